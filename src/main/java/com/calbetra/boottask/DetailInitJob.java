@@ -1,0 +1,41 @@
+package com.calbetra.boottask;
+
+import android.text.TextUtils;
+
+import com.youku.android.mws.provider.log.Logger2;
+import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
+import com.youku.tv.detail.DetailApp;
+import com.yunos.tv.business.AccountManager;
+import com.yunos.tv.business.ScreenPlaybackUtil;
+import com.yunos.tv.config.ConfigManager;
+
+/**
+ * 详情页启动
+ */
+public class DetailInitJob extends BooterPublic.BootJob {
+
+    @Override
+    public void run() {
+        DetailApp.init();
+        parseDetailExitStay();
+    }
+
+    private void parseDetailExitStay() {
+        final String TAG = "GlobalConfigInitJob";
+        int iExitStayOpen = Integer.parseInt(ConfigManager.getInstance().getString("detailback_stay_open", "0"));
+        if (Logger2.isLoggable(3)) {
+            Logger2.debug(TAG, "iDetailback_closeFlag:" + iExitStayOpen);
+        }
+        if (iExitStayOpen == 1) {
+            AccountManager.getInstance().detailBackStay = true;
+        } else {
+            String orangeDetail = ConfigManager.getInstance().getString("detailback_stay_data", "");
+            if (Logger2.isLoggable(3)) {
+                Logger2.debug(TAG, "KEY_ORANGE_DETAIL_DATA:" + orangeDetail);
+            }
+            if (!TextUtils.isEmpty(orangeDetail) && ScreenPlaybackUtil.checkData(orangeDetail)) {
+                AccountManager.getInstance().detailBackStay = true;
+            }
+        }
+    }
+}

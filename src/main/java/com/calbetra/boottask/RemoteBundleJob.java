@@ -1,0 +1,44 @@
+package com.calbetra.boottask;
+
+import android.app.Application;
+import android.content.Intent;
+import android.taobao.atlas.framework.Atlas;
+import android.taobao.atlas.runtime.ClassNotFoundInterceptorCallback;
+
+import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
+import com.yunos.lego.LegoApp;
+import com.yunos.tv.common.log.LogUtils;
+import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
+
+/**
+ * Boot task that installs the Atlas class-not-found interceptor when the boutique hook flag allows
+ * it.
+ */
+public class RemoteBundleJob extends BooterPublic.BootTask{
+    private static final String CHILD_MODE_HOST = "ykchild";
+    private static final String HOST_WEEX = "weex";
+    private Application mApp;
+
+    public RemoteBundleJob(){
+        mApp = LegoApp.getApplication();
+    }
+
+    @Override
+    public void run() {
+        LogUtils.info("RemoteBundleJob", "RemoteBundleJob run");
+        // The callback returns null from both methods, and it is registered only when
+        // classNotFoundHookEnabled is set.
+        if (BoutiqueConfig.classNotFoundHookEnabled) {
+            Atlas.getInstance().setClassNotFoundInterceptorCallback(new ClassNotFoundInterceptorCallback() {
+                @Override
+                public Intent returnIntent(Intent intent) {
+                    return null;
+                }
+                @Override
+                public String getBundleName(String name) {
+                    return null;
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.calbetra.boottask;
+
+import com.youku.android.mws.provider.log.Logger2;
+import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
+import com.yunos.tv.platform.BootFlags;
+import com.yunos.tv.playvideo.compliance.TVComplianceManager;
+
+public class TvComplianceInitJob extends BooterPublic.BootTask {
+    private static final String TAG = "init.tvcomp";
+
+    public void run() {
+        if (Logger2.isLoggable(3)) {
+            Logger2.debug(TAG, "execute: start");
+        }
+        // The flag is set before loading starts, so it is true even while loadComplianceData2 runs
+        // or if it throws.
+        BootFlags.complianceJobStarted = true;
+        TVComplianceManager.getInstance().loadComplianceData2();
+    }
+}

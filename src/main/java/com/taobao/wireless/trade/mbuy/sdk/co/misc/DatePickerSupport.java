@@ -1,0 +1,8 @@
+package com.taobao.wireless.trade.mbuy.sdk.co.misc;
+
+/**
+ * Declares no members.
+ */
+public class DatePickerSupport {
+
+}

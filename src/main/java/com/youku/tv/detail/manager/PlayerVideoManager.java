@@ -1,0 +1,772 @@
+package com.youku.tv.detail.manager;
+
+import android.net.Uri;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.youku.tv.common.activity.BaseActivity;
+import com.youku.tv.detail.dao.PlayListMTopDao;
+import com.youku.tv.detail.entity.RecommendVideoInfo;
+import com.youku.tv.detail.utils.HuazhiPlayUtils;
+import com.youku.tv.detail.video.YingshiMediaController;
+import com.youku.tv.resource.AppResources;
+import com.yunos.tv.app.tools.LoginManager;
+import com.yunos.tv.app.tools.YoukuTokenCallback;
+import com.yunos.tv.common.network.NetworkMonitor;
+import com.yunos.tv.common.util.Logger2;
+import com.yunos.tv.common.util.WorkAsyncTask2;
+import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.config.YingshiConfig;
+import com.yunos.tv.def.VideoPlayType;
+import com.yunos.tv.entity.PlaybackInfo;
+import com.yunos.tv.media.view.MediaCenterView;
+import com.yunos.tv.media.view.TVBoxVideoView;
+import com.yunos.tv.player.entity.Definition;
+import com.yunos.tv.player.entity.OttVideoInfo;
+import com.yunos.tv.player.media.MediaPlayer;
+import com.yunos.tv.playvideo.VideoManager;
+import com.yunos.tv.playvideo.def.HuaZhiType;
+import com.yunos.tv.playvideo.manager.VideoBroadcastSender;
+import com.yunos.tv.playvideo.manager.WatchBuyManager;
+import com.yunos.tv.playvideo.quality.QualityUtils;
+import com.yunos.tv.playvideo.rate.VideoRateUtils;
+import com.yunos.tv.playvideo.widget.BaseMediaController;
+import com.yunos.tv.util.MiscUtils;
+import com.yunos.tv.util.ResUtil;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class PlayerVideoManager extends VideoManager {
+    public static final String TAG = "PlayerVideoManager";
+    PlaybackInfo playbackInfo = null;
+    RecommendVideoInfo currentVideo = null;
+    List<RecommendVideoInfo> recommendVideos;
+    int lastPlayPosition = 0;
+    int selectedPosition = 0;
+    private String youkuPtoken = "";
+    private String youkuStoken = "";
+    public boolean ready = false;
+    public boolean vip = false;
+    private int loginDefinition = -1;
+    private int vipDefinition = -1;
+    private YingshiMediaController mediaController;
+    private int savedPosition = 0;
+    private boolean needAd = true;
+
+    public PlayerVideoManager(BaseActivity activity, TVBoxVideoView videoView, MediaCenterView centerView) {
+        super(activity, activity.getTBSInfo(), videoView, centerView, YingshiConfig.playerType);
+        setStandalonePlayer(true);
+        centerView.setVideoManager(this);
+        mediaController = new YingshiMediaController(activity);
+        setBackPressed(false);
+        videoView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    setBackPressed(true);
+                }
+                return false;
+            }
+        });
+        setBackPressed(false);
+        mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setFullScreen(true);
+        if (mCenterView != null) {
+            mCenterView.hideAll();
+            mCenterView.removeSelf();
+        }
+        mediaController.setCenterView(mCenterView);
+        mediaController.reset();
+        mVideoView.setMediaController(mediaController);
+
+        clearState();
+    }
+
+    public void setPlaybackInfo(PlaybackInfo playbackInfo) {
+        this.playbackInfo = playbackInfo;
+    }
+
+    public RecommendVideoInfo getCurrentVideo() {
+        return currentVideo;
+    }
+
+    public void setCurrentVideo(RecommendVideoInfo currentVideo) {
+        this.currentVideo = currentVideo;
+    }
+
+    public List<RecommendVideoInfo> getRecommendVideos() {
+        return recommendVideos;
+    }
+
+    public void setRecommendVideos(List<RecommendVideoInfo> recommendVideos) {
+        this.recommendVideos = recommendVideos;
+    }
+
+    /**
+     * 发送重试消息
+     */
+    @Override
+    public void sendTryMessage() {
+
+        if (mHandler == null) {
+            Logger2.debug(TAG, "sendTryMessage mHandler==null");
+        } else {
+            mHandler.removeMessages(1000);
+            showMessage(ResUtil.getString(AppResources.StringIds.retry_fail));
+
+        }
+    }
+
+    @Override
+    public void sendTvTaobaoBroadcast() {
+
+        if (mHandler == null) {
+            Logger2.warn(TAG, "sendTvTaobaoBroadcast mHandler==null");
+            return;
+        }
+
+        mHandler.removeMessages(8192);
+        VideoBroadcastSender.sendPlaybackInfo(this, playbackInfo, mediaController.isShowView());
+        mHandler.sendEmptyMessageDelayed(8192, 5000L);
+
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1000:
+                if (currentVideo != null) {
+                    if (getPlayMode() == 0) {
+                        prepareVideo(currentVideo);
+                    } else if (getPlayMode() == 4) {
+                        playYoukuVideo(currentVideo);
+                    }
+                } else {
+                    playCurrentPlayback();
+                }
+
+                break;
+            case 8192:
+
+                sendTvTaobaoBroadcast();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+
+    public void playCurrentPlayback() {
+
+        final String TAG = "PlayerVideoManager";
+        if (null == playbackInfo) {
+            Logger2.warn(TAG, "playCurrentPlayBack():  error! playbackInfo is null.");
+            return;
+        }
+        if (null != mHandler) {
+            mHandler.removeMessages(1000);
+        }
+
+        //使用 networkmanager 判断无网络异常
+        if (!NetworkMonitor.isNetworkAvailable(mActivity)) {
+            Logger2.warn(TAG, "playCurrentPlayBack(): network error! NetworkManager.isNetworkAvailable() is false!");
+            showErrorCode(2003);
+            reportNetworkError("playCurrentPlayBack");
+            if (null != mHandler) {
+                mHandler.removeMessages(1000);
+            }
+            return;
+        }
+
+        Logger2.debug(TAG, String.format("playCurrentPlayBack() before WorkAsyncTask: channelKey:%s", playbackInfo.channelKey));
+
+        preparePlayback();
+
+        mWorkAsyncTask = new WorkAsyncTask2<Object>(mActivity) {
+
+            @Override
+            public void onPre() throws Exception {
+                showLoading();
+            }
+
+            @Override
+            public Object doProgress() throws Exception {
+
+                switch (mVideoPlayType) {
+                    case playback:
+                    case live:
+                        fetchPlaybackUrl();
+                        break;
+                }
+                return null;
+            }
+
+            private void fetchPlaybackUrl() throws Exception {
+
+                // 获取播放地址
+                playbackInfo.playbackUrl = PlayListMTopDao.getPlaybackUrl(playbackInfo.channelKey);
+
+                setVideoId(playbackInfo.channelId);
+
+            }
+
+            @Override
+            public void onPost(boolean success, Object result) throws Exception {
+
+                if (!isCancelled()) {
+                    if (success) {
+                        if (!TextUtils.isEmpty(playbackInfo.playbackUrl)) {
+                            Logger2.debug(TAG, String.format("playCurrentPlayBack(): onPost success! channelKey:%s",
+                                    playbackInfo.channelKey));
+                            readyToPlay();
+
+                        } else {
+                            Logger2.warn(TAG, String.format("playCurrentPlayBack(): onPost fail! url is empty ! channelKey:%s",
+                                    playbackInfo.channelKey));
+
+                        }
+                    } else {
+                        Exception exception = getmException();
+                        Logger2.warn(TAG, String.format("playCurrentPlayBack(): ============onPost Exception!============= channelKey:%s",
+                                playbackInfo.channelKey));
+
+                        clearState();
+                        handleException(exception);
+
+                    }
+                }
+            }
+
+            @Override
+            public void onCancel(boolean executeResult) {
+                super.onCancel(executeResult);
+
+                Logger2.warn(TAG, String.format("playCurrentPlayBack(): ============onCancel====channelKey:%s", playbackInfo.channelKey));
+            }
+
+        };
+        mWorkAsyncTask.execute();
+
+    }
+
+
+    public void readyToPlay() {
+
+        Logger2.debug(TAG, "readyToPlay in");
+        if (shouldPause()) {
+            mVideoView.pause();
+            return;
+        }
+
+        com.yunos.tv.player.data.PlaybackInfo mediaInfo = null;
+        try {
+            mediaInfo = new com.yunos.tv.player.data.PlaybackInfo();
+        } catch (Exception ex) {
+            Logger2.debug(TAG, "instance PlaybackInfo error!", ex);
+            return;
+        }
+        if (mVideoPlayType == VideoPlayType.live) {
+            Logger2.debug(TAG, "readyToPlay live");
+
+            if (null != mediaController) {
+                mediaController.hideSeekbar(); //直播隐藏 seekbar
+                mediaController.setTitle(playbackInfo.channelName);
+
+            }
+            mediaInfo.putInt("video_type", 2);
+            mediaInfo.putString("uri", playbackInfo.playbackUrl);
+
+            mVideoView.setVideoInfo(mediaInfo, "Playback");
+        } else if (mVideoPlayType == VideoPlayType.playback) {
+            Logger2.debug(TAG, "readyToPlay playback");
+
+            if (null != mediaController) {
+                mediaController.setTitle(playbackInfo.billName);
+            }
+            Uri uri;
+            if (playbackInfo.playbackUrl.indexOf("?") > 0) {
+                uri = Uri.parse(playbackInfo.playbackUrl + "&starttime=" + playbackInfo.startTime + "&endtime="
+                        + playbackInfo.endTime);
+            } else {
+                uri = Uri.parse(playbackInfo.playbackUrl + "?starttime=" + playbackInfo.startTime + "&endtime="
+                        + playbackInfo.endTime);
+            }
+            Logger2.debug(TAG, "readyToPlay lastplayPosition:" + lastPlayPosition);
+            Logger2.debug(TAG, "readyToPlay uri:" + uri.toString());
+
+            mediaInfo.putInt("video_type", 3);
+            mediaInfo.putString("uri", uri.toString());
+            mediaInfo.putInt("position", lastPlayPosition);
+            mVideoView.setVideoInfo(mediaInfo, "Playback");
+            if (mVideoView.getMediaPlayerType() != MediaPlayer.Type.ADO_PLAYER) {
+                if (lastPlayPosition > 0) {
+                    mVideoView.seekTo(lastPlayPosition);
+                }
+            }
+        } else {
+            Logger2.error(TAG, "readyToPlay erorr! mVideoPlayType:" + mVideoPlayType);
+            return;
+        }
+
+        mVideoView.start();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        mediaController.dispose();
+    }
+
+    @Override
+    public void playNext() {
+
+        int pos = getSelectedPosition() + 1;
+        if (recommendVideos != null && recommendVideos.size() > 0) {
+            if (pos >= recommendVideos.size() || pos < 0) {
+                pos = 0;
+            }
+            lastPlayPosition = 0;
+            savedPosition = 0;
+            selectedPosition = pos;
+            mPlayerInfo.putInt("position", 0);
+            currentVideo = recommendVideos.get(pos);
+            setCurrentVideo(currentVideo);
+            if (mVideoView != null) {
+                Logger2.debug(TAG, "play next. Stop first lastplayPosition=." + lastPlayPosition);
+                mVideoView.stopPlayback();
+            }
+
+            if (getPlayMode() == 0) {
+                prepareVideo(currentVideo);
+            } else if (getPlayMode() == 4) {
+
+                playYoukuVideo(currentVideo);
+            }
+        }
+
+    }
+
+    public void playRecommendAt(int index) {
+        Logger2.debug(TAG, "index==" + index + ",lastplayPosition=" + lastPlayPosition);
+
+        if (index >= 0 && index < recommendVideos.size()) {
+            RecommendVideoInfo v = recommendVideos.get(index);
+            if (v != null) {
+                lastPlayPosition = 0;
+                savedPosition = 0;
+                currentVideo = v;
+                mPlayerInfo.putInt("position", 0);
+                setCurrentVideo(currentVideo);
+                if (mVideoView != null) {
+                    Logger2.debug(TAG, "play next. Stop first lastplayPosition=." + lastPlayPosition);
+                    mVideoView.stopPlayback();
+                }
+                if (getPlayMode() == 0) {
+                    prepareVideo(currentVideo);
+                } else if (getPlayMode() == 4) {
+                    playYoukuVideo(currentVideo);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void saveLastPosition(String tag) {
+        if (mVideoView.isPlaying() || mVideoView.isPause()) {
+            lastPlayPosition = mVideoView.getCurrentPosition();
+        }
+    }
+
+    @Override
+    public void setLastPosition(int duration, String tag) {
+        if (duration > 0) {
+            lastPlayPosition = duration;
+        }
+    }
+
+    @Override
+    public String getExtraTag() {
+        return "";
+    }
+
+    @Override
+    public void resumePlay() {
+
+        if (mVideoView != null && mVideoView.isPlaying()) {
+            refreshPlayingState();
+            Logger2.warn(TAG, "resumePlay() mVideoView already playing");
+            return;
+        }
+
+        if (currentVideo != null) {
+            if (getPlayMode() == 0) {
+                prepareVideo(currentVideo);
+            } else if (getPlayMode() == 4) {
+                playYoukuVideo(currentVideo);
+            }
+        } else {
+            playCurrentPlayback();
+        }
+    }
+
+    @Override
+    public void pausePlay() {
+        if(null != mVideoView) {
+            if(mVideoView.isPlaying()) {
+                mVideoView.pause();
+            }
+        }
+    }
+
+    public void selectPosition(int position) {
+        selectedPosition = position;
+        Logger2.debug(TAG, "TvTaobaoSendBroadcastUtil selectePos=" + position);
+    }
+
+    @Override
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    @Override
+    public void scheduleWatchCheck(int msgWhat) {
+        WatchBuyManager.getInstance().scheduleCheck(this, playbackInfo, msgWhat);
+    }
+
+    @Override
+    public BaseMediaController getMediaController() {
+        return mediaController;
+    }
+
+    @Override
+    public void playNewMalv(int index) {
+        super.playNewMalv(index);
+        setHuazhiIndex(index);
+
+        if(null != currentVideo) {
+            Logger2.debug(TAG, "playNewMalv new:" + index + ", old:" + currentVideo.huazhiIndex);
+            setNeedReset(false);
+            setDefinitionSwitchValue(HuazhiPlayUtils.getDefinitionSwitchValue());
+            //直接修改清晰度
+            currentVideo.huazhiIndex = index;
+            beforeChangeDefinition();
+            mVideoView.setDefinition(currentVideo.huazhiIndex, getPlayPosition());
+            if (!mVideoView.canSmoothChangeDataSource()) {
+                showLoading();
+            }
+        }
+
+    }
+
+    @Override
+    public int getDuration() {
+
+        Logger2.debug("aaa", "playback getduration");
+        return (mVideoView == null || mVideoPlayType == VideoPlayType.live) ? 0 : mVideoView.getDuration();
+    }
+
+    @Override
+    public int getHideOperationTime() {
+        if (mVideoPlayType == VideoPlayType.playback) {
+            return 15;
+        } else if (mVideoPlayType == VideoPlayType.live) {
+            return 7;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onExtraAction() {
+
+    }
+
+    public void prepareVideo(RecommendVideoInfo currentVideo) {
+
+        if (currentVideo == null) {
+            Logger2.debug(TAG, "readyToPlay error currentProgram null!");
+            return;
+        }
+        if (shouldPause()) {
+            mVideoView.pause();
+            return;
+        }
+        int index = resolveDefinition(currentVideo.drmToken, currentVideo.videoUrls);
+        if (index != currentVideo.huazhiIndex) {
+            Logger2.warn(TAG, "readyToPlay*******************************index != currentProgram.huazhiIndex reset index :" + index + " current is " + currentVideo.huazhiIndex);
+            if (currentVideo.huazhiIndex < 0 || currentVideo.huazhiIndex >= currentVideo.videoUrls.length) {
+                currentVideo.huazhiIndex = index;
+            }
+        }
+        try {
+            if (mediaController != null) {
+                mediaController.setTitle(currentVideo.name);
+            }
+            playVideo(currentVideo.name, "", currentVideo.fileId, getSelectedPosition(), index, false);
+            setVideoId(currentVideo.fileId);
+        } catch (Exception e) {
+            handleException(e);
+        }
+
+    }
+
+    @Override
+    public void refreshDefinitions() {
+        super.refreshDefinitions();
+        fillDefinitionUrls(getOttVideoInfo());
+    }
+
+    /**
+     * 填充清晰度地址。
+     * 针对多分辨率同时返回的情况。
+     */
+    private void fillDefinitionUrls(OttVideoInfo ottvideoinfo) {
+        if (currentVideo != null && currentVideo.videoUrls != null && ottvideoinfo != null && ottvideoinfo.getDefinitions() != null) {
+            List<Definition> list = ottvideoinfo.getDefinitions();
+            Logger2.debug(TAG, "fillDefinitionUrl size=" + list.size());
+            for (int i = 0; i < list.size(); i++) {
+                int def = list.get(i).definition;
+                if(def >= currentVideo.videoUrls.length){
+                    Logger2.warn(TAG,"fillDefinitionUrl def not support:"+ def);
+                }else {
+                    currentVideo.videoUrls[def] = list.get(i).getUrl();
+                    Logger2.debug(TAG,"fillDefinitionUrl def="+ def + " url="+ list.get(i).getUrl());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onMtopInfoReady(OttVideoInfo ottvideoinfo) {
+        Logger2.debug(TAG, "PlayerVideoManager onMtopInfoReady ");
+        if (currentVideo == null) {
+            Logger2.debug(TAG, "current info is null");
+            return;
+        }
+        vip = ottvideoinfo.isVip();
+        //赋值前先清空
+        Arrays.fill(currentVideo.videoUrls, "");
+        fillDefinitionUrls(ottvideoinfo);
+        ottvideoinfo.isPreview();
+        int previewtime = ottvideoinfo.getPreviewTime();
+        Logger2.debug(TAG, "onMtopInfoReady isPreview=" + ottvideoinfo.isPreview() + " previewTime=" + previewtime);
+
+        long endtime = ottvideoinfo.getTailTime();//单位 s
+        long headtime = ottvideoinfo.getHeadTime();
+        Logger2.debug(TAG, "onMtopInfoReady: in second: endtime =" + endtime + " headtime=" + headtime);
+        if(endtime > 0) {
+            setTailTime((int)endtime);
+        }
+
+        if(headtime > 0) {
+            setHeadTime((int)headtime);
+        }
+
+        int index = resolveDefinition(currentVideo.drmToken, currentVideo.videoUrls);
+        setHuazhiIndex(index);
+        if(savedPosition < 0) {
+            savedPosition = 0;
+        }
+        Logger2.debug(TAG, "==huazhi video index===" + index + ",lastplayPosition=" + savedPosition);
+        currentVideo.huazhiIndex = index;
+        mVideoView.setDefinition(index, savedPosition);
+        mVideoView.start();
+    }
+
+    public void playYoukuVideo(final RecommendVideoInfo currentProgram) {
+
+        showLoading();
+        Logger2.debug(TAG, "playYouku: free or not login");
+        if (mediaController != null)
+            mediaController.setTitle(currentProgram.name);
+        int initPTcoket = HuazhiPlayUtils.getHuazhiIndex(currentProgram.drmToken, currentProgram.videoUrls);
+        if (LoginManager.instance().isLogin()) {
+            requestYoukuPtoken(initPTcoket);
+        } else {
+
+            applyYoukuPlayInfo(currentProgram, "", "");
+            startPlay(mPlayerInfo);
+        }
+        currentVideo.huazhiIndex = initPTcoket;
+    }
+
+    /**
+     * 获得优酷pToken，sToken并赋值后，播放
+     */
+    private void requestYoukuPtoken(final int curPtoken) {
+        Logger2.debug(TAG, "checkYoukuPtoken isYoukuPlay=");
+        try {
+            LoginManager.instance().getYoukuPStoken(new YoukuTokenCallback() {
+
+
+                @Override
+                public void onSuccessPStoken(String pToken, String sToken) {
+                    Logger2.debug(TAG, "checkYoukuPtoken onSuccess");
+                    if (BusinessConfig.debugEnabled) {
+                        Logger2.debug(TAG, "checkYoukuPtoken onSuccess" + " ptoken empty:" + TextUtils.isEmpty(pToken) + ",stoken empty:" + TextUtils.isEmpty(sToken));
+                    }
+                    applyYoukuPlayInfo(currentVideo, pToken, sToken);
+                    startPlay(mPlayerInfo);
+
+                }
+
+                @Override
+                public void onFail(int errorCode) {
+                    Logger2.error(TAG, "playYouku onFail: code=" + errorCode);
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void applyYoukuPlayInfo(RecommendVideoInfo currentProgram, String ptoken, String stoken) {
+        Logger2.debug(TAG, "setYoukuHuazhi index=" + currentProgram.name);
+        Arrays.fill(currentProgram.videoUrls, "");
+        Logger2.debug(TAG, "youku current videourl clear");
+        try {
+            youkuPtoken = ptoken;
+            youkuStoken = stoken;
+            com.yunos.tv.player.data.PlaybackInfo mediaInfo = new com.yunos.tv.player.data.PlaybackInfo();
+            mediaInfo.putInt("video_type", 1);//TYPE-1 for youku ID or ID stream
+            mediaInfo.putString("filed_id", currentProgram.fileId);
+            mediaInfo.putInt("position", 0);
+            mediaInfo.putString("ptoken", ptoken);
+            mediaInfo.putString("stoken", stoken);
+            mediaInfo.putBoolean("need_ad", needAd);
+            needAd = true; //恢复默认
+            int definition = HuazhiPlayUtils.getSavedDefinition();
+
+            if (mIgnoreSavedDefinition) {
+                definition = HuazhiPlayUtils.getHuazhiIndex(currentProgram.drmToken, currentProgram.videoUrls);
+            } else if (definition < 0) {
+                definition = HuazhiPlayUtils.getHuazhiIndex(currentProgram.drmToken, currentProgram.videoUrls);
+            } else {
+                definition = HuazhiPlayUtils.getSavedDefinition();
+            }
+
+            mediaInfo.putInt("definition", definition == 5 ? 0 : definition);
+
+            Arrays.fill(currentProgram.videoUrls, mediaInfo.toString());
+            mPlayerInfo = mediaInfo;
+            setVideoId(currentProgram.fileId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setVideoCheckSum(String programName, String videoId, String checkSum) {
+        super.setVideoCheckSum(programName, videoId, checkSum);
+        if (!TextUtils.isEmpty(videoId) && !TextUtils.isEmpty(checkSum)) {
+            String cp = MiscUtils.md5("projection_from_youku__" + videoId);
+            needAd = !(!TextUtils.isEmpty(cp) && (checkSum.equals(cp) || checkSum.equals("0" + cp)));
+            Logger2.debug(TAG, "setVideoCheckSum=" + !needAd);
+        }
+    }
+
+    private int resolveDefinition(String drmToken, String[] urls) {
+        int index = getLoginDefinition();
+        int vipIdx = getVipDefinition();
+        Logger2.debug(TAG, vipIdx + "=LoginDefination=index==" + index);
+        if (index > 0 && LoginManager.instance().isLogin()) { //登录用户设定的优先值
+            VideoRateUtils.saveLastIndex(index);
+            setLoginDefinition(-1);
+        } else if (vipIdx > 0 && vip) { //VIP用户设定的优先值
+            VideoRateUtils.saveLastIndex(vipIdx);
+            setVipDefinition(-1);
+        }
+
+        index = findHuazhiIndex(drmToken, urls);
+        if (mediaController != null && mediaController.getPlayerMenuDialog() != null) {
+            boolean ishas = mediaController.getPlayerMenuDialog().hasHuazhi(index);
+            index = ishas ? index : HuaZhiType.HUAZHI_CHAOQING.value();
+        }
+        return index;
+
+    }
+
+    public void setLoginDefinition(int loginDefinition) {
+        this.loginDefinition = loginDefinition;
+    }
+
+    public int getLoginDefinition() {
+        return loginDefinition;
+    }
+
+    public void setVipDefinition(int vipDefinition) {
+        this.vipDefinition = vipDefinition;
+    }
+
+    public int getVipDefinition() {
+        return this.vipDefinition;
+    }
+
+    /**
+     * 查找url 对应当前清晰度的url 值。
+     */
+    public int findHuazhiIndex(String drmToken, String[] videourls) {
+
+        if (videourls != null) {
+            //历史上次记录清晰度
+            int startIndex = VideoRateUtils.getLastIndex();
+            Logger2.debug(TAG, "YingshiConfig.player_type=" + YingshiConfig.playerType + " lastIndex=" + startIndex);
+            if (startIndex == HuaZhiType.HUAZHI_AUTO.value() && TextUtils.isEmpty(videourls[5])) {
+                startIndex = HuaZhiType.HUAZHI_GAOQING.value();
+            }
+            //非VIP或未登录时降级
+            if (startIndex == 4 && !vip) {
+                startIndex = 3;
+            }
+            if (startIndex == 3 && !LoginManager.instance().isLogin()) {
+                startIndex = 2;
+            }
+            //优先取startIndex以内值
+            if (startIndex >= 0) {
+                for (int i = startIndex; i >= 0; i--) {
+                    if (!TextUtils.isEmpty(videourls[i])) {
+                        return i;
+                    }
+                }
+                for (int i = startIndex + 1; i < QualityUtils.HUAZHI_ARRAY.length; i++) {
+                    if (!TextUtils.isEmpty(videourls[i])) {
+                        return i;
+                    }
+                }
+            }
+
+            for (int i = 2; i >= 0; i--) {
+                if (!TextUtils.isEmpty(videourls[i])) {
+                    return i;
+                } else {
+                    Logger2.warn(TAG, String.format("getHuazhiIndex videoUrls[%d] is empty", i));
+                }
+            }
+
+            for (int i = 3; i < QualityUtils.HUAZHI_ARRAY.length; i++) {
+                if (!TextUtils.isEmpty(videourls[i])) {
+                    return i;
+                } else {
+                    Logger2.warn(TAG, String.format("getHuazhiIndex videoUrls[%d] is empty", i));
+                }
+            }
+        } else {
+            Logger2.error(TAG, "getHuazhiIndex videoUrls null");
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void saveResumePosition() {
+        super.saveResumePosition();
+        savedPosition = lastPlayPosition;
+    }
+}

@@ -1,0 +1,44 @@
+package com.youku.tv.iot.tracker;
+
+import com.youku.android.mws.provider.ut.TBSInfo;
+import com.youku.raptor.foundation.log.Logger;
+import com.youku.raptor.foundation.reporter.UTReporter;
+import com.youku.tv.iot.manager.IoTDeviceManager;
+import com.yunos.tv.util.MapUtils;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class IoTUTUtil {
+
+	public static String CLICK_QUESTION = "click_question";
+	public static String CLICK_MARKET = "click_market";
+
+	/**
+	 * Exceptions are caught and logged so a tracking failure never reaches the click handler.
+	 */
+	public static void trackQuestionClick(String spmAB, TBSInfo tbsInfo) {
+		try {
+			ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
+			MapUtils.putValue(map, "device_count", IoTDeviceManager.getInstance().getDeviceCount());
+
+			UTReporter.getInstance().reportClickEvent(CLICK_QUESTION, map, spmAB, tbsInfo);
+		} catch (Exception e) {
+			Logger.debug("IoTUTUtil", "onIoTQuestionClicked", e);
+		}
+
+	}
+	
+	/**
+	 * Same as trackQuestionClick but reports CLICK_MARKET.
+	 */
+	public static void trackMarketClick(String spmAB, TBSInfo tbsInfo) {
+		try {
+			ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
+			MapUtils.putValue(map, "device_count", IoTDeviceManager.getInstance().getDeviceCount());
+
+			UTReporter.getInstance().reportClickEvent(CLICK_MARKET, map, spmAB, tbsInfo);
+		} catch (Exception e) {
+			Logger.debug("IoTUTUtil", "onIoTMarketClicked", e);
+		}
+	}
+}

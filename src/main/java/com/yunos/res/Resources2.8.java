@@ -1,0 +1,542 @@
+package com.yunos.res;
+
+/**
+ * Resource identifiers; the nested Dimen class gives the pixel dimension resource identifiers.
+ */
+public final class Resources2 {
+    /**
+     * Each value is the previous one plus one, from 0x7f090233 for px1504 to 0x7f090419 for
+     * px1942. That is 0x419 - 0x233 = 486 steps, so 487 entries, all distinct and with no gaps.
+     * Because the values strictly increase, no two names here share a value. Keep that property,
+     * or lookups by value cannot tell two names apart.
+     */
+    public static final class Dimen {
+        /**
+         * These are compile-time constants: static final int set from a literal. The compiler
+         * copies the number into every class that reads it, so a class compiled against an older
+         * copy keeps the old number until it is recompiled. Rebuild every reader whenever a value
+         * here changes.
+         */
+        public static final int px1504=0x7f090233;
+        public static final int px1505=0x7f090234;
+        public static final int px1506=0x7f090235;
+        public static final int px1507=0x7f090236;
+        public static final int px1508=0x7f090237;
+        public static final int px1509=0x7f090238;
+        /**
+         * Entries follow string order of the names, not numeric order, so px151 comes right after
+         * px1509 and takes the next value. With numeric sorting, px151 would have to move ahead of
+         * px1504 and every value from here on would shift.
+         */
+        public static final int px151=0x7f090239;
+        public static final int px1510=0x7f09023a;
+        public static final int px1511=0x7f09023b;
+        public static final int px1512=0x7f09023c;
+        public static final int px1513=0x7f09023d;
+        public static final int px1514=0x7f09023e;
+        public static final int px1515=0x7f09023f;
+        public static final int px1516=0x7f090240;
+        public static final int px1517=0x7f090241;
+        public static final int px1518=0x7f090242;
+        public static final int px1519=0x7f090243;
+        /**
+         * px152 sits after px1519 for the same string-order reason, so its value 0x7f090244 is one
+         * more than px1519's 0x7f090243.
+         */
+        public static final int px152=0x7f090244;
+        public static final int px1520=0x7f090245;
+        public static final int px1521=0x7f090246;
+        public static final int px1522=0x7f090247;
+        public static final int px1523=0x7f090248;
+        public static final int px1524=0x7f090249;
+        public static final int px1525=0x7f09024a;
+        public static final int px1526=0x7f09024b;
+        public static final int px1527=0x7f09024c;
+        public static final int px1528=0x7f09024d;
+        public static final int px1529=0x7f09024e;
+        public static final int px153=0x7f09024f;
+        public static final int px1530=0x7f090250;
+        public static final int px1531=0x7f090251;
+        public static final int px1532=0x7f090252;
+        public static final int px1533=0x7f090253;
+        public static final int px1534=0x7f090254;
+        public static final int px1535=0x7f090255;
+        public static final int px1536=0x7f090256;
+        public static final int px1537=0x7f090257;
+        public static final int px1538=0x7f090258;
+        public static final int px1539=0x7f090259;
+        public static final int px154=0x7f09025a;
+        public static final int px1540=0x7f09025b;
+        public static final int px1541=0x7f09025c;
+        public static final int px1542=0x7f09025d;
+        public static final int px1543=0x7f09025e;
+        public static final int px1544=0x7f09025f;
+        public static final int px1545=0x7f090260;
+        public static final int px1546=0x7f090261;
+        public static final int px1547=0x7f090262;
+        public static final int px1548=0x7f090263;
+        public static final int px1549=0x7f090264;
+        public static final int px155=0x7f090265;
+        public static final int px1550=0x7f090266;
+        public static final int px1551=0x7f090267;
+        public static final int px1552=0x7f090268;
+        public static final int px1553=0x7f090269;
+        public static final int px1554=0x7f09026a;
+        public static final int px1555=0x7f09026b;
+        public static final int px1556=0x7f09026c;
+        public static final int px1557=0x7f09026d;
+        public static final int px1558=0x7f09026e;
+        public static final int px1559=0x7f09026f;
+        public static final int px156=0x7f090270;
+        public static final int px1560=0x7f090271;
+        public static final int px1561=0x7f090272;
+        public static final int px1562=0x7f090273;
+        public static final int px1563=0x7f090274;
+        public static final int px1564=0x7f090275;
+        public static final int px1565=0x7f090276;
+        public static final int px1566=0x7f090277;
+        public static final int px1567=0x7f090278;
+        public static final int px1568=0x7f090279;
+        public static final int px1569=0x7f09027a;
+        public static final int px157=0x7f09027b;
+        public static final int px1570=0x7f09027c;
+        public static final int px1571=0x7f09027d;
+        public static final int px1572=0x7f09027e;
+        public static final int px1573=0x7f09027f;
+        public static final int px1574=0x7f090280;
+        public static final int px1575=0x7f090281;
+        public static final int px1576=0x7f090282;
+        public static final int px1577=0x7f090283;
+        public static final int px1578=0x7f090284;
+        public static final int px1579=0x7f090285;
+        public static final int px158=0x7f090286;
+        public static final int px1580=0x7f090287;
+        public static final int px1581=0x7f090288;
+        public static final int px1582=0x7f090289;
+        public static final int px1583=0x7f09028a;
+        public static final int px1584=0x7f09028b;
+        public static final int px1585=0x7f09028c;
+        public static final int px1586=0x7f09028d;
+        public static final int px1587=0x7f09028e;
+        public static final int px1588=0x7f09028f;
+        public static final int px1589=0x7f090290;
+        public static final int px159=0x7f090291;
+        public static final int px1590=0x7f090292;
+        public static final int px1591=0x7f090293;
+        public static final int px1592=0x7f090294;
+        public static final int px1593=0x7f090295;
+        public static final int px1594=0x7f090296;
+        public static final int px1595=0x7f090297;
+        public static final int px1596=0x7f090298;
+        public static final int px1597=0x7f090299;
+        public static final int px1598=0x7f09029a;
+        public static final int px1599=0x7f09029b;
+        /**
+         * Another place where string order shows: px16 follows px1599 (0x7f09029b) as 0x7f09029c,
+         * and px160 follows it. Inserting a name in order while keeping the run contiguous
+         * renumbers every entry after the insertion point.
+         */
+        public static final int px16=0x7f09029c;
+        public static final int px160=0x7f09029d;
+        public static final int px1600=0x7f09029e;
+        public static final int px1601=0x7f09029f;
+        public static final int px1602=0x7f0902a0;
+        public static final int px1603=0x7f0902a1;
+        public static final int px1604=0x7f0902a2;
+        public static final int px1605=0x7f0902a3;
+        public static final int px1606=0x7f0902a4;
+        public static final int px1607=0x7f0902a5;
+        public static final int px1608=0x7f0902a6;
+        public static final int px1609=0x7f0902a7;
+        public static final int px161=0x7f0902a8;
+        public static final int px1610=0x7f0902a9;
+        public static final int px1611=0x7f0902aa;
+        public static final int px1612=0x7f0902ab;
+        public static final int px1613=0x7f0902ac;
+        public static final int px1614=0x7f0902ad;
+        public static final int px1615=0x7f0902ae;
+        public static final int px1616=0x7f0902af;
+        public static final int px1617=0x7f0902b0;
+        public static final int px1618=0x7f0902b1;
+        public static final int px1619=0x7f0902b2;
+        public static final int px162=0x7f0902b3;
+        public static final int px1620=0x7f0902b4;
+        public static final int px1621=0x7f0902b5;
+        public static final int px1622=0x7f0902b6;
+        public static final int px1623=0x7f0902b7;
+        public static final int px1624=0x7f0902b8;
+        public static final int px1625=0x7f0902b9;
+        public static final int px1626=0x7f0902ba;
+        public static final int px1627=0x7f0902bb;
+        public static final int px1628=0x7f0902bc;
+        public static final int px1629=0x7f0902bd;
+        public static final int px163=0x7f0902be;
+        public static final int px1630=0x7f0902bf;
+        public static final int px1631=0x7f0902c0;
+        public static final int px1632=0x7f0902c1;
+        public static final int px1633=0x7f0902c2;
+        public static final int px1634=0x7f0902c3;
+        public static final int px1635=0x7f0902c4;
+        public static final int px1636=0x7f0902c5;
+        public static final int px1637=0x7f0902c6;
+        public static final int px1638=0x7f0902c7;
+        public static final int px1639=0x7f0902c8;
+        public static final int px164=0x7f0902c9;
+        public static final int px1640=0x7f0902ca;
+        public static final int px1641=0x7f0902cb;
+        public static final int px1642=0x7f0902cc;
+        public static final int px1643=0x7f0902cd;
+        public static final int px1644=0x7f0902ce;
+        public static final int px1645=0x7f0902cf;
+        public static final int px1646=0x7f0902d0;
+        public static final int px1647=0x7f0902d1;
+        public static final int px1648=0x7f0902d2;
+        public static final int px1649=0x7f0902d3;
+        public static final int px165=0x7f0902d4;
+        public static final int px1650=0x7f0902d5;
+        public static final int px1651=0x7f0902d6;
+        public static final int px1652=0x7f0902d7;
+        public static final int px1653=0x7f0902d8;
+        public static final int px1654=0x7f0902d9;
+        public static final int px1655=0x7f0902da;
+        public static final int px1656=0x7f0902db;
+        public static final int px1657=0x7f0902dc;
+        public static final int px1658=0x7f0902dd;
+        public static final int px1659=0x7f0902de;
+        public static final int px166=0x7f0902df;
+        public static final int px1660=0x7f0902e0;
+        public static final int px1661=0x7f0902e1;
+        public static final int px1662=0x7f0902e2;
+        public static final int px1663=0x7f0902e3;
+        public static final int px1664=0x7f0902e4;
+        public static final int px1665=0x7f0902e5;
+        public static final int px1666=0x7f0902e6;
+        public static final int px1667=0x7f0902e7;
+        public static final int px1668=0x7f0902e8;
+        public static final int px1669=0x7f0902e9;
+        public static final int px167=0x7f0902ea;
+        public static final int px1670=0x7f0902eb;
+        public static final int px1671=0x7f0902ec;
+        public static final int px1672=0x7f0902ed;
+        public static final int px1673=0x7f0902ee;
+        public static final int px1674=0x7f0902ef;
+        public static final int px1675=0x7f0902f0;
+        public static final int px1676=0x7f0902f1;
+        public static final int px1677=0x7f0902f2;
+        public static final int px1678=0x7f0902f3;
+        public static final int px1679=0x7f0902f4;
+        public static final int px168=0x7f0902f5;
+        public static final int px1680=0x7f0902f6;
+        public static final int px1681=0x7f0902f7;
+        public static final int px1682=0x7f0902f8;
+        public static final int px1683=0x7f0902f9;
+        public static final int px1684=0x7f0902fa;
+        public static final int px1685=0x7f0902fb;
+        public static final int px1686=0x7f0902fc;
+        public static final int px1687=0x7f0902fd;
+        public static final int px1688=0x7f0902fe;
+        public static final int px1689=0x7f0902ff;
+        public static final int px169=0x7f090300;
+        public static final int px1690=0x7f090301;
+        public static final int px1691=0x7f090302;
+        public static final int px1692=0x7f090303;
+        public static final int px1693=0x7f090304;
+        public static final int px1694=0x7f090305;
+        public static final int px1695=0x7f090306;
+        public static final int px1696=0x7f090307;
+        public static final int px1697=0x7f090308;
+        public static final int px1698=0x7f090309;
+        public static final int px1699=0x7f09030a;
+        /**
+         * px17 falls between px1699 and px170 under string order, so it gets 0x7f09030b, one past
+         * px1699's 0x7f09030a.
+         */
+        public static final int px17=0x7f09030b;
+        public static final int px170=0x7f09030c;
+        public static final int px1700=0x7f09030d;
+        public static final int px1701=0x7f09030e;
+        public static final int px1702=0x7f09030f;
+        public static final int px1703=0x7f090310;
+        public static final int px1704=0x7f090311;
+        public static final int px1705=0x7f090312;
+        public static final int px1706=0x7f090313;
+        public static final int px1707=0x7f090314;
+        public static final int px1708=0x7f090315;
+        public static final int px1709=0x7f090316;
+        public static final int px171=0x7f090317;
+        public static final int px1710=0x7f090318;
+        public static final int px1711=0x7f090319;
+        public static final int px1712=0x7f09031a;
+        public static final int px1713=0x7f09031b;
+        public static final int px1714=0x7f09031c;
+        public static final int px1715=0x7f09031d;
+        public static final int px1716=0x7f09031e;
+        public static final int px1717=0x7f09031f;
+        public static final int px1718=0x7f090320;
+        public static final int px1719=0x7f090321;
+        public static final int px172=0x7f090322;
+        public static final int px1720=0x7f090323;
+        public static final int px1721=0x7f090324;
+        public static final int px1722=0x7f090325;
+        public static final int px1723=0x7f090326;
+        public static final int px1724=0x7f090327;
+        public static final int px1725=0x7f090328;
+        public static final int px1726=0x7f090329;
+        public static final int px1727=0x7f09032a;
+        public static final int px1728=0x7f09032b;
+        public static final int px1729=0x7f09032c;
+        public static final int px173=0x7f09032d;
+        public static final int px1730=0x7f09032e;
+        public static final int px1731=0x7f09032f;
+        public static final int px1732=0x7f090330;
+        public static final int px1733=0x7f090331;
+        public static final int px1734=0x7f090332;
+        public static final int px1735=0x7f090333;
+        public static final int px1736=0x7f090334;
+        public static final int px1737=0x7f090335;
+        public static final int px1738=0x7f090336;
+        public static final int px1739=0x7f090337;
+        public static final int px174=0x7f090338;
+        public static final int px1740=0x7f090339;
+        public static final int px1741=0x7f09033a;
+        public static final int px1742=0x7f09033b;
+        public static final int px1743=0x7f09033c;
+        public static final int px1744=0x7f09033d;
+        public static final int px1745=0x7f09033e;
+        public static final int px1746=0x7f09033f;
+        public static final int px1747=0x7f090340;
+        public static final int px1748=0x7f090341;
+        public static final int px1749=0x7f090342;
+        public static final int px175=0x7f090343;
+        public static final int px1750=0x7f090344;
+        public static final int px1751=0x7f090345;
+        public static final int px1752=0x7f090346;
+        public static final int px1753=0x7f090347;
+        public static final int px1754=0x7f090348;
+        public static final int px1755=0x7f090349;
+        public static final int px1756=0x7f09034a;
+        public static final int px1757=0x7f09034b;
+        public static final int px1758=0x7f09034c;
+        public static final int px1759=0x7f09034d;
+        public static final int px176=0x7f09034e;
+        public static final int px1760=0x7f09034f;
+        public static final int px1761=0x7f090350;
+        public static final int px1762=0x7f090351;
+        public static final int px1763=0x7f090352;
+        public static final int px1764=0x7f090353;
+        public static final int px1765=0x7f090354;
+        public static final int px1766=0x7f090355;
+        public static final int px1767=0x7f090356;
+        public static final int px1768=0x7f090357;
+        public static final int px1769=0x7f090358;
+        public static final int px177=0x7f090359;
+        public static final int px1770=0x7f09035a;
+        public static final int px1771=0x7f09035b;
+        public static final int px1772=0x7f09035c;
+        public static final int px1773=0x7f09035d;
+        public static final int px1774=0x7f09035e;
+        public static final int px1775=0x7f09035f;
+        public static final int px1776=0x7f090360;
+        public static final int px1777=0x7f090361;
+        public static final int px1778=0x7f090362;
+        public static final int px1779=0x7f090363;
+        public static final int px178=0x7f090364;
+        public static final int px1780=0x7f090365;
+        public static final int px1781=0x7f090366;
+        public static final int px1782=0x7f090367;
+        public static final int px1783=0x7f090368;
+        public static final int px1784=0x7f090369;
+        public static final int px1785=0x7f09036a;
+        public static final int px1786=0x7f09036b;
+        public static final int px1787=0x7f09036c;
+        public static final int px1788=0x7f09036d;
+        public static final int px1789=0x7f09036e;
+        public static final int px179=0x7f09036f;
+        public static final int px1790=0x7f090370;
+        public static final int px1791=0x7f090371;
+        public static final int px1792=0x7f090372;
+        public static final int px1793=0x7f090373;
+        public static final int px1794=0x7f090374;
+        public static final int px1795=0x7f090375;
+        public static final int px1796=0x7f090376;
+        public static final int px1797=0x7f090377;
+        public static final int px1798=0x7f090378;
+        public static final int px1799=0x7f090379;
+        /**
+         * px18 follows px1799 (0x7f090379) as 0x7f09037a, again because "px18" sorts after
+         * "px1799" as a string.
+         */
+        public static final int px18=0x7f09037a;
+        public static final int px180=0x7f09037b;
+        public static final int px1800=0x7f09037c;
+        public static final int px1801=0x7f09037d;
+        public static final int px1802=0x7f09037e;
+        public static final int px1803=0x7f09037f;
+        public static final int px1804=0x7f090380;
+        public static final int px1805=0x7f090381;
+        public static final int px1806=0x7f090382;
+        public static final int px1807=0x7f090383;
+        public static final int px1808=0x7f090384;
+        public static final int px1809=0x7f090385;
+        public static final int px181=0x7f090386;
+        public static final int px1810=0x7f090387;
+        public static final int px1811=0x7f090388;
+        public static final int px1812=0x7f090389;
+        public static final int px1813=0x7f09038a;
+        public static final int px1814=0x7f09038b;
+        public static final int px1815=0x7f09038c;
+        public static final int px1816=0x7f09038d;
+        public static final int px1817=0x7f09038e;
+        public static final int px1818=0x7f09038f;
+        public static final int px1819=0x7f090390;
+        public static final int px182=0x7f090391;
+        public static final int px1820=0x7f090392;
+        public static final int px1821=0x7f090393;
+        public static final int px1822=0x7f090394;
+        public static final int px1823=0x7f090395;
+        public static final int px1824=0x7f090396;
+        public static final int px1825=0x7f090397;
+        public static final int px1826=0x7f090398;
+        public static final int px1827=0x7f090399;
+        public static final int px1828=0x7f09039a;
+        public static final int px1829=0x7f09039b;
+        public static final int px183=0x7f09039c;
+        public static final int px1830=0x7f09039d;
+        public static final int px1831=0x7f09039e;
+        public static final int px1832=0x7f09039f;
+        public static final int px1833=0x7f0903a0;
+        public static final int px1834=0x7f0903a1;
+        public static final int px1835=0x7f0903a2;
+        public static final int px1836=0x7f0903a3;
+        public static final int px1837=0x7f0903a4;
+        public static final int px1838=0x7f0903a5;
+        public static final int px1839=0x7f0903a6;
+        public static final int px184=0x7f0903a7;
+        public static final int px1840=0x7f0903a8;
+        public static final int px1841=0x7f0903a9;
+        public static final int px1842=0x7f0903aa;
+        public static final int px1843=0x7f0903ab;
+        public static final int px1844=0x7f0903ac;
+        public static final int px1845=0x7f0903ad;
+        public static final int px1846=0x7f0903ae;
+        public static final int px1847=0x7f0903af;
+        public static final int px1848=0x7f0903b0;
+        public static final int px1849=0x7f0903b1;
+        public static final int px185=0x7f0903b2;
+        public static final int px1850=0x7f0903b3;
+        public static final int px1851=0x7f0903b4;
+        public static final int px1852=0x7f0903b5;
+        public static final int px1853=0x7f0903b6;
+        public static final int px1854=0x7f0903b7;
+        public static final int px1855=0x7f0903b8;
+        public static final int px1856=0x7f0903b9;
+        public static final int px1857=0x7f0903ba;
+        public static final int px1858=0x7f0903bb;
+        public static final int px1859=0x7f0903bc;
+        public static final int px186=0x7f0903bd;
+        public static final int px1860=0x7f0903be;
+        public static final int px1861=0x7f0903bf;
+        public static final int px1862=0x7f0903c0;
+        public static final int px1863=0x7f0903c1;
+        public static final int px1864=0x7f0903c2;
+        public static final int px1865=0x7f0903c3;
+        public static final int px1866=0x7f0903c4;
+        public static final int px1867=0x7f0903c5;
+        public static final int px1868=0x7f0903c6;
+        public static final int px1869=0x7f0903c7;
+        public static final int px187=0x7f0903c8;
+        public static final int px1870=0x7f0903c9;
+        public static final int px1871=0x7f0903ca;
+        public static final int px1872=0x7f0903cb;
+        public static final int px1873=0x7f0903cc;
+        public static final int px1874=0x7f0903cd;
+        public static final int px1875=0x7f0903ce;
+        public static final int px1876=0x7f0903cf;
+        public static final int px1877=0x7f0903d0;
+        public static final int px1878=0x7f0903d1;
+        public static final int px1879=0x7f0903d2;
+        public static final int px188=0x7f0903d3;
+        public static final int px1880=0x7f0903d4;
+        public static final int px1881=0x7f0903d5;
+        public static final int px1882=0x7f0903d6;
+        public static final int px1883=0x7f0903d7;
+        public static final int px1884=0x7f0903d8;
+        public static final int px1885=0x7f0903d9;
+        public static final int px1886=0x7f0903da;
+        public static final int px1887=0x7f0903db;
+        public static final int px1888=0x7f0903dc;
+        public static final int px1889=0x7f0903dd;
+        public static final int px189=0x7f0903de;
+        public static final int px1890=0x7f0903df;
+        public static final int px1891=0x7f0903e0;
+        public static final int px1892=0x7f0903e1;
+        public static final int px1893=0x7f0903e2;
+        public static final int px1894=0x7f0903e3;
+        public static final int px1895=0x7f0903e4;
+        public static final int px1896=0x7f0903e5;
+        public static final int px1897=0x7f0903e6;
+        public static final int px1898=0x7f0903e7;
+        public static final int px1899=0x7f0903e8;
+        /**
+         * px19 follows px1899 (0x7f0903e8) as 0x7f0903e9, and px190 continues at 0x7f0903ea.
+         */
+        public static final int px19=0x7f0903e9;
+        public static final int px190=0x7f0903ea;
+        public static final int px1900=0x7f0903eb;
+        public static final int px1901=0x7f0903ec;
+        public static final int px1902=0x7f0903ed;
+        public static final int px1903=0x7f0903ee;
+        public static final int px1904=0x7f0903ef;
+        public static final int px1905=0x7f0903f0;
+        public static final int px1906=0x7f0903f1;
+        public static final int px1907=0x7f0903f2;
+        public static final int px1908=0x7f0903f3;
+        public static final int px1909=0x7f0903f4;
+        public static final int px191=0x7f0903f5;
+        public static final int px1910=0x7f0903f6;
+        public static final int px1911=0x7f0903f7;
+        public static final int px1912=0x7f0903f8;
+        public static final int px1913=0x7f0903f9;
+        public static final int px1914=0x7f0903fa;
+        public static final int px1915=0x7f0903fb;
+        public static final int px1916=0x7f0903fc;
+        public static final int px1917=0x7f0903fd;
+        public static final int px1918=0x7f0903fe;
+        public static final int px1919=0x7f0903ff;
+        /**
+         * The low part carries from 0x3ff on px1919 to 0x400 on px192. The step is still one; only
+         * the printed width of the hex changes.
+         */
+        public static final int px192=0x7f090400;
+        public static final int px1920=0x7f090401;
+        public static final int px1921=0x7f090402;
+        public static final int px1922=0x7f090403;
+        public static final int px1923=0x7f090404;
+        public static final int px1924=0x7f090405;
+        public static final int px1925=0x7f090406;
+        public static final int px1926=0x7f090407;
+        public static final int px1927=0x7f090408;
+        public static final int px1928=0x7f090409;
+        public static final int px1929=0x7f09040a;
+        public static final int px193=0x7f09040b;
+        public static final int px1930=0x7f09040c;
+        public static final int px1931=0x7f09040d;
+        public static final int px1932=0x7f09040e;
+        public static final int px1933=0x7f09040f;
+        public static final int px1934=0x7f090410;
+        public static final int px1935=0x7f090411;
+        public static final int px1936=0x7f090412;
+        public static final int px1937=0x7f090413;
+        public static final int px1938=0x7f090414;
+        public static final int px1939=0x7f090415;
+        public static final int px194=0x7f090416;
+        public static final int px1940=0x7f090417;
+        public static final int px1941=0x7f090418;
+        /**
+         * This is the last and largest value in the run, 0x7f090419. Every value here has 0x7f in
+         * its top byte, so the sign bit is clear and all of them are positive ints. A top byte of
+         * 0x80 or above would make the value negative.
+         */
+        public static final int px1942=0x7f090419;
+    }
+}

@@ -1,0 +1,36 @@
+package com.yunos.tv.common.http;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class RetryInterceptors {
+
+    public static class RetryInterceptor implements Interceptor {
+
+        public int maxRetries;
+        private int retryCount = 0;// 当前已经重试过的次数
+
+        public RetryInterceptor(int maxRetries) {
+            this.maxRetries = maxRetries;
+        }
+
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response = chain.proceed(request);
+            // Only non-2xx responses are retried, and exceptions from proceed propagate at once.
+            // retryCount is a field, so the limit is shared by every request through this
+            // interceptor instance.
+            while (!response.isSuccessful() && retryCount < maxRetries) {// 请求不成功且当前已经重试过的次数小于最大重试次数
+                retryCount++;
+                android.util.Log.d("network", "retry request: " + request.url().toString() + " count: " + retryCount);
+
+                response = chain.proceed(request);
+            }
+            return response;
+        }
+    }
+}

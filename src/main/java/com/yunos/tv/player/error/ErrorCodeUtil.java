@@ -1,0 +1,86 @@
+package com.yunos.tv.player.error;
+
+import android.text.TextUtils;
+
+import com.yunos.tv.player.log.SLog;
+
+public class ErrorCodeUtil {
+
+    /**
+     * True when arg1 is in 17000..17979 inclusive, or when errno is exactly 110000001.
+     */
+    public static boolean isH265Error(int errno, int arg1) {
+        //TODO: 局部variable应该没有必要
+        boolean need = false;
+        if ((arg1 >= 17000 && arg1 <= 17979) || errno == 110000001) {
+            need = true;
+            if (SLog.isEnable()) {
+                SLog.i("ErrorCodeUtil", " h265 error code");
+            }
+        }
+        return need;
+    }
+
+    public static boolean isH265LiteError(int errno, int arg1) {
+        boolean need = false;
+        // This lite range, 17980..17999, directly follows the H265 range. Errno 110000001 makes
+        // both checks true at once.
+        if ((arg1 >= 17980 && arg1 <= 17999) || errno == 110000001) {
+            need = true;
+            if (SLog.isEnable()) {
+                SLog.i("ErrorCodeUtil", " h265 error code lite");
+            }
+        }
+        return need;
+    }
+
+    /***
+     * 判断播放失败是否需要切换系统播放器
+     */
+    public static boolean shouldSwitchSystemPlayer(int errno, int arg1) {
+        boolean need = false;
+        // This is a prefix test on the decimal text, so errno 10 and 1000000 both match and
+        // negative values never do. String.valueOf never yields empty.
+        String in = String.valueOf(errno);
+        // 16005 and 16006 are excluded here even though they fall inside the range.
+        if (!TextUtils.isEmpty(in) && in.startsWith("10") && arg1 >= 16000 && arg1 <= 16999 && !isSystemPlayerSwitchCode(arg1)) {
+            // 10开头的16000-16999错误
+            need = true;
+            if (SLog.isEnable()) {
+                SLog.i("ErrorCodeUtil", " need switch system player");
+            }
+        } else {
+            if (SLog.isEnable()) {
+                SLog.i("ErrorCodeUtil", " can not switch system player");
+            }
+        }
+        return need;
+    }
+
+    public static boolean needWidevineStreamType(int errno, int arg1) {
+        boolean ret = false;
+        String in = String.valueOf(errno);
+        // False only for an errno starting with "10" together with arg1 16005 or 16006. Every
+        // other pair gives true.
+        if (!TextUtils.isEmpty(in) && in.startsWith("10") && isSystemPlayerSwitchCode(arg1)) {
+            ret = false;
+            if (SLog.isEnable()) {
+                SLog.i("ErrorCodeUtil", " needWidevineStreamType false");
+            }
+        } else {
+            ret = true;
+            if (SLog.isEnable()) {
+                SLog.i("ErrorCodeUtil", " needWidevineStreamType true");
+            }
+        }
+        return ret;
+
+    }
+
+    /**
+     * 是否是切换系统播放器的code
+     */
+    public static boolean isSystemPlayerSwitchCode(int errorCode) {
+        return errorCode == 16005 || errorCode == 16006;
+    }
+}

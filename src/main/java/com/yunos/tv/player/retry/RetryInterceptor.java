@@ -1,0 +1,79 @@
+package com.yunos.tv.player.retry;
+
+import android.text.TextUtils;
+
+import com.yunos.tv.player.config.CloudPlayerConfig;
+import com.yunos.tv.player.log.SLog;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Random;
+
+import okhttp3.s;
+import okhttp3.w;
+import okhttp3.y;
+
+public class RetryInterceptor implements s {
+
+    private final Random random = new Random(System.currentTimeMillis());
+
+    @Override
+    public y intercept(s.a chain) throws IOException {
+        w request = chain.a();
+        int maxRetryCnt = 8;
+        String str = CloudPlayerConfig.getInstance()
+                .getConfigValue("ORANGE_KEY_VIDEO_DATA_CONNECT_RETRY_COUNT", "8");
+        if (!TextUtils.isEmpty(str)) {
+            int cnt = Integer.parseInt(str);
+            if (cnt >= 0) {
+                maxRetryCnt = Math.min(10, cnt);
+            }
+        }
+        if (SLog.isEnable())
+            SLog.i("RetryOKHttpInterceptor", "maxRetryCnt=" + maxRetryCnt);
+        try {
+            String url = request.a().toString();
+            if (url.startsWith("http://127.0.0.1:") && maxRetryCnt>0) {
+                maxRetryCnt = 0;
+                if (SLog.isEnable())
+                    SLog.i("RetryOKHttpInterceptor", "local url!!! no retry!!! maxRetryCnt=" + maxRetryCnt);
+            }
+        } catch (Throwable t) { }
+
+        y response = null;
+        int tryCount = 0;
+        do {
+            try {
+                response = chain.a(request);
+                tryCount++;
+                if (response.d()) {
+                    if (SLog.isEnable())
+                        SLog.i("RetryOKHttpInterceptor", "proceed success");
+                    break;
+                } else {
+                    SLog.e("RetryOKHttpInterceptor", String.format(Locale.ENGLISH, "retry::Request cur_count: %d URL:%s",tryCount, request.a().toString()));
+                    sleepBeforeRetry();
+                }
+            } catch (IOException e) {
+                SLog.e("RetryOKHttpInterceptor", "error when http request: " + request.a().toString() + " ", e);
+                tryCount++;
+                if (tryCount > maxRetryCnt) {
+                    throw e;
+                } else {
+                    sleepBeforeRetry();
+                }
+            }
+            if (SLog.isEnable())
+                SLog.d("RetryOKHttpInterceptor", "tryCount=" + tryCount + " maxRetryCnt=" + maxRetryCnt);
+        } while(tryCount <= maxRetryCnt);
+        return response;
+    }
+
+    private void sleepBeforeRetry() {
+        long millis = random.nextInt(300);
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {}
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.yunos.tv.player.try4k;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.TextView;
+
+import com.yunos.res.Resources2;
+
+/**
+ * 开通VIP和继续播放对话框
+ */
+
+public class Try4KVipDialog extends Dialog {
+  private TextView openVipButton = null;
+  private TextView resumePlayButton = null;
+  private View.OnClickListener clickListener = null;
+  /**
+   * 按钮焦点监听
+   */
+  private View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+      // Only the open-VIP button swaps text colour. Both buttons turn bold while focused.
+      if (view == openVipButton) {
+        int newColorId =
+            hasFocus ? Resources2.Color2.try_4k_open_vip_text_selected
+                : Resources2.Color2.try_4k_open_vip_text_normal;
+        openVipButton.setTextColor(getContext().getResources().getColor(newColorId));
+      }
+      // The cast holds because initViews attaches this listener only to the two TextViews.
+      if(view!=null){
+        final TextView textView = (TextView) view;
+        if (hasFocus) {
+          textView.setTypeface(Typeface.DEFAULT_BOLD);
+        } else {
+          textView.setTypeface(Typeface.DEFAULT);
+        }
+      }
+    }
+  };
+
+  /**
+   * 构造函数
+   * @param context Context
+   */
+  public Try4KVipDialog(Context context) {
+    super(context, Resources2.StyleIds.try_4k_dialog);
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(Resources2.LayoutIds.try_4k_dialog_guid);
+    getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    initViews();
+  }
+
+  @Override
+  public boolean dispatchKeyEvent(@NonNull KeyEvent keyEvent) {
+    // Back and Escape act like the resume button. The listener is called with a null View, so it
+    // must accept null. Key action is not checked, so this runs for both the down and up event of
+    // a press, and the event still reaches super.
+    int code = keyEvent.getKeyCode();
+    //按下返回和ESC按键
+    if (code == KeyEvent.KEYCODE_BACK || code == KeyEvent.KEYCODE_ESCAPE) {
+      if (clickListener != null) {
+        clickListener.onClick(null);
+      } else {
+        dismiss();
+      }
+    }
+    return super.dispatchKeyEvent(keyEvent);
+  }
+
+  /**
+   * 设置继续播放按钮监听
+   *
+   * @param listener OnClickListener
+   */
+  public void setResumePlayListener(View.OnClickListener listener) {
+    // Kept for Back handling even before the views exist. The button itself only gets the listener
+    // if onCreate has already run.
+    clickListener = listener;
+    if (resumePlayButton != null) {
+      resumePlayButton.setOnClickListener(listener);
+    }
+  }
+
+  /**
+   * 设置开通Vip按钮监听
+   *
+   * @param listener OnClickListener
+   */
+  public void setOpenVipListener(View.OnClickListener listener) {
+    // Ignored until onCreate has created the views.
+    if (openVipButton != null) {
+      openVipButton.setOnClickListener(listener);
+    }
+  }
+
+  /**
+   * 初始化控件
+   */
+  private void initViews() {
+    openVipButton = (TextView) findViewById(Resources2.Id.try_4k_open_vip_btn);
+    resumePlayButton = (TextView) findViewById(Resources2.Id.try_4k_resume_play_btn);
+    openVipButton.setOnFocusChangeListener(focusChangeListener);
+    resumePlayButton.setOnFocusChangeListener(focusChangeListener);
+    // The dialog opens with focus on the open-VIP button.
+    openVipButton.requestFocus();
+  }
+}

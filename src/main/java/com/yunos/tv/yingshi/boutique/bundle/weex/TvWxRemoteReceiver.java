@@ -1,0 +1,47 @@
+package com.yunos.tv.yingshi.boutique.bundle.weex;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.util.Log;
+
+import com.yunos.tv.common.event.EventBus;
+import com.yunos.tv.common.event.EventListener;
+import com.yunos.tv.weex.interact.InteractMessageDispatcher;
+
+public class TvWxRemoteReceiver extends BroadcastReceiver {
+
+    public static final String LOCAL_CLASS_NAME_FOR_DETAIL_ACTIVITY = "com.yunos.tv.yingshi.boutique.bundle.detail.activity.YingshiDetailActivity";
+
+    private EventListener wxDialogStartCallback = new EventListener() {
+        @Override
+        public void onReceive(Object args) {
+            if (args instanceof Intent) {
+                Log.d("TvWeexRemoteReceiver", "weex_for_detail, "
+                        + "call from nativefunc");
+                InteractMessageDispatcher.getInstance()
+                        .preprocessIntent(null, (Intent) args);
+            }
+        }
+    };
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) {
+            Log.d("TvWeexRemoteReceiver", "weex_for_detail, "
+                    + "intent ======= null");
+        } else {
+            Log.d("TvWeexRemoteReceiver",
+                    "weex_for_detail, " + "broadcast received, "
+                            + "action = " + intent.getAction());
+            Context c = ((ContextWrapper) context).getBaseContext();
+            Application t = c instanceof Application ?(Application) c : null;
+            InteractMessageDispatcher.getInstance()
+                    .preprocessIntent(t, intent);
+            EventBus.getInstance().registerUi("wx_dialog_start_show",
+                    wxDialogStartCallback);
+        }
+    }
+}
