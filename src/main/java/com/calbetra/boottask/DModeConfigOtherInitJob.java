@@ -15,7 +15,7 @@ import com.yunos.tv.business.TagMapConverter;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ChannelUtils;
 import com.yunos.tv.util.ResUtil;
-import com.yunos.tv.yingshi.boutique.init.ResourceRegistry;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class DModeConfigOtherInitJob extends BooterPublic.BootJob {
     private final Application mApp = LegoApp.getApplication();
@@ -41,7 +41,7 @@ public class DModeConfigOtherInitJob extends BooterPublic.BootJob {
 
                 airPlayString = Settings.System.getString(BusinessConfig.getAppContext().getContentResolver(), Settings.Global.DEVICE_NAME);
                 if(TextUtils.isEmpty(airPlayString)) {
-                    airPlayString = ResUtil.getString(ResourceRegistry.StringTable.air_play_msg_titan);
+                    airPlayString = ResUtil.getString(R.string.air_play_msg_titan);
                 }
                 Intent intent = new Intent();
                 intent.setAction("com.tv.kumiao.devicename.change");
@@ -50,7 +50,7 @@ public class DModeConfigOtherInitJob extends BooterPublic.BootJob {
                 SharedPreferences sp = BusinessConfig.getAppContext().getSharedPreferences("cibn_airplay", Context.MODE_PRIVATE);
                 airPlayString = sp.getString("airplay_msg", "");
                 if(TextUtils.isEmpty(airPlayString)) {
-                    airPlayString = ResUtil.getString(ResourceRegistry.StringTable.app_name) + ResUtil.getString(ResourceRegistry.StringTable.air_play_msg_new);
+                    airPlayString = ResUtil.getString(R.string.app_name) + ResUtil.getString(R.string.air_play_msg_new);
                 }
             }
 

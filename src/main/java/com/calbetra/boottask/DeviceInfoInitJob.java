@@ -26,7 +26,6 @@ import com.yunos.tv.util.MiscUtils;
 import com.yunos.tv.util.SystemPropertyUtil;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import com.yunos.tv.yingshi.boutique.HECinemaApplication;
-import com.yunos.tv.yingshi.boutique.init.ResourceRegistry;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -35,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 设备信息
@@ -88,7 +88,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
     private void initDeviceInfo() {
         if (!BoutiqueConfig.liteMode) {
             try {
-                String ttid = mApplication.getString(ResourceRegistry.StringTable.ttid);
+                String ttid = mApplication.getString(R.string.ttid);
                 int performance = 0;
 
                 long totalMem = 0;

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.youku.android.mws.provider.log.Logger2;
 import com.youku.tv.home.LaunchIntentChecker;
 import com.yunos.tv.common.utils.HostAddressUtils;
-import com.yunos.tv.yingshi.boutique.init.ResourceRegistry;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class WelcomeActivity extends Activity {
 	private LaunchIntentChecker homeController = null;
@@ -21,7 +21,7 @@ public class WelcomeActivity extends Activity {
         // Only models whose name contains "hisense", in any case, get a loading layout; other
         // models show no content view while the launch runs.
         if(!TextUtils.isEmpty(CUR_DEVELOP_NAME) && CUR_DEVELOP_NAME.toLowerCase().contains("hisense")) {    
-        	setContentView(ResourceRegistry.LayoutTable.welcome_loading);
+        	setContentView(R.layout.welcome_loading);
         }
 		this.homeController = new LaunchIntentChecker(this);
 		this.homeController.launch();

@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.yunos.tv.yingshi.boutique.bundle.weex.WeexResources;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Host view for the chat list. initChatLayout must run after the chat_layout children are
@@ -36,7 +36,7 @@ public class ChatLayout extends FrameLayout {
 
     public void initChatLayout() {
         Context context = getContext();
-        mChatList = (RecyclerView) findViewById(WeexResources.IdRes2.chat_list);
+        mChatList = (RecyclerView) findViewById(R.id.chat_list);
         mChatList.setClipChildren(true);
         mChatList.setFocusable(false);
         mChatList.setFocusableInTouchMode(false);

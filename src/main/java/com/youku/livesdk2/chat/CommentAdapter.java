@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yunos.tv.yingshi.boutique.bundle.weex.WeexResources;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Keeps the newest message at index 0; the list's reversed layout shows it at the bottom.
@@ -113,10 +113,10 @@ public class CommentAdapter extends RecyclerView.Adapter {
         if (viewType == 2) {
             return null;
         } else {
-            View rootView = LayoutInflater.from(parent.getContext()).inflate(WeexResources.LayoutRes2.livesdk2_live_comment_item_other, parent, false);
+            View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.livesdk2_live_comment_item_other, parent, false);
             CommentViewHolder viewHolder = new CommentViewHolder(rootView);
-            viewHolder.contentView = (TextView) rootView.findViewById(WeexResources.IdRes2.tv_item_comment_content);
-            viewHolder.usernameView = (TextView) rootView.findViewById(WeexResources.IdRes2.tv_item_comment_username);
+            viewHolder.contentView = (TextView) rootView.findViewById(R.id.tv_item_comment_content);
+            viewHolder.usernameView = (TextView) rootView.findViewById(R.id.tv_item_comment_username);
             return viewHolder;
         }
     }

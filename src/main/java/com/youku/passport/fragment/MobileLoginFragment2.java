@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youku.passport.R;
 import com.youku.passport.activity.PassportActivity;
 import com.youku.passport.callback.RpcRequestCallback;
 import com.youku.passport.data.LoginReturnData;
@@ -54,6 +53,7 @@ import com.youku.passport.viewadapter.NumKeyboardAdapter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class MobileLoginFragment2 extends BaseFragment implements RecyclerView.d, View.OnClickListener, OnItemClickListener, CountingText.IFinishListener{
     private static final String TAG = MobileLoginFragment2.class.getSimpleName();

@@ -20,7 +20,6 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.layout.RecyclerView;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.leanback.VerticalGridView;
-import com.youku.tv.resources.AppResources;
 import com.youku.tv.carouse.adapter.CarouselBaseAdapter;
 import com.youku.tv.carouse.adapter.CarouselCategoryAdapter;
 import com.youku.tv.carouse.adapter.CarouselChannelAdapter;
@@ -50,6 +49,7 @@ import com.yunos.tv.player.listener.FullScreenChangedListener;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class ItemMiniCarousel extends ItemBase {
     private static final String TAG = "ItemMiniCarousel";
@@ -161,9 +161,9 @@ public class ItemMiniCarousel extends ItemBase {
 
     private void initMiniCarousel() {
         Logger2.d(TAG, " mini carouse init");
-        mItemVideoCarousel  = (ItemVideoCarousel) findViewById(AppResources.ResourceIds.carousel_video);
+        mItemVideoCarousel  = (ItemVideoCarousel) findViewById(R.id.carousel_video);
         MAX_RETRY = getMAX_RETRY();
-        mChoiceLayout  = (FrameLayout) findViewById(AppResources.ResourceIds.carousel_choice_form);
+        mChoiceLayout  = (FrameLayout) findViewById(R.id.carousel_choice_form);
         // Fires only when focus moves from a view_father view to a tabListItem view. The item that
         // lost focus then has its highlight reset in whichever grid holds it.
         mOnGlobalFocusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
@@ -171,8 +171,8 @@ public class ItemMiniCarousel extends ItemBase {
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 Logger2.d(TAG, " old focus: " + oldFocus + " new focus: " + newFocus);
                 boolean isFormFocused = false;
-                if(oldFocus != null && (oldFocus.getId() == AppResources.ResourceIds.view_father)) {
-                    if(newFocus != null && (newFocus.getId() == AppResources.ResourceIds.tabListItem)) {
+                if(oldFocus != null && (oldFocus.getId() == R.id.view_father)) {
+                    if(newFocus != null && (newFocus.getId() == R.id.tabListItem)) {
                         isFormFocused = true;
                     }
                 }
@@ -205,7 +205,7 @@ public class ItemMiniCarousel extends ItemBase {
 
         RecyclerView.ScrollParam param = new RecyclerView.ScrollParam();
         param.enabled = true;
-        setTag(AppResources.ResourceIds.focus_scroll_param_id, param);
+        setTag(R.id.focus_scroll_param_id, param);
     }
 
     /**
@@ -235,7 +235,7 @@ public class ItemMiniCarousel extends ItemBase {
             }
 
             if(itemContainer != null) {
-                mTabView = ((View)itemContainer).findViewById(AppResources.ResourceIds.tabList);
+                mTabView = ((View)itemContainer).findViewById(R.id.tabList);
             }
         }
         return mTabView;

@@ -29,7 +29,6 @@ import com.youku.raptor.framework.focus.selector.DrawableSelector;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
-import com.youku.tv.base.resource.R;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.common.util.DeviceParams;
@@ -54,6 +53,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class UserFeedbackActivity extends BaseActivity {
     private static int MSG_CHECK_UPGRADE = 1020;

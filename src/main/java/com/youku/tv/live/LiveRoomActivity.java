@@ -46,7 +46,6 @@ import com.youku.tv.live.manager.WeexDialogManager;
 import com.youku.tv.live.player.LiveStatusListener;
 import com.youku.tv.live.player.LiveVideoWindowHolder;
 import com.youku.tv.live.stat.LiveRoomStatistics;
-import com.youku.tv.res.AppResources;
 import com.youku.uikit.item.impl.video.holder.VideoHolder;
 import com.youku.uikit.model.entity.EButtonNode;
 import com.youku.uikit.model.entity.item.EItemClassicData;
@@ -79,6 +78,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class LiveRoomActivity extends PageActivity implements PagePropertiesProvider,
         NetworkMonitor.NetworkChangeListener {
@@ -513,7 +513,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
 
     protected void initContentView() {
         Logger2.info("LiveRoomActivity", "initContentView");
-        int layoutId = AppResources.LayoutIds.activity_live_room_layout;
+        int layoutId = R.layout.activity_live_room_layout;
         // 开启直播布局启动日志点
         PlayEventLogger.logStart("setContentView");
         try {
@@ -521,7 +521,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             // 结束直播布局启动日志点
             PlayEventLogger.logEnd("setContentView");
 
-            rootLayout = (FocusRootLayout) (findViewById(AppResources.ResourceIds.rootView));
+            rootLayout = (FocusRootLayout) (findViewById(R.id.rootView));
 
             pageRootView = rootLayout;
 
@@ -530,13 +530,13 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
                 rootLayout.setVisibility(View.VISIBLE);
             }
 
-            tabContent = (ViewGroup) findViewById(AppResources.ResourceIds.tabContent);
-            noDataView = findViewById(AppResources.ResourceIds.nodata_lay);
-            videoWindow = (ViewGroup) findViewById(AppResources.ResourceIds.video_window);
+            tabContent = (ViewGroup) findViewById(R.id.tabContent);
+            noDataView = findViewById(R.id.nodata_lay);
+            videoWindow = (ViewGroup) findViewById(R.id.video_window);
             if (!fullScreen) {
                 videoWindow.setVisibility(View.INVISIBLE);
             }
-            topContainer = (RelativeLayout) findViewById(AppResources.ResourceIds.top_container);
+            topContainer = (RelativeLayout) findViewById(R.id.top_container);
 
             findViewById(android.R.id.content).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
@@ -570,7 +570,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
     }
 
     private void initVideoLogo() {
-        videoLogo = (ImageView) findViewById(AppResources.ResourceIds.videoLogo);
+        videoLogo = (ImageView) findViewById(R.id.videoLogo);
         if (videoLogo != null) {
             videoLogo.setImageResource(QrCodeUtils.getHomeLogoResId());
             ViewGroup.LayoutParams lp = videoLogo.getLayoutParams();
@@ -585,7 +585,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
     }
 
     private void initTopBar() {
-        topBar = (TopBarView) findViewById(AppResources.ResourceIds.toolBar);
+        topBar = (TopBarView) findViewById(R.id.toolBar);
         topBar.initContext(AppRuntime);
         List<EButtonNode> toolbarItems = ToolBarManager.getInstance().getButtons();
         topBar.bindData(toolbarItems);

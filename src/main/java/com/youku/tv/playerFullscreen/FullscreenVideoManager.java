@@ -12,7 +12,6 @@ import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.detail.dao.JsonHelper;
 import com.youku.tv.detail.video.YingshiMediaController;
 import com.youku.tv.playerFullscreen.danmaku.DanmakuController;
-import com.youku.tv.res.AppResources;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.config.YingshiConfig;
@@ -28,6 +27,7 @@ import com.yunos.tv.util.ResUtil;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Full-screen player that plays the single source described by a PlayConfig; ads are turned off
@@ -229,7 +229,7 @@ public class FullscreenVideoManager extends VideoManager {
 		mHandler.obtainMessage(1000);
 		Logger2.debug("BaseVideoManager", "sendTryMessage: isAdComplete="
 				+ isAdComplete());
-		showErrorMessage(ResUtil.getString(AppResources.StringIds.retry_fail));
+		showErrorMessage(ResUtil.getString(R.string.retry_fail));
 	}
 	
 	@Override

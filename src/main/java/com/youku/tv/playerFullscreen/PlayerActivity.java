@@ -30,7 +30,6 @@ import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.video.YingshiMediaCenterView;
 import com.youku.tv.detail.video.YingshiVideoManager;
 import com.youku.tv.playerFullscreen.danmaku.DanmakuController;
-import com.youku.tv.resource.R;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.youku.uikit.widget.alertDialog.AlertDialogHelper;
 import com.yunos.tv.common.log.Logger2;
@@ -67,6 +66,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /*
  * 全屏播放Activity

@@ -67,7 +67,6 @@ import com.youku.tv.playlist.widget.PlayListLinearLayout;
 import com.youku.tv.playlist.widget.PlayListProgressBar;
 import com.youku.tv.playlist.widget.VideoOptionDialog;
 import com.youku.tv.playlist.widget.VideoRecyclerView;
-import com.youku.tv.resource.R;
 import com.youku.uikit.utils.DebugConfig;
 import com.youku.uikit.utils.ViewUtil;
 import com.youku.uikit.widget.alertDialog.AlertDialogHelper;
@@ -111,6 +110,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class PlayListActivity extends BaseActivity {
 

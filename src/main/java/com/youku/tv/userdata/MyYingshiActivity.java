@@ -28,7 +28,6 @@ import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.utils.MapUtils;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.common.activity.BaseActivity;
-import com.youku.tv.resource.common.AppResourceIds;
 import com.youku.tv.userdata.content.BaseContentForm;
 import com.youku.tv.userdata.content.ContentFormHost;
 import com.youku.tv.userdata.content.FavorContentForm;
@@ -58,6 +57,7 @@ import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class MyYingshiActivity extends BaseActivity {
 	public static final int MAX_LIMIT_FAV_HIS = 100;
@@ -123,7 +123,7 @@ public class MyYingshiActivity extends BaseActivity {
 				parentView.addView(mContentView);
 			} else {
 				LayoutInflater.from(this).inflate(
-						AppResourceIds.layout.activity_myyingshi_user, parentView,
+						R.layout.activity_myyingshi_user, parentView,
 						true); // 创建
 				if (BusinessConfig.DEBUG) {
 					Log.i("MyYingshiActivity", "activity create contentView");
@@ -134,7 +134,7 @@ public class MyYingshiActivity extends BaseActivity {
 
 			Log.e("MyYingshiActivity", "get from view factory error!");
 			LayoutInflater.from(this).inflate(
-					AppResourceIds.layout.activity_myyingshi_user, parentView, true); // 创建
+					R.layout.activity_myyingshi_user, parentView, true); // 创建
 
 		}
 
@@ -172,14 +172,14 @@ public class MyYingshiActivity extends BaseActivity {
 					setContentView(mContentView);
 				} else {
 					Log.d("MyYingshiActivity", "createView");
-					setContentView(AppResourceIds.layout.activity_myyingshi_user);
+					setContentView(R.layout.activity_myyingshi_user);
 				}
 
 			}
 
 		} catch (Exception e) {
 
-			setContentView(AppResourceIds.layout.activity_myyingshi_user);
+			setContentView(R.layout.activity_myyingshi_user);
 			Log.e("MyYingshiActivity", "get from view factory error!");
 
 		}
@@ -298,7 +298,7 @@ public class MyYingshiActivity extends BaseActivity {
 		try {
 			NetUserDataManager.getInstance().resetUpdateNetUserData(true);
 			recentLayout = (FocusRootLayout) this
-					.findViewById(AppResourceIds.id.recent_layout);
+					.findViewById(R.id.recent_layout);
 
 			// 设置Item框
 			recentLayout.getFocusRender().setDefaultSelector(
@@ -315,7 +315,7 @@ public class MyYingshiActivity extends BaseActivity {
 			// startFocus once the first form is shown.
 			recentLayout.getFocusRender().stop();
 
-			versionView = (TextView) findViewById(AppResourceIds.id.txt_version);
+			versionView = (TextView) findViewById(R.id.txt_version);
 			// When the account asks to hide the version, the text is emptied rather than the view
 			// hidden.
 			if(AccountManager.getInstance().shouldHideVersion()){
@@ -399,7 +399,7 @@ public class MyYingshiActivity extends BaseActivity {
 	 * 设置topbar
 	 */
 	private void initTopBar() {
-		topToolBar = (TopToolBar) findViewById(AppResourceIds.id.myyingshi_top_toolbar);
+		topToolBar = (TopToolBar) findViewById(R.id.myyingshi_top_toolbar);
 		topToolBar.initContext(uiDelegate);
 		formManager.setTopToolBar(topToolBar);
 		updateTopBar();

@@ -12,7 +12,7 @@ import com.youku.tv.view.focusengine.DirtyRectLayer;
 import com.youku.tv.view.focusengine.FocusImageView;
 import com.youku.tv.view.focusengine.effect.FocusEffectCache2;
 import com.youku.tv.view.focusengine.effect.FocusEffects;
-import com.youku.tv.widget.ResourceConstants;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * A view to draw various focus effect
@@ -40,9 +40,9 @@ public class FocusEffectImageView extends FocusImageView implements DirtyRectLay
         // setFocusEffect is called.
         if (null != attrs) {
             final TypedArray a = context.obtainStyledAttributes(attrs,
-                    ResourceConstants.StyleableAttrs.lbFocus, defStyle, 0);
+                    R.styleable.lbFocus, defStyle, 0);
 
-            mLayer = a.getInteger(ResourceConstants.StyleableAttrs.lbFocus_lbLayer, 0);
+            mLayer = a.getInteger(R.styleable.lbFocus_lbLayer, 0);
 
             a.recycle();
 
@@ -75,8 +75,8 @@ public class FocusEffectImageView extends FocusImageView implements DirtyRectLay
     protected FocusEffects initFocusEffect(Context context, AttributeSet attrs, int defStyle) {
         FocusEffects fe = null;
 
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceConstants.StyleableAttrs.lbFocusEffectView, defStyle, 0);
-        final int resId = a.getResourceId(ResourceConstants.StyleableAttrs.lbFocusEffectView_lbFocusEffect, 0);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.lbFocusEffectView, defStyle, 0);
+        final int resId = a.getResourceId(R.styleable.lbFocusEffectView_lbFocusEffect, 0);
 
         fe = resId != 0 ? FocusEffectCache2.getEffects(context, resId) : null;
 

@@ -13,10 +13,10 @@ import com.youku.tv.view.focusengine.DirtyRectLayer;
 import com.youku.tv.view.focusengine.FocusRelativeLayout;
 import com.youku.tv.view.focusengine.effect.FocusEffectCache2;
 import com.youku.tv.view.focusengine.effect.FocusEffects;
-import com.youku.tv.widget.ResourceConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * A view to draw various focus effect
@@ -45,13 +45,13 @@ public class FocusEffectRelativeLayout extends FocusRelativeLayout implements Sh
         // Attributes are read only when inflated; a view built in code has no effect, shadow focus
         // or remembered focus until the setters are called.
         if (null != attrs) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, ResourceConstants.StyleableAttrs.lbFocus, defStyle, 0);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lbFocus, defStyle, 0);
 
-            mLayer = a.getInteger(ResourceConstants.StyleableAttrs.lbFocus_lbLayer, 0);
+            mLayer = a.getInteger(R.styleable.lbFocus_lbLayer, 0);
 
-            mShadowFocus = a.getInteger(ResourceConstants.StyleableAttrs.lbFocus_lbShadowFocus, 0);
+            mShadowFocus = a.getInteger(R.styleable.lbFocus_lbShadowFocus, 0);
 
-            mRememberFocus = a.getBoolean(ResourceConstants.StyleableAttrs.lbFocus_lbRememberFocus, false);
+            mRememberFocus = a.getBoolean(R.styleable.lbFocus_lbRememberFocus, false);
 
             a.recycle();
 
@@ -85,8 +85,8 @@ public class FocusEffectRelativeLayout extends FocusRelativeLayout implements Sh
         FocusEffects fe = null;
 
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                ResourceConstants.StyleableAttrs.lbFocusEffectView, defStyle, 0);
-        final int resId = a.getResourceId(ResourceConstants.StyleableAttrs.lbFocusEffectView_lbFocusEffect, 0);
+                R.styleable.lbFocusEffectView, defStyle, 0);
+        final int resId = a.getResourceId(R.styleable.lbFocusEffectView_lbFocusEffect, 0);
 
         fe = resId != 0 ? FocusEffectCache2.getEffects(context, resId) : null;
 

@@ -13,7 +13,7 @@ import com.youku.tv.view.focusengine.DirtyRectLayer;
 import com.youku.tv.view.focusengine.FocusTextView;
 import com.youku.tv.view.focusengine.effect.FocusEffectCache2;
 import com.youku.tv.view.focusengine.effect.FocusEffects;
-import com.youku.tv.widget.ResourceConstants;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Text view that draws its focus effect below and above the text, and widens dirty rects by the
@@ -36,8 +36,8 @@ public class FocusEffectTextView extends FocusTextView implements DirtyRectLayer
         // Attributes are read only when inflated from XML; a view built in code has no effect
         // until setFocusEffect is called.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceConstants.StyleableAttrs.lbFocus, defStyle, 0);
-            mLayer = a.getInteger(ResourceConstants.StyleableAttrs.lbFocus_lbLayer, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lbFocus, defStyle, 0);
+            mLayer = a.getInteger(R.styleable.lbFocus_lbLayer, 0);
             a.recycle();
 
             setFocusEffect(initFocusEffect(context, attrs, defStyle));
@@ -65,9 +65,9 @@ public class FocusEffectTextView extends FocusTextView implements DirtyRectLayer
     protected FocusEffects initFocusEffect(Context context, AttributeSet attrs, int defStyle) {
         FocusEffects focusEffects = null;
         TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, ResourceConstants.StyleableAttrs.lbFocusEffectView, defStyle, 0);
+                attrs, R.styleable.lbFocusEffectView, defStyle, 0);
 
-        int effectId = a.getResourceId(ResourceConstants.StyleableAttrs.lbFocusEffectView_lbFocusEffect, 0);
+        int effectId = a.getResourceId(R.styleable.lbFocusEffectView_lbFocusEffect, 0);
         if (effectId != 0) {
             focusEffects = FocusEffectCache2.getEffects(context, effectId);
         }

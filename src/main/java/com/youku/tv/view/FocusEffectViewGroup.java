@@ -13,10 +13,10 @@ import com.youku.tv.view.focusengine.DirtyRectLayer;
 import com.youku.tv.view.focusengine.FocusViewGroup;
 import com.youku.tv.view.focusengine.effect.FocusEffectCache2;
 import com.youku.tv.view.focusengine.effect.FocusEffects;
-import com.youku.tv.widget.ResourceConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * View group that draws a focus effect around its children, can remember and restore the last
@@ -45,12 +45,12 @@ abstract public class FocusEffectViewGroup extends FocusViewGroup implements Sha
     public FocusEffectViewGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceConstants.StyleableAttrs.lbFocus, defStyle, 0);
-            mLayer = a.getInteger(ResourceConstants.StyleableAttrs.lbFocus_lbLayer, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lbFocus, defStyle, 0);
+            mLayer = a.getInteger(R.styleable.lbFocus_lbLayer, 0);
             // The XML value is stored as is, while setShadowFocus masks it to the four direction
             // bits.
-            mShadowFocus = a.getInteger(ResourceConstants.StyleableAttrs.lbFocus_lbShadowFocus, SHADOW_FOCUS_NONE);
-            mRememberFocus = a.getBoolean(ResourceConstants.StyleableAttrs.lbFocus_lbRememberFocus, false);
+            mShadowFocus = a.getInteger(R.styleable.lbFocus_lbShadowFocus, SHADOW_FOCUS_NONE);
+            mRememberFocus = a.getBoolean(R.styleable.lbFocus_lbRememberFocus, false);
             a.recycle();
 
             setFocusEffect(initFocusEffect(context, attrs, defStyle));
@@ -76,9 +76,9 @@ abstract public class FocusEffectViewGroup extends FocusViewGroup implements Sha
     protected FocusEffects initFocusEffect(Context context, AttributeSet attrs, int defStyle) {
         FocusEffects focusEffects = null;
         TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, ResourceConstants.StyleableAttrs.lbFocusEffectView, defStyle, 0);
+                attrs, R.styleable.lbFocusEffectView, defStyle, 0);
 
-        int effectId = a.getResourceId(ResourceConstants.StyleableAttrs.lbFocusEffectView_lbFocusEffect, 0);
+        int effectId = a.getResourceId(R.styleable.lbFocusEffectView_lbFocusEffect, 0);
         if (effectId != 0) {
             focusEffects = FocusEffectCache2.getEffects(context, effectId);
         }

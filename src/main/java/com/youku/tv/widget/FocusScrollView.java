@@ -8,13 +8,13 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.internal.R;
 import com.youku.tv.view.focusengine.DirectionalFocusFinder;
 import com.youku.tv.widget.scroller.IScroller;
 import com.youku.tv.widget.scroller.Scroller2;
 import com.youku.tv.widget.scroller.PageScroller;
 import com.youku.tv.widget.scroller.SimplePageScroller;
 import com.youku.tv.widget.scroller.SpeedConfig;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 滚动控件
@@ -95,7 +95,7 @@ public class FocusScrollView extends ViewGroup{
         mContentClipPaddings.setEmpty();
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                R.styleable.LinearLayout, defStyle, 0);
+                new int[] {android.R.attr.gravity, android.R.attr.orientation}, defStyle, 0);
 
         final int index = a.getInt(1, -1);
         // A negative result means the attribute is absent, and the orientation stays horizontal.
@@ -258,7 +258,7 @@ public class FocusScrollView extends ViewGroup{
         View focusView = findFocus();
         View child = focusView;
         while(child != null && child != this) {
-            if(child.getId() == ResourceConstants.ViewIds.fe_focus_scroll_child_id || (child instanceof ViewRectProvider)) {
+            if(child.getId() == R.id.fe_focus_scroll_child_id || (child instanceof ViewRectProvider)) {
                 focusView = child;
             }
             if(child.getParent() instanceof View) {

@@ -21,7 +21,6 @@ import com.youku.raptor.framework.model.context.ItemContextWrapper;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.entity.EReport;
 import com.youku.raptor.framework.model.style.ViewStyle;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.listener.OnKitItemClickListener;
 import com.youku.uikit.item.listener.OnKitItemFocusChangeListener;
@@ -40,6 +39,7 @@ import com.yunos.tv.util.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Abstract Item class which supply some basic functions for child item.
@@ -461,7 +461,7 @@ public abstract class ItemBase extends Item {
 
     protected FocusParams updateSelectorRect() {
         if (mSelectorRect == null) {
-            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.focus_rect);
+            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(R.drawable.focus_rect);
             if (dr == null) {
                 return null;
             }
@@ -482,7 +482,7 @@ public abstract class ItemBase extends Item {
             if (MiscUtils.getDeviceLevel() <= 0) {     // low-end devices get an empty drawable
                 dr = new ColorDrawable();
             } else {
-                dr = mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.focus_transparent);
+                dr = mRaptorContext.getResourceKit().getDrawable(R.drawable.focus_transparent);
             }
             if (dr == null) {
                 return null;
@@ -499,7 +499,7 @@ public abstract class ItemBase extends Item {
             if (MiscUtils.getDeviceLevel() <= 0) {     // low-end devices get an empty drawable
                 dr = new ColorDrawable();
             } else {
-                dr = this.mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.focus_transparent_rt);
+                dr = this.mRaptorContext.getResourceKit().getDrawable(R.drawable.focus_transparent_rt);
             }
             if (dr == null) {
                 return null;
@@ -512,7 +512,7 @@ public abstract class ItemBase extends Item {
 
     protected FocusParams updateSelectorCircle() {
         if (mSelectorCircle == null) {
-            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.focus_oval_tran);
+            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(R.drawable.focus_oval_tran);
             if (dr == null) {
                 return null;
             }
@@ -528,7 +528,7 @@ public abstract class ItemBase extends Item {
             if (MiscUtils.getDeviceLevel() <= 0) {     // low-end devices get an empty drawable
                 dr = new ColorDrawable();
             } else {
-                dr = this.mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.focus_tab_trans);
+                dr = this.mRaptorContext.getResourceKit().getDrawable(R.drawable.focus_tab_trans);
             }
             if (dr == null) {
                 return null;
@@ -541,7 +541,7 @@ public abstract class ItemBase extends Item {
 
     protected FocusParams updateSelectorBtn_R20() {
         if (mSelectorBtn20 == null) {
-            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.focus_button_r20);
+            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(R.drawable.focus_button_r20);
             if (dr == null) {
                 return null;
             }
@@ -557,7 +557,7 @@ public abstract class ItemBase extends Item {
      */
     public FocusParams updateSelectorVIPBtn_R20() {
         if (mSelectorVIPBtn == null) {
-            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.focus_button_vip_r20);
+            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(R.drawable.focus_button_vip_r20);
             if (dr == null) {
                 return null;
             }
@@ -572,7 +572,7 @@ public abstract class ItemBase extends Item {
 
     protected FocusParams updateSelectorBtn_R24() {
         if (mSelectorBtn24 == null) {
-            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.focus_button_r24);
+            Drawable dr = this.mRaptorContext.getResourceKit().getDrawable(R.drawable.focus_button_r24);
             if (dr == null) {
                 return null;
             }

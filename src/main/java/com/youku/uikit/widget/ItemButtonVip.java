@@ -17,8 +17,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
 import com.youku.raptor.foundation.log.Logger2;
-import com.youku.uikit.R;
 import com.youku.uikit.UIKitConfig;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Reveals itself by clipping drawing to a rectangle that grows from the left edge while fading in.

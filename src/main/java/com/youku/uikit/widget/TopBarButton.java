@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.uikit.Resources2;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Top bar capsule button built entirely in code. Children are looked up by id: capsule_icon,
@@ -55,7 +55,7 @@ public class TopBarButton extends LinearLayout {
         setLayoutParams(rootParams);
         // 1. icon
         ImageView iconView = new ImageView(context);
-        iconView.setId(Resources2.id.capsule_icon);
+        iconView.setId(R.id.capsule_icon);
         iconView.setFocusable(false);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams params1 = new LayoutParams(ResUtil.dpToPixel(40f), ResUtil.dpToPixel(40f));
@@ -64,7 +64,7 @@ public class TopBarButton extends LinearLayout {
         iconView.setLayoutParams(params1);
         // 2. tips
         TextView tipView = new TextView(context);
-        tipView.setId(Resources2.id.capsule_text);
+        tipView.setId(R.id.capsule_text);
         tipView.setEllipsize(TextUtils.TruncateAt.END);
         tipView.setFocusable(false);
         tipView.setGravity(Gravity.CENTER_VERTICAL);
@@ -82,7 +82,7 @@ public class TopBarButton extends LinearLayout {
         tipView.setLayoutParams(params2);
         // 3. text
         TextView textView = new TextView(context);
-        textView.setId(Resources2.id.capsule_text_only);
+        textView.setId(R.id.capsule_text_only);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setFocusable(false);
         textView.setGravity(Gravity.CENTER);

@@ -25,7 +25,6 @@ import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.reporter.IReporter;
 import com.youku.raptor.framework.utils.ResUtils;
-import com.youku.uikit.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.model.entity.EButtonNode;
 import com.youku.uikit.utils.CountDownListener;
@@ -43,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 顶部工具栏，包含普通按钮、VIP按钮和滚动提示

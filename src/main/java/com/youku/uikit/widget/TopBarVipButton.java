@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.youku.uikit.Resources2;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * VIP variant of the top bar button. It uses the same capsule_icon and capsule_text ids as
@@ -42,7 +42,7 @@ public class TopBarVipButton extends ItemButtonVip {
         setFocusableInTouchMode(false);
         setOrientation(HORIZONTAL);
         setPadding(0, 0, ResUtil.dpToPixel(16f), 0);
-        setBackgroundDrawable(ResUtil.getDrawable(Resources2.drawable.top_bar_button_bg_vip));
+        setBackgroundDrawable(ResUtil.getDrawable(R.drawable.top_bar_button_bg_vip));
         // Fixed 407dp width. After the 16dp right padding, 391dp remain for children. The vip info
         // takes 257.67dp with its margins (10 + 231.67 + 16), leaving 133.33dp for the left
         // capsule.
@@ -51,8 +51,8 @@ public class TopBarVipButton extends ItemButtonVip {
         setLayoutParams(rootParams);
         // 1. left capsule text view
         LinearLayout leftView = new LinearLayout(context);
-        leftView.setId(Resources2.id.ll_capsule_left);
-        leftView.setBackgroundDrawable(ResUtil.getDrawable(Resources2.drawable.vip_button_left_default_bg));
+        leftView.setId(R.id.ll_capsule_left);
+        leftView.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.vip_button_left_default_bg));
         // The left capsule does not clip, so its children may draw past its bounds and padding.
         leftView.setClipChildren(false);
         leftView.setClipToPadding(false);
@@ -61,7 +61,7 @@ public class TopBarVipButton extends ItemButtonVip {
         leftView.setLayoutParams(leftViewLayoutParams);
         // 1-0. icon
         ImageView iconView = new ImageView(context);
-        iconView.setId(Resources2.id.capsule_icon);
+        iconView.setId(R.id.capsule_icon);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ResUtil.dpToPixel(40f), ResUtil.dpToPixel(40f));
         // With the 9dp margin the icon uses 49dp of the capsule. With the text's 22dp right
@@ -71,7 +71,7 @@ public class TopBarVipButton extends ItemButtonVip {
         iconView.setLayoutParams(params);
         // 1-1. text
         SingleCountDownView textView = new SingleCountDownView(context);
-        textView.setId(Resources2.id.capsule_text);
+        textView.setId(R.id.capsule_text);
         // Caps the countdown text at 120dp. Longer text is cut with an end ellipsis on its single
         // line.
         textView.setMaxWidth(ResUtil.dpToPixel(120f));
@@ -80,7 +80,7 @@ public class TopBarVipButton extends ItemButtonVip {
         textView.setIncludeFontPadding(false);
         textView.setMarqueeRepeatLimit(1);
         textView.setSingleLine(true);
-        textView.setTextColor(ResUtil.getColor(Resources2.color.item_text_vip_color_unselect));
+        textView.setTextColor(ResUtil.getColor(R.color.item_text_vip_color_unselect));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.leftMargin = ResUtil.dpToPixel(0f);
@@ -95,13 +95,13 @@ public class TopBarVipButton extends ItemButtonVip {
         leftView.addView(textView);
         // 2. vip info
         MarqueeTextView vipView = new MarqueeTextView(context);
-        vipView.setId(Resources2.id.capsule_desc);
+        vipView.setId(R.id.capsule_desc);
         vipView.setEllipsize(TextUtils.TruncateAt.END);
         vipView.setGravity(Gravity.LEFT);
         vipView.setIncludeFontPadding(false);
         vipView.setMarqueeRepeatLimit(1);
         vipView.setSingleLine(true);
-        vipView.setTextColor(ResUtil.getColor(Resources2.color.item_text_vip_color_unselect));
+        vipView.setTextColor(ResUtil.getColor(R.color.item_text_vip_color_unselect));
         vipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         // Fixed 231.67dp width, so the description area does not change size with its text.
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ResUtil.dpToPixel(231.67f), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.uikit.Resources2;
 import com.yunos.tv.image.ImageLoader;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 滚动提示栏
@@ -54,8 +54,8 @@ public class TopScrollTips extends LinearLayout {
      * to be inflated from a layout containing tip_icon and tip_text.
      */
     private void initViews() {
-        mIconView = (ImageView) findViewById(Resources2.id.tip_icon);
-        mScrollTipsView = (VerticalTips) findViewById(Resources2.id.tip_text);
+        mIconView = (ImageView) findViewById(R.id.tip_icon);
+        mScrollTipsView = (VerticalTips) findViewById(R.id.tip_text);
     }
 
     /**
@@ -72,10 +72,10 @@ public class TopScrollTips extends LinearLayout {
         // A null or empty URL shows the default suggestion icon directly. A failed load falls back
         // to the same drawable.
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.with(getContext()).load(iconUrl).error(Resources2.drawable.top_bar_icon_speech_suggestion).into(
+            ImageLoader.with(getContext()).load(iconUrl).error(R.drawable.top_bar_icon_speech_suggestion).into(
                     mIconView).start();
         } else {
-            mIconView.setImageDrawable(mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.top_bar_icon_speech_suggestion));
+            mIconView.setImageDrawable(mRaptorContext.getResourceKit().getDrawable(R.drawable.top_bar_icon_speech_suggestion));
         }
 
         // A null list leaves the tips view released and not scrolling. An empty list still calls
@@ -94,7 +94,7 @@ public class TopScrollTips extends LinearLayout {
                     FrameLayout.LayoutParams.MATCH_PARENT);
             tv.setText(tips.get(i));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            tv.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.white_opt40));
+            tv.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.white_opt40));
             tv.setMaxLines(1);
             tv.setEllipsize(TextUtils.TruncateAt.END);
             tv.setVisibility(VISIBLE);

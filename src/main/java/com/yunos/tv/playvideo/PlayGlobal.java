@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.yunos.res.Resources2;
 import com.youku.uikit.widget.alertDialog.AlertDialogHelper;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.util.ResUtil;
@@ -13,6 +12,7 @@ import com.yunos.tv.util.ResUtil;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Static switches, defaults and a shared cache for playback screens, held in static fields that
@@ -73,7 +73,7 @@ public class PlayGlobal {
     }
 
     public static Drawable getActorDefaultDrawable() {
-        return getCachedDrawable("yingshi_actor_default", Resources2.Drawable2.actor_default_photo);
+        return getCachedDrawable("yingshi_actor_default", R.drawable.actor_default_photo);
     }
 
     private static Drawable defaultItemBg;
@@ -82,7 +82,7 @@ public class PlayGlobal {
     public static Map<String, Long> lastUpdateTimes = new HashMap<String, Long>();
 
     public static void initDefaultDrawables() {
-        defaultItemBg = ResUtil.getDrawable(Resources2.Drawable2.item_default_bg);
-        defaultItemBgRes = Resources2.Drawable2.item_default_bg;
+        defaultItemBg = ResUtil.getDrawable(R.drawable.item_default_bg);
+        defaultItemBgRes = R.drawable.item_default_bg;
     }
 }

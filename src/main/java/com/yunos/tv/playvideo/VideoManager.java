@@ -20,7 +20,6 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import com.youku.android.mws.provider.threadpool.ThreadPoolProxy;
-import com.yunos.res.Resources2;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.base.KeyBuilder;
 import com.yunos.tv.common.base.Logger;
@@ -118,6 +117,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener {
 	public static final String ACTION_HDMISTATUS_CHANGED = "android.intent.action.HDMISTATUS_CHANGED";
@@ -1168,11 +1168,11 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			if (program.getVideoSequenceRBO_ALL() != null && index > -1 && index < program.getVideoSequenceRBO_ALL().size()
 				&& program.getVideoSequenceRBO_ALL().get(index) != null) {
 				int type = ((SequenceRBO) program.getVideoSequenceRBO_ALL().get(index)).getVideoType();
-				String videoType = ResUtil.getString(Resources2.StringIds.ad_param_vit_zhengpian);
+				String videoType = ResUtil.getString(R.string.ad_param_vit_zhengpian);
 				if (type == 2) {
-					videoType = ResUtil.getString(Resources2.StringIds.ad_param_vit_yugao);
+					videoType = ResUtil.getString(R.string.ad_param_vit_yugao);
 				} else if (type == 3) {
-					videoType = ResUtil.getString(Resources2.StringIds.ad_param_vit_huaxu);
+					videoType = ResUtil.getString(R.string.ad_param_vit_huaxu);
 				}
 				b.putString("vitType", videoType);
 			}
@@ -2090,9 +2090,9 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			case zongyi:
 				return program.getVideoSequenceRBO_ALL() != null && program.getVideoSequenceRBO_ALL().size() > 1
 					&& !TextUtils.isEmpty(program.lastplayFileName) && TextUtils.isDigitsOnly(program.lastplayFileName)
-					? program.getShow_showName() + ResUtil.getString(Resources2.StringIds.yingshi_juji_info_di)
+					? program.getShow_showName() + ResUtil.getString(R.string.yingshi_juji_info_di)
 						+ String.format("%02d", Integer.valueOf(program.lastplayFileName))
-						+ ResUtil.getString(Resources2.StringIds.yingshi_juji_info_qi)
+						+ ResUtil.getString(R.string.yingshi_juji_info_qi)
 					: program.getShow_showName();
 			case zixun:
 				return program.getShow_showName();
@@ -2103,9 +2103,9 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		// This is reached by dianshiju and by untitled dianying sequences.
 		videoName = program.getVideoSequenceRBO_ALL() != null && program.getVideoSequenceRBO_ALL().size() > 1
 			&& !TextUtils.isEmpty(program.lastplayFileName) && TextUtils.isDigitsOnly(program.lastplayFileName)
-			? program.getShow_showName() + ResUtil.getString(Resources2.StringIds.yingshi_juji_info_di)
+			? program.getShow_showName() + ResUtil.getString(R.string.yingshi_juji_info_di)
 				+ String.format("%02d", Integer.valueOf(program.lastplayFileName))
-				+ ResUtil.getString(Resources2.StringIds.yingshi_juji_info_ji)
+				+ ResUtil.getString(R.string.yingshi_juji_info_ji)
 			: program.getShow_showName();
 		return videoName;
 	}
@@ -2414,7 +2414,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					String localizedMessage = e.getLocalizedMessage();
 					String message = TextUtils.isEmpty(localizedMessage) ? "" : localizedMessage;
 					showYingshiError(ErrorCodes.MTOP_PLAY_ERROR_E.getCode(),
-						ResUtil.getString(Resources2.StringIds.error_mtop_play_exception) + message);
+						ResUtil.getString(R.string.error_mtop_play_exception) + message);
 					return;
 				}
 				ErrorDetail detail = (ErrorDetail) e;
@@ -2433,7 +2433,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			Logger.d(TAG, String.format("playCurrentProgram(): \u4e0d\u53ef\u80fd\u53d1\u751f onPost other Exception!"), e);
 			if (NetworkManager.isNetworkAvailable(activity)) {
 				showYingshiError(ErrorCodes.MTOP_OTHER_ERROR_E.getCode(),
-					ResUtil.getString(Resources2.StringIds.error_mtop_other_exception));
+					ResUtil.getString(R.string.error_mtop_other_exception));
 			} else {
 				showError(2003);
 			}
@@ -2455,7 +2455,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 						Logger.w(TAG, String.format("playCurrentProgram(): ============onPost Exception: MTOP_GETURL_FAIL===== retry:"
 							+ retryCounter.getRetryCount()) + ", tenSecTry:" + retryCounter.getTenSecRetryCount());
 					}
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.error_mtop_data_error));
+					showYingshiError(code, ResUtil.getString(R.string.error_mtop_data_error));
 					break;
 				case MTOP_NETWORK_ERROR:
 					if (Logger.isEnabled()) {
@@ -2469,10 +2469,10 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					showError(2003);
 					break;
 				case MTOP_FILEID_INVALID:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.media_error_filed));
+					showYingshiError(code, ResUtil.getString(R.string.media_error_filed));
 					break;
 				case MTOP_FROM_INVALID:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.media_error_from));
+					showYingshiError(code, ResUtil.getString(R.string.media_error_from));
 					break;
 				case MTOP_MESSAGE_NO_AUTHORITY:
 					showError(2007);
@@ -2481,37 +2481,37 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					showError(2004);
 					break;
 				case MTOP_VideoNotExist:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.media_error_mtop_VideoNotExist));
+					showYingshiError(code, ResUtil.getString(R.string.media_error_mtop_VideoNotExist));
 					break;
 				case MTOP_VideoOffline:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.media_error_mtop_VideoOffline));
+					showYingshiError(code, ResUtil.getString(R.string.media_error_mtop_VideoOffline));
 					break;
 				case MTOP_NoOnlineResource:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.media_error_mtop_NoOnlineResource));
+					showYingshiError(code, ResUtil.getString(R.string.media_error_mtop_NoOnlineResource));
 					break;
 				case MTOP_NoSupportedResource:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.media_error_mtop_NoSupportedResource));
+					showYingshiError(code, ResUtil.getString(R.string.media_error_mtop_NoSupportedResource));
 					break;
 				case MTOP_NoSupportedNormalResource:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.media_error_mtop_NoSupportedNormalResource));
+					showYingshiError(code, ResUtil.getString(R.string.media_error_mtop_NoSupportedNormalResource));
 					break;
 				case MTOP_NoSupportedTrialResource:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.media_error_mtop_NoSupportedTrialResource));
+					showYingshiError(code, ResUtil.getString(R.string.media_error_mtop_NoSupportedTrialResource));
 					break;
 				case MTOP_NODATA:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.media_error_mtop_NoData));
+					showYingshiError(code, ResUtil.getString(R.string.media_error_mtop_NoData));
 					break;
 				case MTOP_MESSAGE_FAIL:
 					showYingshiError(code, message);
 					break;
 				case MTOP_INTERFACE_TIMEOUT:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.mtop_server_404));
+					showYingshiError(code, ResUtil.getString(R.string.mtop_server_404));
 					break;
 				case MTOP_INTRNEL_ERROR:
-					showYingshiError(code, ResUtil.getString(Resources2.StringIds.mtop_server_internel));
+					showYingshiError(code, ResUtil.getString(R.string.mtop_server_internel));
 					break;
 				case MTOP_HTTP_ERROR:
-					showYingshiError(code, new StringBuilder().append(ResUtil.getString(Resources2.StringIds.error_mtop_http_error))
+					showYingshiError(code, new StringBuilder().append(ResUtil.getString(R.string.error_mtop_http_error))
 						.append(TextUtils.isEmpty(message) ? "" : "," + message).toString());
 					break;
 				default:
@@ -2522,7 +2522,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 						break;
 					}
 					if (NetworkManager.isNetworkAvailable(activity)) {
-						showYingshiError(code, ResUtil.getString(Resources2.StringIds.error_mtop_other_error));
+						showYingshiError(code, ResUtil.getString(R.string.error_mtop_other_error));
 						break;
 					}
 					showError(2003);
@@ -3073,12 +3073,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 						} else if (!isCurrentVip() && program.charge != null
 							&& (program.charge.chargeType == 3 || program.charge.chargeType == 5)) {
 							if (program.charge.goldenUpgradeDiamondEnable) {
-								openVipTipManager.setImageResId(Resources2.Drawable2.ok_to_upgrade_vip);
+								openVipTipManager.setImageResId(R.drawable.ok_to_upgrade_vip);
 							} else {
-								openVipTipManager.setImageResId(Resources2.Drawable2.ok_to_open_vip);
+								openVipTipManager.setImageResId(R.drawable.ok_to_open_vip);
 							}
 						} else {
-							openVipTipManager.setImageResId(Resources2.Drawable2.ok_to_buy);
+							openVipTipManager.setImageResId(R.drawable.ok_to_buy);
 						}
 
 						if (handler != null) {

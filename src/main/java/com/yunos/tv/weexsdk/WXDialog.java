@@ -46,6 +46,7 @@ import com.yunos.tv.weexsdk.network.NetworkInfo;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 单个wx页面

@@ -54,6 +54,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Fragment hosting one Weex page. The bundle comes from an inline template, a file URL, the bundle

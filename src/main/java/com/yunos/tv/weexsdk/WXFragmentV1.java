@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class WXFragmentV1 extends Fragment implements IWXRenderListener, IWXPage, WXGlobalEvent {
 	public static final String TAG = "WXFragment";

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Set;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 承载单个wx页面的Activity

@@ -19,7 +19,7 @@ import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.account.TagMapConverter;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.AgreementStore;
-import com.yunos.tv.yingshi.boutique.init.ResourceRegistry;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Shows the agreement documents and records the user's choice in AgreementStore.
@@ -41,13 +41,13 @@ public class AgreementActivity extends Activity {
             if (v == agreementMoreLink2) {
                 Log.w("AgreementActivity", "onclick mAgreementMore2");
                 agreementWebView.loadUrl("https://market.example/app/tv_weex/user_negotiate/pages/iot?wh_weex=true");
-                webViewTips.setText(ResourceRegistry.StringTable.agreement_webview_loading);
+                webViewTips.setText(R.string.agreement_webview_loading);
                 agreementWebView.setVisibility(View.VISIBLE);
                 webViewTips.setVisibility(View.VISIBLE);
             } else if (v == agreementMoreLink4) {
                 Log.w("AgreementActivity", "onclick mAgreementMore4");
                 agreementWebView.loadUrl("https://market.example/app/tv_weex/secret_policy/pages/iot?wh_weex=true");
-                webViewTips.setText(ResourceRegistry.StringTable.agreement_webview_loading);
+                webViewTips.setText(R.string.agreement_webview_loading);
                 agreementWebView.setVisibility(View.VISIBLE);
                 webViewTips.setVisibility(View.VISIBLE);
             } else if (v == yesButton) {
@@ -96,13 +96,13 @@ public class AgreementActivity extends Activity {
         // density rather than the activity's.
         activityDisplayMetrics.density = displayMetrics.density;
 
-        setContentView(ResourceRegistry.LayoutTable.activity_agreement);
+        setContentView(R.layout.activity_agreement);
 
-        agreementMoreLink2 = (TextView) findViewById(ResourceRegistry.IdTable.agreement_content_more2);
-        agreementMoreLink4 = (TextView) findViewById(ResourceRegistry.IdTable.agreement_content_more4);
+        agreementMoreLink2 = (TextView) findViewById(R.id.agreement_content_more2);
+        agreementMoreLink4 = (TextView) findViewById(R.id.agreement_content_more4);
 
-        agreementWebView = (WebView) findViewById(ResourceRegistry.IdTable.agreement_webview);
-        webViewTips = (TextView) findViewById(ResourceRegistry.IdTable.agreement_webview_tips);
+        agreementWebView = (WebView) findViewById(R.id.agreement_webview);
+        webViewTips = (TextView) findViewById(R.id.agreement_webview_tips);
         agreementWebView.getSettings().setJavaScriptEnabled(true);
         agreementWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -119,7 +119,7 @@ public class AgreementActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webViewTips.setText(ResourceRegistry.StringTable.agreement_webview_error);
+                webViewTips.setText(R.string.agreement_webview_error);
                 webViewTips.setVisibility(View.VISIBLE);
             }
         });
@@ -131,8 +131,8 @@ public class AgreementActivity extends Activity {
         agreementMoreLink2.setOnClickListener(clickListener);
         agreementMoreLink4.setOnClickListener(clickListener);
 
-        yesButton = findViewById(ResourceRegistry.IdTable.agreement_yes);
-        noButton = findViewById(ResourceRegistry.IdTable.agreement_no);
+        yesButton = findViewById(R.id.agreement_yes);
+        noButton = findViewById(R.id.agreement_no);
         yesButton.setOnClickListener(clickListener);
         noButton.setOnClickListener(clickListener);
     }

@@ -26,11 +26,11 @@ import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.analytics.UtEvent;
 import com.yunos.tv.yingshi.boutique.init.BundleLoadCallback;
 import com.yunos.tv.yingshi.boutique.init.BundleLoader;
-import com.yunos.tv.yingshi.boutique.init.ResourceRegistry;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 远程bundle未加载完成时，提示正在加载，并在加载完成后打开目标uri
@@ -157,9 +157,9 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
         // The child bundle gets its own layout with a percentage tip in place of the progress bar.
         boolean isChild = "com.youku.child.tv".equals(bundleName);
         if (isChild) {
-            setContentView(ResourceRegistry.LayoutTable.child_welcome_loading);
+            setContentView(R.layout.child_welcome_loading);
         } else {
-            setContentView(ResourceRegistry.LayoutTable.welcome_loading);
+            setContentView(R.layout.welcome_loading);
         }
 
         // The timeout is armed before the load starts, so a load that never calls back still leads
@@ -195,9 +195,9 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
         sendFirstOpenStat();
 
         if (isChild) {
-            View loadingWrap = this.findViewById(ResourceRegistry.IdTable.child_mode_loading_wrap);
-            View progBar = this.findViewById(ResourceRegistry.IdTable.progressbar_loading);
-            loadingTipView = (TextView) findViewById(ResourceRegistry.IdTable.child_mode_loading_tip2);
+            View loadingWrap = this.findViewById(R.id.child_mode_loading_wrap);
+            View progBar = this.findViewById(R.id.progressbar_loading);
+            loadingTipView = (TextView) findViewById(R.id.child_mode_loading_tip2);
             if (loadingWrap != null && progBar != null) {
                 loadingWrap.setVisibility(View.VISIBLE);
                 progBar.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
             // The percent is elapsed ms / 500, clamped to 1..100. For example, 2,500 ms gives 5%,
             // and 100% is reached at 50,000 ms.
             int t = (int) Math.max(Math.min(100L, (SystemClock.elapsedRealtime() - startTime) / 10L / 50L), 1L);
-            String content = this.getResources().getString(ResourceRegistry.StringTable.child_mode_loading_tip2, t + "%");
+            String content = this.getResources().getString(R.string.child_mode_loading_tip2, t + "%");
             tipView.setText(content);
             if (handler != null) {
                 // Refreshes itself every second until cancelPendingMessages clears the handler.

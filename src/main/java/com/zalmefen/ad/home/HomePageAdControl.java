@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.alimm.xadsdk.base.log.AdSdkLog;
-import com.zalmefen.ad.R;
 import com.zalmefen.ad.device.AdMonitor;
 import com.zalmefen.ad.device.track.ExposureTracker;
 import com.zalmefen.ad.listener.AdClickListener;
@@ -14,6 +13,7 @@ import com.zalmefen.ad.pojo.AdInfo;
 import com.zalmefen.ad.pojo.AdValue;
 
 import java.util.HashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Drives the home-page ad; every callback uses only the first AdValue in VAL.

@@ -19,7 +19,6 @@ import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.base.model.AdvItem;
 import com.alimm.xadsdk.base.model.monitor.EventMonitorInfo;
 import com.alimm.xadsdk.base.model.monitor.ExposureInfo;
-import com.zalmefen.ad.R;
 import com.zalmefen.ad.api.AdConfig;
 import com.zalmefen.ad.api.AdPlugin;
 import com.zalmefen.ad.listener.AdListener;
@@ -38,6 +37,7 @@ import com.zalmefen.ad.trade.TradeListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Base for video ad overlays. It owns one inflated container inside parentView, keeps countdown

@@ -10,9 +10,9 @@ import com.alimm.xadsdk.base.log.AdSdkLog;
 import com.alimm.xadsdk.base.model.AdvItem;
 import com.alimm.xadsdk.base.model.detail.GoodsInfo;
 import com.alimm.xadsdk.base.model.detail.TradeInfo;
-import com.zalmefen.ad.R;
 import com.zalmefen.ad.plugin.TradePluginManager;
 import com.youku.xadsdk.base.report.AdEventReporter;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 展示加购图片，点击后通过加购插件处理加购

@@ -16,11 +16,11 @@ import com.youku.livesdk2.chat.ChatLayout;
 import com.youku.livesdk2.chat.ChatManager;
 import com.youku.livesdk2.chat.ChatMessage;
 import com.youku.livesdk2.chat.MessageInfo;
-import com.yunos.tv.yingshi.boutique.bundle.weex.WeexResources;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class WXChatList extends WXVContainer<ChatLayout> {
 
@@ -41,7 +41,7 @@ public class WXChatList extends WXVContainer<ChatLayout> {
     @Override
     protected ChatLayout initComponentHostView(@NonNull Context context) {
         mChatLayout = new ChatLayout(context);
-        LayoutInflater.from(context).inflate(WeexResources.LayoutRes2.chat_layout, mChatLayout, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_layout, mChatLayout, true);
         return mChatLayout;
     }
 

@@ -19,11 +19,11 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.utils.WXLogUtils;
-import com.yunos.tv.yingshi.boutique.bundle.weex.R;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class WXOTTModalUIModule extends WXSDKEngine.DestroyableModule {
 

@@ -15,7 +15,6 @@ import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.leanback.VerticalGridView;
-import com.youku.tv.res.R;
 import com.youku.tv.carouse.entity.ECarouselBase;
 import com.youku.tv.carouse.form.CarouselChoiceForm;
 import com.youku.tv.carouse.preload.CarouselTypeRegistry;
@@ -24,6 +23,7 @@ import com.yunos.tv.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Adapter for a carousel column that always shows at least 7 rows: real items (view type 0),

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.leanback.VerticalGridView;
-import com.youku.tv.res.R;
 import com.youku.tv.carouse.entity.ECarouselCategory;
 import com.youku.tv.carouse.form.CarouselChoiceForm;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Category column. Each row shows a name, and the playing row also shows a wave animation.

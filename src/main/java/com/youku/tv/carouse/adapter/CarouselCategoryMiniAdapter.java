@@ -2,9 +2,9 @@ package com.youku.tv.carouse.adapter;
 
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.leanback.VerticalGridView;
-import com.youku.tv.res.R;
 import com.youku.tv.carouse.form.CarouselChoiceForm;
 import com.youku.tv.common.BusinessCommonConfig;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class CarouselCategoryMiniAdapter extends CarouselCategoryAdapter{
 

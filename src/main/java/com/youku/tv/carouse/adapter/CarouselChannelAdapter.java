@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.leanback.VerticalGridView;
-import com.youku.tv.res.R;
 import com.youku.tv.carouse.entity.ECarouselChannel;
 import com.youku.tv.carouse.form.CarouselChoiceForm;
 import com.youku.uikit.widget.NormalMarqueeTextView;
 import com.yunos.tv.util.ResUtil;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Channel column. A row can show a number, a name, the current programme, the last play time, a 4K

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.model.FormModel;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.carouse.preload.CarouselTypeRegistry;
 import com.youku.tv.carouse.entity.ECarouselChannel;
 import com.youku.uikit.widget.MarqueeTextView;
@@ -22,6 +21,7 @@ import com.yunos.tv.util.ResUtil;
 
 import java.util.Formatter;
 import java.util.Locale;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Overlay with channel number, channel name, current video name and a progress bar. It hides
@@ -80,16 +80,16 @@ public class CarouselChannelInfoForm {
 			Logger2.d("CarouselChannelInfoForm", "use cache view");
 			rootView = (View) cachedView;
 		}else {
-			rootView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.form_carousel_channel_info_layout, null);
+			rootView = LayoutInflater.from(context).inflate(R.layout.form_carousel_channel_info_layout, null);
 		}
-		channelNoView = (TextView) rootView.findViewById(AppResources.ResourceIds.channel_no);
-		videoNameView = (MarqueeTextView) rootView.findViewById(AppResources.ResourceIds.video_name);
-		progressBar = (ProgressBar) rootView.findViewById(AppResources.ResourceIds.channel_info_progress);
-		channelNameView = (TextView) rootView.findViewById(AppResources.ResourceIds.channel_name);
-		durationStartView = (TextView) rootView.findViewById(AppResources.ResourceIds.video_duration_start);
-		durationEndView = (TextView) rootView.findViewById(AppResources.ResourceIds.video_duration_end);
+		channelNoView = (TextView) rootView.findViewById(R.id.channel_no);
+		videoNameView = (MarqueeTextView) rootView.findViewById(R.id.video_name);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.channel_info_progress);
+		channelNameView = (TextView) rootView.findViewById(R.id.channel_name);
+		durationStartView = (TextView) rootView.findViewById(R.id.video_duration_start);
+		durationEndView = (TextView) rootView.findViewById(R.id.video_duration_end);
 		
-		fourKIconView = (ImageView) rootView.findViewById(AppResources.ResourceIds.carouse_4K_icon);
+		fourKIconView = (ImageView) rootView.findViewById(R.id.carouse_4K_icon);
 	}
 	
 	public boolean show(WindowManager mWindowManager) {
@@ -119,7 +119,7 @@ public class CarouselChannelInfoForm {
 					fourKIconView.setVisibility(View.GONE);
 				}
 				videoNameView.setText(channel.name);
-				durationStartView.setText(ResUtil.getString(AppResources.StringIds.carousel_video_name_live_channel));
+				durationStartView.setText(ResUtil.getString(R.string.carousel_video_name_live_channel));
 				durationEndView.setText("");
 				// Live channels show a full bar and stop the per-second progress loop.
 				progressBar.setProgress(100);
@@ -128,7 +128,7 @@ public class CarouselChannelInfoForm {
 			}else {
 				if (this.channel.type == 2) {
 					fourKIconView.setVisibility(View.VISIBLE);
-					fourKIconView.setImageResource(AppResources.DrawableIds.carouse_4k_big_icon);
+					fourKIconView.setImageResource(R.drawable.carouse_4k_big_icon);
 				}else {
 					fourKIconView.setVisibility(View.GONE);
 				}

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.carouse.preload.CarouselTypeRegistry;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Loading overlay made of a background and a loading icon. It reuses the registry's cached view
@@ -26,11 +26,11 @@ public class CarouselLoadingForm extends BaseCarouselForm {
 		if(cachedView != null && cachedView instanceof View) {
 			rootView = (View) cachedView;
 		}else {
-			rootView = inflater.inflate(AppResources.LayoutIds.form_carousel_loading, null);
+			rootView = inflater.inflate(R.layout.form_carousel_loading, null);
 		}
 		
-		backgroundView = rootView.findViewById(AppResources.ResourceIds.carousel_loading_bg);
-		loadingIconView = rootView.findViewById(AppResources.ResourceIds.carousel_loading_icon);
+		backgroundView = rootView.findViewById(R.id.carousel_loading_bg);
+		loadingIconView = rootView.findViewById(R.id.carousel_loading_icon);
 	}
 	
 	public boolean isBackgroundVisible() {
@@ -41,10 +41,10 @@ public class CarouselLoadingForm extends BaseCarouselForm {
 		// Sets the drawable before showing it. If no background ended up set, it falls back to the
 		// resource id.
 		if(backgroundView != null && backgroundView.getVisibility() != View.VISIBLE) {
-			backgroundView.setBackgroundDrawable(ResUtil.getDrawable(AppResources.DrawableIds.carousel_bg));
+			backgroundView.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.carousel_bg));
 			backgroundView.setVisibility(View.VISIBLE);
 			if(backgroundView.getBackground() == null) {
-				backgroundView.setBackgroundResource(AppResources.DrawableIds.carousel_bg);
+				backgroundView.setBackgroundResource(R.drawable.carousel_bg);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.tv.res.AppResources;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Overlay with a single full-screen logo. It is always inflated and never taken from the cache.
@@ -18,8 +18,8 @@ public class CarouselLogoForm extends BaseCarouselForm{
 	}
 	
 	private void initViews() {
-		rootView = inflater.inflate(AppResources.LayoutIds.form_carousel_logo_constant, null);
-		logoView = (ImageView) rootView.findViewById(AppResources.ResourceIds.carousel_fullscreen_logo);
+		rootView = inflater.inflate(R.layout.form_carousel_logo_constant, null);
+		logoView = (ImageView) rootView.findViewById(R.id.carousel_fullscreen_logo);
 	}
 
 	public void setLogo(int resourceId) {

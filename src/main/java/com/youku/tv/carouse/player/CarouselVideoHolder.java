@@ -13,7 +13,6 @@ import com.ut.mini.b_2;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.BaseEntity;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.carouse.util.CarouselConfig;
 import com.youku.tv.carouse.util.PlaybackTimingTracker;
 import com.youku.tv.carouse.data.CarouselDataHandler;
@@ -48,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Window holder for carousel playback. A video with a play URL plays as a single item. Otherwise
@@ -113,9 +113,9 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
         if (container != null) return container;
 
         if (context != null) {
-            container = (ViewGroup)LayoutInflater.from(context).inflate(AppResources.Layout.video_window_layout, null);
-            videoView = (TVBoxVideoView)container.findViewById(AppResources.ResourceIds.item_video);
-            mediaCenterView = (MediaCenterView)container.findViewById(AppResources.ResourceIds.item_media_center);
+            container = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.video_window_layout, null);
+            videoView = (TVBoxVideoView)container.findViewById(R.id.item_video);
+            mediaCenterView = (MediaCenterView)container.findViewById(R.id.item_media_center);
             mediaCenterView.setShowProgress(false);
             bindPlayer();
             mediaCenterView.setMediaretryInterface(errorViewListener);

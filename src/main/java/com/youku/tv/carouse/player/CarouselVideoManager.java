@@ -17,7 +17,6 @@ import com.youku.tv.carouse.utils.CarouselConfig;
 import com.youku.tv.carouse.utils.SwitchChannelStat;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.BaseActivity;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.item.impl.video.interfaces.IVideoManager;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.LogUtils;
@@ -38,6 +37,7 @@ import com.yunos.tv.util.ResUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /*
  * 轮播视频播放管理
@@ -735,7 +735,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
             return;
         }
         mHandler.removeMessages(1000);
-        showTips(ResUtil.getString(AppResources.string.retry_fail));
+        showTips(ResUtil.getString(R.string.retry_fail));
     }
 
     @Override

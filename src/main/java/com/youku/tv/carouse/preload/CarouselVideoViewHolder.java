@@ -3,8 +3,8 @@ package com.youku.tv.carouse.preload;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.util.ViewTypeHolder;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Inflates carouse_video_view without a parent, under type 32.
@@ -19,7 +19,7 @@ public class CarouselVideoViewHolder extends ViewTypeHolder{
      * Override to supply a different view for this type.
      */
     protected View inflateView(LayoutInflater inflater) {
-        return inflater.inflate(AppResources.layout.carouse_video_view, null);
+        return inflater.inflate(R.layout.carouse_video_view, null);
     }
 
     @Override

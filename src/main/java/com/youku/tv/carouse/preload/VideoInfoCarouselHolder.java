@@ -3,8 +3,8 @@ package com.youku.tv.carouse.preload;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.util.ViewTypeHolder;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Inflates video_info_carousel without a parent, under type 33.
@@ -19,7 +19,7 @@ public class VideoInfoCarouselHolder extends ViewTypeHolder{
      * Override to supply a different view for this type.
      */
     protected View inflateView(LayoutInflater inflater) {
-        return inflater.inflate(AppResources.layout.video_info_carousel, null);
+        return inflater.inflate(R.layout.video_info_carousel, null);
     }
 
     @Override

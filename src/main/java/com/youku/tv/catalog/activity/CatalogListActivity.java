@@ -24,7 +24,6 @@ import com.youku.raptor.framework.focus.edge.FocusEdgeHelper;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.utils.MapUtils;
-import com.youku.tv.base.resource.AppResourceIds;
 import com.youku.tv.catalog.dao.SubjectMTopDao;
 import com.youku.tv.catalog.entity.CatalogItem;
 import com.youku.tv.catalog.entity.ECatalog;
@@ -59,6 +58,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 分类列表页
@@ -121,9 +121,9 @@ public class CatalogListActivity extends BaseActivity implements
     }
     
     private void initViews() {
-        setContentView(AppResourceIds.layout.activity_yingshi);
-        focusRootLayout = (FocusRootLayout) findViewById(AppResourceIds.id.root_view);
-        topBar = (TopBarView) findViewById(AppResourceIds.id.myyingshi_top_toolbar);
+        setContentView(R.layout.activity_yingshi);
+        focusRootLayout = (FocusRootLayout) findViewById(R.id.root_view);
+        topBar = (TopBarView) findViewById(R.id.myyingshi_top_toolbar);
         topBar.initContext(uiDelegate);
         topBar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -153,7 +153,7 @@ public class CatalogListActivity extends BaseActivity implements
         tabPresenter.setSelectListener(this);
         
         //右侧Recycler
-        rightArea = (RecyclerViewFrameLayout) findViewById(AppResourceIds.id.right_area);
+        rightArea = (RecyclerViewFrameLayout) findViewById(R.id.right_area);
         rightArea.setProgramTablistForm(tabPresenter);
         rightArea.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -177,18 +177,18 @@ public class CatalogListActivity extends BaseActivity implements
         rightPresenter.setTabForm(tabPresenter);
         rightPresenter.setScrollListener(this);
         
-        noDataView = findViewById(AppResourceIds.id.nodata_lay_vs);
-        titleView = (TextView) findViewById(AppResourceIds.id.yingshi_title);
+        noDataView = findViewById(R.id.nodata_lay_vs);
+        titleView = (TextView) findViewById(R.id.yingshi_title);
         // Scaled text size applies only in touch mode. Otherwise the layout's size is kept.
         if(titleView.isInTouchMode()){
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TopicNodeConverter.scaleForScreen(this, 48));
         }
-        filterBtn = (LinearLayout) findViewById(AppResourceIds.id.filter_btn);
+        filterBtn = (LinearLayout) findViewById(R.id.filter_btn);
         // The filter button height is 8.8% of the screen height, truncated. On a 1080 px screen
         // that is 95 px.
         int dividerHeight=(int)(NetworkUtil.getScreenHeight(uiDelegate.getContext())*0.088);
         filterBtn.getLayoutParams().height =  dividerHeight;
-        tabListView = (TabListViewLinearLayout) findViewById(AppResourceIds.id.left_lay);
+        tabListView = (TabListViewLinearLayout) findViewById(R.id.left_lay);
         tabListView.setRecyclerView(rightArea);
         FocusParams focusParams = new FocusParams();
         // Focus scaling is enabled only for a configured scale above 1.0. The selector is always
@@ -201,7 +201,7 @@ public class CatalogListActivity extends BaseActivity implements
         }
         focusParams.getSelectorParam().setEnabled(true);
         FocusManager.setFocusParams(filterBtn, focusParams);
-        filterBtnText = (TextView) filterBtn.findViewById(AppResourceIds.id.filter_btn_text);
+        filterBtnText = (TextView) filterBtn.findViewById(R.id.filter_btn_text);
         if(filterBtnText.isInTouchMode()){
             filterBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TopicNodeConverter.scaleForScreen(this, 36));
         }
@@ -212,17 +212,17 @@ public class CatalogListActivity extends BaseActivity implements
                     // Focusing the filter button already resets the filter. A following click
                     // finds the index at -1 and does nothing more.
                     resetFilter();
-                    filterBtnText.setTextColor(uiDelegate.getResourceKit().getColor(AppResourceIds.color.item_text_focused));
+                    filterBtnText.setTextColor(uiDelegate.getResourceKit().getColor(R.color.item_text_focused));
                     filterBtnText.setTypeface(Typeface.defaultFromStyle (Typeface.BOLD));
-                    ((ImageView) filterBtn.findViewById(AppResourceIds.id.filter_btn_icon))
-                            .setImageDrawable(uiDelegate.getResourceKit().getDrawable(AppResourceIds.drawable.filter_icon_focused));
-                    filterBtn.findViewById(AppResourceIds.id.divider).setBackgroundResource(AppResourceIds.drawable.white_color);
+                    ((ImageView) filterBtn.findViewById(R.id.filter_btn_icon))
+                            .setImageDrawable(uiDelegate.getResourceKit().getDrawable(R.drawable.filter_icon_focused));
+                    filterBtn.findViewById(R.id.divider).setBackgroundResource(R.drawable.white_color);
                 } else {
                     filterBtnText.setTypeface(Typeface.defaultFromStyle (Typeface.NORMAL));
-                    filterBtnText.setTextColor(uiDelegate.getResourceKit().getColor(AppResourceIds.color.item_text_color_unselect));
-                    ((ImageView) filterBtn.findViewById(AppResourceIds.id.filter_btn_icon))
-                            .setImageDrawable(uiDelegate.getResourceKit().getDrawable(AppResourceIds.drawable.filter_icon_normal));
-                    filterBtn.findViewById(AppResourceIds.id.divider).setBackgroundResource(AppResourceIds.drawable.item_text_normal);
+                    filterBtnText.setTextColor(uiDelegate.getResourceKit().getColor(R.color.item_text_color_unselect));
+                    ((ImageView) filterBtn.findViewById(R.id.filter_btn_icon))
+                            .setImageDrawable(uiDelegate.getResourceKit().getDrawable(R.drawable.filter_icon_normal));
+                    filterBtn.findViewById(R.id.divider).setBackgroundResource(R.drawable.item_text_normal);
                     // Posted so the check runs after focus has moved. If focus did not land in the
                     // tab list, the button keeps the activated look as the current selection.
                     v.post(new Runnable() {
@@ -230,10 +230,10 @@ public class CatalogListActivity extends BaseActivity implements
                         public void run() {
                             if(!tabListView.hasFocus()){
                                 filterBtnText.setTypeface(Typeface.defaultFromStyle (Typeface.NORMAL));
-                                filterBtnText.setTextColor(uiDelegate.getResourceKit().getColor(AppResourceIds.color.item_text_activated));
-                                ((ImageView) filterBtn.findViewById(AppResourceIds.id.filter_btn_icon))
-                                        .setImageDrawable(uiDelegate.getResourceKit().getDrawable(AppResourceIds.drawable.filter_icon_selected));
-                                filterBtn.findViewById(AppResourceIds.id.divider).setBackgroundResource(AppResourceIds.drawable.item_text_activated);
+                                filterBtnText.setTextColor(uiDelegate.getResourceKit().getColor(R.color.item_text_activated));
+                                ((ImageView) filterBtn.findViewById(R.id.filter_btn_icon))
+                                        .setImageDrawable(uiDelegate.getResourceKit().getDrawable(R.drawable.filter_icon_selected));
+                                filterBtn.findViewById(R.id.divider).setBackgroundResource(R.drawable.item_text_activated);
                             }
 
                         }

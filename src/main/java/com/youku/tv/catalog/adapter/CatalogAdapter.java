@@ -11,13 +11,13 @@ import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.VerticalGridView;
-import com.youku.tv.app.res.AppResourceIds;
 import com.youku.tv.catalog.entity.ECatalog;
 import com.youku.tv.catalog.form.TabListForm;
 import com.youku.uikit.UIKitConfig;
 import com.yunos.tv.common.utils.ScreenUtil;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Lists the catalog tabs vertically; focusing a tab asks the listener to select it. The listener
@@ -54,7 +54,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
     }
 
     public CatalogViewHolder createCatalogHolder(ViewGroup parent, int viewType) {
-        View item = mInflater.inflate(AppResourceIds.layout.item_list_tab, null);
+        View item = mInflater.inflate(R.layout.item_list_tab, null);
         item.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
         item.setClickable(true);
         FocusParams focusParams = new FocusParams();

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.tv.app.res.AppResourceIds;
 import com.youku.tv.catalog.entity.ECatalog;
 import com.youku.tv.catalog.util.TopicNodeConverter;
 import com.youku.uikit.utils.DrawableUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * A tab cell that restyles only when its state has changed; needsRefresh marks pending work for
@@ -26,7 +26,7 @@ public class CatalogViewHolder extends RecyclerView.ViewHolder {
     public CatalogViewHolder(RaptorContext raptorContext, View itemView) {
         super(itemView);
         frameworkContext = raptorContext;
-        nameView = (TextView) itemView.findViewById(AppResourceIds.id.catalog_name);
+        nameView = (TextView) itemView.findViewById(R.id.catalog_name);
         // In touch mode the text size is set in pixels, scaled from 36.
         if (nameView.isInTouchMode()) {
             nameView.setTextSize(0, TopicNodeConverter.scaleForScreen(nameView.getContext(), 36));
@@ -72,11 +72,11 @@ public class CatalogViewHolder extends RecyclerView.ViewHolder {
             if (!highlighted) {
                 DrawableUtil.setBold(nameView, false);
                 nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                nameView.setTextColor(selected ? frameworkContext.getResourceKit().getColor(AppResourceIds.color.item_text_color_unselect) : frameworkContext.getResourceKit().getColor(AppResourceIds.color.item_text_color_unselect));
+                nameView.setTextColor(selected ? frameworkContext.getResourceKit().getColor(R.color.item_text_color_unselect) : frameworkContext.getResourceKit().getColor(R.color.item_text_color_unselect));
             } else {
                 DrawableUtil.setBold(nameView, true);
                 nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                nameView.setTextColor(selected ? frameworkContext.getResourceKit().getColor(AppResourceIds.color.white) : frameworkContext.getResourceKit().getColor(AppResourceIds.color.item_text_color_playing));
+                nameView.setTextColor(selected ? frameworkContext.getResourceKit().getColor(R.color.white) : frameworkContext.getResourceKit().getColor(R.color.item_text_color_playing));
             }
         }
     }

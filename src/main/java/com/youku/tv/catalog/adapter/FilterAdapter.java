@@ -12,7 +12,6 @@ import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.holder.ItemViewHolder;
-import com.youku.tv.app.res.AppResourceIds;
 import com.youku.tv.catalog.entity.CatalogItem;
 import com.youku.tv.catalog.entity.CatalogPageData;
 import com.youku.tv.catalog.entity.FilterInfo;
@@ -29,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Feeds the catalog grid: an optional filter block at position 0, then program or topic cells, or
@@ -85,7 +85,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder retHolder;
         if (viewType == FILTER_TYPE) {
-            FilterTabViewHolder holder = new FilterTabViewHolder(mInflater.inflate(AppResourceIds.layout.filter_item_layout, null));
+            FilterTabViewHolder holder = new FilterTabViewHolder(mInflater.inflate(R.layout.filter_item_layout, null));
             retHolder = holder;
             // A second FILTER_TYPE holder would replace this reference.
             filterLayout = (FilterItemLinearLayout) holder.itemView;
@@ -109,7 +109,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
         } else if (viewType == FILTER_NO_DATA_TYPE) {
-            NoDataViewHolder holder = new NoDataViewHolder(mInflater.inflate(AppResourceIds.layout.filter_nodata_lay, null));
+            NoDataViewHolder holder = new NoDataViewHolder(mInflater.inflate(R.layout.filter_nodata_lay, null));
             retHolder = holder;
         } else {
             ItemViewHolder holder = raptorContext.getItemFactory().createViewHolder(raptorContext, 0);
@@ -186,8 +186,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // ignored.
         View lastFocusView = filterLayout.getLastFocusView();
         if (lastFocusView != null) {
-            Object first = lastFocusView.getTag(AppResourceIds.id.tag_first);
-            Object second = lastFocusView.getTag(AppResourceIds.id.tag_second);
+            Object first = lastFocusView.getTag(R.id.tag_first);
+            Object second = lastFocusView.getTag(R.id.tag_second);
             if (first instanceof Integer && second instanceof Integer) {
                 adapter.setFocusPosition((Integer) first, (Integer) second);
             }

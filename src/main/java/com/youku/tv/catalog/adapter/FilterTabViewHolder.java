@@ -3,9 +3,9 @@ package com.youku.tv.catalog.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.youku.tv.app.res.AppResourceIds;
 import com.youku.tv.catalog.widget.FilterTabListHorizontalView;
 import com.yunos.tv.common.utils.ScreenUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class FilterTabViewHolder extends RecyclerView.ViewHolder {
 
@@ -22,11 +22,11 @@ public class FilterTabViewHolder extends RecyclerView.ViewHolder {
     public FilterTabViewHolder(View itemView) {
         super(itemView);
         int height = (int)(ScreenUtil.getScreenHeight(itemView.getContext()) * 0.066);
-        rowOne = (FilterTabListHorizontalView) itemView.findViewById(AppResourceIds.id.one_row);
-        rowTwo = (FilterTabListHorizontalView) itemView.findViewById(AppResourceIds.id.two_row);
-        rowThree = (FilterTabListHorizontalView) itemView.findViewById(AppResourceIds.id.three_row);
-        rowFour = (FilterTabListHorizontalView)itemView.findViewById(AppResourceIds.id.four_row);
-        rowFive = (FilterTabListHorizontalView)itemView.findViewById(AppResourceIds.id.five_row);
+        rowOne = (FilterTabListHorizontalView) itemView.findViewById(R.id.one_row);
+        rowTwo = (FilterTabListHorizontalView) itemView.findViewById(R.id.two_row);
+        rowThree = (FilterTabListHorizontalView) itemView.findViewById(R.id.three_row);
+        rowFour = (FilterTabListHorizontalView)itemView.findViewById(R.id.four_row);
+        rowFive = (FilterTabListHorizontalView)itemView.findViewById(R.id.five_row);
 
         rowOne.getLayoutParams().height = height;
         rowTwo.getLayoutParams().height = height;

@@ -12,7 +12,6 @@ import com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper;
 import com.youku.raptor.framework.layout.RecyclerView;
 import com.youku.raptor.framework.model.BaseForm;
 import com.youku.raptor.framework.utils.DisplayUtil;
-import com.youku.tv.app.res.R;
 import com.youku.tv.catalog.activity.CatalogListActivity;
 import com.youku.tv.catalog.adapter.FilterAdapter;
 import com.youku.tv.catalog.adapter.filter.CatalogLoadCallback;
@@ -28,6 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Grid of catalog items with filter headers that pages in 60 items at a time. A tab picked in the

@@ -15,7 +15,6 @@ import com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper;
 import com.youku.raptor.framework.model.BaseForm;
 import com.youku.raptor.framework.utils.DisplayUtil;
 import com.youku.raptor.leanback.BaseGridView;
-import com.youku.tv.app.res.R;
 import com.youku.tv.catalog.adapter.CatalogAdapter;
 import com.youku.tv.catalog.entity.ECatalog;
 import com.youku.tv.catalog.presenter.FormPresenterImpl;
@@ -24,6 +23,7 @@ import com.youku.uikit.widget.TabListVerticalView;
 import com.yunos.tv.config.BusinessConfig;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Left-hand tab column with a filter button. selectedIndex -1 means no tab is chosen and the grid

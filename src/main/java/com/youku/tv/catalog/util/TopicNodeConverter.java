@@ -8,7 +8,6 @@ import com.youku.raptor.framework.utils.MapUtils;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.entity.EReport;
-import com.youku.tv.base.resource.AppResourceIds;
 import com.youku.tv.catalog.entity.ETopicItem;
 import com.youku.tv.catalog.entity.ETopicItemList;
 import com.youku.uikit.model.entity.EExtra;
@@ -17,6 +16,7 @@ import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.util.ResUtil;
 
 import java.util.ArrayList;
+import com.yunos.tv.yingshi.boutique.R;
 
 public final class TopicNodeConverter {
 
@@ -82,7 +82,7 @@ public final class TopicNodeConverter {
                 xJsonObject.put("animUrl", item.animUrl);
                 xJsonObject.put("template", item.template);
                 // The mark value has the form "2|" followed by the localized topic label.
-                xJsonObject.put("mark", "2|" + ResUtil.getString(AppResourceIds.string.topic));
+                xJsonObject.put("mark", "2|" + ResUtil.getString(R.string.topic));
             } catch (Exception e) {
                 Logger2.e("Catalog.util",
                         "toENode, uri can't be parsed as json, it should be an url: ");

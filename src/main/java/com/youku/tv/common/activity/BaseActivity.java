@@ -22,7 +22,6 @@ import com.youku.android.mws.provider.account.AccountStateObserver;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.foundation.log.Logger2;
-import com.youku.tv.base.res.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.router.PageRouter;
 import com.youku.uikit.util.ExceptionUtils;
@@ -36,6 +35,7 @@ import com.yunos.tv.ut.TrackablePage;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Base page: keeps its own lifecycle value in state, routes delayed UI work through

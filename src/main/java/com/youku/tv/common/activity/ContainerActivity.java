@@ -10,11 +10,11 @@ import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.business.common.R;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.presenter.NodePresenter;
 import com.youku.tv.common.presenter.PresenterView;
 import com.youku.uikit.form.impl.PageForm;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Single-page activity that acts as the PresenterView for a NodePresenter and forwards its own

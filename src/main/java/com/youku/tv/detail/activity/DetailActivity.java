@@ -22,7 +22,6 @@ import com.youku.tv.detail.form.DetailForm;
 import com.youku.tv.detail.form.DetailForm2;
 import com.youku.tv.detail.manager.DetailActivityManager;
 import com.youku.tv.detail.widget.DetailRecyclerView;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.form.impl.TopBarForm;
 import com.youku.uikit.model.entity.EButtonNode;
 import com.youku.uikit.report.UikitComponent;
@@ -35,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Detail page. It builds the view tree and hands data, focus, keys, touches and lifecycle calls to
@@ -131,7 +131,7 @@ public class DetailActivity extends BusinessActivity {
             setContentView((View) prevView);
             Logger.d(TAG, "setContentView from pre ViewFactory");
         } else {
-            setContentView(AppResources.Layouts.detail_activity);
+            setContentView(R.layout.detail_activity);
         }
         timeLog.mark("setContentView");
 
@@ -141,12 +141,12 @@ public class DetailActivity extends BusinessActivity {
 
         // Paired with the unsubscribe in onDestroy.
         uiDelegate.getEventBus().subscribe(eventListener, createLoadingBar(), 1, false, 0);
-        rootLayout = (FocusRootLayout) findViewById(AppResources.ResourceIds.detail_root_view);
-        rootLayout.getFocusRender().setDefaultSelector(new DrawableSelector(uiDelegate.getResourceKit().getDrawable(AppResources.Drawables.focus_selector)));
+        rootLayout = (FocusRootLayout) findViewById(R.id.detail_root_view);
+        rootLayout.getFocusRender().setDefaultSelector(new DrawableSelector(uiDelegate.getResourceKit().getDrawable(R.drawable.focus_selector)));
         // Focused items are scaled to 110 percent.
         rootLayout.getFocusRender().getDefaultParam().getScaleParam().getConfig().setScale(1.1f,1.1f);
 
-        recyclerView = (DetailRecyclerView) findViewById(AppResources.ResourceIds.detail_recycler_view);
+        recyclerView = (DetailRecyclerView) findViewById(R.id.detail_recycler_view);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
@@ -154,12 +154,12 @@ public class DetailActivity extends BusinessActivity {
         form.setLifecycleHelper(lifecycleHelper);
         form.setTimeLog(timeLog);
 
-        topBar = (TopBarView) findViewById(AppResources.ResourceIds.detail_topbar);
+        topBar = (TopBarView) findViewById(R.id.detail_topbar);
         topBarPresenter = new TopBarForm(uiDelegate, topBar);
         form.setTopBarForm(topBarPresenter);
         // form is always a DetailForm2 here, so the cast two lines down holds.
-        fullPlayBg = (FrameLayout) findViewById(AppResources.ResourceIds.full_play_bg);
-        fullPlayBgImg = findViewById(AppResources.ResourceIds.full_play_bg_img);
+        fullPlayBg = (FrameLayout) findViewById(R.id.full_play_bg);
+        fullPlayBgImg = findViewById(R.id.full_play_bg_img);
         ((DetailForm2) form).setFullPlayBg(fullPlayBg);
 
         // When the form rejects the launch, the activity finishes without loading data or starting
@@ -172,8 +172,8 @@ public class DetailActivity extends BusinessActivity {
                 Logger.d(TAG, "isfull setBg");
                 // Background failures are only printed so data loading still starts.
                 try {
-                    fullPlayBg.setBackgroundResource(AppResources.Drawables.background_gradient);
-                    fullPlayBgImg.setBackgroundResource(AppResources.Drawables.full_play_bg_export);
+                    fullPlayBg.setBackgroundResource(R.drawable.background_gradient);
+                    fullPlayBgImg.setBackgroundResource(R.drawable.full_play_bg_export);
                     fullPlayBg.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.zxing.WriterException;
 import com.youku.raptor.framework.utils.MapUtils;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.detail.utils.QrCodeUtils;
 import com.youku.uikit.component.UikitComponent;
@@ -22,6 +21,7 @@ import com.yunos.tv.common.log.Logger2;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Shows the video name and a QR code built from "qrcode_content". The activity finishes if either
@@ -72,7 +72,7 @@ public class WatchOnCellphoneActivity extends BaseActivity {
         getIntentData();
         checkIntentParam();
 
-        this.setContentView(AppResources.layout.activity_watch_on_cellphone);
+        this.setContentView(R.layout.activity_watch_on_cellphone);
         initViews();
     }
 
@@ -111,11 +111,11 @@ public class WatchOnCellphoneActivity extends BaseActivity {
         // runnable posted by showQrCode therefore runs later on the same thread, not in the
         // background.
         handler = new ActivityHandler(this);
-        this.videoNameView = (TextView) findViewById(AppResources.ResourceIds.watch_on_cellphone_video_name);
-        this.qrCodeView = (ImageView) findViewById(AppResources.ResourceIds.watch_on_cellphone_qrcode);
+        this.videoNameView = (TextView) findViewById(R.id.watch_on_cellphone_video_name);
+        this.qrCodeView = (ImageView) findViewById(R.id.watch_on_cellphone_qrcode);
 
         // video name
-        this.videoNameView.setText(String.format(getString(AppResources.StringIds.watch_on_cellphone_description), videoName));
+        this.videoNameView.setText(String.format(getString(R.string.watch_on_cellphone_description), videoName));
     }
 
     /**
@@ -137,7 +137,7 @@ public class WatchOnCellphoneActivity extends BaseActivity {
                     // exception ends the loop with no second try.
                     for (int i = 0; i < 2; i++) {
                         // generate QR code image
-                        qrBitmap = QrCodeUtils.createQrCode(qrCodeContent, (int) getResources().getDimension(AppResources.dimen.watch_on_cellphone_qrcode_height));
+                        qrBitmap = QrCodeUtils.createQrCode(qrCodeContent, (int) getResources().getDimension(R.dimen.watch_on_cellphone_qrcode_height));
                         if(qrBitmap != null){
                             break;
                         }

@@ -8,7 +8,6 @@ import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.GridLayoutManager;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.detail.DetailApp;
 import com.youku.tv.detail.holder.ImageTextViewHolder;
 import com.youku.tv.detail.holder.TipViewHolder;
@@ -30,6 +29,7 @@ import com.yunos.tv.entity.VideoGroup;
 import com.yunos.tv.util.ResUtil;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * List of related videos under the detail page. It has four sources: all sequences for juji
@@ -60,9 +60,9 @@ public class AroundAdapter extends AroundBaseAdapter {
         this.mGridView = gridView;
         if(null != this.mGridView) {
             if(extraSpacing) {
-                this.mGridView.setItemMargin(ResUtil.getDimension(AppResources.dimen.detail_around_item_spacing));
+                this.mGridView.setItemMargin(ResUtil.getDimension(R.dimen.detail_around_item_spacing));
             } else {
-                this.mGridView.addItemDecoration(new SpacingDecoration(ResUtil.getDimension(AppResources.dimen.detail_around_item_spacing)));
+                this.mGridView.addItemDecoration(new SpacingDecoration(ResUtil.getDimension(R.dimen.detail_around_item_spacing)));
             }
         }
     }
@@ -186,7 +186,7 @@ public class AroundAdapter extends AroundBaseAdapter {
             // Playlist mode without text-item mode uses the plain text layout. Everything else
             // uses an image-text item.
             if(mIsPlaylistMode && !mTextItemMode) {
-                view = mInflater.inflate(AppResources.layout.xuanji_text_item, parent, false);
+                view = mInflater.inflate(R.layout.xuanji_text_item, parent, false);
                 holder = new TipViewHolder(view);
             } else {
                 // The registry view is cast to ImageTextItemView below, so id 901 must produce

@@ -21,11 +21,11 @@ import com.youku.tv.detail.cache.ItemViewCache;
 import com.youku.tv.detail.callback.OnXuanjiItemListener;
 import com.youku.tv.detail.utils.JujiUtil;
 import com.youku.tv.detail.widget.sequence.EpisodeItemView;
-import com.youku.tv.res.AppResources;
 import com.youku.uikit.widget.MarqueeTextView;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.entity.SequenceRBO;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Episode list for one page of a series. groupPosition picks the page, and each page shows up to
@@ -42,11 +42,11 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
     public static int pageSize = 10;
     int position;
     private int groupPosition = 0;
-    private ISelector focusStyle = new StaticSelector(ResUtil.getDrawable(AppResources.DrawableIds.item_focus));
+    private ISelector focusStyle = new StaticSelector(ResUtil.getDrawable(R.drawable.item_focus));
     private EpisodeViewHolder selectedHolder = null;
     private boolean isSpecialSeries;
     private BaseGridView gridView;
-    private int normalWidth = ResUtil.getDimension(AppResources.DimenIds.detail_episode_widht_normal);
+    private int normalWidth = ResUtil.getDimension(R.dimen.detail_episode_widht_normal);
     /**
      * Starts equal to normalWidth, so unless it is reassigned the focused and unfocused widths
      * below are the same.
@@ -165,17 +165,17 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
         itemView.setTag(holder);
 
         // Pressing down from an episode moves focus to the group row.
-        itemView.setNextFocusDownId(AppResources.ResourceIds.detail_juji_group);
+        itemView.setNextFocusDownId(R.id.detail_juji_group);
         itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                               @Override
                                               public void onFocusChange(View v, boolean hasFocus) {
                                                   if (v != null) {
-                                                      v.setBackgroundResource(hasFocus ? AppResources.DrawableIds.func_view_bg_focus : AppResources.DrawableIds.func_view_bg_unfocus);
+                                                      v.setBackgroundResource(hasFocus ? R.drawable.func_view_bg_focus : R.drawable.func_view_bg_unfocus);
                                                   }
                                                   if (listener != null) {
                                                       // Reports the page-relative adapter position, not
                                                       // the absolute episode index.
-                                                      listener.onItemFocusChange(v, holder.getAdapterPosition(), hasFocus, AppResources.ResourceIds.detail_juji_ji);
+                                                      listener.onItemFocusChange(v, holder.getAdapterPosition(), hasFocus, R.id.detail_juji_ji);
                                                   }
                                               }
                                           }
@@ -274,7 +274,7 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
                 selectedHolder = holder;
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.isPlaying = true;
-                holder.setWaveBackground(AppResources.DrawableIds.detail_wave_white);
+                holder.setWaveBackground(R.drawable.detail_wave_white);
             } else {
                 holder.stopWaveAnimation();
                 holder.iconView.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
         }
 
         // reset to the unfocused background
-        view.setBackgroundResource(AppResources.DrawableIds.func_view_bg_unfocus);
+        view.setBackgroundResource(R.drawable.func_view_bg_unfocus);
 
         // Runs last so width and title visibility reflect the state computed during this bind.
         updateFocusState(holder);
@@ -413,37 +413,37 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
                 if (hasFocus) {
                     if (parentView != null) {
                     }
-                    orderText.setTextColor(ResUtil.getColor(AppResources.ColorIds.btn_text_focus));
+                    orderText.setTextColor(ResUtil.getColor(R.color.btn_text_focus));
                     if (!TextUtils.isEmpty(titleText.getText())) {
-                        titleText.setTextColor(ResUtil.getColor(AppResources.ColorIds.btn_text_focus));
+                        titleText.setTextColor(ResUtil.getColor(R.color.btn_text_focus));
                         titleText.startMarquee();
                     }
 
                     if (isPlaying) {
-                        setWaveBackground(AppResources.DrawableIds.detail_wave_white);
+                        setWaveBackground(R.drawable.detail_wave_white);
                     }
                 } else {
                     if (parentView != null) {
                     }
 
                     if (isPlaying) {
-                        orderText.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_list_playing));
+                        orderText.setTextColor(ResUtil.getColor(R.color.detail_list_playing));
                         if (!TextUtils.isEmpty(titleText.getText())) {
-                            titleText.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_list_playing));
+                            titleText.setTextColor(ResUtil.getColor(R.color.detail_list_playing));
                             titleText.stopMarquee();
                         }
 
-                        setWaveBackground(AppResources.DrawableIds.detail_wave_blue);
+                        setWaveBackground(R.drawable.detail_wave_blue);
                     } else if (isInvalid) {
-                        orderText.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_text_state1));
+                        orderText.setTextColor(ResUtil.getColor(R.color.detail_text_state1));
                         if (!TextUtils.isEmpty(titleText.getText())) {
-                            titleText.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_text_state1));
+                            titleText.setTextColor(ResUtil.getColor(R.color.detail_text_state1));
                             titleText.stopMarquee();
                         }
                     } else {
-                        orderText.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_text_normal));
+                        orderText.setTextColor(ResUtil.getColor(R.color.detail_text_normal));
                         if (!TextUtils.isEmpty(titleText.getText())) {
-                            titleText.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_text_normal));
+                            titleText.setTextColor(ResUtil.getColor(R.color.detail_text_normal));
                             titleText.stopMarquee();
                         }
                     }

@@ -18,9 +18,9 @@ import com.youku.raptor.framework.focus.selectors.StaticSelector;
 import com.youku.tv.detail.cache.ItemViewCache;
 import com.youku.tv.detail.callback.OnXuanjiItemListener;
 import com.youku.tv.detail.widget.sequence.TabItemView;
-import com.youku.tv.res.AppResources;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Row of episode-range groups, shown COUNT_GROUP_PAGE groups per page. Each group covers
@@ -34,7 +34,7 @@ public class XuanjiGroupAdapter extends AroundBaseAdapter {
      * Number of groups per page of this row, separate from the number of episodes per group.
      */
     public static final int COUNT_GROUP_PAGE = 10;
-    public static int normalWidth = ResUtil.getDimension(AppResources.DimenIds.detail_episode_widht_normal);
+    public static int normalWidth = ResUtil.getDimension(R.dimen.detail_episode_widht_normal);
     public int currentSelectPosition;
     public TabItemView tabItemView;
     int absolutePosition;
@@ -51,7 +51,7 @@ public class XuanjiGroupAdapter extends AroundBaseAdapter {
      * Index of the group page currently shown.
      */
     private int groupPage = 0;
-    private ISelector focusStyle = new StaticSelector(ResUtil.getDrawable(AppResources.DrawableIds.item_focus));
+    private ISelector focusStyle = new StaticSelector(ResUtil.getDrawable(R.drawable.item_focus));
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean isFocusLocked = false;
     private FocusHandler focusHandler;
@@ -227,7 +227,7 @@ public class XuanjiGroupAdapter extends AroundBaseAdapter {
                                               @Override
                                               public void onFocusChange(final View v, final boolean hasFocus) {
                                                   if (v != null) {
-                                                      v.setBackgroundResource(hasFocus ? AppResources.DrawableIds.func_view_bg_focus : AppResources.DrawableIds.func_view_bg_unfocus);
+                                                      v.setBackgroundResource(hasFocus ? R.drawable.func_view_bg_focus : R.drawable.func_view_bg_unfocus);
                                                   }
                                                   // The listener runs on a later main-loop turn, after
                                                   // focus dispatch finishes. The adapter position is
@@ -236,7 +236,7 @@ public class XuanjiGroupAdapter extends AroundBaseAdapter {
                                                       @Override
                                                       public void run() {
                                                           if (listener != null) {
-                                                              listener.onItemFocusChange(v, holder.getAdapterPosition(), hasFocus, AppResources.ResourceIds.detail_juji_group);
+                                                              listener.onItemFocusChange(v, holder.getAdapterPosition(), hasFocus, R.id.detail_juji_group);
                                                           }
                                                       }
                                                   });
@@ -294,7 +294,7 @@ public class XuanjiGroupAdapter extends AroundBaseAdapter {
         }
 
         // reset to the unfocused background
-        viewHolder.itemView.setBackgroundResource(AppResources.DrawableIds.func_view_bg_unfocus);
+        viewHolder.itemView.setBackgroundResource(R.drawable.func_view_bg_unfocus);
 
     }
 
@@ -359,9 +359,9 @@ public class XuanjiGroupAdapter extends AroundBaseAdapter {
                                 (normalCount + (groupPositionInDs - normalGroupCount + 1) * XuanjiDianshijuAdapter.pageSize - 1)).sequence;
 
                 if (end != start) {
-                    groupTitle = ResUtil.getString(AppResources.StringIds.detail_xuanji_group_prevue) + start + "-" + end;
+                    groupTitle = ResUtil.getString(R.string.detail_xuanji_group_prevue) + start + "-" + end;
                 } else {
-                    groupTitle = ResUtil.getString(AppResources.StringIds.detail_xuanji_group_prevue) + start;
+                    groupTitle = ResUtil.getString(R.string.detail_xuanji_group_prevue) + start;
                 }
             }
         }

@@ -3,12 +3,12 @@ package com.youku.tv.detail.creater;
 import android.view.LayoutInflater;
 
 import com.youku.raptor.foundation.log.Logger2;
-import com.youku.tv.resource.AppResources;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.component.item.ItemBaseDetail;
 import com.youku.tv.detail.component.item.ItemHeadDetail;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.BaseViewCreater;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 新造底框架《介绍头》
@@ -35,7 +35,7 @@ public class DetailHeadViewCreater extends BaseViewCreater {
         // Debug builds only: logs whether the head layout holds the video view, to check that it
         // was created with the head.
         if (BusinessCommonConfig.debugMode && detailHead != null) {
-            Logger2.info("DetailHeadCreater_7.5", "mVideoView form ViewCreater : " + detailHead.findViewById(AppResources.ResourceIds.tvBoxVideoView));
+            Logger2.info("DetailHeadCreater_7.5", "mVideoView form ViewCreater : " + detailHead.findViewById(R.id.tvBoxVideoView));
         }
         
         Logger2.info("DetailHeadCreater_7.5", "DetailHeadCreater createView");

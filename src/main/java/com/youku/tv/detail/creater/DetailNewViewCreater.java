@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.youku.raptor.foundation.log.Logger2;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.widget.TopBarView;
 import com.yunos.tv.util.BaseViewCreater;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Builds the detail page root from the detail_activity layout and creates the top bar buttons
@@ -34,13 +34,13 @@ public class DetailNewViewCreater extends BaseViewCreater {
      * are not applied.
      */
     protected ViewGroup createView(LayoutInflater inflater) {
-        ViewGroup detailGroup = (ViewGroup) inflater.inflate(AppResources.ResourceLayouts.detail_activity, null);
+        ViewGroup detailGroup = (ViewGroup) inflater.inflate(R.layout.detail_activity, null);
         
         Logger2.info("DetailViewCreater_7.5", "DetailViewNewCreater createView");
 
         // preCreateButton runs only when the top bar is found and is a TopBarView; a missing id
         // gives null and is skipped.
-        View vToolBar = detailGroup.findViewById(AppResources.ResourceIds.detail_topbar);
+        View vToolBar = detailGroup.findViewById(R.id.detail_topbar);
         if (vToolBar instanceof TopBarView) {
             Logger2.info("DetailViewCreater_7.5", "DetailHeadCreater ToolBar preCreateButton");
             ((TopBarView)vToolBar).preCreateButton();

@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.util.BaseViewCreater;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 新造底框架《选集》
@@ -29,7 +29,7 @@ public class DetailSequenceViewCreater extends BaseViewCreater {
      */
     protected ViewGroup createView(LayoutInflater inflater) {
         Log.d("DetailSequenceVCreater", "DetailSequenceViewCreater==");
-        return (ViewGroup) inflater.inflate(AppResources.ResourceLayouts.xuanji_dianshiju_lay, null);
+        return (ViewGroup) inflater.inflate(R.layout.xuanji_dianshiju_lay, null);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.youku.tv.detail.creater;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.util.BaseViewCreater;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Inflates player_menu with no parent. Cache count and delay are not overridden here, so inherited
@@ -18,7 +18,7 @@ public class PlayerMenuViewCreater extends BaseViewCreater {
     }
     
     protected View createView(LayoutInflater inflater) {
-        return inflater.inflate(AppResources.ResourceLayouts.player_menu, null);
+        return inflater.inflate(R.layout.player_menu, null);
     }
     
     @Override

@@ -22,7 +22,6 @@ import com.youku.tv.detail.video.Try4KController;
 import com.youku.tv.detail.video.VipBuyHintView;
 import com.youku.tv.detail.video.YingshiMediaController;
 import com.youku.tv.detail.video.YingshiVideoManager;
-import com.youku.tv.res.R;
 import com.youku.uikit.UIKitConfig;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.debug.DebugConfig;
@@ -34,6 +33,7 @@ import com.yunos.tv.player.media.LoadingTimeout;
 import com.yunos.tv.player.proxy.MediaPreloadProxy;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class DetailForm extends BaseDetailForm implements UiHandler.Callback, PlaybackListener {
 

@@ -66,7 +66,6 @@ import com.youku.tv.detail.video.YingshiMediaController;
 import com.youku.tv.detail.view.DetailVideoGroup;
 import com.youku.tv.detail.view.VipTipView;
 import com.youku.tv.detail.widget.DetailRecyclerView;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.visitor.VisitorAccountManager;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.form.impl.TopBarForm;
@@ -113,6 +112,7 @@ import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * detail ui 层基类。
@@ -217,7 +217,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
 
     protected Program program;
 
-    public FocusParams focusState = new FocusParams(ResUtil.getDrawable(AppResources.DrawableIds.transparent_drawable));
+    public FocusParams focusState = new FocusParams(ResUtil.getDrawable(R.drawable.transparent_drawable));
     protected boolean isAttached;
     protected TextView bottomPanelView;
     protected VideoPlayType playType = VideoPlayType.none;
@@ -453,8 +453,8 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             // The listener is added before findViewById below, which also needs rootView.
             rootView.addOnLayoutChangeListener(rootLayoutListener);
         }
-        topWrapper = (ViewGroup)rootView.findViewById(AppResources.ResourceIds.detail_top_wrapper);
-        floatWidgetView = (ViewGroup)rootView.findViewById(AppResources.ResourceIds.layout_detail_float_widget);
+        topWrapper = (ViewGroup)rootView.findViewById(R.id.detail_top_wrapper);
+        floatWidgetView = (ViewGroup)rootView.findViewById(R.id.layout_detail_float_widget);
 
         if (raptorContext != null && recyclerView != null) {
             if (raptorContext.getRecycledViewPool() != null) {
@@ -717,28 +717,28 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         }
         // Views are looked up again on every call. Logo loading runs even when there is no program
         // data yet.
-        logoView = (ImageView)rootView.findViewById(AppResources.ResourceIds.detail_wasu_logo);
+        logoView = (ImageView)rootView.findViewById(R.id.detail_wasu_logo);
         loadLogo();
-        copyrightText = (TextView)rootView.findViewById(AppResources.ResourceIds.detail_from_txt);
-        fromIcon = (ImageView)rootView.findViewById(AppResources.ResourceIds.detail_from_icon);
+        copyrightText = (TextView)rootView.findViewById(R.id.detail_from_txt);
+        fromIcon = (ImageView)rootView.findViewById(R.id.detail_from_icon);
 
         if (copyrightText == null || programRbo == null) {
             return;
         }
         String copyright = programRbo.getShow_CopyrightText();
         if (!TextUtils.isEmpty(copyright)) {
-            copyrightText.setText(ResUtil.getString(AppResources.StringIds.detail_from_prefix) + copyright);
+            copyrightText.setText(ResUtil.getString(R.string.detail_from_prefix) + copyright);
             fromIcon.setVisibility(View.GONE);
         } else if (programRbo.isGolive()) {
-            copyrightText.setText(ResUtil.getString(AppResources.StringIds.detail_from_golive));
+            copyrightText.setText(ResUtil.getString(R.string.detail_from_golive));
             fromIcon.setVisibility(View.GONE);
         } else if (programRbo.isMango()) {
-            copyrightText.setText(ResUtil.getString(AppResources.StringIds.detail_from_mango));
-            fromIcon.setImageDrawable(ResUtil.getDrawable(AppResources.DrawableIds.detail_from_mango));
+            copyrightText.setText(ResUtil.getString(R.string.detail_from_mango));
+            fromIcon.setImageDrawable(ResUtil.getDrawable(R.drawable.detail_from_mango));
         } else if (AccountManager.getInstance().isWasu()) {
-            String logoTxt = ResUtil.getString(AppResources.StringIds.detail_from_wasu);
-            SpannableString spanString = new SpannableString(ResUtil.getString(AppResources.StringIds.detail_from_prefix) + logoTxt);
-            int color = ResUtil.getColor(AppResources.ColorIds.tui_text_color_opt30);
+            String logoTxt = ResUtil.getString(R.string.detail_from_wasu);
+            SpannableString spanString = new SpannableString(ResUtil.getString(R.string.detail_from_prefix) + logoTxt);
+            int color = ResUtil.getColor(R.color.tui_text_color_opt30);
             // The spans start at offset 5, so they cover exactly logoTxt only when the
             // detail_from_prefix string is 5 characters long.
             spanString.setSpan(new ForegroundColorSpan(color), 5, logoTxt.length() + 5,
@@ -1509,15 +1509,15 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                     if (vipSkipAdView != null) {
                         vipSkipAdView.setVisibility(View.VISIBLE);
                         vipSkipAdView.setCompoundDrawablesWithIntrinsicBounds(getAppResources().getDrawable(
-                            AppResources.DrawableIds.vip_skip_ad_logo), null, null, null);
+                            R.drawable.vip_skip_ad_logo), null, null, null);
                         vipSkipAdView.setCompoundDrawablePadding(getAppResources().getDimensionPixelSize(
-                            AppResources.DimenIds.vip_skip_ad_logo_padding_left));
+                            R.dimen.vip_skip_ad_logo_padding_left));
                         vipSkipAdView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                        vipSkipAdView.setText(AppResources.StringIds.yingshi_vip_skip_ad_tip);
+                        vipSkipAdView.setText(R.string.yingshi_vip_skip_ad_tip);
                         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams)vipSkipAdView.getLayoutParams();
-                        flp.width = getAppResources().getDimensionPixelSize(AppResources.DimenIds.vip_skip_ad_width);
-                        flp.height = getAppResources().getDimensionPixelSize(AppResources.DimenIds.yingshi_dp_60);
-                        vipSkipAdView.setBackgroundResource(AppResources.DrawableIds.vip_skip_ad_tips_bg);
+                        flp.width = getAppResources().getDimensionPixelSize(R.dimen.vip_skip_ad_width);
+                        flp.height = getAppResources().getDimensionPixelSize(R.dimen.yingshi_dp_60);
+                        vipSkipAdView.setBackgroundResource(R.drawable.vip_skip_ad_tips_bg);
                         vipSkipAdView.requestLayout();
                         FadeAnimationUtils.fadeOut(vipSkipAdView, 3000);
                     }
@@ -1605,7 +1605,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                     // Non-source errors use code 8001, falling back to the network-invalid text
                     // when there is no message.
                     mediaCenterView.showError(8001, -1,
-                        TextUtils.isEmpty(errorMsg) ? ResUtil.getString(AppResources.StringIds.error_network_invaild) : errorMsg);
+                        TextUtils.isEmpty(errorMsg) ? ResUtil.getString(R.string.error_network_invaild) : errorMsg);
                 }
             }
         } else {

@@ -27,7 +27,6 @@ import com.youku.tv.detail.video.PlaybackListener;
 import com.youku.tv.detail.video.TrialTipHelper;
 import com.youku.tv.detail.video.YingshiMediaCenterView;
 import com.youku.tv.detail.video.YingshiMediaController;
-import com.youku.tv.resource.R;
 import com.youku.uikit.UIKitConfig;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
@@ -43,6 +42,7 @@ import com.yunos.tv.player.proxy.MediaPreloadProxy;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
 import com.yunos.tv.util.AppLaunchUtils;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Detail form that wires playback, trial, buy, focus and full-screen events into the detail page

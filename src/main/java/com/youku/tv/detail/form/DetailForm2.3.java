@@ -12,7 +12,6 @@ import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.resources.R;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.mvp.BasePresenter;
 import com.youku.tv.common.utils.ErrorMessageHelper;
@@ -52,6 +51,7 @@ import com.yunos.tv.ut.UTArgs;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.util.DeviceInfo;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Detail page form that the presenter drives through showData, showNode, showButtons,

@@ -26,7 +26,6 @@ import com.youku.tv.detail.manager.DetailBuyManager;
 import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.video.NavController;
 import com.youku.tv.detail.video.Try4KController;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.visitor.VisitorAccountManager;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.model.entity.EButtonNode;
@@ -53,6 +52,7 @@ import com.yunos.tv.ut.UTArgs;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocusListner, NavController
 {
@@ -577,7 +577,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
             // buyLayout is looked up lazily from the video group view. Nothing happens until that
             // view exists.
             if (buyLayout == null && this.videoGroupHolder != null && this.videoGroupHolder.getComponentView() != null) {
-                buyLayout = this.videoGroupHolder.getComponentView().findViewById(AppResources.ResourceIds.video_loading_layout);
+                buyLayout = this.videoGroupHolder.getComponentView().findViewById(R.id.video_loading_layout);
                 if (buyLayout == null) {
                     return;
                 }
@@ -587,7 +587,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
             // yet visible. Repeated calls therefore do not reload the image.
             if (buyLayout != null && buyLayout.getVisibility() == View.VISIBLE) {
                 if (backgroundImage == null) {
-                    backgroundImage = (ImageView) buyLayout.findViewById(AppResources.ResourceIds.video_loading_cover);
+                    backgroundImage = (ImageView) buyLayout.findViewById(R.id.video_loading_cover);
                 }
                 if (backgroundImage != null && backgroundImage.getVisibility() != View.VISIBLE) {
                     ViewVisibilityUtil.setVisibility(backgroundImage, View.VISIBLE);
@@ -611,10 +611,10 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                                         // A miss state of 1 falls back to the default background,
                                         // the same as a null drawable.
                                         if (drawable == null || lastLayoutPos == 1) {
-                                            buyLayout.setBackgroundDrawable(ResUtil.getDrawable(AppResources.DrawableIds.default_play_bg));
+                                            buyLayout.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.default_play_bg));
                                         } else {
                                             backgroundImage.setImageDrawable(drawable);
-                                            buyLayout.setBackgroundDrawable(ResUtil.getDrawable(AppResources.DrawableIds.play_video_bg));
+                                            buyLayout.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.play_video_bg));
                                             // Exposure is reported only when a real cover image is
                                             // shown.
                                             reportLoadingExposure();
@@ -624,16 +624,16 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                                     @Override
                                     public void onLoadFail(Exception e, Drawable drawable) {
                                         Logger.i("DetailForm", "showPlayLoading, onLoadFail");
-                                        buyLayout.setBackgroundDrawable(ResUtil.getDrawable(AppResources.DrawableIds.default_play_bg));
+                                        buyLayout.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.default_play_bg));
                                     }
                                 })
                                 .load(imgUrl).start();
                     } else {
                         backgroundImage.setImageDrawable(null);
-                        buyLayout.setBackgroundDrawable(ResUtil.getDrawable(AppResources.DrawableIds.default_play_bg));
+                        buyLayout.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.default_play_bg));
                     }
                     if (loadingTextView == null) {
-                        loadingTextView = (TextView) buyLayout.findViewById(AppResources.ResourceIds.video_loading_text);
+                        loadingTextView = (TextView) buyLayout.findViewById(R.id.video_loading_text);
                     }
                     if (loadingTextView != null) {
                         loadingTextView.setText("\u5373\u5c06\u64ad\u653e");
@@ -656,7 +656,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
     @Override
     public void setOverlayVisible(boolean isShow, boolean withFade) {
         if (buyLayout == null && this.videoGroupHolder != null && this.videoGroupHolder.getComponentView() != null) {
-            buyLayout = this.videoGroupHolder.getComponentView().findViewById(AppResources.ResourceIds.video_loading_layout);
+            buyLayout = this.videoGroupHolder.getComponentView().findViewById(R.id.video_loading_layout);
             if (buyLayout == null) {
                 return;
             }
@@ -664,13 +664,13 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
         if (isShow) {
             Logger.i("DetailForm", "LoadingAnim isVLoadAnim close");
             if (loadingLineView == null) {
-                loadingLineView = buyLayout.findViewById(AppResources.ResourceIds.video_loading_line);
-                loadingLineView.setBackgroundResource(AppResources.DrawableIds.default_play_line);
+                loadingLineView = buyLayout.findViewById(R.id.video_loading_line);
+                loadingLineView.setBackgroundResource(R.drawable.default_play_line);
             }
             loadingLineView.setVisibility(View.VISIBLE);
             buyLayout.setVisibility(View.VISIBLE);
             if (loadingTextView == null) {
-                loadingTextView = (TextView) buyLayout.findViewById(AppResources.ResourceIds.video_loading_text);
+                loadingTextView = (TextView) buyLayout.findViewById(R.id.video_loading_text);
             }
             loadingTextView.setVisibility(View.VISIBLE);
         } else if (buyLayout != null && buyLayout.getVisibility() == View.VISIBLE) {
@@ -679,13 +679,13 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                     && isFastFadeClosed() || !withFade || !isFadeEnabled()) {
                 Logger.i("DetailForm", "showLoadingImage right now");
                 if (loadingLineView == null) {
-                    loadingLineView = buyLayout.findViewById(AppResources.ResourceIds.video_loading_line);
+                    loadingLineView = buyLayout.findViewById(R.id.video_loading_line);
                 }
                 if (loadingLineView != null) {
                     loadingLineView.setVisibility(View.GONE);
                 }
                 if (loadingTextView == null) {
-                    loadingTextView = (TextView) buyLayout.findViewById(AppResources.ResourceIds.video_loading_text);
+                    loadingTextView = (TextView) buyLayout.findViewById(R.id.video_loading_text);
                 }
                 if (loadingTextView != null) {
                     loadingTextView.setVisibility(View.GONE);

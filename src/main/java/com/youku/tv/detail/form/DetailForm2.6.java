@@ -22,7 +22,6 @@ import com.youku.tv.detail.utils.JujiUtil;
 import com.youku.tv.detail.video.PlaybackListener;
 import com.youku.tv.detail.video.YingshiMediaController;
 import com.youku.tv.detail.video.TryTipListener;
-import com.youku.tv.resource.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.anim.AnimationUtil;
 import com.yunos.tv.config.BusinessConfig;
@@ -34,6 +33,7 @@ import com.yunos.tv.player.media.LoadingTimeoutListener;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.VideoTouchHelper;
 import com.yunos.tv.playvideo.quality.QualityUtils;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class DetailForm2 extends DetailForm implements FormCallback, PlaybackListener {
 
@@ -702,7 +702,7 @@ public class DetailForm2 extends DetailForm implements FormCallback, PlaybackLis
                 videoParent.setOnFocusChangeListener(new VideoFocusChangeListener());
                 // focusListener returns true for every edge and direction, so every reach-edge
                 // event on the video parent is reported as handled.
-                videoParent.setTag(com.youku.raptor.R.id.reach_edge_listener_id,
+                videoParent.setTag(R.id.reach_edge_listener_id,
                         focusListener);
                 videoParent.setOnTouchListener(new View.OnTouchListener() {
 

@@ -28,7 +28,6 @@ import com.youku.tv.detail.utils.PlaybackStateHelper;
 import com.youku.tv.detail.utils.ProgramTypeUtil;
 import com.youku.tv.detail.video.PlaybackListener;
 import com.youku.tv.detail.video.VideoTipManager;
-import com.youku.tv.resource.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.utils.ViewAnimUtil;
 import com.yunos.tv.app.tools.LoginManager;
@@ -60,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Detail page form that wires the player, the episode selector and the buy-state reload into the

@@ -29,7 +29,6 @@ import com.youku.tv.detail.video.PlaybackListener;
 import com.youku.tv.detail.video.Try4KController;
 import com.youku.tv.detail.video.YingshiVideoManager;
 import com.youku.tv.detail.widget.JujiView;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.utils.ReflectUtils;
 import com.yunos.tv.alitvasr.common.YingshiASRManager;
@@ -54,6 +53,7 @@ import com.yunos.tv.yingshi.analytics.UtEvent;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class DetailForm2 extends DetailForm implements MessageCallback, PlaybackListener {
     TextView tipView;
@@ -223,7 +223,7 @@ public class DetailForm2 extends DetailForm implements MessageCallback, Playback
     @Override
     public boolean isVideoReady() {
         if(videoLoadingLayout == null) {
-           videoLoadingLayout = findViewById2(AppResources.ResourceIds.video_loading_layout);
+           videoLoadingLayout = findViewById2(R.id.video_loading_layout);
         }
         boolean value = videoLoadingLayout != null && videoLoadingLayout.getVisibility() == View.VISIBLE;
         return value;

@@ -4,8 +4,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.tv.detail.widget.sequence.ImageTextItemView;
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Delegates title, label, tip and cover to ImageTextItemView. Its bindTitle doesn't store title or
@@ -57,18 +57,18 @@ public class ImageTextViewHolder extends XuanjiViewHolder {
     public void setActive(boolean active) {
         if (active) {
         	imageTextItem.showPlayFocus(true);
-        	imageTextItem.setTitleTextColor(ResUtil.getColor(AppResources.Colors.white));
-        	imageTextItem.setWaveAnim(isPlaying, AppResources.Drawables.detail_wave_white, isSelected);
+        	imageTextItem.setTitleTextColor(ResUtil.getColor(R.color.white));
+        	imageTextItem.setWaveAnim(isPlaying, R.drawable.detail_wave_white, isSelected);
         	
         } else {
         	imageTextItem.showPlayFocus(false);
         	
         	if (isPlaying) {
-        		imageTextItem.setTitleTextColor(ResUtil.getColor(AppResources.Colors.detail_playing));
+        		imageTextItem.setTitleTextColor(ResUtil.getColor(R.color.detail_playing));
         	} else {
-        		imageTextItem.setTitleTextColor(ResUtil.getColor(AppResources.Colors.white_opt60));
+        		imageTextItem.setTitleTextColor(ResUtil.getColor(R.color.white_opt60));
         	}
-        	imageTextItem.setWaveAnim(isPlaying, AppResources.Drawables.detail_wave_blue, isSelected);
+        	imageTextItem.setWaveAnim(isPlaying, R.drawable.detail_wave_blue, isSelected);
         }
     }
 }

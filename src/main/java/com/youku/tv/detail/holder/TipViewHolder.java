@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.tv.detail.widget.sequence.RightTopTipView;
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Text-only item whose views are found by id in the item view. It has no image, label or title
@@ -20,9 +20,9 @@ public class TipViewHolder extends XuanjiViewHolder {
 
     public TipViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(AppResources.ResourceIds.xuanji_text);
-        dotView = (ImageView) itemView.findViewById(AppResources.ResourceIds.imageview_dot);
-        tipView = (RightTopTipView) itemView.findViewById(AppResources.ResourceIds.right_top_tip);
+        titleView = (TextView) itemView.findViewById(R.id.xuanji_text);
+        dotView = (ImageView) itemView.findViewById(R.id.imageview_dot);
+        tipView = (RightTopTipView) itemView.findViewById(R.id.right_top_tip);
         // Starts as not playing until updateState says otherwise.
         isPlaying = false;
     }
@@ -38,9 +38,9 @@ public class TipViewHolder extends XuanjiViewHolder {
             this.title = title;
             this.isSelected = isSelected;
             if (isSelected) {
-                titleView.setTextColor(ResUtil.getColor(AppResources.Colors.detail_text_state1));
+                titleView.setTextColor(ResUtil.getColor(R.color.detail_text_state1));
             } else {
-                titleView.setTextColor(ResUtil.getColor(AppResources.Colors.tui_text_color_nromal));
+                titleView.setTextColor(ResUtil.getColor(R.color.tui_text_color_nromal));
             }
         }
     }
@@ -76,12 +76,12 @@ public class TipViewHolder extends XuanjiViewHolder {
         isPlaying = playing;
 
         if (active) {
-            itemView.setBackgroundResource(AppResources.Drawables.func_view_bg_focus);
-            titleView.setTextColor(ResUtil.getColor(AppResources.Colors.white));
+            itemView.setBackgroundResource(R.drawable.func_view_bg_focus);
+            titleView.setTextColor(ResUtil.getColor(R.color.white));
             titleView.getPaint().setFakeBoldText(true);
         } else {
-            itemView.setBackgroundResource(AppResources.Drawables.func_view_bg_unfocus);
-            titleView.setTextColor(ResUtil.getColor(playing ? AppResources.Colors.detail_playing : AppResources.Colors.white_opt60));
+            itemView.setBackgroundResource(R.drawable.func_view_bg_unfocus);
+            titleView.setTextColor(ResUtil.getColor(playing ? R.color.detail_playing : R.color.white_opt60));
             titleView.getPaint().setFakeBoldText(false);
         }
 
@@ -90,7 +90,7 @@ public class TipViewHolder extends XuanjiViewHolder {
         if (playing) {
             dotView.setVisibility(View.VISIBLE);
             // The drawable must be an AnimationDrawable, or the cast below throws.
-            dotView.setBackgroundResource(active ? AppResources.Drawables.wave_white : AppResources.Drawables.wave_blue);
+            dotView.setBackgroundResource(active ? R.drawable.wave_white : R.drawable.wave_blue);
             ((AnimationDrawable) dotView.getBackground()).start();
         } else {
             dotView.setVisibility(View.GONE);

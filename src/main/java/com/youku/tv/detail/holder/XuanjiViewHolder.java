@@ -12,13 +12,13 @@ import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.context.ContextHelper;
 import com.youku.tv.detail.utils.DetailResUtils;
 import com.youku.tv.detail.widget.sequence.XuanjiNormalItemView;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.utils.DrawableUtil;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.image.option.ImageOption;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Holder for one episode item. All view work goes through itemLayout, which is set only when the
@@ -69,9 +69,9 @@ public class XuanjiViewHolder extends RecyclerView.ViewHolder {
                     itemLayout.mTitle.setVisibility(View.VISIBLE);
                     itemLayout.mTitle.setText(title);
                     if (isPlaying) {
-                        itemLayout.mTitle.setTextColor(ResUtil.getColor(AppResources.Colors.detail_text_state1));
+                        itemLayout.mTitle.setTextColor(ResUtil.getColor(R.color.detail_text_state1));
                     } else {
-                        itemLayout.mTitle.setTextColor(ResUtil.getColor(AppResources.Colors.detail_text_normal));
+                        itemLayout.mTitle.setTextColor(ResUtil.getColor(R.color.detail_text_normal));
                     }
                 }
             }
@@ -134,19 +134,19 @@ public class XuanjiViewHolder extends RecyclerView.ViewHolder {
             }
 
             if (active) {
-                itemLayout.mTitle.setTextColor(ResUtil.getColor(AppResources.Colors.detail_xuanji_title_focus));
+                itemLayout.mTitle.setTextColor(ResUtil.getColor(R.color.detail_xuanji_title_focus));
                 itemLayout.mTitle.setMaxLines(2);
                 if (itemLayout.mTitleWraper != null) {
                     Drawable focusDrawable = DrawableUtil.createCornerDrawable(ContextHelper.get(itemLayout.getContext()), 0, 0,
-                            ResUtil.getDimension(AppResources.Dimens.yingshi_dp_4),
-                            ResUtil.getDimension(AppResources.Dimens.yingshi_dp_4), true, false);
+                            ResUtil.getDimension(R.dimen.yingshi_dp_4),
+                            ResUtil.getDimension(R.dimen.yingshi_dp_4), true, false);
                     itemLayout.mTitleWraper.setBackgroundDrawable(focusDrawable);
                 }
                 if (itemLayout.mPlayFocusView != null) {
                     itemLayout.showPlayFocusView(View.VISIBLE);
                 }
                 if (isPlaying) {
-                    playWave(AppResources.Drawables.detail_wave_black);
+                    playWave(R.drawable.detail_wave_black);
                 } else {
                     resetWave();
                 }
@@ -163,13 +163,13 @@ public class XuanjiViewHolder extends RecyclerView.ViewHolder {
                 }
                 // Unfocused colour priority is playing, then selected, then normal.
                 if (isPlaying) {
-                    itemLayout.mTitle.setTextColor(ResUtil.getColor(AppResources.Colors.detail_playing));
-                    playWave(AppResources.Drawables.detail_wave_blue);
+                    itemLayout.mTitle.setTextColor(ResUtil.getColor(R.color.detail_playing));
+                    playWave(R.drawable.detail_wave_blue);
                 } else if (isSelected) {
-                    itemLayout.mTitle.setTextColor(ResUtil.getColor(AppResources.Colors.detail_text_state1));
+                    itemLayout.mTitle.setTextColor(ResUtil.getColor(R.color.detail_text_state1));
                     resetWave();
                 } else {
-                    itemLayout.mTitle.setTextColor(ResUtil.getColor(AppResources.Colors.detail_text_normal));
+                    itemLayout.mTitle.setTextColor(ResUtil.getColor(R.color.detail_text_normal));
                     resetWave();
                 }
 

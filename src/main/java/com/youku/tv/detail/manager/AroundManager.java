@@ -22,7 +22,6 @@ import com.youku.tv.detail.listener.BaseAroundListener;
 import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.utils.JujiUtil;
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.common.log.LogUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.YingshiConfig;
@@ -36,6 +35,7 @@ import com.yunos.tv.util.ResUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Drives the around (周边) list on the detail page. It binds the program's around sequences into a
@@ -155,7 +155,7 @@ public class AroundManager {
                 LogUtils.debug("ExtraManager", "mOnFocusChangeListener onFocusChange v:" + v + ", hasFocus:" + hasFocus);
             }
 
-            if (v != null && hasFocus && v.getId() == AppResources.id.around_list) {
+            if (v != null && hasFocus && v.getId() == R.id.around_list) {
 
                 if (videoManager != null && videoManager.isLooping()) {
                     if (program != null && program.competitionInfo == null) {
@@ -240,22 +240,22 @@ public class AroundManager {
             // findViewById searches only inside it. The visibility calls above still act on the
             // previous root.
             if (aroundLayout == null) {
-                aroundLayout = (LinearLayout) rootView.findViewById(AppResources.id.around_layout);
+                aroundLayout = (LinearLayout) rootView.findViewById(R.id.around_layout);
                 rootView = aroundLayout;
             }
 
             DetailHelper.setVisibilityIfChanged(aroundLayout, View.VISIBLE);
 
             if (aroundTitle == null) {
-                aroundTitle = (TextView) rootView.findViewById(AppResources.id.around_title);
+                aroundTitle = (TextView) rootView.findViewById(R.id.around_title);
             }
             if (aroundTitleGroup == null) {
-                aroundTitleGroup = rootView.findViewById(AppResources.id.around_module_title_group);
+                aroundTitleGroup = rootView.findViewById(R.id.around_module_title_group);
             }
             DetailHelper.setVisibilityIfChanged(aroundTitleGroup, View.VISIBLE);
 
             if (JujiUtil.isMovie(program)) {
-                aroundTitle.setText(rootView.getResources().getText(AppResources.string.dianying_around));
+                aroundTitle.setText(rootView.getResources().getText(R.string.dianying_around));
                 if (null != aroundLayout && null != aroundLayout.getLayoutParams()) {
                     aroundLayout.getLayoutParams().height = DetailHelper.dpToPx(ExtraHeight);
                     //电影将高度调小，往上移一部分
@@ -271,7 +271,7 @@ public class AroundManager {
             // The list is configured once. The same AroundItemListener handles clicks and
             // selection, so it is created together with the list.
             if (aroundListView == null) {
-                aroundListView = (BaseGridView) rootView.findViewById(AppResources.id.around_list);
+                aroundListView = (BaseGridView) rootView.findViewById(R.id.around_list);
                 aroundListView.setHasFixedSize(true);
                 aroundListView.setItemAnimator(null);
                 Logger2.debug("ExtraManager", "mAroundListView addItemDecoration");
@@ -293,7 +293,7 @@ public class AroundManager {
 
                 aroundAdapter.setItemListener(itemListener);
             } else {
-                aroundAdapter = new AroundAdapter(detailCallback.getRaptorContext(), aroundListView, itemListener, ResUtil.getDimension(AppResources.dimen.detail_around_item_spacing));
+                aroundAdapter = new AroundAdapter(detailCallback.getRaptorContext(), aroundListView, itemListener, ResUtil.getDimension(R.dimen.detail_around_item_spacing));
                 aroundAdapter.setHasStableIds(true);
             }
 
@@ -519,8 +519,8 @@ public class AroundManager {
                 // If focus sits on an episode child and the change did not come from an around
                 // click, focus moves to video_group_stub.
                 if (rootView.findFocus() != null
-                        && rootView.findFocus().getId() == AppResources.id.detail_juji_child) {
-                    rootView.findViewById(AppResources.id.video_group_stub).requestFocus();
+                        && rootView.findFocus().getId() == R.id.detail_juji_child) {
+                    rootView.findViewById(R.id.video_group_stub).requestFocus();
 
                 }
                 fromAroundClick = false;

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.raptor.foundation.log.Logger;
-import com.youku.tv.resource.AppResources;
 import com.youku.tv.detail.DetailApp;
 import com.youku.tv.detail.utils.DetailResUtils;
 import com.yunos.tv.image.ImageLoadTicket;
@@ -17,6 +16,7 @@ import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.CompetitionInfo;
 import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.util.ViewCreator;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 赛事管理器
@@ -42,21 +42,21 @@ public class CompetitionViewHolder {
      * before this class is first touched.
      */
     private static int scoreImageSize = BusinessConfig.getAppContext().getResources().getDimensionPixelSize(
-            AppResources.Dimens.detail_score_image_size);
+            R.dimen.detail_score_image_size);
     /**
      * Indexed by a single decimal digit, so index i (0 to 9) must hold the image for digit i.
      */
     private static int[] DIGIT_IMAGE_RES_IDS = new int[]{
-            AppResources.Drawables.count_0_unfocus,
-            AppResources.Drawables.count_1_unfocus,
-            AppResources.Drawables.count_2_unfocus,
-            AppResources.Drawables.count_3_unfocus,
-            AppResources.Drawables.count_4_unfocus,
-            AppResources.Drawables.count_5_unfocus,
-            AppResources.Drawables.count_6_unfocus,
-            AppResources.Drawables.count_7_unfocus,
-            AppResources.Drawables.count_8_unfocus,
-            AppResources.Drawables.count_9_unfocus
+            R.drawable.count_0_unfocus,
+            R.drawable.count_1_unfocus,
+            R.drawable.count_2_unfocus,
+            R.drawable.count_3_unfocus,
+            R.drawable.count_4_unfocus,
+            R.drawable.count_5_unfocus,
+            R.drawable.count_6_unfocus,
+            R.drawable.count_7_unfocus,
+            R.drawable.count_8_unfocus,
+            R.drawable.count_9_unfocus
     };
 
     /**
@@ -100,26 +100,26 @@ public class CompetitionViewHolder {
         if (null == rootView) {
             rootView = (View) DetailApp.sInitTasks.obtain(CompetitionViewCreator.VIEW_TYPE_COMPETITION);
             if (null == rootView)
-                rootView = LayoutInflater.from(BusinessConfig.getAppContext()).inflate(AppResources.Layouts.detail_competition, null);
+                rootView = LayoutInflater.from(BusinessConfig.getAppContext()).inflate(R.layout.detail_competition, null);
         }
         this.competitionInfo = info;
 
             // View lookups are cached on the first bind only; a root view set later through
             // setRootView keeps using the views found in the first one.
             if (leftLogoView == null) {
-                competitionRootView = rootView.findViewById(AppResources.ResourceIds.competition_root_view);
-                competitionRootView.setBackgroundColor(BusinessConfig.getAppContext().getResources().getColor(AppResources.Colors.color_disable_focus));
-                leftLogoView = (ImageView) (rootView.findViewById(AppResources.ResourceIds.left_logo));
-                leftNameView = (TextView) (rootView.findViewById(AppResources.ResourceIds.left_name));
+                competitionRootView = rootView.findViewById(R.id.competition_root_view);
+                competitionRootView.setBackgroundColor(BusinessConfig.getAppContext().getResources().getColor(R.color.color_disable_focus));
+                leftLogoView = (ImageView) (rootView.findViewById(R.id.left_logo));
+                leftNameView = (TextView) (rootView.findViewById(R.id.left_name));
 
-                leftScore3View = rootView.findViewById(AppResources.ResourceIds.score_left3);
-                leftScore2View = rootView.findViewById(AppResources.ResourceIds.score_left2);
-                leftScore1View = rootView.findViewById(AppResources.ResourceIds.score_left1);
-                rightLogoView = (ImageView) (rootView.findViewById(AppResources.ResourceIds.right_logo));
-                rightNameView = (TextView) (rootView.findViewById(AppResources.ResourceIds.right_name));
-                rightScore3View = rootView.findViewById(AppResources.ResourceIds.score_right3);
-                rightScore2View = rootView.findViewById(AppResources.ResourceIds.score_right2);
-                rightScore1View = rootView.findViewById(AppResources.ResourceIds.score_right1);
+                leftScore3View = rootView.findViewById(R.id.score_left3);
+                leftScore2View = rootView.findViewById(R.id.score_left2);
+                leftScore1View = rootView.findViewById(R.id.score_left1);
+                rightLogoView = (ImageView) (rootView.findViewById(R.id.right_logo));
+                rightNameView = (TextView) (rootView.findViewById(R.id.right_name));
+                rightScore3View = rootView.findViewById(R.id.score_right3);
+                rightScore2View = rootView.findViewById(R.id.score_right2);
+                rightScore1View = rootView.findViewById(R.id.score_right1);
             }
         // Both logos are requested as squares of scoreImageSize pixels, with the same corner
         // radius.
@@ -132,8 +132,8 @@ public class CompetitionViewHolder {
         rightLogoRequest = ImageLoader.with(BusinessConfig.getAppContext()).load(rightLogoUrl).corner(DetailResUtils.getDefaultBgRadius()).into(rightLogoView).build();
         rightNameView.setText(competitionInfo.rightName);
         // Looked up on every bind, unlike the views cached above.
-        scoreDividerView = rootView.findViewById(AppResources.ResourceIds.score_divider);
-        scoreDividerView.setBackgroundResource(AppResources.Drawables.count_divider_unfocus);
+        scoreDividerView = rootView.findViewById(R.id.score_divider);
+        scoreDividerView.setBackgroundResource(R.drawable.count_divider_unfocus);
         setScoreDigits(competitionInfo.leftScore, leftScore3View, leftScore2View, leftScore1View);
 
         // The left score is normalized as in setScoreDigits, e.g. 1234 becomes 234 and -3 becomes
@@ -161,9 +161,9 @@ public class CompetitionViewHolder {
      */
     public void addToGroup(ViewGroup vg, ViewGroup.MarginLayoutParams mParams, int index) {
         if (vg.indexOfChild(rootView) < 0) {
-            mParams.height = ResUtil.getDimensionPixelSize(AppResources.Dimens.detail_competition_height);
-            mParams.width = ResUtil.getDimensionPixelSize(AppResources.Dimens.detail_competition_width);
-            mParams.topMargin = ResUtil.getDimensionPixelSize(AppResources.Dimens.detail_competition_margin_top);
+            mParams.height = ResUtil.getDimensionPixelSize(R.dimen.detail_competition_height);
+            mParams.width = ResUtil.getDimensionPixelSize(R.dimen.detail_competition_width);
+            mParams.topMargin = ResUtil.getDimensionPixelSize(R.dimen.detail_competition_margin_top);
             vg.addView(rootView, index, mParams);
         }
     }
@@ -232,7 +232,7 @@ public class CompetitionViewHolder {
          * supplies size and margin.
          */
         protected View inflateCompetitionView(LayoutInflater inflater) {
-            return inflater.inflate(AppResources.Layouts.detail_competition, null);
+            return inflater.inflate(R.layout.detail_competition, null);
         }
     }
 }

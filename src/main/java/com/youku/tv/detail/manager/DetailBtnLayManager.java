@@ -28,7 +28,6 @@ import com.youku.raptor.framework.focus.drawable.DrawableFocusParams;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.resource.ResourceManager;
 import com.youku.tv.common.widget.ReserveTipDialog;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.detail.DetailContract;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.callback.VideoManager;
@@ -76,6 +75,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Owns the detail page's header buttons. It finds each button's view in the layout, keeps a
@@ -192,7 +192,7 @@ public class DetailBtnLayManager {
             initialized = true;
             handler = new ButtonHandler(this);
 
-            btnLayout = (LinearLayout) rootView1.findViewById(AppResources.ResourceIds.btn_lay);
+            btnLayout = (LinearLayout) rootView1.findViewById(R.id.btn_lay);
             // The parameter holds hasFocus. When the whole row loses focus, every child is reset
             // to its unfocused style, and the competition image is switched back to its pre-focus
             // picture.
@@ -207,7 +207,7 @@ public class DetailBtnLayManager {
                         }
                         if (competitionButton != null && competitionInfo != null) {
                             loadCompetitionImage(competitionInfo, beforeForce, competitionButton.findViewById(
-                                    AppResources.ResourceIds.btnlay_layout));
+                                    R.id.btnlay_layout));
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class DetailBtnLayManager {
             // Only the VIP activity banner uses this drawable; setUpButton passes null for every
             // other button.
             itemFocusHelper = new DrawableFocusParams(detailContext.getRaptorFocusManager()
-                    .getDrawable(AppResources.DrawableIds.item_focus));
+                    .getDrawable(R.drawable.item_focus));
 
             installButton(FULL_SCREEN);
             installButton(FAVOR);
@@ -267,7 +267,7 @@ public class DetailBtnLayManager {
         View button = null;
         switch (actionType) {
             case FULL_SCREEN:
-                fullscreenButton = btnLayout.findViewById(AppResources.ResourceIds.fullscreen_btn);
+                fullscreenButton = btnLayout.findViewById(R.id.fullscreen_btn);
                 fullscreenButton.setOnFocusChangeListener(buttonFocusListener);
                 button = fullscreenButton;
                 // Called at install time, so this goes out as an exposure event through
@@ -275,22 +275,22 @@ public class DetailBtnLayManager {
                 reportButtonClickWithInfo("fullscreenbtn", "yingshi_detail_button_fullscreenbtn", tbsInfo, program);
                 break;
             case VIP:
-                vipButton = btnLayout.findViewById(AppResources.ResourceIds.vip_btn);
+                vipButton = btnLayout.findViewById(R.id.vip_btn);
                 vipButton.setOnFocusChangeListener(buttonFocusListener);
                 button = vipButton;
                 break;
             case BUY:
-                buyButton = btnLayout.findViewById(AppResources.ResourceIds.buy_btn);
+                buyButton = btnLayout.findViewById(R.id.buy_btn);
                 buyButton.setOnFocusChangeListener(buttonFocusListener);
                 button = buyButton;
                 break;
             case FAVOR:
-                favorButton = btnLayout.findViewById(AppResources.ResourceIds.favor_btn);
+                favorButton = btnLayout.findViewById(R.id.favor_btn);
                 button = favorButton;
                 reportButtonClickWithInfo("favor", "yingshi_detail_button_favor", tbsInfo, program);
                 break;
             case SHARE:
-                shareButton = btnLayout.findViewById(AppResources.ResourceIds.share_btn);
+                shareButton = btnLayout.findViewById(R.id.share_btn);
                 button = shareButton;
                 reportButtonClickWithInfo("share", "yingshi_detail_button_share", tbsInfo, program);
                 break;
@@ -301,7 +301,7 @@ public class DetailBtnLayManager {
                     button = null;
                     break;
                 }
-                View vipActivityButton1 = rootView1.findViewById(AppResources.ResourceIds.vip_activity_btn);
+                View vipActivityButton1 = rootView1.findViewById(R.id.vip_activity_btn);
                 button = vipActivityButton1;
 
                 if (actionType == VIP_ACTIVITY) {
@@ -313,14 +313,14 @@ public class DetailBtnLayManager {
                 break;
 
             case TEACHER:
-                button = teacherButton = btnLayout.findViewById(AppResources.ResourceIds.teacher_activity_btn);
+                button = teacherButton = btnLayout.findViewById(R.id.teacher_activity_btn);
                 // setTeacherInfo stores teacherInfo before installing, so this report has a person
                 // to send; with a null teacherInfo it sends nothing.
                 reportTeacherButton(teacherInfo);
                 break;
 
             case INTERACTIVE:
-                interactButton = btnLayout.findViewById(AppResources.ResourceIds.interaction_btn);
+                interactButton = btnLayout.findViewById(R.id.interaction_btn);
                 button = interactButton;
                 // reportTeacherButtonClick returns early without teacherInfo, so the interact
                 // exposure is only sent when teacher info is already set.
@@ -331,11 +331,11 @@ public class DetailBtnLayManager {
                 // Installing the competition button hides the VIP activity banner, which keeps the
                 // two mutually exclusive.
                 ViewVisibilityUtils.setVisibility(vipActivityButton, View.GONE);
-                button = competitionButton = btnLayout.findViewById(AppResources.ResourceIds.competition_btn);
+                button = competitionButton = btnLayout.findViewById(R.id.competition_btn);
                 reportButtonClickWithInfo("competition", "yingshi_detail_button_competition", tbsInfo, program);
                 break;
             case RESERVE:
-                button = reserveButton = btnLayout.findViewById(AppResources.ResourceIds.reserve_btn);
+                button = reserveButton = btnLayout.findViewById(R.id.reserve_btn);
                 reportButtonClickWithInfo("subscription", "yingshi_detail_button_subscription", tbsInfo, program);
                 break;
         }
@@ -346,12 +346,12 @@ public class DetailBtnLayManager {
             if (!(button.getTag() instanceof ButtonHolder) && actionType != VIP_ACTIVITY) {
                 ButtonHolder holder = new ButtonHolder();
                 holder.actionType = actionType;
-                holder.textView = (TextView) button.findViewById(AppResources.ResourceIds.btnlay_text1);
-                holder.iconView = (ImageView) button.findViewById(AppResources.ResourceIds.btnlay_icon);
-                holder.container = (View) button.findViewById(AppResources.ResourceIds.btnlay_layout);
+                holder.textView = (TextView) button.findViewById(R.id.btnlay_text1);
+                holder.iconView = (ImageView) button.findViewById(R.id.btnlay_icon);
+                holder.container = (View) button.findViewById(R.id.btnlay_layout);
 
                 if (!button.equals(vipActivityButton)) {
-                    holder.container.setBackgroundDrawable(ResourceUtil.getDrawable(getActivity(), AppResources.DrawableIds.detail_head_capsule_default_bg));
+                    holder.container.setBackgroundDrawable(ResourceUtil.getDrawable(getActivity(), R.drawable.detail_head_capsule_default_bg));
                 }
 
                 if (!button.equals(vipActivityButton)) {
@@ -389,7 +389,7 @@ public class DetailBtnLayManager {
             if (interactButton.getTag() instanceof ButtonHolder) {
                 ButtonHolder holder = (ButtonHolder) interactButton.getTag();
                 holder.data = ad;
-                holder.iconView.setImageResource(AppResources.DrawableIds.peek_normal);
+                holder.iconView.setImageResource(R.drawable.peek_normal);
                 holder.setText(ad.title);
             }
         }
@@ -440,8 +440,8 @@ public class DetailBtnLayManager {
 
         switch (actionType) {
             case FULL_SCREEN:
-                holder.setText(framework.getResourceManager().getString(AppResources.StringIds.fullscreen));
-                holder.iconView.setImageResource(AppResources.DrawableIds.btn_fullscreen_icon);
+                holder.setText(framework.getResourceManager().getString(R.string.fullscreen));
+                holder.iconView.setImageResource(R.drawable.btn_fullscreen_icon);
                 target.setOnClickListener(fullscreenClickListener);
                 break;
 
@@ -460,13 +460,13 @@ public class DetailBtnLayManager {
                     Logger2.i("DetailBtnLayManager", "vh.isact==" + holder.favorSelected);
                 }
 
-                holder.iconView.setImageResource(holder.favorSelected ? AppResources.DrawableIds.icon_shoucang_done : AppResources.DrawableIds.icon_shoucang);
+                holder.iconView.setImageResource(holder.favorSelected ? R.drawable.icon_shoucang_done : R.drawable.icon_shoucang);
                 holder.setText(getFavorText(holder.favorSelected));
                 target.setOnClickListener(favorClickListener);
                 break;
             case SHARE:
-                holder.setText(framework.getResourceManager().getString(AppResources.StringIds.share));
-                holder.iconView.setImageResource(AppResources.DrawableIds.icon_share);
+                holder.setText(framework.getResourceManager().getString(R.string.share));
+                holder.iconView.setImageResource(R.drawable.icon_share);
                 target.setOnClickListener(shareClickListener);
                 break;
             // Scrolls the banner into view with a 1.08 scale on both axes.
@@ -522,40 +522,40 @@ public class DetailBtnLayManager {
         if (holder.actionType == VIP || holder.actionType == BUY) {
             DetailBuyManager.setBtnFocusStyle(holder, focus);
         } else {
-            int textColor = AppResources.ColorIds.detail_text_normal;
+            int textColor = R.color.detail_text_normal;
             int iconId = -1;
             Drawable drawable = null;
             if (focus) {
-                textColor = AppResources.ColorIds.btn_text_focus;
+                textColor = R.color.btn_text_focus;
                 if (holder.actionType != VIP_ACTIVITY && holder.actionType != COMPETITION) {
-                    drawable = ResourceUtil.getDrawable(getActivity(), AppResources.DrawableIds.detail_head_capsule_focus_bg);
+                    drawable = ResourceUtil.getDrawable(getActivity(), R.drawable.detail_head_capsule_focus_bg);
                 }
 
                 if (holder.actionType == FAVOR) {
-                    iconId = AppResources.DrawableIds.icon_shoucang_focus;
+                    iconId = R.drawable.icon_shoucang_focus;
                 } else if (holder.actionType == SHARE) {
-                    iconId = AppResources.DrawableIds.icon_share_focus;
+                    iconId = R.drawable.icon_share_focus;
                 } else if (holder.actionType == INTERACTIVE) {
-                    iconId = AppResources.DrawableIds.peek_focus;
+                    iconId = R.drawable.peek_focus;
                 } else if (holder.actionType == FULL_SCREEN) {
-                    iconId = AppResources.DrawableIds.btn_fullscreen_icon_focus;
+                    iconId = R.drawable.btn_fullscreen_icon_focus;
                 } else if (holder.actionType == RESERVE) {
-                    iconId = AppResources.DrawableIds.icon_reserve_focus;
+                    iconId = R.drawable.icon_reserve_focus;
                 }
             } else {
                 if (holder.actionType != VIP_ACTIVITY && holder.actionType != COMPETITION) {
-                    drawable = ResourceUtil.getDrawable(getActivity(), AppResources.DrawableIds.detail_head_capsule_default_bg);
+                    drawable = ResourceUtil.getDrawable(getActivity(), R.drawable.detail_head_capsule_default_bg);
                 }
                 if (holder.actionType == FAVOR) {
-                    iconId = holder.favorSelected ? AppResources.DrawableIds.icon_shoucang_done : AppResources.DrawableIds.icon_shoucang;
+                    iconId = holder.favorSelected ? R.drawable.icon_shoucang_done : R.drawable.icon_shoucang;
                 } else if (holder.actionType == SHARE) {
-                    iconId = AppResources.DrawableIds.icon_share;
+                    iconId = R.drawable.icon_share;
                 } else if (holder.actionType == INTERACTIVE) {
-                    iconId = AppResources.DrawableIds.peek_normal;
+                    iconId = R.drawable.peek_normal;
                 } else if (holder.actionType == FULL_SCREEN) {
-                    iconId = AppResources.DrawableIds.btn_fullscreen_icon;
+                    iconId = R.drawable.btn_fullscreen_icon;
                 } else if (holder.actionType == RESERVE) {
-                    iconId = holder.favorSelected ? AppResources.DrawableIds.icon_reserved : AppResources.DrawableIds.icon_reserve_default;
+                    iconId = holder.favorSelected ? R.drawable.icon_reserved : R.drawable.icon_reserve_default;
                 }
             }
 
@@ -667,22 +667,22 @@ public class DetailBtnLayManager {
         void showFavorSelected(ButtonHolder v) {
             if (v.iconView != null && v.textView != null) {
                 if (favorButton.hasFocus()) {
-                    v.iconView.setImageDrawable(resourceManager.getDrawable(AppResources.DrawableIds.icon_shoucang_focus));
+                    v.iconView.setImageDrawable(resourceManager.getDrawable(R.drawable.icon_shoucang_focus));
                 } else {
-                    v.iconView.setImageDrawable(resourceManager.getDrawable(AppResources.DrawableIds.icon_shoucang_done));
+                    v.iconView.setImageDrawable(resourceManager.getDrawable(R.drawable.icon_shoucang_done));
                 }
-                v.setText(resourceManager.getString(AppResources.StringIds.favor_ok));
+                v.setText(resourceManager.getString(R.string.favor_ok));
             }
         }
 
         void showFavorUnselected(ButtonHolder v) {
             if (v.iconView != null && v.textView != null) {
                 if (favorButton.hasFocus()) {
-                    v.iconView.setImageDrawable(ResourceUtil.getDrawable(getActivity(), AppResources.DrawableIds.icon_shoucang_focus));
+                    v.iconView.setImageDrawable(ResourceUtil.getDrawable(getActivity(), R.drawable.icon_shoucang_focus));
                 } else {
-                    v.iconView.setImageDrawable(ResourceUtil.getDrawable(getActivity(), AppResources.DrawableIds.icon_shoucang));
+                    v.iconView.setImageDrawable(ResourceUtil.getDrawable(getActivity(), R.drawable.icon_shoucang));
                 }
-                v.setText(resourceManager.getString(AppResources.StringIds.favor));
+                v.setText(resourceManager.getString(R.string.favor));
             }
         }
     };
@@ -861,12 +861,12 @@ public class DetailBtnLayManager {
 
         if (favorButton.hasFocus()) {
             holder.iconView.setImageDrawable(
-                    holder.favorSelected ? ResourceUtil.getDrawable(getActivity(), AppResources.DrawableIds.icon_shoucang_focus) :
-                            ResourceUtil.getDrawable(detailContext.getActivity(), AppResources.DrawableIds.icon_shoucang));
+                    holder.favorSelected ? ResourceUtil.getDrawable(getActivity(), R.drawable.icon_shoucang_focus) :
+                            ResourceUtil.getDrawable(detailContext.getActivity(), R.drawable.icon_shoucang));
         } else {
             holder.iconView.setImageDrawable(
-                    holder.favorSelected ? ResourceUtil.getDrawable(getActivity(), AppResources.DrawableIds.icon_shoucang_done) :
-                            ResourceUtil.getDrawable(detailContext.getActivity(), AppResources.DrawableIds.icon_shoucang));
+                    holder.favorSelected ? ResourceUtil.getDrawable(getActivity(), R.drawable.icon_shoucang_done) :
+                            ResourceUtil.getDrawable(detailContext.getActivity(), R.drawable.icon_shoucang));
         }
     }
 
@@ -915,13 +915,13 @@ public class DetailBtnLayManager {
             if (holder != null) {
                 holder.favorSelected = hasReserved;
                 holder.setText(hasReserved ?
-                        resourceManager.getString(AppResources.StringIds.txt_reserved) :
-                        resourceManager.getString(AppResources.StringIds.txt_reserve));
+                        resourceManager.getString(R.string.txt_reserved) :
+                        resourceManager.getString(R.string.txt_reserve));
                 if (reserveButton.hasFocus()) {
-                    holder.iconView.setImageResource(AppResources.DrawableIds.icon_reserve_focus);
+                    holder.iconView.setImageResource(R.drawable.icon_reserve_focus);
                 } else {
                     holder.iconView.setImageResource(hasReserved ?
-                            AppResources.DrawableIds.icon_reserved : AppResources.DrawableIds.icon_reserve_default);
+                            R.drawable.icon_reserved : R.drawable.icon_reserve_default);
                 }
             }
         }
@@ -939,13 +939,13 @@ public class DetailBtnLayManager {
             if (holder != null) {
                 holder.favorSelected = hasReserved;
                 holder.setText(hasReserved ?
-                        resourceManager.getString(AppResources.StringIds.txt_reserved) :
-                        resourceManager.getString(AppResources.StringIds.txt_reserve));
+                        resourceManager.getString(R.string.txt_reserved) :
+                        resourceManager.getString(R.string.txt_reserve));
                 if (reserveButton.hasFocus()) {
-                    holder.iconView.setImageResource(AppResources.DrawableIds.icon_reserve_focus);
+                    holder.iconView.setImageResource(R.drawable.icon_reserve_focus);
                 } else {
                     holder.iconView.setImageResource(hasReserved ?
-                            AppResources.DrawableIds.icon_reserved : AppResources.DrawableIds.icon_reserve_default);
+                            R.drawable.icon_reserved : R.drawable.icon_reserve_default);
                 }
             }
         }
@@ -1129,8 +1129,8 @@ public class DetailBtnLayManager {
 
     private String getFavorText(boolean isSelected) {
         return isSelected ?
-                resourceManager.getString(AppResources.StringIds.favor_ok) :
-                resourceManager.getString(AppResources.StringIds.favor);
+                resourceManager.getString(R.string.favor_ok) :
+                resourceManager.getString(R.string.favor);
     }
 
     /**

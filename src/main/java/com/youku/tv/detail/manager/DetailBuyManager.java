@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.youku.raptor.foundation.log.Logger2;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.callback.VideoManager;
 import com.youku.tv.detail.report.DetailBehaviorReporter;
@@ -53,6 +52,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Drives the purchase buttons on the detail header. It picks a TBODetailType from the program's
@@ -148,7 +148,7 @@ public class DetailBuyManager extends VideoChargeTip {
         // The button layout manager and order manager must be set before setCurrentProgram, which
         // goes through updateLeftLayType and may install buttons.
         this.mBtnLayManager = btnLayMan;
-        this.mBtnLayout = (LinearLayout)this.container.findViewById(AppResources.ResourceIds.btn_lay);
+        this.mBtnLayout = (LinearLayout)this.container.findViewById(R.id.btn_lay);
         // Registered before mProgram is set. A broadcast arriving in between skips the charge
         // edit, and updateVipStatus returns early on the null program.
         this.registerBuyStatsReceiver();
@@ -295,7 +295,7 @@ public class DetailBuyManager extends VideoChargeTip {
             if(this.mPendingPlayCallback) {
                 this.mPendingPlayCallback = false;
                 if(this.mProgram != null && ChargeUtil.isBought(this.mProgram.charge)) {
-                    this.sDetailFunction.showToastRes(AppResources.StringIds.yingshi_bought);
+                    this.sDetailFunction.showToastRes(R.string.yingshi_bought);
                 }
             }
 
@@ -346,7 +346,7 @@ public class DetailBuyManager extends VideoChargeTip {
 
     private void initCouponDialog() {
         if (this.sDetailFunction != null && this.sDetailFunction.getActivity() != null) {
-            this.mCouponDialog = new BuyButtonView(this.sDetailFunction.getActivity(), AppResources.StyleIds.xuanji_style);
+            this.mCouponDialog = new BuyButtonView(this.sDetailFunction.getActivity(), R.style.xuanji_style);
             this.mCouponDialog.setFrosted(YingshiConfig.isFrost);
             // Click path: check the network, set the trial flag on the player, dismiss the dialog,
             // then buy only when checkAndJump returns false.
@@ -575,7 +575,7 @@ public class DetailBuyManager extends VideoChargeTip {
             btn.extraFlag = flag;
             // White is only a starting colour; setBtnFocusStyle overwrites it whenever the detail
             // function and its focus manager exist.
-            btn.textView.setTextColor(ResUtil.getColor(AppResources.ColorIds.white));
+            btn.textView.setTextColor(ResUtil.getColor(R.color.white));
             setBtnFocusStyle(btn, btn.focused);
         }
     }
@@ -586,56 +586,56 @@ public class DetailBuyManager extends VideoChargeTip {
      */
     public static void setBtnFocusStyle(DetailBtnLayManager.ButtonHolder btn, boolean focused) {
         if (sDetailFunction != null && sDetailFunction.getRaptorFocusManager() != null) {
-            int resid = AppResources.ColorIds.detail_text_normal;
+            int resid = R.color.detail_text_normal;
             int resId = -1;
             Drawable bg = null;
 
             if (focused) {
-                resid = AppResources.ColorIds.btn_text_focus;
+                resid = R.color.btn_text_focus;
 
                 switch (btn.extraFlag) {
                     case 22:
-                        resId = AppResources.DrawableIds.icon_dandian_focus;
+                        resId = R.drawable.icon_dandian_focus;
                         // Flag 22 buttons carry a price, so their text is re-rendered for the
                         // focus state.
                         btn.setTextWithPrice(btn.textView.getText().toString(), true);
-                        bg = ResUtil.getDrawable(AppResources.DrawableIds.detail_head_capsule_focus_bg);
+                        bg = ResUtil.getDrawable(R.drawable.detail_head_capsule_focus_bg);
                         break;
                     case 33:
-                        resId = AppResources.DrawableIds.icon_quan_focus;
-                        bg = ResUtil.getDrawable(AppResources.DrawableIds.detail_head_vip_capsule_default_bg);
+                        resId = R.drawable.icon_quan_focus;
+                        bg = ResUtil.getDrawable(R.drawable.detail_head_vip_capsule_default_bg);
                         break;
                     case 44:
-                        resid = AppResources.ColorIds.detail_huiyuan_color;
-                        resId = AppResources.DrawableIds.icon_danji_focus;
-                        bg = ResUtil.getDrawable(AppResources.DrawableIds.detail_head_vip_capsule_default_bg);
+                        resid = R.color.detail_huiyuan_color;
+                        resId = R.drawable.icon_danji_focus;
+                        bg = ResUtil.getDrawable(R.drawable.detail_head_vip_capsule_default_bg);
                         break;
                     default:
-                        resid = AppResources.ColorIds.detail_huiyuan_color;
-                        resId = AppResources.DrawableIds.icon_huiyuan1;
-                        bg = ResUtil.getDrawable(AppResources.DrawableIds.detail_head_vip_capsule_default_bg);
+                        resid = R.color.detail_huiyuan_color;
+                        resId = R.drawable.icon_huiyuan1;
+                        bg = ResUtil.getDrawable(R.drawable.detail_head_vip_capsule_default_bg);
                         break;
                 }
             } else {
                 switch (btn.extraFlag) {
                     case 22:
-                        resId = AppResources.DrawableIds.icon_dandian;
+                        resId = R.drawable.icon_dandian;
                         btn.setTextWithPrice(btn.textView.getText().toString(), false);
-                        bg =  ResUtil.getDrawable(AppResources.DrawableIds.detail_head_capsule_default_bg);
+                        bg =  ResUtil.getDrawable(R.drawable.detail_head_capsule_default_bg);
                         break;
                     case 33:
-                        resId = AppResources.DrawableIds.icon_quan;
-                        bg =  ResUtil.getDrawable(AppResources.DrawableIds.detail_head_capsule_default_bg);
+                        resId = R.drawable.icon_quan;
+                        bg =  ResUtil.getDrawable(R.drawable.detail_head_capsule_default_bg);
                         break;
                     case 44:
-                        resid = AppResources.ColorIds.detail_btn_vip;
-                        resId = AppResources.DrawableIds.icon_danji;
-                        bg =  ResUtil.getDrawable(AppResources.DrawableIds.detail_head_capsule_default_bg);
+                        resid = R.color.detail_btn_vip;
+                        resId = R.drawable.icon_danji;
+                        bg =  ResUtil.getDrawable(R.drawable.detail_head_capsule_default_bg);
                         break;
                     default:
-                        resid = AppResources.ColorIds.detail_btn_vip;
-                        resId = AppResources.DrawableIds.icon_huiyuan;
-                        bg =  ResUtil.getDrawable(AppResources.DrawableIds.detail_head_capsule_default_bg);
+                        resid = R.color.detail_btn_vip;
+                        resId = R.drawable.icon_huiyuan;
+                        bg =  ResUtil.getDrawable(R.drawable.detail_head_capsule_default_bg);
                         break;
                 }
             }
@@ -676,9 +676,9 @@ public class DetailBuyManager extends VideoChargeTip {
                 this.mRightButton.setVisibility(View.GONE);
             }
             // Falls back to the default (or upgrade) string when the server button is missing.
-            int text = AppResources.StringIds.detail_vip_default_text;
+            int text = R.string.detail_vip_default_text;
             if (this.mProgram.charge.goldenUpgradeDiamondEnable) {
-                text = AppResources.StringIds.detail_vip_default_upgrade_text;
+                text = R.string.detail_vip_default_upgrade_text;
             }
 
             String detailBtn = ResUtil.getString(text);
@@ -710,7 +710,7 @@ public class DetailBuyManager extends VideoChargeTip {
                             }
                         }
                     } else {
-                        detailBtn = ResUtil.getString(AppResources.StringIds.detail_vip_default_text_notbo);
+                        detailBtn = ResUtil.getString(R.string.detail_vip_default_text_notbo);
                         if (isPurchased) {
                             if (this.mProgram.charge.renewalButton != null) {
                                 detailBtn = this.mProgram.charge.renewalButton.title;
@@ -750,7 +750,7 @@ public class DetailBuyManager extends VideoChargeTip {
                     }
                 }
             } else {
-                this.setBtnInfo(btn, ResUtil.getString(AppResources.StringIds.detail_vip_default_text_notbo), "", 2);
+                this.setBtnInfo(btn, ResUtil.getString(R.string.detail_vip_default_text_notbo), "", 2);
                 if (this.mStateListener != null) {
                     this.mStateListener.setPriceShown(true);
                 }
@@ -776,16 +776,16 @@ public class DetailBuyManager extends VideoChargeTip {
             DetailBtnLayManager.ButtonHolder btn = (DetailBtnLayManager.ButtonHolder) this.mLeftButton.getTag();
             this.mLeftButton.setOnClickListener(this.mTwoLeftClickListener);
             if (this.mProgram.charge.hasPromoTicket) {
-                this.setBtnInfo(btn, ResUtil.getString(AppResources.StringIds.detail_coupon_default_text), (String) null, 33);
+                this.setBtnInfo(btn, ResUtil.getString(R.string.detail_coupon_default_text), (String) null, 33);
                 this.setPriceButton(price, rawPrice);
                 if (this.mStateListener != null) {
                     this.mStateListener.setCouponShown(true);
                     this.mStateListener.setPriceShown(true);
                 }
             } else {
-                int text = AppResources.StringIds.detail_vip_default_text;
+                int text = R.string.detail_vip_default_text;
                 if (this.mProgram.charge.goldenUpgradeDiamondEnable) {
-                    text = AppResources.StringIds.detail_vip_default_upgrade_text;
+                    text = R.string.detail_vip_default_upgrade_text;
                 }
 
                 String detailBtn = ResUtil.getString(text);

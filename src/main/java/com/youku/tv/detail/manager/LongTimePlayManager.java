@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.youku.tv.detail.callback.BaseVideoManager;
 import com.youku.tv.detail.callback.DetailFunction;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
@@ -20,6 +19,7 @@ import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.util.ResUtil;
 
 import java.util.HashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Arms a delayed tip message while the detail page plays. When it fires during started playback,
@@ -205,7 +205,7 @@ public class LongTimePlayManager {
             alertDialog.dismiss();
             alertDialog = null;
         }
-        alertDialog = new AlertDialog2.Builder(activity.getActivity()).setMessage(ResUtil.getString(AppResources.StringIds.longtime_tip)).setPositiveButton(ResUtil.getString(AppResources.StringIds.longtime_confirm), new DialogInterface.OnClickListener() {
+        alertDialog = new AlertDialog2.Builder(activity.getActivity()).setMessage(ResUtil.getString(R.string.longtime_tip)).setPositiveButton(ResUtil.getString(R.string.longtime_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -8,8 +8,6 @@ import android.widget.Toast;
 import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.dao.PlayListMTopDao;
-import com.youku.tv.resource.AppResources;
-import com.youku.tv.resource.AppResources.StringIds;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.Logger2;
@@ -24,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Creates an order for a product. It checks login, device and product preconditions, then calls
@@ -118,7 +117,7 @@ public class OrderManager {
                     Logger2.error("OrderManager", "yunosApplyMtopToken isloging but getLoginToken null=");
                     LoginManager.instance().forceLogin(detailFunction.getActivity(), pageName);
                 } else if (null == product) {
-                    showDialog(getStringRes(StringIds.shop_null), getStringRes(StringIds.ok_btn));
+                    showDialog(getStringRes(R.string.shop_null), getStringRes(R.string.ok_btn));
                     notifyStateSimple(false);
                 } else {
                     executeOrder(type);
@@ -147,7 +146,7 @@ public class OrderManager {
                     notifyState(false, true);
                     String loginToken = LoginManager.instance().getLoginToken();
                     if (TextUtils.isEmpty(loginToken)) { // 一次校验
-                        showDialog(getStringRes(StringIds.tip_get_token_fail), getStringRes(StringIds.ok_btn));
+                        showDialog(getStringRes(R.string.tip_get_token_fail), getStringRes(R.string.ok_btn));
                     } else {
                         result = PlayListMTopDao.createOrder(loginToken, product.itemId, fromSource, DeviceInfo.getLicense(),product.channel,product.renewalSupport);
                         if (null != result) {
@@ -176,7 +175,7 @@ public class OrderManager {
                         }
                     } else {
                         Toast.makeText(detailFunction.getActivity(),
-                                detailFunction.getActivity().getResources().getString(AppResources.StringIds.order_fail), Toast.LENGTH_SHORT)
+                                detailFunction.getActivity().getResources().getString(R.string.order_fail), Toast.LENGTH_SHORT)
                                 .show();
                         if (paymentListener != null) {
                             paymentListener.onPaymentResult(false);
@@ -216,13 +215,13 @@ public class OrderManager {
                 trackOrderError(me.getErrorCode().getCode(), me.getErrorMessage(), me.toString());
                 switch (me.getErrorCode()) {
                 case MTOP_SERVER_FAIL:
-                    showDialog(getStringRes(StringIds.error_server_sys), getStringRes(StringIds.ok_btn));
+                    showDialog(getStringRes(R.string.error_server_sys), getStringRes(R.string.ok_btn));
                     break;
                 case MTOP_CREATEORDER_FAIL:
-                    showDialog(getStringRes(StringIds.create_order_fail), getStringRes(StringIds.ok_btn));
+                    showDialog(getStringRes(R.string.create_order_fail), getStringRes(R.string.ok_btn));
                     break;
                 case MTOP_COUPON_FAIL:
-                    showDialog(getStringRes(StringIds.coupon_fail), getStringRes(StringIds.ok_btn));
+                    showDialog(getStringRes(R.string.coupon_fail), getStringRes(R.string.ok_btn));
                     break;
                 case MTOP_MESSAGE_FAIL:
                 {
@@ -239,24 +238,24 @@ public class OrderManager {
                         // A NOT_LOGIN while still logged in, or TOKEN_VALIDATE_FAIL, forces a new
                         // login instead of showing the message.
                         if (((errorMsg.contains("NOT_LOGIN") && LoginManager.instance().isLogin()) || errorMsg.contains("TOKEN_VALIDATE_FAIL"))) {
-                            Toast.makeText(detailFunction.getActivity(), detailFunction.getActivity().getText(AppResources.StringIds.yingshi_token_valid), Toast.LENGTH_LONG).show();
+                            Toast.makeText(detailFunction.getActivity(), detailFunction.getActivity().getText(R.string.yingshi_token_valid), Toast.LENGTH_LONG).show();
                             LoginManager.instance().forceLogin(detailFunction.getActivity(), pageName);
                         } else {
-                            showDialog(error, getStringRes(StringIds.ok_btn));
+                            showDialog(error, getStringRes(R.string.ok_btn));
                         }
 
                     } else {
-                        showDialog(getStringRes(StringIds.error_server_error), getStringRes(StringIds.ok_btn));
+                        showDialog(getStringRes(R.string.error_server_error), getStringRes(R.string.ok_btn));
                     }
 
                 }
                     break;
                 case MTOP_NETWORK_ERROR:
-                    showDialog(getStringRes(StringIds.error_network_other), getStringRes(StringIds.ok_btn));
+                    showDialog(getStringRes(R.string.error_network_other), getStringRes(R.string.ok_btn));
                     break;
                 }
             } else {
-                showDialog(getStringRes(StringIds.create_order_fail), getStringRes(StringIds.ok_btn));
+                showDialog(getStringRes(R.string.create_order_fail), getStringRes(R.string.ok_btn));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,7 +272,7 @@ public class OrderManager {
             return false;
         }
         if (TextUtils.isEmpty(DeviceInfo.getLicense())) {
-            showDialog(getStringRes(StringIds.shop_license_err), getStringRes(StringIds.ok_btn));
+            showDialog(getStringRes(R.string.shop_license_err), getStringRes(R.string.ok_btn));
             notifyStateSimple(false);
             return false;
         }
@@ -282,12 +281,12 @@ public class OrderManager {
 
         if (product != null){
             if (TextUtils.isEmpty(product.itemId)) {
-                showDialog(getStringRes(StringIds.shop_id_null), getStringRes(StringIds.ok_btn));
+                showDialog(getStringRes(R.string.shop_id_null), getStringRes(R.string.ok_btn));
                 notifyStateSimple(false);
                 return false;
             }
             if (TextUtils.isEmpty(product.channel)) {
-                showDialog(getStringRes(StringIds.shop_from_err), getStringRes(StringIds.ok_btn));
+                showDialog(getStringRes(R.string.shop_from_err), getStringRes(R.string.ok_btn));
                 notifyStateSimple(false);
                 return false;
             }
@@ -295,7 +294,7 @@ public class OrderManager {
 
         if (BusinessConfig.cardNoEnabled && TextUtils.isEmpty(DeviceInfo.getCardId())) {
             Logger2.error("OrderManager", "cardid is null");
-            showDialog(getStringRes(StringIds.order_hunan_cardid_empty), getStringRes(StringIds.ok_btn));
+            showDialog(getStringRes(R.string.order_hunan_cardid_empty), getStringRes(R.string.ok_btn));
             notifyStateSimple(false);
             return false;
         }

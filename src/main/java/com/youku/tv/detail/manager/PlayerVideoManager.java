@@ -12,7 +12,6 @@ import com.youku.tv.detail.dao.PlayListMTopDao;
 import com.youku.tv.detail.entity.RecommendVideoInfo;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.video.YingshiMediaController;
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.app.tools.YoukuTokenCallback;
 import com.yunos.tv.common.network.NetworkMonitor;
@@ -39,6 +38,7 @@ import com.yunos.tv.util.ResUtil;
 
 import java.util.Arrays;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class PlayerVideoManager extends VideoManager {
     public static final String TAG = "PlayerVideoManager";
@@ -116,7 +116,7 @@ public class PlayerVideoManager extends VideoManager {
             Logger2.debug(TAG, "sendTryMessage mHandler==null");
         } else {
             mHandler.removeMessages(1000);
-            showMessage(ResUtil.getString(AppResources.StringIds.retry_fail));
+            showMessage(ResUtil.getString(R.string.retry_fail));
 
         }
     }

@@ -9,13 +9,13 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 
 import com.youku.raptor.foundation.log.Logger2;
-import com.youku.tv.res.AppResources;
 import com.youku.uikit.widget.NormalMarqueeTextView;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
 
 import java.lang.ref.WeakReference;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Shows a tips bubble inflated from a ViewStub, centred horizontally over an anchor view, with
@@ -29,8 +29,8 @@ public class SequenceTipsManager {
     //控制背景ui
     private View tipsWrapper;
     private NormalMarqueeTextView tipsText;
-    private Drawable normalBg = ResUtil.getDrawable(AppResources.DrawableIds.juji_tips_bg);
-    private Drawable invalidBg = ResUtil.getDrawable(AppResources.DrawableIds.juji_tips_invalid_bg);
+    private Drawable normalBg = ResUtil.getDrawable(R.drawable.juji_tips_bg);
+    private Drawable invalidBg = ResUtil.getDrawable(R.drawable.juji_tips_invalid_bg);
     private Drawable currentBg = normalBg;
 
     private boolean pendingPosition = false;
@@ -76,8 +76,8 @@ public class SequenceTipsManager {
                 if (tipsView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                     ((LinearLayout.LayoutParams) tipsView.getLayoutParams()).topMargin = topMargin;
                 }
-                tipsWrapper = (View) tipsView.findViewById(AppResources.ResourceIds.juji_tips_wrapper);
-                tipsText = (NormalMarqueeTextView) tipsView.findViewById(AppResources.ResourceIds.tv_juji_tips);
+                tipsWrapper = (View) tipsView.findViewById(R.id.juji_tips_wrapper);
+                tipsText = (NormalMarqueeTextView) tipsView.findViewById(R.id.tv_juji_tips);
                 tipsText.startMarquee();
                 Logger2.debug("SequenceTipsManager", "new SequenceTipsManager by ViewStub");
             } catch (Exception e) {

@@ -31,7 +31,6 @@ import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.utils.JujiUtil;
 import com.youku.tv.detail.widget.sequence.SpacingDecoration;
 import com.youku.tv.detail.widget.sequence.TabItemView;
-import com.youku.tv.resource.R;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.YingshiConfig;
@@ -47,6 +46,7 @@ import com.yunos.tv.util.ResUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Drives the episode selection area of the detail page. Depending on the program, it shows the

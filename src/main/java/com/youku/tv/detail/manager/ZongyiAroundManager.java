@@ -12,10 +12,6 @@ import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.focus.selector.StaticSelector;
 import com.youku.raptor.leanback.BaseGridView;
-import com.youku.tv.resources.AppResources.DimenIds;
-import com.youku.tv.resources.AppResources.DrawableIds;
-import com.youku.tv.resources.AppResources.ResourceIds;
-import com.youku.tv.resources.AppResources.StringIds;
 import com.youku.tv.carouse.util.ViewVisibilityUtil;
 import com.youku.tv.detail.adapter.AroundAdapter2;
 import com.youku.tv.detail.adapter.AroundBaseAdapter;
@@ -43,6 +39,7 @@ import com.yunos.tv.util.ResUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class ZongyiAroundManager {
     private static final String TAG = "ZongyiAroundManager";
@@ -76,18 +73,18 @@ public class ZongyiAroundManager {
 
             // 更改焦点框
             if (this.detailContext.isPluginMode()) {
-                focusSelector = new StaticSelector(ResUtil.getDrawable(DrawableIds.focus_selector));
+                focusSelector = new StaticSelector(ResUtil.getDrawable(R.drawable.focus_selector));
             } else {
-                focusSelector = new StaticSelector(ResUtil.getDrawable(DrawableIds.focus_selector));
+                focusSelector = new StaticSelector(ResUtil.getDrawable(R.drawable.focus_selector));
             }
 
             // The views are looked up and the listeners attached only on the first call; later
             // calls reuse them.
             if (aroundList == null) {
-                aroundLayout = (LinearLayout) container.findViewById(ResourceIds.around_layout);
-                aroundList = (BaseGridView) container.findViewById(ResourceIds.around_list);
+                aroundLayout = (LinearLayout) container.findViewById(R.id.around_layout);
+                aroundList = (BaseGridView) container.findViewById(R.id.around_list);
                 listener = new AroundListener(aroundList);
-                aroundList.addItemDecoration(new SpacingDecoration(ResUtil.getDimensionPixelSize(DimenIds.detail_around_item_spacing)));
+                aroundList.addItemDecoration(new SpacingDecoration(ResUtil.getDimensionPixelSize(R.dimen.detail_around_item_spacing)));
                 aroundList.setHasFixedSize(true);
                 aroundList.a(listener);
                 aroundList.setOnItemClickListener(listener);
@@ -102,8 +99,8 @@ public class ZongyiAroundManager {
                 // values.
                 aroundList.setPadding(left, DetailHelper.dpToPx(12.0F), right, bottom);
 
-                aroundTitle = (TextView) container.findViewById(ResourceIds.around_title);
-                aroundTitle.setText(aroundList.getContext().getResources().getText(StringIds.detail_title_this_around));
+                aroundTitle = (TextView) container.findViewById(R.id.around_title);
+                aroundTitle.setText(aroundList.getContext().getResources().getText(R.string.detail_title_this_around));
             }
 
             RecyclerView.Adapter mCurAdapter = aroundList.getAdapter();
@@ -191,7 +188,7 @@ public class ZongyiAroundManager {
     }
     private void setAroundVisible (boolean visible) {
         // set visibility for around
-        View eplistLayout = this.container.findViewById(ResourceIds.ll_zongyi);
+        View eplistLayout = this.container.findViewById(R.id.ll_zongyi);
         if (null != eplistLayout) {
             eplistLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -421,7 +418,7 @@ public class ZongyiAroundManager {
             }
 
             if (hasFocus) {
-                if (parentID == ResourceIds.around_list) {
+                if (parentID == R.id.around_list) {
                     adapter.setFocusedPosition(position);
 
                     // In touch mode, focus landing on a row that is not hovered and is not the
@@ -457,7 +454,7 @@ public class ZongyiAroundManager {
                     }
                 }
             } else {// unHasFocus
-                if (parentID == ResourceIds.around_list) {
+                if (parentID == R.id.around_list) {
                     // The focused position is cleared only if the row losing focus is the one
                     // recorded, so a focus gain already recorded for another row is kept.
                     if (adapter.getFocusedPosition() == position) {
@@ -467,7 +464,7 @@ public class ZongyiAroundManager {
             }
             // Rows outside the around list always get their style updated. Rows in the around list
             // are styled only on gaining focus while the list itself holds focus.
-            if (ResourceIds.around_list != parentID) {
+            if (R.id.around_list != parentID) {
                 notifyItemSelected(_view, hasFocus);// around list does't work this way !!!
             } else if (hasFocus && aroundList != null && aroundList.hasFocus()) {
                 notifyItemSelected(_view, hasFocus);
@@ -540,7 +537,7 @@ public class ZongyiAroundManager {
             if (!hasFocus) {
                 return;
             }
-            if (v.getId() == ResourceIds.around_list) {
+            if (v.getId() == R.id.around_list) {
                 // The player is told only when the list gains focus while playback is running;
                 // losing focus is ignored.
                 if (videoManager != null && videoManager.isPlaying()) {

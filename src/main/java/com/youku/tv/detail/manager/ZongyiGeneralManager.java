@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
-import com.youku.tv.res.R;
 import com.youku.tv.detail.adapter.AroundAdapter;
 import com.youku.tv.detail.holder.XuanjiViewHolder;
 import com.youku.tv.detail.callback.DetailFunction;
@@ -28,6 +27,7 @@ import com.yunos.tv.ut.UtManager;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 分集列表管理器

@@ -3,12 +3,12 @@ package com.youku.tv.detail.menu;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.youku.tv.res.R;
 import com.youku.tv.detail.DetailConfig;
 import com.youku.tv.detail.seeta.SeeTaItemAdapter;
 import com.youku.tv.detail.video.YingshiMediaController;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Shows the SeeTa welcome image once. The "shown" flag is persisted through DetailConfig when the

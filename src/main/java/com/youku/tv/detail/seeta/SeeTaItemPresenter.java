@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.detail.adapter.MenuItemStyles;
 import com.youku.tv.detail.adapter.MenuItemStyles.MenuItemViewHolder;
 import com.youku.tv.detail.menu.PlayerMenuDialog;
 import com.youku.tv.detail.widget.seeta.SeeTaItemView;
 import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.playvideo.OnItemFocusChangedListener;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Drives focus styling, clicks and selection for the items of the seeta menu list.
@@ -96,10 +96,10 @@ public class SeeTaItemPresenter extends OnChildViewHolderSelectedListener
             menu.restartHideTimerAfterInput();
             if (itemView instanceof SeeTaItemView) {
                 SeeTaItemView seeTaItemView = (SeeTaItemView) itemView;
-                seeTaItemView.mNameTextView.setTextColor(ResUtil.getColor(AppResources.color.white));
-                seeTaItemView.mDurationTextView.setTextColor(ResUtil.getColor(AppResources.color.white));
-                seeTaItemView.mSelectedIconView.setImageResource(AppResources.drawable.player_menu_point);
-                seeTaItemView.setItemBackgroundResource(AppResources.drawable.func_view_bg_focus);
+                seeTaItemView.mNameTextView.setTextColor(ResUtil.getColor(R.color.white));
+                seeTaItemView.mDurationTextView.setTextColor(ResUtil.getColor(R.color.white));
+                seeTaItemView.mSelectedIconView.setImageResource(R.drawable.player_menu_point);
+                seeTaItemView.setItemBackgroundResource(R.drawable.func_view_bg_focus);
             } else {
                 // Items that are not a SeeTaItemView are styled by the menu.
                 menu.updateHuazhiItem(itemView, position, isFocused);
@@ -107,10 +107,10 @@ public class SeeTaItemPresenter extends OnChildViewHolderSelectedListener
         } else {
             if (itemView instanceof SeeTaItemView) {
                 SeeTaItemView seeTaItemView = (SeeTaItemView) itemView;
-                seeTaItemView.mNameTextView.setTextColor(ResUtil.getColor(AppResources.color.tui_text_color_nromal));
-                seeTaItemView.mDurationTextView.setTextColor(ResUtil.getColor(AppResources.color.tui_text_color_nromal));
-                seeTaItemView.mSelectedIconView.setImageResource(AppResources.drawable.player_menu_point_normal);
-                seeTaItemView.setItemBackgroundResource(AppResources.drawable.func_view_bg_unfocus);
+                seeTaItemView.mNameTextView.setTextColor(ResUtil.getColor(R.color.tui_text_color_nromal));
+                seeTaItemView.mDurationTextView.setTextColor(ResUtil.getColor(R.color.tui_text_color_nromal));
+                seeTaItemView.mSelectedIconView.setImageResource(R.drawable.player_menu_point_normal);
+                seeTaItemView.setItemBackgroundResource(R.drawable.func_view_bg_unfocus);
             } else {
                 menu.updateHuazhiItem(itemView, position, isFocused);
             }

@@ -19,7 +19,6 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.foundation.xjson.impl.JsonConverter;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.tv.common.BusinessCommonConfig;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.model.entity.EExtra;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.model.entity.module.EModuleClassicData;
@@ -36,6 +35,7 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 详情页辅助方法
@@ -197,9 +197,9 @@ public class DetailHelper {
 
         // Indexed by markType - 1. Because parseMark accepts only 1..5, the sixth entry is never
         // reached.
-        int[] markDrawable = new int[]{AppResources.DrawableIds.mark_1_new, AppResources.DrawableIds.mark_2_new,
-                AppResources.DrawableIds.mark_3_new, AppResources.DrawableIds.mark_1_new,
-                AppResources.DrawableIds.mark_1_new, AppResources.DrawableIds.mark_3_new};
+        int[] markDrawable = new int[]{R.drawable.mark_1_new, R.drawable.mark_2_new,
+                R.drawable.mark_3_new, R.drawable.mark_1_new,
+                R.drawable.mark_1_new, R.drawable.mark_3_new};
         // The view may be rebound, so text and colour are reset first. A branch that only hides
         // the view then leaves no stale text.
         view.setText(null);
@@ -210,27 +210,27 @@ public class DetailHelper {
         if(!TextUtils.isEmpty(markInfoStr) && markInfo.parseMark(markInfoStr)) {
             Logger.debug("DetailHelper","txt = "+markInfo.markText+" num = "+markInfo.markType);
             view.setBackgroundResource(markDrawable[markInfo.markType - 1]);
-            if (markDrawable[markInfo.markType - 1] == AppResources.DrawableIds.mark_1_new) {
-                view.setTextColor(ResUtil.getColor(AppResources.ColorIds.white));
+            if (markDrawable[markInfo.markType - 1] == R.drawable.mark_1_new) {
+                view.setTextColor(ResUtil.getColor(R.color.white));
             }
             view.setText(markInfo.markText);
             view.setVisibility(View.VISIBLE);
-        } else if (!TextUtils.isEmpty(formatTags) && formatTags.contains(ResUtil.getString(AppResources.StringIds.tip_sole))) {
-            view.setBackgroundResource(AppResources.DrawableIds.mark_3_new);
-            view.setText(ResUtil.getString(AppResources.StringIds.tip_dujia));
+        } else if (!TextUtils.isEmpty(formatTags) && formatTags.contains(ResUtil.getString(R.string.tip_sole))) {
+            view.setBackgroundResource(R.drawable.mark_3_new);
+            view.setText(ResUtil.getString(R.string.tip_dujia));
             view.setVisibility(View.VISIBLE);
         } else if (status == 5 || status == 3) {
-            view.setBackgroundResource(AppResources.DrawableIds.mark_3_new);
-            view.setText(ResUtil.getString(AppResources.StringIds.tip_baoyue));
+            view.setBackgroundResource(R.drawable.mark_3_new);
+            view.setText(ResUtil.getString(R.string.tip_baoyue));
             view.setVisibility(View.VISIBLE);
         } else if (status == 2 && price > 0) {
-            view.setBackgroundResource(AppResources.DrawableIds.mark_3_new);
+            view.setBackgroundResource(R.drawable.mark_3_new);
             String result = decimalFormat.format(price / 100f);
-            view.setText(ResUtil.formatString(AppResources.StringIds.money, result));
+            view.setText(ResUtil.formatString(R.string.money, result));
             view.setVisibility(View.VISIBLE);
         } else if (isFreset) {
-            view.setBackgroundResource(AppResources.DrawableIds.mark_2_new);
-            view.setText(ResUtil.getString(AppResources.StringIds.tip_pianhua));
+            view.setBackgroundResource(R.drawable.mark_2_new);
+            view.setText(ResUtil.getString(R.string.tip_pianhua));
             view.setVisibility(View.VISIBLE);
         } else {
             // A positive type wins over quality. An unknown positive type hides the mark even when
@@ -238,13 +238,13 @@ public class DetailHelper {
             if (type > 0) {
                 switch (type) {
                     case 1:
-                        view.setBackgroundResource(AppResources.DrawableIds.mark_2_new);
-                        view.setText(ResUtil.getString(AppResources.StringIds.tip_3d));
+                        view.setBackgroundResource(R.drawable.mark_2_new);
+                        view.setText(ResUtil.getString(R.string.tip_3d));
                         view.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        view.setBackgroundResource(AppResources.DrawableIds.mark_2_new);
-                        view.setText(ResUtil.getString(AppResources.StringIds.tip_dubi));
+                        view.setBackgroundResource(R.drawable.mark_2_new);
+                        view.setText(ResUtil.getString(R.string.tip_dubi));
                         view.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -254,13 +254,13 @@ public class DetailHelper {
             } else {
                 switch (quality) {
                     case 3:
-                        view.setBackgroundResource(AppResources.DrawableIds.mark_2_new);
-                        view.setText(ResUtil.getString(AppResources.StringIds.tip_chaoqing));
+                        view.setBackgroundResource(R.drawable.mark_2_new);
+                        view.setText(ResUtil.getString(R.string.tip_chaoqing));
                         view.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        view.setBackgroundResource(AppResources.DrawableIds.mark_2_new);
-                        view.setText(ResUtil.getString(AppResources.StringIds.tip_4k));
+                        view.setBackgroundResource(R.drawable.mark_2_new);
+                        view.setText(ResUtil.getString(R.string.tip_4k));
                         view.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -348,14 +348,14 @@ public class DetailHelper {
                         // Truncated to one decimal: 123456789 gives 1.2 and 200000000 gives 2.0,
                         // each with the yici unit.
                         num = count % 100000000 == 0 ? (int) (count / 100000000l) : (double) ((int) (count / 100000000.0 * 10)) / 10;
-                        unit = ResUtil.getString(AppResources.StringIds.yingshi_detail_play_times_yici);
+                        unit = ResUtil.getString(R.string.yingshi_detail_play_times_yici);
                     } else if (count / 10000l > 0) {
                         // 15000 gives 1.5 with the wanci unit. 9999 is shown as a plain count.
                         num = count % 10000 == 0 ? (int) count / 10000 : (double) ((int) (count / 10000.0 * 10)) / 10;
-                        unit = ResUtil.getString(AppResources.StringIds.yingshi_detail_play_times_wanci);
+                        unit = ResUtil.getString(R.string.yingshi_detail_play_times_wanci);
                     } else {
                         num = count;
-                        unit = ResUtil.getString(AppResources.StringIds.yingshi_detail_play_times_ci);
+                        unit = ResUtil.getString(R.string.yingshi_detail_play_times_ci);
                     }
                     time = "" + num + unit;
                 }
@@ -391,7 +391,7 @@ public class DetailHelper {
      * @return int
      */
     public static int getBcpLogoRes() {
-        return AppResources.DrawableIds.bcp_logo_home;
+        return R.drawable.bcp_logo_home;
     }
 
     /**

@@ -1,16 +1,17 @@
 package com.youku.tv.detail.utils;
 
-import com.youku.tv.resource.AppResources;
+import com.yunos.tv.yingshi.boutique.R;
+
 
 /**
  * Detail-page background drawable ids, exposed through accessors.
  */
 public class DetailResUtils {
     public static int getSequenceInvalidBg() {
-        return AppResources.DrawableIds.detail_sequence_invalid_bg;
+        return R.drawable.detail_sequence_invalid_bg;
     }
 
     public static int getDefaultBgRadius() {
-        return AppResources.DrawableIds.detail_default_bg_radius_4;
+        return R.drawable.detail_default_bg_radius_4;
     }
 }

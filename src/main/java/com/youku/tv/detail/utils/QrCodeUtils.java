@@ -12,11 +12,11 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
-import com.youku.tv.resource.AppResources;
 import com.youku.tv.common.activity.BaseActivity;
 import com.yunos.tv.ut.TBSInfo;
 
 import java.util.Hashtable;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class QrCodeUtils {
     private static ActivityManager activityManager = null;
@@ -24,7 +24,7 @@ public class QrCodeUtils {
     public static final String LOGIN_QRCODE = "qrcode";
 
     public static int getHomeLogoResId() {
-        return AppResources.drawable.bcp_logo_home;
+        return R.drawable.bcp_logo_home;
     }
 
     /**

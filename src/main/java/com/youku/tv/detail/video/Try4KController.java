@@ -13,7 +13,6 @@ import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.manager.DetailBuyManager;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
@@ -28,6 +27,7 @@ import com.yunos.tv.util.ResUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /***
  * 4K试看控制: 试看计时, 试看结束弹层及VIP提示
@@ -135,7 +135,7 @@ public class Try4KController {
         }
 
         tryOverDialog.show();
-        tryOverDialog.setDialogBackground(AppResources.DrawableIds.carousel_bg);
+        tryOverDialog.setDialogBackground(R.drawable.carousel_bg);
 
         if (playerController != null) {
             playerController.resetState();
@@ -392,14 +392,14 @@ public class Try4KController {
                     vipTipManager.setShowAnimatorParams(null, -1, -1);
                     vipTipManager.setHideAnimatorParams(null, -1, -1);
 
-                    View buyBtn = vipTipManager.findViewById(AppResources.ResourceIds.ok_to_open_vip_img);
-                    vipTipText = (TextView) vipTipManager.findViewById(AppResources.ResourceIds.ok_to_open_vip_txt);
+                    View buyBtn = vipTipManager.findViewById(R.id.ok_to_open_vip_img);
+                    vipTipText = (TextView) vipTipManager.findViewById(R.id.ok_to_open_vip_txt);
                     if (buyBtn != null) buyBtn.setVisibility(View.GONE);
                     if (vipTipText != null) vipTipText.setTextColor(0xFFFFFFFF);
 
                     delay = 1000;
                 } else {
-                    vipTipText = (TextView) vipTipManager.findViewById(AppResources.ResourceIds.ok_to_open_vip_txt);
+                    vipTipText = (TextView) vipTipManager.findViewById(R.id.ok_to_open_vip_txt);
                 }
 
 
@@ -414,11 +414,11 @@ public class Try4KController {
                 if (LoginManager.instance().isLogin()) {
                     if (playerController != null && playerController.getCurrentProgram() != null && playerController.getCurrentProgram().charge != null) {
                         if (playerController.getCurrentProgram().charge.goldenUpgradeDiamondEnable) {
-                            open = ResUtil.getString(AppResources.StringIds.try_4k_upgrade_vip_txt);
-                            btnTip = ResUtil.getString(AppResources.StringIds.try_4k_upgrade_vip_btn_txt);
+                            open = ResUtil.getString(R.string.try_4k_upgrade_vip_txt);
+                            btnTip = ResUtil.getString(R.string.try_4k_upgrade_vip_btn_txt);
                         } else {
-                            open = ResUtil.getString(AppResources.StringIds.try_4k_buy_vip_txt);
-                            btnTip = ResUtil.getString(AppResources.StringIds.try_4k_buy_vip_btn_txt);
+                            open = ResUtil.getString(R.string.try_4k_buy_vip_txt);
+                            btnTip = ResUtil.getString(R.string.try_4k_buy_vip_btn_txt);
                         }
                     }
                     // When charge is missing, both strings stay empty.
@@ -430,8 +430,8 @@ public class Try4KController {
 
                 if (vipTipText != null) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)vipTipText.getLayoutParams();
-                    params.leftMargin = context.getResources().getDimensionPixelSize(AppResources.DimenIds.yingshi_dp_16);
-                    params.rightMargin = context.getResources().getDimensionPixelSize(AppResources.DimenIds.yingshi_dp_8);
+                    params.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.yingshi_dp_16);
+                    params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.yingshi_dp_8);
                     vipTipText.setLayoutParams(params);
                 }
 
@@ -458,13 +458,13 @@ public class Try4KController {
                     if (playerController != null && playerController.getCurrentProgram() != null
                             && playerController.getCurrentProgram().charge != null) {
                         if (playerController.getCurrentProgram().charge.goldenUpgradeDiamondEnable) {
-                            tipText = String.format(context.getResources().getString(AppResources.StringIds.try_4k_small_window_upgrade_tip), String.valueOf(min > 0 ? min : 10));
+                            tipText = String.format(context.getResources().getString(R.string.try_4k_small_window_upgrade_tip), String.valueOf(min > 0 ? min : 10));
                         } else {
-                            tipText = String.format(context.getResources().getString(AppResources.StringIds.try_4k_small_window_buy_tip), String.valueOf(min > 0 ? min : 10));
+                            tipText = String.format(context.getResources().getString(R.string.try_4k_small_window_buy_tip), String.valueOf(min > 0 ? min : 10));
                         }
                     }
                 } else {
-                    tipText = String.format(context.getResources().getString(AppResources.StringIds.try_4k_small_window_tip), String.valueOf(min > 0 ? min : 10));
+                    tipText = String.format(context.getResources().getString(R.string.try_4k_small_window_tip), String.valueOf(min > 0 ? min : 10));
                 }
                 tipListener.onTipText(tipText);
             }

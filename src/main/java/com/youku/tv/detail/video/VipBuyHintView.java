@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zalmefen.ad.device.AdStringUtils;
 import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.tv.detail.manager.BuyInfoManager;
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.image.ImageLoadListener;
@@ -20,6 +19,7 @@ import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Fills a hint view with either a login hint or a buy hint. The buy text comes from
@@ -43,9 +43,9 @@ public class VipBuyHintView {
     public VipBuyHintView(View rootView) {
         this.rootView = rootView;
 
-        titleText = (TextView) rootView.findViewById(AppResources.ResourceIds.hint_text1);
-        subText = (TextView) rootView.findViewById(AppResources.ResourceIds.hint_text2);
-        imageView = (ImageView) rootView.findViewById(AppResources.ResourceIds.img);
+        titleText = (TextView) rootView.findViewById(R.id.hint_text1);
+        subText = (TextView) rootView.findViewById(R.id.hint_text2);
+        imageView = (ImageView) rootView.findViewById(R.id.img);
     }
 
     public void bindProgram(ProgramRBO program) {
@@ -74,11 +74,11 @@ public class VipBuyHintView {
      */
     public void setCompactMode(boolean compactMode ) {
         if(compactMode) {
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(AppResources.DimenIds.yingshi_sp_18));
-            subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(AppResources.DimenIds.yingshi_sp_12));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.yingshi_sp_18));
+            subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.yingshi_sp_12));
         }else{
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(AppResources.DimenIds.yingshi_sp_28));
-            subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(AppResources.DimenIds.yingshi_sp_18));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.yingshi_sp_28));
+            subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.yingshi_sp_18));
         }
     }
 
@@ -88,19 +88,19 @@ public class VipBuyHintView {
 
         rootView.setVisibility(View.VISIBLE);
         if(showNoBuy){
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(AppResources.DimenIds.yingshi_sp_18));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.yingshi_sp_18));
         }else {
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(AppResources.DimenIds.yingshi_sp_28));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.yingshi_sp_28));
         }
 
         // Precedence: VIP sharing limit first, then custom tips, then the default buy hint. Custom
         // tips need hideBuyTips false and both tabDesc and buyDesc non-empty.
         if (isVipLimit) {
-            titleText.setText(ResUtil.getString(AppResources.StringIds.error_vip_share_limited_two_line));
+            titleText.setText(ResUtil.getString(R.string.error_vip_share_limited_two_line));
             subText.setVisibility(View.GONE);
             ViewVisibilityUtils.setViewVisibility(imageView, View.GONE);
         } else if (!hideBuyTips && !TextUtils.isEmpty(tabDesc) && !TextUtils.isEmpty(buyDesc)) {
-            rootView.setBackgroundColor(ResUtil.getColor(AppResources.ColorIds.black));
+            rootView.setBackgroundColor(ResUtil.getColor(R.color.black));
             titleText.setText(tabDesc);
             subText.setText(buyDesc);
             subText.setVisibility(View.VISIBLE);
@@ -139,8 +139,8 @@ public class VipBuyHintView {
                 }
             }
         } else {
-            rootView.setBackgroundResource(AppResources.DrawableIds.video_buy_hint_bg);
-            titleText.setText(ResUtil.getString(AppResources.StringIds.video_hint_buy));
+            rootView.setBackgroundResource(R.drawable.video_buy_hint_bg);
+            titleText.setText(ResUtil.getString(R.string.video_hint_buy));
             subText.setVisibility(View.GONE);
             ViewVisibilityUtils.setViewVisibility(imageView, View.GONE);
         }
@@ -153,12 +153,12 @@ public class VipBuyHintView {
         rootView.setVisibility(View.VISIBLE);
 
         if(showNoLogin) {
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(AppResources.DimenIds.yingshi_sp_18));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.yingshi_sp_18));
         }else{
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(AppResources.DimenIds.yingshi_sp_28));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.yingshi_sp_28));
         }
 
-        titleText.setText(ResUtil.getString(AppResources.StringIds.video_hint_login));
+        titleText.setText(ResUtil.getString(R.string.video_hint_login));
         titleText.setVisibility(View.VISIBLE);
         subText.setVisibility(View.GONE);
         ViewVisibilityUtils.setViewVisibility(imageView, View.GONE);

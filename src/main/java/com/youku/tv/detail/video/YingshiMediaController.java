@@ -41,8 +41,6 @@ import com.youku.tv.playerFullscreen.PlayerActivity;
 import com.youku.tv.playlist.PlayListActivity;
 import com.youku.tv.playlist.manager.PlayListUTManager;
 import com.youku.tv.playlist.video.PlayListVideoManager;
-import com.youku.tv.resource.AppResources;
-import com.yunos.res.Resources2;
 import com.yunos.tv.common.util.Logger2;
 import com.yunos.tv.common.event.EventListener;
 import com.yunos.tv.config.BusinessConfig;
@@ -67,6 +65,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Full-screen playback controller. Besides the base controls, it owns the player menu, the
@@ -131,7 +130,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
         // Looked up lazily because mRoot may not exist at construction. The functions are reloaded
         // each time the seek bar shows and cleared with null when it hides.
         if (mSeekRecommendFunctionLayout == null) {
-            mSeekRecommendFunctionLayout = (SeekRecommendFunctionLayout) mRoot.findViewById(AppResources.ResourceIds.recommend_functions);
+            mSeekRecommendFunctionLayout = (SeekRecommendFunctionLayout) mRoot.findViewById(R.id.recommend_functions);
         }
         
         if (mSeekRecommendFunctionLayout != null){
@@ -451,7 +450,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
      */
     private void initFloatingWindowLayoutParams() {
 
-        mMediaControllerResId = AppResources.Layouts.media_controller;
+        mMediaControllerResId = R.layout.media_controller;
         mAddViewParam = new WindowManager.LayoutParams();
 
         mAddViewParam.gravity = Gravity.TOP;
@@ -473,12 +472,12 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
     protected void initRootView() {
         super.initRootView();
 
-        mRoot.findViewById(AppResources.ResourceIds.layout_top).setBackgroundResource(AppResources.Drawables.dvb_bg_topshadow);
-        mRoot.findViewById(AppResources.ResourceIds.layout_control_wrap).setBackgroundResource(AppResources.Drawables.dvb_bg_downshadow);
+        mRoot.findViewById(R.id.layout_top).setBackgroundResource(R.drawable.dvb_bg_topshadow);
+        mRoot.findViewById(R.id.layout_control_wrap).setBackgroundResource(R.drawable.dvb_bg_downshadow);
 
-        mRoot.findViewById(AppResources.ResourceIds.seeta_name_on_seek_bar).setBackgroundResource(AppResources.Drawables.background_seeta_name_tips);
-        mRoot.findViewById(AppResources.ResourceIds.layout_top_mirror).setBackgroundResource(AppResources.Drawables.dvb_bg_topshadow);
-        mRoot.findViewById(AppResources.ResourceIds.layout_control_wrap_mirror).setBackgroundResource(AppResources.Drawables.dvb_bg_downshadow);
+        mRoot.findViewById(R.id.seeta_name_on_seek_bar).setBackgroundResource(R.drawable.background_seeta_name_tips);
+        mRoot.findViewById(R.id.layout_top_mirror).setBackgroundResource(R.drawable.dvb_bg_topshadow);
+        mRoot.findViewById(R.id.layout_control_wrap_mirror).setBackgroundResource(R.drawable.dvb_bg_downshadow);
     }
 
     /**
@@ -672,7 +671,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	            }
 	
 	            if (isShowing() && mLayControl != null && mLayControl.getVisibility() == View.VISIBLE ) { //截图时屏蔽
-					final View v = findViewById(Resources2.Id.snapshot_listview);
+					final View v = findViewById(R.id.snapshot_listview);
 					if (v != null && v.getVisibility() == View.VISIBLE) {
 						boolean res = v.dispatchKeyEvent(event);
 						if (res) return res;
@@ -1418,9 +1417,9 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
         // SeeTa views are bound after super.setAnchorView, which is when mRoot is available for
         // the lookups.
         if(mRoot != null){
-            mSeekBarContainerView = (LinearLayout) mRoot.findViewById(AppResources.ResourceIds.media_center_id_seek_bar_container);
+            mSeekBarContainerView = (LinearLayout) mRoot.findViewById(R.id.media_center_id_seek_bar_container);
             if(mSeeTaManager != null){
-                TextView seetaNamehotspot = (TextView) mRoot.findViewById(AppResources.ResourceIds.seeta_name_on_seek_bar);
+                TextView seetaNamehotspot = (TextView) mRoot.findViewById(R.id.seeta_name_on_seek_bar);
                 mSeeTaManager.bindViews(mSeekBarContainerView, mSeekbar, seetaNamehotspot);
             }
         }

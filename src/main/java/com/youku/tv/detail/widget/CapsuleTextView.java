@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.manager.DetailBtnLayManager;
 import com.youku.tv.detail.utils.DetailHelper;
@@ -27,6 +26,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 @SuppressLint("AppCompatCustomView")
 public class CapsuleTextView extends TextView {
@@ -73,8 +73,8 @@ public class CapsuleTextView extends TextView {
         setSingleLine(true);
         setIncludeFontPadding(false);
         setEllipsize(TextUtils.TruncateAt.END);
-        setTextAppearance(getContext(), AppResources.style.detail_head_dark_20_text_style);
-        setBackgroundResource(AppResources.drawable.detail_head_capsule_default_bg);
+        setTextAppearance(getContext(), R.style.detail_head_dark_20_text_style);
+        setBackgroundResource(R.drawable.detail_head_capsule_default_bg);
 
         int px = DetailHelper.dpToPx(13);
         int py = DetailHelper.dpToPx(5);
@@ -143,10 +143,10 @@ public class CapsuleTextView extends TextView {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
 
         // The background and text colour swap together with focus.
-        int resId = focused ? AppResources.drawable.detail_head_capsule_focus_bg : AppResources.drawable.detail_head_capsule_default_bg;
+        int resId = focused ? R.drawable.detail_head_capsule_focus_bg : R.drawable.detail_head_capsule_default_bg;
         setBackgroundResource(resId);
 
-        resId = focused ? AppResources.color.btn_text_focus : AppResources.color.detail_text_normal;
+        resId = focused ? R.color.btn_text_focus : R.color.detail_text_normal;
         setTextColor(getResources().getColor(resId));
     }
 

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youku.tv.base.res.AppResourceIds;
 import com.youku.tv.feedback.model.FeedbackOption;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.FormRegistry;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Adapter containing FeedbackOptions.
@@ -59,7 +59,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
             }
             FeedbackViewHolder holder = (FeedbackViewHolder)v.getTag();
             holder.selected = selected;
-            String addStr = FormRegistry.getString(AppResourceIds.string.feedback_click);
+            String addStr = FormRegistry.getString(R.string.feedback_click);
             String name = holder.option.title;
             if(BusinessConfig.debugEnabled) {
                 Log.d("UserFeedBackAdapter", "updateCardUi000="+selected);
@@ -78,10 +78,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
     public FeedbackViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // With a null root, inflate applies none of the layout params from the item layout's root
         // element.
-        View v = inflater.inflate(AppResourceIds.layout.item_userfeedback_problemlist, null);
+        View v = inflater.inflate(R.layout.item_userfeedback_problemlist, null);
 
         FeedbackViewHolder holder = new FeedbackViewHolder(v);
-        holder.contentText = (TextView) v.findViewById(AppResourceIds.id.content_textview);
+        holder.contentText = (TextView) v.findViewById(R.id.content_textview);
         // updateCardUi depends on this tag to get back from a focused view to its holder.
         v.setTag(holder);
         return holder;

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import com.youku.android.mws.provider.log.Logger2;
 import com.youku.raptor.foundation.report.UTReporter;
 import com.youku.raptor.framework.utils.MapUtils;
-import com.youku.tv.base.res.AppResourceIds;
 import com.youku.tv.common.utils.DeviceParams;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.image.ImageLoadTicket;
@@ -25,6 +24,7 @@ import com.yunos.tv.util.FormRegistry;
 import com.yunos.tv.ut.TBSInfo;
 
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Dialog to display the QR code.
@@ -57,18 +57,18 @@ public class FeedbackDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResourceIds.layout.dialog_feedback);
+        setContentView(R.layout.dialog_feedback);
 
         // The window background is replaced only when the drawable resolves.
-        Drawable background = FormRegistry.getDrawable(AppResourceIds.color.color_black_20);
+        Drawable background = FormRegistry.getDrawable(R.color.color_black_20);
         if (background != null) {
             getWindow().setBackgroundDrawable(background);
         }
 
-        dialogLayout = (LinearLayout)findViewById(AppResourceIds.id.feedback_dialog);
-        dialogImage = (ImageView)findViewById(AppResourceIds.id.dialog_imageview);
-        airpayIcon = (ImageView)findViewById(AppResourceIds.id.image_airpay);
-        taobaoIcon = (ImageView)findViewById(AppResourceIds.id.image_taobao);
+        dialogLayout = (LinearLayout)findViewById(R.id.feedback_dialog);
+        dialogImage = (ImageView)findViewById(R.id.dialog_imageview);
+        airpayIcon = (ImageView)findViewById(R.id.image_airpay);
+        taobaoIcon = (ImageView)findViewById(R.id.image_taobao);
 
         dialogLayout.requestFocus();
     }
@@ -115,7 +115,7 @@ public class FeedbackDialog extends Dialog {
             if (!TextUtils.isEmpty(url)) {
                 // The QR code is regenerated on every show at the dp_340 size. An empty url leaves
                 // the image as the layout defines it.
-                dialogImage.setImageBitmap(DeviceParams.createQrCode(url, FormRegistry.getDimension(AppResourceIds.dimen.dp_340)));
+                dialogImage.setImageBitmap(DeviceParams.createQrCode(url, FormRegistry.getDimension(R.dimen.dp_340)));
             }
             // Exposure is still reported when the url is empty, but not when QR creation throws.
             reportExposure();

@@ -71,7 +71,6 @@ import com.youku.tv.home.widget.HomeViewFactory;
 import com.youku.tv.iot.manager.IoTRelatedManager;
 import com.youku.tv.multiMode.MultiModeManager;
 import com.youku.tv.multiMode.contract.MultiModeHost;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.service.ActivityWatcherService;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.cache.ItemCache;
@@ -106,6 +105,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class HomeActivity extends MultiPageActivity implements Receivers.ReceiverListener, PageInterface, MultiModeHost {
     private static String TAG2 = "HomeActivity";
@@ -313,7 +313,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (launchIntentChecker.shouldBypass(intent)) {
             isBypassLaunch = true;
 
-            setTheme(AppResources.Styles.Theme_Home);
+            setTheme(R.style.Theme_Home);
 
             handler.removeCallbacks(finishTimeoutTask);
             handler.postDelayed(finishTimeoutTask, 2000L);
@@ -960,7 +960,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 
             View view = HomeViewFactory.getInstance().getContentView();
-            rootLayout = (FocusRootLayout) view.findViewById(AppResources.ResourceIds.homeRootView);
+            rootLayout = (FocusRootLayout) view.findViewById(R.id.homeRootView);
 
             // With a placeholder the content is inserted above it. Otherwise the decor is cleared
             // and an equivalent 1x1 hidden surface goes into the root layout.
@@ -974,7 +974,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                 rootLayout.addView(placeHolder, 0, new FrameLayout.LayoutParams(1, 1));
             }
 
-            StatusBar statusBar = (StatusBar) rootLayout.findViewById(AppResources.ResourceIds.statusBarViewStub);
+            StatusBar statusBar = (StatusBar) rootLayout.findViewById(R.id.statusBarViewStub);
             // The status bar stays hidden until initStatusBar runs after the first page layout.
             statusBar.setVisibility(View.GONE);
 
@@ -991,12 +991,12 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                 }
             });
 
-            topContainer = (ViewGroup) findViewById(AppResources.ResourceIds.topContainer);
+            topContainer = (ViewGroup) findViewById(R.id.topContainer);
 
-            leftTopBarForm = new TopBarForm(appRuntime, (TopBarView) findViewById(AppResources.ResourceIds.topBarLeft));
+            leftTopBarForm = new TopBarForm(appRuntime, (TopBarView) findViewById(R.id.topBarLeft));
             leftTopBarForm.setLeftSide(true);
 
-            rightTopBarForm = new TopBarForm(appRuntime, (TopBarView) findViewById(AppResources.ResourceIds.topBarRight));
+            rightTopBarForm = new TopBarForm(appRuntime, (TopBarView) findViewById(R.id.topBarRight));
             rightTopBarForm.setLeftSide(false);
         } catch (Throwable e) {
             Logger2.error(TAG2, "initContentView, failed, finish self", e);
@@ -1377,7 +1377,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         // This runs once, because releaseStatusBar nulls the field after deinit.
         if (statusBar == null) {
-            statusBar = (StatusBar) findViewById(AppResources.ResourceIds.statusBarViewStub);
+            statusBar = (StatusBar) findViewById(R.id.statusBarViewStub);
             statusBar.setVisibility(View.VISIBLE);
             statusBar.init(166);
         }
@@ -1465,9 +1465,9 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             // launcher device.
             if ("true".equals(SystemPropertiesUtils.get("ro.yunos.projector.support", ""))
                     && AccountManager.getInstance().isLauncherDevice()) {
-                setBackground(getResources().getDrawable(AppResources.Drawables.background_gradient_projector));
+                setBackground(getResources().getDrawable(R.drawable.background_gradient_projector));
             } else {
-                setBackground(getResources().getDrawable(AppResources.Drawables.background_gradient));
+                setBackground(getResources().getDrawable(R.drawable.background_gradient));
             }
             windowBackgroundSet = true;
         } catch (Throwable e) {
@@ -1682,7 +1682,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     @Override
     protected void createTabListForm() {
         tabListForm = new TabListForm(appRuntime, rootLayout,
-                (TabListHorizontalView) findViewById(AppResources.ResourceIds.tabList));
+                (TabListHorizontalView) findViewById(R.id.tabList));
     }
 
     private void setTabListData(ETabList tabList, boolean useFirstTabPage) {

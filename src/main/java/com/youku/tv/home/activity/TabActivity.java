@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.utils.MapUtils;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.common.activity.ContainerActivity;
 import com.youku.tv.common.utils.SpmUtils;
 import com.youku.tv.home.api.AppRecommendApi;
@@ -31,6 +30,7 @@ import com.youku.uikit.report.UikitComponent;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 这里将所有的Loader和管理类放在一起。
@@ -139,8 +139,8 @@ public class TabActivity extends ContainerActivity {
     private void createTitleView() {
         try {
             if (titleView == null) {
-                View titleRoot = getLayoutInflater().inflate(AppResources.Layout.tab_page_title, null);
-                titleView = (TextView) titleRoot.findViewById(AppResources.ResourceIds.title);
+                View titleRoot = getLayoutInflater().inflate(R.layout.tab_page_title, null);
+                titleView = (TextView) titleRoot.findViewById(R.id.title);
                 titleView.setFocusable(false);
                 titleView.setFocusableInTouchMode(false);
 

@@ -25,11 +25,11 @@ import com.youku.tv.iot.IoTHandler;
 import com.youku.tv.multiMode.MultiModeManager;
 import com.youku.tv.multiMode.MultiModeManagerImpl;
 import com.youku.tv.multiMode.listener.MultiModeListener;
-import com.youku.tv.res.AppResources;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.model.entity.ETabNode;
 import com.yunos.tv.manager.InavAdManagerProxy;
 import com.yunos.tv.util.ObjectCache;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Coordinates the overlays on the home page (start ad, masthead ad, multi-mode dialog, guide
@@ -154,7 +154,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
                 if (UIKitConfig.isTitanPackage()) {
                     this.activity.initWindowBackground();
                 }
-                this.activity.showLoading(this.activity.getRaptorContext().getResourceKit().getString(AppResources.StringIds.home_loading_text_app), 0);
+                this.activity.showLoading(this.activity.getRaptorContext().getResourceKit().getString(R.string.home_loading_text_app), 0);
                 this.activity.switchTabById(MessageID.MSG_ID_SHOW_HOME_PAGE.id);
                 this.activity.loadTabPage(MessageID.MSG_ID_SHOW_HOME_PAGE.id, 0, 0, null, HomeConfig.requestTimeout);
                 HomeStatsReporter.getInstance().reportMastheadWait(this.activity.getCurrentTabId());

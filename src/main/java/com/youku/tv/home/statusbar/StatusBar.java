@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import com.youku.raptor.foundation.eventBus.core.Subscriber;
 import com.youku.raptor.foundation.log.Logger2;
-import com.youku.tv.resources.AppResources.Drawables;
-import com.youku.tv.resources.AppResources.ResourceIds;
 import com.youku.tv.common.receiver.MediaMountReceiver;
 import com.youku.tv.multiMode.MultiModeManager2;
 import com.youku.uikit.utils.ExceptionUtils;
@@ -31,6 +29,7 @@ import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 
 import java.util.ArrayList;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class StatusBar extends LinearLayout {
 
@@ -517,23 +516,23 @@ public class StatusBar extends LinearLayout {
     }
 
     private void initViews() {
-        mDClock = (DigitalClock) findViewById(ResourceIds.digital_clock);
-        mLowMemory = (ImageView) findViewById(ResourceIds.low_memory_image);
-        mUsb = (ImageView) findViewById(ResourceIds.usb_image);
-        mVideoCall = (ImageView) findViewById(ResourceIds.videocall_image);
-        mAppDownloading = (ImageView) findViewById(ResourceIds.app_downloading_image);
-        mRemoterPower = (RemoterPower) findViewById(ResourceIds.remoter_power);
-        mBatteryStatus = (BatteryStatus) findViewById(ResourceIds.battery_status);
-        mBluetoothLogo = (BluetoothLogo) findViewById(ResourceIds.bluetooth_image);
-        mNetworkLogo = (NetWorkLogo) findViewById(ResourceIds.network_image);
-        mLogo = (ImageView) findViewById(ResourceIds.logo);
-        mLogoExtra = (ImageView) findViewById(ResourceIds.logo_extra);
-        mLogoSecondary = (ImageView) findViewById(ResourceIds.logo_secondary);
-        mSystemUpdate = (ImageView) findViewById(ResourceIds.system_update);
-        mAsrClient = (ImageView) findViewById(ResourceIds.asr_client);
-        mMultiTip =(TextView)findViewById(ResourceIds.multi_mode_home_tip_top);
-        mTimeLogoDevider = findViewById(ResourceIds.time_logo_devider);
-        setDomainLogo(Drawables.bcp_logo_home);
+        mDClock = (DigitalClock) findViewById(R.id.digital_clock);
+        mLowMemory = (ImageView) findViewById(R.id.low_memory_image);
+        mUsb = (ImageView) findViewById(R.id.usb_image);
+        mVideoCall = (ImageView) findViewById(R.id.videocall_image);
+        mAppDownloading = (ImageView) findViewById(R.id.app_downloading_image);
+        mRemoterPower = (RemoterPower) findViewById(R.id.remoter_power);
+        mBatteryStatus = (BatteryStatus) findViewById(R.id.battery_status);
+        mBluetoothLogo = (BluetoothLogo) findViewById(R.id.bluetooth_image);
+        mNetworkLogo = (NetWorkLogo) findViewById(R.id.network_image);
+        mLogo = (ImageView) findViewById(R.id.logo);
+        mLogoExtra = (ImageView) findViewById(R.id.logo_extra);
+        mLogoSecondary = (ImageView) findViewById(R.id.logo_secondary);
+        mSystemUpdate = (ImageView) findViewById(R.id.system_update);
+        mAsrClient = (ImageView) findViewById(R.id.asr_client);
+        mMultiTip =(TextView)findViewById(R.id.multi_mode_home_tip_top);
+        mTimeLogoDevider = findViewById(R.id.time_logo_devider);
+        setDomainLogo(R.drawable.bcp_logo_home);
     }
 
     /**

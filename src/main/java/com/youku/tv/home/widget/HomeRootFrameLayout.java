@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.tv.res.R;
 import com.youku.tv.common.pageSwitch.utils.FormPager;
 import com.youku.tv.common.widget.ContainerRootLayout;
 import com.youku.uikit.utils.DrawableUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class HomeRootFrameLayout extends ContainerRootLayout {
     private static final String TAG = "HomeRootFrameLayout";

@@ -3,11 +3,11 @@ package com.youku.tv.home.widget;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.youku.tv.res.R;
 import com.youku.raptor.foundation.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ViewCache;
 import com.yunos.tv.util.ViewCreator;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class HomeViewFactory {
 

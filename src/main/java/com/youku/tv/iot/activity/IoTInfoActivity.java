@@ -20,7 +20,6 @@ import com.youku.raptor.framework.focus.drawable.DrawableSelector;
 import com.youku.raptor.framework.focus.edge.FocusEdgeHelper;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.focus.selector.FocusSelector;
-import com.youku.tv.res.R;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.common.background.BackgroundHelper;
@@ -41,6 +40,7 @@ import com.yunos.tv.util.MiscUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class IoTInfoActivity extends BaseActivity {
     private static final String KEY_TITLE = "title";

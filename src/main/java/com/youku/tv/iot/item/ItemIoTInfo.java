@@ -14,13 +14,13 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.iot.IoTHandler;
 import com.youku.tv.iot.manager.IoTDeviceManager;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.utils.DrawableUtil;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.image.option.ImageOption;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * IoT信息卡
@@ -55,17 +55,17 @@ public class ItemIoTInfo extends ItemBase {
 
 	@Override
 	protected void initViews() {
-		mCircleBgImageView = findViewById(AppResources.ResourceIds.circle_bg);
-		mBgImageView = (ImageView)findViewById(AppResources.ResourceIds.iot_info_bg);
-		mDeviceCount = (TextView)findViewById(AppResources.ResourceIds.iot_device_count);
-		mIotInfoTitle = (TextView)findViewById(AppResources.ResourceIds.iot_device_title);
+		mCircleBgImageView = findViewById(R.id.circle_bg);
+		mBgImageView = (ImageView)findViewById(R.id.iot_info_bg);
+		mDeviceCount = (TextView)findViewById(R.id.iot_device_count);
+		mIotInfoTitle = (TextView)findViewById(R.id.iot_device_title);
 		DrawableUtil.applyTextStyle(mIotInfoTitle, true);
 
-		mDeviceInfo1 = (ItemIoTInfoUnit)findViewById(AppResources.ResourceIds.iot_device_info1);
+		mDeviceInfo1 = (ItemIoTInfoUnit)findViewById(R.id.iot_device_info1);
 		mDeviceInfo1.init(mRaptorContext);
-		mDeviceInfo2 = (ItemIoTInfoUnit)findViewById(AppResources.ResourceIds.iot_device_info2);
+		mDeviceInfo2 = (ItemIoTInfoUnit)findViewById(R.id.iot_device_info2);
 		mDeviceInfo2.init(mRaptorContext);
-		mDeviceInfo3 = (ItemIoTInfoUnit)findViewById(AppResources.ResourceIds.iot_device_info3);
+		mDeviceInfo3 = (ItemIoTInfoUnit)findViewById(R.id.iot_device_info3);
 		mDeviceInfo3.init(mRaptorContext);
 
 	}
@@ -86,7 +86,7 @@ public class ItemIoTInfo extends ItemBase {
 		EItemClassicData data = (EItemClassicData)node.data.s_data;
 
 		// 设备列表背景圈
-		mCircleBgImageView.setBackgroundResource(AppResources.Drawables.iot_device_count_circle_small);
+		mCircleBgImageView.setBackgroundResource(R.drawable.iot_device_count_circle_small);
 		// 背景圆角处理
 		mBgImageView.setImageDrawable(DrawableUtil.createRoundedDrawable(mRaptorContext.getResourceKit(), mCornerRadius,
 				mCornerRadius, mCornerRadius, mCornerRadius, false));

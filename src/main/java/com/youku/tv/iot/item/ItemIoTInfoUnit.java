@@ -9,9 +9,9 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.iot.entity.EIoTDevice;
 import com.youku.tv.iot.entity.EIoTProperty;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.item.EItemClassicData;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * IoT信息卡子元素
@@ -48,10 +48,10 @@ public class ItemIoTInfoUnit extends ItemBase {
 
 	@Override
 	protected void initViews() {
-		mIotDeviceDot = (ImageView)findViewById(AppResources.ResourceIds.device_info_dot);
+		mIotDeviceDot = (ImageView)findViewById(R.id.device_info_dot);
 
-		mIotDeviceName = (TextView)findViewById(AppResources.ResourceIds.device_info_name);
-		mIotDeviceStatus = (TextView)findViewById(AppResources.ResourceIds.device_info_status);
+		mIotDeviceName = (TextView)findViewById(R.id.device_info_name);
+		mIotDeviceStatus = (TextView)findViewById(R.id.device_info_status);
 
 	}
 
@@ -81,13 +81,13 @@ public class ItemIoTInfoUnit extends ItemBase {
 			// Only the exact value "online" counts as online; a missing onlinestate property
 			// styles the unit as offline.
 			if (onlinePro != null && "online".equals(onlinePro.value)) {
-				mIotDeviceDot.setImageResource(AppResources.Drawables.iot_device_dot_online);
-				mIotDeviceName.setTextColor(mRaptorContext.getResourceKit().getColor(AppResources.Colors.white));
-				mIotDeviceStatus.setTextColor(mRaptorContext.getResourceKit().getColor(AppResources.Colors.white_opt60));
+				mIotDeviceDot.setImageResource(R.drawable.iot_device_dot_online);
+				mIotDeviceName.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.white));
+				mIotDeviceStatus.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.white_opt60));
 			} else {
-				mIotDeviceDot.setImageResource(AppResources.Drawables.iot_device_dot_offline);
-				mIotDeviceName.setTextColor(mRaptorContext.getResourceKit().getColor(AppResources.Colors.white_opt40));
-				mIotDeviceStatus.setTextColor(mRaptorContext.getResourceKit().getColor(AppResources.Colors.white_opt20));
+				mIotDeviceDot.setImageResource(R.drawable.iot_device_dot_offline);
+				mIotDeviceName.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.white_opt40));
+				mIotDeviceStatus.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.white_opt20));
 			}
 
 		}
@@ -97,7 +97,7 @@ public class ItemIoTInfoUnit extends ItemBase {
 	public void unbindData() {
 		super.unbindData();
 		// Reset to the offline dot, the same look bindData gives a device that is not online.
-		mIotDeviceDot.setImageResource(AppResources.Drawables.iot_device_dot_offline);
+		mIotDeviceDot.setImageResource(R.drawable.iot_device_dot_offline);
 		mIotDeviceName.setText("");
 		mIotDeviceStatus.setText("");
 	}

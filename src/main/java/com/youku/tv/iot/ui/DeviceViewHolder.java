@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.tv.iot.entity.EIoTDevice;
 import com.youku.tv.iot.entity.EIoTProperty;
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 设备列表View Holder
@@ -33,10 +33,10 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
     public DeviceViewHolder(RaptorContext raptorContext, View convertView) {
         super(convertView);
         this.raptorContext = raptorContext;
-        nameView = (TextView) convertView.findViewById(AppResources.ResourceIds.device_info_name);
-        statusView = (TextView) convertView.findViewById(AppResources.ResourceIds.device_info_status);
-        iconView = (ImageView) convertView.findViewById(AppResources.ResourceIds.device_info_icon);
-        powerView = (ImageView) convertView.findViewById(AppResources.ResourceIds.device_info_power);
+        nameView = (TextView) convertView.findViewById(R.id.device_info_name);
+        statusView = (TextView) convertView.findViewById(R.id.device_info_status);
+        iconView = (ImageView) convertView.findViewById(R.id.device_info_icon);
+        powerView = (ImageView) convertView.findViewById(R.id.device_info_power);
     }
 
     /**
@@ -60,8 +60,8 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
             // Only the exact value "online" counts as online. A missing onlinestate property
             // styles the row as offline.
             if (onlinePro != null && "online".equals(onlinePro.value)) {
-                nameView.setTextColor(raptorContext.getResourceKit().getColor(AppResources.Colors.white));
-                statusView.setTextColor(raptorContext.getResourceKit().getColor(AppResources.Colors.white_opt60));
+                nameView.setTextColor(raptorContext.getResourceKit().getColor(R.color.white));
+                statusView.setTextColor(raptorContext.getResourceKit().getColor(R.color.white_opt60));
                 iconView.setAlpha(1.0f);
 
                 EIoTProperty poweProp = iotDevice.getProperty("powerstate");
@@ -70,16 +70,16 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
                 if (poweProp != null) {
                     powerView.setVisibility(View.VISIBLE);
                     if ("on".equals(poweProp.value)) {
-                        powerView.setImageResource(AppResources.Drawables.iot_power_on);
+                        powerView.setImageResource(R.drawable.iot_power_on);
                     } else {
-                        powerView.setImageResource(AppResources.Drawables.iot_power_off);
+                        powerView.setImageResource(R.drawable.iot_power_off);
                     }
                 } else {
                     powerView.setVisibility(View.INVISIBLE);
                 }
             } else { // 设备离线
-                nameView.setTextColor(raptorContext.getResourceKit().getColor(AppResources.Colors.white_opt40));
-                statusView.setTextColor(raptorContext.getResourceKit().getColor(AppResources.Colors.white_opt20));
+                nameView.setTextColor(raptorContext.getResourceKit().getColor(R.color.white_opt40));
+                statusView.setTextColor(raptorContext.getResourceKit().getColor(R.color.white_opt20));
                 iconView.setAlpha(0.1f);
                 powerView.setVisibility(View.INVISIBLE);
             }

@@ -17,7 +17,6 @@ import com.youku.raptor.foundation.xjson.interfaces.IXJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.resources.AppResources;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.live.LiveRoomActivity;
@@ -33,6 +32,7 @@ import com.yunos.tv.common.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.entity.LiveReservations;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class ItemLiveMatch extends ItemLive {
     private static final String TAG = "ModuleLiveMatch";
@@ -85,16 +85,16 @@ public class ItemLiveMatch extends ItemLive {
      * The index equals the digit shown, 0 to 9.
      */
     private int[] mNumPicRes = {
-            AppResources.DrawableIds.count_0_unfocus,
-            AppResources.DrawableIds.count_1_unfocus,
-            AppResources.DrawableIds.count_2_unfocus,
-            AppResources.DrawableIds.count_3_unfocus,
-            AppResources.DrawableIds.count_4_unfocus,
-            AppResources.DrawableIds.count_5_unfocus,
-            AppResources.DrawableIds.count_6_unfocus,
-            AppResources.DrawableIds.count_7_unfocus,
-            AppResources.DrawableIds.count_8_unfocus,
-            AppResources.DrawableIds.count_9_unfocus
+            R.drawable.count_0_unfocus,
+            R.drawable.count_1_unfocus,
+            R.drawable.count_2_unfocus,
+            R.drawable.count_3_unfocus,
+            R.drawable.count_4_unfocus,
+            R.drawable.count_5_unfocus,
+            R.drawable.count_6_unfocus,
+            R.drawable.count_7_unfocus,
+            R.drawable.count_8_unfocus,
+            R.drawable.count_9_unfocus
     };
 
     public ItemLiveMatch(Context context, AttributeSet attributeSet, int defStyle) {
@@ -116,8 +116,8 @@ public class ItemLiveMatch extends ItemLive {
     }
 
     private void initLiveMatch(){
-        mItemVideoLive = (ItemVideoLive) findViewById(AppResources.ResourceIds.live_video_item);
-        mLiveMatchLayout = findViewById(AppResources.ResourceIds.live_match_layout);
+        mItemVideoLive = (ItemVideoLive) findViewById(R.id.live_video_item);
+        mLiveMatchLayout = findViewById(R.id.live_match_layout);
         mLiveMatchLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -131,27 +131,27 @@ public class ItemLiveMatch extends ItemLive {
                 }
             }
         });
-        mMatchTitle = (NormalMarqueeTextView) findViewById(AppResources.ResourceIds.live_match_title);
+        mMatchTitle = (NormalMarqueeTextView) findViewById(R.id.live_match_title);
         mMatchTitle.setMaxMarqueeCount(1);
-        mMatchVsView = (ImageView) findViewById(AppResources.ResourceIds.match_team_vs);
-        mScoreLayout = findViewById(AppResources.ResourceIds.match_team_score_layout);
-        mFirstTeamScoreHigh = (ImageView) findViewById(AppResources.ResourceIds.match_first_team_score_num_high);
-        mFirstTeamScoreMid = (ImageView) findViewById(AppResources.ResourceIds.match_first_team_score_num_mid);
-        mFirstTeamScoreLow = (ImageView) findViewById(AppResources.ResourceIds.match_first_team_score_num_low);
-        mSecondTeamScoreHigh = (ImageView) findViewById(AppResources.ResourceIds.match_second_team_score_num_high);
-        mSecondTeamScoreMid = (ImageView) findViewById(AppResources.ResourceIds.match_second_team_score_num_mid);
-        mSecondTeamScoreLow = (ImageView) findViewById(AppResources.ResourceIds.match_second_team_score_num_low);
-        mFirstTeamIcon = (ImageView) findViewById(AppResources.ResourceIds.match_first_team_icon);
-        mSecondTeamIcon = (ImageView) findViewById(AppResources.ResourceIds.match_second_team_icon);
-        mFirstTeamName = (TextView) findViewById(AppResources.ResourceIds.match_first_team_name);
-        mSecondTeamName = (TextView) findViewById(AppResources.ResourceIds.match_second_team_name);
-        mFirstTeamNoneIcon = (ImageView) findViewById(AppResources.ResourceIds.match_first_team_none);
-        mSecondTeamNoneIcon = (ImageView) findViewById(AppResources.ResourceIds.match_second_team_none);
-        mMatchStatus = (TextView) findViewById(AppResources.ResourceIds.match_team_state_text);
-        mFuncBtn = (ItemLiveMatchBtn) findViewById(AppResources.ResourceIds.live_match_btn1);
-        mBizBtn1 = (ItemLiveMatchBtn) findViewById(AppResources.ResourceIds.live_match_btn2);
-        mBizBtn2 = (ItemLiveMatchBtn) findViewById(AppResources.ResourceIds.live_match_btn3);
-        mBizBtn3 = (ItemLiveMatchBtn) findViewById(AppResources.ResourceIds.live_match_btn4);
+        mMatchVsView = (ImageView) findViewById(R.id.match_team_vs);
+        mScoreLayout = findViewById(R.id.match_team_score_layout);
+        mFirstTeamScoreHigh = (ImageView) findViewById(R.id.match_first_team_score_num_high);
+        mFirstTeamScoreMid = (ImageView) findViewById(R.id.match_first_team_score_num_mid);
+        mFirstTeamScoreLow = (ImageView) findViewById(R.id.match_first_team_score_num_low);
+        mSecondTeamScoreHigh = (ImageView) findViewById(R.id.match_second_team_score_num_high);
+        mSecondTeamScoreMid = (ImageView) findViewById(R.id.match_second_team_score_num_mid);
+        mSecondTeamScoreLow = (ImageView) findViewById(R.id.match_second_team_score_num_low);
+        mFirstTeamIcon = (ImageView) findViewById(R.id.match_first_team_icon);
+        mSecondTeamIcon = (ImageView) findViewById(R.id.match_second_team_icon);
+        mFirstTeamName = (TextView) findViewById(R.id.match_first_team_name);
+        mSecondTeamName = (TextView) findViewById(R.id.match_second_team_name);
+        mFirstTeamNoneIcon = (ImageView) findViewById(R.id.match_first_team_none);
+        mSecondTeamNoneIcon = (ImageView) findViewById(R.id.match_second_team_none);
+        mMatchStatus = (TextView) findViewById(R.id.match_team_state_text);
+        mFuncBtn = (ItemLiveMatchBtn) findViewById(R.id.live_match_btn1);
+        mBizBtn1 = (ItemLiveMatchBtn) findViewById(R.id.live_match_btn2);
+        mBizBtn2 = (ItemLiveMatchBtn) findViewById(R.id.live_match_btn3);
+        mBizBtn3 = (ItemLiveMatchBtn) findViewById(R.id.live_match_btn4);
     }
 
     @Override
@@ -269,13 +269,13 @@ public class ItemLiveMatch extends ItemLive {
                 mFirstTeamIconTicket.cancel();
             }
             mFirstTeamIconTicket = null;
-            mFirstTeamIcon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.default_match_team_icon));
+            mFirstTeamIcon.setImageDrawable(getResources().getDrawable(R.drawable.default_match_team_icon));
 
             if (mSecondTeamIconTicket != null) {
                 mSecondTeamIconTicket.cancel();
             }
             mSecondTeamIconTicket = null;
-            mSecondTeamIcon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.default_match_team_icon));
+            mSecondTeamIcon.setImageDrawable(getResources().getDrawable(R.drawable.default_match_team_icon));
 
             mMatchVsView.setVisibility(GONE);
             mScoreLayout.setVisibility(GONE);
@@ -445,7 +445,7 @@ public class ItemLiveMatch extends ItemLive {
                     mLiveReservation.homeTeamBadge = homeTeamBadge;
                     mFirstTeamIconTicket = ImageLoader.with(getContext())
                             .load(homeTeamBadge)
-                            .placeholder(AppResources.DrawableIds.default_match_team_icon)
+                            .placeholder(R.drawable.default_match_team_icon)
                             .into(mFirstTeamIcon)
                             .build();
                 }
@@ -472,7 +472,7 @@ public class ItemLiveMatch extends ItemLive {
                     mLiveReservation.guestTeamBadge = guestTeamBadge;
                     mSecondTeamIconTicket = ImageLoader.with(getContext())
                             .load(guestTeamBadge)
-                            .placeholder(AppResources.DrawableIds.default_match_team_icon)
+                            .placeholder(R.drawable.default_match_team_icon)
                             .into(mSecondTeamIcon)
                             .build();
                 }
@@ -520,9 +520,9 @@ public class ItemLiveMatch extends ItemLive {
                     EItemClassicData itemData = new EItemClassicData();
                     itemData.bizType = "URI";
                     ItemLiveMatchBtn.ButtonData btnData = new ItemLiveMatchBtn.ButtonData();
-                    btnData.focusIconRes = AppResources.DrawableIds.module_live_matchinfo_focus;
-                    btnData.normalIconRes = AppResources.DrawableIds.module_live_matchinfo_unfocus;
-                    btnData.unreservedText = getResources().getString(AppResources.StringIds.live_match_schedule_text);
+                    btnData.focusIconRes = R.drawable.module_live_matchinfo_focus;
+                    btnData.normalIconRes = R.drawable.module_live_matchinfo_unfocus;
+                    btnData.unreservedText = getResources().getString(R.string.live_match_schedule_text);
                     itemData.customData = btnData;
                     try {
                         XJsonObject jsonObject = new XJsonObject();
@@ -542,9 +542,9 @@ public class ItemLiveMatch extends ItemLive {
                     EItemClassicData itemData = new EItemClassicData();
                     itemData.bizType = "URI";
                     ItemLiveMatchBtn.ButtonData btnData = new ItemLiveMatchBtn.ButtonData();
-                    btnData.focusIconRes = AppResources.DrawableIds.module_live_data_panel_focus;
-                    btnData.normalIconRes = AppResources.DrawableIds.module_live_data_panel_unfocus;
-                    btnData.unreservedText = getResources().getString(AppResources.StringIds.live_match_data_text);
+                    btnData.focusIconRes = R.drawable.module_live_data_panel_focus;
+                    btnData.normalIconRes = R.drawable.module_live_data_panel_unfocus;
+                    btnData.unreservedText = getResources().getString(R.string.live_match_data_text);
                     itemData.customData = btnData;
                     try {
                         IXJsonObject jsonObject = new XJsonObject();
@@ -615,8 +615,8 @@ public class ItemLiveMatch extends ItemLive {
             case LIVE_STATE_BEFORE:
                 mMatchVsView.setVisibility(VISIBLE);
                 mScoreLayout.setVisibility(GONE);
-                mMatchStatus.setText(getResources().getString(AppResources.StringIds.live_match_status_before));
-                mMatchStatus.setTextColor(getResources().getColor(AppResources.ColorIds.item_text_color_unselect_default));
+                mMatchStatus.setText(getResources().getString(R.string.live_match_status_before));
+                mMatchStatus.setTextColor(getResources().getColor(R.color.item_text_color_unselect_default));
                 mMatchStatus.setCompoundDrawables(null, null, null, null);
 
                 // Before the match, the function button becomes the reserve button (buttonType 1)
@@ -624,11 +624,11 @@ public class ItemLiveMatch extends ItemLive {
                 // live score yet.
                 EItemClassicData itemData = new EItemClassicData();
                 ItemLiveMatchBtn.ButtonData btnData = new ItemLiveMatchBtn.ButtonData();
-                btnData.focusIconRes = AppResources.DrawableIds.module_live_reserve_focus;
-                btnData.normalIconRes = AppResources.DrawableIds.module_live_reserve_unfocus;
-                btnData.reservedIconRes = AppResources.DrawableIds.module_live_reserve_active;
-                btnData.unreservedText = getResources().getString(AppResources.StringIds.reserve_btn_text1);
-                btnData.reservedText = getResources().getString(AppResources.StringIds.reserve_btn_text2);
+                btnData.focusIconRes = R.drawable.module_live_reserve_focus;
+                btnData.normalIconRes = R.drawable.module_live_reserve_unfocus;
+                btnData.reservedIconRes = R.drawable.module_live_reserve_active;
+                btnData.unreservedText = getResources().getString(R.string.reserve_btn_text1);
+                btnData.reservedText = getResources().getString(R.string.reserve_btn_text2);
                 btnData.buttonType = 1;
                 btnData.matchType = mMatchType;
                 btnData.liveReservation = mLiveReservation;
@@ -642,13 +642,13 @@ public class ItemLiveMatch extends ItemLive {
             case LIVE_STATE_ONGOING:
                 mMatchVsView.setVisibility(GONE);
                 mScoreLayout.setVisibility(VISIBLE);
-                mMatchStatus.setText(getResources().getString(AppResources.StringIds.live_match_status_ongoing));
-                mMatchStatus.setTextColor(getResources().getColor(AppResources.ColorIds.item_text_color_unselect_default));
+                mMatchStatus.setText(getResources().getString(R.string.live_match_status_ongoing));
+                mMatchStatus.setTextColor(getResources().getColor(R.color.item_text_color_unselect_default));
                 try {
                     // The icon needs explicit bounds because setCompoundDrawables, unlike the
                     // intrinsic-bounds variant, draws nothing without them. Its size and padding
                     // are scaled from dp.
-                    Drawable ongoingDrawable = getResources().getDrawable(AppResources.DrawableIds.module_live_ongoing_icon);
+                    Drawable ongoingDrawable = getResources().getDrawable(R.drawable.module_live_ongoing_icon);
                     ongoingDrawable.setBounds(0, 0, convertDpToPixel(getContext(), 26.67f), convertDpToPixel(getContext(), 19.33f));
                     mMatchStatus.setCompoundDrawablePadding(convertDpToPixel(getContext(), 6f));
                     mMatchStatus.setCompoundDrawables(ongoingDrawable, null, null, null);
@@ -667,8 +667,8 @@ public class ItemLiveMatch extends ItemLive {
             case LIVE_STATE_AFTER:
                 mMatchVsView.setVisibility(GONE);
                 mScoreLayout.setVisibility(VISIBLE);
-                mMatchStatus.setText(getResources().getString(AppResources.StringIds.live_match_status_after));
-                mMatchStatus.setTextColor(getResources().getColor(AppResources.ColorIds.item_text_color_unselect_default));
+                mMatchStatus.setText(getResources().getString(R.string.live_match_status_after));
+                mMatchStatus.setTextColor(getResources().getColor(R.color.item_text_color_unselect_default));
                 mMatchStatus.setCompoundDrawables(null, null, null, null);
 
                 mFuncBtn.setVisibility(GONE);

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.resource.AppResources;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.uikit.UIKitConfig;
@@ -32,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class ItemLiveMatchBtn extends ItemBase {
 
@@ -109,11 +109,11 @@ public class ItemLiveMatchBtn extends ItemBase {
     protected void initViews() {
         // Each item has its own reserve manager, whose result listener is set once below.
         mUserReserveProManager = new UserReserveManager(mRaptorContext.getContext());
-        mMainImage = (RoundImageView) findViewById(AppResources.ResourceIds.mainImage);
+        mMainImage = (RoundImageView) findViewById(R.id.mainImage);
         mMainImage.setNeedHandleRoundImage(true);
         mMainImage.setCornerRadius(convertDpToPixel(getContext(), 4));
-        mIconImage = (ImageView) findViewById(AppResources.ResourceIds.live_match_btn_icon);
-        mTitle = (TextView) findViewById(AppResources.ResourceIds.live_match_btn_text);
+        mIconImage = (ImageView) findViewById(R.id.live_match_btn_icon);
+        mTitle = (TextView) findViewById(R.id.live_match_btn_text);
 
         mUserReserveProManager.setResultListener(new UserReserveManager.ReserveResultListener() {
 
@@ -131,7 +131,7 @@ public class ItemLiveMatchBtn extends ItemBase {
                                 // The flag is cleared here only while data is still bound; after
                                 // unbindData it stays set.
                                 isRequesting = false;
-                                Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.reserve_success_tip),
+                                Toast.makeText(getContext(), getResources().getString(R.string.reserve_success_tip),
                                     Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -265,9 +265,9 @@ public class ItemLiveMatchBtn extends ItemBase {
                 mIconImage.setImageResource(mButtonData.focusIconRes);
             }
             mTitle.setText(mButtonData.isReserved ? mButtonData.reservedText : mButtonData.unreservedText);
-            mTitle.setTextColor(getResources().getColor(AppResources.ColorIds.white));
-            setBackgroundDrawable(getDrawable(getContext(), AppResources.DrawableIds.func_view_bg_unfocus));
-            setBackgroundDrawable(getDrawable(getContext(), AppResources.DrawableIds.func_view_bg_focus));
+            mTitle.setTextColor(getResources().getColor(R.color.white));
+            setBackgroundDrawable(getDrawable(getContext(), R.drawable.func_view_bg_unfocus));
+            setBackgroundDrawable(getDrawable(getContext(), R.drawable.func_view_bg_focus));
         } else {
             // Same guard for losing focus: styling is applied once per change, not on every call.
             if (mButtonData == null || mButtonData.focusState == FOCUS_STATE_LOSE) {
@@ -280,8 +280,8 @@ public class ItemLiveMatchBtn extends ItemBase {
                 mIconImage.setImageResource(mButtonData.normalIconRes);
             }
             mTitle.setText(mButtonData.isReserved ? mButtonData.reservedText : mButtonData.unreservedText);
-            mTitle.setTextColor(getResources().getColor(AppResources.ColorIds.item_text_color_unselect_default));
-            setBackgroundDrawable(getDrawable(getContext(), AppResources.DrawableIds.func_view_bg_unfocus));
+            mTitle.setTextColor(getResources().getColor(R.color.item_text_color_unselect_default));
+            setBackgroundDrawable(getDrawable(getContext(), R.drawable.func_view_bg_unfocus));
         }
     }
 
@@ -314,13 +314,13 @@ public class ItemLiveMatchBtn extends ItemBase {
                 // Toasts are built once and reused, so repeated presses show the same toast.
                 if (mReservedToast == null) {
                     mReservedToast = Toast.makeText(getContext(), getResources().getString(
-                        AppResources.StringIds.match_state_before_already_reserved_text), Toast.LENGTH_SHORT);
+                        R.string.match_state_before_already_reserved_text), Toast.LENGTH_SHORT);
                 }
                 mReservedToast.show();
             } else if (mReserveState == TYPE_RESERVE) {
                 if (mNoReserveToast == null) {
                     mNoReserveToast = Toast.makeText(getContext(), getResources().getString(
-                        AppResources.StringIds.match_state_before_no_reserve_text), Toast.LENGTH_SHORT);
+                        R.string.match_state_before_no_reserve_text), Toast.LENGTH_SHORT);
                 }
                 mNoReserveToast.show();
             }

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.youku.ott.live.LiveVideoView;
 import com.youku.raptor.foundation.logging.Logger2;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.resources.AppResources;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.live.LiveConfig;
 import com.youku.tv.live.LiveRoomActivity;
@@ -25,6 +24,7 @@ import com.youku.uikit.item.impl.video.entity.VideoList;
 import com.youku.uikit.widget.SphereLoadingView;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Video item that shows the live state inside the live room and handles its clicks.
@@ -135,23 +135,23 @@ public class ItemVideoLive extends ItemVideoCommon {
     protected void initViews() {
         super.initViews();
 
-        mLiveStateText = (TextView)findViewById(AppResources.id.liveStateText);
+        mLiveStateText = (TextView)findViewById(R.id.liveStateText);
         // Inside the live room the tip starts as the ongoing text until a live status arrives.
         if(mLiveStateText != null && isInLiveRoomActivity()) {
             Logger2.d(TAG, " set default text");
-            mLiveStateText.setText(AppResources.string.live_state_video_tip_ongoing);
+            mLiveStateText.setText(R.string.live_state_video_tip_ongoing);
         }
 
         boolean isPlayBgDefault = mVideoWindowBg != null && isInLiveRoomActivity();
         if(isPlayBgDefault) {
-            mVideoWindowBg.setImageResource(AppResources.drawable.default_play_bg);
+            mVideoWindowBg.setImageResource(R.drawable.default_play_bg);
         }
 
-        mLivePlayIcon = (ImageView)findViewById(AppResources.id.livePlayIcon);
+        mLivePlayIcon = (ImageView)findViewById(R.id.livePlayIcon);
 
-        mLoadingLine = (View)findViewById(AppResources.id.video_loading_line);
+        mLoadingLine = (View)findViewById(R.id.video_loading_line);
 
-        mLiveFullScreenTip = (ImageView) findViewById(AppResources.id.videoFullScreenTip);
+        mLiveFullScreenTip = (ImageView) findViewById(R.id.videoFullScreenTip);
         if (mLiveFullScreenTip != null) {
             // The full screen tip is shown only inside the live room.
             mLiveFullScreenTip.setVisibility(isInLiveRoomActivity() ? View.VISIBLE : View.GONE);
@@ -167,7 +167,7 @@ public class ItemVideoLive extends ItemVideoCommon {
     protected int getDefaultVideoBgResId() {
         // Inside the live room the default background is default_play_bg. Elsewhere it is whatever
         // the base class provides.
-        return isInLiveRoomActivity() ? AppResources.drawable.default_play_bg : super.getDefaultVideoBgResId();
+        return isInLiveRoomActivity() ? R.drawable.default_play_bg : super.getDefaultVideoBgResId();
     }
 
     @Override
@@ -228,10 +228,10 @@ public class ItemVideoLive extends ItemVideoCommon {
 
         if(isInLiveRoomActivity()) {
             if(mLiveState == ItemLiveBase.LIVE_STATE.LIVE_STATE_BEFORE) {
-                mVideoWindowBg.setImageResource(AppResources.drawable.default_play_bg);
+                mVideoWindowBg.setImageResource(R.drawable.default_play_bg);
 
                 if (mLiveStateText != null) {
-                    mLiveStateText.setText(getContext().getResources().getString(AppResources.string.live_state_video_tip_before));
+                    mLiveStateText.setText(getContext().getResources().getString(R.string.live_state_video_tip_before));
                     mLiveStateText.setVisibility(VISIBLE);
                 }
 
@@ -247,7 +247,7 @@ public class ItemVideoLive extends ItemVideoCommon {
                     mLoadingAnimation.setVisibility(GONE);
                 }
             } else if(mLiveState == ItemLiveBase.LIVE_STATE.LIVE_STATE_ONGOING) {
-                mVideoWindowBg.setImageResource(AppResources.drawable.default_play_bg);
+                mVideoWindowBg.setImageResource(R.drawable.default_play_bg);
 
                 if(mLiveStateText != null) {
                     if (BusinessConfig.debugEnabled) {
@@ -257,9 +257,9 @@ public class ItemVideoLive extends ItemVideoCommon {
                     // shows depends on whether playback outside full screen is disabled.
                     if(isComponentSelected()) {
                         if (LiveVideoView.isUnFullscreenNotPlay()) {
-                            mLiveStateText.setText(mRaptorContext.getResourceKit().getString(AppResources.string.live_state_video_tip_unfullscreen_not_play));
+                            mLiveStateText.setText(mRaptorContext.getResourceKit().getString(R.string.live_state_video_tip_unfullscreen_not_play));
                         } else {
-                            mLiveStateText.setText(mRaptorContext.getResourceKit().getString(AppResources.string.live_state_video_tip_ongoing));
+                            mLiveStateText.setText(mRaptorContext.getResourceKit().getString(R.string.live_state_video_tip_ongoing));
                         }
                         mLiveStateText.setVisibility(VISIBLE);
                     } else {
@@ -280,7 +280,7 @@ public class ItemVideoLive extends ItemVideoCommon {
                             // clearViewsData drops it. Exceptions from the lookup or from the
                             // animation are caught, so the rest of the update still finishes.
                             if (mLoadingAnimation == null) {
-                                mLoadingAnimation = (SphereLoadingView)findViewById(AppResources.id.video_loading_animation);
+                                mLoadingAnimation = (SphereLoadingView)findViewById(R.id.video_loading_animation);
                             }
                             // The animation and the loading line are mutually exclusive. Whichever
                             // one is shown, the other is hidden.
@@ -316,10 +316,10 @@ public class ItemVideoLive extends ItemVideoCommon {
                     }
                 }
             } else if(mLiveState == ItemLiveBase.LIVE_STATE.LIVE_STATE_AFTER) {
-                mVideoWindowBg.setImageResource(AppResources.drawable.default_play_bg);
+                mVideoWindowBg.setImageResource(R.drawable.default_play_bg);
 
                 if(mLiveStateText != null) {
-                    mLiveStateText.setText(getContext().getResources().getString(AppResources.string.live_state_video_tip_after));
+                    mLiveStateText.setText(getContext().getResources().getString(R.string.live_state_video_tip_after));
                     mLiveStateText.setVisibility(VISIBLE);
                 }
 
@@ -366,7 +366,7 @@ public class ItemVideoLive extends ItemVideoCommon {
                         // Each toast is built once and reused, so repeated clicks re-show the same
                         // instance.
                         if (mLiveBeforeToast == null) {
-                            mLiveBeforeToast = Toast.makeText(getContext(), getContext().getResources().getString(AppResources.string.live_state_video_tip_before), Toast.LENGTH_SHORT);
+                            mLiveBeforeToast = Toast.makeText(getContext(), getContext().getResources().getString(R.string.live_state_video_tip_before), Toast.LENGTH_SHORT);
                         }
                         mLiveBeforeToast.show();
                     } else {
@@ -378,7 +378,7 @@ public class ItemVideoLive extends ItemVideoCommon {
                     break;
                 case LIVE_STATE_AFTER:
                     if(mLiveAfterToast == null) {
-                        mLiveAfterToast = Toast.makeText(getContext(), getContext().getResources().getString(AppResources.string.live_state_video_tip_after), Toast.LENGTH_SHORT);
+                        mLiveAfterToast = Toast.makeText(getContext(), getContext().getResources().getString(R.string.live_state_video_tip_after), Toast.LENGTH_SHORT);
                     }
                     mLiveAfterToast.show();
                     break;
@@ -430,7 +430,7 @@ public class ItemVideoLive extends ItemVideoCommon {
             }
             mVideoWindowBgTicket = null;
 
-            mVideoWindowBg.setImageResource(AppResources.drawable.item_default_color_drawable);
+            mVideoWindowBg.setImageResource(R.drawable.item_default_color_drawable);
         }
         try {
             if (mLoadingAnimation != null) {

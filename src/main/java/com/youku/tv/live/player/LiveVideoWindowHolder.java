@@ -49,7 +49,6 @@ import com.youku.tv.live.entity.ELiveMic;
 import com.youku.tv.live.menu.LiveMenuDialog;
 import com.youku.tv.live.menu.LiveMenuFocusType;
 import com.youku.tv.live.report.LiveUtReporter;
-import com.youku.tv.resource.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.impl.video.entity.EVideo;
 import com.youku.uikit.item.impl.video.entity.VideoList;
@@ -81,6 +80,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 直播

@@ -16,10 +16,10 @@ import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.tv.multiMode.MultiModeManager2;
 import com.youku.tv.multiMode.entity.EMultiModeItem;
-import com.youku.tv.res.AppResources;
 import com.youku.uikit.UIKitConfig;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 多模式列表项的 ViewHolder
@@ -45,11 +45,11 @@ public class MultiModeItemHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.host = host;
 
-        titleIcon = (ImageView) itemView.findViewById(AppResources.ResourceIds.multi_mode_item_title_icon);
-        icon = (ImageView) itemView.findViewById(AppResources.ResourceIds.multi_mode_item_icon);
-        lockIcon = (ImageView) itemView.findViewById(AppResources.ResourceIds.multi_mode_item_lock);
-        titleView = (TextView) itemView.findViewById(AppResources.ResourceIds.multi_mode_item_title);
-        subtitleView = (TextView) itemView.findViewById(AppResources.ResourceIds.multi_mode_item_subtitle);
+        titleIcon = (ImageView) itemView.findViewById(R.id.multi_mode_item_title_icon);
+        icon = (ImageView) itemView.findViewById(R.id.multi_mode_item_icon);
+        lockIcon = (ImageView) itemView.findViewById(R.id.multi_mode_item_lock);
+        titleView = (TextView) itemView.findViewById(R.id.multi_mode_item_title);
+        subtitleView = (TextView) itemView.findViewById(R.id.multi_mode_item_subtitle);
 
         // The same UIKitConfig.focusScale is applied to both axes, so a focused item zooms
         // uniformly.

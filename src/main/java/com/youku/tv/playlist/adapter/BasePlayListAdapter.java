@@ -13,12 +13,11 @@ import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.drawable.FocusDrawable;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.tv.playlist.PlayListActivity;
-import com.youku.tv.res.AppResources;
-import com.youku.uikit.Resources2;
 import com.yunos.tv.util.ResUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Base adapter
@@ -56,21 +55,21 @@ public abstract class BasePlayListAdapter extends RecyclerView.Adapter {
         } else {
             this.inflater = inflater;
         }
-        normalTextColor = ResUtil.getColor(AppResources.ColorIds.white);
-        focusWaveRes = AppResources.DrawableIds.detail_wave_white;
+        normalTextColor = ResUtil.getColor(R.color.white);
+        focusWaveRes = R.drawable.detail_wave_white;
     }
 
     public BasePlayListAdapter(RaptorContext context, PlayListActivity.ChildEventListener listener) {
         this.host = context;
         this.listener = listener;
         this.inflater = (LayoutInflater) context.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        normalTextColor = ResUtil.getColor(AppResources.ColorIds.white);
-        focusWaveRes = AppResources.DrawableIds.detail_wave_white;
+        normalTextColor = ResUtil.getColor(R.color.white);
+        focusWaveRes = R.drawable.detail_wave_white;
     }
 
     public void resetColors() {
-        normalTextColor = ResUtil.getColor(AppResources.ColorIds.white);
-        focusWaveRes = AppResources.DrawableIds.detail_wave_white;
+        normalTextColor = ResUtil.getColor(R.color.white);
+        focusWaveRes = R.drawable.detail_wave_white;
     }
 
     public void setFocusRoot(FocusRootLayout focusRoot) {
@@ -97,7 +96,7 @@ public abstract class BasePlayListAdapter extends RecyclerView.Adapter {
         if (fd == null) {
             // If the transparent drawable cannot be loaded, the current focus drawable stays in
             // place.
-            Drawable tfd = host.getResourceKit().getDrawable(Resources2.DrawableIds.focus_transparent);
+            Drawable tfd = host.getResourceKit().getDrawable(R.drawable.focus_transparent);
             if (tfd == null) {
                 return;
             }

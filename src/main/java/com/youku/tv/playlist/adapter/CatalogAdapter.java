@@ -13,10 +13,10 @@ import com.youku.tv.playlist.PlayListActivity;
 import com.youku.tv.playlist.entity.PlayListCatalogInfo;
 import com.youku.tv.playlist.manager.PlayListPreloader;
 import com.youku.tv.playlist.creators.CatalogViewCreater;
-import com.youku.tv.res.AppResources;
 import com.youku.uikit.widget.NormalMarqueeTextView;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * create catalog view
@@ -54,13 +54,13 @@ public class CatalogAdapter extends BasePlayListAdapter {
         if (root == null) {
             Log.e(TAG, "not hit cache view");
             // Inflated without a parent, so layout_* attributes on the XML root are ignored.
-            root = inflater.inflate(AppResources.LayoutIds.item_play_list_catalog_layout, null);
+            root = inflater.inflate(R.layout.item_play_list_catalog_layout, null);
         }
         final CatalogViewHolder holder = new CatalogViewHolder(root);
-        holder.titleView = (NormalMarqueeTextView) root.findViewById(AppResources.ResourceIds.title);
-        holder.titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_default));
-        holder.waveView = (ImageView) root.findViewById(AppResources.ResourceIds.wave);
-        holder.guideView = (ImageView) root.findViewById(AppResources.ResourceIds.guide);
+        holder.titleView = (NormalMarqueeTextView) root.findViewById(R.id.title);
+        holder.titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
+        holder.waveView = (ImageView) root.findViewById(R.id.wave);
+        holder.guideView = (ImageView) root.findViewById(R.id.guide);
 
         root.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -107,15 +107,15 @@ public class CatalogAdapter extends BasePlayListAdapter {
                 if (position == playingPos) {
                     if (catalogViewHolder.activated) {
                         catalogViewHolder.titleView.getPaint().setFakeBoldText(true);
-                        catalogViewHolder.titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_select));
-                        catalogViewHolder.playWave(AppResources.DrawableIds.detail_wave_blue);
+                        catalogViewHolder.titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
+                        catalogViewHolder.playWave(R.drawable.detail_wave_blue);
 
                     } else {
                         catalogViewHolder.titleView.setTextColor(normalTextColor);
                         if (root.hasFocus()) {
                             catalogViewHolder.playWave(focusWaveRes);
                         } else {
-                            catalogViewHolder.playWave(AppResources.DrawableIds.detail_wave_blue);
+                            catalogViewHolder.playWave(R.drawable.detail_wave_blue);
                         }
                     }
                     catalogViewHolder.waveView.setVisibility(View.VISIBLE);
@@ -123,12 +123,12 @@ public class CatalogAdapter extends BasePlayListAdapter {
                 } else {
                     if (catalogViewHolder.activated) {
                         catalogViewHolder.titleView.getPaint().setFakeBoldText(true);
-                        catalogViewHolder.titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_select));
-                        catalogViewHolder.playWave(AppResources.DrawableIds.detail_wave_blue);
+                        catalogViewHolder.titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
+                        catalogViewHolder.playWave(R.drawable.detail_wave_blue);
                     }
                     // Every non-playing row ends with the default text colour and a stopped,
                     // hidden wave, whatever the activated branch set just above.
-                    catalogViewHolder.titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_default));
+                    catalogViewHolder.titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                     catalogViewHolder.stopWave();
                     catalogViewHolder.guideView.setVisibility(View.GONE);
                     catalogViewHolder.waveView.setVisibility(View.INVISIBLE);
@@ -191,13 +191,13 @@ public class CatalogAdapter extends BasePlayListAdapter {
                     // white.
                     if (playing && playingPos == itemSelectPos && !itemView.hasFocus()) {
                         titleView.getPaint().setFakeBoldText(true);
-                        titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_select));
-                        playWave(AppResources.DrawableIds.detail_wave_blue);
+                        titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
+                        playWave(R.drawable.detail_wave_blue);
                     } else {
                         if (itemView.hasFocus()) {
                             titleView.getPaint().setFakeBoldText(true);
-                            titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.white));
-                            playWave(AppResources.DrawableIds.detail_wave_white);
+                            titleView.setTextColor(ResUtil.getColor(R.color.white));
+                            playWave(R.drawable.detail_wave_white);
                         } else {
                             titleView.getPaint().setFakeBoldText(false);
                         }
@@ -205,11 +205,11 @@ public class CatalogAdapter extends BasePlayListAdapter {
                 } else {
                     if (playing) {
                         titleView.getPaint().setFakeBoldText(true);
-                        titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.white));
-                        playWave(AppResources.DrawableIds.detail_wave_white);
+                        titleView.setTextColor(ResUtil.getColor(R.color.white));
+                        playWave(R.drawable.detail_wave_white);
                     } else {
                         titleView.getPaint().setFakeBoldText(false);
-                        titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_default));
+                        titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                     }
                 }
             } else {
@@ -226,20 +226,20 @@ public class CatalogAdapter extends BasePlayListAdapter {
             if (listener.isPlayEnabled()) {
                 if (selected) {
                     titleView.getPaint().setFakeBoldText(true);
-                    titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_select));
+                    titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
                     titleView.startMarquee();
                     // The wave shows only on the playing row. Other selected rows hide and stop
                     // it.
                     if (position == playingPos) {
                         waveView.setVisibility(View.VISIBLE);
-                        playWave(AppResources.DrawableIds.detail_wave_blue);
+                        playWave(R.drawable.detail_wave_blue);
                     } else {
                         waveView.setVisibility(View.INVISIBLE);
                         stopWave();
                     }
                 } else {
                     titleView.getPaint().setFakeBoldText(false);
-                    titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_default));
+                    titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                     titleView.stopMarquee();
                     //highlight relative animation focus for playing item
                     if (position == playingPos) {
@@ -266,24 +266,24 @@ public class CatalogAdapter extends BasePlayListAdapter {
                         focused = ((ViewGroup) itemView.getParent()).hasFocus();
                     }
                     if (focused) {
-                        titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.white));
+                        titleView.setTextColor(ResUtil.getColor(R.color.white));
                         titleView.startMarquee();
                     } else {
-                        titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_select));
+                        titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
                     }
                     if (playing) {
                         if (focused) {
-                            playWave(AppResources.DrawableIds.detail_wave_white);
+                            playWave(R.drawable.detail_wave_white);
                         } else {
-                            playWave(AppResources.DrawableIds.detail_wave_blue);
+                            playWave(R.drawable.detail_wave_blue);
                         }
                     }
                 } else {
                     if (activated) {
                         titleView.getPaint().setFakeBoldText(true);
-                        titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_select));
+                        titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
                         if (playing) {
-                            playWave(AppResources.DrawableIds.detail_wave_blue);
+                            playWave(R.drawable.detail_wave_blue);
                         }
                     } else {
                         if (playing) {
@@ -292,8 +292,8 @@ public class CatalogAdapter extends BasePlayListAdapter {
                             // the normal colour and the focus wave.
                             if (playingPos == itemSelectPos && !itemView.hasFocus()) {
                                 titleView.getPaint().setFakeBoldText(true);
-                                titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_select));
-                                playWave(AppResources.DrawableIds.detail_wave_blue);
+                                titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
+                                playWave(R.drawable.detail_wave_blue);
                             } else {
                                 titleView.getPaint().setFakeBoldText(false);
                                 titleView.setTextColor(normalTextColor);
@@ -301,7 +301,7 @@ public class CatalogAdapter extends BasePlayListAdapter {
                             }
                         } else {
                             titleView.getPaint().setFakeBoldText(false);
-                            titleView.setTextColor(ResUtil.getColor(AppResources.ColorIds.detail_item_text_color_default));
+                            titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                         }
                     }
                     titleView.stopMarquee();

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.tv.resources.AppResources;
 import com.youku.tv.playlist.PlayListActivity;
 import com.youku.tv.playlist.creators.ChannelViewCreater;
 import com.youku.tv.playlist.entity.PlayListChannelInfo;
@@ -21,6 +20,7 @@ import com.youku.tv.playlist.manager.PlayListPreloader;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.playvideo.TouchEventHelper;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 播放列表频道的Adapter
@@ -52,12 +52,12 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
         // resolve against.
         if (view == null) {
             Log.e(TAG, "not hit cache view");
-            view = inflater.inflate(AppResources.Layout.item_play_list_channel_layout, null);
+            view = inflater.inflate(R.layout.item_play_list_channel_layout, null);
         }
         final ChannelViewHolder holder = new ChannelViewHolder(view);
-        holder.title = (TextView) view.findViewById(AppResources.Id.title);
-        holder.wave = (ImageView) view.findViewById(AppResources.Id.wave);
-        holder.fatherView = view.findViewById(AppResources.Id.view_father_channel);
+        holder.title = (TextView) view.findViewById(R.id.title);
+        holder.wave = (ImageView) view.findViewById(R.id.wave);
+        holder.fatherView = view.findViewById(R.id.view_father_channel);
         // The tag lets other code recover the holder from the view.
         view.setTag(holder);
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -73,7 +73,7 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
                 // A click is forwarded only when a listener exists and playing is enabled.
                 // getAdapterPosition() can be -1 while the holder is waiting for layout.
                 if (null != listener && PlayListChannelAdapter.this.listener.isPlayEnabled()) {
-                    listener.onChildClick(v, holder.getAdapterPosition(), AppResources.Id.play_list_channels);
+                    listener.onChildClick(v, holder.getAdapterPosition(), R.id.play_list_channels);
                 }
             }
         });
@@ -82,7 +82,7 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
                 // Only the listener callback depends on isPlayEnabled. The styling below runs on
                 // every focus change.
                 if (null != listener && listener.isPlayEnabled())
-                    listener.onChildFocus(v, holder.getAdapterPosition(), hasFocus, AppResources.Id.play_list_channels);
+                    listener.onChildFocus(v, holder.getAdapterPosition(), hasFocus, R.id.play_list_channels);
 
                 if (hasFocus) {
                     //真正执行对具体选中状态内容的设置
@@ -131,21 +131,21 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
             // The playing row always gets the select color and a visible blue wave, whatever its
             // activated state.
             if (position == playingPos) {
-                holder.title.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_select));
-                holder.startWave(AppResources.Drawable.detail_wave_blue);
+                holder.title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
+                holder.startWave(R.drawable.detail_wave_blue);
                 holder.wave.setVisibility(View.VISIBLE);
                 holder.playing = true;
             } else if (holder.activated) {
-                holder.title.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_select));
-                holder.startWave(AppResources.Drawable.detail_wave_blue);
+                holder.title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
+                holder.startWave(R.drawable.detail_wave_blue);
                 //默认的样式，
-                holder.title.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_default));
+                holder.title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                 holder.stopWave();
                 holder.wave.setVisibility(View.INVISIBLE);
                 holder.playing = false;
             } else {
                 //默认的样式，
-                holder.title.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_default));
+                holder.title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                 holder.stopWave();
                 holder.wave.setVisibility(View.INVISIBLE);
                 holder.playing = false;
@@ -192,17 +192,17 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
                 title.getPaint().setFakeBoldText(true);
                 boolean hasFocus = itemView.hasFocus();
                 if (hasFocus) {
-                    title.setTextColor(ResUtil.getColor(AppResources.Color.white));
+                    title.setTextColor(ResUtil.getColor(R.color.white));
                 } else {
-                    title.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_select));
+                    title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
                 }
                 title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 title.setSelected(true);
                 if (playing) {
                     if (hasFocus) {
-                        startWave(AppResources.Drawable.detail_wave_white);
+                        startWave(R.drawable.detail_wave_white);
                     } else {
-                        startWave(AppResources.Drawable.detail_wave_blue);
+                        startWave(R.drawable.detail_wave_blue);
                     }
                 }
             } else {
@@ -210,9 +210,9 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
                 // then the default.
                 if (activated) {
                     title.getPaint().setFakeBoldText(true);
-                    title.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_select));
+                    title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
                     if (playing) {
-                        startWave(AppResources.Drawable.detail_wave_blue);
+                        startWave(R.drawable.detail_wave_blue);
                     }
                 } else if (playing) {
                     title.getPaint().setFakeBoldText(false);
@@ -221,8 +221,8 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
                     // while it lacks focus.
                     if (playingPos == selectedPos) {
                         if (!this.itemView.hasFocus()) {
-                            title.setTextColor(ResUtil.getColor(AppResources.Color.white));
-                            startWave(AppResources.Drawable.detail_wave_white);
+                            title.setTextColor(ResUtil.getColor(R.color.white));
+                            startWave(R.drawable.detail_wave_white);
                         } else {
                             title.setTextColor(normalTextColor);
                             startWave(focusWaveRes);
@@ -233,7 +233,7 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
                     }
                 } else {
                     title.getPaint().setFakeBoldText(false);
-                    title.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_default));
+                    title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                 }
                 // Every unselected outcome ends with a truncated title and the marquee stopped.
                 title.setEllipsize(TextUtils.TruncateAt.END);
@@ -256,12 +256,12 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
                     // selected, unfocused one, or the row holds focus.
                     if (playing && playingPos == selectedPos && !itemView.hasFocus()) {
                         title.getPaint().setFakeBoldText(true);
-                        title.setTextColor(ResUtil.getColor(AppResources.Color.white));
-                        startWave(AppResources.Drawable.detail_wave_white);
+                        title.setTextColor(ResUtil.getColor(R.color.white));
+                        startWave(R.drawable.detail_wave_white);
                     } else if (itemView.hasFocus()) {
                         title.getPaint().setFakeBoldText(true);
-                        title.setTextColor(ResUtil.getColor(AppResources.Color.white));
-                        startWave(AppResources.Drawable.detail_wave_white);
+                        title.setTextColor(ResUtil.getColor(R.color.white));
+                        startWave(R.drawable.detail_wave_white);
                     }
                 } else {
                     title.setSelected(false);
@@ -270,13 +270,13 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
                     // wave.
                     if (playing && !itemView.isInTouchMode()) {
                         title.getPaint().setFakeBoldText(false);
-                        title.setTextColor(ResUtil.getColor(AppResources.Color.white));
-                        startWave(AppResources.Drawable.detail_wave_white);
+                        title.setTextColor(ResUtil.getColor(R.color.white));
+                        startWave(R.drawable.detail_wave_white);
                     } else {
                         title.getPaint().setFakeBoldText(false);
-                        title.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_default));
+                        title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                         if (playing) {
-                            startWave(AppResources.Drawable.detail_wave_white);
+                            startWave(R.drawable.detail_wave_white);
                         }
                     }
                 }

@@ -19,7 +19,6 @@ import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.leanback.GridLayoutManager;
-import com.youku.tv.resources.AppResources;
 import com.youku.tv.detail.entity.PlayListVideoInfo;
 import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.widget.sequence.AnimatableTextView;
@@ -41,6 +40,7 @@ import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class PlayListVideoAdapter extends BasePlayListAdapter {
 
@@ -78,9 +78,9 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
             this.title = title;
             this.textView.setText(this.title);
             if (haveFocus) {
-                textView.setTextColor(ResUtil.getColor(AppResources.Color.detail_text_state1));
+                textView.setTextColor(ResUtil.getColor(R.color.detail_text_state1));
             } else {
-                textView.setTextColor(ResUtil.getColor(AppResources.Color.tui_text_color_nromal));
+                textView.setTextColor(ResUtil.getColor(R.color.tui_text_color_nromal));
             }
         }
 
@@ -119,18 +119,18 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
         public void setSelectedState(boolean hasFocus) {
             if (hasFocus) {
                 setBoldText(true);
-                setTextColorRes(ResUtil.getColor(AppResources.Color.white));
-                setWaveAnim(playing, AppResources.Drawable.detail_wave_white, false);
+                setTextColorRes(ResUtil.getColor(R.color.white));
+                setWaveAnim(playing, R.drawable.detail_wave_white, false);
             } else {
                 // Bold is cleared first, so only the playing row ends up bold.
                 setBoldText(false);
                 if (playing) {
                     setBoldText(true);
-                    setTextColorRes(ResUtil.getColor(AppResources.Color.detail_playing));
+                    setTextColorRes(ResUtil.getColor(R.color.detail_playing));
                 } else {
-                    setTextColorRes(ResUtil.getColor(AppResources.Color.white_opt60));
+                    setTextColorRes(ResUtil.getColor(R.color.white_opt60));
                 }
-                setWaveAnim(playing, AppResources.Drawable.detail_wave_blue, false);
+                setWaveAnim(playing, R.drawable.detail_wave_blue, false);
             }
         }
 
@@ -385,11 +385,11 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                     videoViewHolder.setSelectedState(false);
                     // This call runs after setSelectedState and replaces its detail_wave_blue icon
                     // with wave_blue.
-                    videoViewHolder.setWaveAnim(true, AppResources.Drawable.wave_blue, false);
+                    videoViewHolder.setWaveAnim(true, R.drawable.wave_blue, false);
                 } else {
                     videoViewHolder.playing = false;
                     videoViewHolder.setSelectedState(false);
-                    videoViewHolder.setWaveAnim(false, AppResources.Drawable.wave_blue, false);
+                    videoViewHolder.setWaveAnim(false, R.drawable.wave_blue, false);
                 }
             } else {
                 if (holder.itemView == null) return;
@@ -436,14 +436,14 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                 DetailHelper.dpToPx(104f)));
         textView.setFocusable(true);
         textView.setLines(3);
-        textView.setBackgroundResource(AppResources.Drawable.play_list_video_selector);
+        textView.setBackgroundResource(R.drawable.play_list_video_selector);
         // The first argument is extra spacing in pixels, added to each line.
         textView.setLineSpacing(8.4f, 1f);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        textView.setTextColor(ResUtil.getColor(AppResources.Color.white_opt60));
+        textView.setTextColor(ResUtil.getColor(R.color.white_opt60));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setPadding(ResUtil.getDimensionPixelSize(AppResources.Dimen.yingshi_dp_18), 0, ResUtil.getDimensionPixelSize(AppResources.Dimen.yingshi_dp_18), 0);
+        textView.setPadding(ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_18), 0, ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_18), 0);
         applyFocusEffect(textView);
         textView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -19,11 +19,9 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.listener.edge.OnReachEdgeListener;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.res.AppResources;
 import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.playlist.PlayListActivity;
 import com.youku.tv.playlist.video.PlayListVideoManager;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.utils.DrawableUtil;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.yunos.tv.common.utils.LogUtil;
@@ -32,6 +30,7 @@ import com.yunos.tv.image.utils.ImageUrlBuilder;
 import com.yunos.tv.config.BusinessConfig;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Adapter for the video-card list. It shows one card per entry of items, followed by a single
@@ -81,7 +80,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == typeVideo) {
-            View view = inflater.inflate(AppResources.Layouts.play_list_switch_video_item, null);
+            View view = inflater.inflate(R.layout.play_list_switch_video_item, null);
             VideoViewHolder videoHolder = new VideoViewHolder(view);
             holder = videoHolder;
             // Only itemLayout gets the override size. Holders created before setItemLayoutParams
@@ -128,7 +127,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
         if (!handleVideoItem) {
             return;
         }
-        ((View) holder.itemView.findViewById(AppResources.ResourceIds.play_video_buy_hint)).setVisibility(View.GONE);
+        ((View) holder.itemView.findViewById(R.id.play_video_buy_hint)).setVisibility(View.GONE);
         final VideoViewHolder viewHolder = (VideoViewHolder) holder;
         final EItemClassicData itemData = getVideoItem(position);
         ((VideoViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -218,20 +217,20 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            descView = (TextView) itemView.findViewById(AppResources.ResourceIds.play_list_desc);
-            ((View) itemView.findViewById(AppResources.ResourceIds.video_title_bkg)).
-                    setBackgroundResource(AppResources.Drawables.playlist_catalog_bg_1);
-            fullScreenTipView = (TextView) itemView.findViewById(AppResources.ResourceIds.full_scree_tip);
-            videoContainer = (FrameLayout) itemView.findViewById(AppResources.ResourceIds.play_list_video_view_container);
-            focusImage = (ImageView) itemView.findViewById(AppResources.ResourceIds.play_list_video_window_focus_image);
-            loadingCover = (ImageView) itemView.findViewById(AppResources.ResourceIds.item_video_playlist_loading_cover);
-            playIcon = (ImageView) itemView.findViewById(AppResources.ResourceIds.item_video_playList_play_icon);
+            descView = (TextView) itemView.findViewById(R.id.play_list_desc);
+            ((View) itemView.findViewById(R.id.video_title_bkg)).
+                    setBackgroundResource(R.drawable.playlist_catalog_bg_1);
+            fullScreenTipView = (TextView) itemView.findViewById(R.id.full_scree_tip);
+            videoContainer = (FrameLayout) itemView.findViewById(R.id.play_list_video_view_container);
+            focusImage = (ImageView) itemView.findViewById(R.id.play_list_video_window_focus_image);
+            loadingCover = (ImageView) itemView.findViewById(R.id.item_video_playlist_loading_cover);
+            playIcon = (ImageView) itemView.findViewById(R.id.item_video_playList_play_icon);
 
-            itemLayout = (FrameLayout) itemView.findViewById(AppResources.ResourceIds.item_video_view_layout);
+            itemLayout = (FrameLayout) itemView.findViewById(R.id.item_video_view_layout);
             // focusChangeListener is a field initializer, so it is already set before this
             // constructor body runs.
             itemLayout.setOnFocusChangeListener(focusChangeListener);
-            timeView = (TextView) itemView.findViewById(AppResources.ResourceIds.play_list_item_video_time);
+            timeView = (TextView) itemView.findViewById(R.id.play_list_item_video_time);
         }
 
         public void attachVideoView(View videoView) {
@@ -302,7 +301,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
             LogUtil.d("SwitchVideoAdapter", "showLoadingImage=" + show + " position: " + position);
             // The loading layout is looked up once and then cached.
             if (itemLoadingLayout == null) {
-                itemLoadingLayout = itemView.findViewById(AppResources.ResourceIds.video_playlist_loading_layout);
+                itemLoadingLayout = itemView.findViewById(R.id.video_playlist_loading_layout);
             }
             if (show) {
                 itemLoadingLayout.setVisibility(View.VISIBLE);
@@ -331,7 +330,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
         public void updateFocusStyle(boolean hasFocus) {
             if (hasFocus) {
                 int focusTextColor = Color.parseColor("#343743");
-                ((View) this.itemView.findViewById(AppResources.ResourceIds.video_title_bkg)).setBackgroundDrawable(host.getResourceKit().getDrawable(AppResources.Drawables.item_title_bgc_focused));
+                ((View) this.itemView.findViewById(R.id.video_title_bkg)).setBackgroundDrawable(host.getResourceKit().getDrawable(R.drawable.item_title_bgc_focused));
                 this.focusImage.setVisibility(View.VISIBLE);
                 if (this.descView != null) {
                     this.descView.setTextColor(focusTextColor);
@@ -347,10 +346,10 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
                     fullScreenTipView.setTextColor(focusTextColor);
                 }
             } else {
-                ((View) this.itemView.findViewById(AppResources.ResourceIds.video_title_bkg)).
-                        setBackgroundDrawable(host.getResourceKit().getDrawable(AppResources.Colors.default_unselect_color_5));
+                ((View) this.itemView.findViewById(R.id.video_title_bkg)).
+                        setBackgroundDrawable(host.getResourceKit().getDrawable(R.color.default_unselect_color_5));
                 if (this.descView != null) {
-                    this.descView.setTextColor(itemView.getContext().getResources().getColor(AppResources.Colors.opt_60));
+                    this.descView.setTextColor(itemView.getContext().getResources().getColor(R.color.opt_60));
                     this.descView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     this.descView.setEllipsize(TextUtils.TruncateAt.END);
                     this.descView.setSelected(false);
@@ -392,7 +391,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
         public void setFocusDrawable() {
             FocusParams focusParams = null;
             if (focusParams == null) {
-                Drawable drawable = host.getResourceKit().getDrawable(Resources2.Drawables.focus_rect);
+                Drawable drawable = host.getResourceKit().getDrawable(R.drawable.focus_rect);
                 // When focus_rect cannot be loaded, the edge listener below is not installed
                 // either.
                 if (drawable == null) {
@@ -406,7 +405,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
             if (itemLayout != null) {
                 // The listener forwards only when the next view is this card's own layout. It
                 // returns false so the event is never consumed.
-                itemLayout.setTag(AppResources.ResourceIds.reach_edge_listener_id, new OnReachEdgeListener() {
+                itemLayout.setTag(R.id.reach_edge_listener_id, new OnReachEdgeListener() {
                     @Override
                     public boolean onReachEdge(int focusDirection, int nextIndex, View nextView) {
                         if (nextView == itemLayout && reachEdgeListener != null) {

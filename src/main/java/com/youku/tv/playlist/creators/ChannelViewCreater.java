@@ -3,8 +3,8 @@ package com.youku.tv.playlist.creators;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.youku.tv.res.AppResources;
 import com.yunos.tv.util.BaseViewCreater;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Creates channel item views. View type 825 differs from every other creator in this package.
@@ -21,7 +21,7 @@ public class ChannelViewCreater extends BaseViewCreater{
     protected ViewGroup createChannelView(LayoutInflater inflater) {
         // With a null parent, the root's layout_ attributes are ignored. A root that is not a
         // ViewGroup throws ClassCastException.
-        return (ViewGroup) inflater.inflate(AppResources.layout.item_play_list_channel_layout, null);
+        return (ViewGroup) inflater.inflate(R.layout.item_play_list_channel_layout, null);
     }
 
     @Override

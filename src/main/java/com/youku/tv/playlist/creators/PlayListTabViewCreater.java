@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.youku.tv.res.AppResources;
 import com.yunos.tv.util.BaseViewCreater;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Creates the tab choice view under view type 823. It preloads only one instance, while the item
@@ -24,7 +24,7 @@ public class PlayListTabViewCreater extends BaseViewCreater {
         Log.d("PlayListTabViewCreater", "PlayListTabViewCreater==");
         // With a null parent, the root's layout_ attributes are ignored. A root that is not a
         // ViewGroup throws ClassCastException.
-        return (ViewGroup) inflater.inflate(AppResources.layout.yingshi_play_list_choice_new_layout, null);
+        return (ViewGroup) inflater.inflate(R.layout.yingshi_play_list_choice_new_layout, null);
     }
 
     @Override

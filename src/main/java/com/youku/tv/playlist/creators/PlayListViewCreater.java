@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.youku.tv.res.AppResources;
 import com.yunos.tv.util.BaseViewCreater;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Creates the whole playlist page view under view type 822. It preloads only one instance, while
@@ -24,7 +24,7 @@ public class PlayListViewCreater extends BaseViewCreater{
         Log.d("PlayListViewCreater", "PlayListViewCreater==");
         // With a null parent, the root's layout_ attributes are ignored. A root that is not a
         // ViewGroup throws ClassCastException.
-        return (ViewGroup) inflater.inflate(AppResources.layout.activity_play_list_layout, null);
+        return (ViewGroup) inflater.inflate(R.layout.activity_play_list_layout, null);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.youku.tv.playlist.creators;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.youku.tv.res.AppResources;
 import com.yunos.tv.util.BaseViewCreater;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Creates program item views. View type 827 differs from every other creator in this package.
@@ -21,7 +21,7 @@ public class ProgramViewCreater extends BaseViewCreater{
 	    protected ViewGroup createProgramView(LayoutInflater inflater) {
 	        // With a null parent, the root's layout_ attributes are ignored. A root that is not a
 	        // ViewGroup throws ClassCastException.
-	        return (ViewGroup) inflater.inflate(AppResources.layout.item_play_list_program_layout, null);
+	        return (ViewGroup) inflater.inflate(R.layout.item_play_list_program_layout, null);
 	    }
 
 	    @Override

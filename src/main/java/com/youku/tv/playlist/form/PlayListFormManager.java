@@ -25,7 +25,6 @@ import com.youku.tv.playlist.entity.PlayListInfo;
 import com.youku.tv.playlist.form.PlayListChoiceForm.FORM_TYPE;
 import com.youku.tv.playlist.manager.PlayListUTManager;
 import com.youku.tv.playlist.video.PlayListVideoManager;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.widget.NormalMarqueeTextView;
 import com.yunos.tv.common.utils.Logger2;
 import com.yunos.tv.common.utils.TaskExecutor;
@@ -41,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Links the choice forms (one per FORM_TYPE) to the video manager. It holds the catalog entries,
@@ -1699,16 +1699,16 @@ public class PlayListFormManager {
             if (index != gridView.getSelectedPosition()) {
                 View child = gridView.getLayoutManager().findViewByPosition(gridView.getSelectedPosition());
                 if (child != null) {
-                    NormalMarqueeTextView titleTv = (NormalMarqueeTextView)child.findViewById(AppResources.ResourceIds.title);
+                    NormalMarqueeTextView titleTv = (NormalMarqueeTextView)child.findViewById(R.id.title);
                     if (titleTv!=null){
                         titleTv.getPaint().setFakeBoldText(false);
-                        titleTv.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_default));
+                        titleTv.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                     }
 
-                    if(gridView.getId() == AppResources.ResourceIds.play_list_catalogs) {
-                        FrameLayout bg = (FrameLayout) child.findViewById(AppResources.ResourceIds.view_father);
+                    if(gridView.getId() == R.id.play_list_catalogs) {
+                        FrameLayout bg = (FrameLayout) child.findViewById(R.id.view_father);
                         if (bg != null) {
-                            bg.setBackgroundDrawable(ResUtil.getDrawable(AppResources.Drawable.play_list_item_bg));
+                            bg.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.play_list_item_bg));
                         }
                     }
                 }
@@ -1743,12 +1743,12 @@ public class PlayListFormManager {
                                 if (i == catalogSelectPos) {
                                     if (vh.activated) {
                                         vh.titleView.getPaint().setFakeBoldText(true);
-                                        vh.titleView.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_select));
+                                        vh.titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
                                     } else {
-                                        vh.titleView.setTextColor(ResUtil.getColor(AppResources.Color.tui_text_color_white));
+                                        vh.titleView.setTextColor(ResUtil.getColor(R.color.tui_text_color_white));
                                     }
                                 } else if (!getActivityForm().getCatalogGrid().hasFocus()) {
-                                    vh.titleView.setTextColor(ResUtil.getColor(AppResources.Color.detail_item_text_color_default));
+                                    vh.titleView.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
                                 }
                             }
                         }

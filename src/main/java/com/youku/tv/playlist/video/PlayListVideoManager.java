@@ -33,7 +33,6 @@ import com.youku.tv.playlist.PlayListActivity;
 import com.youku.tv.playlist.entity.PlayListCatalogInfo;
 import com.youku.tv.playlist.form.PlayListFormManager;
 import com.youku.tv.playlist.manager.VideoListManager;
-import com.youku.tv.resource.AppResources;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
@@ -69,6 +68,7 @@ import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class PlayListVideoManager extends DetailPlayVideoManager implements VideoManager {
 
@@ -288,7 +288,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 Logger2.debug(TAG, isTrial + "=setShowTrial=" + previewTime);
                 if (isTrial && previewTime > 0) {
                     trialHintView.setVisibility(View.VISIBLE);
-                    final String hint = ResUtil.getFormatString(AppResources.StringIds.yingshi_buy_tip_free, Long.valueOf(Math.round(previewTime / 60.0)));
+                    final String hint = ResUtil.getFormatString(R.string.yingshi_buy_tip_free, Long.valueOf(Math.round(previewTime / 60.0)));
                     SpannableString spannable = new SpannableString(hint + " 开通会员观看完整版");
                     // The span covers only the appended suffix, from the end of hint to the end of
                     // the text.
@@ -657,7 +657,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
             return;
         }
         handler.removeMessages(1000);
-        onStatusText(ResUtil.getString(AppResources.StringIds.retry_fail));
+        onStatusText(ResUtil.getString(R.string.retry_fail));
     }
 
     @Override
@@ -878,8 +878,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         String userNote = mVideoInfo.getUserInfoNote();
         if (!TextUtils.isEmpty(userNote)) {
             Log.i(TAG, "===userNote===" + userNote);
-            if (userNote.contains(ResUtil.getString(AppResources.StringIds.ptoken_no_valid))) {
-                Toast.makeText(activity, ResUtil.getString(AppResources.StringIds.updtae_his_error_login), Toast.LENGTH_SHORT).show();
+            if (userNote.contains(ResUtil.getString(R.string.ptoken_no_valid))) {
+                Toast.makeText(activity, ResUtil.getString(R.string.updtae_his_error_login), Toast.LENGTH_SHORT).show();
                 LoginManager.instance().forceLogin(activity, "detail_play");
             }
         }
@@ -1349,7 +1349,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
                     boolean isAdd = vipTipManager.getIsViewAdded();
                     if (!isAdd) {
-                        int id = AppResources.DrawableIds.ok_to_open_vip;
+                        int id = R.drawable.ok_to_open_vip;
                         vipTipManager.setImageResId(id);
                         // The show is delayed 400 ms. Any pending show is removed first, so
                         // repeated calls leave one post.
@@ -1478,9 +1478,9 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
             try {
                 Logger2.debug(TAG, isTrial + "=setShowTrial=" + previewTime + ",show==" + isShow);
                 if (isShow && isTrial && previewTime > 0) {
-                    trialHintView.setBackgroundResource(AppResources.DrawableIds.detail_mask_try);
+                    trialHintView.setBackgroundResource(R.drawable.detail_mask_try);
                     trialHintView.setVisibility(View.VISIBLE);
-                    trialHintView.setText(ResUtil.getFormatString(AppResources.StringIds.yingshi_buy_tip_free, Long.valueOf(Math.round(previewTime / 60.0))));
+                    trialHintView.setText(ResUtil.getFormatString(R.string.yingshi_buy_tip_free, Long.valueOf(Math.round(previewTime / 60.0))));
 
                 } else {
                     trialHintView.setVisibility(View.GONE);

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.youku.tv.res.AppResources;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.MenuItemTagType;
 import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Keeps the enabled menu panels in a sparse array and turns left and right keys into collapsing
@@ -106,8 +106,8 @@ public class PlayListLinearLayout extends LinearLayout{
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             if (view instanceof FrameLayout) {
-            	if (view.getTag(AppResources.OnAudioTypeListener.menu_item_tag_type) instanceof MenuItemTagType) {
-            		if (MenuItemTagType.MENU_ITEM_TAG_TYPE_ENABLE == view.getTag(AppResources.OnAudioTypeListener.menu_item_tag_type)) {
+            	if (view.getTag(R.id.menu_item_tag_type) instanceof MenuItemTagType) {
+            		if (MenuItemTagType.MENU_ITEM_TAG_TYPE_ENABLE == view.getTag(R.id.menu_item_tag_type)) {
             			// The key is the child index. Only FrameLayout children tagged
             			// MENU_ITEM_TAG_TYPE_ENABLE are kept.
             			mSparseViewGroup.append(i, (ViewGroup) view);
@@ -152,7 +152,7 @@ public class PlayListLinearLayout extends LinearLayout{
 			// Outside map position 1 and the videos layout, Left is consumed here. The panel moves
 			// only on ACTION_DOWN, so one press moves one step and the matching up event is
 			// swallowed too.
-			if (mCurrentFocusChildIndex != 1 && mCurrentFocusViewGroup.getId() != AppResources.ResourceIds.play_list_videos_layout) {
+			if (mCurrentFocusChildIndex != 1 && mCurrentFocusViewGroup.getId() != R.id.play_list_videos_layout) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					startFocusAnimate(true);
 				}
@@ -287,7 +287,7 @@ public class PlayListLinearLayout extends LinearLayout{
 	 */
 	private boolean isEnableView(android.view.ViewGroup view) {
 		com.youku.raptor.foundation.log.RaptorLog.d(TAG, " enable view: " + view);
-		return view != null && view.getId() == AppResources.ResourceIds.play_list_channels;
+		return view != null && view.getId() == R.id.play_list_channels;
 	}
 	
 	public void setOnExpandListener(OnExpandListener l) {

@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import com.youku.tv.res.AppResources;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Draws a bar filled from the left in proportion to progress on a 0..1000 scale. Changes can be
@@ -42,14 +42,14 @@ public class PlayListProgressBar extends View {
 
     private void init(Context context) {
         scroller = new Scroller(context, new LinearInterpolator());
-        barHeight = ResUtil.getDimensionPixelSize(AppResources.OnPlayRequestListener.yingshi_dp_4);
-        barWidth = ResUtil.getDimensionPixelSize(AppResources.OnPlayRequestListener.yingshi_dp_626);
+        barHeight = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_4);
+        barWidth = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_626);
 
         paint = new Paint();
         // The gradient runs from the origin to half the width and height. CLAMP holds the end
         // colour beyond that point.
-        LinearGradient lg = new LinearGradient(0, 0, barWidth / 2, barHeight / 2, ResUtil.getColor(AppResources.ManagerHandler.seek_bar_start_color), ResUtil
-                .getColor(AppResources.ManagerHandler.seek_bar_end_color), Shader.TileMode.CLAMP);
+        LinearGradient lg = new LinearGradient(0, 0, barWidth / 2, barHeight / 2, ResUtil.getColor(R.color.seek_bar_start_color), ResUtil
+                .getColor(R.color.seek_bar_end_color), Shader.TileMode.CLAMP);
         paint.setShader(lg);
     }
 
@@ -57,11 +57,11 @@ public class PlayListProgressBar extends View {
         // Rebuilds the scroller and paint so the gradient follows the new width. Any running
         // animation is dropped.
         scroller = new Scroller(getContext(), new LinearInterpolator());
-        barHeight = ResUtil.getDimensionPixelSize(AppResources.OnPlayRequestListener.yingshi_dp_4);
+        barHeight = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_4);
         this.barWidth = barWidth;
         paint = new Paint();
-        LinearGradient lg = new LinearGradient(0, 0, this.barWidth / 2, barHeight / 2, ResUtil.getColor(AppResources.ManagerHandler.seek_bar_start_color), ResUtil
-                .getColor(AppResources.ManagerHandler.seek_bar_end_color), Shader.TileMode.CLAMP);
+        LinearGradient lg = new LinearGradient(0, 0, this.barWidth / 2, barHeight / 2, ResUtil.getColor(R.color.seek_bar_start_color), ResUtil
+                .getColor(R.color.seek_bar_end_color), Shader.TileMode.CLAMP);
         paint.setShader(lg);
     }
 

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.youku.tv.res.AppResources;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Holds three text tabs and moves the activated state between them with left and right keys,
@@ -67,7 +67,7 @@ public class PlayVideoFrameLayout extends FrameLayout {
 	 */
 	public void setFirstActivated(){
 		 textViewRight.setActivated(true);
-		 textViewRight.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.white));
+		 textViewRight.setTextColor(ResUtil.getColor(R.color.white));
 	}
 	
 	@SuppressLint("NewApi") 
@@ -92,38 +92,38 @@ public class PlayVideoFrameLayout extends FrameLayout {
 				 textViewRight.setActivated(false);
 				 textViewLeft.setActivated(false);
 				 textViewFavor.setActivated(true);
-				 textViewFavor.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.white));
+				 textViewFavor.setTextColor(ResUtil.getColor(R.color.white));
 				 textViewFavor.getPaint().setFakeBoldText(true);
-				 setDrawableFavor(AppResources.OnSeekListener.icon_shoucang_focus, textViewFavor,isFavor);
+				 setDrawableFavor(R.drawable.icon_shoucang_focus, textViewFavor,isFavor);
 				 textViewLeft.getPaint().setFakeBoldText(false);
-				 textViewLeft.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.detail_item_text_color_default));
+				 textViewLeft.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
 				 return true;
 			}else if (textViewLeft.isActivated() && keyCode == KeyEvent.KEYCODE_DPAD_LEFT ){
 				Logger2.debug(TAG, "onKeyDown11");
 				textViewLeft.setActivated(false);
 				textViewRight.setActivated(true);
-				textViewRight.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.white));
+				textViewRight.setTextColor(ResUtil.getColor(R.color.white));
 				textViewRight.getPaint().setFakeBoldText(true);
-				textViewLeft.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.detail_item_text_color_default));
+				textViewLeft.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
 				textViewLeft.getPaint().setFakeBoldText(false);
 				return true;
 			}else if (textViewRight.isActivated() && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
 				Logger2.debug(TAG, "onKeyDown22");
 				textViewRight.setActivated(false);
-				textViewRight.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.detail_item_text_color_default));
+				textViewRight.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
 				textViewRight.getPaint().setFakeBoldText(false);
 				// A textViewLeft that is not visible is skipped, and the favour tab is activated
 				// instead.
 				if (textViewLeft.getVisibility() == View.VISIBLE){
 					textViewLeft.setActivated(true);
 					textViewLeft.getPaint().setFakeBoldText(true);
-					textViewLeft.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.white));
+					textViewLeft.setTextColor(ResUtil.getColor(R.color.white));
 				}else{
 					textViewLeft.setActivated(false);
 					textViewFavor.setActivated(true);
 					textViewFavor.getPaint().setFakeBoldText(true);
-					textViewFavor.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.white));
-					setDrawableFavor(AppResources.OnSeekListener.icon_shoucang_focus, textViewFavor,isFavor);
+					textViewFavor.setTextColor(ResUtil.getColor(R.color.white));
+					setDrawableFavor(R.drawable.icon_shoucang_focus, textViewFavor,isFavor);
 
 				}
 				return true;
@@ -134,21 +134,21 @@ public class PlayVideoFrameLayout extends FrameLayout {
 				if (textViewLeft.getVisibility() == View.VISIBLE){
 					textViewLeft.setActivated(true);
 					textViewLeft.getPaint().setFakeBoldText(true);
-					textViewLeft.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.white));
+					textViewLeft.setTextColor(ResUtil.getColor(R.color.white));
 				}else{
 					textViewRight.setActivated(true);
 					textViewRight.getPaint().setFakeBoldText(true);
-					textViewRight.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.white));
+					textViewRight.setTextColor(ResUtil.getColor(R.color.white));
 				}
 				textViewFavor.setActivated(false);
 				// Leaving the favour tab restores the icon that matches the favour state.
 				if (isFavor){
-					setDrawableFavor(AppResources.OnSeekListener.icon_shoucang_done, textViewFavor,isFavor);
+					setDrawableFavor(R.drawable.icon_shoucang_done, textViewFavor,isFavor);
 				}else{
-					setDrawableFavor(AppResources.OnSeekListener.icon_shoucang, textViewFavor,isFavor);
+					setDrawableFavor(R.drawable.icon_shoucang, textViewFavor,isFavor);
 				}
 				textViewFavor.getPaint().setFakeBoldText(false);
-				textViewFavor.setTextColor(ResUtil.getColor(AppResources.ManagerHandler.detail_item_text_color_default));
+				textViewFavor.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
 				return true;
 			}else if (textViewFavor.isActivated() && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
 				// Right on the favour tab is swallowed so that it stays the end of the row.

@@ -19,8 +19,6 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
-import com.youku.tv.app.resource.AppResourceIds;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.event.impl.EventPageBackground;
 import com.youku.uikit.item.impl.list.ItemScrollList;
@@ -32,6 +30,7 @@ import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.util.MiscUtils;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class ItemTopicCost extends ItemScrollList implements UiHandler.OnHandlerMessageListener {
     private static final String TAG = "ItemTopicCost";
@@ -92,10 +91,10 @@ public class ItemTopicCost extends ItemScrollList implements UiHandler.OnHandler
     protected void initViews() {
         super.initViews();
 
-        mTitle = TextView.class.cast(findViewById(AppResourceIds.id.topic_title));
-        mProgramName = TextView.class.cast(findViewById(AppResourceIds.id.program_name));
-        mProgramDesc = TextView.class.cast(findViewById(AppResourceIds.id.program_desc));
-        mProgramDescHead = findViewById(AppResourceIds.id.program_desc_head);
+        mTitle = TextView.class.cast(findViewById(R.id.topic_title));
+        mProgramName = TextView.class.cast(findViewById(R.id.program_name));
+        mProgramDesc = TextView.class.cast(findViewById(R.id.program_desc));
+        mProgramDescHead = findViewById(R.id.program_desc_head);
         
         // The background and mask views are only created here; they join the root view when a
         // background image loads.
@@ -104,7 +103,7 @@ public class ItemTopicCost extends ItemScrollList implements UiHandler.OnHandler
         mPageBackgroundView.setTag("pageBgBack");
         
         mPageMask = new View(getContext());
-        mPageMask.setBackgroundColor(mRaptorContext.getResourceKit().getColor(AppResourceIds.color.black_opt70));
+        mPageMask.setBackgroundColor(mRaptorContext.getResourceKit().getColor(R.color.black_opt70));
         mPageMask.setTag("pageBgFront");
 
         // Item selection inside the list drives the program info and the page background through
@@ -238,7 +237,7 @@ public class ItemTopicCost extends ItemScrollList implements UiHandler.OnHandler
             // With no image, a detached background view stays detached; an attached one shows the
             // default gradient.
             if (mPageBackgroundView.getParent() != null) {
-                setBackgroundDrawable(mPageBackgroundView, mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.background_gradient));
+                setBackgroundDrawable(mPageBackgroundView, mRaptorContext.getResourceKit().getDrawable(R.drawable.background_gradient));
             }
         }
     }

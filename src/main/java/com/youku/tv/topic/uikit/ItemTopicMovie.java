@@ -26,10 +26,8 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.parser.ModuleParser;
 import com.youku.raptor.framework.resource.DimenUtil;
 import com.youku.raptor.framework.utils.MapUtils;
-import com.youku.tv.app.res.AppResourceIds;
 import com.youku.tv.topic.adapter.TopicMovieAdapter;
 import com.youku.tv.topic.widget.TopicMovieGridView;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.event.page.PageStateEvent;
 import com.youku.uikit.item.ItemBase;
@@ -62,6 +60,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class ItemTopicMovie extends ItemTopicBase{
     private static final String TAG="ItemTopicMovie";
@@ -154,8 +153,8 @@ public class ItemTopicMovie extends ItemTopicBase{
         if (direction == View.FOCUS_DOWN) {
             // Pressing down from the favourite button jumps into the grid, but only once the grid
             // has children.
-            if (focused.getId()== AppResourceIds.id.new_topic_fav) {
-                ViewGroup viewGroup = (ViewGroup) findViewById(AppResourceIds.id.movie_topic_gridview);
+            if (focused.getId()== R.id.new_topic_fav) {
+                ViewGroup viewGroup = (ViewGroup) findViewById(R.id.movie_topic_gridview);
                 if (viewGroup != null && viewGroup.getChildCount() > 0) {
                     return viewGroup;
                 }
@@ -165,7 +164,7 @@ public class ItemTopicMovie extends ItemTopicBase{
                 Logger2.debug(TAG,"focusSearch=FOCUS_RIGHT="+focused);
             }
             // Returning null keeps focus on the favourite button when moving right.
-            if (focused.getId()== AppResourceIds.id.new_topic_fav) {
+            if (focused.getId()== R.id.new_topic_fav) {
                 return null;
             }
         }
@@ -313,12 +312,12 @@ public class ItemTopicMovie extends ItemTopicBase{
             }
             if (mItemVideoBackground.getParent() == null) {
                 Logger2.info(TAG, "mItemVideoBack parent is null: add it left=");
-                mRootView.setBackgroundResource(AppResourceIds.drawable.black_bg);
+                mRootView.setBackgroundResource(R.drawable.black_bg);
                 FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
                         mVideoW, mVideoH);
                 // This right-aligns the video, shifted right by the dp_40 size. For example, a
                 // 1920 px screen and a 1500 px video give 420 px plus dp_40.
-                frameLayoutParams.leftMargin = (int)(NetworkUtil.getScreenWidth(getContext())-mVideoW + ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_40));
+                frameLayoutParams.leftMargin = (int)(NetworkUtil.getScreenWidth(getContext())-mVideoW + ResUtil.getDimensionPixelSize(R.dimen.dp_40));
                 mRootView.addView(mItemVideoBackground, 0, frameLayoutParams);
             }
         }
@@ -336,7 +335,7 @@ public class ItemTopicMovie extends ItemTopicBase{
         // A missing or failed image falls back to the gradient background so the previous picture
         // is not left in place.
         mItemVideoBackground.setBackImageDrawable(drawable==null?mRaptorContext
-            .getResourceKit().getDrawable(Resources2.drawable.background_gradient):drawable);
+            .getResourceKit().getDrawable(R.drawable.background_gradient):drawable);
         mItemVideoBackground.bindData(node);
         startPlay();
     }
@@ -362,21 +361,21 @@ public class ItemTopicMovie extends ItemTopicBase{
     @Override
     protected void initHeadViews() {
         super.initHeadViews();
-        mMainLayout=(LinearLayout)findViewById(AppResourceIds.id.new_topic_main_layout);
-        mMovieTitle = (TextView)findViewById(AppResourceIds.id.new_topic_title);
-        mMovieDesc = (TextView)findViewById(AppResourceIds.id.new_topic_desc);
-        mTopicTitle = (NormalMarqueeTextView)findViewById(AppResourceIds.id.new_topic_name);
+        mMainLayout=(LinearLayout)findViewById(R.id.new_topic_main_layout);
+        mMovieTitle = (TextView)findViewById(R.id.new_topic_title);
+        mMovieDesc = (TextView)findViewById(R.id.new_topic_desc);
+        mTopicTitle = (NormalMarqueeTextView)findViewById(R.id.new_topic_name);
         // The topic name marquee runs at most three times.
         mTopicTitle.setMaxMarqueeCount(3);
-        mBgImage = (ImageView)findViewById(AppResourceIds.id.new_topic_bg);
-        mRecommendDes = (TextView)findViewById(AppResourceIds.id.recommend_topic_textview);
-        mRecommendImageView=(ImageView)findViewById(AppResourceIds.id.recommend_topic_imageview);
+        mBgImage = (ImageView)findViewById(R.id.new_topic_bg);
+        mRecommendDes = (TextView)findViewById(R.id.recommend_topic_textview);
+        mRecommendImageView=(ImageView)findViewById(R.id.recommend_topic_imageview);
         mRecommendImageView.setImageDrawable(ResUtil
-                .getDrawable(AppResourceIds.drawable.new_topic_recommend_bg));
+                .getDrawable(R.drawable.new_topic_recommend_bg));
         initGridView();
         initFavView();
         mItemVideoBackground = (ItemTopicVideoBackground) ItemVideoBackground.createInstance(
-                mRaptorContext, AppResourceIds.layout.item_video_topic);
+                mRaptorContext, R.layout.item_video_topic);
         mItemVideoBackground.setVideoRation(1);
         mItemVideoBackground.setVideoCompletedListener(new ItemVideoBackground.VideoCompletedListener() {
             @Override
@@ -614,7 +613,7 @@ public class ItemTopicMovie extends ItemTopicBase{
     /** 初始化网格 **/
     private void initGridView() {
         Logger2.debug(TAG, "initGridView");
-        mRecyclerView = (TopicMovieGridView)findViewById(AppResourceIds.id.movie_topic_gridview);
+        mRecyclerView = (TopicMovieGridView)findViewById(R.id.movie_topic_gridview);
         final RaptorGridLayoutManager layoutManager = new RaptorGridLayoutManager(mRaptorContext.getContext(),mNumColumns);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         // A full-span item takes the whole row, so with 4 columns it sits alone on its row. Every
@@ -633,7 +632,7 @@ public class ItemTopicMovie extends ItemTopicBase{
         // The grid remembers the focused child, so focus re-entering returns to the last item.
         mRecyclerView.setMemoryFocus(true);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(ResUtil.getDimensionPixelSize(
-                AppResourceIds.dimen.dp_10), ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_8)));
+                R.dimen.dp_10), ResUtil.getDimensionPixelSize(R.dimen.dp_8)));
         mRecyclerView.setSelectedItemAtStart();
         mAdapter = new TopicMovieAdapter(mRaptorContext,mOnItemFocusChangeListener);
         mRecyclerView.setAdapter(mAdapter);
@@ -705,7 +704,7 @@ public class ItemTopicMovie extends ItemTopicBase{
                             stopPlay();
                             mItemHandler.removeMessages(10001);
                             footView.footView.setVisibility(View.GONE);
-                            mTopicTitle.setText(ResUtil.getString(AppResourceIds.string.new_topic_recommend));
+                            mTopicTitle.setText(ResUtil.getString(R.string.new_topic_recommend));
                             mTopicTitle.stopMarquee();
                         } else {
                             // Leaving the footer shows it again and restores the topic title.
@@ -720,14 +719,14 @@ public class ItemTopicMovie extends ItemTopicBase{
 
     /** fav **/
     private void initFavView() {
-        mFavLayout = (LinearLayout)findViewById(AppResourceIds.id.new_topic_fav);
-        mFavLayout.setBackgroundResource(AppResourceIds.drawable.topic_fav_preven_bg);
+        mFavLayout = (LinearLayout)findViewById(R.id.new_topic_fav);
+        mFavLayout.setBackgroundResource(R.drawable.topic_fav_preven_bg);
         FocusParams params = new FocusParams();
         params.getScaleParam().setScale(1.1f,1.1f);
         FocusManager.setFocusParams(mFavLayout, params);
         mFavLayout.setVisibility(View.GONE);
-        favIcon = (ImageView)findViewById(AppResourceIds.id.topic_fav_icon);
-        textViewFavor = (TextView)findViewById(AppResourceIds.id.fav_text);
+        favIcon = (ImageView)findViewById(R.id.topic_fav_icon);
+        textViewFavor = (TextView)findViewById(R.id.fav_text);
         mFavLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -738,8 +737,8 @@ public class ItemTopicMovie extends ItemTopicBase{
                     position=0;
                 }
                 if (hasFocus) {
-                    setDrawableFavor(AppResourceIds.drawable.icon_shoucang_focus);
-                    textViewFavor.setTextColor(ResUtil.getColor(AppResourceIds.color.white));
+                    setDrawableFavor(R.drawable.icon_shoucang_focus);
+                    textViewFavor.setTextColor(ResUtil.getColor(R.color.white));
                     textViewFavor.getPaint().setFakeBoldText(true);
                     if (mRecyclerView!=null&&position<mRecyclerView.getChildCount()
                             &&!isBackBgGroundType){
@@ -751,12 +750,12 @@ public class ItemTopicMovie extends ItemTopicBase{
                     }
                 } else {
                     if(isFavor){
-                        setDrawableFavor(AppResourceIds.drawable.icon_shoucang_done);
+                        setDrawableFavor(R.drawable.icon_shoucang_done);
                     }else{
-                        setDrawableFavor(AppResourceIds.drawable.icon_shoucang);
+                        setDrawableFavor(R.drawable.icon_shoucang);
                     }
                     textViewFavor.getPaint().setFakeBoldText(false);
-                    textViewFavor.setTextColor(ResUtil.getColor(AppResourceIds.color.white_opt40));
+                    textViewFavor.setTextColor(ResUtil.getColor(R.color.white_opt40));
                 }
             }
         });
@@ -825,20 +824,20 @@ public class ItemTopicMovie extends ItemTopicBase{
             Logger2.debug(TAG, "setFavor="+isFavor);
             this.isFavor=isFavor;
             if (this.isFavor) {
-                textViewFavor.setText(ResUtil.getString(AppResourceIds.string.favor_ok));
+                textViewFavor.setText(ResUtil.getString(R.string.favor_ok));
                 // While the button has focus, the focus icon is shown whatever the state. Only the
                 // text tells favoured from not favoured.
                 if (mFavLayout.hasFocus()){
-                    setDrawableFavor(AppResourceIds.drawable.icon_shoucang_focus);
+                    setDrawableFavor(R.drawable.icon_shoucang_focus);
                 } else {
-                    setDrawableFavor(AppResourceIds.drawable.icon_shoucang_done);
+                    setDrawableFavor(R.drawable.icon_shoucang_done);
                 }
             } else {
-                textViewFavor.setText(ResUtil.getString(AppResourceIds.string.topic_favor_title2));
+                textViewFavor.setText(ResUtil.getString(R.string.topic_favor_title2));
                 if (mFavLayout.hasFocus()){
-                    setDrawableFavor(AppResourceIds.drawable.icon_shoucang_focus);
+                    setDrawableFavor(R.drawable.icon_shoucang_focus);
                 } else {
-                    setDrawableFavor(AppResourceIds.drawable.icon_shoucang);
+                    setDrawableFavor(R.drawable.icon_shoucang);
                 }
             }
         } catch (Exception e) {
@@ -864,7 +863,7 @@ public class ItemTopicMovie extends ItemTopicBase{
                         Logger2.error(TAG, "image load succ: ");
                     }
                     mItemVideoBackground.setBackImageDrawable(drawable == null ? mRaptorContext
-                            .getResourceKit().getDrawable(Resources2.drawable.background_gradient) : drawable);
+                            .getResourceKit().getDrawable(R.drawable.background_gradient) : drawable);
                     mItemVideoBackground.bindData(node);
                 }
 

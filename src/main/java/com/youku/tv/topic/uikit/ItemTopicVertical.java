@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.app.resource.AppResourceIds;
 import com.youku.uikit.item.impl.ItemTitle;
 import com.youku.uikit.item.impl.list.ItemScrollList;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 竖向布局的title
@@ -48,11 +48,11 @@ public class ItemTopicVertical extends ItemScrollList {
     protected void initViews() {
         super.initViews();
         
-        mItemTitle = (ItemTitle) findViewById(AppResourceIds.id.topic_title);
+        mItemTitle = (ItemTitle) findViewById(R.id.topic_title);
         // The title view must be initialised with the context before bindData is called on it.
         mItemTitle.init(mRaptorContext);
 
-        mTopicBg = (ImageView) findViewById(AppResourceIds.id.topic_bg);
+        mTopicBg = (ImageView) findViewById(R.id.topic_bg);
     }
     
     @Override

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.youku.android.mws.provider.log.Logger2;
-import com.youku.tv.base.resources.AppResourceIds;
 import com.youku.tv.common.broadcast.LocalBroadcast;
 import com.youku.tv.common.tracker.ExitTracker;
 import com.youku.tv.userdata.MyYingshiActivity;
@@ -29,6 +28,7 @@ import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.ut.TBSInfo;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class FavorContentForm extends BaseContentForm {
 
@@ -57,13 +57,13 @@ public class FavorContentForm extends BaseContentForm {
 	public void onCreate() {
 		super.onCreate();
 
-		contentView = inflater.inflate(AppResourceIds.layout.myyingshi_timelist, null);
-		tipView = contentView.findViewById(AppResourceIds.id.nodata_lay);
+		contentView = inflater.inflate(R.layout.myyingshi_timelist, null);
+		tipView = contentView.findViewById(R.id.nodata_lay);
 
 		favorAdapter = new FavorAdapter(activity.getDelegate());
 
 		// favorite list
-		favorGridView = (HistoryGridView)contentView.findViewById(AppResourceIds.id.myyingshi_timelist_fav);
+		favorGridView = (HistoryGridView)contentView.findViewById(R.id.myyingshi_timelist_fav);
 		// Type 2 identifies the favorites list. The same value is used as the buttonId in
 		// onItemClicked and as the load type.
 		currentType = 2;
@@ -71,9 +71,9 @@ public class FavorContentForm extends BaseContentForm {
 		favorAdapter.setType(2);
 		favorGridView.setAdapter(favorAdapter);
 		favorGridView.setNumColumns(5);
-		favorGridView.setColumnWidth(getResources().getDimensionPixelSize(AppResourceIds.dimen.dp_166));
-		favorGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_30));
-		favorGridView.setVerticalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_34));
+		favorGridView.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_166));
+		favorGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_30));
+		favorGridView.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_34));
 		favorGridView.setFocusScrollStrategy(1);
 
 		bindGridView(favorGridView);
@@ -446,8 +446,8 @@ public class FavorContentForm extends BaseContentForm {
 			dialog = null;
 		}
 		final boolean isNetFavor = UserDataUploadManager.getInstance().canUploadNow();
-		dialog = new AlertDialog2.Builder(this.activity).setMessage((isNetFavor ? AppResourceIds.string.toast_del_net_favor : AppResourceIds.string.toast_del_favor))
-				.setPositiveButton(AppResourceIds.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
+		dialog = new AlertDialog2.Builder(this.activity).setMessage((isNetFavor ? R.string.toast_del_net_favor : R.string.toast_del_favor))
+				.setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Log.i(TAG, "===showDeleteDialog====="+ isNetFavor);

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.youku.android.mws.provider.log.Logger;
-import com.youku.tv.app.res.AppResourceIds;
 import com.youku.tv.userdata.MyYingshiActivity;
 import com.youku.tv.userdata.MyYingshiActivity.ProgramLists;
 import com.youku.tv.userdata.adapter.FavorListAdapter;
@@ -23,6 +22,7 @@ import com.yunos.tv.util.ResUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * The form for PlayList content.
@@ -57,19 +57,19 @@ public class FavorPlayListForm extends BaseContentForm {
 
         // The layout is inflated with a null parent; it is attached wherever contentView is
         // placed.
-        contentView = inflater.inflate(AppResourceIds.layout.myyingshi_timelist, null);
-        tipView = contentView.findViewById(AppResourceIds.id.nodata_lay);
+        contentView = inflater.inflate(R.layout.myyingshi_timelist, null);
+        tipView = contentView.findViewById(R.id.nodata_lay);
 
         adapter = new FavorListAdapter(activity2.getDelegate());
         adapter.setContentType(currentType);
 
-        gridView2 = (HistoryGridView) contentView.findViewById(AppResourceIds.id.myyingshi_timelist_fav);
+        gridView2 = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_fav);
         gridView2.setAdapter(adapter);
 
         gridView2.setNumColumns(4);
-        gridView2.setHorizontalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_20));
+        gridView2.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_20));
         gridView2.setFocusScrollStrategy(0);
-        gridView2.setVerticalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_58));
+        gridView2.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_58));
 
         bindGridView(gridView2);
 
@@ -351,8 +351,8 @@ public class FavorPlayListForm extends BaseContentForm {
             dialog = null;
         }
         // Type 3 shows the playlist message; any other type shows the topic message.
-        dialog = new AlertDialog2.Builder(activity).setMessage(currentType == 3 ? AppResourceIds.string.toast_del_playlist : AppResourceIds.string.toast_del_topic)
-                .setPositiveButton(AppResourceIds.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
+        dialog = new AlertDialog2.Builder(activity).setMessage(currentType == 3 ? R.string.toast_del_playlist : R.string.toast_del_topic)
+                .setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         new AsyncTask<Void, Integer, Void>() {

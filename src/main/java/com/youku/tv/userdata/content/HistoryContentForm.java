@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.tv.base.res.AppResourceIds;
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
 import com.youku.tv.common.data.familyMember.entity.EAccountInfo;
 import com.youku.tv.common.util.ErrorMessageHelper;
@@ -34,6 +33,7 @@ import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.ut.TBSInfo;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * History tab of the user-data page. It shows recent plays in a 5-column grid and supports opening
@@ -70,16 +70,16 @@ public class HistoryContentForm extends BaseContentForm {
                 if (BusinessConfig.debugEnabled) {
                     Log.d(TAG, "ContentForm, createView");
                 }
-                contentView = inflater.inflate(AppResourceIds.layout.myyingshi_timelist_his, null);
+                contentView = inflater.inflate(R.layout.myyingshi_timelist_his, null);
             }
         } catch (Exception e) {
-            contentView = inflater.inflate(AppResourceIds.layout.myyingshi_timelist_his, null);
+            contentView = inflater.inflate(R.layout.myyingshi_timelist_his, null);
             Log.e(TAG, "get from view factory error!");
         }
 
-        tipView = contentView.findViewById(AppResourceIds.id.nodata_lay);
+        tipView = contentView.findViewById(R.id.nodata_lay);
         adapter = new FavorAdapter(activity.getDelegate());
-        historyGrid = (HistoryGridView) contentView.findViewById(AppResourceIds.id.myyingshi_item_timelist);
+        historyGrid = (HistoryGridView) contentView.findViewById(R.id.myyingshi_item_timelist);
         currentType = 1;
         // Type 1 is used for the tag, currentType and the adapter list type, so all three stay the
         // same.
@@ -89,9 +89,9 @@ public class HistoryContentForm extends BaseContentForm {
 
         historyGrid.setAdapter(adapter);
         historyGrid.setNumColumns(5);
-        historyGrid.setColumnWidth(getResources().getDimensionPixelSize(AppResourceIds.dimen.dp_166));
-        historyGrid.setHorizontalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_30));
-        historyGrid.setVerticalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_34));
+        historyGrid.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_166));
+        historyGrid.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_30));
+        historyGrid.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_34));
 
         historyGrid.setFocusScrollStrategy(1);
         bindGridView(historyGrid);
@@ -225,7 +225,7 @@ public class HistoryContentForm extends BaseContentForm {
                         tabController.getDeleteButton().setVisibility(View.GONE);
                         historyGrid.setVisibility(View.GONE);
                         tipView.setVisibility(View.VISIBLE);
-                        tipView.setBackgroundResource(AppResourceIds.drawable.his_no_data1);
+                        tipView.setBackgroundResource(R.drawable.his_no_data1);
                         if (getTabGridView() != null) {
                             getTabGridView().requestFocus();
                         }
@@ -286,14 +286,14 @@ public class HistoryContentForm extends BaseContentForm {
                                 if (TextUtils.isEmpty(userName)) {
                                     userName = name;
                                 }
-                                String message = ResUtil.getString(AppResourceIds.string.updtae_his_title1) + (userName == null ? "" : userName) + ResUtil.getString(AppResourceIds.string.updtae_his_title2);
+                                String message = ResUtil.getString(R.string.updtae_his_title1) + (userName == null ? "" : userName) + ResUtil.getString(R.string.updtae_his_title2);
                                 activity3.setLoadingMessage(message);
                             }
 
                             UserDataUploadManager.userChanged = false;
                             UserDataUploadManager.hasNewItems = false;
                         } else if (!TextUtils.isEmpty(userName)) {
-                            String message = ResUtil.getString(AppResourceIds.string.updtae_his_title1) + userName + ResUtil.getString(AppResourceIds.string.updtae_his_title2);
+                            String message = ResUtil.getString(R.string.updtae_his_title1) + userName + ResUtil.getString(R.string.updtae_his_title2);
                             if (firstLoad && !isEmpty) {
                                 activity3.setLoadingMessage(message);
                             }
@@ -507,8 +507,8 @@ public class HistoryContentForm extends BaseContentForm {
         // netMode picks the dialog text when the dialog is built. Whether the server-side delete
         // runs is checked again when the button is pressed.
         final boolean netMode = UserDataUploadManager.getInstance().canUploadNow();
-        int msg = netMode ? AppResourceIds.string.toast_del_net_lastplay : AppResourceIds.string.toast_del_lastplay;
-        dialog = new AlertDialog2.Builder(activity).setMessage(msg).setPositiveButton(AppResourceIds.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
+        int msg = netMode ? R.string.toast_del_net_lastplay : R.string.toast_del_lastplay;
+        dialog = new AlertDialog2.Builder(activity).setMessage(msg).setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.i(TAG, "===showDeleteDialog=====" + netMode);

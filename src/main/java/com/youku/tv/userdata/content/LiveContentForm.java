@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.youku.android.mws.provider.log.Logger2;
 import com.youku.tv.common.NavButtonLoader;
-import com.youku.tv.res.base.AppResourceIds;
 import com.youku.tv.userdata.MyYingshiActivity;
 import com.youku.tv.userdata.adapter.LiveReservationAdapter;
 import com.youku.tv.userdata.manager.LiveDataCache;
@@ -30,6 +29,7 @@ import com.yunos.tv.ut.TBSInfo;
 import java.util.List;
 
 import org.json.JSONArray;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Tab form for the user's live reservations. Every type tag it uses (currentType, the grid tag,
@@ -67,19 +67,19 @@ public class LiveContentForm extends BaseContentForm {
     public void onCreate() {
         super.onCreate();
         currentType = 5;
-        contentView = mInflater.inflate(AppResourceIds.layout.myyingshi_reservation_live, null);
+        contentView = mInflater.inflate(R.layout.myyingshi_reservation_live, null);
 
-        tipView = contentView.findViewById(AppResourceIds.id.nodata_lay_live);
+        tipView = contentView.findViewById(R.id.nodata_lay_live);
 
         adapter = new LiveReservationAdapter(activity.getDelegate());
-        gridView3 = (HistoryGridView) contentView.findViewById(AppResourceIds.id.myyingshi_timelist_release_live);
+        gridView3 = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_release_live);
         gridView3.setTag(Integer.valueOf(5));
         adapter.setType(5);
         gridView3.setFocusScrollStrategy(0);
         gridView3.setNumColumns(3);
-        gridView3.setColumnWidth(getResources().getDimensionPixelSize(AppResourceIds.dimen.dp_270));
-        gridView3.setHorizontalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_64));
-        gridView3.setVerticalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_44));
+        gridView3.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_270));
+        gridView3.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_64));
+        gridView3.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_44));
         gridView3.setAdapter(adapter);
         bindGridView(gridView3);
         if (getTabGridView() != null) {
@@ -417,7 +417,7 @@ public class LiveContentForm extends BaseContentForm {
                         activity.hideAllLoading();
                         if (result) {
                             try {
-                                activity4.setLoadingMessage(ResUtil.getString(AppResourceIds.string.del_succ));
+                                activity4.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                                 // Focus moves to the tab grid before the last item is removed, so
                                 // it does not stay on a view that is about to disappear.
                                 if (adapter != null && adapter.getData() != null && adapter.getData().size() == 1 && getTabGridView() != null) {
@@ -471,7 +471,7 @@ public class LiveContentForm extends BaseContentForm {
                                 e.printStackTrace();
                             }
                         } else {
-                            activity4.setLoadingMessage(ResUtil.getString(AppResourceIds.string.del_fail));
+                            activity4.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                         }
                     }
                 }.execute();
@@ -491,7 +491,7 @@ public class LiveContentForm extends BaseContentForm {
                         ActivityStarter.startActivityByUri(activity, MiscUtils.getAppKey() + "://yingshi_detail?id=" + p.programId + "&from=liveContent", newInfo, true);
                     }
                 } else {
-                    Toast.makeText(getContext(), ResUtil.getString(AppResourceIds.string.match_state_before_already_reserved_text), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), ResUtil.getString(R.string.match_state_before_already_reserved_text), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -518,7 +518,7 @@ public class LiveContentForm extends BaseContentForm {
             dialog = null;
         }
         final boolean isLive = type == 5;
-        dialog = new AlertDialog2.Builder(activity).setMessage(AppResourceIds.string.toast_del_net_reservation_live).setPositiveButton(AppResourceIds.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
+        dialog = new AlertDialog2.Builder(activity).setMessage(R.string.toast_del_net_reservation_live).setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -592,7 +592,7 @@ public class LiveContentForm extends BaseContentForm {
                         activity.hideAllLoading();
 
                         try {
-                            activity4.setLoadingMessage(ResUtil.getString(AppResourceIds.string.del_succ));
+                            activity4.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                             switch (type) {
                                 case 5:
                                     releaseData.items.clear();

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.youku.android.mws.provider.log.Logger2;
-import com.youku.tv.app.resource.AppResourceIds;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.userdata.MyYingshiActivity;
 import com.youku.tv.userdata.adapter.ReservationAdapter;
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Reservation tab (type 4) of the user-data page. It loads the list from cache or network into a
@@ -61,17 +61,17 @@ public class ReservationContentForm extends BaseContentForm {
     @Override
     public void onCreate() {
         super.onCreate();
-        contentView = inflater.inflate(AppResourceIds.layout.myyingshi_reservation, null);
-        tipView = (View)contentView.findViewById(AppResourceIds.id.nodata_lay);
+        contentView = inflater.inflate(R.layout.myyingshi_reservation, null);
+        tipView = (View)contentView.findViewById(R.id.nodata_lay);
         adapter = new ReservationAdapter(activity.getDelegate());
-        timeList = (HistoryGridView)contentView.findViewById(AppResourceIds.id.myyingshi_timelist_release);
+        timeList = (HistoryGridView)contentView.findViewById(R.id.myyingshi_timelist_release);
         currentType = 4;
         timeList.setTag(4);
         adapter.setItemType(4);
         timeList.setNumColumns(5);
-        timeList.setColumnWidth(getResources().getDimensionPixelSize(AppResourceIds.dimen.dp_166));
-        timeList.setHorizontalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_30));
-        timeList.setVerticalMargin(ResUtil.getDimensionPixelSize(AppResourceIds.dimen.dp_34));
+        timeList.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_166));
+        timeList.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_30));
+        timeList.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_34));
         timeList.setAdapter(adapter);
         timeList.setFocusScrollStrategy(1);
         bindGridView(timeList);
@@ -474,7 +474,7 @@ public class ReservationContentForm extends BaseContentForm {
                                     activity.hideAllLoading();
                                     if (delete) {
                                         try {
-                                            activity5.setLoadingMessage(ResUtil.getString(AppResourceIds.string.del_succ));
+                                            activity5.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                                             // Deleting the only item leaves the list empty, so
                                             // focus moves to the tab grid before the items go
                                             // away.
@@ -547,7 +547,7 @@ public class ReservationContentForm extends BaseContentForm {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        activity5.setLoadingMessage(ResUtil.getString(AppResourceIds.string.del_fail));
+                                        activity5.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                                     }
                                 }
                             }.execute();
@@ -613,8 +613,8 @@ public class ReservationContentForm extends BaseContentForm {
             dialog = null;
         }
         dialog = new AlertDialog2.Builder(activity)
-                .setMessage(AppResourceIds.string.toast_del_net_reservation)
-                .setPositiveButton(AppResourceIds.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.toast_del_net_reservation)
+                .setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (Logger2.isLoggable(4))
@@ -683,7 +683,7 @@ public class ReservationContentForm extends BaseContentForm {
                         activity.hideAllLoading();
                         if (delete) {
                             try {
-                                activity5.setLoadingMessage(ResUtil.getString(AppResourceIds.string.del_succ));
+                                activity5.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                                 // On success the screen list, the cache and the manager are all
                                 // cleared before the empty state is shown.
                                 data.list.clear();
@@ -702,7 +702,7 @@ public class ReservationContentForm extends BaseContentForm {
                                 e.printStackTrace();
                             }
                         } else {
-                            activity5.setLoadingMessage(ResUtil.getString(AppResourceIds.string.del_fail));
+                            activity5.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                         }
                     }
                 }.execute();

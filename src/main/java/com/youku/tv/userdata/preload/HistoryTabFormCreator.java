@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.youku.tv.base.resource.AppResourceIds;
 import com.yunos.tv.util.ViewFactory;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class HistoryTabFormCreator extends ViewFactory {
     /**
@@ -23,7 +23,7 @@ public class HistoryTabFormCreator extends ViewFactory {
         Log.d("HistoryTabFormCreator", "HistoryTabFormCreator==");
         // Inflated with no parent, so the root's layout_* attributes are dropped until a parent
         // sets params.
-        ViewGroup form = (ViewGroup) inflater.inflate(AppResourceIds.layout.myyingshi_timelist_his, null);
+        ViewGroup form = (ViewGroup) inflater.inflate(R.layout.myyingshi_timelist_his, null);
         return form;
     }
 

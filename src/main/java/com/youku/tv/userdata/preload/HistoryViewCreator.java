@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.youku.tv.base.resource.AppResourceIds;
 import com.yunos.tv.util.ViewFactory;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class HistoryViewCreator extends ViewFactory {
     /**
@@ -23,7 +23,7 @@ public class HistoryViewCreator extends ViewFactory {
         Log.d("HistoryViewCreator", "HistoryViewCreator==");
         // Inflated with no parent, so the root's layout_* attributes are dropped until a parent
         // sets params.
-        ViewGroup form = (ViewGroup) inflater.inflate(AppResourceIds.layout.activity_myyingshi_user, null);
+        ViewGroup form = (ViewGroup) inflater.inflate(R.layout.activity_myyingshi_user, null);
         return form;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.youku.tv.app.res.AppResourceIds;
 import com.youku.uikit.widget.TopBarView;
 
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Top bar that tags both exposure and click properties with containerPage "detail" and ignores
@@ -67,7 +67,7 @@ public class TopToolBar extends TopBarView {
     private void releaseBtn(LinearLayout btn) {
         if (null != btn) {
             // Only the capsule_icon image is cleared; other images inside the button keep theirs.
-            ImageView cap = (ImageView) btn.findViewById(AppResourceIds.id.capsule_icon);
+            ImageView cap = (ImageView) btn.findViewById(R.id.capsule_icon);
             if (null != cap) {
                 cap.setImageDrawable(null);
             }

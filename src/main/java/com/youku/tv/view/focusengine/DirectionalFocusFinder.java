@@ -4,11 +4,11 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.tv.widget.ResourceConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Finds the next view to focus. Directions are the View constants 17, 33, 66 and 130 (left, up,
@@ -112,22 +112,22 @@ public class DirectionalFocusFinder {
             case 17: // '\021'
             case 2: // '\002'
                 if (focused.getNextFocusLeftId() == -1) v = null;
-                else if (focused.getNextFocusLeftId() != ResourceConstants.ViewIds.fe_next_focus_none) v = view.findViewById(focused.getNextFocusLeftId());
+                else if (focused.getNextFocusLeftId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusLeftId());
                 break;
 
             case 33: // '!'
                 if (focused.getNextFocusUpId() == -1) v = null;
-                else if (focused.getNextFocusUpId() != ResourceConstants.ViewIds.fe_next_focus_none) v = view.findViewById(focused.getNextFocusUpId());
+                else if (focused.getNextFocusUpId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusUpId());
                 break;
 
             case 66: // 'B'
                 if (focused.getNextFocusRightId() == -1) v = null;
-                else if (focused.getNextFocusRightId() != ResourceConstants.ViewIds.fe_next_focus_none) v = view.findViewById(focused.getNextFocusRightId());
+                else if (focused.getNextFocusRightId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusRightId());
                 break;
 
             case 130: // '\202'
                 if (focused.getNextFocusDownId() == -1) v = null;
-                else if (focused.getNextFocusDownId() != ResourceConstants.ViewIds.fe_next_focus_none) v = view.findViewById(focused.getNextFocusDownId());
+                else if (focused.getNextFocusDownId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusDownId());
                 break;
 
             default:

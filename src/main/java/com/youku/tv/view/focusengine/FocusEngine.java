@@ -19,12 +19,12 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.youku.tv.widget.ResourceConstants;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class FocusEngine extends FrameLayout implements Handler.Callback, ViewTreeObserver.OnPreDrawListener, FocusRoot {
     private static final String TAG = "FocusEngine";
@@ -448,10 +448,10 @@ public class FocusEngine extends FrameLayout implements Handler.Callback, ViewTr
 
     private LayerSnapshot getSavedSnapshot(View v) {
         // Cached per view in a tag to avoid allocating on every frame.
-        LayerSnapshot snapshot = (LayerSnapshot)v.getTag(ResourceConstants.ViewIds.fe_view_tag_layer_snapshot);
+        LayerSnapshot snapshot = (LayerSnapshot)v.getTag(R.id.fe_view_tag_layer_snapshot);
         if (null == snapshot) {
             snapshot = new LayerSnapshot();
-            v.setTag(ResourceConstants.ViewIds.fe_view_tag_layer_snapshot, snapshot);
+            v.setTag(R.id.fe_view_tag_layer_snapshot, snapshot);
         }
 
         return snapshot;

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
+import com.yunos.tv.yingshi.boutique.R;
 
-import com.youku.tv.widget.ResourceConstants.StyleableAttrs;
 
 /**
  * A plain View with the shared layer handling. Its layer can also come from the lbLayer attribute.
@@ -31,10 +31,10 @@ public class FocusView extends View implements LayeredView {
         this.mParentLayer = 0;
         // Views built from code pass null attrs and keep layer 0.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.lbFocus, defStyle, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lbFocus, defStyle, 0);
             // The field is set directly rather than through setLayer. Registration with the root
             // happens in onAttachedToWindow.
-            this.mLayer = a.getInteger(StyleableAttrs.lbFocus_lbLayer, 0);
+            this.mLayer = a.getInteger(R.styleable.lbFocus_lbLayer, 0);
             a.recycle();
         }
     }

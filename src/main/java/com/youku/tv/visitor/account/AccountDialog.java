@@ -19,10 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.youku.tv.widget.ResourceConstants.DrawableIds;
-import com.youku.tv.widget.ResourceConstants.IdIds;
-import com.youku.tv.widget.ResourceConstants.LayoutIds;
-import com.youku.tv.widget.ResourceConstants.StyleIds;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.common.utils.DeviceParams;
 import com.youku.tv.visitor.VisitorAccountManager;
@@ -40,6 +36,7 @@ import com.yunos.tv.manager.LocalBroadcastHelper;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Full-screen login prompt. On confirm it either starts a quick login (autoLoginType 2) or, when
@@ -105,7 +102,7 @@ public class AccountDialog extends Dialog {
     }
 
     public AccountDialog(Context context) {
-        this(context, StyleIds.AccountStyle);
+        this(context, R.style.AccountStyle);
     }
 
     @Override
@@ -128,12 +125,12 @@ public class AccountDialog extends Dialog {
         LayoutInflater inflater =(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so any layout params on the XML root are dropped; the window
         // params from onCreate size it instead.
-        rootView = inflater.inflate(LayoutIds.visitor_dialog_account, null);
+        rootView = inflater.inflate(R.layout.visitor_dialog_account, null);
         if(rootView == null) {
             Logger2.error("VisitorAccountDialog", "===view null==");
         } else {
-            progressView = rootView.findViewById(IdIds.account_progress);
-            backgroundView = rootView.findViewById(IdIds.visitor_bg);
+            progressView = rootView.findViewById(R.id.account_progress);
+            backgroundView = rootView.findViewById(R.id.visitor_bg);
         }
     }
 
@@ -187,7 +184,7 @@ public class AccountDialog extends Dialog {
                     public void onLoadFail(Exception e, Drawable errorDrawable) {
                         Log.e("VisitorAccountDialog", "onLoadImageFailed ");
                         if(imageView instanceof ImageView) {
-                            ((ImageView) imageView).setImageResource(DrawableIds.default_bg_item_round);
+                            ((ImageView) imageView).setImageResource(R.drawable.default_bg_item_round);
                             ((ImageView) imageView).setTag(null);
                         }
                     }

@@ -18,7 +18,6 @@ import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.utils.ResUtil;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.item.EItemClassicData;
@@ -30,6 +29,7 @@ import com.yunos.tv.image.effect.ImageOption;
 import com.yunos.tv.image.effect.RoundCornerOption;
 import com.yunos.tv.image.util.ImageUrlBuilder;
 import com.yunos.tv.playvideo.PlayGlobal;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Actor item: a square image drawn as a circle, with the name centred below it.
@@ -81,7 +81,7 @@ public class ItemActor extends ItemBase {
         mName.setSingleLine();
         mName.setIncludeFontPadding(false);
         mName.setEllipsize(TruncateAt.END);
-        mName.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_color_unselect));
+        mName.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_color_unselect));
         mName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         mName.setPadding(mRaptorContext.getResourceKit().dpToPixel(12), mRaptorContext.getResourceKit().dpToPixel(8), mRaptorContext.getResourceKit().dpToPixel(12), 0);
         mName.setMaxWidth(ITEM_SIZE);
@@ -115,9 +115,9 @@ public class ItemActor extends ItemBase {
     @Override
     public void handleFocusState(boolean focus) {
         if (focus) {
-            mName.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_color_playing));
+            mName.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_color_playing));
         } else {
-            mName.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_color_unselect));
+            mName.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_color_unselect));
         }
         
         DrawableUtil.updateTextStyle(mName, focus);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.EMark;
@@ -25,6 +24,7 @@ import com.youku.uikit.widget.RoundImageView;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * App tile: icon, title, optional description and a top-right mark. Title, description and mark
@@ -61,12 +61,12 @@ public class ItemApp extends ItemBase {
 
 	@Override
 	protected void initViews() {
-		mAppIcon = (RoundImageView) findViewById(Resources2.id.app_icon);
-		mAppTitle = (TextView) findViewById(Resources2.id.app_title);
-        mRightTopTip = (TextView) findViewById(Resources2.id.right_top_tips);
+		mAppIcon = (RoundImageView) findViewById(R.id.app_icon);
+		mAppTitle = (TextView) findViewById(R.id.app_title);
+        mRightTopTip = (TextView) findViewById(R.id.right_top_tips);
         // The mark text always uses the focused text style.
         DrawableUtil.updateTextStyle(mRightTopTip, true);
-		mAppDesc = (TextView) findViewById(Resources2.id.app_desc);
+		mAppDesc = (TextView) findViewById(R.id.app_desc);
 		
 		// Layouts with a description view get a gradient background
 		if (mAppDesc == null) {
@@ -148,7 +148,7 @@ public class ItemApp extends ItemBase {
             
             // The default icon shows until loading finishes. A failed load keeps it, because
             // onLoadFail does nothing.
-            mAppIcon.setImageDrawable(mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.app_default));
+            mAppIcon.setImageDrawable(mRaptorContext.getResourceKit().getDrawable(R.drawable.app_default));
             // The ticket is kept so unbindData can cancel the load.
             mAppIconTicket = ImageLoader.with(getContext())
                     .load(picUrl)
@@ -204,7 +204,7 @@ public class ItemApp extends ItemBase {
 				// Set app title's background
 				if (mAppTitle != null) {
 				    DrawableUtil.updateTextStyle(mAppTitle, true);
-					mAppTitle.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_color_select));
+					mAppTitle.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_color_select));
 					Drawable drawable = DrawableUtil.getSelectedTitleDrawable(
 					        mRaptorContext.getResourceKit(), 0, 0, 
 					        mRaptorContext.getResourceKit().dpToPixel(4), mRaptorContext.getResourceKit().dpToPixel(4), false, mRaptorContext.getStyleParam().themeStyle);
@@ -226,7 +226,7 @@ public class ItemApp extends ItemBase {
 				// set app title's background
 				if (mAppTitle != null) {
 				    DrawableUtil.updateTextStyle(mAppTitle, false);
-					mAppTitle.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_color_unselect));
+					mAppTitle.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_color_unselect));
 					mAppTitle.setBackgroundDrawable(null);
 					int padding = mRaptorContext.getResourceKit().dpToPixel(8);
 					int paddingBottom = mRaptorContext.getResourceKit().dpToPixel(12);

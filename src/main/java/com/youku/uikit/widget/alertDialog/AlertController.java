@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.uikit.Resources2;
 
 import java.lang.ref.WeakReference;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Fills an AlertDialog2 window with title, icon, message and up to three buttons. Values set
@@ -139,7 +139,7 @@ public class AlertController {
      */
     private static boolean shouldCenterButtons(Context context) {
         TypedValue outValue = new TypedValue();
-        context.getTheme().resolveAttribute(Resources2.attr.alertDialogCenterButtons, outValue, true);
+        context.getTheme().resolveAttribute(R.attr.alertDialogCenterButtons, outValue, true);
         return outValue.data != 0;
     }
 
@@ -149,11 +149,11 @@ public class AlertController {
         mWindow = window;
         mHandler = new ButtonHandler(di);
 
-        TypedArray a = context.obtainStyledAttributes(null, Resources2.styleable.AlertDialog,
-                Resources2.attr.alertDialogStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(null, R.styleable.AlertDialog,
+                R.attr.alertDialogStyle, 0);
         // Falls back to dialog_alert_default when the style sets no layout.
-        mDialogLayoutId = a.getResourceId(Resources2.styleable.AlertDialog_layout,
-                Resources2.layout.dialog_alert_default);
+        mDialogLayoutId = a.getResourceId(R.styleable.AlertDialog_layout,
+                R.layout.dialog_alert_default);
         a.recycle();
     }
 
@@ -249,19 +249,19 @@ public class AlertController {
     }
 
     private void setupViews() {
-        mDialogView = mWindow.findViewById(Resources2.id.alert_dialog_layout);
+        mDialogView = mWindow.findViewById(R.id.alert_dialog_layout);
 
         setupMessage();
 
         boolean hasButtons = setupButtons();
 
-        LinearLayout topPanel = (LinearLayout) mWindow.findViewById(Resources2.id.topPanel);
-        TypedArray a = mContext.obtainStyledAttributes(null, Resources2.styleable.AlertDialog,
-                Resources2.attr.alertDialogStyle, 0);
+        LinearLayout topPanel = (LinearLayout) mWindow.findViewById(R.id.topPanel);
+        TypedArray a = mContext.obtainStyledAttributes(null, R.styleable.AlertDialog,
+                R.attr.alertDialogStyle, 0);
 
         setupTitle(topPanel);
 
-        LinearLayout buttonPanel = (LinearLayout) mWindow.findViewById(Resources2.id.buttonPanel);
+        LinearLayout buttonPanel = (LinearLayout) mWindow.findViewById(R.id.buttonPanel);
 
         // With no visible buttons the whole panel is removed.
         if (!hasButtons) {
@@ -302,10 +302,10 @@ public class AlertController {
             hasTitle = false;
         }
 
-        mIconView = (ImageView) mWindow.findViewById(Resources2.id.icon);
+        mIconView = (ImageView) mWindow.findViewById(R.id.icon);
 
         if (hasTitle) {
-            mTitleView = (TextView) mWindow.findViewById(Resources2.id.alertTitle);
+            mTitleView = (TextView) mWindow.findViewById(R.id.alertTitle);
             mTitleView.setText(mTitle);
 
             if (mIconId > 0) {
@@ -328,7 +328,7 @@ public class AlertController {
     }
 
     private void setupMessage() {
-        mMessageView = (TextView) mWindow.findViewById(Resources2.id.message);
+        mMessageView = (TextView) mWindow.findViewById(R.id.message);
         if (mMessageView != null) {
             // Only a null message hides the view. An empty string is still shown.
             if (mMessage != null) {
@@ -347,7 +347,7 @@ public class AlertController {
     private boolean setupButtons() {
         boolean hasButtons = true;
         int whichButtons = 0;
-        mButtonPositive = (TextView) mWindow.findViewById(Resources2.id.button1);
+        mButtonPositive = (TextView) mWindow.findViewById(R.id.button1);
         mButtonPositive.setOnClickListener(mButtonHandler);
         if (TextUtils.isEmpty(mButtonPositiveText)) {
             mButtonPositive.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class AlertController {
             mButtonCount++;
         }
 
-        mButtonNegative = (TextView) mWindow.findViewById(Resources2.id.button2);
+        mButtonNegative = (TextView) mWindow.findViewById(R.id.button2);
         mButtonNegative.setOnClickListener(mButtonHandler);
 
         if (TextUtils.isEmpty(mButtonNegativeText)) {
@@ -370,7 +370,7 @@ public class AlertController {
             mButtonCount++;
         }
 
-        mButtonNeutral = (TextView) mWindow.findViewById(Resources2.id.button3);
+        mButtonNeutral = (TextView) mWindow.findViewById(R.id.button3);
         mButtonNeutral.setOnClickListener(mButtonHandler);
         if (TextUtils.isEmpty(mButtonNeutralText)) {
             mButtonNeutral.setVisibility(View.GONE);

@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import com.yunos.tv.yingshi.boutique.R;
 
-import com.youku.uikit.Resources2;
 
 /**
  * Dialog whose content is built by AlertController. The constructors are protected, so instances
@@ -23,7 +23,7 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
     private final String TAG = "AlertDialog";
 
     protected AlertDialog2(Context context) {
-        this(context, Resources2.style.Theme_DialogAlert);
+        this(context, R.style.Theme_DialogAlert);
     }
 
     protected AlertDialog2(Context context, int theme) {
@@ -85,7 +85,7 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
          * The Builder always uses Theme_DialogAlert. Wrapping the context makes getText and the
          * inflater resolve against it.
          */
-        private int theme = Resources2.style.Theme_DialogAlert;
+        private int theme = R.style.Theme_DialogAlert;
 
         public Builder(Context context) {
             params = new AlertController.AlertParams(new ContextThemeWrapper(context, theme));
@@ -146,7 +146,7 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
                 dialog.setOnKeyListener(params.keyListener);
             }
             // The window animation is set before show, so it applies on first appearance.
-            dialog.getWindow().setWindowAnimations(Resources2.style.DialogWindowAnim);
+            dialog.getWindow().setWindowAnimations(R.style.DialogWindowAnim);
             return dialog;
         }
     }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.alimm.xadsdk.base.log.AdSdkLog;
-import com.zalmefen.ad.R;
 import com.zalmefen.ad.api.ImageLoaderProxy;
 import com.zalmefen.ad.listener.ImageLoadListener;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Shows one image whose URL comes from the "imageUrl" intent extra.

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import com.alimm.xadsdk.base.log.AdSdkLog;
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.base.model.AdvItem;
-import com.zalmefen.ad.R;
 import com.zalmefen.ad.widget.AdReleativeLayout;
 import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.c.floatview.BaseFloatNativeView;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Bottom floating banner that reports image load success or failure to the streaming listener.

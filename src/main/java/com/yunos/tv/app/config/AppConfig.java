@@ -11,10 +11,10 @@ import android.util.Log;
 
 import com.youku.android.mws.provider.log.Logger2;
 import com.yunos.tv.account.AccountManager;
-import com.yunos.tv.res.R;
 import com.yunos.tv.util.PackageUtils;
 
 import java.lang.ref.WeakReference;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Holds env and ttid for the application. The Application is held weakly, so isDebuggable and the

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.yunos.res.Resources2;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.PriceUtil;
 import com.yunos.tv.config.BusinessConfig;
@@ -28,6 +27,7 @@ import com.yunos.tv.player.ad.paused.IPauseClickCallback;
 import com.yunos.tv.player.ad.paused.PausePlugin;
 import com.yunos.tv.player.ad.video.ClickTag;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 暂停层插件.
@@ -99,7 +99,7 @@ public class PauseActionPlugin extends PausePlugin {
             // With attachToRoot true, inflate returns parentView itself, not the layout's root. So
             // actionParent is set only when parentView is a RelativeLayout; otherwise it stays
             // null and every actionParent-guarded step is skipped.
-            ViewGroup group = (ViewGroup) inflater.inflate(Resources2.layout.media_pause_action_plugin,
+            ViewGroup group = (ViewGroup) inflater.inflate(R.layout.media_pause_action_plugin,
                                                             parentView, true);
             if (group == parentView && group instanceof RelativeLayout) {
                 actionParent = (RelativeLayout) group;
@@ -119,12 +119,12 @@ public class PauseActionPlugin extends PausePlugin {
             Logger2.e(TAG, "initView error");
         }
 
-        pauseIcon = (ImageView) group.findViewById(Resources2.id.view_pause_icon);
-        vipTipText = (TextView) group.findViewById(Resources2.id.trial_buy_text_vip_);
-        actionLayout = (LinearLayout) group.findViewById(Resources2.id.view_pause_layout);
-        tipText = (TextView) group.findViewById(Resources2.id.trial_buy_text);
-        vipButton = (TextView) group.findViewById(Resources2.id.trial_buy_text_vip_btn1);
-        buyButton = (TextView) group.findViewById(Resources2.id.trial_buy_text_btn1);
+        pauseIcon = (ImageView) group.findViewById(R.id.view_pause_icon);
+        vipTipText = (TextView) group.findViewById(R.id.trial_buy_text_vip_);
+        actionLayout = (LinearLayout) group.findViewById(R.id.view_pause_layout);
+        tipText = (TextView) group.findViewById(R.id.trial_buy_text);
+        vipButton = (TextView) group.findViewById(R.id.trial_buy_text_vip_btn1);
+        buyButton = (TextView) group.findViewById(R.id.trial_buy_text_btn1);
 
         // Resets the focus render params on a FocusRootLayout. clearCurrFocus does the same reset.
         if (mFocusPositionManager != null) {
@@ -251,7 +251,7 @@ public class PauseActionPlugin extends PausePlugin {
         inflateView();
 
         final Context c = BusinessConfig.getAppContext();
-        String text2 = c.getString(Resources2.string.error_vip_share_limited_short);
+        String text2 = c.getString(R.string.error_vip_share_limited_short);
 
         if (actionParent != null) {
             actionParent.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class PauseActionPlugin extends PausePlugin {
         // shift.
         vipTipText.setVisibility(View.INVISIBLE);
 
-        vipButton.setText(c.getString(Resources2.string.dialog_tbo_trial_btn_vip));
+        vipButton.setText(c.getString(R.string.dialog_tbo_trial_btn_vip));
         tipText.setText(text2);
         tipText.setVisibility(View.VISIBLE);
         pauseIcon.setVisibility(View.GONE);
@@ -321,44 +321,44 @@ public class PauseActionPlugin extends PausePlugin {
         // NullPointerException.
         switch (detailType) {
         case no_vip_dandian_no_coupon:
-            text2 = c.getString(Resources2.string.trial_buy);
+            text2 = c.getString(R.string.trial_buy);
             vipButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.VISIBLE);
             // When a coupon is allowed without a discount, the coupon text is appended. Otherwise
             // the discount text is appended, or nothing when it is empty.
             if (charge.allowCoupon && !charge.allowDiscount) {
-                vipButton.setText(ResUtil.getString(Resources2.string.dialog_tbo_trial_btn_vip_self)
-                                  + ResUtil.getString(Resources2.string.make_coupon));
+                vipButton.setText(ResUtil.getString(R.string.dialog_tbo_trial_btn_vip_self)
+                                  + ResUtil.getString(R.string.make_coupon));
             } else {
-                vipButton.setText(ResUtil.getString(Resources2.string.dialog_tbo_trial_btn_vip_self)
+                vipButton.setText(ResUtil.getString(R.string.dialog_tbo_trial_btn_vip_self)
                                   + (TextUtils.isEmpty(charge.disCountText) ? "" : charge.disCountText));
             }
             // Buy label shape: price prefix, formatted current price, a space, then the buy word.
-            buyButton.setText(ResUtil.getString(Resources2.string.yingshi_buy_type_price_text_after)
+            buyButton.setText(ResUtil.getString(R.string.yingshi_buy_type_price_text_after)
                               + PriceUtil.formatPrice(charge.currentPrice)//
-                              + " " + c.getString(Resources2.string.dialog_tbo_trial_btn_buy));
+                              + " " + c.getString(R.string.dialog_tbo_trial_btn_buy));
             break;
         case no_vip_baoyue:
             if (charge.goldenUpgradeDiamondEnable) {
-                text2 = c.getString(Resources2.string.trial_no_vip_upgrade);
+                text2 = c.getString(R.string.trial_no_vip_upgrade);
             } else {
-                text2 = c.getString(Resources2.string.trial_no_vip);
+                text2 = c.getString(R.string.trial_no_vip);
             }
             vipButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.GONE);
             if (charge.goldenUpgradeDiamondEnable) {
-                vipButton.setText(c.getString(Resources2.string.dialog_tbo_trial_btn_vip_upgrade));
+                vipButton.setText(c.getString(R.string.dialog_tbo_trial_btn_vip_upgrade));
             } else {
-                vipButton.setText(c.getString(Resources2.string.dialog_tbo_trial_btn_vip));
+                vipButton.setText(c.getString(R.string.dialog_tbo_trial_btn_vip));
             }
             break;
         case vip_dandian_no_coupon:
-            text2 = c.getString(Resources2.string.trial_buy);
+            text2 = c.getString(R.string.trial_buy);
             buyButton.setVisibility(View.VISIBLE);
             vipButton.setVisibility(View.GONE);
             // VIP-price label: no trailing buy word.
-            buyButton.setText(c.getString(Resources2.string.vip_price) + " " //
-                              + c.getString(Resources2.string.yingshi_buy_type_price_text_after)
+            buyButton.setText(c.getString(R.string.vip_price) + " " //
+                              + c.getString(R.string.yingshi_buy_type_price_text_after)
                               + PriceUtil.formatPrice(charge.currentPrice)
             );
             break;
@@ -366,38 +366,38 @@ public class PauseActionPlugin extends PausePlugin {
         case no_vip_dandian_coupon:
         case dandian_and_baoyue_no_vip_coupon:
         case vip_dandian_coupon:
-            text2 = c.getString(Resources2.string.trial_coupon);
+            text2 = c.getString(R.string.trial_coupon);
             vipTipText.setVisibility(View.VISIBLE);
             vipButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.VISIBLE);
-            vipButton.setText(c.getString(Resources2.string.make_coupon));
+            vipButton.setText(c.getString(R.string.make_coupon));
             if (hasPromText) {
-                buyButton.setText(c.getString(Resources2.string.vip_price) + " " + //
-                                  c.getString(Resources2.string.yingshi_buy_type_price_text_after)
+                buyButton.setText(c.getString(R.string.vip_price) + " " + //
+                                  c.getString(R.string.yingshi_buy_type_price_text_after)
                                   + PriceUtil.formatPrice(charge.currentPrice)
                 );
             } else {
-                buyButton.setText(c.getString(Resources2.string.yingshi_buy_type_price_text_after)
+                buyButton.setText(c.getString(R.string.yingshi_buy_type_price_text_after)
                                   + PriceUtil.formatPrice(charge.currentPrice) + " " //
-                                  + c.getString(Resources2.string.dialog_tbo_trial_btn_buy));
+                                  + c.getString(R.string.dialog_tbo_trial_btn_buy));
             }
             break;
         case dandian_and_baoyue_no_vip_no_coupon:
             if (charge.goldenUpgradeDiamondEnable) {
-                text2 = c.getString(Resources2.string.trial_no_vip_upgrade);
+                text2 = c.getString(R.string.trial_no_vip_upgrade);
             } else {
-                text2 = c.getString(Resources2.string.trial_no_vip);
+                text2 = c.getString(R.string.trial_no_vip);
             }
 
             vipButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.VISIBLE);
-            buyButton.setText(c.getString(Resources2.string.yingshi_buy_type_price_text_after)
+            buyButton.setText(c.getString(R.string.yingshi_buy_type_price_text_after)
                               + PriceUtil.formatPrice(charge.currentPrice) + " " //
-                              + c.getString(Resources2.string.dialog_tbo_trial_btn_buy));
+                              + c.getString(R.string.dialog_tbo_trial_btn_buy));
             if (charge.goldenUpgradeDiamondEnable) {
-                vipButton.setText(c.getString(Resources2.string.dialog_tbo_trial_btn_vip_upgrade));
+                vipButton.setText(c.getString(R.string.dialog_tbo_trial_btn_vip_upgrade));
             } else {
-                vipButton.setText(c.getString(Resources2.string.dialog_tbo_trial_btn_vip));
+                vipButton.setText(c.getString(R.string.dialog_tbo_trial_btn_vip));
             }
             break;
         // Live type: a VIP sees only the buy button, a non-VIP only the VIP button.
@@ -405,48 +405,48 @@ public class PauseActionPlugin extends PausePlugin {
             // 会员试看直播点播
             if (charge.isVip) {
                 vipButton.setVisibility(View.GONE);
-                text2 = c.getString(Resources2.string.trial_buy);
+                text2 = c.getString(R.string.trial_buy);
                 buyButton.setVisibility(View.VISIBLE);
-                buyButton.setText(c.getString(Resources2.string.yingshi_buy_type_price_text_after)
+                buyButton.setText(c.getString(R.string.yingshi_buy_type_price_text_after)
                                   + PriceUtil.formatPrice(charge.currentPrice) //
-                                  + " " + c.getString(Resources2.string.dialog_tbo_trial_btn_buy));
+                                  + " " + c.getString(R.string.dialog_tbo_trial_btn_buy));
             } else { // 非会员试看直播点播
-                text2 = c.getString(Resources2.string.trial_no_vip_buy);
+                text2 = c.getString(R.string.trial_no_vip_buy);
                 buyButton.setVisibility(View.GONE);
                 vipButton.setVisibility(View.VISIBLE);
-                vipButton.setText(c.getString(Resources2.string.dialog_tbo_trial_btn_vip_self));
+                vipButton.setText(c.getString(R.string.dialog_tbo_trial_btn_vip_self));
             }
             break;
 
         case youkuPackage_dandian:
-            text2 = c.getString(Resources2.string.trial_buy);
+            text2 = c.getString(R.string.trial_buy);
             vipButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.VISIBLE);
-            vipButton.setText(c.getString(Resources2.string.trial_buy_youku_package));
-            buyButton.setText(c.getString(Resources2.string.yingshi_buy_type_price_text_after)//
+            vipButton.setText(c.getString(R.string.trial_buy_youku_package));
+            buyButton.setText(c.getString(R.string.yingshi_buy_type_price_text_after)//
                               + PriceUtil.formatPrice(charge.currentPrice) + " " //
-                              + c.getString(Resources2.string.dialog_tbo_trial_btn_buy));
+                              + c.getString(R.string.dialog_tbo_trial_btn_buy));
             break;
         // Any other type shows only the buy button. Without promotion text and with currentPrice
         // zero or below, the plain order label replaces the price label.
         default:
-            text2 = c.getString(Resources2.string.trial_buy);
+            text2 = c.getString(R.string.trial_buy);
             vipButton.setVisibility(View.GONE);
             buyButton.setVisibility(View.VISIBLE);
 
             if (hasPromText) {
-                buyButton.setText(c.getString(Resources2.string.vip_price) + " " + c.getString(Resources2
+                buyButton.setText(c.getString(R.string.vip_price) + " " + c.getString(R
                                                                 .string.yingshi_buy_type_price_text_after)
                                   + PriceUtil.formatPrice(charge.currentPrice)
                 );
             } else {
                 if (charge.currentPrice > 0) {
-                    buyButton.setText(c.getString(Resources2.string.yingshi_buy_type_price_text_after)
+                    buyButton.setText(c.getString(R.string.yingshi_buy_type_price_text_after)
                                       + PriceUtil.formatPrice(charge.currentPrice)
                                       + " "
-                                      + c.getString(Resources2.string.dialog_tbo_trial_btn_buy));
+                                      + c.getString(R.string.dialog_tbo_trial_btn_buy));
                 } else {
-                    buyButton.setText(c.getString(Resources2.string.dialog_tbo_order_btn_buy));
+                    buyButton.setText(c.getString(R.string.dialog_tbo_order_btn_buy));
                 }
             }
 
@@ -588,16 +588,16 @@ public class PauseActionPlugin extends PausePlugin {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) btnTop.getLayoutParams();
         lp.width = mContext.getResources()
-            .getDimensionPixelSize(Resources2.dimen.media_pause_action_button_width_has_mirror);
+            .getDimensionPixelSize(R.dimen.media_pause_action_button_width_has_mirror);
         lp.height = mContext.getResources()
-            .getDimensionPixelSize(Resources2.dimen.media_pause_action_button_height_has_mirror);
+            .getDimensionPixelSize(R.dimen.media_pause_action_button_height_has_mirror);
         btnTop.setLayoutParams(lp);
         if (null != btnBottom) {
             lp = (RelativeLayout.LayoutParams) btnBottom.getLayoutParams();
             lp.width = mContext.getResources()
-                .getDimensionPixelSize(Resources2.dimen.media_pause_action_button_width_has_mirror);
+                .getDimensionPixelSize(R.dimen.media_pause_action_button_width_has_mirror);
             lp.height = mContext.getResources()
-                .getDimensionPixelSize(Resources2.dimen.media_pause_action_button_height_has_mirror);
+                .getDimensionPixelSize(R.dimen.media_pause_action_button_height_has_mirror);
             btnBottom.setLayoutParams(lp);
         }
     }

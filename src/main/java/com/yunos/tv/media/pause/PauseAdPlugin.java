@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.yunos.res.Resources2;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.player.ad.paused.IPauseAdCallback;
@@ -22,6 +21,7 @@ import com.yunos.tv.player.ad.paused.PausePlugin;
 import com.yunos.tv.player.listener.IVideoListener;
 
 import java.lang.ref.WeakReference;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 暂停层插件.
@@ -67,7 +67,7 @@ public class PauseAdPlugin extends PausePlugin {
     private void inflateView() {
         if (!inflated) {
             inflated = true;
-            ViewGroup group = (ViewGroup) inflater.inflate(Resources2.layout.media_pause_ad_plugin, parentView, true);
+            ViewGroup group = (ViewGroup) inflater.inflate(R.layout.media_pause_ad_plugin, parentView, true);
             if (group == parentView && group instanceof RelativeLayout) {
                 actionParent = (RelativeLayout) group;
                 actionParent.setFocusable(false); // 关闭pause输入焦点
@@ -82,7 +82,7 @@ public class PauseAdPlugin extends PausePlugin {
             Logger2.e(TAG, "initView error");
         }
 
-        pauseIcon = group.findViewById(Resources2.id.view_pause_icon);
+        pauseIcon = group.findViewById(R.id.view_pause_icon);
 
         if (mFocusPositionManager != null) {
             // Same tap rule as the action layer: the click fires on ACTION_DOWN, and ACTION_UP is

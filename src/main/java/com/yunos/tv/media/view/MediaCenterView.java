@@ -37,7 +37,6 @@ import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.drawable.StaticFocusDrawable;
 import com.youku.raptor.framework.focus.interfaces.IFocusDrawable;
-import com.yunos.res.Resources2;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.utils.Logger2;
 import com.yunos.tv.common.utils.TaskExecutor;
@@ -76,6 +75,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.AdRemainTimeListener,
         MediaPlayerCore.InfoExtendListener, FullPlayerApi.VideoStateChangeListener {
@@ -300,42 +300,42 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         if (view != null && view instanceof View) {
             this.addView((View) view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            LayoutInflater.from(getContext()).inflate(Resources2.LayoutIds.media_center, this);
+            LayoutInflater.from(getContext()).inflate(R.layout.media_center, this);
         }
-        mRootView = (FocusRootLayout) findViewById(Resources2.Id.media_center);
+        mRootView = (FocusRootLayout) findViewById(R.id.media_center);
         mTransparentFocusDrawable = new StaticFocusDrawable(getResources()
-                .getDrawable(Resources2.Color2.transparent));
+                .getDrawable(R.color.transparent));
         mRootView.getFocusRender().setFocusDrawable(mTransparentFocusDrawable);
-        mPauseAreaLayout = (RelativeLayout) findViewById(Resources2.Id.view_pause);
-        mLoadingView = findViewById(Resources2.Id.loading_process_dialog_progressBar);
-        mTxtPercent = (TextView) findViewById(Resources2.Id.txt_percent);
-        mTxtSpeed = (TextView) findViewById(Resources2.Id.txt_networkspeed);
-        mTxtSoonToPlay = (TextView) findViewById(Resources2.Id.txt_soon_to_play);
-        mErrorView = (LinearLayout) findViewById(Resources2.Id.view_error);
-        mTxtErrorTips = (TextView) findViewById(Resources2.Id.error_tips);
-        mTxtErrorFeedback = (TextView) findViewById(Resources2.Id.error_feedback);
-        mErrorBtn = findViewById(Resources2.Id.error_btn);
-        mBtnErrorFeedback = (TextView) findViewById(Resources2.Id.error_btn_feedback);
-        mBtnErrorFeedback.setBackgroundResource(Resources2.Drawable2.player_error_feedback_btn);
-        mBtnErrorFeedback.setTextColor(ResUtil.getColor(Resources2.Color2.item_unity_color_title_highlight));
-        mBtnErrorRetry = (TextView) findViewById(Resources2.Id.error_btn_retry);
-        mBtnErrorRetry.setBackgroundResource(Resources2.Drawable2.player_error_feedback_btn);
-        mBtnErrorRetry.setTextColor(ResUtil.getColor(Resources2.Color2.item_unity_color_title_highlight));
-        mTvErrorCode = (TextView) findViewById(Resources2.Id.error_code);
-        mErrorImage = (ImageView) findViewById(Resources2.Id.error_slog);
-        mErrorQRImage = (ImageView) findViewById(Resources2.Id.error_qr_image);
+        mPauseAreaLayout = (RelativeLayout) findViewById(R.id.view_pause);
+        mLoadingView = findViewById(R.id.loading_process_dialog_progressBar);
+        mTxtPercent = (TextView) findViewById(R.id.txt_percent);
+        mTxtSpeed = (TextView) findViewById(R.id.txt_networkspeed);
+        mTxtSoonToPlay = (TextView) findViewById(R.id.txt_soon_to_play);
+        mErrorView = (LinearLayout) findViewById(R.id.view_error);
+        mTxtErrorTips = (TextView) findViewById(R.id.error_tips);
+        mTxtErrorFeedback = (TextView) findViewById(R.id.error_feedback);
+        mErrorBtn = findViewById(R.id.error_btn);
+        mBtnErrorFeedback = (TextView) findViewById(R.id.error_btn_feedback);
+        mBtnErrorFeedback.setBackgroundResource(R.drawable.player_error_feedback_btn);
+        mBtnErrorFeedback.setTextColor(ResUtil.getColor(R.color.item_unity_color_title_highlight));
+        mBtnErrorRetry = (TextView) findViewById(R.id.error_btn_retry);
+        mBtnErrorRetry.setBackgroundResource(R.drawable.player_error_feedback_btn);
+        mBtnErrorRetry.setTextColor(ResUtil.getColor(R.color.item_unity_color_title_highlight));
+        mTvErrorCode = (TextView) findViewById(R.id.error_code);
+        mErrorImage = (ImageView) findViewById(R.id.error_slog);
+        mErrorQRImage = (ImageView) findViewById(R.id.error_qr_image);
         mBtnErrorFeedback.setOnClickListener(mErrorBtnClickListener);
         mBtnErrorRetry.setOnClickListener(mErrorBtnClickListener);
         mBtnErrorRetry.setOnFocusChangeListener(mFocusChangeListener);
         mBtnErrorFeedback.setOnFocusChangeListener(mFocusChangeListener);
-        mVipShareLimitedView = (TextView) findViewById(Resources2.Id.txt_vip_share_limited);
-        mVipShareLimitedIcon = (ImageView) findViewById(Resources2.Id.vip_limited_icon);
-        mVipShareLimitedTitle = (TextView) findViewById(Resources2.Id.vip_limited_title);
-        mVipShareLimitedDesc = (TextView) findViewById(Resources2.Id.vip_limited_desc);
-        mFloatCenterView = (FrameLayout) findViewById(Resources2.Id.media_center_float);
-        mFloatLoadingView = findViewById(Resources2.Id.loading_video_float);
-        mFloatErrorView = findViewById(Resources2.Id.error_tips_video_float);
-        mFloatProgress = (ProgressBar) findViewById(Resources2.Id.progress_unfullscreen);
+        mVipShareLimitedView = (TextView) findViewById(R.id.txt_vip_share_limited);
+        mVipShareLimitedIcon = (ImageView) findViewById(R.id.vip_limited_icon);
+        mVipShareLimitedTitle = (TextView) findViewById(R.id.vip_limited_title);
+        mVipShareLimitedDesc = (TextView) findViewById(R.id.vip_limited_desc);
+        mFloatCenterView = (FrameLayout) findViewById(R.id.media_center_float);
+        mFloatLoadingView = findViewById(R.id.loading_video_float);
+        mFloatErrorView = findViewById(R.id.error_tips_video_float);
+        mFloatProgress = (ProgressBar) findViewById(R.id.progress_unfullscreen);
         mFloatProgress.setIndeterminate(false);
         // Max 1000, so setProgress works in tenths of a percent.
         mFloatProgress.setMax(1000);
@@ -343,69 +343,69 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         if (is3DMode()) {
             init3DModeView();
         }
-        mPauseAreaLayoutMirror = (RelativeLayout) findViewById(Resources2.Id.view_pause_mirror);
+        mPauseAreaLayoutMirror = (RelativeLayout) findViewById(R.id.view_pause_mirror);
 
         ERROR_MSG = getContext().getResources().getString(
-                Resources2.StringIds.player_media_error_unkonwn);
+                R.string.player_media_error_unkonwn);
         ERROR_MSG_CUSTOM_NO_VIDEO = getContext().getResources().getString(
-                Resources2.StringIds.media_custom_error_no_video);
+                R.string.media_custom_error_no_video);
         ERROR_MSG_CUSTOM_BAD_AUTHENTICATION = getContext().getResources().getString(
-                Resources2.StringIds.media_custom_error_bad_authentication);
+                R.string.media_custom_error_bad_authentication);
         ERROR_MSG_UNKNOW = ERROR_MSG;
         ERROR_MSG_SERVER_DIED = getContext().getResources().getString(
-                Resources2.StringIds.media_error_server_died);
+                R.string.media_error_server_died);
         ERROR_MSG_SOURCE = getContext().getResources().getString(
-                Resources2.StringIds.media_error_source);
+                R.string.media_error_source);
         ERROR_MSG_SOURCE_4XX = getContext().getResources().getString(
-                Resources2.StringIds.media_error_source_4xx);
+                R.string.media_error_source_4xx);
         ERROR_MSG_SOURCE_401 = getContext().getResources().getString(
-                Resources2.StringIds.media_error_source_401);
+                R.string.media_error_source_401);
         ERROR_MSG_SOURCE_403 = getContext().getResources().getString(
-                Resources2.StringIds.media_error_source_403);
+                R.string.media_error_source_403);
         ERROR_MSG_SOURCE_404 = getContext().getResources().getString(
-                Resources2.StringIds.media_error_source_404);
+                R.string.media_error_source_404);
         ERROR_MSG_SOURCE_408 = getContext().getResources().getString(
-                Resources2.StringIds.media_error_source_408);
+                R.string.media_error_source_408);
         ERROR_MSG_SOURCE_5XX = getContext().getResources().getString(
-                Resources2.StringIds.media_error_source_5XX);
-        ERROR_MSG_IO = getContext().getResources().getString(Resources2.StringIds.media_error_io);
+                R.string.media_error_source_5XX);
+        ERROR_MSG_IO = getContext().getResources().getString(R.string.media_error_io);
         ERROR_MSG_MALFORMED = getContext().getResources().getString(
-                Resources2.StringIds.media_error_malformed);
+                R.string.media_error_malformed);
         ERROR_MSG_UNSUPPORTED = getContext().getResources().getString(
-                Resources2.StringIds.media_error_unsupported);
+                R.string.media_error_unsupported);
         ERROR_MSG_TIMEOUT = getContext().getResources().getString(
-                Resources2.StringIds.media_error_time_out);
+                R.string.media_error_time_out);
         ERROR_MSG_SEVER_ERROR = getContext().getResources().getString(
-                Resources2.StringIds.media_custom_error_SEVER_ERROR);
+                R.string.media_custom_error_SEVER_ERROR);
         ERROR_MSG_SEVER_CALLBACK_ERROR = getContext().getResources().getString(
-                Resources2.StringIds.media_custom_error_SEVER_CALLBACK_ERROR);
+                R.string.media_custom_error_SEVER_CALLBACK_ERROR);
         ERROR_MSG_NETWORK_OTHER = getContext().getResources().getString(
-                Resources2.StringIds.media_custom_error_NETWORK_OTHER);
+                R.string.media_custom_error_NETWORK_OTHER);
         ERROR_MSG_NO_AUTHORITY = getContext().getResources().getString(
-                Resources2.StringIds.media_custom_error_NO_AUTHORITY);
+                R.string.media_custom_error_NO_AUTHORITY);
         ERROR_MSG_DRM_INIT = getContext().getResources().getString(
-                Resources2.StringIds.media_error_drm_init);
+                R.string.media_error_drm_init);
         ERROR_MSG_DRM_SEVER = getContext().getResources().getString(
-                Resources2.StringIds.media_error_drm_server);
+                R.string.media_error_drm_server);
         ERROR_MSG_DRM_AUTH = getContext().getResources().getString(
-                Resources2.StringIds.media_error_drm_auth);
+                R.string.media_error_drm_auth);
         ERROR_MSG_DRM_OTHER = getContext().getResources().getString(
-                Resources2.StringIds.media_error_drm_other);
+                R.string.media_error_drm_other);
         ERROR_MSG_ACCOUNT = getContext().getResources().getString(
-                Resources2.StringIds.media_error_account);
+                R.string.media_error_account);
         ERROR_MSG_AUTH = getContext().getResources()
-                .getString(Resources2.StringIds.media_error_auth);
+                .getString(R.string.media_error_auth);
         ERROR_MSG_DATA = getContext().getResources()
-                .getString(Resources2.StringIds.media_error_data);
+                .getString(R.string.media_error_data);
         ERROR_MSG_SYSTEM_PLAYER = getContext().getResources().getString(
-                Resources2.StringIds.media_error_system_player);
+                R.string.media_error_system_player);
         ERROR_MSG_NATIVE_PLAYER = getContext().getResources().getString(
-                Resources2.StringIds.media_error_native_player);
+                R.string.media_error_native_player);
         ERROR_MSG_SPECIAL_PLAYER = ERROR_MSG;
         ERROR_MSG_FILESYSTEM_ERROR = getContext().getResources().getString(
-                Resources2.StringIds.media_error_filesystem_error);
+                R.string.media_error_filesystem_error);
         ERROR_MSG_INTERNAL_ERROR = getContext().getResources().getString(
-                Resources2.StringIds.media_error_internal_error);
+                R.string.media_error_internal_error);
         ERROR_MSG_DNA_ERROR_PLAYER_MODULE = "播放器内部错误，无法播放";
         ERROR_MSG_DNA_ERROR_M3U8_INVALID = "视频解析错误";
         ERROR_MSG_DNA_ERROR_NO_RESOURCE = "系统资源不足，无法播放";
@@ -414,12 +414,12 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         ERROR_MSG_DNA_ERROR_NETWORK_TIME_OUT = "网络请求超时，无法播放";
         ERROR_MSG_DNA_ERROR_NETWORK_LOST = "网络请求超时，无法播放";
 
-        mMapIds.put(Resources2.Id.view_loading, "R.id.view_loading");
+        mMapIds.put(R.id.view_loading, "R.id.view_loading");
 
-        mMapIds.put(Resources2.Id.view_error, "R.id.view_error");
-        mMapIds.put(Resources2.Id.view_vip_limited, "R.id.view_vip_limited");
-        mMapIds.put(Resources2.Id.view_pause, "R.id.view_pause");
-        mMapIds.put(Resources2.Id.ll_view_pause_small, "R.id.ll_view_pause_small");
+        mMapIds.put(R.id.view_error, "R.id.view_error");
+        mMapIds.put(R.id.view_vip_limited, "R.id.view_vip_limited");
+        mMapIds.put(R.id.view_pause, "R.id.view_pause");
+        mMapIds.put(R.id.ll_view_pause_small, "R.id.ll_view_pause_small");
 
         // Sizes the error views for the initial non-fullscreen mode, using the default ratios.
         updateErrorViewMode();
@@ -432,11 +432,11 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
      * once per view.
      */
     private void init3DModeView() {
-        ViewStub viewStub = (ViewStub) findViewById(Resources2.Id.media_center_mirror_stub);
+        ViewStub viewStub = (ViewStub) findViewById(R.id.media_center_mirror_stub);
         View mirror = viewStub.inflate();
-        mRootViewMirror = (FrameLayout) mirror.findViewById(Resources2.Id.media_center_mirror);
-        mTxtPercentMirror = (TextView) mirror.findViewById(Resources2.Id.txt_percent_mirror);
-        mTxtSpeedMirror = (TextView) mirror.findViewById(Resources2.Id.txt_networkspeed_mirror);
+        mRootViewMirror = (FrameLayout) mirror.findViewById(R.id.media_center_mirror);
+        mTxtPercentMirror = (TextView) mirror.findViewById(R.id.txt_percent_mirror);
+        mTxtSpeedMirror = (TextView) mirror.findViewById(R.id.txt_networkspeed_mirror);
     }
 
     private void clearLoadingText() {
@@ -529,10 +529,10 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     String tipsTxt = null;
                     if (mPlayer != null && mPlayer.isAdPlaying()) {
                         tipsTxt = getResources().getString(
-                                Resources2.StringIds.error_vip_share_limited_ad);
+                                R.string.error_vip_share_limited_ad);
                     } else {
                         tipsTxt = getResources().getString(
-                                Resources2.StringIds.error_vip_share_limited);
+                                R.string.error_vip_share_limited);
                     }
 
                     SpannableString mSpannableString = new SpannableString(tipsTxt);
@@ -549,7 +549,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                 mVipShareLimitedView
                         .setTextSize(
                                 TypedValue.COMPLEX_UNIT_PX,
-                                isFullScreen ? (float) ResUtil.getDimensionPixelSize(Resources2.Dimen.sp_24) : ResUtil.getDimensionPixelSize(Resources2.Dimen.sp_16));
+                                isFullScreen ? (float) ResUtil.getDimensionPixelSize(R.dimen.sp_24) : ResUtil.getDimensionPixelSize(R.dimen.sp_16));
                 mVipShareLimitedView.setVisibility(View.VISIBLE);
             }
 
@@ -590,7 +590,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                 if (Logger2.isLoggable()) {
                     Logger2.w(TAG, "mErrorBtnClickListener isNetworkAvailable=" + isNetworkAvailable + ", return.");
                 }
-                Toast.makeText(getContext(), Resources2.StringIds.connect_falied, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.connect_falied, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (mBtnErrorFeedback == view) {
@@ -671,7 +671,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     });
                     // Marked as sent at once, before the background push finishes. When retry is
                     // visible, focus moves to it and the feedback button stops taking focus.
-                    mBtnErrorFeedback.setText(ResUtil.getString(Resources2.StringIds.error_btn_feedback_clicked));
+                    mBtnErrorFeedback.setText(ResUtil.getString(R.string.error_btn_feedback_clicked));
                     mBtnErrorFeedback.setAlpha(0.6f);
                     if (mBtnErrorRetry.getVisibility() == View.VISIBLE) {
                         mBtnErrorFeedback.setFocusable(false);
@@ -854,14 +854,14 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         } else {
             boolean isFull = isFullScreen();
             preShowView();
-            showView(isFull ? Resources2.Id.view_pause : Resources2.Id.ll_view_pause_small, mRootView);
+            showView(isFull ? R.id.view_pause : R.id.ll_view_pause_small, mRootView);
             // Set after showView, because showView resets showingPause to false.
             showingPause = true;
 
             if (isNeedShowFullPlayText && !isFull) {
-                mRootView.findViewById(Resources2.Id.view_txt_full_play).setVisibility(View.VISIBLE);
-                mRootView.findViewById(Resources2.Id.view_pause_small).setVisibility(View.VISIBLE);
-                ((ImageView) mRootView.findViewById(Resources2.Id.view_pause_small)).setImageResource(Resources2.Drawable2.icon_play_sdk);
+                mRootView.findViewById(R.id.view_txt_full_play).setVisibility(View.VISIBLE);
+                mRootView.findViewById(R.id.view_pause_small).setVisibility(View.VISIBLE);
+                ((ImageView) mRootView.findViewById(R.id.view_pause_small)).setImageResource(R.drawable.icon_play_sdk);
             }
 
             if (isFull) {
@@ -874,7 +874,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             }
 
             if (showRootViewMirrorIfNecessary()) {
-                showView(Resources2.Id.view_pause_mirror, mRootViewMirror);
+                showView(R.id.view_pause_mirror, mRootViewMirror);
                 if (mPausePluginMirror != null) {
                     mPausePluginMirror.showPause(showRootViewMirrorIfNecessary());
                 }
@@ -1024,12 +1024,12 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
 
     private void showVipLimitedError() {
         if (isFullScreen()) {
-            mVipShareLimitedIcon.setImageResource(Resources2.Drawable2.vip_limited_large);
+            mVipShareLimitedIcon.setImageResource(R.drawable.vip_limited_large);
         } else {
-            mVipShareLimitedIcon.setImageResource(Resources2.Drawable2.vip_limited);
+            mVipShareLimitedIcon.setImageResource(R.drawable.vip_limited);
         }
         preShowView();
-        showView(Resources2.Id.view_vip_limited, mRootView);
+        showView(R.id.view_vip_limited, mRootView);
     }
 
     /**
@@ -1052,42 +1052,42 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     break;
                 case MTOP_VideoNotExist:
                     errorMsg = getResources().getString(
-                            Resources2.StringIds.media_error_mtop_VideoNotExist);
+                            R.string.media_error_mtop_VideoNotExist);
                     break;
                 case MTOP_VideoOffline:
                     errorMsg = getResources().getString(
-                            Resources2.StringIds.media_error_mtop_VideoOffline);
+                            R.string.media_error_mtop_VideoOffline);
                     break;
                 case MTOP_GETURL_FAIL:
-                    errorMsg = getResources().getString(Resources2.StringIds.error_mtop_data_error);
+                    errorMsg = getResources().getString(R.string.error_mtop_data_error);
                     break;
                 case MTOP_NoOnlineResource:
                     errorMsg = getResources().getString(
-                            Resources2.StringIds.media_error_mtop_NoOnlineResource);
+                            R.string.media_error_mtop_NoOnlineResource);
                     break;
                 case MTOP_NoSupportedResource:
                     errorMsg = getResources().getString(
-                            Resources2.StringIds.media_error_mtop_NoSupportedResource);
+                            R.string.media_error_mtop_NoSupportedResource);
                     break;
                 case MTOP_NoSupportedNormalResource:
                     errorMsg = getResources().getString(
-                            Resources2.StringIds.media_error_mtop_NoSupportedNormalResource);
+                            R.string.media_error_mtop_NoSupportedNormalResource);
                     break;
                 case MTOP_NoSupportedTrialResource:
                     errorMsg = getResources().getString(
-                            Resources2.StringIds.media_error_mtop_NoSupportedTrialResource);
+                            R.string.media_error_mtop_NoSupportedTrialResource);
                     break;
                 case MTOP_NODATA:
                     errorMsg = getResources().getString(
-                            Resources2.StringIds.media_error_mtop_NoData);
+                            R.string.media_error_mtop_NoData);
                     break;
                 case MTOP_FILEID_INVALID:
                     errorMsg =
-                            getResources().getString(Resources2.StringIds.media_error_filed);
+                            getResources().getString(R.string.media_error_filed);
                     break;
                 case MTOP_FROM_INVALID:
                     errorMsg =
-                            getResources().getString(Resources2.StringIds.media_error_from);
+                            getResources().getString(R.string.media_error_from);
                     break;
                 case MTOP_MESSAGE_NO_AUTHORITY:
                     errorMsg = getCustomErrorMsg(ERRORCODE_CUSTOMER_MTOP_NO_AUTHORITY, extra);
@@ -1104,23 +1104,23 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     break;
                 case MTOP_INTERFACE_TIMEOUT:
                     errorMsg = getResources().getString(
-                                Resources2.StringIds.mtop_server_404);
+                                R.string.mtop_server_404);
                     break;
                 case MTOP_INTRNEL_ERROR:
                     errorMsg =
-                            getResources().getString(Resources2.StringIds.mtop_server_internel);
+                            getResources().getString(R.string.mtop_server_internel);
                     break;
                 case MTOP_HTTP_ERROR:
-                	errorMsg = getResources().getString(Resources2.StringIds.error_mtop_http_error);
+                	errorMsg = getResources().getString(R.string.error_mtop_http_error);
                 	break;
                 case DNA_UPS_ERR_201004002:
-                    errorMsg = getResources().getString(Resources2.StringIds.player_error_f104);
+                    errorMsg = getResources().getString(R.string.player_error_f104);
                     break;
                 default:
                     if (errorMsg == null) {
                         Context context = getContext();
                         if (context != null && NetworkMonitor.isNetworkAvailable(context)) {
-                            errorMsg = getResources().getString(Resources2.StringIds.error_mtop_other_error);
+                            errorMsg = getResources().getString(R.string.error_mtop_other_error);
                         } else {
                             errorMsg = getCustomErrorMsg(ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE, extra);
                         }
@@ -1154,10 +1154,10 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         if (mPlayer != null) {
             value = mPlayer.getVideoViewType();
         }
-        return (value == 0 ? getResources().getString(Resources2.StringIds.mtop_prefix_huashu, extra0, extra1)
-                : (value == 4 ? getResources().getString(Resources2.StringIds.mtop_prefix_youku_sdk, extra0, extra1) :
-                (value == 5 ? getResources().getString(Resources2.StringIds.mtop_prefix_golive, extra0, extra1)
-                        : (value == 6 ? getResources().getString(Resources2.StringIds.mtop_prefix_mango, extra0, extra1) : ""))));
+        return (value == 0 ? getResources().getString(R.string.mtop_prefix_huashu, extra0, extra1)
+                : (value == 4 ? getResources().getString(R.string.mtop_prefix_youku_sdk, extra0, extra1) :
+                (value == 5 ? getResources().getString(R.string.mtop_prefix_golive, extra0, extra1)
+                        : (value == 6 ? getResources().getString(R.string.mtop_prefix_mango, extra0, extra1) : ""))));
     }
 
     @Override
@@ -1185,10 +1185,10 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         if (seconds < 0) {
             result = "0";
         } else if (seconds > AD_REMAIN_SHOW_MINUTE_TIME) {
-            result = String.format(getResources().getString(Resources2.StringIds.media_ad_remain_txt_with_minute),
+            result = String.format(getResources().getString(R.string.media_ad_remain_txt_with_minute),
                     addExtraZero(seconds / 60), addExtraZero(seconds % 60));
         } else {
-            result = String.format(getResources().getString(Resources2.StringIds.media_ad_remain_txt_with_seconds),
+            result = String.format(getResources().getString(R.string.media_ad_remain_txt_with_seconds),
                     addExtraZero(seconds));
         }
         return result;
@@ -1229,13 +1229,13 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         mHasFeedBackError = false;
         mBtnErrorFeedback.setFocusable(true);
         mBtnErrorFeedback.setAlpha(1.0f);
-        mBtnErrorFeedback.setText(ResUtil.getString(Resources2.StringIds.error_btn_feedback));
+        mBtnErrorFeedback.setText(ResUtil.getString(R.string.error_btn_feedback));
         mTxtErrorFeedback.setText("");
     }
 
     @Override
     public boolean isShowError() {
-        return mShowingId == Resources2.Id.view_error;
+        return mShowingId == R.id.view_error;
     }
 
     private Rect mUFErrorDeviceInfoPadding = null;
@@ -1263,7 +1263,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             try {
                 JSONObject tipJson = new JSONObject(errorMsg);
                 mTxtErrorFeedback.setText(tipJson.optString("tips"));
-                mTxtErrorTips.setText(Resources2.StringIds.error_tips_normal);
+                mTxtErrorTips.setText(R.string.error_tips_normal);
 
                 mTxtErrorFeedback.setVisibility(View.VISIBLE);
                 mErrorBtn.setVisibility(View.GONE);
@@ -1275,25 +1275,25 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
 
                 int qrImageSize;
                 if (isFullScreen) {
-                    mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(Resources2.Dimen.error_tips_fullscreen));
-                    qrImageSize = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_qr_image_size_fullScreen);
+                    mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(R.dimen.error_tips_fullscreen));
+                    qrImageSize = ResUtil.getDimensionPixelSize(R.dimen.error_qr_image_size_fullScreen);
                     if (qrLayoutParams instanceof LinearLayout.LayoutParams) {
                         ((LinearLayout.LayoutParams) qrLayoutParams).height = qrImageSize;
                         ((LinearLayout.LayoutParams) qrLayoutParams).width = qrImageSize;
                     }
                     if (feedbackLayoutParams instanceof LinearLayout.LayoutParams) {
-                        ((LinearLayout.LayoutParams) feedbackLayoutParams).topMargin = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_tips_margin_top_fullscreen);
+                        ((LinearLayout.LayoutParams) feedbackLayoutParams).topMargin = ResUtil.getDimensionPixelSize(R.dimen.error_tips_margin_top_fullscreen);
                     }
                 } else {
                     // The non-fullscreen size here is a fixed 32sp, not a dimension resource.
                     mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
-                    qrImageSize = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_qr_image_size_unfullScreen);
+                    qrImageSize = ResUtil.getDimensionPixelSize(R.dimen.error_qr_image_size_unfullScreen);
                     if (qrLayoutParams instanceof LinearLayout.LayoutParams) {
                         ((LinearLayout.LayoutParams) qrLayoutParams).height = qrImageSize;
                         ((LinearLayout.LayoutParams) qrLayoutParams).width = qrImageSize;
                     }
                     if (feedbackLayoutParams instanceof LinearLayout.LayoutParams) {
-                        ((LinearLayout.LayoutParams) feedbackLayoutParams).topMargin = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_tips_margin_top_unfullscreen);
+                        ((LinearLayout.LayoutParams) feedbackLayoutParams).topMargin = ResUtil.getDimensionPixelSize(R.dimen.error_tips_margin_top_unfullscreen);
                     }
                 }
 
@@ -1302,7 +1302,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     QrCodeLoader.load(url, mErrorQRImage, qrImageSize);
                 }
                 preShowView();
-                showView(Resources2.Id.view_error, mRootView);
+                showView(R.id.view_error, mRootView);
             } catch (Throwable e) {
                 if (Logger2.isLoggable()) {
                     Logger2.v(TAG, "NEED_GUIDE_TO_PHONE error", e);
@@ -1320,9 +1320,9 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             if (isFullScreen) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTxtErrorTips.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.topMargin = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_tips_margin_top_fullscreen);
+                    layoutParams.topMargin = ResUtil.getDimensionPixelSize(R.dimen.error_tips_margin_top_fullscreen);
                 }
-                mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(Resources2.Dimen.error_tips_fullscreen));
+                mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(R.dimen.error_tips_fullscreen));
 
             } else {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTxtErrorTips.getLayoutParams();
@@ -1330,13 +1330,13 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     if (mUFTxtErrorTipsMarginTop != null) {
                         layoutParams.topMargin = mUFTxtErrorTipsMarginTop;
                     } else {
-                        layoutParams.topMargin = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_tips_margin_top_unfullscreen);
+                        layoutParams.topMargin = ResUtil.getDimensionPixelSize(R.dimen.error_tips_margin_top_unfullscreen);
                     }
                 }
                 if (mUFTxtErrorTipsTextSize != null) {
                     mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, mUFTxtErrorTipsTextSize);
                 } else {
-                    mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(Resources2.Dimen.error_tips_unfullscreen));
+                    mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(R.dimen.error_tips_unfullscreen));
                 }
             }
 
@@ -1350,11 +1350,11 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                 mTxtErrorTips.setText(tipsMessage);
             } else {
                 if (errorCode == ErrorCodes.MTOP_YOUKU_YKTYK_FAIL.getCode()) {
-                    mTxtErrorTips.setText(Resources2.StringIds.error_tips_account);
+                    mTxtErrorTips.setText(R.string.error_tips_account);
                 } else if (errorCode == 230000002 && extra == 40001 && !TextUtils.isEmpty(errorMsg)) {
                     mTxtErrorTips.setText(errorMsg);
                 } else {
-                    mTxtErrorTips.setText(Resources2.StringIds.error_tips_normal);
+                    mTxtErrorTips.setText(R.string.error_tips_normal);
                     showRetry = true;
                 }
             }
@@ -1370,7 +1370,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             // fullscreen, focus leaves the host and goes to retry. After any retry: the generic
             // tip, the second image and feedback only, dimmed if already sent.
             if (mErrorRetryTimes == 0) {
-                mErrorImage.setImageResource(Resources2.Drawable2.error_tips_img_1);
+                mErrorImage.setImageResource(R.drawable.error_tips_img_1);
                 ViewParent viewParent = mRootView.getParent();
                 if (isFullScreen && viewParent instanceof ViewGroup) {
                     ((ViewGroup) viewParent).clearFocus();
@@ -1387,16 +1387,16 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     mBtnErrorFeedback.setVisibility(View.VISIBLE);
                 }
             } else {
-                mTxtErrorTips.setText(Resources2.StringIds.error_tips_normal);
-                mErrorImage.setImageResource(Resources2.Drawable2.error_tips_img_2);
+                mTxtErrorTips.setText(R.string.error_tips_normal);
+                mErrorImage.setImageResource(R.drawable.error_tips_img_2);
                 mBtnErrorRetry.setVisibility(View.GONE);
                 if (mHasFeedBackError) {
                     mBtnErrorFeedback.setAlpha(0.6f);
-                    mBtnErrorFeedback.setText(ResUtil.getString(Resources2.StringIds.error_btn_feedback_clicked));
+                    mBtnErrorFeedback.setText(ResUtil.getString(R.string.error_btn_feedback_clicked));
                     mBtnErrorFeedback.setVisibility(View.VISIBLE);
                 } else {
                     mBtnErrorFeedback.setAlpha(1.0f);
-                    mBtnErrorFeedback.setText(ResUtil.getString(Resources2.StringIds.error_btn_feedback));
+                    mBtnErrorFeedback.setText(ResUtil.getString(R.string.error_btn_feedback));
                     mBtnErrorFeedback.setVisibility(View.VISIBLE);
                 }
             }
@@ -1408,7 +1408,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
 
             // Example: code 201003003 with extra 7 shows the error_info_error_code string followed
             // by "201003003-7".
-            String msg = ResUtil.getString(Resources2.StringIds.error_info_error_code)+this.mErrorCode+"-"+extra;
+            String msg = ResUtil.getString(R.string.error_info_error_code)+this.mErrorCode+"-"+extra;
             mTvErrorCode.setText(msg);
             // Snapshot for a later feedback click. The vid and CDN fields are cleared first so
             // values from an earlier error do not carry over.
@@ -1435,7 +1435,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             }
 
             preShowView();
-            showView(Resources2.Id.view_error, mRootView);
+            showView(R.id.view_error, mRootView);
             showRootViewMirrorIfNecessary();
         }
     }
@@ -1484,46 +1484,46 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         if (isFullScreen()) {
             mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.dpToPx(60f));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mErrorImage.getLayoutParams();
-            layoutParams.width = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_image_width_fullScreen);
-            layoutParams.height = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_image_height_fullScreen);
-            layoutParams.topMargin = ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_dp_16);
+            layoutParams.width = ResUtil.getDimensionPixelSize(R.dimen.error_image_width_fullScreen);
+            layoutParams.height = ResUtil.getDimensionPixelSize(R.dimen.error_image_height_fullScreen);
+            layoutParams.topMargin = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_16);
             mErrorImage.setLayoutParams(layoutParams);
-            mTvErrorCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_sp_24));
+            mTvErrorCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(R.dimen.yingshi_sp_24));
             LinearLayout.LayoutParams errorCodeLayoutParams = (LinearLayout.LayoutParams) mTvErrorCode.getLayoutParams();
-            errorCodeLayoutParams.topMargin = ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_dp_42);
+            errorCodeLayoutParams.topMargin = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_42);
             mTvErrorCode.setLayoutParams(errorCodeLayoutParams);
 
-            mTxtErrorFeedback.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_sp_24));
+            mTxtErrorFeedback.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(R.dimen.yingshi_sp_24));
             LinearLayout.LayoutParams txtErrorFeedbackParam = (LinearLayout.LayoutParams) mTxtErrorFeedback.getLayoutParams();
-            txtErrorFeedbackParam.topMargin = ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_dp_8);
+            txtErrorFeedbackParam.topMargin = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_8);
             mTxtErrorFeedback.setLayoutParams(txtErrorFeedbackParam);
 
             LinearLayout.LayoutParams qrLayoutParams = (LinearLayout.LayoutParams) mErrorQRImage.getLayoutParams();
-            qrLayoutParams.width = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_qr_image_size_fullScreen);
-            qrLayoutParams.height = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_qr_image_size_fullScreen);
-            qrLayoutParams.topMargin = ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_dp_16);
+            qrLayoutParams.width = ResUtil.getDimensionPixelSize(R.dimen.error_qr_image_size_fullScreen);
+            qrLayoutParams.height = ResUtil.getDimensionPixelSize(R.dimen.error_qr_image_size_fullScreen);
+            qrLayoutParams.topMargin = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_16);
             mErrorQRImage.setLayoutParams(qrLayoutParams);
         } else {
             mTxtErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.dpToPx(60f) * mRatioWidth);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mErrorImage.getLayoutParams();
-            layoutParams.width = (int) (ResUtil.getDimensionPixelSize(Resources2.Dimen.error_image_width_fullScreen) * mRatioWidth);
-            layoutParams.height = (int) (ResUtil.getDimensionPixelSize(Resources2.Dimen.error_image_height_fullScreen) * mRatioHeight);
-            layoutParams.topMargin = (int) (ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_dp_16) * mRatioHeight);
+            layoutParams.width = (int) (ResUtil.getDimensionPixelSize(R.dimen.error_image_width_fullScreen) * mRatioWidth);
+            layoutParams.height = (int) (ResUtil.getDimensionPixelSize(R.dimen.error_image_height_fullScreen) * mRatioHeight);
+            layoutParams.topMargin = (int) (ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_16) * mRatioHeight);
             mErrorImage.setLayoutParams(layoutParams);
-            mTvErrorCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_sp_24) * mRatioWidth);
+            mTvErrorCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(R.dimen.yingshi_sp_24) * mRatioWidth);
             LinearLayout.LayoutParams errorCodeLayoutParams = (LinearLayout.LayoutParams) mTvErrorCode.getLayoutParams();
-            errorCodeLayoutParams.topMargin = (int) (ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_dp_42) * mRatioHeight);
+            errorCodeLayoutParams.topMargin = (int) (ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_42) * mRatioHeight);
             mTvErrorCode.setLayoutParams(errorCodeLayoutParams);
 
-            mTxtErrorFeedback.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_sp_24) * mRatioWidth);
+            mTxtErrorFeedback.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimensionPixelSize(R.dimen.yingshi_sp_24) * mRatioWidth);
             LinearLayout.LayoutParams txtErrorFeedbackParam = (LinearLayout.LayoutParams) mTxtErrorFeedback.getLayoutParams();
-            txtErrorFeedbackParam.topMargin = (int) (ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_dp_8) *mRatioHeight);
+            txtErrorFeedbackParam.topMargin = (int) (ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_8) *mRatioHeight);
             mTxtErrorFeedback.setLayoutParams(txtErrorFeedbackParam);
 
             LinearLayout.LayoutParams qrLayoutParams = (LinearLayout.LayoutParams) mErrorQRImage.getLayoutParams();
-            qrLayoutParams.width = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_qr_image_size_unfullScreen);
-            qrLayoutParams.height = ResUtil.getDimensionPixelSize(Resources2.Dimen.error_qr_image_size_unfullScreen);
-            qrLayoutParams.topMargin = (int) (ResUtil.getDimensionPixelSize(Resources2.Dimen.yingshi_dp_16) * mRatioHeight);
+            qrLayoutParams.width = ResUtil.getDimensionPixelSize(R.dimen.error_qr_image_size_unfullScreen);
+            qrLayoutParams.height = ResUtil.getDimensionPixelSize(R.dimen.error_qr_image_size_unfullScreen);
+            qrLayoutParams.topMargin = (int) (ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_16) * mRatioHeight);
             mErrorQRImage.setLayoutParams(qrLayoutParams);
         }
     }
@@ -1628,13 +1628,13 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                 View childView = viewGroup.getChildAt(i);
                 if (childView.getId() == layoutId) {
                     int mode = needSwitchAnimation();
-                    if (mode > 0 && layoutId == Resources2.Id.view_loading) {
+                    if (mode > 0 && layoutId == R.id.view_loading) {
                         showSwitchTransitionAnimation(mode);
                     }
 
                     // isShowLoading records whether the loading view is the one on screen.
                     // onInfoExtend and checkSwitchAnimationLoadingExclusive read it.
-                    if (layoutId == Resources2.Id.view_loading) {
+                    if (layoutId == R.id.view_loading) {
                         setToPlayVideoName();
                         isShowLoading = true;
                     } else {
@@ -1644,7 +1644,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     boolean requestClearFocus = true;
                     // Pause views keep the current focus and get a forced relayout. Every other
                     // view first clears focus inside the pause plugins.
-                    if(layoutId == Resources2.Id.view_pause || layoutId == Resources2.Id.view_pause_mirror) {
+                    if(layoutId == R.id.view_pause || layoutId == R.id.view_pause_mirror) {
                         if (childView instanceof RelativeLayout) {
                             ((RelativeLayout)childView).forceLayout();
                         }
@@ -1658,16 +1658,16 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     childView.requestFocus();
                     isShowing = true;
                 } else {
-                    if (layoutId != Resources2.Id.view_vip_limited
-                            && layoutId != Resources2.Id.view_loading
-                            && layoutId != Resources2.Id.view_error
-                            && childView.getId() == Resources2.Id.txt_vip_share_limited) {
+                    if (layoutId != R.id.view_vip_limited
+                            && layoutId != R.id.view_loading
+                            && layoutId != R.id.view_error
+                            && childView.getId() == R.id.txt_vip_share_limited) {
                         continue;
                     }
                     if (Logger2.isLoggable()) {
                         Logger2.i(TAG, " current child view: " + childView + " index: " + i);
                     }
-                    if (childView.getId() != Resources2.Id.dolby_animation_layout) {
+                    if (childView.getId() != R.id.dolby_animation_layout) {
                         childView.setVisibility(View.GONE);
                     }
                     mFloatLoadingView.setVisibility(View.GONE);
@@ -1689,8 +1689,8 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             boolean isAllHide = true;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View childView = viewGroup.getChildAt(i);
-                if (childView.getId() == Resources2.Id.txt_vip_share_limited
-                        || childView.getId() == Resources2.Id.dolby_animation_layout) {
+                if (childView.getId() == R.id.txt_vip_share_limited
+                        || childView.getId() == R.id.dolby_animation_layout) {
                     continue;
                 }
                 setViewVisibility(childView, View.GONE);
@@ -1713,7 +1713,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             boolean allHide = true;
             for (int i = 0; i < mRootView.getChildCount(); i++) {
                 View childView = mRootView.getChildAt(i);
-                if (childView.getId() == Resources2.Id.txt_vip_share_limited) {
+                if (childView.getId() == R.id.txt_vip_share_limited) {
                     continue;
                 }
                 if (childView.getVisibility() == View.VISIBLE) {
@@ -1804,7 +1804,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         if (mPlayer != null) {
             if (isFullScreen() && !mPlayer.isAdPlaying() && !TextUtils.isEmpty(videoName)) {
                 setText(mTxtSoonToPlay,
-                        String.format(getResources().getString(Resources2.StringIds.media_loading_soon_to_play), videoName));
+                        String.format(getResources().getString(R.string.media_loading_soon_to_play), videoName));
                 ViewVisibilityUtils.setVisibility(mTxtSoonToPlay, View.VISIBLE);
             } else {
                 ViewVisibilityUtils.setVisibility(mTxtSoonToPlay, View.GONE);
@@ -1835,9 +1835,9 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         String result;
         try {
             String value = speed > 0.01 ? new DecimalFormat("0.00").format(speed) : "0";
-            result = getResources().getString(Resources2.StringIds.loading_speed) + value + unit;
+            result = getResources().getString(R.string.loading_speed) + value + unit;
         } catch (Exception e) {
-            result = getResources().getString(Resources2.StringIds.loading_speed) + "0" + kiloUnit;
+            result = getResources().getString(R.string.loading_speed) + "0" + kiloUnit;
             if (Logger2.isLoggable()) {
                 Logger2.w(TAG, Log.getStackTraceString(e));
             }
@@ -2130,14 +2130,14 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                                 mediaCenterView.clearLoadingText();
                             }
                             mediaCenterView.preShowView();
-                            mediaCenterView.showView(Resources2.Id.view_loading, mediaCenterView.getRootView());
+                            mediaCenterView.showView(R.id.view_loading, mediaCenterView.getRootView());
                             VpmLogProxy.getInstance().commonApi(3, mediaCenterView.getCurrentPosition());
                             if (viewRef != null && viewRef.get() != null && !viewRef.get().isVideoComplete()) {
                                 viewRef.get().setToPlayVideoName();
                             }
 
                             if (mediaCenterView.getRootViewMirror() != null && mediaCenterView.showRootViewMirrorIfNecessary()) {
-                                mediaCenterView.showView(Resources2.Id.view_loading_mirror, mediaCenterView.getRootViewMirror());
+                                mediaCenterView.showView(R.id.view_loading_mirror, mediaCenterView.getRootViewMirror());
                             }
 
                             mediaCenterView.mLoadingView.setVisibility(View.VISIBLE);
@@ -2288,7 +2288,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
 
     @Override
     public boolean isPauseIcon(View view) {
-        return view != null && view.getId() == Resources2.Id.view_pause_icon;
+        return view != null && view.getId() == R.id.view_pause_icon;
     }
 
     /**
@@ -2364,13 +2364,13 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
     private void showSwitchTransitionAnimation(int mode) {
         if (mTransitionAnimationLayout == null) {
             mDolbyAnimationRunning = true;
-            mTransitionAnimationLayout = (DolbyTransitionAnimationLayout)LayoutInflater.from(getContext()).inflate(Resources2.LayoutIds.full_screen_dolby_play_animation_layout, null);
+            mTransitionAnimationLayout = (DolbyTransitionAnimationLayout)LayoutInflater.from(getContext()).inflate(R.layout.full_screen_dolby_play_animation_layout, null);
             if(mode == 6) {
-                mTransitionAnimationLayout.setRes(Resources2.Drawable2.huazhi_switch_img_dolby, Resources2.StringIds.huazhi_switch_tip_dolby);
+                mTransitionAnimationLayout.setRes(R.drawable.huazhi_switch_img_dolby, R.string.huazhi_switch_tip_dolby);
             }else if(mode == 4) {
-                mTransitionAnimationLayout.setRes(Resources2.Drawable2.huazhi_switch_img_4k, Resources2.StringIds.huazhi_switch_tip_4k);
+                mTransitionAnimationLayout.setRes(R.drawable.huazhi_switch_img_4k, R.string.huazhi_switch_tip_4k);
             }else {
-                mTransitionAnimationLayout.setRes(Resources2.Drawable2.huazhi_switch_img_hdr, Resources2.StringIds.huazhi_switch_tip_hdr);
+                mTransitionAnimationLayout.setRes(R.drawable.huazhi_switch_img_hdr, R.string.huazhi_switch_tip_hdr);
             }
 
             if(Logger2.isLoggable()) {
@@ -2501,7 +2501,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
      */
     private void checkSwitchAnimationLoadingExclusive() {
         if(isShowLoading ) {
-            View loadingView = mRootView == null ? null : mRootView.findViewById(Resources2.Id.view_loading);
+            View loadingView = mRootView == null ? null : mRootView.findViewById(R.id.view_loading);
             if(loadingView!= null) {
                 if(dolbyAnimationRunning()) {
                     loadingView.setVisibility(View.GONE);

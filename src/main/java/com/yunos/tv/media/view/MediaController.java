@@ -38,7 +38,6 @@ import com.youku.raptor.framework.focus.selector.DrawableSelector;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.HorizontalGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
-import com.yunos.res.Resources2;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.BitmapUtils;
 import com.yunos.tv.config.BusinessConfig;
@@ -58,6 +57,7 @@ import com.yunos.tv.util.ResUtil;
 import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class MediaController extends FrameLayout implements MediaControllerApi {
     /**
@@ -123,7 +123,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
     protected PlayKeyListener mOnPlayKeyEvent;
     protected PlayEventListener mOnPlayEvent;
     private View.OnClickListener mOnClickListener;
-    protected int mMediaControllerResId = Resources2.LayoutIds.media_controller;
+    protected int mMediaControllerResId = R.layout.media_controller;
     protected View mRoot;
     private FocusRootLayout mRootView;
     protected SeekBar mSeekbar;
@@ -340,7 +340,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
             initControllerView(mRoot);
 
             if (mIs3DMode) {
-                m3DMirrorRoot = (FrameLayout) mRoot.findViewById(Resources2.Id.layout_mirror);
+                m3DMirrorRoot = (FrameLayout) mRoot.findViewById(R.id.layout_mirror);
                 initControllerViewMirror(mRoot);
             }
             setVisibility(tvClock, tvClockMirror, mTimeVisible);
@@ -351,37 +351,37 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
     private void initControllerView(View v) {
         if (v != null) {
 
-            mRootView = (FocusRootLayout) v.findViewById(Resources2.Id.controller_root_view);
+            mRootView = (FocusRootLayout) v.findViewById(R.id.controller_root_view);
             mRootView.getFocusRender().setDefaultSelector(
-                    new DrawableSelector(getResources().getDrawable(Resources2.Color2.transparent)));
-            tvTitle = (TextView) v.findViewById(Resources2.Id.video_title);
-            imgDefinition = (ImageView) v.findViewById(Resources2.Id.video_definition);
+                    new DrawableSelector(getResources().getDrawable(R.color.transparent)));
+            tvTitle = (TextView) v.findViewById(R.id.video_title);
+            imgDefinition = (ImageView) v.findViewById(R.id.video_definition);
             setDefinition(imgDefinition);
-            imgAudioInfo = (ImageView) v.findViewById(Resources2.Id.dolby_image);
-            imgAudioInfo.setImageResource(Resources2.Drawable2.audio_dolby);
+            imgAudioInfo = (ImageView) v.findViewById(R.id.dolby_image);
+            imgAudioInfo.setImageResource(R.drawable.audio_dolby);
             setAudioInfo(imgAudioInfo);
 
-            tvTimeCurrent = (TextView) v.findViewById(Resources2.Id.tv_time_current);
-            tvTimeTotal = (TextView) v.findViewById(Resources2.Id.tv_time_total);
-            tvTimeSeek = (TextView) v.findViewById(Resources2.Id.tv_time_seek);
+            tvTimeCurrent = (TextView) v.findViewById(R.id.tv_time_current);
+            tvTimeTotal = (TextView) v.findViewById(R.id.tv_time_total);
+            tvTimeSeek = (TextView) v.findViewById(R.id.tv_time_seek);
 
-            mSeekbar = (SeekBar) v.findViewById(Resources2.Id.main_seekbar);
-            ImageView cubicIcon = ((ImageView) v.findViewById(Resources2.Id.cubic_icon));
-            cubicIcon.setImageResource(Resources2.Drawable2.cubic_icon_back);
-            ImageView cubicMenu = ((ImageView) v.findViewById(Resources2.Id.cubic_menu));
-            cubicMenu.setImageResource(Resources2.Drawable2.icon_player_menu);
-            mllVideoMenuTip = (LinearLayout) v.findViewById(Resources2.Id.ll_menu_tip);
+            mSeekbar = (SeekBar) v.findViewById(R.id.main_seekbar);
+            ImageView cubicIcon = ((ImageView) v.findViewById(R.id.cubic_icon));
+            cubicIcon.setImageResource(R.drawable.cubic_icon_back);
+            ImageView cubicMenu = ((ImageView) v.findViewById(R.id.cubic_menu));
+            cubicMenu.setImageResource(R.drawable.icon_player_menu);
+            mllVideoMenuTip = (LinearLayout) v.findViewById(R.id.ll_menu_tip);
             mllVideoMenuTip.setOnClickListener(mInnerClickListener);
-            tvDanmuMenuTip = (TextView) v.findViewById(Resources2.Id.ll_menu_tip_text);
-            imgDanmuMenuTip = (ImageView) v.findViewById(Resources2.Id.ll_menu_tip_icon);
-            mPlayListTipText = (TextView) v.findViewById(Resources2.Id.ll_menu_tip_playlist_text);
+            tvDanmuMenuTip = (TextView) v.findViewById(R.id.ll_menu_tip_text);
+            imgDanmuMenuTip = (ImageView) v.findViewById(R.id.ll_menu_tip_icon);
+            mPlayListTipText = (TextView) v.findViewById(R.id.ll_menu_tip_playlist_text);
 
-            mSnapshotListView = (HorizontalGridView) v.findViewById(Resources2.Id.snapshot_listview);
+            mSnapshotListView = (HorizontalGridView) v.findViewById(R.id.snapshot_listview);
             SnapshotSelectListener seletListener = new SnapshotSelectListener();
             mSnapshotListView.setOnChildViewHolderSelectedListener(seletListener);
             mSnapshotListView.setOnItemClickListener(seletListener);
 
-            mSnapshotTime = (TextView) v.findViewById(Resources2.Id.snapshot_time);
+            mSnapshotTime = (TextView) v.findViewById(R.id.snapshot_time);
             mSeekbar.setSeekEnabled(true);
 
             if (mSeekbar != null) {
@@ -394,12 +394,12 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
 
             mFormatBuilder = new StringBuilder();
             mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
-            tvClock = (HomeshellDigitalClock) v.findViewById(Resources2.Id.digitalClock);
+            tvClock = (HomeshellDigitalClock) v.findViewById(R.id.digitalClock);
 
-            mLineaLayoutCubicVideoTip = (LinearLayout) mRoot.findViewById(Resources2.Id.ll_cubic_tip);
+            mLineaLayoutCubicVideoTip = (LinearLayout) mRoot.findViewById(R.id.ll_cubic_tip);
             initCubicView(v);
 
-            mPauseImage = (ImageView) v.findViewById(Resources2.Id.view_controller_pause_icon);
+            mPauseImage = (ImageView) v.findViewById(R.id.view_controller_pause_icon);
             mPauseImage.setOnClickListener(mInnerClickListener);
 
         }
@@ -415,12 +415,12 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
             Logger2.debug(TAG, "initCubicView: ");
         }
         mImageLoaded = false;
-        mImageViewCenter = (ImageView) v.findViewById(Resources2.Id.cubic_center);
-        mImageViewLeft = (ImageView) v.findViewById(Resources2.Id.cubic_left);
-        mImageViewRight = (ImageView) v.findViewById(Resources2.Id.cubic_right);
-        mImageViewUp = (ImageView) v.findViewById(Resources2.Id.cubic_up);
-        mImageViewDown = (ImageView) v.findViewById(Resources2.Id.cubic_down);
-        mCubicRootView = mRoot.findViewById(Resources2.Id.view_cubic);
+        mImageViewCenter = (ImageView) v.findViewById(R.id.cubic_center);
+        mImageViewLeft = (ImageView) v.findViewById(R.id.cubic_left);
+        mImageViewRight = (ImageView) v.findViewById(R.id.cubic_right);
+        mImageViewUp = (ImageView) v.findViewById(R.id.cubic_up);
+        mImageViewDown = (ImageView) v.findViewById(R.id.cubic_down);
+        mCubicRootView = mRoot.findViewById(R.id.view_cubic);
 
     }
 
@@ -485,11 +485,11 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
      */
     private void loadCubeViewImage() {
         if (!mImageLoaded) {
-            mImageViewCenter.setImageDrawable(getContext().getResources().getDrawable(Resources2.Drawable2.cubic_center));
-            mImageViewLeft.setImageDrawable(getContext().getResources().getDrawable(Resources2.Drawable2.cubic_left));
-            mImageViewRight.setImageDrawable(getContext().getResources().getDrawable(Resources2.Drawable2.cubic_right));
-            mImageViewUp.setImageDrawable(getContext().getResources().getDrawable(Resources2.Drawable2.cubic_up));
-            mImageViewDown.setImageDrawable(getContext().getResources().getDrawable(Resources2.Drawable2.cubic_down));
+            mImageViewCenter.setImageDrawable(getContext().getResources().getDrawable(R.drawable.cubic_center));
+            mImageViewLeft.setImageDrawable(getContext().getResources().getDrawable(R.drawable.cubic_left));
+            mImageViewRight.setImageDrawable(getContext().getResources().getDrawable(R.drawable.cubic_right));
+            mImageViewUp.setImageDrawable(getContext().getResources().getDrawable(R.drawable.cubic_up));
+            mImageViewDown.setImageDrawable(getContext().getResources().getDrawable(R.drawable.cubic_down));
             mImageLoaded = true;
         }
     }
@@ -500,7 +500,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
         setViewVisibility(mImageViewRight, GONE);
         setViewVisibility(mImageViewUp, GONE);
         setViewVisibility(mImageViewDown, GONE);
-        mCubicRootView.setBackgroundColor(mContext.getResources().getColor(Resources2.Color2.transparent));
+        mCubicRootView.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         if (Logger2.isLoggable()) {
             Logger2.debug(TAG, "showNothing: ");
         }
@@ -512,7 +512,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
     private void showCenter() {
         showNothing();
         setViewVisibility(mImageViewCenter, VISIBLE);
-        mCubicRootView.setBackgroundColor(mContext.getResources().getColor(Resources2.Color2.opt_10_black));
+        mCubicRootView.setBackgroundColor(mContext.getResources().getColor(R.color.opt_10_black));
         if (Logger2.isLoggable()) {
             Logger2.debug(TAG, "showCenter: ");
         }
@@ -553,18 +553,18 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
 
     private void initControllerViewMirror(View v) {
         if (v != null) {
-            tvTitleMirror = (TextView) v.findViewById(Resources2.Id.video_title_mirror);
-            imgDefinitionMirror = (ImageView) v.findViewById(Resources2.Id.video_definition_mirror);
+            tvTitleMirror = (TextView) v.findViewById(R.id.video_title_mirror);
+            imgDefinitionMirror = (ImageView) v.findViewById(R.id.video_definition_mirror);
             setDefinition(imgDefinitionMirror);
-            imgAudioInfoMirror = (ImageView) v.findViewById(Resources2.Id.dolby_image_mirror);
-            imgAudioInfoMirror.setImageResource(Resources2.Drawable2.audio_dolby);
+            imgAudioInfoMirror = (ImageView) v.findViewById(R.id.dolby_image_mirror);
+            imgAudioInfoMirror.setImageResource(R.drawable.audio_dolby);
             setAudioInfo(imgAudioInfoMirror);
 
-            tvTimeCurrentMirror = (TextView) v.findViewById(Resources2.Id.tv_time_current_mirror);
-            tvTimeTotalMirror = (TextView) v.findViewById(Resources2.Id.tv_time_total_mirror);
-            tvTimeSeekMirror = (TextView) v.findViewById(Resources2.Id.tv_time_seek_mirror);
+            tvTimeCurrentMirror = (TextView) v.findViewById(R.id.tv_time_current_mirror);
+            tvTimeTotalMirror = (TextView) v.findViewById(R.id.tv_time_total_mirror);
+            tvTimeSeekMirror = (TextView) v.findViewById(R.id.tv_time_seek_mirror);
 
-            mSeekbarMirror = (SeekBar) v.findViewById(Resources2.Id.main_seekbar_mirror);
+            mSeekbarMirror = (SeekBar) v.findViewById(R.id.main_seekbar_mirror);
             mSeekbarMirror.setSeekEnabled(true);
             if (mSeekbarMirror != null) {
                 mSeekbarMirror.setMaxValue((int) SEEKBAR_MAX_VALUE);
@@ -576,7 +576,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
 
             mFormatBuilder = new StringBuilder();
             mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
-            tvClockMirror = (HomeshellDigitalClock) v.findViewById(Resources2.Id.digitalClock_mirror);
+            tvClockMirror = (HomeshellDigitalClock) v.findViewById(R.id.digitalClock_mirror);
 
         }
     }
@@ -591,11 +591,11 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
         if (null != seekBar && null != mContext) {
             // With second progress disabled, null is passed for the buffer drawable.
             seekBar.setDrawable(drawable2BitmapDrawable(mContext.getResources().getDrawable(
-                            Resources2.Drawable2.seekbar_bg)),
-                    ResUtil.getDrawable(Resources2.Drawable2.seekbar_progress), mIsSecondProgressbarVisible ?
-                            drawable2BitmapDrawable(mContext.getResources().getDrawable(Resources2.Drawable2.seekbar_bg)) : (BitmapDrawable) null,
-                    mContext.getResources().getDimensionPixelSize(Resources2.Dimen.media_seekbar_width),
-                    mContext.getResources().getDimensionPixelSize(Resources2.Dimen.media_seekbar_procecss_height));
+                            R.drawable.seekbar_bg)),
+                    ResUtil.getDrawable(R.drawable.seekbar_progress), mIsSecondProgressbarVisible ?
+                            drawable2BitmapDrawable(mContext.getResources().getDrawable(R.drawable.seekbar_bg)) : (BitmapDrawable) null,
+                    mContext.getResources().getDimensionPixelSize(R.dimen.media_seekbar_width),
+                    mContext.getResources().getDimensionPixelSize(R.dimen.media_seekbar_procecss_height));
         }
     }
 
@@ -839,7 +839,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
             if (mPlayer.canPause()) {
                 if (mPlayer.isPlaying()) {
                     mPlayer.pause();
-                    mPauseImage.setImageResource(Resources2.Drawable2.icon_play_sdk);
+                    mPauseImage.setImageResource(R.drawable.icon_play_sdk);
                     setViewVisibility(mPauseImage, View.VISIBLE);
                     if (mCenterView != null) {
                         mCenterView.showPause();
@@ -852,7 +852,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
                     } else {
                         mPlayer.start();
                     }
-                    mPauseImage.setImageResource(Resources2.Drawable2.icon_pause_sdk);
+                    mPauseImage.setImageResource(R.drawable.icon_pause_sdk);
                 }
             }
         } catch (Exception e) {
@@ -867,11 +867,11 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
     }
 
     private void initAnimations() {
-        mLayTop = (ViewGroup) findViewById(Resources2.Id.layout_top);
-        mLayControl = (ViewGroup) findViewById(Resources2.Id.layout_control_wrap);
+        mLayTop = (ViewGroup) findViewById(R.id.layout_top);
+        mLayControl = (ViewGroup) findViewById(R.id.layout_control_wrap);
         if (mIs3DMode) {
-            mLayTopMirror = (ViewGroup) findViewById(Resources2.Id.layout_top_mirror);
-            mLayControlMirror = (ViewGroup) findViewById(Resources2.Id.layout_control_wrap_mirror);
+            mLayTopMirror = (ViewGroup) findViewById(R.id.layout_top_mirror);
+            mLayControlMirror = (ViewGroup) findViewById(R.id.layout_control_wrap_mirror);
         }
         if (mShowAnimation) {
             int layTopHeight = mLayTop.getHeight();
@@ -958,12 +958,12 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
             }
             if (tvDanmuMenuTip != null) {
                 setViewVisibility(mllVideoMenuTip, View.VISIBLE);
-                tvDanmuMenuTip.setText(getResources().getString(Resources2.StringIds.yingshi_video_full_tip));
+                tvDanmuMenuTip.setText(getResources().getString(R.string.yingshi_video_full_tip));
             }
 
             if (imgDanmuMenuTip != null) {
                 setViewVisibility(mllVideoMenuTip, View.VISIBLE);
-                imgDanmuMenuTip.setBackgroundDrawable(getResources().getDrawable(Resources2.Drawable2.icon_player_menu));
+                imgDanmuMenuTip.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_player_menu));
             }
         } else {
             if (mllVideoMenuTip != null) {
@@ -1091,10 +1091,10 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
         // hidden unless the center view is showing its pause state.
         if (mPauseImage != null) {
             if (mPlayer != null && mPlayer.isPause()) {
-                mPauseImage.setImageResource(Resources2.Drawable2.icon_play_sdk);
+                mPauseImage.setImageResource(R.drawable.icon_play_sdk);
                 setViewVisibility(mPauseImage, View.VISIBLE);
             } else if (isInTouchMode()) {
-                mPauseImage.setImageResource(Resources2.Drawable2.icon_pause_sdk);
+                mPauseImage.setImageResource(R.drawable.icon_pause_sdk);
                 setViewVisibility(mPauseImage, View.VISIBLE);
             } else {
                 if (Logger2.isLoggable()) {
@@ -1713,24 +1713,24 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
             switch (mPlayer.getAudioType()) {
                 case 0:
                     setViewVisibility(imageView, View.VISIBLE);
-                    imageView.setImageResource(Resources2.Drawable2.audio_dts);
+                    imageView.setImageResource(R.drawable.audio_dts);
                     break;
                 case 1:
                     setViewVisibility(imageView, View.VISIBLE);
-                    imageView.setImageResource(Resources2.Drawable2.audio_dts_express);
+                    imageView.setImageResource(R.drawable.audio_dts_express);
                     break;
                 case 2:
                     setViewVisibility(imageView, View.VISIBLE);
-                    imageView.setImageResource(Resources2.Drawable2.audio_dts_master_audio);
+                    imageView.setImageResource(R.drawable.audio_dts_master_audio);
                     break;
                 // Types 3 and 4 use the same icon. Unknown types hide it.
                 case 3:
                     setViewVisibility(imageView, View.VISIBLE);
-                    imageView.setImageResource(Resources2.Drawable2.audio_dolby);
+                    imageView.setImageResource(R.drawable.audio_dolby);
                     break;
                 case 4:
                     setViewVisibility(imageView, View.VISIBLE);
-                    imageView.setImageResource(Resources2.Drawable2.audio_dolby);
+                    imageView.setImageResource(R.drawable.audio_dolby);
                     break;
                 default:
                     setViewVisibility(imageView, View.GONE);
@@ -1756,13 +1756,13 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
             int resid = -1;
             switch (mRateType) {
                 case 4:
-                    resid = Resources2.Drawable2.d_tip_jiqing;
+                    resid = R.drawable.d_tip_jiqing;
                     break;
                 case 100:
-                    resid = Resources2.Drawable2.d_tip_playback;
+                    resid = R.drawable.d_tip_playback;
                     break;
                 case 101:
-                    resid = Resources2.Drawable2.d_tip_lookfirst;
+                    resid = R.drawable.d_tip_lookfirst;
                     break;
                 default:
                     break;
@@ -2414,7 +2414,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
                             if (mPlayer.getMediaPlayerType() == MediaPlayer.Type.GO_LIVE_PLAYER) {
                                 long currentTime = System.currentTimeMillis();
                                 if (currentTime - lastSeekTime > 5 * 1000) {
-                                    Toast.makeText(mContext, Resources2.StringIds.golive_media_forbidden_seek, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(mContext, R.string.golive_media_forbidden_seek, Toast.LENGTH_LONG).show();
                                     lastSeekTime = System.currentTimeMillis();
                                 }
                             }

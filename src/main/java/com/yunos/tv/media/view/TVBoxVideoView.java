@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.youku.passport.PassportManager;
-import com.yunos.res.Resources2;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.common.util.Logger2;
 import com.yunos.tv.common.util.TaskExecutor;
@@ -40,6 +39,7 @@ import com.yunos.tv.playvideo.manager.CubicDataManager;
 import com.yunos.tv.playvideo.manager.InsertAdHintManager;
 import com.yunos.tv.playvideo.manager.NextPlayHintView;
 import com.yunos.tv.util.DeviceInfo;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 继承之VideoViewProxy 主要用于添加额外的控件及监听
@@ -265,7 +265,7 @@ public class TVBoxVideoView extends VideoViewProxy
     	// A non-empty name is formatted into the loading string. A null or empty name is stored as
     	// given.
     	if(!TextUtils.isEmpty(name)){
-    		toPlayVideoName = String.format(getResources().getString(Resources2.StringIds.media_loading_soon_to_play),name);
+    		toPlayVideoName = String.format(getResources().getString(R.string.media_loading_soon_to_play),name);
     	}else {
     		toPlayVideoName = name;
     	}
@@ -472,11 +472,11 @@ public class TVBoxVideoView extends VideoViewProxy
 				flParams.topMargin = custom[1];
 				flParams.gravity = Gravity.TOP | Gravity.LEFT;
 				flContainer.updateViewLayout(TVBoxVideoView.this, flParams);
-				flContainer.setBackgroundResource(Resources2.Drawable2.black_bg);
+				flContainer.setBackgroundResource(R.drawable.black_bg);
 			}
 		} else {
-			mFullWidth = getResources().getDimensionPixelSize(Resources2.Dimen.bkbx_width);
-			mFullHeight = getResources().getDimensionPixelSize(Resources2.Dimen.bkbx_height);
+			mFullWidth = getResources().getDimensionPixelSize(R.dimen.bkbx_width);
+			mFullHeight = getResources().getDimensionPixelSize(R.dimen.bkbx_height);
 			if (config && flContainer != null) {
 				flParams.width = mFullWidth;
 				flParams.height = mFullHeight;
@@ -484,7 +484,7 @@ public class TVBoxVideoView extends VideoViewProxy
 				flParams.topMargin = 0;
 				flParams.gravity = Gravity.CENTER;
 				flContainer.updateViewLayout(TVBoxVideoView.this, flParams);
-				flContainer.setBackgroundResource(Resources2.Drawable2.black_bg);
+				flContainer.setBackgroundResource(R.drawable.black_bg);
 			}
 		}
 		mIsInMVideoMode = true;

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.ut.mini.c_2;
 import com.ut.mini.e;
-import com.yunos.res.Resources2;
 import com.yunos.tv.common.log.Logger2;
 
 import java.util.Properties;
 import java.util.Set;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 倒计时弹窗
@@ -36,13 +36,13 @@ public class Try4KTipDialog extends Dialog {
    * @param context Context
    */
   public Try4KTipDialog(Context context) {
-    super(context, Resources2.StyleIds.try_4k_dialog);
+    super(context, R.style.try_4k_dialog);
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(Resources2.LayoutIds.try_4k_dialog_tip);
+    setContentView(R.layout.try_4k_dialog_tip);
     getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     initViews();
     trackEvent("try_4k_tip", null);
@@ -53,7 +53,7 @@ public class Try4KTipDialog extends Dialog {
    * @param resId 背景ID
    */
   public void setDialogBackground(int resId) {
-    View contentView = findViewById(Resources2.Id.try_4k_tip_dialog);
+    View contentView = findViewById(R.id.try_4k_tip_dialog);
     if (contentView != null) {
       contentView.setBackgroundResource(resId);
     }
@@ -109,7 +109,7 @@ public class Try4KTipDialog extends Dialog {
         // Starting from 5, the text shows 5, 4, 3, 2, 1 one second apart, then the click fires
         // about 5 seconds after show.
         if (remainingSeconds > 0) {
-          String tip = String.format(getContext().getResources().getString(Resources2.StringIds.try_4k_tip_str), String.valueOf(remainingSeconds));
+          String tip = String.format(getContext().getResources().getString(R.string.try_4k_tip_str), String.valueOf(remainingSeconds));
           remainingSeconds--;
           // If the button is missing, no further tick is scheduled and the countdown stops.
           if (tryButton != null) {
@@ -132,7 +132,7 @@ public class Try4KTipDialog extends Dialog {
    * 初始化控件
    */
   private void initViews() {
-    tryButton = (TextView) findViewById(Resources2.Id.try_btn);
+    tryButton = (TextView) findViewById(R.id.try_btn);
     tryButton.setScaleX(1.1f);
     tryButton.setScaleY(1.1f);
     tryButton.requestFocus();

@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
+import com.yunos.tv.yingshi.boutique.R;
 
-import com.yunos.res.Resources2;
 
 /**
  * 开通VIP和继续播放对话框
@@ -29,8 +29,8 @@ public class Try4KVipDialog extends Dialog {
       // Only the open-VIP button swaps text colour. Both buttons turn bold while focused.
       if (view == openVipButton) {
         int newColorId =
-            hasFocus ? Resources2.Color2.try_4k_open_vip_text_selected
-                : Resources2.Color2.try_4k_open_vip_text_normal;
+            hasFocus ? R.color.try_4k_open_vip_text_selected
+                : R.color.try_4k_open_vip_text_normal;
         openVipButton.setTextColor(getContext().getResources().getColor(newColorId));
       }
       // The cast holds because initViews attaches this listener only to the two TextViews.
@@ -50,13 +50,13 @@ public class Try4KVipDialog extends Dialog {
    * @param context Context
    */
   public Try4KVipDialog(Context context) {
-    super(context, Resources2.StyleIds.try_4k_dialog);
+    super(context, R.style.try_4k_dialog);
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(Resources2.LayoutIds.try_4k_dialog_guid);
+    setContentView(R.layout.try_4k_dialog_guid);
     getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     initViews();
   }
@@ -108,8 +108,8 @@ public class Try4KVipDialog extends Dialog {
    * 初始化控件
    */
   private void initViews() {
-    openVipButton = (TextView) findViewById(Resources2.Id.try_4k_open_vip_btn);
-    resumePlayButton = (TextView) findViewById(Resources2.Id.try_4k_resume_play_btn);
+    openVipButton = (TextView) findViewById(R.id.try_4k_open_vip_btn);
+    resumePlayButton = (TextView) findViewById(R.id.try_4k_resume_play_btn);
     openVipButton.setOnFocusChangeListener(focusChangeListener);
     resumePlayButton.setOnFocusChangeListener(focusChangeListener);
     // The dialog opens with focus on the open-VIP button.

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.taobao.phenix.a.b;
-import com.yunos.res.Resources2;
 import com.yunos.tv.image.effect.ImageTransformation;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.image.ImageCallback;
@@ -22,6 +21,7 @@ import com.yunos.tv.playvideo.widget.SnapshotItemView;
 import com.yunos.tv.util.ResUtil;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * One item per 10000 ms slot of the video, each showing the thumbnail that falls at the start of
@@ -31,8 +31,8 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
 
     private int snapshotCount;
     private VideoSnapshot snapshot;
-    public static final int ITEM_WIDTH = ResUtil.getDimensionPixelSize(Resources2.Dimen.media_seekbar_snapshot_item_width);
-    public static final int ITEM_HEIGHT = ResUtil.getDimensionPixelSize(Resources2.Dimen.media_seekbar_snapshot_item_height);
+    public static final int ITEM_WIDTH = ResUtil.getDimensionPixelSize(R.dimen.media_seekbar_snapshot_item_width);
+    public static final int ITEM_HEIGHT = ResUtil.getDimensionPixelSize(R.dimen.media_seekbar_snapshot_item_height);
 
     @NonNull
     @Override
@@ -48,7 +48,7 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
             // A recycled view may still show the previous position's thumbnail, so it is cleared
             // to the placeholder before the new load.
             mImageView.setImageDrawable(null);
-            mImageView.setBackgroundResource(Resources2.Drawable2.item_default_bg_snapshot);
+            mImageView.setBackgroundResource(R.drawable.item_default_bg_snapshot);
             // The tag holds the pending load ticket; cancelling it stops a late callback from an
             // earlier position from overwriting this item.
             ImageTicket oldSimpleImageLoader = (ImageTicket) snapshotItemView.getTag();
@@ -78,7 +78,7 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
                             mImageView.setImageDrawable(drawable);
                             // The background turns black only on success; a failed load leaves the
                             // placeholder showing.
-                            mImageView.setBackgroundResource(Resources2.Drawable2.item_default_bg_snapshot_black);
+                            mImageView.setBackgroundResource(R.drawable.item_default_bg_snapshot_black);
                         }
 
                         @Override
@@ -231,7 +231,7 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
             return roundedTransform;
         }
         roundedTransform = new ImageTransformation() {
-            float radius = ResUtil.getDimensionPixelSize(Resources2.Dimen.media_seekbar_snapshot_radius);
+            float radius = ResUtil.getDimensionPixelSize(R.dimen.media_seekbar_snapshot_radius);
             // Width excludes the item margin on both sides.
             b transform = new RoundedRectTransform(new float[] { radius, radius, radius, radius, radius, radius, radius,
                     radius }, (SnapshotItemView.ITEM_WIDTH - SnapshotItemView.ITEM_MARGIN * 2),

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
-import com.yunos.res.Resources2;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 即将播放提示
@@ -46,7 +46,7 @@ public class NextPlayHintView extends AdHintManager {
         try {
             if (textview == null) {
                 LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                textview = (TextView) factory.inflate(Resources2.LayoutIds.item_to_play_pivture_view, null);
+                textview = (TextView) factory.inflate(R.layout.item_to_play_pivture_view, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,9 +64,9 @@ public class NextPlayHintView extends AdHintManager {
         // The highlight offsets assume the format string puts 5 fixed characters before the title
         // and 3 after it. For a 20-character text, characters 5 to 17 are colored. The text must
         // be at least 8 characters long.
-        String text = String.format(ResUtil.getString(Resources2.StringIds.hint_soon_to_play), title);
+        String text = String.format(ResUtil.getString(R.string.hint_soon_to_play), title);
         SpannableString ss = new SpannableString(text);
-        ss.setSpan(new ForegroundColorSpan(ResUtil.getColor(Resources2.Color2.color_definition)), 5,
+        ss.setSpan(new ForegroundColorSpan(ResUtil.getColor(R.color.color_definition)), 5,
                 text.length() - 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         if (hintView2 != null) {
             hintView2.setText(ss);
@@ -79,13 +79,13 @@ public class NextPlayHintView extends AdHintManager {
         if (TextUtils.isEmpty(title)) {
             cancelHint();
         } else {
-            String text = isComplete ? String.format(ResUtil.getString(Resources2.StringIds.hint_soon_to_play_end),
-                    title) : String.format(ResUtil.getString(Resources2.StringIds.hint_soon_to_play_fail), title);
+            String text = isComplete ? String.format(ResUtil.getString(R.string.hint_soon_to_play_end),
+                    title) : String.format(ResUtil.getString(R.string.hint_soon_to_play_fail), title);
             SpannableString ss = new SpannableString(text);
             // The fixed prefix before the title is 4 characters in the completion string and 3 in
             // the failure string. The color runs to the end.
             final int start = isComplete ? 4 : 3;
-            ss.setSpan(new ForegroundColorSpan(ResUtil.getColor(Resources2.Color2.color_definition)),
+            ss.setSpan(new ForegroundColorSpan(ResUtil.getColor(R.color.color_definition)),
                     start, ss.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             if (hintView2 != null) {
                 hintView2.setText(ss);

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yunos.res.Resources2;
 import com.yunos.tv.common.base.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.media.view.AbsWindowFrameLayout;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 开通会员面板层
@@ -24,8 +24,8 @@ import com.yunos.tv.util.ResUtil;
  */
 public class VideoOpenVipTipManager extends AbsWindowFrameLayout {
 
-    public static final int IMAGE_WIDTH = ResUtil.getDimensionPixelSize(Resources2.Dimen.ok_to_open_vip_imageview_width);
-    public static final int IMAGE_HEIGHT = ResUtil.getDimensionPixelSize(Resources2.Dimen.ok_to_open_vip_imageview_width);
+    public static final int IMAGE_WIDTH = ResUtil.getDimensionPixelSize(R.dimen.ok_to_open_vip_imageview_width);
+    public static final int IMAGE_HEIGHT = ResUtil.getDimensionPixelSize(R.dimen.ok_to_open_vip_imageview_width);
 
     private TextView openTxt;
     private TextView openBtn;
@@ -37,7 +37,7 @@ public class VideoOpenVipTipManager extends AbsWindowFrameLayout {
      * 构造器
      */
     public VideoOpenVipTipManager(Context context) {
-        super(context, Resources2.LayoutIds.view_ok_to_open_vip_2);
+        super(context, R.layout.view_ok_to_open_vip_2);
     }
 
     /**
@@ -75,13 +75,13 @@ public class VideoOpenVipTipManager extends AbsWindowFrameLayout {
 
     @Override
     public void initLayoutViews() {
-        openTxt = (TextView) getWindowRootView().findViewById(Resources2.Id.ok_to_open_vip_txt);
-        openBtn = (TextView) getWindowRootView().findViewById(Resources2.Id.ok_to_open_vip_btn);
-        openHgImg = (ImageView) getWindowRootView().findViewById(Resources2.Id.ok_to_open_vip_img);
+        openTxt = (TextView) getWindowRootView().findViewById(R.id.ok_to_open_vip_txt);
+        openBtn = (TextView) getWindowRootView().findViewById(R.id.ok_to_open_vip_btn);
+        openHgImg = (ImageView) getWindowRootView().findViewById(R.id.ok_to_open_vip_img);
         openImg = (ImageView) getWindowRootView()
-                .findViewById(Resources2.Id.ok_to_open_vip_imageview);
-        tipsLayout = (LinearLayout) findViewById(Resources2.Id.tipsLayout);
-        openHgImg.setImageResource(Resources2.Drawable2.open_hg);
+                .findViewById(R.id.ok_to_open_vip_imageview);
+        tipsLayout = (LinearLayout) findViewById(R.id.tipsLayout);
+        openHgImg.setImageResource(R.drawable.open_hg);
     }
 
     // 会员视频提示
@@ -138,9 +138,9 @@ public class VideoOpenVipTipManager extends AbsWindowFrameLayout {
         openImg.setVisibility(View.VISIBLE);
         // The local drawable is set first so something is visible before the remote load finishes
         // or if it fails.
-        openImg.setImageResource(Resources2.Drawable2.ok_to_buy);
+        openImg.setImageResource(R.drawable.ok_to_buy);
         ImageLoader.create(BusinessConfig.getAppContext()).load(imageUrl)
-                .into(openImg).placeholder(ResUtil.getDrawable(Resources2.Drawable2.ok_to_buy))
+                .into(openImg).placeholder(ResUtil.getDrawable(R.drawable.ok_to_buy))
                 .start();
     }
 

@@ -21,10 +21,10 @@ import com.yunos.tv.util.ObjectCache;
 import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.weex.init.TvWxModuleExtension;
 import com.yunos.tv.weexsdk.WXDialog;
-import com.yunos.tv.yingshi.boutique.bundle.weex.WeexResources;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Weex dialog that reports its events to a TVWxDialogHandler. While started, it registers that
@@ -95,7 +95,7 @@ public class TvWxDialog extends WXDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(ResUtil.getDrawable(WeexResources.Drawables.transparent_drawable));
+            getWindow().setBackgroundDrawable(ResUtil.getDrawable(R.drawable.transparent_drawable));
         }
         mWxDialogHandler.doOnCreate(this);
         try {

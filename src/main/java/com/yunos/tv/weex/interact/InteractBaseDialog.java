@@ -46,7 +46,6 @@ import com.yunos.tv.weex.dialog2.DialogController;
 import com.yunos.tv.manager.WeexDialogProxy;
 import com.yunos.tv.weex.ut.WXUserTracker;
 import com.yunos.tv.weex.util.InteractUtil;
-import com.yunos.tv.weexsdk.R;
 import com.yunos.tv.weexsdk.WeexSdk;
 import com.yunos.tv.weexsdk.cache.CacheInfo;
 import com.yunos.tv.weexsdk.common.utils.SystemUtil;
@@ -54,11 +53,11 @@ import com.yunos.tv.weexsdk.component.focus.effect.FocusEffectCache;
 import com.yunos.tv.weexsdk.event.WXGlobalEvent;
 import com.yunos.tv.weexsdk.gc.WXGcHelper;
 import com.yunos.tv.weexsdk.network.NetworkInfo;
-import com.yunos.tv.yingshi.boutique.bundle.weex.WeexResources;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 public abstract class InteractBaseDialog extends Dialog implements IWXRenderListener, WXGlobalEvent {
 	private static final String TAG = "InteractBaseDialog";
@@ -147,7 +146,7 @@ public abstract class InteractBaseDialog extends Dialog implements IWXRenderList
 
 	private void addLoadingView() {
 		mContentPageView = new RelativeLayout(getContext());
-		mContentPageView.setBackgroundDrawable(getContext().getResources().getDrawable(WeexResources.DrawableRes2.weex_page_loading));
+		mContentPageView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.weex_page_loading));
 
 		//create progressBar
 		ProgressBar progressBar = new ProgressBar(getContext());

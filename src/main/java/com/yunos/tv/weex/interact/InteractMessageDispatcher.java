@@ -30,13 +30,13 @@ import com.yunos.tv.weex.util.InteractUtil;
 import com.yunos.tv.weexsdk.adapter.task.Coordinator;
 import com.yunos.tv.weexsdk.common.utils.SystemUtil;
 import com.yunos.tv.yingshi.boutique.bundle.weex.TvWxRemoteReceiver;
-import com.yunos.tv.yingshi.boutique.bundle.weex.WeexResources;
 import com.yunos.tv.yingshi.boutique.bundle.weex.WeexTrackerHelper;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class InteractMessageDispatcher {
     private static final String TAG = "InteractDispatcher";
@@ -91,7 +91,7 @@ public class InteractMessageDispatcher {
         String id = intent.getStringExtra("weex_dialog_id");
         final String url = intent.getStringExtra("weex_dialog_url");
         final int duration = intent.getIntExtra("weex_dialog_duration", -1);
-        final int themeId = intent.getIntExtra("weex_dialog_theme", WeexResources.StyleRes.WXFloatDialog);
+        final int themeId = intent.getIntExtra("weex_dialog_theme", R.style.WXFloatDialog);
         String from = intent.getStringExtra("weex_dialog_from");
 
         WXUserTracker.DialogUserTrackerState state = WeexTrackerHelper.createTrackerState(intent, activityState);
@@ -124,7 +124,7 @@ public class InteractMessageDispatcher {
                                     mCallbackProxy = (DialogController) data;
                                     mCallbackProxy.onStart();
 
-                                    mInteractDialog = new InteractDibblingDialog(activity, WeexResources.StyleRes.WXFloatDialogNoAnimation);
+                                    mInteractDialog = new InteractDibblingDialog(activity, R.style.WXFloatDialogNoAnimation);
                                     //做缓存
                                     DialogManager.setInteractDialog(mInteractDialog);
                                     mInteractDialog.setBusinessScene(scene);
@@ -135,7 +135,7 @@ public class InteractMessageDispatcher {
                     }
                 }
 
-                showLiveDialog(application, activity, WeexResources.StyleRes.WXFloatDialogNoAnimation, url, duration, state, intent);
+                showLiveDialog(application, activity, R.style.WXFloatDialogNoAnimation, url, duration, state, intent);
             }
             EventBus.getInstance().dispatch(from, intent);
         }

@@ -3,8 +3,8 @@ package com.yunos.tv.weex.util;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import com.yunos.tv.yingshi.boutique.R;
 
-import com.yunos.tv.yingshi.boutique.bundle.weex.WeexResources;
 
 public class Fade {
 
@@ -25,16 +25,16 @@ public class Fade {
         int fadeAnimRes = 0;
         switch (direction) {
             case DIRECTION_LEFT:
-                fadeAnimRes = WeexResources.AnimRes.fade_in_left;
+                fadeAnimRes = R.anim.fade_in_left;
                 break;
             case DIRECTION_RIGHT:
-                fadeAnimRes = WeexResources.AnimRes.fade_in_right;
+                fadeAnimRes = R.anim.fade_in_right;
                 break;
             case DIRECTION_TOP:
-                fadeAnimRes = WeexResources.AnimRes.fade_in_top;
+                fadeAnimRes = R.anim.fade_in_top;
                 break;
             case DIRECTION_BOTTOM:
-                fadeAnimRes = WeexResources.AnimRes.fade_in_bottom;
+                fadeAnimRes = R.anim.fade_in_bottom;
                 break;
             default:
         }
@@ -53,16 +53,16 @@ public class Fade {
         int fadeAnimRes = 0;
         switch (direction) {
             case DIRECTION_LEFT:
-                fadeAnimRes = WeexResources.AnimRes.fade_out_left;
+                fadeAnimRes = R.anim.fade_out_left;
                 break;
             case DIRECTION_RIGHT:
-                fadeAnimRes = WeexResources.AnimRes.fade_out_right;
+                fadeAnimRes = R.anim.fade_out_right;
                 break;
             case DIRECTION_TOP:
-                fadeAnimRes = WeexResources.AnimRes.fade_out_top;
+                fadeAnimRes = R.anim.fade_out_top;
                 break;
             case DIRECTION_BOTTOM:
-                fadeAnimRes = WeexResources.AnimRes.fade_out_bottom;
+                fadeAnimRes = R.anim.fade_out_bottom;
                 break;
             default:
         }

@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.AssertUtil;
 import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.ViewUtil;
-import com.yunos.tv.yingshi.boutique.bundle.search.R;
 
 import java.util.ArrayList;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * When focus enters from outside, sends it to a manually set view or the last focused descendant

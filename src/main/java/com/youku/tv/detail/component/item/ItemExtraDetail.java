@@ -13,7 +13,6 @@ import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.scheduler.Job;
 import com.youku.raptor.framework.scheduler.JobPriority;
 import com.youku.raptor.framework.scheduler.JobScheduler;
-import com.youku.tv.resource.AppResources;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.callback.ExtraListener;
 import com.youku.tv.detail.callback.VideoManager;
@@ -26,6 +25,7 @@ import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.util.MapUtils;
 
 import java.util.HashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Detail-page item for the "around" area. Zongyi programs, as JujiUtil.isZongyi decides, go to
@@ -46,7 +46,7 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
             this.mLayoutInflater = mLayoutInflater;
             // inflate with a root attaches the layout to this view and returns the root, so
             // mComponentRootView is this item itself.
-            mComponentRootView = (ViewGroup) this.mLayoutInflater.inflate(AppResources.layout.layout_extra, this);
+            mComponentRootView = (ViewGroup) this.mLayoutInflater.inflate(R.layout.layout_extra, this);
             attachDetailFunction(mDetailFunction);
             initView();
         }
@@ -66,7 +66,7 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
         }
 
         mLayoutInflater = LayoutInflater.from(raptorContext.getContext());
-        mComponentRootView = (ViewGroup) mLayoutInflater.inflate(AppResources.layout.layout_extra, this);
+        mComponentRootView = (ViewGroup) mLayoutInflater.inflate(R.layout.layout_extra, this);
         attachDetailFunction(this.mDetailFunction);
         initView();
     }

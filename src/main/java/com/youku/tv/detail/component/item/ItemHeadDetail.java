@@ -22,12 +22,6 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.selector.FocusSelector;
 import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.resource.AppResources.ColorIds;
-import com.youku.tv.resource.AppResources.DimenIds;
-import com.youku.tv.resource.AppResources.DrawableIds;
-import com.youku.tv.resource.AppResources.LayoutIds;
-import com.youku.tv.resource.AppResources.StringIds;
-import com.youku.tv.resource.AppResources.ViewIds;
 import com.youku.tv.carouse.util.ViewVisibilityUtil;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.callback.DetailFunction;
@@ -72,6 +66,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Header component of the detail page: title, marks, score, heat, tag line, actors, synopsis,
@@ -149,7 +144,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			mLayoutInflater = layoutInflater;
 
 			//获取layout_detail_header布局
-			mComponentRootView = (ViewGroup) mLayoutInflater.inflate(LayoutIds.layout_detail_header, this);
+			mComponentRootView = (ViewGroup) mLayoutInflater.inflate(R.layout.layout_detail_header, this);
 			attachDetailFunction(mDetailFunction);
 			//初始化了组件中View
 			initView();
@@ -167,7 +162,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		Logger2.debug(TAG, "create DetailHeadItem");
 		if (raptorContext != null && raptorContext.getContext() != null) {
 			mLayoutInflater = LayoutInflater.from(raptorContext.getContext()); // 用于加载组件View xml
-			mComponentRootView = (ViewGroup) mLayoutInflater.inflate(LayoutIds.layout_detail_header, this);
+			mComponentRootView = (ViewGroup) mLayoutInflater.inflate(R.layout.layout_detail_header, this);
 			attachDetailFunction(mDetailFunction);
 			//初始化控件
 			initView();
@@ -200,40 +195,40 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 	}
 
 	protected void initView() {
-		mTvTitle = (NormalMarqueeTextView) mComponentRootView.findViewById(ViewIds.detail_title);
-		mJuqingTextView = (TextView) mComponentRootView.findViewById(ViewIds.detail_juqing);
-		mTvUpdate = (TextView) mComponentRootView.findViewById(ViewIds.detail_juji_update);
-		mTvUpdateNotice = (TextView) mComponentRootView.findViewById(ViewIds.detail_juji_update_info);
-		mXuanjiTitleGroup = (ViewGroup) mComponentRootView.findViewById(ViewIds.deital_xuanji_title_group);
-		mTvScoreTimes = (TextView) mComponentRootView.findViewById(ViewIds.tv_score_play_times);
-		mTvVipTag = (TextView) mComponentRootView.findViewById(ViewIds.tv_huiyuan_tag);
+		mTvTitle = (NormalMarqueeTextView) mComponentRootView.findViewById(R.id.detail_title);
+		mJuqingTextView = (TextView) mComponentRootView.findViewById(R.id.detail_juqing);
+		mTvUpdate = (TextView) mComponentRootView.findViewById(R.id.detail_juji_update);
+		mTvUpdateNotice = (TextView) mComponentRootView.findViewById(R.id.detail_juji_update_info);
+		mXuanjiTitleGroup = (ViewGroup) mComponentRootView.findViewById(R.id.deital_xuanji_title_group);
+		mTvScoreTimes = (TextView) mComponentRootView.findViewById(R.id.tv_score_play_times);
+		mTvVipTag = (TextView) mComponentRootView.findViewById(R.id.tv_huiyuan_tag);
 		mTvVipTag.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		mTvPlayHeatView = (TextView) mComponentRootView.findViewById(ViewIds.tv_play_heat);
+		mTvPlayHeatView = (TextView) mComponentRootView.findViewById(R.id.tv_play_heat);
 
-		mVideoGroup = (FrameLayout) mComponentRootView.findViewById(ViewIds.video_group);
-		mVideoGroupStub = (FrameLayout) mComponentRootView.findViewById(ViewIds.video_group_stub);
-		mIvLoadingLayout = mComponentRootView.findViewById(ViewIds.video_loading_layout);
-		mLastPlayText = (TextView) mComponentRootView.findViewById(ViewIds.tip_xubo);
-		mFullscreenButton = mComponentRootView.findViewById(ViewIds.detail_button_fullscreen);
-		mTipTrialTime = (TextView) mComponentRootView.findViewById(ViewIds.tip_trial_time);
-		mTip10MinutesFree = (TextView) mComponentRootView.findViewById(ViewIds.tip_buy_free);
-		mOrderStatusLay = (LinearLayout) mComponentRootView.findViewById(ViewIds.detail_orderstatus_layout);
-		mOrderStatusImageView = (ImageView) mComponentRootView.findViewById(ViewIds.detail_orderstatus_imageview);
-		mOrderStatusTxt = (TextView) mComponentRootView.findViewById(ViewIds.detail_orderstatus_txt);
-		videoBuyHintLayot = mComponentRootView.findViewById(ViewIds.video_buy_hint);
-		mDoubanDesc = (TextView) mComponentRootView.findViewById(ViewIds.douban_desc);
-		mjuqingWrapperView = (FrameLayout) mComponentRootView.findViewById(ViewIds.detail_juqing_wrapper);
-		mImagePause = (ImageView) mComponentRootView.findViewById(ViewIds.detail_pause_config);
-		mRightVideoInfo = (ViewGroup) mComponentRootView.findViewById(ViewIds.right_video_info);
-		mXuanjiLayout = (LinearLayout) mComponentRootView.findViewById(ViewIds.ll_xuanji);
-		tag_ll = (LinearLayout) mComponentRootView.findViewById(ViewIds.tag_ll);
-		mVideoLayout = (LinearLayout) mComponentRootView.findViewById(ViewIds.include_video);
-		mMediaCenterView = (YingshiMediaCenterView) mVideoGroup.findViewById(ViewIds.detail_video_center);
+		mVideoGroup = (FrameLayout) mComponentRootView.findViewById(R.id.video_group);
+		mVideoGroupStub = (FrameLayout) mComponentRootView.findViewById(R.id.video_group_stub);
+		mIvLoadingLayout = mComponentRootView.findViewById(R.id.video_loading_layout);
+		mLastPlayText = (TextView) mComponentRootView.findViewById(R.id.tip_xubo);
+		mFullscreenButton = mComponentRootView.findViewById(R.id.detail_button_fullscreen);
+		mTipTrialTime = (TextView) mComponentRootView.findViewById(R.id.tip_trial_time);
+		mTip10MinutesFree = (TextView) mComponentRootView.findViewById(R.id.tip_buy_free);
+		mOrderStatusLay = (LinearLayout) mComponentRootView.findViewById(R.id.detail_orderstatus_layout);
+		mOrderStatusImageView = (ImageView) mComponentRootView.findViewById(R.id.detail_orderstatus_imageview);
+		mOrderStatusTxt = (TextView) mComponentRootView.findViewById(R.id.detail_orderstatus_txt);
+		videoBuyHintLayot = mComponentRootView.findViewById(R.id.video_buy_hint);
+		mDoubanDesc = (TextView) mComponentRootView.findViewById(R.id.douban_desc);
+		mjuqingWrapperView = (FrameLayout) mComponentRootView.findViewById(R.id.detail_juqing_wrapper);
+		mImagePause = (ImageView) mComponentRootView.findViewById(R.id.detail_pause_config);
+		mRightVideoInfo = (ViewGroup) mComponentRootView.findViewById(R.id.right_video_info);
+		mXuanjiLayout = (LinearLayout) mComponentRootView.findViewById(R.id.ll_xuanji);
+		tag_ll = (LinearLayout) mComponentRootView.findViewById(R.id.tag_ll);
+		mVideoLayout = (LinearLayout) mComponentRootView.findViewById(R.id.include_video);
+		mMediaCenterView = (YingshiMediaCenterView) mVideoGroup.findViewById(R.id.detail_video_center);
 
-		mFullscreenBtn = mComponentRootView.findViewById(ViewIds.fullscreen_btn);
-		mVIPBtn = mComponentRootView.findViewById(ViewIds.vip_btn);
-		mBuyBtn = mComponentRootView.findViewById(ViewIds.buy_btn);
-		mFavorBtn = mComponentRootView.findViewById(ViewIds.favor_btn);
+		mFullscreenBtn = mComponentRootView.findViewById(R.id.fullscreen_btn);
+		mVIPBtn = mComponentRootView.findViewById(R.id.vip_btn);
+		mBuyBtn = mComponentRootView.findViewById(R.id.buy_btn);
+		mFavorBtn = mComponentRootView.findViewById(R.id.favor_btn);
 
 		// The synopsis and its "more" capsule switch color, weight and background together, so
 		// they always look focused or unfocused as one unit.
@@ -242,17 +237,17 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					mJuqingTextView.setTextColor(ResUtil.getColor(ColorIds.btn_text_focus));
+					mJuqingTextView.setTextColor(ResUtil.getColor(R.color.btn_text_focus));
 					mJuqingTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-					mDoubanDesc.setTextColor(ResUtil.getColor(ColorIds.btn_text_focus));
+					mDoubanDesc.setTextColor(ResUtil.getColor(R.color.btn_text_focus));
 					mDoubanDesc.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-					mDoubanDesc.setBackgroundResource(DrawableIds.detail_more_btn_capsule_focus_bg);
+					mDoubanDesc.setBackgroundResource(R.drawable.detail_more_btn_capsule_focus_bg);
 				} else {
-					mJuqingTextView.setTextColor(ResUtil.getColor(ColorIds.detail_text_normal));
+					mJuqingTextView.setTextColor(ResUtil.getColor(R.color.detail_text_normal));
 					mJuqingTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-					mDoubanDesc.setTextColor(ResUtil.getColor(ColorIds.detail_text_normal));
+					mDoubanDesc.setTextColor(ResUtil.getColor(R.color.detail_text_normal));
 					mDoubanDesc.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-					mDoubanDesc.setBackgroundResource(DrawableIds.detail_more_btn_capsule_default_bg);
+					mDoubanDesc.setBackgroundResource(R.drawable.detail_more_btn_capsule_default_bg);
 				}
 			}
 		});
@@ -310,7 +305,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 	 * selectors exist when the constructors call attachDetailFunction.
 	 */
 	private FocusSelector mNewSelector = new FocusSelector(
-			ResUtil.getDrawable(DrawableIds.func_view_bg_focus));
+			ResUtil.getDrawable(R.drawable.func_view_bg_focus));
 
 	@Override
 	public void attachDetailFunction(DetailFunction function) {
@@ -333,7 +328,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 	}
 
 	public FocusSelector mDrawListener = new FocusSelector(
-			ResUtil.getDrawable(DrawableIds.detail_video_focus));
+			ResUtil.getDrawable(R.drawable.detail_video_focus));
 
 	@Override
 	public void attachVideoManager(VideoManager videoManager) {
@@ -609,7 +604,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			return mMediaCenterView;
 		}
 
-		View view = mVideoGroup.findViewById(ViewIds.detail_video_center);
+		View view = mVideoGroup.findViewById(R.id.detail_video_center);
 		return view instanceof YingshiMediaCenterView ? (YingshiMediaCenterView) view : null;
 	}
 
@@ -658,14 +653,14 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		}
 
 		if (mTvPubTime == null) {
-			mTvPubTime = (TextView) mComponentRootView.findViewById(ViewIds.detail_pubtime);
+			mTvPubTime = (TextView) mComponentRootView.findViewById(R.id.detail_pubtime);
 		}
 		if (mActorView == null) {
-			mActorView = (ActorFlowWidget) mComponentRootView.findViewById(ViewIds.detail_actor);
+			mActorView = (ActorFlowWidget) mComponentRootView.findViewById(R.id.detail_actor);
 			mActorView.attachDetailFunction(mDetailFunction);
 		}
 		if (mTvPlayHeatView == null) {
-			mTvPlayHeatView = (TextView) mComponentRootView.findViewById(ViewIds.tv_play_heat);
+			mTvPlayHeatView = (TextView) mComponentRootView.findViewById(R.id.tv_play_heat);
 		}
 		if (null != competition) {
 			if (BusinessCommonConfig.debugMode) {
@@ -675,7 +670,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				mCompetitionManager = new CompetitionViewHolder();
 			}
             if (mCompetitionRoot == null) {
-                mCompetitionRoot = mComponentRootView.findViewById(ViewIds.competition_root);
+                mCompetitionRoot = mComponentRootView.findViewById(R.id.competition_root);
             }
             if (null != mCompetitionRoot) {
                 mCompetitionManager.setRootView(mCompetitionRoot);
@@ -707,11 +702,11 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			ViewVisibilityUtil.setVisibility(mCompetitionRoot, View.GONE);
 
 			if (mTvScoreTimes == null) {
-				mTvScoreTimes = (TextView) mComponentRootView.findViewById(ViewIds.tv_score_play_times);
+				mTvScoreTimes = (TextView) mComponentRootView.findViewById(R.id.tv_score_play_times);
 			}
 			if (mTvVipTag == null) {
-				mTvVipTag = (TextView) mComponentRootView.findViewById(ViewIds.tv_huiyuan_tag);
-				mTvVipTag.setBackgroundResource(DrawableIds.mark_1_new);
+				mTvVipTag = (TextView) mComponentRootView.findViewById(R.id.tv_huiyuan_tag);
+				mTvVipTag.setBackgroundResource(R.drawable.mark_1_new);
 			}
 			// The mark text comes from markTagName, and the view is shown only when the resulting
 			// text is non-empty.
@@ -736,7 +731,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				String tagScore = DetailHelper.formatDoubanScore(String.valueOf(score), false);
 				if (!TextUtils.isEmpty(tagScore)) {
 					mTvScoreTimes.setText(tagScore);
-					mTvScoreTimes.setTextColor(ResUtil.getColor(ColorIds.score_text_color));
+					mTvScoreTimes.setTextColor(ResUtil.getColor(R.color.score_text_color));
 					Logger2.debug(TAG, "show mTvScoreTimes");
 					mTvScoreTimes.setVisibility(View.VISIBLE);
 				} else {
@@ -754,13 +749,13 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			String tipJuji = "";
 			if (mProgramRBO != null) {
 				if (mTvUpdate == null) {
-					mTvUpdate = (TextView) mComponentRootView.findViewById(ViewIds.detail_juji_update);
-					mXuanjiTitleGroup = (ViewGroup) mComponentRootView.findViewById(ViewIds.deital_xuanji_title_group);
-					mTvUpdateNotice = (TextView) mComponentRootView.findViewById(ViewIds.detail_juji_update_info);
+					mTvUpdate = (TextView) mComponentRootView.findViewById(R.id.detail_juji_update);
+					mXuanjiTitleGroup = (ViewGroup) mComponentRootView.findViewById(R.id.deital_xuanji_title_group);
+					mTvUpdateNotice = (TextView) mComponentRootView.findViewById(R.id.detail_juji_update_info);
 				}
 
 				if (JujiUtil.isVariety(mProgramRBO)) {
-					tipJuji = ResUtil.getString(StringIds.zongyi_general_title);
+					tipJuji = ResUtil.getString(R.string.zongyi_general_title);
 					tag_ji = "";
 				} else if (JujiUtil.isMovie(mProgramRBO)
 						|| showepisodesize <= 1) {
@@ -770,13 +765,13 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 					boolean isJiFormat = false;
 					if (JujiUtil.isJiFormat(mProgramRBO)) {
 						isJiFormat = true;
-						unitString = mRaptorContext.getResourceKit().getString(StringIds.yingshi_juji_info_ji);
+						unitString = mRaptorContext.getResourceKit().getString(R.string.yingshi_juji_info_ji);
 						if (BusinessCommonConfig.debugMode) {
 							Logger2.debug(TAG, "showBaseUIInfo ji ");
 						}
 					} else if (JujiUtil.isQiFormat(mProgramRBO)) {
 						isJiFormat = true;
-						unitString = mRaptorContext.getResourceKit().getString(StringIds.yingshi_juji_info_qi);
+						unitString = mRaptorContext.getResourceKit().getString(R.string.yingshi_juji_info_qi);
 						if (BusinessCommonConfig.debugMode) {
 							Logger2.debug(TAG, "showBaseUIInfo qi ");
 						}
@@ -785,7 +780,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 					if (BusinessCommonConfig.debugMode) {
 						Logger2.debug(TAG, "showBaseUIInfo isDynTotal : " + isDynTotal);
 					}
-					int id = isJiFormat ? StringIds.yingshi_juji_ji_detail : StringIds.zongyi_juji_info;
+					int id = isJiFormat ? R.string.yingshi_juji_ji_detail : R.string.zongyi_juji_info;
 					// isDynTotal 1 means the show is still updating: the tip is "updated to N"
 					// plus the unit, with the full total added when it is above 1. Otherwise only
 					// a total above 1 is shown, as total, unit and the "complete" string. For
@@ -794,12 +789,12 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 					if (isDynTotal == 1) {
 						tipJuji = mRaptorContext.getContext().getResources().getString(id, showlastepisode) + unitString;
 						if (isJiFormat && showepisodetotal > 1) {
-							tipJuji += mRaptorContext.getResourceKit().getString(StringIds.detail_xuanji_title_dianshiju)
+							tipJuji += mRaptorContext.getResourceKit().getString(R.string.detail_xuanji_title_dianshiju)
 									+ showepisodetotal + unitString;
 						}
 					} else {
 						if (showepisodetotal > 1) {
-							tipJuji = showepisodetotal + unitString + mRaptorContext.getResourceKit().getString(StringIds.yingshi_juji_info_quan);
+							tipJuji = showepisodetotal + unitString + mRaptorContext.getResourceKit().getString(R.string.yingshi_juji_info_quan);
 						}
 					}
 					// Slashes in the tip are turned into spaces before it goes into the tag line.
@@ -818,7 +813,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				// The list label depends on type: movie gets the around label, variety gets the
 				// general title, and everything else gets the episode list label.
 				mTvUpdate.setText(
-						ResUtil.getString(JujiUtil.isMovie(mProgramRBO) ? StringIds.dianying_around : (JujiUtil.isVariety(mProgramRBO) ? StringIds.zongyi_general_title : StringIds.txt_sequence_list)));
+						ResUtil.getString(JujiUtil.isMovie(mProgramRBO) ? R.string.dianying_around : (JujiUtil.isVariety(mProgramRBO) ? R.string.zongyi_general_title : R.string.txt_sequence_list)));
 				if (!TextUtils.isEmpty(updateNotice)) {
 					mTvUpdateNotice.setText(updateNotice);
 				} else {
@@ -957,7 +952,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				// is at least 0 and end is above 0.
 				if (ageGroupStart >= 0 && ageGroupEnd > 0) {
 					String tag_AgeMin = String.format(mRaptorContext.getResourceKit().getResources()
-							.getString(StringIds.detail_desc_child_age), ageGroupStart / 12,
+							.getString(R.string.detail_desc_child_age), ageGroupStart / 12,
 							ageGroupEnd / 12);
 					if (genreTagNeedAddDot()) {
 						if (TextUtils.isEmpty(tag_genre)) {
@@ -1007,7 +1002,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				mJuqingTextView.setVisibility(View.VISIBLE);
 				ViewVisibilityUtil.setVisibility(mjuqingWrapperView, View.VISIBLE);
 				// The synopsis text is prefixed with the introduction label.
-				mJuqingTextView.setText(ResUtil.getString(StringIds.txt_introduction) + description);
+				mJuqingTextView.setText(ResUtil.getString(R.string.txt_introduction) + description);
 				if (mDoubanDesc != null) {
 					mDoubanDesc.setVisibility(View.VISIBLE);
 				}
@@ -1042,7 +1037,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				String topicTxt1 = "· 热度";
 				topicTxt = topicTxt1 + programRBO.show.heat;
 			} else {
-				String topicTxt2 = ResUtil.getString(StringIds.txt_heat);
+				String topicTxt2 = ResUtil.getString(R.string.txt_heat);
 				topicTxt = topicTxt2 + programRBO.show.heat;
 			}
 			tvHeat.setText(topicTxt);
@@ -1114,11 +1109,11 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		// On first use the cover view gets a black background, and the small video size is read
 		// for thumbnail URLs.
 		if (mVideoCoverImageView == null) {
-			mVideoCoverImageView = (ImageView) mVideoGroup.findViewById(ViewIds.image_view_view_cover);
+			mVideoCoverImageView = (ImageView) mVideoGroup.findViewById(R.id.image_view_view_cover);
 			mVideoCoverImageView.setBackgroundColor(0xff000000);
 
-			mVideoSmallWidth = ResUtil.getDimensionPixelSize(DimenIds.yingshi_detail_video_small_width);
-			mVideoSmallHeight = ResUtil.getDimensionPixelSize(DimenIds.yingshi_detail_video_small_height);
+			mVideoSmallWidth = ResUtil.getDimensionPixelSize(R.dimen.yingshi_detail_video_small_width);
+			mVideoSmallHeight = ResUtil.getDimensionPixelSize(R.dimen.yingshi_detail_video_small_height);
 		}
 		if (mShowVideoCoverImageView == 0 && !isShow) {
 			// 已隐藏,无需重复处理
@@ -1137,7 +1132,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				String smallThumb = ImageUrlBuilder.buildUrl(mVideoStopMaskViewURL, mVideoSmallWidth,
 						mVideoSmallHeight);
 				mVideoCoverImageViewTicket = ImageLoader.with(mDetailFunction.getActivity()).load(smallThumb)
-						.placeholder(ColorIds.black)
+						.placeholder(R.color.black)
 						.into(mVideoCoverImageView).build();
 			}
 
@@ -1158,7 +1153,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 					String smallThumb = ImageUrlBuilder.buildUrl(mVideoStopMaskViewURL, mVideoSmallWidth,
 							mVideoSmallHeight);
 					mVideoCoverImageViewTicket = ImageLoader.with(mDetailFunction.getActivity()).load(smallThumb)
-							.placeholder(ColorIds.black)
+							.placeholder(R.color.black)
 							.into(mVideoCoverImageView).build();
 				}
 			}
@@ -1190,9 +1185,9 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		// off completely.
 		if (!"true".equals(DeviceInfo.getProperty("debug.yingshi.disable_cover"))) {
 			if (isShow && mVideoGroupStubCover == null) {
-				mVideoGroupStubCover = (ImageView) mComponentRootView.findViewById(ViewIds.video_group_stub_cover);
-				mVideoSmallWidth = ResUtil.getDimensionPixelSize(DimenIds.yingshi_detail_video_small_width);
-				mVideoSmallHeight = ResUtil.getDimensionPixelSize(DimenIds.yingshi_detail_video_small_height);
+				mVideoGroupStubCover = (ImageView) mComponentRootView.findViewById(R.id.video_group_stub_cover);
+				mVideoSmallWidth = ResUtil.getDimensionPixelSize(R.dimen.yingshi_detail_video_small_width);
+				mVideoSmallHeight = ResUtil.getDimensionPixelSize(R.dimen.yingshi_detail_video_small_height);
 			}
 
 			if (mVideoGroupStubCover != null) {
@@ -1202,7 +1197,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 					if (!hasLoadStubCover && !TextUtils.isEmpty(mVideoStopMaskViewURL)) {
 						String smallThumb = ImageUrlBuilder.buildUrl(mVideoStopMaskViewURL, mVideoSmallWidth,
 								mVideoSmallHeight);
-						ImageLoader.with(mDetailFunction.getActivity()).load(smallThumb).placeholder(ColorIds.black).listener(new ImageLoadListener() {
+						ImageLoader.with(mDetailFunction.getActivity()).load(smallThumb).placeholder(R.color.black).listener(new ImageLoadListener() {
 							@Override
 							public void onImageReady(Drawable bitmap) {
 								if (bitmap != null && mVideoGroupStubCover != null) {
@@ -1265,8 +1260,8 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			return;
 		}
 		if (!mIsVideoFloat && mVideoManager != null) {
-			mLastPlayText = (TextView) mVideoGroup.findViewById(ViewIds.tip_xubo);
-			String tailTex = mVideoManager.isLiveStream() ? ResUtil.getString(StringIds.txt_trailer_tail) : ResUtil.getString(StringIds.txt_trailer_next);
+			mLastPlayText = (TextView) mVideoGroup.findViewById(R.id.tip_xubo);
+			String tailTex = mVideoManager.isLiveStream() ? ResUtil.getString(R.string.txt_trailer_tail) : ResUtil.getString(R.string.txt_trailer_next);
 			mLastPlayText.setText(tailTex);
 			mLastPlayText.setVisibility(View.VISIBLE);
 			// The tip hides itself after 3000 ms. Live streams get the tail text, and everything
@@ -1281,11 +1276,11 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 	public void setOrderStatusFailText(int FailStr) {
 		try {
 			if (mOrderStatusLay != null) {
-				mOrderStatusLay.setBackgroundResource(DrawableIds.yingshi_detail_order_fail_mask);
+				mOrderStatusLay.setBackgroundResource(R.drawable.yingshi_detail_order_fail_mask);
 				ViewVisibilityUtil.setVisibility(mOrderStatusLay, View.VISIBLE);
 			}
 			if (mOrderStatusImageView != null) {
-				mOrderStatusImageView.setImageDrawable(ResUtil.getDrawable(DrawableIds.yingshi_detail_order_fail_icon));
+				mOrderStatusImageView.setImageDrawable(ResUtil.getDrawable(R.drawable.yingshi_detail_order_fail_icon));
 			}
 
 			if (mOrderStatusTxt != null) {
@@ -1305,7 +1300,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		if (mImagePause != null) {
 			// The play icon image is set only the first time the pause icon is shown.
 			if (bShow && !pauseIconInited) {
-				mImagePause.setImageResource(DrawableIds.icon_play);
+				mImagePause.setImageResource(R.drawable.icon_play);
 				pauseIconInited = true;
 			}
 			Logger2.debug(TAG, "showVideoPauseIcon : " + bShow);
@@ -1398,7 +1393,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		if (focused == null) {
 			return super.focusSearch(focused, direction);
 		} else if (FOCUS_UP == direction && focused instanceof TabItemView) {
-			View detailJuji = findViewById(ViewIds.detail_juji_ji);
+			View detailJuji = findViewById(R.id.detail_juji_ji);
 			if (detailJuji != null) {
 				Logger2.debug(TAG, "focusSearch TabItemView FOCUS_UP return detailJuji ");
 				return detailJuji;
@@ -1406,21 +1401,21 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 
 		} else if (FOCUS_DOWN == direction) {
 			//向下时焦点交给外层jujiLayout
-			View jujiLayout = findViewById(ViewIds.juji_father_layout);
+			View jujiLayout = findViewById(R.id.juji_father_layout);
 			if (focused == mVideoGroupStub) {
 				if (DetailHelper.isViewVisible(jujiLayout)) {
 					Logger2.debug(TAG, "focusSearch mVideoGroupStub FOCUS_DOWN return jujiLayout ");
 					return jujiLayout;
 				}
-			} else if (ViewIds.reserve_btn == focused.getId() || ViewIds.favor_btn == focused.getId() || ViewIds.vip_btn == focused.getId() || ViewIds.buy_btn == focused.getId() || ViewIds.interaction_btn == focused.getId()
-					|| ViewIds.fullscreen_btn == focused.getId()|| ViewIds.competition_btn == focused.getId()|| focused.getId() == ViewIds.share_btn|| focused.getId() == ViewIds.favor_btn|| focused.getId() == ViewIds.teacher_activity_btn) {
+			} else if (R.id.reserve_btn == focused.getId() || R.id.favor_btn == focused.getId() || R.id.vip_btn == focused.getId() || R.id.buy_btn == focused.getId() || R.id.interaction_btn == focused.getId()
+					|| R.id.fullscreen_btn == focused.getId()|| R.id.competition_btn == focused.getId()|| focused.getId() == R.id.share_btn|| focused.getId() == R.id.favor_btn|| focused.getId() == R.id.teacher_activity_btn) {
 				if (DetailHelper.isViewVisible(jujiLayout)) {
 					if (BusinessCommonConfig.debugMode) {
 						Logger2.debug(TAG, "focusSearch reserve_btn/favor_btn/vip_btn/buy_btn FOCUS_DOWN return jujiLayout ");
 					}
 					return jujiLayout;
 				}
-			} else if (ViewIds.vip_activity_btn == focused.getId()) {//会员试看按钮
+			} else if (R.id.vip_activity_btn == focused.getId()) {//会员试看按钮
 				// A failure while looking up the buy manager's button row is logged, and the
 				// search falls back to the default.
 				try {
@@ -1442,13 +1437,13 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				}
 			}
 		} else if (FOCUS_LEFT == direction && focused != null) {
-			if (ViewIds.fullscreen_btn == focused.getId()) {
+			if (R.id.fullscreen_btn == focused.getId()) {
 				Logger2.debug(TAG, "focusSearch fullscreen_btn FOCUS_LEFT return mVideoGroupStub ");
 				return mVideoGroupStub;
 			}
 		} else if (FOCUS_UP == direction && (focused instanceof EpisodeItemView
 				|| focused instanceof ImageTextItemView || focused instanceof ItemClassic)) {
-			View fureenBtn = findViewById(ViewIds.fullscreen_btn);
+			View fureenBtn = findViewById(R.id.fullscreen_btn);
 			if (fureenBtn != null) {
 				Logger2.debug(TAG, "=FOCUS_UP fullscreen btn=");
 				return fureenBtn;

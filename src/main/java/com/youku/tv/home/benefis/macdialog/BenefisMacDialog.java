@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.youku.raptor.foundation.log.Logger2;
-import com.youku.tv.resource.AppResources;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Full-screen dialog with a title, text and button label. A click either dismisses it or goes to
@@ -42,7 +42,7 @@ public class BenefisMacDialog extends AlertDialog2 {
         super.onCreate(savedInstanceState);
         // If inflation yields null, no views are bound; show() then sets no text and clicks do
         // nothing.
-        View popup = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.layout.dialog_benefis_mac, null);
+        View popup = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_benefis_mac, null);
         if (popup == null) {
             Logger2.error("BenefisMacDialog", "===view null==");
         } else {
@@ -57,10 +57,10 @@ public class BenefisMacDialog extends AlertDialog2 {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         addContentView(popup, params);
-        resultLayout = findViewById(AppResources.ResourceIds.result_lay);
-        tboText = (TextView) findViewById(AppResources.ResourceIds.tbo_text);
-        tboTitle = (TextView) findViewById(AppResources.ResourceIds.tbo_title);
-        tboButton = (TextView) findViewById(AppResources.ResourceIds.tbo_btn);
+        resultLayout = findViewById(R.id.result_lay);
+        tboText = (TextView) findViewById(R.id.tbo_text);
+        tboTitle = (TextView) findViewById(R.id.tbo_title);
+        tboButton = (TextView) findViewById(R.id.tbo_btn);
         // Only resultLayout takes clicks; the button view only shows text.
         resultLayout.setOnClickListener(clickListener);
     }

@@ -15,7 +15,6 @@ import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.resource.AppResources;
 import com.youku.tv.common.data.familyMember.entity.EAccountInfo;
 import com.youku.uikit.utils.ExceptionUtils;
 import com.youku.uikit.item.impl.ItemButton;
@@ -28,6 +27,7 @@ import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
 
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Family-member card: the user-info cloud view plus two buttons built from the item's extra JSON.
@@ -73,10 +73,10 @@ public class ItemFamilyMember extends ItemUserInfo {
 
         // Both buttons are cast and initialised without a null check, so the layout must contain
         // both ids.
-        mButtonLeft = (ItemButton) findViewById(AppResources.ResourceIds.button_left);
+        mButtonLeft = (ItemButton) findViewById(R.id.button_left);
         mButtonLeft.init(mRaptorContext);
 
-        mButtonRight = (ItemButton) findViewById(AppResources.ResourceIds.button_right);
+        mButtonRight = (ItemButton) findViewById(R.id.button_right);
         mButtonRight.init(mRaptorContext);
     }
 

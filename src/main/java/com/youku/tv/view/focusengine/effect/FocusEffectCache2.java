@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.util.SparseArray;
 
 import com.youku.tv.view.focusengine.effect.FocusEffects.EffectsHolder;
-import com.youku.tv.widget.ResourceConstants.StyleableAttrs;
 
 import java.lang.ref.WeakReference;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Parsed effects cached per style resource id. Entries are weak, so a prototype lives only while
@@ -29,7 +29,7 @@ public class FocusEffectCache2 {
             }
         }
         TypedArray a = context.obtainStyledAttributes(defStyleRes,
-                StyleableAttrs.lbFocusEffect);
+                R.styleable.lbFocusEffect);
         FocusEffects e = new FocusEffects();
         e.readAttributes(context, a);
         a.recycle();

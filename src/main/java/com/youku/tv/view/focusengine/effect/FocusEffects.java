@@ -16,13 +16,13 @@ import android.view.View;
 
 import com.youku.tv.view.animation.Animator2;
 import com.youku.tv.view.animation.AnimatorInflater2;
-import com.youku.tv.widget.ResourceConstants.StyleableAttrs;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Per-view set of focus effects: a focus drawable, an optional state list drawable, state-driven
@@ -57,16 +57,16 @@ public class FocusEffects implements Drawable.Callback, Cloneable {
      * them in the same order.
      */
     public void readAttributes(Context context, TypedArray a) {
-        Drawable drawable = a.getDrawable(StyleableAttrs.lbFocusEffect_lbFocusDrawable);
+        Drawable drawable = a.getDrawable(R.styleable.lbFocusEffect_lbFocusDrawable);
         if (drawable != null) {
-            boolean onTop = a.getBoolean(StyleableAttrs.lbFocusEffect_lbFocusOnTop, false);
+            boolean onTop = a.getBoolean(R.styleable.lbFocusEffect_lbFocusOnTop, false);
             // Alpha defaults to fully opaque.
-            int focusAlpha = a.getInt(StyleableAttrs.lbFocusEffect_lbFocusAlpha, 0x0ff);
-            boolean clip = a.getBoolean(StyleableAttrs.lbFocusEffect_lbFocusClip, false);
+            int focusAlpha = a.getInt(R.styleable.lbFocusEffect_lbFocusAlpha, 0x0ff);
+            boolean clip = a.getBoolean(R.styleable.lbFocusEffect_lbFocusClip, false);
             FocusDrawable d = new FocusDrawable(drawable, onTop, focusAlpha, clip);
             setFocusDrawable(d);
         }
-        int animatorResId = a.getResourceId(StyleableAttrs.lbFocusEffect_lbFocusAnimator, 0);
+        int animatorResId = a.getResourceId(R.styleable.lbFocusEffect_lbFocusAnimator, 0);
         if (animatorResId != 0) {
             // The resource is tried first as a state list of items. If it has no item, it is
             // inflated as one animator that plays on focus.
@@ -82,17 +82,17 @@ public class FocusEffects implements Drawable.Callback, Cloneable {
                 }
             }
         }
-        int propertiesResId = a.getResourceId(StyleableAttrs.lbFocusEffect_lbProperties, 0);
+        int propertiesResId = a.getResourceId(R.styleable.lbFocusEffect_lbProperties, 0);
         if (propertiesResId != 0) {
             DrawableStateList properties = PropertyInflater.inflate(context, propertiesResId);
             if (properties != null) {
                 addStateEffect(properties);
             }
         }
-        if (a.getBoolean(StyleableAttrs.lbFocusEffect_lbSelectState, false)) {
+        if (a.getBoolean(R.styleable.lbFocusEffect_lbSelectState, false)) {
             addStateEffect(new SelectedState());
         }
-        if (a.getBoolean(StyleableAttrs.lbFocusEffect_lbActivateState, false)) {
+        if (a.getBoolean(R.styleable.lbFocusEffect_lbActivateState, false)) {
             addStateEffect(new ActivatedEffect());
         }
     }

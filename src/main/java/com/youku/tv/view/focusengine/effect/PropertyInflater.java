@@ -10,12 +10,12 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Xml;
 
-import com.youku.tv.widget.ResourceConstants.StyleableAttrs;
 
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Builds a DrawableStateList from an XML resource of item elements. Each item has state attributes
@@ -116,37 +116,37 @@ public class PropertyInflater {
                 && type != XmlPullParser.END_DOCUMENT) {
             if (type == XmlPullParser.START_TAG) {
                 String name = parser.getName();
-                TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.lbFocusEffectProperty);
+                TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lbFocusEffectProperty);
                 PropertyEffect e = null;
                 if (name.equals("property")) {
                     try {
-                        String pn = a.getString(StyleableAttrs.lbFocusEffectProperty_lbName);
+                        String pn = a.getString(R.styleable.lbFocusEffectProperty_lbName);
                         // A named property takes its value type from lbType. Without a name, an
                         // lbVisibility of 0 or more gives a VisibilityState. Anything else logs a
                         // warning and yields nothing.
                         if (!TextUtils.isEmpty(pn)) {
                             e = null;
-                            switch (a.getInteger(StyleableAttrs.lbFocusEffectProperty_lbType, -1)) {
+                            switch (a.getInteger(R.styleable.lbFocusEffectProperty_lbType, -1)) {
                                 case PROPERTY_TYPE_BOOLEAN:
-                                    e = new ValueProperty(pn, a.getBoolean(StyleableAttrs.lbFocusEffectProperty_lbValue, false), boolean.class);
+                                    e = new ValueProperty(pn, a.getBoolean(R.styleable.lbFocusEffectProperty_lbValue, false), boolean.class);
                                     break;
                                 case PROPERTY_TYPE_DRAWABLE:
-                                    e = new ValueProperty(pn, a.getDrawable(StyleableAttrs.lbFocusEffectProperty_lbValue), Drawable.class);
+                                    e = new ValueProperty(pn, a.getDrawable(R.styleable.lbFocusEffectProperty_lbValue), Drawable.class);
                                     break;
                                 case PROPERTY_TYPE_FLOAT:
-                                    e = new ValueProperty(pn, a.getFloat(StyleableAttrs.lbFocusEffectProperty_lbValue, 0.0f), float.class);
+                                    e = new ValueProperty(pn, a.getFloat(R.styleable.lbFocusEffectProperty_lbValue, 0.0f), float.class);
                                     break;
                                 case PROPERTY_TYPE_INT:
-                                    e = new ValueProperty(pn, a.getInteger(StyleableAttrs.lbFocusEffectProperty_lbValue, 0), int.class);
+                                    e = new ValueProperty(pn, a.getInteger(R.styleable.lbFocusEffectProperty_lbValue, 0), int.class);
                                     break;
                                 case PROPERTY_TYPE_STRING:
-                                    e = new ValueProperty(pn, a.getString(StyleableAttrs.lbFocusEffectProperty_lbValue), String.class);
+                                    e = new ValueProperty(pn, a.getString(R.styleable.lbFocusEffectProperty_lbValue), String.class);
                                     break;
                                 default:
                                     break;
                             }
                         } else {
-                            int visibility = a.getInteger(StyleableAttrs.lbFocusEffectProperty_lbVisibility, -1);
+                            int visibility = a.getInteger(R.styleable.lbFocusEffectProperty_lbVisibility, -1);
                             if (visibility >= 0) {
                                 e = new VisibilityState(visibility);
                             } else {

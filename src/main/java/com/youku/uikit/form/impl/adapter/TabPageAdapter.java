@@ -14,7 +14,6 @@ import com.youku.raptor.framework.model.adapter.ModuleListAdapter;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.entity.EReport;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.utils.ExceptionUtils;
 import com.youku.uikit.item.impl.ItemLoading;
@@ -30,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class TabPageAdapter extends ModuleListAdapter {
     private static final String TAG = "TabPageAdapter";
@@ -505,9 +505,9 @@ public class TabPageAdapter extends ModuleListAdapter {
         this.loadingState = state;
         int textResId = 0;
         if (state == LoadingState.LOADING) {
-            textResId = Resources2.string.page_loading_tips;
+            textResId = R.string.page_loading_tips;
         } else if (state == LoadingState.FAILED) {
-            textResId = Resources2.string.page_loading_failed_tips;
+            textResId = R.string.page_loading_failed_tips;
         }
 
         ENode loadingNode = findNodeByType(String.valueOf(1003));
@@ -617,7 +617,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         itemNode.data = new EData();
         EItemClassicData data = new EItemClassicData();
         // Starts with the loading text; setLoadingState later rewrites this title in place.
-        data.title = raptorContext.getResourceKit().getString(Resources2.string.page_loading_tips);
+        data.title = raptorContext.getResourceKit().getString(R.string.page_loading_tips);
         itemNode.data.s_data = data;
         node.addNode(itemNode);
         return node;

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.utils.DrawableUtil;
 import com.youku.uikit.model.entity.ETabNode;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
 
 import java.util.HashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class TabItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -39,8 +39,8 @@ public class TabItemViewHolder extends RecyclerView.ViewHolder {
     public TabItemViewHolder(RaptorContext frameworkContext, View parent) {
         super(parent);
         this.frameworkContext = frameworkContext;
-        this.titleView = (TextView) parent.findViewById(Resources2.id.tabItemTitle);
-        this.iconView = (ImageView) parent.findViewById(Resources2.id.tabItemIcon);
+        this.titleView = (TextView) parent.findViewById(R.id.tabItemTitle);
+        this.iconView = (ImageView) parent.findViewById(R.id.tabItemIcon);
     }
 
     /**
@@ -107,13 +107,13 @@ public class TabItemViewHolder extends RecyclerView.ViewHolder {
         if (!playing) {
             DrawableUtil.setEmphasized(titleView, false);
             titleView.setTextColor(
-                    selected ? frameworkContext.getResourceKit().getColor(Resources2.color.item_text_color_unselect)
-                            : frameworkContext.getResourceKit().getColor(Resources2.color.item_text_color_unselect));
+                    selected ? frameworkContext.getResourceKit().getColor(R.color.item_text_color_unselect)
+                            : frameworkContext.getResourceKit().getColor(R.color.item_text_color_unselect));
         } else {
             DrawableUtil.setEmphasized(titleView, true);
             titleView.setTextColor(
-                    selected ? frameworkContext.getResourceKit().getColor(Resources2.color.white)
-                            : frameworkContext.getResourceKit().getColor(Resources2.color.item_text_color_playing));
+                    selected ? frameworkContext.getResourceKit().getColor(R.color.white)
+                            : frameworkContext.getResourceKit().getColor(R.color.item_text_color_playing));
         }
 
         // With no base picUrl the tab never shows an icon, even if focus or selection images are

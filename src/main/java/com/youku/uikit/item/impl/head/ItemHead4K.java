@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.uikit.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.event.impl.PageBackgroundEvent;
 import com.youku.uikit.utils.ExceptionUtils;
@@ -33,6 +32,7 @@ import com.yunos.tv.account.AccountManager;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.Locale;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 4K 轮播 Head

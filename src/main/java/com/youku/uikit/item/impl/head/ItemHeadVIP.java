@@ -22,7 +22,6 @@ import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.foundation.xjson.interfaces.IXJsonObject;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.utils.DrawableUtil;
 import com.youku.uikit.utils.ExceptionUtils;
@@ -38,6 +37,7 @@ import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.util.MiscUtils;
 import com.yunos.tv.util.ResUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 会员详情(带userInfo)
@@ -99,9 +99,9 @@ public class ItemHeadVIP extends ItemHeadBase {
     @Override
     protected int[] getRecommendItemResIds() {
         return new int[]{
-                Resources2.id.vip_head_recommend_item1,
-                Resources2.id.vip_head_recommend_item2,
-                Resources2.id.vip_head_recommend_item3,
+                R.id.vip_head_recommend_item1,
+                R.id.vip_head_recommend_item2,
+                R.id.vip_head_recommend_item3,
         };
     }
 
@@ -115,15 +115,15 @@ public class ItemHeadVIP extends ItemHeadBase {
         mFrontImageWidth = mRaptorContext.getResourceKit().dpToPixel(853.33f);
         mFrontImageHeight = mRaptorContext.getResourceKit().dpToPixel(592f);
 
-        mVIPUserInfoLayout = findViewById(Resources2.id.vip_head_user_info_layout);
-        mUserInfoLayout = findViewById(Resources2.id.vip_userinfo);
-        mPhoto = (ImageView) findViewById(Resources2.id.photo);
-        mMemberIcon = (ImageView) findViewById(Resources2.id.member_icon);
-        mUserVipLayout = findViewById(Resources2.id.user_vip);
-        mUserNameNoVip = (TextView) findViewById(Resources2.id.no_vip);
-        mUserNameVip = (TextView) findViewById(Resources2.id.vip_username);
-        mVipExp = (TextView) findViewById(Resources2.id.vip_exp_info);
-        mVIPRights = (ImageView) findViewById(Resources2.id.vip_rights);
+        mVIPUserInfoLayout = findViewById(R.id.vip_head_user_info_layout);
+        mUserInfoLayout = findViewById(R.id.vip_userinfo);
+        mPhoto = (ImageView) findViewById(R.id.photo);
+        mMemberIcon = (ImageView) findViewById(R.id.member_icon);
+        mUserVipLayout = findViewById(R.id.user_vip);
+        mUserNameNoVip = (TextView) findViewById(R.id.no_vip);
+        mUserNameVip = (TextView) findViewById(R.id.vip_username);
+        mVipExp = (TextView) findViewById(R.id.vip_exp_info);
+        mVIPRights = (ImageView) findViewById(R.id.vip_rights);
 
         int[] ids = getRecommendItemResIds();
         mRecommendItemViews = new ItemHeadVIPRecommend[ids.length];
@@ -134,10 +134,10 @@ public class ItemHeadVIP extends ItemHeadBase {
             mRecommendItemViews[i].init(mRaptorContext);
         }
 
-        mButton1 = (ItemButton) findViewById(Resources2.id.vip_head_button1);
+        mButton1 = (ItemButton) findViewById(R.id.vip_head_button1);
         mButton1.setButtonType(ItemButton.BtnType.VIP);
         mButton1.init(mRaptorContext);
-        mButton2 = (ItemButton) findViewById(Resources2.id.vip_head_button2);
+        mButton2 = (ItemButton) findViewById(R.id.vip_head_button2);
         mButton2.setButtonType(ItemButton.BtnType.VIP);
         mButton2.init(mRaptorContext);
 
@@ -145,13 +145,13 @@ public class ItemHeadVIP extends ItemHeadBase {
         // parent root view.
         mPageBackgroundView = new ImageView(getContext());
         mPageBackgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mPageBackgroundView.setTag(Resources2.id.child_draw_order, "pageBgBack");
+        mPageBackgroundView.setTag(R.id.child_draw_order, "pageBgBack");
 
         mPageFrontView = new ImageView(getContext());
         mPageFrontView.setScaleType(ImageView.ScaleType.FIT_XY);
         mPageMidView = new ImageView(getContext());
         mPageMidView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mPageMidView.setTag(Resources2.id.child_draw_order, "pageBgFront");
+        mPageMidView.setTag(R.id.child_draw_order, "pageBgFront");
     }
 
     @Override
@@ -232,13 +232,13 @@ public class ItemHeadVIP extends ItemHeadBase {
                     mUserVipLayout.setVisibility(View.VISIBLE);
                     mUserNameVip.setText(mUserInfoHelper.getNickname());
                     mVipExp.setText(mUserInfoHelper.getEndDate());
-                    int defaultIcon = Resources2.drawable.item_user_default_headicon;
+                    int defaultIcon = R.drawable.item_user_default_headicon;
                     String headUrl = mUserInfoHelper.getAvatar();
                     String memberIconUrl = mUserInfoHelper.getMemberIcon();
                     // VIP users get the round photo frame and the member icon. Non-VIP users get a
                     // transparent frame and no member icon request.
-                    mPhoto.setBackgroundResource(Resources2.drawable.item_head_vip_userinfo_photo_round);
-                    mPhoto.setImageResource(Resources2.drawable.item_user_default_headicon);
+                    mPhoto.setBackgroundResource(R.drawable.item_head_vip_userinfo_photo_round);
+                    mPhoto.setImageResource(R.drawable.item_user_default_headicon);
                     // The corner radius is far larger than the photo's edges, so the avatar is
                     // clipped to a circle.
                     int radius = mRaptorContext.getResourceKit().dpToPixel(80f);
@@ -246,9 +246,9 @@ public class ItemHeadVIP extends ItemHeadBase {
                     ImageLoader.create(getContext()).load(headUrl).effects(new ImageOption[]{cornerTransform}).placeholder(defaultIcon).into(mPhoto).start();
                     ImageLoader.create(getContext()).load(memberIconUrl).into(mMemberIcon).start();
                 } else {
-                    mPhoto.setBackgroundResource(Resources2.drawable.drawable_transparent);
-                    mPhoto.setImageResource(Resources2.drawable.item_user_default_headicon);
-                    int defaultIcon = Resources2.drawable.item_user_default_headicon;
+                    mPhoto.setBackgroundResource(R.drawable.drawable_transparent);
+                    mPhoto.setImageResource(R.drawable.item_user_default_headicon);
+                    int defaultIcon = R.drawable.item_user_default_headicon;
                     String headUrl = mUserInfoHelper.getAvatar();
                     int radius = mRaptorContext.getResourceKit().dpToPixel(80f);
                     CornerTransform cornerTransform = new CornerTransform(radius, radius, radius, radius, radius, radius);
@@ -684,12 +684,12 @@ public class ItemHeadVIP extends ItemHeadBase {
             // flag then stays unset and the layered animation does not start for this selection.
             if (mPageBackgroundView.getParent() != null) {
                 Drawable loadingBlackGradient;
-                loadingBlackGradient = ResUtil.getDrawable(Resources2.drawable.background_gradient);
+                loadingBlackGradient = ResUtil.getDrawable(R.drawable.background_gradient);
                 // A different gradient is used only when the system property
                 // "ro.yunos.projector.support" is "true" and an account is logged in.
                 if ("true".equals(ExceptionUtils.getSystemProperty("ro.yunos.projector.support", ""))
                         && AccountManager.getInstance().isLogin()) {
-                    loadingBlackGradient = ResUtil.getDrawable(Resources2.drawable.background_gradient_projector);
+                    loadingBlackGradient = ResUtil.getDrawable(R.drawable.background_gradient_projector);
                 }
 
                 mPageBackgroundView.setImageDrawable(loadingBlackGradient);
@@ -726,10 +726,10 @@ public class ItemHeadVIP extends ItemHeadBase {
                 mPageMidTicket.cancel();
 
             mPageBackgroundView.clearAnimation();
-            Drawable blackGradient = ResUtil.getDrawable(Resources2.drawable.background_gradient);
+            Drawable blackGradient = ResUtil.getDrawable(R.drawable.background_gradient);
             if ("true".equals(ExceptionUtils.getSystemProperty("ro.yunos.projector.support", ""))
                     && AccountManager.getInstance().isLogin()) {
-                blackGradient = ResUtil.getDrawable(Resources2.drawable.background_gradient_projector);
+                blackGradient = ResUtil.getDrawable(R.drawable.background_gradient_projector);
             }
             mPageBackgroundView.setImageDrawable(blackGradient);
             setAnimPlaying(false);
@@ -877,7 +877,7 @@ public class ItemHeadVIP extends ItemHeadBase {
             if (mRaptorContext.getHandler() != null)
                 mRaptorContext.getHandler().removeCallbacks(mInitRecommendItemEffectRunnable);
             mUserInfoHelper.clearExtraUserInfo();
-            mPhoto.setImageResource(Resources2.drawable.item_user_default_headicon);
+            mPhoto.setImageResource(R.drawable.item_user_default_headicon);
             if (mVIPRights != null) {
                 mVIPRights.setImageDrawable(null);
                 if (mVIPRightsTicket != null) {
@@ -891,7 +891,7 @@ public class ItemHeadVIP extends ItemHeadBase {
     @Override
     public View focusSearch(View focused, int direction) {
         // 焦点位于用户信息区域内时的特殊处理
-        if (DrawableUtil.isInViewWithId(focused, Resources2.id.vip_head_user_info_layout)) {
+        if (DrawableUtil.isInViewWithId(focused, R.id.vip_head_user_info_layout)) {
             // Inside the user info area, moving down from the last visible button goes to the
             // currently selected recommend item, or the first when none is selected yet.
             if (direction == View.FOCUS_DOWN) {

@@ -11,7 +11,6 @@ import com.youku.cloudview.effect.RoundCornerEffect;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.util.DrawableUtil;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.EExtra;
@@ -22,6 +21,7 @@ import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.image.ImageLoadTicket;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Recommend card with an image on the left and a text panel on the right. The text colors follow
@@ -61,13 +61,13 @@ public class ItemHeadVIPRecommend extends ItemBase {
     @Override
     protected void initViews() {
 
-        mMainImage = (ImageView) findViewById(Resources2.id.image);
-        mRightLayout = findViewById(Resources2.id.right_layout);
-        mTitle = (TextView) findViewById(Resources2.id.title);
-        mScoreOrTip = (TextView) findViewById(Resources2.id.score_or_tip);
-        mSubTitle = (TextView) findViewById(Resources2.id.subTitle);
-        mActor = (TextView) findViewById(Resources2.id.actor);
-        mRightTopTip = (TextView) findViewById(Resources2.id.right_top_tips);
+        mMainImage = (ImageView) findViewById(R.id.image);
+        mRightLayout = findViewById(R.id.right_layout);
+        mTitle = (TextView) findViewById(R.id.title);
+        mScoreOrTip = (TextView) findViewById(R.id.score_or_tip);
+        mSubTitle = (TextView) findViewById(R.id.subTitle);
+        mActor = (TextView) findViewById(R.id.actor);
+        mRightTopTip = (TextView) findViewById(R.id.right_top_tips);
 
     }
 
@@ -167,20 +167,20 @@ public class ItemHeadVIPRecommend extends ItemBase {
                     , mRaptorContext.getItemParam().backgroundType));
             // Focused texts use the VIP select color. mScoreOrTip is not recolored here, so the
             // score color set in bindData survives focus changes.
-            mTitle.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_vip_color_select));
-            mSubTitle.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_vip_color_select));
-            mActor.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_vip_color_select));
+            mTitle.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_vip_color_select));
+            mSubTitle.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_vip_color_select));
+            mActor.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_vip_color_select));
         } else {
             mRightLayout.setBackgroundDrawable(DrawableUtil.getNormalRoundRectDrawable(mRaptorContext.getResourceKit(), 0, delta, delta, 0, true
                     , mRaptorContext.getItemParam().backgroundType));
             // When unfocused, each text is white if that TextView is activated, and the unselect
             // color otherwise.
-            mTitle.setTextColor(mTitle.isActivated() ? mRaptorContext.getResourceKit().getColor(Resources2.color.white) :
-                    mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_color_unselect));
-            mSubTitle.setTextColor(mSubTitle.isActivated() ? mRaptorContext.getResourceKit().getColor(Resources2.color.white) :
-                    mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_color_unselect));
-            mActor.setTextColor(mActor.isActivated() ? mRaptorContext.getResourceKit().getColor(Resources2.color.white) :
-                    mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_color_unselect));
+            mTitle.setTextColor(mTitle.isActivated() ? mRaptorContext.getResourceKit().getColor(R.color.white) :
+                    mRaptorContext.getResourceKit().getColor(R.color.item_text_color_unselect));
+            mSubTitle.setTextColor(mSubTitle.isActivated() ? mRaptorContext.getResourceKit().getColor(R.color.white) :
+                    mRaptorContext.getResourceKit().getColor(R.color.item_text_color_unselect));
+            mActor.setTextColor(mActor.isActivated() ? mRaptorContext.getResourceKit().getColor(R.color.white) :
+                    mRaptorContext.getResourceKit().getColor(R.color.item_text_color_unselect));
         }
     }
 

@@ -22,7 +22,6 @@ import com.youku.raptor.framework.utils.MapUtils;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.HorizontalGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
-import com.youku.uikit.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.item.impl.list.adapter.ContentListAdapter;
@@ -36,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * A row with a strip of tabs above a strip of content. Moving the tab selection shows that tab's

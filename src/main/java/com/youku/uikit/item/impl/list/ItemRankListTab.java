@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.uikit.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.utils.DrawableUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * A single tab in the rank list. Its text colour and background depend on focus and on the

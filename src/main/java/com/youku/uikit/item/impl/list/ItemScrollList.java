@@ -14,13 +14,13 @@ import com.youku.raptor.framework.model.holder.ItemViewHolder;
 import com.youku.raptor.framework.model.interfaces.OnItemReachEdgeListener;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.HorizontalGridView;
-import com.youku.uikit.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.item.impl.list.adapter.ContentListAdapter;
 import com.yunos.tv.common.utils.NetworkUtil;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * A single horizontally scrolling list that shows the child nodes of the bound node.

@@ -13,7 +13,6 @@ import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.uikit.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.utils.DrawableUtil;
 import com.youku.uikit.model.entity.EMark;
@@ -22,6 +21,7 @@ import com.youku.uikit.widget.MarqueeTextView;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.manager.NetLiveReserveManager;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 体育赛事海报(有比分信息).

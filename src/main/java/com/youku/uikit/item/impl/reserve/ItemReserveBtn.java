@@ -16,7 +16,6 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ELayout;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.utils.ResUtil;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.event.item.EventItemFocusChange;
 import com.youku.uikit.event.item.EventReserveUpdate;
@@ -33,6 +32,7 @@ import com.yunos.tv.manager.UserReserveManager;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Item for reserve btn
@@ -93,7 +93,7 @@ public class ItemReserveBtn extends ItemBase {
                     //刷新预约状态
                     isRequesting = false;
                     mReserveState = 1;
-                    mReserveText.setText(mRaptorContext.getResourceKit().getString(Resources2.string.reserve_btn_text3));
+                    mReserveText.setText(mRaptorContext.getResourceKit().getString(R.string.reserve_btn_text3));
 
                     // Only a program reservation with result 1 broadcasts an update. Any pending
                     // update event is cancelled first, so only the latest program id is delivered.
@@ -140,7 +140,7 @@ public class ItemReserveBtn extends ItemBase {
 
     @Override
     protected void initViews() {
-        mReserveText = (TextView) findViewById(Resources2.id.reserve_text);
+        mReserveText = (TextView) findViewById(R.id.reserve_text);
     }
 
     @Override
@@ -303,29 +303,29 @@ public class ItemReserveBtn extends ItemBase {
         if (mReserveText != null) {
             if (hasFocus) {
                 DrawableUtil.setTextFocusStyle(mReserveText, true);
-                mReserveText.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.white));
+                mReserveText.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.white));
                 if (UIKitConfig.enableBackgroundXml) {
-                    mReserveText.setBackgroundDrawable(mRaptorContext.getResourceKit().loadDrawable(Resources2.drawable.default_bg_func_button_r24, false));
+                    mReserveText.setBackgroundDrawable(mRaptorContext.getResourceKit().loadDrawable(R.drawable.default_bg_func_button_r24, false));
                 } else {
                     mReserveText.setBackgroundDrawable(DrawableUtil.getFocusedBgDrawable(mRaptorContext.getResourceKit(), RADIUS, false));
                 }
             } else {
                 DrawableUtil.setTextFocusStyle(mReserveText, false);
-                mReserveText.setTextColor(mRaptorContext.getResourceKit().getColor(Resources2.color.item_text_color_unselect));
+                mReserveText.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_color_unselect));
                 if (UIKitConfig.enableBackgroundXml) {
-                    mReserveText.setBackgroundDrawable(mRaptorContext.getResourceKit().loadDrawable(Resources2.drawable.default_bg_item_button_r24, false));
+                    mReserveText.setBackgroundDrawable(mRaptorContext.getResourceKit().loadDrawable(R.drawable.default_bg_item_button_r24, false));
                 } else {
                     mReserveText.setBackgroundDrawable(DrawableUtil.getUnfocusedBgDrawable(mRaptorContext.getResourceKit(), RADIUS, false));
                 }
             }
             //刷新文字内容
             if (mReserveState == 0) {
-                mReserveText.setText(mRaptorContext.getResourceKit().getString(Resources2.string.reserve_btn_text1));
+                mReserveText.setText(mRaptorContext.getResourceKit().getString(R.string.reserve_btn_text1));
             } else {
                 if (hasFocus) {
-                    mReserveText.setText(mRaptorContext.getResourceKit().getString(Resources2.string.reserve_btn_text3));
+                    mReserveText.setText(mRaptorContext.getResourceKit().getString(R.string.reserve_btn_text3));
                 } else {
-                    mReserveText.setText(mRaptorContext.getResourceKit().getString(Resources2.string.reserve_btn_text2));
+                    mReserveText.setText(mRaptorContext.getResourceKit().getString(R.string.reserve_btn_text2));
                 }
             }
         }

@@ -13,7 +13,6 @@ import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusRender;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.item.impl.classic.ItemClassicBase;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.utils.DrawableUtil;
@@ -23,6 +22,7 @@ import com.yunos.tv.image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 用户信息卡片模板
@@ -109,15 +109,15 @@ public class ItemUserInfo extends ItemClassicBase {
                 mUserInfoHelper.parseUserInfo(extraUserInfo);
             }
             if (mUserInfoHelper.isVip()) {
-                mCloudView.setBackgroundDrawable("user_head_bg", mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.user_head_vip_bg),
-                        mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.user_head_vip_bg_focus));
-                mCloudView.setBackgroundDrawable("user_head", mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.user_head_vip_default),
-                        mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.user_head_vip_default_focus));
+                mCloudView.setBackgroundDrawable("user_head_bg", mRaptorContext.getResourceKit().getDrawable(R.drawable.user_head_vip_bg),
+                        mRaptorContext.getResourceKit().getDrawable(R.drawable.user_head_vip_bg_focus));
+                mCloudView.setBackgroundDrawable("user_head", mRaptorContext.getResourceKit().getDrawable(R.drawable.user_head_vip_default),
+                        mRaptorContext.getResourceKit().getDrawable(R.drawable.user_head_vip_default_focus));
             } else {
-                mCloudView.setBackgroundDrawable("user_head_bg", mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.user_head_bg),
-                        mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.user_head_bg_focus));
-                mCloudView.setBackgroundDrawable("user_head", mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.user_head_default),
-                        mRaptorContext.getResourceKit().getDrawable(Resources2.drawable.user_head_default_focus));
+                mCloudView.setBackgroundDrawable("user_head_bg", mRaptorContext.getResourceKit().getDrawable(R.drawable.user_head_bg),
+                        mRaptorContext.getResourceKit().getDrawable(R.drawable.user_head_bg_focus));
+                mCloudView.setBackgroundDrawable("user_head", mRaptorContext.getResourceKit().getDrawable(R.drawable.user_head_default),
+                        mRaptorContext.getResourceKit().getDrawable(R.drawable.user_head_default_focus));
             }
             super.bindData(itemData);
         }
@@ -175,12 +175,12 @@ public class ItemUserInfo extends ItemClassicBase {
         if (mUserInfoHelper.isVip()) {
             // The first colour is the unselected one and the second the selected one, for VIP and
             // for other users alike.
-            mCloudView.setTextColor("user_name", mRaptorContext.getResourceKit().getColor(Resources2.color.user_info_text_vip_color_unselect),
-                    mRaptorContext.getResourceKit().getColor(Resources2.color.user_info_text_vip_color_select));
+            mCloudView.setTextColor("user_name", mRaptorContext.getResourceKit().getColor(R.color.user_info_text_vip_color_unselect),
+                    mRaptorContext.getResourceKit().getColor(R.color.user_info_text_vip_color_select));
 
         } else {
-            mCloudView.setTextColor("user_name", mRaptorContext.getResourceKit().getColor(Resources2.color.white_opt60),
-                    mRaptorContext.getResourceKit().getColor(Resources2.color.white));
+            mCloudView.setTextColor("user_name", mRaptorContext.getResourceKit().getColor(R.color.white_opt60),
+                    mRaptorContext.getResourceKit().getColor(R.color.white));
         }
     }
 

@@ -16,7 +16,6 @@ import com.youku.raptor.framework.listener.OnItemClickListener;
 import com.youku.raptor.framework.model.entity.BaseEntity;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.utils.UTUtils;
-import com.youku.uikit.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.item.impl.video.entity.EVideo;
@@ -43,6 +42,7 @@ import com.yunos.tv.util.FadeAnimationUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 包含视频窗口和视频信息区域的基类

@@ -16,7 +16,6 @@ import com.youku.raptor.framework.focus.selector.SelectorParam;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
-import com.youku.uikit.Resources2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.events.type.ReserveEvent;
 import com.youku.uikit.item.impl.video.entity.EVideo;
@@ -33,6 +32,7 @@ import com.yunos.tv.util.ResUtil;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 预约视频
@@ -188,7 +188,7 @@ public class ItemVideoReserve extends ItemVideoBase {
         // Clicks on the video window go to this item's own onClick.
         mVideoWindowContainer.setOnClickListener(mOnVideoClickListener);
 
-        mReserveLayout = (ViewGroup) findViewById(Resources2.id.reserve_layout);
+        mReserveLayout = (ViewGroup) findViewById(R.id.reserve_layout);
         // The same pixel radius is used for all four corners of the reserve area background.
         int radius = mRaptorContext.getResourceKit().dpToPixel(UIKitConfig.cornerRadius);
         //构造背景
@@ -197,16 +197,16 @@ public class ItemVideoReserve extends ItemVideoBase {
                 radius, radius, false
                 , mRaptorContext.getItemParam().bgColor));
         //主标题
-        mTitle = (TextView) findViewById(Resources2.id.title);
+        mTitle = (TextView) findViewById(R.id.title);
         //副标题
-        mSubTitle = (TextView) findViewById(Resources2.id.sub_title);
+        mSubTitle = (TextView) findViewById(R.id.sub_title);
         //播出信息前缀
-        mPubPre = (TextView) findViewById(Resources2.id.publish_pre);
+        mPubPre = (TextView) findViewById(R.id.publish_pre);
         //节目播出时间
-        mPubTime = (TextView) findViewById(Resources2.id.publish_time);
-        mReserveBtn = (ViewGroup) findViewById(Resources2.id.reserve_btn);
+        mPubTime = (TextView) findViewById(R.id.publish_time);
+        mReserveBtn = (ViewGroup) findViewById(R.id.reserve_btn);
         mReserveBtn.setBackgroundDrawable(mRaptorContext.getResourceKit().getDrawable(
-                Resources2.drawable.default_bg_item_button, false));
+                R.drawable.default_bg_item_button, false));
         mReserveBtn.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -252,7 +252,7 @@ public class ItemVideoReserve extends ItemVideoBase {
                     isRequesting = false;
                     mReserveState = 1;
                     //已添加预约
-                    mReserveText.setText(mRaptorContext.getResourceKit().getString(Resources2.string.reserve_btn_text3));
+                    mReserveText.setText(mRaptorContext.getResourceKit().getString(R.string.reserve_btn_text3));
                     if (i == 1) {
                         if (!isLiveReserve) {
                             // The event goes out only for program reservations with result 1. Any
@@ -282,10 +282,10 @@ public class ItemVideoReserve extends ItemVideoBase {
         }
         if (mReserveText != null) {
             if (hasFocus) {
-                mReserveText.setTextColor(ResUtil.getColor(Resources2.color.white));
+                mReserveText.setTextColor(ResUtil.getColor(R.color.white));
                 DrawableUtil.setFocusTextStyle(mReserveText, true);
             } else {
-                mReserveText.setTextColor(ResUtil.getColor(Resources2.color.white_opt60));
+                mReserveText.setTextColor(ResUtil.getColor(R.color.white_opt60));
                 DrawableUtil.setFocusTextStyle(mReserveText, false);
             }
         }
@@ -314,7 +314,7 @@ public class ItemVideoReserve extends ItemVideoBase {
                 mReserveText.setText("立即预约");
             } else {
                 //已预约  取消预约
-                mReserveText.setText(mRaptorContext.getResourceKit().getString(Resources2.string.reserve_btn_text3));
+                mReserveText.setText(mRaptorContext.getResourceKit().getString(R.string.reserve_btn_text3));
             }
         }
     }
@@ -372,13 +372,13 @@ public class ItemVideoReserve extends ItemVideoBase {
 
             // The button text view is first looked up here. Until a valid bind, refreshReserve()
             // and the focus handler find it null and do nothing.
-            mReserveText = (TextView) findViewById(Resources2.id.reserve_text);
+            mReserveText = (TextView) findViewById(R.id.reserve_text);
             if (mReserveState == 0) {
                 //立即预约
                 mReserveText.setText("立即预约");
             } else {
                 //已预约  取消预约
-                mReserveText.setText(mRaptorContext.getResourceKit().getString(Resources2.string.reserve_btn_text3));
+                mReserveText.setText(mRaptorContext.getResourceKit().getString(R.string.reserve_btn_text3));
             }
 
             // Selection is reapplied only after the ids and state are filled in.

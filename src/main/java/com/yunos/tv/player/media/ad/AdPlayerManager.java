@@ -21,7 +21,6 @@ import com.youku.aliplayercore.AliPlayerType;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.util.TextBuilder;
 import com.yunos.tv.player.OTTPlayer;
-import com.yunos.tv.player.ResourceIds;
 import com.yunos.tv.player.ad.IVideoAdPlayerCallback;
 import com.yunos.tv.player.config.CloudPlayerConfig;
 import com.yunos.tv.player.config.DebugConfig;
@@ -67,6 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
 
@@ -514,7 +514,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             return;
         }
         isListenerSet = true;
-        surfaceView.setTag(ResourceIds.TagRes.video_view_ad_tag_type, true);
+        surfaceView.setTag(R.id.video_view_ad_tag_type, true);
 
         firstFrameListener = new MediaPlayerApi.FirstFrameListener() {
             @Override

@@ -23,7 +23,6 @@ import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.common.utils.StreamUtil;
 import com.yunos.tv.common.utils.TimeUtils;
 import com.yunos.tv.player.OTTPlayer;
-import com.yunos.tv.player.ResourceIds;
 import com.yunos.tv.player.accs.AccsConfig;
 import com.yunos.tv.player.accs.AccsParams;
 import com.yunos.tv.player.ad.YkAdUtils;
@@ -75,6 +74,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.logging.HttpLoggingInterceptor;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Requests UPS data for a playback and turns it into a YoukuVideoInfo with a per-language
@@ -1139,7 +1139,7 @@ public class UpsUrlProvider implements UrlLoader {
                 SLog.d(TAG, "getNote:" + note);
             }
             return !TextUtils.isEmpty(note) && note.contains(
-                    ResUtils.getString(ResourceIds.StringRes2.ups_ptoken_no_valid));
+                    ResUtils.getString(R.string.ups_ptoken_no_valid));
         } catch (Exception e) {
             e.printStackTrace();
         }

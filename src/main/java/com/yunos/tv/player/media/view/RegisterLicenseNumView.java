@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yunos.tv.player.OTTPlayer;
-import com.yunos.tv.player.ResourceIds;
 import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.tools.ResUtils;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Overlays a register-number and a license-number text on the OTTVideoView. Each stays up until a
@@ -44,9 +44,9 @@ public class RegisterLicenseNumView {
 		// This can be null if the view is not attached yet. ensureHandler retries on each later
 		// call.
 		handler = view.getHandler();
-        registerNumLayout = (RelativeLayout) LayoutInflater.from(OTTPlayer.getInstance().getContext()).inflate(ResourceIds.LayoutRes2.regitster_license_num, null);
-        licenseNumText = (TextView)registerNumLayout.findViewById(ResourceIds.ViewRes.license_num_text);
-        registerNumText = (TextView)registerNumLayout.findViewById(ResourceIds.ViewRes.register_num_text);
+        registerNumLayout = (RelativeLayout) LayoutInflater.from(OTTPlayer.getInstance().getContext()).inflate(R.layout.regitster_license_num, null);
+        licenseNumText = (TextView)registerNumLayout.findViewById(R.id.license_num_text);
+        registerNumText = (TextView)registerNumLayout.findViewById(R.id.register_num_text);
 	}
 	
 	public boolean isVideoFloatShowing() {
@@ -66,13 +66,13 @@ public class RegisterLicenseNumView {
         int margin_top;
         int margin_bottom;
         if(isFullScreen()){
-            margin_right = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.license_num_mright);
-            margin_top = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.license_num_mtop);
-            margin_bottom = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.register_num_bottom);
+            margin_right = ResUtils.getDimensionPixelSize(R.dimen.license_num_mright);
+            margin_top = ResUtils.getDimensionPixelSize(R.dimen.license_num_mtop);
+            margin_bottom = ResUtils.getDimensionPixelSize(R.dimen.register_num_bottom);
         }else{
-            margin_right = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.small_license_num_mright);
-            margin_top = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.small_license_num_mtop);
-            margin_bottom = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.small_register_num_bottom);
+            margin_right = ResUtils.getDimensionPixelSize(R.dimen.small_license_num_mright);
+            margin_top = ResUtils.getDimensionPixelSize(R.dimen.small_license_num_mtop);
+            margin_bottom = ResUtils.getDimensionPixelSize(R.dimen.small_register_num_bottom);
         }
         FrameLayout.LayoutParams lp;
         int index = videoView.indexOfChild(registerNumLayout);
@@ -125,9 +125,9 @@ public class RegisterLicenseNumView {
 		}
         int textSize ;
         if(isFullScreen()){
-            textSize = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.register_num_text_size);
+            textSize = ResUtils.getDimensionPixelSize(R.dimen.register_num_text_size);
         }else{
-            textSize = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.small_register_num_text_size);
+            textSize = ResUtils.getDimensionPixelSize(R.dimen.small_register_num_text_size);
         }
         // Null or empty text is shown as a blank line but still counts as shown.
         if(TextUtils.isEmpty(text)){
@@ -160,20 +160,20 @@ public class RegisterLicenseNumView {
         }
         if(isFullScreen()){
             if(registerNumText!=null && registerNumShown){
-            int registerTextSize = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.register_num_text_size);
+            int registerTextSize = ResUtils.getDimensionPixelSize(R.dimen.register_num_text_size);
             registerNumText.setTextSize(TypedValue.COMPLEX_UNIT_PX,registerTextSize);
             }
             if(licenseNumText!=null && licenseNumShown){
-                int licenseTextSize = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.license_num_text_size);
+                int licenseTextSize = ResUtils.getDimensionPixelSize(R.dimen.license_num_text_size);
                 licenseNumText.setTextSize(TypedValue.COMPLEX_UNIT_PX,licenseTextSize);
             }
         }else{
             if(registerNumText!=null && registerNumShown){
-                int registerTextSize = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.small_register_num_text_size);
+                int registerTextSize = ResUtils.getDimensionPixelSize(R.dimen.small_register_num_text_size);
                 registerNumText.setTextSize(TypedValue.COMPLEX_UNIT_PX,registerTextSize);
             }
             if(licenseNumText!=null && licenseNumShown){
-                int licenseTextSize = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.small_license_num_text_size);
+                int licenseTextSize = ResUtils.getDimensionPixelSize(R.dimen.small_license_num_text_size);
                 licenseNumText.setTextSize(TypedValue.COMPLEX_UNIT_PX,licenseTextSize);
             }
         }
@@ -205,9 +205,9 @@ public class RegisterLicenseNumView {
 		}
         int textSize ;
         if(isFullScreen()){
-            textSize = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.license_num_text_size);
+            textSize = ResUtils.getDimensionPixelSize(R.dimen.license_num_text_size);
         }else{
-            textSize = ResUtils.getDimensionPixelSize(ResourceIds.DimenRes.small_license_num_text_size);
+            textSize = ResUtils.getDimensionPixelSize(R.dimen.small_license_num_text_size);
         }
         SLog.d("RegisterLicenseNumView", "showLicenserNum");
         if(TextUtils.isEmpty(text)){

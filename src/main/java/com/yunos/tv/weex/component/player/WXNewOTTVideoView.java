@@ -28,10 +28,10 @@ import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.player.media.MediaPlayerCore;
 import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.weex.event.AccountUtil;
-import com.yunos.tv.yingshi.boutique.bundle.weex.WeexResources;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * This outer view only adds debug logging. DEBUG is read once, when the class loads.
@@ -129,9 +129,9 @@ public class WXNewOTTVideoView extends FrameLayout {
             // Posts made to mHandler run on the main thread. handleMessage() returns false, so
             // this class handles no messages itself.
             mHandler = new Handler(context.getMainLooper(),this);
-            View contentView = LayoutInflater.from(context).inflate(WeexResources.LayoutRes2.weex_new_player_layout, this, true);
-            mBoxVideoView = (TVBoxVideoView) contentView.findViewById(WeexResources.IdRes2.play_list_videoview);
-            mTip10MinutesFree   = (TextView)contentView.findViewById(WeexResources.IdRes2.play_tip_buy_free);
+            View contentView = LayoutInflater.from(context).inflate(R.layout.weex_new_player_layout, this, true);
+            mBoxVideoView = (TVBoxVideoView) contentView.findViewById(R.id.play_list_videoview);
+            mTip10MinutesFree   = (TextView)contentView.findViewById(R.id.play_tip_buy_free);
             mTBSInfo = TBSInfo.handleTbsInfo(new Intent(), null, "weex_player", "0.0.0.0");
             initVideo();
             getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener(){

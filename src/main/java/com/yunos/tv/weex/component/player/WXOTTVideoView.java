@@ -43,12 +43,12 @@ import com.yunos.tv.player.proxy.VideoViewProxy;
 import com.yunos.tv.weex.event.AccountUtil;
 import com.yunos.tv.weex.util.Fade;
 import com.yunos.tv.weexsdk.component.SnakeProgressBar;
-import com.yunos.tv.yingshi.boutique.bundle.weex.WeexResources;
 
 import java.lang.ref.WeakReference;
 import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  *
@@ -333,12 +333,12 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
             setBackgroundColor(Color.BLACK);
             createVideoView();
 
-            LayoutInflater.from(context).inflate(WeexResources.LayoutRes2.weex_video, this, true);
-            mPauseIcon = findViewById(WeexResources.IdRes2.pause_icon);
-            mProgressBar = (SnakeProgressBar) findViewById(WeexResources.IdRes2.progress);
-            mErrorLayout = findViewById(WeexResources.IdRes2.video_error_layout);
-            mError = (TextView) findViewById(WeexResources.IdRes2.video_error);
-            mVideoCover = (ImageView) findViewById(WeexResources.IdRes2.video_cover);
+            LayoutInflater.from(context).inflate(R.layout.weex_video, this, true);
+            mPauseIcon = findViewById(R.id.pause_icon);
+            mProgressBar = (SnakeProgressBar) findViewById(R.id.progress);
+            mErrorLayout = findViewById(R.id.video_error_layout);
+            mError = (TextView) findViewById(R.id.video_error);
+            mVideoCover = (ImageView) findViewById(R.id.video_cover);
         }
 
         /**
@@ -633,11 +633,11 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
             if (this.mInitVideoInfo) {
                 return;
             }
-            findViewById(WeexResources.IdRes2.video_info).setVisibility(VISIBLE);
-            mTitleLayout = findViewById(WeexResources.IdRes2.title_layout);
-            mTitle = (TextView) findViewById(WeexResources.IdRes2.title);
-            mSeekControl = findViewById(WeexResources.IdRes2.layout_seek_control);
-            mSeekBar = (SeekBar) findViewById(WeexResources.IdRes2.seek_bar);
+            findViewById(R.id.video_info).setVisibility(VISIBLE);
+            mTitleLayout = findViewById(R.id.title_layout);
+            mTitle = (TextView) findViewById(R.id.title);
+            mSeekControl = findViewById(R.id.layout_seek_control);
+            mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
             mSeekBar.setMax((int) SEEKBAR_MAX_VALUE);
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -685,10 +685,10 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
                     }
                 }
             });
-            mDuration = (TextView) findViewById(WeexResources.IdRes2.tv_time_total);
-            mCurrentTime = (TextView) findViewById(WeexResources.IdRes2.tv_time_current);
-            mVideoListLayout = (ViewGroup) findViewById(WeexResources.IdRes2.videoListLayout);
-            mVideoList = (VerticalGridView) findViewById(WeexResources.IdRes2.videoList);
+            mDuration = (TextView) findViewById(R.id.tv_time_total);
+            mCurrentTime = (TextView) findViewById(R.id.tv_time_current);
+            mVideoListLayout = (ViewGroup) findViewById(R.id.videoListLayout);
+            mVideoList = (VerticalGridView) findViewById(R.id.videoList);
             mInitVideoInfo = true;
         }
 
@@ -766,7 +766,7 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
                 mVideoList.setAdapter(new RecyclerView.Adapter<VideoItemHolder>() {
                     @Override
                     public VideoItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                        return new VideoItemHolder(mInflater.inflate(WeexResources.LayoutRes2.weex_video_list_item, mVideoList, false));
+                        return new VideoItemHolder(mInflater.inflate(R.layout.weex_video_list_item, mVideoList, false));
                     }
 
                     @Override
@@ -784,14 +784,14 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
                                 }
                             });
                             String title = playbackInfo.getVideoName();
-                            TextView videoName = (TextView) holder.itemView.findViewById(WeexResources.IdRes2.video_name);
+                            TextView videoName = (TextView) holder.itemView.findViewById(R.id.video_name);
                             if (TextUtils.isEmpty(title)) {
                                 // Falls back to the item's position as its title.
                                 videoName.setText(String.valueOf(position));
                             } else {
                                 videoName.setText(title);
                             }
-                            ImageView videoIcon = (ImageView) holder.itemView.findViewById(WeexResources.IdRes2.video_icon);
+                            ImageView videoIcon = (ImageView) holder.itemView.findViewById(R.id.video_icon);
                             videoIcon.setImageDrawable(null);
                             String cover = rewriteImageUrl(playbackInfo.getString("video_icon", ""));
                             if (!TextUtils.isEmpty(cover)) {
@@ -808,7 +808,7 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
                         // A recycled row loses its click listener and image so it does not show
                         // the old item.
                         holder.itemView.setOnClickListener(null);
-                        ImageView videoIcon = (ImageView) holder.itemView.findViewById(WeexResources.IdRes2.video_icon);
+                        ImageView videoIcon = (ImageView) holder.itemView.findViewById(R.id.video_icon);
                         if (videoIcon != null) {
                             WXSDKEngine.getIWXImgLoaderAdapter().setImage(null, videoIcon, null, null);
                             videoIcon.setImageDrawable(null);

@@ -6,9 +6,9 @@ import android.support.annotation.NonNull;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.WXVContainer;
-import com.yunos.tv.weexsdk.R;
 import com.yunos.tv.weexsdk.component.focus.WXFocus;
 import com.yunos.tv.weexsdk.component.focus.WXFrameLayout;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Focusable child component placed inside a grid cell.

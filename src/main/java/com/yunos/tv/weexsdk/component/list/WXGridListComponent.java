@@ -35,7 +35,6 @@ import com.taobao.weex.utils.WXUtils;
 import com.taobao.weex.utils.WXViewUtils;
 import com.youku.tv.widget.leanback.GridLayoutManager;
 import com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener;
-import com.yunos.tv.weexsdk.R;
 import com.yunos.tv.weexsdk.component.list.adpater.IRecyclerAdapterListener;
 import com.yunos.tv.weexsdk.component.list.adpater.ListBaseViewHolder;
 import com.yunos.tv.weexsdk.component.list.adpater.RecyclerViewBaseAdapter;
@@ -48,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * General scrolling container, suitable for vertical, horizontal sliding scene.

@@ -11,10 +11,10 @@ import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.Scrollable;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
-import com.yunos.tv.weexsdk.R;
 import com.yunos.tv.weexsdk.component.focus.WXFocus;
 import com.yunos.tv.weexsdk.component.focus.WXFocusLayout;
 import com.yunos.tv.weexsdk.component.focus.WXFrameLayout;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * With an "autoRecycle" attribute, content is recycled 2 s after the child disappears and

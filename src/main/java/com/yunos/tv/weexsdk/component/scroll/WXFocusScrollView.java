@@ -11,12 +11,12 @@ import com.taobao.weex.ui.component.ILayer;
 import com.taobao.weex.ui.component.WXComponent;
 import com.youku.tv.view.focusengine.DirectionalFocusFinder;
 import com.youku.tv.widget.FocusScrollView;
-import com.yunos.tv.weexsdk.R;
 import com.yunos.tv.weexsdk.input.KeyInterceptor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Scroll view that remembers its last focused descendant and returns focus there when focus

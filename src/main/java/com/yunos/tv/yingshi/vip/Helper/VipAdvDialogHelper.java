@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.util.ResUtil;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * This dialog is its own content. The view is built in onCreate from the fields set by the chained
@@ -115,13 +115,13 @@ public class VipAdvDialogHelper extends AlertDialog2 {
     private View buildView() {
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(ResourceIds.LayoutRes2.vip_adv_dialog, null);
-        TextView msgV = (TextView) contentView.findViewById(ResourceIds.IdRes2.vip_dialog_msg);
-        FrameLayout button1Layout = (FrameLayout) contentView.findViewById(ResourceIds.IdRes2.vip_dialog_btn1);
-        button2Layout = (FrameLayout) contentView.findViewById(ResourceIds.IdRes2.vip_dialog_btn2);
-        button1Label = (TextView) contentView.findViewById(ResourceIds.IdRes2.vip_dialog_btn1_tv);
-        button2Label = (TextView) contentView.findViewById(ResourceIds.IdRes2.vip_dialog_btn2_tv);
-        ImageView gaussV = (ImageView)contentView.findViewById(ResourceIds.IdRes2.vip_adv_dialog_gauss_bg);
+        contentView = inflater.inflate(R.layout.vip_adv_dialog, null);
+        TextView msgV = (TextView) contentView.findViewById(R.id.vip_dialog_msg);
+        FrameLayout button1Layout = (FrameLayout) contentView.findViewById(R.id.vip_dialog_btn1);
+        button2Layout = (FrameLayout) contentView.findViewById(R.id.vip_dialog_btn2);
+        button1Label = (TextView) contentView.findViewById(R.id.vip_dialog_btn1_tv);
+        button2Label = (TextView) contentView.findViewById(R.id.vip_dialog_btn2_tv);
+        ImageView gaussV = (ImageView)contentView.findViewById(R.id.vip_adv_dialog_gauss_bg);
         // Focus gain and loss pass the same 200 with 1.1f and 1.0f, so losing focus restores the
         // value applied on gain.
         button1Layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -129,14 +129,14 @@ public class VipAdvDialogHelper extends AlertDialog2 {
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus)
                 {
-                    v.setBackgroundResource(ResourceIds.DrawableRes2.vip_cashier_desk_item_lay_bg);
-                    button1Label.setTextColor(ResUtil.getColor(ResourceIds.ColorRes.tui_text_color_vip_cashier_desk_dark_gold));
+                    v.setBackgroundResource(R.drawable.vip_cashier_desk_item_lay_bg);
+                    button1Label.setTextColor(ResUtil.getColor(R.color.tui_text_color_vip_cashier_desk_dark_gold));
                     animateFocus(v, 200, 1.1f);
                 }
                 else
                 {
-                    v.setBackgroundResource(ResourceIds.ColorRes.transparent);
-                    button1Label.setTextColor(ResUtil.getColor(ResourceIds.ColorRes.tui_text_color_vip_cashier_desk_gold));
+                    v.setBackgroundResource(R.color.transparent);
+                    button1Label.setTextColor(ResUtil.getColor(R.color.tui_text_color_vip_cashier_desk_gold));
                     animateFocus(v, 200, 1.0f);
                 }
             }
@@ -147,14 +147,14 @@ public class VipAdvDialogHelper extends AlertDialog2 {
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus)
                 {
-                    button2Layout.setBackgroundResource(ResourceIds.DrawableRes2.vip_cashier_desk_item_lay_bg);
-                    button2Label.setTextColor(ResUtil.getColor(ResourceIds.ColorRes.tui_text_color_vip_cashier_desk_dark_gold));
+                    button2Layout.setBackgroundResource(R.drawable.vip_cashier_desk_item_lay_bg);
+                    button2Label.setTextColor(ResUtil.getColor(R.color.tui_text_color_vip_cashier_desk_dark_gold));
                     animateFocus(v, 200, 1.1f);
                 }
                 else
                 {
-                    v.setBackgroundResource(ResourceIds.ColorRes.transparent);
-                    button2Label.setTextColor(ResUtil.getColor(ResourceIds.ColorRes.tui_text_color_vip_cashier_desk_gold));
+                    v.setBackgroundResource(R.color.transparent);
+                    button2Label.setTextColor(ResUtil.getColor(R.color.tui_text_color_vip_cashier_desk_gold));
                     animateFocus(v, 200, 1.0f);
                 }
             }

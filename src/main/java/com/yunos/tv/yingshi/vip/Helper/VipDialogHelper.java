@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.common.log.Logger2;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Wraps an AlertDialog2 that is built again on each showDialog(), so setter changes made between
@@ -142,10 +142,10 @@ public class VipDialogHelper {
 
     private View buildView() {
 
-        View contentView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.vip_dialog, null);
-        TextView msgV = (TextView) contentView.findViewById(ResourceIds.IdRes2.vip_dialog_msg);
-        Button button1Label = (Button) contentView.findViewById(ResourceIds.IdRes2.vip_dialog_btn1);
-        Button button2Label = (Button) contentView.findViewById(ResourceIds.IdRes2.vip_dialog_btn2);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.vip_dialog, null);
+        TextView msgV = (TextView) contentView.findViewById(R.id.vip_dialog_msg);
+        Button button1Label = (Button) contentView.findViewById(R.id.vip_dialog_btn1);
+        Button button2Label = (Button) contentView.findViewById(R.id.vip_dialog_btn2);
 
         msgV.setText(Html.fromHtml(this.message));
         button1Label.setText(this.button1Text);

@@ -34,7 +34,6 @@ import com.yunos.tv.yingshi.vip.Helper.ApiHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipDialogHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipJumpHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipMTopDao;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.cashier.entity.ChargePayInfo;
 import com.yunos.tv.yingshi.vip.cashier.entity.OrderPurchase;
@@ -54,6 +53,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 二维码界面
@@ -232,52 +232,52 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
     }
 
     void initViews(){
-        setContentView(ResourceIds.LayoutRes2.activity_order_code);
+        setContentView(R.layout.activity_order_code);
         if("MagicBox".equals(Build.MODEL)||"MagicBox1s".equals(Build.MODEL)){
             Logger2.d(TAG,"onCreate Build.MODEL:" + Build.MODEL);
         }
         try {
-            successLayout = (FrameLayout) findViewById(ResourceIds.IdRes2.order_success_layout);
-            bgContainer = (FrameLayout) findViewById(ResourceIds.IdRes2.order_bg_container);
-            noDataLayout = findViewById(ResourceIds.IdRes2.nodata_lay_order);
-            TextView tv_msg = (TextView) noDataLayout.findViewById(ResourceIds.IdRes2.nodata_text1);
-            order2CodeImage = (ImageView) findViewById(ResourceIds.IdRes2.order_2code);
-            orderTitleText = (TextView) findViewById(ResourceIds.IdRes2.order_title);
-            demandUserText = (TextView)findViewById(ResourceIds.IdRes2.order_demand_user);
-            orderIconImage = (ImageView)findViewById(ResourceIds.IdRes2.order_icon);
-            demandIconImage = (ImageView)findViewById(ResourceIds.IdRes2.order_demand_icon);
+            successLayout = (FrameLayout) findViewById(R.id.order_success_layout);
+            bgContainer = (FrameLayout) findViewById(R.id.order_bg_container);
+            noDataLayout = findViewById(R.id.nodata_lay_order);
+            TextView tv_msg = (TextView) noDataLayout.findViewById(R.id.nodata_text1);
+            order2CodeImage = (ImageView) findViewById(R.id.order_2code);
+            orderTitleText = (TextView) findViewById(R.id.order_title);
+            demandUserText = (TextView)findViewById(R.id.order_demand_user);
+            orderIconImage = (ImageView)findViewById(R.id.order_icon);
+            demandIconImage = (ImageView)findViewById(R.id.order_demand_icon);
 
-            bgImage = (ImageView)findViewById(ResourceIds.IdRes2.order_bg);
-            productImageListLayout = (LinearLayout) findViewById(ResourceIds.IdRes2.order_2code_package_product_image_list_layout);
+            bgImage = (ImageView)findViewById(R.id.order_bg);
+            productImageListLayout = (LinearLayout) findViewById(R.id.order_2code_package_product_image_list_layout);
 
-            ImageView oneProductImageView = (ImageView) findViewById(ResourceIds.IdRes2.order_2code_package_one_product_imageView);
-            ImageView twoProductImageView = (ImageView) findViewById(ResourceIds.IdRes2.order_2code_package_two_product_imageView);
-            ImageView threeProductImageView = (ImageView) findViewById(ResourceIds.IdRes2.order_2code_package_three_product_imageView);
-            ImageView oFourProductImageView = (ImageView) findViewById(ResourceIds.IdRes2.order_2code_package_four_product_imageView);
+            ImageView oneProductImageView = (ImageView) findViewById(R.id.order_2code_package_one_product_imageView);
+            ImageView twoProductImageView = (ImageView) findViewById(R.id.order_2code_package_two_product_imageView);
+            ImageView threeProductImageView = (ImageView) findViewById(R.id.order_2code_package_three_product_imageView);
+            ImageView oFourProductImageView = (ImageView) findViewById(R.id.order_2code_package_four_product_imageView);
 
-            demandCodeImage = (ImageView)findViewById(ResourceIds.IdRes2.order_demand_2code);
-            upgradeTipImage = (ImageView) findViewById(ResourceIds.IdRes2.upgrade_vip_tip_imageView);
-            titleLastText = (TextView)findViewById(ResourceIds.IdRes2.order_title_last);
-            demandTitleText = (TextView)findViewById(ResourceIds.IdRes2.order_demand_title);
-            vipGuideText = (TextView)findViewById(ResourceIds.IdRes2.order_vip_guide);
-            titleTopText = (TextView)findViewById(ResourceIds.IdRes2.order_title_top);
-            glodVipTitleText = (TextView)findViewById(ResourceIds.IdRes2.order_glodvip_title);
-            glodVipTitleLastText = (TextView)findViewById(ResourceIds.IdRes2.order_glodvip_title_last);
-            demandLoginCodeImage = (YoukuQrcodeImage) findViewById(ResourceIds.IdRes2.order_demand_2code_login);
-            loginCodeImage = (YoukuQrcodeImage) findViewById(ResourceIds.IdRes2.order_2code_login);
+            demandCodeImage = (ImageView)findViewById(R.id.order_demand_2code);
+            upgradeTipImage = (ImageView) findViewById(R.id.upgrade_vip_tip_imageView);
+            titleLastText = (TextView)findViewById(R.id.order_title_last);
+            demandTitleText = (TextView)findViewById(R.id.order_demand_title);
+            vipGuideText = (TextView)findViewById(R.id.order_vip_guide);
+            titleTopText = (TextView)findViewById(R.id.order_title_top);
+            glodVipTitleText = (TextView)findViewById(R.id.order_glodvip_title);
+            glodVipTitleLastText = (TextView)findViewById(R.id.order_glodvip_title_last);
+            demandLoginCodeImage = (YoukuQrcodeImage) findViewById(R.id.order_demand_2code_login);
+            loginCodeImage = (YoukuQrcodeImage) findViewById(R.id.order_2code_login);
             loginCodeImage.setCallbacks(loginStatusCallback);
             demandLoginCodeImage.setCallbacks(loginStatusCallback);
             loginCodeImage.setFromPage(getPageName());
             demandLoginCodeImage.setFromPage(getPageName());
 
-            demandNameText = (TextView)findViewById(ResourceIds.IdRes2.order_demand_name);
-            demandTimeText = (TextView)findViewById(ResourceIds.IdRes2.order_demand_time);
-            demandPriceText = (TextView)findViewById(ResourceIds.IdRes2.order_demand_price);
-            successTitleText = (TextView)findViewById(ResourceIds.IdRes2.order_success_title);
-            successMessageText = (TextView)findViewById(ResourceIds.IdRes2.order_success_message);
-            pkgLayout = (LinearLayout)findViewById(ResourceIds.IdRes2.order_pkg_layout);
-            demandLayout = (FrameLayout)findViewById(ResourceIds.IdRes2.order_demand_layout);
-            iconLayout = (LinearLayout)findViewById(ResourceIds.IdRes2.order_icon_lay);
+            demandNameText = (TextView)findViewById(R.id.order_demand_name);
+            demandTimeText = (TextView)findViewById(R.id.order_demand_time);
+            demandPriceText = (TextView)findViewById(R.id.order_demand_price);
+            successTitleText = (TextView)findViewById(R.id.order_success_title);
+            successMessageText = (TextView)findViewById(R.id.order_success_message);
+            pkgLayout = (LinearLayout)findViewById(R.id.order_pkg_layout);
+            demandLayout = (FrameLayout)findViewById(R.id.order_demand_layout);
+            iconLayout = (LinearLayout)findViewById(R.id.order_icon_lay);
 
             upgradeTipImage.setVisibility(View.INVISIBLE);
         } catch (Exception ex) {
@@ -313,7 +313,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                 hideLoading();
                 showNoData(true);
                 VipUtils.showToast(Order2CodeActivity.this,
-                        getResources().getString(ResourceIds.StringRes.account_code_error));
+                        getResources().getString(R.string.account_code_error));
             }
         }
     };
@@ -323,7 +323,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         try {
             if(!backPressedOnce) {
                 backPressedOnce = true;
-                Toast.makeText(this, ResUtil.getString(ResourceIds.StringRes.buy_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ResUtil.getString(R.string.buy_toast), Toast.LENGTH_SHORT).show();
                 return;
             }
         } catch (Exception e) {}
@@ -387,11 +387,11 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                 if (!hasVideoPayInfo()) {
                     if (orderId == null) {
                         Logger2.e(TAG, "mPkgId null:");
-                        Toast.makeText(this, getResources().getString(ResourceIds.StringRes.no_must_params), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getResources().getString(R.string.no_must_params), Toast.LENGTH_LONG).show();
                         finish();
                     } else if (orderType == null) {
                         Logger2.e(TAG, "order_type null");
-                        Toast.makeText(this, getResources().getString(ResourceIds.StringRes.no_must_params), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getResources().getString(R.string.no_must_params), Toast.LENGTH_LONG).show();
                         finish();
                     } else {
                         loadOrderData(orderId, orderType, true, true);
@@ -550,7 +550,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                                     TextUtils.isEmpty(info.periodText) ? "" : info.periodText);
                             if (!TextUtils.isEmpty(info.periodText)) {
                                 try {
-                                    int defaultColor = ResUtil.getColor(ResourceIds.ColorRes.order_deman_color);
+                                    int defaultColor = ResUtil.getColor(R.color.order_deman_color);
                                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(defaultColor);
                                     ss.setSpan(foregroundColorSpan, 0, info.periodText.indexOf("|"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 } catch (Exception e) {
@@ -626,8 +626,8 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                     sendBuyStatsBroadcast();
                     demandLayout.setVisibility(View.GONE);
                     successLayout.setVisibility(View.VISIBLE);
-                    titleTopText.setText(ResUtil.getString(ResourceIds.StringRes.order_vip_top));
-                    successTitleText.setText(ResUtil.getString(ResourceIds.StringRes.order_vip_top_msg));
+                    titleTopText.setText(ResUtil.getString(R.string.order_vip_top));
+                    successTitleText.setText(ResUtil.getString(R.string.order_vip_top_msg));
                 } else {
                     if(handler != null) {
                         Logger2.d("WorkAsyncTask", "MSG_START_BUY_RESULT");
@@ -742,9 +742,9 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                         return null;
                     }
                     if("0".equals(orderType)){
-                        return VipMTopDao.getDemandQrCode(channel,mVideoId, getResources().getDimensionPixelSize(ResourceIds.DimenRes.yingshi_dp_364));
+                        return VipMTopDao.getDemandQrCode(channel,mVideoId, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
                     }else{
-                        return VipMTopDao.getQrCode(true,mVideoId, getResources().getDimensionPixelSize(ResourceIds.DimenRes.yingshi_dp_364));
+                        return VipMTopDao.getQrCode(true,mVideoId, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -773,7 +773,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         Logger2.e(TAG, "==failNativeCode==");
         showResultView();
         try {
-            Bitmap bitmap = VipUtils.createQrCode(mVideoId,getResources().getDimensionPixelSize(ResourceIds.DimenRes.yingshi_dp_364));
+            Bitmap bitmap = VipUtils.createQrCode(mVideoId,getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
             if(bitmap!= null){
                 if (iv instanceof ImageView) {
                     ((ImageView)iv).setImageBitmap(bitmap);
@@ -921,11 +921,11 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         try {
             if(isFromJump){
                 if(!LoginManager.instance().isLogin()){
-                    lastTextView.setText(getResources().getString(ResourceIds.StringRes.order_open_buy));
+                    lastTextView.setText(getResources().getString(R.string.order_open_buy));
                     textView.setVisibility(View.GONE);
                 }
             } else {
-                lastTextView.setText(getResources().getString(ResourceIds.StringRes.order_open_buy));
+                lastTextView.setText(getResources().getString(R.string.order_open_buy));
                 textView.setVisibility(View.GONE);
             }
 
@@ -1046,10 +1046,10 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
             sendBuyStatsBroadcast();
             demandLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
-            String top = getResources().getString(ResourceIds.StringRes.order_buy_success_demand_time);
+            String top = getResources().getString(R.string.order_buy_success_demand_time);
             String second = orderInfo.periodText.substring(0,orderInfo.periodText.indexOf("|"));
             SpannableString ss = new SpannableString(top + second);
-            int defaultColor = ResUtil.getColor(ResourceIds.ColorRes.order_deman_color);
+            int defaultColor = ResUtil.getColor(R.color.order_deman_color);
             ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(defaultColor);
             ss.setSpan(foregroundColorSpan, top.length(), top.length() + second.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             successTitleText.setText(ss);

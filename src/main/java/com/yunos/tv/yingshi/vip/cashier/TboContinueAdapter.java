@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.ut.TBSInfo;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.adapter.BaseRecyclerAdapter;
 import com.yunos.tv.yingshi.vip.adapter.BaseViewHolder;
 import com.yunos.tv.yingshi.vip.cashier.entity.YingshiHomeRecommendHandler;
 import com.yunos.tv.yingshi.vip.cashier.entity.YingshiHomeTipCardInfo;
 import com.yunos.tv.yingshi.vip.cashier.widget.RecommendView;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Adapter for retention cards. All cards share one recommend handler and report clicks as
@@ -33,7 +33,7 @@ public class TboContinueAdapter extends BaseRecyclerAdapter<YingshiHomeTipCardIn
 
     @Override
     public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        View view = ResUtil.inflate(ResourceIds.LayoutRes2.item_tbo_continue, (ViewGroup) null);
+        View view = ResUtil.inflate(R.layout.item_tbo_continue, (ViewGroup) null);
         return new TboContinueViewHolder(view);
     }
 
@@ -56,7 +56,7 @@ public class TboContinueAdapter extends BaseRecyclerAdapter<YingshiHomeTipCardIn
             RecommendView recommend = ((TboContinueViewHolder) holder).recommendView;
             final TextView scoreView = ((TboContinueViewHolder) holder).scoreView;
 
-            recommend.setImageDefault(ResUtil.getResources().getDrawable(ResourceIds.DrawableRes2.item_default_bg));
+            recommend.setImageDefault(ResUtil.getResources().getDrawable(R.drawable.item_default_bg));
 
             recommend.setRecommendHandler(recommendHandler);
 
@@ -78,8 +78,8 @@ public class TboContinueAdapter extends BaseRecyclerAdapter<YingshiHomeTipCardIn
 
         public TboContinueViewHolder(View itemView) {
             super(itemView);
-            recommendView = (RecommendView) itemView.findViewById(ResourceIds.IdRes2.item_layout);
-            scoreView = (TextView) itemView.findViewById(ResourceIds.IdRes2.item_yingshi_db_score);
+            recommendView = (RecommendView) itemView.findViewById(R.id.item_layout);
+            scoreView = (TextView) itemView.findViewById(R.id.item_yingshi_db_score);
         }
     }
 }

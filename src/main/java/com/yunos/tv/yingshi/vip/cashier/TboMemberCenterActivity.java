@@ -12,9 +12,9 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.vip.Helper.ApiHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipJumpHelper;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.util.ToastUtil;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Outside test mode this activity only launches the home activity and shows a toast. The test
@@ -51,8 +51,8 @@ public class TboMemberCenterActivity extends VipBaseActivity {
             VipJumpHelper.startHomeActivity(TboMemberCenterActivity.this, getTBSInfo());
             ToastUtil.showToastIfNotEmpty(this, "会员中心已移至我的Tab页");
         } else {
-            this.setContentView(ResourceIds.LayoutRes2.vip_layout_test);
-            testDescView = (TextView) this.findViewById(ResourceIds.IdRes2.vip_test_des);
+            this.setContentView(R.layout.vip_layout_test);
+            testDescView = (TextView) this.findViewById(R.id.vip_test_des);
         }
     }
 

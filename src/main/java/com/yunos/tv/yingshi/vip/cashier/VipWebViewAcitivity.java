@@ -8,13 +8,13 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.yunos.tv.util.ActivityStarter;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.platform.VipSessionManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class VipWebViewAcitivity extends VipBaseActivity {
 
@@ -32,8 +32,8 @@ public class VipWebViewAcitivity extends VipBaseActivity {
             url = args.getString("WEB_URL");
         }
         try {
-            setContentView(ResourceIds.LayoutRes2.vip_webview_activity);
-            RelativeLayout root = (RelativeLayout) findViewById(ResourceIds.IdRes2.vip_web_view_root);
+            setContentView(R.layout.vip_webview_activity);
+            RelativeLayout root = (RelativeLayout) findViewById(R.id.vip_web_view_root);
             // Must run before new WebView, because the WebView constructor takes its provider from
             // WebViewFactory.
             hookWebViewProvider();

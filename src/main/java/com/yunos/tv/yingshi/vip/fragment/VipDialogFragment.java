@@ -11,9 +11,9 @@ import android.view.View;
 
 import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.yingshi.vip.Helper.ScmHelper;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.activity.VipPayActivity;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Base dialog that takes its reporting values from a hosting VipBaseActivity and falls back to
@@ -33,7 +33,7 @@ public class VipDialogFragment extends DialogFragment {
 
     @Override
     public int getTheme() {
-        return ResourceIds.style.xuanji_style;
+        return R.style.xuanji_style;
     }
 
     public String getSpm() {

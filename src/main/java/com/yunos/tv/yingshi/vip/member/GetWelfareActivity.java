@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import com.youku.passport.PassportManager;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.config.ConfigDispatcher;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.cashier.YingshiKQBActivity;
 import com.yunos.tv.yingshi.vip.member.form.VipProfileFragment;
 import com.yunos.tv.yingshi.vip.member.fragment.WelfareFragment;
 import com.yunos.tv.yingshi.vip.util.VipUtils;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class GetWelfareActivity extends VipBaseActivity {
 
@@ -29,7 +29,7 @@ public class GetWelfareActivity extends VipBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.activity_get_welfare);
+        setContentView(R.layout.activity_get_welfare);
         // The page needs package_id from the intent URI. Without data it closes and returns before
         // any view setup.
         if (getIntent().getData() == null) {
@@ -40,7 +40,7 @@ public class GetWelfareActivity extends VipBaseActivity {
         // This is null when the URI has no package_id, and that null is passed on to
         // WelfareFragment.
         packageId = getIntent().getData().getQueryParameter("package_id");
-        final Button switchButton = (Button) findViewById(ResourceIds.IdRes2.member_switch_btn);
+        final Button switchButton = (Button) findViewById(R.id.member_switch_btn);
         switchButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -58,13 +58,13 @@ public class GetWelfareActivity extends VipBaseActivity {
                 }
             }
         });
-        ImageView welfareBg = (ImageView) findViewById(ResourceIds.IdRes2.vip_getwelfare_bg);
+        ImageView welfareBg = (ImageView) findViewById(R.id.vip_getwelfare_bg);
         // The background URL comes from remote config, and MEMBERINF_BG is used when the key is
         // not configured.
         ImageLoader.with(this).load(ConfigDispatcher.getInstance().getConfig("yingshi_vip_orange_group", MEMBERINF_BG_KEY, MEMBERINF_BG)).into(welfareBg).start();
         // After recreation the fragment manager restores the fragment. A new one is added only
         // when none is present, so two copies never stack.
-        WelfareFragment fragment = (WelfareFragment) getFragmentManager().findFragmentById(ResourceIds.IdRes2.vip_get_welfare_layout);
+        WelfareFragment fragment = (WelfareFragment) getFragmentManager().findFragmentById(R.id.vip_get_welfare_layout);
         if(fragment == null) {
             fragment = new WelfareFragment();
             Bundle bundle = new Bundle();
@@ -72,7 +72,7 @@ public class GetWelfareActivity extends VipBaseActivity {
             fragment.setArguments(bundle);
             // This allows committing after state was saved, but such an add is not kept if that
             // state is restored later.
-            getFragmentManager().beginTransaction().add(ResourceIds.IdRes2.vip_get_welfare_layout, fragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().add(R.id.vip_get_welfare_layout, fragment).commitAllowingStateLoss();
         }
         setupProfileFragment();
     }
@@ -80,7 +80,7 @@ public class GetWelfareActivity extends VipBaseActivity {
     //个人信息设置
     private void setupProfileFragment(){
         profileFragment = VipProfileFragment.addVipUserFragment(getFragmentManager(),
-                ResourceIds.IdRes2.vip_profile_fragment);
+                R.id.vip_profile_fragment);
     }
 
     public void goToMyWelfare(View view) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.vip.Helper.ScmHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipJumpHelper;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.member.form.repository.BaseRepository;
 import com.yunos.tv.yingshi.vip.member.form.repository.IDRepository;
@@ -19,6 +18,7 @@ import com.yunos.tv.yingshi.vip.member.fragment.ContentFragment;
 import com.yunos.tv.yingshi.vip.util.ActivityUtil;
 
 import java.io.Serializable;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Profile page that listens to two repositories. Code-2 results fill the content area, and code-3
@@ -34,8 +34,8 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.vip_activity_profile);
-        bindArea = (Group)findViewById(ResourceIds.IdRes2.vip_profile_bind_area);
+        setContentView(R.layout.vip_activity_profile);
+        bindArea = (Group)findViewById(R.id.vip_profile_bind_area);
         idRepository = (IDRepository) BaseRepository.getInstance(20000,1L);
         // Registered in onCreate and removed in onDestroy. Keep both calls paired so the
         // repositories never call back into a destroyed activity.
@@ -89,7 +89,7 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
                         // A null result shows the empty view. A non-null result that is not
                         // Serializable only hides loading.
                         if (result == null) {
-                            showEmpty((ViewGroup) findViewById(ResourceIds.IdRes2.root));
+                            showEmpty((ViewGroup) findViewById(R.id.root));
                         } else {
                             if (result instanceof Serializable) {
                                 ContentFragment contentFragment = new ContentFragment();
@@ -98,11 +98,11 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
                                 contentFragment.setArguments(bundle);
                                 // Add on the first result and replace afterwards, so repeated
                                 // refreshes keep a single ContentFragment.
-                                if (getFragmentManager().findFragmentById(ResourceIds.IdRes2.content) == null) {
-                                    getFragmentManager().beginTransaction().add(ResourceIds.IdRes2.content, contentFragment).commitAllowingStateLoss();
+                                if (getFragmentManager().findFragmentById(R.id.content) == null) {
+                                    getFragmentManager().beginTransaction().add(R.id.content, contentFragment).commitAllowingStateLoss();
 
                                 } else {
-                                    getFragmentManager().beginTransaction().replace(ResourceIds.IdRes2.content, contentFragment).commitAllowingStateLoss();
+                                    getFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commitAllowingStateLoss();
                                 }
                             }
                         }
@@ -133,7 +133,7 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
             bindYouke(null);
             b = true;
         } else if (event.getAction() != KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_DPAD_LEFT ) {
-            RecyclerView recyclerView = (RecyclerView)findViewById(ResourceIds.IdRes2.vip_base_recycler_view);
+            RecyclerView recyclerView = (RecyclerView)findViewById(R.id.vip_base_recycler_view);
             if (recyclerView == null) {
                 return super.onKeyDown(keyCode, event);
             }
@@ -142,7 +142,7 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
             // Returns false after scrolling so the default key handling still runs for left.
             b = false;
         } else if (event.getAction() != KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            RecyclerView recyclerView = (RecyclerView)findViewById(ResourceIds.IdRes2.vip_base_recycler_view);
+            RecyclerView recyclerView = (RecyclerView)findViewById(R.id.vip_base_recycler_view);
             if (recyclerView == null) {
                 return super.onKeyDown(keyCode, event);
             }

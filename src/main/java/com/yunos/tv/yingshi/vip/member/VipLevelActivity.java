@@ -18,12 +18,12 @@ import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.config.ConfigDispatcher;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.vip.Helper.VipJumpHelper;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.member.widget.VipLevelWidget;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class VipLevelActivity extends VipBaseActivity {
 
@@ -42,8 +42,8 @@ public class VipLevelActivity extends VipBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.activity_vip_level);
-        final View root = findViewById(ResourceIds.IdRes2.root);
+        setContentView(R.layout.activity_vip_level);
+        final View root = findViewById(R.id.root);
         // The background comes from remote config. On failure the layout's own background stays.
         ImageLoader.with(this)
                 .load(ConfigDispatcher.getInstance().getConfig("yingshi_vip_orange_group", MEMBERINF_BG_KEY, MEMBERINF_BG))
@@ -63,11 +63,11 @@ public class VipLevelActivity extends VipBaseActivity {
         vipScore = getIntent().getIntExtra("vip_score", 0);
         // This must be read before buildLevelText, which branches on expire.
         expire = getIntent().getBooleanExtra("expire", true);
-        levelText = (TextView)findViewById(ResourceIds.IdRes2.vip_vip_levle_text);
+        levelText = (TextView)findViewById(R.id.vip_vip_levle_text);
         levelText.setText(buildLevelText(vipScore));
         isOttVip = getIntent().getBooleanExtra("isOttVip", true);
-        levelImage = (ImageView) findViewById(ResourceIds.IdRes2.vip_vip_level_img);
-        levelWidget = (VipLevelWidget) findViewById(ResourceIds.IdRes2.vip_viplevel_widget);
+        levelImage = (ImageView) findViewById(R.id.vip_vip_level_img);
+        levelWidget = (VipLevelWidget) findViewById(R.id.vip_viplevel_widget);
         // The bundled drawable is used only when config returns an empty URL.
         String url = ConfigDispatcher.getInstance().getConfig("yingshi_vip_orange_group", "vip_welfare_level_growth_explain", "https://images.example/tfs/vip-level-growth-explain.png");
         if(!TextUtils.isEmpty(url)) {
@@ -76,7 +76,7 @@ public class VipLevelActivity extends VipBaseActivity {
                     .into(levelImage)
                     .start();
         } else {
-            levelImage.setImageResource(ResourceIds.DrawableRes2.vip_welfare_level_growth_explain);
+            levelImage.setImageResource(R.drawable.vip_welfare_level_growth_explain);
         }
         // Sends spm "a2o4r.vipclub.myviplevel.exposure", with action used in place of the null
         // suffix, and ControlName "TboMemberCenter_myviplevel_exposure".

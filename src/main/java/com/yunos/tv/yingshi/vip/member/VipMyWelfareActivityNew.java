@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.ut.UtManager;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipTabActivity;
 import com.yunos.tv.yingshi.vip.fragment.VipTabFragment;
 import com.yunos.tv.yingshi.vip.member.fragment.PayCouponFragment;
@@ -18,12 +17,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class VipMyWelfareActivityNew extends VipTabActivity {
 
 	@Override
 	protected int getLayoutId() {
-		return ResourceIds.LayoutRes2.activity_vip_tab_auto_vip;
+		return R.layout.activity_vip_tab_auto_vip;
 	}
 
 	@Override

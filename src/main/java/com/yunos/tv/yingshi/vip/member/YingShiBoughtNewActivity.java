@@ -18,7 +18,6 @@ import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.vip.Helper.UtTracker;
 import com.yunos.tv.yingshi.vip.Helper.VipJumpHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipRequest;
-import com.yunos.tv.yingshi.vip.R;
 import com.yunos.tv.yingshi.vip.activity.VipTabActivity;
 import com.yunos.tv.yingshi.vip.base.VipBaseFragment;
 import com.yunos.tv.yingshi.vip.cashier.entity.VipCancelMonthBuyActivitySign;
@@ -39,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Order history page with two tabs plus two auto-renewal switchers, one for the member package and

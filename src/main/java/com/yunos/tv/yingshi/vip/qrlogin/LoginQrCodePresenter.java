@@ -18,7 +18,6 @@ import com.youku.passport.result.TResult;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.network.NetworkMonitor;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.Helper.QrLoginHelper;
 import com.yunos.tv.yingshi.vip.util.VipUtils;
 import com.yunos.tv.yingshi.vip.util.codec.CryptoUtils;
@@ -27,6 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Shows a login QR code while no account is logged in. It hands the fetched code to the login
@@ -98,7 +98,7 @@ public class LoginQrCodePresenter extends QrCodePresenter implements ICallback, 
                     // code. onLoginFailure already cleared qrCodeShowing, so requestQrCode is not
                     // blocked by it.
                     if (resultCode == 608 || resultCode == 575) {
-                        VipUtils.showToastIfNotEmpty(context, context.getResources().getString(ResourceIds.string.account_qrcode_invalid));
+                        VipUtils.showToastIfNotEmpty(context, context.getResources().getString(R.string.account_qrcode_invalid));
                         requestQrCode();
                         break;
                     }

@@ -13,7 +13,6 @@ import com.aliyun.base.WorkAsyncTask;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.yingshi.monitor.CommonLogger;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.Helper.ContentValuesUtils;
 import com.yunos.tv.yingshi.vip.Helper.VipMTopDao;
 import com.yunos.tv.yingshi.vip.cashier.entity.ShotLinksInfo;
@@ -29,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Tracks the link currently encoded as a QR code. Bitmaps are built one at a time on a serial
@@ -231,7 +231,7 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
             try {
                 // The width comes from the "width" key, with the yingshi_dp_364 dimension as the
                 // default.
-                int width = ContentValuesUtils.getInt(contentValues, "width", ResUtil.getDimensionPixelSize(ResourceIds.dimen.yingshi_dp_364));
+                int width = ContentValuesUtils.getInt(contentValues, "width", ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_364));
                 String shortLink = useShortLink ? resolveShortLink(link) : link;
                 publishProgress(new Pair<>(link, shortLink));
                 // If shortening fails, the full link is encoded, so a code is still drawn.
@@ -248,7 +248,7 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
             String shortUrl = shortLinkCache.get(url);
             if (TextUtils.isEmpty(shortUrl)) {
                 ContentValuesUtils.getBoolean(contentValues, "isYouku", true);
-                ContentValuesUtils.getInt(contentValues, "width", ResUtil.getDimensionPixelSize(ResourceIds.dimen.yingshi_dp_364));
+                ContentValuesUtils.getInt(contentValues, "width", ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_364));
                 JSONObject json = VipMTopDao.getQrCodeNew(transformLink(url));
                 // A null response or a missing "shortUrl" gives an empty string, which is logged
                 // as error 1001.

@@ -11,7 +11,6 @@ import com.ut.mini.b_2;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.BaseEntity;
-import com.youku.uikit.R;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.impl.video.entity.EVideo;
 import com.youku.uikit.utils.ExceptionUtils;
@@ -23,6 +22,7 @@ import com.yunos.tv.player.listener.OnPlayerUTListener;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Plays a single video with no overlay, key handling or seeking. isInteractive, onKeyEvent and

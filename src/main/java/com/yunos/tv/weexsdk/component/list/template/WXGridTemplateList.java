@@ -39,7 +39,6 @@ import com.taobao.weex.utils.WXUtils;
 import com.taobao.weex.utils.WXViewUtils;
 import com.youku.tv.widget.leanback.GridLayoutManager;
 import com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener;
-import com.yunos.tv.weexsdk.R;
 import com.yunos.tv.weexsdk.component.list.RecyclerTransform;
 import com.yunos.tv.weexsdk.component.list.WXGridCell;
 import com.yunos.tv.weexsdk.component.list.WXGridCellDomObject;
@@ -58,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Grid list that renders rows from listData through template cells keyed by "case". The host view

@@ -10,7 +10,6 @@ import android.view.ViewParent;
 
 import com.taobao.weex.ui.component.ILayer;
 import com.taobao.weex.ui.component.WXComponent;
-import com.yunos.tv.weexsdk.R;
 import com.yunos.tv.weexsdk.component.scroll.ShadowFocusFinder;
 import com.yunos.tv.weexsdk.component.scroll.WXScroller;
 import com.yunos.tv.weexsdk.input.KeyInterceptor;
@@ -18,6 +17,7 @@ import com.yunos.tv.weexsdk.input.KeyInterceptor;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * A scroll view for key-driven focus. It remembers the last focused descendant so that focus

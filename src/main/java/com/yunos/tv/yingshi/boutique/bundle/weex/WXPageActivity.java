@@ -36,6 +36,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * weex page
@@ -56,7 +57,7 @@ public class WXPageActivity extends FragmentActivity implements b_2, TrackablePa
     protected void onCreate(Bundle savedInstanceState) {
         // crash protect
         try {
-            setTheme(WeexResources.StyleRes.WX_Yingshi_Background);
+            setTheme(R.style.WX_Yingshi_Background);
         } catch (Throwable t) {
         }
 
@@ -117,7 +118,7 @@ public class WXPageActivity extends FragmentActivity implements b_2, TrackablePa
         }
         super.onCreate(savedInstanceState);
 
-        setContentView(WeexResources.LayoutRes2.tv_weex_page_main);
+        setContentView(R.layout.tv_weex_page_main);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         weexFragment = new WXPageFragment();//用于呈现weex content
@@ -131,7 +132,7 @@ public class WXPageActivity extends FragmentActivity implements b_2, TrackablePa
             bundle.putString(WXPageFragment.FRAGMENT_ARG_DOWNGRADE_H5, downgradeH5Url);
 
         weexFragment.setArguments(bundle);
-        fragmentTransaction.replace(WeexResources.IdRes2.container, weexFragment, "WXPageActivity");
+        fragmentTransaction.replace(R.id.container, weexFragment, "WXPageActivity");
 
         fragmentTransaction.commit();
 
@@ -271,7 +272,7 @@ public class WXPageActivity extends FragmentActivity implements b_2, TrackablePa
             if (this.menuDialog != null && this.menuDialog.isShowing()) {
                 this.menuDialog.dismiss();
             }else {
-                this.menuDialog = new MenuDialog(this.menuContext, WeexResources.StyleRes.Weex_MenuDialogStyle);
+                this.menuDialog = new MenuDialog(this.menuContext, R.style.Weex_MenuDialogStyle);
                 this.menuDialog.show();
             }
         }catch (Throwable e){

@@ -24,6 +24,7 @@ import com.yunos.tv.weexsdk.network.NetworkInfo;
 
 import java.util.Map;
 import java.util.Set;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class WXPageFragment extends WXFragment implements TrackablePage {
 
@@ -72,13 +73,13 @@ public class WXPageFragment extends WXFragment implements TrackablePage {
 
     @Override
     protected int getPageLayout() {
-        return WeexResources.LayoutRes2.tv_weex_page_cc;
+        return R.layout.tv_weex_page_cc;
     }
 
     @Override
     protected void onInitLayout() {
         super.onInitLayout();
-        mLoadingView = mContainer.findViewById(WeexResources.IdRes2.loadingView);
+        mLoadingView = mContainer.findViewById(R.id.loadingView);
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.youku.uikit.widget.MarqueeTextView;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.util.ActivityStarter;
 import com.yunos.tv.util.ResUtil;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.adapter.BaseViewHolder;
 import com.yunos.tv.yingshi.vip.cashier.VipWebViewAcitivity;
 import com.yunos.tv.yingshi.vip.cashier.skin.SkinNetResource;
@@ -35,6 +34,7 @@ import com.yunos.tv.yingshi.vip.widget.CountDownTxt;
 import com.yunos.tv.yingshi.vip.widget.PriceWidget;
 
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Single-product cashier page. Subclasses supply the buy-button text and the BlocksBean; this
@@ -73,7 +73,7 @@ public abstract class AbstractCashierFragment extends VipFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutRes2.vip_bplan_cashier_single_layout, container, false);
+        return inflater.inflate(R.layout.vip_bplan_cashier_single_layout, container, false);
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class AbstractCashierFragment extends VipFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        agreementButton = (Button) view.findViewById(ResourceIds.IdRes2.vip_cashier_desk_upgrade_go_agreement_button);
+        agreementButton = (Button) view.findViewById(R.id.vip_cashier_desk_upgrade_go_agreement_button);
         agreementButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -97,7 +97,7 @@ public abstract class AbstractCashierFragment extends VipFragment {
             }
         });
 
-        buyButton = (Button) view.findViewById(ResourceIds.IdRes2.vip_cashier_desk_go_buy_button);
+        buyButton = (Button) view.findViewById(R.id.vip_cashier_desk_go_buy_button);
         // Subclass text is read twice: once here and again for the visibility check below.
         buyButton.setText(getBuyButtonText());
 
@@ -133,12 +133,12 @@ public abstract class AbstractCashierFragment extends VipFragment {
             }
         });
 
-        singleItemView = view.findViewById(ResourceIds.IdRes2.vip_single_itemview);
+        singleItemView = view.findViewById(R.id.vip_single_itemview);
         // An empty buy text removes the button. DOWN from the item is pointed straight at the
         // agreement button, because a GONE view cannot take focus.
         if (TextUtils.isEmpty(getBuyButtonText())) {
             buyButton.setVisibility(View.GONE);
-            singleItemView.setNextFocusDownId(ResourceIds.IdRes2.vip_cashier_desk_upgrade_go_agreement_button);
+            singleItemView.setNextFocusDownId(R.id.vip_cashier_desk_upgrade_go_agreement_button);
         }
 
         bindItemView(createBlocksBean(cashierProductInfo), singleItemView);
@@ -168,16 +168,16 @@ public abstract class AbstractCashierFragment extends VipFragment {
 
         ProductItemHolder(View v) {
             super(v);
-            priceWidget = (PriceWidget) v.findViewById(ResourceIds.IdRes2.vip_cashier_item_price);
-            oldPrice = (TextView) v.findViewById(ResourceIds.IdRes2.vip_cashier_old_price);
-            pricePrompt = (TextView) v.findViewById(ResourceIds.IdRes2.vip_cashier_price_prompt);
-            rightTip = (TextView) v.findViewById(ResourceIds.IdRes2.vip_cashier_right_tip);
-            titleText = (TextView) v.findViewById(ResourceIds.IdRes2.vip_cashier_title);
-            descText = (MarqueeTextView) v.findViewById(ResourceIds.IdRes2.vip_cashier_des);
+            priceWidget = (PriceWidget) v.findViewById(R.id.vip_cashier_item_price);
+            oldPrice = (TextView) v.findViewById(R.id.vip_cashier_old_price);
+            pricePrompt = (TextView) v.findViewById(R.id.vip_cashier_price_prompt);
+            rightTip = (TextView) v.findViewById(R.id.vip_cashier_right_tip);
+            titleText = (TextView) v.findViewById(R.id.vip_cashier_title);
+            descText = (MarqueeTextView) v.findViewById(R.id.vip_cashier_des);
             descText.setVisibility(View.GONE);
-            countDownPrefix = (TextView) v.findViewById(ResourceIds.IdRes2.vip_cashier_count_down_pre);
-            countDown = (CountDownTxt) v.findViewById(ResourceIds.IdRes2.vip_cashier_count_down);
-            icon = (ImageView) v.findViewById(ResourceIds.IdRes2.vip_cashier_icon);
+            countDownPrefix = (TextView) v.findViewById(R.id.vip_cashier_count_down_pre);
+            countDown = (CountDownTxt) v.findViewById(R.id.vip_cashier_count_down);
+            icon = (ImageView) v.findViewById(R.id.vip_cashier_icon);
             pricePrompt.setTypeface(Typeface.DEFAULT_BOLD);
             rightTip.setTypeface(Typeface.DEFAULT_BOLD);
         }
@@ -195,7 +195,7 @@ public abstract class AbstractCashierFragment extends VipFragment {
             if (getActivity() != null) {
                 ImageLoader.with(getActivity())
                     .load(imageUrl)
-                    .placeholder(ResourceIds.DrawableRes2.transparent_drawable)
+                    .placeholder(R.drawable.transparent_drawable)
                     .into(icon)
                     .start();
             }
@@ -288,7 +288,7 @@ public abstract class AbstractCashierFragment extends VipFragment {
                         if (getActivity() != null) {
                             ImageLoader.with(getActivity())
                                 .load(newImageUrl)
-                                .placeholder(ResourceIds.DrawableRes2.transparent_drawable)
+                                .placeholder(R.drawable.transparent_drawable)
                                 .into(icon)
                                 .start();
                         }

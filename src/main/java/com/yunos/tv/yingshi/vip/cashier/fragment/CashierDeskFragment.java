@@ -27,7 +27,6 @@ import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.manager.LocalBroadcastHelper;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.cashier.entity.BlocksBean;
 import com.yunos.tv.yingshi.vip.cashier.entity.CashierDeskInfo;
 import com.yunos.tv.yingshi.vip.cashier.model.CashierProductInfo;
@@ -41,6 +40,7 @@ import com.yunos.tv.yingshi.vip.util.image.TargetCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class CashierDeskFragment extends QrcodeFragment implements TargetCallback {
     OpenVipFragment defaultFragment;
@@ -74,7 +74,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutRes2.fragment_b_cashier_desk_vip_new, container, false);
+        return inflater.inflate(R.layout.fragment_b_cashier_desk_vip_new, container, false);
     }
 
     private TextView tipView;
@@ -82,14 +82,14 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cashierInfoView = view.findViewById(ResourceIds.IdRes2.vip_cashier_info);
-        qrcodeImage2 = (ImageView) view.findViewById(ResourceIds.IdRes2.vip_qrcode_buy_right_buy_qrcode);
-        priceView = (TextView) view.findViewById(ResourceIds.IdRes2.vip_video_scan_price);
-        tipView = (TextView) view.findViewById(ResourceIds.IdRes2.vip_end_prompt);
+        cashierInfoView = view.findViewById(R.id.vip_cashier_info);
+        qrcodeImage2 = (ImageView) view.findViewById(R.id.vip_qrcode_buy_right_buy_qrcode);
+        priceView = (TextView) view.findViewById(R.id.vip_video_scan_price);
+        tipView = (TextView) view.findViewById(R.id.vip_end_prompt);
         // VIP users do not get the menu prompt. INVISIBLE keeps its space, so the layout does not
         // shift.
         if (AccountManager.getInstance().isVip()) {
-            final View menuPromptView = view.findViewById(ResourceIds.IdRes2.vip_cashier_menu_prompt);
+            final View menuPromptView = view.findViewById(R.id.vip_cashier_menu_prompt);
             if (menuPromptView != null) {
                 menuPromptView.setVisibility(View.INVISIBLE);
             }
@@ -105,9 +105,9 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
         // Child fragment managers exist from API 17. Older versions fall back to this fragment's
         // own manager.
         if (Build.VERSION.SDK_INT >= 17) {
-            profileFragment = VipProfileFragment.addVipUserFragment(getChildFragmentManager(), ResourceIds.IdRes2.vip_profile_fragment);
+            profileFragment = VipProfileFragment.addVipUserFragment(getChildFragmentManager(), R.id.vip_profile_fragment);
         } else {
-            profileFragment = VipProfileFragment.addVipUserFragment(getFragmentManager(), ResourceIds.IdRes2.vip_profile_fragment);
+            profileFragment = VipProfileFragment.addVipUserFragment(getFragmentManager(), R.id.vip_profile_fragment);
         }
 
         if (productModel instanceof CashierProductInfo) {
@@ -160,7 +160,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
         }
 
         if (cashierDeskInfo != null && getView() != null) {
-            final View rootView = getView().findViewById(ResourceIds.IdRes2.vip_cashier_desk_root_view);
+            final View rootView = getView().findViewById(R.id.vip_cashier_desk_root_view);
             ImageLoader.with(getActivity()).load(cashierDeskInfo.getBackgroundImage()).listener(new ImageLoadListener() {
                 @Override
                 public void onImageReady(Drawable drawable) {
@@ -183,8 +183,8 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
                 @Override
                 public void onTick(long millisUntilFinished) {
                     tipView.setVisibility(View.VISIBLE);
-                    if (getView() != null && getView().findViewById(ResourceIds.IdRes2.vip_qrcode_price_area) != null) {
-                        getView().findViewById(ResourceIds.IdRes2.vip_qrcode_price_area).setVisibility(View.INVISIBLE);
+                    if (getView() != null && getView().findViewById(R.id.vip_qrcode_price_area) != null) {
+                        getView().findViewById(R.id.vip_qrcode_price_area).setVisibility(View.INVISIBLE);
                     }
                     if (productInfo != null && productInfo.mIsFufeibao) {
                         tipView.setVisibility(View.VISIBLE);
@@ -227,14 +227,14 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
         arguments.putSerializable("content", productInfo);
         blockFragment.setArguments(arguments);
         // Shares its tag with the multi-block fragment, and only one of the two is ever added.
-        ft.add(ResourceIds.IdRes2.vip_cashier_info, blockFragment, AbstractCashierFragment.class.getSimpleName());
+        ft.add(R.id.vip_cashier_info, blockFragment, AbstractCashierFragment.class.getSimpleName());
     }
     private void addMultiBlockFragment(FragmentTransaction ft) {
         multiBlockFragment = new MultiBlockCashierFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("content", productInfo);
         multiBlockFragment.setArguments(arguments);
-        ft.add(ResourceIds.IdRes2.vip_cashier_info, multiBlockFragment, AbstractCashierFragment.class.getSimpleName());
+        ft.add(R.id.vip_cashier_info, multiBlockFragment, AbstractCashierFragment.class.getSimpleName());
     }
     /**
      * True when the first order has exactly one block.
@@ -308,7 +308,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
         Bundle arguments = new Bundle();
         arguments.putSerializable("content", productInfo);
         upgradeFragment.setArguments(arguments);
-        ft.add(ResourceIds.IdRes2.vip_cashier_info, upgradeFragment, UpgradeVipFragment.class.getSimpleName());
+        ft.add(R.id.vip_cashier_info, upgradeFragment, UpgradeVipFragment.class.getSimpleName());
     }
 
 
@@ -354,7 +354,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
 
     private void addDefaultFragment(FragmentTransaction ft) {
         createDefaultFragment();
-        ft.add(ResourceIds.IdRes2.vip_cashier_info, defaultFragment, OpenVipFragment.class.getSimpleName());
+        ft.add(R.id.vip_cashier_info, defaultFragment, OpenVipFragment.class.getSimpleName());
     }
 
     private void createDefaultFragment() {
@@ -423,13 +423,13 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
      */
     public void showUpgradeFragment() {
         if (upgradeFragment != null && !upgradeFragment.isVisible()) {
-            getFragmentManager().beginTransaction().replace(ResourceIds.IdRes2.vip_cashier_info, upgradeFragment, "UpgradeVipFragmentNew").commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.vip_cashier_info, upgradeFragment, "UpgradeVipFragmentNew").commitAllowingStateLoss();
         }
     }
 
     public void showDefaultFragment() {
         if (defaultFragment != null && !defaultFragment.isVisible()) {
-            getFragmentManager().beginTransaction().replace(ResourceIds.IdRes2.vip_cashier_info, defaultFragment, OpenVipFragment.class.getSimpleName()).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.vip_cashier_info, defaultFragment, OpenVipFragment.class.getSimpleName()).commitAllowingStateLoss();
         }
     }
 

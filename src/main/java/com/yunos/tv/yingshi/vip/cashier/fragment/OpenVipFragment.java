@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.youku.uikit.widget.MarqueeTextView;
 import com.yunos.tv.util.ActivityStarter;
 import com.yunos.tv.util.ResUtil;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.adapter.BaseViewHolder;
 import com.yunos.tv.yingshi.vip.cashier.VipWebViewAcitivity;
 import com.yunos.tv.yingshi.vip.cashier.skin.SkinNetResource;
@@ -48,6 +47,7 @@ import com.yunos.tv.yingshi.vip.widget.arrow.FocusArrowDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 开通会员的商品列表碎片
@@ -147,7 +147,7 @@ public class OpenVipFragment extends VipFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(ResourceIds.layout.vip_fragment_cashier_open_vip_lay, container, false);
+        View inflate = inflater.inflate(R.layout.vip_fragment_cashier_open_vip_lay, container, false);
         return inflate;
     }
 
@@ -155,7 +155,7 @@ public class OpenVipFragment extends VipFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        goodList = (RecyclerView) view.findViewById(ResourceIds.id.vip_open_vip_good_list);
+        goodList = (RecyclerView) view.findViewById(R.id.vip_open_vip_good_list);
         FocusLinearLayoutManager linearLayoutManager = new FocusLinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false);
         goodList.setLayoutManager(linearLayoutManager);
         // The list draws over its siblings, so the focus frame that extends past its bounds stays
@@ -175,11 +175,11 @@ public class OpenVipFragment extends VipFragment {
             }
         });
         goodList.setHasFixedSize(false);
-        goButtonGapView = view.findViewById(ResourceIds.id.vip_cashier_desk_go_button_gap_view);
+        goButtonGapView = view.findViewById(R.id.vip_cashier_desk_go_button_gap_view);
         goodList.setAdapter(new ProductAdapter());
 
         //升级到xx按钮配置
-        upgradeButton = (Button) view.findViewById(ResourceIds.id.vip_cashier_desk_go_upgrade_button);
+        upgradeButton = (Button) view.findViewById(R.id.vip_cashier_desk_go_upgrade_button);
         upgradeButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -200,7 +200,7 @@ public class OpenVipFragment extends VipFragment {
         });
 
         //看电子协议按钮设置
-        agreementButton = (Button) view.findViewById(ResourceIds.id.vip_cashier_desk_buy_go_agreement_button);
+        agreementButton = (Button) view.findViewById(R.id.vip_cashier_desk_buy_go_agreement_button);
         agreementButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -233,13 +233,13 @@ public class OpenVipFragment extends VipFragment {
                 upgradeButton.setVisibility(View.VISIBLE);
                 goButtonGapView.setVisibility(View.VISIBLE);
                 if (goodList != null) {
-                    goodList.setNextFocusDownId(ResourceIds.id.vip_cashier_desk_go_upgrade_button);
+                    goodList.setNextFocusDownId(R.id.vip_cashier_desk_go_upgrade_button);
                 }
             } else {
                 upgradeButton.setVisibility(View.GONE);
                 goButtonGapView.setVisibility(View.GONE);
                 if (goodList != null) {
-                    goodList.setNextFocusDownId(ResourceIds.id.vip_cashier_desk_buy_go_agreement_button);
+                    goodList.setNextFocusDownId(R.id.vip_cashier_desk_buy_go_agreement_button);
                 }
             }
         }
@@ -249,14 +249,14 @@ public class OpenVipFragment extends VipFragment {
      * 应用查看电子协议按钮样式
      */
     private void applyAgreementStyle() {
-        agreementButton.setBackgroundResource(ResourceIds.drawable.vip_componet_bg_selector);
+        agreementButton.setBackgroundResource(R.drawable.vip_componet_bg_selector);
     }
 
     /**
      * 应用升级按钮样式
      */
     private void applyUpgradeStyle() {
-        upgradeButton.setBackgroundResource(ResourceIds.drawable.vip_componet_bg_selector);
+        upgradeButton.setBackgroundResource(R.drawable.vip_componet_bg_selector);
     }
 
     /**
@@ -299,7 +299,7 @@ public class OpenVipFragment extends VipFragment {
         }
 
         public ProductViewHolder createItemHolder(ViewGroup parent, int viewType) {
-            return new ProductViewHolder(LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.vip_bplan_cashier_desk_item_new, parent, false));
+            return new ProductViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.vip_bplan_cashier_desk_item_new, parent, false));
         }
 
         public void bindItem(ProductViewHolder holder, int position) {
@@ -333,25 +333,25 @@ public class OpenVipFragment extends VipFragment {
 
         ProductViewHolder(View itemView) {
             super(itemView);
-            priceView = (PriceWidget) itemView.findViewById(ResourceIds.id.vip_cashier_item_price);
-            oldPriceView = (TextView) itemView.findViewById(ResourceIds.id.vip_cashier_old_price);
-            pricePromptView = (TextView) itemView.findViewById(ResourceIds.id.vip_cashier_price_prompt);
-            rightTipView = (TextView) itemView.findViewById(ResourceIds.id.vip_cashier_right_tip);
-            titleView = (TextView) itemView.findViewById(ResourceIds.id.vip_cashier_title);
-            descView = (MarqueeTextView) itemView.findViewById(ResourceIds.id.vip_cashier_des);
+            priceView = (PriceWidget) itemView.findViewById(R.id.vip_cashier_item_price);
+            oldPriceView = (TextView) itemView.findViewById(R.id.vip_cashier_old_price);
+            pricePromptView = (TextView) itemView.findViewById(R.id.vip_cashier_price_prompt);
+            rightTipView = (TextView) itemView.findViewById(R.id.vip_cashier_right_tip);
+            titleView = (TextView) itemView.findViewById(R.id.vip_cashier_title);
+            descView = (MarqueeTextView) itemView.findViewById(R.id.vip_cashier_des);
             // The description starts hidden and becomes visible on the card's first focus change.
             // It is never hidden again.
             descView.setVisibility(View.GONE);
-            countDownPrefixView = (TextView) itemView.findViewById(ResourceIds.id.vip_cashier_count_down_pre);
-            countDownView = (CountDownTxt) itemView.findViewById(ResourceIds.id.vip_cashier_count_down);
-            innerTextArea = itemView.findViewById(ResourceIds.id.inner_text_area);
+            countDownPrefixView = (TextView) itemView.findViewById(R.id.vip_cashier_count_down_pre);
+            countDownView = (CountDownTxt) itemView.findViewById(R.id.vip_cashier_count_down);
+            innerTextArea = itemView.findViewById(R.id.inner_text_area);
             pricePromptView.setTypeface(Typeface.DEFAULT_BOLD);
             rightTipView.setTypeface(Typeface.DEFAULT_BOLD);
 
             // If building this background fails, the layout keeps the background it was inflated
             // with.
             try {
-                View rightLayout = itemView.findViewById(ResourceIds.id.vip_cashier_item_right);
+                View rightLayout = itemView.findViewById(R.id.vip_cashier_item_right);
                 StateListDrawable selector = new StateListDrawable();
                 ShapeDrawable rr = new ShapeDrawable();
                 // The eight radii are x/y pairs for the top-left, top-right, bottom-right and
@@ -374,7 +374,7 @@ public class OpenVipFragment extends VipFragment {
                 // Order matters: a StateListDrawable uses the first state that matches, and the
                 // empty state matches everything, so it has to come last.
                 selector.addState(new int[]{android.R.attr.state_focused}, new FocusArrowDrawable(rr));
-                selector.addState(new int[]{}, getResources().getDrawable(ResourceIds.drawable.vip_cashier_item_right_bg_normal));
+                selector.addState(new int[]{}, getResources().getDrawable(R.drawable.vip_cashier_item_right_bg_normal));
                 rightLayout.setBackgroundDrawable(selector);
             }catch (Exception e){
                 // 背景设置失败时保留默认背景

@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.mvp.BasePresenter;
 import com.yunos.tv.yingshi.vip.qrlogin.LoginQrCodePresenter;
 import com.yunos.tv.yingshi.vip.qrlogin.QrCodeContract;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Holds the QR image view and a presenter. A setPresenter call replaces the presenter created in
@@ -22,7 +22,7 @@ public class QrcodeFragment extends ProductArgFragment implements QrCodeContract
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        qrcodeImage = (ImageView) view.findViewById(ResourceIds.IdRes2.vip_qrcode_buy_right_buy_qrcode);
+        qrcodeImage = (ImageView) view.findViewById(R.id.vip_qrcode_buy_right_buy_qrcode);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class QrcodeFragment extends ProductArgFragment implements QrCodeContract
     @Override
     public void showLoading2() {
         if (qrcodeImage != null) {
-            qrcodeImage.setImageResource(ResourceIds.DrawableRes2.qrcode_loading);
+            qrcodeImage.setImageResource(R.drawable.qrcode_loading);
         }
     }
 

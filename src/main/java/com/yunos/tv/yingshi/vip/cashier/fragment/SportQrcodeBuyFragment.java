@@ -15,7 +15,6 @@ import android.widget.ViewSwitcher;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.cashier.entity.ChargePayInfo;
 import com.yunos.tv.yingshi.vip.cashier.model.PPCashierProductInfo;
 import com.yunos.tv.yingshi.vip.util.ClickUtil;
@@ -24,6 +23,7 @@ import com.yunos.tv.yingshi.vip.util.LogUtil;
 import com.yunos.tv.yingshi.vip.util.PriceFormatter;
 
 import java.util.ArrayList;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Sport purchase screen. It shows a QR code for one ChargePayInfo at a time, and DPAD_DOWN cycles
@@ -42,17 +42,17 @@ public class SportQrcodeBuyFragment extends QrcodeFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bgImage = (ImageView) view.findViewById(ResourceIds.IdRes2.vip_qrcode_buy_bg_image);
-        sportPrompt = (TextView) view.findViewById(ResourceIds.IdRes2.qrcode_buy_sport_prompt);
-        rightBottomTitle = (TextView) view.findViewById(ResourceIds.IdRes2.vip_qrcode_buy_right_bottom_title);
-        sportPromptIcon = (ImageView) view.findViewById(ResourceIds.IdRes2.qrcode_buy_sport_prompt_icon);
-        contentSwitcher = (ViewSwitcher) view.findViewById(ResourceIds.IdRes2.sport_buy_content_switcher);
+        bgImage = (ImageView) view.findViewById(R.id.vip_qrcode_buy_bg_image);
+        sportPrompt = (TextView) view.findViewById(R.id.qrcode_buy_sport_prompt);
+        rightBottomTitle = (TextView) view.findViewById(R.id.vip_qrcode_buy_right_bottom_title);
+        sportPromptIcon = (ImageView) view.findViewById(R.id.qrcode_buy_sport_prompt_icon);
+        contentSwitcher = (ViewSwitcher) view.findViewById(R.id.sport_buy_content_switcher);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutRes2.activity_qrcode_buy_sport, container, false);
+        return inflater.inflate(R.layout.activity_qrcode_buy_sport, container, false);
     }
 
     @Override

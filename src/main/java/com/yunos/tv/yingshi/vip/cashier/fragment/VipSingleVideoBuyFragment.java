@@ -21,13 +21,13 @@ import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigDispatcher;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.cashier.entity.ChargePayInfo;
 import com.yunos.tv.yingshi.vip.cashier.entity.VipProfileInfo;
 import com.yunos.tv.yingshi.vip.cashier.model.TwoVideoProductInfo;
 import com.yunos.tv.yingshi.vip.member.form.VipProfileFragment;
 import com.yunos.tv.yingshi.vip.member.form.repository.BaseRepository;
 import com.yunos.tv.yingshi.vip.member.form.repository.VipProfileRepository;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 单点按钮的支付页面
@@ -64,7 +64,7 @@ public class VipSingleVideoBuyFragment extends QrcodeFragment implements BaseRep
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutRes2.fragment_qrcode_buy_single_new, container, false);
+        return inflater.inflate(R.layout.fragment_qrcode_buy_single_new, container, false);
     }
 
     @Override
@@ -95,19 +95,19 @@ public class VipSingleVideoBuyFragment extends QrcodeFragment implements BaseRep
             public void onLoadFail(Exception e, Drawable errorDrawable) {
             }
         }).start();
-        promptStub = (ViewStub) rootView.findViewById(ResourceIds.IdRes2.vip_viewstub);
+        promptStub = (ViewStub) rootView.findViewById(R.id.vip_viewstub);
 
-        nameView = (TextView) rootView.findViewById(ResourceIds.IdRes2.vip_qrcode_buy_left_layout_name);
-        periodView = (TextView) rootView.findViewById(ResourceIds.IdRes2.vip_qrcode_buy_left_layout_period);
-        coverView = (ImageView) rootView.findViewById(ResourceIds.IdRes2.vip_qrcode_buy_video_cover);
-        priceView = (TextView) rootView.findViewById(ResourceIds.IdRes2.vip_video_scan_price);
+        nameView = (TextView) rootView.findViewById(R.id.vip_qrcode_buy_left_layout_name);
+        periodView = (TextView) rootView.findViewById(R.id.vip_qrcode_buy_left_layout_period);
+        coverView = (ImageView) rootView.findViewById(R.id.vip_qrcode_buy_video_cover);
+        priceView = (TextView) rootView.findViewById(R.id.vip_video_scan_price);
 
         // The layout must be set before inflate(). The two buttons exist only after inflation, so
         // the lookups below must follow it.
-        promptStub.setLayoutResource(ResourceIds.LayoutRes2.vip_video_stub_two);
+        promptStub.setLayoutResource(R.layout.vip_video_stub_two);
         promptStub.inflate();
-        firstButton = (Button) rootView.findViewById(ResourceIds.IdRes2.vip_video_first);
-        secondButton = (Button) rootView.findViewById(ResourceIds.IdRes2.vip_video_second);
+        firstButton = (Button) rootView.findViewById(R.id.vip_video_first);
+        secondButton = (Button) rootView.findViewById(R.id.vip_video_second);
         // Focus drives selection: focusing a button rebinds the QR code, name, cover, period and
         // price to that button's option.
         firstButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -126,7 +126,7 @@ public class VipSingleVideoBuyFragment extends QrcodeFragment implements BaseRep
                 }
             }
         });
-        ((TextView)rootView.findViewById(ResourceIds.IdRes2.vip_video_prompt)).setText(Html.fromHtml(getResources().getString(ResourceIds.StringRes2.vip_singgle_video_prompt)));
+        ((TextView)rootView.findViewById(R.id.vip_video_prompt)).setText(Html.fromHtml(getResources().getString(R.string.vip_singgle_video_prompt)));
 
     }
 
@@ -182,9 +182,9 @@ public class VipSingleVideoBuyFragment extends QrcodeFragment implements BaseRep
         // Child fragment managers exist from API 17. Older versions add the profile fragment to
         // this fragment's own manager.
         if (Build.VERSION.SDK_INT >= 17) {
-            VipProfileFragment.addVipUserFragment(getChildFragmentManager(), ResourceIds.IdRes2.vip_profile_fragment);
+            VipProfileFragment.addVipUserFragment(getChildFragmentManager(), R.id.vip_profile_fragment);
         } else {
-            VipProfileFragment.addVipUserFragment(getFragmentManager(), ResourceIds.IdRes2.vip_profile_fragment);
+            VipProfileFragment.addVipUserFragment(getFragmentManager(), R.id.vip_profile_fragment);
         }
 
     }

@@ -22,7 +22,6 @@ import com.yunos.tv.ut.TrackablePage;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.vip.Helper.ApiHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipMTopDao;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.cashier.entity.ChargePayInfo;
 import com.yunos.tv.yingshi.vip.cashier.widget.TboOrderDialog;
@@ -33,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Redeems a coupon for one show. It reads ids and pay info from the intent's data URI and asks for
@@ -57,8 +57,8 @@ public class UseCouponActivity extends VipBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		LogUtil.d(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.LayoutRes2.activity_use_coupon);
-		successView = findViewById(ResourceIds.IdRes2.buy_success_root_layout);
+		setContentView(R.layout.activity_use_coupon);
+		successView = findViewById(R.id.buy_success_root_layout);
 		// parseIntent must run before showCouponDialog, which reads payInfo and productName. The
 		// handler must exist before any consume result posts to it.
 		parseIntent();
@@ -155,7 +155,7 @@ public class UseCouponActivity extends VipBaseActivity implements
 									DeviceInfo.getDeviceParams(), channel);
 						} else {
 							VipUtils.showToast(UseCouponActivity.this.context, ResUtil.getResources().getString(
-									ResourceIds.StringRes.tip_get_token_fail));
+									R.string.tip_get_token_fail));
 						}
 					} catch (Exception ex) {
 						// Errors are logged and swallowed, so a failed request reaches onPost with
@@ -191,7 +191,7 @@ public class UseCouponActivity extends VipBaseActivity implements
 									UseCouponActivity.this.context,
 									ResUtil.getResources()
 											.getString(
-													ResourceIds.StringRes.order_fail));
+													R.string.order_fail));
 						}
 					}
 					// Tracking runs for needPay and failed results, never for a finished trade,
@@ -204,7 +204,7 @@ public class UseCouponActivity extends VipBaseActivity implements
 							UseCouponActivity.this.context,
 							ResUtil.getResources()
 									.getString(
-											ResourceIds.StringRes.create_order_fail));
+											R.string.create_order_fail));
 				}
 				finish();
 			}
@@ -230,7 +230,7 @@ public class UseCouponActivity extends VipBaseActivity implements
 		LogUtil.d(TAG, "click buy with coupon");
 		if (couponDialog == null) {
 			couponDialog = new TboOrderDialog(context,
-					ResourceIds.StyleRes.xuanji_style);
+					R.style.xuanji_style);
 			couponDialog
 					.setOnButtonClickListener(new TboOrderDialog.ButtonClickListener() {
 						@Override

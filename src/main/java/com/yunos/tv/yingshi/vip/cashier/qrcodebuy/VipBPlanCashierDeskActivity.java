@@ -17,7 +17,6 @@ import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.yingshi.vip.Helper.ProductHelper;
 import com.yunos.tv.yingshi.vip.Helper.ScmHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipAdvDialogHelper;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipPayActivity;
 import com.yunos.tv.yingshi.vip.fragment.PicDialogFragment;
 import com.yunos.tv.yingshi.vip.cashier.entity.CashierStayEntity;
@@ -29,6 +28,7 @@ import com.yunos.tv.yingshi.vip.member.form.repository.BaseRepository;
 import com.yunos.tv.yingshi.vip.member.form.repository.ToStayRepository;
 
 import java.util.HashMap;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Cashier desk that keeps the user on the page when they press back and rewrites order QR code
@@ -247,7 +247,7 @@ public class VipBPlanCashierDeskActivity extends VipPayActivity {
         }
         if (!b && !backPressHandled) {
             try {
-                Toast.makeText(this, ResUtil.getString(ResourceIds.StringRes.buy_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ResUtil.getString(R.string.buy_toast), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
             b = true;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.common.log.Logger2;
-import com.yunos.tv.yingshi.vip.ResourceIds;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 购买成功
@@ -29,7 +29,7 @@ public class PurchaseSuccessDialog extends AlertDialog2 {
     private String message;
 
     public PurchaseSuccessDialog(Context context) {
-        this(context, ResourceIds.StyleRes.xuanji_style);
+        this(context, R.style.xuanji_style);
     }
 
     protected PurchaseSuccessDialog(Context context, int theme) {
@@ -50,7 +50,7 @@ public class PurchaseSuccessDialog extends AlertDialog2 {
         winParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(ResourceIds.LayoutRes2.layout_buy_success, null);
+        View view = inflater.inflate(R.layout.layout_buy_success, null);
         if (view == null) {
             Logger2.e("PurchaseDialog", "===view null==");
             return;
@@ -58,9 +58,9 @@ public class PurchaseSuccessDialog extends AlertDialog2 {
         view.setVisibility(View.VISIBLE);
         this.addContentView(view, winParams);
 
-        TextView titleView = (TextView) findViewById(ResourceIds.IdRes2.order_title_top);
-        TextView messageView = (TextView) findViewById(ResourceIds.IdRes2.order_success_message);
-        TextView watchTimeView = (TextView) findViewById(ResourceIds.IdRes2.order_success_can_watch_time_long);
+        TextView titleView = (TextView) findViewById(R.id.order_title_top);
+        TextView messageView = (TextView) findViewById(R.id.order_success_message);
+        TextView watchTimeView = (TextView) findViewById(R.id.order_success_can_watch_time_long);
 
         // A null or empty value keeps the text that the layout defines.
         if (!TextUtils.isEmpty(title)) {

@@ -14,13 +14,13 @@ import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.yingshi.vip.Helper.ImageLoadHelper;
 import com.yunos.tv.yingshi.vip.Helper.ViewVisibility;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.cashier.entity.RecommendGroup;
 import com.yunos.tv.yingshi.vip.cashier.entity.YingshiHomeRecommendHandler;
 import com.yunos.tv.yingshi.vip.cashier.entity.YingshiHomeTipCardInfo;
 import com.yunos.tv.yingshi.vip.util.VipUtils;
 
 import java.util.ArrayList;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Card that shows one tip card, or the first entry of a "GROUP" card, and hands clicks to the
@@ -189,7 +189,7 @@ public class RecommendView extends FrameLayout {
         // The tag holds the card actually shown, which for a group is its first entry.
         this.setTag(this.mCardInfo);
         try {
-            View mSubLay= findViewById(ResourceIds.IdRes2.item_sublay);
+            View mSubLay= findViewById(R.id.item_sublay);
             if (mSubLay != null) {
                 // "HIS" cards hide the sub layout while keeping its space, and their title text is
                 // never set.
@@ -202,15 +202,15 @@ public class RecommendView extends FrameLayout {
             }
             if(mImageViewBg==null){
                 
-                mImageViewBg= (ImageView) findViewById(ResourceIds.IdRes2.item_img);            
+                mImageViewBg= (ImageView) findViewById(R.id.item_img);            
             }
             // The default drawable is set before the URL image is loaded.
             if(mBgdrawable!=null&&mImageViewBg!=null){
                 
                 mImageViewBg.setImageDrawable(mBgdrawable);
             }
-            TextView mTextView = (TextView) findViewById(ResourceIds.IdRes2.item_text);
-            TextView mRightTopTip = (TextView) findViewById(ResourceIds.IdRes2.right_top_tip);
+            TextView mTextView = (TextView) findViewById(R.id.item_text);
+            TextView mRightTopTip = (TextView) findViewById(R.id.right_top_tip);
             if (mTextView != null&&!mCardInfo.bizType.equals("HIS")) {
                 mTextView.setText(mCardInfo.title);
             }
@@ -302,7 +302,7 @@ public class RecommendView extends FrameLayout {
 
     public void setCardMask(boolean show) {
         try {
-            ViewVisibility.setChildVisible(this, ResourceIds.IdRes2.item_bg_mask, show);
+            ViewVisibility.setChildVisible(this, R.id.item_bg_mask, show);
             if(mCardInfo!=null&&mCardInfo.title!=null&&mCardInfo.title.length()>0){
                                 
             }

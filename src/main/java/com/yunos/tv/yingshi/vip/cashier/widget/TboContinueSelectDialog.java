@@ -25,7 +25,6 @@ import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.util.ResUtil;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.cashier.TboContinueAdapter;
 import com.yunos.tv.yingshi.vip.cashier.entity.YingshiHomeTipCardInfo;
@@ -34,6 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 首订 掉回
@@ -87,12 +87,12 @@ public class TboContinueSelectDialog extends AlertDialog2 {
             if (v != null) {
                 // The left button dismisses before notifying its listener. The right button only
                 // notifies, so the right listener must close the dialog itself.
-                if (v.getId() == ResourceIds.IdRes2.tbo_continue_left) {
+                if (v.getId() == R.id.tbo_continue_left) {
                     dismiss();
                     if (null != leftClickListener) {
                         leftClickListener.onLeftClick(v);
                     }
-                } else if (v.getId() == ResourceIds.IdRes2.tbo_continue_right) {
+                } else if (v.getId() == R.id.tbo_continue_right) {
                     if (null != rightClickListener) {
                         rightClickListener.onRightClick(v);
                     }
@@ -137,18 +137,18 @@ public class TboContinueSelectDialog extends AlertDialog2 {
     // init view
     private void initView() {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(ResourceIds.LayoutRes2.dialog_tbo_continue_select_new, null);
+        contentView = inflater.inflate(R.layout.dialog_tbo_continue_select_new, null);
         if (contentView == null) {
             Logger2.e("TBOContinueSelectDialog", "===view null==");
             return;
         }
-        rootView = (ViewGroup) contentView.findViewById(ResourceIds.IdRes2.root_view);
-        recyclerView = (RecyclerView) contentView.findViewById(ResourceIds.IdRes2.focus_list_view);
-        titleView = (TextView) contentView.findViewById(ResourceIds.IdRes2.tv_title);
-        continueTitle = (TextView) contentView.findViewById(ResourceIds.IdRes2.tv_continue_title);
+        rootView = (ViewGroup) contentView.findViewById(R.id.root_view);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.focus_list_view);
+        titleView = (TextView) contentView.findViewById(R.id.tv_title);
+        continueTitle = (TextView) contentView.findViewById(R.id.tv_continue_title);
         // Same view as contentView. The background image is applied to it.
         dialogView = contentView;
-        listTitleView = (TextView) contentView.findViewById(ResourceIds.IdRes2.vip_cancel_auto_month_video_list_title_tv);
+        listTitleView = (TextView) contentView.findViewById(R.id.vip_cancel_auto_month_video_list_title_tv);
 
         VipBaseActivity activity = activityRef.get();
         adapter = new TboContinueAdapter(activity != null ? activity.getTBSInfo() : null, getContext());
@@ -167,8 +167,8 @@ public class TboContinueSelectDialog extends AlertDialog2 {
             }
         });
 
-        leftButton = (Button) contentView.findViewById(ResourceIds.IdRes2.tbo_continue_left);
-        rightButton = (Button) contentView.findViewById(ResourceIds.IdRes2.tbo_continue_right);
+        leftButton = (Button) contentView.findViewById(R.id.tbo_continue_left);
+        rightButton = (Button) contentView.findViewById(R.id.tbo_continue_right);
         leftButton.setOnClickListener(clickListener);
         rightButton.setOnClickListener(clickListener);
     }
@@ -229,7 +229,7 @@ public class TboContinueSelectDialog extends AlertDialog2 {
             leftButton.setText(leftButtonText);
         } else {
             // Without custom text the left button shows the buy_type_ok_months string.
-            leftButton.setText(ResUtil.getString(ResourceIds.StringRes.buy_type_ok_months));
+            leftButton.setText(ResUtil.getString(R.string.buy_type_ok_months));
         }
 
         if (null != adapter && null != cardList && cardList.size() > 0) {

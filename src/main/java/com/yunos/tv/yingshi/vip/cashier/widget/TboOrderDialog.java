@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.entity.Charge;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.cashier.entity.ChargePayInfo;
 import com.yunos.tv.yingshi.vip.util.TextFormatUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 订单购买 dialog
@@ -89,24 +89,24 @@ public class TboOrderDialog extends AlertDialog2 {
     // init view
     private void initView() {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialogView = inflater.inflate(ResourceIds.LayoutRes2.vip_dialog_tbo_order_buy, null);
+        dialogView = inflater.inflate(R.layout.vip_dialog_tbo_order_buy, null);
         if (dialogView == null) {
             Logger2.e("MenuDialog", "===view null==");
             return;
         }
 
-        orderView = dialogView.findViewById(ResourceIds.IdRes2.tbo_order_view);
-        View orderLay = dialogView.findViewById(ResourceIds.IdRes2.tbo_order_lay);
+        orderView = dialogView.findViewById(R.id.tbo_order_view);
+        View orderLay = dialogView.findViewById(R.id.tbo_order_lay);
 
-        nameView = (TextView) dialogView.findViewById(ResourceIds.IdRes2.tbo_text_name);
+        nameView = (TextView) dialogView.findViewById(R.id.tbo_text_name);
 
-        couponView = (TextView) dialogView.findViewById(ResourceIds.IdRes2.tbo_text_coupon);
+        couponView = (TextView) dialogView.findViewById(R.id.tbo_text_coupon);
 
-        priceView = (TextView) dialogView.findViewById(ResourceIds.IdRes2.tbo_text_price);
+        priceView = (TextView) dialogView.findViewById(R.id.tbo_text_price);
 
-        timeView = (TextView) dialogView.findViewById(ResourceIds.IdRes2.tbo_text_time);
+        timeView = (TextView) dialogView.findViewById(R.id.tbo_text_time);
 
-        buyButton = (TextView) dialogView.findViewById(ResourceIds.IdRes2.tbo_buy_btn);
+        buyButton = (TextView) dialogView.findViewById(R.id.tbo_buy_btn);
         buyButton.setTypeface(Typeface.DEFAULT_BOLD);
         // Only clicks on orderLay reach ButtonClickListener. buyButton gets no listener of its own
         // here.
@@ -136,15 +136,15 @@ public class TboOrderDialog extends AlertDialog2 {
             || null == charge.tvPayInfoResp
             || null == charge.tvPayInfoResp.playerBarList) {
             if (null != nameView) {
-                nameView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_name) + title);
+                nameView.setText(getStringRes(R.string.vip_dialog_tbo_order_name) + title);
                 if (TextFormatUtil.isBlank(title)) {
                     nameView.setVisibility(View.GONE);
                 }
             }
 
             if (null != priceView) {
-                priceView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_price)
-                        + getStringRes(ResourceIds.StringRes.yingshi_buy_type_price_text_after) + TextFormatUtil.formatPrice(charge.currentPrice));
+                priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
+                        + getStringRes(R.string.yingshi_buy_type_price_text_after) + TextFormatUtil.formatPrice(charge.currentPrice));
                 // In MAKE_COUPON mode a price of zero or below hides the price line. BUY always
                 // shows it.
                 if (type.equals(MAKE_COUPON) && charge.currentPrice <= 0) {
@@ -153,14 +153,14 @@ public class TboOrderDialog extends AlertDialog2 {
             }
 
             if (null != timeView) {
-                timeView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_time) + charge.periodText);
+                timeView.setText(getStringRes(R.string.vip_dialog_tbo_order_time) + charge.periodText);
             }
 
             if (type.equals(BUY)) {
                 if (null != couponView) {
                     couponView.setVisibility(View.GONE);
                 }
-                buyButton.setText(getStringRes(ResourceIds.StringRes.dialog_tbo_order_btn_buy));
+                buyButton.setText(getStringRes(R.string.dialog_tbo_order_btn_buy));
             } else if (type.equals(MAKE_COUPON)) {
                 if (null != couponView) {
                     couponView.setVisibility(View.VISIBLE);
@@ -178,29 +178,29 @@ public class TboOrderDialog extends AlertDialog2 {
         ArrayList<ChargePayInfo> list = ChargePayInfo.parseArray(charge.tvPayInfoResp.playerBarList);
         if (null == list || list.isEmpty()) {
             if (null != nameView) {
-                nameView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_name) + title);
+                nameView.setText(getStringRes(R.string.vip_dialog_tbo_order_name) + title);
                 if (TextFormatUtil.isBlank(title)) {
                     nameView.setVisibility(View.GONE);
                 }
             }
 
             if (null != priceView) {
-                priceView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_price)
-                        + getStringRes(ResourceIds.StringRes.yingshi_buy_type_price_text_after) + TextFormatUtil.formatPrice(charge.currentPrice));
+                priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
+                        + getStringRes(R.string.yingshi_buy_type_price_text_after) + TextFormatUtil.formatPrice(charge.currentPrice));
                 if (type.equals(MAKE_COUPON) && charge.currentPrice <= 0) {
                     priceView.setVisibility(View.GONE);
                 }
             }
 
             if (null != timeView) {
-                timeView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_time) + charge.periodText);
+                timeView.setText(getStringRes(R.string.vip_dialog_tbo_order_time) + charge.periodText);
             }
 
             if (type.equals(BUY)) {
                 if (null != couponView) {
                     couponView.setVisibility(View.GONE);
                 }
-                buyButton.setText(getStringRes(ResourceIds.StringRes.dialog_tbo_order_btn_buy));
+                buyButton.setText(getStringRes(R.string.dialog_tbo_order_btn_buy));
             } else if (type.equals(MAKE_COUPON)) {
                 if (null != couponView) {
                     couponView.setVisibility(View.VISIBLE);
@@ -217,29 +217,29 @@ public class TboOrderDialog extends AlertDialog2 {
         ChargePayInfo payInfo = list.get(0);
         if (null == payInfo) {
             if (null != nameView) {
-                nameView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_name) + title);
+                nameView.setText(getStringRes(R.string.vip_dialog_tbo_order_name) + title);
                 if (TextFormatUtil.isBlank(title)) {
                     nameView.setVisibility(View.GONE);
                 }
             }
 
             if (null != priceView) {
-                priceView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_price)
-                        + getStringRes(ResourceIds.StringRes.yingshi_buy_type_price_text_after) + TextFormatUtil.formatPrice(charge.currentPrice));
+                priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
+                        + getStringRes(R.string.yingshi_buy_type_price_text_after) + TextFormatUtil.formatPrice(charge.currentPrice));
                 if (type.equals(MAKE_COUPON) && charge.currentPrice <= 0) {
                     priceView.setVisibility(View.GONE);
                 }
             }
 
             if (null != timeView) {
-                timeView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_time) + charge.periodText);
+                timeView.setText(getStringRes(R.string.vip_dialog_tbo_order_time) + charge.periodText);
             }
 
             if (type.equals(BUY)) {
                 if (null != couponView) {
                     couponView.setVisibility(View.GONE);
                 }
-                buyButton.setText(getStringRes(ResourceIds.StringRes.dialog_tbo_order_btn_buy));
+                buyButton.setText(getStringRes(R.string.dialog_tbo_order_btn_buy));
             } else if (type.equals(MAKE_COUPON)) {
                 if (null != couponView) {
                     couponView.setVisibility(View.VISIBLE);
@@ -260,15 +260,15 @@ public class TboOrderDialog extends AlertDialog2 {
         if (payInfo != null) {
             orderType = type;
             if (null != nameView) {
-                nameView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_name) + title);
+                nameView.setText(getStringRes(R.string.vip_dialog_tbo_order_name) + title);
                 if (TextFormatUtil.isBlank(title)) {
                     nameView.setVisibility(View.GONE);
                 }
             }
 
             if (null != priceView) {
-                priceView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_price)
-                        + getStringRes(ResourceIds.StringRes.yingshi_buy_type_price_text_after)
+                priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
+                        + getStringRes(R.string.yingshi_buy_type_price_text_after)
                         + TextFormatUtil.formatPrice(payInfo.discountPrice));
                 // Uses discountPrice, not the charge's currentPrice.
                 if (type.equals(MAKE_COUPON) && payInfo.discountPrice <= 0) {
@@ -277,14 +277,14 @@ public class TboOrderDialog extends AlertDialog2 {
             }
 
             if (null != timeView) {
-                timeView.setText(getStringRes(ResourceIds.StringRes.vip_dialog_tbo_order_time) + payInfo.periodText);
+                timeView.setText(getStringRes(R.string.vip_dialog_tbo_order_time) + payInfo.periodText);
             }
 
             if (type.equals(BUY)) {
                 if (null != couponView) {
                     couponView.setVisibility(View.GONE);
                 }
-                buyButton.setText(getStringRes(ResourceIds.StringRes.dialog_tbo_order_btn_buy));
+                buyButton.setText(getStringRes(R.string.dialog_tbo_order_btn_buy));
             } else if (type.equals(MAKE_COUPON)) {
                 if (null != couponView) {
                     couponView.setVisibility(View.VISIBLE);

@@ -42,7 +42,6 @@ import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.vip.Helper.VipMTopDao;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.activity.VipPayActivity;
 import com.yunos.tv.yingshi.vip.adapter.BaseRecyclerAdapter;
@@ -54,6 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yunos.tv.yingshi.boutique.R;
 
 public class VipAccountDialog extends BaseAlertDialog {
     /**
@@ -114,14 +114,14 @@ public class VipAccountDialog extends BaseAlertDialog {
     }
 
     private void initViews() {
-        contentView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.layout.dialog_account_vip, null);
+        contentView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_account_vip, null);
         if (contentView == null) {
             Logger2.e("VipAccountDialog", "===view null==");
             return;
         }
-        progressBar = (LinearLayout) contentView.findViewById(ResourceIds.id.acc_progressbar);
+        progressBar = (LinearLayout) contentView.findViewById(R.id.acc_progressbar);
         retryHandler = new RetryHandler();
-        vipFocusList = (RecyclerView) contentView.findViewById(ResourceIds.id.acc_vip_focus_list_view);
+        vipFocusList = (RecyclerView) contentView.findViewById(R.id.acc_vip_focus_list_view);
         vipFocusList.setHasFixedSize(true);
         vipFocusList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         vipFocusList.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -227,7 +227,7 @@ public class VipAccountDialog extends BaseAlertDialog {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showToastAndDismiss(ResUtil.getString(ResourceIds.string.account_vip_login_succ));
+                                    showToastAndDismiss(ResUtil.getString(R.string.account_vip_login_succ));
 
                                 }
                             });
@@ -239,7 +239,7 @@ public class VipAccountDialog extends BaseAlertDialog {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showToastAndDismiss(ResUtil.getString(ResourceIds.string.account_vip_login_fail));
+                                    showToastAndDismiss(ResUtil.getString(R.string.account_vip_login_fail));
                                     // On failure the dialog is closed first, then the login screen
                                     // is opened for the same user and tagged with REQUEST_LOGIN so
                                     // the host can handle the result.
@@ -264,7 +264,7 @@ public class VipAccountDialog extends BaseAlertDialog {
                     PassportManager.getInstance().launchLoginUiForResult(getContext(), userInfo, REQUEST_LOGIN, "VipAccountDialog");
                 }
             });
-            showToastAndDismiss(ResUtil.getString(ResourceIds.string.account_vip_login_fail));
+            showToastAndDismiss(ResUtil.getString(R.string.account_vip_login_fail));
         }
     }
 
@@ -424,7 +424,7 @@ public class VipAccountDialog extends BaseAlertDialog {
      */
     public static Drawable getVipIcon() {
         if (userIcon == null) {
-            userIcon = ResUtil.getDrawable(ResourceIds.drawable.vip_icon_user);
+            userIcon = ResUtil.getDrawable(R.drawable.vip_icon_user);
         }
 
         return userIcon;
@@ -438,10 +438,10 @@ public class VipAccountDialog extends BaseAlertDialog {
         public AccountViewHolder(View itemView) {
             super(itemView);
 
-            titleText = (TextView) itemView.findViewById(ResourceIds.id.acc_item_txt);
-            iconView = (ImageView) itemView.findViewById(ResourceIds.id.acc_item_img);
-            iconBackground = itemView.findViewById(ResourceIds.id.acc_item_img_bg);
-            vipIconView = itemView.findViewById(ResourceIds.id.vip_account_vip_icon);
+            titleText = (TextView) itemView.findViewById(R.id.acc_item_txt);
+            iconView = (ImageView) itemView.findViewById(R.id.acc_item_img);
+            iconBackground = itemView.findViewById(R.id.acc_item_img_bg);
+            vipIconView = itemView.findViewById(R.id.vip_account_vip_icon);
         }
 
     }
@@ -450,7 +450,7 @@ public class VipAccountDialog extends BaseAlertDialog {
 
         @Override
         public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.item_account_vip, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_account_vip, parent, false);
             return new AccountViewHolder(view);
         }
 
@@ -477,26 +477,26 @@ public class VipAccountDialog extends BaseAlertDialog {
                     if (viewHolder.iconView != null) {
                         // The fixed "other account" icon replaces any placeholder or avatar set
                         // above.
-                        viewHolder.iconView.setImageResource(ResourceIds.drawable.vip_icon_other_selector);
+                        viewHolder.iconView.setImageResource(R.drawable.vip_icon_other_selector);
                     }
                     if (viewHolder.iconBackground != null) {
                         viewHolder.iconBackground.setVisibility(View.GONE);
                     }
-                    holder.itemView.setBackgroundResource(ResourceIds.drawable.vip_account_item_bg_other_selector);
+                    holder.itemView.setBackgroundResource(R.drawable.vip_account_item_bg_other_selector);
                 } else {
                     if (viewHolder.iconBackground != null) {
                         viewHolder.iconBackground.setVisibility(View.VISIBLE);
                     }
-                    holder.itemView.setBackgroundResource(ResourceIds.drawable.vip_account_item_bg_selector);
+                    holder.itemView.setBackgroundResource(R.drawable.vip_account_item_bg_selector);
                 }
                 if (viewHolder.titleText != null && viewHolder.vipIconView != null) {
                     if (otherAccountNickname.equals(userInfo.nickname)) {
-                        viewHolder.titleText.setText(ResUtil.getString(ResourceIds.string.account_vip_login_other));
+                        viewHolder.titleText.setText(ResUtil.getString(R.string.account_vip_login_other));
                         viewHolder.titleText.setTextColor(0xffffffff);
                         viewHolder.vipIconView.setVisibility(View.GONE);
                     } else {
                         viewHolder.titleText.setText(userInfo.nickname);
-                        viewHolder.titleText.setTextColor(viewHolder.titleText.getResources().getColorStateList(ResourceIds.color.id_card_btn_text_selector));
+                        viewHolder.titleText.setTextColor(viewHolder.titleText.getResources().getColorStateList(R.color.id_card_btn_text_selector));
                         viewHolder.vipIconView.setVisibility(View.VISIBLE);
                     }
 

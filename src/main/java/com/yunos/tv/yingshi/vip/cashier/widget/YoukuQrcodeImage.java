@@ -21,9 +21,9 @@ import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.yingshi.vip.Helper.QrLoginHelper;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.qrlogin.LoginQrCodePresenter;
 import com.yunos.tv.yingshi.vip.util.VipUtils;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * 会员的二维码登陆
@@ -163,7 +163,7 @@ public class YoukuQrcodeImage extends ImageView implements ICallback<LoginResult
         // mWidth has no initializer and is still 0 when the constructor calls this, so the
         // dimension default is always taken here.
         if (mWidth == 0) {
-            mWidth = (int) getResources().getDimension(ResourceIds.DimenRes.yingshi_dp_388);
+            mWidth = (int) getResources().getDimension(R.dimen.yingshi_dp_388);
         }
         setQrcodeViewWidth(mWidth);
     }
@@ -215,7 +215,7 @@ public class YoukuQrcodeImage extends ImageView implements ICallback<LoginResult
                     int code = result.getResultCode();
                     // 二维码失效时提示并重新获取
                     if ((code == 575) || (code == 608)) {
-                        VipUtils.showToastIfNotEmpty(getContext(), getContext().getResources().getString(ResourceIds.StringRes.account_qrcode_invalid));
+                        VipUtils.showToastIfNotEmpty(getContext(), getContext().getResources().getString(R.string.account_qrcode_invalid));
                         // isQrCodeActive is already false here, so this requests a new code unless
                         // a user is logged in or the network is down.
                         onStart();

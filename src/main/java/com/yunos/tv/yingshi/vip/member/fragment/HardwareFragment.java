@@ -16,13 +16,13 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.yingshi.vip.Helper.ScmHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipJumpHelper;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.fragment.VipFragment;
 import com.yunos.tv.yingshi.vip.cashier.entity.HardwareRightInfo;
 import com.yunos.tv.yingshi.vip.util.ActivityUtil;
 import com.yunos.tv.ut.UtManager;
 
 import java.io.Serializable;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Poster plus a choice of account buttons for a hardware right. The buttons are rebuilt whenever
@@ -89,19 +89,19 @@ public class HardwareFragment extends VipFragment implements LoginManager.OnAcco
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.LayoutRes2.vip_layout_hardware_tied, container, false);
+        View view = inflater.inflate(R.layout.vip_layout_hardware_tied, container, false);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        posterImage = (ImageView) view.findViewById(ResourceIds.IdRes2.vip_hardware_poster_img);
-        leftButton = (Button) view.findViewById(ResourceIds.IdRes2.vip_btn_left);
-        middleButton = (Button) view.findViewById(ResourceIds.IdRes2.vip_btn_middle);
-        rightButton = (Button) view.findViewById(ResourceIds.IdRes2.vip_btn_right);
-        promptText = (TextView) view.findViewById(ResourceIds.IdRes2.vip_hardware_prompt);
-        buttonLayout = view.findViewById(ResourceIds.IdRes2.vip_button_layout);
+        posterImage = (ImageView) view.findViewById(R.id.vip_hardware_poster_img);
+        leftButton = (Button) view.findViewById(R.id.vip_btn_left);
+        middleButton = (Button) view.findViewById(R.id.vip_btn_middle);
+        rightButton = (Button) view.findViewById(R.id.vip_btn_right);
+        promptText = (TextView) view.findViewById(R.id.vip_hardware_prompt);
+        buttonLayout = view.findViewById(R.id.vip_button_layout);
         leftButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -27,7 +27,6 @@ import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.vip.Helper.ScmHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipJumpHelper;
-import com.yunos.tv.yingshi.vip.ResourceIds;
 import com.yunos.tv.yingshi.vip.adapter.BaseAdapter;
 import com.yunos.tv.yingshi.vip.adapter.BaseViewHolder;
 import com.yunos.tv.yingshi.vip.fragment.VipTabFragment;
@@ -39,6 +38,7 @@ import com.yunos.tv.yingshi.vip.util.DateUtil;
 import com.yunos.tv.yingshi.vip.util.DensityUtil;
 
 import java.util.ArrayList;
+import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Grid of recently purchased items from BenefitRepository. Only summaries of type LIB_TYPE or
@@ -57,7 +57,7 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
     @Override
     @Nullable
     public View createEmptyView() {
-        View emptyView = LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutRes2.vip_recycler_empty_layout, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.vip_recycler_empty_layout, null);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
     public RecyclerView createRecyclerView() {
         if (getView() == null) return null;
         RecyclerView recyclerView;
-        recyclerView = (RecyclerView) getView().findViewById(ResourceIds.IdRes2.vip_base_recycler_view);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.vip_base_recycler_view);
         // 16dp on every side, so neighbouring items end up 32dp apart.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -219,7 +219,7 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
 
         @Override
         public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int type) {
-            View view = ResUtil.inflate(ResourceIds.LayoutRes2.vip_video_bought, parent, false);
+            View view = ResUtil.inflate(R.layout.vip_video_bought, parent, false);
             return new VideoViewHolder(view);
         }
 
@@ -240,10 +240,10 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
             if (content.getSummary().getVerticalCover() != null) {
                 ImageLoader.create().load(content.getSummary().getVerticalCover())
                         .transform(new ImageOption[]{new RoundCornerOption(ResUtil.dp2px(12f), 0)})
-                        .placeholder(ResourceIds.DrawableRes2.item_default_bg)
+                        .placeholder(R.drawable.item_default_bg)
                         .into(viewHolder.coverImage).start();
             } else {
-                viewHolder.coverImage.setImageResource(ResourceIds.DrawableRes2.item_default_bg);
+                viewHolder.coverImage.setImageResource(R.drawable.item_default_bg);
             }
             // Library items show their sub-count as "N部" and hide the play button and badge.
             // Programs show play, plus a badge only when playback is not enabled.
@@ -304,12 +304,12 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
 
             public VideoViewHolder(View view) {
                 super(view);
-                coverImage = (ImageView) view.findViewById(ResourceIds.IdRes2.vip_video_img);
-                titleText = (TextView) view.findViewById(ResourceIds.IdRes2.vip_video_title);
-                expireText = (TextView) view.findViewById(ResourceIds.IdRes2.vip_video_time);
-                libraryCountText = (TextView) view.findViewById(ResourceIds.IdRes2.vip_video_lib_count);
-                playButton = (ImageView) view.findViewById(ResourceIds.IdRes2.vip_video_play);
-                badgeIcon = (ImageView) view.findViewById(ResourceIds.IdRes2.vip_video_icon);
+                coverImage = (ImageView) view.findViewById(R.id.vip_video_img);
+                titleText = (TextView) view.findViewById(R.id.vip_video_title);
+                expireText = (TextView) view.findViewById(R.id.vip_video_time);
+                libraryCountText = (TextView) view.findViewById(R.id.vip_video_lib_count);
+                playButton = (ImageView) view.findViewById(R.id.vip_video_play);
+                badgeIcon = (ImageView) view.findViewById(R.id.vip_video_icon);
             }
         }
 
@@ -327,7 +327,7 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutRes2.vip_recycler_layout, container, false);
+        return inflater.inflate(R.layout.vip_recycler_layout, container, false);
     }
 
     @Override
