@@ -395,11 +395,11 @@ public class FocusScrollView extends ViewGroup{
             if(bSmooth) {
                 // A smooth scroll restarts only when the target changes, so repeated calls during
                 // an animation do not reset it.
-                if(deltaX != mScroller.getFinalX() || deltaY != mScroller.getFinalY()) {
-                    mScroller.smoothScrollTo(deltaX,  deltaY);
+                if(deltaX != mScroller.getPositionX() || deltaY != mScroller.getPositionY()) {
+                    mScroller.setPosition(deltaX,  deltaY);
                 }
             } else {
-                mScroller.jumpTo(deltaX, deltaY);
+                mScroller.setVelocity(deltaX, deltaY);
             }
             postAnimation();
         }
@@ -423,8 +423,8 @@ public class FocusScrollView extends ViewGroup{
         @Override
         public void run() {
             boolean scrollerAnimAlive = false;
-            scrollerAnimAlive = scrollerAnimAlive | mScroller.update(getDeltaTime());
-            scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+            scrollerAnimAlive = scrollerAnimAlive | mScroller.advance(getDeltaTime());
+            scrollTo(mScroller.getVelocityX(), mScroller.getVelocityY());
             if (scrollerAnimAlive) {
                 invalidate();
                 postAnimation();

@@ -3,8 +3,8 @@ package com.youku.tv.view.focusengine.effect;
 import android.util.StateSet;
 import android.view.View;
 
-import com.youku.tv.view.anim.Animator2;
-import com.youku.tv.view.anim.AnimatorListenerAdapter2;
+import com.youku.tv.view.animation.Animator2;
+import com.youku.tv.view.animation.AnimatorListenerAdapter2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
