@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.app.AccountManager;
-import com.yunos.tv.common.log.TvLog;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.util.ChannelUtils;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
@@ -40,7 +39,7 @@ public class AIAsrInitJob extends BooterPublic.BootTask {
                 Log.d(TAG, "haier taitan lite mode, disable asr:"+asr);
                 return;
             }
-            TvLog.i(TAG, "haier taitan lite mode, enable asr");
+            Logger2.i(TAG, "haier taitan lite mode, enable asr");
         }
         if(AccountManager.getInstance().isAsrEnabled()){
             startServiceIntent();

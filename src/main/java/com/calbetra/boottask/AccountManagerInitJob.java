@@ -3,7 +3,7 @@ package com.calbetra.boottask;
 import android.content.Context;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.account.AccountLog;
 import com.youku.ott.account.AccountSdk;
 import com.youku.ott.account.auth.AuthManager;
@@ -11,7 +11,7 @@ import com.youku.ott.account.havana.mtop.MtopAdapter;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.youku.passport.Env;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.app.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.app.BootState;
 import com.yunos.tv.channel.ChannelIdResolver;
 import com.yunos.tv.config.BusinessConfig;

@@ -2,10 +2,10 @@ package com.calbetra.boottask;
 
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.app.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.app.BootState;
 import com.yunos.tv.channel.ChannelIdResolver;
 import com.yunos.tv.ut.UtManager;

@@ -2,7 +2,7 @@ package com.calbetra.boottask;
 
 import com.taobao.tbdeviceevaluator.TBHardwareLauncher;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
-import com.yunos.tv.common.log.TvLog;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 
 /**
@@ -15,7 +15,7 @@ public class ApmDeviceLevelJob extends BooterPublic.BootTask {
         new TBHardwareLauncher().init(BusinessConfig.getApplication(), null);
         if (BusinessConfig.debugEnabled) {
             long cost = (System.currentTimeMillis() - start);
-            TvLog.i("ApmDeviceLevelJob", "init cost=" + cost);
+            Logger2.i("ApmDeviceLevelJob", "init cost=" + cost);
         }
 
     }

@@ -7,7 +7,7 @@ import com.taobao.monitor.adapter.OtherAppApmInitiator;
 import com.taobao.monitor.impl.logger.Logger;
 import com.taobao.monitor.impl.processor.launcher.PageList;
 import com.ut.device.UTDevice;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;

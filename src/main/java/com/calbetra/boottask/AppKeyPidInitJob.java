@@ -12,7 +12,7 @@ import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.LogExDef;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.app.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.bean.ExtraParams;
 import com.yunos.tv.common.utils.StringUtils;
 import com.yunos.tv.config.AppConfig;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.app.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.yingshi.ApplicationInitAgent;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import com.yunos.tv.yingshi.boutique.BundleUpdateStarter;

@@ -2,7 +2,7 @@ package com.calbetra.boottask;
 
 import android.text.TextUtils;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.youku.tv.detail.DetailApp;
 import com.yunos.tv.business.AccountManager;

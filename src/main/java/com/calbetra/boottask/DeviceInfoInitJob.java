@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tmalltv.tv.lib.ali_tvsharelib.all.env.AppEnv;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.android.mws.provider.mtop.MtopProvider;
 import com.youku.android.mws.provider.mtop.MtopRequest2;
 import com.youku.android.mws.provider.prefs.PrefsProvider;

@@ -11,13 +11,12 @@ import anetwork.channel.a.b;
 
 import com.calbetra.firebrick.DeviceWhiteList;
 import com.calbetra.ottsdkwrapper.PLg;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.alitvcompliance.ComplianceDataStore;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.bean.AppKeyType;
-import com.yunos.tv.common.utils.LogUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigListener;
 import com.yunos.tv.config.ConfigManager;
@@ -176,14 +175,14 @@ public class GlobalConfigInitJob extends BooterPublic.BootTask {
 			//开关 orange 优先
 			if ("1".equalsIgnoreCase(ConfigManager.getInstance()
 					.getConfig("orange_tlog_switch","0"))) {
-				LogUtils.setEnable(true);
+				Logger2.setEnable(true);
 				SLog.setEnable(true);
 				PLg.setEnable(true);
 			} else if (!BusinessConfig.debugEnabled
 					&& "2".equalsIgnoreCase(ConfigManager.getInstance()
 					.getConfig("orange_tlog_switch","0"))) {
 				//不是debug模式下，可以手动开关
-				LogUtils.setEnable(false);
+				Logger2.setEnable(false);
 				SLog.setEnable(false);
 				PLg.setEnable(false);
 			}

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.taobao.phenix.g.d;
 import com.taobao.phenix.loader.network.HttpCodeResponseException;
 import com.taobao.phenix.loader.network.b;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.account.AccountManager;

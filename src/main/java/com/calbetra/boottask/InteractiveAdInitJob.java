@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.common.core.LogHelper;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.ut.UTArgs;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.boutique.AdInitializer;
@@ -20,7 +20,7 @@ public class InteractiveAdInitJob extends BooterPublic.BootTask {
 
     @Override
     public void run() {
-        LogHelper.info("InteractiveAdInitJob", "InteractiveAdInitJob run");
+        Logger2.info("InteractiveAdInitJob", "InteractiveAdInitJob run");
         String trigger = "init";
         // Trigger is "init" whenever bootType is neither BOOT nor WIFI, including when it is null.
         if (AdBootTask.bootType == AdBootTask.BootType.BOOT) {
@@ -34,7 +34,7 @@ public class InteractiveAdInitJob extends BooterPublic.BootTask {
         //统计打点：启动类型
         utReportOnAppStartupType(AdBootTask.bootType);
 
-        LogHelper.info("InteractiveAdInitJob", "InteractiveAdInitJob run end");
+        Logger2.info("InteractiveAdInitJob", "InteractiveAdInitJob run end");
     }
 
     /**

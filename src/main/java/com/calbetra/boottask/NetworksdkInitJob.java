@@ -20,7 +20,7 @@ import com.yunos.alitvcompliance.ComplianceDataStore;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.app.config.MtlEnvConfig;
 import com.yunos.tv.channel.ChannelIdResolver;
-import com.yunos.tv.common.core.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.network.NoNetworkException;
 import com.yunos.tv.config.BusinessConfig;

@@ -10,7 +10,7 @@ import com.youku.android.mws.provider.data.ServiceProviderProxy;
 import com.youku.android.mws.provider.data.StorageProviderProxy;
 import com.youku.android.mws.provider.device.DeviceProviderProxy;
 import com.youku.android.mws.provider.log.LogDispatcher;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.android.mws.provider.mtop.MtopProvider;
 import com.youku.android.mws.provider.network.NetworkProviderProxy;
 import com.youku.android.mws.provider.report.ReportProviderProxy;
@@ -33,7 +33,7 @@ import com.youku.tv.mws.impl.provider.threadpool.ThreadPoolProvider;
 import com.youku.tv.mws.impl.provider.ut.UtProviderImpl;
 import com.youku.tv.mws.impl.provider.ut.UtProviderWrapper;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.common.core.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.DeviceInfo;
 

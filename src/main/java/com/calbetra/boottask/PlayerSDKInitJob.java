@@ -10,13 +10,12 @@ import com.alibaba.motu.crashreportadapter.module.AggregationType;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.SecurityGuardParamContext;
 import com.calbetra.ottsdkwrapper.PLg;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.live.LiveUrlCallback;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.youku.passport.PassportManager;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.common.log.LogUtils;
-import com.yunos.tv.common.log.PerfTracker;
+import com.yunos.tv.common.perf.PerfTracker;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.common.utils.CommonUtils;
@@ -89,7 +88,7 @@ public class PlayerSDKInitJob extends BooterPublic.BootTask{
      */
     private static void initOTTPlayerSdk( Application application ) {
         try {
-            LogUtils.error( TAG, "initOTTPlayerSdk PluginApplication load start" );
+            Logger2.error( TAG, "initOTTPlayerSdk PluginApplication load start" );
             // The plugin class is loaded through ClassLoaderHolder's loader, not this class's
             // loader. The calls follow the Application lifecycle: host set, attachBaseContext,
             // then onCreate.
@@ -101,9 +100,9 @@ public class PlayerSDKInitJob extends BooterPublic.BootTask{
             attachContext.invoke(pApp, BusinessConfig.getAppContext());
             Method onCreate = plgApp.getDeclaredMethod("onCreate");
             onCreate.invoke(pApp);
-            LogUtils.error( TAG, "initOTTPlayerSdk PluginApplication load end" );
+            Logger2.error( TAG, "initOTTPlayerSdk PluginApplication load end" );
         } catch (Exception e) {
-            LogUtils.debug( TAG, "initOTTPlayerSdk PluginApplication load error", e );
+            Logger2.debug( TAG, "initOTTPlayerSdk PluginApplication load error", e );
         }
 
         OTTPlayerProxy.getInstance().setBizCallback(new IBizCallback() {

@@ -7,7 +7,7 @@ import android.taobao.atlas.runtime.ClassNotFoundInterceptorCallback;
 
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.common.log.LogUtils;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 
 /**
@@ -25,7 +25,7 @@ public class RemoteBundleJob extends BooterPublic.BootTask{
 
     @Override
     public void run() {
-        LogUtils.info("RemoteBundleJob", "RemoteBundleJob run");
+        Logger2.info("RemoteBundleJob", "RemoteBundleJob run");
         // The callback returns null from both methods, and it is registered only when
         // classNotFoundHookEnabled is set.
         if (BoutiqueConfig.classNotFoundHookEnabled) {

@@ -9,11 +9,10 @@ import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.initialize.IInitializeComponent;
 import com.ut.mini.c_2;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.youku.tv.PreVerifiedExclude;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.common.log.LogUtils;
 import com.yunos.tv.common.utils.DeviceIdUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.core.AccountManager;
@@ -51,7 +50,7 @@ public class SecurityGuardInitJob extends BooterPublic.BootTask {
             } else {
                 String channelId = ChannelIdResolver.getChannelId(mContext);
                 currentAuthCode = AuthCodeUtils.getAuthCode(channelId);
-                LogUtils.info("SecurityGuardInitJob","authCode=" + currentAuthCode);
+                Logger2.info("SecurityGuardInitJob","authCode=" + currentAuthCode);
                 int errorCode = SecurityGuardManager.getInitializer(currentAuthCode).initialize(mContext);
                 // A non-zero return is only logged; no error report is sent for it.
                 if (errorCode != 0) {
@@ -73,7 +72,7 @@ public class SecurityGuardInitJob extends BooterPublic.BootTask {
     }
 
     private void initDmodeSecurityGuard(String code) throws SecException {
-         LogUtils.info("SecurityGuardInitJob","initDmodeSecurityGuard authCode=" + code);
+         Logger2.info("SecurityGuardInitJob","initDmodeSecurityGuard authCode=" + code);
         try {
             // The manager instance is created with the auth code before getInitializer() is called
             // without one.
@@ -110,7 +109,7 @@ public class SecurityGuardInitJob extends BooterPublic.BootTask {
             if (e instanceof SecException) {
                 errorCode = ((SecException) e).getErrorCode();
             }
-            LogUtils.info("SecurityGuardInitJob", "onInitError code=" + errorCode);
+            Logger2.info("SecurityGuardInitJob", "onInitError code=" + errorCode);
             Map<String, String> args = new HashMap<String, String>();
             args.put("authCode", currentAuthCode);
             args.put("uuid", DeviceInfo.getUuid());
@@ -146,7 +145,7 @@ public class SecurityGuardInitJob extends BooterPublic.BootTask {
             long dataBlockSize = dataDirStatFs.getBlockSize();
             long currentAvailable = availableBlocks * dataBlockSize / 1024 / 1024;
             availableSize = currentAvailable;
-            LogUtils.info("SecurityGuardInitJob", "onInitError available=" + availableSize);
+            Logger2.info("SecurityGuardInitJob", "onInitError available=" + availableSize);
         } catch (Exception e) {
             e.printStackTrace();
             availableSize = -1;

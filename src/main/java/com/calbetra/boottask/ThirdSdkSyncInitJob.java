@@ -1,7 +1,7 @@
 package com.calbetra.boottask;
 
 import com.tcl.datareport.DataReport;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.config.BusinessConfig;

@@ -1,6 +1,6 @@
 package com.calbetra.boottask;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.tv.platform.BootFlags;
 import com.yunos.tv.playvideo.compliance.TVComplianceManager;

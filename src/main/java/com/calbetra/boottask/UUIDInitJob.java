@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ut.device.UTDevice;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.android.mws.provider.mtop.MtopProvider;
 import com.youku.android.mws.provider.mtop.MtopRequest2;
 import com.youku.android.mws.provider.threadpool.ThreadProvider;
 import com.youku.android.mws.provider.threadpool.ThreadProviderProxy;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
-import com.yunos.tv.common.core.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.utils.StringUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;

@@ -2,7 +2,7 @@ package com.calbetra.boottask;
 
 import com.tmalltv.tv.lib.ali_tvsharelib.all.a.a;
 import com.ut.mini.b.c;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.youku.ott.ottarchsuite.support.api.SupportApiBu;
 

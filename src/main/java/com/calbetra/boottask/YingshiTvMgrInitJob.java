@@ -1,7 +1,7 @@
 package com.calbetra.boottask;
 
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
-import com.yunos.tv.common.core.CommonLogger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.platform.AccountManager;
 import com.yunos.tv.yingshi.tvmgr.TvMgrInitializer;
@@ -11,7 +11,7 @@ public class YingshiTvMgrInitJob extends BooterPublic.BootTask{
 
     @Override
     public void run() {
-        CommonLogger.info(TAG, "YingshiTvMgrInitJob run");
+        Logger2.info(TAG, "YingshiTvMgrInitJob run");
         // Runs only in non-Youku builds whose package name matches the boutique package, compared
         // case-insensitively. Init errors are printed and swallowed.
         if(!AccountManager.getInstance().isYoukuApp() && "com.yunos.tv.yingshi.boutique".equalsIgnoreCase(BusinessConfig.getPackageName3())){

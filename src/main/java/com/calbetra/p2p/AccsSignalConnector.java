@@ -10,7 +10,7 @@ import com.taobao.accs.ACCSManager;
 import com.taobao.accs.AccsException;
 import com.taobao.accs.base.AccsAbstractDataListener;
 import com.taobao.accs.base.TaoBaseService;
-import com.yunos.tv.common.utils.LogUtils;
+import com.yunos.tv.common.log.Logger2;
 
 import java.lang.reflect.Field;
 import java.util.LinkedList;
@@ -51,7 +51,7 @@ public class AccsSignalConnector extends SignalConnector implements SignalConnec
             
         }
         if (DebugLog.isInfoEnabled()) {
-            LogUtils.info(Util.TAG, "check accs is ready:" + ret);
+            Logger2.info(Util.TAG, "check accs is ready:" + ret);
         }
         return ret;
     }

@@ -8,7 +8,7 @@ import com.taobao.accs.ACCSClient;
 import com.taobao.accs.ACCSManager;
 import com.taobao.accs.AccsClientConfig;
 import com.taobao.accs.utl.ALog;
-import com.yunos.tv.common.utils.LogUtils;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.ThreadPool;
 
 public class BackgroundAccsInitService extends Service {
@@ -56,17 +56,17 @@ public class BackgroundAccsInitService extends Service {
     }
 
     private void initAccs() {
-        LogUtils.info("BgAccsInitService", "initAccs");
+        Logger2.info("BgAccsInitService", "initAccs");
         // Returns with the status left at 0, so later start commands in this process do nothing.
         if (Util.isMainProcess(getApplicationContext())) {
             if (DebugLog.isDebugEnabled()) {
-                LogUtils.debug("BgAccsInitService", "initAccs: skip due to main process");
+                Logger2.debug("BgAccsInitService", "initAccs: skip due to main process");
             }
             return;
         }
         if (debugYingshiConfig && !"1".equals(Util.getProperty("debug.accs.bg","1"))) {
             if (DebugLog.isDebugEnabled()) {
-                LogUtils.debug("BgAccsInitService", "initAccs: skip due to bg process");
+                Logger2.debug("BgAccsInitService", "initAccs: skip due to bg process");
             }
             // Reset to -1 so a later start command checks the property again.
             initStatus = -1;
@@ -83,7 +83,7 @@ public class BackgroundAccsInitService extends Service {
 
         com.taobao.accs.client.a.c = commonCode;
         if (DebugLog.isDebugEnabled()) {
-            LogUtils.debug("BgAccsInitService", "initAccs: commonCode: " + commonCode);
+            Logger2.debug("BgAccsInitService", "initAccs: commonCode: " + commonCode);
         }
         if (debugYingshiConfig && debugNetLog) {
             ALog.isUseTlog = false;
@@ -100,7 +100,7 @@ public class BackgroundAccsInitService extends Service {
             accsAppKey = "YOUR_ACCS_APP_KEY_4";
         } else {
             if (DebugLog.isErrorEnabled()) {
-                LogUtils.error("BgAccsInitService", "error start private p2p: no accs tag");
+                Logger2.error("BgAccsInitService", "error start private p2p: no accs tag");
             }
             return;
         }
@@ -136,7 +136,7 @@ public class BackgroundAccsInitService extends Service {
                 }
             }
             if (DebugLog.isDebugEnabled()) {
-                LogUtils.debug("BgAccsInitService", "initAccs: inappDomain=" + inappDomain + " channelDomain=" + channelDomain);
+                Logger2.debug("BgAccsInitService", "initAccs: inappDomain=" + inappDomain + " channelDomain=" + channelDomain);
             }
             AccsClientConfig config = new AccsClientConfig.Builder()
                     .setConfigEnv(0)
@@ -150,13 +150,13 @@ public class BackgroundAccsInitService extends Service {
             // Success is judged by the default client, not by the tag built above.
             initStatus = (ACCSClient.getAccsClient() != null) ? 1 : -1;
             if (DebugLog.isDebugEnabled()) {
-                LogUtils.debug("BgAccsInitService", "initAccs, done, status=" + initStatus);
+                Logger2.debug("BgAccsInitService", "initAccs, done, status=" + initStatus);
             }
         } catch (Throwable e) {
             // Any throwable resets to -1 so the next start command retries.
             initStatus = -1;
             if (DebugLog.isErrorEnabled()) {
-                LogUtils.debug("BgAccsInitService", "error initAccs", e);
+                Logger2.debug("BgAccsInitService", "error initAccs", e);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.calbetra.p2p;
 
-import com.yunos.tv.common.utils.LogUtils;
+import com.yunos.tv.common.log.Logger2;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class P2PNatTypeChecker {
      */
     public void startCheck() {
         if (DebugLog.isInfoEnabled()) {
-            LogUtils.info(Util.TAG, "P2PNatTypeChecker, startCheck, last nat type:" + m_natType);
+            Logger2.info(Util.TAG, "P2PNatTypeChecker, startCheck, last nat type:" + m_natType);
         }
         // 重新nat检测
         if (m_checkAgent != null) {
@@ -142,7 +142,7 @@ public class P2PNatTypeChecker {
             Util.setInt("nat_type", m_natType.ordinal());
             
             if (DebugLog.isInfoEnabled()) {
-                LogUtils.info(Util.TAG, "P2PNatTypeChecker, checkNatType:" + m_natType);
+                Logger2.info(Util.TAG, "P2PNatTypeChecker, checkNatType:" + m_natType);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.calbetra.p2p;
 
-import com.yunos.tv.common.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -45,7 +45,7 @@ public class PeerCacheBufferManager {
         // In fixed block mode a buffer of any other TS size is rejected with -1 and not stored.
         if (P2pConfig.fixedBlockMode == 1 && tsSize != curTsSize) {
             if (DebugConfig.isLogEnabled()) {
-                Logger.debug(Util.TAG, "PeerCacheBufferMgr, txIndex:" + index
+                Logger2.debug(Util.TAG, "PeerCacheBufferMgr, txIndex:" + index
                     + ", addByteBuffer:" + tsUrl + ", begin:" + begin + "  tsSize:"
                     + tsSize + ", mCurTsSize:" + curTsSize + ", is not equals");
             }
@@ -185,14 +185,14 @@ public class PeerCacheBufferManager {
         }
 
         if (buf.bytes.length > P2pConfig.defaultDataBlockSize && DebugConfig.isLogEnabled()) {
-            Logger.debug(Util.TAG, "PeerCacheBufferMgr addFreeByteBuffer mByteLen = "
+            Logger2.debug(Util.TAG, "PeerCacheBufferMgr addFreeByteBuffer mByteLen = "
                 + buf.bytes.length + ", OTT_P2P_DEFAULT_DATA_BLOCK_SIZE = " + P2pConfig.defaultDataBlockSize);
         }
 
         if (!freeByteBuffers.contains(buf)) {
             freeByteBuffers.add(buf);
         } else if (DebugConfig.isLogEnabled()) {
-            Logger.debug(Util.TAG, "PeerCacheBufferMgr addFreeByteBuffer is exist mBegin="
+            Logger2.debug(Util.TAG, "PeerCacheBufferMgr addFreeByteBuffer is exist mBegin="
                 + buf.begin + ", mTsSize=" + buf.tsSize);
         }
     }
@@ -237,7 +237,7 @@ public class PeerCacheBufferManager {
         if (freeListLen > 2 && freeListLen > maxByteBufferLen) {
             maxByteBufferLen = freeListLen;
             if (DebugConfig.isLogEnabled()) {
-                Logger.debug(Util.TAG, "PeerCacheBufferMgr maxByteBufferLen:"
+                Logger2.debug(Util.TAG, "PeerCacheBufferMgr maxByteBufferLen:"
                     + maxByteBufferLen);
             }
         }
@@ -253,7 +253,7 @@ public class PeerCacheBufferManager {
             freePeerPackets.add(pb);
         } else {
             if (DebugConfig.isLogEnabled()) {
-                Logger.debug(Util.TAG, "PeerCacheBufferMgr addPeerPacket exit type="
+                Logger2.debug(Util.TAG, "PeerCacheBufferMgr addPeerPacket exit type="
                     + pb.type());
             }
         }
@@ -277,7 +277,7 @@ public class PeerCacheBufferManager {
         if (freeListLen > 0 && freeListLen > maxPeerPacketLen) {
             maxPeerPacketLen = freeListLen;
             if (DebugConfig.isLogEnabled()) {
-                Logger.debug(Util.TAG, "PeerCacheBufferMgr maxPeerPacketLen:"
+                Logger2.debug(Util.TAG, "PeerCacheBufferMgr maxPeerPacketLen:"
                     + maxPeerPacketLen);
             }
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.home.LaunchIntentChecker;
 import com.yunos.tv.common.utils.HostAddressUtils;
 import com.yunos.tv.yingshi.boutique.R;

@@ -16,7 +16,7 @@ import com.youku.xadsdk.base.net.AdHttpClient;
 import com.youku.xadsdk.base.track.UserTrackerProvider;
 import com.youku.xadsdk.config.AdConfig;
 import com.youku.xadsdk.newArch.AdStateManager;
-import com.yunos.tv.common.async.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;

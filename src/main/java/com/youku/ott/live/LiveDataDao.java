@@ -10,8 +10,7 @@ import android.text.TextUtils;
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.zalmefen.ad.api.AdExternalRequest;
 import com.zalmefen.ad.device.AdStringUtils;
-import com.youku.android.mws.provider.log.Logger;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.antitheftchain.interfaces.AntiTheftChainClientType;
 import com.youku.antitheftchain.interfaces.AntiTheftChainFactory;
 import com.youku.antitheftchain.interfaces.AntiTheftChainParam;
@@ -23,7 +22,6 @@ import com.youku.ott.live.error.LiveException;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.utils.CommonUtils;
-import com.yunos.tv.common.utils.DebugLog;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.BusinessMTopDao;
@@ -101,8 +99,8 @@ public class LiveDataDao {
 	 * kept, so a later setListener still replays the last one.
 	 */
 	public void stop() {
-		if (Logger.isLoggable(3)) {
-            Logger.info(logTag, "stop " + subscriptions);
+		if (Logger2.isLoggable(3)) {
+            Logger2.info(logTag, "stop " + subscriptions);
         }
 		Iterator<Map.Entry<b, Integer>> iterator = subscriptions.entrySet().iterator();
 		while (iterator.hasNext()) {
@@ -141,8 +139,8 @@ public class LiveDataDao {
 		// there.
 		if (preload && !isFullscreen && LiveVideoView.isUnFullscreenNotPlay()) {
 			preload = false;
-			if (Logger.isLoggable(4)) {
-				Logger.info(logTag, "loadLiveInfo cannot preload video");
+			if (Logger2.isLoggable(4)) {
+				Logger2.info(logTag, "loadLiveInfo cannot preload video");
 			}
 		}
 		// Play control is requested before full info and runs alongside it, so either may finish
@@ -151,8 +149,8 @@ public class LiveDataDao {
 		b subscription = requestFullLiveInfo(liveId).c(new io.reactivex.d.a<FullLiveInfo>() {
 			@Override
 			public void onNext(FullLiveInfo liveInfo) {
-				if (Logger.isLoggable(4)) {
-					Logger.info(logTag, "loadLiveInfo  onNext");
+				if (Logger2.isLoggable(4)) {
+					Logger2.info(logTag, "loadLiveInfo  onNext");
 				}
 				fullLiveInfo = liveInfo;
 				fullLiveInfoError = null;
@@ -160,20 +158,20 @@ public class LiveDataDao {
 					listener.onFullLiveInfoReady(liveInfo);
 				}
 				if (liveInfo != null && !TextUtils.isEmpty(liveInfo.liveId)) {
-					if (Logger.isLoggable(4)) {
-						Logger.info(logTag, "getFullLiveInfo  onNext liveStatus="+liveInfo.liveStatus+"; drm=" + liveInfo.drm);
+					if (Logger2.isLoggable(4)) {
+						Logger2.info(logTag, "getFullLiveInfo  onNext liveStatus="+liveInfo.liveStatus+"; drm=" + liveInfo.drm);
 					}
 					if (liveInfo.isPlay == 0) {
-						if (Logger.isLoggable(5)) {
-							Logger.warn(logTag, "fullLiveInfo.isPlay==0");
+						if (Logger2.isLoggable(5)) {
+							Logger2.warn(logTag, "fullLiveInfo.isPlay==0");
 						}
 						return;
 					}
 					// The parked control is delivered only for status 0 or 1 with isPlay not 0.
 					// Otherwise it stays pending and this path never passes it to the listener.
 					if (liveInfo.liveStatus != 2 && (liveInfo.liveStatus == 1 || liveInfo.liveStatus == 0)) {
-						if (Logger.isLoggable(4)) {
-							Logger.info(logTag, "getFullLiveInfo onNext has mPendingPlayControl=" +
+						if (Logger2.isLoggable(4)) {
+							Logger2.info(logTag, "getFullLiveInfo onNext has mPendingPlayControl=" +
 										(pendingPlayControl != null));
 						}
 						if (pendingPlayControl != null) {
@@ -190,8 +188,8 @@ public class LiveDataDao {
 
 			@Override
 			public void onError(Throwable e) {
-				if (Logger.isLoggable(6)) {
-					Logger.error(logTag, "loadLiveInfo  onError", e);
+				if (Logger2.isLoggable(6)) {
+					Logger2.error(logTag, "loadLiveInfo  onError", e);
 				}
 				fullLiveInfoError = e;
 				fullLiveInfo = null;
@@ -202,8 +200,8 @@ public class LiveDataDao {
 
 			@Override
 			public void onComplete() {
-				if (Logger.isLoggable(4)) {
-					Logger.info(logTag, "loadLiveInfo  onCompleted");
+				if (Logger2.isLoggable(4)) {
+					Logger2.info(logTag, "loadLiveInfo  onCompleted");
 				}
 			}
 		});
@@ -219,8 +217,8 @@ public class LiveDataDao {
 		b subscription = requestPlayControl(liveId, sceneId, quality, phonenos, isNeedMouldAd, clientIp, context, preview, preload).c(new io.reactivex.d.a<LivePlayControl>() {
 			@Override
 			public void onNext(LivePlayControl control) {
-				if (Logger.isLoggable(4)) {
-					Logger.info(logTag, "loadPlayControl onNext");
+				if (Logger2.isLoggable(4)) {
+					Logger2.info(logTag, "loadPlayControl onNext");
 				}
 				playControlError = null;
 				// Preloading does not wait for full info.
@@ -241,8 +239,8 @@ public class LiveDataDao {
 
 			@Override
 			public void onError(Throwable e) {
-				if (Logger.isLoggable(6)) {
-					Logger.error(logTag, "loadPlayControl onError", e);
+				if (Logger2.isLoggable(6)) {
+					Logger2.error(logTag, "loadPlayControl onError", e);
 				}
 				playControlError = e;
 				playControl = null;
@@ -253,8 +251,8 @@ public class LiveDataDao {
 
 			@Override
 			public void onComplete() {
-				if (Logger.isLoggable(4)) {
-					Logger.info(logTag, "loadPlayControl onCompleted");
+				if (Logger2.isLoggable(4)) {
+					Logger2.info(logTag, "loadPlayControl onCompleted");
 				}
 			}
 
@@ -273,13 +271,13 @@ public class LiveDataDao {
 		j<FullLiveInfo> observable = j.a(new l<FullLiveInfo>() {
 			@Override
 			public void subscribe(k<FullLiveInfo> emitter) {
-				if (Logger.isLoggable(4)) {
-					Logger.info(logTag, "getFullLiveInfo called liveId="+ liveId);
+				if (Logger2.isLoggable(4)) {
+					Logger2.info(logTag, "getFullLiveInfo called liveId="+ liveId);
 				}
 				// A request disposed before it starts emits nothing, not even completion.
 				if (emitter.isDisposed()) {
-					if (Logger.isLoggable(4)) {
-						Logger.info(logTag, "getFullLiveInfo isUnsubscribed");
+					if (Logger2.isLoggable(4)) {
+						Logger2.info(logTag, "getFullLiveInfo isUnsubscribed");
 					}
 					return;
 				}
@@ -308,8 +306,8 @@ public class LiveDataDao {
 					try {
 
 						String apiDomain = getApiDomain(retry-1);
-						if (Logger.isLoggable(4)) {
-							Logger.info(logTag, "getFullLiveInfo retry="+ repeat +" mtopRetryTimes="+ (retry-1) + " maxRetry="+ TOTAL+ " domain=" + apiDomain);
+						if (Logger2.isLoggable(4)) {
+							Logger2.info(logTag, "getFullLiveInfo retry="+ repeat +" mtopRetryTimes="+ (retry-1) + " maxRetry="+ TOTAL+ " domain=" + apiDomain);
 						}
 						JSONObject params = new JSONObject();
 						params.put("liveId", liveId);
@@ -319,8 +317,8 @@ public class LiveDataDao {
 						params.put("licence", licence);
 						String adParams = buildAdParams(liveId);
 						params.put("ad", adParams);
-						if (Logger.isLoggable(4)) {
-							Logger.info(logTag, "getFullLiveInfo do requestMtop");
+						if (Logger2.isLoggable(4)) {
+							Logger2.info(logTag, "getFullLiveInfo do requestMtop");
 						}
 
 						JSONObject abilities = buildPlayAbilities();
@@ -331,11 +329,11 @@ public class LiveDataDao {
 							"mtop.youku.live.com.livefullinfo", "1.0",
 							null, params, "", apiDomain, false, false, true);
 						if (BusinessConfig.debugEnabled) {
-							DebugLog.info(logTag, "getFullLiveInfo  response=" + info);
+							Logger2.info(logTag, "getFullLiveInfo  response=" + info);
 						}
 						if (TextUtils.isEmpty(info)) {
-							if (Logger.isLoggable(6)) {
-								Logger.error(logTag, "getFullLiveInfo live info get null");
+							if (Logger2.isLoggable(6)) {
+								Logger2.error(logTag, "getFullLiveInfo live info get null");
 							}
 							// A LiveException thrown here lands in the catch below. Because retry
 							// already equals TOTAL, it is passed to onError unchanged.
@@ -390,8 +388,8 @@ public class LiveDataDao {
 						emitter.onComplete();
 						return;
 					} catch (Exception e) {
-						if (Logger.isLoggable(6)) {
-							Logger.error(logTag, "getFullLiveInfo error", e);
+						if (Logger2.isLoggable(6)) {
+							Logger2.error(logTag, "getFullLiveInfo error", e);
 						}
 						if (retry < TOTAL) {
 							repeat = true;
@@ -419,12 +417,12 @@ public class LiveDataDao {
 				j<LivePlayControl> observable = j.a(new l<LivePlayControl>() {
 					@Override
 					public void subscribe(k<LivePlayControl> emitter) {
-						if (Logger.isLoggable(4)) {
-							Logger.info(logTag, "doPlayControl called liveId="+ liveId+ " sceneId="+sceneId);
+						if (Logger2.isLoggable(4)) {
+							Logger2.info(logTag, "doPlayControl called liveId="+ liveId+ " sceneId="+sceneId);
 						}
 						if (emitter.isDisposed()) {
-							if (Logger.isLoggable(5)) {
-								Logger.warn(logTag, "doPlayControl isUnsubscribed");
+							if (Logger2.isLoggable(5)) {
+								Logger2.warn(logTag, "doPlayControl isUnsubscribed");
 							}
 							return;
 						}
@@ -450,8 +448,8 @@ public class LiveDataDao {
 							try {
 
 								String apiDomain = getApiDomain(mtopRetryTimes-1);
-								if (Logger.isLoggable(4)) {
-									Logger.info(logTag, "doPlayControl retry="+ retry+" mtopRetryTimes="+(mtopRetryTimes-1) + " maxRetry="+TOTAL + " domain=" + apiDomain);
+								if (Logger2.isLoggable(4)) {
+									Logger2.info(logTag, "doPlayControl retry="+ retry+" mtopRetryTimes="+(mtopRetryTimes-1) + " maxRetry="+TOTAL + " domain=" + apiDomain);
 								}
 								PlayEventLogger.begin("buid_param");
 								// Built once and shared by every instance, while the fields below
@@ -493,8 +491,8 @@ public class LiveDataDao {
 								// in the public cKey field.
 								String localCKey = computeCKey(clientIp, liveId+"_" + sceneId, context);
 								cKey = localCKey;
-								if (Logger.isLoggable(3)) {
-									Logger.debug(logTag, "ckey=" + localCKey);
+								if (Logger2.isLoggable(3)) {
+									Logger2.debug(logTag, "ckey=" + localCKey);
 								}
 								params.put("ckey", localCKey);
 
@@ -511,7 +509,7 @@ public class LiveDataDao {
 								info = BusinessMTopDao.syncMTopRequestString("mtop.youku.live.com.livePlayControlV2", "2.0",null, params, "", apiDomain, false, false, true);
 								PlayEventLogger.end("mtop_req");
 								if (BusinessConfig.debugEnabled) {
-									DebugLog.debug(logTag, "doPlayControl response: " +info);
+									Logger2.debug(logTag, "doPlayControl response: " +info);
 								}
 								PlayEventLogger.begin("parse_rsp");
 								//如果info为空，mtop请求异常
@@ -528,8 +526,8 @@ public class LiveDataDao {
 								}
 								JSONObject allInfo = new JSONObject(info);
 								JSONObject jsRet = allInfo.optJSONObject("data");
-								if (Logger.isLoggable(4)) {
-									Logger.info(logTag, "doPlayControl response "+ jsRet);
+								if (Logger2.isLoggable(4)) {
+									Logger2.info(logTag, "doPlayControl response "+ jsRet);
 								}
 								if (jsRet == null) {
 									String msg = "data==null";
@@ -565,8 +563,8 @@ public class LiveDataDao {
 									} catch (Exception e1) {
 									}
 
-									if (Logger.isLoggable(4)) {
-										Logger.info(logTag, " jsong arry: " + jsContent);
+									if (Logger2.isLoggable(4)) {
+										Logger2.info(logTag, " jsong arry: " + jsContent);
 									}
 
 									LivePlayControl playControl = com.alibaba.fastjson.JSON.parseObject(jsRetData.toString(), LivePlayControl.class);
@@ -578,8 +576,8 @@ public class LiveDataDao {
 									return;
 								}
 							} catch (Exception e) {
-								if (Logger.isLoggable(6)) {
-									Logger.error(logTag, "doPlayControl error", e);
+								if (Logger2.isLoggable(6)) {
+									Logger2.error(logTag, "doPlayControl error", e);
 								}
 								if (mtopRetryTimes < TOTAL) {
 									retry = true;
@@ -746,8 +744,8 @@ public class LiveDataDao {
 	private static String buildEncodedCKey(String keyIndex, Context context) {
 		String encryptRClient = EncryptHelper.encryptCached(context, keyIndex, BusinessConfig.getAppSecret());
 		String encryptRClientX = EncryptHelper.encodeBase64(encryptRClient);
-		if (Logger.isLoggable(3)) {
-			Logger.debug("LiveDataDao", "getEncyptX encryptR_client=" + encryptRClient + " encodedX=" + encryptRClientX);
+		if (Logger2.isLoggable(3)) {
+			Logger2.debug("LiveDataDao", "getEncyptX encryptR_client=" + encryptRClient + " encodedX=" + encryptRClientX);
 		}
 		return encryptRClientX;
 	}
@@ -755,8 +753,8 @@ public class LiveDataDao {
 	public static String computeCKey(String clientIp, String uniqueKey, Context context) {
 		String cKey = "";
 		try {
-			if (Logger.isLoggable(6)) {
-				Logger.error("LiveDataDao", "getCKey clientIp="+ clientIp);
+			if (Logger2.isLoggable(6)) {
+				Logger2.error("LiveDataDao", "getCKey clientIp="+ clientIp);
 			}
 			AntiTheftChainParam cKeyBusinessParam = new AntiTheftChainParam();
 			cKeyBusinessParam.setSecurityToken(BusinessConfig.getSecurityToken());
@@ -776,8 +774,8 @@ public class LiveDataDao {
 			cKeyBusinessParam.setClientType(AntiTheftChainClientType.Internal);
 			cKey = AntiTheftChainFactory.getInstance().getCKey(cKeyBusinessParam);
 		} catch (Exception e) {
-			if (Logger.isLoggable(6)) {
-				Logger.error("LiveDataDao", "getCKey error", e);
+			if (Logger2.isLoggable(6)) {
+				Logger2.error("LiveDataDao", "getCKey error", e);
 			}
 			cKey = "7B19C0AB12633B22E7FE81271162026020570708D6CC189E4924503C49D243A0DE6CD84A766832C2C99898FC5ED31F3709BB3CDD82C96492E721BDD381735026";
 		}
@@ -800,8 +798,8 @@ public class LiveDataDao {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (Logger.isLoggable(4)) {
-			Logger.info("LiveDataDao", "play ability: " + jsonObject.toString());
+		if (Logger2.isLoggable(4)) {
+			Logger2.info("LiveDataDao", "play ability: " + jsonObject.toString());
 		}
 		return jsonObject;
 	}
@@ -829,8 +827,8 @@ public class LiveDataDao {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					if (Logger.isLoggable(4)) {
-						Logger.info(logTag, "resetPreload called isVideoPreloaded="+ videoPreloaded + " this=" + instanceHash);
+					if (Logger2.isLoggable(4)) {
+						Logger2.info(logTag, "resetPreload called isVideoPreloaded="+ videoPreloaded + " this=" + instanceHash);
 					}
 					videoPreloaded = false;
 					break;
@@ -847,8 +845,8 @@ public class LiveDataDao {
 		// returns early, so a preload within 1 s of a reset leaves the flag true.
 		preloadHandler.removeMessages(0);
 		if (videoPreloaded) {
-			if (Logger.isLoggable(4)) {
-				Logger.info(logTag, "preloadPlay already preloaded");
+			if (Logger2.isLoggable(4)) {
+				Logger2.info(logTag, "preloadPlay already preloaded");
 			}
 			return;
 		}
@@ -919,16 +917,16 @@ public class LiveDataDao {
 	}
 
 	public void resetPreload() {
-		if (Logger.isLoggable(4)) {
-			Logger.info(logTag, "resetPreload called this="+ instanceHash);
+		if (Logger2.isLoggable(4)) {
+			Logger2.info(logTag, "resetPreload called this="+ instanceHash);
 		}
 		// The flag is cleared 1000 ms later on the handler's thread, not now.
 		preloadHandler.sendEmptyMessageDelayed(0, 1000);
 	}
 
 	public void checkPreloadVideo() {
-		if (Logger.isLoggable(4)) {
-			Logger.info(logTag, "checkPreloadVideo isVideoPreloaded="+ videoPreloaded +" playControl==null?"+ (playControl==null));
+		if (Logger2.isLoggable(4)) {
+			Logger2.info(logTag, "checkPreloadVideo isVideoPreloaded="+ videoPreloaded +" playControl==null?"+ (playControl==null));
 		}
 		// Uses only a delivered playControl; a pending one is not preloaded here.
 		if (playControl != null && !videoPreloaded) {

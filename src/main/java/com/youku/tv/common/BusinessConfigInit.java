@@ -11,7 +11,7 @@ import com.youku.tv.common.data.personal.PersonalDataLoader;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.utils.ExceptionUtils;
 import com.yunos.tv.account.AccountManager;
-import com.yunos.tv.common.thread.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.util.MiscUtils;

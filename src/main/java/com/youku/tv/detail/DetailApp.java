@@ -8,7 +8,7 @@ import android.os.MessageQueue;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.detail.creater.DetailExtraViewCreater;
 import com.youku.tv.detail.creater.DetailHeadViewCreater;
@@ -22,7 +22,7 @@ import com.youku.tv.detail.creater.XuanjiNormalItemViewCreater;
 import com.youku.tv.detail.manager.CompetitionViewHolder;
 import com.youku.tv.detail.utils.DetailStateHelper;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
-import com.yunos.tv.common.thread.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.utils.FileUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
@@ -117,8 +117,8 @@ public class DetailApp {
         if (TextUtils.isEmpty(cachePath)) {
             cachePath = context.getCacheDir().getPath();
         }
-        if (Logger.isLoggable(4)) {
-            Logger.i("DetailApplication", "getOldDiskCacheDir:" + cachePath);
+        if (Logger2.isLoggable(4)) {
+            Logger2.i("DetailApplication", "getOldDiskCacheDir:" + cachePath);
         }
         return new File(cachePath + File.separator + "detail_cache");
     }

@@ -3,7 +3,7 @@ package com.youku.tv.detail;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.youku.android.mws.provider.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.DeviceInfo;
@@ -28,20 +28,20 @@ public class DetailDataHelper {
      */
     public static boolean preLoadData(String showId, String episodeId, boolean fromTrylooker, String cdnUrl) {
         Logger2.d("DetailDataHelper", "7.5 preLoadData");
-        if(Logger.isLoggable(3)) {
-            Logger.d("DetailDataHelper", "preLoadData");
+        if(Logger2.isLoggable(3)) {
+            Logger2.d("DetailDataHelper", "preLoadData");
         }
 
         if (!isPreLoadOpen()) {
-            if(Logger.isLoggable(3)) {
-                Logger.d("DetailDataHelper", "preLoadData isPreLoadOpen false");
+            if(Logger2.isLoggable(3)) {
+                Logger2.d("DetailDataHelper", "preLoadData isPreLoadOpen false");
             }
             return false;
         }
 
         if (TextUtils.isEmpty(showId)) {
-            if (Logger.isLoggable(6)) {
-                Logger.e("DetailDataHelper", "preLoadData programId isEmpty");
+            if (Logger2.isLoggable(6)) {
+                Logger2.e("DetailDataHelper", "preLoadData programId isEmpty");
             }
             return false;
         }
@@ -51,13 +51,13 @@ public class DetailDataHelper {
         // so only one runs at a time.
         if (sPreLoadPresenter != null) {
             if (isPreLoadKeyValid(showId, episodeId, fromTrylooker)) {
-                if (Logger.isLoggable(4)) {
-                    Logger.i("DetailDataHelper", "preLoadData preLoadPresenter use last success! save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
+                if (Logger2.isLoggable(4)) {
+                    Logger2.i("DetailDataHelper", "preLoadData preLoadPresenter use last success! save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
                 }
                 return true;
             }
-            if (Logger.isLoggable(6)) {
-                Logger.d("DetailDataHelper", "preLoadData preLoadPresenter already exit!",
+            if (Logger2.isLoggable(6)) {
+                Logger2.d("DetailDataHelper", "preLoadData preLoadPresenter already exit!",
                         new Exception());
             }
             sPreLoadPresenter.stop();
@@ -65,8 +65,8 @@ public class DetailDataHelper {
             sPreLoadPresenter.destroy();
         }
 
-        if (Logger.isLoggable(4)) {
-            Logger.i("DetailDataHelper", "startLoadData preLoadPresenter!, cdnUrl: "+cdnUrl);
+        if (Logger2.isLoggable(4)) {
+            Logger2.i("DetailDataHelper", "startLoadData preLoadPresenter!, cdnUrl: "+cdnUrl);
         }
 
         sPreLoadKey = showId + (episodeId == null ? "" : episodeId) + fromTrylooker;
@@ -86,18 +86,18 @@ public class DetailDataHelper {
      */
     public static void loadData(String showId, String episodeId, boolean fromRecentlyPlay, final DetailContract.DetailView v) {
         Logger2.d("DetailDataHelper", "7.5 loadData");
-        if(Logger.isLoggable(4)) {
-            Logger.i("DetailDataHelper", "loadData ....");
+        if(Logger2.isLoggable(4)) {
+            Logger2.i("DetailDataHelper", "loadData ....");
         }
         // The boolean is compared with the value preLoadData received as fromTrylooker.
         if (isPreLoadKeyValid(showId, episodeId, fromRecentlyPlay)) {
-            if (Logger.isLoggable(4)) {
-                Logger.i("DetailDataHelper", "loadData getPreLoad! attachToView preLoadKey:" + sPreLoadKey + " save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
+            if (Logger2.isLoggable(4)) {
+                Logger2.i("DetailDataHelper", "loadData getPreLoad! attachToView preLoadKey:" + sPreLoadKey + " save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
             }
             sPreLoadPresenter.attachView(v);
         } else {
-            if (Logger.isLoggable(4)) {
-                Logger.i("DetailDataHelper", "loadData not getPreLoad! mPreLoadKey:" + sPreLoadKey + " time:" + sPreLoadTime);
+            if (Logger2.isLoggable(4)) {
+                Logger2.i("DetailDataHelper", "loadData not getPreLoad! mPreLoadKey:" + sPreLoadKey + " time:" + sPreLoadTime);
             }
             new DetailHandler(showId, episodeId, v, fromRecentlyPlay).start();
         }
@@ -118,8 +118,8 @@ public class DetailDataHelper {
         if (cur - sPreLoadTime < 30000) {
             return true;
         }
-        if (Logger.isLoggable(5)) {
-            Logger.w("DetailDataHelper", "checkKeyValid last timeout:" + (cur - sPreLoadTime));
+        if (Logger2.isLoggable(5)) {
+            Logger2.w("DetailDataHelper", "checkKeyValid last timeout:" + (cur - sPreLoadTime));
         }
         return false;
     }

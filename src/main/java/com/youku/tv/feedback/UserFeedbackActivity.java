@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ta.utdid2.device.UTDevice;
-import com.youku.android.mws.provider.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.selector.DrawableSelector;
 import com.youku.raptor.framework.handler.UiHandler;
@@ -113,8 +113,8 @@ public class UserFeedbackActivity extends BaseActivity {
         @Override
         public void onPost(boolean isSuccess, T result) throws Exception {
             super.onPost(isSuccess, result);
-            if (Logger.isLoggable(3)) {
-                Logger.d("WorkAsyncTask", "monitor finish");
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("WorkAsyncTask", "monitor finish");
             }
             UserFeedbackActivity.this.hideAllLoading();
         }
@@ -151,8 +151,8 @@ public class UserFeedbackActivity extends BaseActivity {
 
         public void onJoinResult(boolean isSuccess, DefaultResult defaultResult) throws Exception {
             super.onPost(isSuccess, defaultResult);
-            if (Logger.isLoggable(3)) {
-                Logger.d("WorkAsyncTask", "JoinVipTask onPost issuccess:" + isSuccess);
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("WorkAsyncTask", "JoinVipTask onPost issuccess:" + isSuccess);
             }
             UserFeedbackActivity uiploader = (UserFeedbackActivity) this.activityRef.get();
             if (uiploader != null) {
@@ -208,8 +208,8 @@ public class UserFeedbackActivity extends BaseActivity {
 
         public void onQuitResult(boolean isSuccess, DefaultResult defaultResult) throws Exception {
             super.onPost(isSuccess, defaultResult);
-            if (Logger.isLoggable(3)) {
-                Logger.d("WorkAsyncTask", "QuitVipTask onPost issuccess:" + isSuccess);
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("WorkAsyncTask", "QuitVipTask onPost issuccess:" + isSuccess);
             }
             UserFeedbackActivity uiploader = (UserFeedbackActivity) this.activityRef.get();
             if (uiploader != null) {
@@ -253,8 +253,8 @@ public class UserFeedbackActivity extends BaseActivity {
         @Override
         public void onError(Exception e) {
             super.onError(e);
-            if (Logger.isLoggable(3)) {
-                Logger.d("WorkAsyncTask", "ListProblemTask onError e:" + e.toString());
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("WorkAsyncTask", "ListProblemTask onError e:" + e.toString());
             }
             e.printStackTrace();
             UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
@@ -266,8 +266,8 @@ public class UserFeedbackActivity extends BaseActivity {
         @Override
         public void onCancel(boolean cancleAll) {
             super.onCancel(cancleAll);
-            if (Logger.isLoggable(3)) {
-                Logger.d("WorkAsyncTask", "ListProblemTask onCancel isSuccess :" + cancleAll);
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("WorkAsyncTask", "ListProblemTask onCancel isSuccess :" + cancleAll);
             }
             UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
             if (activity != null) {
@@ -277,13 +277,13 @@ public class UserFeedbackActivity extends BaseActivity {
 
         public void onListResult(boolean isSuccess, ProblemListResult result) throws Exception {
             super.onPost(isSuccess, result);
-            if (Logger.isLoggable(3)) {
-                Logger.d("UserFeedbackActivity", "ListProblemTask onPost isSuccess :" + isSuccess);
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("UserFeedbackActivity", "ListProblemTask onPost isSuccess :" + isSuccess);
             }
             UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
             if (activity != null) {
-                if (Logger.isLoggable(3)) {
-                    Logger.d("UserFeedbackActivity", "isLocalDataUsed not used");
+                if (Logger2.isLoggable(3)) {
+                    Logger2.d("UserFeedbackActivity", "isLocalDataUsed not used");
                 }
                 activity.onProblemListResult(isSuccess, result, this.useLocalData);
             }
@@ -297,8 +297,8 @@ public class UserFeedbackActivity extends BaseActivity {
         public ProblemListResult fetchProblemList() throws Exception {
             ProblemListResult result = null;
             try {
-                if (Logger.isLoggable(3)) {
-                    Logger.d("UserFeedbackActivity", "ListProblemTask feedbackCode : " + UserFeedbackActivity.this.mFeedbackCode);
+                if (Logger2.isLoggable(3)) {
+                    Logger2.d("UserFeedbackActivity", "ListProblemTask feedbackCode : " + UserFeedbackActivity.this.mFeedbackCode);
                 }
                 return !TextUtils.isEmpty(UserFeedbackActivity.this.mFeedbackCode) ? NavButtonLoader.requestProblemList(UserFeedbackActivity.this.mFeedbackCode) : NavButtonLoader.requestProblemList("");
             } catch (Exception e) {
@@ -395,8 +395,8 @@ public class UserFeedbackActivity extends BaseActivity {
                                     FeedbackDialog dialog = UserFeedbackActivity.this.setLoadingMessage(UserFeedbackActivity.this.mQrUrl);
                                     if (dialog != null) {
                                         dialog.show();
-                                    } else if (Logger.isLoggable(6)) {
-                                        Logger.e("UserFeedbackActivity",
+                                    } else if (Logger2.isLoggable(6)) {
+                                        Logger2.e("UserFeedbackActivity",
                                                 "mOnOtherProblemClickListener diaYLog null");
                                     }
                                 }
@@ -432,8 +432,8 @@ public class UserFeedbackActivity extends BaseActivity {
                     result = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", 0)
                             .getString("feedback_id", "");
                 }
-                if (Logger.isLoggable(3)) {
-                    Logger.d("UserFeedbackActivity",
+                if (Logger2.isLoggable(3)) {
+                    Logger2.d("UserFeedbackActivity",
                             "PushComplainTask result feedbackCode : " + result);
                 }
             } catch (Exception e) {
@@ -474,8 +474,8 @@ public class UserFeedbackActivity extends BaseActivity {
     };
 
     protected void onVipGroupQuit(boolean isSuccess, DefaultResult defaultResult) {
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "onQuitVipGroup isSuccess:" + isSuccess + " defaultResult:" + defaultResult);
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "onQuitVipGroup isSuccess:" + isSuccess + " defaultResult:" + defaultResult);
         }
         if (isSuccess && defaultResult != null && defaultResult.success) {
             VipUserManager.getInstance().setEnabled(false);
@@ -484,8 +484,8 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     protected void onVipGroupJoined(boolean isSuccess, DefaultResult defaultResult) {
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "onJoinVipGroup isSuccess:" + isSuccess + " defaultResult:" + defaultResult + "mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "onJoinVipGroup isSuccess:" + isSuccess + " defaultResult:" + defaultResult + "mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         if (isSuccess && defaultResult != null && defaultResult.success) {
             VipUserManager.getInstance().setEnabled(true);
@@ -494,8 +494,8 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     protected void setEnabled(boolean isSuccess) {
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "onJoinCIBNVipGroup isSuccess:" + isSuccess + "mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "onJoinCIBNVipGroup isSuccess:" + isSuccess + "mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         VipUserManager.getInstance().saveCibnPerfVersion(isSuccess);
         VipUserManager.getInstance().setEnabled(isSuccess);
@@ -510,8 +510,8 @@ public class UserFeedbackActivity extends BaseActivity {
         if (!isSuccess || result == null || result.problems == null || result.problems.size() <= 0) {
             this.mRootLayout.getFocusRender().refresh();
             refreshJoinOrQuitLayout();
-            if (Logger.isLoggable(6)) {
-                Logger.e("UserFeedbackActivity", "onLoadProblemList error");
+            if (Logger2.isLoggable(6)) {
+                Logger2.e("UserFeedbackActivity", "onLoadProblemList error");
             }
         } else {
             this.mRootLayout.setVisibility(0);
@@ -524,8 +524,8 @@ public class UserFeedbackActivity extends BaseActivity {
             this.mIp = result.ip;
             this.mIpTextView.setText(this.mIp);
             refreshJoinOrQuitLayout();
-            if (Logger.isLoggable(3)) {
-                Logger.d("UserFeedbackActivity", "onLoadProblemList Suucess mIsInVipGroup:" + VipUserManager.getInstance().isEnabled() + " ip:" + result.ip);
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("UserFeedbackActivity", "onLoadProblemList Suucess mIsInVipGroup:" + VipUserManager.getInstance().isEnabled() + " ip:" + result.ip);
             }
             if (!shouldSkipFocusRefresh()) {
                 this.mHandler.postDelayed(new Runnable() {
@@ -548,8 +548,8 @@ public class UserFeedbackActivity extends BaseActivity {
                 }, 200);
             }
         }
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "monitor finish");
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "monitor finish");
         }
     }
 
@@ -587,8 +587,8 @@ public class UserFeedbackActivity extends BaseActivity {
         this.mUtdid = UTDevice.getUtdid(getApplicationContext());
         String utdid2 = this.mUtdid + "(" + Base64.encodeToString(versionCode2.getBytes(), 0).trim() + ")";
         String channelIdStr = BusinessConfig.getChannelId();
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "uuid:" + utdid + " mac:" + mac + " deviceType:" + deviceType + " yingshiVer:" + yingshiVer + " utDid:" + utdid2 + " channelId:" + channelIdStr);
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "uuid:" + utdid + " mac:" + mac + " deviceType:" + deviceType + " yingshiVer:" + yingshiVer + " utDid:" + utdid2 + " channelId:" + channelIdStr);
         }
         this.mUuidTextView.setText(utdid);
         this.mMacTextView.setText(mac);
@@ -600,14 +600,14 @@ public class UserFeedbackActivity extends BaseActivity {
         sb.append(TextUtils.isEmpty(channelIdStr) ? "" : " TTID:" + channelIdStr);
         textView.setText(sb.toString());
         refreshJoinOrQuitLayout();
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "bindViewData" + this.mYingshiVersion);
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "bindViewData" + this.mYingshiVersion);
         }
     }
 
     protected void refreshJoinOrQuitLayout() {
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "refreshJoinOrQuitLayout mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "refreshJoinOrQuitLayout mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         if (VipUserManager.getInstance().isEnabled()) {
             this.mJoinVipGroupTextView.setVisibility(0);
@@ -628,8 +628,8 @@ public class UserFeedbackActivity extends BaseActivity {
     protected void initViews() {
         this.mRootLayout = (FocusRootLayout) findViewById(R.id.userfeedback_root);
         if (this.mRootLayout == null) {
-            if (Logger.isLoggable(3)) {
-                Logger.d("UserFeedbackActivity", "mFmg null return");
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("UserFeedbackActivity", "mFmg null return");
             }
             finish();
             return;
@@ -647,8 +647,8 @@ public class UserFeedbackActivity extends BaseActivity {
                 }
                 FeedbackViewHolder holder = (FeedbackViewHolder) child;
                 if (holder != null && holder.itemView != null) {
-                    if (Logger.isLoggable(4)) {
-                        Logger.i("UserFeedbackActivity", "FeedBackGridView onItemSelected : " + position);
+                    if (Logger2.isLoggable(4)) {
+                        Logger2.i("UserFeedbackActivity", "FeedBackGridView onItemSelected : " + position);
                     }
                     UserFeedbackActivity.this.updateItemFocus(isSelected, holder);
                 }
@@ -658,8 +658,8 @@ public class UserFeedbackActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
                 android.util.Log.d("UserFeedbackActivity", "onItemClick:  position=" + position);
-                if (Logger.isLoggable(3)) {
-                    Logger.d("UserFeedbackActivity", "mOnProblemListItemClickListener onItemClick=isCanFeedBack=" + UserFeedbackActivity.this.isCanFeedBack);
+                if (Logger2.isLoggable(3)) {
+                    Logger2.d("UserFeedbackActivity", "mOnProblemListItemClickListener onItemClick=isCanFeedBack=" + UserFeedbackActivity.this.isCanFeedBack);
                 }
                 try {
                     UserFeedbackActivity.this.mSelectedView = view;
@@ -683,8 +683,8 @@ public class UserFeedbackActivity extends BaseActivity {
                     if (item != null) {
                         FeedbackViewHolder holder = (FeedbackViewHolder) item.getTag();
                         if (holder != null && holder.itemView != null) {
-                            if (Logger.isLoggable(4)) {
-                                Logger.i("UserFeedbackActivity", "FeedBackGridView onFocusChange : " + hasFocus);
+                            if (Logger2.isLoggable(4)) {
+                                Logger2.i("UserFeedbackActivity", "FeedBackGridView onFocusChange : " + hasFocus);
                             }
                             UserFeedbackActivity.this.updateItemFocus(hasFocus, holder);
                         }
@@ -714,8 +714,8 @@ public class UserFeedbackActivity extends BaseActivity {
                 layoutParams.leftMargin = ResUtil.getDimen(R.dimen.dp_64);
                 this.mOtherProblemLayout.setLayoutParams(layoutParams);
             } catch (Exception e) {
-                if (Logger.isLoggable(6)) {
-                    Logger.e("UserFeedbackActivity", "===mOtherProblemLayout error=");
+                if (Logger2.isLoggable(6)) {
+                    Logger2.e("UserFeedbackActivity", "===mOtherProblemLayout error=");
                 }
             }
         }
@@ -756,8 +756,8 @@ public class UserFeedbackActivity extends BaseActivity {
 
     @TargetApi(15)
     protected void loadProblemList() {
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "loadProblemList");
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "loadProblemList");
         }
         cancelTask(this.mListProblemTask);
         this.mListProblemTask = createProblemTask(this);
@@ -824,8 +824,8 @@ public class UserFeedbackActivity extends BaseActivity {
 
     private void startCheckUpgradeService() {
         try {
-            if (Logger.isLoggable(3)) {
-                Logger.d("UserFeedbackActivity", "startCheckUpgradeService:");
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("UserFeedbackActivity", "startCheckUpgradeService:");
             }
             Intent mIntent = new Intent("com.yunos.tv.yingshi.boutique.bundle.upgrade.UpgradeInitService");
             mIntent.putExtra("checkUpgrade", true);
@@ -838,8 +838,8 @@ public class UserFeedbackActivity extends BaseActivity {
 
     private void startUpgradeInstallService() {
         try {
-            if (Logger.isLoggable(6)) {
-                Logger.e("UserFeedbackActivity", "startUpgradeInstallService:");
+            if (Logger2.isLoggable(6)) {
+                Logger2.e("UserFeedbackActivity", "startUpgradeInstallService:");
             }
             Intent mIntent = new Intent("com.yunos.tv.yingshi.boutique.bundle.upgrade.UpgradeInitService");
             mIntent.putExtra("userSetting", true);
@@ -875,8 +875,8 @@ public class UserFeedbackActivity extends BaseActivity {
             this.mFeedbackDialog = null;
         }
         if (this.mUserProblemList == null) {
-            if (Logger.isLoggable(6)) {
-                Logger.e("UserFeedbackActivity", "mUserProblemList null");
+            if (Logger2.isLoggable(6)) {
+                Logger2.e("UserFeedbackActivity", "mUserProblemList null");
             }
             return null;
         }
@@ -900,8 +900,8 @@ public class UserFeedbackActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(ConfigManager.getInstance().getString(FeedbackSetQAManager.feedUrlKey, ""))) {
             feedUrl = ConfigManager.getInstance().getString(FeedbackSetQAManager.feedUrlKey, "");
         }
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "feedurl:" + feedUrl);
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "feedurl:" + feedUrl);
         }
         return feedUrl;
     }
@@ -930,8 +930,8 @@ public class UserFeedbackActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Logger.isLoggable(3)) {
-            Logger.d("UserFeedbackActivity", "monitor start");
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("UserFeedbackActivity", "monitor start");
         }
         try {
             requestWindowFeature(1);
@@ -970,30 +970,30 @@ public class UserFeedbackActivity extends BaseActivity {
                         UserFeedbackActivity.this.isNeedUpgrade = intent.getBooleanExtra("upgrade", false);
                         UserFeedbackActivity.this.isDownLoaded = intent.getBooleanExtra("isDownLoad", false);
                         String verName = intent.getStringExtra("verName");
-                        if (Logger.isLoggable(3)) {
-                            Logger.d("UserFeedbackActivity", verName + "=isNeedUpgrade=recive==" + UserFeedbackActivity.this.isNeedUpgrade);
+                        if (Logger2.isLoggable(3)) {
+                            Logger2.d("UserFeedbackActivity", verName + "=isNeedUpgrade=recive==" + UserFeedbackActivity.this.isNeedUpgrade);
                         }
-                        if (Logger.isLoggable(3)) {
-                            Logger.d("UserFeedbackActivity", verName + "=isDownLoaded=recive==" + UserFeedbackActivity.this.isDownLoaded);
+                        if (Logger2.isLoggable(3)) {
+                            Logger2.d("UserFeedbackActivity", verName + "=isDownLoaded=recive==" + UserFeedbackActivity.this.isDownLoaded);
                         }
-                        if (Logger.isLoggable(3)) {
-                            Logger.d("UserFeedbackActivity", "=isUpgradable==" + BusinessConfig.isUpgradable);
+                        if (Logger2.isLoggable(3)) {
+                            Logger2.d("UserFeedbackActivity", "=isUpgradable==" + BusinessConfig.isUpgradable);
                         }
                         if (UserFeedbackActivity.upgradeAction.equals(action)) {
                             if (UserFeedbackActivity.this.isNeedUpgrade && BusinessConfig.isUpgradable) {
                                 if (UserFeedbackActivity.this.isDownLoaded) {
                                     UserFeedbackActivity.this.startUpgradeInstallService();
                                 } else {
-                                    if (Logger.isLoggable(3)) {
-                                        Logger.d("UserFeedbackActivity", verName + " version apk file downloading...");
+                                    if (Logger2.isLoggable(3)) {
+                                        Logger2.d("UserFeedbackActivity", verName + " version apk file downloading...");
                                     }
                                     UserFeedbackActivity.this.showToast(ResUtil.getString(R.string.upgrade_toast));
                                 }
                             } else {
                                 UserFeedbackActivity.this.showToast(ResUtil.getString(R.string.usersetting_new));
                             }
-                        } else if (Logger.isLoggable(3)) {
-                            Logger.d("UserFeedbackActivity", "unknow action:" + action);
+                        } else if (Logger2.isLoggable(3)) {
+                            Logger2.d("UserFeedbackActivity", "unknow action:" + action);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1004,8 +1004,8 @@ public class UserFeedbackActivity extends BaseActivity {
             filter.addAction(upgradeAction);
             registerReceiver(this.mUpgradeReceiver, filter);
         } catch (Exception ex) {
-            if (Logger.isLoggable(6)) {
-                Logger.e("UserFeedbackActivity", "Exception registerAppReceiver:");
+            if (Logger2.isLoggable(6)) {
+                Logger2.e("UserFeedbackActivity", "Exception registerAppReceiver:");
             }
         }
     }

@@ -72,8 +72,8 @@ import com.youku.uikit.utils.ViewUtil;
 import com.youku.uikit.widget.alertDialog.AlertDialogHelper;
 import com.yunos.tv.alitvasr.common.YingshiASRManager;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.base.Logger;
-import com.yunos.tv.common.base.TaskExecutor;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.utils.ScreenUtils;
 import com.yunos.tv.config.BusinessConfig;
@@ -83,7 +83,7 @@ import com.yunos.tv.def.VideoPlayType;
 import com.yunos.tv.entity.PlayListItemdb;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
-import com.yunos.tv.image.effect.ImageOption;
+import com.yunos.tv.image.option.ImageOption;
 import com.yunos.tv.image.url.ImageUrlBuilder;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.monitor.ErrorMonitor;
@@ -196,7 +196,7 @@ public class PlayListActivity extends BaseActivity {
     NetworkMonitor.OnNetworkChangedListener networkListener = new NetworkMonitor.OnNetworkChangedListener() {
         @Override
         public void onNetworkChanged(boolean isConnected, boolean lastConnected) {
-            Logger.d("PlayListActivity", "onNetworkChanged isConnected:" + isConnected + ", lastConnected:" + lastConnected);
+            Logger2.d("PlayListActivity", "onNetworkChanged isConnected:" + isConnected + ", lastConnected:" + lastConnected);
             if (isConnected) {
                 AlertDialogHelper.dismissNetworkErrorDialog();
             }
@@ -214,7 +214,7 @@ public class PlayListActivity extends BaseActivity {
         @Override
         public void onAccountStateChanged() {
             if (BusinessConfig.debugEnabled) {
-                Logger.i("PlayListActivity", "mOnAccountStateChangedListener onAccountStateChanged!");
+                Logger2.i("PlayListActivity", "mOnAccountStateChangedListener onAccountStateChanged!");
             }
             MediaPreloadProxy.getInstance().clearUpsData();
         }
@@ -230,7 +230,7 @@ public class PlayListActivity extends BaseActivity {
             String action = intent.getAction();
             if ("ACTION_SCREEN_SAVER".equals(action)) {
                 int screenSaverState = intent.getIntExtra("screen_saver_state", -1);
-                Logger.d("PlayListActivity", "ACTION_SCREEN_SAVER state:" + screenSaverState
+                Logger2.d("PlayListActivity", "ACTION_SCREEN_SAVER state:" + screenSaverState
                         + ", mVideoManager.isScreenLockPause():"
                         + (PlayListActivity.this.videoManager == null ? "null"
                         : (Object) Boolean.valueOf(PlayListActivity.this.videoManager.isScreenLockPause())));
@@ -244,7 +244,7 @@ public class PlayListActivity extends BaseActivity {
                 } else if (screenSaverState == 1) {
                     PlayListActivity.this.onScreenSaverStart();
                 } else {
-                    Logger.w("PlayListActivity", "ACTION_SCREEN_SAVER unknow screen state:" + screenSaverState);
+                    Logger2.w("PlayListActivity", "ACTION_SCREEN_SAVER unknow screen state:" + screenSaverState);
                 }
             } else if ("android.intent.action.DREAMING_STARTED".equals(action)) {
                 PlayListActivity.this.onScreenSaverStart();
@@ -252,7 +252,7 @@ public class PlayListActivity extends BaseActivity {
                 PlayListActivity.this.onScreenSaverStop();
             } else {
                 // Registered actions that have no branch here are only logged.
-                Logger.w("PlayListActivity", "onReceive error action:" + action);
+                Logger2.w("PlayListActivity", "onReceive error action:" + action);
             }
         }
     };
@@ -479,7 +479,7 @@ public class PlayListActivity extends BaseActivity {
                 PlayListActivity.this.updateProgress(PlayListActivity.this.videoManager.getDuration(), PlayListActivity.this.videoManager.getDuration());
             }
             if (BusinessConfig.debugEnabled) {
-                Logger.d("PlayListActivity", "video index" + index);
+                Logger2.d("PlayListActivity", "video index" + index);
             }
             if (PlayListActivity.this.videoRecyclerView != null) {
                 // If the list already selects the new index, the shared video container is only
@@ -511,7 +511,7 @@ public class PlayListActivity extends BaseActivity {
                         PlayListActivity.this.positiveIcon.setVisibility(0);
                     }
                     if (BusinessConfig.debugEnabled) {
-                        Logger.d("PlayListActivity", "view show==");
+                        Logger2.d("PlayListActivity", "view show==");
                     }
                 }
             } catch (Exception e) {
@@ -582,7 +582,7 @@ public class PlayListActivity extends BaseActivity {
     FullScreenChangedListener fullScreenListener = new FullScreenChangedListener() {
         @Override
         public void onBeforeFullScreen() {
-            Logger.d("PlayListActivity", "mPlayListVideoManager onBeforeFullScreen==");
+            Logger2.d("PlayListActivity", "mPlayListVideoManager onBeforeFullScreen==");
             PlayListActivity.this.setTimeViewHidden(false);
             if (PlayListActivity.this.videoManager != null) {
                 if (PlayListActivity.this.isViewVisible(PlayListActivity.this.videoView, R.id.play_list_video_complete_layou)) {
@@ -705,7 +705,7 @@ public class PlayListActivity extends BaseActivity {
         @Override
         public void onPlayStarted() {
             try {
-                Logger.i("PlayListActivity", "onPlaying=errorCount=" + PlayListActivity.this.errorCount);
+                Logger2.i("PlayListActivity", "onPlaying=errorCount=" + PlayListActivity.this.errorCount);
                 if (PlayListActivity.this.buyHintView != null) {
                     PlayListActivity.this.buyHintView.hide();
                 }
@@ -806,7 +806,7 @@ public class PlayListActivity extends BaseActivity {
                             videoManager.playVideoAt(errorPosition + 1);
                             break;
                         }
-                        Logger.e("PlayListActivity", "play next video on error: network not available");
+                        Logger2.e("PlayListActivity", "play next video on error: network not available");
                         if (errorCount >= maxErrorCount) {
                             try {
                                 ErrorMonitor.reportException("page_visit_exception", "playlist_page", "cotinue_play_error", playListId);
@@ -925,7 +925,7 @@ public class PlayListActivity extends BaseActivity {
      */
     private void onScreenSaverStart() {
         if (this.videoManager != null) {
-            Logger.d("PlayListActivity", "playScreenOn mYingshiVideoManager.isVideoViewPause() =" + this.videoManager.isVideoViewPause());
+            Logger2.d("PlayListActivity", "playScreenOn mYingshiVideoManager.isVideoViewPause() =" + this.videoManager.isVideoViewPause());
             if (!this.videoManager.isVideoViewPause()) {
                 this.videoManager.pauseForScreenLock();
                 this.videoManager.setScreenLockPause(true);
@@ -935,7 +935,7 @@ public class PlayListActivity extends BaseActivity {
 
     private void onScreenSaverStop() {
         if (this.videoManager != null) {
-            Logger.d("PlayListActivity", "playScreenOff mYingshiVideoManager.isScreenLockPause() =" + this.videoManager.isScreenLockPause());
+            Logger2.d("PlayListActivity", "playScreenOff mYingshiVideoManager.isScreenLockPause() =" + this.videoManager.isScreenLockPause());
             // Only a pause made by onScreenSaverStart is undone. When the completion or buy layout
             // is showing, playback stays stopped, but the flag is still cleared.
             if (this.videoManager.isScreenLockPause()) {
@@ -1179,7 +1179,7 @@ public class PlayListActivity extends BaseActivity {
             this.rootLayout.getFocusRender().setDefaultSelector(selector);
             this.rootLayout.getFocusRender().start();
             this.rootLayout.onStart();
-            Logger.d("PlayListActivity", "maxCountConfig:" + this.maxErrorCount);
+            Logger2.d("PlayListActivity", "maxCountConfig:" + this.maxErrorCount);
             PlayListUTManager.getInstance().reportPageCreate(this.playListId);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1278,7 +1278,7 @@ public class PlayListActivity extends BaseActivity {
         }
         // A page without a playlist id cannot load, so it closes.
         if (TextUtils.isEmpty(this.playListId) || this.catalogNavList.size() == 0) {
-            Logger.w("PlayListActivity", "onCreate error! parameters are wrong!");
+            Logger2.w("PlayListActivity", "onCreate error! parameters are wrong!");
             finish();
         }
     }
@@ -1672,7 +1672,7 @@ public class PlayListActivity extends BaseActivity {
                     // is hidden.
                     if (!PlayListActivity.this.isFullScreenNotPlayed && PlayListActivity.this.videoManager != null) {
                         PlayListActivity.this.isFullScreenNotPlayed = true;
-                        Logger.d("PlayListActivity", "isUnFullScreenNotPlay:=");
+                        Logger2.d("PlayListActivity", "isUnFullScreenNotPlay:=");
                         if (PlayListVideoManager.isInlinePlayMode()) {
                             final PlayListVideoInfo videoInfo = PlayListActivity.this.videoManager.getCurrentVideo();
                             RaptorLog.d("PlayListActivity", "videoInfo:=" + videoInfo);
@@ -1736,7 +1736,7 @@ public class PlayListActivity extends BaseActivity {
                         PlayListActivity.this.recommendCount = 1;
                     }
                     if (BusinessConfig.debugEnabled) {
-                        Logger.d("PlayListActivity", "onCatalogRecommendChanged: ,mRecommendSize=" + PlayListActivity.this.recommendCount);
+                        Logger2.d("PlayListActivity", "onCatalogRecommendChanged: ,mRecommendSize=" + PlayListActivity.this.recommendCount);
                     }
                     if (PlayListActivity.this.recommendCount > 0) {
                         final PlayListCatalogRecInfo first = data.get(0);
@@ -1754,7 +1754,7 @@ public class PlayListActivity extends BaseActivity {
                             PlayListActivity.this.recommendButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Logger.d("PlayListActivity", "mLeftRecommendView onClick");
+                                    Logger2.d("PlayListActivity", "mLeftRecommendView onClick");
                                     ActivityStarter.startActivityByUri(PlayListActivity.this, first.uri, PlayListActivity.this.getTBSInfo(), true);
                                     int position = 0;
                                     if (PlayListActivity.this.recommendCount == 1) {
@@ -1786,7 +1786,7 @@ public class PlayListActivity extends BaseActivity {
                     }
                 } else {
                     PlayListActivity.this.recommendCount = 0;
-                    Logger.e("PlayListActivity", "onCatalogRecommendChanged: ,null=" + PlayListActivity.this.recommendCount);
+                    Logger2.e("PlayListActivity", "onCatalogRecommendChanged: ,null=" + PlayListActivity.this.recommendCount);
                 }
             }
 
@@ -2006,7 +2006,7 @@ public class PlayListActivity extends BaseActivity {
      */
     private void updateBackground(final String bgUrl, final String topUrl, final String bgRgb, String logoUrl) {
         if (BusinessConfig.debugEnabled) {
-            Logger.d("PlayListActivity", "onBackgroundChanged: backage Url = " + topUrl + ",backgroundRGB==" + bgRgb + ",logo url=" + logoUrl);
+            Logger2.d("PlayListActivity", "onBackgroundChanged: backage Url = " + topUrl + ",backgroundRGB==" + bgRgb + ",logo url=" + logoUrl);
             RaptorLog.v("PlayListActivity", " background full url:" + bgUrl);
         }
         postDelayedTask(new Runnable() {
@@ -2067,7 +2067,7 @@ public class PlayListActivity extends BaseActivity {
     private void loadImage(String url) {
         try {
             if (BusinessConfig.debugEnabled) {
-                Logger.d("PlayListActivity", "loadImage:url=" + url);
+                Logger2.d("PlayListActivity", "loadImage:url=" + url);
             }
             if (TextUtils.isEmpty(url)) {
                 RaptorLog.w("PlayListActivity", "onLoadImageFailed null url");
@@ -2109,7 +2109,7 @@ public class PlayListActivity extends BaseActivity {
      */
     private void resizeLargeVideoLayout() {
         try {
-            Logger.d("PlayListActivity", "resizeLargeVideoLayout: isLarge set = ");
+            Logger2.d("PlayListActivity", "resizeLargeVideoLayout: isLarge set = ");
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.videoRecyclerView.getLayoutParams();
             params.width = ResUtil.getDimensionPixelSize(R.dimen.yingshi_play_list_video_large_width);
             params.height = -1;
@@ -2179,7 +2179,7 @@ public class PlayListActivity extends BaseActivity {
     }
 
     public void showNoDataView(boolean isShow, String errorMsg) {
-        Logger.d("PlayListActivity", "showNoDataView: isShow = " + isShow + ", errorText = " + errorMsg);
+        Logger2.d("PlayListActivity", "showNoDataView: isShow = " + isShow + ", errorText = " + errorMsg);
         try {
             if (isShow) {
                 // An empty message keeps the text shown before.
@@ -2755,10 +2755,10 @@ public class PlayListActivity extends BaseActivity {
      */
     private void initAsr() {
         if (BoutiqueConfig.isLiteMode) {
-            Logger.d("PlayListActivity", "isLiteMode not support asr");
+            Logger2.d("PlayListActivity", "isLiteMode not support asr");
             this.isAsrEnabled = false;
         } else if (PackageUtils.getPackageInfo("com.yunos.tv.alitvasr") == null) {
-            Logger.d("PlayListActivity", "alitvasr not install");
+            Logger2.d("PlayListActivity", "alitvasr not install");
             this.isAsrEnabled = false;
         } else if (this.asrManager == null) {
             this.asrManager = new YingshiASRManager(BusinessConfig.getApplicationContext());
@@ -3067,7 +3067,7 @@ public class PlayListActivity extends BaseActivity {
         if (BusinessConfig.debugEnabled) {
             StringBuilder builder = new StringBuilder("ActivityLaunchTime:").append(elapsedTime);
             builder.append(" CreateTime:").append(this.pageCreateTime - this.pageStartTime);
-            Logger.i("PlayListActivity", builder.append(SystemClock.uptimeMillis() - this.pageCreateTime).toString());
+            Logger2.i("PlayListActivity", builder.append(SystemClock.uptimeMillis() - this.pageCreateTime).toString());
         }
         UtManager.getInstance().send(event);
     }

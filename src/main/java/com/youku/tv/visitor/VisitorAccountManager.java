@@ -20,7 +20,7 @@ import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.visitor.account.AccountDialog;
 import com.youku.tv.visitor.entity.VisitorAccountInfo;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.utils.LogUtil;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.ThreadPool;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;
@@ -73,7 +73,7 @@ public class VisitorAccountManager {
      * Nothing is posted once loginChecked is set.
      */
     private void scheduleLoginCheck() {
-        LogUtil.i("VisitorAccountManager", "sendCheckMsg:" + loginChecked);
+        Logger2.i("VisitorAccountManager", "sendCheckMsg:" + loginChecked);
         if (isNeedLogin()) {
             if (!loginChecked) {
                 if (handler != null) {
@@ -89,7 +89,7 @@ public class VisitorAccountManager {
      */
     private boolean isNeedLogin() {
         if (LoginManager.instance().isLogin()) {
-            LogUtil.e("VisitorAccountManager",
+            Logger2.e("VisitorAccountManager",
                     "checkNeedLogin islogin return");
             loginChecked = true;
             return false;
@@ -98,7 +98,7 @@ public class VisitorAccountManager {
     }
 
     public void checkNeedLogin() {
-        LogUtil.d("VisitorAccountManager", "checkNeedLogin:" + loginChecked);
+        Logger2.d("VisitorAccountManager", "checkNeedLogin:" + loginChecked);
         if (!isNeedLogin()) {
             return;
         }
@@ -106,18 +106,18 @@ public class VisitorAccountManager {
             if (visitorAccountInfo != null) {
                 // 特定uuid的设备不允许登录
                 if (defaultUuid.equals(DeviceInfo.getUUID())) {
-                    LogUtil.e("VisitorAccountManager",
+                    Logger2.e("VisitorAccountManager",
                             "checkNeedLogin uuid return");
                     trackLoginStats("defaultuuid");
                 } else if (visitorAccountInfo.loginType == null || visitorAccountInfo.loginType <= 0) {
-                    LogUtil.e("VisitorAccountManager",
+                    Logger2.e("VisitorAccountManager",
                             "mVisitorAccountInfo.loginType <= 0 return");
                     trackLoginStats("loginType0");
                 } else {
                     // skip login while the last failure is younger than loginSpanTime
                     long lastFailTime = toLong(getShareData(loginFailKey));
                     if (BusinessConfig.debugEnabled) {
-                        LogUtil.e("VisitorAccountManager", visitorAccountInfo.loginSpanTime + "=isLoginSucc==" + lastFailTime
+                        Logger2.e("VisitorAccountManager", visitorAccountInfo.loginSpanTime + "=isLoginSucc==" + lastFailTime
                                 + ",spactime==" + (SystemClock.uptimeMillis() - lastFailTime));
                     }
                     // Times are uptime millis. E.g. a failure at 100000 with loginSpanTime 60000
@@ -139,7 +139,7 @@ public class VisitorAccountManager {
                                         showVisitorDialog();
                                     }
                                 } else {
-                                    LogUtil.e("VisitorAccountManager",
+                                    Logger2.e("VisitorAccountManager",
                                             "checkNeedLogin isHasAccountHis return");
                                 }
                                 break;
@@ -154,7 +154,7 @@ public class VisitorAccountManager {
                                         }
                                     }
                                 }
-                                LogUtil.i("VisitorAccountManager", "isHasVisitorAccountHis=" + isHasVisitorAccount);
+                                Logger2.i("VisitorAccountManager", "isHasVisitorAccountHis=" + isHasVisitorAccount);
                                 if (!isHasVisitorAccount) {
                                     if (isAutoLoginType()) {
                                         quickLogin(false);
@@ -168,13 +168,13 @@ public class VisitorAccountManager {
                                 break;
                         }
                     } else {
-                        LogUtil.e("VisitorAccountManager",
+                        Logger2.e("VisitorAccountManager",
                                 "isLoginSucc flase time return");
                         trackLoginStats("loginfailtime");
                     }
                 }
             } else {
-                LogUtil.e("VisitorAccountManager", "==mVisitorAccountInfo null===");
+                Logger2.e("VisitorAccountManager", "==mVisitorAccountInfo null===");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class VisitorAccountManager {
             visitorDialog.setLoginListener(this);
         }
         if (visitorAccountInfo == null) {
-            LogUtil.e("VisitorAccountManager", "showVisitorDialog mVisitorAccountInfo return=");
+            Logger2.e("VisitorAccountManager", "showVisitorDialog mVisitorAccountInfo return=");
             return;
         } else {
             visitorDialog.setAccountInfo(visitorAccountInfo);
@@ -204,7 +204,7 @@ public class VisitorAccountManager {
                 if (obj instanceof Boolean) {
                     boolean t = (Boolean) obj;
                     if (t) {
-                        LogUtil.e("VisitorAccountManager", "showVisitorDialog return=" + t);
+                        Logger2.e("VisitorAccountManager", "showVisitorDialog return=" + t);
                         return;
                     }
                 }
@@ -220,7 +220,7 @@ public class VisitorAccountManager {
      * Only failures are stored. A later success leaves the old failure time in place.
      */
     public void setLoginSucc(boolean isSucc) {
-        LogUtil.d("VisitorAccountManager", "setLoginSucc:" + isSucc);
+        Logger2.d("VisitorAccountManager", "setLoginSucc:" + isSucc);
         if (!isSucc) {
             setShareData(loginFailKey, String.valueOf(SystemClock.uptimeMillis()));
         }
@@ -251,13 +251,13 @@ public class VisitorAccountManager {
      * while fresh, and fetched in the background when it is not.
      */
     public void checkAccountData() {
-        LogUtil.i("VisitorAccountManager", "checkAccountData=");
+        Logger2.i("VisitorAccountManager", "checkAccountData=");
         if (isNeedLogin()) {
             String tagStr = DeviceInfo.getProperty("visitor_account", "");
             String loadTimeStr = DeviceInfo.getProperty("visitor_account_loadtime", "");
             long loadTime = toLong(loadTimeStr);
             if (!TextUtils.isEmpty(tagStr)) {
-                LogUtil.i("VisitorAccountManager", "tagStr return=");
+                Logger2.i("VisitorAccountManager", "tagStr return=");
             } else {
                 long lastUpdateTime = toLong(getShareData(updateTimeKey));
                 long spanTime = SystemClock.uptimeMillis() - lastUpdateTime;
@@ -271,7 +271,7 @@ public class VisitorAccountManager {
                 } else if (loadTime > 0) {
                     updateInterval = loadTime;
                 }
-                LogUtil.i("VisitorAccountManager", spanTime + "=checkAccountData:=" + lastUpdateTime + ",update_time="
+                Logger2.i("VisitorAccountManager", spanTime + "=checkAccountData:=" + lastUpdateTime + ",update_time="
                         + updateInterval);
                 // spanTime > 0 rejects a stamp newer than current uptime. E.g. a stamp of 5000000
                 // at uptime 3000000 forces a fetch.
@@ -284,16 +284,16 @@ public class VisitorAccountManager {
                             // Empty or unusable cached JSON falls through to a fresh request.
                             if (visitorAccountInfo != null) {
                                 checkNeedLogin();
-                                LogUtil.i("VisitorAccountManager", "checkAccountData return=");
+                                Logger2.i("VisitorAccountManager", "checkAccountData return=");
                                 return;
                             } else {
-                                LogUtil.e("VisitorAccountManager", "checkAccountData mVisitorAccountInfo null=");
+                                Logger2.e("VisitorAccountManager", "checkAccountData mVisitorAccountInfo null=");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        LogUtil.i("VisitorAccountManager", "checkAccountData null=");
+                        Logger2.i("VisitorAccountManager", "checkAccountData null=");
                     }
                 }
 
@@ -302,7 +302,7 @@ public class VisitorAccountManager {
                     @Override
                     public void run() {
                         try {
-                            LogUtil.d("VisitorAccountManager",
+                            Logger2.d("VisitorAccountManager",
                                     "getReservationInfoList =");
                             JSONObject parmJson = new JSONObject();
                             parmJson.put("property", TagPropertyManager.getTagProperty(true));
@@ -311,7 +311,7 @@ public class VisitorAccountManager {
                                     AppConfig.appKey, DeviceInfo.getUUID(), true, parmJson);
                             if (objectJson != null) {
                                 if (BusinessConfig.debugEnabled) {
-                                    LogUtil.i("VisitorAccountManager", "=getReservationInfoList=objectJson==" + objectJson.toString());
+                                    Logger2.i("VisitorAccountManager", "=getReservationInfoList=objectJson==" + objectJson.toString());
                                 }
                                 parseAccountInfo(objectJson);
                                 // Stores the raw response with an uptime stamp for the freshness
@@ -417,7 +417,7 @@ public class VisitorAccountManager {
                                             // loginSpanTime before trying again.
                                             setLoginSucc(false);
                                             int state = result.getResultCode();
-                                            LogUtil.e("VisitorAccountManager", "=state==" + state);
+                                            Logger2.e("VisitorAccountManager", "=state==" + state);
                                             if (isNotify) {
                                                 notifyLoginResult(false);
                                             }
@@ -468,7 +468,7 @@ public class VisitorAccountManager {
      * a run of failures gives at most 5 retries after the first attempt.
      */
     private void retryLogin() {
-        LogUtil.d("VisitorAccountManager", "==retryLogin==" + retryCount);
+        Logger2.d("VisitorAccountManager", "==retryLogin==" + retryCount);
         if (retryCount < 5 && handler != null) {
             Message msg = new Message();
             msg.what = 12241;
@@ -491,7 +491,7 @@ public class VisitorAccountManager {
     }
 
     public void destroy() {
-        LogUtil.d("VisitorAccountManager", "destory==");
+        Logger2.d("VisitorAccountManager", "destory==");
         cancelRetryMessages();
         if (visitorDialog != null) {
             visitorDialog.dismiss();
@@ -522,7 +522,7 @@ public class VisitorAccountManager {
     };
 
     public void onResume() {
-        LogUtil.d("VisitorAccountManager", "onResume=isCheck=" + loginChecked);
+        Logger2.d("VisitorAccountManager", "onResume=isCheck=" + loginChecked);
         scheduleLoginCheck();
     }
 
@@ -531,7 +531,7 @@ public class VisitorAccountManager {
      * ran.
      */
     public void onPause() {
-        LogUtil.d("VisitorAccountManager", "onPause=isCheck=" + loginChecked);
+        Logger2.d("VisitorAccountManager", "onPause=isCheck=" + loginChecked);
         cancelRetryMessages();
     }
 
@@ -545,7 +545,7 @@ public class VisitorAccountManager {
                     Context.MODE_PRIVATE);
             preferences.edit().putString(key, tp).apply();
         } catch (Exception e) {
-            LogUtil.e("VisitorAccountManager", "===setShareData=Exception=");
+            Logger2.e("VisitorAccountManager", "===setShareData=Exception=");
         }
     }
 
@@ -559,7 +559,7 @@ public class VisitorAccountManager {
                     Context.MODE_PRIVATE);
             tp = preferences.getString(key, "");
         } catch (Exception e) {
-            LogUtil.e("VisitorAccountManager", "===getShareData=Exception=");
+            Logger2.e("VisitorAccountManager", "===getShareData=Exception=");
         }
         return tp;
     }
@@ -575,7 +575,7 @@ public class VisitorAccountManager {
             UtManager.getInstance().sendTbsEventFull("visitor_login_stats", "visitor_login", uParamMap,
                     tbsInfo);
         } catch (Exception e) {
-            LogUtil.e("VisitorAccountManager", "===tbsTrack=Exception=");
+            Logger2.e("VisitorAccountManager", "===tbsTrack=Exception=");
         }
     }
 
@@ -593,7 +593,7 @@ public class VisitorAccountManager {
                     uParamMap,
                     tbsInfo);
         } catch (Exception e) {
-            LogUtil.e("VisitorAccountManager", "===tbsLoginTrack=Exception=");
+            Logger2.e("VisitorAccountManager", "===tbsLoginTrack=Exception=");
         }
     }
 
@@ -605,7 +605,7 @@ public class VisitorAccountManager {
         try {
             longInfo = Long.valueOf(strInfo);
         } catch (Exception e) {
-            LogUtil.e("VisitorAccountManager", "===strToLong=Exception=");
+            Logger2.e("VisitorAccountManager", "===strToLong=Exception=");
         }
         return longInfo;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.youku.android.mws.provider.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.uikit.UIKitConfig;
 
 /**
@@ -55,8 +55,8 @@ public class ProgressBar extends LinearLayout {
             // Only the Lottie branch copies the current visibility to the child.
             mProgressBar.setVisibility(getVisibility());
             addView(mProgressBar, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            if (Logger.isLoggable(4)) {
-                Logger.info(TAG, "progressbar, lottieanimationview created!");
+            if (Logger2.isLoggable(4)) {
+                Logger2.info(TAG, "progressbar, lottieanimationview created!");
             }
         } catch (Throwable e) {
             initSphereView(context, attrs);
@@ -67,8 +67,8 @@ public class ProgressBar extends LinearLayout {
         SphereLoadingView progressBar = new SphereLoadingView(context, attrs);
         mProgressBar = progressBar;
         addView(mProgressBar, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        if (Logger.isLoggable(4)) {
-            Logger.info(TAG, "progressbar, SphereLoadingView created!");
+        if (Logger2.isLoggable(4)) {
+            Logger2.info(TAG, "progressbar, SphereLoadingView created!");
         }
     }
 

@@ -10,7 +10,7 @@ import com.alimm.xadsdk.base.utils.FileUtils;
 import com.zalmefen.ad.constant.AdContextHolder;
 import com.youku.xadsdk.base.track.ConfigErrorTracker;
 import com.youku.xadsdk.newArch.state.model.StateConfigModel;
-import com.yunos.tv.common.thread.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 
 import java.io.IOException;
 

@@ -8,7 +8,7 @@ import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 public class YingshiConfig {
     public static final String TAG = "YingshiConfig";

@@ -21,7 +21,7 @@ import com.yunos.tv.exception.SourceException;
 import com.yunos.tv.feedback.FeedbackManager;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.manager.TagPropertyManager;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 import java.io.IOException;
 import java.io.Reader;

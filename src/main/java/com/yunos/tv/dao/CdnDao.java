@@ -7,7 +7,7 @@ import android.util.Log;
 import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.common.http.HttpRequestManager;
 import com.yunos.tv.common.utils.EncryptUtils;
-import com.yunos.tv.common.utils.DebugLog;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.Program;
 import com.yunos.tv.feiben.FastPlayHelper;
@@ -236,7 +236,7 @@ public class CdnDao {
                 if (DEBUG) {
                     afterGetBodyTime = SystemClock.uptimeMillis();
                     if (BusinessMTopDao.DEBUG_DATA) {
-                        DebugLog.log(TAG, token);
+                        Logger2.log(TAG, token);
                     }
                 }
 

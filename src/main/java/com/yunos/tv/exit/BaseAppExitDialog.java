@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ut.mini.b_2;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.utils.DeviceIdUtils;

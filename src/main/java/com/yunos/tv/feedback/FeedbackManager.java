@@ -7,14 +7,14 @@ import android.util.Log;
 
 import com.ta.utdid2.device.UTDevice;
 import com.taobao.tao.log.TLog;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.bean.AppKeyType;
 import com.yunos.tv.common.network.NetworkMonitor;
-import com.yunos.tv.common.tools.KeyBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.common.tools.TLogUploader;
-import com.yunos.tv.common.tools.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.utils.MemoryUtils;
 import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.common.utils.TimeFormatUtils;

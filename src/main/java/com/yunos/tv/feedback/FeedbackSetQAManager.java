@@ -17,7 +17,7 @@ import com.yunos.tv.player.entity.PlayerType;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
 import com.yunos.tv.playvideo.def.HuaZhiType;
 import com.yunos.tv.playvideo.manager.ThreadManager;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

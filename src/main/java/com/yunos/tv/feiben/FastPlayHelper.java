@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calbetra.shuttle.data.ShuttlePreload;
-import com.youku.android.mws.provider.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.util.LogStringBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.Program;
@@ -204,7 +204,7 @@ public class FastPlayHelper {
 	 */
 	public static boolean tryFastPlay(String id, String vid, EM3u8 m3u8, String videoId, JSONObject jsonRequest, String userIp, String key_BizType, String key_extraId, Map<String, String> playInfoMap) {
 		// The biz type, extra id and detailed m3u8 fields are logged only in debug builds.
-		LogStringBuilder sb = LogStringBuilder.create().append("fakeM3u8 programId:").append(id);
+		LogStringBuilder sb = KeyBuilder.create().append("fakeM3u8 programId:").append(id);
 		sb.append(" uriVid:").append(vid);
 		if(BusinessConfig.debugEnabled) { // 调试时才输出
 			sb.append(" key_BizType:").append(key_BizType);
@@ -322,11 +322,11 @@ public class FastPlayHelper {
                 }
 			}
 			ShuttlePreload.getInstance().startPreloadHis(BusinessConfig.getApplication(), videoId, jsonRequest, userIp);
-			if(Logger.isLoggable(6))
-				Logger.e(LOG_TAG, "fakeM3u8 canFastPlay false! mFastPlayState:"+MediaPreloadProxy.getInstance().getFastPlayState());
+			if(Logger2.isLoggable(6))
+				Logger2.e(LOG_TAG, "fakeM3u8 canFastPlay false! mFastPlayState:"+MediaPreloadProxy.getInstance().getFastPlayState());
 			
 		} else {
-			if(Logger.isLoggable(6)) Logger.e(LOG_TAG, "fakeM3u8 canFastPlay true! programId:"+id);
+			if(Logger2.isLoggable(6)) Logger2.e(LOG_TAG, "fakeM3u8 canFastPlay true! programId:"+id);
 		}
 
 		// Recorded on both paths. "info_null" marks a missing m3u8; otherwise the stored code may

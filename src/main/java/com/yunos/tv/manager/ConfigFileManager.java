@@ -7,7 +7,7 @@ import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.util.DeviceInfo;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 import java.lang.ref.WeakReference;
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.yunos.tv.detail.source.SourceMTopDao;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.android.mws.provider.threadpool.ThreadProviderProxy;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.Program;

@@ -8,7 +8,7 @@ import com.yunos.tv.common.http.HttpSslFactory;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.player.dns.HttpDns;
 import com.yunos.tv.yingshi.boutique.OrangeControlRetryOKHttpInterceptor;
-import com.youku.android.mws.provider.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public class HttpClientFactory {
         okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new okhttp3.logging.HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                if (Logger.isLoggable(3)) {
-                    Logger.d("network.msg", message);
+                if (Logger2.isLoggable(3)) {
+                    Logger2.d("network.msg", message);
                 }
             }
         });
@@ -77,17 +77,17 @@ public class HttpClientFactory {
             field.setAccessible(true);
             field.setBoolean(null, true);
             
-			if (Logger.isLoggable(4)) {
-				Logger.i("init.http", "Disable Httpdns reporting is finished");
+			if (Logger2.isLoggable(4)) {
+				Logger2.i("init.http", "Disable Httpdns reporting is finished");
 			}
         } catch (IllegalAccessException e) {
-        	if (Logger.isLoggable(4)) {
-        		Logger.i("init.http", "Disable Httpdns reporting is error");
+        	if (Logger2.isLoggable(4)) {
+        		Logger2.i("init.http", "Disable Httpdns reporting is error");
         	}
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
-        	if (Logger.isLoggable(4)) {
-        		Logger.i("init.http", "Disable Httpdns reporting is error");
+        	if (Logger2.isLoggable(4)) {
+        		Logger2.i("init.http", "Disable Httpdns reporting is error");
         	}
             e.printStackTrace();
         }

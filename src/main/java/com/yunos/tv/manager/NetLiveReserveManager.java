@@ -3,7 +3,7 @@ package com.yunos.tv.manager;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.AppConfig;

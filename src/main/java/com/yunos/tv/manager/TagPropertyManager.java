@@ -12,7 +12,7 @@ import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.BusinessMTopDao;
 import com.yunos.tv.tag.TagMapConverter;
 import com.yunos.tv.util.DeviceInfo;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.thread.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.BusinessMTopDao;
@@ -13,7 +13,7 @@ import com.yunos.tv.dao.sql.SqlProgramReservationDao;
 import com.yunos.tv.entity.UserReservations;
 import com.yunos.tv.feedback.FeedbackManager;
 import com.yunos.tv.util.DeviceInfo;
-import com.youku.android.mws.provider.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -76,26 +76,26 @@ public class UserReservationManager {
      * logged-in call moves the window, so a forced refresh never delays the next normal one.
      */
     public void refreshData(boolean force) {
-        if (Logger.isLoggable(3)) {
-            Logger.d("NetReservationData", "resetUpdateNetUserData==" +force);
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("NetReservationData", "resetUpdateNetUserData==" +force);
         }
         if (!force) {
             long currentTime = System.currentTimeMillis();
             long between = currentTime - mLastUpdateTime;
             if (between < (20 * 1000)) {
-                if (Logger.isLoggable(3)) {
-                    Logger.d("NetReservationData", "resetUpdateNetUserData return==" + between);
+                if (Logger2.isLoggable(3)) {
+                    Logger2.d("NetReservationData", "resetUpdateNetUserData return==" + between);
                 }
                 return;
             }
         }
         if (!LoginManager.instance().isLogin()) {
-            if (Logger.isLoggable(3)) {
-                Logger.d("NetReservationData", "resetUpdateNetUserData not login");
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("NetReservationData", "resetUpdateNetUserData not login");
             }
         } else {
-            if (Logger.isLoggable(3)) {
-                Logger.d("NetReservationData", "resetUpdateNetUserData login");
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("NetReservationData", "resetUpdateNetUserData login");
             }
             loadFromNetwork();
             if (!force) {
@@ -128,8 +128,8 @@ public class UserReservationManager {
     public List<UserReservations> getReservations() {
         try {
             if (!LoginManager.instance().isLogin()) {
-                if (Logger.isLoggable(3)) {
-                    Logger.d("NetReservationData", "getIdList no login");
+                if (Logger2.isLoggable(3)) {
+                    Logger2.d("NetReservationData", "getIdList no login");
                 }
                 clearData();
             } else {
@@ -199,8 +199,8 @@ public class UserReservationManager {
         JSONObject req = new JSONObject();
         req.put("ids", ids);
         req.put("type", 1);
-        if (Logger.isLoggable(3)) {
-            Logger.d("NetReservationData", "deleteReservationList =");
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("NetReservationData", "deleteReservationList =");
         }
         boolean flag = false;
         JSONObject jsonObject = new JSONObject();
@@ -212,8 +212,8 @@ public class UserReservationManager {
                 FeedbackManager.getMtopHost(), false, jsonObject);
         if (null != objectJson && objectJson.length() > 0) {
             if (objectJson.has("msg")) {
-                if (Logger.isLoggable(4)) {
-                    Logger.i("NetReservationData", "=deleteReservationList=objectJson==" + objectJson.toString());
+                if (Logger2.isLoggable(4)) {
+                    Logger2.i("NetReservationData", "=deleteReservationList=objectJson==" + objectJson.toString());
                 }
                 flag = false;
             }
@@ -226,8 +226,8 @@ public class UserReservationManager {
      * the item stays in memory but listeners are not told.
      */
     public void addReservation(UserReservations reservations) {
-        if (Logger.isLoggable(3)) {
-            Logger.d("NetReservationData", "addId=" + reservations);
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("NetReservationData", "addId=" + reservations);
         }
         try {
             mReservations.add(reservations);
@@ -264,13 +264,13 @@ public class UserReservationManager {
      * cleared in onPostExecute or onCancelled.
      */
     private void loadFromNetwork() {
-        if (Logger.isLoggable(3)) {
-            Logger.d("NetReservationData", "updateNetUserData");
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("NetReservationData", "updateNetUserData");
         }
 
         if (!LoginManager.instance().isLogin()) {
-            if (Logger.isLoggable(3)) {
-                Logger.d("NetReservationData", "updateNetUserData no Login");
+            if (Logger2.isLoggable(3)) {
+                Logger2.d("NetReservationData", "updateNetUserData no Login");
             }
 
             mIsLoading = false;
@@ -281,8 +281,8 @@ public class UserReservationManager {
 
         synchronized (mLoadingLock) {
             if (mIsLoading) {
-                if (Logger.isLoggable(3)) {
-                    Logger.d("NetReservationData", "loadData -- mIsLoading return");
+                if (Logger2.isLoggable(3)) {
+                    Logger2.d("NetReservationData", "loadData -- mIsLoading return");
                 }
                 return;
             }
@@ -293,8 +293,8 @@ public class UserReservationManager {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    if (Logger.isLoggable(3)) {
-                        Logger.d("NetReservationData", "getReservationInfoList =");
+                    if (Logger2.isLoggable(3)) {
+                        Logger2.d("NetReservationData", "getReservationInfoList =");
                     }
                     JSONObject pram = new JSONObject();
                     pram.put("pageSize", MAX_LIMIT_SIZE);
@@ -308,8 +308,8 @@ public class UserReservationManager {
                             pram);
                     if (null != objectJson && objectJson.length() > 0) {
                         if (objectJson.has("result")) {
-                            if (Logger.isLoggable(4)) {
-                                Logger.i("NetReservationData", "=getReservationInfoList=objectJson==" + objectJson.toString());
+                            if (Logger2.isLoggable(4)) {
+                                Logger2.i("NetReservationData", "=getReservationInfoList=objectJson==" + objectJson.toString());
                             }
                             // Set whenever "result" exists, even if it is not an array, which
                             // stops getReservations from fetching again.
@@ -388,8 +388,8 @@ public class UserReservationManager {
      * Listeners run on whichever thread made the change.
      */
     public void notifyDataChanged() {
-        if (Logger.isLoggable(3)) {
-            Logger.d("NetReservationData", "notifyUserDataChanged, mListeners.size = " + mListeners.size());
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("NetReservationData", "notifyUserDataChanged, mListeners.size = " + mListeners.size());
         }
 
         if ((null != mListeners) && 
@@ -409,8 +409,8 @@ public class UserReservationManager {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
         }
-        if (Logger.isLoggable(4)) {
-            Logger.i("NetReservationData", "registerUserDataChangedListener, size:"
+        if (Logger2.isLoggable(4)) {
+            Logger2.i("NetReservationData", "registerUserDataChangedListener, size:"
                     + mListeners.size());
         }
     }
@@ -419,8 +419,8 @@ public class UserReservationManager {
         if (mListeners.contains(listener)) {
             mListeners.remove(listener);
         }
-        if (Logger.isLoggable(4)) {
-            Logger.i("NetReservationData", "unregisterUserDataChangedListener, size:"
+        if (Logger2.isLoggable(4)) {
+            Logger2.i("NetReservationData", "unregisterUserDataChangedListener, size:"
                     + mListeners.size());
         }
     }
@@ -435,8 +435,8 @@ public class UserReservationManager {
             // Logout wipes memory and stored rows; login reloads from the network.
             if (mReservations != null) {
 
-                if (Logger.isLoggable(3)) {
-                    Logger.d("NetReservationData",
+                if (Logger2.isLoggable(3)) {
+                    Logger2.d("NetReservationData",
                             "onAccountStateChanged==" + mReservations.size());
                 }
                 if (!LoginManager.instance().isLogin()) {

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.thread.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.BusinessMTopDao;

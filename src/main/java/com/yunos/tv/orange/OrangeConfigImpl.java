@@ -9,7 +9,7 @@ import com.yunos.tv.config.ConfigDispatcher;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.player.proxy.VpmLogProxy;
 import com.yunos.tv.common.event.EventBus;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.security.AuthCodeEncoder;
 import com.yunos.tv.security.ChannelIdResolver;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 /**
  * Lazily created singleton. init runs initOrange at most once per process.

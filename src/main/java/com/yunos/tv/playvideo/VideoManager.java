@@ -21,9 +21,9 @@ import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import com.youku.android.mws.provider.threadpool.ThreadPoolProxy;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.base.KeyBuilder;
-import com.yunos.tv.common.base.Logger;
-import com.yunos.tv.common.base.WorkAsyncTask2;
+import com.yunos.tv.common.text.KeyBuilder;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.common.network.NetworkManager;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.config.BusinessConfig;
@@ -214,8 +214,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		@Override
 		public void run() {
 			if (videoView != null && currentInfo != null) {
-				if (Logger.isEnabled()) {
-					Logger.i(TAG, "playSingleLoop run pos=" + currentInfo.getPosition());
+				if (Logger2.isEnabled()) {
+					Logger2.i(TAG, "playSingleLoop run pos=" + currentInfo.getPosition());
 				}
 				// The same PlaybackInfo object is replayed from position 0, so setPlaybackInfo
 				// keeps singleLoop set instead of clearing it.
@@ -231,8 +231,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	protected FullPlayerApi.VideoStateChangeListener videoStateChangeListener = new FullPlayerApi.VideoStateChangeListener() {
 		@Override
 		public void onStateChange(int status) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onStateChange state:" + status + ", mIsFullScreen:" + isFullScreen());
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onStateChange state:" + status + ", mIsFullScreen:" + isFullScreen());
 			}
 			onStateHook(status);
 			recordLoadTime(status);
@@ -256,8 +256,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			if (isProjectionEnabled() && projectionListener != null) {
 				projectionListener.onVideoStateChange(status);
 			}
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "video state change...satuts=" + status);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "video state change...satuts=" + status);
 			}
 			if (!isAdPlaying()) {
 				String showId = program != null ? program.getShow_showId() : null;
@@ -275,20 +275,20 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				if (audioTypeListener != null) {
 					audioTypeListener.onAudioType(videoView.getAudioType());
 				}
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "mVideoView.getMediaPlayerType() =" + videoView.getMediaPlayerType());
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "mVideoView.getMediaPlayerType() =" + videoView.getMediaPlayerType());
 				}
 				// playStartTime is in seconds and is set only once, on the first state 3.
 				if (playStartTime <= 0L) {
 					playStartTime = System.currentTimeMillis() / 1000L;
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "==video state playStartTime=" + playStartTime);
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "==video state playStartTime=" + playStartTime);
 					}
 				}
 				if (isFullScreen() && !isAdPlaying()) {
 					setPauseBeforeStop(false);
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "onStateChange: playing  set pausebefore false");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "onStateChange: playing  set pausebefore false");
 					}
 				}
 				try {
@@ -360,27 +360,27 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			// nothing to cancel. The reschedule below then stores the new future.
 			playLogFuture = null;
 			boolean willSend = MtopHelperDao.shouldSendPlayLog(program);
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "SEND_PLAY_LOG_MSG willSend=" + willSend);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "SEND_PLAY_LOG_MSG willSend=" + willSend);
 			}
 			if (willSend) {
 				boolean isCancle = "true".equalsIgnoreCase(DeviceInfo.get("is_play_log_sync_close", "false"));
-				if (Logger.isEnabled()) {
-					Logger.i(TAG, "isPlayLogSyncClose:" + isCancle);
+				if (Logger2.isEnabled()) {
+					Logger2.i(TAG, "isPlayLogSyncClose:" + isCancle);
 				}
 				if (isCancle) {
-					if (Logger.isEnabled()) {
-						Logger.i(TAG, "sendPlayLogAsyn return isPlayLogSyncClose");
+					if (Logger2.isEnabled()) {
+						Logger2.i(TAG, "sendPlayLogAsyn return isPlayLogSyncClose");
 					}
 				} else {
 					try {
 						boolean sendResult = MtopHelperDao.sendPlayLog(program, getCurrentSequenceIndex(), getCurrentPosition());
-						if (Logger.isEnabled()) {
-							Logger.d(TAG, "sendPlayLogAsyn sendResult=" + sendResult);
+						if (Logger2.isEnabled()) {
+							Logger2.d(TAG, "sendPlayLogAsyn sendResult=" + sendResult);
 						}
 					} catch (Exception e) {
-						if (Logger.isEnabled()) {
-							Logger.e(TAG, "sendPlayLogAsyn exception=", e);
+						if (Logger2.isEnabled()) {
+							Logger2.e(TAG, "sendPlayLogAsyn exception=", e);
 						}
 					}
 					// The runnable reschedules itself only while sending is allowed and not
@@ -443,8 +443,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				case 3:
 					break;
 				default:
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "unknow playevent!");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "unknow playevent!");
 					}
 					break;
 			}
@@ -472,8 +472,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				try {
 					if (videoView != null) {
 						String fileinfo = videoView.getCurrentPlayUrl();
-						if (Logger.isEnabled()) {
-							Logger.d(TAG, "onError: state=" + videoView.getCurrentState());
+						if (Logger2.isEnabled()) {
+							Logger2.d(TAG, "onError: state=" + videoView.getCurrentState());
 						}
 						position = videoView.getCurrentPosition();
 						ErrorInfo errInfo = videoView.getMediaError();
@@ -512,7 +512,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					if (position > 0 && position < 18000000) {
 						int currentVideoDuration = getDuration();
 						if (currentVideoDuration > 0 && position >= currentVideoDuration) {
-							Logger.e(TAG, "onError invalid position:" + position + " duration=" + currentVideoDuration);
+							Logger2.e(TAG, "onError invalid position:" + position + " duration=" + currentVideoDuration);
 						} else {
 							onRecordAt(position, "onError");
 						}
@@ -521,12 +521,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					e.printStackTrace();
 				}
 				onErrorHook(errorInfo.getCode());
-				if (Logger.isEnabled()) {
-					Logger.w(TAG, "==============onError==============what=" + errorInfo.getCode() + " extra="
+				if (Logger2.isEnabled()) {
+					Logger2.w(TAG, "==============onError==============what=" + errorInfo.getCode() + " extra="
 						+ errorInfo.getExtra());
 				}
-				if (Logger.isEnabled()) {
-					Logger.w(TAG, String.format("onError IMediaPlayer.OnErrorListener(): what:%d, extra:%d, retry:%s",
+				if (Logger2.isEnabled()) {
+					Logger2.w(TAG, String.format("onError IMediaPlayer.OnErrorListener(): what:%d, extra:%d, retry:%s",
 						Integer.valueOf(what), Integer.valueOf(extra), retryCounter == null ? "-1" : retryCounter.toString()));
 				}
 				lastErrorMessage = errorMessage;
@@ -548,8 +548,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					if ("true".equalsIgnoreCase(DeviceInfo.get("yingshi_business_retry", "false"))) {
 						retryMode = 1;
 					}
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "onError ad retry :" + adRetryCounter.toString() + " isadComplete=" + isAdComplete());
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "onError ad retry :" + adRetryCounter.toString() + " isadComplete=" + isAdComplete());
 					}
 					// The ad has not finished, so the retry message replays after 1 s rather than
 					// going through retryWithBusiness.
@@ -559,8 +559,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 							if (centerView != null) {
 								centerView.setNeedShowError(false);
 							}
-							if (Logger.isEnabled()) {
-								Logger.w(TAG, "onError ad retry time>2 ,goto play video");
+							if (Logger2.isEnabled()) {
+								Logger2.w(TAG, "onError ad retry time>2 ,goto play video");
 							}
 							if (handler != null) {
 								handler.removeMessages(MSG_RETRY_PLAY);
@@ -593,8 +593,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 						centerView.showError();
 					}
 					saveTrialTimeAndSequence(position, getCurrentSequenceIndex(), "onError");
-					if (Logger.isEnabled()) {
-						Logger.w(TAG, "onError MTOP_NoSupportedTrialResource");
+					if (Logger2.isEnabled()) {
+						Logger2.w(TAG, "onError MTOP_NoSupportedTrialResource");
 					}
 				}
 			}
@@ -605,8 +605,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	protected MediaPlayerCore.CompletionListener completionListener = new MediaPlayerCore.CompletionListener() {
 		@Override
 		public void onCompletion(Object who) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onCompletion getCurrentPosition:" + videoView.getCurrentPosition() + ", total:"
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onCompletion getCurrentPosition:" + videoView.getCurrentPosition() + ", total:"
 					+ videoView.getDuration());
 			}
 			// Completion while the activity is finishing is only logged. Listeners are notified
@@ -621,8 +621,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				if (isAdComplete() && completeListeners != null) {
 					notifyVideoCompleted();
 				}
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "onCompletion isAdComplete=" + isAdComplete() + " isCompleted=" + completed);
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "onCompletion isAdComplete=" + isAdComplete() + " isCompleted=" + completed);
 				}
 				if (!isAdComplete()) {
 					onAdPlayRequested(true);
@@ -632,16 +632,16 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					onVideoCompletion();
 					stopCubicRounding();
 				}
-			} else if (Logger.isEnabled()) {
-				Logger.d(TAG, "onCompletion when activity is finishing");
+			} else if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onCompletion when activity is finishing");
 			}
 		}
 	};
 	private IAdStateChangeListener adStateListener = new IAdStateChangeListener() {
 		@Override
 		public boolean onAdStateChange(AdState state) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onAdStateChange() called with: state = [" + state + "]");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onAdStateChange() called with: state = [" + state + "]");
 			}
 			onAdStateHook(state);
 			// These four states mean the ad made progress, so its retry counter is reset.
@@ -661,8 +661,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	private IAdActionListener adActionListener = new IAdActionListener() {
 		@Override
 		public void onBuyVipClick(String url) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onBuyVipClick" + url);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onBuyVipClick" + url);
 			}
 			openVip(url);
 		}
@@ -676,8 +676,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		@Override
 		public void onVideoInfoReady(OttVideoInfo info) {
 			videoInfo = info;
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onVideoInfoReady ");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onVideoInfoReady ");
 			}
 			refreshVideoUrls();
 			if (info != null) {
@@ -722,12 +722,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		public void onVideoStop(boolean isAd, int adType) {
 			onVideoStopHook(isAd, adType);
 			rateTracker.onStop(isAd);
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onVideoStop isad=" + isAd);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onVideoStop isad=" + isAd);
 			}
 			if (!isAd) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "onVideoStop saveLastPlayPosition pos=" + videoView.getCurrentPosition());
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "onVideoStop saveLastPlayPosition pos=" + videoView.getCurrentPosition());
 				}
 				if (handler != null) {
 					handler.removeMessages(MSG_SAVE_HISTORY);
@@ -774,8 +774,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 							((IPauseAdCallback) callback).onPauseAdShow();
 						}
 					}
-				} else if (Logger.isEnabled()) {
-					Logger.d(TAG, "callbacks is empty");
+				} else if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "callbacks is empty");
 				}
 			}
 			pauseAdShowTime = System.currentTimeMillis();
@@ -793,8 +793,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 							((IPauseAdCallback) callback).onPauseAdHide();
 						}
 					}
-				} else if (Logger.isEnabled()) {
-					Logger.d(TAG, "callbacks is empty");
+				} else if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "callbacks is empty");
 				}
 			}
 		}
@@ -805,12 +805,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			if (isAd) {
 				adStartTime = System.currentTimeMillis();
 			}
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onVideoStart isad=" + isAd + " adType=" + adType);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onVideoStart isad=" + isAd + " adType=" + adType);
 			}
 			if (!isAd) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "onVideoStart saveLastPlayPosition pos=" + videoView.getCurrentPosition());
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "onVideoStart saveLastPlayPosition pos=" + videoView.getCurrentPosition());
 				}
 				// In single-loop mode the start is not recorded. The 60 s history timer is still
 				// restarted.
@@ -870,16 +870,16 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			switch (msg.what) {
 				// HDMI messages are ignored until playback has reached state 3 at least once.
 				case HDMI_PAUSE:
-					if (Logger.isEnabled()) {
-						Logger.i(TAG, "==HDMI_PAUSE==" + hasStarted);
+					if (Logger2.isEnabled()) {
+						Logger2.i(TAG, "==HDMI_PAUSE==" + hasStarted);
 					}
 					if (hasStarted) {
 						onPauseHdmi();
 					}
 					break;
 				case HDMI_PLAY:
-					if (Logger.isEnabled()) {
-						Logger.i(TAG, "==HDMI_PLAY==" + hasStarted);
+					if (Logger2.isEnabled()) {
+						Logger2.i(TAG, "==HDMI_PLAY==" + hasStarted);
 					}
 					if (hasStarted) {
 						onVideoResume();
@@ -992,8 +992,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			@Override
 			public void accsChangeDefinition(int what) {
 				videoInfo = VideoManager.this.videoView.getVideoInfo();
-				if (Logger.isEnabled()) {
-					Logger.i(TAG, " change_video fill definition url " + videoInfo.getDefinitions(getLanguageCode()).size());
+				if (Logger2.isEnabled()) {
+					Logger2.i(TAG, " change_video fill definition url " + videoInfo.getDefinitions(getLanguageCode()).size());
 				}
 				refreshVideoUrls();
 				if (accsCallback != null && what >= 0) {
@@ -1044,8 +1044,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 	public void onCubicVideoRound(boolean left) {
 		if (isCubicVideo()) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onCubicVideoRound: isleft=" + left + " isfullscreen=" + isFullScreen());
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onCubicVideoRound: isleft=" + left + " isfullscreen=" + isFullScreen());
 			}
 			if (isVideoPlaying() && !isFullScreen()) {
 				cubicManager.round(left);
@@ -1071,8 +1071,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void setCubicVideo(boolean value) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "isCubicVideo=" + value + ",mCubicDataManager=" + cubicManager);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "isCubicVideo=" + value + ",mCubicDataManager=" + cubicManager);
 		}
 		if (cubicManager != null) {
 			cubicManager.setCubicVideo(value);
@@ -1090,8 +1090,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void setProjectionListener(ProjectionListener listener) {
-		if (Logger.isEnabled()) {
-			Logger.i(TAG, "setProjectionListener listener=" + listener);
+		if (Logger2.isEnabled()) {
+			Logger2.i(TAG, "setProjectionListener listener=" + listener);
 		}
 		this.projectionListener = listener;
 		if (this.projectionListener != null) {
@@ -1188,8 +1188,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				return Base64.encodeToString(youkuID.getBytes(), Base64.NO_WRAP);
 			}
 		} catch (Exception e) {
-			if (Logger.isEnabled()) {
-				Logger.w(TAG, "Get Yktkid Failed, e=" + e.toString());
+			if (Logger2.isEnabled()) {
+				Logger2.w(TAG, "Get Yktkid Failed, e=" + e.toString());
 			}
 		}
 		return "";
@@ -1198,13 +1198,13 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	public boolean isTrialCharge() {
 		boolean fullSequenceVideo = false;
 		if (program == null) {
-			Logger.e(TAG, "isTrialCharge currentProgram==null ");
+			Logger2.e(TAG, "isTrialCharge currentProgram==null ");
 		} else {
 			if (program.isChargeProgram() && !isFreeSequence()) {
 				fullSequenceVideo = true;
 			}
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "isTrialCharge isCharge=" + fullSequenceVideo);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "isTrialCharge isCharge=" + fullSequenceVideo);
 			}
 		}
 		return fullSequenceVideo;
@@ -1213,12 +1213,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	public boolean isChargeUnpurchased() {
 		boolean isTrial = false;
 		if (program == null) {
-			Logger.e(TAG, "isTrialCharge currentProgram==null ");
+			Logger2.e(TAG, "isTrialCharge currentProgram==null ");
 		} else {
 			boolean isCharge = program.isChargeProgram();
 			boolean purchased = program.isBoughtState();
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "isTrialCharge isCharge=" + isCharge + " isBoughtState=" + purchased);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "isTrialCharge isCharge=" + isCharge + " isBoughtState=" + purchased);
 			}
 			if (isCharge && !purchased) {
 				isTrial = true;
@@ -1230,12 +1230,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	public boolean isChargePurchased() {
 		boolean isTrial = false;
 		if (program == null) {
-			Logger.e(TAG, "isTrialCharge currentProgram==null ");
+			Logger2.e(TAG, "isTrialCharge currentProgram==null ");
 		} else {
 			boolean isCharge = program.isChargeProgram();
 			boolean purchased = program.isBoughtState();
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "isTrialCharge isCharge=" + isCharge + " isBoughtState=" + purchased);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "isTrialCharge isCharge=" + isCharge + " isBoughtState=" + purchased);
 			}
 			if (isCharge && purchased) {
 				isTrial = true;
@@ -1334,15 +1334,15 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 	public String getQrCodeUrl() {
 		if (program == null) {
-			if (Logger.isEnabled()) {
-				Logger.w(TAG, "getYouKuQRCodecontent: mCurrentProgram=null");
+			if (Logger2.isEnabled()) {
+				Logger2.w(TAG, "getYouKuQRCodecontent: mCurrentProgram=null");
 			}
 			return "";
 		}
 		SequenceRBO selectRbo = program.getSequenceRBO(getCurrentSequenceIndex());
 		if (selectRbo == null) {
-			if (Logger.isEnabled()) {
-				Logger.w(TAG, "getYouKuQRCodecontent: selectRbo=null.");
+			if (Logger2.isEnabled()) {
+				Logger2.w(TAG, "getYouKuQRCodecontent: selectRbo=null.");
 			}
 			return "";
 		}
@@ -1421,8 +1421,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void setDefaultPlay4K() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, " setDefaultPlay4K ");
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, " setDefaultPlay4K ");
 		}
 		defaultDefinition = QualityUtils.HUAZHI_PRIORITY_TO_INDEX[6];
 	}
@@ -1511,8 +1511,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	public void setAdvertList(ProgramAdvertInfo result) {
 		advertItems.clear();
 		if (result != null && result.result != null) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "setTvTaoBaoAdvertList: " + result.result.size());
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "setTvTaoBaoAdvertList: " + result.result.size());
 			}
 			for (ProgramAdvertItem item : result.result) {
 				advertItems.add(item);
@@ -1546,8 +1546,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	public long getSourceBitRate() {
 		if (videoView != null) {
 			int definition = videoView.getCurrentDefinition();
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "getSourceBitRate: ret=" + definition);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "getSourceBitRate: ret=" + definition);
 			}
 			return VideoRateUtils.indexToRate(definition);
 		}
@@ -1586,8 +1586,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		PlaybackInfo info = buildPlaybackInfo(name, programId, fileId, showId, position, definition, isTBOVip, preload);
 		if (info != null && disableAd) {
 			info.putBoolean("need_ad", false);
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "prepareParam: disableAd");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "prepareParam: disableAd");
 			}
 		}
 		return info;
@@ -1635,8 +1635,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		} else {
 			onAdPlayRequested(true);
 		}
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "playurl prepared isAdComplete=" + isAdComplete() + " isTBOVip=" + isTBOVip);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "playurl prepared isAdComplete=" + isAdComplete() + " isTBOVip=" + isTBOVip);
 		}
 
 		return info;
@@ -1659,7 +1659,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void resetYoukuBuyCounter() {
-		Logger.e(TAG, "==resetYoukuBuyPlayCounter==");
+		Logger2.e(TAG, "==resetYoukuBuyPlayCounter==");
 		if (youkuBuyCounter != null) {
 			youkuBuyCounter.reset();
 		}
@@ -1674,8 +1674,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void playSingleLoop() {
-		if (Logger.isEnabled()) {
-			Logger.i(TAG, "playSingleLoop");
+		if (Logger2.isEnabled()) {
+			Logger2.i(TAG, "playSingleLoop");
 		}
 		if (videoView != null && currentInfo != null) {
 			handler.removeCallbacks(singleLoopRunnable);
@@ -1699,8 +1699,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		loadStartMillis = System.currentTimeMillis();
 		seekTracker.reset();
 		if (info != null) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "setVideoInfo fileId=" + info.getFiledId());
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "setVideoInfo fileId=" + info.getFiledId());
 			}
 
 			String adf = BusinessConfig.a("ADF");
@@ -1727,8 +1727,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					info.putInt("video_orientation", (formatType == VideoFormatType.FORMAT_3D) ? 1 : 0);
 				}
 			}
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "setVideoInfo mPlayReason=" + playReason);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "setVideoInfo mPlayReason=" + playReason);
 			}
 
 			info.putInt("ut_play_reason", playReason);
@@ -1737,7 +1737,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			// VideoRateUtils.getLastIndex().
 			info.putInt("definition", VideoRateUtils.getLastIndex());
 		} else {
-			Logger.e(TAG, "setVideoInfo info==null");
+			Logger2.e(TAG, "setVideoInfo info==null");
 		}
 
 		if (videoView != null) {
@@ -1746,8 +1746,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			}
 			videoView.setVideoInfo(info, referrer);
 			if (needsYoukuPreload(info)) {
-				if (Logger.isEnabled()) {
-					Logger.i(TAG, "needPreload=true.");
+				if (Logger2.isEnabled()) {
+					Logger2.i(TAG, "needPreload=true.");
 				}
 				preloadNextYoukuVideo(info);
 			} else if (needsTaoTvPreload(info)) {
@@ -1824,52 +1824,52 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	private void preloadNextYoukuVideo(PlaybackInfo playPlackInfo) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "preloadNextYoukuVideo() called with: " + "playPlackInfo = [" + playPlackInfo + "]");
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "preloadNextYoukuVideo() called with: " + "playPlackInfo = [" + playPlackInfo + "]");
 		}
 		if (playPlackInfo == null) {
 			return;
 		}
 
 		if (!isYoukuType()) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preload support only youku by far.");
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preload support only youku by far.");
 			}
 			return;
 		}
 
 		if (videoView == null) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextYoukuVideo mVideoView==null, return.");
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextYoukuVideo mVideoView==null, return.");
 			}
 			return;
 		}
 
 		// only the next sequence is preloaded
 		if (program == null || program.getVideoSequenceRBO_ALL() == null || program.getVideoSequenceRBO_ALL().size() < 2) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextYoukuVideo videoSize<=1, return.");
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextYoukuVideo videoSize<=1, return.");
 			}
 			return;
 		}
 
 		if ((getCurrentSequenceIndex() + 1) > program.getVideoSequenceRBO_ALL().size()) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextYoukuVideo getSelectSize invalid, return. select=" + getCurrentSequenceIndex());
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextYoukuVideo getSelectSize invalid, return. select=" + getCurrentSequenceIndex());
 			}
 			return;
 		}
 
 		if (getCurrentSequenceIndex() + 1 == program.getVideoSequenceRBO_ALL().size()) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextYoukuVideo getSelectSize lastSequence, return. select=" + getCurrentSequenceIndex());
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextYoukuVideo getSelectSize lastSequence, return. select=" + getCurrentSequenceIndex());
 			}
 			return;
 		}
 
 		if (getCurrentSequenceIndex() < 0) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextYoukuVideo getSelectSize<0, return. select=" + getCurrentSequenceIndex());
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextYoukuVideo getSelectSize<0, return. select=" + getCurrentSequenceIndex());
 			}
 			return;
 		}
@@ -1892,20 +1892,20 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				info.putString("program_id", program.getProgramId());
 				info.putBunlde("ad_video_params", this.getPlayBundle(7));
 				info.putInt("position", 0);
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "preloadNextYoukuVideo index=" + nextVideoIndex + " videoType=" + nextSequenceRBO.videoType);
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "preloadNextYoukuVideo index=" + nextVideoIndex + " videoType=" + nextSequenceRBO.videoType);
 				}
 				// The preloaded item skips the head only when the player flag is set and the next
 				// sequence is an episode.
 				if (VideoRateUtils.isPlayerFlagSet() && nextSequenceRBO.videoType == VideoTypeEnum.EPISODE.ValueOf()) {
 					info.putBoolean("pre_load_skip_head", true);
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "preloadNextYoukuVideo skipHead=true");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "preloadNextYoukuVideo skipHead=true");
 					}
 				} else {
 					info.putBoolean("pre_load_skip_head", false);
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "preloadNextYoukuVideo skipHead=false");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "preloadNextYoukuVideo skipHead=false");
 					}
 				}
 				info.putBoolean("pre_load_video", true);
@@ -1944,66 +1944,66 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 				videoView.setPreLoadVideoInfo(info);
 			} else {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "preloadNextYoukuVideo getSelectSize<0, return. Next sequence info is null.");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "preloadNextYoukuVideo getSelectSize<0, return. Next sequence info is null.");
 				}
 				return;
 			}
 
 		} catch (Exception e) {
-			if (Logger.isEnabled()) {
-				Logger.e(TAG, "preloadNextYoukuVideo exception=", e);
+			if (Logger2.isEnabled()) {
+				Logger2.e(TAG, "preloadNextYoukuVideo exception=", e);
 			}
 		}
 
 	}
 
 	private void preloadNextTaoTvVideo(PlaybackInfo playPlackInfo) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "preloadNextTaoTvVideo() called with: " + "playPlackInfo = [" + playPlackInfo + "]");
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "preloadNextTaoTvVideo() called with: " + "playPlackInfo = [" + playPlackInfo + "]");
 		}
 		if (playPlackInfo == null) {
 			return;
 		}
 
 		if (!isTaoTvView()) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preload support only taotv by far.");
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preload support only taotv by far.");
 			}
 			return;
 		}
 
 		if (videoView == null) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextTaoTvVideo mVideoView==null, return.");
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextTaoTvVideo mVideoView==null, return.");
 			}
 			return;
 		}
 
 		if (program == null || program.getVideoSequenceRBO_ALL() == null || program.getVideoSequenceRBO_ALL().size() < 2) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextTaoTvVideo videoSize<=1, return.");
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextTaoTvVideo videoSize<=1, return.");
 			}
 			return;
 		}
 
 		if ((getCurrentSequenceIndex() + 1) > program.getVideoSequenceRBO_ALL().size()) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextTaoTvVideo getSelectSize invalid, return. select=" + getCurrentSequenceIndex());
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextTaoTvVideo getSelectSize invalid, return. select=" + getCurrentSequenceIndex());
 			}
 			return;
 		}
 
 		if (getCurrentSequenceIndex() + 1 == program.getVideoSequenceRBO_ALL().size()) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextTaoTvVideo getSelectSize lastSequence, return. select=" + getCurrentSequenceIndex());
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextTaoTvVideo getSelectSize lastSequence, return. select=" + getCurrentSequenceIndex());
 			}
 			return;
 		}
 
 		if (getCurrentSequenceIndex() < 0) {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "preloadNextTaoTvVideo getSelectSize<0, return. select=" + getCurrentSequenceIndex());
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "preloadNextTaoTvVideo getSelectSize<0, return. select=" + getCurrentSequenceIndex());
 			}
 			return;
 		}
@@ -2026,40 +2026,40 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					nextSequenceRBO.getVideoId(), "", 0, playPlackInfo.getDefinition(), true, true);
 				if (info != null) {
 					info.putBoolean("default_preload", true);
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "preloadNextYoukuVideo index=" + nextVideoIndex + " videoType=" + nextSequenceRBO.videoType);
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "preloadNextYoukuVideo index=" + nextVideoIndex + " videoType=" + nextSequenceRBO.videoType);
 					}
 					if (VideoRateUtils.isPlayerFlagSet() && nextSequenceRBO.videoType == VideoTypeEnum.EPISODE.ValueOf()) {
 						info.putBoolean("pre_load_skip_head", true);
-						if (Logger.isEnabled()) {
-							Logger.d(TAG, "preloadNextYoukuVideo skipHead=true");
+						if (Logger2.isEnabled()) {
+							Logger2.d(TAG, "preloadNextYoukuVideo skipHead=true");
 						}
 					} else {
 						info.putBoolean("pre_load_skip_head", false);
-						if (Logger.isEnabled()) {
-							Logger.d(TAG, "preloadNextYoukuVideo skipHead=false");
+						if (Logger2.isEnabled()) {
+							Logger2.d(TAG, "preloadNextYoukuVideo skipHead=false");
 						}
 					}
 					videoView.setPreLoadVideoInfo(info);
 				}
 			} else {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "preloadNextYoukuVideo getSelectSize<0, return. Next sequence info is null.");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "preloadNextYoukuVideo getSelectSize<0, return. Next sequence info is null.");
 				}
 				return;
 			}
 
 		} catch (Exception e) {
-			if (Logger.isEnabled()) {
-				Logger.e(TAG, "preloadNextYoukuVideo exception=", e);
+			if (Logger2.isEnabled()) {
+				Logger2.e(TAG, "preloadNextYoukuVideo exception=", e);
 			}
 		}
 
 	}
 
 	public String getToPlayVideoName() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "getToPlayVideoName");
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "getToPlayVideoName");
 		}
 		String videoName;
 		if (program == null) {
@@ -2114,31 +2114,31 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void resumeVideo() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "resumeVideo mVideoView.isInPlaybackState():" + videoView.isInPlaybackState()
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "resumeVideo mVideoView.isInPlaybackState():" + videoView.isInPlaybackState()
 				+ ", mVideoView.isPlaying():" + videoView.isPlaying());
 		}
 
 		// State 1 is started directly even outside a playback state.
 		if ((videoView != null && videoView.isInPlaybackState()) || videoView.getCurrentState() == 1) {
 			if (videoView.isPause() || videoView.getCurrentState() == 1) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "resumeVideo video start().");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "resumeVideo video start().");
 				}
 				videoView.start();
 			} else if (videoView.isPlaying()) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "resumeVideo video already playing");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "resumeVideo video already playing");
 				}
 			} else {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "resumeVideo video not playing, to play().");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "resumeVideo video not playing, to play().");
 				}
 				onVideoResume();
 			}
 		} else {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "resumeVideo video other state, to play().");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "resumeVideo video other state, to play().");
 			}
 			onVideoResume();
 		}
@@ -2205,13 +2205,13 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void setRatio(int index) {
-		if (Logger.isEnabled()) {
-			Logger.i(TAG, " set ratio: " + index);
+		if (Logger2.isEnabled()) {
+			Logger2.i(TAG, " set ratio: " + index);
 		}
 		// Index 0 is original, 1 full, 2 16:9 and 3 4:3. Anything outside 0 to 3 is ignored.
 		if (index < 0 || index > 3) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "invalid index=" + index);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "invalid index=" + index);
 			}
 			return;
 		}
@@ -2317,8 +2317,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 				@Override
 				public void onDefinitionChange(boolean changed, int definition) {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "onDefinitionChange changed=" + changed + " definition=" + definition);
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "onDefinitionChange changed=" + changed + " definition=" + definition);
 					}
 					videoView.onDefinitionChange(changed, definition);
 					if (changed) {
@@ -2334,8 +2334,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			@Override
 			public void onSeekComplete() {
 				int pos = getCurrentPosition();
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "onSeekComplete pos=" + pos);
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "onSeekComplete pos=" + pos);
 				}
 
 				if (seekListener != null) {
@@ -2359,8 +2359,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void onDefinitionChangeLog(int definition) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "setDefinitionChange def=" + definition);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "setDefinitionChange def=" + definition);
 		}
 	}
 
@@ -2379,8 +2379,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	public boolean checkNetwork() {
 		boolean available;
 		if (!NetworkManager.isNetworkAvailable(activity)) {
-			if (Logger.isEnabled()) {
-				Logger.w(TAG, "network error! NetworkManager.isNetworkAvailable() is false!");
+			if (Logger2.isEnabled()) {
+				Logger2.w(TAG, "network error! NetworkManager.isNetworkAvailable() is false!");
 			}
 			showError(2003);
 			available = false;
@@ -2403,13 +2403,13 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				MTopException mtopException = (MTopException) e;
 				code = mtopException.getErrorCode().getCode();
 				errorMessage = mtopException.getErrorMessage();
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "MTopException erroMessage=" + errorMessage);
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "MTopException erroMessage=" + errorMessage);
 				}
 			} else {
 				if (!(e instanceof ErrorDetail)) {
-					if (Logger.isEnabled()) {
-						Logger.w(TAG, "handleMtopException====" + Log.getStackTraceString(e));
+					if (Logger2.isEnabled()) {
+						Logger2.w(TAG, "handleMtopException====" + Log.getStackTraceString(e));
 					}
 					String localizedMessage = e.getLocalizedMessage();
 					String message = TextUtils.isEmpty(localizedMessage) ? "" : localizedMessage;
@@ -2420,8 +2420,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				ErrorDetail detail = (ErrorDetail) e;
 				code = detail.getCode();
 				errorMessage = detail.getErrorMessage();
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "ErrorDetail erroMessage = " + errorMessage);
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "ErrorDetail erroMessage = " + errorMessage);
 				}
 			}
 			if (code != 0) {
@@ -2430,7 +2430,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		} else {
 			// For a null exception the choice is between a generic error and the 2003 network
 			// error, depending on connectivity.
-			Logger.d(TAG, String.format("playCurrentProgram(): \u4e0d\u53ef\u80fd\u53d1\u751f onPost other Exception!"), e);
+			Logger2.d(TAG, String.format("playCurrentProgram(): \u4e0d\u53ef\u80fd\u53d1\u751f onPost other Exception!"), e);
 			if (NetworkManager.isNetworkAvailable(activity)) {
 				showYingshiError(ErrorCodes.MTOP_OTHER_ERROR_E.getCode(),
 					ResUtil.getString(R.string.error_mtop_other_exception));
@@ -2441,25 +2441,25 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void handleErrorCode(int code, String message) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "errocode =" + code + " erroMessage=" + message);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "errocode =" + code + " erroMessage=" + message);
 		}
 		// Codes that ErrorCodes does not know are only logged, and no error is shown.
 		ErrorCodes codes = ErrorCodes.get(code);
 		if (codes == null) {
-			Logger.e(TAG, "handleErrorCode code= " + codes + " erroMessage=" + message);
+			Logger2.e(TAG, "handleErrorCode code= " + codes + " erroMessage=" + message);
 		} else {
 			switch (codes) {
 				case MTOP_GETURL_FAIL:
-					if (Logger.isEnabled()) {
-						Logger.w(TAG, String.format("playCurrentProgram(): ============onPost Exception: MTOP_GETURL_FAIL===== retry:"
+					if (Logger2.isEnabled()) {
+						Logger2.w(TAG, String.format("playCurrentProgram(): ============onPost Exception: MTOP_GETURL_FAIL===== retry:"
 							+ retryCounter.getRetryCount()) + ", tenSecTry:" + retryCounter.getTenSecRetryCount());
 					}
 					showYingshiError(code, ResUtil.getString(R.string.error_mtop_data_error));
 					break;
 				case MTOP_NETWORK_ERROR:
-					if (Logger.isEnabled()) {
-						Logger.w(TAG, String.format("playCurrentProgram(): ============onPost Exception: MTOP_NETWORK_ERROR===== retry:"
+					if (Logger2.isEnabled()) {
+						Logger2.w(TAG, String.format("playCurrentProgram(): ============onPost Exception: MTOP_NETWORK_ERROR===== retry:"
 							+ retryCounter.getRetryCount()) + ", tenSecTry:" + retryCounter.getTenSecRetryCount());
 					}
 					if (NetworkManager.isNetworkAvailable(activity)) {
@@ -2537,8 +2537,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	 */
 	public void retryWithBusiness() {
 		if (!NetworkManager.isNetworkAvailable(activity)) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "retry: isNetworkAvailable=false");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "retry: isNetworkAvailable=false");
 			}
 			if (centerView != null) {
 				centerView.setNeedShowError(true);
@@ -2555,8 +2555,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void resetVideoRetryCounter(String from) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "resetVideoRetryCounter: mGetMtopRetryCounter=" + retryCounter + ",from=" + from);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "resetVideoRetryCounter: mGetMtopRetryCounter=" + retryCounter + ",from=" + from);
 		}
 		if (retryCounter != null) {
 			retryCounter.reset();
@@ -2585,8 +2585,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	 * retryWithBusiness is always called at the end, whether or not the retries are exhausted.
 	 */
 	protected void showError(final int customError) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "-------showError-------customError=" + customError);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "-------showError-------customError=" + customError);
 		}
 		if (videoView != null) {
 			videoView.post(new Runnable() {
@@ -2619,8 +2619,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void showYingshiError(final int code, String message) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "-------showYingshiError-------code=" + code + " msg=" + message);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "-------showYingshiError-------code=" + code + " msg=" + message);
 		}
 		if (videoView != null) {
 			videoView.post(new Runnable() {
@@ -2656,8 +2656,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void seekTo(long position) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "seekTo pos=" + position);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "seekTo pos=" + position);
 		}
 		if (position >= 0L) {
 			videoView.seekTo((int) position);
@@ -2665,8 +2665,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void onResume() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "onResume mVideoView.isInPlaybackState():" + videoView.isInPlaybackState()
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "onResume mVideoView.isInPlaybackState():" + videoView.isInPlaybackState()
 				+ ", mVideoView.getCurrentState():" + videoView.getCurrentState() + " basevideomanager hashcode="
 				+ hashCode());
 		}
@@ -2683,25 +2683,25 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			videoView.onActivityStateChange(ActivityStateEnum.STATE_RESUMED);
 		}
 		if (!videoView.isInPlaybackState() && videoView.getCurrentState() != 1) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onResume video other state, to resumePlay().");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onResume video other state, to resumePlay().");
 			}
 			onVideoResume();
 		} else if (!videoView.isPause() && videoView.getCurrentState() != 1 && videoView.getCurrentState() != 2) {
 			if (videoView.isPlaying()) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "onResume video already playing");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "onResume video already playing");
 				}
 				onRecord("onResume");
 			} else {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "onResume video not playing, to resumePlay().");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "onResume video not playing, to resumePlay().");
 				}
 				onVideoResume();
 			}
 		} else {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onResume video start().");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onResume video start().");
 			}
 			videoView.start();
 			onRecord("onResume");
@@ -2712,8 +2712,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void onPause() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "onPause mVideoView.isPlaying():" + videoView.isPlaying() + " adplaying=" + isAdPlaying());
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "onPause mVideoView.isPlaying():" + videoView.isPlaying() + " adplaying=" + isAdPlaying());
 		}
 
 		if (handler != null) {
@@ -2730,8 +2730,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		stopCubicRounding();
 
 		if (PlaybackSettings.stopOnPause) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onPause stopPlayback");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onPause stopPlayback");
 			}
 			try {
 				stopPlaybackSafely();
@@ -2745,8 +2745,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void onActivityBackPressed() {
-		if (Logger.isEnabled()) {
-			Logger.i(TAG, "onActivityBackPressed mActivity=" + activity);
+		if (Logger2.isEnabled()) {
+			Logger2.i(TAG, "onActivityBackPressed mActivity=" + activity);
 		}
 		if (projectionListener != null && isProjectionEnabled()) {
 			projectionListener.onVideoStateChange(7);
@@ -2754,8 +2754,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void onStop() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "onStop mVideoView.isPlaying():" + videoView.isPlaying() + " basevideomanager hashcode=" + hashCode());
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "onStop mVideoView.isPlaying():" + videoView.isPlaying() + " basevideomanager hashcode=" + hashCode());
 		}
 
 		onRecord("onStop");
@@ -2764,8 +2764,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 		if (handler != null) {
 			handler.removeMessages(MSG_RETRY_PLAY);
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "basevideomanager onstop remove MSG_TV_TAOBAO_BROADCAST");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "basevideomanager onstop remove MSG_TV_TAOBAO_BROADCAST");
 			}
 			// Both pending retries and TV Taobao broadcasts are dropped when the activity stops.
 			handler.removeMessages(MSG_TV_TAOBAO_BROADCAST);
@@ -2774,13 +2774,13 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		if (videoView != null) {
 			videoView.onActivityStateChange(ActivityStateEnum.STATE_STOPED);
 		} else {
-			Logger.e(TAG, "onStop testMemoryLeak basevideomanager mvideoview=" + videoView);
+			Logger2.e(TAG, "onStop testMemoryLeak basevideomanager mvideoview=" + videoView);
 		}
 	}
 
 	public void onDestroy() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "onDestory mVideoView.isPlaying():");
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "onDestory mVideoView.isPlaying():");
 		}
 		releaseCubic();
 		releaseHandler();
@@ -2812,7 +2812,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		if (videoView != null) {
 			videoView.onActivityStateChange(ActivityStateEnum.STATE_DESTROIED);
 		} else {
-			Logger.e(TAG, "onDestroy testMemoryLeak basevideomanager mvideoview=" + videoView);
+			Logger2.e(TAG, "onDestroy testMemoryLeak basevideomanager mvideoview=" + videoView);
 		}
 
 		if (centerView != null) {
@@ -2840,12 +2840,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			} else {
 				pauseBeforeStop = false;
 			}
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "start stopPlayback: isPauseBefore=" + pauseBeforeStop);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "start stopPlayback: isPauseBefore=" + pauseBeforeStop);
 			}
 			videoView.stopPlayback();
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "end stopPlayback: isPauseBefore=" + pauseBeforeStop);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "end stopPlayback: isPauseBefore=" + pauseBeforeStop);
 			}
 		}
 
@@ -2861,8 +2861,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void screenLockPause() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "screenLockPause isplaying:" + videoView.isPlaying());
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "screenLockPause isplaying:" + videoView.isPlaying());
 		}
 		if (handler != null) {
 			handler.removeMessages(MSG_RETRY_PLAY);
@@ -2879,29 +2879,29 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void screenLockResume() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "screenLockResume mVideoView.isInPlaybackState():" + videoView.isInPlaybackState()
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "screenLockResume mVideoView.isInPlaybackState():" + videoView.isInPlaybackState()
 				+ ", mVideoView.isPlaying():" + videoView.isPlaying());
 		}
 		if (!videoView.isInPlaybackState() && videoView.getCurrentState() != 1) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "screenLockResume video other state, to play().");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "screenLockResume video other state, to play().");
 			}
 			onVideoResume();
 		} else if (!videoView.isPause() && videoView.getCurrentState() != 1) {
 			if (videoView.isPlaying()) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "screenLockResume video already playing");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "screenLockResume video already playing");
 				}
 			} else {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "screenLockResume video not playing, to play().");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "screenLockResume video not playing, to play().");
 				}
 				onVideoResume();
 			}
 		} else {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "screenLockResume video start().");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "screenLockResume video start().");
 			}
 			videoView.start();
 		}
@@ -2921,21 +2921,21 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		if (program == null) {
 			return;
 		}
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "showClockReminderView=" + visible);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "showClockReminderView=" + visible);
 		}
 		if (visible) {
 			if (!isFullScreen()) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "showClockReminderView return not fullscreen.");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "showClockReminderView return not fullscreen.");
 				}
 			} else if (!isAdComplete()) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "showClockReminderView return ad is playing.");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "showClockReminderView return ad is playing.");
 				}
 			} else if (getCurrentState() != 3) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "showClockReminderView return not playing.");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "showClockReminderView return not playing.");
 				}
 			} else {
 				if (clockReminder == null) {
@@ -2972,26 +2972,26 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		if (program == null) {
 			return;
 		}
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "showOpenVipTipView=" + visible);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "showOpenVipTipView=" + visible);
 		}
 
 		if (visible) {
 			if (!isFullScreen()) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "showOpenVipTipView return not fullscreen.");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "showOpenVipTipView return not fullscreen.");
 				}
 			} else if (!isAdComplete()) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "showOpenVipTipView return ad is playing.");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "showOpenVipTipView return ad is playing.");
 				}
 			} else if (!isTrialCharge()) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "showOpenVipTipView return not charge video.");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "showOpenVipTipView return not charge video.");
 				}
 			} else if (VideoPlayType.zixun == playType) {
-				if (Logger.isEnabled()) {
-					Logger.d(TAG, "showOpenVipTipView return zixun.");
+				if (Logger2.isEnabled()) {
+					Logger2.d(TAG, "showOpenVipTipView return zixun.");
 				}
 			} else {
 				OpenBuyTips tips;
@@ -3000,22 +3000,22 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				// set, a tip with neither text is not shown.
 				if (tipsState != null && tipsState.enabled) {
 					if (!tipsState.loaded) {
-						if (Logger.isEnabled()) {
-							Logger.d(TAG, "showOpenVipTipView return getOpenBuyTips not hasGetData.");
+						if (Logger2.isEnabled()) {
+							Logger2.d(TAG, "showOpenVipTipView return getOpenBuyTips not hasGetData.");
 						}
 						return;
 					}
 					tips = tipsState.tips;
 					if (tipsState.hideOnEmpty && (tips == null
 						|| TextUtils.isEmpty(tips.longPlayerBarDesc) && TextUtils.isEmpty(tips.buttonDesc))) {
-						Logger.d(TAG, "showOpenVipTipView return openBuyTips null.");
+						Logger2.d(TAG, "showOpenVipTipView return openBuyTips null.");
 						return;
 					}
 				} else {
 					// Without tips state, a purchased program shows no tip.
 					if (hasPurchased()) {
-						if (Logger.isEnabled()) {
-							Logger.d(TAG, "showOpenVipTipView return user purchased.");
+						if (Logger2.isEnabled()) {
+							Logger2.d(TAG, "showOpenVipTipView return user purchased.");
 						}
 						return;
 					}
@@ -3027,32 +3027,32 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				}
 
 				if (isFreeSequence()) {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "showOpenVipTipView return isFullSequenceTrailLook.");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "showOpenVipTipView return isFullSequenceTrailLook.");
 					}
 				} else if (getCurrentState() != 3) {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "showOpenVipTipView return not playing.");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "showOpenVipTipView return not playing.");
 					}
 				} else if (isAroundSequence()) {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "showOpenVipTipView return isCurrentSequenceArround().");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "showOpenVipTipView return isCurrentSequenceArround().");
 					}
 				} else if (isGoLive()) {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "showOpenVipTipView return playing golive.");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "showOpenVipTipView return playing golive.");
 					}
 				} else if (!canShowOpenVipTip()) {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "showOpenVipTipView return MediaController.canShowOpenVipTip().");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "showOpenVipTipView return MediaController.canShowOpenVipTip().");
 					}
 				} else if (isYouKuPackagePurchased()) {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "showOpenVipTipView return playing isYoukuPackagePurchased.");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "showOpenVipTipView return playing isYoukuPackagePurchased.");
 					}
 				} else if (program != null && !program.isTrial) {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "showOpenVipTipView return mCurrentProgram isTrial.");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "showOpenVipTipView return mCurrentProgram isTrial.");
 					}
 				} else if (!openVipSuppressed) {
 					if (openVipTipManager == null) {
@@ -3107,11 +3107,11 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 	@Override
 	public void onFirstFrame() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "onFirstFrame");
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "onFirstFrame");
 		}
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "onStateChange isCompleted=" + completed);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "onStateChange isCompleted=" + completed);
 		}
 		onCubicVideoRound(false);
 	}
@@ -3186,8 +3186,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	protected void startWatchOnCellphone() {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "startWatchOnCellphone");
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "startWatchOnCellphone");
 		}
 	}
 
@@ -3228,21 +3228,21 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				Uri data = Uri.parse(url);
 				intent.setData(data);
 			}
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "intent url = " + intent.toString());
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "intent url = " + intent.toString());
 			}
 		}
 		return intent;
 	}
 
 	public void openVip(String url) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "openVip url:" + url);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "openVip url:" + url);
 		}
 		try {
 			ActivityStarter.startActivityByUri(activity, url, this.tbsInfo, true);
 		} catch (Exception e) {
-			Logger.d(TAG, "openVip error", e);
+			Logger2.d(TAG, "openVip error", e);
 		}
 	}
 
@@ -3271,19 +3271,19 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			return;
 		}
 		List definitionList = ottVideoInfo.getDefinitions(langCode);
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "fillDefinitionUrl size=" + definitionList.size() + " langCode=" + langCode);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "fillDefinitionUrl size=" + definitionList.size() + " langCode=" + langCode);
 		}
 		for (int i = 0; i < definitionList.size(); i++) {
 			int definition = ((Definition) definitionList.get(i)).definition;
 			// Definitions that do not fit videoUrls are skipped, not stored.
 			if (definition >= program.videoUrls.length) {
-				Logger.w(TAG, "fillDefinitionUrl def not support:" + definition);
+				Logger2.w(TAG, "fillDefinitionUrl def not support:" + definition);
 				continue;
 			}
 			program.videoUrls[definition] = ((Definition) definitionList.get(i)).getUrl();
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "fillDefinitionUrl def=" + definition + " url=" + ((Definition) definitionList.get(i)).getUrl());
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "fillDefinitionUrl def=" + definition + " url=" + ((Definition) definitionList.get(i)).getUrl());
 			}
 		}
 	}
@@ -3319,8 +3319,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	 */
 	private void handleLoadingStuckCheck() {
 		try {
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "onOverTime->handleLoadingStuckCheck");
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "onOverTime->handleLoadingStuckCheck");
 			}
 			int position = getCurrentPosition();
 			getCurrentVideoId();
@@ -3331,12 +3331,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			} else if (legacyProgram != null) {
 				String id = legacyProgram.id;
 			}
-			if (Logger.isEnabled()) {
-				Logger.i(TAG, "handleLoadingStuckCheck--VideoLoadingStuck position=" + position);
+			if (Logger2.isEnabled()) {
+				Logger2.i(TAG, "handleLoadingStuckCheck--VideoLoadingStuck position=" + position);
 			}
 			showYingshiError(92000101, "Loading more than 2 minutes, show error.");
 		} catch (Exception e) {
-			Logger.d(TAG, "handleLoadingStuckCheck exception=", e);
+			Logger2.d(TAG, "handleLoadingStuckCheck exception=", e);
 		}
 	}
 
@@ -3345,14 +3345,14 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			for (MediaPlayerCore.SeekCompleteListener listener : seekCompleteListeners) {
 				listener.onSeekComplete();
 			}
-		} else if (Logger.isEnabled()) {
-			Logger.w(TAG, "notifyVideoStateChanged no listeners, return.");
+		} else if (Logger2.isEnabled()) {
+			Logger2.w(TAG, "notifyVideoStateChanged no listeners, return.");
 		}
 	}
 
 	public void unregisterOnVideoStateChangedListener(VideoStateCallback listener) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "unregisterOnVideoStateChangedListener count=" + stateCallbacks.size());
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "unregisterOnVideoStateChangedListener count=" + stateCallbacks.size());
 		}
 		if (listener != null) {
 			stateCallbacks.remove(listener);
@@ -3363,15 +3363,15 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	 * Listeners are kept in an ArrayList, so registering the same one twice notifies it twice.
 	 */
 	public void registerOnVideoStateChangedListener(VideoStateCallback listener) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "registerOnVideoStateChangedListener count=" + stateCallbacks.size());
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "registerOnVideoStateChangedListener count=" + stateCallbacks.size());
 		}
 		if (listener == null) {
-			if (Logger.isEnabled()) {
-				Logger.w(TAG, "listener is null.");
+			if (Logger2.isEnabled()) {
+				Logger2.w(TAG, "listener is null.");
 			}
-		} else if (!stateCallbacks.add(listener) && Logger.isEnabled()) {
-			Logger.w(TAG, "listener add failed.");
+		} else if (!stateCallbacks.add(listener) && Logger2.isEnabled()) {
+			Logger2.w(TAG, "listener add failed.");
 		}
 	}
 
@@ -3380,21 +3380,21 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			for (VideoStateCallback callback : stateCallbacks) {
 				callback.onStateChange(status);
 			}
-		} else if (Logger.isEnabled()) {
-			Logger.w(TAG, "notifyVideoStateChanged no listeners, return.");
+		} else if (Logger2.isEnabled()) {
+			Logger2.w(TAG, "notifyVideoStateChanged no listeners, return.");
 		}
 	}
 
 	public void registerOnVideoCompleteListener(CompleteListener listener) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "registerOnVideoCompleteListener count=" + completeListeners.size());
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "registerOnVideoCompleteListener count=" + completeListeners.size());
 		}
 		if (listener == null) {
-			if (Logger.isEnabled()) {
-				Logger.w(TAG, "listener is null.");
+			if (Logger2.isEnabled()) {
+				Logger2.w(TAG, "listener is null.");
 			}
-		} else if (!completeListeners.add(listener) && Logger.isEnabled()) {
-			Logger.w(TAG, "listener add failed.");
+		} else if (!completeListeners.add(listener) && Logger2.isEnabled()) {
+			Logger2.w(TAG, "listener add failed.");
 		}
 	}
 
@@ -3403,8 +3403,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			for (CompleteListener listener : completeListeners) {
 				listener.onComplete();
 			}
-		} else if (Logger.isEnabled()) {
-			Logger.w(TAG, "notifyVideoCompleted no listeners, return.");
+		} else if (Logger2.isEnabled()) {
+			Logger2.w(TAG, "notifyVideoCompleted no listeners, return.");
 		}
 	}
 
@@ -3413,8 +3413,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			for (Dialog dialog : dialogs) {
 				dialog.dismiss();
 			}
-		} else if (Logger.isEnabled()) {
-			Logger.w(TAG, "notifyVideoCompleted no listeners, return.");
+		} else if (Logger2.isEnabled()) {
+			Logger2.w(TAG, "notifyVideoCompleted no listeners, return.");
 		}
 	}
 
@@ -3431,8 +3431,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	 * sequence 0.
 	 */
 	public void saveTrialTimeAndSequence(int position, int sequence, String from) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "saveTrialTimeAndSequence pos=" + position + ", seq=" + sequence + ", from=" + from);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "saveTrialTimeAndSequence pos=" + position + ", seq=" + sequence + ", from=" + from);
 		}
 		if (savedPositions != null) {
 			savedPositions.clear();
@@ -3550,8 +3550,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		if (pauseAdPlugin != null) {
 			ret = pauseAdPlugin.isPauseShowing();
 		}
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "isPauseAdShowing " + ret);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "isPauseAdShowing " + ret);
 		}
 		return ret;
 	}
@@ -3568,8 +3568,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	 * the message is non-empty.
 	 */
 	protected void retryPlay(String errorMag) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "retryPlay:");
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "retryPlay:");
 		}
 
 		if (handler == null) {
@@ -3582,8 +3582,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 		Message msg = handler.obtainMessage(MSG_RETRY_PLAY);
 		if (msg != null) {
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "retryPlay msg:");
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "retryPlay msg:");
 			}
 			if (retryCounter.isFiveSecondRetry()) {
 				retryCounter.increase();
@@ -3592,7 +3592,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				retryCounter.increase();
 				handler.sendMessageDelayed(msg, TIME_RETRY_PLAY_DUR_10s);
 			} else if (activity == null) {
-				Logger.e(TAG, "retryPlay:mActivity == null");
+				Logger2.e(TAG, "retryPlay:mActivity == null");
 			} else if (!retryCounter.isFiveSecondRetry() && !retryCounter.isTenSecondRetry() && !TextUtils.isEmpty(errorMag)) {
 				if (centerView != null) {
 					centerView.setNeedShowError(true);
@@ -3601,13 +3601,13 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				Toast.makeText(activity, errorMag, Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Logger.e(TAG, "retryPlay msg null");
+			Logger2.e(TAG, "retryPlay msg null");
 		}
 	}
 
 	protected void onErrorHook(int what) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "onError:" + what);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "onError:" + what);
 		}
 	}
 
@@ -3769,8 +3769,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			} else {
 				pageTbsInfo = null;
 			}
-			if (Logger.isEnabled()) {
-				Logger.d(TAG, "onSDKUTEvent from=" + tbsInfo.tbsFrom);
+			if (Logger2.isEnabled()) {
+				Logger2.d(TAG, "onSDKUTEvent from=" + tbsInfo.tbsFrom);
 			}
 			params.put("from", tbsInfo.tbsFrom);
 			params.put("from_act", tbsInfo.tbsFromOut);
@@ -3794,8 +3794,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			}
 			try {
 				if (pageTbsInfo != null && pageTbsInfo.tbsExtra != null) {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "==onSDKUTEvent from=");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "==onSDKUTEvent from=");
 					}
 					String fromYkOtt = pageTbsInfo.tbsExtra.get("fromYKOTT");
 					if (!TextUtils.isEmpty(fromYkOtt)) {
@@ -3807,8 +3807,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 						params.put("search_aaid", pageTbsInfo.tbsExtra.get("search_aaid"));
 					}
 				} else {
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "==onSDKUTEvent tbsextra null=");
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "==onSDKUTEvent tbsextra null=");
 					}
 					params.put("fromYKOTT", "false");
 				}
@@ -3835,8 +3835,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				String danmu = getDanmuInfo();
 				if (!TextUtils.isEmpty(danmu)) {
 					params.put("danmu", danmu);
-					if (Logger.isEnabled()) {
-						Logger.d(TAG, "onSDKUTEvent danmu:" + danmu);
+					if (Logger2.isEnabled()) {
+						Logger2.d(TAG, "onSDKUTEvent danmu:" + danmu);
 					}
 				}
 			}
@@ -3844,15 +3844,15 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	public void setHuazhiIndex(int huazhiIndex) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "setHuazhiIndex==" + huazhiIndex);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "setHuazhiIndex==" + huazhiIndex);
 		}
 		this.huazhiIndex = huazhiIndex;
 	}
 
 	public void setTrackFileId(String trackFileId) {
-		if (Logger.isEnabled()) {
-			Logger.d(TAG, "setTrackFileId==" + trackFileId);
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "setTrackFileId==" + trackFileId);
 		}
 		this.trackFileId = trackFileId;
 	}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.analytics.AnalyticsMgr;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.task.TaskExecutor;

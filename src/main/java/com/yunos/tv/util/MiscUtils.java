@@ -3,7 +3,7 @@ package com.yunos.tv.util;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.device.DevicePerformance;
 import com.yunos.tv.device.DeviceInfoProvider;
 import com.yunos.tv.account.AccountManager;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.LogUtils;
 import com.ut.mini.b_2;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.home.LaunchIntentChecker;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;

@@ -12,7 +12,7 @@ import com.yunos.tv.dao.BusinessMTopDao;
 import com.yunos.tv.error.ErrorCodes;
 import com.yunos.tv.exception.MTopException;
 import com.yunos.tv.util.DeviceInfo;
-import com.yunos.tv.util.LogUtil;
+import com.yunos.tv.common.log.Logger2;
 
 import org.json.JSONObject;
 
@@ -35,18 +35,18 @@ public class QRMTopDao {
         // The full response is logged only in debug builds, but the failure branches below log it
         // every time.
         if (BusinessConfig.debugEnabled) {
-            LogUtil.log("QRMTopDao", "LiveQRCOdeRequest getLiveQRInfo: " + result);
+            Logger2.log("QRMTopDao", "LiveQRCOdeRequest getLiveQRInfo: " + result);
         }
         // An empty reply throws MTOP_DATA_ERROR. Success means the marker text appears anywhere in
         // the body. Any other reply throws MTOP_MESSAGE_FAIL with the raw body attached.
         if (TextUtils.isEmpty(result)) {
-            LogUtil.log("QRMTopDao", "LiveQRCOdeRequest getLiveQRInfo MTOP_DATA_ERROR: " + result);
+            Logger2.log("QRMTopDao", "LiveQRCOdeRequest getLiveQRInfo MTOP_DATA_ERROR: " + result);
             throw new MTopException(ErrorCodes.MTOP_DATA_ERROR);
         } else if (result.contains("SUCCESS::\u8c03\u7528\u6210\u529f")) {
             return EResult.deserializeResult(result, new TypeReference<EResult<XcodeQrRBO>>() {
             });
         } else {
-            LogUtil.log("QRMTopDao", "LiveQRCOdeRequest getLiveQRInfo MTOP_MESSAGE_FAIL: " + result);
+            Logger2.log("QRMTopDao", "LiveQRCOdeRequest getLiveQRInfo MTOP_MESSAGE_FAIL: " + result);
             throw new MTopException(ErrorCodes.MTOP_MESSAGE_FAIL, result);
         }
     }
@@ -63,16 +63,16 @@ public class QRMTopDao {
         params.put("system_info", BusinessConfig.buildParams(true).toString());
         String result = BusinessMTopDao.requestJSONObjectString(pollApi, AppConfig.apiVersion, DeviceInfo.getUUID(), params, true);
         if (BusinessConfig.debugEnabled) {
-            LogUtil.log("QRMTopDao", "LiveQRCOdeRequest getAirplayResult: " + result);
+            Logger2.log("QRMTopDao", "LiveQRCOdeRequest getAirplayResult: " + result);
         }
         if (TextUtils.isEmpty(result)) {
-            LogUtil.log("QRMTopDao", "LiveQRCOdeRequest getAirplayResult MTOP_DATA_ERROR: " + result);
+            Logger2.log("QRMTopDao", "LiveQRCOdeRequest getAirplayResult MTOP_DATA_ERROR: " + result);
             throw new MTopException(ErrorCodes.MTOP_DATA_ERROR);
         } else if (result.contains("SUCCESS::\u8c03\u7528\u6210\u529f")) {
             return EResult.deserializeResult(result, new TypeReference<EResult<AirplayResultRBO>>() {
             });
         } else {
-            LogUtil.log("QRMTopDao", "LiveQRCOdeRequest getAirplayResult MTOP_MESSAGE_FAIL: " + result);
+            Logger2.log("QRMTopDao", "LiveQRCOdeRequest getAirplayResult MTOP_MESSAGE_FAIL: " + result);
             throw new MTopException(ErrorCodes.MTOP_MESSAGE_FAIL, result);
         }
     }

@@ -2,7 +2,7 @@ package com.youku.tv.QR.presenter;
 
 import android.text.TextUtils;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.QR.dao.QRMTopDao;
 import com.youku.tv.QR.entity.AirplayResultRBO;
 import com.youku.tv.QR.entity.XcodeQrRBO;

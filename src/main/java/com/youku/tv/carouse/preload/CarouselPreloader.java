@@ -17,7 +17,7 @@ import com.youku.tv.carouse.entity.ECarouselVideo;
 import com.youku.uikit.router.hook.RouterHook;
 import com.youku.uikit.router.hook.RouterHookManager;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.log.SLog;
@@ -196,16 +196,16 @@ public class CarouselPreloader {
                         // With a URI, the ids come from its query; otherwise from extras.
                         // cdnDataUrl always comes from extras.
                         if (uri != null) {
-                            Logger.e("CarouselPreload", "onCreate uri:" + uri.toString());
+                            Logger2.e("CarouselPreload", "onCreate uri:" + uri.toString());
                             categoryId = uri.getQueryParameter("categoryId");
                             channelId = uri.getQueryParameter("channelId");
                             cdnDataUrl = intent.getStringExtra("cdnDataUrl");
-                            Logger.e("CarouselPreload", "do not have cdn url :" + TextUtils.isEmpty(cdnDataUrl));
+                            Logger2.e("CarouselPreload", "do not have cdn url :" + TextUtils.isEmpty(cdnDataUrl));
                         } else {
                             categoryId = intent.getStringExtra("categoryId");
                             channelId = intent.getStringExtra("channelId");
                             cdnDataUrl = intent.getStringExtra("cdnDataUrl");
-                            Logger.e("CarouselPreload", "do not have cdn url :" + TextUtils.isEmpty(cdnDataUrl));
+                            Logger2.e("CarouselPreload", "do not have cdn url :" + TextUtils.isEmpty(cdnDataUrl));
                         }
                         SLog.i("CarouselPreload", " category id: " + categoryId + " channel id: " + channelId);
                         if (TextUtils.isEmpty(channelId)) {
@@ -251,11 +251,11 @@ public class CarouselPreloader {
                                     List<ECarouselCategory> allPreloadCategories = CarouselCategoryLoader.getInstance().getAllCategories();
                                     preloadCategories.addAll(allPreloadCategories);
                                 }
-                                Logger.info("CarouselPreload", " preload size: " + preloadCategories.size());
+                                Logger2.info("CarouselPreload", " preload size: " + preloadCategories.size());
                                 // Reloads when there is at most one choice channel. A null list
                                 // does not reload.
                                 if (carouselDataSet.getChoiceChannels() != null && carouselDataSet.getChoiceChannels().size() <= 1) {
-                                    Logger.info("CarouselPreload", " load carouse data again ");
+                                    Logger2.info("CarouselPreload", " load carouse data again ");
                                     carouselDataSet.reload();
                                 }
                                 if (preloadCategories.size() > 0) {
@@ -264,20 +264,20 @@ public class CarouselPreloader {
                             }
                         }
                         if (carouselChannel != null) {
-                            Logger.info("CarouselPreload", " preload video");
+                            Logger2.info("CarouselPreload", " preload video");
                             ECarouselVideo carouselVideo = carouselChannel.getCurrentVideo();
                             // Set before the type check, as in preloadChannel.
                             MediaPreloadProxy.getInstance().needToPlay(true);
                             if (carouselVideo != null) {
                                 if ("1".equals(carouselVideo.videoExtType)) {
                                     PlaybackInfo ubsVideoInfo = CarouselPreloader.buildPlaybackInfo(carouselChannel, carouselVideo, carouselChannel.id);
-                                    Logger.info("CarouselPreload", "use thread");
+                                    Logger2.info("CarouselPreload", "use thread");
                                     ShuttlePreload.getInstance().startPreloadHis(BusinessConfig.getAppContext(), ubsVideoInfo);
                                 }
                             }
                         }
                     } catch (Throwable t) {
-                        Logger.error("CarouselPreload", "start, startPreloadHis", t);
+                        Logger2.error("CarouselPreload", "start, startPreloadHis", t);
                     }
                 }
             }

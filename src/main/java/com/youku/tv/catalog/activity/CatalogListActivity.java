@@ -45,8 +45,8 @@ import com.youku.uikit.model.entity.EButtonNode;
 import com.youku.uikit.report.ExposureReporter;
 import com.youku.uikit.report.UikitComponent;
 import com.youku.uikit.widget.TopBarView;
-import com.yunos.tv.common.core.PerfTracker;
-import com.yunos.tv.common.core.WorkAsyncTask2;
+import com.yunos.tv.common.perf.PerfTracker;
+import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.config.BusinessConfig;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.catalog.entity.FilterInfo;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.TypeReference;
 import com.youku.tv.catalog.entity.CatalogPageData;
 import com.youku.tv.catalog.entity.EIntentParams;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.catalog.dao.FilterMTopDao;
 import com.youku.tv.catalog.dao.SubjectMTopDao;
 import com.youku.tv.catalog.entity.CatalogPageData;

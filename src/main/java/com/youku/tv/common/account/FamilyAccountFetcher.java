@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.yunos.tv.common.util.LogUtils;
-import com.yunos.tv.common.util.TaskExecutor;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class FamilyAccountFetcher {
                         .getSharedPreferences("family_account_key", Context.MODE_PRIVATE)
                         .getString(ytid + "_current_family_account", null);
                 if (BusinessConfig.DEBUG) {
-                    LogUtils.d("FamilyAccountFetcher", "==logedFamilyAccount=="
+                    Logger2.d("FamilyAccountFetcher", "==logedFamilyAccount=="
                             + logedFamilyAccount);
                 }
                 if (callback != null) {

@@ -76,9 +76,9 @@ import com.yunos.tv.app.agoo.AgooTaskManager;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.broadcast.StayOpenNotifier;
 import com.yunos.tv.common.network.NetworkMonitor;
-import com.yunos.tv.common.util.Logger;
-import com.yunos.tv.common.util.PerfTracker;
-import com.yunos.tv.common.util.TaskExecutor;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.perf.PerfTracker;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.config.YingshiConfig;
@@ -269,7 +269,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         @Override
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop,
             int oldRight, int oldBottom) {
-            Logger.debug(TAG, "RootView, onLayoutChange");
+            Logger2.debug(TAG, "RootView, onLayoutChange");
             // Every layout change of the root re-runs refreshLayout2 and marks isLayoutChanged.
             isLayoutChanged = true;
             refreshLayout2();
@@ -281,7 +281,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         @Override
         public void onAccountStateChanged() {
             if (BusinessConfig.DEBUG) {
-                Logger.info(TAG, "mOnAccountStateChangedListener onAccountStateChanged!");
+                Logger2.info(TAG, "mOnAccountStateChangedListener onAccountStateChanged!");
             }
             // While paused, the refresh is deferred by recording isAccountChanged. Otherwise
             // presenter is used directly and must be non-null.
@@ -526,7 +526,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             try {
                 // A non-numeric config value throws, is caught, and is treated as off.
                 int detailBackStayOpen = Integer.parseInt(ConfigManager.getInstance().getValue("detailback_stay_open", "0"));
-                Logger.debug(TAG, "detailback_stay_open:" + detailBackStayOpen);
+                Logger2.debug(TAG, "detailback_stay_open:" + detailBackStayOpen);
                 if (detailBackStayOpen == 1) {
                     isStayPlayBack = true;
                 }
@@ -554,7 +554,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         }
         if (BusinessConfig.DEBUG && !AccountManager.getInstance().isStayPlayBack) {
             int testMode = SystemPropertyUtil.getInt("debug.screenplayback.config", DEBUG_TEST_MODE0);
-            Logger.debug(TAG, "BusinessConfig.DEBUG testMode=" + testMode);
+            Logger2.debug(TAG, "BusinessConfig.DEBUG testMode=" + testMode);
             if (testMode == DEBUG_TEST_MODE1) {
                 AccountManager.getInstance().isStayPlayBack = true;
             }
@@ -773,7 +773,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         // falls back to resId.
         if (!AccountManager.getInstance().isWasu() || !AccountManager.getInstance().isBcpLogoShown()) {
             String path = DeviceInfo.getLogoPath();
-            Logger.info(TAG, "LogoPath URL:" + path);
+            Logger2.info(TAG, "LogoPath URL:" + path);
             if (!TextUtils.isEmpty(path)) {
                 ImageLoader.with(activity).load(path).into(logoView).start();
                 return;
@@ -786,7 +786,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         if (tvBoxVideoView == null || videoParent == null) {
             return;
         }
-        Logger.debug(TAG, "addOrRemoveVideoGroup, isAdd: " + isAdd);
+        Logger2.debug(TAG, "addOrRemoveVideoGroup, isAdd: " + isAdd);
         // Layout params are captured only on the first call, then reused so a removed group is
         // re-added with its original size.
         if (videoLayoutParams == null) {
@@ -797,16 +797,16 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             // add and remove can be called repeatedly.
             try {
                 videoParent.addView(videoGroup, videoLayoutParams);
-                Logger.debug(TAG, "addOrRemoveVideoGroup, addView");
+                Logger2.debug(TAG, "addOrRemoveVideoGroup, addView");
             } catch (Throwable triggerThrowable) {
-                Logger.warn(TAG, "addOrRemoveVideoGroup, addView failed");
+                Logger2.warn(TAG, "addOrRemoveVideoGroup, addView failed");
             }
         } else {
             try {
                 videoParent.removeView(videoGroup);
-                Logger.debug(TAG, "addOrRemoveVideoGroup, removeView");
+                Logger2.debug(TAG, "addOrRemoveVideoGroup, removeView");
             } catch (Throwable triggerThrowable) {
-                Logger.warn(TAG, "addOrRemoveVideoGroup, removeView failed");
+                Logger2.warn(TAG, "addOrRemoveVideoGroup, removeView failed");
             }
         }
     }
@@ -838,14 +838,14 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         int keyCode = event.getKeyCode();
         boolean isActive = isActive();
         if (keyCode == KeyEvent.KEYCODE_HOME) {
-            Logger.debug(TAG, "dispatchKeyEvent, home key return false.");
+            Logger2.debug(TAG, "dispatchKeyEvent, home key return false.");
             handled = false;
         } else if (!isActive && (keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_ESCAPE)
             && (keyCode != KeyEvent.KEYCODE_HOME)) {
-            Logger.debug(TAG, "dispatchKeyEvent return true");
+            Logger2.debug(TAG, "dispatchKeyEvent return true");
         } else if (isPausedByActivity && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)
             || (keyCode == KeyEvent.KEYCODE_SPACE))) {
-            Logger.debug(TAG, "dispatchKeyEvent ActivityPause return true");
+            Logger2.debug(TAG, "dispatchKeyEvent ActivityPause return true");
         } else if (!isFinishing()) {
             handled = super.dispatchKeyEvent(event);
         }
@@ -944,18 +944,18 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         }
         try {
             int oldType = activity.getWindow().getAttributes().type;
-            Logger.debug(TAG, "===test home=== changeWindowType  return. type=" + oldType);
+            Logger2.debug(TAG, "===test home=== changeWindowType  return. type=" + oldType);
             // TYPE_KEYGUARD / TYPE_KEYGUARD_DIALOG
             if (oldType == 2004 || oldType == 2009) {
                 // Only those two window types are switched. Any failure is logged and the window
                 // is left as it was.
                 activity.getWindow().setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
             }
-            Logger.debug(TAG, "===test home=== changeWindowType oldType=" + oldType + ",newType="
+            Logger2.debug(TAG, "===test home=== changeWindowType oldType=" + oldType + ",newType="
                 + activity.getWindow().getAttributes().type);
 
         } catch (Throwable e) {
-            Logger.debug(TAG, "===test home=== changeWindowType ee=", e);
+            Logger2.debug(TAG, "===test home=== changeWindowType ee=", e);
         }
     }
 
@@ -1373,9 +1373,9 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         }
         utMap.put("result", "" + result);
         if (BusinessConfig.DEBUG) {
-            Logger.info(TAG, "utFastPlayTime:" + utMap);
+            Logger2.info(TAG, "utFastPlayTime:" + utMap);
         } else {
-            Logger.info(TAG, "utFastPlayTime:" + fastPlayCostMillis);
+            Logger2.info(TAG, "utFastPlayTime:" + fastPlayCostMillis);
         }
         fastPlayEvent.addProperties(utMap);
         UtManager.getInstance().sendAnalyticsEvent(fastPlayEvent);
@@ -1459,7 +1459,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
     }
 
     protected void clearWorkBeforeFinish(boolean cleandata) {
-        Logger.debug(TAG, "clearWorkBeforeFinish is call. needFinish:" + cleandata);
+        Logger2.debug(TAG, "clearWorkBeforeFinish is call. needFinish:" + cleandata);
         // Runs even when cleandata is false, in which case the activity stays open and is not
         // removed from DetailActivityManager.
         MediaPreloadProxy.getInstance().setBackPlay(true);
@@ -1472,7 +1472,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
 
         if (cleandata) {
             // The activity is removed from the manager before it is finished.
-            Logger.info(TAG, "clearWorkBeforeFinish isRemoved:" + DetailActivityManager.getInstance().removeActivity(activity));
+            Logger2.info(TAG, "clearWorkBeforeFinish isRemoved:" + DetailActivityManager.getInstance().removeActivity(activity));
             finishActivity();
         }
     }

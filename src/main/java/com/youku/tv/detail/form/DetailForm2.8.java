@@ -33,7 +33,7 @@ import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.utils.ReflectUtils;
 import com.yunos.tv.alitvasr.common.YingshiASRManager;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.utils.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.utils.event.LocalEventBus;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ProgramRBO;

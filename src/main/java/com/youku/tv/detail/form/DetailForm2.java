@@ -39,7 +39,7 @@ import com.youku.uikit.form.impl.TopBarForm;
 import com.youku.uikit.utils.UIKitUtils;
 import com.yunos.tv.alitvasrsdk.AppContextType;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.async.WorkAsyncTask2;
+import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ProgramAdvertInfo;
 import com.yunos.tv.media.pause.PauseActionPlugin;

@@ -12,8 +12,8 @@ import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.vip.ottsdk.VipPayManager;
 import com.youku.vip.ottsdk.entity.VipXgouResult;
 import com.youku.vip.ottsdk.mtop.VipMtopResult;
-import com.yunos.tv.common.util.LogUtils;
-import com.yunos.tv.common.util.TaskExecutor;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ChargeButton;
 import com.yunos.tv.entity.OpenBuyTips;
@@ -214,12 +214,12 @@ public class BuyInfoManager {
             return;
         }
         if (TextUtils.isEmpty(vid)) {
-            LogUtils.error("BuyInfoManager", "loadBuyInfo vid empty!", new Exception());
+            Logger2.error("BuyInfoManager", "loadBuyInfo vid empty!", new Exception());
             return;
         }
         // The duplicate guard applies only to plain loads; refresh and retry always go through.
         if (!isRefresh && !isRetry && vid.equals(currentVid)) {
-            LogUtils.warn("BuyInfoManager", "loadBuyInfo vid same:" + vid);
+            Logger2.warn("BuyInfoManager", "loadBuyInfo vid same:" + vid);
             return;
         }
         Logger2.debug("BuyInfoManager", "loadBuyInfo vid:" + vid + " isRefresh:" + isRefresh + " isRetry:" + isRetry);

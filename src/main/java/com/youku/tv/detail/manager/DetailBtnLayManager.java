@@ -45,7 +45,7 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
-import com.yunos.tv.common.thread.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ShareConfig;
 import com.yunos.tv.entity.ActivityButton;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.youku.android.mws.provider.log.Log;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.foundation.log.Logger;
 import com.youku.tv.detail.DetailDataHelper;
@@ -121,15 +121,15 @@ public class DetailPreloader implements IntentHandler {
                     FastPlayHelper.tryFastPlay(programId, videoId, m3u8Result, classicData.bizType, defaultPlayParams, null, originalBizType, extraId);
                 }
 			} catch(Throwable e) {
-				Log.e("DetailPreloader", "DetailPreload error", e);
+				Logger2.e("DetailPreloader", "DetailPreload error", e);
 			}
 			}
 		}
 	}
 
 	public void registerClickNotifier() {
-		if (Log.isLoggable(3)) {
-        Log.d("DetailPreloader", "registerClickNotifier");
+		if (Logger2.isLoggable(3)) {
+        Logger2.d("DetailPreloader", "registerClickNotifier");
 		}
 		// Registers the static field, so getInstance must have run first or null is registered for
 		// "yingshi_detail".

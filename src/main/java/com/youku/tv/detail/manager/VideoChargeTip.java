@@ -2,7 +2,7 @@ package com.youku.tv.detail.manager;
 
 import android.os.AsyncTask;
 
-import com.yunos.tv.common.log.LogUtils;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.entity.Charge;
 import com.yunos.tv.entity.TBODetailType;
 import com.yunos.tv.ut.TBSInfo;
@@ -50,15 +50,15 @@ public abstract class VideoChargeTip {
             if (charge.packageId != null) {
                 id = Integer.valueOf(charge.packageId);
                 if (id > 0) {
-                    LogUtils.info(TAG, "isPackage id:" + id);
+                    Logger2.info(TAG, "isPackage id:" + id);
                     return true;
                 } else {
-                    LogUtils.error(TAG, "isPackage id <= 0");
+                    Logger2.error(TAG, "isPackage id <= 0");
                 }
             }
 
         } catch (Exception e) {
-            LogUtils.error(TAG, "isPackage error");
+            Logger2.error(TAG, "isPackage error");
             e.printStackTrace();
         }
 
@@ -70,7 +70,7 @@ public abstract class VideoChargeTip {
     }
 
     public void refreshBuyButton() {
-        LogUtils.debug(TAG, "updateBuyButton ");
+        Logger2.debug(TAG, "updateBuyButton ");
     }
 
     public void cancelChargeTask() {

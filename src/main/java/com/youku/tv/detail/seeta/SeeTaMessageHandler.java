@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.youku.tv.detail.entity.SeeTaArtistData;
 import com.youku.tv.detail.widget.seeta.SeeTaSegmentDrawable;
-import com.yunos.tv.common.util.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 import java.util.List;
 

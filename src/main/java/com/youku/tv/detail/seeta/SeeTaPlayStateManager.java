@@ -24,7 +24,7 @@ import com.youku.tv.detail.widget.seeta.SeeTaColorValue;
 import com.youku.tv.detail.widget.seeta.SeeTaSeekBar;
 import com.youku.tv.detail.widget.seeta.SeeTaSegmentDrawable;
 import com.yunos.tv.callback.AccsBindCallback;
-import com.yunos.tv.common.util.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.event.EventListener;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.manager.LocalBroadcastHelper;

@@ -23,7 +23,7 @@ import com.youku.uikit.model.entity.EExtra;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.model.entity.module.EModuleClassicData;
 import com.yunos.tv.account.AccountManager;
-import com.yunos.tv.common.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ChargeButton;
 import com.yunos.tv.entity.ProgramRBO;
@@ -208,7 +208,7 @@ public class DetailHelper {
         view.setTextColor(Color.WHITE);
 
         if(!TextUtils.isEmpty(markInfoStr) && markInfo.parseMark(markInfoStr)) {
-            Logger.debug("DetailHelper","txt = "+markInfo.markText+" num = "+markInfo.markType);
+            Logger2.debug("DetailHelper","txt = "+markInfo.markText+" num = "+markInfo.markType);
             view.setBackgroundResource(markDrawable[markInfo.markType - 1]);
             if (markDrawable[markInfo.markType - 1] == R.drawable.mark_1_new) {
                 view.setTextColor(ResUtil.getColor(R.color.white));
@@ -285,13 +285,13 @@ public class DetailHelper {
         String str = source;
 
         if (TextUtils.isEmpty(str)) {
-            Logger.warn("DetailHelper", "douban score value is null or empty.");
+            Logger2.warn("DetailHelper", "douban score value is null or empty.");
             str = null;
         } else {
             try {
                 float score = Float.parseFloat(str);
                 if ((score < 0.1f) || (score > 10f)) {
-                    Logger.warn("DetailHelper", "invalid score, didnot show. score=" + score);
+                    Logger2.warn("DetailHelper", "invalid score, didnot show. score=" + score);
                     str = null;
                 } else {
                     // Truncates to one decimal rather than rounding: 8.76 gives "8.7", and 10
@@ -304,12 +304,12 @@ public class DetailHelper {
                             str += "分";
                         }
                     } else {
-                        Logger.warn("DetailHelper", "score=0, didnot show.");
+                        Logger2.warn("DetailHelper", "score=0, didnot show.");
                         str = null;
                     }
                 }
             } catch (Exception e) {
-                Logger.warn("DetailHelper", "score value not float. score=" + str);
+                Logger2.warn("DetailHelper", "score value not float. score=" + str);
                 str = "";
             }
         }
@@ -329,15 +329,15 @@ public class DetailHelper {
         // text is not a whole number.
         String time = source;
 
-        Logger.debug("DetailHelper", "getDoubanPlayTimes:score=" + time);
+        Logger2.debug("DetailHelper", "getDoubanPlayTimes:score=" + time);
         if (TextUtils.isEmpty(time)) {
-            Logger.error("DetailHelper", "getDoubanPlayTimes: empty score");
+            Logger2.error("DetailHelper", "getDoubanPlayTimes: empty score");
             time = null;
         } else {
             try {
                 long count = Long.parseLong(time);
                 if (count >= 1000000000000l || count <= 0) {
-                    Logger.error("DetailHelper", "getDoubanPlayTimes: score too large or zero");
+                    Logger2.error("DetailHelper", "getDoubanPlayTimes: score too large or zero");
                     time = null;
                 } else {
                     // num is a double, so whole values still print with ".0": 5 gives "5.0"

@@ -6,7 +6,7 @@ import com.youku.tv.detail.entity.HuazhiInfo;
 import com.youku.tv.detail.entity.RecommendVideoInfo;
 import com.youku.tv.detail.manager.PlayerVideoManager;
 import com.youku.tv.playlist.video.PlayListVideoManager;
-import com.yunos.tv.common.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.playvideo.VideoManager;
 
@@ -29,7 +29,7 @@ public class HuazhiInfoUtil {
     public static List<HuazhiInfo> getHuazhiInfoList(VideoManager videoManager) {
         List<HuazhiInfo> huazhiinfoList = new ArrayList<HuazhiInfo>();
         if (null == videoManager) {
-            Logger.error(tag, "huazhiinfoList null");
+            Logger2.error(tag, "huazhiinfoList null");
         } else {
             String[] videoUrls = null;
             String drm = null;
@@ -41,7 +41,7 @@ public class HuazhiInfoUtil {
                 PlayListVideoManager playListVideoManager = (PlayListVideoManager)videoManager;
                 videoUrls = playListVideoManager.getVideoUrls();
                 isPlayListNo4K = playListVideoManager.isPlayListNo4K();
-                Logger.debug(tag, "isPlayListNo4K=" + isPlayListNo4K);
+                Logger2.debug(tag, "isPlayListNo4K=" + isPlayListNo4K);
                 is3Dor1080 = false;
             } else if (videoManager instanceof PlayerVideoManager) {
                 RecommendVideoInfo info = ((PlayerVideoManager)videoManager).getRecommendVideoInfo();
@@ -65,7 +65,7 @@ public class HuazhiInfoUtil {
                 HuazhiInfo huazhi = null;
 
                 if (!TextUtils.isEmpty(videoUrls[5])) {
-                    Logger.debug(tag, "add auto definition");
+                    Logger2.debug(tag, "add auto definition");
                     huazhi = new HuazhiInfo();
                     huazhi.index = 5;
                     huazhi.name = "智能";
@@ -149,9 +149,9 @@ public class HuazhiInfoUtil {
     public static boolean shouldShowHuazhi(String[] videoUrls) {
         boolean shouldShow = false;
         if (videoUrls == null) {
-            Logger.debug(tag, "shouldShowHuazhi: videoUrls=null.");
+            Logger2.debug(tag, "shouldShowHuazhi: videoUrls=null.");
         } else if (videoUrls.length < 1) {
-            Logger.debug(tag, "shouldShowHuazhi: videoUrls=null.");
+            Logger2.debug(tag, "shouldShowHuazhi: videoUrls=null.");
         } else {
             int empty = 0;
             for (int i = 0; i < videoUrls.length; i++) {

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.yunos.tv.common.log.Logger2;
-import com.yunos.tv.common.utils.DebugLog;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.util.MiscUtils;
@@ -129,7 +128,7 @@ public class CpBroadcaster {
                 josnObj.put("item", jsonArray);
 
                 if (BusinessConfig.debugEnabled) {
-                    DebugLog.log("CPBroadcast", "broadcastHistoryToChanghong k1=" + josnObj.toString());
+                    Logger2.log("CPBroadcast", "broadcastHistoryToChanghong k1=" + josnObj.toString());
                 }
 
                 // k1 carries {"srcApp":..., "item":[{...}]}, holding one item per broadcast.
@@ -242,8 +241,8 @@ public class CpBroadcaster {
             josnObj.put("item", jsonArray);
 
             if (BusinessConfig.debugEnabled) {
-                DebugLog.log("CPBroadcast", "broadcastFavorateToChanghong intent.action=" + favor.getAction() + " isAdd=" + isFavorate);
-                DebugLog.log("CPBroadcast", "broadcastFavorateToChanghong k1=" + josnObj.toString());
+                Logger2.log("CPBroadcast", "broadcastFavorateToChanghong intent.action=" + favor.getAction() + " isAdd=" + isFavorate);
+                Logger2.log("CPBroadcast", "broadcastFavorateToChanghong k1=" + josnObj.toString());
             }
 
             favor.putExtra("k1", josnObj.toString());

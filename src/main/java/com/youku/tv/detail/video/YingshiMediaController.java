@@ -41,7 +41,7 @@ import com.youku.tv.playerFullscreen.PlayerActivity;
 import com.youku.tv.playlist.PlayListActivity;
 import com.youku.tv.playlist.manager.PlayListUTManager;
 import com.youku.tv.playlist.video.PlayListVideoManager;
-import com.yunos.tv.common.util.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.event.EventListener;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.def.VideoPlayType;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.tv.detail.video.BackPressListener;
-import com.yunos.tv.common.log.LogUtils;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 
 public class BackPressFramLayout extends FocusRootLayout {
@@ -30,7 +30,7 @@ public class BackPressFramLayout extends FocusRootLayout {
         final int keyCode = event.getKeyCode();
         final int action = event.getAction();
         if (BusinessConfig.DEBUG)
-            LogUtils.d(TAG, "dispatchKeyEvent keycode:" + keyCode + ", action:" + action);
+            Logger2.d(TAG, "dispatchKeyEvent keycode:" + keyCode + ", action:" + action);
 
         // Back, Escape and Menu all count as a back press.
         if ((keyCode == KeyEvent.KEYCODE_BACK

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.report.UTReporter;
 import com.youku.raptor.framework.utils.MapUtils;
 import com.youku.tv.common.utils.DeviceParams;

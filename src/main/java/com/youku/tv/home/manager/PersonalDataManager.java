@@ -22,7 +22,7 @@ import com.youku.uikit.event.UIKitEvents;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.model.parser.ENodeParser;
 import com.youku.uikit.utils.ImageUrlHelper;
-import com.yunos.tv.common.AsyncExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.manager.HistoryCacheDataManager;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class PersonalDataManager implements AccountManager.AccountListener, ENod
                 // that arrives meanwhile is queued instead of starting a second fetch.
                 pendingHorizontalNodes.put(programId, new ArrayList<ENode>());
                 pendingHorizontalNodes.get(programId).add(nodeSend);
-                AsyncExecutor.execute(new Runnable() {
+                TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Runs off the main thread and asks for a URL sized 396 by 222.

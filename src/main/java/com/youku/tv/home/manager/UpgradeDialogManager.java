@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.yunos.tv.account.AccountHelper;
-import com.yunos.tv.common.log.CommonLogger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.DeviceInfo;
 
@@ -23,11 +23,11 @@ public class UpgradeDialogManager {
         try {
             // A non-empty update_dialog_show device property skips the upgrade entirely.
             if (!TextUtils.isEmpty(DeviceInfo.getProperty("update_dialog_show", ""))) {
-                CommonLogger.error("UpgradeDManager", "showDialog return:");
+                Logger2.error("UpgradeDManager", "showDialog return:");
                 return;
             }
             if (AccountHelper.getInstance().needShowUpgrade()) {
-                CommonLogger.error("UpgradeDManager", "showDialog:");
+                Logger2.error("UpgradeDManager", "showDialog:");
                 Intent intent = new Intent("com.yunos.tv.yingshi.boutique.bundle.upgrade.UpgradeInitService");
                 // Targets the service by explicit package and class name.
                 intent.setClassName(BusinessConfig.getPackageName3(),

@@ -24,7 +24,7 @@ import com.youku.tv.multiMode.MultiModeManager2;
 import com.youku.uikit.utils.ExceptionUtils;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.image.ImageLoadListener;
-import com.yunos.tv.common.ThreadPool;
+import com.yunos.tv.common.utils.ThreadPool;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 

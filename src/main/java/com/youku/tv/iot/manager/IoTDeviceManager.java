@@ -19,7 +19,7 @@ import com.youku.tv.iot.listener.OnDeviceChangeListener;
 import com.youku.tv.iot.network.MtopDeviceApi;
 import com.youku.uikit.UIKitConfig;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.AsyncExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.manager.LocalBroadcastHelper;
 
@@ -239,7 +239,7 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, Accoun
 
         // requestDeviceList returns its response synchronously, so the request runs on the
         // executor rather than the caller's thread.
-        AsyncExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override public void run() {
                 queryIotDevices();
             }

@@ -1,6 +1,6 @@
 package com.youku.tv.iot.tracker;
 
-import com.youku.android.mws.provider.ut.TBSInfo;
+import com.yunos.tv.ut.TBSInfo;
 import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.foundation.reporter.UTReporter;
 import com.youku.tv.iot.manager.IoTDeviceManager;

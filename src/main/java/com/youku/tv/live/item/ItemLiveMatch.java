@@ -28,7 +28,7 @@ import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.widget.NormalMarqueeTextView;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
-import com.yunos.tv.common.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.entity.LiveReservations;

@@ -16,7 +16,7 @@ import com.youku.tv.multiMode.util.MultiModeParser;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.utils.AssetUtils;
 import com.youku.uikit.utils.ExceptionUtils;
-import com.yunos.tv.common.AsyncExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.image.ImageLoadCallback;
 import com.yunos.tv.image.ImageLoader;
@@ -123,7 +123,7 @@ public class MultiModeDataManager {
             // disabled the loop stops until setEnabled(true).
             handler.sendEmptyMessageDelayed(0, 10800000L);
 
-            AsyncExecutor.execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     refreshData();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.youku.tv.playlist.entity.CachePlaylistInfo;
 import com.youku.tv.playlist.entity.PlayListInfo;
-import com.yunos.tv.common.utils.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.util.DeviceInfo;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.youku.tv.playlist.entity.PlayListCatalogInfo;
 import com.youku.tv.playlist.entity.PlayListCatalogRecInfo;
 import com.youku.tv.playlist.entity.PlayListInfo;
-import com.yunos.tv.common.utils.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

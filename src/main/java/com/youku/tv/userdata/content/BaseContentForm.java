@@ -20,7 +20,7 @@ import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.impl.classic.ItemClassicBase;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.async.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.sql.SqlFavorDao;
 import com.yunos.tv.dao.sql.SqlLastplayDao;

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.common.broadcast.LocalBroadcast;
 import com.youku.tv.common.tracker.ExitTracker;
 import com.youku.tv.userdata.MyYingshiActivity;

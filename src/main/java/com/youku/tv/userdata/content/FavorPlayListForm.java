@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.youku.android.mws.provider.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.userdata.MyYingshiActivity;
 import com.youku.tv.userdata.MyYingshiActivity.ProgramLists;
 import com.youku.tv.userdata.adapter.FavorListAdapter;
@@ -124,8 +124,8 @@ public class FavorPlayListForm extends BaseContentForm {
                         }
                     }
                 }catch (Exception ex){
-                    if (Logger.isLoggable(Log.WARN)) {
-                        Logger.warnWithThrowable("WorkAsyncTask", "doprogress mFavorList fail!", ex);
+                    if (Logger2.isLoggable(Log.WARN)) {
+                        Logger2.warnWithThrowable("WorkAsyncTask", "doprogress mFavorList fail!", ex);
                     }
                 }
                 return playList;
@@ -137,12 +137,12 @@ public class FavorPlayListForm extends BaseContentForm {
                 autoLoad = false;
                 try {
                     Log.d("WorkAsyncTask", "onPost RecentDataItems");
-                    if (Logger.isLoggable(Log.DEBUG)) {
-                        Logger.debug("WorkAsyncTask", "onPost item.playlist has==" + items.playLists.size());
+                    if (Logger2.isLoggable(Log.DEBUG)) {
+                        Logger2.debug("WorkAsyncTask", "onPost item.playlist has==" + items.playLists.size());
                     }
                     if (items.playLists != null && items.playLists.size() > 0) {
-                        if (Logger.isLoggable(Log.DEBUG)) {
-                            Logger.debug("WorkAsyncTask", "onPost item.playlist has==" + items.playLists.size());
+                        if (Logger2.isLoggable(Log.DEBUG)) {
+                            Logger2.debug("WorkAsyncTask", "onPost item.playlist has==" + items.playLists.size());
                         }
                         isEmpty = false;
                         playListHolder.playLists = items.playLists;
@@ -151,8 +151,8 @@ public class FavorPlayListForm extends BaseContentForm {
                         if(!hidePlayingIcon)tabController.getNormalHintView().setVisibility(View.VISIBLE);
                         tipView.setVisibility(View.GONE);
                         int selectpos = gridView2.getSelectedPosition();
-                        if (Logger.isLoggable(Log.DEBUG)) {
-                            Logger.debug("FavorPlayListContentForm", playListHolder.playLists.size() + "==selectPos==" + selectpos);
+                        if (Logger2.isLoggable(Log.DEBUG)) {
+                            Logger2.debug("FavorPlayListContentForm", playListHolder.playLists.size() + "==selectPos==" + selectpos);
                         }
                         // In delete mode the selection is kept after a reload. If the selected
                         // item was the last one, its index now equals the size and steps back.
@@ -234,8 +234,8 @@ public class FavorPlayListForm extends BaseContentForm {
 
     @Override
     public void refreshState(boolean setDeleteType,boolean hasFocus){
-        if (Logger.isLoggable(Log.DEBUG)) {
-            Logger.debug(TAG, " setDeleteType=" + setDeleteType);
+        if (Logger2.isLoggable(Log.DEBUG)) {
+            Logger2.debug(TAG, " setDeleteType=" + setDeleteType);
         }
         // Nothing changes on an empty list. Leaving delete mode is always allowed, but entering it
         // needs the grid or the caller to hold focus.
@@ -277,8 +277,8 @@ public class FavorPlayListForm extends BaseContentForm {
 
     @Override
     public void onItemClicked(View view, int requestCode, int position, TBSInfo pageInfo) {
-        if (Logger.isLoggable(Log.DEBUG)) {
-            Logger.debug(TAG,"==performItemOnClickfav, position = " + position + ", type = " + requestCode + ",isDeleteType==" + hidePlayingIcon);
+        if (Logger2.isLoggable(Log.DEBUG)) {
+            Logger2.debug(TAG,"==performItemOnClickfav, position = " + position + ", type = " + requestCode + ",isDeleteType==" + hidePlayingIcon);
         }
 
         // In delete mode a click removes the item. The deleteMode flag is true while a removal is
@@ -372,8 +372,8 @@ public class FavorPlayListForm extends BaseContentForm {
                                 try {
                                     SqlPlayListDao.deleteAll();
                                 } catch (Exception e) {
-                                    if (Logger.isLoggable(Log.WARN)) {
-                                        Logger.warn(TAG, "Delete all playlist exception=" + e.toString());
+                                    if (Logger2.isLoggable(Log.WARN)) {
+                                        Logger2.warn(TAG, "Delete all playlist exception=" + e.toString());
                                     }
                                 }
                                 return null;

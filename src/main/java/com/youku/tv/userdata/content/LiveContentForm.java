@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.userdata.MyYingshiActivity;
 import com.youku.tv.userdata.adapter.LiveReservationAdapter;

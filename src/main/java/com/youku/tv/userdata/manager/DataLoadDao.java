@@ -3,7 +3,7 @@ package com.youku.tv.userdata.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
 import com.youku.tv.common.data.familyMember.entity.EAccountInfo;
 import com.youku.tv.userdata.entity.FavoriteData;

@@ -7,10 +7,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.userdata.entity.UploadUserInfo;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.concurrent.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.provider.YingshiProviderMetaData;
 import com.yunos.tv.dao.sql.SqlFavorDao;

@@ -25,9 +25,9 @@ import com.youku.uikit.utils.DrawableUtil;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
-import com.yunos.tv.image.effect.ImageOption;
-import com.yunos.tv.image.effect.RoundCornerOption;
-import com.yunos.tv.image.util.ImageUrlBuilder;
+import com.yunos.tv.image.option.ImageOption;
+import com.yunos.tv.image.option.RoundCornerOption;
+import com.yunos.tv.image.url.ImageUrlBuilder;
 import com.yunos.tv.playvideo.PlayGlobal;
 import com.yunos.tv.yingshi.boutique.R;
 

@@ -1,6 +1,6 @@
 package com.yunos.tv.app.agoo;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.event.EventBus;
 import com.yunos.tv.yingshi.boutique.bundle.inavAd.InteractiveAdManager;
 

@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.util.PackageUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.httpdns.c_2;
-import com.yunos.tv.common.base.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.common.utils.HostAddressUtils;
 import com.yunos.tv.common.utils.HttpDnsFactory;

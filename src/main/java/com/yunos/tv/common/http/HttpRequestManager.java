@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.yunos.tv.common.device.StatusChecker;
-import com.yunos.tv.common.utils.DebugLog;
+import com.yunos.tv.common.log.Logger2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -212,8 +212,8 @@ public class HttpRequestManager {
         try {
             body = readBody(response, "UTF-8");
             if (isDebugMode()) {
-                DebugLog.d("OkHttp", "[DUMP] URL: " + url);
-                DebugLog.d("OkHttp", "[DUMP] RESPONSE: " + body);
+                Logger2.d("OkHttp", "[DUMP] URL: " + url);
+                Logger2.d("OkHttp", "[DUMP] RESPONSE: " + body);
             }
         } finally {
             // The body is closed even when reading or logging fails, which releases the
@@ -234,7 +234,7 @@ public class HttpRequestManager {
         }
         inReader.close();
         final String response = builder.toString();
-        DebugLog.i("OkHttp", "[DUMP] URL: " + url);
+        Logger2.i("OkHttp", "[DUMP] URL: " + url);
 
         // getBytes and InputStreamReader both use the platform default charset, so the two
         // conversions match each other.

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.sql.DBHelper;

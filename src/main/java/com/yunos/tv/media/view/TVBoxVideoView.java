@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 
 import com.youku.passport.PassportManager;
 import com.yunos.tv.image.ImageLoader;
-import com.yunos.tv.common.util.Logger2;
-import com.yunos.tv.common.util.TaskExecutor;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.media.MediaCenterView2;
 import com.yunos.tv.media.config.MediaConfigManager;

@@ -2,7 +2,7 @@ package com.yunos.tv.player.accs;
 
 import android.text.TextUtils;
 
-import com.yunos.tv.common.utils.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.event.EventBus;
 import com.yunos.tv.common.event.EventListener;
 import com.yunos.tv.player.config.CloudPlayerConfig;

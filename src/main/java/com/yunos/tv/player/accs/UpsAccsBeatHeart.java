@@ -3,7 +3,7 @@ package com.yunos.tv.player.accs;
 import android.os.Build;
 
 import com.ut.device.UTDevice;
-import com.yunos.tv.common.utils.StringBuilderWrapper;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tv.player.ut.OttUtManager;
@@ -140,7 +140,7 @@ public class UpsAccsBeatHeart {
      */
     public void sign() {
         if (OTTPlayer.getInstance().getBizCallback() != null) {
-            StringBuilderWrapper builder = StringBuilderWrapper.create();
+            StringBuilderWrapper builder = KeyBuilder.create();
             builder.append("userid=").append(userid).append("&deviceid=").append(deviceid).append("&vid=").append(vid)
                     .append("&showid=").append(showid).append("&viptype=").append(viptype).append("&hbid=").append(hbid);
 

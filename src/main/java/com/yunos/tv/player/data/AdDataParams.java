@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalmefen.ad.api.ISDKAdControl;
 import com.zalmefen.ad.device.AdStringUtils;
 import com.zalmefen.ad.model.VideoInfo;
-import com.yunos.tv.common.util.KeyBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.log.SLog;
 

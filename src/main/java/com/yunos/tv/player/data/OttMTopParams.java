@@ -2,7 +2,7 @@ package com.yunos.tv.player.data;
 
 import android.text.TextUtils;
 
-import com.yunos.tv.common.util.KeyBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.tools.MtopConstants;
 

@@ -13,7 +13,7 @@ import com.youku.ups.data.StreamList;
 import com.youku.ups.data.WaterMarkInfo;
 import com.youku.ups.data.YksInfo;
 import com.youku.ups.UpsResponse;
-import com.yunos.tv.common.util.KeyBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.DebugConfig;
 import com.yunos.tv.player.data.PlaybackInfo;

@@ -1,6 +1,6 @@
 package com.yunos.tv.player.helper;
 
-import com.yunos.tv.common.base.PerfTracker;
+import com.yunos.tv.common.perf.PerfTracker;
 
 public class PlayTimeLog {
 

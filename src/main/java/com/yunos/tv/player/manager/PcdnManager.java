@@ -7,7 +7,7 @@ import com.pelronex.pcdn.j;
 import com.youku.aliplayer.AliPlayerFactory;
 import com.youku.aliplayer.p2p.AliPlayerP2p;
 import com.youku.aliplayer.p2p.sdk.P2pManager;
-import com.yunos.tv.common.base.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.event.EventBus;
 import com.yunos.tv.common.event.EventListener;
 import com.yunos.tv.player.OTTPlayer;

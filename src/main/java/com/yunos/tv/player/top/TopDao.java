@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.taobao.api.DefaultTaobaoClient;
-import com.yunos.tv.common.utils.DebugLog;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.OttSystemConfig;
@@ -122,7 +122,7 @@ public class TopDao {
             YoukuOttAlicbFacadeserviceGetdataResponse response = client.execute(request);
             String body = response.getBody();
             if(OTTPlayer.getInstance().isDebug()){
-                DebugLog.d("TopDAO", "getComplianceAbility success, body=" + body);
+                Logger2.d("TopDAO", "getComplianceAbility success, body=" + body);
             }
             JSONObject rspClass = JSONObject.parseObject(body);
             if(response.isSuccess() && rspClass != null){
@@ -225,7 +225,7 @@ public class TopDao {
             } else {
                 String body = response.getBody();
                 if(OTTPlayer.getInstance().isDebug()){
-                    DebugLog.d("TopDAO", "getTaoTvTopInfo success, body=" + body);
+                    Logger2.d("TopDAO", "getTaoTvTopInfo success, body=" + body);
                 }
                 stVideoInfo = clazz.newInstance();
 

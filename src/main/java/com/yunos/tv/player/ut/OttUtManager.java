@@ -9,11 +9,10 @@ import com.calbetra.m3u8Proxy.PlayerProxyClient;
 import com.calbetra.m3u8Proxy.SceneUtil;
 import com.ut.mini.c_2;
 import com.youku.aliplayercore.media.extend.InfoExtend;
-import com.yunos.tv.common.base.KeyBuilder;
-import com.yunos.tv.common.base.Logger2;
-import com.yunos.tv.common.base.TaskExecutor;
+import com.yunos.tv.common.text.KeyBuilder;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
-import com.yunos.tv.common.utils.DebugLog;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.CloudPlayerConfig;
 import com.yunos.tv.player.config.OttSystemConfig;
@@ -2151,7 +2150,7 @@ public class OttUtManager {
                 String value = params.get(key);
                 sb.append(key).append("=").append(value).append("|");
             }
-            DebugLog.i("OttUtManager", "sendUTBuilder:" + sb.toString());
+            Logger2.i("OttUtManager", "sendUTBuilder:" + sb.toString());
         }
         final Map<String, String> finalParams = params;
         final String realAppKey = appKey;

@@ -3,7 +3,7 @@ package com.yunos.tv.player.videoclip;
 import android.text.TextUtils;
 
 import com.calbetra.ottsdkwrapper.PLg;
-import com.yunos.tv.common.base.KeyBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.log.SLog;
 

@@ -2,7 +2,7 @@ package com.yunos.tv.player.videoclip;
 
 import android.text.TextUtils;
 
-import com.yunos.tv.common.base.KeyBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 
 /**
  * Identifies a clip. Null fields are stored as "".

@@ -11,7 +11,7 @@ import com.yunos.tv.image.effect.ImageTransformation;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.image.ImageCallback;
 import com.yunos.tv.image.ImageTicket;
-import com.yunos.tv.common.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.media.data.VideoSnapshot;
 import com.yunos.tv.player.entity.BaricFlowAdInfo;
@@ -67,7 +67,7 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
                     .append(snapshot.thumbIdPrefix).append("-").append(String.format("%05d", imgPos)).append(".jpg"),
                     SnapshotItemView.ITEM_WIDTH);
             if (BusinessConfig.DEBUG) {
-                Logger.debug("VideoSnapshotAdapter", "getView p:" + position + " imgPos:" + imgPos + " total:" + snapshot.thumbNum
+                Logger2.debug("VideoSnapshotAdapter", "getView p:" + position + " imgPos:" + imgPos + " total:" + snapshot.thumbNum
                         + " url:" + url);
             }
             snapshotItemView.setTag(ImageLoader.create(BusinessConfig.getAppContext()).load(url)
@@ -87,7 +87,7 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
                         }
                     }).start());
         } else {
-            Logger.error("VideoSnapshotAdapter", "getView SnapshotImageView get fail! position:" + position
+            Logger2.error("VideoSnapshotAdapter", "getView SnapshotImageView get fail! position:" + position
                     + " count:" + snapshotCount);
         }
     }
@@ -170,8 +170,8 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
             position = curTime / 10000;
         }
         if (position >= snapshotCount) {
-            if (Logger.isLoggable()) {
-                Logger.warn("VideoSnapshotAdapter", " getPositionByTime position>=Count, position:"
+            if (Logger2.isLoggable()) {
+                Logger2.warn("VideoSnapshotAdapter", " getPositionByTime position>=Count, position:"
                         + position + " Count:" + snapshotCount);
             }
             position = snapshotCount - 1;

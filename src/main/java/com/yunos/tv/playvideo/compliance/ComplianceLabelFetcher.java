@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.yunos.tv.common.utils.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
 import com.yunos.tv.util.DeviceInfo;

@@ -10,8 +10,8 @@ import android.os.AsyncTask;
 
 import com.yunos.alitvcompliance.ComplianceCallback;
 import com.yunos.alitvcompliance.ComplianceDataStore;
-import com.yunos.tv.common.utils.Logger2;
-import com.yunos.tv.common.utils.WorkAsyncTask2;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.BusinessMTopDao;

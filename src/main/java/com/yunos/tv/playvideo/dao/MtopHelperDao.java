@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.ut.device.UTDevice;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.BaseDNSDao;
@@ -78,7 +78,7 @@ public class MtopHelperDao
      */
     public static boolean sendPlayLog(ProgramRBO pro, int num, int progress) throws Exception {
         if (pro == null) {
-            if (Logger.isLoggable()) Logger.warn("MtopHelperDao", "sendPlayLog program is null.");
+            if (Logger2.isLoggable()) Logger2.warn("MtopHelperDao", "sendPlayLog program is null.");
             return false;
         }
 
@@ -97,7 +97,7 @@ public class MtopHelperDao
         }
 
         if (null == sequenceRBO) {
-            if (Logger.isLoggable()) Logger.debug("MtopHelperDao", "sendPlayLog selectSequence is null.");
+            if (Logger2.isLoggable()) Logger2.debug("MtopHelperDao", "sendPlayLog selectSequence is null.");
             return false;
         }
 
@@ -107,15 +107,15 @@ public class MtopHelperDao
         // Only logged-in VIP programs with a video id are reported; otherwise false is returned
         // without a request.
         if (!trimTsInfoAllowed(pro) || TextUtils.isEmpty(videoId) || TextUtils.isEmpty(at)) {
-            if (Logger.isLoggable()) {
-                Logger.warn("MtopHelperDao", "sendPlayLog programId=" + programId + ",videoId=" + videoId + ",videoName="
+            if (Logger2.isLoggable()) {
+                Logger2.warn("MtopHelperDao", "sendPlayLog programId=" + programId + ",videoId=" + videoId + ",videoName="
                         + sequence + ",hasAccessToken=" + !TextUtils.isEmpty(at) + ",isVip=" + isVip);
             }
             return false;
         }
 
         if (BusinessConfig.DEBUG) {
-            Logger.debug("MtopHelperDao", "sendPlayLog " +
+            Logger2.debug("MtopHelperDao", "sendPlayLog " +
                     pro.getShow_showName() + ",===st==" + pro.playStartTime + ",end==" + pro.playEndTime);
         }
 
@@ -133,7 +133,7 @@ public class MtopHelperDao
             jSystemInfoJsonObject.put("utdid", UTDevice.getUtdid(BusinessConfig.getAppContext()));
             parameter.put("system_info", jSystemInfoJsonObject.toString());
         } else {
-            if (Logger.isLoggable()) Logger.warn("MtopHelperDao", "systemInfo is null.");
+            if (Logger2.isLoggable()) Logger2.warn("MtopHelperDao", "systemInfo is null.");
         }
         parameter.put("access_token", at);
         parameter.put("is_play_log_sync", "true");
@@ -146,7 +146,7 @@ public class MtopHelperDao
         JSONObject retObject = new JSONObject(retStr);
         JSONObject data = retObject.optJSONObject("data");
         if (BusinessConfig.DEBUG) {
-            Logger.info("MtopHelperDao", "sendPlayLog " + data.toString() +
+            Logger2.info("MtopHelperDao", "sendPlayLog " + data.toString() +
                     " --Upload: result:" + retObject.optJSONArray("ret").toString());
         }
         // Without a result field, only FAIL_BIZ_USER_PID_FAIL in ret raises an error; any other

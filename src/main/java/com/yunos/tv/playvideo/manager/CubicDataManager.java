@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import com.yunos.tv.common.base.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.CommonUtils;
 import com.yunos.tv.player.media.FullPlayerApi;
 

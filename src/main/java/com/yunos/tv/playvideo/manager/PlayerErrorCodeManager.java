@@ -2,8 +2,8 @@ package com.yunos.tv.playvideo.manager;
 
 import android.text.TextUtils;
 
-import com.yunos.tv.common.base.Logger2;
-import com.yunos.tv.common.base.TaskExecutor;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.dao.BusinessMTopDao;
 import com.yunos.tv.playvideo.quality.PlayConstants;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yunos.tv.common.base.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.media.view.AbsWindowFrameLayout;

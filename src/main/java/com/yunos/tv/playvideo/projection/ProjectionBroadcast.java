@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.yunos.tv.common.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 
 /**
@@ -17,8 +17,8 @@ public class ProjectionBroadcast {
 	 */
     public static void notifyPrepared(PlayerControl video) {
         if (video == null || video.getCookie() == null) {
-            if (Logger.isDebug()) {
-                Logger.w("Projection-BroadcastManager", "onPrepared playerControl=null.");
+            if (Logger2.isDebug()) {
+                Logger2.w("Projection-BroadcastManager", "onPrepared playerControl=null.");
             }
             return;
         }
@@ -37,8 +37,8 @@ public class ProjectionBroadcast {
     }
 	public static void notifyCompletion(PlayerControl video) {
         if (video == null || video.getCookie() == null) {
-            if (Logger.isDebug()) {
-                Logger.w("Projection-BroadcastManager", "onCompletion playerControl=null.");
+            if (Logger2.isDebug()) {
+                Logger2.w("Projection-BroadcastManager", "onCompletion playerControl=null.");
             }
             return;
         }
@@ -49,8 +49,8 @@ public class ProjectionBroadcast {
 	}
     public static void notifyQuit(PlayerControl video) {
         if (video == null || video.getCookie() == null) {
-            if (Logger.isDebug()) {
-                Logger.w("Projection-BroadcastManager", "onQuit playerControl=null.");
+            if (Logger2.isDebug()) {
+                Logger2.w("Projection-BroadcastManager", "onQuit playerControl=null.");
             }
             return;
         }
@@ -61,8 +61,8 @@ public class ProjectionBroadcast {
     }
 	public static void notifyError(PlayerControl video, int what, int extra) {
         if (video == null || video.getCookie() == null) {
-            if (Logger.isDebug()) {
-                Logger.w("Projection-BroadcastManager", "onError playerControl=null.");
+            if (Logger2.isDebug()) {
+                Logger2.w("Projection-BroadcastManager", "onError playerControl=null.");
             }
             return;
         }
@@ -78,8 +78,8 @@ public class ProjectionBroadcast {
 	 */
     public static void notifyPositionChanged(PlayerControl video) {
         if (video == null || video.getCookie() == null) {
-            if (Logger.isDebug()) {
-                Logger.w("Projection-BroadcastManager", "onPositionChanged playerControl=null.");
+            if (Logger2.isDebug()) {
+                Logger2.w("Projection-BroadcastManager", "onPositionChanged playerControl=null.");
             }
             return;
         }
@@ -93,8 +93,8 @@ public class ProjectionBroadcast {
 
 	public static void notifyPlayingChanged(PlayerControl video) {
 	    if (video == null || video.getCookie() == null) {
-	        if (Logger.isDebug()) {
-	            Logger.w("Projection-BroadcastManager", "onPlayingChanged playerControl=null.");
+	        if (Logger2.isDebug()) {
+	            Logger2.w("Projection-BroadcastManager", "onPlayingChanged playerControl=null.");
 	        }
 	        return;
 	    }
@@ -117,8 +117,8 @@ public class ProjectionBroadcast {
 
 	private static void updatePlayerInfo(PlayerControl video) {
         if (video == null || video.getCookie() == null) {
-            if (Logger.isDebug()) {
-                Logger.w("Projection-BroadcastManager", "updatePlayerInfo playerControl=null.");
+            if (Logger2.isDebug()) {
+                Logger2.w("Projection-BroadcastManager", "updatePlayerInfo playerControl=null.");
             }
             return;
         }
@@ -149,14 +149,14 @@ public class ProjectionBroadcast {
             if (!TextUtils.isEmpty(para.packageName)) {
                 intent.setPackage(para.packageName);
             }
-            if (Logger.isDebug()) {
-                Logger.i("Projection-BroadcastManager",
+            if (Logger2.isDebug()) {
+                Logger2.i("Projection-BroadcastManager",
                         "Send intent: " + intent + "; cmd: " + intent.getIntExtra("COMMAND", -1) + "; params:" + params);
             }
             BusinessConfig.getAppContext().sendBroadcast(intent);
         } catch (Exception e) {
             // Send failures are logged and dropped.
-            Logger.d("Projection-BroadcastManager", "sendBroadcast failed", e);
+            Logger2.d("Projection-BroadcastManager", "sendBroadcast failed", e);
         }
 	}
 

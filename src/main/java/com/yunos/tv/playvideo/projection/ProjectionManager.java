@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.yunos.tv.account.AccountManager;
-import com.yunos.tv.common.log.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.player.error.ErrorInfo;
@@ -71,12 +71,12 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
 
     @Override
     public void onSeekTo(int cmd){
-        if (Logger.isDebug()) {
-            Logger.d(TAG, "onSeekTo: position" + cmd);
+        if (Logger2.isDebug()) {
+            Logger2.d(TAG, "onSeekTo: position" + cmd);
         }
         if(mVideoManagerRef == null || mVideoManagerRef.get() == null){
-            if(Logger.isDebug()){
-                Logger.w(TAG, "onSeekTo: mVideoManagerRef is null. return");
+            if(Logger2.isDebug()){
+                Logger2.w(TAG, "onSeekTo: mVideoManagerRef is null. return");
             }
             return;
         }
@@ -91,12 +91,12 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
 
     @Override
     public void onVideoStateChange(int cmd){
-        if (Logger.isDebug()) {
-            Logger.d(TAG, "onVideoStateChange: state" + cmd);
+        if (Logger2.isDebug()) {
+            Logger2.d(TAG, "onVideoStateChange: state" + cmd);
         }
         if(mVideoManagerRef == null || mVideoManagerRef.get() == null){
-            if(Logger.isDebug()){
-                Logger.w(TAG, "onVideoStateChange: mVideoManagerRef is null. return");
+            if(Logger2.isDebug()){
+                Logger2.w(TAG, "onVideoStateChange: mVideoManagerRef is null. return");
             }
             return;
         }
@@ -122,8 +122,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
             removeMessage(MSG_ON_ERROR);
             sendMessage(MSG_ON_ERROR, 0);
         }else if(cmd == 7 || cmd == 8){
-            if(Logger.isDebug()){
-                Logger.d(TAG, "handleMessage MSG_ON_PROJECTION_EXIT");
+            if(Logger2.isDebug()){
+                Logger2.d(TAG, "handleMessage MSG_ON_PROJECTION_EXIT");
             }
             // Exit runs on the caller's thread, not through the handler. notifyQuit needs the
             // cookie, and handleLaunchOnExit needs the VideoManager, so clearRef and the cookie
@@ -147,8 +147,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
      *  2: onVideoStateChange(7)用户点击back退出
      */
     private void handleLaunchOnExit(){
-        if(Logger.isDebug()) {
-            Logger.i(TAG, "handleLaunchOnExit getContext=" + getContext()
+        if(Logger2.isDebug()) {
+            Logger2.i(TAG, "handleLaunchOnExit getContext=" + getContext()
                     + ",isAppForeground=" + isAppForeground()
                     + ",isTaskRoot=" + isRootActivity());
         }
@@ -158,8 +158,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
                     // The app context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is required to
                     // start an activity from it.
                     String uriString = AccountManager.getInstance().getScheme() + "://yingshi_home";
-                    if (Logger.isDebug()) {
-                        Logger.i(TAG, "handleLaunchOnExit uri=" + uriString);
+                    if (Logger2.isDebug()) {
+                        Logger2.i(TAG, "handleLaunchOnExit uri=" + uriString);
                     }
                     Uri uri = Uri.parse(uriString);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -168,8 +168,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
                 }
             }
         } catch (Throwable e) {
-            if(Logger.isDebug()) {
-                Logger.e(TAG, "handleLaunchOnExit ", e);
+            if(Logger2.isDebug()) {
+                Logger2.e(TAG, "handleLaunchOnExit ", e);
             }
         }
     }
@@ -207,8 +207,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
                 }
             }
         } catch (Exception e) {
-            if(Logger.isDebug()) {
-                Logger.e(TAG, "isAppForeground e=", e);
+            if(Logger2.isDebug()) {
+                Logger2.e(TAG, "isAppForeground e=", e);
             }
         }
         return false;
@@ -267,8 +267,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
             mPlayerThread.start();
             looper = mPlayerThread.getLooper();
         } catch (Exception e) {
-            if (Logger.isDebug()) {
-                Logger.w(TAG, "Create Projection handler thread failed. Use main thread.");
+            if (Logger2.isDebug()) {
+                Logger2.w(TAG, "Create Projection handler thread failed. Use main thread.");
             }
             looper = Looper.getMainLooper();
         }
@@ -306,8 +306,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
     }
     @Override
     public void quit(int reason){
-        if(Logger.isDebug()){
-            Logger.i(TAG, "quit code=" + reason);
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "quit code=" + reason);
         }
         removeMessage(MSG_ON_POSITION_CHANGED);
         try {
@@ -335,8 +335,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
     }
     @Override
     public void quit(){
-        if(Logger.isDebug()){
-            Logger.i(TAG, "quit =.= should not reach here.");
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "quit =.= should not reach here.");
         }
         // Same as quit(0): finish without UT or home launch.
         quit(0);
@@ -355,20 +355,20 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
     }
     @Override
     public void start() {
-        if(Logger.isDebug()) {
-            Logger.i(TAG, "start");
+        if(Logger2.isDebug()) {
+            Logger2.i(TAG, "start");
         }
         VideoManager videoManager = getVideoManager();
         if(videoManager == null){
-            if(Logger.isDebug()) {
-                Logger.w(TAG, "videoManager is null, retun.");
+            if(Logger2.isDebug()) {
+                Logger2.w(TAG, "videoManager is null, retun.");
             }
             return;
         }
         TVBoxVideoView videoView = getVideoView();
         if (videoView == null) {
-            if(Logger.isDebug()) {
-                Logger.d(TAG, "start failed, videoview==null.return");
+            if(Logger2.isDebug()) {
+                Logger2.d(TAG, "start failed, videoview==null.return");
             }
             return;
         }
@@ -376,8 +376,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
         // State 1 counts as startable even outside playback state. Any other non-playback state
         // restarts playback instead.
         if (!videoView.isInPlaybackState() && videoView.getCurrentState() != 1) {
-            if(Logger.isDebug()) {
-                Logger.d(TAG, "start restart.");
+            if(Logger2.isDebug()) {
+                Logger2.d(TAG, "start restart.");
             }
             videoManager.restartPlay();
             return;
@@ -386,25 +386,25 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
         // Paused, state 1 and state 2 resume. An already playing view is left alone. Anything else
         // restarts.
         if (videoView.isPause() || videoView.getCurrentState() == 1 || videoView.getCurrentState() == 2) {
-            if(Logger.isDebug()) {
-                Logger.d(TAG, "start can start.");
+            if(Logger2.isDebug()) {
+                Logger2.d(TAG, "start can start.");
             }
             videoView.start();
         } else if (videoView.isPlaying()) {
-            if(Logger.isDebug()) {
-                Logger.d(TAG, "start isPlaying");
+            if(Logger2.isDebug()) {
+                Logger2.d(TAG, "start isPlaying");
             }
         } else {
-            if(Logger.isDebug()) {
-                Logger.d(TAG, "start restart inc.");
+            if(Logger2.isDebug()) {
+                Logger2.d(TAG, "start restart inc.");
             }
             videoManager.restartPlay();
         }
     }
     @Override
     public void pause() {
-        if(Logger.isDebug()){
-            Logger.i(TAG, "pause");
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "pause");
         }
         VideoManager manager = getVideoManager();
         if(manager != null){
@@ -413,37 +413,37 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
     }
     @Override
     public int getDuration() {
-        if(Logger.isDebug()){
-            Logger.i(TAG, "getDuration " + cachedDuration);
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "getDuration " + cachedDuration);
         }
         // Cached value; see cachedDuration.
         return cachedDuration;
     }
     private int getRTDuration() {
-        if(Logger.isDebug()){
-            Logger.i(TAG, "getDuration");
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "getDuration");
         }
         VideoManager manager = getVideoManager();
         return manager != null ? manager.getDuration() : 0;
     }
     @Override
     public int getCurrentPosition() {
-        if(Logger.isDebug()){
-            Logger.i(TAG, "getCurrentPosition=" + cachedPosition);
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "getCurrentPosition=" + cachedPosition);
         }
         return cachedPosition;
     }
     private int getRTCurrentPosition() {
-        if(Logger.isDebug()){
-            Logger.i(TAG, "getCurrentPosition");
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "getCurrentPosition");
         }
         VideoManager manager = getVideoManager();
         return manager != null ? manager.getCurrentPosition() : 0;
     }
     @Override
     public void seekTo(int pos) {
-        if(Logger.isDebug()){
-            Logger.i(TAG, "seekTo pos=" + pos);
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "seekTo pos=" + pos);
         }
         VideoManager manager = getVideoManager();
         if(manager != null){
@@ -453,16 +453,16 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
 
     @Override
     public boolean isPlaying() {
-        if(Logger.isDebug()){
-            Logger.i(TAG, "isPlaying");
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "isPlaying");
         }
         VideoManager manager = getVideoManager();
         return manager != null ? manager.isPlaying() : false;
     }
     @Override
     public int getBufferPercentage() {
-        if(Logger.isDebug()){
-            Logger.i(TAG, "getBufferPercentage");
+        if(Logger2.isDebug()){
+            Logger2.i(TAG, "getBufferPercentage");
         }
         // Always 0, and this is what goes into BUFFER_PERCENTAGE.
         return 0;
@@ -514,14 +514,14 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
         }
         switch (msg.what) {
             case MSG_ON_POSITION_CHANGED:
-                if(Logger.isDebug()){
-                    Logger.d(TAG, "handleMessage MSG_ON_POSITION_CHANGED");
+                if(Logger2.isDebug()){
+                    Logger2.d(TAG, "handleMessage MSG_ON_POSITION_CHANGED");
                 }
                 ProjectionBroadcast.notifyPositionChanged(this);
                 break;
             case MSG_ON_PLAYING_CHANGED:
-                if(Logger.isDebug()){
-                    Logger.d(TAG, "handleMessage MSG_ON_PLAYING_CHANGED");
+                if(Logger2.isDebug()){
+                    Logger2.d(TAG, "handleMessage MSG_ON_PLAYING_CHANGED");
                 }
                 // Playing and prepared events are not broadcast while an ad plays.
                 if(!isAdPlaying()){
@@ -533,8 +533,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
                 }
                 break;
             case MSG_ON_PREPARED:
-                if(Logger.isDebug()){
-                    Logger.d(TAG, "handleMessage MSG_ON_PREPARED +isadPlaying=" + isAdPlaying());
+                if(Logger2.isDebug()){
+                    Logger2.d(TAG, "handleMessage MSG_ON_PREPARED +isadPlaying=" + isAdPlaying());
                 }
                 if(!isAdPlaying()){
                     needToSendOninfoUT = true;
@@ -543,8 +543,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
                 }
                 break;
             case MSG_ON_COMPLETION:
-                if(Logger.isDebug()){
-                    Logger.d(TAG, "handleMessage MSG_ON_COMPLETION");
+                if(Logger2.isDebug()){
+                    Logger2.d(TAG, "handleMessage MSG_ON_COMPLETION");
                 }
                 // Completion is broadcast only after the ad is complete.
                 if(isAdComplete()){
@@ -552,8 +552,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
                 }
                 break;
             case MSG_ON_ERROR:
-                if(Logger.isDebug()){
-                    Logger.d(TAG, "handleMessage MSG_ON_ERROR");
+                if(Logger2.isDebug()){
+                    Logger2.d(TAG, "handleMessage MSG_ON_ERROR");
                 }
                 if(getVideoManager() != null && getVideoManager().getVideoView() != null ) {
                     // The error is read from the view when the message is handled. Without one,
@@ -590,8 +590,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
             }
             UtManager.getInstance().sendAnalyticsEvent(ut);
         }catch (Exception e){
-            if(Logger.isDebug()) {
-                Logger.e(TAG, "sendProjectionUt eventId=" + event + ", e=", e);
+            if(Logger2.isDebug()) {
+                Logger2.e(TAG, "sendProjectionUt eventId=" + event + ", e=", e);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.util.MiscUtils;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 
 /**
  * Get and set quality-related setting

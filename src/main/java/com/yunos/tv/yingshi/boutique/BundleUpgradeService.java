@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.update.datasource.UpdateDataSource;
 import com.ut.device.UTDevice;
-import com.youku.android.mws.provider.log.Logger2;
-import com.yunos.tv.common.thread.TaskExecutor;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 
 public class BundleUpgradeService extends IntentService {

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.PropUtil;
 import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.StrUtil;
 import com.ut.mini.g;
-import com.youku.android.mws.provider.ut.TBSInfo;
+import com.yunos.tv.ut.TBSInfo;
 
 import java.util.Properties;
 

@@ -49,7 +49,7 @@ import com.youku.uikit.widget.NormalMarqueeTextView;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
-import com.yunos.tv.image.util.ImageUrlBuilder;
+import com.yunos.tv.image.url.ImageUrlBuilder;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.CompetitionInfo;
 import com.yunos.tv.entity.EActor;

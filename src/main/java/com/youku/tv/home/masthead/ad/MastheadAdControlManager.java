@@ -16,7 +16,7 @@ import com.youku.tv.home.entity.EChannelAdControlList;
 import com.youku.tv.home.masthead.MastheadAdConfig;
 import com.youku.uikit.utils.ExceptionUtils;
 import com.youku.uikit.model.entity.EResult;
-import com.yunos.tv.common.AsyncExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.config.BusinessConfig;
 
@@ -142,7 +142,7 @@ public class MastheadAdControlManager {
         handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 60 * 60 * 1000L);
 
-        AsyncExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 updateAdControl(useCache);

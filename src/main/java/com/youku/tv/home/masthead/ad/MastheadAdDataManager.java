@@ -18,7 +18,6 @@ import com.youku.tv.home.HomeConfig;
 import com.youku.tv.home.masthead.utils.HomeStatsReporter;
 import com.youku.tv.home.masthead.utils.MastheadAdRequestParams;
 import com.yunos.tv.common.task.TaskExecutor;
-import com.yunos.tv.common.AsyncExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.config.BusinessConfig;
 
@@ -174,7 +173,7 @@ public class MastheadAdDataManager {
         handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, updateInterval);
 
-        AsyncExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 updateAdData(useCache);

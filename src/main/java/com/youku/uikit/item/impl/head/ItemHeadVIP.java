@@ -29,7 +29,7 @@ import com.youku.uikit.item.impl.ItemButton;
 import com.youku.uikit.item.impl.userInfo.UserInfoHelper;
 import com.youku.uikit.model.entity.EExtra;
 import com.youku.uikit.model.entity.item.EItemClassicData;
-import com.yunos.tv.image.effect.ImageOption;
+import com.yunos.tv.image.option.ImageOption;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.image.ImageLoadTicket;

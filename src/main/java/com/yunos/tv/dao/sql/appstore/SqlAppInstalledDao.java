@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.bean.AppInstalledInfo;
 import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.common.utils.StringUtils;

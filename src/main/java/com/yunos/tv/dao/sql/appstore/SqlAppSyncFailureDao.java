@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.StringUtils;
 import com.yunos.tv.dao.sql.BaseSqlDao;
 import com.yunos.tv.entity.AppSyncFailureItemdb;

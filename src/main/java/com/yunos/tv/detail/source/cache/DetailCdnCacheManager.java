@@ -8,7 +8,7 @@ import android.util.Log;
 import com.cache.disk.DiskLruCache;
 import com.squareup.wire.Wire;
 import com.taobao.downloader.util.KeyUtil;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.android.mws.provider.threadpool.ThreadProvider;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;

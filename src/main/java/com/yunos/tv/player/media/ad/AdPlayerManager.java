@@ -19,7 +19,7 @@ import com.youku.aliplayer.AliPlayerFactory;
 import com.youku.aliplayer.exception.AliPlayerException;
 import com.youku.aliplayercore.AliPlayerType;
 import com.yunos.tv.common.network.NetworkMonitor;
-import com.yunos.tv.common.util.TextBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.ad.IVideoAdPlayerCallback;
 import com.yunos.tv.player.config.CloudPlayerConfig;
@@ -641,7 +641,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     private void setMidAdPreloadMerge(AdInfoSource preloadAdData, Map<String, String> header) {
         if (preloadAdData != null) {
             JSONArray result = new JSONArray();
-            TextBuilder keyBuilder = TextBuilder.obtain();
+            TextBuilder keyBuilder = KeyBuilder.obtain();
             try {
                 ArrayList<com.youku.aliplayer.e.b.c> list = preloadAdData.getMediaList();
                 for (final com.youku.aliplayer.e.b.c media : list) {
@@ -769,7 +769,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 AdInfoSource adData = getAdInfoBySite(currentAdSite);
                 if (adData != null && adData.getMediaList() != null) {
                     int size = adData.getMediaList().size();
-                    TextBuilder keyBuilder = TextBuilder.obtain().append("ad list size:").append(size).append(" (");
+                    TextBuilder keyBuilder = KeyBuilder.obtain().append("ad list size:").append(size).append(" (");
                     for (int i = 0; i < size; i++) {
                         keyBuilder.append((int) (((com.youku.aliplayer.e.b.c) adData.getMediaList().get(i)).c() / 1000)).append(",");
                     }

@@ -28,7 +28,7 @@ import com.youku.aliplayercore.media.extend.InfoExtend;
 import com.youku.aliplayercore.media.widget.GLVideoView;
 import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
 import com.youku.ups.common.AtcLogType;
-import com.yunos.tv.common.async.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.utils.CommonUtils;
 import com.yunos.tv.common.utils.DeviceInfoUtils;

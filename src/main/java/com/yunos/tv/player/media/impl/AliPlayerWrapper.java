@@ -23,7 +23,7 @@ import com.youku.aliplayercore.media.extend.InfoExtend;
 import com.youku.aliplayercore.model.OutputParameterParcel;
 import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
 import com.yunos.tv.common.http.HttpRequestManager;
-import com.yunos.tv.common.utils.KeyBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.CloudPlayerConfig;
 import com.yunos.tv.player.config.DebugConfig;

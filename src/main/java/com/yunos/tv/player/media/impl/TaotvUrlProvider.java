@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calbetra.m3u8Proxy.SceneUtil;
-import com.yunos.tv.common.async.WorkAsyncTask2;
+import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.common.http.HttpConstant;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.player.OTTPlayer;

@@ -18,7 +18,7 @@ import com.yunos.tv.common.http.HttpDnsResolver;
 import com.yunos.tv.common.http.HttpRequestManager;
 import com.yunos.tv.common.http.HttpSslFactory;
 import com.yunos.tv.common.text.KeyBuilder;
-import com.yunos.tv.common.utils.DebugLog;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.common.utils.StreamUtil;
 import com.yunos.tv.common.utils.TimeUtils;
@@ -497,7 +497,7 @@ public class UpsUrlProvider implements UrlLoader {
                     }
                 }
                 try {
-                    DebugLog.log(TAG, "onUpsOk() called with: vipInfo=" + new Gson().toJson(source.b(), com.youku.aliplayer.g.b.c.class));
+                    Logger2.log(TAG, "onUpsOk() called with: vipInfo=" + new Gson().toJson(source.b(), com.youku.aliplayer.g.b.c.class));
                 } catch (Exception e) {
                     SLog.e(TAG, "onUpsOk VideoMeta to json failed");
                     e.printStackTrace();

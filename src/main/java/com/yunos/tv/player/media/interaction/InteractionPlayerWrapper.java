@@ -25,7 +25,7 @@ import com.youku.aliplayer.source.info.VideoInfoHolder;
 import com.youku.aliplayercore.AliPlayerType;
 import com.youku.aliplayercore.media.extend.InfoExtend;
 import com.youku.opengl.widget.YkGLVideoSurfaceView;
-import com.yunos.tv.common.utils.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.AsyncStopConfig;
 import com.yunos.tv.player.config.CloudPlayerConfig;

@@ -2,7 +2,7 @@ package com.yunos.tv.player.media.presenter;
 
 import android.text.TextUtils;
 
-import com.yunos.tv.common.utils.KeyBuilder;
+import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.player.config.CloudPlayerConfig;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.YoukuVideoInfo;

@@ -66,7 +66,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calbetra.m3u8Proxy.PlayerProxyClient;
 import com.calbetra.m3u8Proxy.ProxyConst;
 import com.calbetra.m3u8Proxy.SceneUtil;
-import com.yunos.tv.common.thread.TaskExecutor;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.player.accs.MediaPlayerAccs;
 import com.yunos.tv.player.entity.VideoFormatType;
 import com.yunos.tv.player.error.ErrorCodes;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.base.model.AdvItem;
-import com.yunos.tv.common.log.LogUtils;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.error.ErrorInfo;
 import com.yunos.tv.player.log.SLog;
@@ -119,8 +119,8 @@ public class BfAdMonitor implements ImpairmentMonitor.ImpairmentListener {
      */
     public void onBufferingStart(int pos) {
         int index = findAdIndex(pos);
-        if (LogUtils.isEnable())
-            LogUtils.d("VpmBFAdMonitor", "onBufferingStart " + pos + " adIndex=" + index);
+        if (Logger2.isEnable())
+            Logger2.d("VpmBFAdMonitor", "onBufferingStart " + pos + " adIndex=" + index);
         if (index >= 0) {
             if (impairmentMonitor == null) {
                 impairmentMonitor = new ImpairmentMonitor(handler);
@@ -132,8 +132,8 @@ public class BfAdMonitor implements ImpairmentMonitor.ImpairmentListener {
 
     public void onBufferingEnd(int pos) {
         int index = findAdIndex(pos);
-        if (LogUtils.isEnable())
-            LogUtils.d("VpmBFAdMonitor", "onBufferingEnd " + pos + " adIndex=" + index);
+        if (Logger2.isEnable())
+            Logger2.d("VpmBFAdMonitor", "onBufferingEnd " + pos + " adIndex=" + index);
         // A buffering end outside every ad is not forwarded, even when its start was.
         if (index >= 0) {
             if (impairmentMonitor != null)

@@ -2,8 +2,8 @@ package com.yunos.tv.player.ut.vpm;
 
 import android.text.TextUtils;
 
-import com.yunos.tv.common.base.LogUtils;
-import com.yunos.tv.common.base.TaskExecutor;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.utils.IdUtils;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.CloudPlayerConfig;
@@ -114,8 +114,8 @@ public class VpmCheckUtils {
         }
 
         if (loadRecord != null) {
-            if (LogUtils.isEnabled()) {
-                LogUtils.debug(TAG, "vpmReportByPsid loadingCount : " + loadRecord.loadCount + " , loadingOldTime " + loadRecord.previousLoadTime + " , loadingTime : " + loadRecord.lastLoadTime + " ,loadingInit : " + loadRecord.initTime);
+            if (Logger2.isEnabled()) {
+                Logger2.debug(TAG, "vpmReportByPsid loadingCount : " + loadRecord.loadCount + " , loadingOldTime " + loadRecord.previousLoadTime + " , loadingTime : " + loadRecord.lastLoadTime + " ,loadingInit : " + loadRecord.initTime);
             }
 
             // Two triggers. The first is more loads than the count setting, e.g. 100 gives the
@@ -170,10 +170,10 @@ public class VpmCheckUtils {
         }
         String logName = "FEEDBACK";
 
-        LogUtils.commitEvent(OTTPlayer.getInstance().getAppContext(), logName, name,
+        Logger2.commitEvent(OTTPlayer.getInstance().getAppContext(), logName, name,
             args);
-        if (LogUtils.isEnabled()) {
-            LogUtils.debug(TAG, "vpmReportLoadingTlog  name== " + name + " , OTTPlayer.getInstance().getAppId() : " + OTTPlayer.getInstance().getAppId());
+        if (Logger2.isEnabled()) {
+            Logger2.debug(TAG, "vpmReportLoadingTlog  name== " + name + " , OTTPlayer.getInstance().getAppId() : " + OTTPlayer.getInstance().getAppId());
         }
     }
 }

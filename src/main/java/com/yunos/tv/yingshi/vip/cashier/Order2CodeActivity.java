@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.util.Logger2;
-import com.yunos.tv.common.util.WorkAsyncTask2;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.Charge;
 import com.yunos.tv.manager.LocalBroadcastHelper;

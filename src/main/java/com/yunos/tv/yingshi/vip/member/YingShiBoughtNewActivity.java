@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.util.Logger;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.util.WorkAsyncTask;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.ut.UtManager;
@@ -218,7 +218,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 			public void onError(Exception e) {
 				String errmsg = e.toString();
 				if (errmsg != null && errmsg.length() > 0) {
-					Logger.e("WorkAsyncTask", "errmsg==" + errmsg);
+					Logger2.e("WorkAsyncTask", "errmsg==" + errmsg);
 					Toast.makeText(BusinessConfig.getContext(), "" + errmsg, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -236,7 +236,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 						cancelDialog.dismiss();
 					}
 				} else {
-					Logger.e("WorkAsyncTask", "result null!:");
+					Logger2.e("WorkAsyncTask", "result null!:");
 					Toast.makeText(YingShiBoughtNewActivity.this.getApplicationContext(), getResources().getString(R.string.buy_type_cancel_faile), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -282,7 +282,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 			public void onError(Exception e) {
 				String errmsg = e.toString();
 				if (errmsg != null && errmsg.length() > 0) {
-					Logger.e("WorkAsyncTask", "errmsg==" + errmsg);
+					Logger2.e("WorkAsyncTask", "errmsg==" + errmsg);
 					Toast.makeText(BusinessConfig.getContext(), "" + errmsg, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -298,7 +298,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 					sportAutoActive = false;
 					refreshAutoMonthState();
 				} else {
-					Logger.e("WorkAsyncTask", "result null!:");
+					Logger2.e("WorkAsyncTask", "result null!:");
 					Toast.makeText(YingShiBoughtNewActivity.this.getApplicationContext(), getResources().getString(R.string.buy_type_cancel_faile_pp), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -370,12 +370,12 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 			protected VipCancelMonthBuyInfo fetchCancelMonthInfo() throws Exception {
 				VipCancelMonthBuyInfo cancelMonthInfos = null;
 				cancelMonthInfos = VipRequest.getCancelMonthBuyInfo(productId, skuId);
-				Logger.d("WorkAsyncTask", "doprogress ----request server=");
+				Logger2.d("WorkAsyncTask", "doprogress ----request server=");
 				return cancelMonthInfos;
 			}
 
 			protected void applyCancelMonthInfo(boolean resultState, VipCancelMonthBuyInfo result) throws Exception {
-				Logger.d("WorkAsyncTask", "onPost resultState=" + resultState);
+				Logger2.d("WorkAsyncTask", "onPost resultState=" + resultState);
 				// On a null reply both activity flags keep their previous values.
 				if (cancelDialog != null && result != null) {
 					String bimageUrl = result.getBackgroundImage();
@@ -415,7 +415,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 				public void onError(Exception e) {
 					String errmsg = e.toString();
 					if (errmsg != null && errmsg.length() > 0) {
-						Logger.e("WorkAsyncTask", "errmsg==" + errmsg);
+						Logger2.e("WorkAsyncTask", "errmsg==" + errmsg);
 						Toast.makeText(BusinessConfig.getContext(), "" + errmsg, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -437,7 +437,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 						sportAutoActive = VipIsAutoMonthInfo.isAutoActive(sportCycleBuy);
 						updateVipAutoBuyView();
 						updateSportAutoBuyView();
-						Logger.i("WorkAsyncTask", "result if auto month:" + result);
+						Logger2.i("WorkAsyncTask", "result if auto month:" + result);
 					} else {
 						vipCycleBuy = null;
 						sportCycleBuy = null;
@@ -445,7 +445,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 						sportAutoActive = false;
 						updateVipAutoBuyView();
 						updateSportAutoBuyView();
-						Logger.e("WorkAsyncTask", "result if auto month is null!:");
+						Logger2.e("WorkAsyncTask", "result if auto month is null!:");
 					}
 				}
 
@@ -462,7 +462,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 							result = com.alibaba.fastjson.JSONObject.parseObject(jObj.toString(), VipIsAutoMonthInfo.class);
 						} catch (Exception e) {
 							result = null;
-							Logger.i("WorkAsyncTask", "result if auto month json parse error:" + jObj);
+							Logger2.i("WorkAsyncTask", "result if auto month json parse error:" + jObj);
 						}
 					}
 					return result;
@@ -534,15 +534,15 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 							cancelMonthInfos.setTitle(jObj.optString("title"));
 						}
 					} catch (Exception e) {
-						Logger.e("WorkAsyncTask", "doprogress ---- error reponse =" + jObj);
+						Logger2.e("WorkAsyncTask", "doprogress ---- error reponse =" + jObj);
 					}
 				}
-				Logger.d("WorkAsyncTask", "doprogress ----reponse server=" + jObj);
+				Logger2.d("WorkAsyncTask", "doprogress ----reponse server=" + jObj);
 				return cancelMonthInfos;
 			}
 
 			protected void applyCancelVideoList(boolean resultState, VipCancelMonthBuyVideoInfo result) throws Exception {
-				Logger.d("WorkAsyncTask", "onPost resultState=" + resultState);
+				Logger2.d("WorkAsyncTask", "onPost resultState=" + resultState);
 				if (result != null && result.getSubList() != null && result.getSubList().size() > 0 && cancelDialog != null) {
 					cancelDialog.setVideoList(result.getSubList());
 					cancelDialog.setTitle(result.getTitle());
@@ -606,12 +606,12 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 			protected VipCancelMonthBuyActivitySign fetchActivitySign() throws Exception {
 				VipCancelMonthBuyActivitySign mAdviseInfos = null;
 				mAdviseInfos = VipRequest.signCancelMonthActivity(productId, skuId); //维持会员
-				Logger.d("WorkAsyncTask", "doprogress ----request server=:" + mAdviseInfos);
+				Logger2.d("WorkAsyncTask", "doprogress ----request server=:" + mAdviseInfos);
 				return mAdviseInfos;
 			}
 
 			protected void applyActivitySign(boolean resultState, VipCancelMonthBuyActivitySign result) throws Exception {
-				Logger.d("WorkAsyncTask", "onPost resultState=" + resultState);
+				Logger2.d("WorkAsyncTask", "onPost resultState=" + resultState);
 				if (result != null && result.getSuccess()) {
 					if (!TextUtils.isEmpty(result.getPrompt())) {
 						// Duration 0 is Toast.LENGTH_SHORT. The state is refreshed only when the

@@ -4,13 +4,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.youku.android.mws.provider.env.EnvProvider;
-import com.youku.android.mws.provider.logging.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.android.mws.provider.mtop.IMTopProvider;
 import com.youku.android.mws.provider.mtop.MTopException;
 import com.youku.android.mws.provider.mtop.MTopLimitException;
 import com.youku.android.mws.provider.mtop.MTopResult;
 import com.youku.android.mws.provider.mtop.MtopRequest2;
-import com.yunos.tv.common.utils.DebugLog;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.BusinessMTopDao;
 import com.yunos.tv.manager.TagPropertyManager;
@@ -52,7 +51,7 @@ public class BusinessMTopProvider implements IMTopProvider {
                     if (BusinessConfig.debugEnabled) {
                         Logger2.debug("BusinessMTopDao", "api=" + req.api + " version=" + req.version + " domain="
                                 + req.domain + " post=" + req.post);
-                        DebugLog.print("BusinessMTopDao", "result=" + result);
+                        Logger2.print("BusinessMTopDao", "result=" + result);
                     }
                 } else {
                     errmsg = "msg_str_null";
@@ -106,7 +105,7 @@ public class BusinessMTopProvider implements IMTopProvider {
                     if (BusinessConfig.debugEnabled) {
                         Logger2.debug("BusinessMTopDao", "api=" + req.api + " version=" + req.version + " domain="
                                 + req.domain + " post=" + req.post);
-                        DebugLog.print("BusinessMTopDao", "resultJson=" + resultJson);
+                        Logger2.print("BusinessMTopDao", "resultJson=" + resultJson);
                     }
                     // A body that is not valid JSON throws here and ends in the generic catch as
                     // msg_str_local_exc.
@@ -180,7 +179,7 @@ public class BusinessMTopProvider implements IMTopProvider {
                     if (BusinessConfig.debugEnabled) {
                         Logger2.debug("BusinessMTopDao", "api=" + req.api + " version=" + req.version + " domain="
                                 + req.domain + " post=" + req.post);
-                        DebugLog.print("BusinessMTopDao", "result=" + r);
+                        Logger2.print("BusinessMTopDao", "result=" + r);
                     }
                 } else {
                     errmsg = "msg_str_null";
@@ -277,7 +276,7 @@ public class BusinessMTopProvider implements IMTopProvider {
             if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug("BusinessMTopDao", "api=" + req.api + " version=" + req.version + " domain=" + domain
                         + " post=" + req.post);
-                DebugLog.print("BusinessMTopDao", "params=" + params);
+                Logger2.print("BusinessMTopDao", "params=" + params);
             }
         }
 

@@ -2,7 +2,7 @@ package com.yunos.tv.yingshi.boutique.bundle.inavAd;
 
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 
 public class InteractiveAdLogger {

@@ -3,7 +3,7 @@ package com.yunos.tv.yingshi.boutique.bundle.inavAd;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.callback.AccsBindCallback;
 import com.yunos.tv.common.event.EventBus;
 import com.yunos.tv.common.event.EventListener;

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.utils.Logger2;
-import com.yunos.tv.common.utils.WorkAsyncTask2;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.util.ResUtil;

@@ -17,7 +17,7 @@ import com.taobao.agoo.h;
 import com.taobao.agoo.i;
 import com.taobao.tao.log.upload.FileUploadListener;
 import com.taobao.tao.log.upload.LogFileUploadManager;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.app.config.AppConfig;
 import com.yunos.tv.app.tools.LoginManager;

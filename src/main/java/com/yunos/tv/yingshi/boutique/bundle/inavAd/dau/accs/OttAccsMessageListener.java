@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.taobao.accs.base.AccsAbstractDataListener;
 import com.taobao.accs.base.TaoBaseService;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.event.EventBus;
 
 import java.io.UnsupportedEncodingException;

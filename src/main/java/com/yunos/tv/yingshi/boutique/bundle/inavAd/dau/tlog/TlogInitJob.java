@@ -22,7 +22,7 @@ import com.yunos.tv.app.config.AppConfig;
 import com.yunos.tv.common.utils.CommonUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
-import com.youku.android.mws.provider.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.account.AccountFlags;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.auth.AuthCodeEncoder;
