@@ -9,7 +9,7 @@ import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.utils.WXUtils;
-import com.youku.tv.view.animator.Animator2;
+import com.youku.tv.view.animation.Animator2;
 import com.yunos.tv.weexsdk.animation.AnimatorInflater;
 
 /**

@@ -2,7 +2,7 @@ package com.yunos.tv.weexsdk.component.focus;
 
 import android.content.Context;
 
-import com.youku.tv.view.animator.Animator2;
+import com.youku.tv.view.animation.Animator2;
 
 public class WXAnimatorLayout extends WXFocusDirectorLayout {
 

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.utils.WXResourceUtils;
-import com.youku.tv.view.anim.Animator2;
+import com.youku.tv.view.animation.Animator2;
 import com.youku.tv.view.focusengine.effect.AnimatedStateList;
 import com.youku.tv.view.focusengine.effect.FocusDrawable;
 import com.youku.tv.view.focusengine.effect.FocusEffects;
