@@ -514,7 +514,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             return;
         }
         isListenerSet = true;
-        surfaceView.setTag(R.id.video_view_ad_tag_type, true);
+        surfaceView.setTag(R.tag.video_view_ad_tag_type, true);
 
         firstFrameListener = new MediaPlayerApi.FirstFrameListener() {
             @Override
