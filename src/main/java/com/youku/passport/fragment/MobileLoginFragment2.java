@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import com.yunos.tv.yingshi.boutique.R;
 
-public class MobileLoginFragment2 extends BaseFragment implements RecyclerView.d, View.OnClickListener, OnItemClickListener, CountingText.IFinishListener{
+public class MobileLoginFragment2 extends BaseFragment implements RecyclerView.ChildDrawingOrderCallback, View.OnClickListener, OnItemClickListener, CountingText.IFinishListener{
     private static final String TAG = MobileLoginFragment2.class.getSimpleName();
     private String mPreviousPgName;
     private String mFrom;
@@ -148,9 +148,9 @@ public class MobileLoginFragment2 extends BaseFragment implements RecyclerView.d
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     float elevation = getResources().getDimension(R.dimen.passport_bg_shadow_elevation);
-                    ViewCompat.q(v).d(1.17f).e(1.17f).f(elevation).b();
+                    ViewCompat.animate(v).scaleX(1.17f).scaleY(1.17f).translationZ(elevation).start();
                 } else {
-                    ViewCompat.q(v).d(1.0f).e(1.0f).f(0f).b();
+                    ViewCompat.animate(v).scaleX(1.0f).scaleY(1.0f).translationZ(0f).start();
                 }
             }
         });

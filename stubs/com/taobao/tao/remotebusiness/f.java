@@ -1,0 +1,91 @@
+/* Stand-in for the mtop SDK's RemoteBusiness: an mtop request builder (mtopsdk.mtop.intf.a)
+ * that is sent synchronously (c()) or in the background (b()), with the answer handed to its
+ * listener on the main thread. The answer comes from the server stand-in like every mtop
+ * request. */
+package com.taobao.tao.remotebusiness;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.Mtop;
+
+public class f extends mtopsdk.mtop.intf.a {
+
+    private a_2 listener;
+    private int retryTimes;
+
+    protected f(Mtop mtop, MtopRequest request, String ttid) {
+        super(mtop, request, ttid);
+    }
+
+    /** A request of that mtop instance. */
+    public static f a(Mtop mtop, MtopRequest request) {
+        return new f(mtop, request, mtop.getTtid());
+    }
+
+    /** Sends to this host instead of the default gateway host. */
+    public f a(String domain) {
+        d(domain);
+        return this;
+    }
+
+    @Override
+    public f a(MethodEnum method) {
+        super.a(method);
+        return this;
+    }
+
+    /** A request option of the SDK that its callers don't name; the stand-in keeps none. */
+    public f m() {
+        return this;
+    }
+
+    /** How often a request that failed on the way is sent again. */
+    public f c(int retryTimes) {
+        this.retryTimes = retryTimes;
+        return this;
+    }
+
+    public f a(a_2 listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public MtopResponse c() {
+        MtopResponse response = super.c();
+        for (int i = 0; i < retryTimes && response.isNetworkError(); i++) {
+            response = super.c();
+        }
+        return response;
+    }
+
+    /** Sends in the background; the listener hears on the main thread. */
+    public void b() {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final MtopResponse response = c();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener == null) {
+                            return;
+                        }
+                        if (response.isApiSuccess()) {
+                            listener.onSuccess(0, response, null, null);
+                        } else if (response.isSystemError()) {
+                            listener.onSystemError(0, response, null);
+                        } else {
+                            listener.onError(0, response, null);
+                        }
+                    }
+                });
+            }
+        }, "RemoteBusiness").start();
+    }
+}
