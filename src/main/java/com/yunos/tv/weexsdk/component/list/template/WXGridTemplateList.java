@@ -1689,7 +1689,7 @@ public class WXGridTemplateList extends WXVContainer<WXGridView> implements Hand
             // Applied only when the host view exists and uses GridLayoutManager; otherwise
             // ignored.
             if (layoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager)layoutManager).b(minScrollMS);
+                ((GridLayoutManager)layoutManager).setMinScrollMs(minScrollMS);
             }
         }
     }
@@ -1703,7 +1703,7 @@ public class WXGridTemplateList extends WXVContainer<WXGridView> implements Hand
             // Applied only when the host view exists and uses GridLayoutManager; otherwise
             // ignored.
             if (layoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager)layoutManager).c(maxPendingMoves);
+                ((GridLayoutManager)layoutManager).setMaxPendingMoves(maxPendingMoves);
             }
         }
     }
