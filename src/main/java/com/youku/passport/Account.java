@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.youku.passport.data.LoginData;
 import com.youku.passport.legacy.LegacyAccount;
 import com.youku.passport.legacy.LegacyUtil;
@@ -352,7 +352,7 @@ public final class Account extends ContentObserver {
                 LoginData loginData = null;
                 if (!TextUtils.isEmpty(loginDataContent)) {
                     try {
-                        loginData = LoginData.parse(a_2.parseObject(loginDataContent));
+                        loginData = LoginData.parse(JSON.parseObject(loginDataContent));
                     } catch (Throwable e) {
                         Logger.e(TAG, "Load account fail for error", e);
                         Logger.cache("loginDataParseError");
@@ -425,7 +425,7 @@ public final class Account extends ContentObserver {
             }
             LoginData loginData = null;
             try {
-                loginData = LoginData.parse(a_2.parseObject(loginDataContent));
+                loginData = LoginData.parse(JSON.parseObject(loginDataContent));
             } catch (Throwable e) {
                 Logger.w(TAG, "sync account from cp error", e.getMessage());
             }

@@ -1,6 +1,6 @@
 package com.youku.passport;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.youku.passport.callback.RpcRequestCallback;
 import com.youku.passport.data.BindQrCheckData;
 import com.youku.passport.data.BindQrCodeData;
@@ -27,8 +27,8 @@ public class HavanaComponent {
         param.scene = "qrCodeScanBind";
         param.site = "youku";
         param.bindSite = "taobao";
-        request.addParam("request", a_2.toJSONString(param));
-        request.addParam("riskInfo", a_2.toJSONString(SecurityGuardWrapper.buildWSecurityData()));
+        request.addParam("request", JSON.toJSONString(param));
+        request.addParam("riskInfo", JSON.toJSONString(SecurityGuardWrapper.buildWSecurityData()));
         try {
             // Exceptions are swallowed, so the callback may never be invoked.
             PassportServiceFactory.getService(RpcService.class).remoteBusiness(request, BindQrCodeData.class, callback);
@@ -46,7 +46,7 @@ public class HavanaComponent {
         request.VERSION = "1.0";
         UccQrCheckRequest param = new UccQrCheckRequest();
         param.qrToken = qrToken;
-        request.addParam("request", a_2.toJSONString(param));
+        request.addParam("request", JSON.toJSONString(param));
         BindQrCheckData data = null;
         try {
             data = PassportServiceFactory.getService(RpcService.class).post(request, BindQrCheckData.class);

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.ut.device.UTDevice;
 import com.youku.passport.PassportManager;
 import com.youku.passport.callback.RpcRequestCallback;
@@ -59,11 +59,11 @@ public class UIHavanaComponent {
         codeGenRequest.qrCodeSize = param.qrCodeSize;
 
         // The only value taken from param is qrCodeSize; the rest comes from the app context.
-        request.addParam("qrCodeGenInfo", a_2.toJSONString(codeGenRequest));
+        request.addParam("qrCodeGenInfo", JSON.toJSONString(codeGenRequest));
         request.addParam("riskControlInfo", RiskControlInfo.buildRiskControlInfo());
 
         Map<String, String> ext = new HashMap<>();
-        request.addParam("ext", a_2.toJSONString(ext));
+        request.addParam("ext", JSON.toJSONString(ext));
 
         RpcService rpcService = PassportServiceFactory.getService(RpcService.class);
         rpcService.remoteBusiness(request, GenQrResponse.class, callback);
@@ -92,11 +92,11 @@ public class UIHavanaComponent {
         tokenLoginRequest.token = code;
         buildBaseLoginRequest(tokenLoginRequest);
 
-        request.addParam("tokenInfo", a_2.toJSONString(tokenLoginRequest));
+        request.addParam("tokenInfo", JSON.toJSONString(tokenLoginRequest));
         request.addParam("riskControlInfo", RiskControlInfo.buildRiskControlInfo());
 
         Map<String, String> ext = new HashMap<>();
-        request.addParam("ext", a_2.toJSONString(ext));
+        request.addParam("ext", JSON.toJSONString(ext));
         return request;
     }
 
@@ -143,7 +143,7 @@ public class UIHavanaComponent {
         }
         sendSMSRequest.loginType = param.loginType;
 
-        request.addParam("ext", a_2.toJSONString(externParams));
+        request.addParam("ext", JSON.toJSONString(externParams));
         request.requestSite = param.loginSite;
         sendSMSRequest.site = param.loginSite;
         // Always sends the simplified Chinese locale, whatever the device language.
@@ -159,7 +159,7 @@ public class UIHavanaComponent {
         // existing map.
         buildExt(sendSMSRequest);
 
-        request.addParam("loginInfo", a_2.toJSONString(sendSMSRequest));
+        request.addParam("loginInfo", JSON.toJSONString(sendSMSRequest));
         request.addParam("riskControlInfo", RiskControlInfo.buildRiskControlInfo());
 
         RpcService rpcService = PassportServiceFactory.getService(RpcService.class);
@@ -196,7 +196,7 @@ public class UIHavanaComponent {
             externParams.put("snsTrustLoginToken", param.snsToken);
         }
         smsLoginRequest.loginType = param.loginType;
-        request.addParam("ext", a_2.toJSONString(externParams));
+        request.addParam("ext", JSON.toJSONString(externParams));
         request.requestSite = param.loginSite;
         smsLoginRequest.site = param.loginSite;
         Locale.SIMPLIFIED_CHINESE.toString();
@@ -210,11 +210,11 @@ public class UIHavanaComponent {
         smsLoginRequest.slideCheckcodeToken = param.slideCheckcodeToken;
         buildBaseLoginRequest(smsLoginRequest);
 
-        request.addParam("loginInfo", a_2.toJSONString(smsLoginRequest));
+        request.addParam("loginInfo", JSON.toJSONString(smsLoginRequest));
         request.addParam("riskControlInfo", RiskControlInfo.buildRiskControlInfo());
 
         Map<String, String> ext = new HashMap<>();
-        request.addParam("ext", a_2.toJSONString(ext));
+        request.addParam("ext", JSON.toJSONString(ext));
 
         RpcService rpcService = PassportServiceFactory.getService(RpcService.class);
 
@@ -239,8 +239,8 @@ public class UIHavanaComponent {
         buildBaseLoginRequest(base);
         // Set after buildBaseLoginRequest, which does not touch site.
         base.site = 23;
-        request.addParam("clientInfo", a_2.toJSONString(base));
-        request.addParam("extra", a_2.toJSONString(externParams));
+        request.addParam("clientInfo", JSON.toJSONString(base));
+        request.addParam("extra", JSON.toJSONString(externParams));
 
         RpcService rpcService = PassportServiceFactory.getService(RpcService.class);
 
@@ -274,9 +274,9 @@ public class UIHavanaComponent {
         tokenLoginRequest.scene = param.scene;
         buildBaseLoginRequest(tokenLoginRequest);
 
-        request.addParam("tokenInfo", a_2.toJSONString(tokenLoginRequest));
+        request.addParam("tokenInfo", JSON.toJSONString(tokenLoginRequest));
         request.addParam("riskControlInfo", RiskControlInfo.buildRiskControlInfo());
-        request.addParam("ext", a_2.toJSONString(externParams));
+        request.addParam("ext", JSON.toJSONString(externParams));
 
         RpcService rpcService = PassportServiceFactory.getService(RpcService.class);
         rpcService.remoteBusiness(request, QrLoginResponse.class, callback);

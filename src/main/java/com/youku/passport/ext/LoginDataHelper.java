@@ -2,7 +2,7 @@ package com.youku.passport.ext;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.youku.passport.ext.model.AliUserResponseData;
 import com.youku.passport.ext.model.HistoryAccount;
 import com.youku.passport.ext.model.LoginReturnData;
@@ -35,7 +35,7 @@ public class LoginDataHelper {
                 }
             }
             try {
-                AliUserResponseData ludata = a_2.parseObject(loginReturnData.data, AliUserResponseData.class);
+                AliUserResponseData ludata = JSON.parseObject(loginReturnData.data, AliUserResponseData.class);
                 if (ludata != null && !TextUtils.isEmpty(ludata.sid) && !TextUtils.isEmpty(ludata.userId)) {
                     InternalSession session = new InternalSession();
                     session.sid = ludata.sid;

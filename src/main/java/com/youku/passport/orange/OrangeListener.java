@@ -3,7 +3,7 @@ package com.youku.passport.orange;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.taobao.orange.f;
 import com.taobao.orange.h;
 import com.youku.passport.utils.Logger;
@@ -27,7 +27,7 @@ public class OrangeListener implements f {
             if (!isFromCache || !TextUtils.equals(configVersion, lastConfigVersion)) {//检查配置是否更新
                 try {
                     Map<String, String> orangeConfigs = h.a().a(namespace);
-                    SPHelper.getInstance().handleConfig((JSONObject) a_2.toJSON(orangeConfigs));//处理配置
+                    SPHelper.getInstance().handleConfig((JSONObject) JSON.toJSON(orangeConfigs));//处理配置
                     // Saved only after handling succeeds, so a failed update is retried on the
                     // next callback.
                     SPHelper.getInstance().setOrangeConfigVersion(configVersion);//保存当前橙色配置将来检查

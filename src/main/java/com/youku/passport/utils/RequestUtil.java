@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.taobao.tao.remotebusiness.f;
 import com.youku.passport.PassportManager;
 import com.youku.passport.adapter.RequestAdapterAbs;
@@ -128,7 +128,7 @@ public final class RequestUtil {
         // Failures while logging are swallowed so that serializing param can never stop the
         // request.
         try {
-            Log.e("Request", "mtop request：" + api + "," + a_2.toJSONString(param));
+            Log.e("Request", "mtop request：" + api + "," + JSON.toJSONString(param));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public final class RequestUtil {
     @WorkerThread
     public static MtopResponse callPassportApi(@NonNull String api, Param param) {
         try {
-            Logger.e("Request", "mtop request：" + api + "," + a_2.toJSONString(param));
+            Logger.e("Request", "mtop request：" + api + "," + JSON.toJSONString(param));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -152,7 +152,7 @@ public final class RequestUtil {
         // @WorkerThread.
         MtopResponse response = buildMtopBusiness(api, param).c();
         try {
-            Logger.e("Request", "mtop response:" + a_2.toJSONString(response == null ? "response null" : response.getDataJsonObject().toString()));
+            Logger.e("Request", "mtop response:" + JSON.toJSONString(response == null ? "response null" : response.getDataJsonObject().toString()));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -366,7 +366,7 @@ public final class RequestUtil {
             final MtopResponse response = business.c();
             if (response != null && response.getBytedata() != null) {
                 byte[] bytedata = response.getBytedata();
-                JSONObject json = (JSONObject) a_2.parseObject(bytedata, null);
+                JSONObject json = (JSONObject) JSON.parseObject(bytedata, null);
                 if (json != null) {
                     JSONObject obj = json.getJSONObject("data");
                     if (obj != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a.d;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -86,7 +86,7 @@ public class DatePickerConfig {
             for (Object obj : invalidWeekday) {
                 // Entries yielding 1 and 3 give mask 0b1010 = 10. Java masks int shift distances
                 // to 5 bits, so 33 would set the same bit as 1.
-                invalidWeekdayMask |= 1 << d.k(obj).intValue();
+                invalidWeekdayMask |= 1 << TypeUtils.castToInt(obj).intValue();
             }
         }
 
