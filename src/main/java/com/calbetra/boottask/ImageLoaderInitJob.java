@@ -28,8 +28,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Future;
 
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ImageLoaderInitJob extends BooterPublic.BootTask {
     private static final String TAG = "ImageLoaderInitJob";
@@ -242,14 +242,14 @@ public class ImageLoaderInitJob extends BooterPublic.BootTask {
                 if (!TextUtils.isEmpty(uri) && uri.startsWith("//")) {
                     url = "http:" + uri;
                 }
-                y response = HttpRequestManager.getDefaultClient().a(new w.a()
-                        .a(url).c()).b();
-                final int code = response.c();
+                Response response = HttpRequestManager.getDefaultClient().newCall(new Request.Builder()
+                        .url(url).build()).execute();
+                final int code = response.code();
                 // Only status 200 delivers the body. Other codes arrive as
                 // HttpCodeResponseException, and thrown exceptions go to the same callback. The
                 // method always returns null, so results arrive only through the callback.
                 if (code == 200) {
-                    loadCallback.a(new d(response.h().d(), (int) response.h().b()));
+                    loadCallback.a(new d(response.body().byteStream(), (int) response.body().contentLength()));
                 } else {
                     loadCallback.a(new HttpCodeResponseException(code));
                 }

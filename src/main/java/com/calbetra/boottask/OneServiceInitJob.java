@@ -91,7 +91,7 @@ public class OneServiceInitJob extends BooterPublic.BootTask {
                 // The first three hooks ignore the scheduler they receive and return a new
                 // ExecutorScheduler over the MEDIA executor. The fourth uses the default executor.
                 // Each call builds a new scheduler.
-                RxJavaPlugins.b(new Function() {
+                RxJavaPlugins.setIoSchedulerHandler(new Function() {
                     @Override
                     public Object apply(Object t) throws Exception {
                         return this.createMediaScheduler((Scheduler) t);
@@ -102,7 +102,7 @@ public class OneServiceInitJob extends BooterPublic.BootTask {
                                 .getExecutor(ThreadProvider.Priority.MEDIA));
                     }
                 });
-                RxJavaPlugins.c(new Function() {
+                RxJavaPlugins.setComputationSchedulerHandler(new Function() {
                     @Override
                     public Object apply(Object t) throws Exception {
                         return this.createMediaScheduler((Scheduler) t);
@@ -113,7 +113,7 @@ public class OneServiceInitJob extends BooterPublic.BootTask {
                                 .getExecutor(ThreadProvider.Priority.MEDIA));
                     }
                 });
-                RxJavaPlugins.a(new Function() {
+                RxJavaPlugins.setNewThreadSchedulerHandler(new Function() {
                     @Override
                     public Object apply(Object t) throws Exception {
                         return this.createMediaScheduler((Scheduler) t);
@@ -124,7 +124,7 @@ public class OneServiceInitJob extends BooterPublic.BootTask {
                                 .getExecutor(ThreadProvider.Priority.MEDIA));
                     }
                 });
-                RxJavaPlugins.d(new Function() {
+                RxJavaPlugins.setSingleSchedulerHandler(new Function() {
                     @Override
                     public Object apply(Object t) throws Exception {
                         return this.createMediaScheduler((Scheduler) t);
@@ -135,7 +135,7 @@ public class OneServiceInitJob extends BooterPublic.BootTask {
                     }
                 });
 
-                if (!RxJavaPlugins.a()) {
+                if (!RxJavaPlugins.isLockdown()) {
                     // The handler only logs and never rethrows.
                     RxJavaPlugins.setErrorHandler(new Consumer() {
                         @Override

@@ -34,10 +34,10 @@ import com.yunos.tv.player.proxy.OTTPlayerProxy;
 import com.yunos.tv.player.proxy.PlayerDataProxy;
 import com.yunos.tv.util.DeviceInfo;
 
-import io.reactivex.disposables.b;
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public class LiveDataDao {
 	/**
 	 * Used as a concurrent set of live requests; the value is always 0.
 	 */
-	private Map<b, Integer> subscriptions = new ConcurrentHashMap<b, Integer>();
+	private Map<Disposable, Integer> subscriptions = new ConcurrentHashMap<Disposable, Integer>();
 
 	public LiveDataDao(Context context, String liveId, LiveInfoListener listener) {
 		this.context = context;
@@ -102,9 +102,9 @@ public class LiveDataDao {
 		if (Logger2.isLoggable(3)) {
             Logger2.info(logTag, "stop " + subscriptions);
         }
-		Iterator<Map.Entry<b, Integer>> iterator = subscriptions.entrySet().iterator();
+		Iterator<Map.Entry<Disposable, Integer>> iterator = subscriptions.entrySet().iterator();
 		while (iterator.hasNext()) {
-			b subscription = iterator.next().getKey();
+			Disposable subscription = iterator.next().getKey();
 			if (!subscription.isDisposed()) {
 				subscription.dispose();
 			}
@@ -146,7 +146,7 @@ public class LiveDataDao {
 		// Play control is requested before full info and runs alongside it, so either may finish
 		// first. A control that arrives before full info waits in pendingPlayControl.
 		loadPlayControlAndCache("0", 0, "", null, true, preload);
-		b subscription = requestFullLiveInfo(liveId).c(new io.reactivex.d.a<FullLiveInfo>() {
+		Disposable subscription = requestFullLiveInfo(liveId).subscribeWith(new io.reactivex.observers.DisposableObserver<FullLiveInfo>() {
 			@Override
 			public void onNext(FullLiveInfo liveInfo) {
 				if (Logger2.isLoggable(4)) {
@@ -214,7 +214,7 @@ public class LiveDataDao {
 		if (fullLiveInfo != null) {
 			clientIp = fullLiveInfo.clientIp;
 		}
-		b subscription = requestPlayControl(liveId, sceneId, quality, phonenos, isNeedMouldAd, clientIp, context, preview, preload).c(new io.reactivex.d.a<LivePlayControl>() {
+		Disposable subscription = requestPlayControl(liveId, sceneId, quality, phonenos, isNeedMouldAd, clientIp, context, preview, preload).subscribeWith(new io.reactivex.observers.DisposableObserver<LivePlayControl>() {
 			@Override
 			public void onNext(LivePlayControl control) {
 				if (Logger2.isLoggable(4)) {
@@ -267,10 +267,10 @@ public class LiveDataDao {
 	public static final int MAX_MTOP_RETRY_TIME = 3;
 	public static JSONObject commonParams = null;
 	// mtop: 获取直播信息
-	private j<FullLiveInfo> requestFullLiveInfo(final String liveId) {
-		j<FullLiveInfo> observable = j.a(new l<FullLiveInfo>() {
+	private Observable<FullLiveInfo> requestFullLiveInfo(final String liveId) {
+		Observable<FullLiveInfo> observable = Observable.create(new ObservableOnSubscribe<FullLiveInfo>() {
 			@Override
-			public void subscribe(k<FullLiveInfo> emitter) {
+			public void subscribe(ObservableEmitter<FullLiveInfo> emitter) {
 				if (Logger2.isLoggable(4)) {
 					Logger2.info(logTag, "getFullLiveInfo called liveId="+ liveId);
 				}
@@ -408,15 +408,15 @@ public class LiveDataDao {
 				} while (repeat && retry < TOTAL);
 			}
 		});
-		return observable.b(io.reactivex.f.a.b())
-				.a(io.reactivex.a.b.a.a());
+		return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	// mtop: 获取cdn流
-	private j<LivePlayControl> requestPlayControl(final String liveId, final String sceneId, final int quality, final String playParams, final boolean withAd, final String clientIp, final Context context, final String psid, final boolean preload) {
-				j<LivePlayControl> observable = j.a(new l<LivePlayControl>() {
+	private Observable<LivePlayControl> requestPlayControl(final String liveId, final String sceneId, final int quality, final String playParams, final boolean withAd, final String clientIp, final Context context, final String psid, final boolean preload) {
+				Observable<LivePlayControl> observable = Observable.create(new ObservableOnSubscribe<LivePlayControl>() {
 					@Override
-					public void subscribe(k<LivePlayControl> emitter) {
+					public void subscribe(ObservableEmitter<LivePlayControl> emitter) {
 						if (Logger2.isLoggable(4)) {
 							Logger2.info(logTag, "doPlayControl called liveId="+ liveId+ " sceneId="+sceneId);
 						}
@@ -596,8 +596,8 @@ public class LiveDataDao {
 						} while (retry && mtopRetryTimes < TOTAL);
 					}
 				});
-				return observable.b(io.reactivex.f.a.b())
-						.a(io.reactivex.a.b.a.a());
+				return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	/**

@@ -1090,8 +1090,8 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
      */
     private void subscribeBus(Consumer<Object> consumer) {
         if (consumer != null && busSubscription == null) {
-            busSubscription = RxBus.toObserverable().b(io.reactivex.f.a.b())
-                    .c(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a())
+            busSubscription = RxBus.toObserverable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(consumer, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable error) throws Exception {

@@ -9,11 +9,11 @@ public enum RxBus {
     private PublishSubject<Object> mRxBusObserverable = PublishSubject.create();
 
     /**
-     * Publishes only when i() returns true. An exception thrown from onNext is printed and
+     * Publishes only when hasObservers() returns true. An exception thrown from onNext is printed and
      * swallowed, so send never throws.
      */
     public static void send(Object o) {
-        if (INSTANCE.mRxBusObserverable.i()) {
+        if (INSTANCE.mRxBusObserverable.hasObservers()) {
             try {
                 INSTANCE.mRxBusObserverable.onNext(o);
             } catch (Exception e) {

@@ -227,7 +227,7 @@ public class FeiBenDataManager<T> {
                     emitter.onError(e);
                 }
             }
-        }).b(io.reactivex.f.a.b()).a(new Observer() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }

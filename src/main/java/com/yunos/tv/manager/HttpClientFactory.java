@@ -49,10 +49,10 @@ public class HttpClientFactory {
         	loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        if (enableHttps) builder.a(HttpSslFactory.create());
-        builder.a(loggingInterceptor);  //日志拦截器
-        builder.a(new OrangeControlRetryOKHttpInterceptor());//关联橙子重试次数控制
-        builder.a(new HttpDns(BusinessConfig.getAppContext(), BusinessConfig.DEBUG, 0));
+        if (enableHttps) builder.sslSocketFactory(HttpSslFactory.create());
+        builder.addInterceptor(loggingInterceptor);  //日志拦截器
+        builder.addInterceptor(new OrangeControlRetryOKHttpInterceptor());//关联橙子重试次数控制
+        builder.dns(new HttpDns(BusinessConfig.getAppContext(), BusinessConfig.DEBUG, 0));
 
         // API 19 and below get an explicit list allowing TLS 1.2, 1.1 and 1.0, plus cleartext so
         // plain HTTP keeps working with that list in place.
@@ -60,13 +60,13 @@ public class HttpClientFactory {
             ArrayList<ConnectionSpec> connectionSpecs = new ArrayList<ConnectionSpec>();
             connectionSpecs.add(new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
-                    .a()
-                    .b());
-            connectionSpecs.add(new ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT).b());
-            builder.a(Arrays.asList(connectionSpecs.toArray(new ConnectionSpec[0])));
+                    .allEnabledCipherSuites()
+                    .build());
+            connectionSpecs.add(new ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT).build());
+            builder.connectionSpecs(Arrays.asList(connectionSpecs.toArray(new ConnectionSpec[0])));
         }
         
-        return builder.b();
+        return builder.build();
     }
 
     private static void disableHttpDnsReporting() {

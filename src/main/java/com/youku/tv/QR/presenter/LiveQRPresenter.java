@@ -83,7 +83,7 @@ public class LiveQRPresenter implements LiveQRContract.StreamAdManager {
                     emitter.onComplete();
                 }
             }
-        }).b(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a()).c(new io.reactivex.d.a<XcodeQrRBO>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<XcodeQrRBO>() {
             @Override
             public void onComplete() {
             }
@@ -104,7 +104,7 @@ public class LiveQRPresenter implements LiveQRContract.StreamAdManager {
                 LiveQRPresenter.this.view.onXcodeQrLoaded(data, timer);
             }
         });
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -122,7 +122,7 @@ public class LiveQRPresenter implements LiveQRContract.StreamAdManager {
 
     @Override
     public void release() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class LiveQRPresenter implements LiveQRContract.StreamAdManager {
                     emitter.onComplete();
                 }
             }
-        }).b(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a()).c(new io.reactivex.d.a<AirplayResultRBO>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<AirplayResultRBO>() {
             @Override
             public void onComplete() {
             }
@@ -169,6 +169,6 @@ public class LiveQRPresenter implements LiveQRContract.StreamAdManager {
                 LiveQRPresenter.this.view.onAirplayResultLoaded(data, timer);
             }
         });
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 }

@@ -91,15 +91,15 @@ public class CarouselPresenter implements CarouselContract.Presenter {
 							}
                         }
                     }
-                }).a(io.reactivex.a.b.a.a())
-                .b(io.reactivex.f.a.b())
-                .b(new Consumer<Disposable>() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable)
                             throws Exception {
                     }
                 })
-				.a(new Observer<Boolean>() {
+				.subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onNext(Boolean carouselChannels) {
@@ -241,14 +241,14 @@ public class CarouselPresenter implements CarouselContract.Presenter {
                     }
                 }
             }
-        }).a(io.reactivex.a.b.a.a())
-                .b(io.reactivex.f.a.b())
-                .b(new Consumer<Disposable>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable)
                             throws Exception {
                     }
-                }).a(new Observer<List<ECarouselCategory>>() {
+                }).subscribe(new Observer<List<ECarouselCategory>>() {
 
             @Override
             public void onNext(List<ECarouselCategory> carouselCategories) {
@@ -325,15 +325,15 @@ public class CarouselPresenter implements CarouselContract.Presenter {
                                 }
                             }
                         }
-                    }).a(io.reactivex.a.b.a.a())
-                    .b(io.reactivex.f.a.b())
-                    .b(new Consumer<Disposable>() {
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable)
                                 throws Exception {
                         }
                     })
-                    .a(new Observer<List<ECarouselChannel>>() {
+                    .subscribe(new Observer<List<ECarouselChannel>>() {
 
                         @Override
                         public void onNext(List<ECarouselChannel> carouselChannels) {
@@ -405,14 +405,14 @@ public class CarouselPresenter implements CarouselContract.Presenter {
                                 }
                             }
                         }
-                    }).a(io.reactivex.a.b.a.a())
-                    .b(io.reactivex.f.a.b())
-                    .b(new Consumer<Disposable>() {
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable)
                                 throws Exception {
                         }
-                    }).a(new Observer<ECarouselChannel>() {
+                    }).subscribe(new Observer<ECarouselChannel>() {
 
                 @Override
                 public void onNext(ECarouselChannel carouselChannel) {

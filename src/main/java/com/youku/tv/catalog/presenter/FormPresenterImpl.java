@@ -14,10 +14,10 @@ import com.youku.tv.catalog.util.TopicNodeConverter;
 import com.youku.uikit.model.parser.ModelParser;
 import com.yunos.tv.config.BusinessConfig;
 
-import io.reactivex.b.f;
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
      * unused. Entries leave only through stop(), so finished loads stay here until then. The
      * concurrent map allows removal while stop() iterates.
      */
-    private Map<io.reactivex.disposables.b, Integer> subscriptions;
+    private Map<io.reactivex.disposables.Disposable, Integer> subscriptions;
 
     public FormPresenterImpl(@NonNull FormPresenterContract.ListView view) {
         this.view = view;
@@ -85,13 +85,13 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
      * is used when present and no request is made. kind 0 marks a show list; filter pages use 1
      * and topic pages use 2.
      */
-    private j<CatalogPageData> getVideoShowListFromMTop(boolean bfresh, int type, long channelId, int page, int pageSize, boolean cache) {
+    private Observable<CatalogPageData> getVideoShowListFromMTop(boolean bfresh, int type, long channelId, int page, int pageSize, boolean cache) {
         if ( BusinessConfig.debugEnabled ) {
             Log.d("FormPresenterImpl", "getVideoShowListFromMTop, channelId: " + channelId + ", page: " + page + ", pageSize: " + pageSize);
         }
-        return j.a(new l<CatalogPageData>() {
+        return Observable.create(new ObservableOnSubscribe<CatalogPageData>() {
             @Override
-            public void subscribe(k<CatalogPageData> emitter) {
+            public void subscribe(ObservableEmitter<CatalogPageData> emitter) {
                 if (!emitter.isDisposed()) {// 增加订阅判断，防止无用数据再下发处理，增加效率
                     try {
                         if ( BusinessConfig.debugEnabled ) {
@@ -142,7 +142,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
                     }
                 }
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private void cacheVideoShowList(long channelId, CatalogPageData mdata) {
@@ -159,18 +159,18 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
             Log.d("FormPresenterImpl", "getVideoShowList, channelId: " + channelId + ", page: " + page + ", pageSize: " + pageSize);
         }
         // cache is always false here, so this path neither reads nor writes the local cache.
-        io.reactivex.disposables.b disposable = this.getVideoShowListFromMTop(bfresh, type, channelId, page, pageSize, false)
-                .a(io.reactivex.a.b.a.a())// deliver in UI thread
-                .b(new f<io.reactivex.disposables.b>() {
+        io.reactivex.disposables.Disposable disposable = this.getVideoShowListFromMTop(bfresh, type, channelId, page, pageSize, false)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())// deliver in UI thread
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(io.reactivex.disposables.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         if ( view != null ) {
                             // Fires on subscription, before any data arrives.
                             view.onStart2();
                         }
                     }
                 })
-                .c(new io.reactivex.d.a<CatalogPageData>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<CatalogPageData>() {
                     @Override
                     public void onNext(CatalogPageData catalogPageData) {
                         deliver(catalogPageData);
@@ -210,9 +210,9 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
         if (BusinessConfig.debugEnabled) {
             Log.d("FormPresenterImpl", "getVideoTopicList: channelId = " + channelId + ", page = " + page + ", pageSize = " + pageSize);
         }
-        io.reactivex.disposables.b disposable = j.a(new l<CatalogPageData>() {
+        io.reactivex.disposables.Disposable disposable = Observable.create(new ObservableOnSubscribe<CatalogPageData>() {
             @Override
-            public void subscribe(k<CatalogPageData> emitter) {
+            public void subscribe(ObservableEmitter<CatalogPageData> emitter) {
                 if(!emitter.isDisposed()) {
                     try {
                         ETopicItemList result = SubjectMTopDao.loadTopicItemList(channelId, page, pageSize);
@@ -243,14 +243,14 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
                     }
                 }
             }
-        }).a(io.reactivex.a.b.a.a()).b(io.reactivex.f.a.b()).b(new f<io.reactivex.disposables.b>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
             @Override
-            public void accept(io.reactivex.disposables.b disposable) throws Exception {
+            public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                 if ( view != null ) {
                     view.onStart2();
                 }
             }
-        }).c(new io.reactivex.d.a<CatalogPageData>() {
+        }).subscribeWith(new io.reactivex.observers.DisposableObserver<CatalogPageData>() {
             @Override
             public void onNext(CatalogPageData catalogPageData) {
                 deliver(catalogPageData);
@@ -291,9 +291,9 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
         if ( BusinessConfig.debugEnabled ) {
             Log.d("FormPresenterImpl", "getFilterVideoList: infoMap = " + infoMap + ", page = " + page + ", pageSize = " + pageSize);
         }
-        io.reactivex.disposables.b disposable = j.a(new l<CatalogPageData>() {
+        io.reactivex.disposables.Disposable disposable = Observable.create(new ObservableOnSubscribe<CatalogPageData>() {
             @Override
-            public void subscribe(k<CatalogPageData> emitter) {
+            public void subscribe(ObservableEmitter<CatalogPageData> emitter) {
                 if ( emitter.isDisposed() ) {
                     // The callback is notified even when the load is skipped, so a waiting caller
                     // is always released.
@@ -322,14 +322,14 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
                     }
                 }
             }
-        }).a(io.reactivex.a.b.a.a()).b(io.reactivex.f.a.a()).b(new f<io.reactivex.disposables.b>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
             @Override
-            public void accept(io.reactivex.disposables.b disposable) throws Exception {
+            public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                 if ( view != null ) {
                     view.onStart2();
                 }
             }
-        }).c(new io.reactivex.d.a<CatalogPageData>() {
+        }).subscribeWith(new io.reactivex.observers.DisposableObserver<CatalogPageData>() {
             @Override
             public void onNext(CatalogPageData catalogPageData) {
                 deliver(catalogPageData);
@@ -383,11 +383,11 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
         }
         // Disposes every tracked load and empties the map; loads started afterwards are tracked
         // afresh.
-        Iterator<Map.Entry<io.reactivex.disposables.b, Integer>> iterator = this.subscriptions.entrySet().iterator();
+        Iterator<Map.Entry<io.reactivex.disposables.Disposable, Integer>> iterator = this.subscriptions.entrySet().iterator();
         while(iterator.hasNext()) {
-            Map.Entry<io.reactivex.disposables.b, Integer> entry = iterator.next();
+            Map.Entry<io.reactivex.disposables.Disposable, Integer> entry = iterator.next();
 
-            io.reactivex.disposables.b disposable = entry.getKey();
+            io.reactivex.disposables.Disposable disposable = entry.getKey();
             if ( !disposable.isDisposed() ) {
                 disposable.dispose();
             }

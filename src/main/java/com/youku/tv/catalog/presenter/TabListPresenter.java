@@ -85,8 +85,8 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                     emitter.onError(new Exception("update intent params failed"));
                 }
             }
-        }).b(Schedulers.a())
-                .c(new io.reactivex.d.a() {
+        }).subscribeOn(Schedulers.computation())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleNext((EIntentParams) o);
@@ -114,7 +114,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
 
     @Override
     public void getNodeParams(final String id, final String defaultId) {
-        Disposable disposable = Observable.create(new ObservableOnSubscribe<EIntentParams>() {
+        Disposable disposable = (Disposable) Observable.create(new ObservableOnSubscribe<EIntentParams>() {
             @Override
             public void subscribe(ObservableEmitter<EIntentParams> emitter) {
                 //如果数据源里面有数据，直接显示
@@ -163,7 +163,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                     emitter.onComplete();
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(new Consumer() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleSubscribe((Disposable) o);
@@ -172,7 +172,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
             public void handleSubscribe(Disposable disposable) {
                 view.onStart2();
             }
-        }).c(new io.reactivex.d.a() {
+        }).subscribeWith(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleNext((EIntentParams) o);
@@ -224,8 +224,8 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                     emitter.onError(new Exception("update node params failed"));
                 }
             }
-        }).b(Schedulers.a())
-                .c(new io.reactivex.d.a() {
+        }).subscribeOn(Schedulers.computation())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleNext((EIntentParams) o);
@@ -262,22 +262,22 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
         // The local source is subscribed first. An empty or missing cached list emits nothing, so
         // the remote fetch runs only then.
         Observable
-                .a(
+                .concat(
                         getLocalCacheFilterKeys(id)
                         ,
                         //远程请求
                         getRemoteFilterKeys(id, false)
                 )
-                .a(new Predicate<Object>() {
+                .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object o) {
                         return o != null;
                     }
                 })
-                .c()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new MaybeObserver() {
+                .firstElement()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleSuccess((List<FilterInfo>) o);
@@ -486,7 +486,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
     public void showError(final String id, final String defaultId) {
         // Same flow as getNodeParams, but the cache miss goes to the intent endpoint instead of
         // the node endpoint.
-        Disposable disposable = Observable.create(new ObservableOnSubscribe<EIntentParams>() {
+        Disposable disposable = (Disposable) Observable.create(new ObservableOnSubscribe<EIntentParams>() {
             @Override
             public void subscribe(ObservableEmitter<EIntentParams> emitter) {
                 //如果数据源里面有数据，直接显示
@@ -524,7 +524,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                     emitter.onComplete();
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(new Consumer() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleSubscribe((Disposable) o);
@@ -533,7 +533,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
             public void handleSubscribe(Disposable disposable) {
                 view.onStart2();
             }
-        }).c(new io.reactivex.d.a() {
+        }).subscribeWith(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleNext((EIntentParams) o);

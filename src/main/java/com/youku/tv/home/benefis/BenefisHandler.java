@@ -116,7 +116,7 @@ public class BenefisHandler {
                         }
                     }
                 }
-            }).a(io.reactivex.a.b.a.a()).b(io.reactivex.f.a.b()).a(new Observer<EBenefitsInfo>() {
+            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<EBenefitsInfo>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -186,7 +186,7 @@ public class BenefisHandler {
                         }
                     }
                 }
-            }).a(io.reactivex.a.b.a.a()).b(io.reactivex.f.a.b()).a(new Observer<EBenefisMac>() {
+            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<EBenefisMac>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {

@@ -114,9 +114,9 @@ public class LiveApiClient {
         // If one configuration step throws, the later ones are skipped, but a client is still
         // built from the steps already applied.
         try {
-            builder.a(HttpSslFactory.create());
-            builder.a(new RetryInterceptors.RetryInterceptor(1));
-            builder.a(new HttpDnsResolver(BusinessConfig.getAppContext(), BusinessConfig.debugEnabled));
+            builder.sslSocketFactory(HttpSslFactory.create());
+            builder.addInterceptor(new RetryInterceptors.RetryInterceptor(1));
+            builder.dns(new HttpDnsResolver(BusinessConfig.getAppContext(), BusinessConfig.debugEnabled));
 
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -86,9 +86,9 @@ public class PlayListPresenter implements PlayListContract.Presenter
                         }
                     }
 
-                }).a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.b())
-                        .b(new Consumer() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new Consumer() {
                             @Override
                             public void accept(@NonNull Object o) throws Exception {
                                 onSubscribe((Disposable) o);
@@ -166,8 +166,8 @@ public class PlayListPresenter implements PlayListContract.Presenter
                     }
                 }
             }
-        }).a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {

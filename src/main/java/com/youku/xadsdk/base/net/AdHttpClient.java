@@ -43,11 +43,11 @@ public class AdHttpClient {
         // it and its own timeouts are ignored.
         if (httpClient == null) {
             httpClient = new OkHttpClient.Builder()
-                    .a(false)
-                    .a(request.getConnectTimeout(), TimeUnit.MILLISECONDS)
-                    .b(request.getReadTimeout(), TimeUnit.MILLISECONDS)
-                    .b(new ConnectionCloseInterceptor())
-                    .b();
+                    .retryOnConnectionFailure(false)
+                    .connectTimeout(request.getConnectTimeout(), TimeUnit.MILLISECONDS)
+                    .readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS)
+                    .addNetworkInterceptor(new ConnectionCloseInterceptor())
+                    .build();
         }
 
         // Results arrive on OkHttp's callback thread, not the caller's.
@@ -58,14 +58,14 @@ public class AdHttpClient {
                     if (response == null) {
                         callback.onFailed(-1, "No Data");
                     } else {
-                        ResponseBody body = response.h();
+                        ResponseBody body = response.body();
                         if (body != null) {
                             InputStream inputStream = null;
                             ByteArrayOutputStream bytestream = null;
                             // bytestream is created before reading, so a read error still delivers
                             // the bytes read so far.
                             try {
-                                inputStream = body.d();
+                                inputStream = body.byteStream();
                                 bytestream = new ByteArrayOutputStream();
                                 int readCount = -1;
                                 byte[] buff = new byte[2048];
@@ -91,11 +91,11 @@ public class AdHttpClient {
                             }
 
                             if (bytestream != null) {
-                                AdNetResponse resp = new AdNetResponse(response.c(), response.e(), response.c(), bytestream.toByteArray());
-                                resp.setSuccess(response.d());
+                                AdNetResponse resp = new AdNetResponse(response.code(), response.message(), response.code(), bytestream.toByteArray());
+                                resp.setSuccess(response.isSuccessful());
                                 // Both the success flag and the choice of callback follow
-                                // response.d().
-                                if (response.d()) {
+                                // response.isSuccessful().
+                                if (response.isSuccessful()) {
                                     callback.onSuccess(resp);
                                 } else {
                                     callback.onFailed(resp.getCode(), resp.getMessage());
@@ -110,7 +110,7 @@ public class AdHttpClient {
             public void onFailure(Call call, IOException e1) {
                 // 当网络连接异常
                 callback.onFailed(-1, e1.toString());
-                AdSdkLog.e("NetAdapterFactory", "request failed, url: " + call.a().a());
+                AdSdkLog.e("NetAdapterFactory", "request failed, url: " + call.request().url());
             }
         };
         // enqueue returns at once, and the result comes back only through the callback.
@@ -131,8 +131,8 @@ public class AdHttpClient {
     class ConnectionCloseInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request req = chain.a();
-            Request build = req.e().b("Connection", "close").c();
+            Request req = chain.request();
+            Request build = req.newBuilder().header("Connection", "close").build();
             return chain.proceed(build);
         }
     }

@@ -34,22 +34,22 @@ public class OkHttpRequestBuilder {
         // A JSON body is kept only for GET; any other method replaces it below with the
         // form-encoded params.
         if (!TextUtils.isEmpty(body)) {
-            requestBody = RequestBody.create(MediaType.a("application/json; charset=" + charset), body);
+            requestBody = RequestBody.create(MediaType.parse("application/json; charset=" + charset), body);
         }
         // For non-GET methods the body is always the form-encoded params, even when they are
         // empty.
         if (!"GET".equalsIgnoreCase(method)) {
             String encodeParams = encodeParams(params, charset);
-            requestBody = RequestBody.create(MediaType.a("application/x-www-form-urlencoded; charset=" + charset), encodeParams);
+            requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=" + charset), encodeParams);
         }
-        Request.Builder builder = new Request.Builder().a(query).method(method, requestBody)
+        Request.Builder builder = new Request.Builder().url(query).method(method, requestBody)
                 .tag(UUID.randomUUID().toString());
         // buildHeaders returns null for an empty map, so headers are set only when at least one
         // exists.
-        if (headers != null && headers.a() > 0) {
+        if (headers != null && headers.size() > 0) {
             builder.headers(headers);
         }
-        okRequest = builder.c();
+        okRequest = builder.build();
         return okRequest;
     }
 
@@ -122,10 +122,10 @@ public class OkHttpRequestBuilder {
                     if ("User-Agent".equalsIgnoreCase(name)) {
                         value = encodeUserAgent(value);
                     }
-                    headerbuilder.a(name, value);
+                    headerbuilder.add(name, value);
                 }
             }
-            okheaders = headerbuilder.a();
+            okheaders = headerbuilder.build();
         }
         return okheaders;
     }

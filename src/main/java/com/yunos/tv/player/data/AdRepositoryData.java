@@ -55,7 +55,7 @@ public class AdRepositoryData implements IAdData<JSONObject> {
     private AdRepositoryData(@NonNull IAdData remoteLs, @NonNull IAdData localLs) {
         mRemoteData = remoteLs;
         mLocalData = localLs;
-        mCachedAdData = ExpiringMap.a().a(TIME_OUT, TimeUnit.MINUTES).a();
+        mCachedAdData = ExpiringMap.builder().expiration(TIME_OUT, TimeUnit.MINUTES).build();
     }
 
     /**

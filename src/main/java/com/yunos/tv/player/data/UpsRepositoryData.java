@@ -15,9 +15,9 @@ import com.yunos.tv.player.entity.YoukuVideoInfo;
 import com.yunos.tv.player.helper.ParamCheck;
 import com.yunos.tv.player.log.SLog;
 
-import io.reactivex.b.f;
-import io.reactivex.b.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +55,7 @@ public class UpsRepositoryData implements IVideoData<UpsParams> {
         mRemoteData = remoteData;
         mLocalData = localData;
 
-        mCachedVideoData = ExpiringMap.a().a(TIME_OUT, TimeUnit.MINUTES).a();
+        mCachedVideoData = ExpiringMap.builder().expiration(TIME_OUT, TimeUnit.MINUTES).build();
     }
 
     public static UpsRepositoryData getInstance(@NonNull IVideoData remoteData,
@@ -75,7 +75,7 @@ public class UpsRepositoryData implements IVideoData<UpsParams> {
     }
 
     @Override
-    public j<VideoResult<YoukuVideoInfo>> getVideoInfo(@NonNull final IVideoDataParams<UpsParams> params, final boolean useMem) {
+    public Observable<VideoResult<YoukuVideoInfo>> getVideoInfo(@NonNull final IVideoDataParams<UpsParams> params, final boolean useMem) {
         ParamCheck.checkNotNull(params);
 
         String cacheKey = params.cacheKey();
@@ -87,21 +87,21 @@ public class UpsRepositoryData implements IVideoData<UpsParams> {
 
         if (SLog.isEnable()) SLog.i(TAG, " current need mem data: " + useMem + " cache data: " + cacheData);
 
-        j<VideoResult<YoukuVideoInfo>> youkuOb;
+        Observable<VideoResult<YoukuVideoInfo>> youkuOb;
         if (cacheData != null && useMem) {
             if (SLog.isEnable()) SLog.d(TAG, "cache hit: getVideoInfo ");
-            youkuOb = j.a(new VideoResult<YoukuVideoInfo>(cacheData.getYoukuVideoInfo(), 0));
+            youkuOb = Observable.just(new VideoResult<YoukuVideoInfo>(cacheData.getYoukuVideoInfo(), 0));
             if (SLog.isEnable()) SLog.d(TAG, "cache hit: getVideoInfo result");
         } else {
             if (SLog.isEnable()) SLog.d(TAG, "not cache hit: getVideoInfo ");
 
-            j<VideoResult<YoukuVideoInfo>> localOb = getVideoDataFromLocal(
+            Observable<VideoResult<YoukuVideoInfo>> localOb = getVideoDataFromLocal(
                     params, useMem);
-            j<VideoResult<YoukuVideoInfo>> remoteOb =
+            Observable<VideoResult<YoukuVideoInfo>> remoteOb =
                     mRemoteData.getVideoInfo(params, useMem);
 
             if(CloudPlayerConfig.getInstance().isEnableByConfig("ottsdk_cache_video_method", 1,true)) {
-                remoteOb = remoteOb.a(new f<VideoResult<YoukuVideoInfo>>() {
+                remoteOb = remoteOb.doOnNext(new Consumer<VideoResult<YoukuVideoInfo>>() {
                     @Override
                     public void accept(VideoResult<YoukuVideoInfo> data) throws Exception {
                         SLog.i(TAG, " doOnNext putVideoDataInMemCache");
@@ -117,17 +117,17 @@ public class UpsRepositoryData implements IVideoData<UpsParams> {
                 });
 
             } else {
-                remoteOb = remoteOb.c(getCacheSyncFunction(params));
+                remoteOb = remoteOb.map(getCacheSyncFunction(params));
             }
 
-            youkuOb = j.a(localOb, remoteOb).c().s_();
+            youkuOb = Observable.concat(localOb, remoteOb).firstElement().toObservable();
         }
 
         return youkuOb;
     }
 
-    private g<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>> getCacheSyncFunction(@NonNull final IVideoDataParams<UpsParams> params) {
-        return new g<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>>() {
+    private Function<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>> getCacheSyncFunction(@NonNull final IVideoDataParams<UpsParams> params) {
+        return new Function<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>>() {
             @Override
             public VideoResult<YoukuVideoInfo> apply(VideoResult<YoukuVideoInfo> data) throws Exception {
                 SLog.i(TAG, " getCacheSyncFunction putVideoDataInMemCache");
@@ -167,15 +167,15 @@ public class UpsRepositoryData implements IVideoData<UpsParams> {
         return videoInfo;
     }
 
-    private j<VideoResult<YoukuVideoInfo>> getVideoDataFromLocal(
+    private Observable<VideoResult<YoukuVideoInfo>> getVideoDataFromLocal(
             @NonNull final IVideoDataParams<UpsParams> params,
             final boolean useMem) {
 
-        j<VideoResult<YoukuVideoInfo>> measuredOb =
+        Observable<VideoResult<YoukuVideoInfo>> measuredOb =
                 mLocalData.getVideoInfo(params, useMem);
 
         return measuredOb
-                .c(new g<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>>() {
+                .map(new Function<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>>() {
                     @Override
                     public VideoResult<YoukuVideoInfo> apply(VideoResult<YoukuVideoInfo> data) throws Exception {
                         return data;

@@ -9,17 +9,17 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.Random;
 
-import okhttp3.s;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class RetryInterceptor implements s {
+public class RetryInterceptor implements Interceptor {
 
     private final Random random = new Random(System.currentTimeMillis());
 
     @Override
-    public y intercept(s.a chain) throws IOException {
-        w request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         int maxRetryCnt = 8;
         String str = CloudPlayerConfig.getInstance()
                 .getConfigValue("ORANGE_KEY_VIDEO_DATA_CONNECT_RETRY_COUNT", "8");
@@ -32,7 +32,7 @@ public class RetryInterceptor implements s {
         if (SLog.isEnable())
             SLog.i("RetryOKHttpInterceptor", "maxRetryCnt=" + maxRetryCnt);
         try {
-            String url = request.a().toString();
+            String url = request.url().toString();
             if (url.startsWith("http://127.0.0.1:") && maxRetryCnt>0) {
                 maxRetryCnt = 0;
                 if (SLog.isEnable())
@@ -40,22 +40,22 @@ public class RetryInterceptor implements s {
             }
         } catch (Throwable t) { }
 
-        y response = null;
+        Response response = null;
         int tryCount = 0;
         do {
             try {
-                response = chain.a(request);
+                response = chain.proceed(request);
                 tryCount++;
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     if (SLog.isEnable())
                         SLog.i("RetryOKHttpInterceptor", "proceed success");
                     break;
                 } else {
-                    SLog.e("RetryOKHttpInterceptor", String.format(Locale.ENGLISH, "retry::Request cur_count: %d URL:%s",tryCount, request.a().toString()));
+                    SLog.e("RetryOKHttpInterceptor", String.format(Locale.ENGLISH, "retry::Request cur_count: %d URL:%s",tryCount, request.url().toString()));
                     sleepBeforeRetry();
                 }
             } catch (IOException e) {
-                SLog.e("RetryOKHttpInterceptor", "error when http request: " + request.a().toString() + " ", e);
+                SLog.e("RetryOKHttpInterceptor", "error when http request: " + request.url().toString() + " ", e);
                 tryCount++;
                 if (tryCount > maxRetryCnt) {
                     throw e;

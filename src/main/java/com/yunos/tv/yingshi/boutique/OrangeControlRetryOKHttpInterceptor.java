@@ -110,8 +110,8 @@ public class OrangeControlRetryOKHttpInterceptor implements Interceptor {
 							+ request.url().toString() + " ", e);
 				}
 				
-				HttpRequestManager.getDefaultClient().t().b();
-				HttpRequestManager.getDefaultClient().p().a();
+				HttpRequestManager.getDefaultClient().dispatcher().cancelAll();
+				HttpRequestManager.getDefaultClient().connectionPool().evictAll();
 				cur_count++;
 				if (cur_count > maxRetryCnt) {
 					throw e;

@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.o;
+import okhttp3.Dns;
 
 import org.json.JSONObject;
 
@@ -905,7 +905,7 @@ public class AliPlayerWrapper implements
         }
         // HttpDns from the shared HTTP client is preferred, and the player's interceptor is used
         // when the client is not one. The result is null when neither exists or the host is empty.
-        o client = HttpRequestManager.getDefaultClient().i();
+        Dns client = HttpRequestManager.getDefaultClient().dns();
         HttpDns resovler = (client instanceof HttpDns) ? (HttpDns) client : null;
         if (resovler == null) {
             // 都为空的情况下防止null pointer

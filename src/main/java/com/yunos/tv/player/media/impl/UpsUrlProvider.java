@@ -1829,13 +1829,13 @@ public class UpsUrlProvider implements UrlLoader {
         try {
             HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
 
-            okhttp3.u.a clientBuilder = new okhttp3.u.a();
-            clientBuilder.a(HttpSslFactory.getSocketFactory());
-            clientBuilder.a(logger);
-            clientBuilder.a(new RetryInterceptor());
-            clientBuilder.a(new HttpDnsResolver(OTTPlayer.getInstance().getAppContext(), true));
+            okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+            clientBuilder.sslSocketFactory(HttpSslFactory.getSocketFactory());
+            clientBuilder.addInterceptor(logger);
+            clientBuilder.addInterceptor(new RetryInterceptor());
+            clientBuilder.dns(new HttpDnsResolver(OTTPlayer.getInstance().getAppContext(), true));
             HttpRequestManager.resetDefaultClient();
-            HttpRequestManager.setDefaultClient(clientBuilder.b());
+            HttpRequestManager.setDefaultClient(clientBuilder.build());
             if (SLog.isEnable()) {
                 SLog.d(TAG, "resetHttpClient");
             }

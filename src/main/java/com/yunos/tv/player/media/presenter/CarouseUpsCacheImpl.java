@@ -45,7 +45,7 @@ public class CarouseUpsCacheImpl {
     }
 
     public CarouseUpsCacheImpl() {
-        sPreloadUpsData = ExpiringMap.a().a(TIME_OUT, TimeUnit.MINUTES).a();
+        sPreloadUpsData = ExpiringMap.builder().expiration(TIME_OUT, TimeUnit.MINUTES).build();
     }
 
     /**

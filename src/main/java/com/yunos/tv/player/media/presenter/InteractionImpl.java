@@ -226,9 +226,8 @@ public class InteractionImpl implements IVideoAdContract.InteractionPresenter {
 
 		Observable<IVideoData.VideoResult<MTopInteractionInfo>> videoItemJ = mRepositoryData
 				.getVideoInfo(params, false)
-				.b(io.reactivex.f.a.b())
-				.a(io.reactivex.a.b.a.a())
-				.e();
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).cache();
 		if (SLog.isEnable()) {
 			SLog.d(TAG, "cache hit: getObservableFromParams");
 		}

@@ -412,7 +412,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
   }
 
     private Observable<IVideoData.VideoResult<YoukuVideoInfo>> getObservableFromParams(@NonNull VideoDataParams<UpsParams> params, boolean isPreload) {
-        Observable<IVideoData.VideoResult<YoukuVideoInfo>> videoObservable = mRepositoryData.getVideoInfo(params, isPreload).b(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a()).e();
+        Observable<IVideoData.VideoResult<YoukuVideoInfo>> videoObservable = mRepositoryData.getVideoInfo(params, isPreload).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).cache();
         if(SLog.isEnable()) SLog.d(TAG, "cache hit: getObservableFromParams");
         return videoObservable;
     }

@@ -2328,9 +2328,9 @@ public class VpmLogManager implements IVpmLogProxy {
                     }
                     MotuMonitorCommitter.commitPlayStatistics(mediaInfo, statistics);
                 } else {
-                    io.reactivex.j.a(new io.reactivex.l<Integer>() {
+                    io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
                         @Override
-                        public void subscribe(io.reactivex.k<Integer> emitter) throws Exception {
+                        public void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
                             if (SLog.isEnable()) {
                                 SLog.d(TAG,
                                         "MotuVideoPlayerMonitor RxJava commitVideoPlayStatisticsInfo playType:" + playType);
@@ -2341,7 +2341,7 @@ public class VpmLogManager implements IVpmLogProxy {
                                 e.printStackTrace();
                             }
                         }
-                    }).b(io.reactivex.f.a.a()).f();
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe();
                 }
                 // A stop type of 2 survives the report; any other value is reloaded from UTConst.
                 if (stopPlayType != 2) {

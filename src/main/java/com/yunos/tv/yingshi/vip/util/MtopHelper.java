@@ -41,7 +41,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.Mtop;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -384,25 +384,25 @@ public class MtopHelper {
         }
     }
 
-    private static u buildHttpClient() {
-        u.a builder = new u.a();
+    private static OkHttpClient buildHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Setup errors are swallowed, so a client is still built with whatever was configured
         // before the failure.
         try {
-            builder.a(
+            builder.sslSocketFactory(
                     TrustAllSslFactory.createSocketFactory());
-            builder.a(new RetryInterceptor(2));
+            builder.addInterceptor(new RetryInterceptor(2));
 
             // HttpDns resolution is added only when the config asks for it.
             if (YingshiConfig.isNeedHttpDns) {
                 HttpDnsResolver httpDns = new HttpDnsResolver(BusinessConfig.getAppContext(),
                         BusinessConfig.debugEnabled);
-                builder.a(httpDns);
+                builder.dns(httpDns);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return builder.b();
+        return builder.build();
     }
 
 
