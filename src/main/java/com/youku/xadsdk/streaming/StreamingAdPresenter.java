@@ -54,7 +54,7 @@ public class StreamingAdPresenter extends BaseFloatPresenter implements Streamin
     }
 
     @Override
-    public void init(@NonNull VideoInfo videoInfo, Object tag) {
+    public void bindData(@NonNull VideoInfo videoInfo, Object tag) {
         // Only a visible presenter takes data. Otherwise dataReady and the indices keep their old
         // values.
         if (visible) {
@@ -231,7 +231,7 @@ public class StreamingAdPresenter extends BaseFloatPresenter implements Streamin
             if (tradeAdManager == null) {
                 tradeAdManager = new TradeAdManager(context.getContext(), overlayContainer, overlayListener);
             }
-            tradeAdManager.show2(streamAdManager.getTradeData(), context.getPlayerState().isFullScreen());
+            tradeAdManager.show2(streamAdManager.getTradeData(), context.getPlayer().isFullScreen());
         }
     }
 
@@ -249,7 +249,7 @@ public class StreamingAdPresenter extends BaseFloatPresenter implements Streamin
     }
 
     @Override
-    public void onDetach() {
+    public void dismiss() {
         // nothing to do
     }
 

@@ -3,6 +3,8 @@ package com.zalmefen.ad.api;
 import com.zalmefen.ad.listener.AdLoadListener;
 import com.zalmefen.ad.pojo.AdInfo;
 
+import java.util.Map;
+
 /**
  *用途:广告事件转发
  */
@@ -34,4 +36,15 @@ public class AdEventForwarder implements AdControlListener{
 
     private AdLoadListener forwarder;
 
+    @Override
+    public void getAdByEnv(String env, Map<String, String> extra, AdLoadListener callback) {
+        listener = callback;
+        new AdRequestCenter().getAdByEnv(env, extra, forwarder);
+    }
+
+    @Override
+    public void getAdByLicense(Map<String, String> extra, AdLoadListener callback) {
+        listener = callback;
+        new AdRequestCenter().getAdByLicense(extra, forwarder);
+    }
 }

@@ -15,14 +15,14 @@ import com.zalmefen.ad.listener.AdLoadListener;
 import com.zalmefen.ad.listener.AdRequestListener;
 import com.zalmefen.ad.constant.AdContextHolder;
 import com.zalmefen.ad.device.RequestParams2;
-import com.zalmefen.ad.device.exposure.ExposureTracker;
+import com.zalmefen.ad.device.track.ExposureTracker;
 import com.zalmefen.ad.model.VideoInfo;
 import com.zalmefen.ad.pojo.AdInfo;
-import com.youku.xadsdk.DeRecorder;
+import com.youku.xadsdk.AdSdkManager;
 import com.youku.xadsdk.base.monitor.ErrorReporter;
-import com.youku.xadsdk.base.monitor.NodeReporter;
-import com.youku.xadsdk.base.monitor.RequestMonitor;
 import com.youku.xadsdk.base.net.PlayerAdInfoFiller;
+import com.youku.xadsdk.base.report.AdReportUtils;
+import com.youku.xadsdk.base.report.AdStatsReporter;
 import com.youku.xadsdk.base.util.AdUtils;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class AdExternalRequest {
         // The same type 7 is used for the DE record, the request and every monitor report, so
         // these must change together.
         String de = adConfig.getDE(7);
-        DeRecorder.getInstance().record(String.valueOf(7), de);
+        AdSdkManager.getInstance().setDe(String.valueOf(7), de);
 
         final PasterAdRequestInfo adRequestInfo = new PasterAdRequestInfo();
         adRequestInfo.setLiveId(videoInfo.liveId); // 标识直播
@@ -69,7 +69,7 @@ public class AdExternalRequest {
         dotParams.put("session_id", videoInfo.sessionId);
         // "ps" also carries the session id, the same value as "session_id".
         dotParams.put("ps", videoInfo.sessionId);
-        RequestMonitor.reportRequest(7, dotParams);
+        AdStatsReporter.reportRequest(7, dotParams);
 
 
         AdRequestManager.getInstance().requestAd(7, adRequestInfo, new RequestCallback() {
@@ -83,7 +83,7 @@ public class AdExternalRequest {
                     }
 
                     // 记录请求广告耗时
-                    RequestMonitor.reportRequestTime(7, SystemClock.elapsedRealtime() - startTime);
+                    AdStatsReporter.reportDuration(7, SystemClock.elapsedRealtime() - startTime);
                 }
             }
 
@@ -148,7 +148,7 @@ public class AdExternalRequest {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     adInfo = JSONObject.parseObject(result, AdvInfo.class);
-                    NodeReporter.report("xad_node", adInfo, null, 7);
+                    AdReportUtils.report("xad_node", adInfo, null, 7);
 
                     AdSdkLog.d("RequestAdForExternal", "parseAd:rsAll = " + adInfo.getResUrlAll());
                 } catch (JSONException e) {

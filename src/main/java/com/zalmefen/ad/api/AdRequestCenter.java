@@ -81,7 +81,7 @@ public class AdRequestCenter implements AdControlListener {
         this.callback = callback;
         LogUtil.debug("RequestCenter","getAdByType: Global.getLicense() = "  + AdContextHolder.getLicense());
         // License 7 selects licenseAdUrl; any other license uses defaultLicenseAdUrl.
-        if (AdContextHolder.getLicense() == 7) {
+        if ("7".equals(AdContextHolder.getLicense())) {
             CommonHttpClient.getInstance().get(Urls.licenseAdUrl, new RequestParams(extra), responseHandler);
         }else {
             CommonHttpClient.getInstance().get(Urls.defaultLicenseAdUrl, new RequestParams(extra), responseHandler);

@@ -5,7 +5,7 @@ import com.zalmefen.ad.constant.AdContextHolder;
 import com.zalmefen.ad.device.LogUtil;
 import com.zalmefen.ad.overlay.MidAdPlugin;
 import com.zalmefen.ad.pojo.AdInfo;
-import com.youku.xadsdk.base.monitor.UserTrackerProvider;
+import com.youku.xadsdk.base.track.UserTrackerProvider;
 
 import java.util.Map;
 

@@ -28,9 +28,9 @@ import com.zalmefen.ad.pojo.Dot;
 import com.zalmefen.ad.plugin.TradePluginManager;
 import com.youku.xadsdk.AdSdkManager;
 import com.youku.xadsdk.base.net.PlayerAdInfoFiller;
-import com.youku.xadsdk.base.stat.AdRequestStat;
+import com.youku.xadsdk.base.report.AdStatsReporter;
 import com.youku.xadsdk.base.stat.VideoInfoTracker;
-import com.youku.xadsdk.base.util.QualityUtils;
+import com.youku.xadsdk.base.util.AdUtils;
 import com.youku.xadsdk.c.floatview.AdContext;
 
 import java.util.HashMap;
@@ -234,11 +234,11 @@ public class SdkAdControl implements ISDKAdControl {
             // above received every call, including a null info.
             if (videoInfo != null && !TextUtils.isEmpty(videoInfo.vid)) {
                 String showType = null;
-                if (videoInfo.extra != null) {
+                if (videoInfo.adJson != null) {
                     // Any JSONException leaves showType null, and the controller is still
                     // notified.
                     try {
-                        showType = videoInfo.extra.get("BFVAL").toString();
+                        showType = videoInfo.adJson.get("BFVAL").toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -373,7 +373,7 @@ public class SdkAdControl implements ISDKAdControl {
         advRequestInfo.setFullScreen(player.isFullScreen());
         advRequestInfo.setAdType(7);
         advRequestInfo.setMediaType(mediaType);
-        advRequestInfo.setQuality(QualityUtils.convertQuality(player.getVideoQuality()));
+        advRequestInfo.setQuality(AdUtils.convertQuality(player.getVideoQuality()));
         advRequestInfo.setSessionId(videoInfo.sessionId);
         advRequestInfo.setNeedAddCookie(true);
         PlayerAdInfoFiller.fillRequestInfo(advRequestInfo, videoInfo, "PROGRAM_PRE");
@@ -383,7 +383,7 @@ public class SdkAdControl implements ISDKAdControl {
         requestPoints.put("session_id", videoInfo.sessionId);
         // ps carries the session id, the same as session_id.
         requestPoints.put("ps", videoInfo.sessionId);
-        AdRequestStat.onRequest(7, requestPoints);
+        AdStatsReporter.reportRequest(7, requestPoints);
         AdRequestManager.getInstance().request(7, advRequestInfo, new RequestCallback() {
             @Override
             public void onSuccess(Object result, Object rawResult, String traceInfo) {
@@ -401,7 +401,7 @@ public class SdkAdControl implements ISDKAdControl {
                         AdSdkLog.error("SDKAdControl", "loadPreAd : onSuccess = " + advInfo);
                         listener.onAdRequestSuccessed(advInfo);
                     }
-                    AdRequestStat.onRequestSuccess(7, SystemClock.elapsedRealtime()
+                    AdStatsReporter.reportDuration(7, SystemClock.elapsedRealtime()
                             - adLoadStartTime);
 
                 }

@@ -114,7 +114,7 @@ public class ShuyuAdClient {
      * when both url properties are 1. The second check overrides the first, so 1 can become 2.
      */
     private void configureEnvironment() {
-        if (AdStringUtils.getString("debug.advert.env").equals("sandbox")) {
+        if (AdStringUtils.getSystemProperty("debug.advert.env").equals("sandbox")) {
             AdContextHolder.dotUrl = "http://val.atm06.sandbox.example/dot";
             AdContextHolder.videoDotUrl = "http://203.0.113.10/dot/video";
             AdContextHolder.env = 1;

@@ -58,6 +58,11 @@ public class OfflineAdUtil {
     }
 
 
+    /** The folder of the cached ads, "" until setPath. */
+    public String getPath() {
+        return path;
+    }
+
     public final static String JSON_ADINFO = "adinfo";
     public final static String JSON_PARAMS = "params";
     public final static String JSON_EXPOSED = "exposed";

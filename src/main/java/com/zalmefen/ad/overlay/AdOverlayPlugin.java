@@ -180,9 +180,9 @@ public abstract class AdOverlayPlugin extends AdPlugin {
 
         // Reported on every call, including when advInfo is null.
         if (this.getAdType() == 7) {
-            com.youku.xadsdk.base.c.d.a("xad_ups", advInfo, this.adModel, this.getAdType());
+            com.youku.xadsdk.base.report.AdReportUtils.report("xad_ups", advInfo, this.adModel, this.getAdType());
         } else {
-            com.youku.xadsdk.base.c.d.a("xad_node", advInfo, this.adModel, this.getAdType());
+            com.youku.xadsdk.base.report.AdReportUtils.report("xad_node", advInfo, this.adModel, this.getAdType());
         }
 
     }
@@ -329,7 +329,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
             if (playTime == advItem.getDuration()) {
                 this.releasePopup();
                 if (advItem.getStartMonitorList() != null && advItem.getStartMonitorList().isEmpty()) {
-                    com.youku.xadsdk.base.a.a.a().c(advItem, this.adModel, true);
+                    com.youku.xadsdk.base.expose.ExposeWrapper.getInstance().exposeComplete(advItem, this.adModel, true);
                 } else {
                     com.alimm.xadsdk.base.e.c.b("BasePluginVideo", "exposureAndRemoveAdValue: adPlayTime = " + playTime);
                 }
@@ -347,11 +347,11 @@ public abstract class AdOverlayPlugin extends AdPlugin {
             this.showPopup(advItem);
             if (advItem != null && advItem.getStartMonitorList() != null) {
                 if (!advItem.getStartMonitorList().isEmpty()) {
-                    com.youku.xadsdk.base.a.a.a().a(advItem, this.adModel, true);
+                    com.youku.xadsdk.base.expose.ExposeWrapper.getInstance().exposeStart(advItem, this.adModel, true);
                 }
 
                 if (advItem.getStartMonitorList().isEmpty()) {
-                    com.youku.xadsdk.base.a.a.a().a(advItem, playTime, this.adModel, true);
+                    com.youku.xadsdk.base.expose.ExposeWrapper.getInstance().exposeAtPosition(advItem, playTime, this.adModel, true);
                 }
             }
 
@@ -528,9 +528,9 @@ public abstract class AdOverlayPlugin extends AdPlugin {
             ViewUtils.setViewVisibility(this.okSeeDetailTxt, 8);
         }
 
-        // When com.youku.xadsdk.base.d.b.a accepts the current item, the center key stays live
+        // When the current item is a trade ad, the center key stays live
         // even with the hint hidden or mode not 0.
-        if (com.youku.xadsdk.base.d.b.a(this.currentItem)) {
+        if (com.youku.xadsdk.base.util.AdUtils.isTradeAd(this.currentItem)) {
             this.canClickCenter = true;
         }
 
@@ -618,8 +618,8 @@ public abstract class AdOverlayPlugin extends AdPlugin {
         // On an empty or null list, currentItem keeps its previous value.
         if (this.advInfo != null && this.advInfo.getAdvItemList() != null && this.advInfo.getAdvItemList().size() > 0) {
             this.currentItem = (AdvItem)this.advInfo.getAdvItemList().get(0);
-            com.youku.xadsdk.base.d.a.a(this.videoAdHint, this.currentItem);
-            com.youku.xadsdk.base.d.a.b(this.videoAdFrom, this.currentItem);
+            com.youku.xadsdk.base.util.AdViewUtils.updateMarketLabel(this.videoAdHint, this.currentItem);
+            com.youku.xadsdk.base.util.AdViewUtils.bindDspName(this.videoAdFrom, this.currentItem);
             // A popup closed on the previous item may show again for this one.
             this.popupSuppressed = false;
         }
@@ -637,11 +637,11 @@ public abstract class AdOverlayPlugin extends AdPlugin {
         AdvItem advItem = this.getCurrentItem();
         int progress = this.player.getCurrentPosition();
         if (this.skipMode == 1) {
-            com.youku.xadsdk.base.a.a.a().a(advItem, "SKIP_IMP", progress, this.adModel, false);
+            com.youku.xadsdk.base.expose.ExposeWrapper.getInstance().exposeSkip(advItem, "SKIP_IMP", progress, this.adModel, false);
         }
 
         if (this.skipMode == 2) {
-            com.youku.xadsdk.base.a.a.a().a(advItem, "EVENT_SKIP_IMP", progress, this.adModel, false);
+            com.youku.xadsdk.base.expose.ExposeWrapper.getInstance().exposeSkip(advItem, "EVENT_SKIP_IMP", progress, this.adModel, false);
         }
 
         this.reportEvent("5", null);
@@ -717,7 +717,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
             AdvItem advItem = this.getCurrentItem();
             if (advItem == null) {
                 return false;
-            } else if (com.youku.xadsdk.base.d.b.a(advItem)) {
+            } else if (com.youku.xadsdk.base.util.AdUtils.isTradeAd(advItem)) {
                 this.showPopupDetail();
                 return true;
             } else if (advItem.getNavType() == 20) {
@@ -726,7 +726,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
             } else {
                 com.alimm.xadsdk.base.e.c.b("BasePluginVideo", "clickOkSeeDetail: advItem.getNavUrl()==" + advItem.getNavUrl());
                 this.adListener.onAdClick(this.getAdType(), advItem.getNavUrl(), advItem.getNavType(), 0);
-                com.youku.xadsdk.base.a.a.a().b(advItem, this.adModel, false);
+                com.youku.xadsdk.base.expose.ExposeWrapper.getInstance().exposeClick(advItem, this.adModel, false);
                 return true;
             }
         } else {
@@ -768,7 +768,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
 
     public void reportEvent(String event, Map<String, String> paramsMap) {
         // A null adModel sends an empty video id. remainTime goes with every event.
-        com.youku.xadsdk.base.c.d.a(this.advInfo, this.adModel != null ? this.adModel.videoId : "", this.getAdType(), event, paramsMap, this.remainTime);
+        com.youku.xadsdk.base.report.AdReportUtils.reportEvent(this.advInfo, this.adModel != null ? this.adModel.vid : "", this.getAdType(), event, paramsMap, this.remainTime);
     }
 
     /**
@@ -776,7 +776,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
      * the current fullscreen state.
      */
     private void showPopup(AdvItem advItem) {
-        if (com.youku.xadsdk.base.d.b.a(advItem) && !this.popupSuppressed) {
+        if (com.youku.xadsdk.base.util.AdUtils.isTradeAd(advItem) && !this.popupSuppressed) {
             if (this.popupController == null) {
                 this.popupController = new TradeAdManager(this.parentView.getContext(), this.adContainer, this.popupListener);
             }

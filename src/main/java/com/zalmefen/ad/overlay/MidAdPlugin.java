@@ -18,10 +18,10 @@ import com.zalmefen.ad.listener.AdPlayerListener;
 import com.zalmefen.ad.model.MidPoint;
 import com.zalmefen.ad.model.VideoInfo;
 import com.zalmefen.ad.pojo.CanAdShowSituation;
-import com.youku.xadsdk.AdDataCache;
-import com.youku.xadsdk.base.monitor.AdErrorMonitor;
-import com.youku.xadsdk.base.monitor.AdRequestMonitor;
+import com.youku.xadsdk.AdSdkManager;
+import com.youku.xadsdk.base.monitor.ErrorReporter;
 import com.youku.xadsdk.base.net.PlayerAdInfoFiller;
+import com.youku.xadsdk.base.report.AdStatsReporter;
 import com.youku.xadsdk.base.util.AdUtils;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
                 ready = true;
                 adPlaying = true;
                 if (adListener != null) {
-                    adListener.onAdBegin(getAdType(), 0);
+                    adListener.onAdPopup(getAdType(), 0);
                 }
                 AdReporter.reportAdBegin("", adModel, vipTips);
             }
@@ -272,7 +272,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
 
         private void showMidAd(int start) {
             AdvInfo advInfo = adInfos.get(start);
-            adListener.onAdInfoReady(getAdType(), advInfo);
+            adListener.onAdInfo(getAdType(), advInfo);
         }
 
         private boolean shouldPlay(int currentPosition, int start) {
@@ -288,7 +288,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
         private void playMidAd(int start) {
             AdSdkLog.d("PluginMid", "playMidAD--play");
             if (adListener != null) {
-                adListener.onAdPlay(getAdType(), start);
+                adListener.onAdProgress(getAdType(), start);
             }
         }
 
@@ -407,7 +407,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
         }
         if (AdUtils.isAdDisabled(adModel.adFlag)) {
             if (lastReportedIndex != midPointIndex) {
-                AdErrorMonitor.reportError(8, adModel, "6400", midPointStart);
+                ErrorReporter.report(8, adModel, "6400", midPointStart);
                 lastReportedIndex = midPointIndex;
             }
             return;
@@ -417,13 +417,13 @@ public class MidAdPlugin extends AdOverlayPlugin {
         final long startRequestTime = SystemClock.elapsedRealtime();
         //发请求
         String data = player.getDE(getAdType());
-        AdDataCache.getInstance().putDE(String.valueOf(getAdType()), data);
+        AdSdkManager.getInstance().setDe(String.valueOf(getAdType()), data);
         PasterAdRequestInfo requestInfo = new PasterAdRequestInfo();
         requestInfo.setLiveId(adModel.liveId);
         requestInfo.setFullScreen(player.isFullScreen());
         requestInfo.setAdType(getAdType());
         requestInfo.setMediaType(pluginType);
-        requestInfo.setQuality(AdUtils.toRequestQuality(player.getVideoQuality()));
+        requestInfo.setQuality(AdUtils.convertQuality(player.getVideoQuality()));
         requestInfo.setSessionId(adModel.sessionId);
         requestInfo.setIndex(midPointIndex);
         requestInfo.setNeedAddCookie(true);
@@ -432,7 +432,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
         adbizTag.put("vid", adModel.vid);
         adbizTag.put("session_id", adModel.sessionId);
         adbizTag.put("ps", adModel.sessionId);
-        AdRequestMonitor.setBizTags(getAdType(), adbizTag);
+        AdStatsReporter.reportRequest(getAdType(), adbizTag);
         AdRequestManager.getInstance().request(getAdType(), requestInfo, new RequestCallback() {
 
             @Override
@@ -452,7 +452,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
                         failCounts.remove(midPointStart);
                     }
                     requesting = false;
-                    AdRequestMonitor.onRequestSuccess(getAdType(), SystemClock.elapsedRealtime() - startRequestTime);
+                    AdStatsReporter.reportDuration(getAdType(), SystemClock.elapsedRealtime() - startRequestTime);
                 }
 
             }
@@ -460,7 +460,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
             @Override
             public void onFail(int errCode, String msg) {
                 AdSdkLog.d("PluginMid", "GET_MID_AD_FAILED");
-                AdRequestMonitor.onRequestFail(getAdType(), errCode);
+                AdStatsReporter.reportError(getAdType(), errCode);
                 if (failCounts != null) {
                     int failCount;
                     // Counts start at 1. On the third failure the count reaches 3, which marks the

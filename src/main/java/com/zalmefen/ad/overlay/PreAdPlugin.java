@@ -135,7 +135,7 @@ public class PreAdPlugin extends AdOverlayPlugin {
                 // playState.
                 playState = getAdType();
                 if (adListener != null) {
-                    adListener.onAdBegin(getAdType(), 0);
+                    adListener.onAdPopup(getAdType(), 0);
                 }
                 AdReporter.reportAdBegin("", adModel, vipTips);
             }

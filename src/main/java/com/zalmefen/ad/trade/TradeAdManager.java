@@ -11,7 +11,7 @@ import com.alimm.xadsdk.base.model.AdvItem;
 import com.alimm.xadsdk.base.model.detail.GoodsInfo;
 import com.alimm.xadsdk.base.model.detail.TradeInfo;
 import com.zalmefen.ad.plugin.TradePluginManager;
-import com.youku.xadsdk.base.report.AdEventReporter;
+import com.youku.xadsdk.base.track.AdEventTracker;
 import com.yunos.tv.yingshi.boutique.R;
 
 /**
@@ -99,7 +99,7 @@ public class TradeAdManager implements TradeListener {
                 // Set before the plugin call, so a missing plugin or thrown error still blocks
                 // further attempts.
                 tradeClicked = true;
-                AdEventReporter.report("1200", adItem);
+                AdEventTracker.track("ad_trade", "1200", adItem);
                 GoodsInfo goodsInfo=tradeInfo.getGoodsInfo();
                 goodsInfo.setImpId(adItem.getImpId());
                 try {

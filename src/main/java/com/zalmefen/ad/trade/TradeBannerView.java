@@ -11,7 +11,7 @@ import com.alimm.xadsdk.base.log.AdSdkLog;
 import com.alimm.xadsdk.base.model.AdvItem;
 import com.zalmefen.ad.api.ImageLoaderProxy;
 import com.zalmefen.ad.listener.ImageLoadListener;
-import com.youku.xadsdk.base.report.AdEventReporter;
+import com.youku.xadsdk.base.track.AdEventTracker;
 
 /**
  * Bottom-right trade image, hidden until it has loaded and the visible flag is set.
@@ -79,7 +79,7 @@ class TradeBannerView {
                     if (TradeBannerView.this.visible) {
                         imageView.setVisibility(View.VISIBLE);
                     }
-                    AdEventReporter.report("1207", item);
+                    AdEventTracker.track("ad_trade", "1207", item);
                     loaded = true;
                     AdSdkLog.info(TradeAdManager.TAG, "loadImageAsBitmap : onSuccess");
                 }

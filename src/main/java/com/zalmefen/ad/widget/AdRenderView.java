@@ -55,7 +55,7 @@ public class AdRenderView extends RelativeLayout {
 			imageRender = new AdImageLoader2(getContext(), url,
 					new AdImageLoader2.DrawableCallback() {
 						@Override
-						public void onLoaded(Drawable drawable) {
+						public void onDrawableLoaded(Drawable drawable) {
 							render(drawable);
 							if (adRenderListener != null) {
 								// This reads the field at load time. If prepareAsync was called

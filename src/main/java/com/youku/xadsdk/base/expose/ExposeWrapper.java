@@ -63,6 +63,14 @@ public class ExposeWrapper {
         AdSdk.getInstance().getExposeManager().exposeComplete(item, post, false);
     }
 
+    public void exposeClick(AdvItem item, VideoInfo videoInfo, boolean post) {
+        if (item != null && videoInfo != null) {
+            item.putExtend("session_id", videoInfo.sessionId);
+            item.putExtend("media_type", String.valueOf(videoInfo.mediaType));
+        }
+        AdSdk.getInstance().getExposeManager().exposeClick(item, post, false);
+    }
+
     public void exposeAtPosition(AdvItem item, int position, VideoInfo videoInfo, boolean post) {
         if (item != null && videoInfo != null) {
             item.putExtend("session_id", videoInfo.sessionId);

@@ -16,24 +16,24 @@ public class PlayerAdInfoFiller {
                                        @NonNull VideoInfo videoInfo,
                                        @NonNull String siteType) {
         //PlayerAdRequestInfo请求广告的基础信息
-        playerAdRequestInfo.setVid(videoInfo.vid).setVert(TextUtils.equals(videoInfo.vert, "1"));
+        playerAdRequestInfo.setVid(videoInfo.vid).setVert(TextUtils.equals(videoInfo.isVert, "1"));
 
         OttPlayerAdExtraInfo ottPlayerAdExtraInfo = new OttPlayerAdExtraInfo();
         ottPlayerAdExtraInfo.setShowId(videoInfo.showId)
-                .setVideoDuration(videoInfo.videoDuration)
+                .setVideoDuration(videoInfo.videoLength)
                 .setClassifyFirst(videoInfo.classifyFirst)
                 .setClassifySecondary(videoInfo.classifySecondary)
                 .setUploadUser(videoInfo.uploadUser)
                 .setKeyword(videoInfo.keyword)
-                .setVideoTitle(videoInfo.videoTitle)
+                .setVideoTitle(videoInfo.title)
                 .setPaid(videoInfo.paid)
                 .setVr(videoInfo.vr)
                 .setVideoGenre(toVideoGenreCode(videoInfo.videoGenre))
-                .setFrom(videoInfo.from)
+                .setFrom(videoInfo.videoFrom)
                 .setBelong(videoInfo.belong)
                 .setProgramId(videoInfo.programId)
                 .setTags(videoInfo.tags)
-                .setDeviceModel(videoInfo.deviceModel)
+                .setDeviceModel(videoInfo.model)
                 .setCcode(videoInfo.ccode)
                 .setSiteType(siteType);
         // This replaces any extra info already set on the request.

@@ -16,7 +16,7 @@ import com.youku.xadsdk.newArch.params.context.PlayerContext;
 import com.youku.xadsdk.newArch.state.StateContext;
 import com.youku.xadsdk.newArch.state.StateManager;
 import com.youku.xadsdk.newArch.state.model.StateConfigModel;
-import com.youku.xadsdk.newArch.util.ListUtils;
+import com.youku.xadsdk.newArch.util.CollectionUtils;
 
 /**
  * 浮窗层基类
@@ -190,7 +190,7 @@ public abstract class BaseFloatPresenter implements FloatPresenter {
             //加入属性到上下文管理器
             contextManager.setAttrs(configModel.getAttrs());
             //初始化上下文
-            if (!ListUtils.isEmpty(configModel.getContexts())) {
+            if (!CollectionUtils.isEmpty(configModel.getContexts())) {
                 //遍历状态配置的上下文列表
                 for (String itemContext : configModel.getContexts()) {
                     //通过上下文工厂获取上下文对象

@@ -1,0 +1,8 @@
+package com.zalmefen.ad.constant;
+
+/**
+ * The app id the player hands SdkAdControl.showAd.
+ */
+public class AppConfig {
+    public static int appId;
+}

@@ -1,0 +1,5 @@
+package com.zalmefen.ad.http.async;
+
+public enum HttpMethod {
+    GET
+}
