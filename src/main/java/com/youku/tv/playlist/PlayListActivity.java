@@ -77,7 +77,7 @@ import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.utils.ScreenUtils;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.config.ConfigProxy;
+import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.dao.sql.SqlPlayListDao;
 import com.yunos.tv.def.VideoPlayType;
 import com.yunos.tv.entity.PlayListItemdb;
@@ -3086,7 +3086,7 @@ public class PlayListActivity extends BaseActivity {
     private int readMaxErrorCount() {
         int maxErrorCountConfig;
         try {
-            maxErrorCountConfig = Integer.valueOf(ConfigProxy.getInstance().getValue("playListErrorCount", ""));
+            maxErrorCountConfig = Integer.valueOf(ConfigManager.getInstance().getValue("playListErrorCount", ""));
             if (maxErrorCountConfig >= 0) {
                 return maxErrorCountConfig;
             }

@@ -204,7 +204,7 @@ public class FastPlayHelper {
 	 */
 	public static boolean tryFastPlay(String id, String vid, EM3u8 m3u8, String videoId, JSONObject jsonRequest, String userIp, String key_BizType, String key_extraId, Map<String, String> playInfoMap) {
 		// The biz type, extra id and detailed m3u8 fields are logged only in debug builds.
-		LogStringBuilder sb = KeyBuilder.create().append("fakeM3u8 programId:").append(id);
+		KeyBuilder sb = KeyBuilder.create().append("fakeM3u8 programId:").append(id);
 		sb.append(" uriVid:").append(vid);
 		if(BusinessConfig.debugEnabled) { // 调试时才输出
 			sb.append(" key_BizType:").append(key_BizType);

@@ -17,7 +17,7 @@ import com.calbetra.boottask.FinalReplaceInitJob;
 import com.calbetra.firebrick.ProcessManager;
 import com.calbetra.firebrick.safemode.ProcessKiller;
 import com.ut.mini.b_2;
-import com.youku.android.mws.provider.log.LogProviderProxy;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.android.mws.provider.threadpool.ThreadProviderProxyFactory;
 import com.youku.ott.ottarchsuite.OttArchSuite;
 import com.youku.ott.ottarchsuite.booter.api.BooterApiBu;
@@ -534,8 +534,8 @@ public class ApplicationInitAgent {
         } catch (Throwable e) {
             // Failures are only logged, and only when WARN is loggable. Initialization continues
             // with whatever was set before the throw.
-            if (LogProviderProxy.isLoggable(Log.WARN)) {
-                LogProviderProxy.log(TAG, "initBuilderConfig", e);
+            if (Logger2.isLoggable(Log.WARN)) {
+                Logger2.log(TAG, "initBuilderConfig", e);
             }
         }
     }

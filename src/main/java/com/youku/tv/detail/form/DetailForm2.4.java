@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
-import com.youku.android.mws.provider.log.LogProviderProxy;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.dispatch.ViewDispatcher;
 import com.youku.tv.carouse.util.ViewVisibilityUtil;
@@ -298,10 +298,10 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
         if(fastPlayCostMillis > 0L){
             setOverlayVisible(false, !isPreloaded);
         }
-        if (LogProviderProxy.isLoggable(3)) {
-            LogProviderProxy.d("DetailForm", "checkUIReady, mIsOnLayoutChanged: " + ((isRootLayoutChanged) ? "true" : "false") + ", mIsWindowsGotFocus: " + ((isVisibleToUser) ? "true" : "false") + ", mHasShowBaseUIInfo: "
+        if (Logger2.isLoggable(3)) {
+            Logger2.d("DetailForm", "checkUIReady, mIsOnLayoutChanged: " + ((isRootLayoutChanged) ? "true" : "false") + ", mIsWindowsGotFocus: " + ((isVisibleToUser) ? "true" : "false") + ", mHasShowBaseUIInfo: "
                     + ((isNetworkRestored) ? "true" : "false") + ", mIsActivityResume: " + ((isNetworkError) ? "true" : "false"));
-            LogProviderProxy.d("DetailForm","checkUIReady mDecorLayoutTimes=" + decorLayoutTimes +" mDataLoadDone="+ dataLoadDone);
+            Logger2.d("DetailForm","checkUIReady mDecorLayoutTimes=" + decorLayoutTimes +" mDataLoadDone="+ dataLoadDone);
         }
 
         // All five conditions must hold in the same pass, including at least two decor layouts and

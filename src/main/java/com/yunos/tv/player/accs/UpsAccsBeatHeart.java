@@ -140,7 +140,7 @@ public class UpsAccsBeatHeart {
      */
     public void sign() {
         if (OTTPlayer.getInstance().getBizCallback() != null) {
-            StringBuilderWrapper builder = KeyBuilder.create();
+            KeyBuilder builder = KeyBuilder.create();
             builder.append("userid=").append(userid).append("&deviceid=").append(deviceid).append("&vid=").append(vid)
                     .append("&showid=").append(showid).append("&viptype=").append(viptype).append("&hbid=").append(hbid);
 

@@ -82,7 +82,7 @@ public class SLog {
      */
     public static void v(String tag, String... message) {
         if (DUMP_TO_LOGCAT) {
-            LogStringBuilder builder = KeyBuilder.obtain();
+            KeyBuilder builder = KeyBuilder.obtain();
             for (int i = 0; i < message.length; i++) {
                 builder.append(message[i]);
                 builder.append(" ");
@@ -113,7 +113,7 @@ public class SLog {
 
     public static void d(String tag, String... message) {
         if (DUMP_TO_LOGCAT) {
-            LogStringBuilder builder = KeyBuilder.obtain();
+            KeyBuilder builder = KeyBuilder.obtain();
             for (int i = 0; i < message.length; i++) {
                 builder.append(message[i]);
                 builder.append(" ");
@@ -141,7 +141,7 @@ public class SLog {
 
     public static void i(String tag, String... message) {
         if (DUMP_TO_LOGCAT) {
-            LogStringBuilder builder = KeyBuilder.obtain();
+            KeyBuilder builder = KeyBuilder.obtain();
             for (int i = 0; i < message.length; i++) {
                 builder.append(message[i]);
                 builder.append(" ");
@@ -168,7 +168,7 @@ public class SLog {
 
     public static void w(String tag, String... message) {
         if (DUMP_TO_LOGCAT) {
-            LogStringBuilder builder = KeyBuilder.obtain();
+            KeyBuilder builder = KeyBuilder.obtain();
             for (int i = 0; i < message.length; i++) {
                 builder.append(message[i]);
                 builder.append(" ");
@@ -195,7 +195,7 @@ public class SLog {
 
     public static void e(String tag, String... message) {
         if (DUMP_TO_LOGCAT) {
-            LogStringBuilder builder = KeyBuilder.obtain();
+            KeyBuilder builder = KeyBuilder.obtain();
             for (int i = 0; i < message.length; i++) {
                 builder.append(message[i]);
                 builder.append(" ");

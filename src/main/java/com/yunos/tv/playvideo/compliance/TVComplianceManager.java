@@ -243,8 +243,8 @@ public class TVComplianceManager {
         // back to 4 h. Only a success resets retryTimes.
         long nextTime = 4 * 60 * 60 * 1000;
 
-        if(com.youku.android.mws.provider.log.LogProviderProxy.isEnabled(3)){
-            com.youku.android.mws.provider.log.LogProviderProxy.getProxy()
+        if(com.yunos.tv.common.log.Logger2.isEnabled(3)){
+            com.yunos.tv.common.log.Logger2.getProxy()
                     .d("TVComplianceManager","processNextRequest isSuccess="+isSuccess+" mRetryTimes="+retryTimes);
         }
 

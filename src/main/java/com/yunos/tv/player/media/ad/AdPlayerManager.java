@@ -641,7 +641,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     private void setMidAdPreloadMerge(AdInfoSource preloadAdData, Map<String, String> header) {
         if (preloadAdData != null) {
             JSONArray result = new JSONArray();
-            TextBuilder keyBuilder = KeyBuilder.obtain();
+            KeyBuilder keyBuilder = KeyBuilder.obtain();
             try {
                 ArrayList<com.youku.aliplayer.e.b.c> list = preloadAdData.getMediaList();
                 for (final com.youku.aliplayer.e.b.c media : list) {
@@ -769,7 +769,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 AdInfoSource adData = getAdInfoBySite(currentAdSite);
                 if (adData != null && adData.getMediaList() != null) {
                     int size = adData.getMediaList().size();
-                    TextBuilder keyBuilder = KeyBuilder.obtain().append("ad list size:").append(size).append(" (");
+                    KeyBuilder keyBuilder = KeyBuilder.obtain().append("ad list size:").append(size).append(" (");
                     for (int i = 0; i < size; i++) {
                         keyBuilder.append((int) (((com.youku.aliplayer.e.b.c) adData.getMediaList().get(i)).c() / 1000)).append(",");
                     }

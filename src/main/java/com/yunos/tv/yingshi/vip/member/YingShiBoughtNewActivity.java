@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.Logger2;
-import com.yunos.tv.common.util.WorkAsyncTask;
+import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.vip.Helper.UtTracker;
@@ -51,11 +51,11 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 	TextView sportPrompt;
 	boolean vipAutoActive = false;
 	boolean sportAutoActive = false;
-	private WorkAsyncTask<Boolean> cancelTask;
+	private WorkAsyncTask2<Boolean> cancelTask;
 	private CancelMonthBuyDialog cancelDialog;
 	private boolean satisfyActivityCondition;
 	private boolean joinedActivity;
-	private WorkAsyncTask<VipIsAutoMonthInfo> autoMonthTask;
+	private WorkAsyncTask2<VipIsAutoMonthInfo> autoMonthTask;
 	private VipIsAutoMonthInfo.CycleBuyBean vipCycleBuy;
 	private VipIsAutoMonthInfo.CycleBuyBean sportCycleBuy;
 	private VipIsAutoMonthInfo autoMonthInfo;
@@ -198,7 +198,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 	public void cancelAutoMonth() {
 		// vip and sport cancels share cancelTask. Starting one replaces the reference to the
 		// other.
-		cancelTask = new WorkAsyncTask(this, true) {
+		cancelTask = new WorkAsyncTask2(this, true) {
 			@Override
 			public Object doProgress() throws Exception {
 				return doCancelAutoMonth();
@@ -256,13 +256,13 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 				return result;
 			}
 		};
-		executeTask((WorkAsyncTask) cancelTask);
+		executeTask((WorkAsyncTask2) cancelTask);
 	}
 
 	//关闭体育连续订购
 	@SuppressLint("StaticFieldLeak")
 	public void cancelSportAutoMonth() {
-		cancelTask = new WorkAsyncTask(this, true) {
+		cancelTask = new WorkAsyncTask2(this, true) {
 			@Override
 			public Object doProgress() throws Exception {
 				return doCancelSportAutoMonth();
@@ -314,7 +314,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 				return result;
 			}
 		};
-		executeTask((WorkAsyncTask) cancelTask);
+		executeTask((WorkAsyncTask2) cancelTask);
 	}
 
 	private void trackAutobuyClick(String type) {
@@ -356,7 +356,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 
 	@SuppressLint("StaticFieldLeak")
 	private void loadCancelMonthInfo(final String productId, final String skuId) {
-		new WorkAsyncTask(this, true) {
+		new WorkAsyncTask2(this, true) {
 			@Override
 			public Object doProgress() throws Exception {
 				return fetchCancelMonthInfo();
@@ -395,7 +395,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 		// When VipManager is unavailable, nothing is fetched and both switchers keep their layout
 		// state.
 		if (VipManager.getInstance().isAvailable()) {
-			autoMonthTask = new WorkAsyncTask(this) {
+			autoMonthTask = new WorkAsyncTask2(this) {
 				@Override
 				public Object doProgress() throws Exception {
 					return fetchAutoMonthInfo();
@@ -468,7 +468,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 					return result;
 				}
 			};
-			executeTask((WorkAsyncTask) autoMonthTask);
+			executeTask((WorkAsyncTask2) autoMonthTask);
 		}
 	}
 
@@ -504,7 +504,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 
 	@SuppressLint("StaticFieldLeak")
 	private void loadCancelVideoList() {
-		new WorkAsyncTask(this, true) {
+		new WorkAsyncTask2(this, true) {
 			@Override
 			public Object doProgress() throws Exception {
 				return fetchCancelVideoList();
@@ -592,7 +592,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 
 	@SuppressLint("StaticFieldLeak")
 	private void signCancelMonthActivity(final String productId, final String skuId) {
-		new WorkAsyncTask(this, true) {
+		new WorkAsyncTask2(this, true) {
 			@Override
 			public Object doProgress() throws Exception {
 				return fetchActivitySign();

@@ -1,0 +1,10 @@
+package com.yunos.tv.app.tools;
+
+/**
+ * A token callback that also takes the account's extra info and its partner token.
+ */
+public interface LoginCallback extends PStokenCallback {
+    void onSuccess(String extInfo);
+
+    void onSuccessMango(String tokenValue, String tokenType);
+}

@@ -1,0 +1,4 @@
+package com.yunos.tv.app.tools;
+
+public interface YoukuPStokenCallback extends PStokenCallback {
+}
