@@ -36,19 +36,14 @@ public class FocusAnimatorEffect implements FocusState {
             if (animator != null) {
                 View v = getTarget();
                 animator.setTarget(v);
-                // The first change starts the animator. A later change while it is still held
-                // reverses it, so a quick focus loss plays back from the current point rather than
-                // jumping.
-                if (runningAnimator == null) {
-                    runningAnimator = animator;
-                    runningAnimator.start();
-                } else {
-                    runningAnimator.reverse();
-                }
-                runningAnimator.update();
+                // A gain with nothing held starts the animator. Any other change reverses it, so a
+                // quick change plays back from the current point rather than jumping, and a loss
+                // plays back even after the gain has ended.
+                boolean restart = runningAnimator == null && this.focused;
+                runningAnimator = animator;
                 // runningAnimator is cleared at end or cancel only after a focus loss. While
                 // focused it stays set, so the next loss reverses instead of restarting. Each loss
-                // adds one more listener.
+                // adds one more listener, before reversing: a reversal may end at once.
                 if (!this.focused) {
                     runningAnimator.addListener(new AnimatorListenerAdapter2() {
 
@@ -66,6 +61,12 @@ public class FocusAnimatorEffect implements FocusState {
 
                     });
                 }
+                if (restart) {
+                    runningAnimator.start();
+                } else {
+                    runningAnimator.reverse();
+                }
+                animator.update();
             }
         }
     }
