@@ -21,8 +21,9 @@ public final class ServerData {
     private ServerData() {
     }
 
-    /** The file's bytes, or null when the folder or the file is missing. */
-    private static byte[] read(String... path) {
+    /** The bytes of the file at that path in the folder, or null when the folder or the file is
+     * missing. */
+    public static byte[] file(String... path) {
         String dir = System.getProperty(PROPERTY);
         if (dir == null || dir.isEmpty()) {
             return null;
@@ -40,8 +41,8 @@ public final class ServerData {
 
     /** The answer of an mtop API: mtop/API@VERSION.json, else mtop/API.json. */
     public static byte[] mtop(String api, String version) {
-        byte[] data = read("mtop", api + "@" + version + ".json");
-        return data != null ? data : read("mtop", api + ".json");
+        byte[] data = file("mtop", api + "@" + version + ".json");
+        return data != null ? data : file("mtop", api + ".json");
     }
 
     /** The answer of a plain HTTP(S) URL: http/HOST/PATH (the query is ignored; an empty path or
@@ -52,7 +53,7 @@ public final class ServerData {
         if (path.isEmpty() || path.endsWith("/")) {
             path += "index";
         }
-        return uri.getHost() == null ? null : read("http", uri.getHost(), path);
+        return uri.getHost() == null ? null : file("http", uri.getHost(), path);
     }
 
     /** An okhttp interceptor that answers every request from the folder (http/HOST/PATH) and
