@@ -39,37 +39,43 @@ public class AnimatorInflater2 {
     }
 
     /**
-     * Reads the next animator element inside the current one. Returns null when the current
-     * element ends first. Values are read as written, whatever pixelSize says.
+     * Reads the animator elements inside the current element, up to its end tag, and returns the
+     * last one (null when there is none). Values are read as written, whatever pixelSize says.
      */
     public static Animator2 inflateFromXml(Context context, XmlPullParser parser, float pixelSize)
             throws XmlPullParserException, IOException {
-        int depth = parser.getDepth();
-        int type;
-        while ((type = parser.next()) != XmlPullParser.END_DOCUMENT
-                && (type != XmlPullParser.END_TAG || parser.getDepth() > depth)) {
-            if (type == XmlPullParser.START_TAG) {
-                return createFromTag(context, parser, pixelSize);
-            }
-        }
-        return null;
+        return readChildren(context, parser, null, false);
     }
 
-    private static Animator2 createFromTag(Context context, XmlPullParser parser, float pixelSize)
+    /** The group, when given, plays every element read. */
+    private static Animator2 readChildren(Context context, XmlPullParser parser, AnimatorGroup group,
+            boolean sequentially) throws XmlPullParserException, IOException {
+        Animator2 last = null;
+        int depth = parser.getDepth();
+        int type;
+        while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
+                && type != XmlPullParser.END_DOCUMENT) {
+            if (type != XmlPullParser.START_TAG) {
+                continue;
+            }
+            last = createFromTag(context, parser);
+            if (group != null && sequentially) {
+                group.playSequentially(last);
+            } else if (group != null) {
+                group.playTogether(last);
+            }
+        }
+        return last;
+    }
+
+    private static Animator2 createFromTag(Context context, XmlPullParser parser)
             throws XmlPullParserException, IOException {
         AttributeSet attrs = Xml.asAttributeSet(parser);
         String name = parser.getName();
         if ("set".equals(name)) {
             AnimatorGroup group = new AnimatorGroup();
             boolean sequentially = attrs.getAttributeIntValue(ANDROID, "ordering", 0) == ORDERING_SEQUENTIALLY;
-            Animator2 child;
-            while ((child = inflateFromXml(context, parser, pixelSize)) != null) {
-                if (sequentially) {
-                    group.playSequentially(child);
-                } else {
-                    group.playTogether(child);
-                }
-            }
+            readChildren(context, parser, group, sequentially);
             return group;
         }
         PropertyAnimator animator;
@@ -91,12 +97,6 @@ public class AnimatorInflater2 {
         int interpolator = attrs.getAttributeResourceValue(ANDROID, "interpolator", 0);
         if (interpolator != 0) {
             animator.setInterpolator(AnimationUtils.loadInterpolator(context, interpolator));
-        }
-        // past the element's own end tag
-        int depth = parser.getDepth();
-        int type;
-        while ((type = parser.next()) != XmlPullParser.END_DOCUMENT
-                && (type != XmlPullParser.END_TAG || parser.getDepth() > depth)) {
         }
         return animator;
     }

@@ -277,6 +277,11 @@ public class FocusEffects implements Drawable.Callback, Cloneable {
         stateEffects.add(effect);
     }
 
+    /** The animators of the effect's states (see FocusEffectParser), played as one state effect. */
+    public void setAnimatedStateList(AnimatedStateList states) {
+        addStateEffect(states);
+    }
+
     public void addViewEffect(ViewEffect effect) {
         viewEffects.add(effect);
     }
