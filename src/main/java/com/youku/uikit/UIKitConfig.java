@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.thread.ThreadPool;
 import com.youku.raptor.framework.RaptorContext;
@@ -82,7 +81,7 @@ public class UIKitConfig { // 配置信息
         // appContext is set before the prefix is chosen, so isTitanPackage reads the application
         // context and not the BusinessConfig fallback.
         appContext = context.getApplicationContext();
-        debugMode = Logger2.isLoggable(2);
+        debugMode = com.yunos.tv.common.log.Logger2.isLoggable(2);
         serverType = BusinessConfig.serverType;
         if (ExceptionUtils.isCibnApp()) {
             Logger2.setPrefix("CIBN");

@@ -8,7 +8,6 @@ import android.os.MessageQueue;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.detail.creater.DetailExtraViewCreater;
 import com.youku.tv.detail.creater.DetailHeadViewCreater;
@@ -117,8 +116,8 @@ public class DetailApp {
         if (TextUtils.isEmpty(cachePath)) {
             cachePath = context.getCacheDir().getPath();
         }
-        if (Logger2.isLoggable(4)) {
-            Logger2.i("DetailApplication", "getOldDiskCacheDir:" + cachePath);
+        if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+            com.yunos.tv.common.log.Logger2.i("DetailApplication", "getOldDiskCacheDir:" + cachePath);
         }
         return new File(cachePath + File.separator + "detail_cache");
     }

@@ -3,7 +3,6 @@ package com.youku.tv.detail;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.DeviceInfo;
@@ -28,20 +27,20 @@ public class DetailDataHelper {
      */
     public static boolean preLoadData(String showId, String episodeId, boolean fromTrylooker, String cdnUrl) {
         Logger2.d("DetailDataHelper", "7.5 preLoadData");
-        if(Logger2.isLoggable(3)) {
-            Logger2.d("DetailDataHelper", "preLoadData");
+        if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+            com.yunos.tv.common.log.Logger2.d("DetailDataHelper", "preLoadData");
         }
 
         if (!isPreLoadOpen()) {
-            if(Logger2.isLoggable(3)) {
-                Logger2.d("DetailDataHelper", "preLoadData isPreLoadOpen false");
+            if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+                com.yunos.tv.common.log.Logger2.d("DetailDataHelper", "preLoadData isPreLoadOpen false");
             }
             return false;
         }
 
         if (TextUtils.isEmpty(showId)) {
-            if (Logger2.isLoggable(6)) {
-                Logger2.e("DetailDataHelper", "preLoadData programId isEmpty");
+            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+                com.yunos.tv.common.log.Logger2.e("DetailDataHelper", "preLoadData programId isEmpty");
             }
             return false;
         }
@@ -51,13 +50,13 @@ public class DetailDataHelper {
         // so only one runs at a time.
         if (sPreLoadPresenter != null) {
             if (isPreLoadKeyValid(showId, episodeId, fromTrylooker)) {
-                if (Logger2.isLoggable(4)) {
-                    Logger2.i("DetailDataHelper", "preLoadData preLoadPresenter use last success! save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
+                if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+                    com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "preLoadData preLoadPresenter use last success! save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
                 }
                 return true;
             }
-            if (Logger2.isLoggable(6)) {
-                Logger2.d("DetailDataHelper", "preLoadData preLoadPresenter already exit!",
+            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+                com.yunos.tv.common.log.Logger2.d("DetailDataHelper", "preLoadData preLoadPresenter already exit!",
                         new Exception());
             }
             sPreLoadPresenter.stop();
@@ -65,8 +64,8 @@ public class DetailDataHelper {
             sPreLoadPresenter.destroy();
         }
 
-        if (Logger2.isLoggable(4)) {
-            Logger2.i("DetailDataHelper", "startLoadData preLoadPresenter!, cdnUrl: "+cdnUrl);
+        if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+            com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "startLoadData preLoadPresenter!, cdnUrl: "+cdnUrl);
         }
 
         sPreLoadKey = showId + (episodeId == null ? "" : episodeId) + fromTrylooker;
@@ -86,18 +85,18 @@ public class DetailDataHelper {
      */
     public static void loadData(String showId, String episodeId, boolean fromRecentlyPlay, final DetailContract.DetailView v) {
         Logger2.d("DetailDataHelper", "7.5 loadData");
-        if(Logger2.isLoggable(4)) {
-            Logger2.i("DetailDataHelper", "loadData ....");
+        if(com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+            com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "loadData ....");
         }
         // The boolean is compared with the value preLoadData received as fromTrylooker.
         if (isPreLoadKeyValid(showId, episodeId, fromRecentlyPlay)) {
-            if (Logger2.isLoggable(4)) {
-                Logger2.i("DetailDataHelper", "loadData getPreLoad! attachToView preLoadKey:" + sPreLoadKey + " save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
+            if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+                com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "loadData getPreLoad! attachToView preLoadKey:" + sPreLoadKey + " save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
             }
             sPreLoadPresenter.attachView(v);
         } else {
-            if (Logger2.isLoggable(4)) {
-                Logger2.i("DetailDataHelper", "loadData not getPreLoad! mPreLoadKey:" + sPreLoadKey + " time:" + sPreLoadTime);
+            if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+                com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "loadData not getPreLoad! mPreLoadKey:" + sPreLoadKey + " time:" + sPreLoadTime);
             }
             new DetailHandler(showId, episodeId, v, fromRecentlyPlay).start();
         }
@@ -118,8 +117,8 @@ public class DetailDataHelper {
         if (cur - sPreLoadTime < 30000) {
             return true;
         }
-        if (Logger2.isLoggable(5)) {
-            Logger2.w("DetailDataHelper", "checkKeyValid last timeout:" + (cur - sPreLoadTime));
+        if (com.yunos.tv.common.log.Logger2.isLoggable(5)) {
+            com.yunos.tv.common.log.Logger2.w("DetailDataHelper", "checkKeyValid last timeout:" + (cur - sPreLoadTime));
         }
         return false;
     }

@@ -17,6 +17,8 @@ public class AppConfig {
     public static String altAppKey = "YOUR_APP_KEY";
     public static String mtopAppKey = "YOUR_APP_KEY";
     public static String appId = "";
+    /** The request server's environment code (the test mode sets it). */
+    public static String envCode = "";
     public static String projectId = "";
     public static String appChannel = UT_CHANNEL;
     public static String apiVersion = API_VERSION;

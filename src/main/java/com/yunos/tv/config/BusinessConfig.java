@@ -84,7 +84,6 @@ public class BusinessConfig {
     private static AppKeyType sBoxType;
     private static ValueStore sAbilityAdapter;
     private static Boolean sVersionChanged;
-    private static boolean sFrost;
 
     public static void init(Context context, ExtraParams params) {
         if (sApplication == null && context != null) {
@@ -291,6 +290,10 @@ public class BusinessConfig {
         return getAppVersionName();
     }
 
+    public static String getVersionName(Context context) {
+        return getPackageVersionName(context.getPackageName());
+    }
+
     public static String getAppVersion() {
         return getAppVersionName();
     }
@@ -369,9 +372,9 @@ public class BusinessConfig {
         ConfigManager.getInstance().removeConfig(key);
     }
 
-    /** The frost (blurred background) switch that YingshiConfig reads from the config. */
+    /** Tells of the frost (blurred background) switch that YingshiConfig read from the config. */
     public static void notifyListener(Boolean frost) {
-        sFrost = frost != null && frost;
+        Logger2.d(TAG, "frost=" + frost);
     }
 
     public static boolean isLowMemory() {

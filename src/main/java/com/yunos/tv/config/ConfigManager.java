@@ -45,6 +45,10 @@ public class ConfigManager {
         Logger2.d(TAG, "init ttid=" + ttid + ", " + configs.size() + " values");
     }
 
+    public void init(Context context) {
+        init(ttid);
+    }
+
     public void putConfig(String key, String value) {
         if (TextUtils.isEmpty(key)) return;
         if (value == null) {
@@ -95,6 +99,10 @@ public class ConfigManager {
         return def;
     }
 
+    public boolean getBoolean(String key, String def) {
+        return getBoolean(key, Boolean.parseBoolean(def));
+    }
+
     public boolean getBooleanConfig(String key, boolean def) {
         return getBoolean(key, def);
     }
@@ -112,6 +120,10 @@ public class ConfigManager {
 
     public Map<String, String> getAllConfigs() {
         return new HashMap<String, String>(configs);
+    }
+
+    public Map<String, String> getProperties() {
+        return getAllConfigs();
     }
 
     public Map<String, String> getAllProperties() {

@@ -29,7 +29,6 @@ import com.youku.tv.carouse.preload.CarouselPreloader;
 import com.youku.tv.carouse.stats.CarouselTimingStats;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.uikit.item.impl.video.carousel.CarouselVideoView;
-import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
@@ -741,12 +740,12 @@ public class CarouselFullScreenManager {
 
     private void showChannelInfoForm() {
         if (carousel == null) {
-            Logger2.i(
+            com.yunos.tv.common.log.Logger2.i(
                     TAG, " carouse choice is null"
             );
             return;
         }
-        Logger2.i(
+        com.yunos.tv.common.log.Logger2.i(
                 TAG, " show channel info category: " + carousel.getCurrentCategory() + " channel : " + carousel.getCurrentChannel() + " video; " + carousel.getCurrentVideo()
         );
 
@@ -803,7 +802,7 @@ public class CarouselFullScreenManager {
         // Channel info is never shown over an open choice dialog.
         if (shouldCache && !isFormShowing(FORM_TYPE.CHOICE_FORM)) {
             if (channel == null) {
-                Logger2.i(
+                com.yunos.tv.common.log.Logger2.i(
                         TAG, " channel info is null"
                 );
                 return;

@@ -28,7 +28,6 @@ import com.youku.uikit.utils.ExceptionUtils;
 import com.youku.uikit.item.impl.video.callback.VideoItemCallback;
 import com.youku.uikit.item.impl.video.entity.EVideo;
 import com.youku.uikit.item.impl.video.holder.VideoHolderBase;
-import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.media.view.MediaCenterView;
 import com.yunos.tv.media.view.TVBoxVideoView;
@@ -497,7 +496,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
         if (channel.isLiveChannel()) {
             playbackInfoList.add(createLivePlaybackInfo(channel.shoppingChannelUrl, channel.id));
         } else {
-            Logger2.info("CarouselVideoHolder", " channel type: " + channel.type);
+            com.yunos.tv.common.log.Logger2.info("CarouselVideoHolder", " channel type: " + channel.type);
             currentIndex = 0;
             int index = 0;
             for (ECarouselVideo video : channel.videoList) {

@@ -19,7 +19,6 @@ import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.uikit.item.impl.video.interfaces.IVideoManager;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.MTopPlayerTrackInfo;
@@ -483,10 +482,10 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
                 } else if ("3".equals(v.videoExtType)) {
                     info = createHuaShuPlaybackInfo(v.videoId, v.programId, channel.id);
                 }
-                Logger2.i(TAG, " channel type: " + channel.type);
+                com.yunos.tv.common.log.Logger2.i(TAG, " channel type: " + channel.type);
                 // Type 2 channels force definition 4 over the configured one.
                 if (channel.type == 2) {
-                    Logger2.i(TAG, " 4k channel ");
+                    com.yunos.tv.common.log.Logger2.i(TAG, " 4k channel ");
                     info.putInt("definition", 4);
                 }
                 playbackInfoList.add(info);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
-import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.focus.FocusRootLayout;
@@ -310,8 +309,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.MessageCallback
             return;
         }
 
-        if(Logger2.isLoggable(android.util.Log.DEBUG)) {
-            Logger2.log("DetailForm", "showProgramWithInfo srcType : " + data.srcType);
+        if(com.yunos.tv.common.log.Logger2.isLoggable(android.util.Log.DEBUG)) {
+            com.yunos.tv.common.log.Logger2.log("DetailForm", "showProgramWithInfo srcType : " + data.srcType);
             Logger2.debug("DetailForm", "showProgramWithInfo programRBO : " + data.programRbo);
         }
 

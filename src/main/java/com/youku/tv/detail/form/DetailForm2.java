@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.interfaces.listener.FocusListener;
@@ -515,8 +514,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         decorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (Logger2.isLoggable(3)) {
-                    Logger2.debug("DetailForm", "onLayoutChange mDecorLayoutTimes=" + decorLayoutTimes);
+                if (com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+                    com.yunos.tv.common.log.Logger2.debug("DetailForm", "onLayoutChange mDecorLayoutTimes=" + decorLayoutTimes);
                 }
                 decorLayoutTimes++;
                 // window layout了两次，可以展示播放器

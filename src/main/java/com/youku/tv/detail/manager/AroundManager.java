@@ -22,7 +22,6 @@ import com.youku.tv.detail.listener.BaseAroundListener;
 import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.utils.JujiUtil;
-import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.ProgramRBO;
@@ -152,7 +151,7 @@ public class AroundManager {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (BusinessConfig.DEBUG) {
-                Logger2.debug("ExtraManager", "mOnFocusChangeListener onFocusChange v:" + v + ", hasFocus:" + hasFocus);
+                com.yunos.tv.common.log.Logger2.debug("ExtraManager", "mOnFocusChangeListener onFocusChange v:" + v + ", hasFocus:" + hasFocus);
             }
 
             if (v != null && hasFocus && v.getId() == R.id.around_list) {
@@ -635,22 +634,22 @@ public class AroundManager {
                         } else {
                             startPosition = 0;
                         }
-                        Logger2.debug("ExtraManager", "onItemClick: around filename=" + filename);
+                        com.yunos.tv.common.log.Logger2.debug("ExtraManager", "onItemClick: around filename=" + filename);
                         List<SequenceRBO> allvideo = program.getVideoSequenceRBO_ALL();
                         if (position + startPosition < (allvideo == null ? 0 : allvideo.size())) {
                             clickpos = position + startPosition;
                         } else {
-                            Logger2.warn("ExtraManager", "performItemOnClick position:" +
+                            com.yunos.tv.common.log.Logger2.warn("ExtraManager", "performItemOnClick position:" +
                                     position + " startPosition:" + startPosition + " allSize:" + (allvideo == null ? 0 : allvideo.size()));
                         }
                         int currentFileIndex = videoManager.getProgress();
-                        Logger2.debug("ExtraManager", "onItemClick: clickpos=" + clickpos + " currentFileIndex=" + currentFileIndex);
+                        com.yunos.tv.common.log.Logger2.debug("ExtraManager", "onItemClick: clickpos=" + clickpos + " currentFileIndex=" + currentFileIndex);
                         // Clicking the item already playing restarts it when autoplay is on.
                         // Otherwise it resumes from history, then either reports a video change or
                         // signals play end.
                         if (clickpos == currentFileIndex) {
                             if (videoManager.isAutoPlayEnabled()) {
-                                Logger2.debug("ExtraManager", "performItemOnClick: isCompleted");
+                                com.yunos.tv.common.log.Logger2.debug("ExtraManager", "performItemOnClick: isCompleted");
                                 videoManager.setRepeat(true);
                                 videoManager.setSubtitleVisible(true);
                                 videoManager.setPositionWithFlag(clickpos, true);
@@ -659,10 +658,10 @@ public class AroundManager {
                                 if ((videoManager.isLooping() && detailCallback != null && !detailCallback.isBackAllowed())
                                         || YingshiConfig.isUseOptimizeMemory()
                                         || YingshiConfig.isSmallWindowPlayable(videoManager.getCurrentProgram())) {
-                                    Logger2.debug("ExtraManager", "performItemOnClick: is4KHuazhi || ...");
+                                    com.yunos.tv.common.log.Logger2.debug("ExtraManager", "performItemOnClick: is4KHuazhi || ...");
                                     videoManager.notifyVideoChanged();
                                 } else {
-                                    Logger2.debug("ExtraManager", "performItemOnClick: fullscreen onResume.");
+                                    com.yunos.tv.common.log.Logger2.debug("ExtraManager", "performItemOnClick: fullscreen onResume.");
                                     videoManager.notifyPlayEnd();
                                 }
                             }

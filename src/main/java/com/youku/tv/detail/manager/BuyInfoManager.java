@@ -12,7 +12,6 @@ import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.vip.ottsdk.VipPayManager;
 import com.youku.vip.ottsdk.entity.VipXgouResult;
 import com.youku.vip.ottsdk.mtop.VipMtopResult;
-import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ChargeButton;
@@ -214,12 +213,12 @@ public class BuyInfoManager {
             return;
         }
         if (TextUtils.isEmpty(vid)) {
-            Logger2.error("BuyInfoManager", "loadBuyInfo vid empty!", new Exception());
+            com.yunos.tv.common.log.Logger2.error("BuyInfoManager", "loadBuyInfo vid empty!", new Exception());
             return;
         }
         // The duplicate guard applies only to plain loads; refresh and retry always go through.
         if (!isRefresh && !isRetry && vid.equals(currentVid)) {
-            Logger2.warn("BuyInfoManager", "loadBuyInfo vid same:" + vid);
+            com.yunos.tv.common.log.Logger2.warn("BuyInfoManager", "loadBuyInfo vid same:" + vid);
             return;
         }
         Logger2.debug("BuyInfoManager", "loadBuyInfo vid:" + vid + " isRefresh:" + isRefresh + " isRetry:" + isRetry);

@@ -25,7 +25,6 @@ import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.utils.JujiUtil;
 import com.youku.tv.detail.widget.sequence.SpacingDecoration;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.ProgramRBO;
@@ -346,12 +345,12 @@ public class ZongyiAroundManager {
             // xIndex is the 0-based row; videoManager indexes are 1-based, so row 0 is index 1.
             final int state = xIndex + 1;
             if (BusinessConfig.DEBUG) {
-                Logger2.debug(TAG, "xuanji onItemClick position:" + xIndex);
+                com.yunos.tv.common.log.Logger2.debug(TAG, "xuanji onItemClick position:" + xIndex);
             }
             if (!PlayGlobal.checkNetworkAndAlert(BusinessConfig.getApplicationContext())) {
-                Logger2.warn(TAG, "network unavaiable, do not change");
+                com.yunos.tv.common.log.Logger2.warn(TAG, "network unavaiable, do not change");
             } else if (null == videoManager){
-                Logger2.warn(TAG, "mYingshiVideoManager is null, performItemOnClick return!");
+                com.yunos.tv.common.log.Logger2.warn(TAG, "mYingshiVideoManager is null, performItemOnClick return!");
             } else {
                 int tobechange = state;
                 // Clicking a different episode switches to it and plays it, or forces a login
@@ -414,7 +413,7 @@ public class ZongyiAroundManager {
         @Override
         public void onItemSelected(View _view, int position, boolean hasFocus, int parentID) {
             if (BusinessConfig.DEBUG) {
-                Logger2.debug(TAG, "performItemOnSelected position = " + position + ", isSelected = " + hasFocus);
+                com.yunos.tv.common.log.Logger2.debug(TAG, "performItemOnSelected position = " + position + ", isSelected = " + hasFocus);
             }
 
             if (hasFocus) {
@@ -426,7 +425,7 @@ public class ZongyiAroundManager {
                     // returns, so no page load or style change happens.
                     if ((_view != null) && isTouchMode()) {
                         if (!_view.isHovered() && position != lastHoverPosition) {
-                            Logger2.debug(TAG, "change focused, mSequenceLastHoverPosition = " + lastHoverPosition);
+                            com.yunos.tv.common.log.Logger2.debug(TAG, "change focused, mSequenceLastHoverPosition = " + lastHoverPosition);
 
                             View viewLast = aroundList.getLayoutManager().findViewByPosition(lastHoverPosition);
                             if (null != viewLast) {
@@ -528,7 +527,7 @@ public class ZongyiAroundManager {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (BusinessConfig.DEBUG) {
-                Logger2.debug(TAG, "mOnFocusChangeListener onFocusChange v:" + v
+                com.yunos.tv.common.log.Logger2.debug(TAG, "mOnFocusChangeListener onFocusChange v:" + v
                         + ", hasFocus:" + hasFocus);
             }
             if (v == null) {

@@ -28,7 +28,6 @@ import com.youku.uikit.ItemFactory;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.EExtra;
 import com.youku.uikit.model.entity.item.EItemClassicData;
-import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.image.url.ImageUrlBuilder;
 import com.yunos.tv.util.ResUtil;
 
@@ -234,7 +233,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                     //add tiptime
                     if (!TextUtils.isEmpty(info.seconds)) {
                         long time = parseSeconds(info.seconds);
-                        Logger2.debug(TAG, "tiptime=" + time);
+                        com.yunos.tv.common.log.Logger2.debug(TAG, "tiptime=" + time);
                         if (time > 0) {
                             data.tipString = formatDuration(time);
                         }
@@ -282,7 +281,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                     //add tiptime
                     if (!TextUtils.isEmpty(info.seconds)) {
                         long time = parseSeconds(info.seconds);
-                        Logger2.debug(TAG, "tiptime=" + time);
+                        com.yunos.tv.common.log.Logger2.debug(TAG, "tiptime=" + time);
                         if (time > 0) {
                             data.tipString = formatDuration(time);
                         }

@@ -24,7 +24,6 @@ import com.youku.tv.playlist.PlayListActivity;
 import com.youku.tv.playlist.video.PlayListVideoManager;
 import com.youku.uikit.utils.DrawableUtil;
 import com.youku.uikit.model.entity.item.EItemClassicData;
-import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.image.url.ImageUrlBuilder;
 import com.yunos.tv.config.BusinessConfig;
@@ -298,7 +297,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
         }
 
         public void setLoadingVisible(boolean show) {
-            Logger2.d("SwitchVideoAdapter", "showLoadingImage=" + show + " position: " + position);
+            com.yunos.tv.common.log.Logger2.d("SwitchVideoAdapter", "showLoadingImage=" + show + " position: " + position);
             // The loading layout is looked up once and then cached.
             if (itemLoadingLayout == null) {
                 itemLoadingLayout = itemView.findViewById(R.id.video_playlist_loading_layout);

@@ -22,7 +22,6 @@ import com.youku.tv.playlist.entity.PlayListInfo;
 import com.youku.uikit.model.entity.item.EItemBaseData;
 import com.youku.uikit.router.preload.PreloadCallback;
 import com.youku.uikit.router.preload.PreloadRegistry;
-import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
@@ -140,7 +139,7 @@ public class PlayListPreloader {
                 try {
                     String defaultId = uri != null ? uri.getQueryParameter("defaultVideoId") : null;
                     if (!TextUtils.isEmpty(defaultId)) {
-                        Logger2.d(TAG, "defaultVideoId:" + defaultId);
+                        com.yunos.tv.common.log.Logger2.d(TAG, "defaultVideoId:" + defaultId);
                         JSONObject jsonMore = new JSONObject();
                         // playListId is the field set by preloadPlayListData. When that step did
                         // not run, it still holds an earlier click's value or null.
@@ -182,7 +181,7 @@ public class PlayListPreloader {
     private void notifyStateChanged(Object playListInfo) {
         dataReady = true;
         if (stateListener != null) {
-            Logger2.d(TAG, "notifyPreloadChanged");
+            com.yunos.tv.common.log.Logger2.d(TAG, "notifyPreloadChanged");
             this.playListInfo = null;
             dataReady = false;
             stateListener.onPreloadStateChanged(playListInfo);
@@ -203,7 +202,7 @@ public class PlayListPreloader {
         if (dataReady) {
             notifyStateChanged(playListInfo);
         }
-        Logger2.i(TAG, "registeronPreloadStateChangedListener, size:" + listeners.size());
+        com.yunos.tv.common.log.Logger2.i(TAG, "registeronPreloadStateChangedListener, size:" + listeners.size());
     }
 
     /**
@@ -220,7 +219,7 @@ public class PlayListPreloader {
             // URI query parameters take precedence. Intent extras are read only when there is no
             // data URI.
             if (uri != null) {
-                Logger2.d(TAG, "onCreate uri:" + uri.toString());
+                com.yunos.tv.common.log.Logger2.d(TAG, "onCreate uri:" + uri.toString());
                 playListId = uri.getQueryParameter("playListId");
                 playListNav = uri.getQueryParameter("playListNav");
                 defaultVideoId = uri.getQueryParameter("defaultVideoId");
@@ -275,7 +274,7 @@ public class PlayListPreloader {
                 // On a cache hit, playListInfo holds the cached data, but no notification is sent
                 // from here.
                 if (playListInfo != null) {
-                    Logger2.d(TAG, "mPlayListInfo !null return = ");
+                    com.yunos.tv.common.log.Logger2.d(TAG, "mPlayListInfo !null return = ");
                     return;
                 }
                 // A missing id or an empty nav list still reaches the listener, as a null result.
@@ -407,7 +406,7 @@ public class PlayListPreloader {
         if (TextUtils.isEmpty(open)) {
             open = ConfigManager.getInstance().getValue("playlist_open_cdn", "");
         }
-        Logger2.d(TAG, "playlist_isOpenCdn=" + open);
+        com.yunos.tv.common.log.Logger2.d(TAG, "playlist_isOpenCdn=" + open);
         return TextUtils.isEmpty(open);
     }
 }

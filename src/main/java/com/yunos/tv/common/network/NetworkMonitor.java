@@ -117,6 +117,10 @@ public class NetworkMonitor {
     }
 
     /** The type of the active network (ConnectivityManager.TYPE_*: 1 wifi, 9 ethernet), -1 none. */
+    public static int getActiveNetworkType(Context context) {
+        return getNetworkType(context);
+    }
+
     public static int getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected() ? info.getType() : -1;

@@ -44,6 +44,10 @@ public class KeyBuilder {
         return this;
     }
 
+    public void setLength(int length) {
+        builder.setLength(length);
+    }
+
     public int length() {
         return builder.length();
     }

@@ -2,6 +2,7 @@ package com.yunos.tv.common.utils;
 
 import com.yunos.tv.common.task.TaskExecutor;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +24,11 @@ public class ThreadPool {
         TaskExecutor.execute(task);
     }
 
-    public ScheduledFuture<?> schedule(final Runnable task, long delay, TimeUnit unit) {
+    public ScheduledFuture<?> schedule(Runnable task, long delay, TimeUnit unit) {
         return TaskExecutor.getExecutor().schedule(task, delay, unit);
+    }
+
+    public <V> ScheduledFuture<V> schedule(Callable<V> task, long delay, TimeUnit unit) {
+        return TaskExecutor.schedule(task, delay, unit);
     }
 }

@@ -46,7 +46,7 @@ public class DnsConfig {
         refreshConfig();
         ConfigManager.getInstance().addListener(new ConfigListener() {
                 @Override
-                public void onConfigChanged() {
+                public void onConfigUpdated() {
                     refreshConfig();
                 }
             });
