@@ -104,7 +104,7 @@ import com.yunos.tv.util.ActivityStarter;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.util.MiscUtils;
 import com.yunos.tv.util.ResUtil;
-import com.yunos.tv.yingshi.analytics.AnalyticsCallback;
+import com.youku.tv.stats.StatEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -3686,7 +3686,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				if (!avLogStarted && status == 3) {
 					Log.d("BaseVideoManager", "avLogMonitor avsend start videoName:" + videoName + " videoOrder:"
 						+ videoOrder);
-					AnalyticsCallback callback = AnalyticsCallback.create(videoOrder, duration, videoName, "" + from,
+					StatEvent callback = StatEvent.create(videoOrder, duration, videoName, "" + from,
 						"" + showType);
 					avLogStarted = true;
 					avLogStartOrder = videoOrder;
@@ -3695,7 +3695,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				} else if (avLogStarted && (status == 0 || status == 4 || status == 5)) {
 					Log.d("BaseVideoManager", "avLogMonitor avsend end videoName:" + videoName + " videoOrder:"
 						+ videoOrder + " lastStartOrder:" + avLogStartOrder);
-					AnalyticsCallback callback = AnalyticsCallback.create(avLogStartOrder, duration, videoName, "" + from,
+					StatEvent callback = StatEvent.create(avLogStartOrder, duration, videoName, "" + from,
 						"" + showType);
 					avLogStarted = false;
 					callback.markEnd();

@@ -18,7 +18,7 @@ import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.util.MapUtils;
 import com.yunos.tv.util.SystemPropertyUtil;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
-import com.yunos.tv.yingshi.analytics.AnalyticsCallback;
+import com.youku.tv.stats.StatEvent;
 import com.yunos.tv.yingshi.analytics.AnalyticsManager;
 import com.yunos.tv.yingshi.analytics.UtEvent;
 
@@ -347,7 +347,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
         sendTbsEventFull(eventId, null, properties, tbsInfo);
     }
 
-    public void setListener(AnalyticsCallback listener) {
+    public void setListener(StatEvent listener) {
         if (AnalyticsManager.getInstance() != null) {
             AnalyticsManager.getInstance().setListener(listener);
         }

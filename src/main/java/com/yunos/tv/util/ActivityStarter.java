@@ -36,8 +36,8 @@ public class ActivityStarter {
     public static void startActivityByUri(Context context, String uriStr, TBSInfo tbsInfo, String pageManualUtName, boolean addNewTask) {
 
         if (tbsInfo == null && SystemPropertyUtil.isDebug()) {
-            if (com.youku.android.mws.provider.log.Logger2.isLoggable(6)) {
-                com.youku.android.mws.provider.log.Logger2.error(logTag, "startActivityByUri tbsInfo must't be null");
+            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+                com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByUri tbsInfo must't be null");
             }
             Toast toast = Toast.makeText(context, "startActivityByUri tbsInfo must't be null", Toast.LENGTH_SHORT);
             toast.show();
@@ -99,8 +99,8 @@ public class ActivityStarter {
 
             context.startActivity(varIntent);
         } catch (Exception e) {
-            if (com.youku.android.mws.provider.log.Logger2.isLoggable(6)) {
-                com.youku.android.mws.provider.log.Logger2.error(logTag, "startActivityByUri1 error:" + e.toString());
+            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+                com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByUri1 error:" + e.toString());
             }
         }
     }
@@ -111,8 +111,8 @@ public class ActivityStarter {
 
     public static void startActivityByIntent(Context context, Intent intent, TBSInfo tbsInfo, String pageManualUtName, boolean addNewTask) {
         if(tbsInfo == null && SystemPropertyUtil.isDebug()) {
-            if (com.youku.android.mws.provider.log.Logger2.isLoggable(6)) {
-                com.youku.android.mws.provider.log.Logger2.error(logTag, "startActivityByIntent tbsInfo must't be null");
+            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+                com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByIntent tbsInfo must't be null");
             }
             Toast toast = Toast.makeText(context, "startActivityByIntent tbsInfo must't be null", Toast.LENGTH_SHORT);
             toast.show();
@@ -126,8 +126,8 @@ public class ActivityStarter {
             }
             context.startActivity(intent);
         }catch(Exception e){
-            if (com.youku.android.mws.provider.log.Logger2.isLoggable(6)) {
-                com.youku.android.mws.provider.log.Logger2.error(logTag, "startActivityByIntent " + e.toString());
+            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+                com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByIntent " + e.toString());
             }
         }
 

@@ -46,8 +46,8 @@ public class AppLaunchUtils {
 		// false. The very first start compares against 0, the epoch date, and reports true.
 		p.putLong("last_startup_time", currentDate, false);
 		isDailyStartupFirst = AppLaunchUtils.isLaterDay(currentDate, lastDate, false);
-	    if(com.youku.android.mws.provider.log.Logger2.isLoggable(3)) {
-	    	com.youku.android.mws.provider.log.Logger2.debug("BusinessAppUtils", "checkDailyFirstOnAppStartup, lastDate = " + lastDate + " ,currentDate = " + currentDate + ", mIsAppDailyStartupFirst = " + isDailyStartupFirst);
+	    if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+	    	com.yunos.tv.common.log.Logger2.debug("BusinessAppUtils", "checkDailyFirstOnAppStartup, lastDate = " + lastDate + " ,currentDate = " + currentDate + ", mIsAppDailyStartupFirst = " + isDailyStartupFirst);
 	    }
 	}
 	
@@ -106,8 +106,8 @@ public class AppLaunchUtils {
 	}
 	
 	static {
-		if(com.youku.android.mws.provider.log.Logger2.isLoggable(3)) {
-			com.youku.android.mws.provider.log.Logger2.debug("BusinessAppUtils", "start querying server time,++++++++++++++++++");
+		if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+			com.yunos.tv.common.log.Logger2.debug("BusinessAppUtils", "start querying server time,++++++++++++++++++");
 		}
         // Until this task finishes, getCurrentTimeSeconds falls back to the device clock.
         BackgroundExecutor.getInstance().post(new BackgroundExecutor.Task() {
@@ -120,8 +120,8 @@ public class AppLaunchUtils {
 	}
 	
 	public static long getCurrentTimeSeconds() {
-		if(com.youku.android.mws.provider.log.Logger2.isLoggable(3)) {
-			com.youku.android.mws.provider.log.Logger2.debug("BusinessAppUtils", "getCurrentTimeFromServer, server time = " + serverTime);
+		if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+			com.yunos.tv.common.log.Logger2.debug("BusinessAppUtils", "getCurrentTimeFromServer, server time = " + serverTime);
 		}
 		// advance the server time by the time elapsed since it was fetched
 		if(serverTime > 0) {

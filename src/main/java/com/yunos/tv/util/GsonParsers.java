@@ -95,8 +95,8 @@ public class GsonParsers {
 			try {
 				ret = dateFormat.parse(jr.nextString());
 			} catch (ParseException e) {
-				if (com.youku.android.mws.provider.log.Logger2.isLoggable(5))
-					com.youku.android.mws.provider.log.Logger2.warn(logTag, "parseDate error:" + e.getLocalizedMessage());
+				if (com.yunos.tv.common.log.Logger2.isLoggable(5))
+					com.yunos.tv.common.log.Logger2.warn(logTag, "parseDate error:" + e.getLocalizedMessage());
 			}
 		}
 		return ret;

@@ -19,8 +19,8 @@ public class JsonMapUtils {
 	 */
 	public static boolean jsonToMap(String jsonStr, Map<String, String> map) {
 		boolean ret = false;
-		if (com.youku.android.mws.provider.log.Logger2.isLoggable(3))
-			com.youku.android.mws.provider.log.Logger2.debug(logTag, "jsonStr2Map jsonStr,:" + jsonStr);
+		if (com.yunos.tv.common.log.Logger2.isLoggable(3))
+			com.yunos.tv.common.log.Logger2.debug(logTag, "jsonStr2Map jsonStr,:" + jsonStr);
 
 		JSONObject jsonObj;
 

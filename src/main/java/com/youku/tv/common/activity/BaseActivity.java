@@ -613,7 +613,7 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
     }
 
     @Override
-    public com.youku.android.mws.provider.ut.TBSInfo getProviderTBSInfo() {
+    public com.yunos.tv.ut.TBSInfo getProviderTBSInfo() {
         return tbsInfo;
     }
 

@@ -17,7 +17,8 @@ import com.ut.mini.c_2;
 import com.ut.mini.e;
 import com.ut.mini.g;
 import com.youku.tv.stats.AvcInitializer;
-import com.yunos.tv.common.utils.SystemPropertyUtils;
+import com.youku.tv.stats.StatEvent;
+import com.yunos.tv.util.SystemPropertyUtil;
 import com.yunos.tv.config.BusinessConfig;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class AnalyticsManager {
     /**
      * While AV is disabled, or the reporter failed to start, events are dropped, not queued.
      */
-    public void sendAvEvent(final AnalyticsCallback callback) {
+    public void sendAvEvent(final StatEvent callback) {
         if (!avEnabled || avSender == null) {
             Log.d("Analytics", "Analytics::avSend disable.");
             return;
@@ -187,7 +188,7 @@ public class AnalyticsManager {
         if (flag) {
             String key = "android-yingshiboutique-" + userId;
             {
-                String testKey = SystemPropertyUtils.get("debug.yingshi.debugkey");
+                String testKey = SystemPropertyUtil.get("debug.yingshi.debugkey");
                 if (!TextUtils.isEmpty(testKey) && testKey.length() > 0) {
                     key = testKey;
                 }
@@ -418,12 +419,12 @@ public class AnalyticsManager {
                     break;
                 case MSG_SEND_AV_EVENT:
                     try {
-                        if (msg.obj != null && msg.obj instanceof AnalyticsCallback) {
-                            AnalyticsCallback event = (AnalyticsCallback) msg.obj;
+                        if (msg.obj != null && msg.obj instanceof StatEvent) {
+                            StatEvent event = (StatEvent) msg.obj;
                             // The package name is set just before serialising, since toString() is
                             // the payload. Failures here are caught in place and logged at debug
                             // level only.
-                            event.setPackageName(application.getPackageName());
+                            event.setLabel(application.getPackageName());
                             String avEvent = event.toString();
                             avSender.send(avEvent, 3);
                             Log.d("Analytics", "Analytics::MSG_SEND_AV_EVENT : " + avEvent);
