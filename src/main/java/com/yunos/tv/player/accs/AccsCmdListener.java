@@ -1,0 +1,6 @@
+package com.yunos.tv.player.accs;
+
+
+public interface AccsCmdListener {
+    void upsChanged(UpsCmd p0);
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.player.accs;
+
+import com.yunos.tv.player.entity.OttVideoInfo;
+
+public interface VideoInfoChangeListener {
+    void changed(OttVideoInfo p0, UpsCmd p1);
+}

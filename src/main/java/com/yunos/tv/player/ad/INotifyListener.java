@@ -1,0 +1,6 @@
+package com.yunos.tv.player.ad;
+
+
+public interface INotifyListener {
+    void notifyState(int p0);
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.player.ad.paused;
+
+
+public interface IPauseAdCallback {
+    void onPauseAdHide();
+    void onPauseAdShow();
+}

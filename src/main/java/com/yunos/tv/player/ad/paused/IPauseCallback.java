@@ -1,0 +1,6 @@
+package com.yunos.tv.player.ad.paused;
+
+
+public interface IPauseCallback {
+
+}

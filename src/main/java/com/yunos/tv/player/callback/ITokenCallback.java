@@ -1,0 +1,6 @@
+package com.yunos.tv.player.callback;
+
+
+public interface ITokenCallback {
+    String getSToken();
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.data;
+
+
+public class AdLocalData {
+    public static AdLocalData getInstance() { return null; }
+}

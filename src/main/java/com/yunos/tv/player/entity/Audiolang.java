@@ -1,0 +1,8 @@
+package com.yunos.tv.player.entity;
+
+
+public class Audiolang {
+    public String lang;
+    public String langcode;
+    public String vid;
+}

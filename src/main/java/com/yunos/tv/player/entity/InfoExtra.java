@@ -1,0 +1,7 @@
+package com.yunos.tv.player.entity;
+
+
+public class InfoExtra {
+    public String percent;
+    public String ratio;
+}

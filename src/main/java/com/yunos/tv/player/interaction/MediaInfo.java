@@ -1,0 +1,7 @@
+package com.yunos.tv.player.interaction;
+
+
+public class MediaInfo {
+    public String getDataResult() { return null; }
+    public int getResourceType() { return 0; }
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.listener;
+
+
+public interface OnVideoVipLimitedListener {
+    void onVipLimited(boolean p0);
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.player.media;
+
+
+public interface LoadingTimeoutListener {
+    void onLoadingRetry();
+    void onLoadingTimeout();
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.player.media;
+
+/** Where a program's play URLs come from. */
+public enum MediaType {
+    FROM_YOUKU,
+    FROM_TAOTV;
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.media.presenter;
+
+
+public interface IBaseMediaView<T> {
+
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.media.state;
+
+
+public interface OnStateChangeListener {
+    void onStateChange(int p0);
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.media.view;
+
+
+public class IgnoreDestroyView {
+
+}

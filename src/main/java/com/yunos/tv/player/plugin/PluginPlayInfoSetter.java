@@ -1,0 +1,6 @@
+package com.yunos.tv.player.plugin;
+
+
+public class PluginPlayInfoSetter {
+
+}

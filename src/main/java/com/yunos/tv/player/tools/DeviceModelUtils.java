@@ -1,0 +1,7 @@
+package com.yunos.tv.player.tools;
+
+
+public class DeviceModelUtils {
+    public static String getModel() { return null; }
+    public static boolean hasModel() { return false; }
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.top;
+
+
+public class AdInfoWrapper {
+    public int getAdCount() { return 0; }
+}

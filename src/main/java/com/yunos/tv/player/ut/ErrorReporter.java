@@ -1,0 +1,6 @@
+package com.yunos.tv.player.ut;
+
+
+public class ErrorReporter {
+    public static ErrorReporter getInstance() { return null; }
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.ut;
+
+
+public class QualityReportUtSender {
+    public static QualityReportUtSender getInstance() { return null; }
+}

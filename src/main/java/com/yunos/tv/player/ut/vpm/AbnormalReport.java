@@ -1,0 +1,7 @@
+package com.yunos.tv.player.ut.vpm;
+
+
+public class AbnormalReport {
+    public void getDimInfo() { }
+    public void getValueInfo() { }
+}

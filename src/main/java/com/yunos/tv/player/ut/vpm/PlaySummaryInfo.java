@@ -1,0 +1,8 @@
+package com.yunos.tv.player.ut.vpm;
+
+import java.util.Map;
+
+public class PlaySummaryInfo {
+    public Map getExtraDimensions() { return null; }
+    public void toDimensionValues() { }
+}

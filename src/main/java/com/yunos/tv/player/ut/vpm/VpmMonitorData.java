@@ -1,0 +1,6 @@
+package com.yunos.tv.player.ut.vpm;
+
+
+public class VpmMonitorData {
+
+}

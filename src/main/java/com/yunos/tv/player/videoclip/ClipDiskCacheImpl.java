@@ -1,0 +1,6 @@
+package com.yunos.tv.player.videoclip;
+
+
+public class ClipDiskCacheImpl {
+
+}
