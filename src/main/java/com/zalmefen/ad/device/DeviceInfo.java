@@ -190,7 +190,7 @@ public class DeviceInfo {
             return wiredMacAddress;
         } else {
             String iface = "eth0";
-            int activeNetwork = NetworkMonitor.getActiveNetworkType(AdContextHolder.getContext().getApplicationContext());
+            int activeNetwork = NetworkMonitor.getNetworkType(AdContextHolder.getContext().getApplicationContext());
             if (activeNetwork == 9) { // 网线
                 iface = "eth0";
             } else if (activeNetwork == 1) { // wifi
