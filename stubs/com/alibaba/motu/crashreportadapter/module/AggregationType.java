@@ -1,0 +1,6 @@
+/* Stand-in for the crash report adapter's aggregation kinds. */
+package com.alibaba.motu.crashreportadapter.module;
+
+public enum AggregationType {
+    STACK, CONTENT
+}
