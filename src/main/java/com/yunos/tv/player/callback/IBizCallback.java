@@ -2,10 +2,11 @@ package com.yunos.tv.player.callback;
 
 import java.util.Map;
 
+/** What the player asks of the host app: values, signatures, the saved definition, and impairment events. */
 public interface IBizCallback {
-    Object commonBizCallback(int p0, Object p1);
-    String getOrangeConfigValue(String p0, String p1);
-    String signPcsHeartBeat(String p0);
-    boolean onImpairment(String p0, String p1, String p2, Map<String, Object> p3, Map<String, Object> p4);
+    Object commonBizCallback(int id, Object data);
+    String getOrangeConfigValue(String key, String defaultValue);
+    String signPcsHeartBeat(String text);
+    boolean onImpairment(String message, String subTextShort, String extra, Map<String, Object> properties, Map<String, Object> metas);
     int getSavedDefinition();
 }

@@ -1,8 +1,6 @@
 package com.yunos.tv.player.callback;
 
-import java.util.HashMap;
-
+/** A callback of one business module (e.g. live) that takes an event and its data. */
 public interface ICommonBizCallback {
-    void commonBizCallback(int p0, Object p1);
-    void commonBizCallback(int p0, HashMap<String,Object> p1);
+    Object commonBizCallback(int type, Object data);
 }

@@ -1,7 +1,7 @@
 package com.yunos.tv.player.callback;
 
-
+/** Asked whether an error code is retried, and told each retry. */
 public interface RetryEventCallBack {
-    void onNeedRetry(int p0);
-    void onRetry(int p0, int p1);
+    boolean onNeedRetry(int errorCode);
+    void onRetry(int type, int times);
 }

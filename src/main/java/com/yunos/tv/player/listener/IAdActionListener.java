@@ -1,7 +1,7 @@
 package com.yunos.tv.player.listener;
 
-
+/** Clicks on an ad: the ad itself (its type, link and ids) or its buy-VIP button. */
 public interface IAdActionListener {
-    void onAdClick(int p0, String p1, int p2, int p3);
-    void onBuyVipClick(String p0);
+    void onAdClick(int type, String url, int id, int resId);
+    void onBuyVipClick(String url);
 }

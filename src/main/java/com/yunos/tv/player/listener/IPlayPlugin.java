@@ -1,9 +1,9 @@
 package com.yunos.tv.player.listener;
 
-
+/** A play plug-in (e.g. 3D) that the video view starts and stops around a play. */
 public interface IPlayPlugin {
-    void stopPlugin(Object p0);
     boolean isSupport();
-    void requestPermission(Object p0);
-    void startPlugin(Object p0);
+    void requestPermission(Object params);
+    void startPlugin(Object params);
+    void stopPlugin(Object params);
 }

@@ -1,10 +1,10 @@
 package com.yunos.tv.player.listener;
 
-
+/** Steps of loading the native player library. */
 public interface ISoLoadListener {
-    void onDownloadFinish(boolean p0);
-    void onDownloadStart();
-    void onError(int p0);
     void onInit();
+    void onDownloadStart();
+    void onDownloadFinish(boolean success);
     void onLoaded();
+    void onError(int code);
 }

@@ -1,6 +1,6 @@
 package com.yunos.tv.player.listener;
 
-
+/** Told when the definition of the play has changed (or failed to). */
 public interface OnDefinitionChangedListener {
-    void onDefinitionChange(boolean p0, int p1);
+    void onDefinitionChange(boolean success, int definition);
 }

@@ -2,6 +2,7 @@ package com.yunos.tv.player.listener;
 
 import java.util.HashMap;
 
+/** Receives the player's statistics events with their parameters. */
 public interface OnPlayerUTListener {
-    void onPlayerEvent(int p0, HashMap<String,String> p1);
+    void onPlayerEvent(int eventId, HashMap<String, String> params);
 }

@@ -1,6 +1,6 @@
 package com.yunos.tv.player.listener;
 
-
+/** Told whether the VIP share limit stops the play. */
 public interface OnVideoVipLimitedListener {
-    void onVipLimited(boolean p0);
+    void onVipLimited(boolean limited);
 }

@@ -1,7 +1,7 @@
 package com.yunos.tv.player.media;
 
-
+/** Told when loading takes too long, and when the player retries. */
 public interface LoadingTimeoutListener {
-    void onLoadingRetry();
     void onLoadingTimeout();
+    void onLoadingRetry();
 }

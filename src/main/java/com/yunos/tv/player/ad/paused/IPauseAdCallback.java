@@ -1,7 +1,7 @@
 package com.yunos.tv.player.ad.paused;
 
-
-public interface IPauseAdCallback {
-    void onPauseAdHide();
+/** Told when the pause ad shows and hides. */
+public interface IPauseAdCallback extends IPauseCallback {
     void onPauseAdShow();
+    void onPauseAdHide();
 }

@@ -1,9 +1,8 @@
 package com.yunos.tv.player.ad.paused;
 
 import android.view.View;
-import com.youku.tv.widget.ImageView;
 
-public interface IPauseClickCallback {
-    void onClicked(ImageView p0);
-    void onClicked(View p0);
+/** Told a click on a view of the pause overlay. */
+public interface IPauseClickCallback extends IPauseCallback {
+    void onClicked(View view);
 }
