@@ -3691,7 +3691,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					avLogStarted = true;
 					avLogStartOrder = videoOrder;
 					callback.markStart();
-					UtManager.getInstance().sendAnalyticsEvent(callback);
+					UtManager.getInstance().setListener(callback);
 				} else if (avLogStarted && (status == 0 || status == 4 || status == 5)) {
 					Log.d("BaseVideoManager", "avLogMonitor avsend end videoName:" + videoName + " videoOrder:"
 						+ videoOrder + " lastStartOrder:" + avLogStartOrder);
@@ -3699,7 +3699,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 						"" + showType);
 					avLogStarted = false;
 					callback.markEnd();
-					UtManager.getInstance().sendAnalyticsEvent(callback);
+					UtManager.getInstance().setListener(callback);
 				}
 			}
 		} catch (Throwable e) {

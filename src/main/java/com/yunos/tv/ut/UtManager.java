@@ -131,13 +131,13 @@ public class UtManager implements AnalyticsManager.CacheCountable {
 
     public void refreshSession() {
         if (AnalyticsManager.getInstance() != null) {
-            AnalyticsManager.getInstance().refreshSession();
+            AnalyticsManager.getInstance().updateUserIds(LoginManager.instance().getYoukuID(), LoginManager.instance().getYoukuName());
         }
     }
 
     public void setUploadEnabled(boolean uploadEnabled) {
         if (AnalyticsManager.getInstance() != null) {
-            AnalyticsManager.getInstance().setUploadEnabled(uploadEnabled, DeviceInfo.getUUID());
+            AnalyticsManager.getInstance().enableRealTimeLog(uploadEnabled, DeviceInfo.getUUID());
         }
     }
 
@@ -192,7 +192,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
             if (Logger2.isLoggable(3)) {
                 Logger2.debug("UtManager", "enableAvDataUpload enable=" + enable);
             }
-            AnalyticsManager.getInstance().enableAvDataUpload(enable);
+            AnalyticsManager.getInstance().setAvEnable(enable);
         } else {
             if (Logger2.isLoggable(3)) {
                 Logger2.debug("UtManager", "enableAvDataUpload enable faile");
@@ -349,7 +349,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
 
     public void setListener(StatEvent listener) {
         if (AnalyticsManager.getInstance() != null) {
-            AnalyticsManager.getInstance().setListener(listener);
+            AnalyticsManager.getInstance().sendAvEvent(listener);
         }
     }
 
@@ -486,7 +486,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
                 }
 
                 if (AnalyticsManager.getInstance() != null) {
-                    AnalyticsManager.getInstance().send(analyticsEvent);
+                    AnalyticsManager.getInstance().mapPageName(analyticsEvent);
                     return;
                 }
 
@@ -528,7 +528,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
 
         try {
             if (AnalyticsManager.getInstance() != null) {
-                AnalyticsManager.getInstance().send2201(args);
+                AnalyticsManager.getInstance().sendPageEvent(args);
                 return;
             }
 
@@ -557,7 +557,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
 
         try {
             if (AnalyticsManager.getInstance() != null) {
-                AnalyticsManager.getInstance().send2101(args);
+                AnalyticsManager.getInstance().sendEvent(args);
                 return;
             }
 
@@ -647,7 +647,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
      */
     public Handler getUtHandler2() {
         if (AnalyticsManager.getInstance() != null) {
-            return AnalyticsManager.getInstance().getUtHandler();
+            return AnalyticsManager.getInstance().getHandler();
         }
 
         return null;

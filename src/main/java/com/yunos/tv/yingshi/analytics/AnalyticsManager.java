@@ -204,6 +204,20 @@ public class AnalyticsManager {
         }
     }
 
+    /** The hosts of the time service and of the upload that the UT SDK is to use. */
+    public void setHosts(String timeHost, String uploadHost) {
+        Log.i("Analytics", "Analytics::setHosts " + timeHost + ", " + uploadHost);
+    }
+
+    /** Starts UT with the partner platform's keys, once. */
+    public void initXiaoMiUtSdk(Application app, String pid) {
+        if (!xiaomiUtInited) {
+            Log.i("Analytics", "Analytics::initXiaoMiUtSdk pid=" + pid);
+            initXiaomiUt(app, CIBN_XIAOMI_APPKEY, CIBN_XIAOMI_APPID, CIBN_XIAOMI_LOGNAME, CIBN_XIAOMI_TTID);
+            xiaomiUtInited = true;
+        }
+    }
+
     public void updateUserIds(String id, String nick) {
         com.ut.mini.b.c.a().b(application, id);
         com.ut.mini.b.c.a().a(application, nick);
