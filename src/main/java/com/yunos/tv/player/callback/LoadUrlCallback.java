@@ -1,12 +1,12 @@
 package com.yunos.tv.player.callback;
 
-import com.yunos.tv.player.entity.TaotvVideoInfo;
-import com.yunos.tv.player.entity.YoukuVideoInfo;
+import com.yunos.tv.player.entity.OttVideoInfo;
 
+/** The answer of a URL provider: the video info with its play URLs, or the failure. */
 public interface LoadUrlCallback {
     boolean isPreload();
-    void onLoadUrlFail(int p0, String p1);
-    void onLoadUrlSuccess(Object p0);
-    void onLoadUrlSuccess(TaotvVideoInfo p0);
-    void onLoadUrlSuccess(YoukuVideoInfo p0);
+
+    void onLoadUrlSuccess(OttVideoInfo info);
+
+    void onLoadUrlFail(int code, String message);
 }

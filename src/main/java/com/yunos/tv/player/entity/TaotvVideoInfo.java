@@ -4,7 +4,7 @@ import com.yunos.tv.player.data.MTopTaoTvInfo;
 import com.yunos.tv.player.data.PlaybackInfo;
 import java.util.Map;
 
-public class TaotvVideoInfo {
+public class TaotvVideoInfo extends OttVideoInfo {
     private MTopTaoTvInfo extra;
     private Map<String,LanguageInfo> urlMap;
     private String psid;

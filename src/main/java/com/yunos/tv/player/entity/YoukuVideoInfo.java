@@ -4,7 +4,7 @@ import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.top.AdInfoWrapper;
 import java.util.List;
 
-public class YoukuVideoInfo {
+public class YoukuVideoInfo extends OttVideoInfo {
     private int previewTime;
     private boolean preview;
     private List<Audiolang> audiolangs;

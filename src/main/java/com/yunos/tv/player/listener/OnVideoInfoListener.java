@@ -1,10 +1,8 @@
 package com.yunos.tv.player.listener;
 
 import com.yunos.tv.player.entity.OttVideoInfo;
-import com.yunos.tv.player.entity.VideoInfoDetail;
 
+/** Told the program's video info once the play service has answered. */
 public interface OnVideoInfoListener {
-    void onVideoInfoReady(Object p0);
-    void onVideoInfoReady(OttVideoInfo p0);
-    void onVideoInfoReady(VideoInfoDetail p0);
+    void onVideoInfoReady(OttVideoInfo info);
 }
