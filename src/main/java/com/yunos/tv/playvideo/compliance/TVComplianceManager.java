@@ -175,7 +175,7 @@ public class TVComplianceManager {
             ComplianceDataStore.update(BusinessConfig.getAppContext(), model, dm);
             if(BusinessConfig.getAbilityAdapter2() != null) {
                 String old_media_ability  = DeviceInfo.getComplianceValue("device_media");
-                BusinessConfig.getAbilityAdapter2().onMediaAbilityChanged(old_media_ability);
+                BusinessConfig.getAbilityAdapter2().setValue(old_media_ability);
             }
             success = true;
         } else {
