@@ -74,6 +74,13 @@ public class TradePluginManager {
     }
 
     /**
+     * The trade bundle registers its handler of a type here when its service starts.
+     */
+    public void registerPlugin(Integer type, AddCartHandler handler) {
+        plugins.put(type, handler);
+    }
+
+    /**
      * 获取插件
      * @param type type
      * @return AddCartHandler

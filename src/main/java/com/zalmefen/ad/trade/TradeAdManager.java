@@ -117,6 +117,35 @@ public class TradeAdManager implements TradeListener {
     }
 
 
+    //----------------------加购插件的回答，交给弹层的监听---------------------------
+    @Override
+    public void onPopupShow() {
+        if (listener != null) {
+            listener.onPopupShow();
+        }
+    }
+
+    @Override
+    public void onPopupHide() {
+        if (listener != null) {
+            listener.onPopupHide();
+        }
+    }
+
+    @Override
+    public void onPopupClick(TradeAdEntity entity, String action, int navType, long duration) {
+        if (listener != null) {
+            listener.onPopupClick(entity, action, navType, duration);
+        }
+    }
+
+    @Override
+    public void onPopupClose(TradeAdEntity entity, long duration) {
+        if (listener != null) {
+            listener.onPopupClose(entity, duration);
+        }
+    }
+
     /**
      * 设置加购图片是否可见
      *

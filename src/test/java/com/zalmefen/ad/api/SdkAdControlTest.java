@@ -159,4 +159,19 @@ public class SdkAdControlTest {
         assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
         assertTrue(events.events.contains("skip:7"));
     }
+
+    @Test
+    public void anAdPlayedToItsEndIsExposedAsCompleteAndDropped() throws Exception {
+        answer(dir, "xad.adhost.example/adv/7.json", "{\"P\":7,\"VAL\":["
+                + "{\"AL\":15,\"IE\":\"impA\",\"SUS\":[]},{\"AL\":30,\"IE\":\"impB\",\"SUS\":[]}]}");
+        player.listener.onVideoInfoGetted(video(), null, 0);
+        loadPreRoll();
+        player.listener.onAdBegin(7, 0);
+
+        player.listener.onAdCountUpdate(20);
+        assertTrue(hitsWith("xad_expose", "complete", "impA").isEmpty());
+        player.listener.onAdCountUpdate(30);
+        assertEquals(1, hitsWith("xad_expose", "complete", "impA").size());
+        assertEquals("impB", loaded.getAdvItemList().get(0).getImpId());
+    }
 }
