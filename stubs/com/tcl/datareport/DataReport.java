@@ -1,0 +1,10 @@
+/* Stand-in for the TCL device data report SDK (a device vendor's): reports nothing. */
+package com.tcl.datareport;
+
+import android.content.Context;
+
+public class DataReport {
+
+    public static void init(Context context) {
+    }
+}
