@@ -91,7 +91,9 @@ public class ResourceIdsTest {
         assertEquals(0x80000000, res.getColor(Resources2.Color2.black_opt50));
         assertTrue(res.getDrawable(Resources2.Drawable.ok_to_buy) != null);
 
-        View view = LayoutInflater.from(context).inflate(R.layout.notification_action, null);
-        assertTrue(view.findViewById(R.id.action_image) != null);
+        // the video ad overlay's layout, inflated by its stated id, holds the stated view id
+        View view = LayoutInflater.from(context).inflate(
+                com.yunos.tv.player.ResourceIds.LayoutRes2.xadsdk_layout_plugin_video, null);
+        assertTrue(view.findViewById(com.yunos.tv.player.ResourceIds.ViewRes.ad_count_down_txt) != null);
     }
 }
