@@ -14,7 +14,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private final int mGap;
 
     public DividerGridItemDecoration(Context context) {
-        mGap = context.getResources().getDimensionPixelSize(R.dimen.passport_keyboard_gap);
+        mGap = context.getResources().getDimensionPixelSize(R.dimen.passport_number_panel_divider);
     }
 
     @Override
