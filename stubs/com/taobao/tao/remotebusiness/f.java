@@ -1,11 +1,14 @@
 /* Stand-in for the mtop SDK's RemoteBusiness: an mtop request builder (mtopsdk.mtop.intf.a)
  * that is sent synchronously (c()) or in the background (b()), with the answer handed to its
  * listener on the main thread. The answer comes from the server stand-in like every mtop
- * request. */
+ * request; a request that needs a session asks the instance's login (login.g) first. */
 package com.taobao.tao.remotebusiness;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.taobao.tao.remotebusiness.login.IRemoteLogin;
+import com.taobao.tao.remotebusiness.login.g;
 
 import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
@@ -54,8 +57,15 @@ public class f extends mtopsdk.mtop.intf.a {
         return this;
     }
 
+    /** A request that needs a session, without a valid one, fails with FAIL_SYS_SESSION_EXPIRED
+     * and the instance's login (g) is started. */
     @Override
     public MtopResponse c() {
+        IRemoteLogin login = g.a(mtop);
+        if (request.isNeedSession() && login != null && !login.isSessionValid()) {
+            login.login(true);
+            return new MtopResponse(request.getApiName(), request.getVersion(), "FAIL_SYS_SESSION_EXPIRED", "session expired");
+        }
         MtopResponse response = super.c();
         for (int i = 0; i < retryTimes && response.isNetworkError(); i++) {
             response = super.c();

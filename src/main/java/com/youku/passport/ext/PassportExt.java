@@ -4,8 +4,8 @@ import com.youku.passport.ext.session.InternalSession;
 import com.youku.passport.utils.Logger;
 
 /**
- * The login extension: holds the Taobao session of the last Taobao login until the user signs
- * out (logoutTaobao, called by the passport's logout).
+ * The login extension: holds the Taobao session of the last Taobao login until it expires or
+ * the user signs out (logoutTaobao, called by the passport's logout).
  */
 public final class PassportExt {
     private static final String TAG = "PassportExt";
@@ -20,6 +20,12 @@ public final class PassportExt {
     public void onSuccess(InternalSession session) {
         Logger.d(TAG, "taobao session of", session.nick);
         mSession = session;
+    }
+
+    /** A session is valid until its expiry (seconds). */
+    public boolean hasValidSession() {
+        InternalSession session = mSession;
+        return session != null && session.sessionExpiredTime > System.currentTimeMillis() / 1000;
     }
 
     public void logoutTaobao() {
