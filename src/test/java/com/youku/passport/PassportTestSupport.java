@@ -65,18 +65,16 @@ public final class PassportTestSupport {
         SPHelper.getInstance().handleConfig(config);
     }
 
-    /** The answer's data of an mtop API. */
-    public void answer(String api, String json) throws IOException {
-        File file = new File(mDir, "mtop/" + api + ".json");
+    /** A file of the server data folder. */
+    public void file(String path, String content) throws IOException {
+        File file = new File(mDir, path);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The body of a plain HTTP URL path at a host. */
-    public void answerHttp(String host, String path, String body) throws IOException {
-        File file = new File(mDir, "http/" + host + "/" + path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    /** The answer's data of an mtop API. */
+    public void answer(String api, String json) throws IOException {
+        file("mtop/" + api + ".json", json);
     }
 
     /** Runs the main looper until the condition holds (background threads answer meanwhile). */

@@ -21,6 +21,10 @@ public class Measure {
         this.max = max;
     }
 
+    public void setRange(double min, double max) {
+        setRange(Double.valueOf(min), Double.valueOf(max));
+    }
+
     /** Whether the value lies in the range (any value when no range is set). */
     public boolean valid(double value) {
         return (min == null || value >= min) && (max == null || value <= max);

@@ -31,7 +31,7 @@ public class RequestUtilTest {
     @Test
     public void theHttpCallGoesToTheGatewayOfTheConfiguredEnvironment() throws Exception {
         PassportTestSupport server = new PassportTestSupport(folder, Env.TEST);
-        server.answerHttp("daily-acs.youku.com", HTTP_PATH,
+        server.file("http/daily-acs.youku.com/" + HTTP_PATH,
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"resultCode\":0,\"content\":" + LOGIN_DATA + "}}");
         server.answer(API, "{\"resultCode\":571}");
         JSONObject result = RequestUtil.callPassportApiManually(API, param());
@@ -41,12 +41,12 @@ public class RequestUtilTest {
     @Test
     public void anHttpAnswerBelowMinusOneFallsBackToMtop() throws Exception {
         PassportTestSupport server = new PassportTestSupport(folder, Env.ONLINE);
-        server.answerHttp("acs.youku.com", HTTP_PATH, "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"resultCode\":-2}}");
+        server.file("http/acs.youku.com/" + HTTP_PATH, "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"resultCode\":-2}}");
         server.answer(API, "{\"resultCode\":572}");
         assertEquals(572, RequestUtil.callPassportApiManually(API, param()).getIntValue("resultCode"));
 
         // without either answer the caller gets a failure code, not null
-        server.answerHttp("acs.youku.com", HTTP_PATH, "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"resultCode\":-2}}");
+        server.file("http/acs.youku.com/" + HTTP_PATH, "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"resultCode\":-2}}");
         new java.io.File(folder.getRoot(), "server/mtop/" + API + ".json").delete();
         assertEquals(-102, RequestUtil.callPassportApiManually(API, param()).getIntValue("resultCode"));
     }
