@@ -61,9 +61,10 @@ final class GsonBridge {
             return field != null && !(serializing ? field.serialize() : field.deserialize());
         }
 
+        /** Framework objects (an Application, a View...) are no JSON data. */
         @Override
         public boolean shouldSkipClass(Class<?> clazz) {
-            return false;
+            return clazz.getName().startsWith("android.");
         }
     }
 

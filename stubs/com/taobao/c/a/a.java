@@ -26,13 +26,7 @@ public class a {
     }
 
     private static String join(String... msgs) {
-        StringBuilder sb = new StringBuilder();
-        if (msgs != null) {
-            for (String msg : msgs) {
-                sb.append(msg);
-            }
-        }
-        return sb.toString();
+        return msgs == null ? "" : String.join("", msgs);
     }
 
     public static void a(String module, String message) {

@@ -16,13 +16,7 @@ public class TLog {
     }
 
     private static String join(String... msgs) {
-        StringBuilder sb = new StringBuilder();
-        if (msgs != null) {
-            for (String msg : msgs) {
-                sb.append(msg);
-            }
-        }
-        return sb.toString();
+        return msgs == null ? "" : String.join("", msgs);
     }
 
     public static void logv(String module, String... msgs) {
