@@ -22,7 +22,9 @@ import com.youku.passport.param.AuthCodeParam;
 import com.youku.passport.param.QrLoginParam;
 import com.youku.passport.result.LoginResult;
 import com.youku.passport.task.CheckQrCodeTask;
+import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.yingshi.boutique.R;
+import com.yunos.tv.yingshi.boutique.StartApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -82,9 +85,14 @@ public class PassportManagerTest {
         server.answer("mtop.youku.passport.ottservice.genQrcode",
                 "{\"resultCode\":0,\"content\":{\"qrcode\":\"QR-1\",\"qrcodeUrl\":\"https://qr.example/QR-1\"}}");
         server.answer(LOGIN_BY_QR_CODE, "{\"resultCode\":571}");
-        PassportManager.getInstance().launchLoginUI(app, "test");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        final Activity activity = Robolectric.buildActivity(PassportActivity.class, intent).setup().get();
+        Field context = LoginManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(LoginManager.instance(), null);
+        LoginManager.instance().init(app);
+        // a screen of the app asks for a login
+        LoginManager.instance().forceLogin(Robolectric.buildActivity(Activity.class).setup().get(), "test");
+        final Activity activity = StartApp.open(shadowOf(app).getNextStartedActivity());
+        assertTrue(activity instanceof PassportActivity);
         final ImageView qrCode = (ImageView) activity.findViewById(R.id.passport_login_qr_code);
         waitUntil(() -> qrCode.getDrawable() instanceof BitmapDrawable);
 
@@ -99,6 +107,8 @@ public class PassportManagerTest {
         assertEquals("Tester", PassportManager.getInstance().getUserInfo().nickname);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(broadcastSent("com.yunos.account.action.LOGIN_BROADCAST"));
+        waitUntil(() -> LoginManager.instance().isLogin());
+        assertEquals("yt-1", LoginManager.instance().getYoukuID());
         // stored: a fresh start finds the user signed in
         assertTrue(Account.AccountUtil.loadAccount(app, 0).isLogin());
     }
