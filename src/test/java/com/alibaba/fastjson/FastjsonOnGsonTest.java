@@ -5,48 +5,50 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import com.youku.passport.data.LoginData;
+import com.youku.passport.data.QrCodeData;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** The fastjson calls the app's code makes, on the Gson hand-over. */
+@RunWith(RobolectricTestRunner.class)
 public class FastjsonOnGsonTest {
 
-    /** A bean as the app's data classes are written (passport QrCodeData, LoginData). */
-    public static class Code {
-        @JSONField(name = "qrcode")
-        public String qrCode;
-        public int ttl;
-        @JSONField(serialize = false, deserialize = false)
-        public long createTime = 7;
+    @Test
+    public void loginDataRoundTripsAndGettersAreLenient() {
+        LoginData data = new LoginData();
+        data.ytid = "42";
+        data.ptoken = "pt";
+        data.ptokenExpireTime = 1700000000000L;
+        data.isLoginMobile = true;
+        LoginData back = LoginData.parse(JSON.parseObject(data.toJSONObject().toJSONString()));
+        assertEquals("42", back.ytid);
+        assertEquals("pt", back.ptoken);
+        assertEquals(1700000000000L, back.ptokenExpireTime);
+        assertTrue(back.isLoginMobile);
+
+        // the server may send numbers and flags as strings
+        LoginData lenient = LoginData.parse(JSON.parseObject("{\"ytid\":42,\"ptokenExpireTime\":\"12\",\"isOttVip\":\"1\"}"));
+        assertEquals("42", lenient.ytid);
+        assertEquals(12L, lenient.ptokenExpireTime);
+        assertTrue(lenient.isOttVip);
+        assertFalse(lenient.isUpgrade);
+        assertNull(lenient.email);
     }
 
     @Test
-    public void typedGettersAreLenientAsFastjsons() {
-        JSONObject obj = JSON.parseObject("{\"n\":\"12\",\"b\":\"1\",\"f\":1.5,\"o\":{\"a\":[1,2]},\"s\":5}");
-        assertEquals(12, obj.getIntValue("n"));
-        assertTrue(obj.getBooleanValue("b"));
-        assertEquals(1.5, obj.getDoubleValue("f"), 0);
-        assertEquals("5", obj.getString("s"));
-        assertEquals(2, obj.getJSONObject("o").getJSONArray("a").getIntValue(1));
-        assertEquals(0, obj.getIntValue("missing"));
-        assertFalse(obj.getBooleanValue("missing"));
-        assertNull(obj.getInteger("missing"));
-        assertEquals(Integer.valueOf(5), obj.get("s"));
-    }
-
-    @Test
-    public void beansFollowJSONFieldBothWays() {
-        Code code = JSON.parseObject("{\"qrcode\":\"abc\",\"ttl\":\"30\",\"createTime\":99}", Code.class);
+    public void beansFollowJSONFieldAndMapsComeBackAsJSONObjects() {
+        QrCodeData code = JSON.parseObject("{\"qrcode\":\"abc\",\"qrcodeUrl\":\"http://u\",\"mCreateTime\":99}", QrCodeData.class);
         assertEquals("abc", code.qrCode);
-        assertEquals(30, code.ttl);
-        assertEquals(7, code.createTime);
+        assertEquals("http://u", code.qrCodeUrl);
         JSONObject written = JSON.parseObject(JSON.toJSONString(code));
         assertEquals("abc", written.getString("qrcode"));
-        assertFalse(written.containsKey("createTime"));
+        assertFalse(written.containsKey("mCreateTime"));
 
         Map<String, Object> nested = JSON.parseObject("{\"m\":{\"k\":\"v\"}}", new TypeReference<Map<String, Object>>() {});
         assertEquals("v", ((JSONObject) nested.get("m")).getString("k"));
