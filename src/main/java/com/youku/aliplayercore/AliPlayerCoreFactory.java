@@ -160,4 +160,13 @@ public class AliPlayerCoreFactory {
     public static long getLastDownloadSpeed() {
         return InfoExtend.getLastDownloadSpeed();
     }
+
+    /**
+     * Hands a netcache preload (url, "preload_size=...&start_time=...") to the loaded core.
+     */
+    public static void addNetcachePreloadTask(String url, String params) {
+        if (sIsCoreLoaded) {
+            AliPlayerCoreNative.addNetcachePreloadTask(url, params);
+        }
+    }
 }

@@ -266,21 +266,21 @@ public class UpsInfoClient implements Module, UpsListener {
 				List<CodecInfo> mutableCodecList = codecList2 != null ? codecList2 : codecList;
 
 				if (params != null) {
-					// The h265 and requestIndex edits below go to requestParams.upsParams, but
+					// The h265 and requestIndex edits below go to requestParams.params, but
 					// retry is decremented on the caller's params.
-					requestParams.upsParams = (UpsParams) params.clone();
+					requestParams.params = (UpsParams) params.clone();
 				}
 
 				// h265 becomes 1 when requested and the device supports it, or when forced.
 				// Otherwise it is -1.
-				if ((requestParams.upsParams.h265 == 1 && H265Support.isSupported()) || requestParams.upsParams.forceH265) {
+				if ((requestParams.params.h265 == 1 && H265Support.isSupported()) || requestParams.params.forceH265) {
 					UpsLogger.debug("need request h265 video");
-					requestParams.upsParams.h265 = 1;
+					requestParams.params.h265 = 1;
 				} else {
-					requestParams.upsParams.h265 = -1;
+					requestParams.params.h265 = -1;
 				}
 
-				UpsLogger.verbose("upsGetInfo.params.h265: " + requestParams.upsParams.h265);
+				UpsLogger.verbose("upsGetInfo.params.h265: " + requestParams.params.h265);
 
 				// Capped at 5. The loop runs while retry is at least 0, so retry 2 gives 3
 				// attempts, 5 gives 6, and 0 or a negative value gives 1.
@@ -294,7 +294,7 @@ public class UpsInfoClient implements Module, UpsListener {
 				do {
 					UpsLogger.info("doUpsInfoRequest retry: ", String.valueOf(params.retry));
 					// A fresh request sends 0, 1, 2 and so on.
-					requestParams.upsParams.requestIndex = retryCount;
+					requestParams.params.requestIndex = retryCount;
 					retryCount++;
 					requestResult = executeRequest(requestParams);
 					if (requestResult.success) {
@@ -315,11 +315,11 @@ public class UpsInfoClient implements Module, UpsListener {
 				// unsuccessful last attempt still takes the success branch.
 				if (requestResult.body == null) {
 					UpsLogger.error("doUpsInfoRequest fail, has error:" + requestResult.errorCode
-							+ ";msg:" + requestResult.errorMsg + ";data:" + requestResult.data);
-					String upsError = requestResult.errorMsg;
+							+ ";msg:" + requestResult.errorMessage + ";data:" + requestResult.data);
+					String upsError = requestResult.errorMessage;
 					
 					if (requestResult.errorDetail != null){
-						upsError = requestResult.errorMsg + ":" + requestResult.errorDetail;
+						upsError = requestResult.errorMessage + ":" + requestResult.errorDetail;
 					}
 					// The mapped code replaces the original and is used for both the monitor
 					// report and the callback.
@@ -329,9 +329,9 @@ public class UpsInfoClient implements Module, UpsListener {
 
 					notifyError(requestOptions, requestResult.errorType, requestResult.errorCode, upsError, null);
 				} else {
-					long sendDataTime = requestResult.sendTime;
-					long receiveDataTime = requestResult.receiveTime;
-					long parseDataTime = requestResult.parseTime;
+					long sendDataTime = requestResult.netCostMs;
+					long receiveDataTime = requestResult.serverCostMs;
+					long parseDataTime = requestResult.jsonCostMs;
 		
 					UpsTimeCost timeCosts = new UpsTimeCost(ckeyCost, sendDataTime, receiveDataTime, parseDataTime);
 					

@@ -244,7 +244,11 @@ public class AliPlayerImpl extends AliPlayerBase {
     public void prepareAsync() {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "prepareAsync");
         this.currentState = 4;
-        this.playerCore.start();
+        try {
+            this.playerCore.prepare();
+        } catch (IOException e) {
+            PlayerLog.error("Ap_Api_AliPlayerImpl", e.toString());
+        }
     }
 
     @Override
@@ -260,7 +264,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         // States 4 (prepare), 12 (release), 13 (native error) and 0 are excluded here.
         if (this.currentState != 4 && this.currentState != 12 && this.currentState != 0 && this.currentState != 13) {
             this.currentState = 9;
-            this.playerCore.stop();
+            this.playerCore.pause();
         } else {
             PlayerLog.infoArgs("pause in wrong state, mCurrentState=" + this.currentState);
         }
@@ -300,7 +304,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         this.currentState = 6;
-        this.playerCore.pause();
+        this.playerCore.start();
         // Detect parameters are applied on every start from values parsed in applyConfigHeaders;
         // after reset() they are -1 and are skipped.
         this.setDetectParams(this.imageDetect, this.imageDetectInterval);
@@ -311,7 +315,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     public void stop() {
         PlayerLog.wtf("Ap_Api_AliPlayerImpl", "stop aliPlayerCore:" + this.playerCore);
         this.currentState = 11;
-        this.playerCore.release();
+        this.playerCore.stop();
         if (this.renderMode == 1 && this.openGlRenderRequested == 1) {
             this.endOpenGLRender();
         }
@@ -322,7 +326,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     public void release() {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "release");
         this.currentState = 12;
-        this.playerCore.reset();
+        this.playerCore.release();
         // ApcContext is a shared singleton, so releasing any player clears its P2P status and
         // version for all players.
         ApcContext.getInstance().clear();
@@ -331,7 +335,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void reset() {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "reset");
-        this.playerCore.resume();
+        this.playerCore.reset();
         // Setting -1 disables both detect calls until the next data source sets new values.
         // Monitor and pattaya values are cleared so they are not pushed to the next source;
         // pcdnConfigs is kept.
@@ -432,22 +436,22 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public int getCurrentPosition() {
-        return this.playerCore.getVideoWidth();
-    }
-
-    @Override
-    public int getDuration() {
-        return this.playerCore.getVideoHeight();
-    }
-
-    @Override
-    public int getVideoWidth() {
         return this.playerCore.getCurrentPosition();
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getDuration() {
         return this.playerCore.getDuration();
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return this.playerCore.getVideoWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return this.playerCore.getVideoHeight();
     }
 
     @Override
@@ -574,12 +578,11 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void setScreenOnWhilePlaying(boolean hold) {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "setScreenOnWhilePlaying " + hold);
-        this.playerCore.setLooping(hold);
     }
 
     @Override
     public void setLooping(boolean looping) {
-        this.playerCore.setMute(looping);
+        this.playerCore.setLooping(looping);
     }
 
     @Override

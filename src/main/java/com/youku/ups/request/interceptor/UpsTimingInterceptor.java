@@ -1,7 +1,7 @@
 package com.youku.ups.request.interceptor;
 
 import com.youku.aliplayercommon.module.ModuleTypeProvider;
-import com.youku.aliplayercommon.module.StreamingAdListener;
+import com.youku.aliplayercommon.module.ModuleType;
 import com.youku.aliplayercommon.monitor.TimingTracker;
 import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.ups.common.UpsLogger;
@@ -49,7 +49,7 @@ public class UpsTimingInterceptor implements ModuleTypeProvider, Interceptor {
     }
 
     @Override
-    public StreamingAdListener getModuleType() {
+    public ModuleType getModuleType() {
         return UpsModuleType.ModuleType_Ups;
     }
 }

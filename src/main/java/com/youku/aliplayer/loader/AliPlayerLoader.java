@@ -1,0 +1,4 @@
+package com.youku.aliplayer.loader;
+
+public interface AliPlayerLoader {
+}

@@ -1,0 +1,6 @@
+package com.youku.aliplayer.loader.impl;
+
+import com.youku.aliplayer.loader.AliPlayerLoader;
+
+public class AliPlayerLoaderImpl implements AliPlayerLoader {
+}

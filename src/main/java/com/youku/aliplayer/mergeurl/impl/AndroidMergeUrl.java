@@ -1,0 +1,11 @@
+package com.youku.aliplayer.mergeurl.impl;
+
+/**
+ * The merge-url processor of the Android player type.
+ */
+public class AndroidMergeUrl extends DefaultMergeUrl {
+
+    public AndroidMergeUrl(MergeUrlParam param) {
+        super(param);
+    }
+}

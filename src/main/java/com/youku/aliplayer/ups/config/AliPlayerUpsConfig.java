@@ -1,0 +1,4 @@
+package com.youku.aliplayer.ups.config;
+
+public class AliPlayerUpsConfig {
+}

@@ -1,0 +1,6 @@
+package com.youku.aliplayercommon.module;
+
+public interface ModuleTypeProvider {
+
+    ModuleType getModuleType();
+}

@@ -1,0 +1,7 @@
+package com.youku.aliplayercommon.player;
+
+/**
+ * The common type of the player cores.
+ */
+public interface CommonPlayer {
+}
