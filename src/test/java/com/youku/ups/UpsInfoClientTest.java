@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.net.Uri;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.youku.aliplayer.AliPlayer;
 import com.youku.aliplayer.AliPlayerFactory;
 import com.youku.aliplayercore.AliPlayerType;
@@ -33,14 +30,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import mtopsdk.mtop.intf.Mtop;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import standin.ServerData;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpsInfoClientTest {
@@ -49,46 +48,38 @@ public class UpsInfoClientTest {
     public TemporaryFolder data = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer server;
     private volatile String query;
     private UpsResponse response;
     private String error;
 
-    /** Answers each path from the file of that path in the data folder, 404 without one. */
     @Before
-    public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                query = exchange.getRequestURI().getRawQuery();
-                File file = new File(data.getRoot(), exchange.getRequestURI().getPath());
-                byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-                exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            }
-        });
-        server.start();
+    public void pointServerAtData() {
+        System.setProperty(ServerData.PROPERTY, data.getRoot().getPath());
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void clearServer() {
+        System.clearProperty(ServerData.PROPERTY);
     }
 
-    private void answer(String dataJson) throws IOException {
-        File file = new File(data.getRoot(), "ups/get.json");
+    /** The UPS answer: over HTTP at http/HOST/ups/get.json, through the gateway at mtop/API.json. */
+    private void answer(String path, String dataJson) throws IOException {
+        File file = new File(data.getRoot(), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("{\"cost\":0.12,\"data\":" + dataJson + "}").getBytes(StandardCharsets.UTF_8));
     }
 
-    private void request(String vid) throws InterruptedException {
+    private void request(String vid, RequestType type) throws InterruptedException {
         UpsInfoClient client = new UpsInfoClient();
-        client.init(new UpsConfig().setContext(app).setDomain("127.0.0.1:" + server.getAddress().getPort())
-                .setRequestType(RequestType.OKHTTP).setOkHttpClient(new OkHttpClient())
-                .setUtdid("utdid1").setCcode("0501"));
+        OkHttpClient http = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                query = chain.request().url().query();
+                return chain.proceed(chain.request());
+            }
+        }).addInterceptor(ServerData.interceptor()).build();
+        client.init(new UpsConfig().setContext(app).setDomain("ups.test").setRequestType(type)
+                .setOkHttpClient(http).setMtop(Mtop.a("INNER", app)).setUtdid("utdid1").setCcode("0501"));
         UpsParams params = new UpsParams();
         params.vid = vid;
         final CountDownLatch done = new CountDownLatch(1);
@@ -111,11 +102,11 @@ public class UpsInfoClientTest {
 
     @Test
     public void playsTheStreamOfAVidToCompletion() throws Exception {
-        answer("{\"vid\":\"XM1\",\"header\":{\"vid\":\"XM1\",\"duration\":120.5},"
+        answer("http/ups.test/ups/get.json", "{\"vid\":\"XM1\",\"header\":{\"vid\":\"XM1\",\"duration\":120.5},"
                 + "\"urls\":[{\"streamType\":\"mp4sd\",\"url\":\"http://cdn.example/sd.m3u8\"},"
                 + "{\"streamType\":\"mp4hd2\",\"url\":\"http://cdn.example/hd2.m3u8\"}],"
                 + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"7\",\"vip\":true}}");
-        request("XM1");
+        request("XM1", RequestType.OKHTTP);
         assertNull(error);
         Uri sent = Uri.parse("http://h/?" + query);
         assertEquals("XM1", sent.getQueryParameter("vid"));
@@ -153,16 +144,16 @@ public class UpsInfoClientTest {
 
     @Test
     public void upsErrorAnswerSurfacesAsUpsError() throws Exception {
-        answer("{\"vid\":\"XM2\",\"liveInfo\":{\"code\":-2002,\"message\":\"video not found\"}}");
-        request("XM2");
+        answer("mtop/mtop.youku.ups.get.json", "{\"vid\":\"XM2\",\"liveInfo\":{\"code\":-2002,\"message\":\"video not found\"}}");
+        request("XM2", RequestType.MTOP);
         assertEquals("UPS_ERROR -2002 video not found", error);
         assertNotNull(response);
     }
 
     @Test
-    public void missingAnswerIsAnHttpError() throws Exception {
-        request("XM3");
-        assertEquals("HTTP_ERROR 404 null", error);
+    public void missingAnswerIsANetworkError() throws Exception {
+        request("XM3", RequestType.MTOP);
+        assertEquals("LOCAL_ERROR 28006 network error", error);
         assertNull(response);
     }
 }
