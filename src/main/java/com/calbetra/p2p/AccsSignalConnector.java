@@ -190,7 +190,7 @@ public class AccsSignalConnector extends SignalConnector implements SignalConnec
             list = new LinkedList<SignalCallback>(listeners);
         }
         for (SignalCallback listener : list) {
-            listener.onSignal(signal);
+            listener.onMessage(signal);
         }
     }
     
@@ -210,7 +210,7 @@ public class AccsSignalConnector extends SignalConnector implements SignalConnec
                 // them can act on a failure once.
                 boolean first = true;
                 for (SignalCallback callback : list) {
-                    callback.onSendFailed(first, ret);
+                    callback.onSignalError(first, ret);
                     first = false;
                 }
             }

@@ -185,7 +185,7 @@ public class P2PEnvMgr {
             }
 
             if (!accsReady) {
-                accsReady = signalConnector.checkReady();
+                accsReady = signalConnector.isReady();
             }
 
             // Order matters here. Util and the context must be set before the app version, ttid
@@ -199,7 +199,7 @@ public class P2PEnvMgr {
 
                 resultVal = 0;
                 deviceId = Util.getDeviceId(context);
-                signalConnector.setContext(context);
+                signalConnector.register(context);
                 initPeerConnectionFactory();
                 natTypeChecker = new P2PNatTypeChecker();
                 startNatTypeCheck();
@@ -970,10 +970,10 @@ public class P2PEnvMgr {
         builder.append(",").append("p_succ_cnt:").append(IceAgent.getPunchSuccessCount(true));
         builder.append(",").append("r_data_cnt:").append(IceAgent.getRecvDataCount(true));
         builder.append(",").append("s_data_cnt:").append(IceAgent.getSendDataCount(true));
-        builder.append(",").append("d_o_cnt:").append(PeerConnectorMgr.getDistributeOfferCount(true));
-        builder.append(",").append("l_cnt:").append(PeerConnectorMgr.getLookupCount(true));
-        builder.append(",").append("l_res_cnt:").append(PeerConnectorMgr.getLookupResultCount(true));
-        builder.append(",").append("l_res_dev_cnt:").append(PeerConnectorMgr.getLookupResultDeviceCount(true));
+        builder.append(",").append("d_o_cnt:").append(PeerConnectorMgr.takeRejectedOfferCount(true));
+        builder.append(",").append("l_cnt:").append(PeerConnectorMgr.takeLookupRequestCount(true));
+        builder.append(",").append("l_res_cnt:").append(PeerConnectorMgr.takeLookupInfoCount(true));
+        builder.append(",").append("l_res_dev_cnt:").append(PeerConnectorMgr.takeLookupResultCount(true));
         builder.append(",").append("t_peer_cnt:").append(getTotalPeerCount());
         builder.append(",").append("i_peer_cnt:").append(IceAgent.getIcePeerCount());
         builder.append(",").append("p_peer_cnt:").append(IceAgent.getPunchPeerCount());

@@ -2000,7 +2000,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         boolean z = false;
         if (this.signalConnector != null) {
             this.requestId++;
-            z = this.signalConnector.send(bArr);
+            z = this.signalConnector.sendMessage(bArr);
         }
         return z;
     }

@@ -5,25 +5,25 @@ import com.calbetra.m3u8Proxy.IP2p;
 import java.util.HashMap;
 
 /**
- * Callbacks for data, headers, packets and stop events; byte[] key identifies which data each call
- * concerns.
+ * What a peer connector asks of its manager: signals to send and received, peer states, local ts
+ * data and events to report.
  */
 public interface PeerDataListener {
-    public IP2p.ITsData getTsData2(int begin, byte[] key, String tsUrl, int status);
+    public IP2p.ITsData getLocalTsData(int begin, byte[] key, String tsUrl, int status);
 
-    public void onData(byte[] key);
+    public void onPeerSignal(byte[] key);
 
-    public void onDataWithUrl(byte[] key, String tsUrl, String dt);
+    public void onTransMsg(byte[] key, String tsUrl, String dt);
 
-    public void onHeaders(HashMap<String, String> headers, boolean newUser);
+    public void commitEvent(HashMap<String, String> headers, boolean newUser);
 
-    public void onPacket(PeerConnectorState peerState);
+    public void onGoodDevice(PeerConnectorState peerState);
 
-    public void onPacketWithFlag(PeerConnectorState peerState, boolean newUser);
+    public void onPeerConnectorState(PeerConnectorState peerState, boolean newUser);
 
-    public void onPacketWithIndex(PeerConnectorState peerState, int begin);
+    public void onRemoteFileReady(PeerConnectorState peerState, int begin);
 
-    public void onStop();
+    public void onFirstSendData();
 
-    public boolean isDataValid(byte[] key);
+    public boolean sendToSignal(byte[] key);
 }
