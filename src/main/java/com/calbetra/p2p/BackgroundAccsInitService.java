@@ -47,7 +47,7 @@ public class BackgroundAccsInitService extends Service {
             }
             initStatus = 0;
         }
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 initAccs();

@@ -286,7 +286,7 @@ public class HttpDns implements Dns {
         // hold for the system resolver to answer alone. A SecurityException becomes an
         // UnknownHostException, and an UnknownHostException from the resolver propagates
         // unchanged.
-        if (DnsConfig.getInstance().isLocalDnsPriority() && ConfigManager.getInstance().getBoolean("okhttp_local_dns_domain", "true")) {
+        if (DnsConfig.getInstance().isLocalDnsPriority() && ConfigManager.getInstance().getBoolean("okhttp_local_dns_domain", true)) {
             try {
                 List<InetAddress> systemIps = Dns.SYSTEM.lookup(hostname);
                 Logger2.error("HDNS2", "HTTP DNS local Dns priority: local DNS: " + hostname + " -> " + systemIps);
@@ -610,7 +610,7 @@ public class HttpDns implements Dns {
                 return null;
             }
             List<String> ips = null;
-            if (!DnsConfig.getInstance().isNeedNetworkDnsAsync()) {
+            if (!DnsConfig.getInstance().isNeedAmdcAsync()) {
                 ips = queryStrategyIps(domain);
                 recordStat(domain, true, 3);
                 if (ips != null && ips.size() > 0) {
