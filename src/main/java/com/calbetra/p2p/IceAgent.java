@@ -145,19 +145,25 @@ public class IceAgent implements ITsData, PeerConnection.Observer {
         }
     }
 
+    /**
+     * A peer message: the signalling envelope (type, file, source app, receiver) with the signal
+     * itself as the JSON text in "data" (the sender's device id, its type and candidates).
+     */
     private JSONObject signal(String kind) throws JSONException {
+        JSONObject inner = new JSONObject();
+        inner.put("device_id", localId);
+        inner.put("type", kind);
+        inner.put("candidates", new org.json.JSONArray(getCandidates()));
         JSONObject msg = new JSONObject();
         msg.put("type", SignalDataTypeEnum.PEER_MSG.ordinal());
-        msg.put("kind", kind);
-        msg.put("device_id", localId);
-        msg.put("app", config.appType);
+        msg.put("file_id", config.fileId);
+        msg.put("src_app", config.appType);
         msg.put("to", remoteId);
         msg.put("to_app", config.remoteApp);
-        msg.put("file_id", config.fileId);
         if (sessionId != null) {
             msg.put("session_id", sessionId);
         }
-        msg.put("candidates", new org.json.JSONArray(getCandidates()));
+        msg.put("data", inner.toString());
         return msg;
     }
 
@@ -184,11 +190,11 @@ public class IceAgent implements ITsData, PeerConnection.Observer {
     }
 
     /**
-     * A signal of the remote: an offer is answered, an answer or candidates start the check, and
-     * "ts" lists the segments the remote holds.
+     * A signal of the remote (the "data" of its peer message): an offer is answered, an answer or
+     * candidates start the check, and "ts" names a segment the remote holds.
      */
     public void handleSignal(JSONObject msg) {
-        String kind = msg.optString("kind");
+        String kind = msg.optString("type");
         try {
             if ("offer".equals(kind)) {
                 synchronized (IceAgent.class) {
@@ -331,7 +337,9 @@ public class IceAgent implements ITsData, PeerConnection.Observer {
      */
     public void notifyFinishedTs(byte[] key, int tsIndex, int size) {
         try {
-            JSONObject msg = signal("ts");
+            JSONObject msg = new JSONObject();
+            msg.put("device_id", localId);
+            msg.put("type", "ts");
             msg.put("index", tsIndex);
             msg.put("size", size);
             sendData(msg.toString().getBytes());

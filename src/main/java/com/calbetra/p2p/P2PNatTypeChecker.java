@@ -62,7 +62,7 @@ public class P2PNatTypeChecker {
      * 开启检测定时，定时只包含启动检测，结果检测包含在次检测内部
      */
     public void scheduleCheck() {
-        if (P2pConfig.natCheckEnabled != 1) {
+        if (P2pConfig.checkNatType != 1) {
             return;
         }
         long now = System.currentTimeMillis();

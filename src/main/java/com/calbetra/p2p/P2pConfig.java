@@ -77,7 +77,6 @@ public class P2pConfig {
     public static int multiIoMinPeer = 2;
     public static int multiLookupIntervalMs = 20 * 1000;
     public static int multiMaxRetryCount = 100;
-    public static int natCheckEnabled = 1;
     public static long pcAppPriority = 0L;
     public static int peerCountTriggerUnpublish = 1;
     public static int peerDiscardMode = 2;

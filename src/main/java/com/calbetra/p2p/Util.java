@@ -203,20 +203,20 @@ public class Util {
     }
 
     /**
-     * The keys of a comma list that this device's locations hold; "all" matches every key.
+     * The lookup keys of a file in this device's locations, most specific first: the file id
+     * joined to each location key ("all" when every location matches).
      */
-    public static List<String> getMatchedKeys(String keys, List<String> locationKeys) {
-        List<String> matched = new ArrayList<String>();
-        if (keys == null) {
-            return matched;
+    public static List<String> getMatchedKeys(String fileId, List<String> locationKeys) {
+        List<String> keys = new ArrayList<String>();
+        if (fileId == null) {
+            return keys;
         }
-        for (String key : keys.split(",")) {
-            key = key.trim();
-            if (locationKeys.contains("all") || locationKeys.contains(key)) {
-                matched.add(key);
+        synchronized (locationKeys) {
+            for (String location : locationKeys) {
+                keys.add(fileId + "_" + location);
             }
         }
-        return matched;
+        return keys;
     }
 
     /**
