@@ -73,6 +73,7 @@ public class RemoteP2pServiceTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(P2PEnvMgr.getInstance().isEnvReady());
-        assertEquals(1, IceAgent.getTotalPeerCount());
+        // the loader offered a connection to the device it was handed
+        assertEquals(1, IceAgent.getCreateOfferCount(true));
     }
 }
