@@ -53,6 +53,14 @@ public class a {
         b(module, join(msgs));
     }
 
+    public static void c(String module, String... msgs) {
+        c(module, join(msgs));
+    }
+
+    public static void d(String module, String... msgs) {
+        d(module, join(msgs));
+    }
+
     public static void a(String module, String message, Throwable tr) {
         if (a()) sink.a(module, message, tr); else Log.w(module, message, tr);
     }
