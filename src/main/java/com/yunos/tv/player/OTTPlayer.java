@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.yunos.tv.common.prefs.ValueStore;
+
 import com.yunos.tv.player.callback.IBizCallback;
 import com.yunos.tv.player.callback.ICommonBizCallback;
 import com.yunos.tv.player.callback.ITVComplianceCallback;
@@ -19,6 +21,7 @@ import com.yunos.tv.player.entity.TokenInfo;
 import com.yunos.tv.player.listener.InitListener;
 import com.yunos.tv.player.listener.OnPlayerUTListener;
 import com.yunos.tv.player.log.SLog;
+import com.yunos.tv.player.manager.AbilityManager;
 import com.yunos.tv.player.proxy.IOTTPlayer;
 
 import java.util.HashMap;
@@ -529,6 +532,11 @@ public class OTTPlayer implements IOTTPlayer {
 
     public ICommonBizCallback getCommonBizCallback(int type) {
         return mCommonBizCallbacks.get(type);
+    }
+
+    @Override
+    public ValueStore getAbilityAdapter(Context context) {
+        return AbilityManager.getAbilityAdapter(context);
     }
 
     public boolean isMainThread() {
