@@ -49,6 +49,10 @@ public class a {
         if (a()) sink.e(module, message); else Log.e(module, String.valueOf(message));
     }
 
+    public static void a(String module, String... msgs) {
+        a(module, join(msgs));
+    }
+
     public static void b(String module, String... msgs) {
         b(module, join(msgs));
     }
@@ -59,6 +63,10 @@ public class a {
 
     public static void d(String module, String... msgs) {
         d(module, join(msgs));
+    }
+
+    public static void e(String module, String... msgs) {
+        e(module, join(msgs));
     }
 
     public static void a(String module, String message, Throwable tr) {
