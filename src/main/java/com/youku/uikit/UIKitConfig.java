@@ -200,7 +200,7 @@ public class UIKitConfig { // 配置信息
         try {
             // At device level 0 or in lite mode this is always false, and the ability property is
             // not read. There is no debug override.
-            if (MiscUtils.getDeviceLevel() > 0 && !BoutiqueConfig.isLiteMode) {
+            if (MiscUtils.getDeviceLevel() > 0 && !BoutiqueConfig.liteMode) {
                 enableVipHeadAnim = Boolean.valueOf(DeviceInfo.getAbilityProperty(ABILITY_PROPERTY_ENABLE_VIP_HEAD_ANIM, String.valueOf(enableVipHeadAnim)));
             } else {
                 enableVipHeadAnim = false;
@@ -251,7 +251,7 @@ public class UIKitConfig { // 配置信息
         try {
             // Lite mode only lowers the default. The ability property, or the debug property in
             // debug mode, can still enable preloading.
-            if (BoutiqueConfig.isLiteMode)
+            if (BoutiqueConfig.liteMode)
                 enablePreloadItemViews = false;
 
             String val = DeviceInfo.getAbilityProperty(ABILITY_PROPERTY_ENABLE_PRELOAD_ITEM_VIEWS, String.valueOf(enablePreloadItemViews));

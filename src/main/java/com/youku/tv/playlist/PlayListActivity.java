@@ -2754,7 +2754,7 @@ public class PlayListActivity extends BaseActivity {
      * absent. The handler is created only together with the manager.
      */
     private void initAsr() {
-        if (BoutiqueConfig.isLiteMode) {
+        if (BoutiqueConfig.liteMode) {
             Logger2.d("PlayListActivity", "isLiteMode not support asr");
             this.isAsrEnabled = false;
         } else if (PackageUtils.getPackageInfo("com.yunos.tv.alitvasr") == null) {

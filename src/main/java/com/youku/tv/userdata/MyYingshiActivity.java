@@ -245,7 +245,7 @@ public class MyYingshiActivity extends BaseActivity {
 		} else if (selectedRow == 2) {
 			selectedRow = 4;
 		}
-		if (BoutiqueConfig.isLiteMode && selectedRow >= 4) {
+		if (BoutiqueConfig.liteMode && selectedRow >= 4) {
 			selectedRow = 0;
 		}
 	}

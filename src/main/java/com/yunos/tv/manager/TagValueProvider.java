@@ -100,7 +100,7 @@ public class TagValueProvider implements TagValueSource {
             int level = MiscUtils.getDeviceLevel();
             value = String.valueOf(level);
         } else if ("is_lite".equalsIgnoreCase(tag)) {
-            if(BoutiqueConfig.isLite) {
+            if(BoutiqueConfig.liteMode) {
                 value = "1";
             } else {
                 value = "0";

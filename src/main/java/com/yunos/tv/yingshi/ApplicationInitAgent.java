@@ -140,7 +140,7 @@ public class ApplicationInitAgent {
         params.mIsDevMode = BusinessConfig.DEBUG;
         OttArchSuite.start(mApplication, params);
         BooterPublic.BooterParams bParams = new BooterPublic.BooterParams();
-        if(BoutiqueConfig.isLite){
+        if(BoutiqueConfig.liteMode){
             bParams.mCfgFileSuffix = "lite";
         }
         else{
@@ -170,7 +170,7 @@ public class ApplicationInitAgent {
             utSendAppLaunchEvent(null, "AppLaunch");
         }
 
-        if(BoutiqueConfig.isLite){
+        if(BoutiqueConfig.liteMode){
             mLowMemoryCallback = new LowMemoryCallback();
             Log.e("asyn-init", "registerComponentCallbacks");
             mAppContext.registerComponentCallbacks(mLowMemoryCallback);
@@ -211,7 +211,7 @@ public class ApplicationInitAgent {
                 // Only the non-lite main process downloads the bundle. This happens only when the
                 // launching intent's scheme matches the account scheme, ignoring case, and the
                 // bundle is not loaded yet. The empty check also covers a null scheme.
-                if(!BoutiqueConfig.isLite && isMainProcess(processName)){
+                if(!BoutiqueConfig.liteMode && isMainProcess(processName)){
                     Intent intent = firstActivity.getIntent();
                     String scheme = intent.getScheme();
                     if (!TextUtils.isEmpty(scheme) && scheme.equalsIgnoreCase(AccountManager.getInstance().getScheme())
@@ -230,7 +230,7 @@ public class ApplicationInitAgent {
             public void onAppExit(Activity lastActivity) {
                 Log.e("asyn-init", "onAppExit");
                 if (isMainProcess(processName)) {
-                    if(!BoutiqueConfig.isLite){
+                    if(!BoutiqueConfig.liteMode){
                         RemoteBundleHelper.handleDownloads(inApp);
                     }
 
@@ -333,7 +333,7 @@ public class ApplicationInitAgent {
                             BaseActivity baseActivity = (BaseActivity) lastActivity;
                             page = baseActivity.getPageName();
                         }
-                        if (BoutiqueConfig.isLite) {
+                        if (BoutiqueConfig.liteMode) {
                             Log.i(TAG, "onAppBackground activity:" + page);
                             if ("Page_desk_home".equals(page)) {
                                 //Home: 10s
@@ -391,7 +391,7 @@ public class ApplicationInitAgent {
 
                     // Assumes every BaseActivity reporting the home page name is a HomeActivity,
                     // since it is cast without a check.
-                    if (BoutiqueConfig.isLite && (lastActivity instanceof BaseActivity)) {
+                    if (BoutiqueConfig.liteMode && (lastActivity instanceof BaseActivity)) {
                         BaseActivity baseActivity = (BaseActivity) lastActivity;
                         if ("Page_desk_home".equals(baseActivity.getPageName())) {
                             ((HomeActivity) lastActivity).releaseHomePage();

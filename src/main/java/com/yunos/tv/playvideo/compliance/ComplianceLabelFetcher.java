@@ -57,7 +57,7 @@ public class ComplianceLabelFetcher {
             tagObject.put(LABEL_NAME_DEVICE_BCP, DeviceInfo.getBcp());
             tagObject.put("pid", BusinessConfig.getYkPid());
             tagObject.put("isthirdparty", (OTTPlayerProxy.getInstance().isThirdParty()?"1":"0"));
-            tagObject.put("is_lite", (BoutiqueConfig.isLite ? "1" : "0"));
+            tagObject.put("is_lite", (BoutiqueConfig.liteMode ? "1" : "0"));
             tagObject.put(LABEL_NAME_DEVICE_MODEL, DeviceInfo.getDeviceModel());
             // The key is the property name, but the value comes from Build.VERSION.SDK_INT, not
             // from the property.
