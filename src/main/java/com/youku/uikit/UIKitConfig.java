@@ -1,11 +1,11 @@
 package com.youku.uikit;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.thread.ThreadPool;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.light.params.LightingParams;

@@ -1,8 +1,8 @@
 package com.youku.uikit;
 
+import com.yunos.tv.common.log.Logger2;
 import android.view.ViewGroup;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.model.style.ViewStyle;

@@ -1,11 +1,11 @@
 package com.youku.tv.actor;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.actor.data.ActorDataRequest;
 import com.youku.tv.actor.entity.ActorHeadEntity;
@@ -80,7 +80,7 @@ public class ActorActivity extends ContainerActivity {
             // With no personId the activity finishes, but the properties below are still put using
             // the previous tabId.
             if (TextUtils.isEmpty(personId)) {
-                Logger.e(TAG, "personId is null, finish.");
+                Logger2.e(TAG, "personId is null, finish.");
                 finish();
             } else {
                 // The tab is shown right away for the same person or a visible activity. Otherwise
@@ -93,7 +93,7 @@ public class ActorActivity extends ContainerActivity {
                     this.tabId = personId;
                 }
                 if (BusinessCommonConfig.debugMode) {
-                    Logger.i(TAG, "personId : " + this.tabId);
+                    Logger2.i(TAG, "personId : " + this.tabId);
                 }
             }
             putProperty("personal_id", this.tabId);
@@ -124,7 +124,7 @@ public class ActorActivity extends ContainerActivity {
         if (data != null) {
             this.headEntity = ActorHeadParser.parse(data);
             if (BusinessCommonConfig.debugMode) {
-                Logger.i(TAG, "onLoadedData mActorHeadEntity : " + this.headEntity);
+                Logger2.i(TAG, "onLoadedData mActorHeadEntity : " + this.headEntity);
             }
         }
     }
@@ -178,7 +178,7 @@ public class ActorActivity extends ContainerActivity {
             }
             String scmList = this.scmTracker.getScmList();
             if (scmList != null && scmList.length() > 0) {
-                Logger.d(TAG, "scmList : " + scmList);
+                Logger2.d(TAG, "scmList : " + scmList);
                 map.put("scm_id", scmList);
             }
             // A non-empty actorType from the intent replaces the header's person type.

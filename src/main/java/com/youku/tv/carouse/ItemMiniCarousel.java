@@ -1,5 +1,6 @@
 package com.youku.tv.carouse;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -15,7 +16,6 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.layout.RecyclerView;
 import com.youku.raptor.framework.model.entity.ENode;

@@ -1,9 +1,9 @@
 package com.youku.tv.common;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.focus.effect.darken.DarkeningConfig;
 import com.youku.tv.common.api.ApiFaultConfig;
 import com.youku.tv.common.api.FireworksConfig;

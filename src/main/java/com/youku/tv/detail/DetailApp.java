@@ -1,5 +1,6 @@
 package com.youku.tv.detail;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
@@ -8,7 +9,6 @@ import android.os.MessageQueue;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.detail.creater.DetailExtraViewCreater;
 import com.youku.tv.detail.creater.DetailHeadViewCreater;
 import com.youku.tv.detail.creater.DetailNewViewCreater;

@@ -1,9 +1,9 @@
 package com.youku.tv.detail;
 
+import com.yunos.tv.common.log.Logger2;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.DeviceInfo;
 

@@ -1,9 +1,9 @@
 package com.youku.tv.home;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.iot.IoTConfig;
 import com.youku.uikit.UIKitConfig;
@@ -27,7 +27,7 @@ public class HomeConfigLoader {
     public static void initConfigs(Context context) {
         if (!initialized) {
             initialized = true;
-            Logger.d("BusinessConfigInit", "initConfigs, deviceAbility: " + MiscUtils.getDeviceLevel());
+            Logger2.d("BusinessConfigInit", "initConfigs, deviceAbility: " + MiscUtils.getDeviceLevel());
             // lastUpdateTime stays 0 here, so the first scheduled run 10 s later passes the gate
             // and loads again.
             updateConfig(context);
@@ -51,7 +51,7 @@ public class HomeConfigLoader {
     }
 
     private static void updateConfig(Context context) {
-        Logger.d("BusinessConfigInit", "updateConfig");
+        Logger2.d("BusinessConfigInit", "updateConfig");
 
         // Ability values are set first. tabLoadDiskEnabled is handled last because its
         // device-level default feeds the config lookup below.

@@ -1,6 +1,6 @@
 package com.youku.tv.iot;
 
-import com.youku.raptor.foundation.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.iot.manager.DeviceStatusManager;
 import com.youku.tv.iot.manager.IoTDeviceManager;

@@ -1,5 +1,6 @@
 package com.youku.tv.live;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +22,6 @@ import android.widget.Toast;
 import com.youku.ott.live.LiveLoadManager;
 import com.youku.ott.live.bean.FullLiveInfo;
 import com.youku.ott.live.listener.FullLiveInfoListener;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.model.entity.ENode;

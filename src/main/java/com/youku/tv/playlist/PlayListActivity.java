@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.youku.cloudview.effect.RoundCornerEffect;
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.params.FocusParams;
@@ -267,7 +266,7 @@ public class PlayListActivity extends BaseActivity {
     PlayListChoiceForm.ChoiceListener choiceListener = new PlayListChoiceForm.ChoiceListener() {
         @Override
         public void onCallbackResult() {
-            RaptorLog.d("PlayListActivity", "callbackResult==");
+            Logger2.d("PlayListActivity", "callbackResult==");
             if (PlayListActivity.this.choiceManager != null && PlayListActivity.this.choiceManager.getChoiceForm() != null
                     && (PlayListActivity.this.choiceManager.isChoiceExpanded() || !PlayListActivity.this.videoManager.isPlaying())) {
                 PlayListActivity.this.choiceManager.getChoiceForm().setFirstLoad(false);
@@ -298,7 +297,7 @@ public class PlayListActivity extends BaseActivity {
             // takes the "data is null" branch.
             if (data != null && data instanceof PlayListInfo) {
                 PlayListActivity.this.needNetUpdate = true;
-                RaptorLog.d("PlayListActivity", "=mPlayListInfo needupdate=" + PlayListActivity.this.needUpdateFromMemory
+                Logger2.d("PlayListActivity", "=mPlayListInfo needupdate=" + PlayListActivity.this.needUpdateFromMemory
                         + " net update: " + PlayListActivity.this.needNetUpdate);
                 if (PlayListActivity.this.needUpdateFromMemory && !PlayListActivity.this.isChannelMode) {
                     PlayListActivity.this.needUpdateFromMemory = false;
@@ -319,7 +318,7 @@ public class PlayListActivity extends BaseActivity {
                     }
                 }
             } else {
-                RaptorLog.w("PlayListActivity", "receive preload notify data is null");
+                Logger2.w("PlayListActivity", "receive preload notify data is null");
             }
         }
     };
@@ -354,7 +353,7 @@ public class PlayListActivity extends BaseActivity {
                 // fallback below then looks the holder up by child index.
                 SwitchVideoAdapter.VideoViewHolder videoViewHolder = (SwitchVideoAdapter.VideoViewHolder) PlayListActivity.this.videoRecyclerView.findViewHolderForAdapterPosition(position);
                 if (BusinessConfig.debugEnabled) {
-                    RaptorLog.v("PlayListActivity", "video item selected: " + selected + " position: " + position + " holder: " + videoViewHolder);
+                    Logger2.v("PlayListActivity", "video item selected: " + selected + " position: " + position + " holder: " + videoViewHolder);
                 }
                 if (videoViewHolder != null) {
                     if (selected) {
@@ -366,7 +365,7 @@ public class PlayListActivity extends BaseActivity {
                     }
                 } else if (position >= 0) {
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.v("PlayListActivity", " child count: " + PlayListActivity.this.videoRecyclerView.getChildCount()
+                        Logger2.v("PlayListActivity", " child count: " + PlayListActivity.this.videoRecyclerView.getChildCount()
                                 + " position: " + position + " selected: " + selected);
                     }
                     SwitchVideoAdapter.VideoViewHolder videoHolder = PlayListActivity.this.findVideoHolder(position, selected);
@@ -405,7 +404,7 @@ public class PlayListActivity extends BaseActivity {
             if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.isTrialEnded()
                     && !LoginManager.instance().isOttVip()) {
                 try {
-                    RaptorLog.d("PlayListActivity", "mMainLayout onClick notrial");
+                    Logger2.d("PlayListActivity", "mMainLayout onClick notrial");
                     ActivityStarter.startActivityByUri(PlayListActivity.this,
                             MiscUtils.getScheme() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id="
                             + PlayListActivity.this.videoManager.getCurrentVideo().showId + "&video_id="
@@ -490,7 +489,7 @@ public class PlayListActivity extends BaseActivity {
                         && "true".equals(DeviceInfo.getSystemProperty("play_list_video_view_attach", "true"))) {
                     SwitchVideoAdapter.VideoViewHolder holder = PlayListActivity.this.getSelectedVideoHolder();
                     if (holder != null) {
-                        RaptorLog.v("PlayListActivity", " parent: " + PlayListActivity.this.videoContainer.getParent());
+                        Logger2.v("PlayListActivity", " parent: " + PlayListActivity.this.videoContainer.getParent());
                         holder.attachVideoView(PlayListActivity.this.videoContainer);
                     }
                 } else {
@@ -642,7 +641,7 @@ public class PlayListActivity extends BaseActivity {
 
         @Override
         public void onAfterUnFullScreen() {
-            RaptorLog.d("PlayListActivity", "mPlayListVideoManager onAfterUnFullScreen==");
+            Logger2.d("PlayListActivity", "mPlayListVideoManager onAfterUnFullScreen==");
             PlayListActivity.this.setFullScreenTipVisibility(8);
             if (PlayListActivity.this.isViewVisible(PlayListActivity.this.videoView, R.id.play_list_video_complete_layou)) {
                 ViewUtil.setVisibility(PlayListActivity.this.videoView.findViewById(R.id.play_list_video_finish_icon), 8);
@@ -664,7 +663,7 @@ public class PlayListActivity extends BaseActivity {
                     PlayListActivity.this.videoRecyclerView.requestFocus();
                 }
                 if (focusedChild != null) {
-                    RaptorLog.d("PlayListActivity", "onAfterUnFullScreen beforeView = " + focusedChild);
+                    Logger2.d("PlayListActivity", "onAfterUnFullScreen beforeView = " + focusedChild);
                     // Progress is refreshed only while playing. A paused video keeps the bar it
                     // had.
                     if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.isPlaying()) {
@@ -682,14 +681,14 @@ public class PlayListActivity extends BaseActivity {
                         ((PlayListMediaController) PlayListActivity.this.videoManager.getMediaController()).hidePlayerMenuDialog();
                     }
                 } catch (Exception e) {
-                    RaptorLog.w("PlayListActivity", "==error hide==");
+                    Logger2.w("PlayListActivity", "==error hide==");
                 }
                 try {
                     if (PlayListVideoManager.isInlinePlayMode()) {
                         PlayListActivity.this.setHolderPanelVisibility(8);
                     }
                 } catch (Exception e) {
-                    RaptorLog.w("PlayListActivity", "==error loadimage==");
+                    Logger2.w("PlayListActivity", "==error loadimage==");
                     e.printStackTrace();
                 }
             }
@@ -793,7 +792,7 @@ public class PlayListActivity extends BaseActivity {
                     errorCount++;
                     int errorPosition = message.arg1;
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.w("PlayListActivity", "play next video on error: errorPos = " + errorPosition + ", curPos = "
+                        Logger2.w("PlayListActivity", "play next video on error: errorPos = " + errorPosition + ", curPos = "
                                 + videoManager.getPlayingIndex() + ", curState = " + videoManager.getPlayState());
                     }
                     // Skip ahead only if the player is still on the video that failed and is still
@@ -961,7 +960,7 @@ public class PlayListActivity extends BaseActivity {
             final PlayListVideoAdapter adapter = this.choiceManager.getChoiceForm().getVideoAdapter();
             List<ENode> data = adapter.getData();
             if (BusinessConfig.debugEnabled) {
-                RaptorLog.v("PlayListActivity", " list size: " + data.size());
+                Logger2.v("PlayListActivity", " list size: " + data.size());
             }
             this.videoAdapter.setData(data);
             // A new observer is built on every call, so the previous one is unregistered first.
@@ -978,7 +977,7 @@ public class PlayListActivity extends BaseActivity {
                     if (PlayListActivity.this.choiceManager.getChoiceForm() != null && PlayListActivity.this.choiceManager.getChoiceForm().isDataReady()) {
                         List<ENode> newData = adapter.getData();
                         if (BusinessConfig.debugEnabled) {
-                            RaptorLog.v("PlayListActivity", " data change list size: " + newData.size() + " item size: "
+                            Logger2.v("PlayListActivity", " data change list size: " + newData.size() + " item size: "
                                     + PlayListActivity.this.videoAdapter.getItemCount());
                             if (PlayListActivity.this.videoAdapter.getItemCount() > newData.size()) {
                                 new Exception().printStackTrace();
@@ -990,7 +989,7 @@ public class PlayListActivity extends BaseActivity {
                         // because the test is strictly greater than.
                         if (PlayListActivity.this.videoAdapter.getItemCount() > newData.size()
                                 && PlayListActivity.this.videoRecyclerView.getSelectedPosition() > newData.size()) {
-                            RaptorLog.v("PlayListActivity", "size error return");
+                            Logger2.v("PlayListActivity", "size error return");
                         } else {
                             PlayListActivity.this.videoAdapter.setData(newData);
                         }
@@ -1007,7 +1006,7 @@ public class PlayListActivity extends BaseActivity {
      * leaves the page and the cache untouched.
      */
     private void refreshPlayListFromNet() {
-        RaptorLog.d("PlayListActivity", "=needNetUpdate =" + this.needNetUpdate);
+        Logger2.d("PlayListActivity", "=needNetUpdate =" + this.needNetUpdate);
         if (this.needNetUpdate) {
             this.needNetUpdate = false;
             TaskExecutor.execute(new Runnable() {
@@ -1018,7 +1017,7 @@ public class PlayListActivity extends BaseActivity {
                                 PlayListActivity.this.catalogNavList, null);
                         if (PlayListActivity.this.netPlayListInfo != null && PlayListActivity.this.netPlayListInfo.videos != null
                                 && PlayListActivity.this.netPlayListInfo.videos.size() > 0) {
-                            RaptorLog.d("PlayListActivity", "=mPlayListInfo update =");
+                            Logger2.d("PlayListActivity", "=mPlayListInfo update =");
                             String cacheKey = PlayListActivity.this.getCacheId();
                             if (cacheKey != null) {
                                 // The fresh data is cached under the same key that initChoiceForm
@@ -1058,7 +1057,7 @@ public class PlayListActivity extends BaseActivity {
                                             return;
                                         }
                                         int pos = choiceForm.getVideoListView().getSelectedPosition();
-                                        RaptorLog.d("PlayListActivity", "playIndex==" + i + ",selectPos=" + pos + ",id=");
+                                        Logger2.d("PlayListActivity", "playIndex==" + i + ",selectPos=" + pos + ",id=");
                                         // The playing and selected marks are moved only when the
                                         // current video was found and the choice list is not
                                         // already on it. A video missing from the new data leaves
@@ -1126,12 +1125,12 @@ public class PlayListActivity extends BaseActivity {
             // yk_prof_act_ts is the launch timestamp from the caller, or 0 when absent. Launch and
             // play timings then fall back to pageCreateTime.
             this.pageStartTime = getIntent().getLongExtra("yk_prof_act_ts", 0L);
-            RaptorLog.w("PlayListActivity", "PlayListActivity_pageStartTime" + this.pageStartTime);
+            Logger2.w("PlayListActivity", "PlayListActivity_pageStartTime" + this.pageStartTime);
         }
         if (MiscUtils.getDeviceLevel() == 0) {
             this.isLowDevice = true;
         }
-        RaptorLog.d("PlayListActivity", "onCreate=isLowDevice=" + this.isLowDevice);
+        Logger2.d("PlayListActivity", "onCreate=isLowDevice=" + this.isLowDevice);
         resetStaticFlags();
         try {
             CarouselTimingTracker.getInstance().start("setContentView");
@@ -1141,10 +1140,10 @@ public class PlayListActivity extends BaseActivity {
             decorView.removeAllViews();
             ViewGroup view = (ViewGroup) PlayListPreloader.getInstance().getPreloadQueue().get(PlayListViewCreater.viewType);
             if (view != null) {
-                RaptorLog.d("PlayListActivity", "cacheView");
+                Logger2.d("PlayListActivity", "cacheView");
                 decorView.addView(view);
             } else {
-                RaptorLog.d("PlayListActivity", "createView");
+                Logger2.d("PlayListActivity", "createView");
                 LayoutInflater.from(this).inflate(R.layout.activity_play_list_layout, decorView, true);
             }
             // parseLaunchParams may call finish() on bad parameters, but the rest of onCreate
@@ -1202,7 +1201,7 @@ public class PlayListActivity extends BaseActivity {
         }
         if (data != null) {
             if (BusinessConfig.debugEnabled) {
-                RaptorLog.d("PlayListActivity", "onCreate uri:" + data.toString());
+                Logger2.d("PlayListActivity", "onCreate uri:" + data.toString());
             }
             this.launchUri = data;
             data.getQueryParameter("videoId");
@@ -1274,7 +1273,7 @@ public class PlayListActivity extends BaseActivity {
             this.channelNavList.add(0, this.channelId);
         }
         if (BusinessConfig.debugEnabled) {
-            RaptorLog.d("PlayListActivity", "mPlayListId = " + this.playListId + ", mPlayListNav = " + this.catalogNavList + ",channelId=" + this.channelId + ",mChannelListNav=" + this.channelNavList);
+            Logger2.d("PlayListActivity", "mPlayListId = " + this.playListId + ", mPlayListNav = " + this.catalogNavList + ",channelId=" + this.channelId + ",mChannelListNav=" + this.channelNavList);
         }
         // A page without a playlist id cannot load, so it closes.
         if (TextUtils.isEmpty(this.playListId) || this.catalogNavList.size() == 0) {
@@ -1316,7 +1315,7 @@ public class PlayListActivity extends BaseActivity {
                 @Override
                 public void onDurationReached() {
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.v("PlayListActivity", " current duration: " + PlayListActivity.this.videoDuration);
+                        Logger2.v("PlayListActivity", " current duration: " + PlayListActivity.this.videoDuration);
                     }
                     if (PlayListActivity.this.videoDuration > 0) {
                         PlayListActivity.this.updateProgress(PlayListActivity.this.videoDuration, PlayListActivity.this.videoDuration);
@@ -1337,7 +1336,7 @@ public class PlayListActivity extends BaseActivity {
                             PlayListActivity.this.videoPosition = position;
                         }
                         if (BusinessConfig.debugEnabled) {
-                            RaptorLog.v("PlayListActivity", " current position: " + PlayListActivity.this.videoPosition + " mDuration: " + PlayListActivity.this.videoDuration);
+                            Logger2.v("PlayListActivity", " current position: " + PlayListActivity.this.videoPosition + " mDuration: " + PlayListActivity.this.videoDuration);
                         }
                         PlayListActivity.this.updateProgress(position, duration);
                     }
@@ -1358,7 +1357,7 @@ public class PlayListActivity extends BaseActivity {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.d("PlayListActivity", "initViews, RootView, onLayoutChange");
+                        Logger2.d("PlayListActivity", "initViews, RootView, onLayoutChange");
                     }
                     if (!PlayListActivity.this.isLayoutReady) {
                         PlayListActivity.this.isLayoutReady = true;
@@ -1408,7 +1407,7 @@ public class PlayListActivity extends BaseActivity {
                             && PlayListActivity.this.choiceManager.getChannelPlayingIndex() == PlayListActivity.this.channelNavList.size() - 1
                             && PlayListActivity.this.isChannelMode;
                     if (BusinessConfig.debugEnabled && PlayListActivity.this.choiceManager != null) {
-                        RaptorLog.v("PlayListActivity", " catalog playing index: " + PlayListActivity.this.choiceManager.getCatalogPlayingIndex()
+                        Logger2.v("PlayListActivity", " catalog playing index: " + PlayListActivity.this.choiceManager.getCatalogPlayingIndex()
                                 + " channel playIndex: " + PlayListActivity.this.choiceManager.getChannelPlayingIndex());
                     }
                     if (!singleListMode && !isLastCatalog && !isLastChannel) {
@@ -1486,7 +1485,7 @@ public class PlayListActivity extends BaseActivity {
             videoHolder = (SwitchVideoAdapter.VideoViewHolder) this.videoRecyclerView.getChildViewHolder(child);
         }
         if (BusinessConfig.debugEnabled) {
-            RaptorLog.v("PlayListActivity", "find holder selected: " + selected + " position: " + position + " find-holder: " + videoHolder + " view: " + child);
+            Logger2.v("PlayListActivity", "find holder selected: " + selected + " position: " + position + " find-holder: " + videoHolder + " view: " + child);
         }
         if (videoHolder == null && this.videoRecyclerView.getChildCount() == 1) {
             child = this.videoRecyclerView.getChildAt(0);
@@ -1495,7 +1494,7 @@ public class PlayListActivity extends BaseActivity {
             }
         }
         if (BusinessConfig.debugEnabled) {
-            RaptorLog.v("PlayListActivity", " after find-holder: " + videoHolder + " view: " + child);
+            Logger2.v("PlayListActivity", " after find-holder: " + videoHolder + " view: " + child);
         }
         return videoHolder;
     }
@@ -1542,7 +1541,7 @@ public class PlayListActivity extends BaseActivity {
             }
         }
         if (BusinessConfig.debugEnabled) {
-            RaptorLog.v("PlayListActivity", " post attach video view ");
+            Logger2.v("PlayListActivity", " post attach video view ");
         }
         if (PlayListVideoManager.isInlinePlayMode()) {
             attachVideoToHolder(holder, position);
@@ -1555,11 +1554,11 @@ public class PlayListActivity extends BaseActivity {
                 public void run() {
                     PlayListActivity.this.attachVideoToHolder(holder, position);
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.v("PlayListActivity", " attachVideoWindow attach window video position: " + position + " child count: " + PlayListActivity.this.videoRecyclerView.getChildCount());
+                        Logger2.v("PlayListActivity", " attachVideoWindow attach window video position: " + position + " child count: " + PlayListActivity.this.videoRecyclerView.getChildCount());
                     }
                     for (int i = 0; i < PlayListActivity.this.videoRecyclerView.getChildCount(); i++) {
                         if (BusinessConfig.debugEnabled) {
-                            RaptorLog.v("PlayListActivity", " child holder: " + PlayListActivity.this.videoRecyclerView.getChildAt(i).getTag());
+                            Logger2.v("PlayListActivity", " child holder: " + PlayListActivity.this.videoRecyclerView.getChildAt(i).getTag());
                         }
                         Object item = PlayListActivity.this.videoRecyclerView.getChildAt(i).getTag();
                         if (item instanceof SwitchVideoAdapter.VideoViewHolder) {
@@ -1568,7 +1567,7 @@ public class PlayListActivity extends BaseActivity {
                             // once, so it drops any state left over from the shared video view.
                             if (position + 1 == videoItem.getLayoutPosition()) {
                                 if (BusinessConfig.debugEnabled) {
-                                    RaptorLog.v("PlayListActivity", " attachVideoWindow re bind position: " + videoItem.getLayoutPosition() + " cur pos: " + position);
+                                    Logger2.v("PlayListActivity", " attachVideoWindow re bind position: " + videoItem.getLayoutPosition() + " cur pos: " + position);
                                 }
                                 videoItem.rebind();
                                 return;
@@ -1638,7 +1637,7 @@ public class PlayListActivity extends BaseActivity {
      * miss leaves needUpdateFromMemory set so the preloader result fills it later.
      */
     private void initChoiceForm() {
-        RaptorLog.d("PlayListActivity", "initForm is init");
+        Logger2.d("PlayListActivity", "initForm is init");
         if (this.layoutInflater == null) {
             this.layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         }
@@ -1656,7 +1655,7 @@ public class PlayListActivity extends BaseActivity {
         this.choiceManager.setViewListener(PlayListChoiceForm.FORM_TYPE.ACTIVITY, new PlayListFormManager.PlayListViewListener() {
             @Override
             public void onVideoTitleChanged(String title, String playlistId) {
-                RaptorLog.d("PlayListActivity", "onVideoTitleChanged:" + title);
+                Logger2.d("PlayListActivity", "onVideoTitleChanged:" + title);
                 // The text title is used only while no background image is set, because the
                 // background image carries its own title.
                 if (PlayListActivity.this.backgroundImage != null && PlayListActivity.this.backgroundImage.getDrawable() == null) {
@@ -1675,7 +1674,7 @@ public class PlayListActivity extends BaseActivity {
                         Logger2.d("PlayListActivity", "isUnFullScreenNotPlay:=");
                         if (PlayListVideoManager.isInlinePlayMode()) {
                             final PlayListVideoInfo videoInfo = PlayListActivity.this.videoManager.getCurrentVideo();
-                            RaptorLog.d("PlayListActivity", "videoInfo:=" + videoInfo);
+                            Logger2.d("PlayListActivity", "videoInfo:=" + videoInfo);
                             PlayListActivity.this.setTimeViewHidden(true);
                             if (videoInfo != null) {
                                 PlayListActivity.this.postDelayedTask(new Runnable() {
@@ -1696,7 +1695,7 @@ public class PlayListActivity extends BaseActivity {
             @Override
             public void showCatalogList(boolean isShow) {
                 if (BusinessConfig.debugEnabled) {
-                    RaptorLog.d("PlayListActivity", "showCatalogList: isShow = " + isShow);
+                    Logger2.d("PlayListActivity", "showCatalogList: isShow = " + isShow);
                 }
                 // Showing the catalog resizes the main layout's right margin, and hiding it only
                 // records the state. catalogState is 1 after a hide, and 2 when shown outside
@@ -1705,7 +1704,7 @@ public class PlayListActivity extends BaseActivity {
                 if (isShow && !PlayListActivity.this.isCatalogShown) {
                     PlayListActivity.this.isCatalogShown = true;
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.d("PlayListActivity", "showCatalogList: isShow 000 = " + isShow);
+                        Logger2.d("PlayListActivity", "showCatalogList: isShow 000 = " + isShow);
                     }
                     ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) PlayListActivity.this.mainLayout.getLayoutParams();
                     mainParams.rightMargin = ResUtil.getDimensionPixelSize(R.dimen.yingshi_play_list_video_margin_left1);
@@ -1714,12 +1713,12 @@ public class PlayListActivity extends BaseActivity {
                     PlayListActivity.this.catalogState = 1;
                     PlayListActivity.this.isCatalogShown = false;
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.d("PlayListActivity", "showCatalogList: isShow 1111= " + isShow);
+                        Logger2.d("PlayListActivity", "showCatalogList: isShow 1111= " + isShow);
                     }
                 }
                 if (isShow && (!PlayListActivity.this.isChannelMode || (PlayListActivity.this.isChannelMode && PlayListActivity.this.channelNavList != null && PlayListActivity.this.channelNavList.size() == 1))) {
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.d("PlayListActivity", "showCatalogList: isShow catlog= " + isShow);
+                        Logger2.d("PlayListActivity", "showCatalogList: isShow catlog= " + isShow);
                     }
                     PlayListActivity.this.catalogState = 2;
                 }
@@ -1797,7 +1796,7 @@ public class PlayListActivity extends BaseActivity {
             @Override
             public void onSwitchVideo(int index, boolean needUpdateAdapter, PlayListFormManager.PlayListEntry entry) {
                 if (BusinessConfig.debugEnabled) {
-                    RaptorLog.v("PlayListActivity", " notify switch video position: " + index + " need update adapter: " + needUpdateAdapter);
+                    Logger2.v("PlayListActivity", " notify switch video position: " + index + " need update adapter: " + needUpdateAdapter);
                 }
                 // A new entry rebuilds the switch list from its videos and selects the given
                 // index.
@@ -1833,11 +1832,11 @@ public class PlayListActivity extends BaseActivity {
             CarouselTimingTracker.getInstance().end("initCache");
         }
         if (this.playListInfo != null) {
-            RaptorLog.d("PlayListActivity", "memory data is not null");
+            Logger2.d("PlayListActivity", "memory data is not null");
             this.choiceManager.initFormWithCacheData(PlayListChoiceForm.FORM_TYPE.ACTIVITY, this.playListInfo);
         } else {
             this.needUpdateFromMemory = true;
-            RaptorLog.d("PlayListActivity", "memory data is null");
+            Logger2.d("PlayListActivity", "memory data is null");
         }
         if (this.videoRecyclerView != null) {
             this.videoRecyclerView.requestFocus();
@@ -1918,7 +1917,7 @@ public class PlayListActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        RaptorLog.d("PlayListActivity", "onWindowFocusChanged=" + (SystemClock.uptimeMillis() - this.pageStartTime));
+        Logger2.d("PlayListActivity", "onWindowFocusChanged=" + (SystemClock.uptimeMillis() - this.pageStartTime));
         if (hasFocus) {
             this.isWindowFocused = true;
             checkUIReady();
@@ -1934,7 +1933,7 @@ public class PlayListActivity extends BaseActivity {
     private void checkUIReady() {
         if (!this.isUiIniting) {
             if (BusinessConfig.debugEnabled) {
-                RaptorLog.v("PlayListActivity", "checkUIReady-------mIsOnLayoutChanged:" + this.isLayoutReady + ";mIsWindowFocused:" + this.isWindowFocused + ";mIsInited:" + this.isUiInited + ",isLowDevice=" + this.isLowDevice);
+                Logger2.v("PlayListActivity", "checkUIReady-------mIsOnLayoutChanged:" + this.isLayoutReady + ";mIsWindowFocused:" + this.isWindowFocused + ";mIsInited:" + this.isUiInited + ",isLowDevice=" + this.isLowDevice);
             }
             if (this.isLayoutReady && this.isWindowFocused && !this.isUiInited) {
                 this.isUiIniting = true;
@@ -1952,12 +1951,12 @@ public class PlayListActivity extends BaseActivity {
                 }
                 if (this.playListInfo == null) {
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.d("PlayListActivity", "PlayListActivity--checkUIReady--initForm+++++++++mPlayListInfo:" + this.playListInfo);
+                        Logger2.d("PlayListActivity", "PlayListActivity--checkUIReady--initForm+++++++++mPlayListInfo:" + this.playListInfo);
                     }
                     this.choiceManager.initForm(PlayListChoiceForm.FORM_TYPE.ACTIVITY, this.playListInfo);
                 } else {
                     if (BusinessConfig.debugEnabled) {
-                        RaptorLog.d("PlayListActivity", "PlayListActivity--checkUIReady--initFormWithMemoryCacheData+++++++++mPlayListInfo:" + this.playListInfo);
+                        Logger2.d("PlayListActivity", "PlayListActivity--checkUIReady--initFormWithMemoryCacheData+++++++++mPlayListInfo:" + this.playListInfo);
                     }
                     this.choiceManager.initFormWithCacheData(PlayListChoiceForm.FORM_TYPE.ACTIVITY, this.playListInfo);
                     this.choiceManager.loadData();
@@ -1977,7 +1976,7 @@ public class PlayListActivity extends BaseActivity {
     }
 
     private void initVideoListeners() {
-        RaptorLog.v("PlayListActivity", "initVideo==");
+        Logger2.v("PlayListActivity", "initVideo==");
         this.videoManager.setTbsInfo(getTBSInfo());
         this.videoManager.setBuyHintView(this.buyHintView);
         this.videoCenterView.setOnPlayingListener(this.playingListener);
@@ -2007,7 +2006,7 @@ public class PlayListActivity extends BaseActivity {
     private void updateBackground(final String bgUrl, final String topUrl, final String bgRgb, String logoUrl) {
         if (BusinessConfig.debugEnabled) {
             Logger2.d("PlayListActivity", "onBackgroundChanged: backage Url = " + topUrl + ",backgroundRGB==" + bgRgb + ",logo url=" + logoUrl);
-            RaptorLog.v("PlayListActivity", " background full url:" + bgUrl);
+            Logger2.v("PlayListActivity", " background full url:" + bgUrl);
         }
         postDelayedTask(new Runnable() {
             @Override
@@ -2070,7 +2069,7 @@ public class PlayListActivity extends BaseActivity {
                 Logger2.d("PlayListActivity", "loadImage:url=" + url);
             }
             if (TextUtils.isEmpty(url)) {
-                RaptorLog.w("PlayListActivity", "onLoadImageFailed null url");
+                Logger2.w("PlayListActivity", "onLoadImageFailed null url");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2231,17 +2230,17 @@ public class PlayListActivity extends BaseActivity {
      */
     private boolean openVideoDetailOrBuy() {
         boolean handled = true;
-        RaptorLog.d("PlayListActivity", "onClick===");
+        Logger2.d("PlayListActivity", "onClick===");
         if (this.videoManager.needBuy()) {
             try {
-                RaptorLog.d("PlayListActivity", "onClick==buy=");
+                Logger2.d("PlayListActivity", "onClick==buy=");
                 ActivityStarter.startActivityByUri(this, MiscUtils.getScheme() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" + this.videoManager.getCurrentVideo().showId + "&video_id=" + this.videoManager.getCurrentVideo().videoId, getTBSInfo(), true);
                 PlayListUTManager.getInstance().reportBuyClick(this.videoManager.getCurrentVideo(), this.videoManager.getReportIndex(), getTBSInfo());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (this.videoManager.getCurrentVideo() != null && !TextUtils.isEmpty(this.videoManager.getCurrentVideo().programId)) {
-            RaptorLog.d("PlayListActivity", "onClick==program=");
+            Logger2.d("PlayListActivity", "onClick==program=");
             try {
                 Uri.Builder builder = Uri.parse(MiscUtils.getScheme() + "://yingshi_detail").buildUpon();
                 builder.appendQueryParameter("id", this.videoManager.getCurrentVideo().programId);
@@ -2281,7 +2280,7 @@ public class PlayListActivity extends BaseActivity {
                 }
             }
             if (BusinessConfig.debugEnabled) {
-                RaptorLog.v("PlayListActivity", " current event code: " + event.getKeyCode());
+                Logger2.v("PlayListActivity", " current event code: " + event.getKeyCode());
             }
             boolean leftOnVideoList = event.getKeyCode() == 21 && this.videoRecyclerView != null && this.videoRecyclerView.hasFocus() && event.getAction() == 0;
             // Left on the focused list opens the option dialog when the positive icon is visible.
@@ -2363,7 +2362,7 @@ public class PlayListActivity extends BaseActivity {
                             && this.choiceManager.getChoiceForm().getVideoListView() != null
                             && this.choiceManager.getChoiceForm().getVideoListLayout() != null
                             && !this.choiceManager.getChoiceForm().getVideoListView().hasFocus()) {
-                        RaptorLog.d("PlayListActivity", "back to video focus");
+                        Logger2.d("PlayListActivity", "back to video focus");
                         this.choiceManager.getChoiceForm().getVideoListView().setSelectedPosition(this.videoManager.getPlayingIndex());
                         this.choiceManager.getChoiceForm().getVideoListLayout().requestFocus();
                         return handled;
@@ -2441,7 +2440,7 @@ public class PlayListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        RaptorLog.d("PlayListActivity", "onResume:" + this.isLayoutReady);
+        Logger2.d("PlayListActivity", "onResume:" + this.isLayoutReady);
         if (this.accountListener != null) {
             LoginManager.instance().registerLoginChangedListener(this.accountListener);
         }
@@ -2488,7 +2487,7 @@ public class PlayListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        RaptorLog.d("PlayListActivity", "onPause");
+        Logger2.d("PlayListActivity", "onPause");
         if (this.accountListener != null) {
             LoginManager.instance().unregisterLoginChangedListener(this.accountListener);
         }
@@ -2514,7 +2513,7 @@ public class PlayListActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        RaptorLog.v("PlayListActivity", "onStop=" + this.pauseVideoOnClose);
+        Logger2.v("PlayListActivity", "onStop=" + this.pauseVideoOnClose);
         if (this.uiHandler != null) {
             this.uiHandler.removeMessages(0);
         }
@@ -2536,7 +2535,7 @@ public class PlayListActivity extends BaseActivity {
             this.rootLayout.getFocusRender().stop();
         }
         super.onDestroy();
-        RaptorLog.d("PlayListActivity", "onDestroy");
+        Logger2.d("PlayListActivity", "onDestroy");
         try {
             this.accountListener = null;
             if (this.uiHandler != null) {
@@ -2578,12 +2577,12 @@ public class PlayListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        RaptorLog.d("PlayListActivity", "onBackPressed...");
+        Logger2.d("PlayListActivity", "onBackPressed...");
         // setBackPlay(true) is set on every back press, even one that only leaves full screen or
         // shows the toast.
         MediaPreloadProxy.getInstance().setBackPlay(true);
         if (this.videoManager != null && this.videoManager.isFullScreen()) {
-            RaptorLog.v("PlayListActivity", "onBackPressed:isFullScreen");
+            Logger2.v("PlayListActivity", "onBackPressed:isFullScreen");
             this.videoManager.exitFullScreen();
         } else {
             // a second back press within 6 seconds leaves the page
@@ -2601,7 +2600,7 @@ public class PlayListActivity extends BaseActivity {
     }
 
     protected void resumeVideo() {
-        RaptorLog.d("PlayListActivity", "resumeVideo");
+        Logger2.d("PlayListActivity", "resumeVideo");
         if (this.uiHandler != null) {
             this.uiHandler.removeMessages(257);
         }
@@ -2617,7 +2616,7 @@ public class PlayListActivity extends BaseActivity {
      * value gives true; any other value keeps the base value.
      */
     protected void pauseVideo() {
-        RaptorLog.d("PlayListActivity", "pauseVideo");
+        Logger2.d("PlayListActivity", "pauseVideo");
         this.pauseVideoOnClose = "false".equals(DeviceInfo.getSystemProperty("is_video_pause_on_detail_pause", "true"));
         String closeConfig = DeviceInfo.getSystemProperty("is_playlist_video_pause_on_close", "");
         if (this.videoManager != null && !this.videoManager.isAdPlaying()) {
@@ -2629,12 +2628,12 @@ public class PlayListActivity extends BaseActivity {
                 }
             } else {
                 if (BusinessConfig.debugEnabled) {
-                    RaptorLog.d("PlayListActivity", "pauseVideo else:" + this.pauseVideoOnClose);
+                    Logger2.d("PlayListActivity", "pauseVideo else:" + this.pauseVideoOnClose);
                 }
                 this.pauseVideoOnClose = true;
             }
         }
-        RaptorLog.d("PlayListActivity", "pauseVideo:" + this.pauseVideoOnClose);
+        Logger2.d("PlayListActivity", "pauseVideo:" + this.pauseVideoOnClose);
         if (this.uiHandler != null) {
             this.uiHandler.removeMessages(256);
         }
@@ -2653,7 +2652,7 @@ public class PlayListActivity extends BaseActivity {
     }
 
     private void stopVideo() {
-        RaptorLog.d("PlayListActivity", "stopVideo");
+        Logger2.d("PlayListActivity", "stopVideo");
         if (this.uiHandler != null) {
             this.uiHandler.removeMessages(256);
         }
@@ -2663,7 +2662,7 @@ public class PlayListActivity extends BaseActivity {
     }
 
     private void destroyVideo() {
-        RaptorLog.d("PlayListActivity", "destoryVideo");
+        Logger2.d("PlayListActivity", "destoryVideo");
         if (this.uiHandler != null) {
             this.uiHandler.removeMessages(256);
         }
@@ -2877,7 +2876,7 @@ public class PlayListActivity extends BaseActivity {
 
     private void showBackTop(boolean show) {
         if (BusinessCommonConfig.debugMode) {
-            RaptorLog.d("PlayListActivity", "showBackTop: " + show);
+            Logger2.d("PlayListActivity", "showBackTop: " + show);
         }
         if (this.backTopButton == null) {
             getBackTopButton();
@@ -2918,7 +2917,7 @@ public class PlayListActivity extends BaseActivity {
             this.backTopButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RaptorLog.d("PlayListActivity", "mBackTopLayout onClick");
+                    Logger2.d("PlayListActivity", "mBackTopLayout onClick");
                     ViewUtil.setVisibility(PlayListActivity.this.backTopButton, 8);
                     PlayListUTManager.getInstance().reportBackTopClick(PlayListActivity.this.playListId);
                     // Clicking switches to the current category id and redraws the list, and does
@@ -2946,7 +2945,7 @@ public class PlayListActivity extends BaseActivity {
     private void setupMediaController(YingshiMediaController controller) {
         if (controller == null) {
             if (BusinessConfig.debugEnabled) {
-                RaptorLog.v("PlayListActivity", " media controller is null");
+                Logger2.v("PlayListActivity", " media controller is null");
             }
         } else {
             controller.setHideFirstPlay(true);
@@ -3007,18 +3006,18 @@ public class PlayListActivity extends BaseActivity {
      * click-to-play times when TimeRecorder has one.
      */
     public void logPlayTime() {
-        RaptorLog.d("PlayListActivity", "=logPlayTime=");
+        Logger2.d("PlayListActivity", "=logPlayTime=");
         if (this.playTime == 0L) {
             this.playTime = calcElapsed(SystemClock.uptimeMillis());
             if (this.pageMonitor != null) {
                 this.pageMonitor.setPlayTime(Long.valueOf(this.playTime));
             }
-            RaptorLog.d("PlayListActivity", "=onStateChange=playtime=" + this.playTime);
+            Logger2.d("PlayListActivity", "=onStateChange=playtime=" + this.playTime);
             PlayListUTManager.getInstance().reportPlayTime(this.playTime, getTBSInfo(), this.playListId, this.defaultVideoId);
         } else {
             long clickTime = TimeRecorder.getInstance().getDuration("videoClick");
             if (clickTime > 0L) {
-                RaptorLog.d("PlayListActivity", "videoClick time=" + clickTime);
+                Logger2.d("PlayListActivity", "videoClick time=" + clickTime);
                 PlayListUTManager.getInstance().reportVideoClickTime(clickTime, getTBSInfo(), this.playListId);
             }
         }
@@ -3114,7 +3113,7 @@ public class PlayListActivity extends BaseActivity {
             cacheKey = cacheKey + ":" + this.defaultVideoId;
         }
         if (BusinessConfig.debugEnabled) {
-            RaptorLog.d("PlayListActivity", "getCacheId=" + cacheKey);
+            Logger2.d("PlayListActivity", "getCacheId=" + cacheKey);
         }
         return cacheKey;
     }
@@ -3142,7 +3141,7 @@ public class PlayListActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             try {
-                RaptorLog.d("PlayListActivity", "favplaylist onClick==");
+                Logger2.d("PlayListActivity", "favplaylist onClick==");
                 PlayListItemdb playListItem = new PlayListItemdb();
                 playListItem.playListId = PlayListActivity.this.favorId;
                 // The favorite state is read again from the database on each click instead of

@@ -1,6 +1,6 @@
 package com.youku.tv.playlist;
 
-import com.youku.raptor.foundation.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 
 import java.util.Formatter;

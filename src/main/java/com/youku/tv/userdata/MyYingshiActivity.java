@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.selector.StaticSelector;
 import com.youku.raptor.framework.handler.UiHandler;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.userdata.content.BaseContentForm;

@@ -1,5 +1,6 @@
 package com.youku.uikit.item;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -10,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.yunos.tv.ut.TBSInfo;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.params.FocusParams;

@@ -1,5 +1,6 @@
 package com.youku.uikit.widget;
 
+import com.yunos.tv.common.log.Logger2;
 import android.animation.Animator;
 import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.uikit.UIKitConfig;
 import com.yunos.tv.yingshi.boutique.R;
 

@@ -70,4 +70,15 @@ public class MapUtils {
         JsonMapUtils.jsonToMap(jsonStr, map);
     }
 
+    /** Puts k and v when neither is null (a ConcurrentHashMap takes no nulls). */
+    public static void put(Map<String, String> map, String k, String v) {
+        if (map != null && k != null && v != null) {
+            map.put(k, v);
+        }
+    }
+
+    public static void safePut(Map<String, String> map, String k, String v) {
+        put(map, k, v);
+    }
+
 }

@@ -1,5 +1,6 @@
 package com.youku.raptor.framework.data;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -7,7 +8,6 @@ import android.util.LruCache;
 
 import com.youku.raptor.foundation.idleScheduler.IdleScheduler;
 import com.youku.raptor.foundation.idleScheduler.IdleSchedulerImpl;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.data.interfaces.DataLoader;
 import com.youku.raptor.framework.data.interfaces.DiskCache;
 import com.youku.raptor.framework.data.interfaces.StreamReader;

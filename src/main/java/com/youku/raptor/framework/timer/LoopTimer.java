@@ -1,9 +1,9 @@
 package com.youku.raptor.framework.timer;
 
+import com.yunos.tv.common.log.Logger2;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.handler.UiHandler;
 
 import java.util.ArrayList;

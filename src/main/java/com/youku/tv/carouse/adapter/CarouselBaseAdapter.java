@@ -1,5 +1,6 @@
 package com.youku.tv.carouse.adapter;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.leanback.VerticalGridView;
 import com.youku.tv.carouse.entity.ECarouselBase;
 import com.youku.tv.carouse.form.CarouselChoiceForm;

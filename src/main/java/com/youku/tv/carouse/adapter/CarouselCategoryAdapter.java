@@ -1,11 +1,11 @@
 package com.youku.tv.carouse.adapter;
 
+import com.yunos.tv.common.log.Logger2;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.leanback.VerticalGridView;
 import com.youku.tv.carouse.entity.ECarouselCategory;

@@ -1,5 +1,6 @@
 package com.youku.tv.carouse.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.model.FormModel;
 import com.youku.tv.carouse.preload.CarouselTypeRegistry;
 import com.youku.tv.carouse.entity.ECarouselChannel;

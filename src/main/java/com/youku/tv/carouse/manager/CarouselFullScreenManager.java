@@ -1,5 +1,6 @@
 package com.youku.tv.carouse.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -8,7 +9,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.model.BaseModel;
 import com.youku.tv.carouse.data.CarouselDataHandler;
 import com.youku.tv.carouse.entity.ECarouselCategory;

@@ -1,5 +1,6 @@
 package com.youku.tv.carouse.player;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.ut.mini.b_2;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.BaseEntity;
 import com.youku.tv.carouse.util.CarouselConfig;

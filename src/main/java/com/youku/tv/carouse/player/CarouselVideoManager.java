@@ -1,12 +1,12 @@
 package com.youku.tv.carouse.player;
 
+import com.yunos.tv.common.log.Logger2;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.carouse.entity.ECarouselChannel;
 import com.youku.tv.carouse.entity.ECarouselVideo;
 import com.youku.tv.carouse.manager.CarouselController;

@@ -159,7 +159,7 @@ public class CarouselPreloader {
      * when building the info succeeded.
      */
     public static void preloadHotUps(ECarouselChannel carouselChannel) {
-        com.youku.raptor.foundation.log.Logger2.d("CarouselPreload", " pre hot ups start ");
+        com.yunos.tv.common.log.Logger2.d("CarouselPreload", " pre hot ups start ");
         PlaybackInfo ubsVideoInfo = null;
         if (carouselChannel != null) {
             if (carouselChannel.getCurrentVideo() != null) {

@@ -1,9 +1,9 @@
 package com.youku.tv.carouse.presenter;
 
+import com.yunos.tv.common.log.Logger2;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.carouse.data.CarouselDataSource;
 import com.youku.tv.carouse.entity.ECarouselCategory;
 import com.youku.tv.carouse.entity.ECarouselChannel;

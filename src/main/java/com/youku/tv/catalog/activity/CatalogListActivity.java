@@ -1,5 +1,6 @@
 package com.youku.tv.catalog.activity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -16,14 +17,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.track.TrackManager;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.edge.FocusEdgeHelper;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.tv.catalog.dao.SubjectMTopDao;
 import com.youku.tv.catalog.entity.CatalogItem;
 import com.youku.tv.catalog.entity.ECatalog;

@@ -1,5 +1,6 @@
 package com.youku.tv.catalog.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper;
 import com.youku.raptor.framework.model.BaseForm;
@@ -143,14 +143,14 @@ public class TabListForm extends BaseForm {
             @Override
             public void onUpDownKeyLongPressedBegin() {
                 if (BusinessConfig.DEBUG) {
-                    Logger.d("ProgramTabListForm", "onUpDownKeyLongPressedBegin");
+                    Logger2.d("ProgramTabListForm", "onUpDownKeyLongPressedBegin");
                 }
             }
 
             @Override
             public void onUpDownKeyLongPressedEnd() {
                 if (BusinessConfig.DEBUG) {
-                    Logger.d("ProgramTabListForm", "onUpDownKeyLongPressedEnd");
+                    Logger2.d("ProgramTabListForm", "onUpDownKeyLongPressedEnd");
                 }
                 // Loads the tab where a long press stopped, because onItemSelected skips loading
                 // while a key is held.
@@ -264,7 +264,7 @@ public class TabListForm extends BaseForm {
             }
         } catch (NumberFormatException ex) {
             if (BusinessConfig.DEBUG) {
-                Logger.w("ProgramTabListForm", ex.getMessage());
+                Logger2.w("ProgramTabListForm", ex.getMessage());
             }
         }
     }

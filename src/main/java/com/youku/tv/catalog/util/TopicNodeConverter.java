@@ -1,10 +1,10 @@
 package com.youku.tv.catalog.util;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.entity.EReport;

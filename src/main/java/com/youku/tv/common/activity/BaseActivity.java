@@ -1,5 +1,6 @@
 package com.youku.tv.common.activity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -21,7 +22,6 @@ import com.ut.mini.b_2;
 import com.youku.android.mws.provider.account.AccountStateObserver;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.handler.UiHandler;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.router.PageRouter;
 import com.youku.uikit.util.ExceptionUtils;
@@ -638,7 +638,7 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
         if (uiInfo != null) {
             if (uiInfo.extraParams == null)
                 uiInfo.extraParams = new ConcurrentHashMap<>();
-            com.youku.raptor.framework.util.MapUtils.safePut(uiInfo.extraParams, key, value);
+            com.yunos.tv.util.MapUtils.safePut(uiInfo.extraParams, key, value);
 
         }
     }

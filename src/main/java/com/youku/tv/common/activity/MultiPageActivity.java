@@ -1,11 +1,11 @@
 package com.youku.tv.common.activity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.youku.raptor.foundation.eventBus.interfaces.Event;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.TabEventNames;

@@ -1,10 +1,10 @@
 package com.youku.tv.common.presenter;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.data.CacheUnit;
 import com.youku.raptor.framework.data.DataProvider;

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.activity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -11,11 +12,10 @@ import android.widget.FrameLayout;
 
 import com.youku.raptor.foundation.eventBus.core.Event;
 import com.youku.raptor.foundation.eventBus.core.EventListener;
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.context.ContextHelper;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.selector.DrawableSelector;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.tv.common.activity.BusinessActivity;
 import com.youku.tv.detail.DetailApp;
 import com.youku.tv.detail.form.DetailForm;
@@ -129,7 +129,7 @@ public class DetailActivity extends BusinessActivity {
         Object prevView = DetailApp.sInitTasks.obtain(1);
         if (prevView instanceof View) {
             setContentView((View) prevView);
-            Logger.d(TAG, "setContentView from pre ViewFactory");
+            Logger2.d(TAG, "setContentView from pre ViewFactory");
         } else {
             setContentView(R.layout.detail_activity);
         }
@@ -169,7 +169,7 @@ public class DetailActivity extends BusinessActivity {
             lifecycleHelper.afterCreate(this);
         } else {
             if(form.isFullPlay()) {
-                Logger.d(TAG, "isfull setBg");
+                Logger2.d(TAG, "isfull setBg");
                 // Background failures are only printed so data loading still starts.
                 try {
                     fullPlayBg.setBackgroundResource(R.drawable.background_gradient);
@@ -188,7 +188,7 @@ public class DetailActivity extends BusinessActivity {
             timeLog.mark("end");
             timeLog.report();
             lifecycleHelper.afterCreate(this);
-            Logger.d(TAG, "DetailActivity onCreate : " + this);
+            Logger2.d(TAG, "DetailActivity onCreate : " + this);
         }
     }
 
@@ -209,7 +209,7 @@ public class DetailActivity extends BusinessActivity {
             if (event!=null && event.isValid()) {
                 switch (event.eventType) {
                     case "is_unfull_not_play":
-                        Logger.d(TAG,"is_unfull_not_play=" + event.param);
+                        Logger2.d(TAG,"is_unfull_not_play=" + event.param);
                         if(event.param != null) {
                             unfullNotPlay = (Boolean) event.param;
                         }
@@ -231,7 +231,7 @@ public class DetailActivity extends BusinessActivity {
 
     @Override
     protected void onResume() {
-        Logger.d(TAG, "DetailActivity onResume : " + this);
+        Logger2.d(TAG, "DetailActivity onResume : " + this);
         lifecycleHelper.beforeResume(this);
         super.onResume();
 
@@ -268,14 +268,14 @@ public class DetailActivity extends BusinessActivity {
                 super.onBackPressed();
             }
         } catch (Exception e) {
-            Logger.e(TAG, " ==onBackPressed== ", e);
+            Logger2.e(TAG, " ==onBackPressed== ", e);
             finish();
         }
     }
 
     @Override
     protected void onPause() {
-        Logger.d(TAG, "DetailActivity onPause : " + this);
+        Logger2.d(TAG, "DetailActivity onPause : " + this);
         super.onPause();
         if (form != null) {
             form.onPause();
@@ -284,7 +284,7 @@ public class DetailActivity extends BusinessActivity {
 
     @Override
     protected void onStop() {
-        Logger.d(TAG, "DetailActivity onStop : " + this);
+        Logger2.d(TAG, "DetailActivity onStop : " + this);
         super.onStop();
         if (form != null) {
             form.onStop();
@@ -293,7 +293,7 @@ public class DetailActivity extends BusinessActivity {
 
     @Override
     protected void onDestroy() {
-        Logger.d(TAG, "DetailActivity onDestroy : " +this);
+        Logger2.d(TAG, "DetailActivity onDestroy : " +this);
         rootLayout.getFocusRender().stop();
         uiDelegate.getResourceKit().release();
         uiDelegate.getEventBus().unsubscribe(eventListener, createLoadingBar());

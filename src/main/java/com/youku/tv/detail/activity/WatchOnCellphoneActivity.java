@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.WriterException;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.detail.utils.QrCodeUtils;
 import com.youku.uikit.component.UikitComponent;

@@ -1,10 +1,10 @@
 package com.youku.tv.detail.adapter;
 
+import com.yunos.tv.common.log.Logger2;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.GridLayoutManager;

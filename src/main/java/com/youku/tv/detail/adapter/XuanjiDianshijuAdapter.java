@@ -1,5 +1,6 @@
 package com.youku.tv.detail.adapter;
 
+import com.yunos.tv.common.log.Logger2;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.handler.FocusHandlers;

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.adapter;
 
+import com.yunos.tv.common.log.Logger2;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -7,7 +8,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.handler.FocusHandlers;

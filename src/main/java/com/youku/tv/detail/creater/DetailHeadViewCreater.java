@@ -1,8 +1,8 @@
 package com.youku.tv.detail.creater;
 
+import com.yunos.tv.common.log.Logger2;
 import android.view.LayoutInflater;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.component.item.ItemBaseDetail;
 import com.youku.tv.detail.component.item.ItemHeadDetail;

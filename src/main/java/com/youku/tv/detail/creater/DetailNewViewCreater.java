@@ -1,10 +1,10 @@
 package com.youku.tv.detail.creater;
 
+import com.yunos.tv.common.log.Logger2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.uikit.widget.TopBarView;
 import com.yunos.tv.util.BaseViewCreater;
 import com.yunos.tv.yingshi.boutique.R;

@@ -1,12 +1,12 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import com.calbetra.shuttle.data.ShuttleUtils;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.juji.JujiCallbacks;

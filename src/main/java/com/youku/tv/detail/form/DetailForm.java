@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.youku.raptor.foundation.log.Log;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.params.FocusParams;
@@ -323,12 +322,12 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                         UtManager.getInstance().sendEvent(uAargs);
 
                         if (BusinessCommonConfig.debugMode) {
-                            Log.verbose(TAG, "onAccountStateChanged detail_account_state_changed ut isLogin : "
+                            Logger2.verbose(TAG, "onAccountStateChanged detail_account_state_changed ut isLogin : "
                                 + LoginManager.instance().isLogin());
                         }
                     } catch (Exception ee) {
                         ee.printStackTrace();
-                        Log.error(TAG, "onAccountStateChanged detail_account_state_changed ut : " + ee);
+                        Logger2.error(TAG, "onAccountStateChanged detail_account_state_changed ut : " + ee);
                     }
                 }
 
@@ -340,7 +339,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
     protected NetworkMonitor.OnNetworkChangedListener networkListener = new NetworkMonitor.OnNetworkChangedListener() {
         @Override
         public void onNetworkChanged(boolean isConnected, boolean lastConnected) {
-            Log.debug(TAG, "onNetworkChanged isConnected:" + isConnected + ", lastConnected:" + lastConnected);
+            Logger2.debug(TAG, "onNetworkChanged isConnected:" + isConnected + ", lastConnected:" + lastConnected);
             if (isConnected) {
                 AlertDialogHelper.dismiss();
             } else {
@@ -383,16 +382,16 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             // screen. The remaining actions are checked independently below.
             if (action != null && action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS) && !isFullScreenMode()
                 && "homekey".equals(intent.getStringExtra("reason")) && UIKitConfig.isTitanPackage()) {
-                Log.debug(TAG, "detail homekey isTaitanType finish");
+                Logger2.debug(TAG, "detail homekey isTaitanType finish");
                 finishActivity();
             }
 
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                Log.debug(TAG, "onReceive ACTION_SCREEN_OFF");
+                Logger2.debug(TAG, "onReceive ACTION_SCREEN_OFF");
                 if (videoManager != null) {
                     videoManager.stopPlayback("DetailForm onReceive ACTION_SCREEN_OFF");
                     if (videoManager.isMediaReady()) {
-                        Log.debug(TAG, "onReceive ACTION_SCREEN_OFF mIsVideoPauseBeforeSleep=true");
+                        Logger2.debug(TAG, "onReceive ACTION_SCREEN_OFF mIsVideoPauseBeforeSleep=true");
                         videoManager.setTrialEnabled(true);
                     }
                 }
@@ -402,26 +401,26 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                 // goes to handleScreenOn.
                 int state = intent.getIntExtra("screen_saver_state", -1);
                 if (videoManager != null) {
-                    Log.debug(TAG, "ACTION_SCREEN_SAVER state:" + state + ", mYingshiVideoManager.isScreenLockPause():"
+                    Logger2.debug(TAG, "ACTION_SCREEN_SAVER state:" + state + ", mYingshiVideoManager.isScreenLockPause():"
                         + videoManager.isRetrying());
                 } else {
-                    Log.error(TAG, "mYingshiVideoManager null error!");
+                    Logger2.error(TAG, "mYingshiVideoManager null error!");
                 }
                 if (state == 0) {
                     handleScreenOff();
                 } else if (state == 1) {
                     handleScreenOn();
                 } else {
-                    Log.warn(TAG, "ACTION_SCREEN_SAVER unknow screen state:" + state);
+                    Logger2.warn(TAG, "ACTION_SCREEN_SAVER unknow screen state:" + state);
                 }
             } else if (Intent.ACTION_DREAMING_STARTED.equals(action)) {
-                Log.debug(TAG, "ACTION_DREAMING_STARTED ");
+                Logger2.debug(TAG, "ACTION_DREAMING_STARTED ");
                 handleScreenOn();
             } else if (Intent.ACTION_DREAMING_STOPPED.equals(action)) {
-                Log.debug(TAG, "ACTION_DREAMING_STOPPED ");
+                Logger2.debug(TAG, "ACTION_DREAMING_STOPPED ");
                 handleScreenOff();
             } else {
-                Log.warn(TAG, "onReceive error action:" + action);
+                Logger2.warn(TAG, "onReceive error action:" + action);
             }
         }
     };
@@ -488,7 +487,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                 keyDownTime = SystemClock.uptimeMillis();
                 // When the extra is missing it defaults to keyDownTime, so the logged delta is 0.
                 keyDownStartTime = this.getActivityIntent().getLongExtra("yk_prof_act_ts", keyDownTime);
-                Log.error(TAG, "DetailForm_keyDownToCreateTime:" + (keyDownTime - keyDownStartTime));
+                Logger2.error(TAG, "DetailForm_keyDownToCreateTime:" + (keyDownTime - keyDownStartTime));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -544,7 +543,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                 sValue = DeviceInfo.getString("detailback_stay_data", "");
             }
             if (BusinessConfig.DEBUG)
-                Log.debug(TAG, "isUseScreenPlayBackExit sValue==" + sValue);
+                Logger2.debug(TAG, "isUseScreenPlayBackExit sValue==" + sValue);
             if (!TextUtils.isEmpty(sValue)) {
                 boolean isStayPlayBack = ScreenPlaybackUtil.isStayPlayBack(sValue);
                 if (isStayPlayBack) {
@@ -655,7 +654,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
 
     @Override
     public void setSeekEnabled(boolean show) {
-        Log.debug(TAG, "showFloatWidget : " + show + " ,mDetailFloatWidget : " + floatWidgetView);
+        Logger2.debug(TAG, "showFloatWidget : " + show + " ,mDetailFloatWidget : " + floatWidgetView);
 
         ViewVisibilityUtil.setVisibilitySafely(floatWidgetView, show ? View.VISIBLE : View.GONE);
     }
@@ -756,7 +755,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
 
     @Override
     public void setEnableFocus(boolean shown) {
-        Log.debug(TAG, "showAssetFrom isShow : " + shown);
+        Logger2.debug(TAG, "showAssetFrom isShow : " + shown);
         if (BusinessConfig.DEBUG && shown) {
         }
         ViewVisibilityUtil.setVisibility(fromIcon, shown ? View.VISIBLE : View.INVISIBLE);
@@ -823,7 +822,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         }
 
         if (BusinessCommonConfig.debugMode) {
-            Log.debug(TAG, "isNeedStopVideoOnNotPlayConfig :" + isNeedStop);
+            Logger2.debug(TAG, "isNeedStopVideoOnNotPlayConfig :" + isNeedStop);
         }
 
         return isNeedStop;
@@ -854,7 +853,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
 
     protected void pauseImageLoad() {
         if (UIKitConfig.isDebugMode()) {
-            Log.verbose(TAG, "Image_Loader pauseLoadImage");
+            Logger2.verbose(TAG, "Image_Loader pauseLoadImage");
         }
         // The device-level test must match the one in resumeImageLoad, so each pause-all is undone
         // by a resume-all.
@@ -867,7 +866,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
 
     protected void resumeImageLoad() {
         if (UIKitConfig.isDebugMode()) {
-            Log.verbose(TAG, "Image_Loader resumeLoadImage");
+            Logger2.verbose(TAG, "Image_Loader resumeLoadImage");
         }
         if (MiscUtils.getDeviceLevel() <= 0) {
             ImageLoader.resumeAll(raptorContext.getContext());
@@ -887,7 +886,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             localReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    Log.debug(TAG, "LocalBroadcastReceiver receive " + intent.getAction());
+                    Logger2.debug(TAG, "LocalBroadcastReceiver receive " + intent.getAction());
                     onLocalBroadcastReceived();
                 }
             };
@@ -897,7 +896,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             filter.addAction("com.yunos.tv.yingshi.run_background");
             LocalBroadcastHelper.getInstance().registerReceiver(localReceiver, filter);
         } catch (Exception e) {
-            Log.debug(TAG, "initLocalBroadcast error", e);
+            Logger2.debug(TAG, "initLocalBroadcast error", e);
         }
     }
 
@@ -1013,16 +1012,16 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
     @Override
     public boolean onBackPressed() {
         boolean handled = true;
-        Log.debug(TAG, "onBackPressed");
+        Logger2.debug(TAG, "onBackPressed");
         if (btnLayManager == null || !btnLayManager.isSupported()) {
             if (isTopVisible() && isAdShowing()) {
-                Log.verbose(TAG, "onBackPressed isBackLastActivity");
+                Logger2.verbose(TAG, "onBackPressed isBackLastActivity");
                 clearWorkBeforeFinish(true);
                 backExitFlag = true;
             } else {
                 if (videoManager != null) {
                     if (videoManager.isPaused()) {
-                        Log.verbose(TAG, "onBackPressed:isFullScreen");
+                        Logger2.verbose(TAG, "onBackPressed:isFullScreen");
                         videoManager.showSubtitle();
                         return handled;
                     }
@@ -1057,7 +1056,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                                 backExitFlag = true;
                             }
                         });
-                    Log.debug(TAG, "bShowExitDialog=" + bShowExitDialog);
+                    Logger2.debug(TAG, "bShowExitDialog=" + bShowExitDialog);
                     if (bShowExitDialog) {
                         return handled;
                     }
@@ -1069,7 +1068,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                 // playback or share are reported to ExitTracker and finish only when this is not
                 // the app's first global launch.
                 if (!TextUtils.isEmpty(jumpUri)) {
-                    Log.debug(TAG, "jump to toUri=" + jumpUri);
+                    Logger2.debug(TAG, "jump to toUri=" + jumpUri);
                     ActivityStarter.startActivityByUri(activity, jumpUri, getTbsInfo(), true);
                     isClearData = true;
                 } else if (!isFromPlayback && !isFromShare) {
@@ -1105,7 +1104,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             return;
         }
         if (BusinessCommonConfig.debugMode) {
-            Log.debug(TAG, "scrollToTop : " + resetFocus);
+            Logger2.debug(TAG, "scrollToTop : " + resetFocus);
         }
         // Top-bar focus is blocked before scrolling. resetFocusAfterDelay restores it 200 ms
         // later.
@@ -1126,7 +1125,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                     runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Log.debug(TAG, "retry requestFocusAtVideoBox");
+                            Logger2.debug(TAG, "retry requestFocusAtVideoBox");
                             resetFocusAfterDelay();
                             startFocusRoot();
                             videoGroupHolder.requestFocusAtVideoBox();
@@ -1139,7 +1138,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
                     }
                 }
             } catch (Exception e) {
-                Log.error(TAG, "scrollToTop error!");
+                Logger2.error(TAG, "scrollToTop error!");
                 e.printStackTrace();
             }
         }
@@ -1211,17 +1210,17 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             @Override
             public void run() {
                 if (BusinessConfig.DEBUG) {
-                    Log.debug(TAG, "sendSignBroadcast");
+                    Logger2.debug(TAG, "sendSignBroadcast");
                 }
                 // A non-empty "sign_detail" from either the device or the config suppresses the
                 // foreground broadcast. The device value is checked first.
                 if (!TextUtils.isEmpty(DeviceInfo.getString("sign_detail", ""))) {
-                    Log.error(TAG, "sendSignBroadcast return");
+                    Logger2.error(TAG, "sendSignBroadcast return");
                     return;
                 }
                 String sign = ConfigManager.getInstance().getValue("sign_detail", "");
                 if (!TextUtils.isEmpty(sign)) {
-                    Log.error(TAG, "sendSignBroadcast orange return");
+                    Logger2.error(TAG, "sendSignBroadcast orange return");
                     return;
                 }
                 Intent intent = new Intent();
@@ -1261,7 +1260,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         // The stop check runs after releaseMedia. A retry resumes playback only when no long-time
         // tip dialog is showing.
         if (videoManager != null && !isNeedStopVideoOnNotPlay()) {
-            Log.debug(TAG, "playScreenOff mYingshiVideoManager.isScreenLockPause() ="
+            Logger2.debug(TAG, "playScreenOff mYingshiVideoManager.isScreenLockPause() ="
                 + videoManager.isRetrying());
             if (videoManager.isRetrying()) {
                 if (screenSaverHelper == null || !screenSaverHelper.isTipDialogShowing()) {
@@ -1276,7 +1275,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
 
     private void handleScreenOn() {
         if (videoManager != null && !isNeedStopVideoOnNotPlay()) {
-            Log.debug(TAG, "playScreenOn mYingshiVideoManager.isVideoViewPause() ="
+            Logger2.debug(TAG, "playScreenOn mYingshiVideoManager.isVideoViewPause() ="
                 + videoManager.isMediaReady());
             // Media is prepared only when it is not ready and auto play is off. Pending message
             // 261 is cleared at the end.
@@ -1549,7 +1548,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
         if (e == null) {
             return false;
         }
-        Log.info(TAG, "showError ", e);
+        Logger2.info(TAG, "showError ", e);
         boolean handled = false;
         if (e instanceof SourceException) {
             // Only RES_NOT_EXIST is handled by dialog 1001. Other codes fall through to the toast
@@ -1567,7 +1566,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             }
         }
         String errorMsg = null;
-        Log.error(TAG, " showError : " + errorMsg);
+        Logger2.error(TAG, " showError : " + errorMsg);
         boolean isPEx = false;
         try {
             errorMsg = ErrorMessageHelper.getMessage(e);
@@ -1587,7 +1586,7 @@ public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, De
             }
         }
 
-        Log.debug(TAG, "onError...str=" + errorMsg);
+        Logger2.debug(TAG, "onError...str=" + errorMsg);
 
         // In full screen the error goes to the media center and the method returns true. Otherwise
         // it returns whether a dialog or toast was shown.

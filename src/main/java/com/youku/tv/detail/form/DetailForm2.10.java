@@ -1,5 +1,6 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.core.callback.FormCallback;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;

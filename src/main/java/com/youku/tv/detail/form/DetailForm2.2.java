@@ -1,5 +1,6 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.impl.DefaultFocusParams;
@@ -101,7 +101,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
 
         @Override
         public void onSeekComplete() {
-            Logger.debug("DetailForm", "onSeekComplete");
+            Logger2.debug("DetailForm", "onSeekComplete");
             resetTrailerTimer();
             resetPreLoadTimer();
             //显示控制条
@@ -123,7 +123,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
                 taskHandler.clear();
             }
             if (UIKitConfig.isDebug()) {
-                Logger.info("DetailForm", "onDataReload");
+                Logger2.info("DetailForm", "onDataReload");
             }
             // While the activity is paused, a change is only flagged, and onResume2 reloads it.
             // When not paused, a reload happens only if a change was already flagged, and the flag
@@ -142,17 +142,17 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
         final Intent intent = activity.getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
-            Logger.debug("DetailForm", "onCreate uri:" + uri.toString());
+            Logger2.debug("DetailForm", "onCreate uri:" + uri.toString());
 
             programId = uri.getQueryParameter("id");
             try {
                 WindowFlagManager.applyFlags(programId, this.activity.getWindow());
             } catch (Throwable e) {
-                Logger.debug("DetailForm", "onCreate getWindow().setFlags exception = ", e);
+                Logger2.debug("DetailForm", "onCreate getWindow().setFlags exception = ", e);
             }
 
             if (TextUtils.isEmpty(DetailForm2.this.programId)) {
-                Logger.error("DetailForm", "onCreate exception! uri NO ID");
+                Logger2.error("DetailForm", "onCreate exception! uri NO ID");
 
                 // A missing id ends parsing here and returns true. Every other path through this
                 // method returns false.
@@ -236,7 +236,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
                 }
 
                 playTrackInfo = uri.getQueryParameter("playTrackInfo");
-                Logger.info("DetailForm","playTrackInfo:"+playTrackInfo);
+                Logger2.info("DetailForm","playTrackInfo:"+playTrackInfo);
 
 
             } catch (Exception e) {
@@ -275,7 +275,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
 
 
             if (TextUtils.isEmpty(DetailForm2.this.programId)) {
-                Logger.error("DetailForm", "onCreate exception! intent NO ID");
+                Logger2.error("DetailForm", "onCreate exception! intent NO ID");
                 return true;
             }
 
@@ -304,7 +304,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
         }
 
         lastProgramId = intent.getStringExtra("toUri");
-        Logger.debug("DetailForm", "isPlay4K : " + isScrolling);
+        Logger2.debug("DetailForm", "isPlay4K : " + isScrolling);
 
         // A non-empty video_id wins over index-based selection. pageTitle is cleared, and
         // selectedIndex and retryCount2 are both set to -1.
@@ -335,7 +335,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
         try{
             // Both timestamps default to 0 when the extras are missing.
             keyDownStartTime = intent.getLongExtra("yk_prof_act_ts", 0);
-            Logger.verbose("DetailForm", "DetailForm_keyDownToCreateTime" +":"+(keyDownTime-keyDownStartTime));
+            Logger2.verbose("DetailForm", "DetailForm_keyDownToCreateTime" +":"+(keyDownTime-keyDownStartTime));
             playStartTime = intent.getLongExtra("play_start_time", 0l);
         }catch (Exception e){
             e.printStackTrace();
@@ -378,7 +378,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
             postDelayedResume();
         }
 
-                    Logger.debug("DetailForm", "onPluginResume---isActivityStopOnce:" + isPlayerReady);
+                    Logger2.debug("DetailForm", "onPluginResume---isActivityStopOnce:" + isPlayerReady);
                     // The presenter is restarted only when no program data has loaded yet. The
                     // flag is then cleared so this happens once.
                     if (isPlayerReady) {
@@ -387,11 +387,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
                                 presenter.start();
                             }
                              isPlayerReady = false;
-                            Logger.info("DetailForm", "onPluginResume Presenter start!");
+                            Logger2.info("DetailForm", "onPluginResume Presenter start!");
                         }
                     }
 
-        Logger.debug("DetailForm", "onPluginResume, mIsFirstResume: " + isResumed + " isTvtaobaoDialog: " + BusinessConfig.isTvtaobaoDialog);
+        Logger2.debug("DetailForm", "onPluginResume, mIsFirstResume: " + isResumed + " isTvtaobaoDialog: " + BusinessConfig.isTvtaobaoDialog);
 
         registerScreenReceivers();
 
@@ -403,7 +403,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
 
         // 刷新登录状态
         if (!isResumed && isAccountChanged) {
-            Logger.info("DetailForm", "mNeedRefreshProgram");
+            Logger2.info("DetailForm", "mNeedRefreshProgram");
             isAccountChanged = false;
             if (presenter != null) {
                 presenter.loadData(1);
@@ -421,7 +421,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
             HomeshellBroadcastManager.setStartFrom(tbsFromA);
         }
         if ((asrHelper != null) && (asrHelper.isActive())) {
-            Logger.debug("DetailForm", "asr+setPlayWithAd==");
+            Logger2.debug("DetailForm", "asr+setPlayWithAd==");
             videoManager.setPlayWithAd(false);
         }
 
@@ -491,7 +491,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
         if (videoManager!=null&&videoManager.isFullScreen()&&(keyCode== KeyEvent.KEYCODE_BACK
                 ||keyCode==KeyEvent.KEYCODE_ESCAPE)&&videoManager.isCubicVideo()&&
                 videoManager.getMediaController().dispatchKeyEvent(event)){
-            Logger.debug("DetailForm", "dispatchKeyEvent, cubic video handled");
+            Logger2.debug("DetailForm", "dispatchKeyEvent, cubic video handled");
             isHandle = true;
         }
         else {
@@ -505,7 +505,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
                 if (down && (repeat == 0) && (keyCode != 451)) {
                     if (keyCode == KeyEvent.KEYCODE_MENU && videoManager != null && !videoManager.isFullScreen()) {
                         this.loadingRetry++;
-                        Logger.info("DetailForm", "dispatchKeyEvent, start high menuKey Times:" + this.loadingRetry);
+                        Logger2.info("DetailForm", "dispatchKeyEvent, start high menuKey Times:" + this.loadingRetry);
                         if (this.loadingRetry >= 5) {
                             this.loadingRetry = 0;
                             try {
@@ -513,12 +513,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
                                 // The settings link is opened only when some activity can resolve
                                 // it. Otherwise the history page is opened with isSetHigh set.
                                 if (LaunchIntentChecker.canResolve(url, getActivity())) {
-                                    Logger.info("DetailForm", "dispatchKeyEvent, go to user settings");
+                                    Logger2.info("DetailForm", "dispatchKeyEvent, go to user settings");
                                     Uri.Builder builder = Uri.parse(url).buildUpon();
                                     Intent intent = new Intent("android.intent.action.VIEW", builder.build());
                                     ActivityStarter.startActivityByIntent(getActivity(), intent, getTbsInfo(), true);
                                 } else {
-                                    Logger.info("DetailForm", "dispatchKeyEvent, go to history");
+                                    Logger2.info("DetailForm", "dispatchKeyEvent, go to history");
                                     Uri.Builder builder = Uri.parse(MiscUtils.getAppKey() + "://his").buildUpon();
                                     Intent intent = new Intent("android.intent.action.VIEW", builder.build());
                                     intent.putExtra("isSetHigh", true);
@@ -526,7 +526,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
                                 }
 
                             } catch (Exception e) {
-                                Logger.debug("DetailForm", "start high set error!", e);
+                                Logger2.debug("DetailForm", "start high set error!", e);
                             }
                         }
                     } else {
@@ -551,17 +551,17 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
                 }
                 if (videoManager != null && videoManager.isFullScreen() && tvBoxVideoView != null) {
                     isHandle = tvBoxVideoView.dispatchKeyEvent(event);
-                    Logger.debug("DetailForm", "dispatchKeyEvent, normal mode, fullScreen, isHandle " + isHandle);
+                    Logger2.debug("DetailForm", "dispatchKeyEvent, normal mode, fullScreen, isHandle " + isHandle);
                 } else {
                     // Below SDK 17 with a root view, direction and confirm keys outside full
                     // screen are reported as unhandled instead of passing to super.
                     if (Build.VERSION.SDK_INT >= 17 || rootView == null) {
                         if (BusinessCommonConfig.debugMode) {
-                            Logger.debug("DetailForm", "dispatchKeyEvent, to super.dispatchKeyEvent");
+                            Logger2.debug("DetailForm", "dispatchKeyEvent, to super.dispatchKeyEvent");
                         }
                         isHandle = super.dispatchKeyEvent2(event);
                     } else {
-                        Logger.debug("DetailForm", "dispatchKeyEvent on normal mode , "
+                        Logger2.debug("DetailForm", "dispatchKeyEvent on normal mode , "
                                 + "SDK_INT: " + Build.VERSION.SDK_INT);
                         if (videoManager != null && !videoManager.isFullScreen()
                                 && (KeyCodeUtil.isDirectionKey(keyCode) || KeyCodeUtil.isConfirmKey(keyCode))) {
@@ -622,31 +622,31 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
     }
 
     private void updatePlayingIndex() {
-        Logger.debug("DetailForm", "updatePlayingIndex begining .... mDataSourceType : " + dataSourceType);
+        Logger2.debug("DetailForm", "updatePlayingIndex begining .... mDataSourceType : " + dataSourceType);
         // The pair carries the resolved index first and the trial flag second. Both overwrite the
         // fields.
         Pair pair = updatePlayFileIndex(this.program, this.programRbo, this.pageTitle, this.videoId, this.retryCount2, this.playType, this.pendingCount, this.selectedIndex);
         this.selectedIndex = ((Integer)pair.first).intValue();
         this.isTrialMode = ((Boolean)pair.second).booleanValue();
-        Logger.debug("DetailForm", "updatePlayingIndex mFileIndex : " + this.selectedIndex);
+        Logger2.debug("DetailForm", "updatePlayingIndex mFileIndex : " + this.selectedIndex);
         // The last played file is written back only for a positive index with a stored program.
         // The write is skipped when the last played name is already around the sequence, or during
         // a trial.
         if ((this.selectedIndex > 0) && (this.program != null)) {
             if (BusinessCommonConfig.debugMode) {
-                Logger.debug("DetailForm", "updatePlayingIndex update db mfileindex=" + this.selectedIndex + " mLastProgram.lastplayFileName=" + this.program.lastplayFileName);
+                Logger2.debug("DetailForm", "updatePlayingIndex update db mfileindex=" + this.selectedIndex + " mLastProgram.lastplayFileName=" + this.program.lastplayFileName);
             }
             boolean isSequenceInAround = JujiUtil.isSequenceInAround(this.programRbo, this.programRbo.lastplayFileName);
             if (!(isSequenceInAround) &&
                     (!(this.isTrialMode))) {
                 if (BusinessCommonConfig.debugMode)
-                    Logger.debug("DetailForm", "updatePlayingIndex: isSequenceInAround=" + isSequenceInAround);
+                    Logger2.debug("DetailForm", "updatePlayingIndex: isSequenceInAround=" + isSequenceInAround);
                 SqlLastplayDao.updateLastPlayFilename(this.program, true);
             }
         }
         if (BusinessCommonConfig.debugMode) {
-            Logger.debug("DetailForm", "updatePlayingIndex mSubItem=" + this.pageTitle + " fileIndex=" + this.selectedIndex);
-            Logger.debug("DetailForm", "updatePlayingIndex lastplayFileName=" + this.programRbo.lastplayFileName + " lastFileId=" + this.programRbo.lastFileId);
+            Logger2.debug("DetailForm", "updatePlayingIndex mSubItem=" + this.pageTitle + " fileIndex=" + this.selectedIndex);
+            Logger2.debug("DetailForm", "updatePlayingIndex lastplayFileName=" + this.programRbo.lastplayFileName + " lastFileId=" + this.programRbo.lastFileId);
         }
 
         // With no usable index and no stored program there is nothing to resume, so auto play is
@@ -663,7 +663,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
                 // 3 against newest 5 resets to entry 0 of the valid list.
                 if ((this.playType == VideoPlayType.zongyi) && (this.program.lastSequence > 0L) && (this.program.lastSequence < this.programRbo.getShow_lastSequence())) {
                     this.hasPendingResume = true;
-                    Logger.debug("DetailForm", "updatePlayingIndex showType=4, prior play the new one! mIsZongyiPlayNew true");
+                    Logger2.debug("DetailForm", "updatePlayingIndex showType=4, prior play the new one! mIsZongyiPlayNew true");
 
                     if (this.programRbo.getVideoSequenceRBO_VALID() != null) {
                         this.program.lastplayFileName = ("" + ((SequenceRBO) this.programRbo.getVideoSequenceRBO_VALID().get(0)).sequence);

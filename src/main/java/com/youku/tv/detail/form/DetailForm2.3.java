@@ -1,5 +1,6 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.model.entity.ENode;

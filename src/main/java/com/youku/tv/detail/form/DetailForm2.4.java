@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import com.yunos.tv.common.log.Logger2;
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.dispatch.ViewDispatcher;
 import com.youku.tv.carouse.util.ViewVisibilityUtil;
 import com.youku.tv.detail.activity.DetailActivity;
@@ -94,7 +93,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
     private Runnable checkFadeAnimRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger.d("DetailForm", "mCheckFadeAnimRunnable run");
+            Logger2.d("DetailForm", "mCheckFadeAnimRunnable run");
             onFadeAnimEnd();
         }
     };
@@ -129,7 +128,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
     private class VideoCompleteListener implements VideoManager.OnVideoCompleteListener {
         @Override
         public void onVideoComplete() {
-            Logger.i("DetailForm", "mYingshiVideoManager onVideoComplete");
+            Logger2.i("DetailForm", "mYingshiVideoManager onVideoComplete");
         }
     }
 
@@ -137,7 +136,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
 
         @Override
         public void onSeekComplete() {
-            Logger.i("DetailForm", "onSeekComplete");
+            Logger2.i("DetailForm", "onSeekComplete");
             resetTrailerTimer();
             resetPreLoadTimer();
             // A one-shot static flag: the media controller is shown after one seek, then the flag
@@ -153,13 +152,13 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
 
         @Override
         public void onDataChanged(int index) {
-            Logger.i("DetailForm", "OnDataChangedListener   index=" + index
+            Logger2.i("DetailForm", "OnDataChangedListener   index=" + index
                     + " selectpos=" + (videoManager != null ?  videoManager.getSelectedIndex() : "null"));
             DetailForm2.this.updateLoginForIndex(index);
             // Only a change away from the current selection updates the title, the adapter index
             // and the advert.
             if (videoManager != null && index != videoManager.getSelectedIndex()) {
-                Logger.i("DetailForm", "OnDataChangedListener:  mYingshiVideoManager.getSelectePos()="
+                Logger2.i("DetailForm", "OnDataChangedListener:  mYingshiVideoManager.getSelectePos()="
                         + videoManager.getSelectedIndex());
                 updateTitleAt(index);
                 if(detailAdapter != null){
@@ -173,7 +172,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
     private class VideoLayoutClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Logger.i("DetailForm", "onClick VideoLayout v=" + v);
+            Logger2.i("DetailForm", "onClick VideoLayout v=" + v);
             // Clicking the video area locks focus.
             setLockFocus(true);
         }
@@ -187,7 +186,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                 taskHandler.refresh();
             }
             if (UIKitConfig.isDebugMode()) {
-                Logger.d("DetailForm", "onDataReload");
+                Logger2.d("DetailForm", "onDataReload");
             }
 
             // While paused only remember the change; apply it once the form is active again
@@ -203,7 +202,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
     }
 
     private void showBaseData() {
-        Logger.d("DetailForm", " showBaseData ");
+        Logger2.d("DetailForm", " showBaseData ");
         if (programRbo != null) {
             if ("server".equals(dataSourceType)) {
                 updateServerData();
@@ -217,7 +216,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                     isRootLayoutChanged = false;
                 }
             }
-            Logger.d("DetailForm", "showBaseData  data : " + dataSourceType);
+            Logger2.d("DetailForm", "showBaseData  data : " + dataSourceType);
             // The category is stored on the program first, so the tracking info reads back the
             // same value.
             programRbo.setSubShowCategory(subShowCategory);
@@ -277,13 +276,13 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.i("DetailForm", "preloadPlay 1 " + preloadIndex + " showId: "
+                            Logger2.i("DetailForm", "preloadPlay 1 " + preloadIndex + " showId: "
                                     + (programRbo != null ? programRbo.getShow_showStrId() : ""));
                             taskHandler.preloadPlay(preloadIndex, programRbo != null ? programRbo.getShow_showStrId() : "");
                         }
                     });
                 } else {
-                    Logger.i("DetailForm", "preloadPlay 2 " + index + " showId: "
+                    Logger2.i("DetailForm", "preloadPlay 2 " + index + " showId: "
                             + (programRbo != null ? programRbo.getShow_showStrId() : ""));
                     taskHandler.preloadPlay(index, programRbo != null ? programRbo.getShow_showStrId() : "");
                 }
@@ -314,7 +313,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
             // Only server data triggers preloading and the first play, and only while the header
             // is visible.
             if (this.isHeaderVisible && !isLoginPending && null != programRbo && "server".equals(dataSourceType)) {
-                Logger.i("DetailForm", "isLiteMode preloadPlay...");
+                Logger2.i("DetailForm", "isLiteMode preloadPlay...");
                 
                     if (DebugUtils.getBoolean("debug.preloadplay.idlehandler", false)) {
                         // 等待 界面信息展示完毕, 不阻塞界面渲染
@@ -322,7 +321,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                             @Override
                             public boolean queueIdle() {
-                                Logger.i("DetailForm", "isLiteMode preloadPlay 1");
+                                Logger2.i("DetailForm", "isLiteMode preloadPlay 1");
                                 preloadPlay();
                                 // Returning false removes the handler after one call, so
                                 // preloadPlay runs once, at the first idle moment of this thread's
@@ -331,7 +330,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                             }
                         });
                     } else {
-                        Logger.i("DetailForm", "isLiteMode preloadPlay 2");
+                        Logger2.i("DetailForm", "isLiteMode preloadPlay 2");
                         preloadPlay();
                     }
                     
@@ -369,7 +368,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
         // once.
         isExitDialogShown = true;
         if (!isActivityGone()) {
-            Logger.i("DetailForm", "loadDataToUIDelay");
+            Logger2.i("DetailForm", "loadDataToUIDelay");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -422,7 +421,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
 
     @Override
     public void onLocalBroadcastReceived() {
-        Logger.d("DetailForm", "redoStopVideo mVideoNeedStop:" + isTimeoutShown);
+        Logger2.d("DetailForm", "redoStopVideo mVideoNeedStop:" + isTimeoutShown);
         // The stop request is consumed here. The flag is cleared even when there is no video
         // manager.
         if (isTimeoutShown) {
@@ -445,11 +444,11 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
     private void showToolBar(List<EButtonNode> buttonList) {
         // Full-screen mode keeps its own toolbar, so the list is dropped.
         if(isFullScreenMode()){
-            Logger.e("DetailForm","showToolBar on plugin mode, ignore");
+            Logger2.e("DetailForm","showToolBar on plugin mode, ignore");
             return;
         }
         if (null != buttonList && buttonList.size() > 0) {
-            Logger.i("DetailForm", "showToolBar bindData ");
+            Logger2.i("DetailForm", "showToolBar bindData ");
             // The list is kept in a static field that the delayed task reads when it runs. A
             // second call within 300 ms therefore binds the newer list.
             DetailActivity.defaultButtons = buttonList;
@@ -496,11 +495,11 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
         boolean result = true;
         // Definitions 4 and 8 are the 4K ones
         if (playerView != null && (playerView.getCurrentDefinition() == 4 || playerView.getCurrentDefinition() == 8)) {
-            Logger.i("DetailForm", "isPlay4KCurrent playing 4K true");
+            Logger2.i("DetailForm", "isPlay4KCurrent playing 4K true");
         } else if (isPlay4K && !QualityUtils.isUserSetHuazhi4KLow()) {
-            Logger.i("DetailForm", "isPlay4KCurrent isPlay4K and !isUserSetHuazhi4KLow");
+            Logger2.i("DetailForm", "isPlay4KCurrent isPlay4K and !isUserSetHuazhi4KLow");
         } else {
-            Logger.i("DetailForm", "isPlay4KCurrent playing 4K false");
+            Logger2.i("DetailForm", "isPlay4KCurrent playing 4K false");
             result = false;
         }
         return result;
@@ -545,7 +544,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
      * the reference is dropped.
      */
     private void onFadeAnimEnd() {
-        Logger.d("DetailForm", "onFadeAnimEnd in");
+        Logger2.d("DetailForm", "onFadeAnimEnd in");
         if (buyLayout != null) {
             buyLayout.setVisibility(View.GONE);
             buyLayout.setBackgroundDrawable(null);
@@ -570,7 +569,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
     }
 
     private void showPlayLoading(boolean isShow, String imgUrl) {
-        Logger.i("DetailForm", "showPlayLoading, show = " + isShow + ", picUrl = " + imgUrl);
+        Logger2.i("DetailForm", "showPlayLoading, show = " + isShow + ", picUrl = " + imgUrl);
         if (isShow == false) {
             setOverlayVisible(false, false);
         } else {
@@ -600,13 +599,13 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                                         // Remembers the miss state reported by the loader.
                                         // onImageReady reads it to pick the background.
                                         lastLayoutPos = i;
-                                        Logger.i("DetailForm", "showPlayLoading, onMiss, i = " + i);
+                                        Logger2.i("DetailForm", "showPlayLoading, onMiss, i = " + i);
                                     }
                                 })
                                 .setLoadListener(new ImageLoadListener() {
                                     @Override
                                     public void onImageReady(Drawable drawable) {
-                                        Logger.i("DetailForm", "showPlayLoading, onImageReady, mLoadingImageMissState = "
+                                        Logger2.i("DetailForm", "showPlayLoading, onImageReady, mLoadingImageMissState = "
                                                 + lastLayoutPos + ", drawable = " + drawable);
                                         // A miss state of 1 falls back to the default background,
                                         // the same as a null drawable.
@@ -623,7 +622,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
 
                                     @Override
                                     public void onLoadFail(Exception e, Drawable drawable) {
-                                        Logger.i("DetailForm", "showPlayLoading, onLoadFail");
+                                        Logger2.i("DetailForm", "showPlayLoading, onLoadFail");
                                         buyLayout.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.default_play_bg));
                                     }
                                 })
@@ -662,7 +661,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
             }
         }
         if (isShow) {
-            Logger.i("DetailForm", "LoadingAnim isVLoadAnim close");
+            Logger2.i("DetailForm", "LoadingAnim isVLoadAnim close");
             if (loadingLineView == null) {
                 loadingLineView = buyLayout.findViewById(R.id.video_loading_line);
                 loadingLineView.setBackgroundResource(R.drawable.default_play_line);
@@ -677,7 +676,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
             // Hide at once when no fade is wanted, otherwise fade the loading cover out
             if (programId != null && programId.equals(FastPlayHelper.getFastPlayId()) && FastPlayHelper.isFastPlaying()
                     && isFastFadeClosed() || !withFade || !isFadeEnabled()) {
-                Logger.i("DetailForm", "showLoadingImage right now");
+                Logger2.i("DetailForm", "showLoadingImage right now");
                 if (loadingLineView == null) {
                     loadingLineView = buyLayout.findViewById(R.id.video_loading_line);
                 }
@@ -706,7 +705,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                             duration = Integer.parseInt(prop);
                         } catch (Exception e) {}
                     }
-                    Logger.i("DetailForm", "showLoadingImage:" + duration);
+                    Logger2.i("DetailForm", "showLoadingImage:" + duration);
                 }
                 fadeAnimation = new AlphaAnimation(1.0F, 0.0F);
                 fadeAnimation.setDuration(duration);
@@ -719,7 +718,7 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                             factor = Float.parseFloat(prop);
                         } catch (Exception e) {}
                     }
-                    Logger.i("DetailForm", "showLoadingImage fadeOut factor=" + factor);
+                    Logger2.i("DetailForm", "showLoadingImage fadeOut factor=" + factor);
                 }
                 // A factor above 1 makes the ease-out stronger. The default 1.8 drops most of the
                 // alpha early.
@@ -727,12 +726,12 @@ public class DetailForm2 extends DetailForm implements ViewDispatcher.BtnLayFocu
                 fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        Logger.i("DetailForm", "showLoadingImage onAnimationStart");
+                        Logger2.i("DetailForm", "showLoadingImage onAnimationStart");
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Logger.i("DetailForm", "showLoadingImage onAnimationEnd");
+                        Logger2.i("DetailForm", "showLoadingImage onAnimationEnd");
                         // The animation finished on its own, so the fallback must not run
                         // onFadeAnimEnd afterwards.
                         mainHandler.removeCallbacks(checkFadeAnimRunnable);

@@ -1,11 +1,11 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import com.calbetra.shuttle.data.ShuttlePreload;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.common.FormProvider;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.detail.juji.JujiSelector;

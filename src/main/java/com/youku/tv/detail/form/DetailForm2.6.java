@@ -1,5 +1,6 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.calbetra.shuttle.data.presenter.IAdParamsListener;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.core.callback.FormCallback;
 import com.youku.raptor.framework.focus.edge.listener.ReachEdgeListener;
 import com.youku.tv.detail.juji.JujiCallbacks;

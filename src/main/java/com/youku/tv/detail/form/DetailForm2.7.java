@@ -1,5 +1,6 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.annotation.StringRes;
@@ -8,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.calbetra.shuttle.data.ShuttleUtils;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.context.api.RaptorContextHolder;
 import com.youku.raptor.framework.resource.ResourceKit;

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 import com.youku.ott.ottarchsuite.booter.api.BooterApiBu;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.common.message.MessageCallback;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.tv.common.activity.BaseActivity;

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -14,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.tcl.datareport.DataReport;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.thread.ThreadPool;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.model.Item;

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.holder;
 
+import com.yunos.tv.common.log.Logger2;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.context.ContextHelper;
 import com.youku.tv.detail.utils.DetailResUtils;
 import com.youku.tv.detail.widget.sequence.XuanjiNormalItemView;
@@ -84,7 +84,7 @@ public class XuanjiViewHolder extends RecyclerView.ViewHolder {
                 itemLayout.mLabel.setVisibility(View.GONE);
             } else {
                 if (BusinessConfig.debugEnabled) {
-                    Logger.d(TAG, "label : " + label);
+                    Logger2.d(TAG, "label : " + label);
                 }
                 itemLayout.mLabel.setVisibility(View.VISIBLE);
                 itemLayout.mLabel.setText(label);
@@ -113,7 +113,7 @@ public class XuanjiViewHolder extends RecyclerView.ViewHolder {
      */
     public void setActive(boolean active) {
         if (itemLayout != null) {
-            Logger.d(TAG, "setActive: position = " + position + ", isActive = " + active);
+            Logger2.d(TAG, "setActive: position = " + position + ", isActive = " + active);
             if (initialized && lastActive == active && lastPlaying == isPlaying && lastSelected == isSelected
                     && lastTitle == title) {
                 return;

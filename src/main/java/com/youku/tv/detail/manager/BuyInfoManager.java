@@ -1,11 +1,11 @@
 package com.youku.tv.detail.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.youku.android.mws.provider.mtop.MTopResult;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.callback.VideoManager;
 import com.youku.tv.detail.utils.DetailHelper;

@@ -1,12 +1,12 @@
 package com.youku.tv.detail.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.tv.detail.DetailApp;
 import com.youku.tv.detail.utils.DetailResUtils;
 import com.yunos.tv.image.ImageLoadTicket;
@@ -124,11 +124,11 @@ public class CompetitionViewHolder {
         // Both logos are requested as squares of scoreImageSize pixels, with the same corner
         // radius.
         String leftLogoUrl = ImageUrlBuilder.build(competitionInfo.leftLogo, scoreImageSize, scoreImageSize);
-        Logger.d(TAG, "leftLogo url : " + leftLogoUrl);
+        Logger2.d(TAG, "leftLogo url : " + leftLogoUrl);
         leftLogoRequest = ImageLoader.with(BusinessConfig.getAppContext()).load(leftLogoUrl).corner(DetailResUtils.getDefaultBgRadius()).into(leftLogoView).build();
         leftNameView.setText(competitionInfo.leftName);
         String rightLogoUrl = ImageUrlBuilder.build(competitionInfo.rightLogo, scoreImageSize, scoreImageSize);
-        Logger.d(TAG, "rightLogo url : " + rightLogoUrl);
+        Logger2.d(TAG, "rightLogo url : " + rightLogoUrl);
         rightLogoRequest = ImageLoader.with(BusinessConfig.getAppContext()).load(rightLogoUrl).corner(DetailResUtils.getDefaultBgRadius()).into(rightLogoView).build();
         rightNameView.setText(competitionInfo.rightName);
         // Looked up on every bind, unlike the views cached above.

@@ -1,8 +1,8 @@
 package com.youku.tv.detail.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.YingshiConfig;
 

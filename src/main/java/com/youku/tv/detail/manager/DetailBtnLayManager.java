@@ -1,5 +1,6 @@
 package com.youku.tv.detail.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -22,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youku.cloudview.util.ResourceUtil;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.drawable.DrawableFocusParams;
 import com.youku.raptor.framework.focus.params.FocusParams;

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.callback.VideoManager;
 import com.youku.tv.detail.report.DetailBehaviorReporter;

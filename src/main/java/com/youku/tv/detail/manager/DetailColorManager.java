@@ -1,10 +1,10 @@
 package com.youku.tv.detail.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.Window;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.yunos.tv.account.AccountManager;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class DetailColorManager {
      */
     public static final void setDetailBackgroundColor(String programId, Window window) {
         if (programId == null || window == null) {
-            Logger.i("DetailColorManager", "setDetailBackgroundColor err! programId:" + programId + " window:" + window);
+            Logger2.i("DetailColorManager", "setDetailBackgroundColor err! programId:" + programId + " window:" + window);
             if (window != null){
                 if (Build.MODEL.contains("MagicProject") && AccountManager.getInstance().isLoggedIn()) {
                     GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, MAGIC_GRADIENT_COLORS[0]);
@@ -60,7 +60,7 @@ public class DetailColorManager {
         if (Build.MODEL.contains("MagicProject") && AccountManager.getInstance().isLoggedIn()) {
             colors = MAGIC_GRADIENT_COLORS[0];
         } else {
-            Logger.i("DetailColorManager", "his:" + his + " programId:" + programId);
+            Logger2.i("DetailColorManager", "his:" + his + " programId:" + programId);
             // The bounds check keeps a stored index usable only while it still fits
             // GRADIENT_COLORS_A.
             if (his != null && his >= 0 && his < GRADIENT_COLORS_A.length) {
@@ -72,9 +72,9 @@ public class DetailColorManager {
                 Integer n = new Random().nextInt(GRADIENT_COLORS_A.length);
                 programColorHistory.put(programId, n);
                 colors = GRADIENT_COLORS_A[n];
-                Logger.i("DetailColorManager", "random:" + n + " programId:" + programId);
+                Logger2.i("DetailColorManager", "random:" + n + " programId:" + programId);
             } else {
-                Logger.i("DetailColorManager", "his:" + his + " programId:" + programId);
+                Logger2.i("DetailColorManager", "his:" + his + " programId:" + programId);
             }
         }
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);

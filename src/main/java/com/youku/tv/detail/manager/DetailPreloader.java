@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.tv.detail.DetailDataHelper;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.model.entity.item.EItemClassicData;
@@ -53,7 +52,7 @@ public class DetailPreloader implements IntentHandler {
 	public void handleIntent(Intent intent, ENode node) {
 		if(null != intent){
 			if (preloadType == 2) {
-				Logger.d("DetailPreloader", "detail preload disable");
+				Logger2.d("DetailPreloader", "detail preload disable");
 			} else {
 			Uri uri = intent.getData();
 
@@ -72,7 +71,7 @@ public class DetailPreloader implements IntentHandler {
 				DetailDataHelper.preLoadData(programId, videoId, noCache, cdnDataUrl);
                 
                 if (preloadType == 1) { // 快速起播不处理
-                    Logger.d("DetailPreloader", "detail preload disable fast play");
+                    Logger2.d("DetailPreloader", "detail preload disable fast play");
                 } else if (node != null && node.data != null && node.data.s_data != null
                         && node.data.s_data instanceof EItemClassicData) {
 
@@ -86,7 +85,7 @@ public class DetailPreloader implements IntentHandler {
                     String originalBizType = classicData.originalBizType;
                     String extraId = classicData.extraId;
                     EM3u8 m3u8Result = FeiBenDataManager.getInstance().getM3u8Data(originalBizType, extraId);
-                    if (UIKitConfig.isDebugMode()) Logger.d("DetailPreloader", "preM3u8: " + m3u8Result);
+                    if (UIKitConfig.isDebugMode()) Logger2.d("DetailPreloader", "preM3u8: " + m3u8Result);
 
                     // Only keys present in the item's extra JSON are copied, each under the short
                     // key given here.

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.dao.PlayListMTopDao;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
@@ -88,7 +87,7 @@ public class OrderManager {
         // stored before the login check, so tracking always reflects the latest call. Exceptions
         // are swallowed and the state listener may not be notified.
         if (detailFunction == null) {
-            RaptorLog.debug("OrderManager", "buildOrder detailFunction is null return");
+            Logger2.debug("OrderManager", "buildOrder detailFunction is null return");
             return;
         }
 
@@ -204,7 +203,7 @@ public class OrderManager {
 
     private void showErrorMsg() {
         if (detailFunction == null) {
-            RaptorLog.warn("OrderManager", "showErroMsg detailFunction is null return");
+            Logger2.warn("OrderManager", "showErroMsg detailFunction is null return");
             return;
         }
         try {
@@ -304,7 +303,7 @@ public class OrderManager {
     }
 
     public void onDestroy() {
-        RaptorLog.debug("OrderManager", "onDestroy:");
+        Logger2.debug("OrderManager", "onDestroy:");
         // cancel(true) may interrupt the worker and stops onPostExecute. Clearing the listeners
         // drops any later notifications.
         if (orderTask != null) {
@@ -330,7 +329,7 @@ public class OrderManager {
         // task. The previous dialog is dismissed right away. If posting throws, the message goes
         // to the page title instead.
         if (detailFunction == null || detailFunction.getActivity() == null) {
-            RaptorLog.warn("OrderManager", "showDialog detailFunction is null return");
+            Logger2.warn("OrderManager", "showDialog detailFunction is null return");
             return;
         }
         try {

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -9,7 +10,6 @@ import android.text.TextUtils;
 
 import com.youku.android.mws.provider.mtop.MtopProvider;
 import com.youku.android.mws.provider.mtop.request.MtopRequestBuilder;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.detail.entity.HuazhiInfo;
 import com.youku.tv.detail.entity.SeeTaArtistData;
 import com.youku.tv.detail.utils.HuazhiInfoUtil;

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.uikit.widget.NormalMarqueeTextView;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ResUtil;

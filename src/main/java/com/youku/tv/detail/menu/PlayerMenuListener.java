@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.youku.raptor.framework.utils.SafeMapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
 import com.youku.tv.common.widget.PlayerRecFormFrameLayout;
@@ -251,8 +251,8 @@ public class PlayerMenuListener extends OnChildViewHolderSelectedListener implem
     public void reportNotGood() {
         if (this.player != null) {
             ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
-            SafeMapUtils.safePut(params, "program_id", getProgramId());
-            SafeMapUtils.safePut(params, "uuid", DeviceInfo.getUUID());
+            MapUtils.safePut(params, "program_id", getProgramId());
+            MapUtils.safePut(params, "uuid", DeviceInfo.getUUID());
             if (this.menuHost != null) {
                 this.menuHost.sendUtEvent("NotGoodReport", this.player, params);
             }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Log;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.foundation.xjson.impl.JsonConverter;
@@ -489,9 +488,9 @@ public class DetailHelper {
                         && tempNode.data != null
                         && tempNode.data.s_data instanceof EModuleClassicData) {
                     EModuleClassicData data = (EModuleClassicData) tempNode.data.s_data;
-                    Log.debug("DetailHelper", "getDetailYouLikeComponent i : " + i + ", origDataType : " + data.origDataType);
+                    Logger2.debug("DetailHelper", "getDetailYouLikeComponent i : " + i + ", origDataType : " + data.origDataType);
                     if (DETAIL_YOU_LIKE_ORIG_TYPE.equals(data.origDataType)) {
-                        Log.debug("DetailHelper", "getDetailYouLikeComponent title : " + data.title);
+                        Logger2.debug("DetailHelper", "getDetailYouLikeComponent title : " + data.title);
                         return tempNode;
                     }
                 }
@@ -615,7 +614,7 @@ public class DetailHelper {
         String version = null;
         if (packageInfo != null) {
             if (BusinessCommonConfig.debugMode) {
-                Log.debug("DetailHelper", "getTyidAppVersion : " + packageInfo.versionName);
+                Logger2.debug("DetailHelper", "getTyidAppVersion : " + packageInfo.versionName);
             }
             version = packageInfo.versionName;
         }
@@ -632,7 +631,7 @@ public class DetailHelper {
         String version = null;
         if (packageInfo != null) {
             if (BusinessCommonConfig.debugMode) {
-                Log.debug("DetailHelper", "getDatacenterAppVersion : " + packageInfo.versionName);
+                Logger2.debug("DetailHelper", "getDatacenterAppVersion : " + packageInfo.versionName);
             }
             version = packageInfo.versionName;
         }
@@ -649,7 +648,7 @@ public class DetailHelper {
         String version = null;
         if (packageInfo != null) {
             if (BusinessCommonConfig.debugMode) {
-                Log.debug("DetailHelper", "getAccountAppVersion : " + packageInfo.versionName);
+                Logger2.debug("DetailHelper", "getAccountAppVersion : " + packageInfo.versionName);
             }
             version = packageInfo.versionName;
         }
@@ -671,7 +670,7 @@ public class DetailHelper {
         }
 
         if (BusinessCommonConfig.debugMode) {
-            Log.debug("DetailHelper", "getChargeButtonInfo chargeButtonInfo: " + chargeButtonInfo);
+            Logger2.debug("DetailHelper", "getChargeButtonInfo chargeButtonInfo: " + chargeButtonInfo);
         }
 
         return chargeButtonInfo;

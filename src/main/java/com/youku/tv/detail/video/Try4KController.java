@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.manager.DetailBuyManager;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
@@ -80,7 +79,7 @@ public class Try4KController {
                 && playerController.isPlayable();
 
         if (BusinessConfig.debugEnabled) {
-            RaptorLog.d(tag, " try long: " + tryDuration + " vip: " + LoginManager.instance().isOttVip() + " definition: " + playerController.getVideoView().getCurrentDefinition());
+            Logger2.d(tag, " try long: " + tryDuration + " vip: " + LoginManager.instance().isOttVip() + " definition: " + playerController.getVideoView().getCurrentDefinition());
         }
 
         if (over) {
@@ -286,7 +285,7 @@ public class Try4KController {
         if(playerController != null) {
             playerController.setOpenVipListener(null);
             if (BusinessCommonConfig.DEBUG) {
-                RaptorLog.i(tag, "releaseOpenVip VideoManager.setOpenVipListener null");
+                Logger2.i(tag, "releaseOpenVip VideoManager.setOpenVipListener null");
             }
         }
         if(vipTipManager != null) {

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalmefen.ad.device.AdStringUtils;
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.tv.detail.manager.BuyInfoManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.entity.ProgramRBO;
@@ -60,7 +59,7 @@ public class VipBuyHintView {
             Logger2.d(tag, "imgUrl : " + imgUrl);
             Logger2.d(tag, "buyDesc : " + buyDesc);
         }else{
-            RaptorLog.e(tag, "openBuyTips is null");
+            Logger2.e(tag, "openBuyTips is null");
         }
 
         // Runs even for a null program, so the result of BuyInfoManager decides hideBuyTips in
@@ -84,7 +83,7 @@ public class VipBuyHintView {
 
     public void showBuyHint(boolean showNoBuy, boolean isVipLimit) {
 
-        RaptorLog.i(tag, "showNoBuy : " + showNoBuy + ", isVipLimit : " + isVipLimit);
+        Logger2.i(tag, "showNoBuy : " + showNoBuy + ", isVipLimit : " + isVipLimit);
 
         rootView.setVisibility(View.VISIBLE);
         if(showNoBuy){
@@ -135,7 +134,7 @@ public class VipBuyHintView {
                         }
                     }).start();
                 } else {
-                    RaptorLog.i(tag, "imgLoaded ： " + imgLoaded);
+                    Logger2.i(tag, "imgLoaded ： " + imgLoaded);
                 }
             }
         } else {

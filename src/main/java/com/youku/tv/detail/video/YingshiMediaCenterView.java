@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.youku.raptor.foundation.log.RaptorLogger;
 import com.youku.tv.detail.manager.PlayerVideoManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
@@ -151,7 +150,7 @@ public class YingshiMediaCenterView extends MediaCenterView {
 
     @Override
     public void setPlayer(MediaCenterView2 player) {
-        RaptorLogger.d(TAG, "setPlayer ======= "+player);
+        Logger2.d(TAG, "setPlayer ======= "+player);
         this.player = player;
         super.setPlayer(player);
     }
@@ -209,14 +208,14 @@ public class YingshiMediaCenterView extends MediaCenterView {
                     threshold = Integer.parseInt(value);
                 } catch (Exception e){}
             }
-            RaptorLogger.d(TAG, "updateLoadingSpeed threshold=" + threshold + " speed=" + bytes);
+            Logger2.d(TAG, "updateLoadingSpeed threshold=" + threshold + " speed=" + bytes);
         }
 
         // At or above the threshold the overlay is hidden. Nothing here shows it again when the
         // speed drops.
         if (bytes >= threshold) {
             if (this.mYingshiVideoManager instanceof YingshiVideoManager && mYingshiVideoManager!=null && ((YingshiVideoManager)mYingshiVideoManager).getDetailController() != null) {
-                RaptorLogger.d(TAG, "updateLoadingSpeed showLoadingImage false");
+                Logger2.d(TAG, "updateLoadingSpeed showLoadingImage false");
                 ((YingshiVideoManager)mYingshiVideoManager).getDetailController().setOverlayVisible(false, true);
             }
         }

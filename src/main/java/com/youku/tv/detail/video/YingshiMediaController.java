@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.detail.DetailConfig;
 import com.youku.tv.detail.callback.DetailFunction;
@@ -166,7 +165,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 
 
     public void showRecommendDialog(){
-        RaptorLog.debug(TAG, "showRecommendDialog");
+        Logger2.debug(TAG, "showRecommendDialog");
         
         // hideAll closes only a showing recommend list. The block below also dismisses one that is
         // no longer showing.
@@ -183,7 +182,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
                 mRecommendListDialog = new RecommendListDialog(mDetailFunction.getRaptorContext(), mDetailFunction, mVideoManager, mDetailFunction.getNode());
                 mRecommendListDialog.show();
             }else{
-                RaptorLog.warn(TAG, "show RecommendListDialog data empty, ignore");
+                Logger2.warn(TAG, "show RecommendListDialog data empty, ignore");
             }
         }
     }
@@ -290,7 +289,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
                     long begin = 0;
                     if(BusinessConfig.debugEnabled) {
                         begin = System.currentTimeMillis();
-                        RaptorLog.info(TAG, "initMenudialog start mPlayerMenuDialog:" + mPlayerMenuDialog);
+                        Logger2.info(TAG, "initMenudialog start mPlayerMenuDialog:" + mPlayerMenuDialog);
                     }
                     if (mPlayerMenuDialog == null) {
                     	mPlayerMenuDialog = new PlayerMenuDialog(mActivity,mVideoManager,focusType);
@@ -334,13 +333,13 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
                     }
                     
                     if(BusinessConfig.debugEnabled) {
-                        RaptorLog.info(TAG, "initMenudialog end:" + (System.currentTimeMillis() - begin));
+                        Logger2.info(TAG, "initMenudialog end:" + (System.currentTimeMillis() - begin));
                     }
                 }
             }
 
         } catch (Exception e) {
-            RaptorLog.error(TAG, "=====initMenudialog error===");
+            Logger2.error(TAG, "=====initMenudialog error===");
             e.printStackTrace();
         }
 
@@ -536,7 +535,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                                        Logger2.warn(TAG, "dispatchKeyEvent KEYCODE_MENU down PlayerVideoManager:" + playType + ", mXuanjiDialog.isShowing!!");
 	                                        showPlayerRecommend(MenuFocusType.FOCUS_TYPE_DEFAULT);
 	                                    }else if (mVideoManager instanceof PlayListVideoManager){
-	                                        RaptorLog.warn(TAG, "dispatchKeyEvent KEYCODE_MENU down PlayListVideoManager:" + playType + ", mXuanjiDialog.isShowing!!");
+	                                        Logger2.warn(TAG, "dispatchKeyEvent KEYCODE_MENU down PlayListVideoManager:" + playType + ", mXuanjiDialog.isShowing!!");
 	                                    	PlayListVideoManager mvm = (PlayListVideoManager)mVideoManager;
 	                                    	showPlayerMenuDialog(MenuFocusType.FOCUS_TYPE_DEFAULT);
 	                                    	
@@ -601,7 +600,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                                        }
 	                                        return true;
 	                                    }else if (mVideoManager instanceof PlayListVideoManager){
-	                                        RaptorLog.warn(TAG, "dispatchKeyEvent KEYCODE_MENU down PlayListVideoManager:" + playType + ", mXuanjiDialog.isShowing!!");
+	                                        Logger2.warn(TAG, "dispatchKeyEvent KEYCODE_MENU down PlayListVideoManager:" + playType + ", mXuanjiDialog.isShowing!!");
 	                                    	PlayListVideoManager mvm = (PlayListVideoManager)mVideoManager;
 	                                    	showPlayerMenuDialog(MenuFocusType.FOCUS_TYPE_AROUND);
 	                                    	try {
@@ -687,7 +686,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 		            	isClickDown = true;
 		            }
 		            if(isUp && !isClickDown) {
-		            	RaptorLog.error(TAG, "==dispatch=KEYCODE_DPAD_CENTER return==");
+		            	Logger2.error(TAG, "==dispatch=KEYCODE_DPAD_CENTER return==");
 		            	return true;
 		            }
 	            }

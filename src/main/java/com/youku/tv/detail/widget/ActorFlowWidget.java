@@ -1,5 +1,6 @@
 package com.youku.tv.detail.widget;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.utils.DetailHelper;

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.widget;
 
+import com.yunos.tv.common.log.Logger2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.report.UTReporter;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.tv.common.utils.DeviceParams;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.image.ImageLoadTicket;

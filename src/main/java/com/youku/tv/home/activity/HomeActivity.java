@@ -1,5 +1,6 @@
 package com.youku.tv.home.activity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import com.zalmefen.ad.welcome.WelcomeAdManager;
 import com.youku.ott.ottarchsuite.booter.api.BooterApiBu;
 import com.youku.raptor.foundation.eventBus.model.Event;
 import com.youku.raptor.foundation.idleScheduler.IdleScheduler;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.ut.UTReporter;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.data.CacheUnit;
@@ -30,7 +30,7 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.scheduler.Job;
 import com.youku.raptor.framework.scheduler.JobPriority;
 import com.youku.raptor.framework.timer.LoopTimer;
-import com.youku.raptor.framework.util.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.MultiPageActivity;
 import com.youku.tv.common.entity.EToolBarInfo;

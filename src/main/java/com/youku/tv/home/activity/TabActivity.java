@@ -1,5 +1,6 @@
 package com.youku.tv.home.activity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,8 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.activity.ContainerActivity;
 import com.youku.tv.common.utils.SpmUtils;

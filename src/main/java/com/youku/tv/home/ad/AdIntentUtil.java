@@ -1,10 +1,10 @@
 package com.youku.tv.home.ad;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.tagmap.TagMapConverter;
 

@@ -1,10 +1,10 @@
 package com.youku.tv.home.benefis;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.TypeReference;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.tv.common.activity.BaseActivity;

@@ -1,8 +1,8 @@
 package com.youku.tv.home.entity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.model.entity.BaseEntity;
 import com.youku.uikit.model.entity.ETabNode;
 

@@ -1,8 +1,8 @@
 package com.youku.tv.home.familyMember;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.parser.NodeParser;
 import com.youku.raptor.framework.model.entity.ENode;

@@ -1,6 +1,6 @@
 package com.youku.tv.home.manager;
 
-import com.youku.raptor.foundation.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.TypeReference;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.home.api.AppRecommendApi;

@@ -1,9 +1,9 @@
 package com.youku.tv.home.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 
 import com.youku.tv.common.BusinessCommonConfig;
-import com.youku.raptor.foundation.log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.Deque;

@@ -1,5 +1,6 @@
 package com.youku.tv.home.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -13,7 +14,6 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.scheduler.Job;
 import com.youku.raptor.framework.scheduler.JobPriority;
 import com.youku.raptor.framework.scheduler.JobScheduler;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.TypeReference;
 import com.youku.tv.common.data.feiben.FeiBenPageSync;
 import com.youku.tv.common.page.PageDataListener;

@@ -1,11 +1,11 @@
 package com.youku.tv.home.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Intent;
 import android.text.TextUtils;
 
 import com.youku.raptor.foundation.eventBus.interfaces.Event;
 import com.youku.raptor.foundation.eventBus.interfaces.EventSubscriber;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;

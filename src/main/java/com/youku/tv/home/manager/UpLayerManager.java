@@ -1,10 +1,10 @@
 package com.youku.tv.home.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.zalmefen.ad.pojo.AdInfo;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.params.FocusParams;

@@ -1,5 +1,6 @@
 package com.youku.tv.home.startAd;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -9,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.zalmefen.ad.welcome.WelcomeAd;
 import com.zalmefen.ad.welcome.WelcomeAdListener;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.BaseActivity;
 import com.yunos.tv.account.AccountManager;

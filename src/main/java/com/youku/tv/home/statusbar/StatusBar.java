@@ -1,5 +1,6 @@
 package com.youku.tv.home.statusbar;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youku.raptor.foundation.eventBus.core.Subscriber;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.receiver.MediaMountReceiver;
 import com.youku.tv.multiMode.MultiModeManager2;
 import com.youku.uikit.utils.ExceptionUtils;

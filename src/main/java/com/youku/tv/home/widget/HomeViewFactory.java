@@ -1,9 +1,9 @@
 package com.youku.tv.home.widget;
 
+import com.yunos.tv.common.log.Logger2;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ViewCache;
 import com.yunos.tv.util.ViewCreator;

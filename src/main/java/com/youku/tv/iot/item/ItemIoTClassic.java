@@ -1,10 +1,10 @@
 package com.youku.tv.iot.item;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
@@ -63,7 +63,7 @@ public class ItemIoTClassic extends ItemClassic {
 		if (!TextUtils.isEmpty(newType) && !newType.equals(mCloudView.getCloudType())) {
 			if(BusinessCommonConfig.debugMode){
 				oldType = mCloudView.getCloudType();
-				Logger.debug(TAG, "handleCloudViewType: oldCloudType = " + oldType + ", newCloudType = " + newType);
+				Logger2.debug(TAG, "handleCloudViewType: oldCloudType = " + oldType + ", newCloudType = " + newType);
 			}
 
 			mCloudView.setCloudType(newType);
@@ -77,7 +77,7 @@ public class ItemIoTClassic extends ItemClassic {
 	public void doActionOnPageResume() {
 		super.doActionOnPageResume();
 		if(BusinessCommonConfig.debugMode)
-			Logger.debug(TAG, "doActionOnPageResume");
+			Logger2.debug(TAG, "doActionOnPageResume");
 		
 		IoTHandler.setEnableStatusPolling(true);
 	}
@@ -86,7 +86,7 @@ public class ItemIoTClassic extends ItemClassic {
 	public void doActionOnPageStop() {
 		super.doActionOnPageStop();
 		if(BusinessCommonConfig.debugMode)
-			Logger.debug(TAG, "doActionOnPageStop");
+			Logger2.debug(TAG, "doActionOnPageStop");
 		
 		IoTHandler.setEnableStatusPolling(false);
 	}

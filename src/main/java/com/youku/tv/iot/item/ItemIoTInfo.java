@@ -1,5 +1,6 @@
 package com.youku.tv.iot.item;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -8,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.cloudview.image.RoundCornerOption;
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
@@ -80,7 +80,7 @@ public class ItemIoTInfo extends ItemBase {
 		super.bindData(node);
 
 		if (BusinessCommonConfig.debugMode) {
-			Logger.debug(TAG, "bindData: node = " + node);
+			Logger2.debug(TAG, "bindData: node = " + node);
 		}
 
 		EItemClassicData data = (EItemClassicData)node.data.s_data;
@@ -159,7 +159,7 @@ public class ItemIoTInfo extends ItemBase {
 	public void doActionOnPageResume() {
 		super.doActionOnPageResume();
 		if (BusinessCommonConfig.debugMode)
-			Logger.debug(TAG, "doActionOnPageResume");
+			Logger2.debug(TAG, "doActionOnPageResume");
 
 		IoTHandler.setEnableStatusPolling(true);
 	}
@@ -168,7 +168,7 @@ public class ItemIoTInfo extends ItemBase {
 	public void doActionOnPageStop() {
 		super.doActionOnPageStop();
 		if (BusinessCommonConfig.debugMode)
-			Logger.debug(TAG, "doActionOnPageStop");
+			Logger2.debug(TAG, "doActionOnPageStop");
 
 		IoTHandler.setEnableStatusPolling(false);
 	}

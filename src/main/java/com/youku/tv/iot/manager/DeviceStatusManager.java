@@ -1,11 +1,11 @@
 package com.youku.tv.iot.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.youku.passport.data.PartnerData;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.timer.LoopTimer;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.account.AccountBindFetcher;

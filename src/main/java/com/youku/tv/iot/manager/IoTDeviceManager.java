@@ -1,5 +1,6 @@
 package com.youku.tv.iot.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.youku.passport.data.PartnerData;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.account.AccountManager;
 import com.youku.tv.common.account.AccountBindFetcher;

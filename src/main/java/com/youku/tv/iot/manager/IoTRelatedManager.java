@@ -1,6 +1,6 @@
 package com.youku.tv.iot.manager;
 
-import com.youku.raptor.foundation.log.Logger2;
+import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.binder.NodeBinder;
 import com.youku.raptor.framework.model.entity.ENode;

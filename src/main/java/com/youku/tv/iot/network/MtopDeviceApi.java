@@ -1,10 +1,10 @@
 package com.youku.tv.iot.network;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.reflect.TypeToken;
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.tv.common.mtop.ApiFaultConfig;
 import com.youku.tv.common.mtop.FireworksConfig;
 import com.youku.tv.iot.entity.EIoTDeviceList;
@@ -27,7 +27,7 @@ public class MtopDeviceApi {
     		data.put("ytid", ytid);
         	data.put("tuid", tuid);
     	} catch (Exception e) {
-    		Logger.debug("IoTMTop", "requestDeviceList",e);
+    		Logger2.debug("IoTMTop", "requestDeviceList",e);
     	}
     	return ApiFaultConfig.requestMtop("mtop.youku.ott.iot.show.panel", FireworksConfig.apiVersion, data, true);
 	}
@@ -41,7 +41,7 @@ public class MtopDeviceApi {
     		data.put("ytid", ytid);
         	data.put("tuid", tuid);
     	} catch (Exception e) {
-    		Logger.debug("IoTMTop", "requestDeviceStatus",e);
+    		Logger2.debug("IoTMTop", "requestDeviceStatus",e);
     	}
     	// Same parameters as requestDeviceList; only the API name differs.
     	return ApiFaultConfig.requestMtop("mtop.youku.ott.iot.polling.panel", FireworksConfig.apiVersion, data, true);
@@ -62,7 +62,7 @@ public class MtopDeviceApi {
 				}
         	}
         } catch (Exception e) {
-        	Logger.debug("IoTMTop", "getDeviceListFromResultJson, failed: ", e);
+        	Logger2.debug("IoTMTop", "getDeviceListFromResultJson, failed: ", e);
         }
 		return null;
 	}
@@ -81,7 +81,7 @@ public class MtopDeviceApi {
 				}
         	}
         } catch (Exception e) {
-        	Logger.debug("IoTMTop", "getIotStatusFromResultJson, failed: ", e);
+        	Logger2.debug("IoTMTop", "getIotStatusFromResultJson, failed: ", e);
         }
 		return null;
 	}

@@ -1,8 +1,8 @@
 package com.youku.tv.iot.parser;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
@@ -25,7 +25,7 @@ public class ModuleIoTNodeParser extends BaseNodeParser {
 	public ENode parseNode(ENode parent, ENode node) {
 
 		if (BusinessCommonConfig.debugMode) {
-			Logger.debug("ModuleIoTNodeParser", "parseNode: " + node);
+			Logger2.debug("ModuleIoTNodeParser", "parseNode: " + node);
 		}
 
 		// Only module nodes with children are rearranged; any other node is returned unchanged.

@@ -1,7 +1,7 @@
 package com.youku.tv.iot.tracker;
 
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.ut.TBSInfo;
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.foundation.reporter.UTReporter;
 import com.youku.tv.iot.manager.IoTDeviceManager;
 import com.yunos.tv.util.MapUtils;
@@ -23,7 +23,7 @@ public class IoTUTUtil {
 
 			UTReporter.getInstance().reportClickEvent(CLICK_QUESTION, map, spmAB, tbsInfo);
 		} catch (Exception e) {
-			Logger.debug("IoTUTUtil", "onIoTQuestionClicked", e);
+			Logger2.debug("IoTUTUtil", "onIoTQuestionClicked", e);
 		}
 
 	}
@@ -38,7 +38,7 @@ public class IoTUTUtil {
 
 			UTReporter.getInstance().reportClickEvent(CLICK_MARKET, map, spmAB, tbsInfo);
 		} catch (Exception e) {
-			Logger.debug("IoTUTUtil", "onIoTMarketClicked", e);
+			Logger2.debug("IoTUTUtil", "onIoTMarketClicked", e);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.youku.tv.live.entity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.mtop.ApiFaultConfig;
 import com.youku.tv.common.mtop.FireworksConfig;

@@ -1,11 +1,11 @@
 package com.youku.tv.live.item;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.live.LiveRoomActivity;

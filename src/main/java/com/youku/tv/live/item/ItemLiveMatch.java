@@ -1,5 +1,6 @@
 package com.youku.tv.live.item;
 
+import com.yunos.tv.common.log.Logger2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.foundation.xjson.interfaces.IXJsonObject;
 import com.youku.raptor.framework.RaptorContext;

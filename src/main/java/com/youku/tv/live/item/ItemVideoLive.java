@@ -1,5 +1,6 @@
 package com.youku.tv.live.item;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.youku.ott.live.LiveVideoView;
-import com.youku.raptor.foundation.logging.Logger2;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.live.LiveConfig;

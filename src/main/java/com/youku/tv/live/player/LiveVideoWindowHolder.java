@@ -1,5 +1,6 @@
 package com.youku.tv.live.player;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,10 +29,9 @@ import com.youku.ott.live.listener.LiveInfoChangeListener;
 import com.youku.ott.live.listener.QualityChangeListener;
 import com.youku.ott.live.listener.SwitchSceneCallback;
 import com.youku.ott.live.listener.WeexMsgListener;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.BaseEntity;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.tv.common.activity.BusinessActivity;
 import com.youku.tv.common.prefs.PreferenceStore;
 import com.youku.tv.common.utils.ScreenUtils;

@@ -1,8 +1,8 @@
 package com.youku.tv.multiMode.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.utils.ExceptionUtils;

@@ -1,11 +1,11 @@
 package com.youku.tv.multiMode.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.prefs.PreferenceStore;
 import com.youku.tv.multiMode.MultiModeConfig;

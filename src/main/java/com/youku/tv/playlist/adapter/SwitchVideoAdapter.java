@@ -1,5 +1,6 @@
 package com.youku.tv.playlist.adapter;
 
+import com.yunos.tv.common.log.Logger2;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -14,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.listener.edge.OnReachEdgeListener;
 import com.youku.raptor.framework.focus.params.FocusParams;

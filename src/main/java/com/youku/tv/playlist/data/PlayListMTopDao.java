@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.tv.carouse.utils.CarouselTimingTracker;
 import com.youku.tv.common.mtop.ApiFaultConfig;
 import com.youku.tv.common.mtop.FireworksConfig;
@@ -138,7 +137,7 @@ public class PlayListMTopDao
         property.put("aggregation",aggregation);
         // Logged before systemInfo is added, so the debug line leaves out the device parameters.
         if(BusinessConfig.DEBUG) {
-            RaptorLog.d(TAG, " play list property: " + property);
+            Logger2.d(TAG, " play list property: " + property);
         }
         // Sent as a JSON string rather than a nested object.
         property.put("systemInfo", BusinessConfig.buildParams(true).toString());

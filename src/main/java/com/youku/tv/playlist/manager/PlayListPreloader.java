@@ -1,5 +1,6 @@
 package com.youku.tv.playlist.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.calbetra.shuttle.data.ShuttlePreload;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.carouse.utils.CarouselTimingTracker;
 import com.youku.tv.detail.entity.PlayListVideoInfo;

@@ -1,8 +1,8 @@
 package com.youku.tv.playlist.manager;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.raptor.foundation.report.ReportManager;
 import com.youku.tv.detail.entity.PlayListVideoInfo;
 import com.youku.tv.playlist.entity.PlayListCatalogInfo;
@@ -213,11 +213,11 @@ public class PlayListUTManager {
             ConcurrentHashMap<String, String> trackMap = new ConcurrentHashMap<String, String>();
             trackMap.put("spm-cnt", "a2o4r.bodan_detail");
             if (BusinessConfig.debugEnabled) {
-                RaptorLog.d("PlayListUTManager", " exp channel list: " + trackMap);
+                Logger2.d("PlayListUTManager", " exp channel list: " + trackMap);
             }
             ReportManager.getInstance().reportExposure("exp_first_list", trackMap, "bodan_detail", null);
         } catch (Exception e) {
-            RaptorLog.e("PlayListUTManager", "onPlayList", e);
+            Logger2.e("PlayListUTManager", "onPlayList", e);
         }
     }
 
@@ -460,7 +460,7 @@ public class PlayListUTManager {
             trackMap.put("program_id", programId);
             ReportManager.getInstance().reportExposure("exp_zhengpian", trackMap, "bodan_detail", null);
         } catch (Exception e) {
-            RaptorLog.e("PlayListUTManager", "onPlayList", e);
+            Logger2.e("PlayListUTManager", "onPlayList", e);
         }
     }
 
@@ -476,7 +476,7 @@ public class PlayListUTManager {
             trackMap.put("program_id", programId);
             ReportManager.getInstance().reportClick("clk_zhengpian", trackMap, "bodan_detail", null);
         } catch (Exception e) {
-            RaptorLog.e("PlayListUTManager", "onPlayList", e);
+            Logger2.e("PlayListUTManager", "onPlayList", e);
         }
     }
 
@@ -490,7 +490,7 @@ public class PlayListUTManager {
             trackMap.put("playlist_id", playListId);
             ReportManager.getInstance().reportExposure("exp_activity", trackMap, "bodan_detail", null);
         } catch (Exception e) {
-            RaptorLog.e("PlayListUTManager", "onPlayList", e);
+            Logger2.e("PlayListUTManager", "onPlayList", e);
         }
     }
 
@@ -500,11 +500,11 @@ public class PlayListUTManager {
             trackMap.put("spm-cnt", "a2o4r.bodan_detail");
             trackMap.put("playlist_id", playListId);
             if (BusinessConfig.debugEnabled) {
-                RaptorLog.d("PlayListUTManager", " exp play list page: " + trackMap);
+                Logger2.d("PlayListUTManager", " exp play list page: " + trackMap);
             }
             ReportManager.getInstance().reportExposure("exp_bodan_detail", trackMap, "bodan_detail", null);
         } catch (Exception e) {
-            RaptorLog.e("PlayListUTManager", "onPlayList", e);
+            Logger2.e("PlayListUTManager", "onPlayList", e);
         }
     }
 
@@ -518,7 +518,7 @@ public class PlayListUTManager {
             trackMap.put("playlist_id", playListId);
             ReportManager.getInstance().reportClick("clk_back_top", trackMap, "bodan_detail", null);
         } catch (Exception e) {
-            RaptorLog.e("PlayListUTManager", "onPlayList", e);
+            Logger2.e("PlayListUTManager", "onPlayList", e);
         }
     }
 
@@ -538,11 +538,11 @@ public class PlayListUTManager {
                 trackMap.put("fullscreen", String.valueOf(isFullscreen));
             }
             if (BusinessConfig.debugEnabled) {
-                RaptorLog.d("PlayListUTManager", " click switch video: " + trackMap);
+                Logger2.d("PlayListUTManager", " click switch video: " + trackMap);
             }
             ReportManager.getInstance().reportClick("clk_videoroll", trackMap, "bodan_detail", null);
         } catch (Exception e) {
-            RaptorLog.e("PlayListUTManager", "onPlayList", e);
+            Logger2.e("PlayListUTManager", "onPlayList", e);
         }
     }
 

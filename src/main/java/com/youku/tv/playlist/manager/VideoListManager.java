@@ -1,6 +1,5 @@
 package com.youku.tv.playlist.manager;
 
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.tv.playlist.video.PlayListVideoManager;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.app.tools.PStokenCallback;
@@ -84,7 +83,7 @@ public class VideoListManager {
      */
     public void savePlayPosition(int index, int position) {
         if (BusinessConfig.debugEnabled) {
-            RaptorLog.d(TAG, " play item index: " + index + " position: " + position + " valid: " + isValidIndex(index));
+            Logger2.d(TAG, " play item index: " + index + " position: " + position + " valid: " + isValidIndex(index));
         }
 
         // An invalid index does nothing, not even the end-of-list callback that playItemAt gives.

@@ -69,14 +69,14 @@ public class FocusSearchLinearLayout extends PlayListLinearLayout {
 						// search runs instead.
 						if (isJumpToPython) {
 							if (BusinessConfig.DEBUG) {
-								com.youku.raptor.foundation.log.RaptorLog.d(TAG, " ignore short video");
+								com.yunos.tv.common.log.Logger2.d(TAG, " ignore short video");
 							}
 							// Returning null from focusSearch means no target is found, so focus
 							// stays on the short video.
 							nextFocus = null;
 						} else {
 							nextFocus = super.focusSearch(focused, direction);
-							com.youku.raptor.foundation.log.RaptorLog.d(TAG, " focus search: " + focused + " find focus: " + nextFocus);
+							com.yunos.tv.common.log.Logger2.d(TAG, " focus search: " + focused + " find focus: " + nextFocus);
 						}
 					}
 				}

@@ -65,7 +65,7 @@ public class PlayListLinearLayout extends LinearLayout{
 	protected int getChildDrawingOrder(int childCount, int drawingPosition) {
 		int index = drawingPosition;
 		View focusChild = getFocusedChild();
-		com.youku.raptor.foundation.log.RaptorLog.d(TAG, " current focus child: " + focusChild);
+		com.yunos.tv.common.log.Logger2.d(TAG, " current focus child: " + focusChild);
 		if (focusChild != null) {
 			final int result = indexOfChild(focusChild);
 			// Example with 4 children and the focused child at index 1: positions 0..3 draw
@@ -215,7 +215,7 @@ public class PlayListLinearLayout extends LinearLayout{
 				if (isEnableView(animateView) ) {
 					ViewVisibilityUtils.setVisibility(animateView, View.GONE);
 					if (mOnExpandListener != null) {
-						com.youku.raptor.foundation.log.RaptorLog.d(TAG, " coll");
+						com.yunos.tv.common.log.Logger2.d(TAG, " coll");
 						mOnExpandListener.onExpandChanged(animateView, false);
 					}
 				}
@@ -240,7 +240,7 @@ public class PlayListLinearLayout extends LinearLayout{
 						ViewVisibilityUtils.setVisibility(mCurrentFocusViewGroup.getChildAt(0), View.GONE);
 						ViewVisibilityUtils.setVisibility(animateView, View.VISIBLE);
 						if (mOnExpandListener != null) {
-							com.youku.raptor.foundation.log.RaptorLog.d(TAG, " current: " + mCurrentFocusViewGroup
+							com.yunos.tv.common.log.Logger2.d(TAG, " current: " + mCurrentFocusViewGroup
 									+ " anmation: " + animateView);
 							mOnExpandListener.onExpandChanged(animateView, true);
 						}
@@ -275,7 +275,7 @@ public class PlayListLinearLayout extends LinearLayout{
 		if (isEnableView(animaView)) {
 			ViewVisibilityUtils.setVisibility(animaView, View.INVISIBLE);
 			if (mOnExpandListener != null) {
-				com.youku.raptor.foundation.log.RaptorLog.d(TAG, " coll");
+				com.yunos.tv.common.log.Logger2.d(TAG, " coll");
 				mOnExpandListener.onExpandChanged(animaView, false);
 			}
 		}
@@ -286,7 +286,7 @@ public class PlayListLinearLayout extends LinearLayout{
 	 * listener.
 	 */
 	private boolean isEnableView(android.view.ViewGroup view) {
-		com.youku.raptor.foundation.log.RaptorLog.d(TAG, " enable view: " + view);
+		com.yunos.tv.common.log.Logger2.d(TAG, " enable view: " + view);
 		return view != null && view.getId() == R.id.play_list_channels;
 	}
 	

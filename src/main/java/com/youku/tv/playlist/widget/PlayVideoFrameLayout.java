@@ -47,7 +47,7 @@ public class PlayVideoFrameLayout extends FrameLayout {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				com.youku.raptor.foundation.log.RaptorLog.d(TAG, " onFocusChange: " + v + " has focus: " + hasFocus);
+				com.yunos.tv.common.log.Logger2.d(TAG, " onFocusChange: " + v + " has focus: " + hasFocus);
 			}
 		});
 	}
@@ -79,7 +79,7 @@ public class PlayVideoFrameLayout extends FrameLayout {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		com.youku.raptor.foundation.log.RaptorLog.d(TAG, " event: " + event);
+		com.yunos.tv.common.log.Logger2.d(TAG, " event: " + event);
 		return super.dispatchKeyEvent(event);
 	}
 	

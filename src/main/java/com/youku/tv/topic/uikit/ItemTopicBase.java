@@ -1,5 +1,6 @@
 package com.youku.tv.topic.uikit;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -7,7 +8,6 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.model.entity.ENode;

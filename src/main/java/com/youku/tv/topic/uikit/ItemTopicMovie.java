@@ -1,5 +1,6 @@
 package com.youku.tv.topic.uikit;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -14,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.ut.UTReporter;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
@@ -25,7 +25,7 @@ import com.youku.raptor.framework.layout.managers.RaptorGridLayoutManager;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.parser.ModuleParser;
 import com.youku.raptor.framework.resource.DimenUtil;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.tv.topic.adapter.TopicMovieAdapter;
 import com.youku.tv.topic.widget.TopicMovieGridView;
 import com.youku.uikit.UIKitConfig;

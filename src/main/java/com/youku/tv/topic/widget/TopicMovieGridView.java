@@ -1,10 +1,10 @@
 package com.youku.tv.topic.widget;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.layout.RecyclerView;
 import com.youku.tv.topic.adapter.TopicMovieAdapter;
 import com.yunos.tv.config.BusinessConfig;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.youku.raptor.foundation.reporter.EventReporter;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
 import com.youku.tv.common.activity.BaseActivity;

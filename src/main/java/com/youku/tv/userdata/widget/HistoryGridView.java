@@ -1,11 +1,11 @@
 package com.youku.tv.userdata.widget;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.youku.raptor.foundation.log.RaptorLogger;
 import com.youku.raptor.leanback.VerticalGridView;
 
 /**
@@ -59,7 +59,7 @@ public class HistoryGridView extends VerticalGridView {
 								int selectNum = getSelectedPosition() / numColumns + 1;
 								int lastItemCol = adapter.getItemCount() % numColumns;
 								int curentCol = (selectIndex + numColumns) % numColumns;
-								RaptorLogger.debug(TAG, "focusSearch FOCUS_DOWN== " + next.getTag() + ",colNum=" + colNum + ",selectNum=" + selectNum + ",lastItem=" + lastItemCol + ",selectIndex="
+								Logger2.debug(TAG, "focusSearch FOCUS_DOWN== " + next.getTag() + ",colNum=" + colNum + ",selectNum=" + selectNum + ",lastItem=" + lastItemCol + ",selectIndex="
 										+ curentCol);
 								// 从倒数第二行向下移动且下方没有条目时，选中最后一个条目
 								if (selectNum == colNum - 1 && lastItemCol > 0 && curentCol >= lastItemCol) {

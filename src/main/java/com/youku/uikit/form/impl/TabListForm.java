@@ -1,5 +1,6 @@
 package com.youku.uikit.form.impl;
 
+import com.yunos.tv.common.log.Logger2;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
@@ -7,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.model.Form;

@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -13,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
@@ -162,7 +162,7 @@ public class ItemActor extends ItemBase {
                 if (!TextUtils.isEmpty(picBgUrl)) {
                     
                     if (UIKitConfig.isDebugMode()) {
-                        Logger.debug(TAG, "name:" + name + ", picBgUrl:" + picBgUrl);
+                        Logger2.debug(TAG, "name:" + name + ", picBgUrl:" + picBgUrl);
                     }
                     
                     // The URL is sized from the layout params, which are ITEM_SIZE. The

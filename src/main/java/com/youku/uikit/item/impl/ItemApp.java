@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.uikit.UIKitConfig;
@@ -135,7 +135,7 @@ public class ItemApp extends ItemBase {
         String picUrl = data.bgPic;
 
         if (UIKitConfig.isDebugMode()) {
-            Logger.debug(TAG, "updateAppIcon: title = " + title);
+            Logger2.debug(TAG, "updateAppIcon: title = " + title);
         }
 
         if (!TextUtils.isEmpty(picUrl)) {
@@ -287,7 +287,7 @@ public class ItemApp extends ItemBase {
 		Drawable icon = null;
 		
         if (UIKitConfig.isDebugMode()) {
-            Logger.debug(TAG, "getPackageIconDrawable, packageName: " + packageName);
+            Logger2.debug(TAG, "getPackageIconDrawable, packageName: " + packageName);
         }
         
 		if (!TextUtils.isEmpty(packageName)) {
@@ -298,16 +298,16 @@ public class ItemApp extends ItemBase {
 				// Flags 0: only the basic package info with applicationInfo is needed.
 				packageInfo = pckMan.getPackageInfo(packageName, 0);
 			} catch (PackageManager.NameNotFoundException e) {
-				Logger.warn(TAG, "cannot find packageName: " + packageName + " error: ", e);
+				Logger2.warn(TAG, "cannot find packageName: " + packageName + " error: ", e);
 				return icon;
 			}
 		    
 		    if (packageInfo == null) {
-                Logger.error(TAG, "cannot get packageInfo from: " + packageName);
+                Logger2.error(TAG, "cannot get packageInfo from: " + packageName);
             } else {
             	ApplicationInfo appInfo = packageInfo.applicationInfo;
                 if (appInfo == null) {
-                    Logger.error(TAG, "cannot get applicationInfo from: " + packageName);
+                    Logger2.error(TAG, "cannot get applicationInfo from: " + packageName);
                 } else {
                 	icon = appInfo.loadIcon(pckMan);
                 }
@@ -327,7 +327,7 @@ public class ItemApp extends ItemBase {
 	    CharSequence ret = null;
 	    
         if (UIKitConfig.isDebugMode()) {
-            Logger.debug(TAG, "getPackageAppName, packageName: " + packageName);
+            Logger2.debug(TAG, "getPackageAppName, packageName: " + packageName);
         }
         
         if (!TextUtils.isEmpty(packageName)) {
@@ -337,16 +337,16 @@ public class ItemApp extends ItemBase {
             try {
                 packageInfo = pckMan.getPackageInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.warn(TAG, "cannot find packageName: " + packageName + " error: ", e);
+                Logger2.warn(TAG, "cannot find packageName: " + packageName + " error: ", e);
                 return ret;
             }
             
             if (packageInfo == null) {
-                Logger.error(TAG, "cannot get packageInfo from: " + packageName);
+                Logger2.error(TAG, "cannot get packageInfo from: " + packageName);
             } else {
                 ApplicationInfo appInfo = packageInfo.applicationInfo;
                 if (appInfo == null) {
-                    Logger.error(TAG, "cannot get applicationInfo from: " + packageName);
+                    Logger2.error(TAG, "cannot get applicationInfo from: " + packageName);
                 } else {
                     ret = appInfo.loadLabel(pckMan);
                 }

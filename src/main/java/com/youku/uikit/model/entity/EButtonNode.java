@@ -1,9 +1,9 @@
 package com.youku.uikit.model.entity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.model.entity.BaseEntity;
 import com.youku.raptor.framework.model.entity.EData;

@@ -119,6 +119,10 @@ public class Logger2 {
         i(tag, msg);
     }
 
+    public static void info(String tag, String msg, Throwable tr) {
+        i(tag, msg + '\n' + Log.getStackTraceString(tr));
+    }
+
     public static void w(String tag, String msg) {
         if (isLoggable(Log.WARN)) sProxy.warn(tag, msg);
     }

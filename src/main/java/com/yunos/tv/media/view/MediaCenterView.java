@@ -33,7 +33,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ut.device.UTDevice;
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.drawable.StaticFocusDrawable;
 import com.youku.raptor.framework.focus.interfaces.IFocusDrawable;
@@ -761,7 +760,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
     public void showLoading(int delay) {
         if (BusinessConfig.debugEnabled) {
             if (SystemPropertyUtil.getInt("debug.ottplayer.loading.mult", 0) == 1) {
-                RaptorLog.d(TAG, "delay : " + delay + ", showLoading ProgressBar : " + Log.getStackTraceString(new Exception()));
+                Logger2.d(TAG, "delay : " + delay + ", showLoading ProgressBar : " + Log.getStackTraceString(new Exception()));
             }
         }
         // Always queued, even with delay 0. If hideAll, showError or preShowView removes the
@@ -2194,7 +2193,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         if (mLoadingView != null && mLoadingView.getVisibility() == View.VISIBLE) {
             mLoadingView.setVisibility(View.GONE);
             if (BusinessConfig.debugEnabled) {
-                RaptorLog.d(TAG, "-- hideLoadingView --");
+                Logger2.d(TAG, "-- hideLoadingView --");
             }
         }
         ViewVisibilityUtils.setVisibility(mTxtSoonToPlay, View.GONE);

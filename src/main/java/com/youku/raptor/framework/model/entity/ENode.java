@@ -1,8 +1,8 @@
 package com.youku.raptor.framework.model.entity;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

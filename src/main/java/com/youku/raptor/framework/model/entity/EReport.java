@@ -2,9 +2,9 @@ package com.youku.raptor.framework.model.entity;
 
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.xjson.api.XJsonObject;
+import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.foundation.xjson.impl.JsonConverter;
-import com.youku.raptor.framework.util.MapUtils;
+import com.yunos.tv.util.MapUtils;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;

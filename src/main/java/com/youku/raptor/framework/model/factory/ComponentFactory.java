@@ -1,11 +1,11 @@
 package com.youku.raptor.framework.model.factory;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.ComponentView;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.raptor.foundation.log.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.component.item;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.scheduler.Job;
@@ -60,7 +60,7 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
         super(raptorContext);
         this.mDetailFunction = function;
 
-        Logger.debug(TAG, "create ItemDetailExtra");
+        Logger2.debug(TAG, "create ItemDetailExtra");
         if (raptorContext == null || raptorContext.getContext() == null) {
             return;
         }
@@ -163,16 +163,16 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
      */
     @Override
     public void bindData(ProgramRBO programRBO, String type) {
-        Logger.warn(TAG, "bindData programRBO : " + programRBO + " ,dataSourceType : " + type);
+        Logger2.warn(TAG, "bindData programRBO : " + programRBO + " ,dataSourceType : " + type);
         if (programRBO == null) {
-            Logger.warn(TAG, "bindData error!");
+            Logger2.warn(TAG, "bindData error!");
             return;
         }
         this.mProgramRBO = programRBO;
         this.srcType = type;
         if (mDetailFunction != null) {
             if (JujiUtil.isZongyi(this.mProgramRBO)) {
-                Logger.debug(TAG, "bindData isZongyi");
+                Logger2.debug(TAG, "bindData isZongyi");
                 if (mZongyiAroundManager == null) {
                     mZongyiAroundManager = new ZongyiAroundManager();
                 }
@@ -183,7 +183,7 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
                     mZongyiAroundManager.setVideoManager(mVideoManager);
                 }
             } else {
-                Logger.debug(TAG, "bindData ! isZongyi");
+                Logger2.debug(TAG, "bindData ! isZongyi");
                 if (mExtraManager == null) {
                     mExtraManager = new AroundManager(mDetailFunction);
                     if (mVideoManager != null) {
@@ -201,7 +201,7 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
 
     @Override
     public void updateVideoGroup(VideoGroup videoGroup, String videoId, int position) {
-        Logger.debug(TAG, "updateVideoGroup videoId : " + videoId + ", position : " + position);
+        Logger2.debug(TAG, "updateVideoGroup videoId : " + videoId + ", position : " + position);
 
         if (mZongyiAroundManager != null) {
             mZongyiAroundManager.onVideoGroupChanged(videoGroup, videoId, position);
@@ -213,7 +213,7 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
 
     @Override
     public void NotifyDataChange(int newIndex) {
-        Logger.debug(TAG, "NotifyDataChange: newIndex = " + newIndex);
+        Logger2.debug(TAG, "NotifyDataChange: newIndex = " + newIndex);
         if (mExtraManager != null) {
             mExtraManager.onPlayIndexChanged(newIndex);
         }
@@ -241,7 +241,7 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
      */
     public void aroundExp() {
         if (hasExp == false && mProgramRBO != null && "server".equals(srcType)) {
-            Logger.debug(TAG, "invoke aroundExp");
+            Logger2.debug(TAG, "invoke aroundExp");
             if (mDetailFunction != null) {
                 // Two hops: the host runs the runnable after the 2000 delay, and the runnable then
                 // queues a LOW-priority job. The report is built when the job runs, not when

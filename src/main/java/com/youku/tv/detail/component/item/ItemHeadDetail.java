@@ -1,5 +1,6 @@
 package com.youku.tv.detail.component.item;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.selector.FocusSelector;
 import com.youku.raptor.framework.model.Item;

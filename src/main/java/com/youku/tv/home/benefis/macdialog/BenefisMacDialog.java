@@ -1,5 +1,6 @@
 package com.youku.tv.home.benefis.macdialog;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.yingshi.boutique.R;
 

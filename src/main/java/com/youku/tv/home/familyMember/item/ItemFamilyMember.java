@@ -1,5 +1,6 @@
 package com.youku.tv.home.familyMember.item;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -9,8 +10,7 @@ import android.view.ViewGroup;
 
 import com.youku.cloudview.element.CloudElement;
 import com.youku.cloudview.view.CloudView;
-import com.youku.raptor.foundation.log.Logger2;
-import com.youku.raptor.foundation.xjson.api.IXJsonObject;
+import com.youku.raptor.foundation.xjson.interfaces.IXJsonObject;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.EData;

@@ -1,12 +1,12 @@
 package com.youku.tv.home.masthead.ad;
 
+import com.yunos.tv.common.log.Logger2;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.TypeReference;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.home.HomeConfig;

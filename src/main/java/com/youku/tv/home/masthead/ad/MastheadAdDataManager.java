@@ -1,5 +1,6 @@
 package com.youku.tv.home.masthead.ad;
 
+import com.yunos.tv.common.log.Logger2;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +13,6 @@ import com.zalmefen.ad.listener.AdClickListener;
 import com.zalmefen.ad.listener.AdLoadListener;
 import com.zalmefen.ad.home.HomePageAdControl;
 import com.zalmefen.ad.pojo.AdInfo;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.home.HomeConfig;
 import com.youku.tv.home.masthead.utils.HomeStatsReporter;

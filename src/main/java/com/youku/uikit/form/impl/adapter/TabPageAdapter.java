@@ -1,11 +1,11 @@
 package com.youku.uikit.form.impl.adapter;
 
+import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.android.vlayout.Range;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.Item;

@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl.head;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.cloudview.image.CornerTransform;
-import com.youku.raptor.foundation.utils.Logger;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.foundation.xjson.interfaces.IXJsonObject;
 import com.youku.raptor.framework.model.entity.EData;
@@ -338,7 +338,7 @@ public class ItemHeadVIP extends ItemHeadBase {
             newItem.parent = srcData.parent;
             return newItem;
         } catch (Throwable e) {
-            Logger.e(TAG, "buildBtnItem error: " + ExceptionUtils.getStackTrace(e));
+            Logger2.e(TAG, "buildBtnItem error: " + ExceptionUtils.getStackTrace(e));
             return null;
         }
     }
@@ -379,7 +379,7 @@ public class ItemHeadVIP extends ItemHeadBase {
     public void onComponentSelectedChanged(boolean componentSelected, boolean isFromTabChange, boolean isFromActivityStateChange) {
         super.onComponentSelectedChanged(componentSelected, isFromTabChange, isFromActivityStateChange);
         if (UIKitConfig.isDebugMode()) {
-            Logger.d(TAG, "onModuleSelectedChange, componentSelected: " + componentSelected
+            Logger2.d(TAG, "onModuleSelectedChange, componentSelected: " + componentSelected
                     + ", isFromTabChange = " + isFromTabChange
                     + ", isFromActivityStateChange = " + isFromActivityStateChange);
         }
@@ -396,7 +396,7 @@ public class ItemHeadVIP extends ItemHeadBase {
             // Handler.postDelayed returns false when the looper is exiting. The effect is then run
             // at once instead of being lost.
             if (!success) {
-                Logger.i(TAG, "onModuleSelectedChange, postDelayed failed, run directly");
+                Logger2.i(TAG, "onModuleSelectedChange, postDelayed failed, run directly");
                 mInitRecommendItemEffectRunnable.run();
             }
         } else {
@@ -407,12 +407,12 @@ public class ItemHeadVIP extends ItemHeadBase {
     @Override
     protected void handleRecommendItemPosChange(int selectPos) {
         if (UIKitConfig.isDebugMode()) {
-            Logger.d(TAG, "handleRecommendItemPosChange: selectPos = " + selectPos
+            Logger2.d(TAG, "handleRecommendItemPosChange: selectPos = " + selectPos
                     + ", validPos = " + mCurrentRecommendItemValidPos);
         }
         //当前没有recommend数据或超出范围, 则不处理
         if (mData == null || selectPos < 0 || selectPos >= mRecommendDataList.size()) {
-            Logger.d(TAG, "handleRecommendItemPosChange: selectPos is invalid");
+            Logger2.d(TAG, "handleRecommendItemPosChange: selectPos is invalid");
             return;
         }
 
@@ -506,7 +506,7 @@ public class ItemHeadVIP extends ItemHeadBase {
                     loadHeight /= 1.5;
                 }
                 if (UIKitConfig.isDebugMode()) {
-                    Logger.i(TAG, "load image: deviceLevel = " + deviceLevel
+                    Logger2.i(TAG, "load image: deviceLevel = " + deviceLevel
                             + ", front pic width = " + loadWidth
                             + ", front pic height = " + loadHeight);
                 }
@@ -521,7 +521,7 @@ public class ItemHeadVIP extends ItemHeadBase {
 
                             @Override
                             public void onLoadFail(Exception e, Drawable drawable) {
-                                Logger.e(TAG, "image load failed: " + e.getMessage());
+                                Logger2.e(TAG, "image load failed: " + e.getMessage());
                                 handleFrontImageLoaded(null);
                             }
                         })
@@ -539,7 +539,7 @@ public class ItemHeadVIP extends ItemHeadBase {
                     loadHeight /= 1.5;
                 }
                 if (UIKitConfig.isDebugMode()) {
-                    Logger.i(TAG, "load image: deviceLevel = " + deviceLevel
+                    Logger2.i(TAG, "load image: deviceLevel = " + deviceLevel
                             + ", mid pic width = " + loadWidth
                             + ", mid pic height = " + loadHeight);
                 }
@@ -554,7 +554,7 @@ public class ItemHeadVIP extends ItemHeadBase {
 
                             @Override
                             public void onLoadFail(Exception e, Drawable drawable) {
-                                Logger.e(TAG, "image load failed: " + e.getMessage());
+                                Logger2.e(TAG, "image load failed: " + e.getMessage());
                                 handleMidImageLoaded(null);
                             }
                         })
@@ -580,7 +580,7 @@ public class ItemHeadVIP extends ItemHeadBase {
                     backHeight = screenHeight / 2;
                 }
                 if (UIKitConfig.isDebugMode()) {
-                    Logger.i(TAG, "load image: deviceLevel = " + deviceLevel + ", reduction ratio = " + UIKitConfig.reductionRatio
+                    Logger2.i(TAG, "load image: deviceLevel = " + deviceLevel + ", reduction ratio = " + UIKitConfig.reductionRatio
                             + ", backWidth = " + backWidth + ", backHeight = " + backHeight);
                 }
                 mPageBackgroundTicket = ImageLoader.create(getContext())
@@ -595,7 +595,7 @@ public class ItemHeadVIP extends ItemHeadBase {
 
                             @Override
                             public void onLoadFail(Exception e, Drawable drawable) {
-                                Logger.e(TAG, "image load failed: " + e.getMessage());
+                                Logger2.e(TAG, "image load failed: " + e.getMessage());
                                 handleBackImageLoaded(null);
                             }
                         }).start();
@@ -757,7 +757,7 @@ public class ItemHeadVIP extends ItemHeadBase {
         if (pageFront == null || pageBack == null)
             return;
         if (UIKitConfig.isDebugMode()) {
-            Logger.i(TAG, "tryShowPageAnim: mIsFrontImageReady = " + mIsFrontImageReady
+            Logger2.i(TAG, "tryShowPageAnim: mIsFrontImageReady = " + mIsFrontImageReady
                     + ", mIsMidImageReady = " + mIsMidImageReady
                     + ", mIsBackImageReady = " + mIsBackImageReady);
         }

@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl.list;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.foundation.xjson.impl.XJsonSerializer;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.handler.UiHandler;
@@ -18,7 +18,7 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.entity.EReport;
 import com.youku.raptor.framework.model.holder.ItemViewHolder;
 import com.youku.raptor.framework.model.interfaces.OnItemReachEdgeListener;
-import com.youku.raptor.framework.utils.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.HorizontalGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
@@ -191,7 +191,7 @@ public class ItemRankList extends ItemBase implements UiHandler.MessageCallback 
         if (isItemDataValid(nodeData)) {
             EItemClassicData itemBasicInfo = (EItemClassicData) nodeData.data.s_data;
             if (UIKitConfig.isDebugMode()) {
-                Logger.d(TAG, "updateTabContentList: " + itemBasicInfo.title);
+                Logger2.d(TAG, "updateTabContentList: " + itemBasicInfo.title);
             }
 
             if (nodeData.hasNodes()) {
@@ -222,7 +222,7 @@ public class ItemRankList extends ItemBase implements UiHandler.MessageCallback 
 
                 return ;
             }
-            Logger.e(TAG, "updateTabContentList: content data is null");
+            Logger2.e(TAG, "updateTabContentList: content data is null");
         }
     }
 
@@ -370,7 +370,7 @@ public class ItemRankList extends ItemBase implements UiHandler.MessageCallback 
         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
                               int subposition, boolean scrolling) {
             if (UIKitConfig.isDebugMode()) {
-                Logger.v(TAG, "onItemSelected: pos = " + position + ", hasFocus = " + scrolling);
+                Logger2.v(TAG, "onItemSelected: pos = " + position + ", hasFocus = " + scrolling);
             }
             // Acts only when the scrolling flag is set and the position actually changed. The tab
             // highlight updates at once. The content switch is re-posted with a 500 ms delay,
@@ -393,7 +393,7 @@ public class ItemRankList extends ItemBase implements UiHandler.MessageCallback 
         @Override
         public void onItemClick(RecyclerView parent, View child, int position) {
             if (UIKitConfig.isDebugMode()) {
-                Logger.d(TAG, "onTabItemClick: position = " + position);
+                Logger2.d(TAG, "onTabItemClick: position = " + position);
             }
             // Clicking a tab jumps focus to the first content item, but only when the content
             // strip has children laid out.

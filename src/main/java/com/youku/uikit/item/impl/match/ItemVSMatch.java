@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl.match;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
@@ -233,13 +233,13 @@ public class ItemVSMatch extends ItemMatchBase {
                         boolean isReserve = NetLiveReserveManager.getInstance().isReserved(mLiveId);
 
                         if (UIKitConfig.isDebugMode()) {
-                            Logger.d(TAG, "isReserve = " + isReserve);
+                            Logger2.d(TAG, "isReserve = " + isReserve);
                         }
 
                         mReserveState = isReserve ? 1 : 0;
                     }
                 } catch (Exception e) {
-                    Logger.e(TAG, "getMatchInfoFromExtraJson error: ", e);
+                    Logger2.e(TAG, "getMatchInfoFromExtraJson error: ", e);
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.youku.uikit.item.impl.userInfo;
 
+import com.yunos.tv.common.log.Logger2;
 import com.youku.cloudview.utils.StringUtil;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.uikit.UIKitConfig;
 

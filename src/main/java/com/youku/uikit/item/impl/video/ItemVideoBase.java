@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl.video;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.youku.raptor.foundation.log.LogEx;
 import com.youku.raptor.foundation.ut.UTReporter;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
@@ -125,14 +125,14 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
      * 获焦动画执行回调
      */
     public void onFocusAnimStart() {
-        LogEx.i(TAG, "onFocusAnimStart: self = " + this);
+        Logger2.i(TAG, "onFocusAnimStart: self = " + this);
     }
 
     /**
      * 获焦动画执行结束
      */
     public void onFocusAnimFinish() {
-        LogEx.i(TAG, "onFocusAnimFinish: self = " + this);
+        Logger2.i(TAG, "onFocusAnimFinish: self = " + this);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
         // the list, and before startPlay, which uses it to ask for a holder.
         mVideoType = parseVideoType(data);
         if (UIKitConfig.isDebugMode()) {
-            LogEx.i(TAG, "bindData, videoType: " + mVideoType);
+            Logger2.i(TAG, "bindData, videoType: " + mVideoType);
         }
         
         prepareVideoList();
@@ -271,7 +271,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
                     }
 
                     if (UIKitConfig.isDebugMode()) {
-                        LogEx.i(TAG, "onClick, startUrl: " + jump);
+                        Logger2.i(TAG, "onClick, startUrl: " + jump);
                     }
 
                     if (!TextUtils.isEmpty(jump)) {
@@ -288,18 +288,18 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
                     }
 
                 } catch (Exception e) {
-                    LogEx.i(TAG, "onClick ", e);
+                    Logger2.i(TAG, "onClick ", e);
                 }
                 
             } else {
-                LogEx.e(TAG, "onClick CurrentVideo is null");
+                Logger2.e(TAG, "onClick CurrentVideo is null");
             }
         } else {
-            LogEx.e(TAG, "onClick videoList is null");
+            Logger2.e(TAG, "onClick videoList is null");
         }
         
         if (handle) {
-            LogEx.i(TAG, "onClick, call super.onClick");
+            Logger2.i(TAG, "onClick, call super.onClick");
             super.onClick(v);
         }
 
@@ -330,11 +330,11 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
         // Repeat calls return true without attaching again. The flag is set below before the
         // holder is known, so it stays set even when this returns false, until stopPlay clears it.
         if (hasState(STATE_START_PLAY)) {
-            LogEx.i(TAG, "startPlay, has STATE_START_PLAY, ignore");
+            Logger2.i(TAG, "startPlay, has STATE_START_PLAY, ignore");
             return true;
         }
         if (mVideoWindowContainer == null) {
-            LogEx.e(TAG, "startPlay, VideoWindowContainer is null");
+            Logger2.e(TAG, "startPlay, VideoWindowContainer is null");
             return false;
         }
 
@@ -343,7 +343,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
         }
 
         if (UIKitConfig.isDebugMode()) {
-            LogEx.i(TAG, "startPlay: showLoading = " + showLoading
+            Logger2.i(TAG, "startPlay: showLoading = " + showLoading
                 + ", showError = " + showError);
         }
         
@@ -366,9 +366,9 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
             int width = 0;
             int height = 0;
             if (UIKitConfig.isDebugMode()) {
-                LogEx.i(TAG, "startPlay, mVideoViewWidth = " + mVideoViewWidth
+                Logger2.i(TAG, "startPlay, mVideoViewWidth = " + mVideoViewWidth
                     + ", mVideoViewHeight = " + mVideoViewHeight);
-                LogEx.i(TAG, "startPlay, measuredWidth = " + mVideoWindowContainer.getWidth()
+                Logger2.i(TAG, "startPlay, measuredWidth = " + mVideoWindowContainer.getWidth()
                     + ", measuredHeight = " + mVideoWindowContainer.getHeight()
                     + ",mVideoViewTop=" + mVideoViewTop + ",mVideoViewRight=" + mVideoViewRight);
 
@@ -410,11 +410,11 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
                 
                 return true;
             } else {
-                LogEx.e(TAG, "startPlay videoWindow is null");
+                Logger2.e(TAG, "startPlay videoWindow is null");
             }
 
         } else {
-            LogEx.e(TAG, "startPlay videoWindowHolder is null");
+            Logger2.e(TAG, "startPlay videoWindowHolder is null");
         }
         
         return false;
@@ -423,12 +423,12 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
     public boolean stopPlay(boolean unSelect) {
         // Returns false when startPlay had not run, or when there is no container or holder.
         if (!hasState(STATE_START_PLAY)) {
-            LogEx.i(TAG, "stopPlay, no STATE_START_PLAY, ignore");
+            Logger2.i(TAG, "stopPlay, no STATE_START_PLAY, ignore");
             return false;
         }
 
         if (UIKitConfig.isDebugMode()) {
-            LogEx.i(TAG, "stopPlay: unSelect = " + unSelect);
+            Logger2.i(TAG, "stopPlay: unSelect = " + unSelect);
         }
 
         removeState(STATE_START_PLAY);
@@ -484,7 +484,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
     }
 
     protected void prepareVideoList() {
-        LogEx.i(TAG, "prepareVideoList");
+        Logger2.i(TAG, "prepareVideoList");
         // The flag is cleared first and set again even when the list is null or empty, so
         // startPlay does not retry the build.
         removeState(STATE_PREPARED_VIDEO_LIST);
@@ -500,7 +500,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
                     // 过滤掉不可用视频
                     invalidVideoList.add(eVideo);
                     if (UIKitConfig.isDebugMode()) {
-                        LogEx.i(TAG, "prepareVideoList, video is invalid, i: " + i + ", video: " + eVideo);
+                        Logger2.i(TAG, "prepareVideoList, video is invalid, i: " + i + ", video: " + eVideo);
                     }
                     
                 }
@@ -516,7 +516,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
             onVideoInfoUpdated(mVideoList.getCurrentVideo());
 
         } else {
-            LogEx.e(TAG, "prepareVideoList, list is empty");
+            Logger2.e(TAG, "prepareVideoList, list is empty");
         }
     }
 
@@ -563,7 +563,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
             return;
         }
         if (UIKitConfig.isDebugMode()) {
-            LogEx.d(TAG, "onVideoChanged: v.videoName = " + v.videoName);
+            Logger2.d(TAG, "onVideoChanged: v.videoName = " + v.videoName);
         }
         EItemClassicData itemData = (EItemClassicData) mData.data.s_data;
         try {
@@ -582,7 +582,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
                 mVideoInfoHolder.bindData(mData);
             } 
         } catch (Exception e) {
-            LogEx.e(TAG, "onVideoInfoUpdated: " + ExceptionUtils.getStackTraceString(e));
+            Logger2.e(TAG, "onVideoInfoUpdated: " + ExceptionUtils.getStackTraceString(e));
         }
     }
 
@@ -597,7 +597,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
             return;
         }
         if (UIKitConfig.isDebugMode()) {
-            LogEx.d(TAG, "onVideoInfoUpdated: v.videoName = " + v.videoName);
+            Logger2.d(TAG, "onVideoInfoUpdated: v.videoName = " + v.videoName);
         }
         EItemClassicData itemData = (EItemClassicData) mData.data.s_data;
         try {
@@ -614,7 +614,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
                 mVideoInfoHolder.bindData(mData);
             } 
         } catch (Exception e) {
-            LogEx.e(TAG, "onVideoInfoUpdated: " + ExceptionUtils.getStackTraceString(e));
+            Logger2.e(TAG, "onVideoInfoUpdated: " + ExceptionUtils.getStackTraceString(e));
         }
     }
 
@@ -679,7 +679,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
     @Override
     public void onActivityWindowFocusChanged(boolean hasFocus) {
         if (UIKitConfig.isDebugMode()) {
-            LogEx.e(TAG, "onActivityWindowFocusChanged, hasFocus: " + hasFocus + ", videoType: " + mVideoType);
+            Logger2.e(TAG, "onActivityWindowFocusChanged, hasFocus: " + hasFocus + ", videoType: " + mVideoType);
         }
         // On regaining window focus, types 3 and 4 rebuild the list and give it to the holder.
         // This also resets the current index to the start index.

@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl.video;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.impl.video.base.VideoInfoHolder;

@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl.video;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +15,6 @@ import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.focus.selector.SelectorParam;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.events.type.ReserveEvent;

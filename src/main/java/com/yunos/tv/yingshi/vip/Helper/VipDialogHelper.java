@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.common.log.Logger2;
-import com.youku.raptor.foundation.log.RaptorLog;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.yingshi.boutique.R;
 
@@ -125,7 +124,7 @@ public class VipDialogHelper {
             }
             catch (Exception e)
             {
-                RaptorLog.error("vip_dialog", "show dialog", e);
+                Logger2.error("vip_dialog", "show dialog", e);
             }
             // Attached to each new dialog. It reads the dismissListener field only at dismiss
             // time.

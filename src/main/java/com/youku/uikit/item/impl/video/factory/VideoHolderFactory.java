@@ -1,9 +1,9 @@
 package com.youku.uikit.item.impl.video.factory;
 
+import com.yunos.tv.common.log.Logger2;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.uikit.item.impl.video.api.VideoHolder;
 import com.youku.uikit.item.impl.video.entity.VideoList;

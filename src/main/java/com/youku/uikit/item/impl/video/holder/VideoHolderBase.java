@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl.video.holder;
 
+import com.yunos.tv.common.log.Logger2;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -9,9 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.youku.android.mws.provider.network.NetworkProviderProxy;
-import com.youku.raptor.foundation.log.Logger;
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.raptor.framework.collection.MapUtils;
+import com.yunos.tv.util.MapUtils;
 import com.youku.raptor.framework.model.entity.BaseEntity;
 import com.youku.raptor.framework.screen.ScreenUtils;
 import com.youku.uikit.UIKitConfig;
@@ -101,7 +101,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             VideoHolderBase videoHolder = holderRef.get();
             if (videoHolder == null) {
                 if (UIKitConfig.isDebugMode()) {
-                    Logger.error(TAG, "handleMessage, Business_VideoHolderBase reference is null");
+                    Logger2.error(TAG, "handleMessage, Business_VideoHolderBase reference is null");
                 }
                 return;
             }
@@ -163,11 +163,11 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     @Override
     public void setRatio(int index) {
         if (UIKitConfig.isDebugMode()) {
-            Logger.debug(TAG, " set ratio: " + index);
+            Logger2.debug(TAG, " set ratio: " + index);
         }
         // Only 0 to 3 are accepted, and each maps to the dimension mode with the same number.
         if (index < 0 || index > 3) {
-            Logger.error(TAG, "invalid index = " + index);
+            Logger2.error(TAG, "invalid index = " + index);
             return;
         }
 
@@ -287,7 +287,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
                 return true;
             }
         } catch (Throwable e) {
-            Logger.info(TAG, "addToParent", e);
+            Logger2.info(TAG, "addToParent", e);
         }
 
         return false;
@@ -297,7 +297,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     public boolean removeFromParent(ViewGroup parent) {
         boolean ret = false;
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "removeFromParent: isFullScreen = " + isFullScreen());
+            Logger2.info(TAG, "removeFromParent: isFullScreen = " + isFullScreen());
         }
 
         // While full screen the container stays attached and false is returned.
@@ -345,7 +345,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "onWindowFocusChanged: " + hasFocus);
+            Logger2.info(TAG, "onWindowFocusChanged: " + hasFocus);
         }
         notifyWindowFocusChanged(hasFocus);
     }
@@ -354,7 +354,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     public void setSelected(boolean selected) {
         boolean old = isSelected();
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "setSelected: selected: " + selected + ", oldSelected: " + old);
+            Logger2.info(TAG, "setSelected: selected: " + selected + ", oldSelected: " + old);
         }
         // The value is stored before the unchanged check, so repeating the same value does nothing
         // else.
@@ -373,7 +373,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
                 resumePlay();
             } else {
                 String msg = (videoList != null) ? "setSelected, video list is empty" : "setSelected, video list is null";
-                Logger.error(TAG, msg);
+                Logger2.error(TAG, msg);
             }
         } else {
             hide();
@@ -413,7 +413,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             EVideo v = videoList.getCurrentVideo();
 
             if (UIKitConfig.isDebugMode()) {
-                Logger.info(TAG, "resumePlay, isSelected: " + selected
+                Logger2.info(TAG, "resumePlay, isSelected: " + selected
                         + ", currState: " + state + ", mIsStartedPlay: " + mIsStartedPlay);
             }
 
@@ -436,7 +436,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
                 ret = true;
             }
         } catch (Exception e) {
-            Logger.info(TAG, "resumePlay", e);
+            Logger2.info(TAG, "resumePlay", e);
         }
 
         return ret;
@@ -445,7 +445,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     protected boolean checkBeforeResumePlay() {
         if (videoView == null || videoList == null) {
             if (UIKitConfig.isDebugMode()) {
-                Logger.debug(TAG, "checkBeforeResumePlay failed: mVideoView = " + videoView + ", mVideoList = " + videoList);
+                Logger2.debug(TAG, "checkBeforeResumePlay failed: mVideoView = " + videoView + ", mVideoList = " + videoList);
             }
 
             return false;
@@ -471,7 +471,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             int state = videoView.getCurrentState();
 
             if (UIKitConfig.isDebugMode()) {
-                Logger.info(TAG, "pausePlay, is playing: " + isPlaying + ", play state: " + state);
+                Logger2.info(TAG, "pausePlay, is playing: " + isPlaying + ", play state: " + state);
             }
 
             if (isPlaying && videoList != null) {
@@ -479,7 +479,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
                 if (v != null) {
                     v.currTime = videoView.getCurrentPosition();
                     if (UIKitConfig.isDebugMode()) {
-                        Logger.info(TAG, "pausePlay, pause at: " + v.currTime);
+                        Logger2.info(TAG, "pausePlay, pause at: " + v.currTime);
                     }
                 }
             }
@@ -489,7 +489,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             setViewVisible(false);
 
         } catch (Exception e) {
-            Logger.info(TAG, "pausePlay", e);
+            Logger2.info(TAG, "pausePlay", e);
         }
 
         return true;
@@ -515,7 +515,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             }
             int state = videoView.getCurrentState();
             if (UIKitConfig.isDebugMode()) {
-                Logger.info(TAG, "stopPlay, play state: " + state + ", mIsStartedPlay = " + mIsStartedPlay);
+                Logger2.info(TAG, "stopPlay, play state: " + state + ", mIsStartedPlay = " + mIsStartedPlay);
             }
 
             cancelAllMessages();
@@ -527,7 +527,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             }
 
         } catch (Exception e) {
-            Logger.info(TAG, "stopPlay", e);
+            Logger2.info(TAG, "stopPlay", e);
         }
 
         return true;
@@ -544,14 +544,14 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             }
 
             if (UIKitConfig.isDebugMode()) {
-                Logger.info(TAG, "releasePlay");
+                Logger2.info(TAG, "releasePlay");
             }
 
             stopPlay();
             videoView.setOnPlayerUTListener(null);
             videoView.release();
         } catch (Exception e) {
-            Logger.info(TAG, "releasePlay", e);
+            Logger2.info(TAG, "releasePlay", e);
         }
 
         return true;
@@ -574,7 +574,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     @Override
     public void updateVideoList(VideoList vL) {
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "updateVideoList, videoList: " + vL);
+            Logger2.info(TAG, "updateVideoList, videoList: " + vL);
         }
         videoList = vL;
         if (videoList != null) {
@@ -592,7 +592,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             }
 
             if (UIKitConfig.isDebugMode()) {
-                Logger.info(TAG, "show, offset: " + offset);
+                Logger2.info(TAG, "show, offset: " + offset);
             }
 
             // Undoes the shift made by hide; with offset 0 nothing moves. Once the container
@@ -618,7 +618,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             }
 
             if (UIKitConfig.isDebugMode()) {
-                Logger.info(TAG, "hide, offset: " + offset);
+                Logger2.info(TAG, "hide, offset: " + offset);
             }
 
             container.setVisibility(View.INVISIBLE);
@@ -636,7 +636,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
 
     @Override
     public void onCompletion(Object sender) {
-        Logger.info(TAG, "onCompletion");
+        Logger2.info(TAG, "onCompletion");
         if (eventCallback != null) {
             // A callback returning true consumes the completion; otherwise the list advances.
             if (eventCallback.onVideoComplete()) {
@@ -654,7 +654,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         // stopped.
         boolean isInFront = ((framework == null) ? false : (framework.getPageManager().getState() == 4));
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "onPrepared, is selected: " + isSelected + ", isInFront: " + isInFront);
+            Logger2.info(TAG, "onPrepared, is selected: " + isSelected + ", isInFront: " + isInFront);
         }
 
         if (videoView != null && videoView.getIgnoreDestroy()) {
@@ -665,7 +665,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             EVideo v = videoList.getCurrentVideo();
             if (v != null && isInFront) {
                 if (UIKitConfig.isDebugMode()) {
-                    Logger.info(TAG, "onPrepared, video: " + v);
+                    Logger2.info(TAG, "onPrepared, video: " + v);
                 }
                 // reportProgress right after start begins the one-second progress loop.
                 videoView.start();
@@ -673,7 +673,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             }
         } else {
             // Not selected, or no list: stop and hide.
-            Logger.error(TAG, "onPrepared, but not selected, should stop play and hide");
+            Logger2.error(TAG, "onPrepared, but not selected, should stop play and hide");
             stopPlay();
             hide();
         }
@@ -682,7 +682,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     @Override
     public boolean onError(ErrorInfo errorInfo) {
         if (UIKitConfig.isDebugMode()) {
-            Logger.error(TAG, "onError, " + errorInfo);
+            Logger2.error(TAG, "onError, " + errorInfo);
         }
         if (errorInfo == null) {
             return false;
@@ -713,7 +713,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     @Override
     public void onStateChange(int state) {
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "onStateChange: " + state);
+            Logger2.info(TAG, "onStateChange: " + state);
         }
         // Only state 3 is handled here: in front, a show check follows after 500 ms; otherwise
         // playback stops. Listeners get the state in every case.
@@ -732,7 +732,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     public void onSeekComplete() {
         boolean isSelected = isSelected();
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "onSeekComplete,  RequestPause: " + requestPause + ", isSelected: " + isSelected);
+            Logger2.info(TAG, "onSeekComplete,  RequestPause: " + requestPause + ", isSelected: " + isSelected);
         }
 
         // A pause request is one-shot: it runs 300 ms after the seek completes, replaces any
@@ -753,7 +753,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     protected void onVideoListChanged() {
         boolean isSelected = isSelected();
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "onVideoListChanged, is selected: " + isSelected);
+            Logger2.info(TAG, "onVideoListChanged, is selected: " + isSelected);
         }
 
         // A list change always stops and clears; replay only if selected.
@@ -782,7 +782,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
                 method.invoke(view, destRect, destTextSize, destSplitPadding, destImageHeight);
             }
         } catch (Throwable e) {
-            Logger.info(TAG, "setupMediaCenterView", e);
+            Logger2.info(TAG, "setupMediaCenterView", e);
         }
     }
 
@@ -822,7 +822,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     protected void pausePlayByRequest() {
         boolean selected = isSelected();
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "pausePlayByRequest, is selected: " + selected);
+            Logger2.info(TAG, "pausePlayByRequest, is selected: " + selected);
         }
 
         if (selected) {
@@ -842,7 +842,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         // With no network the error view is shown and no retry is made; otherwise playback
         // restarts from a stop.
         if (!NetworkProviderProxy.getProxy().isNetworkConnected()) {
-            Logger.info(TAG, "doRetryAction: isNetworkAvailable=false");
+            Logger2.info(TAG, "doRetryAction: isNetworkAvailable=false");
             if (mediaCenterView != null) {
                 mediaCenterView.setNeedShowError(true);
                 mediaCenterView.showError();
@@ -869,7 +869,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
      */
     protected boolean retryPlayDelay() {
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "retryPlayDelay, RetryCount: " + retryCount);
+            Logger2.info(TAG, "retryPlayDelay, RetryCount: " + retryCount);
         }
 
         if (retryCount <= 3) {
@@ -892,7 +892,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         }
 
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "notifyVideoChanged, v: " + v);
+            Logger2.info(TAG, "notifyVideoChanged, v: " + v);
         }
 
         if (videoStateListener != null) {
@@ -902,7 +902,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
 
     protected void notifyStateChanged(int state) {
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "notifyStateChanged, state: " + state);
+            Logger2.info(TAG, "notifyStateChanged, state: " + state);
         }
 
         if (videoStateListener != null) {
@@ -912,7 +912,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
 
     protected void notifyWindowFocusChanged(boolean hasFocus) {
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "notifyActivityWindowFocusChanged, hasFocus: " + hasFocus);
+            Logger2.info(TAG, "notifyActivityWindowFocusChanged, hasFocus: " + hasFocus);
         }
         if (videoStateListener != null) {
             videoStateListener.onActivityWindowFocusChanged(hasFocus);
@@ -925,19 +925,19 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
      */
     protected void setCurrentVideo(EVideo v) {
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "setCurrVideo, v: " + v);
+            Logger2.info(TAG, "setCurrVideo, v: " + v);
         }
 
         if (v != null) {
             if (v.isValid()) {
                 if (UIKitConfig.isDebugMode()) {
-                    Logger.info(TAG, "setCurrVideo: " + v);
+                    Logger2.info(TAG, "setCurrVideo: " + v);
                 }
 
                 notifyVideoInfoUpdated(v);
                 prepareVideoUrl(v);
             } else {
-                Logger.error(TAG, "setCurrVideo, invalid play url: " + v);
+                Logger2.error(TAG, "setCurrVideo, invalid play url: " + v);
             }
         }
 
@@ -946,13 +946,13 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
 
     protected void resumeInternal(EVideo v) {
         if (v == null) {
-            Logger.error(TAG, "resumeInternal, v is null");
+            Logger2.error(TAG, "resumeInternal, v is null");
             return;
         }
 
         boolean valid = v.isValid();
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "resumeInternal, checkUrlValid: " + valid + ", currTime: " + v.currTime);
+            Logger2.info(TAG, "resumeInternal, checkUrlValid: " + valid + ", currTime: " + v.currTime);
         }
 
         // Valid: resume if paused, start if stopped, nothing if already playing. Invalid: stop and
@@ -977,7 +977,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         if (requiresToken() && LoginManager.instance().checkYoukuLogin()) {
             fetchYoukuPToken(v);
         } else {
-            Logger.info(TAG, "setVideoInfoWithToken: free or not login");
+            Logger2.info(TAG, "setVideoInfoWithToken: free or not login");
             pToken = "";
             sToken = "";
             prepareVideoSource(v);
@@ -1002,14 +1002,14 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
      * The callback holds v and this holder until it runs.
      */
     private void fetchYoukuPToken(final EVideo v) {
-        Logger.info(TAG, "checkYoukuPtoken");
+        Logger2.info(TAG, "checkYoukuPtoken");
         try {
             LoginManager.instance().getYoukuPStoken(new YoukuTokenCallback() {
 
                 @Override
                 public void onSuccessPStoken(String ptoken, String stoken) {
                     if (UIKitConfig.isDebugMode()) {
-                        Logger.info(TAG, "checkYoukuPtoken onSuccess");
+                        Logger2.info(TAG, "checkYoukuPtoken onSuccess");
                     }
 
                     pToken = ptoken;
@@ -1019,7 +1019,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
 
                 @Override
                 public void onFail(int i) {
-                    Logger.error(TAG, "checkYoukuPtoken onFail");
+                    Logger2.error(TAG, "checkYoukuPtoken onFail");
                 }
             });
         } catch (Exception e) {
@@ -1031,7 +1031,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     protected void switchToNextVideo() {
         boolean isSelected = isSelected();
         if (UIKitConfig.isDebugMode()) {
-            Logger.info(TAG, "switchToNextVideo, is selected: " + isSelected);
+            Logger2.info(TAG, "switchToNextVideo, is selected: " + isSelected);
         }
 
         // Resets the finished video to its startTime so it plays from the start next time. When

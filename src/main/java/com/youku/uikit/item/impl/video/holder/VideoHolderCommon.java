@@ -1,5 +1,6 @@
 package com.youku.uikit.item.impl.video.holder;
 
+import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.ut.mini.b_2;
-import com.youku.raptor.foundation.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.BaseEntity;
 import com.youku.uikit.UIKitConfig;

@@ -1,0 +1,118 @@
+package com.youku.raptor.framework.focus;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.youku.raptor.framework.focus.params.FocusParams;
+
+/**
+ * The root of a focus screen: it scales the view that takes focus by its focus parameters (and
+ * back when it loses focus) and draws the focus selector over it.
+ */
+public class FocusRootLayout extends FrameLayout {
+
+    private final FocusRender focusRender = new FocusRender(this);
+    private View focusedView;
+
+    private final ViewTreeObserver.OnGlobalFocusChangeListener focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        @Override
+        public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+            onFocusMoved(oldFocus, newFocus);
+        }
+    };
+
+    public FocusRootLayout(Context context) {
+        this(context, null);
+    }
+
+    public FocusRootLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FocusRootLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setWillNotDraw(false);
+        setClipChildren(false);
+    }
+
+    public FocusRender getFocusRender() {
+        return focusRender;
+    }
+
+    public void onStart() {
+        focusRender.start();
+    }
+
+    public void onStop() {
+        focusRender.stop();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
+        super.onDetachedFromWindow();
+    }
+
+    /** The nearest view from the focused one up to this root that carries focus parameters. */
+    private View focusHolder(View view) {
+        View v = view;
+        while (v != null && v != this) {
+            if (FocusManager.getFocusParams(v) != null || FocusManager.getSelector(v) != null) {
+                return v;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return view;
+    }
+
+    void onFocusMoved(View oldFocus, View newFocus) {
+        if (focusedView != null) {
+            FocusParams params = FocusManager.getFocusParams(focusedView);
+            if (params != null) {
+                focusedView.animate().scaleX(1f).scaleY(1f).setDuration(150).start();
+            }
+        }
+        focusedView = newFocus == null ? null : focusHolder(newFocus);
+        if (focusedView != null && isDescendant(focusedView)) {
+            FocusParams params = FocusManager.getFocusParams(focusedView);
+            if (params != null && params.getScaleParam().isEnabled()) {
+                focusedView.animate().scaleX(params.getScaleParam().getScaleX())
+                        .scaleY(params.getScaleParam().getScaleY()).setDuration(150).start();
+            }
+        } else {
+            focusedView = null;
+        }
+        invalidate();
+    }
+
+    private boolean isDescendant(View view) {
+        View v = view;
+        while (v != null) {
+            if (v == this) {
+                return true;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return false;
+    }
+
+    public View getFocusedView() {
+        return focusedView;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        focusRender.draw(canvas, focusedView);
+    }
+}

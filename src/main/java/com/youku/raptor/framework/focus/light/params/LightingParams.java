@@ -1,0 +1,33 @@
+package com.youku.raptor.framework.focus.light.params;
+
+/** The light that sweeps a focused item: on or off, and the radius of its corners. */
+public class LightingParams {
+
+    /** Switched off for the whole app on devices too weak for it. */
+    public static boolean enabled = false;
+
+    private boolean lighting;
+    private int lightingRadius;
+
+    public LightingParams enableLighting(boolean enable) {
+        this.lighting = enable;
+        return this;
+    }
+
+    public LightingParams setEnabled(boolean enable) {
+        return enableLighting(enable);
+    }
+
+    public boolean isLightingEnabled() {
+        return enabled && lighting;
+    }
+
+    public LightingParams setLightingRadius(int radius) {
+        this.lightingRadius = radius;
+        return this;
+    }
+
+    public int getLightingRadius() {
+        return lightingRadius;
+    }
+}

@@ -1,0 +1,163 @@
+package com.youku.raptor.framework.model;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+
+import com.youku.raptor.framework.RaptorContext;
+import com.youku.raptor.framework.focus.FocusManager;
+import com.youku.raptor.framework.focus.FocusRootLayout;
+import com.youku.raptor.framework.focus.params.FocusParams;
+import com.youku.raptor.framework.model.entity.ENode;
+
+/**
+ * One item of a page: a focusable view that binds an item node. init sets it up for a context
+ * (attributes, then views); bindData shows a node, unbindData clears it; focus and clicks go to
+ * handleFocusState and handleClick; its focus parameters tell the root layout how it shows focus.
+ */
+public abstract class Item extends FrameLayout implements View.OnClickListener, View.OnFocusChangeListener {
+
+    protected RaptorContext mRaptorContext;
+    protected ENode mData;
+    /** The item's bounds in its parent, kept on each layout. */
+    protected Rect mLayout;
+    protected FocusParams mItemFocusParams = new FocusParams();
+    protected boolean mIsComponentSelected;
+    private boolean mInitialized;
+
+    public Item(Context context) {
+        super(context);
+    }
+
+    public Item(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Item(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public Item(RaptorContext raptorContext) {
+        super(raptorContext.getContext());
+        init(raptorContext);
+    }
+
+    /** Sets the item up for the context once: attributes, views, focus parameters, listeners. */
+    public void init(RaptorContext raptorContext) {
+        if (mInitialized) {
+            return;
+        }
+        mInitialized = true;
+        mRaptorContext = raptorContext;
+        setFocusable(true);
+        setClipChildren(false);
+        initAttribute();
+        initViews();
+        resetAttribute();
+        handleAttribute();
+        FocusManager.setFocusParams(this, mItemFocusParams);
+        setOnClickListener(this);
+        setOnFocusChangeListener(this);
+    }
+
+    public RaptorContext getRaptorContext() {
+        return mRaptorContext;
+    }
+
+    protected void initAttribute() {
+    }
+
+    protected void initViews() {
+    }
+
+    /** Reads the attributes from the context's current style. */
+    protected void resetAttribute() {
+    }
+
+    /** Applies the attributes read. */
+    protected void handleAttribute() {
+    }
+
+    public void bindData(ENode node) {
+        mData = node;
+    }
+
+    public void unbindData() {
+        clearViewsData();
+        mData = null;
+    }
+
+    protected void clearViewsData() {
+    }
+
+    public ENode getData() {
+        return mData;
+    }
+
+    public boolean hasData() {
+        return mData != null;
+    }
+
+    public void setViewLayoutParams(ViewGroup.MarginLayoutParams lp) {
+        setLayoutParams(lp);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (mLayout == null || changed) {
+            mLayout = new Rect(left, top, right, bottom);
+            onLayoutChanged();
+        }
+    }
+
+    protected void onLayoutChanged() {
+    }
+
+    /** The component around the item was selected or left. */
+    public void onComponentSelectedChanged(boolean selected) {
+        mIsComponentSelected = selected;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        handleFocusState(hasFocus);
+    }
+
+    public void handleFocusState(boolean focus) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        handleClick(v);
+    }
+
+    public void handleClick(View view) {
+    }
+
+    public void updateItemSelector() {
+    }
+
+    /** The focus root above the item, or null. */
+    public FocusRootLayout getParentRootView() {
+        ViewParent parent = getParent();
+        while (parent != null) {
+            if (parent instanceof FocusRootLayout) {
+                return (FocusRootLayout) parent;
+            }
+            parent = parent.getParent();
+        }
+        return null;
+    }
+
+    public void refreshContextInternal(RaptorContext raptorContext) {
+        mRaptorContext = raptorContext;
+    }
+
+    public void resetDefaultState() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.youku.raptor.framework.scheduler;
+
+public interface JobListener {
+    void onStateChanged(JobState state);
+}

@@ -1,0 +1,5 @@
+package com.youku.raptor.framework.scheduler;
+
+public enum JobState {
+    IDLE, WAITING, RUNNING, FINISHED, CANCELED
+}

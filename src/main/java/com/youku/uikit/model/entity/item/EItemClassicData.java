@@ -1,0 +1,66 @@
+package com.youku.uikit.model.entity.item;
+
+import android.text.TextUtils;
+
+import com.youku.uikit.model.entity.EMark;
+import com.yunos.tv.yingshi.boutique.R;
+
+import java.io.Serializable;
+
+/**
+ * The data of a classic item: title and subtitle, pictures (background, focused, animated,
+ * title picture), the corner mark and tip, score, the ids it points at, and data a screen adds
+ * (customData).
+ */
+public class EItemClassicData extends EItemBaseData {
+
+    public static final int TITLE_TYPE_NONE = 0;
+    public static final int TITLE_TYPE_INSIDE = 1;
+    public static final int TITLE_TYPE_OUTSIDE = 2;
+
+    public String bgPic;
+    public String bgPicGif;
+    public String focusPic;
+    public String namePic;
+    public String tipString;
+    public String score;
+    public String name;
+    public String showName;
+    public String label;
+    public String uri;
+    public String programId;
+    public String extraId;
+    public String liveState;
+    public String itemExtend;
+    public String play4K;
+    /** The mark's kind as the server names it: "vip", "free", "new", "exclusive", ... */
+    public String markType;
+    public String titleType;
+    public transient Serializable customData;
+
+    /** The mark of the item's kind, or null where it has none. */
+    public EMark getMarkInfo() {
+        if (TextUtils.isEmpty(markType)) {
+            return null;
+        }
+        String text = TextUtils.isEmpty(tipString) ? markType : tipString;
+        return new EMark(text, R.color.uikit_mark_text, R.drawable.uikit_mark_bg);
+    }
+
+    /** Where the title goes: none, inside or outside the picture (outside unless named). */
+    public int getTitleType() {
+        if (TextUtils.isEmpty(titleType)) {
+            return TextUtils.isEmpty(title) ? TITLE_TYPE_NONE : TITLE_TYPE_OUTSIDE;
+        }
+        try {
+            return Integer.parseInt(titleType);
+        } catch (NumberFormatException e) {
+            return TITLE_TYPE_OUTSIDE;
+        }
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+}
