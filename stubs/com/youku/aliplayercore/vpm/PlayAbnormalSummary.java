@@ -1,8 +1,19 @@
-/* Stand-in for the native media core (libfirekylin, a renderer/device that cannot be had here): the summary of playing faults (stalls, decode errors) of one play. */
+/* Stand-in for the native media core (libfirekylin, a renderer/device that cannot be had here): the summary of playing faults (stalls, decode errors) of one play, as dimensions and values. */
 package com.youku.aliplayercore.vpm;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class PlayAbnormalSummary {
 
-    public int stallCount;
-    public int decodeErrorCount;
+    private final Map<String, String> dimMap = new HashMap<String, String>();
+    private final Map<String, Double> valMap = new HashMap<String, Double>();
+
+    public Map<String, String> getDimMap() {
+        return dimMap;
+    }
+
+    public Map<String, Double> getValMap() {
+        return valMap;
+    }
 }
