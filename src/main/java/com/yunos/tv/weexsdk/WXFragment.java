@@ -301,9 +301,9 @@ public class WXFragment extends Fragment implements IWXRenderListener, IWXPage, 
     @Override
     public void back() {
         FragmentManager fm = getFragmentManager();
-        // With no fragment manager, or when fm.d() returns false, the hosting activity is
+        // With no fragment manager, or when popBackStackImmediate() returns false, the hosting activity is
         // finished. Any throwable from that, such as a null activity once detached, is swallowed.
-        boolean handled = (fm != null) && fm.d();
+        boolean handled = (fm != null) && fm.popBackStackImmediate();
         if (!handled) {
             try {
                 getActivity().finish();

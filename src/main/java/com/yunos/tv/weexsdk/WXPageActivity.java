@@ -66,7 +66,7 @@ public class WXPageActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_weex_page_main);
 
-        FragmentTransaction fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 
         mFragment = new WXFragment();
 
@@ -74,8 +74,8 @@ public class WXPageActivity extends FragmentActivity {
         args.putString(WXFragment.FRAGMENT_ARG_RENDER_URL, mBundleUrl);
         args.putBoolean(WXFragment.FRAGMENT_ARG_AUTO_RECYCLE, true);
         mFragment.setArguments(args);
-        fm.b(R.id.container, mFragment, TAG);
-        fm.a();
+        fm.replace(R.id.container, mFragment, TAG);
+        fm.commit();
     }
 
     @Override

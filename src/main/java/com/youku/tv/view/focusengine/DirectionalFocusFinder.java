@@ -104,7 +104,7 @@ public class DirectionalFocusFinder {
     }
 
     // an id of fe_next_focus_none keeps the focus on the focused view itself
-    View getNextFocusViewById(View view, View focused, int direction) {
+    public View getNextFocusViewById(View view, View focused, int direction) {
         // Returns null when the id is -1 or the direction is not handled. Returns focused itself
         // for fe_next_focus_none, and null if the id is not found under view.
         View v = focused;

@@ -10,7 +10,7 @@ import android.util.LruCache;
 
 import com.yunos.tv.weexsdk.WeexSdk;
 import com.yunos.tv.weexsdk.common.utils.DigestUtils;
-import com.yunos.tv.weexsdk.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;

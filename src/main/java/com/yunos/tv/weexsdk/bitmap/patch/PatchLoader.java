@@ -16,7 +16,7 @@ import com.yunos.tv.weexsdk.adapter.IWXImageAdapter;
 import com.yunos.tv.weexsdk.bitmap.BitmapLoader;
 import com.yunos.tv.weexsdk.common.utils.DigestUtils;
 import com.yunos.tv.weexsdk.component.focus.effect.NinePatchChunk;
-import com.yunos.tv.weexsdk.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

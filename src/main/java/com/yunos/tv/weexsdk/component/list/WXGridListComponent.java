@@ -1090,7 +1090,7 @@ public class WXGridListComponent extends WXVContainer<WXGridView> implements Han
             }
 
             boolean viewAppearStatus = false;
-            if (ViewCompat.z(view)) {
+            if (ViewCompat.isAttachedToWindow(view)) {
                 viewAppearStatus = helper.isViewVisible(true);
             }
 

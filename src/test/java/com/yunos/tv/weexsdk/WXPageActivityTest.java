@@ -1,0 +1,127 @@
+package com.yunos.tv.weexsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.weex.ui.component.WXComponent;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A page of the server data folder opened in WXPageActivity: it renders into the registered
+ * components, and DPAD moves the focus among the weex focus components.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WXPageActivityTest {
+
+    static final String PAGE = "{\"type\":\"focus-page\",\"children\":[{\"type\":\"focus-parent\","
+            + "\"style\":{\"flexDirection\":\"row\",\"width\":750,\"height\":200},\"children\":["
+            + "{\"type\":\"focus\",\"ref\":\"one\",\"attr\":{\"focusable\":true,\"defaultFocus\":true},"
+            + "\"style\":{\"width\":200,\"height\":100},"
+            + "\"children\":[{\"type\":\"ott-text\",\"attr\":{\"value\":\"First\"}}]},"
+            + "{\"type\":\"focus\",\"ref\":\"two\",\"attr\":{\"focusable\":true},"
+            + "\"style\":{\"width\":200,\"height\":100},"
+            + "\"children\":[{\"type\":\"ott-text\",\"attr\":{\"value\":\"Second\"}}]}]}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("server.data.dir", folder.getRoot().getPath());
+        WeexSdk.init(RuntimeEnvironment.getApplication(), null, null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("server.data.dir");
+    }
+
+    static void serve(File root, String path, String body) throws Exception {
+        File file = new File(root, "http/weex.example/" + path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until the page has rendered or failed, waiting on the HTTP thread. */
+    static WXPageActivity open(String url) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_weex://page?url=" + Uri.encode(url)));
+        WXPageActivity activity = Robolectric.buildActivity(WXPageActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && !settled(activity); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    private static boolean settled(WXPageActivity activity) {
+        WXFragment fragment = activity.mFragment;
+        return fragment.mInstance != null && fragment.mInstance.getRootComponent() != null
+                || fragment.mError != null && fragment.mError.getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void pageRendersAndDpadMovesFocus() throws Exception {
+        serve(folder.getRoot(), "page.json", PAGE);
+        WXPageActivity activity = open("http://weex.example/page.json");
+
+        WXComponent root = activity.mFragment.mInstance.getRootComponent();
+        assertNotNull(root);
+        View one = activity.mFragment.mInstance.getComponent("one").getHostView();
+        View two = activity.mFragment.mInstance.getComponent("two").getHostView();
+        assertEquals("First", text(one));
+        assertEquals("Second", text(two));
+        // the first key gives the page its focus: the first focusable item
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(one.hasFocus());
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(two.hasFocus());
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(one.hasFocus());
+    }
+
+    static void press(WXPageActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = text(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the Weex SDK's sticky header of a list. */
+package com.taobao.weex.ui.component;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.dom.WXDomObject;
+
+import android.widget.FrameLayout;
+
+public class WXHeader extends WXVContainer<FrameLayout> {
+
+    public WXHeader(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
+        super(instance, dom, parent);
+    }
+
+    @Override
+    protected FrameLayout initComponentHostView(@NonNull Context context) {
+        return new FrameLayout(context);
+    }
+}

@@ -1,0 +1,29 @@
+/* Stand-in for the Weex SDK's "Loading" of a list, shown or hidden by its display property. */
+package com.taobao.weex.ui.component;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.dom.WXDomObject;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class WXLoading extends WXVContainer<FrameLayout> {
+
+    public WXLoading(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
+        super(instance, dom, parent);
+    }
+
+    @Override
+    protected FrameLayout initComponentHostView(@NonNull Context context) {
+        return new FrameLayout(context);
+    }
+
+    public void setDisplay(String display) {
+        if (getHostView() != null) {
+            getHostView().setVisibility("hide".equals(display) ? View.GONE : View.VISIBLE);
+        }
+    }
+}
