@@ -1,9 +1,9 @@
 package com.yunos.tv.player.data;
 
-
-public class ShuttleEvent {
-    public static int NET_WORK_DIS;
-    public static int REFRESH_PROGRAM;
-    public static int USER_BUY;
-    public static int USER_LOGIN;
+/** What happened around the play data that the cached play and ad answers must follow. */
+public enum ShuttleEvent {
+    USER_LOGIN,
+    USER_BUY,
+    NET_WORK_DIS,
+    REFRESH_PROGRAM
 }

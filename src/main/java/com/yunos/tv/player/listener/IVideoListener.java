@@ -1,16 +1,20 @@
 package com.yunos.tv.player.listener;
 
 import com.yunos.tv.player.entity.DefinitionChangingInfo;
-import com.yunos.tv.player.entity.OttVideoInfo;
 
+/** Told of the video's start and stop, its ads and its definition changes. */
 public interface IVideoListener {
-    void onDefinitionChanging(DefinitionChangingInfo p0);
-    void onInsertAdPlay();
-    void onInsertAdWillPlay();
-    void onPauseAdHide();
     void onPauseAdShow();
-    void onVideoStart(boolean p0, int p1);
-    void onVideoStop(boolean p0, int p1);
-    void onVideoInfoReady(OttVideoInfo p0);
-    void onVideoSizeChanged(Object p0, int p1, int p2);
+
+    void onPauseAdHide();
+
+    void onVideoStart(boolean isAd, int adType);
+
+    void onVideoStop(boolean isAd, int adType);
+
+    void onInsertAdPlay();
+
+    void onInsertAdWillPlay();
+
+    void onDefinitionChanging(DefinitionChangingInfo info);
 }

@@ -1,8 +1,22 @@
 package com.yunos.tv.player.tools;
 
+import android.text.TextUtils;
 
+/** Numbers of settings given as text, with the default for text that holds none. */
 public class TimeParser {
-    public static void parseInt(String p0, int p1) { }
-    public static long parseLong(String p0, int p1) { return 0; }
-    public void parseLong(String p0, long p1) { }
+
+    public static int parseInt(String value, int defaultValue) {
+        return (int) parseLong(value, defaultValue);
+    }
+
+    public static long parseLong(String value, long defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

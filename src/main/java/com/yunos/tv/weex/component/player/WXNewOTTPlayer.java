@@ -17,7 +17,7 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.utils.WXUtils;
 import com.yunos.tv.player.data.PlaybackInfo;
-import com.yunos.tv.player.error.MediaError;
+import com.yunos.tv.player.error.ErrorInfo;
 import com.yunos.tv.player.media.AdPlayerApi;
 import com.yunos.tv.player.media.FullPlayerApi;
 import com.yunos.tv.player.media.MediaPlayerApi;
@@ -64,7 +64,7 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
         WXNewOTTVideoView.Wrapper vv = new WXNewOTTVideoView.Wrapper(context, this);
         vv.setOnErrorListener(new MediaPlayerApi.ErrorListener() {
             @Override
-            public boolean onError(MediaError error) {
+            public boolean onError(ErrorInfo error) {
                 Log.w(TAG, String.format("onError(%d,%s,%s)",
                         error.getCode(), error.getErrorMsg(), error.getErrorReason()));
                 mPrepared = false;
