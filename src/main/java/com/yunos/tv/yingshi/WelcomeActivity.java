@@ -108,7 +108,7 @@ public class WelcomeActivity extends Activity implements b_2 {
 				return;
 			}
 			// Acts only while resumed. onPause removes pending messages and resets stayCount.
-			if (msg.what == STAY_TIMEOUT_WHAT && activity.isResumed()) {
+			if (msg.what == STAY_TIMEOUT_WHAT && activity.isPageResumed()) {
 				Log.w(TAG, "long time to stay at welcome activity, try go home, count: " + stayCount);
 				activity.intentDispatcher.goHome();
 				// Re-arms at counts 0 to 2. goHome runs at about 30, 60, 90 and 120 s, and the
@@ -237,14 +237,14 @@ public class WelcomeActivity extends Activity implements b_2 {
 	/**
 	 * Backed by the flag that onResume and onPause maintain.
 	 */
-	public boolean isResumed() {
+	public boolean isPageResumed() {
 		return resumed;
 	}
 
 	private Runnable dispatchRunnable = new Runnable() {
 		@Override
 		public void run() {
-			boolean isForeground = isResumed();
+			boolean isForeground = isPageResumed();
 			Log.i(TAG, "GoAction, post to dispatchIntent, isForeground: " + isForeground);
 			if (isForeground) {
 				Intent intent = getIntent();
