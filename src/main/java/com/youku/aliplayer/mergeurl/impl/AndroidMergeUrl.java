@@ -1,7 +1,7 @@
 package com.youku.aliplayer.mergeurl.impl;
 
 /**
- * The merge-url processor of the Android player type.
+ * The merge-url processor of the Android player type; it merges as DefaultMergeUrl does.
  */
 public class AndroidMergeUrl extends DefaultMergeUrl {
 
