@@ -1,41 +1,69 @@
 package com.yunos.tv.player.proxy;
 
 import android.os.Bundle;
-import com.alibaba.fastjson.JSONObject;
+
 import com.yunos.tv.player.callback.SmallWindowPlayCallback;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.data.ShuttleEvent;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.listener.OnCommonEventListener;
 import com.yunos.tv.player.listener.OnVideoInfoListener;
+
 import java.util.Map;
 
+/** The preloader of play data, ads and the first segments, as MediaPreloadProxy hands it on. */
 public interface IMediaPreload {
-    Object commonApi(int p0, Object p1);
+    Object commonApi(int cmd, Object param);
+
     String getFastPlayState();
-    boolean preloadFastPlay(String p0, String p1, org.json.JSONObject p2, Map<String, String> p3, Map<String, Object> p4);
-    synchronized boolean preload(String p0, String p1, String p2, String p3, int p4, Map<String, String> p5);
-    synchronized void clear(String p0);
-    synchronized void clearAll();
-    synchronized void clearFastMediaPreload(String p0);
-    synchronized void needToPlay(boolean p0);
+
+    void setFastPlayState(String state);
+
+    boolean preloadFastPlay(String programId, String vid, org.json.JSONObject request, Map<String, String> m3u8Map, Map<String, Object> playInfo);
+
+    boolean preload(String programId, String uri, String drmType, String drmKey, int position, Map<String, String> params);
+
+    void clear(String programId);
+
+    void clearAll();
+
+    void clearFastMediaPreload(String programId);
+
+    void needToPlay(boolean ready);
+
     void clearLunboUpsCache();
+
     void clearPreloadData();
+
     void clearUpsData();
+
     void destroyAdPreload();
+
     void invalidVideoData();
+
     void onAccountStateChanged();
-    void onShuttleEvent(ShuttleEvent p0);
-    void preloadAdInfoToCache(OttVideoInfo p0, PlaybackInfo p1, Bundle p2, Runnable p3);
-    void preloadLunboUps(PlaybackInfo p0);
-    void preloadM3u8AndTsToCache(PlaybackInfo p0, OttVideoInfo p1, Bundle p2);
-    void preloadUps(PlaybackInfo p0, boolean p1, OnVideoInfoListener p2);
-    void preloadWithAd(OttVideoInfo p0, PlaybackInfo p1, Bundle p2);
+
+    void onShuttleEvent(ShuttleEvent event);
+
+    void preloadAdInfoToCache(OttVideoInfo videoInfo, PlaybackInfo playbackInfo, Bundle bundle, Runnable preloadCallback);
+
+    void preloadLunboUps(PlaybackInfo playbackInfo);
+
+    void preloadM3u8AndTsToCache(PlaybackInfo playbackInfo, OttVideoInfo videoInfo, Bundle bundle);
+
+    void preloadUps(PlaybackInfo playbackInfo, boolean update, OnVideoInfoListener listener);
+
+    void preloadWithAd(OttVideoInfo videoInfo, PlaybackInfo playbackInfo, Bundle bundle);
+
     void resetWrapper();
-    void setBackPlay(boolean p0);
-    void setCommonEventListener(OnCommonEventListener p0);
-    void setFastPlayState(String p0);
-    void setLowDevicesLevel(boolean p0);
-    void setNeedPreload(boolean p0, boolean p1, int p2);
-    void setSmallWindowPlayCallback(SmallWindowPlayCallback p0);
+
+    void setBackPlay(boolean backPlay);
+
+    void setCommonEventListener(OnCommonEventListener listener);
+
+    void setLowDevicesLevel(boolean lowDevicesLevel);
+
+    void setNeedPreload(boolean video, boolean ad, int timeOut);
+
+    void setSmallWindowPlayCallback(SmallWindowPlayCallback callback);
 }

@@ -1,6 +1,6 @@
 package com.yunos.tv.player.proxy;
 
-
+/** The player's play-quality log as VpmLogProxy hands it on: one entry, a command and its value. */
 public interface IVpmLogProxy {
-    Object commonApi(int p0, Object p1);
+    Object commonApi(int cmd, Object param);
 }

@@ -1,14 +1,25 @@
 package com.yunos.tv.player.proxy;
 
-import com.yunos.tv.player.ut.vpm.VpmLogManager;
-import java.util.Map;
+import com.yunos.tv.player.entity.CommonApi;
 
+/**
+ * The app's door to the player's play-quality log: commands go to the log that the player's
+ * application set (PluginApplication sets VpmLogManager); before that they answer
+ * CommonApi.invalid().
+ */
 public class VpmLogProxy {
-    private VpmLogManager vpmLogProxy;
-    public void commonApi(int p0, Object p1) { }
-    public void commonApi(int p0, Map<String,String> p1) { }
-    public void commonApi(int p0, String p1) { }
-    public void commonApi(int p0, int p1) { }
-    public static VpmLogProxy getInstance() { return null; }
-    public void setVpmLogProxy(VpmLogManager p0) { this.vpmLogProxy = p0; }
+    private static final VpmLogProxy stInstance = new VpmLogProxy();
+    private IVpmLogProxy vpmLogProxy;
+
+    public static VpmLogProxy getInstance() {
+        return stInstance;
+    }
+
+    public void setVpmLogProxy(IVpmLogProxy proxy) {
+        vpmLogProxy = proxy;
+    }
+
+    public Object commonApi(int cmd, Object param) {
+        return vpmLogProxy != null ? vpmLogProxy.commonApi(cmd, param) : CommonApi.invalid();
+    }
 }
