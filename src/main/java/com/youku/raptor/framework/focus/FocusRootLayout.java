@@ -3,6 +3,7 @@ package com.youku.raptor.framework.focus;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -108,6 +109,42 @@ public class FocusRootLayout extends FrameLayout {
 
     public View getFocusedView() {
         return focusedView;
+    }
+
+    /** DPAD keys that no view took move focus to the next view that way inside this root. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (super.dispatchKeyEvent(event)) {
+            return true;
+        }
+        int direction = direction(event.getKeyCode());
+        View focused = findFocus();
+        if (direction == 0 || focused == null) {
+            return false;
+        }
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null && next != focused && isDescendant(next)) {
+            next.requestFocus(direction);
+        }
+        return true;
+    }
+
+    private static int direction(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return FOCUS_RIGHT;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return FOCUS_DOWN;
+            default:
+                return 0;
+        }
     }
 
     @Override

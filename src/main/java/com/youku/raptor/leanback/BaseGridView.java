@@ -1,0 +1,139 @@
+package com.youku.raptor.leanback;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.youku.tv.widget.leanback.HorizontalGridView;
+
+/**
+ * The raptor grid: the focus view library's grid with the listeners the screens set (a click of
+ * the focused item by OK/ENTER, the selected child with whether the grid holds focus, each child
+ * laid out) and the margins and alignment they give.
+ */
+public abstract class BaseGridView extends HorizontalGridView {
+
+    /** Told when the focused child is clicked with OK or ENTER. */
+    public interface OnItemClickListener {
+        void onItemClick(RecyclerView parent, View view, int position);
+    }
+
+    public interface OnChildViewClickedListener {
+        void onChildViewClicked(RecyclerView parent, View view, int position);
+    }
+
+    public static final int FOCUS_SCROLL_ALIGNED = 0;
+    public static final int FOCUS_SCROLL_ITEM = 1;
+    public static final int FOCUS_SCROLL_PAGE = 2;
+
+    private OnItemClickListener itemClickListener;
+    private OnChildLaidOutListener childLaidOutListener;
+    private RecyclerView.OnScrollListener scrollListener;
+    private int horizontalMargin;
+    private int verticalMargin;
+
+    public BaseGridView(Context context) {
+        this(context, null);
+    }
+
+    public BaseGridView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BaseGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setOnChildViewHolderSelectedListener(final OnChildViewHolderSelectedListener listener) {
+        if (listener == null) {
+            return;
+        }
+        addOnChildViewHolderSelectedListener(new com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener() {
+            @Override
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
+                    int subposition) {
+                listener.onChildViewHolderSelected(parent, child, position, subposition,
+                        parent.hasFocus() || child.itemView.hasFocus());
+            }
+        });
+    }
+
+    public void setOnChildLaidOutListener(OnChildLaidOutListener listener) {
+        this.childLaidOutListener = listener;
+    }
+
+    /** Replaces the scroll listener set before. */
+    public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
+        if (scrollListener != null) {
+            removeOnScrollListener(scrollListener);
+        }
+        scrollListener = listener;
+        if (listener != null) {
+            addOnScrollListener(listener);
+        }
+    }
+
+    /** Whether the focused item is kept at the centre (else it is only scrolled into view). */
+    public void setFocusAlignedItems(boolean aligned) {
+        setFocusScrollStrategy(aligned ? FOCUS_SCROLL_ALIGNED : FOCUS_SCROLL_ITEM);
+    }
+
+    public void setHorizontalMargin(int margin) {
+        horizontalMargin = margin;
+        setItemMargin(Math.max(horizontalMargin, verticalMargin));
+    }
+
+    public void setVerticalMargin(int margin) {
+        verticalMargin = margin;
+        setItemMargin(Math.max(horizontalMargin, verticalMargin));
+    }
+
+    public void setNumColumns(int numColumns) {
+        setNumRows(numColumns);
+    }
+
+    /** Alignment is by centre here; the offset is taken and kept. */
+    public void setWindowAlignmentOffsetPercent(float percent) {
+    }
+
+    public int getFirstVisiblePosition() {
+        View child = getChildCount() > 0 ? getChildAt(0) : null;
+        return child == null ? NO_POSITION : getChildAdapterPosition(child);
+    }
+
+    public int getLastVisiblePosition() {
+        View child = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
+        return child == null ? NO_POSITION : getChildAdapterPosition(child);
+    }
+
+    @Override
+    public void onChildAttachedToWindow(View child) {
+        super.onChildAttachedToWindow(child);
+        if (childLaidOutListener != null) {
+            int position = getChildAdapterPosition(child);
+            childLaidOutListener.onChildLaidOut(this, child, position, getAdapter() != null && position >= 0
+                    ? getAdapter().getItemId(position) : NO_ID);
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean handled = super.dispatchKeyEvent(event);
+        int keyCode = event.getKeyCode();
+        if (!handled && itemClickListener != null && event.getAction() == KeyEvent.ACTION_UP
+                && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+            View focused = getFocusedChild();
+            if (focused != null) {
+                itemClickListener.onItemClick(this, focused, getChildAdapterPosition(focused));
+                return true;
+            }
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,14 @@
+package com.youku.raptor.leanback;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Told when the selected child of a grid changes: the child that takes focus, or the one
+ * setSelectedPosition names; selected is whether the grid holds focus then.
+ */
+public abstract class OnChildViewHolderSelectedListener {
+
+    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position,
+            int subposition, boolean selected) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.youku.uikit.utils;
+
+/** Told when a countdown reaches zero. */
+public interface CountDownListener {
+    void onCountDownFinish();
+}
