@@ -13,12 +13,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.weex.bridge.WXModuleManager;
 import com.taobao.weex.ui.component.WXComponent;
+import com.yunos.tv.weexsdk.component.list.WXGridView;
+import com.yunos.tv.weexsdk.event.WXGlobalEvent;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +111,70 @@ public class WXPageActivityTest {
         assertTrue(two.hasFocus());
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(one.hasFocus());
+    }
+
+    @Test
+    public void aPageThatIsNoElementTreeShowsTheErrorLayout() throws Exception {
+        serve(folder.getRoot(), "broken.js", "function() { not a page }");
+        WXPageActivity activity = open("http://weex.example/broken.js");
+        assertEquals(View.VISIBLE, activity.mFragment.mError.getVisibility());
+        assertEquals(null, activity.mFragment.mInstance.getRootComponent());
+    }
+
+    @Test
+    public void aPageTheServerLacksShowsTheErrorLayout() throws Exception {
+        WXPageActivity activity = open("http://weex.example/missing.json");
+        assertEquals(View.VISIBLE, activity.mFragment.mError.getVisibility());
+    }
+
+    @Test
+    public void aGlobalEventBroadcastAnswersThePageListener() throws Exception {
+        serve(folder.getRoot(), "page.json", PAGE);
+        WXPageActivity activity = open("http://weex.example/page.json");
+        String id = activity.mFragment.mInstance.getInstanceId();
+        JSONArray args = new JSONArray();
+        args.add("timeChange");
+        args.add("cb7");
+        WXModuleManager.callModuleMethod(id, "globalEvent", "addEventListener", args);
+
+        Bundle params = new Bundle();
+        params.putString("time", "12:00");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(WXGlobalEvent.GLOBAL_EVENT_ACTION)
+                .putExtra("eventName", "timeChange").putExtra("eventParams", params));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WXBridgeManager.JSMessage last = null;
+        for (WXBridgeManager.JSMessage message : WXBridgeManager.getInstance().getMessages(id)) {
+            if ("cb7".equals(message.target)) {
+                last = message;
+            }
+        }
+        assertNotNull(last);
+        assertEquals("12:00", ((Map<?, ?>) last.data).get("time"));
+    }
+
+    @Test
+    public void dpadDownScrollsAGridList() throws Exception {
+        StringBuilder cells = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            cells.append(i == 0 ? "" : ",").append("{\"type\":\"grid-cell\",\"ref\":\"c").append(i)
+                    .append("\",\"attr\":{\"focusable\":true},\"style\":{\"width\":300,\"height\":150},")
+                    .append("\"children\":[{\"type\":\"ott-text\",\"attr\":{\"value\":\"Item ").append(i)
+                    .append("\"}}]}");
+        }
+        serve(folder.getRoot(), "grid.json", "{\"type\":\"focus-page\",\"children\":[{\"type\":\"grid-list\","
+                + "\"ref\":\"grid\",\"style\":{\"width\":750,\"height\":400},\"children\":[" + cells + "]}]}");
+        WXPageActivity activity = open("http://weex.example/grid.json");
+        WXGridView grid = (WXGridView) activity.mFragment.mInstance.getComponent("grid").getHostView();
+        assertEquals(20, grid.getAdapter().getItemCount());
+        assertTrue(grid.getChildCount() > 0 && grid.getChildCount() < 20);
+
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 8; i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(8, grid.getSelectedPosition());
+        assertTrue(grid.getChildAdapterPosition(grid.getChildAt(0)) > 0);
     }
 
     static void press(WXPageActivity activity, int keyCode) {
