@@ -64,6 +64,11 @@ public class b {
         return new Monitor();
     }
 
+    /** The network loader the app set, or null. */
+    public com.taobao.phenix.loader.network.b getNetworkLoader() {
+        return networkLoader;
+    }
+
     public NetworkLoaderBuilder n() {
         return new NetworkLoaderBuilder();
     }

@@ -203,10 +203,10 @@ public class ImageLoaderInitJob extends BooterPublic.BootTask {
             }
             map.put("success_count", String.valueOf(successCount));
             map.put("fail_count", String.valueOf(errorcount));
-            map.put("fail_100", String.valueOf(ImageLoadStats.fail100Count));
-            map.put("fail_101", String.valueOf(ImageLoadStats.fail101Count));
-            map.put("fail_102", String.valueOf(ImageLoadStats.fail102Count));
-            map.put("fail_103", String.valueOf(ImageLoadStats.fail103Count));
+            map.put("fail_100", String.valueOf(ImageLoadStats.failCount100));
+            map.put("fail_101", String.valueOf(ImageLoadStats.failCount101));
+            map.put("fail_102", String.valueOf(ImageLoadStats.failCount102));
+            map.put("fail_103", String.valueOf(ImageLoadStats.failCount103));
             Log.e("ImageResult", "Load image success count = " + successCount +
                     ", fail count = " + errorcount);
             ImageLoadStats.reset();

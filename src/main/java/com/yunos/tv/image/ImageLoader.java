@@ -1,9 +1,11 @@
 package com.yunos.tv.image;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
 import com.taobao.pexode.PexodeOptions;
 import com.taobao.phenix.loader.network.b;
 import com.yunos.tv.image.request.ImageRequest;
@@ -19,7 +21,8 @@ public class ImageLoader {
      * calls come last and depend on o() from the configured instance. The method always returns
      * true.
      */
-    public static boolean initImageLoader(Context context, int memCacheSzie, int diskCacheMaxSize, b netWorkLoader) {
+    public static boolean init(Context context, int memCacheSzie, int diskCacheMaxSize, b netWorkLoader) {
+        ImageWorkerControl.setContext(context);
         com.taobao.phenix.i.b.a().a(context);
         com.taobao.phenix.i.b.a().l().a(new ImageStatsListener());
 
@@ -152,4 +155,88 @@ public class ImageLoader {
         DecoderCache.clear();
     }
 
+    public static ImageRequestBuilder create() {
+        return new ImageRequest();
+    }
+
+    /** A request of a context, an activity, a fragment or a view. */
+    public static ImageRequestBuilder create(Object context) {
+        return new ImageRequest(context);
+    }
+
+    public static ImageRequestBuilder with(Object context) {
+        return new ImageRequest(context);
+    }
+
+    public static ImageRequestBuilder withContext(Context context) {
+        return new ImageRequest(context);
+    }
+
+    public static ImageRequestBuilder withApplication(Application application) {
+        return new ImageRequest(application);
+    }
+
+    public static void pause(Context context) {
+        pauseAllLoading(context);
+    }
+
+    public static void resume(Context context) {
+        resumeAllLoading(context);
+    }
+
+    public static void pauseLoad(Context context) {
+        pauseAllLoading(context);
+    }
+
+    public static void resumeLoad(Context context) {
+        resumeAllLoading(context);
+    }
+
+    /** On a low-end device decoding stops too. */
+    public static void pauseLoadLowEnd(Context context) {
+        pauseAllLoading(context);
+        pauseAllDecoding(context);
+    }
+
+    public static void resumeLoadLowEnd(Context context) {
+        resumeAllDecoding(context);
+        resumeAllLoading(context);
+    }
+
+    public static void pauseAll(Context context) {
+        pauseAllWorks(context);
+    }
+
+    public static void resumeAll(Context context) {
+        resumeAllWorks(context);
+    }
+
+    /** Pauses the requests of one activity. */
+    public static void pauseRequests(Activity activity) {
+        Glide.with(activity).pauseRequests();
+    }
+
+    public static void resumeRequests(Activity activity) {
+        Glide.with(activity).resumeRequests();
+    }
+
+    public static void clearMemory() {
+        clearMemoryCache();
+    }
+
+    public static void clearCache() {
+        clearMemoryCache();
+    }
+
+    public static void setLowMemoryMode(boolean lowMemory) {
+        ImageWorkerControl.setLowMemoryMode(lowMemory);
+    }
+
+    public static void setDownscaleEnabled(boolean enabled) {
+        ImageWorkerControl.setDownscaleEnabled(enabled);
+    }
+
+    public static void setEnabled(boolean enabled) {
+        ImageWorkerControl.setEnabled(enabled);
+    }
 }

@@ -49,4 +49,113 @@ public interface ImageRequestBuilder {
     ImageRequestBuilder setFadeIn(boolean flag);
     //设置是否跳过读取MemoryCache
     ImageRequestBuilder setSkipMemoryCache(boolean flag);
+    // 设置加载失败时显示的图
+    ImageRequestBuilder error(int resError);
+    // 设置是否命中内存缓存的监听器
+    ImageRequestBuilder setMissListener(ImageMissListener listener);
+    // 设置圆角
+    ImageRequestBuilder corner(int radius);
+
+    /*
+     * The other names the callers use for the settings above.
+     */
+    default ImageRequestBuilder load(String strUrl) {
+        return setUrl(strUrl);
+    }
+
+    default ImageRequestBuilder into(ImageView imageView) {
+        return setTargetImageView(imageView);
+    }
+
+    default ImageRequestBuilder intoView(View view) {
+        return setTargetView(view);
+    }
+
+    default ImageRequestBuilder attachView(View view) {
+        return setTargetView(view);
+    }
+
+    default ImageRequestBuilder into(ImageLoadListener callback) {
+        return setCallback(callback);
+    }
+
+    default ImageRequestBuilder intoTarget(ImageLoadListener callback) {
+        return setCallback(callback);
+    }
+
+    default ImageRequestBuilder listener(ImageLoadListener callback) {
+        return setCallback(callback);
+    }
+
+    default ImageRequestBuilder callback(ImageLoadListener callback) {
+        return setCallback(callback);
+    }
+
+    default ImageRequestBuilder setLoadListener(ImageLoadListener callback) {
+        return setCallback(callback);
+    }
+
+    default ImageRequestBuilder placeholder(int resPlaceHolder) {
+        return setPlaceholderRes(resPlaceHolder);
+    }
+
+    default ImageRequestBuilder placeholder(Drawable drawPlaceHolder) {
+        return setPlaceholder(drawPlaceHolder);
+    }
+
+    default ImageRequestBuilder effect(ImageOption... processor) {
+        return setProcessors(processor);
+    }
+
+    default ImageRequestBuilder effects(ImageOption... processor) {
+        return setProcessors(processor);
+    }
+
+    default ImageRequestBuilder options(ImageOption... processor) {
+        return setProcessors(processor);
+    }
+
+    default ImageRequestBuilder transform(ImageOption... processor) {
+        return setProcessors(processor);
+    }
+
+    default ImageRequestBuilder transforms(ImageOption... processor) {
+        return setProcessors(processor);
+    }
+
+    default ImageRequestBuilder radius(int radius) {
+        return corner(radius);
+    }
+
+    default ImageRequestBuilder resize(int width, int height) {
+        return setSize(width, height);
+    }
+
+    default ImageRequestBuilder limitSize(int width, int height) {
+        return setSize(width, height);
+    }
+
+    default ImageLoadTicket start() {
+        return build();
+    }
+
+    /**
+     * Decoding settings of the engine that Glide makes for itself (it decodes at the target's size
+     * and density, off the main thread, and animates what is animated): kept as the request is.
+     */
+    default ImageRequestBuilder setDensity(int targetDensity, int sourceDensity) {
+        return this;
+    }
+
+    default ImageRequestBuilder setRawMode(boolean raw) {
+        return this;
+    }
+
+    default ImageRequestBuilder setAsync(boolean async) {
+        return this;
+    }
+
+    default ImageRequestBuilder supportAnimation(boolean animate) {
+        return this;
+    }
 }

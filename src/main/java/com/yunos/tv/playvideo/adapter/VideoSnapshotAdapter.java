@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.taobao.phenix.a.b;
 import com.yunos.tv.image.effect.ImageTransformation;
 import com.yunos.tv.image.ImageLoader;
-import com.yunos.tv.image.ImageCallback;
-import com.yunos.tv.image.ImageTicket;
+import com.yunos.tv.image.ImageLoadListener;
+import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.media.data.VideoSnapshot;
@@ -51,7 +51,7 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
             mImageView.setBackgroundResource(R.drawable.item_default_bg_snapshot);
             // The tag holds the pending load ticket; cancelling it stops a late callback from an
             // earlier position from overwriting this item.
-            ImageTicket oldSimpleImageLoader = (ImageTicket) snapshotItemView.getTag();
+            ImageLoadTicket oldSimpleImageLoader = (ImageLoadTicket) snapshotItemView.getTag();
             if (oldSimpleImageLoader != null) {
                 oldSimpleImageLoader.cancel();
             }
@@ -72,7 +72,7 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
             }
             snapshotItemView.setTag(ImageLoader.create(BusinessConfig.getAppContext()).load(url)
                     .effect(new ImageTransformation[]{getRoundedTransformation()}).into(
-                    new ImageCallback() {
+                    new ImageLoadListener() {
                         @Override
                         public void onImageReady(Drawable drawable) {
                             mImageView.setImageDrawable(drawable);
@@ -99,7 +99,7 @@ public class VideoSnapshotAdapter extends RecyclerView.Adapter {
         ImageView mImageView = snapshotItemView.mImageView;
         mImageView.setImageDrawable(null);
         mImageView.setBackgroundResource(0);
-        ImageTicket oldSimpleImageLoader = (ImageTicket) snapshotItemView.getTag();
+        ImageLoadTicket oldSimpleImageLoader = (ImageLoadTicket) snapshotItemView.getTag();
         snapshotItemView.setTag(null);
         if (oldSimpleImageLoader != null) {
             oldSimpleImageLoader.cancel();
