@@ -1,6 +1,14 @@
 package com.yunos.tv.account;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.yunos.tag.provider.TagProviderRegistry;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.Map;
 
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.util.DeviceInfo;
@@ -11,6 +19,40 @@ import com.yunos.tv.util.DeviceInfo;
  */
 public class TagMapConverter {
     static final String ACCOUNT_SCHEME = "account_sdk://";
+
+    private static final TagMapConverter INSTANCE = new TagMapConverter();
+
+    public static TagMapConverter getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Turns a tag map ({"tagMap": {tag: source}}) into the device's values of its tags as JSON
+     * ({tag: value}), asking the registered tag value sources; a tag without a value takes the
+     * given default, or is left out. Empty or unreadable keys give null.
+     */
+    public String convert(Context context, String tagKeys, Map<String, String> defaults) {
+        if (TextUtils.isEmpty(tagKeys)) {
+            return null;
+        }
+        try {
+            JSONObject tagMap = new JSONObject(tagKeys).optJSONObject("tagMap");
+            JSONObject values = new JSONObject();
+            if (tagMap != null) {
+                Iterator<String> tags = tagMap.keys();
+                while (tags.hasNext()) {
+                    String tag = tags.next();
+                    String value = TagProviderRegistry.getTagValue(tag, defaults == null ? null : defaults.get(tag));
+                    if (value != null) {
+                        values.put(tag, value);
+                    }
+                }
+            }
+            return values.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     public static String convert(String uri) {
         if (TextUtils.isEmpty(uri)) return uri;

@@ -10,7 +10,7 @@ import com.yunos.tag.provider.TagProviderRegistry;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.BusinessMTopDao;
-import com.yunos.tv.tag.TagMapConverter;
+import com.yunos.tv.account.TagMapConverter;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.common.log.Logger2;
 

@@ -96,7 +96,7 @@ import com.yunos.tv.playvideo.retry.BuyPlayCounter;
 import com.yunos.tv.playvideo.retry.RetryCounter;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
 import com.yunos.tv.playvideo.widget.ClockReminder;
-import com.yunos.tv.uri.TagMapConverter;
+import com.yunos.tv.account.TagMapConverter;
 import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.ut.TrackablePage;
 import com.yunos.tv.ut.UtManager;
