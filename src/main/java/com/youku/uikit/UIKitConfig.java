@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.thread.ThreadPool;
+import com.yunos.tv.common.utils.ThreadPool;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.light.params.LightingParams;
 import com.youku.uikit.item.impl.video.config.VideoConfig;

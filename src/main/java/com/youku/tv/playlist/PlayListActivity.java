@@ -31,7 +31,7 @@ import com.youku.cloudview.effect.RoundCornerEffect;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.youku.raptor.framework.focus.selectors.StaticSelector;
+import com.youku.raptor.framework.focus.selector.StaticSelector;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.leanback.OnChildLaidOutListener;

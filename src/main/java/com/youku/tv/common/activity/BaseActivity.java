@@ -24,7 +24,7 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.router.PageRouter;
-import com.youku.uikit.util.ExceptionUtils;
+import com.youku.uikit.utils.ExceptionUtils;
 import com.youku.uikit.widget.SphereLoadingView;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;

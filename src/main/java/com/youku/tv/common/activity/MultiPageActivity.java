@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.youku.raptor.foundation.eventBus.interfaces.Event;
+import com.youku.raptor.foundation.eventBus.event.Event;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.TabEventNames;
@@ -36,10 +36,10 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
         String[] stringArray = new String[]{
                 EventConst.EVENT_TAB_SELECT.getEventType(),
                 EventConst.EVENT_PAGE_SWITCH_END.getEventType(),
-                TabEventNames.REFRESH_TAB_LIST.getEventType(),
-                TabEventNames.REFRESH_TAB_PAGE_BY_ID.getEventType(),
-                TabEventNames.REFRESH_TAB_PAGE_BY_TYPE.getEventType(),
-                TabEventNames.EXPIRE_ALL_TAB_DATA.getEventType()
+                TabEventNames.EVENT_TAB_LIST_REFRESH,
+                TabEventNames.EVENT_TAB_PAGE_REFRESH_BY_ID,
+                TabEventNames.EVENT_TAB_PAGE_REFRESH_BY_TYPE,
+                TabEventNames.EVENT_TAB_DATA_ALL_EXPIRED
         };
         // The superclass names are merged in so its subscriptions are kept alongside the tab
         // events.
@@ -49,10 +49,10 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
     @Override
     protected String[] getAdditionalEventNames() {
         String[] stringArray = new String[]{
-                TabEventNames.REFRESH_TAB_LIST.getEventType(),
-                TabEventNames.REFRESH_TAB_PAGE_BY_ID.getEventType(),
-                TabEventNames.REFRESH_TAB_PAGE_BY_TYPE.getEventType(),
-                TabEventNames.EXPIRE_ALL_TAB_DATA.getEventType()
+                TabEventNames.EVENT_TAB_LIST_REFRESH,
+                TabEventNames.EVENT_TAB_PAGE_REFRESH_BY_ID,
+                TabEventNames.EVENT_TAB_PAGE_REFRESH_BY_TYPE,
+                TabEventNames.EVENT_TAB_DATA_ALL_EXPIRED
         };
         return mergeEventNames(stringArray, super.getAdditionalEventNames());
     }

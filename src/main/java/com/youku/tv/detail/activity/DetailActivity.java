@@ -10,8 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.youku.raptor.foundation.eventBus.core.Event;
-import com.youku.raptor.foundation.eventBus.core.EventListener;
+import com.youku.raptor.foundation.eventBus.event.Event;
+import com.youku.raptor.foundation.eventBus.interfaces.EventSubscriber;
 import com.youku.raptor.framework.context.ContextHelper;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.selector.DrawableSelector;
@@ -201,7 +201,7 @@ public class DetailActivity extends BusinessActivity {
 
     }
 
-    private EventListener eventListener = new EventListener() {
+    private EventSubscriber eventListener = new EventSubscriber() {
         @Override
         public void onEvent(Event event) {
             // A non-null param must be a Boolean or the cast throws. A null param leaves the flag

@@ -14,7 +14,7 @@ import com.youku.raptor.framework.focus.handler.FocusHandlers;
 import com.youku.raptor.framework.focus.handler.item.FocusHandler;
 import com.youku.raptor.framework.focus.interfaces.ISelector;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.youku.raptor.framework.focus.selectors.StaticSelector;
+import com.youku.raptor.framework.focus.selector.StaticSelector;
 import com.youku.tv.detail.cache.ItemViewCache;
 import com.youku.tv.detail.callback.OnXuanjiItemListener;
 import com.youku.tv.detail.widget.sequence.TabItemView;

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.tcl.datareport.DataReport;
-import com.youku.raptor.foundation.thread.ThreadPool;
+import com.yunos.tv.common.utils.ThreadPool;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.model.entity.ENode;

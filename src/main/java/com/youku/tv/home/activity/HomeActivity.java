@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.zalmefen.ad.welcome.WelcomeAdManager;
 import com.youku.ott.ottarchsuite.booter.api.BooterApiBu;
-import com.youku.raptor.foundation.eventBus.model.Event;
+import com.youku.raptor.foundation.eventBus.event.Event;
 import com.youku.raptor.foundation.idleScheduler.IdleScheduler;
 import com.youku.raptor.foundation.ut.UTReporter;
 import com.youku.raptor.framework.RaptorContext;

@@ -4,7 +4,7 @@ import com.yunos.tv.common.log.Logger2;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.eventBus.interfaces.Event;
+import com.youku.raptor.foundation.eventBus.event.Event;
 import com.youku.raptor.foundation.eventBus.interfaces.EventSubscriber;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.eventBus.core.Subscriber;
+import com.youku.raptor.foundation.eventBus.interfaces.EventSubscriber;
 import com.youku.tv.common.receiver.MediaMountReceiver;
 import com.youku.tv.multiMode.MultiModeManager2;
 import com.youku.uikit.utils.ExceptionUtils;
@@ -187,9 +187,9 @@ public class StatusBar extends LinearLayout {
         }
     };
 
-    private final Subscriber mSubscriber = new Subscriber() {
+    private final EventSubscriber mSubscriber = new EventSubscriber() {
         @Override
-        public void onEvent(com.youku.raptor.foundation.eventBus.core.Event event) {
+        public void onEvent(com.youku.raptor.foundation.eventBus.event.Event event) {
             if (event != null) {
                 if (EVENT_UPDATE_SECONDARY_LOGO.equals(event.eventType)) {
                     updateSecondaryLogo(event.param);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
-import com.youku.raptor.framework.focus.drawable.DrawableSelector;
+import com.youku.raptor.framework.focus.selector.DrawableSelector;
 import com.youku.raptor.framework.focus.edge.FocusEdgeHelper;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.focus.selector.FocusSelector;
