@@ -2,13 +2,15 @@
  * page is given as a JSON tree of elements instead of a script:
  *   {"type": "focus-page", "ref": "r1", "attr": {...}, "style": {...}, "event": ["click"],
  *    "children": [ ... ]}
- * render() builds the DOM nodes and the registered components of that tree, lays it out (styles in
- * viewport units, 750 wide), makes the views into the render container and binds the attributes
- * and styles. A text that is no such tree fails as a script that can't create the instance does. */
+ * render() builds, on the UI thread, the DOM nodes and the registered components of that tree, lays
+ * it out (styles in viewport units, 750 wide), makes the views into the render container and binds
+ * the attributes and styles. A text that is no such tree fails as a script that can't create the
+ * instance does. */
 package com.taobao.weex;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,9 +166,18 @@ public class WXSDKInstance {
     }
 
     /** Builds the page of the JSON element tree into the render container. */
-    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
-                       WXRenderStrategy flag) {
+    public void render(final String pageName, final String template, final Map<String, Object> options,
+                       final String jsonInitData, final WXRenderStrategy flag) {
         if (mDestroyed) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            WXSDKManager.getInstance().postOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    render(pageName, template, options, jsonInitData, flag);
+                }
+            }, 0);
             return;
         }
         Object bundleUrl = options == null ? null : options.get("bundleUrl");

@@ -1,9 +1,10 @@
 /* Stand-in for the Weex SDK's bridge to its JS engine (which can't be had): no script runs, the
- * stand-in's JS thread is the main looper, and what would go to a page's script (callback answers,
- * component events, global events, calls) is kept in memory for the page, in order. */
+ * JS thread is a thread of its own, as the SDK's, and what would go to a page's script (callback
+ * answers, component events, calls) is kept in memory for the page, in order. */
 package com.taobao.weex.bridge;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -33,8 +34,14 @@ public class WXBridgeManager {
         }
     }
 
-    private final Handler mJSHandler = new Handler(Looper.getMainLooper());
+    private final Handler mJSHandler;
     private final List<JSMessage> mMessages = new ArrayList<>();
+
+    private WXBridgeManager() {
+        HandlerThread jsThread = new HandlerThread("WeexJSBridgeThread");
+        jsThread.start();
+        mJSHandler = new Handler(jsThread.getLooper());
+    }
 
     public static WXBridgeManager getInstance() {
         return sManager;

@@ -1,11 +1,14 @@
 /* Stand-in for the Weex SDK's module registry: module factories by name, global modules, each
  * page's module instances; a page's call of a module method by name goes through the module's
- * binding. */
+ * binding, on the UI thread when the method asks for it. */
 package com.taobao.weex.bridge;
+
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.common.IWXModuleBinding;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.utils.WXLogUtils;
 
@@ -96,7 +99,20 @@ public class WXModuleManager {
         if (sGlobalModuleMap.get(moduleName) == module) {
             module.mWXSDKInstance = WXSDKManager.getInstance().getSDKInstance(instanceId);
         }
-        return factory.getBinding().invoke(module, methodName, args == null ? new JSONArray() : args);
+        final IWXModuleBinding binding = factory.getBinding();
+        final WXModule target = module;
+        final String method = methodName;
+        final JSONArray arguments = args == null ? new JSONArray() : args;
+        if (binding.isRunOnUIThread(method) && Looper.myLooper() != Looper.getMainLooper()) {
+            WXSDKManager.getInstance().postOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    binding.invoke(target, method, arguments);
+                }
+            }, 0);
+            return null;
+        }
+        return binding.invoke(target, method, arguments);
     }
 
     /** The page's module instances, for the activity callbacks. */

@@ -1,13 +1,13 @@
-/* Stand-in for the Weex SDK's DOM thread: the stand-in builds the DOM on the JS thread (the main
- * looper), so its tasks run there. */
+/* Stand-in for the Weex SDK's DOM thread: the stand-in builds a page's nodes and components on the
+ * UI thread, so the DOM tasks run there. */
 package com.taobao.weex.dom;
 
 import android.os.Handler;
+import android.os.Looper;
 
-import com.taobao.weex.bridge.WXBridgeManager;
 
 public class WXDomManager {
-    private final Handler mHandler = new Handler(WXBridgeManager.getInstance().getJSLooper());
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void post(Runnable task) {
         mHandler.post(task);

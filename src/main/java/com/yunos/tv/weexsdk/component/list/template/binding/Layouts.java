@@ -1,6 +1,6 @@
 package com.yunos.tv.weexsdk.component.list.template.binding;
 
-import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.dom.flex.CSSLayoutContext;
 import com.taobao.weex.ui.component.WXComponent;
@@ -12,7 +12,7 @@ import com.yunos.tv.weexsdk.component.list.template.TemplateViewHolder;
  */
 public class Layouts {
 
-    /** Lays the holder's cell out, on the JS thread when async, then places its views. */
+    /** Lays the holder's cell out and places its views, at once or posted to the UI thread. */
     public static void doLayoutAsync(final TemplateViewHolder holder, boolean async) {
         final WXComponent template = holder.getTemplate();
         if (template == null) {
@@ -26,7 +26,7 @@ public class Layouts {
             }
         };
         if (async) {
-            WXBridgeManager.getInstance().post(layout);
+            WXSDKManager.getInstance().postOnUiThread(layout, 0);
         } else {
             layout.run();
         }
