@@ -29,7 +29,7 @@ public class InteractiveAdInitJob extends BooterPublic.BootTask {
             trigger = "wifi";
         }
 
-        InteractiveAdManager.getInstance().trigger(trigger);
+        InteractiveAdManager.getInstance().onTrigger(trigger);
         AdInitializer.getInstance().init(LegoApp.getApplication());
         //统计打点：启动类型
         utReportOnAppStartupType(AdBootTask.bootType);

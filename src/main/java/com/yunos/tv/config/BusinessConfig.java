@@ -249,8 +249,8 @@ public class BusinessConfig {
         return AccountManager.getInstance().getLicense();
     }
 
-    public static String getDomainLicense() {
-        return String.valueOf(getLicenseCode());
+    public static int getDomainLicense() {
+        return getLicenseCode();
     }
 
     public static String getChannelId() {

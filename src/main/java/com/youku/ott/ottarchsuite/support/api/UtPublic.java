@@ -19,6 +19,7 @@ public class UtPublic {
 
         String getAppKey();
         String getUtdid();
+        String getRealtimeDebugKey();
     }
 
     // Ut event data
