@@ -24,7 +24,7 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.task.WorkAsyncTask2;
-import com.yunos.tv.common.network.NetworkManager;
+import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
@@ -2378,9 +2378,9 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 	public boolean checkNetwork() {
 		boolean available;
-		if (!NetworkManager.isNetworkAvailable(activity)) {
+		if (!NetworkMonitor.isNetworkAvailable(activity)) {
 			if (Logger2.isEnabled()) {
-				Logger2.w(TAG, "network error! NetworkManager.isNetworkAvailable() is false!");
+				Logger2.w(TAG, "network error! NetworkMonitor.isNetworkAvailable() is false!");
 			}
 			showError(2003);
 			available = false;
@@ -2431,7 +2431,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			// For a null exception the choice is between a generic error and the 2003 network
 			// error, depending on connectivity.
 			Logger2.d(TAG, String.format("playCurrentProgram(): \u4e0d\u53ef\u80fd\u53d1\u751f onPost other Exception!"), e);
-			if (NetworkManager.isNetworkAvailable(activity)) {
+			if (NetworkMonitor.isNetworkAvailable(activity)) {
 				showYingshiError(ErrorCodes.MTOP_OTHER_ERROR_E.getCode(),
 					ResUtil.getString(R.string.error_mtop_other_exception));
 			} else {
@@ -2462,7 +2462,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 						Logger2.w(TAG, String.format("playCurrentProgram(): ============onPost Exception: MTOP_NETWORK_ERROR===== retry:"
 							+ retryCounter.getRetryCount()) + ", tenSecTry:" + retryCounter.getTenSecRetryCount());
 					}
-					if (NetworkManager.isNetworkAvailable(activity)) {
+					if (NetworkMonitor.isNetworkAvailable(activity)) {
 						showError(2006);
 						break;
 					}
@@ -2521,7 +2521,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 						showYingshiError(code, message);
 						break;
 					}
-					if (NetworkManager.isNetworkAvailable(activity)) {
+					if (NetworkMonitor.isNetworkAvailable(activity)) {
 						showYingshiError(code, ResUtil.getString(R.string.error_mtop_other_error));
 						break;
 					}
@@ -2536,7 +2536,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	 * retries.
 	 */
 	public void retryWithBusiness() {
-		if (!NetworkManager.isNetworkAvailable(activity)) {
+		if (!NetworkMonitor.isNetworkAvailable(activity)) {
 			if (Logger2.isEnabled()) {
 				Logger2.d(TAG, "retry: isNetworkAvailable=false");
 			}
@@ -2676,7 +2676,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		}
 		// The pending retry is dropped only when the network is back, so offline retries stay
 		// queued.
-		if (NetworkManager.isNetworkAvailable(activity) && handler != null) {
+		if (NetworkMonitor.isNetworkAvailable(activity) && handler != null) {
 			handler.removeMessages(MSG_RETRY_PLAY);
 		}
 		if (videoView != null) {

@@ -14,7 +14,7 @@ import com.youku.raptor.leanback.VerticalGridView;
 import com.youku.tv.catalog.entity.ECatalog;
 import com.youku.tv.catalog.form.TabListForm;
 import com.youku.uikit.UIKitConfig;
-import com.yunos.tv.common.utils.ScreenUtil;
+import com.yunos.tv.common.utils.ScreenUtils;
 
 import java.util.List;
 import com.yunos.tv.yingshi.boutique.R;
@@ -39,8 +39,8 @@ public class CatalogAdapter extends RecyclerView.Adapter {
         mInflater = (LayoutInflater) raptorContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.gridView = gridView;
         // 18% of screen width by 8.8% of screen height, e.g. 345 x 95 px on 1920 x 1080.
-        itemWidth = (int) (ScreenUtil.getScreenWidth(this.raptorContext.getContext()) * 0.18);
-        itemHeight = (int) (ScreenUtil.getScreenHeight(this.raptorContext.getContext()) * 0.088);
+        itemWidth = (int) (ScreenUtils.getScreenWidth(this.raptorContext.getContext()) * 0.18);
+        itemHeight = (int) (ScreenUtils.getScreenHeight(this.raptorContext.getContext()) * 0.088);
         this.listener = listener;
     }
 

@@ -22,7 +22,7 @@ import com.youku.tv.catalog.widget.FilterTabListHorizontalView;
 import com.youku.uikit.item.impl.classic.ItemClassic;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.utils.ImageUrlUtil;
-import com.yunos.tv.common.utils.ScreenUtil;
+import com.yunos.tv.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,13 +71,13 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mInflater = (LayoutInflater) raptorContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.recyclerView = recyclerView;
         selectedFilters = new LinkedHashMap<String, String>();
-        wideImageWidth = ScreenUtil.dpToPx(this.raptorContext.getContext(), 328.0F);
-        wideImageHeight = ScreenUtil.dpToPx(this.raptorContext.getContext(), 184.0F);
-        imageWidth = ScreenUtil.dpToPx(this.raptorContext.getContext(), 165.0F);
-        imageHeight = ScreenUtil.dpToPx(this.raptorContext.getContext(), 248.0F);
+        wideImageWidth = ScreenUtils.dpToPx(this.raptorContext.getContext(), 328.0F);
+        wideImageHeight = ScreenUtils.dpToPx(this.raptorContext.getContext(), 184.0F);
+        imageWidth = ScreenUtils.dpToPx(this.raptorContext.getContext(), 165.0F);
+        imageHeight = ScreenUtils.dpToPx(this.raptorContext.getContext(), 248.0F);
         // 40% of screen height, e.g. 432 px on a 1080 px screen. The filter block and program
         // cells both use it.
-        filterItemHeight = (int) (ScreenUtil.getScreenHeight(this.raptorContext.getContext()) * 0.4);
+        filterItemHeight = (int) (ScreenUtils.getScreenHeight(this.raptorContext.getContext()) * 0.4);
     }
 
     @SuppressLint("InflateParams")
@@ -117,8 +117,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (viewType == TOPIC_TYPE) {
                 holder.itemView.setLayoutParams(
                         new ViewGroup.LayoutParams(
-                                ScreenUtil.dpToPx(raptorContext.getContext(), 214.0F),
-                                ScreenUtil.dpToPx(raptorContext.getContext(), 155.0F)
+                                ScreenUtils.dpToPx(raptorContext.getContext(), 214.0F),
+                                ScreenUtils.dpToPx(raptorContext.getContext(), 155.0F)
                         )
                 );
             } else {

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.youku.tv.catalog.widget.FilterTabListHorizontalView;
-import com.yunos.tv.common.utils.ScreenUtil;
+import com.yunos.tv.common.utils.ScreenUtils;
 import com.yunos.tv.yingshi.boutique.R;
 
 public class FilterTabViewHolder extends RecyclerView.ViewHolder {
@@ -21,7 +21,7 @@ public class FilterTabViewHolder extends RecyclerView.ViewHolder {
      */
     public FilterTabViewHolder(View itemView) {
         super(itemView);
-        int height = (int)(ScreenUtil.getScreenHeight(itemView.getContext()) * 0.066);
+        int height = (int)(ScreenUtils.getScreenHeight(itemView.getContext()) * 0.066);
         rowOne = (FilterTabListHorizontalView) itemView.findViewById(R.id.one_row);
         rowTwo = (FilterTabListHorizontalView) itemView.findViewById(R.id.two_row);
         rowThree = (FilterTabListHorizontalView) itemView.findViewById(R.id.three_row);

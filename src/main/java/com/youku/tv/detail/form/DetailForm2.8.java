@@ -34,7 +34,7 @@ import com.youku.uikit.utils.ReflectUtils;
 import com.yunos.tv.alitvasr.common.YingshiASRManager;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.task.TaskExecutor;
-import com.yunos.tv.common.utils.event.LocalEventBus;
+import com.yunos.tv.common.event.EventBus;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.manager.WeexDialogProxy;
@@ -443,7 +443,7 @@ public class DetailForm2 extends DetailForm implements MessageCallback, Playback
                 WatchBuyManager.getInstance().cancelPending();
             }
             ObjectCache.getWeak(pageId);
-            LocalEventBus.getInstance().unregister("wx_dialog_start_show");
+            EventBus.getInstance().unregister("wx_dialog_start_show");
             
         } catch(Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.video.YingshiVideoManager;
 import com.youku.tv.detail.widget.dialog.BuyButtonView;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.common.utils.PriceUtils;
+import com.yunos.tv.common.utils.PriceUtil;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.Charge;
@@ -734,8 +734,8 @@ public class DetailBuyManager extends VideoChargeTip {
                         }
                     }
                 } else if (this.mProgram.charge.chargeType == 2) {
-                    String price = PriceUtils.formatPrice(this.mProgram.charge.currentPrice);
-                    String rawPrice = PriceUtils.formatPrice(this.mProgram.charge.price);
+                    String price = PriceUtil.formatPrice(this.mProgram.charge.currentPrice);
+                    String rawPrice = PriceUtil.formatPrice(this.mProgram.charge.price);
                     Logger2.b(TAG, "setLargeButtonContent price : " + price + ",rawPrice : " + rawPrice);
                     if (isYouhui) {
                         // When prom is non-empty, the current price is followed by the original
@@ -768,8 +768,8 @@ public class DetailBuyManager extends VideoChargeTip {
             return;
         }
         Logger2.b(TAG, "setSmallButtonContent");
-        String price = PriceUtils.formatPrice(this.mProgram.charge.currentPrice);
-        String rawPrice = PriceUtils.formatPrice(this.mProgram.charge.price);
+        String price = PriceUtil.formatPrice(this.mProgram.charge.currentPrice);
+        String rawPrice = PriceUtil.formatPrice(this.mProgram.charge.price);
         this.ensureLeftButton();
         if (this.mLeftButton.getTag() != null) {
             this.mLeftButton.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.ad.ExitAdConfig;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.util.ChannelUtils;
-import com.yunos.tv.common.network.NetworkUtils;
+import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.perf.PerfTracker;
 import com.yunos.tv.detail.source.cache.DetailCdnCacheManager;
 import com.yunos.tv.manager.InavAdManagerProxy;
@@ -1587,7 +1587,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                     postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            if (NetworkUtils.isConnected(getApplicationContext())
+                            if (NetworkMonitor.isNetworkConnected(getApplicationContext())
                                     && isOnForeground()) {
                                 updateStatusBarClock();
                             }

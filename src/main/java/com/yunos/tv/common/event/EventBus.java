@@ -82,6 +82,11 @@ public class EventBus {
         listeners.remove(key);
     }
 
+    /** Another name of dispatch. */
+    public boolean post(String key, Object data) {
+        return dispatch(key, data);
+    }
+
     /**
      * 事件分发逻辑。
      * 

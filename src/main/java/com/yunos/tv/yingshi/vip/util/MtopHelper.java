@@ -7,7 +7,7 @@ import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.http.HttpDnsResolver;
 import com.yunos.tv.common.http.HttpRequestManager;
-import com.yunos.tv.common.http.RetryInterceptor;
+import com.yunos.tv.common.http.RetryInterceptors.RetryInterceptor;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;

@@ -1,0 +1,7 @@
+package com.yunos.tv.common;
+
+/**
+ * A presenter of a screen's model-view-presenter contract; each contract adds its own calls.
+ */
+public interface BasePresenter {
+}
