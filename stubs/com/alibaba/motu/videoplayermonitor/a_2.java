@@ -11,7 +11,7 @@ public class a_2 extends com.alibaba.motu.videoplayermonitor.model.c {
     public int a;
     public int b;
     public MotuVideoCode c;
-    public String d;
+    public double d;
     public String e;
     public String f;
     public String g;

@@ -1,7 +1,8 @@
 /* Stand-in for the outside ad SDK (com.alimm.xadsdk): one ad of an answer (RS = resource url,
  * AL = seconds, CU/CUF = click url and its navigation type, IE = impression id, MK = 1 for a
  * marketing ad, DSP = the ad's source, SUS = start exposure urls, EM = event monitors,
- * TRADE = the add-to-cart interaction, DOT = where a streaming ad sits in its video). */
+ * TRADE = the add-to-cart interaction, DOT = where a streaming ad sits in its video, VID = the
+ * ad video's id, RSID = the resource's id). */
 package com.alimm.xadsdk.base.model;
 
 import com.alimm.xadsdk.base.model.detail.TradeInfo;
@@ -25,6 +26,8 @@ public class AdvItem {
     private EventMonitor EM;
     private TradeInfo TRADE;
     private StreamingAdPositionInfo DOT;
+    private String VID;
+    private String RSID;
     private int type;
     private int index;
     private Map<String, String> extend = new HashMap<>();
@@ -35,6 +38,14 @@ public class AdvItem {
 
     public int getDuration() {
         return AL;
+    }
+
+    public String getVideoId() {
+        return VID;
+    }
+
+    public String getResId() {
+        return RSID;
     }
 
     public String getNavUrl() {

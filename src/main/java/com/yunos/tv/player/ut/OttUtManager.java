@@ -1091,7 +1091,7 @@ public class OttUtManager {
                         e.printStackTrace();
                     }
                 }
-                VpmLogManager.getInstance().onVideoError(what, errStr, extra, errReason, cdn2, playUrl, mediaSource,
+                VpmLogManager.getInstance().reportImpairmentEvent(what, errStr, extra, errReason, cdn2, playUrl, mediaSource,
                         httpHeader, cdnInvalid(what, extra));
             }
         }

@@ -187,6 +187,25 @@ public class UtPublicInfo {
     public boolean isFirst = true;
     public boolean isAuto = false;
 
+    /** The show and video ids of a live play, which the VPM reports name. */
+    public String liveShowId = "";
+    public String liveVideoId = "";
+    /** The stream's protocol; 2, 4 and 8 are the encrypted kinds the VPM reports tell apart. */
+    public int streamProtocol = 0;
+    /** Bytes downloaded from the CDN and by P2P over all plays of the process. */
+    public long cdnDownloadTotal = 0L;
+    public long p2pDownloadTotal = 0L;
+    /** Time the ad segments of the UPS answer took to parse. */
+    public long upsParseAdSegCost = 0L;
+    public int drmType;
+    /** The player that plays: 0 the system player, 4 DNA, 5 soft. */
+    public int playerType;
+    public boolean isNetworkVideo;
+    public boolean isPcdnUrl;
+    public boolean isTsProxyUrl;
+    /** The drm_type of the play request. */
+    public int sessionCount;
+
     /**
      * Clears per-playback state only. Device and app fields, wifiInfo, isFullscreen, isFirst,
      * isAuto, playFormat, extraType, appVersion and playType keep their values. Some reset values

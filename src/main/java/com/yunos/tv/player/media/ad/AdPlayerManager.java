@@ -53,7 +53,7 @@ import com.yunos.tv.player.top.AdInfoSource;
 import com.yunos.tv.player.top.AdInfoWrapper;
 import com.yunos.tv.player.top.AdPlayTypeUtil;
 import com.yunos.tv.player.ut.OttUtManager;
-import com.yunos.tv.player.ut.QualityReportUtSender;
+import com.yunos.tv.player.ut.UtReporter;
 import com.yunos.tv.player.ut.vpm.AdStatisticsCommitter;
 import com.yunos.tv.player.ut.vpm.ImpairmentMonitor;
 import com.yunos.tv.player.ut.vpm.VideoQualityUtils;
@@ -196,7 +196,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 SLog.d(TAG, "onMergeOk: mergedUrl=" + videoInfoHolder);
             }
             try {
-                VpmLogManager.getInstance().onMergeUrlFinished(currentAdSite);
+                VpmLogManager.getInstance().onAdUrlMergeEnd(currentAdSite);
                 if (videoInfoHolder != null && !TextUtils.isEmpty(videoInfoHolder.a())) {
                     // Records how many ads went into the url: the pre list size for site 7, the
                     // mid list size for site 8.
@@ -209,7 +209,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     // isCDN is written only if unset. onPrepared writes "3" the same way, so
                     // whichever runs first wins.
                     if (!VpmLogManager.getInstance().isCdnTypeSet()) {
-                        VpmLogManager.getInstance().putExtraInfo("isCDN", (Object) "4");
+                        VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "4");
                     }
                     // Drops a merge result that arrives after the ad was ended, stopped or
                     // released.
@@ -313,7 +313,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     return;
                 }
             }
-            VpmLogManager.getInstance().onMergeUrlFinished(getCurrentAdSite());
+            VpmLogManager.getInstance().onAdUrlMergeEnd(getCurrentAdSite());
             getAdInfoFailedSkipAd(true, "onMergeFailed + i=" + i + ",s=" + s);
         }
     };
@@ -467,7 +467,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
 
         // The monitor posts through the same handler, and its callbacks arrive in onImpairment.
         vpmReporter = new ImpairmentMonitor(handler);
-        vpmReporter.setImpairmentListener(this);
+        vpmReporter.setListener(this);
     }
 
     /**
@@ -554,7 +554,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 VpmLogManager.getInstance().setAdPrepareFinished(true);
 
                 if (!VpmLogManager.getInstance().isCdnTypeSet()) {
-                    VpmLogManager.getInstance().putExtraInfo("isCDN", (Object) "3");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "3");
                 }
 
                 // The error path marks prepare as finished too, so VPM always sees an end of
@@ -1066,7 +1066,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             AdInfoWrapper adInfoWrapper = new AdInfoWrapper(upsAdInfo);
             onGetInfoResult(true, "usp_ad", adInfoWrapper);
 
-            VpmLogManager.getInstance().putProperty("ad_pre_use", "1");
+            VpmLogManager.getInstance().putVideoParam("ad_pre_use", "1");
         }
 
 
@@ -1115,7 +1115,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             // Reuses the preload's ready flag and token as the result.
             onGetInfoResult(isPreloadReady, preloadToken, preloadAdData);
 
-            VpmLogManager.getInstance().putProperty("ad_pre_use", "1");
+            VpmLogManager.getInstance().putVideoParam("ad_pre_use", "1");
         } else {
             resetPreloadState();
             boolean hasSetAdMessage = false;
@@ -1283,9 +1283,9 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             if (adInfo != null) {
                 if (currentAdSite == 7) {
                     if (adInfo.getAdCount() > 0) {
-                        VpmLogManager.getInstance().putExtraInfo("ad_type", (Object) (adInfo.isTrueViewYkAd() ? "trueView" : "\u89c6\u9891"));
+                        VpmLogManager.getInstance().putVideoParam("ad_type", (Object) (adInfo.isTrueViewYkAd() ? "trueView" : "\u89c6\u9891"));
                     } else {
-                        VpmLogManager.getInstance().putExtraInfo("ad_type", (Object) "\u65e0\u5e7f\u544a");
+                        VpmLogManager.getInstance().putVideoParam("ad_type", (Object) "\u65e0\u5e7f\u544a");
                     }
                 }
             }
@@ -1313,7 +1313,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         if (currentAdSite == 7) {
-            VpmLogManager.getInstance().putExtraInfo("ad_type", (Object) "\u65e0\u5e7f\u544a");
+            VpmLogManager.getInstance().putVideoParam("ad_type", (Object) "\u65e0\u5e7f\u544a");
         }
 
         adPsid = "";
@@ -1672,12 +1672,12 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     );
                 } catch (AliPlayerException e) {
                     SLog.e(TAG, "createAliPlayerMergeUrl error", e);
-                    QualityReportUtSender.getInstance().commit("DNA_MERGE_URL_ERROR",
+                    UtReporter.getInstance().report("DNA_MERGE_URL_ERROR",
                             e.getErrorCode() + "", e.getSubErrorCode() + "", e.getErrorInfo()
                     );
                 } catch (Throwable e) {
                     SLog.e(TAG, "createAliPlayerMergeUrl error", e);
-                    QualityReportUtSender.getInstance().commit("DNA_MERGE_URL_ERROR",
+                    UtReporter.getInstance().report("DNA_MERGE_URL_ERROR",
                             ErrorCodes.DNA_MERGE_URL_ERR_90000103.getCode() + "", "-1", ErrorCodes.DNA_MERGE_URL_ERR_90000103.getMessage()
                     );
                 }
@@ -1786,7 +1786,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                         SLog.d(TAG, "mergeUriList2Url: adCount=" + adList.size());
                     }
                     OttUtManager.getInstance().adStats.adCount = adList.size();
-                    OttUtManager.getInstance().adStats.hasAd = true;
+                    OttUtManager.getInstance().adStats.isAd = true;
                 } else {
                     if (SLog.isEnable()) {
                         SLog.d(TAG, "mergeUriList2Url: adCount=" + 0 );
@@ -1873,7 +1873,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         if (mAdVideoImpl != null) {
             mAdVideoImpl.start();
             startAdProgressTimer();
-            VpmLogManager.getInstance().markAdPlayStart();
+            VpmLogManager.getInstance().onAdStart();
 
             if (mAdVideoImpl.isInPlaybackState()) {
                 onAdStart();
@@ -2259,7 +2259,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     args.put("videoVid", this.mVideoViewBusiness.getFiledId());
                     args.put("videoShowId", this.mVideoViewBusiness.getShowId());
                     int definition = mVideoViewBusiness.getCurrentDefinition2();
-                    args.put("videoFormat", VideoQualityUtils.getFormatName(definition));
+                    args.put("videoFormat", VideoQualityUtils.getQualityName(definition));
                     args.put("videoVideoCode", mVideoViewBusiness.isH265() ? "1" : "0");
 
                     if (OTTPlayer.getInstance().isDebug()) {
@@ -2315,7 +2315,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     args.put("videoVid", this.mVideoViewBusiness.getFiledId());
                     args.put("videoShowId", this.mVideoViewBusiness.getShowId());
                     int definition = mVideoViewBusiness.getCurrentDefinition2();
-                    args.put("videoFormat", VideoQualityUtils.getFormatName(definition));
+                    args.put("videoFormat", VideoQualityUtils.getQualityName(definition));
                     args.put("videoVideoCode", mVideoViewBusiness.isH265() ? "1" : "0");
 
                     if (OTTPlayer.getInstance().isDebug()) {
@@ -2371,7 +2371,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     args.put("videoVid", this.mVideoViewBusiness.getFiledId());
                     args.put("videoShowId", this.mVideoViewBusiness.getShowId());
                     int definition = mVideoViewBusiness.getCurrentDefinition2();
-                    args.put("videoFormat", VideoQualityUtils.getFormatName(definition));
+                    args.put("videoFormat", VideoQualityUtils.getQualityName(definition));
                     args.put("videoVideoCode", mVideoViewBusiness.isH265() ? "1" : "0");
 
                     if (OTTPlayer.getInstance().isDebug()) {

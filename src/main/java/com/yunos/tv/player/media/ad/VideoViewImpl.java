@@ -104,10 +104,10 @@ import com.yunos.tv.player.proxy.TsProxyManager;
 import com.yunos.tv.player.top.AdInfoWrapper;
 import com.yunos.tv.player.top.AdPlayTypeUtil;
 import com.yunos.tv.player.ut.OttUtManager;
-import com.yunos.tv.player.ut.UtPlayDetail;
+import com.yunos.tv.player.ut.TsStats;
 import com.yunos.tv.player.ut.UtPublicInfo;
 import com.yunos.tv.player.ut.UtReporter;
-import com.yunos.tv.player.ut.vpm.PlayAbnormalSummary2;
+import com.yunos.tv.player.ut.vpm.PlayAbnormalMonitor;
 import com.yunos.tv.player.ut.vpm.VideoQualityUtils;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;
 import com.yunos.tv.player.videoclip.VideoClipKey;
@@ -173,7 +173,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     private IVideoListener videoListener;
     private OnVideoVipLimitedListener vipLimitedListener;
     private VideoViewHandler handler;
-    private UtPlayDetail tsDownloadInfo = null;
+    private TsStats tsDownloadInfo = null;
     private MediaEnvInfo tsDownErrorInfo;
     private INotifyListener notifyListener;
     private IAdErrorListener adErrorListener;
@@ -196,10 +196,10 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             try {
                 PlayAbnormalSummary item = player.getPlayAbnormalSummary();
                 if (item != null) {
-                    PlayAbnormalSummary2 item2 = new PlayAbnormalSummary2(currentUrl);
-                    item2.getValueInfo().valMap = item.getValMap();
-                    item2.getDimInfo().dimMap = item.getDimMap();
-                    VpmLogManager.getInstance().addAbnormalSummary(item2);
+                    PlayAbnormalMonitor item2 = new PlayAbnormalMonitor(currentUrl);
+                    item2.getDetail().values = item.getValMap();
+                    item2.getInfo().extras = item.getDimMap();
+                    VpmLogManager.getInstance().setPlayAbnormalSummary(item2);
                 }
             } catch (AliPlayerException e) {
                 e.printStackTrace();
@@ -337,7 +337,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             playbackInfo  = info;
             currentUrl = "";
             VpmLogManager.getInstance().setPlayUrl(currentUrl);
-            VpmLogManager.getInstance().setSceneMode(1);
+            VpmLogManager.getInstance().setPlaySceneType(1);
             if (usePreloadVideoInfo()) {
                 if (SLog.isEnable()) {
                     SLog.i("VideoViewImpl", "usePreloadVideoInfo to play.");
@@ -568,7 +568,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             }
         }
         if (!TextUtils.isEmpty(UtPublicInfo.getInstance().psid)) {
-            VpmLogManager.getInstance().setPlayScene(UtPublicInfo.getInstance().psid);
+            VpmLogManager.getInstance().setPlaySceneId(UtPublicInfo.getInstance().psid);
         }
 
         if (SLog.isEnable()) {
@@ -707,7 +707,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             videoInfoDetail = infoDetail;
             videoInfoDetail.setUpdate(false);
             UtPublicInfo.getInstance().psid = info.getPsid();
-            VpmLogManager.getInstance().setPlayScene(UtPublicInfo.getInstance().psid);
+            VpmLogManager.getInstance().setPlaySceneId(UtPublicInfo.getInstance().psid);
 
             if (info.getExtra() != null && info.getExtra() instanceof com.youku.aliplayer.f.a) {
                 com.youku.ups.d ups = ((com.youku.aliplayer.f.a) info.getExtra()).a();
@@ -723,9 +723,9 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             // both see the final definition and URLs.
             infoDetail.convertUpsDefinitionToPlayInfo(playbackInfo);
             if (infoDetail.isDataFromMemory()) {
-                VpmLogManager.getInstance().updatePreloadValue("video_pre_use", "1");
+                VpmLogManager.getInstance().updatePreloadPlaySceneValue("video_pre_use", "1");
             } else {
-                VpmLogManager.getInstance().updatePreloadValue("video_pre_use", "0");
+                VpmLogManager.getInstance().updatePreloadPlaySceneValue("video_pre_use", "0");
             }
             videoUrlLoader.loadVideo(playbackInfo, info);
             // VideoInfo listener
@@ -854,7 +854,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
 
         @Override
         public void onLoadUrlFail(int errorCode, String errorMsg) {
-            VpmLogManager.getInstance().setSceneEndType(preloadInfo.getPreloadId(), 0);
+            VpmLogManager.getInstance().setPlaySceneLevel(preloadInfo.getPreloadId(), 0);
             if (preloadInfo != null) {
                 preloadInfo.cancel();
             }
@@ -1170,7 +1170,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
 
         if (playerWrapper != null) {
             if (!VpmLogManager.getInstance().isAudioOnly()) {
-                VpmLogManager.getInstance().setProperty("isCDN", "4");
+                VpmLogManager.getInstance().putVideoParam("isCDN", "4");
             }
             info.addProperty("is_ad", 0);
             VpmLogManager.getInstance().onVideoPlayBeforeStart(false, false);
@@ -1905,9 +1905,9 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
 
     private void reportPlayCore() {
         if (!VpmLogManager.getInstance().isAudioOnly()) {
-            VpmLogManager.getInstance().setProperty("isCDN", "3");
+            VpmLogManager.getInstance().putVideoParam("isCDN", "3");
         }
-        VpmLogManager.getInstance().setProperty("play_core", Integer.valueOf(VpmLogManager.getInstance().getPlayerCoreType()));
+        VpmLogManager.getInstance().putVideoParam("play_core", Integer.valueOf(VpmLogManager.getInstance().getPlayerCoreType()));
     }
 
     private void fillPlayInfo(JsonObject customData, PlaybackInfo info) {
@@ -1978,7 +1978,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     handler.removeMessages(VideoViewHandler.MSG_PRELOAD_VIDEO);
                     handler.sendEmptyMessageDelayed(VideoViewHandler.MSG_PRELOAD_VIDEO, 2);
                 }
-                VpmLogManager.getInstance().updatePreloadValue("ad_pre_video_time", String.valueOf(remainTime));
+                VpmLogManager.getInstance().updatePreloadPlaySceneValue("ad_pre_video_time", String.valueOf(remainTime));
             }
 
         } else {
@@ -2633,7 +2633,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     try {
                         httpErrorInfo = playerWrapper.getHttpErrorInfo();
                         tsUrl = playerWrapper.getTsUrl();
-                        tsDownloadInfo = new UtPlayDetail();
+                        tsDownloadInfo = new TsStats();
                         tsDownloadInfo.segmentNumber = tsSegmentNumber;
                         tsDownloadInfo.firstSendTime = tsFirstSendTime;
                         tsDownloadInfo.firstBackTime = tsFirstBackTime;
@@ -2710,7 +2710,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (SLog.isEnable()) {
                     SLog.d("VideoViewImpl", "AVSYNC_DETECETED ignore");
                 }
-                OttUtManager.getInstance().onAvSyncDetected(this, tsDownloadInfo, data);
+                OttUtManager.getInstance().onAvSyncDetect(this, tsDownloadInfo, data);
             }
         }
         boolean value = false;
@@ -3282,7 +3282,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 // position.
                 if (!TextUtils.isEmpty(currentUrl)) {
                     playbackInfo.putInt("position", getCurrentPosition());
-                    VpmLogManager.getInstance().onUserSwitchLanguage(oldLanguage, playbackInfo.getLanguage());
+                    VpmLogManager.getInstance().userSwitchLanguage(oldLanguage, playbackInfo.getLanguage());
                     playVideoContent2();
                 }
             }
@@ -3516,7 +3516,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             currentUrl = url;
             currentDef = definitionDetail.definition;
 
-            VpmLogManager.getInstance().setProperty("v_format", VideoQualityUtils.getFormatName(currentDef));
+            VpmLogManager.getInstance().putVideoParam("v_format", VideoQualityUtils.getQualityName(currentDef));
             VpmLogManager.getInstance().setPlayUrl(currentUrl);
             String cardVideoType = playbackInfo.getCardVideoType();
             if (ProxyConst.isSmallVideoClip(cardVideoType)) {
@@ -3557,8 +3557,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             }
             VpmLogManager.getInstance().onChangeDefinitionStart(currentUrl,
                     videoId,
-                    VideoQualityUtils.getFormatName(currentDef),
-                    VideoQualityUtils.getFormatName(lastDefinition));
+                    VideoQualityUtils.getQualityName(currentDef),
+                    VideoQualityUtils.getQualityName(lastDefinition));
         }
     }
 
@@ -3894,7 +3894,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     TopAdDataManager.getInstance().getAdDnaPresenter().reportAtcLog(AtcLogType.AD_STOP, upsModel);
                 }
                 playVideoContent2();
-                VpmLogManager.getInstance().onAdPlayEnd();
+                VpmLogManager.getInstance().onAdEnd();
                 break;
             }
             case VideoViewHandler.MSG_PLAY_AD_FAIL: {
@@ -4086,7 +4086,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (TopAdDataManager.getInstance().getAdDnaPresenter() != null) {
                     TopAdDataManager.getInstance().getAdDnaPresenter().reportAtcLog(AtcLogType.AD_START, upsModel);
                 }
-                VpmLogManager.getInstance().setProperty("play_core", Integer.valueOf(VpmLogManager.getInstance().getPlayerCoreType()));
+                VpmLogManager.getInstance().putVideoParam("play_core", Integer.valueOf(VpmLogManager.getInstance().getPlayerCoreType()));
             } else {
                 if (SLog.isEnable()) {
                     SLog.w("VideoViewImpl", "mOnPreparedListener is null");

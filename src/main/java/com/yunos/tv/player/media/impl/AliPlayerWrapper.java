@@ -47,7 +47,7 @@ import com.yunos.tv.player.p2p.P2pUrlHelper;
 import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tv.player.helper.PlayTimeLog;
 import com.yunos.tv.player.ut.UtPublicInfo;
-import com.yunos.tv.player.ut.vpm.PlayAbnormalSummary2;
+import com.yunos.tv.player.ut.vpm.PlayAbnormalMonitor;
 import com.yunos.tv.player.ut.vpm.PlayStageTools;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;
 import com.yunos.tv.player.videoclip.HttpNetTool;
@@ -268,7 +268,7 @@ public class AliPlayerWrapper implements
                     int code = 0;
                     if (aliPlayer != null) {
                         code = aliPlayer.getP2pErrorCode();
-                        VpmLogManager.getInstance().p2pErrorCode = code;
+                        VpmLogManager.getInstance().p2pCode = code;
                     }
                     SLog.d("DnaPlayer", "onP2PInfo:p2pVersion=" + version + " cdnUrl=" + ip + " ispcdn=" + enable + " ,p2pCode" + code + " ,mAliPlayer:" + aliPlayer);
                 }
@@ -394,7 +394,7 @@ public class AliPlayerWrapper implements
             }
             // Header params are applied to the caller's map before the core sees it, so the core
             // gets the corrected values.
-            VpmLogManager.getInstance().resetFirstFrameFlags();
+            VpmLogManager.getInstance().onVideoUrlReceive2();
             attachListeners();
             updateP2pState(uri);
             applyHeaderParams(headers, uri);
@@ -976,9 +976,9 @@ public class AliPlayerWrapper implements
                               SLog.d("DnaPlayer", "prepareAsync: end mNextState : " + nextPlayer.state);
                           }
                         MediaPreloader.preloadCount = 0;
-                        VpmLogManager.getInstance().putVpmParam("player_multi_succ", "1");
+                        VpmLogManager.getInstance().putVideoParam("player_multi_succ", "1");
                         int decodingType = VpmLogManager.getInstance().getDecodingType();
-                        VpmLogManager.getInstance().putVpmParam("decoding_type", String.valueOf(decodingType));
+                        VpmLogManager.getInstance().putVideoParam("decoding_type", String.valueOf(decodingType));
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                         onNextFailure();
@@ -1028,9 +1028,9 @@ public class AliPlayerWrapper implements
         MediaPreloader.releasePlayer(nextPlayer);
         nextPlayer = null;
         MediaPreloader.preloadCount++;
-        VpmLogManager.getInstance().putVpmParam("player_multi_succ", "0");
+        VpmLogManager.getInstance().putVideoParam("player_multi_succ", "0");
         int decodingType = VpmLogManager.getInstance().getDecodingType();
-        VpmLogManager.getInstance().putVpmParam("decoding_type", String.valueOf(decodingType));
+        VpmLogManager.getInstance().putVideoParam("decoding_type", String.valueOf(decodingType));
     }
 
     public void preparePlayer(Context context, Uri uri, Map<String, String> headers) {
@@ -1390,31 +1390,31 @@ public class AliPlayerWrapper implements
                 if (!systemPlayer && aliPlayer != null && ableToPreload) {
                     if (dnaDrm != null && dnaDrm.needsDrm && dnaDrm.supported) {
                         if (!TextUtils.isEmpty(psid)) {
-                            VpmLogManager.getInstance().setSceneStartType(psid, 2);
+                            VpmLogManager.getInstance().setPlaySceneStep(psid, 2);
                         }
                     } else {
                         PlayTimeLog.logEvent("mAliPlayer preLoadDataSource");
                         aliPlayer.preLoadDataSource(context, uri, headers);
                         if (!TextUtils.isEmpty(psid)) {
-                            VpmLogManager.getInstance().putVpmParam("player_multi_succ", "1");
+                            VpmLogManager.getInstance().putVideoParam("player_multi_succ", "1");
                             int decodingType = VpmLogManager.getInstance().getDecodingType();
-                            VpmLogManager.getInstance().putVpmParam("decoding_type", String.valueOf(decodingType));
-                            VpmLogManager.getInstance().setSceneStartType(psid, 1);
+                            VpmLogManager.getInstance().putVideoParam("decoding_type", String.valueOf(decodingType));
+                            VpmLogManager.getInstance().setPlaySceneStep(psid, 1);
                         }
                     }
                 } else if (nextPlayer != null && ableToPreload && nextFailureCount < maxNextFailures) {
                     prepareNextDataSourceTask();
                     if (dnaDrm != null && dnaDrm.needsDrm && dnaDrm.supported) {
                         if (!TextUtils.isEmpty(psid)) {
-                            VpmLogManager.getInstance().setSceneStartType(psid, 2);
+                            VpmLogManager.getInstance().setPlaySceneStep(psid, 2);
                         }
                     } else {
                         postNextDataSourceTask();
                         if (!TextUtils.isEmpty(psid)) {
-                            VpmLogManager.getInstance().putVpmParam("player_multi_succ", "1");
+                            VpmLogManager.getInstance().putVideoParam("player_multi_succ", "1");
                             int decodingType = VpmLogManager.getInstance().getDecodingType();
-                            VpmLogManager.getInstance().putVpmParam("decoding_type", String.valueOf(decodingType));
-                            VpmLogManager.getInstance().setSceneStartType(psid, 1);
+                            VpmLogManager.getInstance().putVideoParam("decoding_type", String.valueOf(decodingType));
+                            VpmLogManager.getInstance().setPlaySceneStep(psid, 1);
                         }
                     }
                 } else {
@@ -1422,7 +1422,7 @@ public class AliPlayerWrapper implements
                     // post it and start the next player.
                     prepareNextDataSourceTask();
                     if (!TextUtils.isEmpty(psid)) {
-                        VpmLogManager.getInstance().setSceneStartType(psid, 2);
+                        VpmLogManager.getInstance().setPlaySceneStep(psid, 2);
                     }
                 }
                 if (SLog.isEnable()){
@@ -1430,7 +1430,7 @@ public class AliPlayerWrapper implements
                 }
             }
         } else if (!TextUtils.isEmpty(psid)) {
-            VpmLogManager.getInstance().setSceneStartType(psid, 2);
+            VpmLogManager.getInstance().setPlaySceneStep(psid, 2);
         }
         if (debugEnabled && SLog.isEnable()) {
             SLog.d("DnaPlayer", "preLoadDataSource: uri=" + uri);
@@ -1468,10 +1468,10 @@ public class AliPlayerWrapper implements
             PlayTimeLog.logEvent("mAliPlayer preLoadDataSource");
             aliPlayer.preLoadDataSource(context, uri, headers);
             if (!TextUtils.isEmpty(psid)) {
-                VpmLogManager.getInstance().putVpmParam("player_multi_succ", "1");
+                VpmLogManager.getInstance().putVideoParam("player_multi_succ", "1");
                 int decodingType = VpmLogManager.getInstance().getDecodingType();
-                VpmLogManager.getInstance().putVpmParam("decoding_type", String.valueOf(decodingType));
-                VpmLogManager.getInstance().setSceneStartType(psid, 1);
+                VpmLogManager.getInstance().putVideoParam("decoding_type", String.valueOf(decodingType));
+                VpmLogManager.getInstance().setPlaySceneStep(psid, 1);
             }
         }
         if (SLog.isEnable()) {
@@ -1857,7 +1857,7 @@ public class AliPlayerWrapper implements
                 if (aliPlayer.isPlaying() || state == 6 || state == 5
                         || state == -1) {
                     VpmLogManager.getInstance().setVvEndTime(getCurrentPosition());
-                    if (!adPlaying && VpmLogManager.getInstance().isVvBegun() &&
+                    if (!adPlaying && VpmLogManager.getInstance().isSendVVBegin() &&
                             !VpmLogManager.getInstance().isVvEnded() && getPlayerType() != MediaPlayer.Type.SYSTEM_PLAYER) {
                         try {
                             if (debugEnabled) {
@@ -1865,9 +1865,9 @@ public class AliPlayerWrapper implements
                             }
                             PlayAbnormalSummary playAbnormalSummary = aliPlayer.getPlayAbnormalSummary();
                             if (playAbnormalSummary != null) {
-                                PlayAbnormalSummary2 playAbnormalSummary2 = new PlayAbnormalSummary2(currentUrl);
-                                playAbnormalSummary2.getValues().valMap = playAbnormalSummary.getValMap();
-                                playAbnormalSummary2.getDimension().dimMap = playAbnormalSummary.getDimMap();
+                                PlayAbnormalMonitor playAbnormalSummary2 = new PlayAbnormalMonitor(currentUrl);
+                                playAbnormalSummary2.getDetail().values = playAbnormalSummary.getValMap();
+                                playAbnormalSummary2.getInfo().extras = playAbnormalSummary.getDimMap();
 
                                 VpmLogManager.getInstance().setPlayAbnormalSummary(playAbnormalSummary2);
                             }

@@ -60,7 +60,7 @@ import com.yunos.tv.player.tools.ResUtils;
 import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tv.player.top.AdPlayTypeUtil;
 import com.yunos.tv.player.top.YkAdTopParams;
-import com.yunos.tv.player.ut.ErrorReporter;
+import com.yunos.tv.player.ut.UtReporter;
 import com.yunos.tv.player.ut.OttUtManager;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;
 
@@ -164,7 +164,7 @@ public class UpsUrlProvider implements UrlLoader {
                         AliPlayerException exception = (AliPlayerException) obj;
                         String errorCode = "" + exception.getErrorCode();
                         String subErrorCode = "" + exception.getSubErrorCode();
-                        ErrorReporter.getInstance().reportError("DNA_UPS_ERROR", errorCode, subErrorCode, exception.getErrorInfo());
+                        UtReporter.getInstance().report("DNA_UPS_ERROR", errorCode, subErrorCode, exception.getErrorInfo());
                         loadUrlCallback.onLoadUrlFail(ErrorCodes.LOAD_URL_ERR_RETRY.getCode(), ErrorCodes.LOAD_URL_ERR_RETRY.getMessage());
                         return;
                     } else if (obj instanceof com.youku.aliplayer.g.b.b) {
@@ -207,7 +207,7 @@ public class UpsUrlProvider implements UrlLoader {
                 }
                 // Every other error is reported as DNA_UPS_ERR_90000103 and mapped to the retry
                 // code.
-                ErrorReporter.getInstance().reportError("DNA_UPS_ERROR", "" + ErrorCodes.DNA_UPS_ERR_90000103.getCode(), "-1", ErrorCodes.DNA_UPS_ERR_90000103.getMessage());
+                UtReporter.getInstance().report("DNA_UPS_ERROR", "" + ErrorCodes.DNA_UPS_ERR_90000103.getCode(), "-1", ErrorCodes.DNA_UPS_ERR_90000103.getMessage());
                 loadUrlCallback.onLoadUrlFail(ErrorCodes.LOAD_URL_ERR_RETRY.getCode(), ErrorCodes.LOAD_URL_ERR_RETRY.getMessage());
 
             }
@@ -311,7 +311,7 @@ public class UpsUrlProvider implements UrlLoader {
             loadUrlCallback.onLoadUrlSuccess(videoInfo);
             HashMap<String, String> map = new HashMap<>();
             map.put("m3u8_url_preload", "1");
-            VpmLogManager.getInstance().updateShuttleValue("pk_condition", SceneUtil.mapToJson(map).toString());
+            VpmLogManager.getInstance().updateShuttlePlayScene("pk_condition", SceneUtil.mapToJson(map).toString());
             // The Accs upload happens only for non-preload loads and only when config asks for it.
             if (!loadUrlCallback.isPreload() && AccsConfig.needUploadUps()) {
                 AccsParams.setVid(info.getFiledId());
@@ -1601,10 +1601,10 @@ public class UpsUrlProvider implements UrlLoader {
                             String psid = response.l().a();
                             if (!TextUtils.isEmpty(psid)) {
                                 VpmLogManager.getInstance().addPlayScene(psid);
-                                VpmLogManager.getInstance().updatePreloadPlayScene(psid, "video_pre_condition", "1");
+                                VpmLogManager.getInstance().updatePreloadPlaySceneValue(psid, "video_pre_condition", "1");
                             }
                             VpmLogManager.getInstance().addPlayScene(psid);
-                            VpmLogManager.getInstance().setSceneEndType(psid, 1);
+                            VpmLogManager.getInstance().setPlaySceneLevel(psid, 1);
                         }
                     }
                 }

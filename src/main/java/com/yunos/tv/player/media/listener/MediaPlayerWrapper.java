@@ -68,7 +68,6 @@ import com.yunos.tv.player.proxy.TsProxyManager;
 import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tv.player.ut.OttUtManager;
 import com.yunos.tv.player.ut.UtPublicInfo;
-import com.yunos.tv.player.ut.vpm.AbnormalReport;
 import com.yunos.tv.player.ut.vpm.PlayAbnormalMonitor;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;
 import com.yunos.tv.player.videoclip.HttpNetTool;
@@ -242,7 +241,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 SLog.d("MediaPlayerWrapper", "onPrepared!" + MediaPlayerWrapper.this.mHashTag);
             }
             boolean adPlaying = SceneUtil.isAdPlaying(MediaPlayerWrapper.this.mHeaders);
-            VpmLogManager.getInstance().onPrepared(adPlaying);
+            VpmLogManager.getInstance().onVideoPlayBeforeEnd(adPlaying);
             PlayEventLogger.end("normal_prepare");
             PlayEventLogger.begin("prepared_back_end");
             MediaPlayerWrapper.this.mPrepared = true;
@@ -332,7 +331,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 int decoderType;
                 if (parameter != null && parameter instanceof OutputParameterParcel) {
                     decoderType = ((OutputParameterParcel) parameter).getDecoderType();
-                    UtPublicInfo.getInstance().decoderType = decoderType;
+                    UtPublicInfo.getInstance().playDecoding = decoderType;
                 } else {
                     decoderType = 0;
                 }
@@ -410,7 +409,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 // players report with the timestamp of the last what 306 info when one arrived,
                 // and with the current time otherwise.
                 if (AbilityManager.getInstance().getPlayerType() == AliPlayerType.AliPlayerType_Android) {
-                    VpmLogManager.getInstance().onSystemFirstFrame(MediaPlayerWrapper.this.getCurrentPosition());
+                    VpmLogManager.getInstance().onFirstFrameShow(MediaPlayerWrapper.this.getCurrentPosition());
                 } else {
                     Object info = MediaPlayerWrapper.this.mFirstFrameInfo;
                     InfoExtend extend;
@@ -421,14 +420,14 @@ public class MediaPlayerWrapper implements PlayerControl {
                     }
                     OttUtManager.getInstance().onFirstFrame(MediaPlayerWrapper.this.getCurrentPosition());
                     if (extend != null) {
-                        VpmLogManager.getInstance().onFirstFrameTime(extend.getInfoReportTime());
+                        VpmLogManager.getInstance().onPrivateFirstFrameShow(extend.getInfoReportTime());
                         if (SLog.isEnable()) {
                             SLog.d("MediaPlayerWrapper",
                                     "report time space = "
                                     + (extend.getInfoReportTime() - SystemClock.elapsedRealtime()));
                         }
                     } else {
-                        VpmLogManager.getInstance().onFirstFrameTime(SystemClock.elapsedRealtime());
+                        VpmLogManager.getInstance().onPrivateFirstFrameShow(SystemClock.elapsedRealtime());
                     }
                 }
                 if (MediaPlayerWrapper.this.mOnFirstFrameListener != null) {
@@ -488,7 +487,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 MediaPlayerWrapper.this.mErrorCode = code;
                 if (CloudPlayerConfig.getInstance().isEnableIntValue("err.enable.send.vvbegin", 1)
                         && MediaPlayerWrapper.this.mPlaybackInfo != null && !MediaPlayerWrapper.this.mPlaybackInfo.isAd()) {
-                    VpmLogManager.getInstance().commitVvBegin();
+                    VpmLogManager.getInstance().onVVBegin2();
                 }
                 if (stopFirst && MediaPlayerWrapper.this.mUri != null) {
                     TsProxyManager.setStartProxy(MediaPlayerWrapper.this.mUri.toString(), false);
@@ -598,7 +597,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     private MediaPlayerApi.OnSeekCompleteListener mSeekCompleteListener = new MediaPlayerApi.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete() {
-            VpmLogManager.getInstance().onSeekComplete();
+            VpmLogManager.getInstance().onSeekRendered();
             if (MediaPlayerWrapper.this.mOnSeekCompleteListener != null) {
                 MediaPlayerWrapper.this.mOnSeekCompleteListener.onSeekComplete();
             }
@@ -654,14 +653,14 @@ public class MediaPlayerWrapper implements PlayerControl {
                 }
                 OttUtManager.getInstance().onFirstFrame(MediaPlayerWrapper.this.getCurrentPosition());
                 if (extend != null) {
-                    VpmLogManager.getInstance().putFirstFrameInfo(extend.getFirstframeMap());
-                    VpmLogManager.getInstance().onFirstFrameTime(extend.getInfoReportTime());
+                    VpmLogManager.getInstance().updateKernelData(extend.getFirstframeMap());
+                    VpmLogManager.getInstance().onPrivateFirstFrameShow(extend.getInfoReportTime());
                     if (SLog.isEnable()) {
                         SLog.d("MediaPlayerWrapper",
                                 "report time space = " + (extend.getInfoReportTime() - SystemClock.elapsedRealtime()));
                     }
                 } else {
-                    VpmLogManager.getInstance().onFirstFrameTime(SystemClock.elapsedRealtime());
+                    VpmLogManager.getInstance().onPrivateFirstFrameShow(SystemClock.elapsedRealtime());
                 }
                 if (MediaPlayerWrapper.this.mOnFirstFrameListener != null) {
                     MediaPlayerWrapper.this.mOnFirstFrameListener.onFirstFrame();
@@ -686,7 +685,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (obj instanceof InfoExtend) {
                     InfoExtend info = (InfoExtend) obj;
                     if (info != null) {
-                        VpmLogManager.getInstance().putExtra("traceTime", (Object) info.getInfoExtendStr());
+                        VpmLogManager.getInstance().putVideoParam("traceTime", (Object) info.getInfoExtendStr());
                     }
                 }
             } else if (360 == what) {
@@ -702,12 +701,12 @@ public class MediaPlayerWrapper implements PlayerControl {
                             SLog.d("MediaPlayerWrapper", "report TYPE_MSG_VPM map = null");
                         }
                     }
-                    VpmLogManager.getInstance().putVpmInfo(vpmMap);
+                    VpmLogManager.getInstance().updatePlayVpmData(vpmMap);
                     // A VPM map also counts as first-frame data when it holds any of prepare,
                     // firstframe or omxInit.
                     if (vpmMap != null && (vpmMap.containsKey("prepare") || vpmMap.containsKey("firstframe")
                             || vpmMap.containsKey("omxInit"))) {
-                        VpmLogManager.getInstance().putFirstFrameInfo(vpmMap);
+                        VpmLogManager.getInstance().updateKernelData(vpmMap);
                     }
                 } else if (obj instanceof HashMap) {
                     if (MediaPlayerWrapper.DEBUG_LOG) {
@@ -719,9 +718,9 @@ public class MediaPlayerWrapper implements PlayerControl {
                     }
                     try {
                         HashMap map = (HashMap) obj;
-                        VpmLogManager.getInstance().putVpmInfo(map);
+                        VpmLogManager.getInstance().updatePlayVpmData(map);
                         if (map.containsKey("prepare") || map.containsKey("firstframe") || map.containsKey("omxInit")) {
-                            VpmLogManager.getInstance().putFirstFrameInfo(map);
+                            VpmLogManager.getInstance().updateKernelData(map);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -733,11 +732,11 @@ public class MediaPlayerWrapper implements PlayerControl {
                     if (detail != null && detail != null) {
                         // The report is keyed by the current URI, or by an empty string when none
                         // is set.
-                        AbnormalReport report = new AbnormalReport(
+                        PlayAbnormalMonitor report = new PlayAbnormalMonitor(
                                 MediaPlayerWrapper.this.mUri == null ? "" : MediaPlayerWrapper.this.mUri.toString());
-                        report.getValueInfo().valueMap = detail.getValMap();
-                        report.getDimInfo().dimMap = detail.getDimMap();
-                        VpmLogManager.getInstance().reportAbnormal(report, MediaPlayerWrapper.this.getCurrentPosition());
+                        report.getDetail().values = detail.getValMap();
+                        report.getInfo().extras = detail.getDimMap();
+                        VpmLogManager.getInstance().commitPlayAbnormal(report, MediaPlayerWrapper.this.getCurrentPosition());
                     }
                 }
             } else if (381 == what) {
@@ -746,7 +745,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     if (info != null && info.getPattayaOneChangeInfo() != null) {
                         Map dimMap = info.getPattayaOneChangeInfo().getDimMap();
                         Map valMap = info.getPattayaOneChangeInfo().getValMap();
-                        VpmLogManager.getInstance().reportPattayaChange(dimMap, valMap);
+                        VpmLogManager.getInstance().sendOneChange(dimMap, valMap);
                     }
                 }
             } else if (OTTPlayer.MEDIA_INFO_BUFFERING_START == what && obj != null && obj instanceof InfoExtend) {
@@ -754,7 +753,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (info != null && info.getPattayaImpairmentInfo() != null) {
                     Map dimMap = info.getPattayaImpairmentInfo().getDimMap();
                     Map valMap = info.getPattayaImpairmentInfo().getValMap();
-                    VpmLogManager.getInstance().reportPattayaImpairment(dimMap, valMap);
+                    VpmLogManager.getInstance().setImpairmentInfo4Master(dimMap, valMap);
                 }
             }
             return MediaPlayerWrapper.this.mOnInfoExtendListener != null
@@ -1282,7 +1281,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         if (uri != null) {
             OttUtManager.getInstance().parseCodecInfo(uri.toString());
         }
-        UtPublicInfo.getInstance().setUrl(uri != null ? uri.toString() : "");
+        UtPublicInfo.getInstance().playUrl = uri != null ? uri.toString() : "";
         updatePlayerLifecycle();
         openVideo();
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -1925,7 +1924,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 mUsePcdn = isUsePcdn(this.mLastCoreType);
                 mUseTsProxy = isNeedTsProxy(this.mLastCoreType);
             }
-            VpmLogManager.getInstance().putProperty("player_c_time", String.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime));
+            VpmLogManager.getInstance().putVideoParam("player_c_time", String.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime));
             MediaPlayer.Type playerType = mMediaPlayer.getPlayerType();
             OttSystemConfig.player_type = playerType.getIndex();
             if (playerType == MediaPlayer.Type.DNA_PLAYER) {
@@ -1942,7 +1941,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             } else if (mUseTsProxy) {
                 startTsProxyPlay(playerType);
             } else {
-                UtPublicInfo.getInstance().proxyType = 0;
+                UtPublicInfo.getInstance().tsProxyState = 0;
             }
             // Set after the proxy steps, so this can hold the rewritten local URL rather than the
             // original one.
@@ -1965,7 +1964,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 SLog.d("MediaPlayerWrapper", "openVideo() called mHeaders=" + mHeaders + mHashTag);
             }
             boolean adPlaying = SceneUtil.isAdPlaying(mHeaders);
-            VpmLogManager.getInstance().onPlayStart(adPlaying, true);
+            VpmLogManager.getInstance().onVideoPlayBeforeStart(adPlaying, true);
             if (isVrMode()) {
                 SurfaceView surfaceView = mVideoView.getSurfaceView();
                 if (surfaceView instanceof GLVideoView) {
@@ -2181,7 +2180,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             UtPublicInfo.getInstance().isNetworkVideo = !isLocalVideo();
             String url = mUri.toString();
             if (mUsePcdn) {
-                UtPublicInfo.getInstance().proxyType = 2;
+                UtPublicInfo.getInstance().tsProxyState = 2;
                 boolean needSecondLocalUrl = CloudPlayerConfig.getInstance()
                         .isEnableIntValue("ottsdk_need_second_local_url", 1);
                 String pcdnUrl;
@@ -2241,7 +2240,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (!TextUtils.isEmpty(pcdnUrl) && pcdnUrl.startsWith("http://127.0.0.1")) {
                     mUri = Uri.parse(pcdnUrl);
                     UtPublicInfo.getInstance().isPcdnUrl = true;
-                    VpmLogManager.getInstance().putExtra("isCDN", (Object) "7");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
                 }
             }
         }
@@ -2387,7 +2386,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             UtPublicInfo.getInstance().isNetworkVideo = !isLocalVideo();
             String url = mUri.toString();
             if (mUseTsProxy) {
-                UtPublicInfo.getInstance().proxyType = 1;
+                UtPublicInfo.getInstance().tsProxyState = 1;
                 if (mTsProxyManager == null) {
                     initTsProxyManager();
                     if (!TsProxyManager.isStartProxy()) {
@@ -2501,27 +2500,27 @@ public class MediaPlayerWrapper implements PlayerControl {
                     VpmLogManager.getInstance().setProxyState(0);
                 }
                 if (this.mSurfaceHolder != null && getSurfaceView() != null) {
-                    VpmLogManager.getInstance().putProperty("pk_condition", SceneUtil.mapToJson(params).toString());
+                    VpmLogManager.getInstance().putVideoParam("pk_condition", SceneUtil.mapToJson(params).toString());
                 }
                 if (isTsProxyUsed()) {
-                    VpmLogManager.getInstance().putExtra("isCDN", (Object) "6");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "6");
                 }
                 int proxyState = proxyStateValue;
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        OttUtManager.getInstance().reportProxyState(proxyState, params);
+                        OttUtManager.getInstance().reportTsProxyUsed(proxyState, params);
                     }
                 });
             } else {
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        UtPublicInfo.getInstance().proxyType = 0;
-                        OttUtManager.getInstance().reportProxyState(-1, params);
+                        UtPublicInfo.getInstance().tsProxyState = 0;
+                        OttUtManager.getInstance().reportTsProxyUsed(-1, params);
                         VpmLogManager.getInstance().setProxyState(2);
                         if (MediaPlayerWrapper.this.mSurfaceHolder != null && MediaPlayerWrapper.this.getSurfaceView() != null) {
-                            VpmLogManager.getInstance().putProperty("pk_condition", SceneUtil.mapToJson(params).toString());
+                            VpmLogManager.getInstance().putVideoParam("pk_condition", SceneUtil.mapToJson(params).toString());
                         }
                     }
                 });
@@ -3017,7 +3016,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
             mMediaPlayer.seekTo(msec);
             mSeekWhenPrepared = 0;
-            VpmLogManager.getInstance().onSeek(getCurrentPosition(), fromPosition);
+            VpmLogManager.getInstance().onSeekStart(getCurrentPosition(), fromPosition);
         } else {
             mSeekWhenPrepared = msec;
         }

@@ -205,9 +205,9 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
                     VpmLogManager.getInstance().putVideoParam("preloadinfo", isNeedPreload ? 2 : 0);
                     // The cache shortcut below builds its results with type 0.
                     if (result.dataSourceType == 0) {
-                        VpmLogManager.getInstance().updatePreloadValue("ad_pre_use", "1");
+                        VpmLogManager.getInstance().updatePreloadPlaySceneValue("ad_pre_use", "1");
                     } else {
-                        VpmLogManager.getInstance().updatePreloadValue("ad_pre_use", "0");
+                        VpmLogManager.getInstance().updatePreloadPlaySceneValue("ad_pre_use", "0");
                     }
                 } else if (adView != null && adView.isPreload()){
                     // For preloads the scene mode records the outcome. It is 3 when the wrapper
@@ -215,12 +215,12 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
                     // failed.
                     if (result.mAdDataWrapper != null) {
                         if (result.mAdDataWrapper.getAdCount() <= 0) {
-                            VpmLogManager.getInstance().setSceneMode(psid, 3);
+                            VpmLogManager.getInstance().setPlaySceneMode(psid, 3);
                         } else {
-                            VpmLogManager.getInstance().setSceneMode(psid, 1);
+                            VpmLogManager.getInstance().setPlaySceneMode(psid, 1);
                         }
                     } else {
-                        VpmLogManager.getInstance().setSceneMode(psid, 0);
+                        VpmLogManager.getInstance().setPlaySceneMode(psid, 0);
                     }
                 }
             }
@@ -239,10 +239,10 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
                     adView.onFail(e);
                 }
                 if (adView != null && !adView.isPreload()) {
-                    VpmLogManager.getInstance().updatePreloadValue("ad_pre_use", "-1");
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue("ad_pre_use", "-1");
                     VpmLogManager.getInstance().putVideoParam("preloadinfo", isNeedPreload ? 2 : 0);
                 } else if (adView != null && adView.isPreload()){
-                    VpmLogManager.getInstance().setSceneMode(psid, 0);
+                    VpmLogManager.getInstance().setPlaySceneMode(psid, 0);
                 }
             }
 
@@ -295,7 +295,7 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
             if (SLog.isEnable()) {
                 SLog.d(TAG, "cache hit: not : subscribe");
             }
-            VpmLogManager.getInstance().updatePreloadPlayScene(mPsid, "ad_pre_condition", String.valueOf(mCacheSubscriptionMap.size()));
+            VpmLogManager.getInstance().updatePreloadPlaySceneValue(mPsid, "ad_pre_condition", String.valueOf(mCacheSubscriptionMap.size()));
         } else {
             if (adView.isPreload()) {
                 if (SLog.isEnable()) {

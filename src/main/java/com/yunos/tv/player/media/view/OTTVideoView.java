@@ -823,8 +823,8 @@ public class OTTVideoView extends FrameLayout implements
             try {
                 File cacheFile = new File(mVideoClipUrl);
                 if (cacheFile.exists()) {
-                    VpmLogManager.getInstance().setPlayScene(cacheFile.getName());
-                    VpmLogManager.getInstance().updateShuttlePlayScene2(cacheFile.getName(), "file_size",
+                    VpmLogManager.getInstance().setPlaySceneId(cacheFile.getName());
+                    VpmLogManager.getInstance().updateShuttlePlayScene(cacheFile.getName(), "file_size",
                             cacheFile.length() + "");
                 }
             } catch (Throwable e) {
@@ -1094,7 +1094,7 @@ public class OTTVideoView extends FrameLayout implements
                 SLog.d("OTTVideoView", "default heart beat status");
             }
         }
-        VpmLogManager.getInstance().setHeartBeatParams(isHeartBeatEnable, heartBeatInterval);
+        VpmLogManager.getInstance().setHeartBeatConfig(isHeartBeatEnable, heartBeatInterval);
 
         // Same rule as the heart beat above, but parsing goes through TimeParser with 60000 passed
         // as the fallback. A throw still leaves it enabled at 60000.
@@ -1119,7 +1119,7 @@ public class OTTVideoView extends FrameLayout implements
                 SLog.d("OTTVideoView", "default bmb vod play heart beat status");
             }
         }
-        VpmLogManager.getInstance().setP2pCommitParams(isP2pHeartBeatEnable, p2pLogHeartBeatInterval);
+        VpmLogManager.getInstance().setP2pCommitConfig(isP2pHeartBeatEnable, p2pLogHeartBeatInterval);
         // Without a video type, nothing is played. Type 1 then branches on mVideoViewType, which
         // defaults to 4.
         if (!pbInfo.hasVideoType()) {
@@ -1757,14 +1757,14 @@ public class OTTVideoView extends FrameLayout implements
                 // The VV end and the traffic figures are committed once per play. This happens
                 // only outside ads, after VV began and before it ended. It must run before
                 // release() because it reads the position and download sizes from mVideo.
-                if (!isAdPlaying() && VpmLogManager.getInstance().isVvBegun() && !VpmLogManager.getInstance().isVvEnded()) {
+                if (!isAdPlaying() && VpmLogManager.getInstance().isSendVVBegin() && !VpmLogManager.getInstance().isVvEnded()) {
                     if (mVideo instanceof VideoViewImpl) {
                         ((VideoViewImpl) mVideo).updatePlayAbnormalSummaryMonitor2();
                     }
-                    VpmLogManager.getInstance().onVVEnd2(getCurrentPosition());
+                    VpmLogManager.getInstance().onVideoVVEnd(getCurrentPosition());
                     PcdnTrafficStats.getInstance().updateDownloadSizes(mVideo, true);
-                    VpmLogManager.getInstance().commitPp2pVod(true, true);
-                    VpmLogManager.getInstance().commitPp2pLive(true, true);
+                    VpmLogManager.getInstance().commitP2pVod(true, true);
+                    VpmLogManager.getInstance().commitP2pLive(true, true);
                 }
                 VpmLogManager.getInstance().onVideoLoadingEnd();
 
@@ -2003,7 +2003,7 @@ public class OTTVideoView extends FrameLayout implements
 			// Read before seeking so the analytics event gets the start point of the seek.
 			int beforeSeekPosition = getCurrentPosition();
 			mVideo.seekTo(msec);
-			VpmLogManager.getInstance().updateShuttleValue("seek_pos",String.valueOf(msec));
+			VpmLogManager.getInstance().updateShuttlePlayScene("seek_pos",String.valueOf(msec));
 			mTargetState = 3;
 			if(SLog.isEnable()){
 				SLog.d("OTTVideoView", "seekTo " + msec + " isInPlaybackState:" + isInPlaybackState() + ",duration:" + duration);
@@ -2219,7 +2219,7 @@ public class OTTVideoView extends FrameLayout implements
 			if(mAdPlayerListener != null){
 				mAdPlayerListener.onRealVideoStart();
 			}
-			VpmLogManager.getInstance().updateShuttleValue("video_duration",String.valueOf(getDuration()));
+			VpmLogManager.getInstance().updateShuttlePlayScene("video_duration",String.valueOf(getDuration()));
 			if(AccsConfig.needUploadUps()){
 				if(SLog.isEnable()){
 					SLog.i("OTTVideoView", " MediaPlayerAccs: " + MediaPlayerAccs.getInstance().upsAccsBeatHeartStarted());
@@ -2294,7 +2294,7 @@ public class OTTVideoView extends FrameLayout implements
 			// Ad type 8 leaves the current state unchanged.
 			if (adType != 8)
 				setCurrentState(6);
-			if (!VpmLogManager.getInstance().isVvBegun()) {
+			if (!VpmLogManager.getInstance().isSendVVBegin()) {
 				VpmLogManager.getInstance().onVVBegin2();
 			}
 			if (SLog.isEnable())
@@ -3015,8 +3015,8 @@ public class OTTVideoView extends FrameLayout implements
         if (mLastPlayPosition != position) {
             VpmLogManager.getInstance().commitHeartBeat(position);
             boolean pcdnUpdated = PcdnTrafficStats.getInstance().updateDownloadSizes(mVideo, false);
-            VpmLogManager.getInstance().commitPp2pVod(false, pcdnUpdated);
-            VpmLogManager.getInstance().commitPp2pLive(false, pcdnUpdated);
+            VpmLogManager.getInstance().commitP2pVod(false, pcdnUpdated);
+            VpmLogManager.getInstance().commitP2pLive(false, pcdnUpdated);
         }
         mLastPlayPosition = position;
         mPositionWhenComplete = position;
@@ -4345,15 +4345,15 @@ public class OTTVideoView extends FrameLayout implements
         }
         // The VV end is committed only once per session: it needs a begun, not yet ended VV, and
         // the ad must be complete.
-        if (isAdComplete() && VpmLogManager.getInstance().isVvBegun() && !VpmLogManager.getInstance().isVvEnded()) {
+        if (isAdComplete() && VpmLogManager.getInstance().isSendVVBegin() && !VpmLogManager.getInstance().isVvEnded()) {
             if (mVideo instanceof VideoViewImpl){
                 ((VideoViewImpl)mVideo).updatePlayAbnormalSummaryMonitor2();
                 ((VideoViewImpl)mVideo).resetPlayer();
             }
-            VpmLogManager.getInstance().onVVEnd2(getCurrentPosition());
+            VpmLogManager.getInstance().onVideoVVEnd(getCurrentPosition());
             PcdnTrafficStats.getInstance().updateDownloadSizes(mVideo, true);
-            VpmLogManager.getInstance().commitPp2pVod(true, true);
-            VpmLogManager.getInstance().commitPp2pLive(true, true);
+            VpmLogManager.getInstance().commitP2pVod(true, true);
+            VpmLogManager.getInstance().commitP2pLive(true, true);
             //播放结束时距片尾仍超过10分钟则上报
             int playTime = mPositionWhenComplete;
             SLog.d(TAG, "onCompletion getCurrentPosition=" + mPositionWhenComplete
@@ -4803,7 +4803,7 @@ public class OTTVideoView extends FrameLayout implements
         mIsFullScreen = isFullScreen;
         mVideo.setLooping(mIsFullScreen);
         DeviceIdentity.fullScreen = isFullScreen;
-        UtPublicInfo.getInstance().isFullScreen = mIsFullScreen;
+        UtPublicInfo.getInstance().isFullscreen = mIsFullScreen;
         PlayerProxyClient.getPlayerProxyClient().setFullScreenStatus(isFullScreen);
         showWaterMark();//通知播放下水印
     }

@@ -22,6 +22,9 @@ import java.util.Set;
  */
 public class AppMonitorWrapper {
 
+    /** 1: the VPM reports go to the monitor points; any other value sends them through UT only. */
+    public static int monitorType = 1;
+
     private static boolean keyPlayRegistered = false;
     private static boolean beforePlayRegistered = false;
     private static boolean playingRegistered = false;

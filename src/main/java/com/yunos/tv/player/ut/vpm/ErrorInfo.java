@@ -1,8 +1,10 @@
 package com.yunos.tv.player.ut.vpm;
 
+/** A play error as the VPM error report names it. */
+public interface ErrorInfo {
+    String getErrorCode();
 
-public class ErrorInfo {
-    public int getErrorCode() { return 0; }
-    public String getErrorDescription() { return null; }
-    public int getErrorSubCode() { return 0; }
+    String getErrorSubCode();
+
+    String getErrorDescription();
 }

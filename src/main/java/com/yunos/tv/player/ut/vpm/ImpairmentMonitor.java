@@ -1,18 +1,85 @@
 package com.yunos.tv.player.ut.vpm;
 
-import com.yunos.tv.player.media.ad.AdPlayerManager;
+import android.os.Handler;
+import android.os.SystemClock;
 
+/**
+ * Turns the buffering starts and ends of an ad play into impairments (stalls): how long each
+ * stall lasted and how long the play ran since the previous one (or since start), in
+ * milliseconds. The listener hears of each one through the given handler.
+ */
 public class ImpairmentMonitor {
+
     public interface ImpairmentListener {
-    void onImpairment(int p0, int p1, int p2, int p3);
+        void onImpairment(int duration, int interval, int startPos, int endPos);
     }
-    private AdPlayerManager impairmentListener;
-    private BfAdMonitor listener;
-    public void onBufferingEnd(int p0) { }
-    public void onBufferingStart(int p0) { }
-    public void reset() { }
-    public void setImpairmentListener(AdPlayerManager p0) { this.impairmentListener = p0; }
-    public void setListener(BfAdMonitor p0) { this.listener = p0; }
-    public void start() { }
-    public void stop() { }
+
+    private final Handler handler;
+    private ImpairmentListener listener;
+    /** elapsedRealtime of the open stall's start, 0 when none is open. */
+    private long bufferingStartTime;
+    private int bufferingStartPos;
+    /** elapsedRealtime from which the next interval counts: the last stall's end or the start. */
+    private long lastEndTime;
+
+    public ImpairmentMonitor(Handler handler) {
+        this.handler = handler;
+    }
+
+    public void setListener(ImpairmentListener listener) {
+        this.listener = listener;
+    }
+
+    public void start() {
+        reset();
+        lastEndTime = SystemClock.elapsedRealtime();
+    }
+
+    /** The open stall, if any, is dropped: a play that stops while buffering has no stall end. */
+    public void stop() {
+        bufferingStartTime = 0;
+    }
+
+    public void reset() {
+        bufferingStartTime = 0;
+        bufferingStartPos = 0;
+        lastEndTime = 0;
+    }
+
+    public void onBufferingStart(int position) {
+        if (bufferingStartTime == 0) {
+            bufferingStartTime = SystemClock.elapsedRealtime();
+            bufferingStartPos = position;
+            if (lastEndTime == 0) {
+                lastEndTime = bufferingStartTime;
+            }
+        }
+    }
+
+    public void onBufferingEnd(final int position) {
+        if (bufferingStartTime == 0) {
+            return;
+        }
+        long now = SystemClock.elapsedRealtime();
+        final int duration = (int) (now - bufferingStartTime);
+        final int interval = (int) (bufferingStartTime - lastEndTime);
+        final int startPos = bufferingStartPos;
+        bufferingStartTime = 0;
+        lastEndTime = now;
+        final ImpairmentListener target = listener;
+        if (target == null) {
+            return;
+        }
+        Runnable report = new Runnable() {
+            @Override
+            public void run() {
+                target.onImpairment(duration, interval, startPos, position);
+            }
+        };
+        if (handler != null) {
+            handler.post(report);
+        } else {
+            report.run();
+        }
+    }
 }

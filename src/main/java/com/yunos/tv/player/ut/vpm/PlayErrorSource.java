@@ -1,12 +1,18 @@
 package com.yunos.tv.player.ut.vpm;
 
+/** The values of a play error report: the play's dimensions and the error's. */
+public interface PlayErrorSource {
+    int getPlayerCoreValue();
 
-public class PlayErrorSource {
-    public String getErrorCode() { return null; }
-    public String getErrorDescription() { return null; }
-    public String getErrorMessage() { return null; }
-    public String getPlayCoreValue() { return null; }
-    public String getSourceValue() { return null; }
-    public String getVideoFormatValue() { return null; }
-    public int getPlayerCoreValue() { return 0; }
+    String getVideoFormatValue();
+
+    String getSourceValue();
+
+    String getPlayCoreValue();
+
+    String getErrorCode();
+
+    String getErrorMessage();
+
+    String getErrorDescription();
 }

@@ -1,15 +1,25 @@
 package com.yunos.tv.player.ut.vpm;
 
+/** The values of the current play that VpmLogManager reports: its dimensions and its measures. */
+public interface PlayMetricsSource {
+    VideoInfo getVideoInfo();
 
-public class PlayMetricsSource {
-    public String getStatistics() { return null; }
-    public MotuVideoCode getVideoInfo() { return null; }
-    public VpmBase getVpmBase() { return null; }
-    public boolean has(String p0) { return false; }
-    public void put(String p0, Integer p1) { }
-    public void put(String p0, Object p1) { }
-    public void setStatistics(VpmLogManager.StatisticsReader p0) { this.statistics = p0; }
-    public void setVideoInfo(VpmLogManager.VideoInfoReader p0) { this.videoInfo = p0; }
-    public void setVpmBase(Object p0) { this.vpmBase = p0; }
-    public void update(String p0, double p1) { }
+    void setVideoInfo(VideoInfo videoInfo);
+
+    StatisticsSource getStatistics();
+
+    void setStatistics(StatisticsSource statistics);
+
+    VpmBase getVpmBase();
+
+    void setVpmBase(VpmBase vpmBase);
+
+    /** A dimension of the play. */
+    void put(String key, Object value);
+
+    /** Whether the measure has been written in this play. */
+    boolean has(String key);
+
+    /** Writes a measure. */
+    void update(String key, double value);
 }

@@ -1,9 +1,12 @@
 package com.yunos.tv.player.ut.vpm;
 
+/** What an error report names of the play: media type, format, source and player core. */
+public interface PlayerInfo {
+    int getMediaType();
 
-public class PlayerInfo {
-    public int getMediaType() { return 0; }
-    public String getPlayCore() { return null; }
-    public String getSourceIdentity() { return null; }
-    public String getVideoFormat() { return null; }
+    String getVideoFormat();
+
+    String getSourceIdentity();
+
+    String getPlayCore();
 }

@@ -1,6 +1,5 @@
 package com.yunos.tv.player.ut.vpm;
 
-
-public class ShuttleScene {
-    public void put(String p0, String p1) { }
+/** What the shuttle (P2P) proxy did in a play scene, by key, kept like the preload values. */
+public class ShuttleScene extends PreloadScene {
 }

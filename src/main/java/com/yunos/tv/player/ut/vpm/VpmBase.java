@@ -1,7 +1,8 @@
 package com.yunos.tv.player.ut.vpm;
 
+/** The impairment (stall) measures of a play: duration and interval in milliseconds. */
+public interface VpmBase {
+    double getImDuration();
 
-public class VpmBase {
-    public int getImDuration() { return 0; }
-    public String getImInterval() { return null; }
+    double getImInterval();
 }

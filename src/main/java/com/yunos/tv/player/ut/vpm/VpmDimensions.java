@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * vpm的视频清晰度切换维度
  */
-public class VpmDimensions implements DimensionProvider {
+public class VpmDimensions implements PlaySummaryInfo {
 
     public MotuMediaType mediaType; // 视频媒体类型
 

@@ -92,7 +92,7 @@ public class VpmLogManager implements IVpmLogProxy {
     public long netCost;
     public long serverCost;
     public long jsonParserCost;
-    private PlayAbnormalSummaryMonitor playAbnormalSummary;
+    private PlayAbnormalMonitor playAbnormalSummary;
     private long setDataSourceRequestTime;
     private long setDataSourceTime;
     private long beforeSetDataSourceTime;
@@ -235,7 +235,7 @@ public class VpmLogManager implements IVpmLogProxy {
         vpmHandler = new Handler(vpmThread.getLooper());
     }
 
-    public void setPlayAbnormalSummary(PlayAbnormalSummaryMonitor summary) {
+    public void setPlayAbnormalSummary(PlayAbnormalMonitor summary) {
         playAbnormalSummary = summary;
     }
 
@@ -307,7 +307,7 @@ public class VpmLogManager implements IVpmLogProxy {
             onSetDataSourceStart();
             result = null;
         } else if (ctlFlag == 9) {
-            putVideoParam("v_format", (Object) VpmFormatUtils.getQualityName(((Integer) param).intValue()));
+            putVideoParam("v_format", (Object) VideoQualityUtils.getQualityName(((Integer) param).intValue()));
             result = null;
         } else {
             if (ctlFlag == 10) {
@@ -383,8 +383,8 @@ public class VpmLogManager implements IVpmLogProxy {
                 dims.put("playWay", "net");
                 dims.put("isRTMPE", getRtmpeType());
                 dims.put("isCDN",
-                        UtPublicInfo.getInstance().pcdn ? "pcdn" : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn");
-                dims.put("memberType", UtPublicInfo.getInstance().vip ? "vip" : "n/a");
+                        UtPublicInfo.getInstance().isPcdn ? "pcdn" : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn");
+                dims.put("memberType", UtPublicInfo.getInstance().isMember ? "vip" : "n/a");
                 dims.put("isLogin", UtPublicInfo.getInstance().loginState != 0 ? "true" : "false");
                 dims.put("fileFormat", "1");
                 dims.put("decodingType", String.valueOf(getDecodingType()));
@@ -469,7 +469,7 @@ public class VpmLogManager implements IVpmLogProxy {
                 if (debugLogEnabled && SLog.isEnable()) {
                     SLog.d(TAG, "heart beat info:" + dims + "; value=" + values);
                 }
-                HeartBeatReporter.commitHeartBeat(dims, values);
+                PlayStatisticsCommitter.commitPlayHeartbeat(dims, values);
             }
         }
     }
@@ -484,7 +484,7 @@ public class VpmLogManager implements IVpmLogProxy {
             interval = 10000L;
         }
         this.p2pCommitInterval = interval;
-        PcdnTrafficStats.getInstance().setInterval(interval);
+        PcdnTrafficStats.getInstance().setMinInterval(interval);
     }
 
     /**
@@ -493,7 +493,7 @@ public class VpmLogManager implements IVpmLogProxy {
      * the flag is shared with commitP2pLive.
      */
     public void commitP2pVod(boolean isEnd, boolean forceCommit) {
-        if (isSendVVBegin && firstFrameShown && p2pCommitEnabled && !isLive() && !isPlayVodCommitP2PEnd && !UtPublicInfo.getInstance().live) {
+        if (isSendVVBegin && firstFrameShown && p2pCommitEnabled && !isLive() && !isPlayVodCommitP2PEnd && !UtPublicInfo.getInstance().isLive) {
             if (!supportTsInfo) {
                 if (debugLogEnabled) {
                     SLog.d(TAG, "commitpp2pVod mSupportTsInfo : " + supportTsInfo);
@@ -515,8 +515,8 @@ public class VpmLogManager implements IVpmLogProxy {
                     dims.put("vid", vid);
                     dims.put("playWay", "net");
                     dims.put("isRTMPE", getRtmpeType());
-                    dims.put("isP2P", UtPublicInfo.getInstance().shuttle ? "true" : "false");
-                    dims.put("memberType", UtPublicInfo.getInstance().vip ? "vip" : "n/a");
+                    dims.put("isP2P", UtPublicInfo.getInstance().isP2p ? "true" : "false");
+                    dims.put("memberType", UtPublicInfo.getInstance().isMember ? "vip" : "n/a");
                     dims.put("mediaType", "0");
                     dims.put("showId", UtPublicInfo.getInstance().showId);
                     VideoInfo videoInfo;
@@ -526,7 +526,7 @@ public class VpmLogManager implements IVpmLogProxy {
                         videoInfo = vpmData.getVideoInfo();
                     }
                     dims.put("videoFormat", videoInfo != null ? videoInfo.getVideoFormat() : "");
-                    dims.put("streamType", VpmFormatUtils.getStreamType());
+                    dims.put("streamType", VideoQualityUtils.getFormatCode());
                     dims.put("format", vpmData != null && vpmData.getVideoInfo() != null ? vpmData.getVideoInfo().getVideoFormat() : "-1");
                     String path;
                     try {
@@ -601,7 +601,7 @@ public class VpmLogManager implements IVpmLogProxy {
                     dims.put("pcdn_time", String.valueOf(pcdnTimeReport));
                     dims.put("cdn_time", String.valueOf(cdnTimeReport));
                     dims.put("p2p_time", String.valueOf(p2pTimeReport));
-                    dims.put("pcdnVersion", UtPublicInfo.getInstance().pcdnVersion);
+                    dims.put("pcdnVersion", UtPublicInfo.getInstance().p2pVersion);
                     // With no PCDN bytes in this window, the level fields default to 0; the branch
                     // below may replace them.
                     if (pcdnBytes <= 0L) {
@@ -615,31 +615,29 @@ public class VpmLogManager implements IVpmLogProxy {
                     if (debugLogEnabled) {
                         SLog.d(TAG,
                                 "isP2POpen:" + OTTPlayer.getInstance().isP2POpen() + " ,ispcdn:"
-                                + UtPublicInfo.getInstance().pcdn + " ,pcdnversion:" + UtPublicInfo.getInstance().pcdnVersion
+                                + UtPublicInfo.getInstance().isPcdn + " ,pcdnversion:" + UtPublicInfo.getInstance().p2pVersion
                                 + " ,playerType:" + AbilityManager.getInstance().getAliPlayerType());
                     }
                     // When the P2P SDK reports PCDN (P2P open, PCDN on with a version, non-system
                     // core), its counters replace the TS-derived CDN and PCDN sizes and both
                     // speeds are reported as 0. isShuttle "2" marks this source.
-                    if (OTTPlayer.getInstance().isP2POpen() && UtPublicInfo.getInstance().pcdn
-                            && !TextUtils.isEmpty(UtPublicInfo.getInstance().pcdnVersion)
+                    if (OTTPlayer.getInstance().isP2POpen() && UtPublicInfo.getInstance().isPcdn
+                            && !TextUtils.isEmpty(UtPublicInfo.getInstance().p2pVersion)
                             && AbilityManager.getInstance().getAliPlayerType() != AliPlayerType.AliPlayerType_Android) {
-                        dims.put("PCDNFirstLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getFirstLevelDownloadSize()));
-                        dims.put("PCDNSecondLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getSecondLevelDownloadSize()));
-                        dims.put("PCDNThirdLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getThirdLevelDownloadSize()));
-                        dims.put("P2PDownloadSizeTotal", String.valueOf(PcdnTrafficStats.getInstance().getP2pDownloadSizeTotal()));
-                        dims.put("P2POutputSize", String.valueOf(PcdnTrafficStats.getInstance().getP2pOutputSize()));
-                        dims.put("P2PCacheOutputSize", String.valueOf(PcdnTrafficStats.getInstance().getP2pCacheOutputSize()));
+                        dims.put("PCDNFirstLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT1Time()));
+                        dims.put("PCDNSecondLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT2Time()));
+                        dims.put("PCDNThirdLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT3Time()));
+                        dims.put("P2PDownloadSizeTotal", String.valueOf(PcdnTrafficStats.getInstance().getT4Time()));
+                        dims.put("P2POutputSize", String.valueOf(PcdnTrafficStats.getInstance().getT6Time()));
+                        dims.put("P2PCacheOutputSize", String.valueOf(PcdnTrafficStats.getInstance().getT8Time()));
                         dims.put("CDNDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getCdnDownloadSize()));
                         dims.put("PCDNDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getPcdnDownloadSize()));
-                        dims.put("PCDNThirdLevelUploadSize", String.valueOf(PcdnTrafficStats.getInstance().getThirdLevelUploadSize()));
+                        dims.put("PCDNThirdLevelUploadSize", String.valueOf(PcdnTrafficStats.getInstance().getT3_1Time()));
                         dims.put("isShuttle", "2");
                         dims.put("CDNSpeed", String.valueOf(0));
                         dims.put("PCDNSpeed", String.valueOf(0));
                         dims.put("cdnReason",
-                                com.youku.aliplayer.c.b.a(AliPlayerP2p.VideoType.VOD.getValue(), "cdn-reason",
-                                getInstance().isLive() ? AliPlayerP2p.VideoType.LIVE.getValue() : AliPlayerP2p.VideoType.VOD.getValue(),
-                                ""));
+                                P2pManager.getInstance().get(AliPlayerP2p.VideoType.VOD.getValue(), "cdn-reason", ""));
                         dims.put("peerid",
                                 P2pManager.getInstance().get(AliPlayerP2p.VideoType.VOD.getValue(), "peer-id", ""));
                         dims.put("p2pCode", "" + getInstance().p2pCode);
@@ -653,12 +651,12 @@ public class VpmLogManager implements IVpmLogProxy {
                             dims.put("P2POutputSize", String.valueOf(0));
                             dims.put("P2PCacheOutputSize", String.valueOf(0));
                         } else {
-                            dims.put("PCDNFirstLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getFirstLevelDownloadSize()));
-                            dims.put("PCDNSecondLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getSecondLevelDownloadSize()));
-                            dims.put("PCDNThirdLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getThirdLevelDownloadSize()));
-                            dims.put("P2PDownloadSizeTotal", String.valueOf(PcdnTrafficStats.getInstance().getP2pDownloadSizeTotal()));
-                            dims.put("P2POutputSize", String.valueOf(PcdnTrafficStats.getInstance().getP2pOutputSize()));
-                            dims.put("P2PCacheOutputSize", String.valueOf(PcdnTrafficStats.getInstance().getP2pCacheOutputSize()));
+                            dims.put("PCDNFirstLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT1Time()));
+                            dims.put("PCDNSecondLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT2Time()));
+                            dims.put("PCDNThirdLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT3Time()));
+                            dims.put("P2PDownloadSizeTotal", String.valueOf(PcdnTrafficStats.getInstance().getT4Time()));
+                            dims.put("P2POutputSize", String.valueOf(PcdnTrafficStats.getInstance().getT6Time()));
+                            dims.put("P2PCacheOutputSize", String.valueOf(PcdnTrafficStats.getInstance().getT8Time()));
                         }
                     }
                     // Upload bytes are taken and zeroed so commitP2pVodUpload does not report the
@@ -670,7 +668,7 @@ public class VpmLogManager implements IVpmLogProxy {
                     if (debugLogEnabled && SLog.isEnable()) {
                         SLog.d(TAG, "commitpp2pVod:" + dims);
                     }
-                    HeartBeatReporter.commitP2p(dims, values);
+                    PlayStatisticsCommitter.commitBmbPlayVod(dims, values);
                     // PcdnTrafficStats is reset after every commit, so its next report covers one
                     // window.
                     PcdnTrafficStats.getInstance().reset();
@@ -687,7 +685,7 @@ public class VpmLogManager implements IVpmLogProxy {
         boolean notLive = true;
         // Same gating as the VOD variant but for live. isPlayVodCommitP2PEnd and lastP2pCommitTime
         // are shared, so an end in either variant stops both.
-        if (isSendVVBegin && firstFrameShown && p2pCommitEnabled && (isLive() || UtPublicInfo.getInstance().live) && !isPlayVodCommitP2PEnd) {
+        if (isSendVVBegin && firstFrameShown && p2pCommitEnabled && (isLive() || UtPublicInfo.getInstance().isLive) && !isPlayVodCommitP2PEnd) {
             if (!supportTsInfo) {
                 if (debugLogEnabled) {
                     SLog.d(TAG, "commitpp2pLive mSupportTsInfo : " + supportTsInfo);
@@ -707,8 +705,8 @@ public class VpmLogManager implements IVpmLogProxy {
                     dims.put("vid", vid);
                     dims.put("playWay", "net");
                     dims.put("isRTMPE", getRtmpeType());
-                    dims.put("isP2P", UtPublicInfo.getInstance().shuttle ? "true" : "false");
-                    dims.put("memberType", UtPublicInfo.getInstance().vip ? "vip" : "n/a");
+                    dims.put("isP2P", UtPublicInfo.getInstance().isP2p ? "true" : "false");
+                    dims.put("memberType", UtPublicInfo.getInstance().isMember ? "vip" : "n/a");
                     dims.put("mediaType", "1");
                     dims.put("showId", UtPublicInfo.getInstance().showId);
                     VideoInfo videoInfo;
@@ -718,9 +716,9 @@ public class VpmLogManager implements IVpmLogProxy {
                         videoInfo = vpmData.getVideoInfo();
                     }
                     dims.put("videoFormat", videoInfo != null ? videoInfo.getVideoFormat() : "");
-                    dims.put("streamType", VpmFormatUtils.getStreamType());
+                    dims.put("streamType", VideoQualityUtils.getFormatCode());
                     dims.put("vvsourceType", String.valueOf(vvSourceType));
-                    dims.put("pcdnVersion", UtPublicInfo.getInstance().pcdnVersion);
+                    dims.put("pcdnVersion", UtPublicInfo.getInstance().p2pVersion);
                     dims.put("format", vpmData != null && vpmData.getVideoInfo() != null ? vpmData.getVideoInfo().getVideoFormat() : "-1");
                     String path;
                     try {
@@ -744,32 +742,32 @@ public class VpmLogManager implements IVpmLogProxy {
                     if (debugLogEnabled) {
                         SLog.d(TAG,
                                 "isP2POpen:" + OTTPlayer.getInstance().isP2POpen() + " ,ispcdn:"
-                                + UtPublicInfo.getInstance().pcdn + " ,pcdnversion:" + UtPublicInfo.getInstance().pcdnVersion);
+                                + UtPublicInfo.getInstance().isPcdn + " ,pcdnversion:" + UtPublicInfo.getInstance().p2pVersion);
                     }
                     // isShuttle "2" means the SDK reports PCDN, and only that branch adds the
                     // third-level upload size. Both branches read PcdnTrafficStats and then reset
                     // it.
-                    if (OTTPlayer.getInstance().isP2POpen() && UtPublicInfo.getInstance().pcdn
-                            && !TextUtils.isEmpty(UtPublicInfo.getInstance().pcdnVersion)) {
-                        dims.put("PCDNFirstLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getFirstLevelDownloadSize()));
-                        dims.put("PCDNSecondLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getSecondLevelDownloadSize()));
-                        dims.put("PCDNThirdLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getThirdLevelDownloadSize()));
-                        dims.put("P2PDownloadSizeTotal", String.valueOf(PcdnTrafficStats.getInstance().getP2pDownloadSizeTotal()));
-                        dims.put("P2POutputSize", String.valueOf(PcdnTrafficStats.getInstance().getP2pOutputSize()));
-                        dims.put("P2PCacheOutputSize", String.valueOf(PcdnTrafficStats.getInstance().getP2pCacheOutputSize()));
+                    if (OTTPlayer.getInstance().isP2POpen() && UtPublicInfo.getInstance().isPcdn
+                            && !TextUtils.isEmpty(UtPublicInfo.getInstance().p2pVersion)) {
+                        dims.put("PCDNFirstLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT1Time()));
+                        dims.put("PCDNSecondLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT2Time()));
+                        dims.put("PCDNThirdLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT3Time()));
+                        dims.put("P2PDownloadSizeTotal", String.valueOf(PcdnTrafficStats.getInstance().getT4Time()));
+                        dims.put("P2POutputSize", String.valueOf(PcdnTrafficStats.getInstance().getT6Time()));
+                        dims.put("P2PCacheOutputSize", String.valueOf(PcdnTrafficStats.getInstance().getT8Time()));
                         dims.put("CDNDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getCdnDownloadSize()));
                         dims.put("PCDNDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getPcdnDownloadSize()));
-                        dims.put("PCDNThirdLevelUploadSize", String.valueOf(PcdnTrafficStats.getInstance().getThirdLevelUploadSize()));
+                        dims.put("PCDNThirdLevelUploadSize", String.valueOf(PcdnTrafficStats.getInstance().getT3_1Time()));
                         dims.put("isShuttle", "2");
                         PcdnTrafficStats.getInstance().reset();
                     } else {
                         dims.put("isShuttle", "1");
-                        dims.put("PCDNFirstLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getFirstLevelDownloadSize()));
-                        dims.put("PCDNSecondLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getSecondLevelDownloadSize()));
-                        dims.put("PCDNThirdLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getThirdLevelDownloadSize()));
-                        dims.put("P2PDownloadSizeTotal", String.valueOf(PcdnTrafficStats.getInstance().getP2pDownloadSizeTotal()));
-                        dims.put("P2POutputSize", String.valueOf(PcdnTrafficStats.getInstance().getP2pOutputSize()));
-                        dims.put("P2PCacheOutputSize", String.valueOf(PcdnTrafficStats.getInstance().getP2pCacheOutputSize()));
+                        dims.put("PCDNFirstLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT1Time()));
+                        dims.put("PCDNSecondLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT2Time()));
+                        dims.put("PCDNThirdLevelDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getT3Time()));
+                        dims.put("P2PDownloadSizeTotal", String.valueOf(PcdnTrafficStats.getInstance().getT4Time()));
+                        dims.put("P2POutputSize", String.valueOf(PcdnTrafficStats.getInstance().getT6Time()));
+                        dims.put("P2PCacheOutputSize", String.valueOf(PcdnTrafficStats.getInstance().getT8Time()));
                         dims.put("CDNDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getCdnDownloadSize()));
                         dims.put("PCDNDownloadSize", String.valueOf(PcdnTrafficStats.getInstance().getPcdnDownloadSize()));
                         PcdnTrafficStats.getInstance().reset();
@@ -781,7 +779,7 @@ public class VpmLogManager implements IVpmLogProxy {
                     if (debugLogEnabled && SLog.isEnable()) {
                         SLog.d(TAG, "commitpp2pLive:" + dims);
                     }
-                    HeartBeatReporter.commitP2p(dims, values);
+                    PlayStatisticsCommitter.commitBmbPlayVod(dims, values);
                 }
             }
         } else if (debugLogEnabled && SLog.isEnable()) {
@@ -812,7 +810,7 @@ public class VpmLogManager implements IVpmLogProxy {
             if (debugLogEnabled && SLog.isEnable()) {
                 SLog.d(TAG, "commitpp2pVodUpload:" + dims);
             }
-            HeartBeatReporter.commitP2p(dims, values);
+            PlayStatisticsCommitter.commitBmbPlayVod(dims, values);
         }
     }
 
@@ -825,7 +823,7 @@ public class VpmLogManager implements IVpmLogProxy {
      * or an empty url, is ignored. An open impairment is closed on vpmthread with user action 5,
      * which is reported as "shiftdown".
      */
-    public void onChangeDefinitionStart(String url, String definition, String lastDefinition, String extra) {
+    public void onChangeDefinitionStart(String url, String vid, String videoFormat, String videoFormatBefore) {
         if (SLog.isEnable()) {
             SLog.d(TAG, "onChangeDefinitionStart ...");
         }
@@ -849,7 +847,7 @@ public class VpmLogManager implements IVpmLogProxy {
             }
             stopDolbyTiming();
             DefinitionChange change = new DefinitionChange(url);
-            DefinitionChangeInfo info = change.getInfo();
+            VpmDimensions info = change.getInfo();
             VideoInfo videoInfo;
             if (vpmData == null) {
                 videoInfo = null;
@@ -857,15 +855,15 @@ public class VpmLogManager implements IVpmLogProxy {
                 videoInfo = vpmData.getVideoInfo();
             }
             info.mediaType = toMediaType(videoInfo == null ? 0 : videoInfo.getMediaType());
-            info.playType = "begin";
+            info.changeType = "begin";
             info.playWay = videoInfo == null ? "net" : videoInfo.getPlayWay();
             if (TextUtils.isEmpty(info.playWay)) {
                 info.playWay = "net";
             }
             info.playerCore = String.valueOf(getPlayerCoreType());
-            info.definition = definition;
-            info.lastDefinition = lastDefinition;
-            info.extra = extra;
+            info.vid = vid;
+            info.videoFormat = videoFormat;
+            info.videoFormatBefore = videoFormatBefore;
             // The dolby time measured so far belongs to the old definition, so it moves into this
             // change and is cleared.
             change.getStatistics().dolbyTime = Math.max(0.0F, dolbyTime);
@@ -887,7 +885,7 @@ public class VpmLogManager implements IVpmLogProxy {
             // change still ends.
             DefinitionChange change = definitionChanges.get(playUrl);
             if (change != null) {
-                DefinitionChangeInfo info = change.getInfo();
+                VpmDimensions info = change.getInfo();
                 info.videoCode = resolveVideoCode(videoFormat);
                 info.decodingType = String.valueOf(getDecodingType());
                 DefinitionChangeStatistics statistics = change.getStatistics();
@@ -899,13 +897,13 @@ public class VpmLogManager implements IVpmLogProxy {
                 if (speed <= 0.0F) {
                     statistics.speed = speed;
                 }
-                VpmReporter.commitDefinitionChange(info, statistics);
+                VpmReporter.commitOneChange(info, statistics);
                 if (debugLogEnabled && info != null && statistics != null) {
                     KeyBuilder builder = KeyBuilder.obtain().append("onChangeDefinitionEnd");
                     builder.append(" \n MotuMediaInfo : ");
-                    builder.append(info.toMediaInfo().toString());
+                    builder.append(info.toDimensionValues().toString());
                     builder.append(" \n MotuStatisticsInfo : ");
-                    builder.append(statistics.toStatisticsInfo().toString());
+                    builder.append(statistics.toDimensionValues().toString());
                     String message = builder.toString();
                     if (SLog.isEnable()) {
                         SLog.d(TAG, message);
@@ -1410,7 +1408,7 @@ public class VpmLogManager implements IVpmLogProxy {
             seekFrameRendered = false;
             shuttleLimitSpeed = "true".equals(PlayerProxyClient.getPlayerProxyClient().getProxyValueFromKey("shuttle_limit_speed"));
             PcdnTrafficStats.getInstance().reset();
-            VpmCheckUtils.reset();
+            VpmCheckUtils.resetConfig();
             if (OTTPlayer.getInstance().thirdParty) {
                 com.alibaba.mtl.appmonitor.a.a(10000);
             }
@@ -2071,7 +2069,7 @@ public class VpmLogManager implements IVpmLogProxy {
             Map propertyMap = new HashMap<>();
             if ("end".equals(playType)) {
                 propertyMap.put("isCDN",
-                        UtPublicInfo.getInstance().pcdn ? "pcdn" : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn");
+                        UtPublicInfo.getInstance().isPcdn ? "pcdn" : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn");
             } else {
                 propertyMap.put("isCDN", getIsCdn(videoInfo.getIsCdn()));
             }
@@ -2082,7 +2080,7 @@ public class VpmLogManager implements IVpmLogProxy {
                 vid = SceneUtil.findParam(playUrl, "vid=", "&", true);
             }
             int live;
-            if (!UtPublicInfo.getInstance().live && !isLive()) {
+            if (!UtPublicInfo.getInstance().isLive && !isLive()) {
                 live = 0;
             } else {
                 live = 1;
@@ -2139,7 +2137,7 @@ public class VpmLogManager implements IVpmLogProxy {
             String productBrand = SystemProUtils.getSystemProperties("ro.product.brand");
             propertyMap.put("productBrand", TextUtils.isEmpty(productBrand) ? "" : productBrand);
             fillKernelData(propertyMap, playType);
-            propertyMap.put("streamType", VpmFormatUtils.getStreamType());
+            propertyMap.put("streamType", VideoQualityUtils.getFormatCode());
             if (debugLogEnabled) {
                 propertyMap.put("aliyingshiTime", "" + SystemClock.elapsedRealtime());
             }
@@ -2230,7 +2228,7 @@ public class VpmLogManager implements IVpmLogProxy {
                     // plays use the reported duration instead of heartbeat progress, and begin
                     // reports send 0.
                     double unUsedBufferSize = totalDownloadBufferSize - playedDuration;
-                    if (UtPublicInfo.getInstance().live || isLive()) {
+                    if (UtPublicInfo.getInstance().isLive || isLive()) {
                         unUsedBufferSize = totalDownloadBufferSize - statistics.k;
                     }
                     double unUsed = unUsedBufferSize < 0.0 ? 0.0 : unUsedBufferSize;
@@ -2326,7 +2324,7 @@ public class VpmLogManager implements IVpmLogProxy {
                         SLog.d(TAG,
                                 "MotuVideoPlayerMonitor not RxJava commitVideoPlayStatisticsInfo playType:" + playType);
                     }
-                    MotuMonitorCommitter.commitPlayStatistics(mediaInfo, statistics);
+                    AppMonitorWrapper.commitPlayKeyStatistics(mediaInfo, statistics);
                 } else {
                     io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
                         @Override
@@ -2336,7 +2334,7 @@ public class VpmLogManager implements IVpmLogProxy {
                                         "MotuVideoPlayerMonitor RxJava commitVideoPlayStatisticsInfo playType:" + playType);
                             }
                             try {
-                                MotuMonitorCommitter.commitPlayStatistics(mediaInfo, statistics);
+                                AppMonitorWrapper.commitPlayKeyStatistics(mediaInfo, statistics);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2355,7 +2353,7 @@ public class VpmLogManager implements IVpmLogProxy {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            OttUtManager.getInstance().reportPlayTrail(endStatistics.getVideoPlayDuration(), VpmLogManager.this.playDuration,
+                            OttUtManager.getInstance().reportJumpPlay(endStatistics.getVideoPlayDuration(), VpmLogManager.this.playDuration,
                                     VpmLogManager.this.vvEndTime, VpmLogManager.this.videoTrail, VpmLogManager.this.stopPlayType);
                             if (endScene != null) {
                                 try {
@@ -2554,22 +2552,22 @@ public class VpmLogManager implements IVpmLogProxy {
             // Parked impairments go out before the final one, so their order matches the counters.
             flushPendingImpairments();
             if (playAbnormalSummary != null) {
-                PlayAbnormalSummary summary = playAbnormalSummary.getInfo();
+                PlayAbnormalInfo summary = playAbnormalSummary.getInfo();
                 summary.mediaType = toMediaType((vpmData == null ? null : vpmData.getVideoInfo()).getMediaType());
                 summary.psid = getPsid();
                 summary.isRtmpe = getRtmpeType();
                 summary.showId = UtPublicInfo.getInstance().showId;
                 summary.vid = UtPublicInfo.getInstance().liveShowId;
-                summary.streamType = VpmFormatUtils.getStreamType();
+                summary.streamType = VideoQualityUtils.getFormatCode();
                 summary.playWay = playParams == null ? null : playParams.get("playWay");
                 if (TextUtils.isEmpty(summary.playWay)) {
                     summary.playWay = "net";
                 }
                 String deviceChip = SystemProUtils.getDeviceChip();
                 summary.deviceChip = TextUtils.isEmpty(deviceChip) ? "" : deviceChip;
-                summary.cdnType = UtPublicInfo.getInstance().pcdn ? "2" : UtPublicInfo.getInstance().shuttle ? "1" : "0";
+                summary.cdnType = UtPublicInfo.getInstance().isPcdn ? "2" : UtPublicInfo.getInstance().isP2p ? "1" : "0";
                 summary.isVip = isVip ? "1" : "0";
-                VpmReporter.commitAbnormalSummary(summary, playAbnormalSummary.getDetail());
+                VpmReporter.commitPlayAbnormalSummary(summary, playAbnormalSummary.getDetail());
                 SLog.d(TAG, "updatePlayAbnormalSummaryMonitor() called obj : " + playAbnormalSummary.toString());
                 // The summary is sent once; the next play needs a new monitor from
                 // setPlayAbnormalSummary.
@@ -2622,20 +2620,20 @@ public class VpmLogManager implements IVpmLogProxy {
                 vid = SceneUtil.findParam(playUrl, "vid=", "&", true);
             }
             abnormalInfo.vid = vid;
-            abnormalInfo.streamType = VpmFormatUtils.getStreamType();
+            abnormalInfo.streamType = VideoQualityUtils.getFormatCode();
             abnormalInfo.playWay = playParams != null ? playParams.get("playWay") : playWay;
             if (TextUtils.isEmpty(abnormalInfo.playWay)) {
                 abnormalInfo.playWay = "net";
             }
             String deviceChip = SystemProUtils.getDeviceChip();
             abnormalInfo.deviceChip = TextUtils.isEmpty(deviceChip) ? "" : deviceChip;
-            abnormalInfo.cdnType = UtPublicInfo.getInstance().pcdn ? "2" : UtPublicInfo.getInstance().shuttle ? "1" : "0";
+            abnormalInfo.cdnType = UtPublicInfo.getInstance().isPcdn ? "2" : UtPublicInfo.getInstance().isP2p ? "1" : "0";
             abnormalInfo.isVip = isVip ? "1" : "0";
             if (debugLogEnabled) {
                 SLog.d(TAG, "commitPlayAbnormalDetail() called with: monitor = [" + monitor.toString() + "]");
             }
             PlayAbnormalDetail detail = monitor.getDetail();
-            VpmReporter.commitAbnormalDetail(abnormalInfo, detail);
+            VpmReporter.commitPlayAbnormalDetail(abnormalInfo, detail);
             reportPlayAbnormalDetail(abnormalInfo, detail, eventType);
         }
     }
@@ -2776,7 +2774,7 @@ public class VpmLogManager implements IVpmLogProxy {
             propertyMap.put("isCDN", getErrorSource(playerCode, errorCode));
             propertyMap.put("playerCore", videoPlayErrorInfo.getPlayCoreValue());
             propertyMap.put("decodingType", String.valueOf(getDecodingType()));
-            propertyMap.put("videoType", String.valueOf(OttUtManager.getInstance().videoType));
+            propertyMap.put("videoType", String.valueOf(UtPublicInfo.getInstance().videoType));
             propertyMap.put("via", parseVia(header));
             propertyMap.put("userId", UtPublicInfo.getInstance().userId);
             propertyMap.put("isVip", isVip ? "1" : "0");
@@ -2822,7 +2820,7 @@ public class VpmLogManager implements IVpmLogProxy {
                 vid = SceneUtil.findParam(playUrl, "vid=", "&", true);
             }
             int live;
-            if (!UtPublicInfo.getInstance().live && !isLive()) {
+            if (!UtPublicInfo.getInstance().isLive && !isLive()) {
                 live = 0;
             } else {
                 live = 1;
@@ -2906,7 +2904,7 @@ public class VpmLogManager implements IVpmLogProxy {
             // Goes to the monitor only for monitor type 1 with commitToMonitor set; otherwise it
             // goes through OttUtManager.
             if (AppMonitorWrapper.monitorType == 1 && commitToMonitor) {
-                MotuMonitorCommitter.commitError(info, isPlay);
+                AppMonitorWrapper.commitPlayErrInfoStatistics(info, isPlay);
             } else {
                 try {
                     OttUtManager.getInstance().reportPlayError(info.a());
@@ -3272,15 +3270,15 @@ public class VpmLogManager implements IVpmLogProxy {
     private String getErrorSource(int errorCode, int subCode) {
         // The default source is "pcdn", "shuttle" or "cdn" from UtPublicInfo, and most branches
         // below resolve to the same value.
-        String errorSource = UtPublicInfo.getInstance().pcdn ? "pcdn" : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn";
+        String errorSource = UtPublicInfo.getInstance().isPcdn ? "pcdn" : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn";
         // The leading digits select the family: errorCode / 10000000. Example: 100000300 gives 10
         // and 210000000 gives 21 ("p2p"). Codes under 100000000 keep the default source.
         switch (errorCode / 10000000) {
             case 10:
                 {
                     if (errorCode == 100000300 && isProxyErrorCode(subCode)) {
-                        errorSource = UtPublicInfo.getInstance().pcdn ? "pcdn"
-                                : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn";
+                        errorSource = UtPublicInfo.getInstance().isPcdn ? "pcdn"
+                                : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn";
                         break;
                     }
                     if (errorCode == 100000300 && isM3u8ErrorCode(subCode)) {
@@ -3288,8 +3286,8 @@ public class VpmLogManager implements IVpmLogProxy {
                         break;
                     }
                     if (errorCode == 100000300 && isUpsErrorCode(subCode)) {
-                        errorSource = UtPublicInfo.getInstance().pcdn ? "pcdn"
-                                : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn";
+                        errorSource = UtPublicInfo.getInstance().isPcdn ? "pcdn"
+                                : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn";
                         break;
                     }
                     // subCode / 1000 picks a range: 34xxx gives "m3u8" and 31xxx the network
@@ -3301,18 +3299,18 @@ public class VpmLogManager implements IVpmLogProxy {
                             break;
                         }
                         if (31 == subSubCode) {
-                            errorSource = UtPublicInfo.getInstance().pcdn ? "pcdn"
-                                    : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn";
+                            errorSource = UtPublicInfo.getInstance().isPcdn ? "pcdn"
+                                    : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn";
                         }
                         break;
                     }
-                    errorSource = UtPublicInfo.getInstance().pcdn ? "pcdn" : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn";
+                    errorSource = UtPublicInfo.getInstance().isPcdn ? "pcdn" : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn";
                     break;
                 }
             case 11:
                 errorSource = isNetworkErrorCode(subCode)
-                        ? UtPublicInfo.getInstance().pcdn ? "pcdn" : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn"
-                        : UtPublicInfo.getInstance().pcdn ? "pcdn" : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn";
+                        ? UtPublicInfo.getInstance().isPcdn ? "pcdn" : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn"
+                        : UtPublicInfo.getInstance().isPcdn ? "pcdn" : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn";
                 break;
             case 12:
                 errorSource = "conf";
@@ -3887,10 +3885,10 @@ public class VpmLogManager implements IVpmLogProxy {
                 if (impairment == null) {
                     impairment = new ImpairmentInfo();
                 }
-                propertyMap.put("videoType", String.valueOf(OttUtManager.getInstance().videoType));
+                propertyMap.put("videoType", String.valueOf(UtPublicInfo.getInstance().videoType));
                 propertyMap.put("decodingType", String.valueOf(getDecodingType()));
                 int live;
-                if (!UtPublicInfo.getInstance().live && !isLive()) {
+                if (!UtPublicInfo.getInstance().isLive && !isLive()) {
                     live = 0;
                 } else {
                     live = 1;
@@ -3958,7 +3956,7 @@ public class VpmLogManager implements IVpmLogProxy {
                     propertyMap.put("vvSource", "" + vvSourceType);
                 }
                 propertyMap.put("isCDN",
-                        UtPublicInfo.getInstance().pcdn ? "pcdn" : UtPublicInfo.getInstance().shuttle ? "shuttle" : "cdn");
+                        UtPublicInfo.getInstance().isPcdn ? "pcdn" : UtPublicInfo.getInstance().isP2p ? "shuttle" : "cdn");
                 propertyMap.put("psid", playSceneId == null ? "-1" : playSceneId);
                 // The end reason wins over the user action: VV end gives "tune" or "quit", an
                 // error gives "blocked", and 4 gives "shiftdown". Otherwise the last user action
@@ -3987,12 +3985,12 @@ public class VpmLogManager implements IVpmLogProxy {
                     propertyMap.put("httpDnsVal", impairment.httpDnsIp);
                 }
                 propertyMap.put("OrangeSession", orangeVersion);
-                propertyMap.put("streamType", VpmFormatUtils.getStreamType());
+                propertyMap.put("streamType", VideoQualityUtils.getFormatCode());
                 propertyMap.put("shiftCDN", impairment.firstCdnIp);
                 propertyMap.put("loadingState", impairment.curTs302Ip);
                 propertyMap.put("netStatus", impairment.curTs302HostIp);
                 // Extra dimensions from setImpairmentInfo4Master are merged only when PCDN is on.
-                if (UtPublicInfo.getInstance().pcdn && impairmentDims != null && impairmentDims.size() > 0) {
+                if (UtPublicInfo.getInstance().isPcdn && impairmentDims != null && impairmentDims.size() > 0) {
                     propertyMap.putAll(impairmentDims);
                 }
                 motuMediaBase.m = propertyMap;
@@ -4107,7 +4105,7 @@ public class VpmLogManager implements IVpmLogProxy {
                 tsInfos.clear();
             }
             if (info != null && info.a > 100.0) {
-                VpmCheckUtils.reportCaton(UtPublicInfo.getInstance().catonTag);
+                VpmCheckUtils.reportCaton(UtPublicInfo.getInstance().psid);
             }
             // Extra values from setImpairmentInfo4Master are added to every report.
             if (info != null && impairmentVals != null && impairmentVals.size() > 0) {
@@ -4125,7 +4123,7 @@ public class VpmLogManager implements IVpmLogProxy {
                 if (SLog.isEnable()) {
                     SLog.d(TAG, "MotuVideoPlayerMonitor impairmentStatistic");
                 }
-                MotuMonitorCommitter.commitImpairment(motuMediaBase, info);
+                AppMonitorWrapper.commitImpairmentStatistic(motuMediaBase, info);
             }
         }
     }
@@ -4248,8 +4246,8 @@ public class VpmLogManager implements IVpmLogProxy {
         }
     }
 
-    public void commitMonitorData(VpmMonitorData dims, VpmMonitorData values) {
-        VpmReporter.commit(dims, values);
+    public void commitMonitorData(PlaySummaryInfo dims, PlaySummaryInfo values) {
+        VpmReporter.commitPlayScene(dims, values);
     }
 
     public PlayScene getPlayScene(String psid) {
@@ -4469,11 +4467,11 @@ public class VpmLogManager implements IVpmLogProxy {
             SLog.d(TAG, "sendOneChange dim : " + dims + " ,val : " + values);
         }
         DefinitionChange change = new DefinitionChange("");
-        DefinitionChangeInfo info = change.getInfo();
+        VpmDimensions info = change.getInfo();
         DefinitionChangeStatistics statistics = change.getStatistics();
-        info.dims = dims;
+        info.extraDimensions = dims;
         statistics.values = values;
-        VpmReporter.commitDefinitionChange(info, statistics);
+        VpmReporter.commitOneChange(info, statistics);
     }
 
     public void setImpairmentInfo4Master(Map impairmentDims, Map impairmentVals) {

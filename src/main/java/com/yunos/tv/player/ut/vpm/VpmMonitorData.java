@@ -1,6 +1,0 @@
-package com.yunos.tv.player.ut.vpm;
-
-
-public class VpmMonitorData {
-
-}
