@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 public class WXScroller extends WXVContainer<ScrollView> {
-    private FrameLayout mContent;
+    private ViewGroup mContent;
 
     public WXScroller(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
@@ -21,9 +21,14 @@ public class WXScroller extends WXVContainer<ScrollView> {
     @Override
     protected ScrollView initComponentHostView(@NonNull Context context) {
         ScrollView scrollView = new ScrollView(context);
-        mContent = new FrameLayout(context);
+        mContent = newContent(context);
         scrollView.addView(mContent);
         return scrollView;
+    }
+
+    /** The view the children go in. */
+    protected ViewGroup newContent(Context context) {
+        return new FrameLayout(context);
     }
 
     @Override
