@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.business.AccountManager;
-import com.yunos.tv.business.TagMapConverter;
+import com.yunos.tv.account.AccountManager;
+import com.yunos.tv.account.TagMapConverter;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ChannelUtils;
 import com.yunos.tv.util.ResUtil;

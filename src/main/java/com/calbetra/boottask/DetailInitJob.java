@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.youku.tv.detail.DetailApp;
-import com.yunos.tv.business.AccountManager;
-import com.yunos.tv.business.ScreenPlaybackUtil;
+import com.yunos.tv.account.AccountManager;
+import com.yunos.tv.features.ScreenPlaybackUtil;
 import com.yunos.tv.config.ConfigManager;
 
 /**
@@ -27,14 +27,14 @@ public class DetailInitJob extends BooterPublic.BootJob {
             Logger2.debug(TAG, "iDetailback_closeFlag:" + iExitStayOpen);
         }
         if (iExitStayOpen == 1) {
-            AccountManager.getInstance().detailBackStay = true;
+            AccountManager.getInstance().isStayPlayBack = true;
         } else {
             String orangeDetail = ConfigManager.getInstance().getString("detailback_stay_data", "");
             if (Logger2.isLoggable(3)) {
                 Logger2.debug(TAG, "KEY_ORANGE_DETAIL_DATA:" + orangeDetail);
             }
-            if (!TextUtils.isEmpty(orangeDetail) && ScreenPlaybackUtil.checkData(orangeDetail)) {
-                AccountManager.getInstance().detailBackStay = true;
+            if (!TextUtils.isEmpty(orangeDetail) && ScreenPlaybackUtil.isStayPlayBack(orangeDetail)) {
+                AccountManager.getInstance().isStayPlayBack = true;
             }
         }
     }

@@ -15,12 +15,12 @@ import com.yunos.tv.common.utils.HostAddressUtils;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
-import com.yunos.tv.core.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.core.AppInitFlags;
 import com.yunos.tv.dao.BusinessMTopDao;
 import com.yunos.tv.error.ErrorHandler;
 import com.yunos.tv.yingshi.boutique.HECinemaApplication;
-import com.yunos.tv.yingshi.boutique.sign.CodeSigner;
+import com.yunos.tv.channel.AuthCodeEncoder;
 
 import mtopsdk.common.log.LogAdapter;
 import mtopsdk.common.util.TBSdkLog;
@@ -172,7 +172,7 @@ public class MtopInitJob extends BooterPublic.BootTask {
             }
 
             if (instance.b() != null) {
-                String signCode = CodeSigner.sign(ChannelIdResolver
+                String signCode = AuthCodeEncoder.encode(ChannelIdResolver
                         .resolve(this.mApp));
                 instance.b().h = signCode;
                 if (serverType == SERVER_TEST) {
@@ -208,7 +208,7 @@ public class MtopInitJob extends BooterPublic.BootTask {
         } else {
             String sign = ChannelIdResolver.resolve(this.mApp);
             Log.d(TAG, "get common code sign=" + sign);
-            commonCode = CodeSigner.sign(sign);
+            commonCode = AuthCodeEncoder.encode(sign);
         }
         Log.d(TAG, "get common code, empty=" + TextUtils.isEmpty(commonCode));
 

@@ -24,9 +24,9 @@ import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.network.NoNetworkException;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.core.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.core.AppInitFlags;
-import com.yunos.tv.yingshi.boutique.sign.CodeSigner;
+import com.yunos.tv.channel.AuthCodeEncoder;
 
 /**
  * Uses the same app key and auth code rules as MtopInitJob, starts a background preconnect, then
@@ -60,7 +60,7 @@ public class NetworksdkInitJob extends BooterPublic.BootTask {
         } else {
             appKey = "YOUR_MTOP_APP_KEY";
             String sign = ChannelIdResolver.resolve(this.mApp);
-            authCode = CodeSigner.sign(sign);
+            authCode = AuthCodeEncoder.encode(sign);
         }
         Log.i("NetworkSdkInitJob", "appKey=" + appKey);
         final c_2 connConfig = new c_2.a()

@@ -23,7 +23,7 @@ import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.dao.BusinessMTopDao;
-import com.yunos.tv.core.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.core.InitStatus;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.util.MiscUtils;

@@ -6,7 +6,7 @@ import com.taobao.update.datasource.UpdateDataSource;
 import com.yingshi.dynamic_update.UpdateApplication;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.core.AccountManager;
+import com.yunos.tv.account.AccountManager;
 
 /**
  * Boot task that starts remote .so initialization when the account allows it.

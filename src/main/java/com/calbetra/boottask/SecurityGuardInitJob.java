@@ -15,11 +15,11 @@ import com.youku.tv.PreVerifiedExclude;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.common.utils.DeviceIdUtils;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.core.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.core.InitStatus;
 import com.yunos.tv.channel.ChannelIdResolver;
 import com.yunos.tv.util.DeviceInfo;
-import com.yunos.tv.yingshi.boutique.auth.AuthCodeUtils;
+import com.yunos.tv.channel.AuthCodeEncoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class SecurityGuardInitJob extends BooterPublic.BootTask {
                 initDmodeSecurityGuard(currentAuthCode);
             } else {
                 String channelId = ChannelIdResolver.getChannelId(mContext);
-                currentAuthCode = AuthCodeUtils.getAuthCode(channelId);
+                currentAuthCode = AuthCodeEncoder.encode(channelId);
                 Logger2.info("SecurityGuardInitJob","authCode=" + currentAuthCode);
                 int errorCode = SecurityGuardManager.getInitializer(currentAuthCode).initialize(mContext);
                 // A non-zero return is only logged; no error report is sent for it.

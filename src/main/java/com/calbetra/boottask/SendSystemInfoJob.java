@@ -2,7 +2,7 @@ package com.calbetra.boottask;
 
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.core.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.util.ChannelUtils;
 import com.yunos.tv.yingshi.boutique.SystemInfoReporter;
 

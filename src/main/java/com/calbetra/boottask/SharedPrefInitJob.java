@@ -5,7 +5,7 @@ import android.app.Application;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.core.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 
 /**

@@ -14,7 +14,7 @@ import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.bundle.aliyingshithirdsdk.IThirdSdkInterface;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.platform.AccountManager;
+import com.yunos.tv.account.AccountManager;
 
 /**
  * Binds the in-package ThirdSdkService and sends it the init command with the channel pid. This

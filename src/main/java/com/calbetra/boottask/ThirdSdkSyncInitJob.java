@@ -5,7 +5,7 @@ import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.platform.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.yingshi.boutique.HECinemaApplication;
 
 /**

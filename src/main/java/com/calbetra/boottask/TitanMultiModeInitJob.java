@@ -9,7 +9,7 @@ import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.youku.tv.common.prefs.PrefsManager;
 import com.youku.tv.multiMode.util.MultiModeUtils;
 import com.yunos.lego.LegoApp;
-import com.yunos.tv.platform.AccountManager;
+import com.yunos.tv.account.AccountManager;
 
 public class TitanMultiModeInitJob extends BooterPublic.BootTask {
     private Application mApp = LegoApp.getApplication();

@@ -7,7 +7,7 @@ import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.channel.ChannelIdResolver;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.platform.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.yingshi.analytics.AnalyticsManager;
 import com.yunos.tv.yingshi.boutique.HECinemaApplication;
 import com.yunos.tv.yingshi.boutique.util.UserAccountHelper;

@@ -3,7 +3,7 @@ package com.calbetra.boottask;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.platform.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.yingshi.tvmgr.TvMgrInitializer;
 
 public class YingshiTvMgrInitJob extends BooterPublic.BootTask{

@@ -5,8 +5,8 @@ import com.taobao.orange.OConstant;
 import com.taobao.orange.h;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.account.AccountManager;
-import com.yunos.tv.security.AuthCodeEncoder;
-import com.yunos.tv.security.ChannelIdResolver;
+import com.yunos.tv.channel.AuthCodeEncoder;
+import com.yunos.tv.channel.ChannelIdResolver;
 import com.yunos.tv.common.log.Logger2;
 
 /**

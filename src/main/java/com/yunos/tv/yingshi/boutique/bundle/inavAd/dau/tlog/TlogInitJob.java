@@ -25,8 +25,8 @@ import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.account.AccountFlags;
 import com.yunos.tv.account.AccountManager;
-import com.yunos.tv.auth.AuthCodeEncoder;
-import com.yunos.tv.auth.ChannelIdResolver;
+import com.yunos.tv.channel.AuthCodeEncoder;
+import com.yunos.tv.channel.ChannelIdResolver;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
