@@ -253,6 +253,23 @@ public class BusinessConfig {
         return getLicenseCode();
     }
 
+    /**
+     * Whether a program is one the config center lists for the small window (setting
+     * "small_window_program_filter": program ids separated by commas).
+     */
+    public static boolean isProgramFiltered(com.yunos.tv.entity.ProgramRBO program) {
+        String id = program == null ? null : program.getProgramId();
+        if (TextUtils.isEmpty(id)) {
+            return false;
+        }
+        for (String listed : DeviceInfo.getConfig("small_window_program_filter", "").split(",")) {
+            if (id.equals(listed.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static String getChannelId() {
         return DeviceInfo.getChannelId();
     }

@@ -1,9 +1,13 @@
 package com.yunos.tv.image;
 
-/**
- * Tells the image loader what the device allows: whether bitmaps are decoded as RGB_565.
- */
-public interface ImageFeatureCallback {
+import com.yunos.tv.device.DeviceInfoProvider;
 
+/**
+ * A device provider that tells the image loader what the device allows: whether bitmaps are
+ * decoded as RGB_565.
+ */
+public interface ImageFeatureCallback extends DeviceInfoProvider {
+
+    @Override
     boolean useRgb565();
 }
