@@ -177,6 +177,21 @@ public class WXPageActivityTest {
         assertTrue(grid.getChildAdapterPosition(grid.getChildAt(0)) > 0);
     }
 
+    @Test
+    public void aTemplateListRendersEachRowWithItsData() throws Exception {
+        serve(folder.getRoot(), "template.json", "{\"type\":\"focus-page\",\"children\":[{\"type\":\"grid-template\","
+                + "\"ref\":\"list\",\"attr\":{\"listData\":[{\"title\":\"Alpha\"},{\"title\":\"Beta\"}]},"
+                + "\"style\":{\"width\":750,\"height\":400},\"children\":[{\"type\":\"grid-slot\","
+                + "\"style\":{\"width\":300,\"height\":100},\"children\":[{\"type\":\"ott-text\","
+                + "\"attr\":{\"value\":{\"@binding\":\"title\"}}}]}]}]}");
+        WXPageActivity activity = open("http://weex.example/template.json");
+        WXGridView list = (WXGridView) activity.mFragment.mInstance.getComponent("list").getHostView();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
+        assertEquals("Alpha", text(list.getChildAt(0)));
+        assertEquals("Beta", text(list.getChildAt(1)));
+    }
+
     static void press(WXPageActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));

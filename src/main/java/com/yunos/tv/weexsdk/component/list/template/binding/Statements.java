@@ -49,6 +49,7 @@ public class Statements {
         } else {
             component.updateProperties(styles);
             component.updateProperties(attrs);
+            component.updateExtra(dom.getExtra());
         }
         if (component instanceof WXVContainer) {
             WXVContainer container = (WXVContainer) component;
