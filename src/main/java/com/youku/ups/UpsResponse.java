@@ -65,4 +65,7 @@ public interface UpsResponse {
 	public List<SubtitleInfo> getSubtitles();
 
 	public CookieInfo getExtras();
+
+	/** The ads of the answer as JSON text, or null. */
+	public String getAd();
 }

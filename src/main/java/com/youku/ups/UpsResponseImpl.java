@@ -173,4 +173,9 @@ public class UpsResponseImpl implements UpsResponse {
 	public CookieInfo getExtras() {
 		return this.response.getExtras();
 	}
+
+	@Override
+	public String getAd() {
+		return response.ad == null ? null : response.ad.toString();
+	}
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The video's dvd info in a UPS answer: head and tail times (seconds, as text), its audio
- * languages with the vid of each, and its related videos.
+ * languages with the vid of each, its points and its related videos.
  */
 public class ExtraInfo {
 
@@ -12,6 +12,19 @@ public class ExtraInfo {
     public String tailTime;
     public List<LanguageItem> languageList;
     public List<Video> videoList;
+    public List<Point> points;
+
+    /** A point of the video (a standard point is where a mid-roll ad goes): start ms as text. */
+    public static class Point {
+        public String start;
+        public String type;
+        public String title;
+        public String desc;
+
+        public String getType() {
+            return type;
+        }
+    }
 
     public static class LanguageItem {
         public String lang;
@@ -20,6 +33,10 @@ public class ExtraInfo {
 
         public String getVid() {
             return vid;
+        }
+
+        public String getLangcode() {
+            return langcode;
         }
     }
 
@@ -41,6 +58,10 @@ public class ExtraInfo {
 
     public List<LanguageItem> getLanguageList() {
         return languageList;
+    }
+
+    public List<Point> getPoints() {
+        return points;
     }
 
     public List<Video> getVideoList() {

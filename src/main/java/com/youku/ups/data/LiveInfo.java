@@ -6,4 +6,5 @@ package com.youku.ups.data;
 public class LiveInfo {
 
     public boolean paid;
+    public boolean canPlay;
 }

@@ -7,6 +7,8 @@ public class NetInfo {
 
     public String uid;
     public boolean vip;
+    /** The UPS's note to the user (an expired token, say). */
+    public String note;
 
     public String getUid() {
         return uid;

@@ -23,6 +23,8 @@ public class UpsResponseBody {
     public HeaderInfo dataStatus;
     public LiveInfo payInfo;
     public ResponseHeaders responseHeaders;
+    /** The ads of the answer (an AdvInfo JSON), kept as JSON. */
+    public com.google.gson.JsonElement ad;
     private List<WaterMarkInfo> segments;
     private List<SubtitleInfo> subtitles;
     private CookieInfo extras;

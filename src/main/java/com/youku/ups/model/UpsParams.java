@@ -84,6 +84,26 @@ public class UpsParams implements Cloneable {
     public String isvert;
     public String lid;
 
+    /** The player's parameters of the play: channel, HDR, DRM, definition and master playlist. */
+    public String channelId;
+    public int vodToLive;
+    public int hdr;
+    public int hdr4k;
+    public int hdr1080p50;
+    public int hdr4k50;
+    public int bfDiffResolution;
+    public int drmEmbeddedVideo;
+    public int playType;
+    public int drmLevel;
+    public int hdcp;
+    public int dolbyType;
+    public int drmType;
+    public int upsMaster = -1;
+    public String masterTag;
+    public String deviceName;
+    /** A debug play-service url to ask instead of the configured one. */
+    public String upsUrl;
+
     /**
      * A copy whose extra maps are copies too, so editing the copy leaves this one as it is.
      */

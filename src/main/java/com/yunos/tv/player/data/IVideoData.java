@@ -1,22 +1,76 @@
 package com.yunos.tv.player.data;
 
-import com.yunos.tv.player.interaction.MTopInteractionInfo;
-import com.yunos.tv.player.interaction.ScriptsRequest;
+import android.os.SystemClock;
 
+import com.youku.ups.common.AtcLogType;
+import com.youku.ups.model.UpsAtcBean;
+import com.youku.ups.model.UpsRequestCase;
+import com.yunos.tv.player.entity.YoukuVideoInfo;
+
+import io.reactivex.Observable;
+
+/**
+ * A source of video data (remote, local or a repository over both) for requests of type T.
+ */
 public interface IVideoData<T> {
-    public static class VideoError {
 
+    /** A failed request; its source is what the SDK failed with (an exception or error). */
+    public static class VideoError extends Exception {
+        private final Object source;
+
+        public VideoError(String message, Object source) {
+            super(message, source instanceof Throwable ? (Throwable) source : null);
+            this.source = source;
+        }
+
+        public Object getSource() {
+            return source;
+        }
     }
+
+    /**
+     * An answer and where it came from: 0 the memory cache, 2 the channel cache, 1 the network
+     * (-1 an answer built from an error).
+     */
     public static class VideoResult<T> {
+        public final T videoData;
+        public final int dataSourceType;
 
+        public VideoResult(T videoData, int dataSourceType) {
+            this.videoData = videoData;
+            this.dataSourceType = dataSourceType;
+        }
     }
+
+    /** An answer kept in memory for a number of minutes. */
     public static class VideoDataCache {
+        private final YoukuVideoInfo videoInfo;
+        private final long expireAt;
 
+        public VideoDataCache(YoukuVideoInfo videoInfo, int minutes) {
+            this.videoInfo = videoInfo;
+            this.expireAt = SystemClock.elapsedRealtime() + minutes * 60000L;
+        }
+
+        public YoukuVideoInfo getYoukuVideoInfo() {
+            return videoInfo;
+        }
+
+        /** Whether the answer is still good at the given elapsed time. */
+        public boolean checkHit(long elapsedRealtime) {
+            return videoInfo != null && elapsedRealtime < expireAt;
+        }
     }
-    void invalid(IVideoDataParams p0);
-    void onEvent(ShuttleEvent p0);
-    Observable<IVideoData.VideoResult<MTopInteractionInfo>> getVideoInfo(IVideoDataParams<ScriptsRequest> p0, boolean p1);
-    void reportAtcLog(AtcLogType p0, UpsAtcBean p1);
-    void reportAtcVVLog(UpsRequestCase p0, e p1);
-    void saveVideoInfo(IVideoDataParams p0, VideoResult p1);
+
+    <R> Observable<VideoResult<R>> getVideoInfo(IVideoDataParams<T> params, boolean useMem);
+
+    void saveVideoInfo(IVideoDataParams<T> params, VideoResult<YoukuVideoInfo> videoResult);
+
+    void invalid(IVideoDataParams<T> params);
+
+    void onEvent(ShuttleEvent event);
+
+    void reportAtcLog(AtcLogType logType, UpsAtcBean atcBean);
+
+    void reportAtcVVLog(UpsRequestCase upsRequestCase, UpsAtcBean atcVVBean);
 }

@@ -1,8 +1,11 @@
 package com.yunos.tv.player.data;
 
-import com.yunos.tv.player.interaction.ScriptsRequest;
-
+/**
+ * The parameters of one video data request: the request itself and the key its answer is cached
+ * under.
+ */
 public interface IVideoDataParams<T> {
     String cacheKey();
-    ScriptsRequest getVideoDataParams();
+
+    T getVideoDataParams();
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.youku.ups.common.AtcLogType;
 import com.youku.ups.model.UpsRequestCase;
-import com.youku.ups.model.e;
+import com.youku.ups.model.UpsAtcBean;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.data.IVideoData;
 import com.yunos.tv.player.data.IVideoDataParams;
@@ -84,12 +84,12 @@ public class InteractionVideoData implements IVideoData<ScriptsRequest> {
     }
 
     @Override
-    public void reportAtcLog(@NonNull AtcLogType type, e upsAtcBean) {
+    public void reportAtcLog(@NonNull AtcLogType type, UpsAtcBean upsAtcBean) {
 
     }
 
     @Override
-    public void reportAtcVVLog(UpsRequestCase requestCase, e upsAtcBean) {
+    public void reportAtcVVLog(UpsRequestCase requestCase, UpsAtcBean upsAtcBean) {
 
     }
 }

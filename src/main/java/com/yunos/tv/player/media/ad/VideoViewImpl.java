@@ -177,7 +177,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     private MediaEnvInfo tsDownErrorInfo;
     private INotifyListener notifyListener;
     private IAdErrorListener adErrorListener;
-    private com.youku.ups.model.e upsModel;
+    private com.youku.ups.model.UpsAtcBean upsModel;
 
     @Override
     public void setNotifyListener(INotifyListener notifyListener) {
@@ -554,13 +554,13 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         }
 
         UtPublicInfo.getInstance().psid = preloadVideoInfo.getPsid();
-        if (preloadVideoInfo.getExtra() != null && preloadVideoInfo.getExtra() instanceof com.youku.aliplayer.f.a) {
-            com.youku.ups.d ups = ((com.youku.aliplayer.f.a) preloadVideoInfo.getExtra()).a();
+        if (preloadVideoInfo.getExtra() != null && preloadVideoInfo.getExtra() instanceof com.youku.aliplayer.meta.VideoMeta) {
+            com.youku.ups.UpsResponse ups = ((com.youku.aliplayer.meta.VideoMeta) preloadVideoInfo.getExtra()).getUpsResponse();
             if (ups != null) {
-                upsModel = ups.o();
-                com.youku.ups.model.d cost = ups.m();
+                upsModel = ups.getAtcBean();
+                com.youku.ups.model.UpsTimeCost cost = ups.getTimeCost();
                 if (cost != null) {
-                    VpmLogManager.getInstance().onUpsCost(cost.a, cost.b, cost.c, cost.d);
+                    VpmLogManager.getInstance().onUpsCost(cost.ckeyTime, cost.requestTime, cost.serverTime, cost.parseTime);
                 }
                 if (SLog.isEnable()) {
                     SLog.d("VideoViewImpl", "usePreloadVideoInfo psid=" + preloadVideoInfo.getPsid());
@@ -709,13 +709,13 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             UtPublicInfo.getInstance().psid = info.getPsid();
             VpmLogManager.getInstance().setPlaySceneId(UtPublicInfo.getInstance().psid);
 
-            if (info.getExtra() != null && info.getExtra() instanceof com.youku.aliplayer.f.a) {
-                com.youku.ups.d ups = ((com.youku.aliplayer.f.a) info.getExtra()).a();
+            if (info.getExtra() != null && info.getExtra() instanceof com.youku.aliplayer.meta.VideoMeta) {
+                com.youku.ups.UpsResponse ups = ((com.youku.aliplayer.meta.VideoMeta) info.getExtra()).getUpsResponse();
                 if (ups != null) {
-                    upsModel = ups.o();
-                    com.youku.ups.model.d cost = ups.m();
+                    upsModel = ups.getAtcBean();
+                    com.youku.ups.model.UpsTimeCost cost = ups.getTimeCost();
                     if (cost != null) {
-                        VpmLogManager.getInstance().onUpsCost(cost.a, cost.b, cost.c, cost.d);
+                        VpmLogManager.getInstance().onUpsCost(cost.ckeyTime, cost.requestTime, cost.serverTime, cost.parseTime);
                     }
                 }
             }

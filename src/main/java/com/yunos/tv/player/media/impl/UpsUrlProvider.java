@@ -14,6 +14,16 @@ import com.zalmefen.ad.model.MidPoint;
 import com.youku.aliplayer.AliPlayerFactory;
 import com.youku.aliplayer.exception.AliPlayerException;
 import com.youku.ups.common.StreamFormatType;
+import com.youku.aliplayer.error.ups.UpsError;
+import com.youku.aliplayer.meta.VideoMeta;
+import com.youku.ups.UpsResponse;
+import com.youku.ups.data.DrmInfo;
+import com.youku.ups.data.ExtraInfo;
+import com.youku.ups.data.SecurityInfo;
+import com.youku.ups.data.StreamList;
+import com.youku.ups.data.SubtitleInfo;
+import com.youku.ups.data.UrlInfo;
+import com.youku.ups.model.UpsParams;
 import com.yunos.tv.common.http.HttpDnsResolver;
 import com.yunos.tv.common.http.HttpRequestManager;
 import com.yunos.tv.common.http.HttpSslFactory;
@@ -167,24 +177,24 @@ public class UpsUrlProvider implements UrlLoader {
                         UtReporter.getInstance().report("DNA_UPS_ERROR", errorCode, subErrorCode, exception.getErrorInfo());
                         loadUrlCallback.onLoadUrlFail(ErrorCodes.LOAD_URL_ERR_RETRY.getCode(), ErrorCodes.LOAD_URL_ERR_RETRY.getMessage());
                         return;
-                    } else if (obj instanceof com.youku.aliplayer.g.b.b) {
-                        com.youku.aliplayer.g.b.b ykException = (com.youku.aliplayer.g.b.b) obj;
+                    } else if (obj instanceof UpsError) {
+                        UpsError ykException = (UpsError) obj;
                         try {
-                            com.youku.aliplayer.f.a upsResponse = ykException.d;
+                            VideoMeta upsResponse = ykException.getVideoMeta();
                             if (upsResponse != null) {
-                                com.youku.ups.d response = upsResponse.a();
+                                UpsResponse response = upsResponse.getUpsResponse();
                                 if (response != null) {
                                     int code = getUpsErrorCode(response);
                                     // -3006 with a non-empty b() list is not treated as a failure.
                                     // Video info is built from the error's response and delivered
                                     // as success with source type -1.
                                     if (code == -3006) {// 需要分享
-                                        if (upsResponse.a().b() != null && upsResponse.a().b().size() > 0) {
+                                        if (upsResponse.getUpsResponse().getUrls() != null && upsResponse.getUpsResponse().getUrls().size() > 0) {
                                             if (SLog.isEnable()) {
                                                 SLog.d(TAG, "201003006 vip not allowed to share.");
                                             }
                                             //解析数据
-                                            YoukuVideoInfo youkuVideoInfo = buildVideoInfo(ykException.d);
+                                            YoukuVideoInfo youkuVideoInfo = buildVideoInfo(ykException.getVideoMeta());
                                             //设置数据
                                             onUpsOk2(info, youkuVideoInfo, loadUrlCallback, -1);
                                             return;
@@ -201,7 +211,7 @@ public class UpsUrlProvider implements UrlLoader {
                         }
                         // Other exceptions of this type forward their own b and c values instead
                         // of the retry code.
-                        loadUrlCallback.onLoadUrlFail(ykException.b, ykException.c);
+                        loadUrlCallback.onLoadUrlFail(ykException.getErrorCode(), ykException.getErrorMsg());
                         return;
                     }
                 }
@@ -255,13 +265,13 @@ public class UpsUrlProvider implements UrlLoader {
             SLog.d(TAG, "onUpsOK " + Thread.currentThread() + " videoInfo : " + videoInfo);
         }
         if (videoInfo != null && videoInfo.getVideoMeta() != null) {
-            com.youku.ups.d delegate = videoInfo.getVideoMeta().a();
+            UpsResponse delegate = videoInfo.getVideoMeta().getUpsResponse();
             if (!loadUrlCallback.isPreload()) {
             }
             if (delegate != null) {
-                com.youku.ups.b.aa smInfo = delegate.a();
+                StreamList smInfo = delegate.getHeader();
                 if (smInfo != null && SLog.isEnable()) {
-                    SLog.i(TAG, " current stream type: " + smInfo.p);
+                    SLog.i(TAG, " current stream type: " + smInfo.streamType);
                 }
             }
             // Only source type 0 counts as in-memory. The channel cache passes 2 and the
@@ -272,9 +282,9 @@ public class UpsUrlProvider implements UrlLoader {
                 videoInfo.setPauseParams(pauseParams.toString());
             }
 
-            com.youku.ups.b.aa streamList = delegate != null ? delegate.a() : null;
-            if (streamList != null && streamList.b() != null) {
-                List<String> videoTypes = streamList.b();
+            StreamList streamList = delegate != null ? delegate.getHeader() : null;
+            if (streamList != null && streamList.types != null) {
+                List<String> videoTypes = streamList.types;
                 if (videoTypes != null && !videoTypes.isEmpty()) {
                     String[] data = new String[videoTypes.size()];
                     for (int i = 0; i < data.length; i++) {
@@ -285,13 +295,13 @@ public class UpsUrlProvider implements UrlLoader {
                 }
             }
             if (streamList != null) {
-                videoInfo.setTaotvTags(streamList.d() == null ? null : TextUtils.join("|", streamList.d()));
+                videoInfo.setTaotvTags(streamList.tags == null ? null : TextUtils.join("|", streamList.tags));
             }
             if (delegate != null) {
-                videoInfo.setWatermarkInfoList(delegate.r());
+                videoInfo.setWatermarkInfoList(delegate.getSegments());
             }
 
-            com.youku.ups.b.e dvdInfo = delegate != null ? delegate.e() : null;
+            ExtraInfo dvdInfo = delegate != null ? delegate.getDrmInfo() : null;
             // This must run before setPlaybackInfo and before the Accs update below, which reads
             // the possibly corrected filed_id from the same info object.
             correctVidAndLanguage(info, dvdInfo);
@@ -324,14 +334,14 @@ public class UpsUrlProvider implements UrlLoader {
     }
 
     //解析返回数据
-    public static YoukuVideoInfo buildVideoInfo(com.youku.aliplayer.f.a source) {
+    public static YoukuVideoInfo buildVideoInfo(VideoMeta source) {
         // A null source or response yields an empty YoukuVideoInfo, never null.
         YoukuVideoInfo videoInfo = new YoukuVideoInfo();
-        if (source != null && source.a() != null) {
-            com.youku.ups.d ups = source.a();
-            com.youku.ups.b.aa smInfo = ups.a();
-            if (smInfo != null && smInfo.b() != null) {
-                List<String> videoTypes = smInfo.b();
+        if (source != null && source.getUpsResponse() != null) {
+            UpsResponse ups = source.getUpsResponse();
+            StreamList smInfo = ups.getHeader();
+            if (smInfo != null && smInfo.types != null) {
+                List<String> videoTypes = smInfo.types;
                 if (videoTypes != null && !videoTypes.isEmpty()) {
                     String[] data = new String[videoTypes.size()];
                     for (int i = 0; i < data.length; i++) {
@@ -342,13 +352,13 @@ public class UpsUrlProvider implements UrlLoader {
                 }
             }
             if (smInfo != null) {
-                videoInfo.setTaotvTags(smInfo.d() == null ? null : TextUtils.join("|", smInfo.d()));
+                videoInfo.setTaotvTags(smInfo.tags == null ? null : TextUtils.join("|", smInfo.tags));
             }
 
             // Ad parsing takes the video types, so it must follow setVideoTypes above.
-            String adJson = ups.n();
+            String adJson = ups.getAd();
             if (!TextUtils.isEmpty(adJson)) {
-                AdvInfo advInfo = com.zalmefen.ad.api.i.a(adJson, videoInfo.getVideoTypes());
+                AdvInfo advInfo = com.zalmefen.ad.api.AdExternalRequest.parseAd(adJson, videoInfo.getVideoTypes());
                 videoInfo.setAdInfo(advInfo);
                 if (advInfo != null) {
                     if (SLog.isEnable()) {
@@ -360,19 +370,19 @@ public class UpsUrlProvider implements UrlLoader {
                     }
                 }
             }
-            if (ups.l() != null) {
-                videoInfo.setPsid(ups.l().a());
+            if (ups.getDataStatus() != null) {
+                videoInfo.setPsid(ups.getDataStatus().getPsid());
             }
             videoInfo.setExtra(source);
-            videoInfo.setDefinitionController(source.a().i());
+            videoInfo.setDefinitionController(source.getUpsResponse().getDomainInfo());
 
-            if (ups.c() != null) {
-                String encodeId = ups.c().b();
+            if (ups.getPlayInfo() != null) {
+                String encodeId = ups.getPlayInfo().getShowId();
                 if (SLog.isEnable()) {
                     SLog.d(TAG, "createFromVideoMeta encodeId=" + encodeId);
                 }
                 videoInfo.setShowId(encodeId);
-                videoInfo.setFree(ups.c().c() == 0);
+                videoInfo.setFree(ups.getPlayInfo().getPay() == 0);
                 if (SLog.isEnable()) {
                     SLog.d(TAG, "createFromVideoMeta registerNum=" + videoInfo.registerNum);
                 }
@@ -382,44 +392,44 @@ public class UpsUrlProvider implements UrlLoader {
                 }
             }
 
-            if (ups.a() != null) {
-                videoInfo.setVideoId(ups.a().b);
+            if (ups.getHeader() != null) {
+                videoInfo.setVideoId(ups.getHeader().vid);
             }
 
-            if (ups.g() != null) {
-                videoInfo.setUserId(ups.g().d());
-                videoInfo.setVip(ups.g().b());
+            if (ups.getSecurity() != null) {
+                videoInfo.setUserId(ups.getSecurity().getUid());
+                videoInfo.setVip(ups.getSecurity().isVip());
                 /// M: vpm
                 VpmLogManager.getInstance().setVip(videoInfo.isVip());
             }
 
-            com.youku.ups.b.e dvdInfo = ups.e();
+            ExtraInfo dvdInfo = ups.getDrmInfo();
             if (dvdInfo != null) {
                 /// M: headerTime
-                if (!TextUtils.isEmpty(dvdInfo.a()) && TextUtils.isDigitsOnly(dvdInfo.a())) {
+                if (!TextUtils.isEmpty(dvdInfo.getHeadTime()) && TextUtils.isDigitsOnly(dvdInfo.getHeadTime())) {
                     try {
-                        videoInfo.setHeadTime(Integer.parseInt(dvdInfo.a()));
+                        videoInfo.setHeadTime(Integer.parseInt(dvdInfo.getHeadTime()));
                     } catch (Exception e) {
                     }
                 }
                 /// M: tailTime
-                if (!TextUtils.isEmpty(dvdInfo.b()) && TextUtils.isDigitsOnly(dvdInfo.b())) {
+                if (!TextUtils.isEmpty(dvdInfo.getTailTime()) && TextUtils.isDigitsOnly(dvdInfo.getTailTime())) {
                     try {
-                        videoInfo.setTailTime(Integer.parseInt(dvdInfo.b()));
+                        videoInfo.setTailTime(Integer.parseInt(dvdInfo.getTailTime()));
                     } catch (Exception e) {
                     }
                 }
 
                 /// M: audiolangs
-                List<com.youku.ups.b.e.b> langList = dvdInfo.d();
+                List<ExtraInfo.LanguageItem> langList = dvdInfo.getLanguageList();
                 List<Audiolang> audiolangList = new ArrayList<>();
                 if (langList != null) {
                     for (int index = 0; index < langList.size(); index++) {
-                        com.youku.ups.b.e.b langItem = langList.get(index);
+                        ExtraInfo.LanguageItem langItem = langList.get(index);
                         Audiolang item = new Audiolang();
-                        item.lang = langItem.a;
-                        item.langcode = langItem.c;
-                        item.vid = langItem.b;
+                        item.lang = langItem.lang;
+                        item.langcode = langItem.langcode;
+                        item.vid = langItem.vid;
                         audiolangList.add(item);
                     }
                 }
@@ -427,13 +437,13 @@ public class UpsUrlProvider implements UrlLoader {
             }
 
             /// M: isPreview
-            com.youku.ups.b.u trialInfo = ups.f();
+            SecurityInfo trialInfo = ups.getAdInfo();
             // Preview rules: an empty type means no preview with time 0, and "cannot" means
             // preview with time 0. Any other type means preview with trialTime parsed; an
             // unparsable time is left unchanged.
             if (trialInfo != null) {
-                String trialType = trialInfo.a();
-                String trialTime = trialInfo.b();
+                String trialType = trialInfo.type;
+                String trialTime = trialInfo.value;
                 if (SLog.isEnable()) {
                     SLog.d(TAG, "updateTrailInfo trialType=" + trialType + " time=" + trialTime);
                 }
@@ -462,8 +472,8 @@ public class UpsUrlProvider implements UrlLoader {
             } else if (!TextUtils.isEmpty(getUpsExtraField(ups))) {
 
             }
-            if (ups.q() != null) {
-                videoExtraInfo.setCanPlay(ups.q().a);
+            if (ups.getPayInfo() != null) {
+                videoExtraInfo.setCanPlay(ups.getPayInfo().canPlay);
             }
             // The ad JSON and the bf dvd info are stored only when the response carried ad JSON.
             if (!TextUtils.isEmpty(adJson)) {
@@ -472,7 +482,7 @@ public class UpsUrlProvider implements UrlLoader {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                videoExtraInfo.setBfDvdInfo(ups.e());
+                videoExtraInfo.setBfDvdInfo(ups.getDrmInfo());
             }
             videoInfo.setVideoExtraInfo(videoExtraInfo);
             // This may be null when any language has no definition (see buildLanguageInfoMap).
@@ -497,7 +507,7 @@ public class UpsUrlProvider implements UrlLoader {
                     }
                 }
                 try {
-                    Logger2.log(TAG, "onUpsOk() called with: vipInfo=" + new Gson().toJson(source.b(), com.youku.aliplayer.g.b.c.class));
+                    Logger2.log(TAG, "onUpsOk() called with: vipInfo=" + new Gson().toJson(source.getUpsResponse().getStreamInfo(), DrmInfo.class));
                 } catch (Exception e) {
                     SLog.e(TAG, "onUpsOk VideoMeta to json failed");
                     e.printStackTrace();
@@ -509,22 +519,22 @@ public class UpsUrlProvider implements UrlLoader {
     }
 
     /***********构造请求视频地址信息**************/
-    private static HashMap<String, LanguageInfo> buildLanguageInfoMap(com.youku.aliplayer.f.a source) {
-        com.youku.ups.d delegate = source.a();
+    private static HashMap<String, LanguageInfo> buildLanguageInfoMap(VideoMeta source) {
+        UpsResponse delegate = source.getUpsResponse();
         HashMap<String, LanguageInfo> languageMap = new HashMap<>();
-        List<com.youku.ups.b.q> urls = delegate.b();
+        List<UrlInfo> urls = delegate.getUrls();
         boolean needShow4K = CloudPlayerConfig.getInstance().isNeed4K();
         if (urls != null && !urls.isEmpty()) {
-            com.youku.ups.b.q info;
+            UrlInfo info;
             String language;
             LanguageInfo languageInfo;
             int def;
             StreamFormatType formatType;
-            com.youku.ups.b.q m3u8Url;
+            UrlInfo m3u8Url;
             int max = CloudPlayerConfig.getInstance().getMaxSupportDef();
             for (int i = 0, len = urls.size(); i < len; i++) {
                 info = urls.get(i);
-                language = info.a();
+                language = info.getLanguage();
                 // Streams are grouped by their language value. Each language gets one LanguageInfo
                 // whose definitionUrlMap holds one LanguageStreamInfo per definition code, so two
                 // streams with the same language and definition share and update one entry.
@@ -536,10 +546,10 @@ public class UpsUrlProvider implements UrlLoader {
                 }
 
                 //获取当前分辨率
-                formatType = StreamFormatType.getTypeByName(info.d());
+                formatType = StreamFormatType.getTypeByName(info.getStreamType());
                 def = YkAdUtils.getDefenitionFromStreamInfo(formatType);
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SLog.i(TAG, "getUrlLists def: " + def + "streamType=" + info.d() + " streamFormatType=" + formatType + " language=" + language);
+                    SLog.i(TAG, "getUrlLists def: " + def + "streamType=" + info.getStreamType() + " streamFormatType=" + formatType + " language=" + language);
                 }
                 LanguageInfo.LanguageStreamInfo streamInfo;
                 if (languageInfo.definitionUrlMap.containsKey(def)) {
@@ -552,7 +562,7 @@ public class UpsUrlProvider implements UrlLoader {
                 // whatever stream was there for this definition.
                 if (StreamFormatType.isH265(formatType) && AbilityManager.getInstance().isNeedH265()) {
                     if (SLog.isEnable()) {
-                        SLog.i(TAG, " put 265 stream " + info.a);
+                        SLog.i(TAG, " put 265 stream " + info.url);
                     }
                     streamInfo.mH265StreamInfo = info;
                 } else if (StreamFormatType.isH264(formatType)) {
@@ -593,14 +603,14 @@ public class UpsUrlProvider implements UrlLoader {
             }
 
             DefinitionDetail detail;
-            if (delegate.a() != null) {
-                if (delegate.a().t == null) {
+            if (delegate.getHeader() != null) {
+                if (delegate.getHeader().drmType == null) {
                     SLog.d(TAG, "videoInfo.drm_type= null");
                 } else {
-                    SLog.d(TAG, "videoInfo.drm_type=" + delegate.a().t);
+                    SLog.d(TAG, "videoInfo.drm_type=" + delegate.getHeader().drmType);
                 }
                 for (final String lang : languageMap.keySet()) {
-                    List streamTypeNames = delegate.a().a(lang);
+                    List streamTypeNames = delegate.getHeader().getStreamTypes(lang);
                     languageInfo = languageMap.get(lang);
                     if (streamTypeNames != null) {
                         for (int k = 0; k < streamTypeNames.size(); k++) {
@@ -619,9 +629,9 @@ public class UpsUrlProvider implements UrlLoader {
                                         if (SLog.isEnable()) {
                                             SLog.i(TAG, " patch definition: " + definition + " patch stream type: " + formatName);
                                         }
-                                        com.youku.ups.b.q patchInfo = new com.youku.ups.b.q();
-                                        patchInfo.a("null_url");
-                                        patchInfo.b = "";
+                                        UrlInfo patchInfo = new UrlInfo();
+                                        patchInfo.setUrl("null_url");
+                                        patchInfo.backupUrl = "";
                                         LanguageInfo.LanguageStreamInfo patchStreamInfo = new LanguageInfo.LanguageStreamInfo();
                                         patchStreamInfo.mH264StreamInfo = patchInfo;
                                         patchStreamInfo.mH265StreamInfo = patchInfo;
@@ -655,7 +665,7 @@ public class UpsUrlProvider implements UrlLoader {
                 for (Map.Entry<Integer, LanguageInfo.LanguageStreamInfo> entry : languageInfo.definitionUrlMap.entrySet()) {
                     int definition = entry.getKey();
                     LanguageInfo.LanguageStreamInfo layerInfo = entry.getValue();
-                    com.youku.ups.b.q streamInfo = layerInfo.mH264StreamInfo;
+                    UrlInfo streamInfo = layerInfo.mH264StreamInfo;
                     if (SLog.isEnable()) {
                         SLog.i(TAG, " current stream info: " + streamInfo);
                     }
@@ -668,25 +678,25 @@ public class UpsUrlProvider implements UrlLoader {
                     }
                     // The condition reduces to a non-null stream whose b() is non-empty. Entries
                     // failing it get no DefinitionDetail.
-                    if (streamInfo != null && (!(streamInfo != null) || !TextUtils.isEmpty(streamInfo.b()))) {
+                    if (streamInfo != null && (!(streamInfo != null) || !TextUtils.isEmpty(streamInfo.getUrl()))) {
                         m3u8Url = streamInfo;
-                        detail.width = streamInfo.i;
-                        detail.height = streamInfo.j;
-                        detail.setMilliseconds_video(m3u8Url.f);
-                        detail.setUrl(m3u8Url.b());
-                        detail.setBackup_url(m3u8Url.c());
+                        detail.width = streamInfo.width;
+                        detail.height = streamInfo.height;
+                        detail.setMilliseconds_video(m3u8Url.millisecondsVideo);
+                        detail.setUrl(m3u8Url.getUrl());
+                        detail.setBackup_url(m3u8Url.getBackupUrl());
                         if (layerInfo.mH264StreamInfo != null) {
-                            detail.h264StreamType = layerInfo.mH264StreamInfo.d();
+                            detail.h264StreamType = layerInfo.mH264StreamInfo.getStreamType();
                         }
                         if (layerInfo.mH265StreamInfo != null) {
-                            detail.h265StreamType = layerInfo.mH265StreamInfo.d();
+                            detail.h265StreamType = layerInfo.mH265StreamInfo.getStreamType();
                         }
                         if (layerInfo.mH265StreamInfo != null) {
                             if (SLog.isEnable()) {
                                 SLog.i(TAG, " set h256 url definition: " + definition);
                             }
-                            detail.setH265Url(layerInfo.mH265StreamInfo.a);
-                            detail.setH265Backup_url(layerInfo.mH265StreamInfo.b);
+                            detail.setH265Url(layerInfo.mH265StreamInfo.url);
+                            detail.setH265Backup_url(layerInfo.mH265StreamInfo.backupUrl);
                         }
                         // Only codes 0 to 3 get a bandwidth: 0 → 600000, 1 → 1200000, 2 → 2000000,
                         // 3 → 3600000. Codes 4, 6, 7 and 8 get none, matching their exclusion from
@@ -717,33 +727,33 @@ public class UpsUrlProvider implements UrlLoader {
                             continue;
                         }
                         if (SLog.isEnable()) {
-                            SLog.d(TAG, "streamInfo.drm_type=" + m3u8Url.n + " def=" + definition);
+                            SLog.d(TAG, "streamInfo.drm_type=" + m3u8Url.drmType + " def=" + definition);
                         }
-                        if ("copyrightDRM".equalsIgnoreCase(m3u8Url.n)) {
-                            StreamFormatType drmFormatType = StreamFormatType.getTypeByName(m3u8Url.d());
-                            String drmKey = source.a(drmFormatType, key);
+                        if ("copyrightDRM".equalsIgnoreCase(m3u8Url.drmType)) {
+                            StreamFormatType drmFormatType = StreamFormatType.getTypeByName(m3u8Url.getStreamType());
+                            String drmKey = source.getDrmKey(m3u8Url.getStreamType(), key);
                             detail.setDrmKey(drmKey);
                             detail.setDrmType(2);
                             if (SLog.isEnable()) {
                                 SLog.d(TAG, "streamInfo formatType=" + drmFormatType + " drmKey=" + drmKey);
                             }
                             contains5 = true;
-                        } else if ("chinaDRM".equalsIgnoreCase(m3u8Url.n)) {
+                        } else if ("chinaDRM".equalsIgnoreCase(m3u8Url.drmType)) {
                             detail.setDrmType(4);
                             contains5 = true;
-                        } else if ("widevine".equalsIgnoreCase(m3u8Url.n) || "cenc".equalsIgnoreCase(m3u8Url.n) || "cbcs".equalsIgnoreCase(m3u8Url.n)) {
+                        } else if ("widevine".equalsIgnoreCase(m3u8Url.drmType) || "cenc".equalsIgnoreCase(m3u8Url.drmType) || "cbcs".equalsIgnoreCase(m3u8Url.drmType)) {
                             // For type 8 the same value, p.f or "" when absent, is stored as both
                             // the DRM key and the licence URL. The per-format key from source goes
                             // to the widevine key instead.
                             String key2 = null;
-                            if (m3u8Url.p != null) {
-                                key2 = m3u8Url.p.f;
+                            if (m3u8Url.streamExt != null) {
+                                key2 = m3u8Url.streamExt.licenseUrl;
                             }
                             if (TextUtils.isEmpty(key2)) {
                                 key2 = "";
                             }
                             detail.setDrmKey(key2);
-                            detail.setWidevineDrmKey(source.a(StreamFormatType.getTypeByName(m3u8Url.d()), key));
+                            detail.setWidevineDrmKey(source.getDrmKey(m3u8Url.getStreamType(), key));
                             detail.setDrmLicenceUrl(key2);
                             detail.setDrmType(8);
                             SLog.d(TAG, "streamInfo drmType=8 drmKey=" + key2);
@@ -763,7 +773,7 @@ public class UpsUrlProvider implements UrlLoader {
                 if (!contains5 && languageInfo.definitions.size() > 1 && CloudPlayerConfig.getInstance().isSupportAutoHls()) {
                     // isVip here is true when g().d() is non-empty, the value buildVideoInfo
                     // stores as user id. It is not the flag stored through setVip.
-                    boolean isVip = delegate.g() != null && !TextUtils.isEmpty(delegate.g().d());
+                    boolean isVip = delegate.getSecurity() != null && !TextUtils.isEmpty(delegate.getSecurity().getUid());
                     boolean isUpsMaster = CloudPlayerConfig.getInstance().isUpsMasterEnabled();
                     // The list has more than one entry here, so pickDefinition returns non-null
                     // and pickedDef is dereferenced below without a check.
@@ -841,7 +851,7 @@ public class UpsUrlProvider implements UrlLoader {
      * #EXT-RAW-MASTER-START and #EXT-RAW-MASTER-END, then #EXT-X-ENDLIST. Returns null when no
      * entry matches or the chosen text is empty.
      */
-    private static String buildAutoHlsListFromServer(com.youku.ups.d delegate, String language, int startTime, int duration) {
+    private static String buildAutoHlsListFromServer(UpsResponse delegate, String language, int startTime, int duration) {
         String masterUrl;
         if (delegate == null) {
             SLog.d(TAG, "buildAutoHlsListFromServer delegate == null");
@@ -851,24 +861,24 @@ public class UpsUrlProvider implements UrlLoader {
             SLog.d(TAG, "buildAutoHlsListFromServer language == null");
             return null;
         }
-        List<com.youku.ups.b.h> masterInfoList = delegate.s();
+        List<SubtitleInfo> masterInfoList = delegate.getSubtitles();
         if (masterInfoList != null && masterInfoList.size() > 0) {
             masterUrl = "";
-            for (com.youku.ups.b.h masterInfo : masterInfoList) {
-                if (masterInfo == null || TextUtils.isEmpty(masterInfo.a())) {
+            for (SubtitleInfo masterInfo : masterInfoList) {
+                if (masterInfo == null || TextUtils.isEmpty(masterInfo.getLanguage())) {
                     SLog.d(TAG, "buildAutoHlsListFromServer MasterInfo is null.");
                 } else {
                     if (OTTPlayer.getInstance().isDebug()) {
-                        SLog.d(TAG, "buildAutoHlsListFromServer mInfo.h265 : " + masterInfo.c + " ,h624 : " + masterInfo.b + ", master language : " + masterInfo.a
+                        SLog.d(TAG, "buildAutoHlsListFromServer mInfo.h265 : " + masterInfo.h265Master + " ,h624 : " + masterInfo.h264Master + ", master language : " + masterInfo.language
                                 + " language : " + language + " ,startTime : " + startTime + " ,milliseconds_video: " + duration);
                     }
                     // The first matching entry wins. Its H.265 text is used only when the device
                     // needs H.265 and that text is non-empty.
-                    if (masterInfo.a.equals(language)) {
-                        if (AbilityManager.getInstance().isNeedH265() && !TextUtils.isEmpty(masterInfo.c)) {
-                            masterUrl = masterInfo.c;
+                    if (masterInfo.language.equals(language)) {
+                        if (AbilityManager.getInstance().isNeedH265() && !TextUtils.isEmpty(masterInfo.h265Master)) {
+                            masterUrl = masterInfo.h265Master;
                         } else {
-                            masterUrl = masterInfo.b;
+                            masterUrl = masterInfo.h264Master;
                         }
                         break;
                     }
@@ -897,7 +907,7 @@ public class UpsUrlProvider implements UrlLoader {
      * Same output as buildAutoHlsListFromServer, but it always uses the H.264 master text of the
      * matching language.
      */
-    private static String buildH264AutoHlsListFromServer(com.youku.ups.d delegate, String language, int startTime, int duration) {
+    private static String buildH264AutoHlsListFromServer(UpsResponse delegate, String language, int startTime, int duration) {
         String masterUrl;
         if (delegate == null) {
             SLog.d(TAG, "buildH264AutoHlsListFromServer delegate == null");
@@ -907,20 +917,20 @@ public class UpsUrlProvider implements UrlLoader {
             SLog.d(TAG, "buildH264AutoHlsListFromServer language == null");
             return null;
         }
-        List<com.youku.ups.b.h> masterInfoList = delegate.s();
+        List<SubtitleInfo> masterInfoList = delegate.getSubtitles();
         if (masterInfoList != null && masterInfoList.size() > 0) {
             masterUrl = "";
-            for (com.youku.ups.b.h masterInfo : masterInfoList) {
-                if (masterInfo == null || TextUtils.isEmpty(masterInfo.a())) {
+            for (SubtitleInfo masterInfo : masterInfoList) {
+                if (masterInfo == null || TextUtils.isEmpty(masterInfo.getLanguage())) {
                     SLog.d(TAG, "buildH264AutoHlsListFromServer MasterInfo is null.");
                 } else {
                     if (OTTPlayer.getInstance().isDebug()) {
-                        SLog.d(TAG, "buildH264AutoHlsListFromServer mInfo.h265=" + masterInfo.c + " ,h624: " + masterInfo.b + ", master language : " + masterInfo.a
+                        SLog.d(TAG, "buildH264AutoHlsListFromServer mInfo.h265=" + masterInfo.h265Master + " ,h624: " + masterInfo.h264Master + ", master language : " + masterInfo.language
                                 + " language : " + language + " ,startTime : " + startTime + " ,milliseconds_video: " + duration);
                     }
-                    if (masterInfo.a.equals(language)) {
-                        SLog.d(TAG, "buildH264AutoHlsListFromServer mInfo.h264=" + masterInfo.b);
-                        masterUrl = masterInfo.b;
+                    if (masterInfo.language.equals(language)) {
+                        SLog.d(TAG, "buildH264AutoHlsListFromServer mInfo.h264=" + masterInfo.h264Master);
+                        masterUrl = masterInfo.h264Master;
                         break;
                     }
                 }
@@ -1071,25 +1081,25 @@ public class UpsUrlProvider implements UrlLoader {
      * Keeps only points whose a() equals POINT_STANDARD, ignoring case. A point whose start text
      * is not an int throws and is skipped alone. The result is never null.
      */
-    public static List<MidPoint> buildMidPoints(com.youku.ups.d delegate) {
+    public static List<MidPoint> buildMidPoints(UpsResponse delegate) {
         List<MidPoint> pointList = new ArrayList<>();
-        if (delegate != null && delegate.e() != null) {
-            com.youku.ups.b.e dvdInfo = delegate.e();
-            List<com.youku.ups.b.e.c> points = dvdInfo.c();
+        if (delegate != null && delegate.getDrmInfo() != null) {
+            ExtraInfo dvdInfo = delegate.getDrmInfo();
+            List<ExtraInfo.Point> points = dvdInfo.getPoints();
             if (points != null && !points.isEmpty()) {
                 int length = points.size();
-                com.youku.ups.b.aa smInfo;
+                StreamList smInfo;
                 for (int i = 0; i < length; i++) {
-                    com.youku.ups.b.e.c info = points.get(i);
-                    if (info != null && DvdInfoPointType.POINT_STANDARD.value().equalsIgnoreCase(info.a())) {
+                    ExtraInfo.Point info = points.get(i);
+                    if (info != null && DvdInfoPointType.POINT_STANDARD.value().equalsIgnoreCase(info.getType())) {
                         try {
                             MidPoint point = new MidPoint();
-                            point.desc = info.d;
-                            point.start = Integer.parseInt(info.a);
-                            point.type = info.b;
-                            point.title = info.c;
-                            smInfo = delegate.a();
-                            if (smInfo == null || !(point.start < smInfo.e() * 1000.0f) || point.start >= 0) {
+                            point.desc = info.desc;
+                            point.start = Integer.parseInt(info.start);
+                            point.type = info.type;
+                            point.title = info.title;
+                            smInfo = delegate.getHeader();
+                            if (smInfo == null || !(point.start < smInfo.duration * 1000.0f) || point.start >= 0) {
                                 pointList.add(point);
                             }
                         } catch (Exception ex) {
@@ -1112,29 +1122,29 @@ public class UpsUrlProvider implements UrlLoader {
         return pointList;
     }
 
-    private static int getUpsErrorCode(com.youku.ups.d delegate) {
-        if (delegate != null && delegate.k() != null) {
-            return delegate.k().a();
+    private static int getUpsErrorCode(UpsResponse delegate) {
+        if (delegate != null && delegate.getLiveInfo() != null) {
+            return delegate.getLiveInfo().code;
         }
         // Returns -3006 also when there is no response or no error block, so callers cannot tell
         // that case from a real -3006 code.
         return -3006;
     }
 
-    private static String getUpsExtraField(com.youku.ups.d delegate) {
-        return (delegate == null || delegate.h() == null) ? null : delegate.h().f;
+    private static String getUpsExtraField(UpsResponse delegate) {
+        return (delegate == null || delegate.getStreamInfo() == null) ? null : delegate.getStreamInfo().vipInfo;
     }
 
     /**
      * Expiry is detected by the note containing the ups_ptoken_no_valid string resource. Any
      * exception counts as not expired.
      */
-    private static boolean isTokenExpired(com.youku.ups.d delegate) {
+    private static boolean isTokenExpired(UpsResponse delegate) {
         try {
-            if (delegate == null || delegate.g() == null) {
+            if (delegate == null || delegate.getSecurity() == null) {
                 return false;
             }
-            String note = delegate.g().c();
+            String note = delegate.getSecurity().note;
             if (SLog.isEnable()) {
                 SLog.d(TAG, "getNote:" + note);
             }
@@ -1149,7 +1159,7 @@ public class UpsUrlProvider implements UrlLoader {
     /**
      * 更新语言与vid，确保vid与语言匹配。
      */
-    private void correctVidAndLanguage(PlaybackInfo info, com.youku.ups.b.e dvdInfo) {
+    private void correctVidAndLanguage(PlaybackInfo info, ExtraInfo dvdInfo) {
         if (SLog.isEnable()) {
             SLog.d(TAG, "correctVidAndLanguage called");
         }
@@ -1160,7 +1170,7 @@ public class UpsUrlProvider implements UrlLoader {
             return;
         }
 
-        List<com.youku.ups.b.e.b> langItems = dvdInfo.d();
+        List<ExtraInfo.LanguageItem> langItems = dvdInfo.getLanguageList();
         // A null dvdInfo or info leaves info untouched, but an empty language list resets language
         // to "default".
         if (info == null) {
@@ -1176,12 +1186,12 @@ public class UpsUrlProvider implements UrlLoader {
 
             if (!TextUtils.isEmpty(lang) && !"default".equals(lang)) {
                 for (int i = 0; i < langItems.size(); i++) {
-                    if (lang.equals(langItems.get(i).c)) {
+                    if (lang.equals(langItems.get(i).langcode)) {
                         valid = true;
                         //correct lang and vid
-                        info.putString("filed_id", langItems.get(i).a());
+                        info.putString("filed_id", langItems.get(i).getVid());
                         if (SLog.isEnable()) {
-                            SLog.d(TAG, "correctVidAndLanguage update vid:" + langItems.get(i).a());
+                            SLog.d(TAG, "correctVidAndLanguage update vid:" + langItems.get(i).getVid());
                         }
                         break;
                     }
@@ -1195,10 +1205,10 @@ public class UpsUrlProvider implements UrlLoader {
             if (!valid && !TextUtils.isEmpty(vid)) {
                 //correct lang and vid
                 for (int i = 0; i < langItems.size(); i++) {
-                    if (vid.equals(langItems.get(i).b)) {
-                        info.putString("language", langItems.get(i).c);
+                    if (vid.equals(langItems.get(i).vid)) {
+                        info.putString("language", langItems.get(i).langcode);
                         if (SLog.isEnable()) {
-                            SLog.d(TAG, "correctVidAndLanguage update lang:" + langItems.get(i).c);
+                            SLog.d(TAG, "correctVidAndLanguage update lang:" + langItems.get(i).langcode);
                         }
                         valid = true;
                         break;
@@ -1207,9 +1217,9 @@ public class UpsUrlProvider implements UrlLoader {
             }
             if (!valid) {
                 //use the first item
-                info.putString("language", langItems.get(0).b());
+                info.putString("language", langItems.get(0).getLangcode());
                 if (SLog.isEnable()) {
-                    SLog.d(TAG, "correctVidAndLanguage update lang:" + langItems.get(0).b());
+                    SLog.d(TAG, "correctVidAndLanguage update lang:" + langItems.get(0).getLangcode());
                 }
             }
         } else {
@@ -1243,8 +1253,8 @@ public class UpsUrlProvider implements UrlLoader {
         // and whatever was stored before it stays.
         try {
             if (info != null && videoInfo != null && videoInfo.getExtra() != null && !PlaylistManager.shouldSkipAd(info)) {
-                com.youku.aliplayer.f.a source = (com.youku.aliplayer.f.a) videoInfo.getExtra();
-                com.youku.ups.d delegate = source.a();
+                VideoMeta source = (VideoMeta) videoInfo.getExtra();
+                UpsResponse delegate = source.getUpsResponse();
                 JSONObject params = AdPlayTypeUtil.buildTopParams(info, 0);
                 if (params != null) {
                     YkAdTopParams topParams = new YkAdTopParams(params);
@@ -1325,9 +1335,9 @@ public class UpsUrlProvider implements UrlLoader {
         String sToken = info.getSToken();
         String pToken = info.getPToken();
         String clientId = info.getClientId();
-        com.youku.ups.model.c upsParams = new com.youku.ups.model.c();
+        UpsParams upsParams = new UpsParams();
         //在这里设置ccode
-        upsParams.aF = OTTPlayer.getInstance().getCcode();
+        upsParams.ccode = OTTPlayer.getInstance().getCcode();
         // ccode precedence, lowest first: the global ccode; then the new-ccode config, where P2P
         // picks the pcdn key over shuttle, a debug property overrides config, and an empty value
         // falls back to global; then a non-empty "ccode" on info.
@@ -1342,73 +1352,73 @@ public class UpsUrlProvider implements UrlLoader {
                         CloudPlayerConfig.getInstance()
                                 .getConfigValue("ottsdk.new.ccode.shuttle", OTTPlayer.getInstance().getCcode()));
             }
-            upsParams.aF = TextUtils.isEmpty(defaultCcode) ? OTTPlayer.getInstance().getCcode() : defaultCcode;
+            upsParams.ccode = TextUtils.isEmpty(defaultCcode) ? OTTPlayer.getInstance().getCcode() : defaultCcode;
         }
         if (!TextUtils.isEmpty(info.getString("ccode", null))) {
-            upsParams.aF = info.getString("ccode", OTTPlayer.getInstance().getCcode());
+            upsParams.ccode = info.getString("ccode", OTTPlayer.getInstance().getCcode());
         }
 
         if (SLog.isEnable()) {
-            SLog.i(TAG, "ups ccode=" + upsParams.aF + "/" + OTTPlayer.getInstance().getCcode());
+            SLog.i(TAG, "ups ccode=" + upsParams.ccode + "/" + OTTPlayer.getInstance().getCcode());
         }
 
         // Every string parameter is sent as "" rather than null.
-        upsParams.b = showId == null ? "" : showId;
-        upsParams.c_3 = showVideoSeq == null ? "" : showVideoSeq;
-        upsParams.a = vvid == null ? "" : vvid;
-        upsParams.l = ykTk == null ? "" : ykTk;
-        upsParams.m = sToken == null ? "" : sToken;
-        upsParams.n = pToken == null ? "" : pToken;
-        upsParams.k = clientId == null ? "" : clientId;
-        upsParams.o = newAToken == null ? "" : newAToken;
-        upsParams.B = info.getRetryCount();
-        upsParams.C = info.getUpsRetryCount();
-        upsParams.V = OTTPlayer.getInstance().getOsName();
+        upsParams.showId = showId == null ? "" : showId;
+        upsParams.showVideoSeq = showVideoSeq == null ? "" : showVideoSeq;
+        upsParams.vid = vvid == null ? "" : vvid;
+        upsParams.yktk = ykTk == null ? "" : ykTk;
+        upsParams.stoken = sToken == null ? "" : sToken;
+        upsParams.ptoken = pToken == null ? "" : pToken;
+        upsParams.clientId = clientId == null ? "" : clientId;
+        upsParams.atoken = newAToken == null ? "" : newAToken;
+        upsParams.retry = info.getRetryCount();
+        upsParams.requestIndex = info.getUpsRetryCount();
+        upsParams.os = OTTPlayer.getInstance().getOsName();
         if (SLog.isEnable()) {
-            SLog.i(TAG, " stoken set: " + !TextUtils.isEmpty(upsParams.m) + " ptoken set: " + !TextUtils.isEmpty(upsParams.n));
+            SLog.i(TAG, " stoken set: " + !TextUtils.isEmpty(upsParams.stoken) + " ptoken set: " + !TextUtils.isEmpty(upsParams.ptoken));
         }
-        upsParams.aB = AbilityManager.getInstance().getDrmType();
+        upsParams.drmType = AbilityManager.getInstance().getDrmType();
         String drmLevelStr = MediaDrmWrapper.getDrmLevel();
         // Only DRM level "L1" maps to 1. Any other or missing level maps to -1.
         if ("L1".equals(drmLevelStr)) {
-            upsParams.O = 1;
+            upsParams.drmLevel = 1;
         } else {
-            upsParams.O = -1;
+            upsParams.drmLevel = -1;
         }
-        upsParams.P = MediaDrmWrapper.getHdcpLevel();
-        upsParams.v = com.zalmefen.ad.api.i.a();
+        upsParams.hdcp = MediaDrmWrapper.getHdcpLevel();
+        upsParams.realIpv4 = com.zalmefen.ad.api.AdExternalRequest.getIpV4();
         // aC 1 is sent only when auto-HLS and UPS master are both enabled. CDN m3u8 or P2P alone
         // send 0. Otherwise aC and aD keep their defaults.
         if (CloudPlayerConfig.getInstance().isSupportAutoHls() && CloudPlayerConfig.getInstance().isUpsMasterEnabled()) {
-            upsParams.aC = 1;
-            upsParams.aD = "EXT-X-PRIVINF";
+            upsParams.upsMaster = 1;
+            upsParams.masterTag = "EXT-X-PRIVINF";
         } else if (CloudPlayerConfig.isSupportCdnM3u8() || OTTPlayer.getInstance().isP2POpen()) {
-            upsParams.aC = 0;
-            upsParams.aD = "EXT-X-PRIVINF";
+            upsParams.upsMaster = 0;
+            upsParams.masterTag = "EXT-X-PRIVINF";
         }
-        upsParams.aA = CloudPlayerConfig.getInstance().getDolbyStreamType();
+        upsParams.dolbyType = CloudPlayerConfig.getInstance().getDolbyStreamType();
         if (SLog.isEnable()) {
-            SLog.i(TAG, "upsParams: drm_type=" + upsParams.aB
-                    + " d_type=" + upsParams.aA
-                    + ", drmLevel=" + upsParams.O
-                    + ", hdcp=" + upsParams.P
+            SLog.i(TAG, "upsParams: drm_type=" + upsParams.drmType
+                    + " d_type=" + upsParams.dolbyType
+                    + ", drmLevel=" + upsParams.drmLevel
+                    + ", hdcp=" + upsParams.hdcp
             );
         }
         // Config defaults are 2 here and 1 for M. Third-party builds force both to 0 after they
         // are logged.
-        upsParams.Q = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_ups_need_bf", 2);
+        upsParams.needBf = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_ups_need_bf", 2);
         if (SLog.isEnable()) {
-            SLog.i(TAG, " need bf: " + upsParams.Q);
+            SLog.i(TAG, " need bf: " + upsParams.needBf);
         }
         if (OTTPlayer.getInstance().thirdParty) {
-            upsParams.Q = 0;
+            upsParams.needBf = 0;
         }
-        upsParams.M = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_ups_drm_embedded_video", 1);
+        upsParams.drmEmbeddedVideo = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_ups_drm_embedded_video", 1);
         if (SLog.isEnable()) {
-            SLog.i(TAG, " drm_embedded_video : " + upsParams.M);
+            SLog.i(TAG, " drm_embedded_video : " + upsParams.drmEmbeddedVideo);
         }
         if (OTTPlayer.getInstance().thirdParty) {
-            upsParams.M = 0;
+            upsParams.drmEmbeddedVideo = 0;
         }
         if (OTTPlayer.getInstance().getAppInfo() != null) {
             int sdkVersion = OTTPlayer.getInstance().getAppInfo().sdkVersion;
@@ -1422,34 +1432,34 @@ public class UpsUrlProvider implements UrlLoader {
                 }
                 sdkVersion++;
             }
-            upsParams.z = String.valueOf(sdkVersion);
+            upsParams.appVer = String.valueOf(sdkVersion);
         }
 
         // Without playbackInfo the saved definition is used, or 2 when it is negative.
         if (playbackInfo != null) {
-            upsParams.N = AdPlayTypeUtil.getPlayType(playbackInfo);
+            upsParams.playType = AdPlayTypeUtil.getPlayType(playbackInfo);
         } else {
             int definition = getDefaultDefinition();
-            upsParams.N = AdPlayTypeUtil.getPlayTypeById(definition < 0 ? 2 : definition);
+            upsParams.playType = AdPlayTypeUtil.getPlayTypeById(definition < 0 ? 2 : definition);
         }
         if (CloudPlayerConfig.getInstance().isNeedBfDiffResolution()) {
-            upsParams.L = 1;
+            upsParams.bfDiffResolution = 1;
         } else {
-            upsParams.L = 0;
+            upsParams.bfDiffResolution = 0;
         }
-        upsParams.aE = SystemProUtils.getDeviceName();
+        upsParams.deviceName = SystemProUtils.getDeviceName();
         if (context != null) {
-            upsParams.u = ConfigRefresher.getMacAddress(context);
+            upsParams.mac = ConfigRefresher.getMacAddress(context);
         } else {
-            upsParams.u = ConfigRefresher.getMacAddress(OTTPlayer.getInstance().getAppContext());
+            upsParams.mac = ConfigRefresher.getMacAddress(OTTPlayer.getInstance().getAppContext());
         }
         if (SLog.isEnable()) {
-            SLog.i(TAG, " ups mac: " + upsParams.u);
+            SLog.i(TAG, " ups mac: " + upsParams.mac);
         }
-        if (upsParams.aH == null) {
-            upsParams.aH = new HashMap<>();
+        if (upsParams.extraParams == null) {
+            upsParams.extraParams = new HashMap<>();
         }
-        upsParams.aH.put("uuid", OttSystemConfig.getUUID());
+        upsParams.extraParams.put("uuid", OttSystemConfig.getUUID());
 
         DeviceIdentity.fillDeviceParams(upsParams);
         YkAdTopParams adTopParams = buildAdTopParams(7);
@@ -1466,32 +1476,32 @@ public class UpsUrlProvider implements UrlLoader {
                     if (SLog.isEnable()) {
                         SLog.d(TAG, "adExt=" + adExt);
                     }
-                    upsParams.Z = adExt;
-                    upsParams.R = Integer.parseInt(object.getString("site"));
+                    upsParams.adext = adExt;
+                    upsParams.site = Integer.parseInt(object.getString("site"));
                     if (SLog.isEnable()) {
-                        SLog.i(TAG, " site: " + upsParams.R);
+                        SLog.i(TAG, " site: " + upsParams.site);
                     }
-                    upsParams.aI.put("d", vvid);
-                    upsParams.ah = object.getString("p");
-                    upsParams.aI.put("sid", object.getString("sid"));
-                    upsParams.U = object.getString("vs");
-                    upsParams.aI.put("vc", "0");
-                    upsParams.S = DeviceIdentity.fuEnabled ? 1 : 0;
-                    upsParams.aI.put("ps", object.getString("ps"));
-                    upsParams.T = object.getString("wintype");
-                    upsParams.X = object.getString("bt");
-                    upsParams.V = object.getString("os");
-                    upsParams.W = object.getString("osv");
-                    upsParams.aI.put("bd", object.getString("bd"));
-                    upsParams.aI.put("aw", object.getString("aw"));
-                    upsParams.aI.put("ss", object.getString("ss"));
-                    upsParams.aI.put("dq", object.getString("dq"));
-                    upsParams.aI.put("avs", object.getString("avs"));
-                    upsParams.aI.put("pver", object.getString("pver"));
-                    upsParams.at = object.getString("box");
-                    upsParams.aI.put("pn", object.getString("pn"));
+                    upsParams.extraParams2.put("d", vvid);
+                    upsParams.adP = object.getString("p");
+                    upsParams.extraParams2.put("sid", object.getString("sid"));
+                    upsParams.vs = object.getString("vs");
+                    upsParams.extraParams2.put("vc", "0");
+                    upsParams.fu = DeviceIdentity.fuEnabled ? 1 : 0;
+                    upsParams.extraParams2.put("ps", object.getString("ps"));
+                    upsParams.wintype = object.getString("wintype");
+                    upsParams.bt = object.getString("bt");
+                    upsParams.os = object.getString("os");
+                    upsParams.osv = object.getString("osv");
+                    upsParams.extraParams2.put("bd", object.getString("bd"));
+                    upsParams.extraParams2.put("aw", object.getString("aw"));
+                    upsParams.extraParams2.put("ss", object.getString("ss"));
+                    upsParams.extraParams2.put("dq", object.getString("dq"));
+                    upsParams.extraParams2.put("avs", object.getString("avs"));
+                    upsParams.extraParams2.put("pver", object.getString("pver"));
+                    upsParams.box = object.getString("box");
+                    upsParams.extraParams2.put("pn", object.getString("pn"));
                     if (SLog.isEnable()) {
-                        SLog.i(TAG, "ups ad" + upsParams.aI.toString());
+                        SLog.i(TAG, "ups ad" + upsParams.extraParams2.toString());
                     }
                 }
             } catch (Exception e) {
@@ -1500,7 +1510,7 @@ public class UpsUrlProvider implements UrlLoader {
         }
         boolean isNeedAd;
         if (playbackInfo != null) {
-            upsParams.aI.put("source", playbackInfo.getUpsSource());
+            upsParams.extraParams2.put("source", playbackInfo.getUpsSource());
         }
         if (playbackInfo != null) {
             isNeedAd = playbackInfo.isNeedAd();
@@ -1510,13 +1520,13 @@ public class UpsUrlProvider implements UrlLoader {
         // A is 1 only when ads are needed (true without playbackInfo) and UPS ads are enabled.
         if (isNeedAd) {
             if (CloudPlayerConfig.getInstance().isUseUpsAd()) {
-                upsParams.A = 1;
+                upsParams.needAd = 1;
             } else {
-                upsParams.A = 0;
+                upsParams.needAd = 0;
             }
 
         } else {
-            upsParams.A = 0;
+            upsParams.needAd = 0;
         }
 
         // This must run after A is set, because channel playback with skipped ads forces A back to
@@ -1526,7 +1536,7 @@ public class UpsUrlProvider implements UrlLoader {
             if (SLog.isEnable()) {
                 SLog.i(TAG, " use h265");
             }
-            upsParams.f = 1;
+            upsParams.h265 = 1;
         }
         applyHdrParams(upsParams);
 
@@ -1544,7 +1554,7 @@ public class UpsUrlProvider implements UrlLoader {
             if (SLog.isEnable()) {
                 SLog.d(TAG, "isPrev final ups_url: " + upsUrl);
             }
-            upsParams.aG = upsUrl;
+            upsParams.upsUrl = upsUrl;
             TopAdDataManager.getInstance().setVideoNeedPreloadData(false);
             TopAdDataManager.getInstance().setAdNeedPreloadData(false);
         } else if (OTTPlayer.getInstance().isDebug() && DebugConfig.getDebugBoolean("debug.ottsdk.ups_url", false)) {
@@ -1559,7 +1569,7 @@ public class UpsUrlProvider implements UrlLoader {
                 if (SLog.isEnable()) {
                     SLog.d(TAG, "debug final ups_url=" + upsUrl);
                 }
-                upsParams.aG = upsUrl;
+                upsParams.upsUrl = upsUrl;
             }
         }
         if (SLog.isEnable()) {
@@ -1596,9 +1606,9 @@ public class UpsUrlProvider implements UrlLoader {
                 if (upsView.isPreload()) {
                     //预加载记录psid
                     if (result != null && result.videoData != null && result.videoData.getVideoMeta() != null) {
-                        com.youku.ups.d response = result.videoData.getVideoMeta().a();
-                        if (response.l() != null) {
-                            String psid = response.l().a();
+                        UpsResponse response = result.videoData.getVideoMeta().getUpsResponse();
+                        if (response.getDataStatus() != null) {
+                            String psid = response.getDataStatus().getPsid();
                             if (!TextUtils.isEmpty(psid)) {
                                 VpmLogManager.getInstance().addPlayScene(psid);
                                 VpmLogManager.getInstance().updatePreloadPlaySceneValue(psid, "video_pre_condition", "1");
@@ -1635,21 +1645,21 @@ public class UpsUrlProvider implements UrlLoader {
      * Every flag here requires HDR support. H and K also require 4K, and J and K require the
      * matching 50 fps support. Flags not set keep their defaults.
      */
-    private void applyHdrParams(com.youku.ups.model.c upsParams) {
+    private void applyHdrParams(UpsParams upsParams) {
         boolean hdrSupport = CloudPlayerConfig.getInstance().isSupportHdr();
         if (hdrSupport) {
             if (SLog.isEnable()) {
                 SLog.i(TAG, " support hdr ");
             }
-            upsParams.G = 1;
+            upsParams.hdr = 1;
             if (CloudPlayerConfig.getInstance().isSupport1080p50Fps()) {
-                upsParams.J = 1;
+                upsParams.hdr1080p50 = 1;
             }
             boolean show4K = CloudPlayerConfig.getInstance().isNeed4K();
             if (show4K) {
-                upsParams.H = 1;
+                upsParams.hdr4k = 1;
                 if (CloudPlayerConfig.getInstance().isSupport4K50Fps()) {
-                    upsParams.K = 1;
+                    upsParams.hdr4k50 = 1;
                 }
             }
         }
@@ -1675,7 +1685,7 @@ public class UpsUrlProvider implements UrlLoader {
         return false;
     }
 
-    private void applyChannelParams(com.youku.ups.model.c upsParams) {
+    private void applyChannelParams(UpsParams upsParams) {
         // Applies only to channel ids above 0. Skipped ads force A to 0 whether or not vod-to-live
         // is on.
         if (playbackInfo != null && playbackInfo.getChannelId() > 0) {
@@ -1687,7 +1697,7 @@ public class UpsUrlProvider implements UrlLoader {
                 need = DebugConfig.getDebugBoolean("debug.channel.vod_live", need);
             }
             if (PlaylistManager.shouldSkipAd(playbackInfo)) {
-                upsParams.A = 0;
+                upsParams.needAd = 0;
             }
             if (need) {
                 long channelId = playbackInfo.getChannelId();
@@ -1700,7 +1710,7 @@ public class UpsUrlProvider implements UrlLoader {
                         SLog.i(TAG, " debug channel id: " + channelId);
                     }
                 }
-                String realVid = upsParams.a;
+                String realVid = upsParams.vid;
                 if (OTTPlayer.getInstance().isDebug()) {
                     realVid = SystemProUtils.getSystemProperties("debug.ottsdk.vid", realVid);
                     if (SLog.isEnable()) {
@@ -1712,10 +1722,10 @@ public class UpsUrlProvider implements UrlLoader {
                 // Position -1 is sent as 0. The request is sent with channel id in E, F set to 1
                 // and a set to realVid.
                 position = position != -1 ? position : 0;
-                upsParams.t = String.valueOf(position);
-                upsParams.F = 1;
-                upsParams.a = realVid;
-                upsParams.E = String.valueOf(channelId);
+                upsParams.localPoint = String.valueOf(position);
+                upsParams.vodToLive = 1;
+                upsParams.vid = realVid;
+                upsParams.channelId = String.valueOf(channelId);
                 if (SLog.isEnable()) {
                     SLog.i(TAG, " vod to live channel id: " + channelId + " position: " + playbackInfo.getPosition() + " real vid: " + realVid);
                 }
@@ -1784,7 +1794,7 @@ public class UpsUrlProvider implements UrlLoader {
                     .put("dvw", DeviceIdentity.getDisplayWidth())
                     .put("dvh", DeviceIdentity.getDisplayHeight())
                     .put("dprm", DeviceIdentity.getDprm())
-                    .put("osv", com.zalmefen.ad.g.j.c(Build.VERSION.RELEASE))
+                    .put("osv", com.zalmefen.ad.device.AdStringUtils.encode(Build.VERSION.RELEASE))
                     .put("im", "")
                     .put("aid", DeviceIdentity.getAid())
                     .put("isvert", 0) // 窗口是否竖屏

@@ -139,14 +139,14 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import com.zalmefen.ad.device.AdStringUtils;
 import com.youku.aliplayer.AliPlayerFactory;
-import com.youku.ups.parser.WaterMarkDisplaySeg;
-import com.youku.ups.parser.WaterMarkInfo;
+import com.youku.ups.data.WaterMarkDisplaySeg;
+import com.youku.ups.data.WaterMarkInfo;
 import com.yunos.tv.player.config.AdEnvConfig;
 import com.yunos.tv.player.config.OttSystemConfig;
 import com.yunos.tv.player.entity.YoukuDefinition;
 import com.yunos.tv.player.top.YkAdTopParams;
 import com.youku.aliplayer.AliPlayer;
-import com.youku.aliplayer.model.VideoMeta;
+import com.youku.aliplayer.meta.VideoMeta;
 import com.youku.aliplayer.p2p.AliPlayerP2p;
 import com.youku.aliplayer.p2p.sdk.P2pManager;
 import com.yunos.tv.player.entity.YoukuVideoInfo;
@@ -2715,19 +2715,19 @@ public class OTTVideoView extends FrameLayout implements
         if (mOnVideoInfoListener != null)
             mOnVideoInfoListener.onVideoInfoReady(videoInfo);
 
-        List<com.youku.ups.parser.WaterMarkInfo> waterMarkInfoList = mOttVideoInfo.getWatermarkInfoList();
+        List<WaterMarkInfo> waterMarkInfoList = mOttVideoInfo.getWatermarkInfoList();
         if (waterMarkInfoList != null && !waterMarkInfoList.isEmpty()) {
-            for (com.youku.ups.parser.WaterMarkInfo tmp : waterMarkInfoList) {
+            for (WaterMarkInfo tmp : waterMarkInfoList) {
                 // Type 2 is the registration number and type 3 is the license number. Only the
                 // first display entry's duration is used.
                 if (tmp.type == 2) { // 注册号
-                    if (tmp.displays != null && !tmp.displays.isEmpty()) {
+                    if (tmp.displayDTOS != null && !tmp.displayDTOS.isEmpty()) {
                         mOttVideoInfo.registerNumShowDuration = tmp.getDisplayList().get(0).duration;
                         mOttVideoInfo.registerNum = tmp.text; // text
                         SLog.i("OTTVideoView", " register num show time: " + mRegisterNumShowTime + " text: " + mOttVideoInfo.registerNum);
                     }
                 } else if (tmp.type == 3) {
-                    if (tmp.displays != null && !tmp.displays.isEmpty()) {
+                    if (tmp.displayDTOS != null && !tmp.displayDTOS.isEmpty()) {
                         mOttVideoInfo.licenseNumShowDuration = tmp.getDisplayList().get(0).duration;
                         mOttVideoInfo.licenseNum = tmp.text;
                         SLog.i("OTTVideoView", " license num show time: " + mLicenseNumShowTime);

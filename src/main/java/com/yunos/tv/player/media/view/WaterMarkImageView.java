@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zalmefen.ad.listener.f;
-import com.youku.ups.b.ad;
-import com.youku.ups.b.d;
+import com.youku.ups.data.WaterMarkDisplaySeg;
+import com.youku.ups.data.WaterMarkInfo;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.ad.AdImageLoader;
 import com.yunos.tv.player.log.SLog;
@@ -63,83 +63,83 @@ public class WaterMarkImageView extends ImageView {
     }
 
     /**
-     * Returns null when the info is null, its list c is null or empty, the first entry is null, or
-     * e is not 1. Only e == 1 is laid out. It anchors the view to the top-right corner.
+     * Returns null when the info is null, its displayDTOS list is null or empty, the first entry is null, or
+     * refCoord is not 1. Only refCoord == 1 is laid out. It anchors the view to the top-right corner.
      */
-    public FrameLayout.LayoutParams getParams(boolean fullScreen, boolean videoFloat, ad waterMarkInfo) {
+    public FrameLayout.LayoutParams getParams(boolean fullScreen, boolean videoFloat, WaterMarkInfo waterMarkInfo) {
         if (waterMarkInfo == null) {
             if (OTTPlayer.getInstance().isDebug()) {
                 SLog.i(TAG, " getParams waterMarkInfo is null.");
             }
             return null;
         }
-        if (waterMarkInfo.c == null || waterMarkInfo.c.size() <= 0) {
+        if (waterMarkInfo.displayDTOS == null || waterMarkInfo.displayDTOS.size() <= 0) {
             if (OTTPlayer.getInstance().isDebug()) {
                 SLog.i(TAG, " getParams waterMarkInfo.displayDTOS == null.");
             }
             return null;
         }
-        d displayDTOSSeg = waterMarkInfo.c.get(0);
+        WaterMarkDisplaySeg displayDTOSSeg = waterMarkInfo.displayDTOS.get(0);
         if (displayDTOSSeg == null) {
             if (OTTPlayer.getInstance().isDebug()) {
                 SLog.i(TAG, " getParams waterMarkInfo.displayDTOSSeg == null");
             }
             return null;
         }
-        if (waterMarkInfo.e != 1) {
+        if (waterMarkInfo.refCoord != 1) {
             if (OTTPlayer.getInstance().isDebug()) {
-                SLog.i(TAG, " getParams waterMarkInfo.refCoord : " + waterMarkInfo.e);
+                SLog.i(TAG, " getParams waterMarkInfo.refCoord : " + waterMarkInfo.refCoord);
             }
             return null;
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         try {
-            // Always true here, because every other e value has already returned null.
-            if (waterMarkInfo.e == 1) {
+            // Always true here, because every other refCoord value has already returned null.
+            if (waterMarkInfo.refCoord == 1) {
                 //右
                 params.gravity = Gravity.RIGHT | Gravity.TOP;
                 if (fullScreen) {
-                    // Margins are used as raw pixels, but sizes go through dp2px. When g is 0 the
+                    // Margins are used as raw pixels, but sizes go through dp2px. When sizeMode is 0 the
                     // image keeps its own size.
-                    params.rightMargin = displayDTOSSeg.b;
-                    params.topMargin = displayDTOSSeg.c;
-                    if (waterMarkInfo.g == 0) {
+                    params.rightMargin = displayDTOSSeg.offsetX;
+                    params.topMargin = displayDTOSSeg.offsetY;
+                    if (waterMarkInfo.sizeMode == 0) {
                         //原始尺寸
                         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     } else {
                         //dtos内尺寸
-                        params.width = dp2px(getContext(), displayDTOSSeg.e);
-                        params.height = dp2px(getContext(), displayDTOSSeg.f);
+                        params.width = dp2px(getContext(), displayDTOSSeg.width);
+                        params.height = dp2px(getContext(), displayDTOSSeg.height);
                     }
                 } else {
                     if (videoFloat) {
                         // Float mode scales margins by 0.16 (0.4 * 0.4) and sizes by 0.4356 (0.66
-                        // * 0.66). Example: b = 100 gives a 16 px right margin.
-                        params.rightMargin = (int) (displayDTOSSeg.b * 0.4f * 0.4f);
-                        params.topMargin = (int) (displayDTOSSeg.c * 0.4f * 0.4f);
-                        if (waterMarkInfo.g == 0) {
+                        // * 0.66). Example: offsetX = 100 gives a 16 px right margin.
+                        params.rightMargin = (int) (displayDTOSSeg.offsetX * 0.4f * 0.4f);
+                        params.topMargin = (int) (displayDTOSSeg.offsetY * 0.4f * 0.4f);
+                        if (waterMarkInfo.sizeMode == 0) {
                             //原始尺寸
                             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         } else {
                             //dtos内尺寸
-                            params.width = (int) (dp2px(getContext(), displayDTOSSeg.e) * 0.66f * 0.66f);
-                            params.height = (int) (dp2px(getContext(), displayDTOSSeg.f) * 0.66f * 0.66f);
+                            params.width = (int) (dp2px(getContext(), displayDTOSSeg.width) * 0.66f * 0.66f);
+                            params.height = (int) (dp2px(getContext(), displayDTOSSeg.height) * 0.66f * 0.66f);
                         }
                     } else {
-                        // Small window scales margins by 0.4 and sizes by 0.66. Example: b = 100
-                        // gives 40 px, and e = 50 dp at density 2 gives 66 px.
-                        params.rightMargin = (int) (displayDTOSSeg.b * 0.4f);
-                        params.topMargin = (int) (displayDTOSSeg.c * 0.4f);
-                        if (waterMarkInfo.g == 0) {
+                        // Small window scales margins by 0.4 and sizes by 0.66. Example: offsetX = 100
+                        // gives 40 px, and width = 50 dp at density 2 gives 66 px.
+                        params.rightMargin = (int) (displayDTOSSeg.offsetX * 0.4f);
+                        params.topMargin = (int) (displayDTOSSeg.offsetY * 0.4f);
+                        if (waterMarkInfo.sizeMode == 0) {
                             //原始尺寸
                             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         } else {
                             //dtos内尺寸
-                            params.width = (int) (dp2px(getContext(), displayDTOSSeg.e) * 0.66f);
-                            params.height = (int) (dp2px(getContext(), displayDTOSSeg.f) * 0.66f);
+                            params.width = (int) (dp2px(getContext(), displayDTOSSeg.width) * 0.66f);
+                            params.height = (int) (dp2px(getContext(), displayDTOSSeg.height) * 0.66f);
                         }
                     }
                 }
