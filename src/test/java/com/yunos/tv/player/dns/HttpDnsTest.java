@@ -31,6 +31,8 @@ public class HttpDnsTest {
     public void clearSettings() {
         System.clearProperty(ServerData.PROPERTY);
         System.clearProperty(a_2.HOST_PROPERTY);
+        ConfigManager.getInstance().putConfig("sysplayer.httpdns.aliyun", null);
+        DnsConfig.getInstance().refreshConfig();
     }
 
     @Test
