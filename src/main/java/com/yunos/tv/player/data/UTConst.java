@@ -1,7 +1,10 @@
 package com.yunos.tv.player.data;
 
-/** Values the app sets for the player's reports. */
+/** Values shared by the play reports. */
 public class UTConst {
-    /** How the current play stops: 1 when the user switches away (definition, episode), else 0. */
-    public static int stopPlayType;
+    /**
+     * How the last play was stopped, as the end reports tell it: 1 when the user switched to
+     * another video (a "tune"), 0 when the play was quit.
+     */
+    public static int stopPlayType = 0;
 }

@@ -1,6 +1,9 @@
 package com.yunos.tv.player.videoclip;
 
+import java.io.File;
+import java.io.IOException;
 
-public class ClipDiskCache {
-    public void update(File p0) { }
+/** The disk use of the clip cache: told of each file stored or used. */
+public interface ClipDiskCache {
+    void update(File file) throws IOException;
 }

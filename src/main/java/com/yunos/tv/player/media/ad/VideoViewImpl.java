@@ -2444,7 +2444,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                                     if(TextUtils.isEmpty(clipDefinition)) {
                                         clipDefinition = "" + lastPlayDefinition;
                                     }
-                                    VideoClipManager.getInstance().startClip(currentUrl, additionalInfos, new VideoClipKey("" + fromType, playbackInfo.getFiledId(), clipDefinition, ""));
+                                    VideoClipManager.getInstance().cacheClip(currentUrl, additionalInfos, new VideoClipKey("" + fromType, playbackInfo.getFiledId(), clipDefinition, ""));
                                 }
                             }
                         }
@@ -2966,7 +2966,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 playerWrapper.stopVideo();
             }
         }
-        VideoClipManager.getInstance().cancel();
+        VideoClipManager.getInstance().cancelDownload();
         tsDownloadInfo = null;
     }
 
@@ -3042,7 +3042,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     });
                 }
             }
-            VideoClipManager.getInstance().cancel();
+            VideoClipManager.getInstance().cancelDownload();
         } catch (Throwable e) {
             if (SLog.isEnable()) {
                 SLog.w("VideoViewImpl", "release: ", e);

@@ -492,7 +492,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (stopFirst && MediaPlayerWrapper.this.mUri != null) {
                     TsProxyManager.setStartProxy(MediaPlayerWrapper.this.mUri.toString(), false);
                     if (MediaPlayerWrapper.this.isLocalVideo()) {
-                        VideoClipManager.getInstance().removeCache(MediaPlayerWrapper.this.mUri.toString());
+                        VideoClipManager.getInstance().deleteFile(MediaPlayerWrapper.this.mUri.toString());
                     }
                 }
                 boolean needDisableH265 = ErrorCodeUtil.isNeedDisableH265(code, extra);
@@ -567,7 +567,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         if (MediaPlayerWrapper.this.mUri != null) {
                             TsProxyManager.setStartProxy(MediaPlayerWrapper.this.mUri.toString(), false);
                             if (MediaPlayerWrapper.this.isLocalVideo()) {
-                                VideoClipManager.getInstance().removeCache(MediaPlayerWrapper.this.mUri.toString());
+                                VideoClipManager.getInstance().deleteFile(MediaPlayerWrapper.this.mUri.toString());
                             }
                         }
                     }
