@@ -51,6 +51,14 @@ public class AccountManager {
     public String urlWireless = "";
     public boolean isThirdChannel = false;
     public boolean isXiaoMiPlatform = false;
+    /** The device platform the build is made for ("xiaomi", "tcl", "konka"...; "" for none). */
+    public String usePlatform = "";
+    /** The app name the cloud UUID is asked for under ("" for the default). */
+    public String uuidAppName = "";
+    /** Whether playback stays in the detail page when the user leaves it (set by the detail's init). */
+    public boolean isStayPlayBack = false;
+    /** Whether native libraries may be loaded from a remote bundle. */
+    public boolean remoteSoEnabled = false;
 
     private Application application;
     private final Map<String, String> reserved = new HashMap<String, String>();
@@ -336,6 +344,59 @@ public class AccountManager {
 
     public boolean shouldShowStatus() {
         return !isDMode();
+    }
+
+    /** The account the analytics report the user under. */
+    public String getUserAccount() {
+        return userId;
+    }
+
+    /** The options of the cloud UUID request ("" for none). */
+    public String getUuidOptions() {
+        String options = getProperty("uuid_options");
+        return options == null ? "" : options;
+    }
+
+    public boolean isCustomMode() {
+        return hasCustomConfig();
+    }
+
+    public boolean isDModeEnabled() {
+        return isDmodeEnabled();
+    }
+
+    public boolean isDaemonDisabled() {
+        return "0".equals(getProperty("persist.yingshi.daemon"));
+    }
+
+    public boolean isKonkaPlatform() {
+        return "konka".equalsIgnoreCase(usePlatform) || "konka".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public boolean isTclPlatform() {
+        return "tcl".equalsIgnoreCase(usePlatform) || isTclDevice();
+    }
+
+    public boolean isMultiModeSupported() {
+        return !isChildApp() && !isLowEndDevice();
+    }
+
+    public boolean isPartnerMode() {
+        return isPartnerTvBuild();
+    }
+
+    /** The desktop build (the app is the device's home: D mode). */
+    public boolean isTitan() {
+        return isDMode();
+    }
+
+    public boolean isYoukuApp() {
+        return "youku".equals(appTypePrefix);
+    }
+
+    /** Keeps a value of the account's settings (read back by getProperty). */
+    public void putString(String key, String value) {
+        reserved.put(key, value);
     }
 
     private static int parseInt(String s, int def) {

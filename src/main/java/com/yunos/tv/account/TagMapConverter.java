@@ -1,9 +1,11 @@
 package com.yunos.tv.account;
 
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.yunos.tag.provider.TagProviderRegistry;
+import com.yunos.tag.provider.TagValueSource;
 
 import org.json.JSONObject;
 
@@ -24,6 +26,34 @@ public class TagMapConverter {
 
     public static TagMapConverter getInstance() {
         return INSTANCE;
+    }
+
+    private volatile boolean uuidReady;
+
+    /** The account's tags as a tag value source: ytid and stoken of the signed-in user, uuid once known. */
+    private final TagValueSource accountTags = new TagValueSource() {
+        @Override
+        public String getTagValue(String tag, String defValue) {
+            LoginManager login = LoginManager.instance();
+            if ("ytid".equals(tag)) {
+                return login.isLogin() ? login.getYoukuID() : null;
+            } else if ("stoken".equals(tag)) {
+                return login.isLogin() ? login.getStoken() : null;
+            } else if ("uuid".equals(tag)) {
+                return uuidReady ? DeviceInfo.getUUID() : null;
+            }
+            return null;
+        }
+    };
+
+    /** Registers the account's tags with the tag registry. */
+    public void init(Application app) {
+        TagProviderRegistry.register(accountTags);
+    }
+
+    /** The device's uuid is known: the uuid tag answers from now on. */
+    public void notifyUuidReady() {
+        uuidReady = true;
     }
 
     /**

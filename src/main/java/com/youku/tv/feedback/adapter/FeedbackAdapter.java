@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.youku.tv.feedback.model.FeedbackOption;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.util.FormRegistry;
+import com.yunos.tv.util.ResUtil;
 
 import java.util.List;
 import com.yunos.tv.yingshi.boutique.R;
@@ -59,7 +59,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
             }
             FeedbackViewHolder holder = (FeedbackViewHolder)v.getTag();
             holder.selected = selected;
-            String addStr = FormRegistry.getString(R.string.feedback_click);
+            String addStr = ResUtil.getString(R.string.feedback_click);
             String name = holder.option.title;
             if(BusinessConfig.debugEnabled) {
                 Log.d("UserFeedBackAdapter", "updateCardUi000="+selected);

@@ -20,7 +20,7 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.DeviceInfo;
-import com.yunos.tv.util.FormRegistry;
+import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.ut.TBSInfo;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,7 +60,7 @@ public class FeedbackDialog extends Dialog {
         setContentView(R.layout.dialog_feedback);
 
         // The window background is replaced only when the drawable resolves.
-        Drawable background = FormRegistry.getDrawable(R.color.color_black_20);
+        Drawable background = ResUtil.getDrawable(R.color.color_black_20);
         if (background != null) {
             getWindow().setBackgroundDrawable(background);
         }
@@ -115,7 +115,7 @@ public class FeedbackDialog extends Dialog {
             if (!TextUtils.isEmpty(url)) {
                 // The QR code is regenerated on every show at the dp_340 size. An empty url leaves
                 // the image as the layout defines it.
-                dialogImage.setImageBitmap(DeviceParams.createQrCode(url, FormRegistry.getDimension(R.dimen.dp_340)));
+                dialogImage.setImageBitmap(DeviceParams.createQrCode(url, ResUtil.getDimension(R.dimen.dp_340)));
             }
             // Exposure is still reported when the url is empty, but not when QR creation throws.
             reportExposure();

@@ -1,0 +1,7 @@
+package com.yunos.tv.util;
+
+/**
+ * A view creator of a list adapter's view type (ViewTypeManager).
+ */
+public abstract class ViewTypeHolder extends BaseViewCreater {
+}
