@@ -86,11 +86,20 @@ public class StartApp {
         return next == null ? activity : open(next);
     }
 
-    /** Lets the main looper run for a few seconds of its clock; returns the next started activity. */
+    /**
+     * Lets the main looper run for a few seconds of its clock, with a short real pause each second
+     * for the work on background threads (network, data); returns the next started activity.
+     */
     public static Intent settle() {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < Integer.getInteger("start.seconds", 5); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;
