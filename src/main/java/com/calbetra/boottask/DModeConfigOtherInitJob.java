@@ -22,7 +22,7 @@ public class DModeConfigOtherInitJob extends BooterPublic.BootJob {
 
     @Override
     public void run() {
-        if(AccountManager.getInstance().isDModeEnabled()) {
+        if(AccountManager.getInstance().isDMode()) {
             TagMapConverter.getInstance().init(mApp);
         }
         initAirPlayMsg();
@@ -55,7 +55,7 @@ public class DModeConfigOtherInitJob extends BooterPublic.BootJob {
             }
 
             Log.d("GlobalConfigInitJob", "airplay_msg==" + airPlayString);
-            AccountManager.getInstance().putString("airplay_msg", airPlayString);
+            AccountManager.getInstance().setReserved("airplay_msg", airPlayString);
         } catch (Exception e) {
             e.printStackTrace();
         }

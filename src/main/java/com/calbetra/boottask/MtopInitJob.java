@@ -76,7 +76,7 @@ public class MtopInitJob extends BooterPublic.BootTask {
         }
         // Set before any configuration step, so it stays true even if a later step throws.
         AppInitFlags.mtopInitialized = true;
-        if (AccountManager.getInstance().isCustomMode()) {
+        if (AccountManager.getInstance().isCustomConfig()) {
             b.a(MTOP_INSTANCE, DMODE_MTOPSDK_ONLINE, DMODE_MTOPSDK_TEST);
         } else {
             b.a(MTOP_INSTANCE, OTT_MTOPSDK_ONLINE, OTT_MTOPSDK_TEST);
@@ -166,7 +166,7 @@ public class MtopInitJob extends BooterPublic.BootTask {
         final Mtop instance = sTopInstance;
         // Non-custom mode only. Every field write re-checks instance.b() for null, and nothing is
         // written if it returns null.
-        if (!AccountManager.getInstance().isCustomMode()) {
+        if (!AccountManager.getInstance().isCustomConfig()) {
             if (instance.b() != null && instance.b().M == null) {
                 instance.b().M = new mtopsdk.framework.b.a.b();
             }
@@ -203,7 +203,7 @@ public class MtopInitJob extends BooterPublic.BootTask {
         String commonCode;
         // Same source as NetworksdkInitJob: the account's auth code in custom mode, otherwise the
         // signed channel id.
-        if (AccountManager.getInstance().isCustomMode()) {
+        if (AccountManager.getInstance().isCustomConfig()) {
             commonCode = AccountManager.getInstance().getAuthCode();
         } else {
             String sign = ChannelIdResolver.resolve(this.mApp);

@@ -54,7 +54,7 @@ public class NetworksdkInitJob extends BooterPublic.BootTask {
         String authCode = null;
         // Custom mode takes both key and auth code from AccountManager. Otherwise a fixed key and
         // the signed channel id are used.
-        if (AccountManager.getInstance().isCustomMode()) {
+        if (AccountManager.getInstance().isCustomConfig()) {
             authCode = AccountManager.getInstance().getAuthCode();
             appKey = AccountManager.getInstance().getAppKey();
         } else {

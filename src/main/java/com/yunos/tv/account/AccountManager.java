@@ -42,7 +42,7 @@ public class AccountManager {
     public String namespace = "tvyingshi_atlas";
     public String appTypePrefix = "";
     public String configFileSuffix = "";
-    public String customCommonCode = "";
+    public static String customCommonCode = "";
     public String cibnAuthority = "";
     public String wirelessKey = "";
     public String urlHomepage = "";

@@ -40,7 +40,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
     protected TBSInfo tbsInfo = new TBSInfo();
     /**
      * Static, so it is shared by every dialog: each construction overwrites it with that
-     * instance's getPageName(), and both event methods report the name of the most recently
+     * instance's b() (its page name), and both event methods report the name of the most recently
      * constructed dialog.
      */
     protected static String pageName = "BaseAppExitDialog";
@@ -61,9 +61,9 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
 
     public void init(Context context) {
         this.context = context;
-        // getPageName() and getAppVersion() are overridable and run from the constructor, so an
+        // b() and getAppVersion() are overridable and run from the constructor, so an
         // override sees its own subclass fields not yet initialized.
-        pageName = this.getPageName();
+        pageName = this.b();
         // The spm node starts with the literal string "null", not a null reference.
         tbsInfo.spmNode = new SpmNode("null", getAppVersion());
     }
@@ -148,7 +148,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
         }
 
         try {
-            Map<String, String> utProperties = this.getUTProperties();
+            Map<String, String> utProperties = this.c();
             for (Map.Entry<String, String> entry : utProperties.entrySet()) {
                 ps.put(entry.getKey(), entry.getValue());
             }
@@ -173,7 +173,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
     }
 
     @Override
-    public String getTBSFromName() {
+    public String a() {
         return null;
     }
 
@@ -181,19 +181,19 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
      * 获取Page Name
      */
     @Override
-    public String getPageName() {
+    public String b() {
         return this.getClass().getSimpleName();
     }
 
     @Override
-    public Map<String, String> getUTProperties() {
+    public Map<String, String> c() {
         HashMap<String, String> ps = new HashMap<String, String>();
 
         TBSInfo.getUTFromMap(ps, this.getTBSInfo(), true);
         String tbsFrom = (String)ps.get(TBSInfo.TBS_FROM_INTERNAL);
         // An empty tbs-from, or the literal "null" in any case, is replaced by this page's name.
         if(TextUtils.isEmpty(tbsFrom) || tbsFrom.equalsIgnoreCase("null")) {
-            String pageName = this.getPageName();
+            String pageName = this.b();
             MapUtils.putValue(ps, TBSInfo.TBS_FROM_INTERNAL, pageName);
         }
 

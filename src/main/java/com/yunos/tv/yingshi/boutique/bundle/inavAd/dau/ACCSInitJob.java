@@ -301,7 +301,7 @@ public class ACCSInitJob {
                     }
                 } else {
                     if (bindCallback != null) {
-                        bindCallback.onBindResult(code, null);
+                        bindCallback.onResult(code, null);
                     }
                     AccsUtReporter.reportBindFailure("" + code);
                 }
@@ -312,7 +312,7 @@ public class ACCSInitJob {
                 ObjectCache.putWeak("master_accs_client_instance", accsClient);
                 mBindCount = 0;
                 if (bindCallback != null) {
-                    bindCallback.onBindResult(code, null);
+                    bindCallback.onResult(code, null);
                 }
                 AccsUtReporter.reportBindSuccess();
             }
