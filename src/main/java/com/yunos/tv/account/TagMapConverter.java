@@ -96,12 +96,4 @@ public class TagMapConverter {
                 .replace("{uuid}", DeviceInfo.getUUID());
         return ret;
     }
-
-    /** D mode sets the converter up; the tag values are read as each URI is converted. */
-    public void init(Context context) {
-    }
-
-    /** The device's UUID is made; the next conversion fills {uuid} with it. */
-    public void notifyUuidReady() {
-    }
 }
