@@ -62,7 +62,11 @@ public interface IVideoData<T> {
         }
     }
 
-    <R> Observable<VideoResult<R>> getVideoInfo(IVideoDataParams<T> params, boolean useMem);
+    /**
+     * The answer as a stream of one VideoResult; each source gives its own answer type (the
+     * play service's video info, an interaction script), so the stream's type is the source's.
+     */
+    Observable getVideoInfo(IVideoDataParams<T> params, boolean useMem);
 
     void saveVideoInfo(IVideoDataParams<T> params, VideoResult<YoukuVideoInfo> videoResult);
 

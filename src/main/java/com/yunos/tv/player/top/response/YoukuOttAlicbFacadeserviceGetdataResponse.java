@@ -1,7 +1,7 @@
 package com.yunos.tv.player.top.response;
 
+import com.taobao.api.TaobaoResponse;
 
-public class YoukuOttAlicbFacadeserviceGetdataResponse {
-    public String getBody() { return null; }
-    public boolean isSuccess() { return false; }
+/** The answer of the compliance data request: its "model" holds the data as JSON text. */
+public class YoukuOttAlicbFacadeserviceGetdataResponse extends TaobaoResponse {
 }

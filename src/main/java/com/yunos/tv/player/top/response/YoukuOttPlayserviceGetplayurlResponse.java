@@ -1,11 +1,7 @@
 package com.yunos.tv.player.top.response;
 
+import com.taobao.api.TaobaoResponse;
 
-public class YoukuOttPlayserviceGetplayurlResponse {
-    public String getBody() { return null; }
-    public String getErrorCode() { return null; }
-    public String getMsg() { return null; }
-    public String getSubCode() { return null; }
-    public String getSubMsg() { return null; }
-    public boolean isSuccess() { return false; }
+/** The answer of the TaoTV play URL request: its "result" holds the program's play info. */
+public class YoukuOttPlayserviceGetplayurlResponse extends TaobaoResponse {
 }
