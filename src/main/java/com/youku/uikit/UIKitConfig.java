@@ -296,6 +296,11 @@ public class UIKitConfig { // 配置信息
     public static float secondaryFocusScale = 1.1f; // 焦点缩放系数
     public static float cornerRadius = 4f; // 默认圆角大小
     public static float cornerRadiusOffset = 0f; // 圆角偏移值
+    public static final int DEFAULT_TAB_POSITION = 0; // the tab selected at first
+    public static final long TAB_CHANGE_DELAY = 300; // ms between a tab's selection and its page's change
+    public static final float ITEM_SPACING = 16f; // dp between items of a row
+    public static float sDefaultItemMargin = 16f; // dp between the items of a list item
+    public static float reductionRatio = 1f; // scale of full-screen pictures (0.75 to 1 reduces them)
     public static int titleLayoutCount = 3;
     public static boolean enableDefaultLayout = true;
     public static int preloadCount = 5;

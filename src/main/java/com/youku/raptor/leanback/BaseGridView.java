@@ -84,6 +84,36 @@ public abstract class BaseGridView extends HorizontalGridView {
         setFocusScrollStrategy(aligned ? FOCUS_SCROLL_ALIGNED : FOCUS_SCROLL_ITEM);
     }
 
+    /** With count items kept aligned (1 or 2), focus scrolls keep the focused item aligned. */
+    public void setFocusAlignedItems(int count) {
+        setFocusAlignedItems(count > 0);
+    }
+
+    private boolean askFocusAfterLayout = true;
+    private int itemViewCacheSize = 2;
+
+    /** Whether the selected child takes focus again after each layout of the grid. */
+    public void setAskFocusAfterLayoutChildren(boolean ask) {
+        askFocusAfterLayout = ask;
+    }
+
+    public boolean isAskFocusAfterLayoutChildren() {
+        return askFocusAfterLayout;
+    }
+
+    @Override
+    public void setItemViewCacheSize(int size) {
+        itemViewCacheSize = size;
+        super.setItemViewCacheSize(size);
+    }
+
+    /** Drops the views cached off screen (they go to the recycled pool). */
+    public void clearCachedViews() {
+        int size = itemViewCacheSize;
+        super.setItemViewCacheSize(0);
+        super.setItemViewCacheSize(size);
+    }
+
     public void setHorizontalMargin(int margin) {
         horizontalMargin = margin;
         setItemMargin(Math.max(horizontalMargin, verticalMargin));

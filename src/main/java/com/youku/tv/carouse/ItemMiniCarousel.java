@@ -203,7 +203,7 @@ public class ItemMiniCarousel extends ItemBase {
         };
         getViewTreeObserver().addOnGlobalFocusChangeListener(mOnGlobalFocusChangeListener);
 
-        RecyclerView.ScrollParam param = new RecyclerView.ScrollParam();
+        RecyclerView.FocusScrollParam param = new RecyclerView.FocusScrollParam();
         param.enabled = true;
         setTag(R.id.focus_scroll_param_id, param);
     }

@@ -24,7 +24,7 @@ import com.youku.raptor.framework.model.style.ViewStyle;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.listener.OnKitItemClickListener;
 import com.youku.uikit.item.listener.OnKitItemFocusChangeListener;
-import com.youku.uikit.util.DrawableUtil;
+import com.youku.uikit.utils.DrawableUtil;
 import com.youku.uikit.model.entity.component.EComponentClassicData;
 import com.youku.uikit.model.entity.component.EComponentStyle;
 import com.youku.uikit.model.entity.item.EItemClassicData;

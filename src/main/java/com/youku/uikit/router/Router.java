@@ -7,4 +7,9 @@ import com.yunos.tv.ut.TBSInfo;
 /** Opens what a clicked node points at. */
 public interface Router {
     void start(RaptorContext raptorContext, ENode node, TBSInfo tbsInfo);
+
+    /** The same; report says whether the click is reported (the default start reports it). */
+    default void start(RaptorContext raptorContext, ENode node, TBSInfo tbsInfo, boolean report) {
+        start(raptorContext, node, tbsInfo);
+    }
 }

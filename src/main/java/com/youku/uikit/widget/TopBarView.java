@@ -24,7 +24,7 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.reporter.IReporter;
-import com.youku.raptor.framework.utils.ResUtils;
+import com.yunos.tv.util.ResUtil;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.model.entity.EButtonNode;
 import com.youku.uikit.utils.CountDownListener;
@@ -114,8 +114,8 @@ public class TopBarView extends LinearLayout {
 
     public void init() {
         // The 40 dp size is applied to icons by changeIconDimen.
-        mIconWidthNormal = ResUtils.dp2px(getContext(), 40);
-        mIconWidthAvatar = ResUtils.dp2px(getContext(), 24);
+        mIconWidthNormal = ResUtil.dp2px(getContext(), 40);
+        mIconWidthAvatar = ResUtil.dp2px(getContext(), 24);
 
         setFocusable(false);//默认focusable 为false，layout请求过来时再设置
 
@@ -353,7 +353,7 @@ public class TopBarView extends LinearLayout {
             mButton1 = inflateButton(1, 0);
         }
         // A 13.33 dp gap goes before every slot except the first.
-        int leftMargin = ResUtils.dp2px(getContext(), 13.33f);
+        int leftMargin = ResUtil.dp2px(getContext(), 13.33f);
 
         if (mButton2 == null) {
             mButton2 = inflateButton(2, leftMargin);
@@ -381,7 +381,7 @@ public class TopBarView extends LinearLayout {
 
         try {
             button = new TopBarButton(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ResUtils.dp2px(getContext(), (float) 40));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ResUtil.dp2px(getContext(), (float) 40));
             lp.leftMargin = leftMargin;
             // Slot n goes to child index n-1, so buttons created in slot order keep that order.
             addButtonView(button, lp, index - 1);
@@ -436,7 +436,7 @@ public class TopBarView extends LinearLayout {
 
             if (size > 1 && nodeList.get(1).isEnableShow()) {
                 if (mButton2 == null) {
-                    mButton2 = inflateButton(2, ResUtils.dp2px(getContext(), (float) 13.33));
+                    mButton2 = inflateButton(2, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
                 EButtonNode data1 = nodeList.get(1);
@@ -455,7 +455,7 @@ public class TopBarView extends LinearLayout {
 
             if (size > 2 && nodeList.get(2).isEnableShow()) {
                 if (mButton3 == null) {
-                    mButton3 = inflateButton(3, ResUtils.dp2px(getContext(), (float) 13.33));
+                    mButton3 = inflateButton(3, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
                 EButtonNode data1 = nodeList.get(2);
@@ -474,7 +474,7 @@ public class TopBarView extends LinearLayout {
 
             if (size > 3 && nodeList.get(3).isEnableShow()) {
                 if (mButton4 == null) {
-                    mButton4 = inflateButton(4, ResUtils.dp2px(getContext(), (float) 13.33));
+                    mButton4 = inflateButton(4, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
                 EButtonNode data1 = nodeList.get(3);
@@ -493,7 +493,7 @@ public class TopBarView extends LinearLayout {
 
             if (size > 4 && nodeList.get(4).isEnableShow()) {
                 if (mButton5 == null) {
-                    mButton5 = inflateButton(5, ResUtils.dp2px(getContext(), (float) 13.33));
+                    mButton5 = inflateButton(5, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
                 EButtonNode data1 = nodeList.get(4);
@@ -583,7 +583,7 @@ public class TopBarView extends LinearLayout {
             if (mVipButton == null) {
                 try {
                     mVipButton =
-                            inflateVipButton(index, index > 1 ? ResUtils.dp2px(getContext(), (float) 13.33) : 0);
+                            inflateVipButton(index, index > 1 ? ResUtil.dp2px(getContext(), (float) 13.33) : 0);
 
                     if (mVipButton instanceof ItemButtonVip) {
                         ItemButtonVip temp = ((ItemButtonVip) mVipButton);
@@ -825,9 +825,9 @@ public class TopBarView extends LinearLayout {
                 mTips = (TopScrollTips) inflate(getContext(), R.layout.top_bar_scroll_tips, null);
 
                 LinearLayout.LayoutParams lp
-                        = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResUtils.dp2px(getContext(), (float) 40));
-                lp.leftMargin = ResUtils.dp2px(getContext(), (float) 13.33);
-                lp.rightMargin = ResUtils.dp2px(getContext(), (float) 13.33);
+                        = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResUtil.dp2px(getContext(), (float) 40));
+                lp.leftMargin = ResUtil.dp2px(getContext(), (float) 13.33);
+                lp.rightMargin = ResUtil.dp2px(getContext(), (float) 13.33);
                 addView(mTips, lp);
             }
 
@@ -954,7 +954,7 @@ public class TopBarView extends LinearLayout {
             info.setSelfSpm(node.spm);
         }
 
-        mRaptorContext.getReporter().reportClickEvent("click_StatusBar", properties, pageName, info);
+        mRaptorContext.getReporter().reportClick("click_StatusBar", properties, pageName, info);
     }
 
     protected void fillClickTbsProp(Map<String, String> properties) {
@@ -985,7 +985,7 @@ public class TopBarView extends LinearLayout {
             map.put("name", node.name);
             map.put("p", p + "");
             fillExpTbsProp(map);
-            mRaptorContext.getReporter().reportExposureEvent("exp_StatusBar", map, pageName, info);
+            mRaptorContext.getReporter().reportExposure("exp_StatusBar", map, pageName, info);
         }
     }
 
@@ -1168,10 +1168,10 @@ public class TopBarView extends LinearLayout {
         // Focusing any ordinary button restores the shared focus frame that the VIP button
         // cleared.
         if (hasFocus) {
-            DrawableUtil.setFocusState(text, true);
+            DrawableUtil.updateTextStyle(text, true);
             updateButtonSelector(isVipStyle(info));
         } else {
-            DrawableUtil.setFocusState(text, false);
+            DrawableUtil.updateTextStyle(text, false);
         }
 
     }
@@ -1187,8 +1187,8 @@ public class TopBarView extends LinearLayout {
                 params.width = mIconWidthNormal;
                 params.height = mIconWidthNormal;
 
-                params.leftMargin = ResUtils.dp2px(getContext(), 5);
-                params.rightMargin = -ResUtils.dp2px(getContext(), 0);
+                params.leftMargin = ResUtil.dp2px(getContext(), 5);
+                params.rightMargin = -ResUtil.dp2px(getContext(), 0);
                 isNeedSetLayout = true;
             }
         }
@@ -1198,19 +1198,19 @@ public class TopBarView extends LinearLayout {
 
     private void resetButtonBackground(View view, boolean hasFocus, boolean isVipStyle) {
         // A 20 dp radius is half the 40 dp button height, which gives fully rounded ends.
-        int radius = ResUtils.dp2px(getContext(), 20);
+        int radius = ResUtil.dp2px(getContext(), 20);
         if (hasFocus) {
             if (isVipStyle) {
-                setViewBackground(view, ResUtils.getGradientDrawable(  "#FFDFA156", "#FFFFE4AE", GradientDrawable.Orientation.LEFT_RIGHT, radius, radius, radius, radius));
+                setViewBackground(view, DrawableUtil.getGradientDrawable(  "#FFDFA156", "#FFFFE4AE", GradientDrawable.Orientation.LEFT_RIGHT, radius, radius, radius, radius));
             } else {
                 //#FF1399FF -> #FF03D7D5
-                setViewBackground(view, ResUtils.getGradientDrawable( "#FF1399FF", "#FF03D7D5", GradientDrawable.Orientation.LEFT_RIGHT, radius, radius, radius, radius));
+                setViewBackground(view, DrawableUtil.getGradientDrawable( "#FF1399FF", "#FF03D7D5", GradientDrawable.Orientation.LEFT_RIGHT, radius, radius, radius, radius));
             }
         } else {
             if (isVipStyle) {
-                setViewBackground(view, ResUtils.getGradientDrawable( "#33E1E5FF", "#33E1E5FF", GradientDrawable.Orientation.TL_BR, radius, radius, radius, radius));
+                setViewBackground(view, DrawableUtil.getGradientDrawable( "#33E1E5FF", "#33E1E5FF", GradientDrawable.Orientation.TL_BR, radius, radius, radius, radius));
             } else {
-                setViewBackground(view, ResUtils.getGradientDrawable(  "#1AE1E5FF", "#1AE1E5FF", GradientDrawable.Orientation.TL_BR, radius, radius, radius, radius));
+                setViewBackground(view, DrawableUtil.getGradientDrawable(  "#1AE1E5FF", "#1AE1E5FF", GradientDrawable.Orientation.TL_BR, radius, radius, radius, radius));
             }
         }
     }
@@ -1330,8 +1330,8 @@ public class TopBarView extends LinearLayout {
         String pageName = "";
 
         IReporter page = mRaptorContext.getReporter();
-        if (page instanceof com.youku.uikit.reporter.PageReporter) {
-            com.youku.uikit.reporter.PageInfoProvider pageInfo = ((com.youku.uikit.reporter.PageReporter) page).getPageInfoProvider();
+        if (page instanceof com.youku.uikit.report.PageReporter) {
+            com.youku.uikit.info.PageInfo pageInfo = ((com.youku.uikit.report.PageReporter) page).getPageInfoProvider();
             if (pageInfo != null && pageInfo.getPageProperty() != null) {
                 pageName = pageInfo.getPageProperty().pageName;
             }
@@ -1343,8 +1343,8 @@ public class TopBarView extends LinearLayout {
         TBSInfo info = new TBSInfo();
 
         IReporter page = mRaptorContext.getReporter();
-        if (page instanceof com.youku.uikit.reporter.PageReporter) {
-            com.youku.uikit.reporter.PageInfoProvider pageInfo = ((com.youku.uikit.reporter.PageReporter) page).getPageInfoProvider();
+        if (page instanceof com.youku.uikit.report.PageReporter) {
+            com.youku.uikit.info.PageInfo pageInfo = ((com.youku.uikit.report.PageReporter) page).getPageInfoProvider();
             if (pageInfo != null && pageInfo.getTbsInfo() != null) {
                 info = pageInfo.getTbsInfo();
             }

@@ -32,6 +32,29 @@ public class TBSInfo implements Serializable {
     public Map<String, String> tbsExtra = new HashMap<String, String>();
     public SpmNode spmNode;
 
+    public TBSInfo() {
+    }
+
+    /** A copy of the other's fields (its extras in a map of their own); null gives an empty one. */
+    public TBSInfo(TBSInfo other) {
+        if (other != null) {
+            tbsFrom = other.tbsFrom;
+            tbsFromInternal = other.tbsFromInternal;
+            tbsFromOut = other.tbsFromOut;
+            tbsFromApp = other.tbsFromApp;
+            tbsFromScm = other.tbsFromScm;
+            tbsFromYkScmInfo = other.tbsFromYkScmInfo;
+            tbsChannelId = other.tbsChannelId;
+            tbsClickName = other.tbsClickName;
+            tbsRecommendRuleId = other.tbsRecommendRuleId;
+            tbsSubShowCategory = other.tbsSubShowCategory;
+            if (other.tbsExtra != null) {
+                tbsExtra.putAll(other.tbsExtra);
+            }
+            spmNode = other.spmNode;
+        }
+    }
+
     /** The page's own spm (spm-cnt). */
     public void setSelfSpm(String spm) {
         if (spmNode == null) {

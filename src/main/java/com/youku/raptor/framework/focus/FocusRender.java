@@ -28,6 +28,16 @@ public class FocusRender {
     private final Rect focusArea = new Rect();
     private boolean started = true;
 
+    /** Where the selector goes relative to the focused view: gravity (Gravity bits) and mode. */
+    public static class Params {
+        public int gravity;
+        public int mode;
+    }
+
+    public static void setFocusParams(View view, Params params) {
+        view.setTag(com.yunos.tv.yingshi.boutique.R.id.focus_render_params, params);
+    }
+
     FocusRender(FocusRootLayout root) {
         this.root = root;
     }
@@ -154,6 +164,11 @@ public class FocusRender {
         int dx = (int) (rect.width() * (sx - 1) / 2);
         int dy = (int) (rect.height() * (sy - 1) / 2);
         rect.inset(-dx, -dy);
+        FocusParams params = FocusManager.getFocusParams(focused);
+        if (params != null) {
+            Rect manual = params.getSelectorParam().getManualPadding();
+            rect.set(rect.left + manual.left, rect.top + manual.top, rect.right - manual.right, rect.bottom - manual.bottom);
+        }
         Rect padding = new Rect();
         if (drawable.getPadding(padding)) {
             rect.set(rect.left - padding.left, rect.top - padding.top, rect.right + padding.right, rect.bottom + padding.bottom);

@@ -14,7 +14,7 @@ import com.youku.raptor.framework.focus.params.FocusParams;
  * The root of a focus screen: it scales the view that takes focus by its focus parameters (and
  * back when it loses focus) and draws the focus selector over it.
  */
-public class FocusRootLayout extends FrameLayout {
+public class FocusRootLayout extends FrameLayout implements com.youku.raptor.framework.focus.interfaces.IRootView {
 
     private final FocusRender focusRender = new FocusRender(this);
     private View focusedView;
@@ -128,6 +128,8 @@ public class FocusRootLayout extends FrameLayout {
         View next = focused.focusSearch(direction);
         if (next != null && next != focused && isDescendant(next)) {
             next.requestFocus(direction);
+        } else {
+            com.youku.raptor.framework.focus.edge.ReachEdgeHelper.dispatchReachEdge(focused, direction);
         }
         return true;
     }

@@ -27,7 +27,11 @@ public class UiHandler extends Handler {
     private final WeakReference<Callback> callback;
 
     public UiHandler(Callback callback) {
-        super(Looper.getMainLooper());
+        this(Looper.getMainLooper(), callback);
+    }
+
+    public UiHandler(Looper looper, Callback callback) {
+        super(looper);
         this.callback = new WeakReference<>(callback);
     }
 

@@ -21,12 +21,38 @@ import com.youku.raptor.framework.model.entity.ENode;
  */
 public abstract class Item extends FrameLayout implements View.OnClickListener, View.OnFocusChangeListener {
 
+    /** Binds and unbinds the holders of a list inside an item (its own way, e.g. with a cache). */
+    public interface DataHandleDelegate {
+        void bindViewHolder(com.youku.raptor.framework.model.holder.ItemViewHolder holder, ENode node);
+
+        void unbindViewHolder(com.youku.raptor.framework.model.holder.ItemViewHolder holder);
+    }
+
     protected RaptorContext mRaptorContext;
     protected ENode mData;
     /** The item's bounds in its parent, kept on each layout. */
     protected Rect mLayout;
     protected FocusParams mItemFocusParams = new FocusParams();
-    protected boolean mIsComponentSelected;
+    protected boolean mbComponentSelected;
+    protected com.youku.raptor.framework.model.interfaces.OnItemReachEdgeListener mOnItemReachEdgeListener;
+    protected DataHandleDelegate mDataHandleDelegate;
+    /**
+     * Set by items whose size does not follow their content: once laid out, a change inside
+     * lays out the item's own views again at the same size, without asking its parents.
+     */
+    protected boolean mLayoutFrozen;
+    private boolean mRelayoutPending;
+    private final Runnable mRelayout = new Runnable() {
+        @Override
+        public void run() {
+            mRelayoutPending = false;
+            if (getWidth() > 0 && getHeight() > 0) {
+                measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+                layout(getLeft(), getTop(), getRight(), getBottom());
+            }
+        }
+    };
     private boolean mInitialized;
 
     public Item(Context context) {
@@ -115,12 +141,24 @@ public abstract class Item extends FrameLayout implements View.OnClickListener, 
         }
     }
 
+    @Override
+    public void requestLayout() {
+        if (mLayoutFrozen && mLayout != null && getWidth() > 0 && !isInLayout()) {
+            if (!mRelayoutPending) {
+                mRelayoutPending = true;
+                post(mRelayout);
+            }
+            return;
+        }
+        super.requestLayout();
+    }
+
     protected void onLayoutChanged() {
     }
 
     /** The component around the item was selected or left. */
     public void onComponentSelectedChanged(boolean selected) {
-        mIsComponentSelected = selected;
+        mbComponentSelected = selected;
     }
 
     @Override
@@ -158,6 +196,55 @@ public abstract class Item extends FrameLayout implements View.OnClickListener, 
         mRaptorContext = raptorContext;
     }
 
-    public void resetDefaultState() {
+    public void resetDefaultState(ENode node) {
+    }
+
+    public void setDataHandleDelegate(DataHandleDelegate delegate) {
+        mDataHandleDelegate = delegate;
+    }
+
+    public void setOnItemReachEdgeListener(com.youku.raptor.framework.model.interfaces.OnItemReachEdgeListener listener) {
+        mOnItemReachEdgeListener = listener;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+        if (mOnItemReachEdgeListener != null && event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
+            int dir = keyToDirection(event.getKeyCode());
+            View focused = findFocus();
+            if (dir != 0 && focused != null) {
+                View next = focused.focusSearch(dir);
+                if ((next == null || !isAncestorOf(next)) && mOnItemReachEdgeListener.onReachEdge(dir, event.getAction(), this)) {
+                    return true;
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    private boolean isAncestorOf(View view) {
+        ViewParent parent = view.getParent();
+        while (parent != null) {
+            if (parent == this) {
+                return true;
+            }
+            parent = parent.getParent();
+        }
+        return view == this;
+    }
+
+    private static int keyToDirection(int keyCode) {
+        switch (keyCode) {
+            case android.view.KeyEvent.KEYCODE_DPAD_LEFT:
+                return View.FOCUS_LEFT;
+            case android.view.KeyEvent.KEYCODE_DPAD_RIGHT:
+                return View.FOCUS_RIGHT;
+            case android.view.KeyEvent.KEYCODE_DPAD_UP:
+                return View.FOCUS_UP;
+            case android.view.KeyEvent.KEYCODE_DPAD_DOWN:
+                return View.FOCUS_DOWN;
+            default:
+                return 0;
+        }
     }
 }

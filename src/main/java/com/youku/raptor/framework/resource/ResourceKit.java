@@ -63,12 +63,37 @@ public class ResourceKit {
         return getDrawable(resId);
     }
 
+    /** The drawable of the resource; with useCache, one copy is kept and handed out again. */
+    public Drawable loadDrawable(int resId, boolean useCache) {
+        if (!useCache) {
+            return getDrawable(resId);
+        }
+        String key = "res:" + resId;
+        Drawable drawable = getCachedDrawable(key);
+        if (drawable == null) {
+            drawable = getDrawable(resId);
+            if (drawable != null) {
+                putCachedDrawable(key, drawable);
+            }
+        }
+        return drawable;
+    }
+
     /** A rounded rectangle of one colour. */
     public Drawable getGradientDrawable(int color, float radius) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
         drawable.setCornerRadius(radius);
         return drawable;
+    }
+
+    /** A gradient between two colours with each corner's radius (px); transparent when asked. */
+    public Drawable getGradientDrawable(String startColor, String endColor, android.graphics.drawable.GradientDrawable.Orientation orientation,
+            float tl, float tr, float br, float bl, boolean transparent) {
+        if (transparent) {
+            return new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT);
+        }
+        return com.youku.uikit.utils.DrawableUtil.getGradientDrawable(startColor, endColor, orientation, tl, tr, br, bl);
     }
 
     public Drawable getCachedDrawable(String key) {

@@ -70,11 +70,11 @@ public class CatalogViewHolder extends RecyclerView.ViewHolder {
             // In touch mode a tab is always styled as selected.
             if (nameView.isInTouchMode()) selected = true;
             if (!highlighted) {
-                DrawableUtil.setBold(nameView, false);
+                DrawableUtil.updateTextStyle(nameView, false);
                 nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 nameView.setTextColor(selected ? frameworkContext.getResourceKit().getColor(R.color.item_text_color_unselect) : frameworkContext.getResourceKit().getColor(R.color.item_text_color_unselect));
             } else {
-                DrawableUtil.setBold(nameView, true);
+                DrawableUtil.updateTextStyle(nameView, true);
                 nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 nameView.setTextColor(selected ? frameworkContext.getResourceKit().getColor(R.color.white) : frameworkContext.getResourceKit().getColor(R.color.item_text_color_playing));
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper;
 import com.youku.raptor.framework.layout.RecyclerView;
-import com.youku.raptor.framework.model.BaseForm;
+import com.youku.raptor.framework.model.Form;
 import com.youku.raptor.framework.utils.DisplayUtil;
 import com.youku.tv.catalog.activity.CatalogListActivity;
 import com.youku.tv.catalog.adapter.FilterAdapter;
@@ -33,7 +33,7 @@ import com.yunos.tv.yingshi.boutique.R;
  * Grid of catalog items with filter headers that pages in 60 items at a time. A tab picked in the
  * bound TabListForm selects what loads; with no tab picked, the filter results load instead.
  */
-public class CatalogGridForm extends BaseForm implements FormPresenterContract.ListView {
+public class CatalogGridForm extends Form implements FormPresenterContract.ListView {
     private FilterAdapter adapter;
     private SpaceItemDecoration spaceDecoration;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper;
-import com.youku.raptor.framework.model.BaseForm;
+import com.youku.raptor.framework.model.Form;
 import com.youku.raptor.framework.utils.DisplayUtil;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.tv.catalog.adapter.CatalogAdapter;
@@ -29,7 +29,7 @@ import com.yunos.tv.yingshi.boutique.R;
  * Left-hand tab column with a filter button. selectedIndex -1 means no tab is chosen and the grid
  * shows filter results.
  */
-public class TabListForm extends BaseForm {
+public class TabListForm extends Form {
     private TabListVerticalView tabList;
     private View leftLayout;
     private View filterKeyLayout;

@@ -209,13 +209,13 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
         // The account listener is added here and removed in onPause, so account changes reach the
         // page only while it is resumed.
         com.youku.android.mws.provider.account.AccountProxy.getInstance().registerListener(this);
-        com.youku.raptor.foundation.tracker.PageTracker.getInstance().onPageResume(this, getTbsParams());
+        com.youku.raptor.foundation.tracker.PageTrackManager.getInstance().startTrack(this, getTbsParams());
         FeiBenDataManager.getInstance().warmUpCdn();
     }
 
     @Override
     protected void onPause() {
-        com.youku.raptor.foundation.tracker.PageTracker.getInstance().onPagePause(this, getTbsParams());
+        com.youku.raptor.foundation.tracker.PageTrackManager.getInstance().endTrack(this, getTbsParams());
         com.youku.android.mws.provider.account.AccountProxy.getInstance().unregisterListener(this);
         setState(STATE_PAUSED);
         super.onPause();

@@ -32,7 +32,7 @@ import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.layout.helper.LayoutHelper;
-import com.youku.raptor.framework.model.BaseForm;
+import com.youku.raptor.framework.model.Form;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.scheduler.JobScheduler;
 import com.youku.tv.carouse.util.ViewVisibilityUtil;
@@ -116,7 +116,7 @@ import com.yunos.tv.yingshi.boutique.R;
 /**
  * detail ui 层基类。
  */
-public abstract class DetailForm extends BaseForm implements com.ut.mini.b_2, DetailContract.View, DetailFunction {
+public abstract class DetailForm extends Form implements com.ut.mini.b_2, DetailContract.View, DetailFunction {
     private static final String TAG = "DetailForm";
     public static final int COUNT_DISK_CACHE_NODE = 3;
     public static final long TV_TAOBAO_SEND_BROADCAST_DELAY_TIME_MILLIS = 5000L;

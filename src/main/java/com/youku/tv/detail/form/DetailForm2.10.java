@@ -360,7 +360,7 @@ public class DetailForm2 extends DetailForm implements FormCallback, PlaybackLis
                 mVipForm.onDataReload();
             }
 
-            if (UIKitConfig.isDebug()) {
+            if (UIKitConfig.isDebugMode()) {
                 Logger2.info("DetailForm", "onDataReload");
             }
 

@@ -122,7 +122,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.FocusCallback, 
             if (taskHandler != null) {
                 taskHandler.clear();
             }
-            if (UIKitConfig.isDebug()) {
+            if (UIKitConfig.isDebugMode()) {
                 Logger2.info("DetailForm", "onDataReload");
             }
             // While the activity is paused, a change is only flagged, and onResume2 reloads it.

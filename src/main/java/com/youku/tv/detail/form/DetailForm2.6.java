@@ -535,7 +535,7 @@ public class DetailForm2 extends DetailForm implements FormCallback, PlaybackLis
             if (taskHandler != null) {
                 taskHandler.onDataReload();
             }
-            if (UIKitConfig.isDebug()) {
+            if (UIKitConfig.isDebugMode()) {
                 Logger2.info("DetailForm", "onDataReload");
             }
             // While paused by the activity, the change is only recorded. A later callback that

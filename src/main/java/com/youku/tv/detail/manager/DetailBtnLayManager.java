@@ -1658,7 +1658,7 @@ public class DetailBtnLayManager {
      */
     private View lastFocusView;
     public View getLastFocusView() {
-        if (UIKitConfig.isDebug()) {
+        if (UIKitConfig.isDebugMode()) {
             Logger2.i("DetailBtnLayManager", "getLastFocusView:" + lastFocusView);
         }
         return lastFocusView;

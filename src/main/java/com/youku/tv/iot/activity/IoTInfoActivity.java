@@ -178,7 +178,7 @@ public class IoTInfoActivity extends BaseActivity {
         this.marketButton.setOnFocusChangeListener(this.marketFocusListener);
         this.marketButton.setOnClickListener(this.marketClickListener);
 
-        DrawableUtil.setBoldText(this.titleView, true);
+        DrawableUtil.updateTextStyle(this.titleView, true);
 
         this.qrcodeView = (ImageView) this.findViewById(R.id.iot_qrcode);
         if (!TextUtils.isEmpty(IoTConfig.settings.qrcodeUrl)) {

@@ -59,7 +59,7 @@ public class ItemIoTInfo extends ItemBase {
 		mBgImageView = (ImageView)findViewById(R.id.iot_info_bg);
 		mDeviceCount = (TextView)findViewById(R.id.iot_device_count);
 		mIotInfoTitle = (TextView)findViewById(R.id.iot_device_title);
-		DrawableUtil.applyTextStyle(mIotInfoTitle, true);
+		DrawableUtil.updateTextStyle(mIotInfoTitle, true);
 
 		mDeviceInfo1 = (ItemIoTInfoUnit)findViewById(R.id.iot_device_info1);
 		mDeviceInfo1.init(mRaptorContext);
@@ -88,7 +88,7 @@ public class ItemIoTInfo extends ItemBase {
 		// 设备列表背景圈
 		mCircleBgImageView.setBackgroundResource(R.drawable.iot_device_count_circle_small);
 		// 背景圆角处理
-		mBgImageView.setImageDrawable(DrawableUtil.createRoundedDrawable(mRaptorContext.getResourceKit(), mCornerRadius,
+		mBgImageView.setImageDrawable(DrawableUtil.getRoundedDrawable(mRaptorContext.getResourceKit(), mCornerRadius,
 				mCornerRadius, mCornerRadius, mCornerRadius, false));
 		// 背景元素加载(圆角处理)
 		if (!TextUtils.isEmpty(data.bgPic)) {
@@ -143,7 +143,7 @@ public class ItemIoTInfo extends ItemBase {
 			// 数据回收
 			mCircleBgImageView.setBackgroundDrawable(null);
 			// Restores the same rounded placeholder that bindData sets before loading.
-			mBgImageView.setImageDrawable(DrawableUtil.createRoundedDrawable(mRaptorContext.getResourceKit(),
+			mBgImageView.setImageDrawable(DrawableUtil.getRoundedDrawable(mRaptorContext.getResourceKit(),
 					mCornerRadius, mCornerRadius, mCornerRadius, mCornerRadius, false));
 			mDeviceCount.setText("");
 			mIotInfoTitle.setText("");

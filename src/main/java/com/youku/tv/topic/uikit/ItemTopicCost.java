@@ -20,7 +20,7 @@ import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
 import com.youku.uikit.UIKitConfig;
-import com.youku.uikit.event.impl.EventPageBackground;
+import com.youku.uikit.event.impl.PageBackgroundEvent;
 import com.youku.uikit.item.impl.list.ItemScrollList;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.utils.ExceptionUtils;
@@ -226,8 +226,8 @@ public class ItemTopicCost extends ItemScrollList implements UiHandler.OnHandler
             setBackgroundDrawable(mPageBackgroundView, drawable);
             
             // Cancels any pending background event, so only this latest state is delivered.
-            mRaptorContext.getEventKit().cancelPost(EventPageBackground.getEventType());
-            mRaptorContext.getEventKit().post(new EventPageBackground(false), false);
+            mRaptorContext.getEventKit().cancelPost(PageBackgroundEvent.getEventType());
+            mRaptorContext.getEventKit().post(new PageBackgroundEvent(false), false);
             
             if ((mPageMask.getParent() == null) && (getParentRootView() != null)) {
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -249,8 +249,8 @@ public class ItemTopicCost extends ItemScrollList implements UiHandler.OnHandler
         }
         removeCallbacks(mInitBackgroundRunnable);
         
-        mRaptorContext.getEventKit().cancelPost(EventPageBackground.getEventType());
-        mRaptorContext.getEventKit().post(new EventPageBackground(true), false);
+        mRaptorContext.getEventKit().cancelPost(PageBackgroundEvent.getEventType());
+        mRaptorContext.getEventKit().post(new PageBackgroundEvent(true), false);
         
         // Cancels an in-flight load for the last requested background.
         if (mPageBackgroundTicket != null) {

@@ -29,7 +29,7 @@ import com.yunos.tv.util.MapUtils;
 import com.youku.tv.topic.adapter.TopicMovieAdapter;
 import com.youku.tv.topic.widget.TopicMovieGridView;
 import com.youku.uikit.UIKitConfig;
-import com.youku.uikit.event.page.PageStateEvent;
+import com.youku.uikit.event.impl.PageBackgroundEvent;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.item.impl.classic.ItemClassicBase;
 import com.youku.uikit.item.impl.video.ItemVideoBackground;
@@ -324,8 +324,8 @@ public class ItemTopicMovie extends ItemTopicBase{
 
         // Pending page state events are cancelled first so that only the newest state is
         // delivered. It is false while a preview is shown and true after release.
-        mRaptorContext.getEventKit().cancelPost(PageStateEvent.getEventType());
-        mRaptorContext.getEventKit().post(new PageStateEvent(false), false);
+        mRaptorContext.getEventKit().cancelPost(PageBackgroundEvent.getEventType());
+        mRaptorContext.getEventKit().post(new PageBackgroundEvent(false), false);
 
         // The title is set here only for the first item. Other positions get it from
         // onItemSelected.
@@ -348,9 +348,9 @@ public class ItemTopicMovie extends ItemTopicBase{
                 mPageBackgroundTicket.cancel();
             }
             stopPlay();
-            mRaptorContext.getEventKit().cancelPost(PageStateEvent.getEventType());
+            mRaptorContext.getEventKit().cancelPost(PageBackgroundEvent.getEventType());
             mRaptorContext.getEventKit().post(
-                new PageStateEvent(true), false);
+                new PageBackgroundEvent(true), false);
             // The animation flag is cleared so a release does not leave it set.
             setAnimPlaying(false);  //播放动画释放时,取消状态
         }catch(Exception e){
@@ -580,7 +580,7 @@ public class ItemTopicMovie extends ItemTopicBase{
             description = json.optString("description");
         }
         mMovieTitle.setText(name);
-        DrawableUtil.setBoldText(mMovieTitle, true);
+        DrawableUtil.updateTextStyle(mMovieTitle, true);
         mMovieDesc.setText(description);
     }
 

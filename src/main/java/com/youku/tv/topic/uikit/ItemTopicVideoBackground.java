@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.raptor.framework.utils.ResUtils;
+import com.yunos.tv.util.ResUtil;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.impl.video.ItemVideoBackground;
 import com.youku.uikit.item.impl.video.entity.EVideo;
@@ -38,10 +38,10 @@ public class ItemTopicVideoBackground extends ItemVideoBackground {
         super.initViews();
         // The video box is 1080 by 612 dp, pushed 80 dp past the top and right through negative
         // offsets.
-        mVideoViewWidth = ResUtils.dp2px(UIKitConfig.getContext(), 1080.0F);
-        mVideoViewHeight = ResUtils.dp2px(UIKitConfig.getContext(), 612.0F);
-        mVideoViewRight = -ResUtils.dp2px(UIKitConfig.getContext(), 80.0F);
-        mVideoViewTop = -ResUtils.dp2px(UIKitConfig.getContext(), 80.0F);
+        mVideoViewWidth = ResUtil.dp2px(UIKitConfig.getContext(), 1080.0F);
+        mVideoViewHeight = ResUtil.dp2px(UIKitConfig.getContext(), 612.0F);
+        mVideoViewRight = -ResUtil.dp2px(UIKitConfig.getContext(), 80.0F);
+        mVideoViewTop = -ResUtil.dp2px(UIKitConfig.getContext(), 80.0F);
     }
     
     

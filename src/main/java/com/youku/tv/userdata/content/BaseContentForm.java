@@ -479,7 +479,7 @@ public abstract class BaseContentForm extends BaseContentForm2 {
     }
 
     protected void pauseImageLoad() {
-        if (UIKitConfig.isDebug()) {
+        if (UIKitConfig.isDebugMode()) {
             android.util.Log.i("BaseContentForm", "Image_Loader pauseLoadImage");
         }
         // A device level of zero or less uses the low-end loader calls, and resumeImageLoad makes
@@ -492,7 +492,7 @@ public abstract class BaseContentForm extends BaseContentForm2 {
     }
 
     protected void resumeImageLoad() {
-        if (UIKitConfig.isDebug()) {
+        if (UIKitConfig.isDebugMode()) {
             android.util.Log.i("BaseContentForm", "Image_Loader resumeLoadImage");
         }
         if (MiscUtils.getDeviceLevel() <= 0) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.raptor.framework.utils.ResUtil;
+import com.yunos.tv.util.ResUtil;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.item.EItemClassicData;
@@ -100,7 +100,7 @@ public class ItemActor extends ItemBase {
         setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         
         // Keep the focus selector on the image, leaving out the name below it.
-        mItemFocusParams.getSelectorParam().setManualPaddingRect(0, 0, 0, -mRaptorContext.getResourceKit().dpToPixel(32));
+        mItemFocusParams.getSelectorParam().setManualPadding(0, 0, 0, -mRaptorContext.getResourceKit().dpToPixel(32));
         // The lighting effect covers only the image square.
         mItemFocusParams.getLightingParam().lightingRect = new Rect(0, 0, ITEM_SIZE, ITEM_SIZE);
     }

@@ -70,7 +70,7 @@ public class ItemApp extends ItemBase {
 		
 		// Layouts with a description view get a gradient background
 		if (mAppDesc == null) {
-			setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(mRaptorContext.getResourceKit(),
+			setBackgroundDrawable(DrawableUtil.getNormalRoundRectDrawable(mRaptorContext.getResourceKit(),
 			        mCornerRadius, mCornerRadius, mCornerRadius, mCornerRadius, false, mRaptorContext.getStyleParam().themeStyle));
 		} else {
 			// Fixed two-colour gradient running from top-left to bottom-right, rounded by
@@ -205,7 +205,7 @@ public class ItemApp extends ItemBase {
 				if (mAppTitle != null) {
 				    DrawableUtil.updateTextStyle(mAppTitle, true);
 					mAppTitle.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_color_select));
-					Drawable drawable = DrawableUtil.getSelectedTitleDrawable(
+					Drawable drawable = DrawableUtil.getFocusRoundRectDrawable(
 					        mRaptorContext.getResourceKit(), 0, 0, 
 					        mRaptorContext.getResourceKit().dpToPixel(4), mRaptorContext.getResourceKit().dpToPixel(4), false, mRaptorContext.getStyleParam().themeStyle);
 					mAppTitle.setBackgroundDrawable(drawable);

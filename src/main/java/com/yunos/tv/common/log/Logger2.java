@@ -14,6 +14,41 @@ public class Logger2 {
 
     private static volatile ILogger sProxy = new PlainLogger();
 
+    private static volatile String sPrefix = null;
+    private static volatile boolean sVerbose = true;
+    private static volatile boolean sDebug = true;
+    private static volatile boolean sInfo = true;
+
+    /** Makes sure a sink is installed (android.util.Log when none was set). */
+    public static void init() {
+        if (sProxy == null) {
+            sProxy = new PlainLogger();
+        }
+    }
+
+    /** A prefix put before every tag, e.g. "YS" gives "YS-Tag"; null for none. */
+    public static void setPrefix(String prefix) {
+        sPrefix = prefix;
+    }
+
+    /** Turns verbose output on or off for this process (the sink's own level still applies). */
+    public static void setVerboseEnable(boolean enable, boolean forSink) {
+        sVerbose = enable;
+    }
+
+    public static void setDebugEnable(boolean enable, boolean forSink) {
+        sDebug = enable;
+    }
+
+    public static void setInfoEnable(boolean enable, boolean forSink) {
+        sInfo = enable;
+    }
+
+    private static String tag(String tag) {
+        String prefix = sPrefix;
+        return prefix == null ? tag : prefix + "-" + tag;
+    }
+
     public static void setProxy(ILogger proxy) {
         sProxy = proxy;
     }
@@ -60,7 +95,7 @@ public class Logger2 {
     }
 
     public static void v(String tag, String msg) {
-        if (isLoggable(Log.VERBOSE)) sProxy.verbose(tag, msg);
+        if (sVerbose && isLoggable(Log.VERBOSE)) sProxy.verbose(tag(tag), msg);
     }
 
     public static void v(String tag, String msg, Throwable tr) {
@@ -76,7 +111,7 @@ public class Logger2 {
     }
 
     public static void d(String tag, String msg) {
-        if (isLoggable(Log.DEBUG)) sProxy.debug(tag, msg);
+        if (sDebug && isLoggable(Log.DEBUG)) sProxy.debug(tag(tag), msg);
     }
 
     public static void d(String tag, String msg, Throwable tr) {
@@ -112,7 +147,7 @@ public class Logger2 {
     }
 
     public static void i(String tag, String msg) {
-        if (isLoggable(Log.INFO)) sProxy.info(tag, msg);
+        if (sInfo && isLoggable(Log.INFO)) sProxy.info(tag(tag), msg);
     }
 
     public static void info(String tag, String msg) {
@@ -124,11 +159,11 @@ public class Logger2 {
     }
 
     public static void w(String tag, String msg) {
-        if (isLoggable(Log.WARN)) sProxy.warn(tag, msg);
+        if (isLoggable(Log.WARN)) sProxy.warn(tag(tag), msg);
     }
 
     public static void w(String tag, String msg, Throwable tr) {
-        if (isLoggable(Log.WARN)) sProxy.warn(tag, msg, tr);
+        if (isLoggable(Log.WARN)) sProxy.warn(tag(tag), msg, tr);
     }
 
     public static void warn(String tag, String msg) {
@@ -144,11 +179,11 @@ public class Logger2 {
     }
 
     public static void e(String tag, String msg) {
-        if (isLoggable(Log.ERROR)) sProxy.error(tag, msg);
+        if (isLoggable(Log.ERROR)) sProxy.error(tag(tag), msg);
     }
 
     public static void e(String tag, String msg, Throwable tr) {
-        if (isLoggable(Log.ERROR)) sProxy.error(tag, msg, tr);
+        if (isLoggable(Log.ERROR)) sProxy.error(tag(tag), msg, tr);
     }
 
     public static void error(String tag, String msg) {

@@ -106,8 +106,17 @@ public class XJsonObject implements IXJsonObject, Serializable {
     }
 
     public boolean optBoolean(String key) {
+        return optBoolean(key, false);
+    }
+
+    /** The value as a boolean (true, false, "true", "false"); else the fallback. */
+    public boolean optBoolean(String key, boolean fallback) {
         Object value = values.get(key);
-        return value instanceof Boolean ? (Boolean) value : "true".equalsIgnoreCase(String.valueOf(value));
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        String text = value != null ? String.valueOf(value) : null;
+        return "true".equalsIgnoreCase(text) ? true : ("false".equalsIgnoreCase(text) ? false : fallback);
     }
 
     public long optLong(String key) {

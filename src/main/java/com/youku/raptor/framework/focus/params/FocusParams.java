@@ -65,6 +65,18 @@ public class FocusParams implements ISelector {
         public int getCornerRadius() {
             return cornerRadius;
         }
+
+        private final android.graphics.Rect manualPadding = new android.graphics.Rect();
+
+        /** Moves the selector's edges by these (px, positive inwards from the view's bounds). */
+        public SelectorParam setManualPadding(int left, int top, int right, int bottom) {
+            manualPadding.set(left, top, right, bottom);
+            return this;
+        }
+
+        public android.graphics.Rect getManualPadding() {
+            return manualPadding;
+        }
     }
 
     /** A switch of one effect (stroke, state). */

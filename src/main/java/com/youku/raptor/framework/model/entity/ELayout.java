@@ -9,6 +9,8 @@ public class ELayout extends BaseEntity {
     public int y;
     public int width;
     public int height;
+    public int marginLeft;
+    public int marginTop;
 
     public ELayout() {
     }

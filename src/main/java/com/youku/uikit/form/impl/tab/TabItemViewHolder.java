@@ -105,12 +105,12 @@ public class TabItemViewHolder extends RecyclerView.ViewHolder {
         final String picUrl = tabNode.picUrl;
 
         if (!playing) {
-            DrawableUtil.setEmphasized(titleView, false);
+            DrawableUtil.updateTextStyle(titleView, false);
             titleView.setTextColor(
                     selected ? frameworkContext.getResourceKit().getColor(R.color.item_text_color_unselect)
                             : frameworkContext.getResourceKit().getColor(R.color.item_text_color_unselect));
         } else {
-            DrawableUtil.setEmphasized(titleView, true);
+            DrawableUtil.updateTextStyle(titleView, true);
             titleView.setTextColor(
                     selected ? frameworkContext.getResourceKit().getColor(R.color.white)
                             : frameworkContext.getResourceKit().getColor(R.color.item_text_color_playing));
@@ -171,7 +171,7 @@ public class TabItemViewHolder extends RecyclerView.ViewHolder {
                             iconView.setVisibility(View.VISIBLE);
                             titleView.setVisibility(View.GONE);
                         } else {
-                            ImageLoader.createFor(frameworkContext).load(selectionPic)
+                            ImageLoader.create(frameworkContext.getContext()).load(selectionPic)
                                     .listener(new ImageLoadListener() {
 
                                         @Override

@@ -148,7 +148,7 @@ public class ItemHead4K extends ItemHeadBase {
     public void onComponentSelectedChanged(boolean selected, boolean isFromTabChange, boolean isFromActivityResume) {
         super.onComponentSelectedChanged(selected, isFromTabChange, isFromActivityResume);
 
-        if (UIKitConfig.isDebug()) {
+        if (UIKitConfig.isDebugMode()) {
             Logger2.d(TAG, "onComponentSelectedChanged, selected: " + selected
                 + ", isFromTabChange = " + isFromTabChange + ", isFromActivityStateChange = "
                 + isFromActivityResume);
@@ -185,7 +185,7 @@ public class ItemHead4K extends ItemHeadBase {
 
     @Override
     protected void handleRecommendItemPosChange(int selectPos) {
-        if (UIKitConfig.isDebug()) {
+        if (UIKitConfig.isDebugMode()) {
             Logger2.d(TAG, "handleRecommendItemPosChange: selectPos = " + selectPos + ", validPos = " + mCurrentRecommendItemValidPos);
         }
 
@@ -221,7 +221,7 @@ public class ItemHead4K extends ItemHeadBase {
 
                     int width = NetworkUtil.getScreenWidth(this.getContext());
                     int height = NetworkUtil.getScreenHeight(this.getContext());
-                    if (UIKitConfig.isDebug()) {
+                    if (UIKitConfig.isDebugMode()) {
                         Logger2.i(TAG, "load image: width = " + width + ", height = " + height);
                     }
 
@@ -602,7 +602,7 @@ public class ItemHead4K extends ItemHeadBase {
         }
 
         private void updateAnimView() {
-            if (UIKitConfig.isDebug()) {
+            if (UIKitConfig.isDebugMode()) {
                 Logger2.i(TAG, "updateAnimView: progress = " + progress);
             }
             // Multiplying before dividing keeps integer precision. With endX = 960 and startX =

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youku.cloudview.image.CornerTransform;
+import com.youku.cloudview.effect.RoundCornerEffect;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.foundation.xjson.interfaces.IXJsonObject;
 import com.youku.raptor.framework.model.entity.EData;
@@ -177,7 +177,7 @@ public class ItemHeadVIP extends ItemHeadBase {
                     if (isItemDataValid(node)) {
                         EItemClassicData itemData = (EItemClassicData) node.data.s_data;
                         if (null != itemData.itemExtend && null != itemData.itemExtend.xJsonObject) {
-                            IXJsonObject extend = itemData.itemExtend.xJsonObject;
+                            XJsonObject extend = itemData.itemExtend.xJsonObject;
                             mUserInfoHelper.parseUserInfo(extend);
                         } else {
                             mUserInfoHelper.parseUserInfo(null);
@@ -242,7 +242,7 @@ public class ItemHeadVIP extends ItemHeadBase {
                     // The corner radius is far larger than the photo's edges, so the avatar is
                     // clipped to a circle.
                     int radius = mRaptorContext.getResourceKit().dpToPixel(80f);
-                    CornerTransform cornerTransform = new CornerTransform(radius, radius, radius, radius, radius, radius);
+                    RoundCornerEffect cornerTransform = new RoundCornerEffect(radius, radius, radius, radius);
                     ImageLoader.create(getContext()).load(headUrl).effects(new ImageOption[]{cornerTransform}).placeholder(defaultIcon).into(mPhoto).start();
                     ImageLoader.create(getContext()).load(memberIconUrl).into(mMemberIcon).start();
                 } else {
@@ -251,7 +251,7 @@ public class ItemHeadVIP extends ItemHeadBase {
                     int defaultIcon = R.drawable.item_user_default_headicon;
                     String headUrl = mUserInfoHelper.getAvatar();
                     int radius = mRaptorContext.getResourceKit().dpToPixel(80f);
-                    CornerTransform cornerTransform = new CornerTransform(radius, radius, radius, radius, radius, radius);
+                    RoundCornerEffect cornerTransform = new RoundCornerEffect(radius, radius, radius, radius);
                     ImageLoader.create(getContext()).load(headUrl).effects(new ImageOption[]{cornerTransform}).placeholder(defaultIcon).into(mPhoto).start();
                     mUserNameNoVip.setVisibility(View.VISIBLE);
                     mUserVipLayout.setVisibility(View.GONE);
@@ -667,8 +667,8 @@ public class ItemHeadVIP extends ItemHeadBase {
             }
             // Any pending background-change event is cancelled first, so only the latest one is
             // delivered.
-            mRaptorContext.getEventKit().cancelPost(com.youku.uikit.event.data.EventBackgroundChange.getEventType());
-            mRaptorContext.getEventKit().post(new com.youku.uikit.event.data.EventBackgroundChange(false), false);
+            mRaptorContext.getEventKit().cancelPost(com.youku.uikit.event.impl.PageBackgroundEvent.getEventType());
+            mRaptorContext.getEventKit().post(new com.youku.uikit.event.impl.PageBackgroundEvent(false), false);
             if (UIKitConfig.enableVipHeadAnim) {
                 mIsBackImageReady = true;
                 // Layers that have not reported yet are hidden, so they cannot appear before the
@@ -714,8 +714,8 @@ public class ItemHeadVIP extends ItemHeadBase {
 
             // Replaces any pending background-change event with one reporting true, unlike the
             // false sent when a background image loads.
-            mRaptorContext.getEventKit().cancelPost(com.youku.uikit.event.data.EventBackgroundChange.getEventType());
-            mRaptorContext.getEventKit().post(new com.youku.uikit.event.data.EventBackgroundChange(true), false);
+            mRaptorContext.getEventKit().cancelPost(com.youku.uikit.event.impl.PageBackgroundEvent.getEventType());
+            mRaptorContext.getEventKit().post(new com.youku.uikit.event.impl.PageBackgroundEvent(true), false);
 
             //取消掉之前没有请求完的图片
             if (mPageBackgroundTicket != null)
@@ -891,7 +891,7 @@ public class ItemHeadVIP extends ItemHeadBase {
     @Override
     public View focusSearch(View focused, int direction) {
         // 焦点位于用户信息区域内时的特殊处理
-        if (DrawableUtil.isInViewWithId(focused, R.id.vip_head_user_info_layout)) {
+        if (DrawableUtil.isChildOf(focused, R.id.vip_head_user_info_layout)) {
             // Inside the user info area, moving down from the last visible button goes to the
             // currently selected recommend item, or the first when none is selected yet.
             if (direction == View.FOCUS_DOWN) {

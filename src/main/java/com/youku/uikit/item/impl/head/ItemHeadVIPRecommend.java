@@ -11,7 +11,7 @@ import com.youku.cloudview.effect.RoundCornerEffect;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.uikit.util.DrawableUtil;
+import com.youku.uikit.utils.DrawableUtil;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.EExtra;
 import com.youku.uikit.model.entity.EMark;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.raptor.foundation.xjson.impl.XJsonSerializer;
+import com.youku.raptor.foundation.xjson.impl.JsonConverter;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.model.Item;
@@ -343,7 +343,7 @@ public class ItemRankList extends ItemBase implements UiHandler.MessageCallback 
     public View focusSearch(View focused, int direction) {
         // Pressing up anywhere inside the content strip always goes to the tab strip, whatever the
         // geometry.
-        if (DrawableUtil.isInsideView(focused, R.id.content_list)
+        if (DrawableUtil.isChildOf(focused, R.id.content_list)
                 && direction == View.FOCUS_UP) {
             return findViewById(R.id.tab_list);
         }
@@ -441,7 +441,7 @@ public class ItemRankList extends ItemBase implements UiHandler.MessageCallback 
                 }
             }
             if (itemPropertyList.size() > 0) {
-                report.put("itempropertylist", XJsonSerializer.getInstance().toJson(itemPropertyList));
+                report.put("itempropertylist", JsonConverter.getInstance().toJson(itemPropertyList));
             }
         }
     }

@@ -69,7 +69,7 @@ public class ItemRankListTab extends ItemBase {
     @Override
     protected void handleAttribute() {
         setCornerRadius(RADIUS);
-        setScaleValue(UIKitConfig.sSecondaryFocusScale);
+        setScaleValue(UIKitConfig.secondaryFocusScale);
         setEnableFocusLight(false);
         super.handleAttribute();
     }
@@ -102,7 +102,7 @@ public class ItemRankListTab extends ItemBase {
             if (mScaleValue > scale) {
                 mScaleValue = scale;
                 mItemFocusParams.getScaleParam().setScale(mScaleValue, mScaleValue);
-                mItemFocusParams.getLightingParam().enable(false);
+                mItemFocusParams.getLightingParam().enableLighting(false);
             }
         }
     }
@@ -151,13 +151,13 @@ public class ItemRankListTab extends ItemBase {
             mTextView.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.white));
             setBackgroundDrawable(mRaptorContext.getResourceKit()
                     .getDrawable(R.drawable.default_bg_func_button));
-            DrawableUtil.applyFocusStyle(mTextView, true);
+            DrawableUtil.updateTextStyle(mTextView, true);
         } else {
             mTextView.setTextColor(mIsSelected
                     ? mRaptorContext.getResourceKit().getColor(R.color.item_text_color_playing)
                     : mRaptorContext.getResourceKit().getColor(R.color.item_text_color_unselect));
             setBackgroundDrawable(null);
-            DrawableUtil.applyFocusStyle(mTextView, false);
+            DrawableUtil.updateTextStyle(mTextView, false);
         }
     }
 }

@@ -216,7 +216,7 @@ public class ItemVSMatch extends ItemMatchBase {
                         }
                         mRightTopTip.setVisibility(VISIBLE);
 
-                        DrawableUtil.applyTextStyle(mRightTopTip, true);
+                        DrawableUtil.updateTextStyle(mRightTopTip, true);
                         mRightTopIcon.setVisibility(GONE);
                     } else {
                         mRightTopTip.setVisibility(GONE);

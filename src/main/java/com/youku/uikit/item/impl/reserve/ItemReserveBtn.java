@@ -15,7 +15,7 @@ import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ELayout;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.raptor.framework.utils.ResUtil;
+import com.yunos.tv.util.ResUtil;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.event.item.EventItemFocusChange;
 import com.youku.uikit.event.item.EventReserveUpdate;
@@ -241,7 +241,7 @@ public class ItemReserveBtn extends ItemBase {
         }
 
         //点击跳转
-        mRaptorContext.getRouter().start(mData, getTbsInfo());
+        mRaptorContext.getRouter().start(mRaptorContext, mData, getTbsInfo());
     }
 
     /**
@@ -302,7 +302,7 @@ public class ItemReserveBtn extends ItemBase {
         handleFocusEvent(hasFocus);
         if (mReserveText != null) {
             if (hasFocus) {
-                DrawableUtil.setTextFocusStyle(mReserveText, true);
+                DrawableUtil.updateTextStyle(mReserveText, true);
                 mReserveText.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.white));
                 if (UIKitConfig.enableBackgroundXml) {
                     mReserveText.setBackgroundDrawable(mRaptorContext.getResourceKit().loadDrawable(R.drawable.default_bg_func_button_r24, false));
@@ -310,7 +310,7 @@ public class ItemReserveBtn extends ItemBase {
                     mReserveText.setBackgroundDrawable(DrawableUtil.getFocusedBgDrawable(mRaptorContext.getResourceKit(), RADIUS, false));
                 }
             } else {
-                DrawableUtil.setTextFocusStyle(mReserveText, false);
+                DrawableUtil.updateTextStyle(mReserveText, false);
                 mReserveText.setTextColor(mRaptorContext.getResourceKit().getColor(R.color.item_text_color_unselect));
                 if (UIKitConfig.enableBackgroundXml) {
                     mReserveText.setBackgroundDrawable(mRaptorContext.getResourceKit().loadDrawable(R.drawable.default_bg_item_button_r24, false));

@@ -212,7 +212,7 @@ public class ItemUserInfo extends ItemClassicBase {
                                 // goes in the second drawable slot, the unfocused one in the
                                 // first.
                                 mCachePics.put(memberIconUrl, (BitmapDrawable) drawable);
-                                mCloudView.setTextIconDrawable("user_name", null, drawable,
+                                mCloudView.setTextDrawable("user_name", null, drawable,
                                         mRaptorContext.getResourceKit().dpToPixel(24.0f), mRaptorContext.getResourceKit().dpToPixel(24.0f), 0, mRaptorContext.getResourceKit().dpToPixel(4.0f));
                             }
 
@@ -222,7 +222,7 @@ public class ItemUserInfo extends ItemClassicBase {
                             }
                         }).start();
                     } else {
-                        mCloudView.setTextIconDrawable("user_name", null, mCachePics.get(memberIconUrl),
+                        mCloudView.setTextDrawable("user_name", null, mCachePics.get(memberIconUrl),
                                 mRaptorContext.getResourceKit().dpToPixel(24.0f), mRaptorContext.getResourceKit().dpToPixel(24.0f), 0, mRaptorContext.getResourceKit().dpToPixel(4.0f));
                     }
                 }
@@ -235,7 +235,7 @@ public class ItemUserInfo extends ItemClassicBase {
                             @Override
                             public void onImageReady(Drawable drawable) {
                                 mCachePics.put(memberIconUrl, (BitmapDrawable) drawable);
-                                mCloudView.setTextIconDrawable("user_name", drawable, null,
+                                mCloudView.setTextDrawable("user_name", drawable, null,
                                         mRaptorContext.getResourceKit().dpToPixel(24.0f), mRaptorContext.getResourceKit().dpToPixel(24.0f), 0, mRaptorContext.getResourceKit().dpToPixel(4.0f));
                             }
 
@@ -245,7 +245,7 @@ public class ItemUserInfo extends ItemClassicBase {
                             }
                         }).start();
                     } else {
-                        mCloudView.setTextIconDrawable("user_name", mCachePics.get(memberIconUrl), null,
+                        mCloudView.setTextDrawable("user_name", mCachePics.get(memberIconUrl), null,
                                 mRaptorContext.getResourceKit().dpToPixel(24.0f), mRaptorContext.getResourceKit().dpToPixel(24.0f), 0, mRaptorContext.getResourceKit().dpToPixel(4.0f));
                     }
 
@@ -254,7 +254,7 @@ public class ItemUserInfo extends ItemClassicBase {
 
         } else {
             // Users without VIP get no icon in either slot.
-            mCloudView.setTextIconDrawable("user_name", null, null,
+            mCloudView.setTextDrawable("user_name", null, null,
                     mRaptorContext.getResourceKit().dpToPixel(24.0f), mRaptorContext.getResourceKit().dpToPixel(24.0f), 0, mRaptorContext.getResourceKit().dpToPixel(4.0f));
         }
     }

@@ -17,11 +17,11 @@ import com.youku.raptor.framework.focus.selector.SelectorParam;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.uikit.UIKitConfig;
-import com.youku.uikit.events.type.ReserveEvent;
+import com.youku.uikit.event.item.EventReserveUpdate;
 import com.youku.uikit.item.impl.video.entity.EVideo;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.router.IntentRouter;
-import com.youku.uikit.util.DrawableUtil;
+import com.youku.uikit.utils.DrawableUtil;
 import com.youku.uikit.util.ReserveUris;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.entity.UserReservations;
@@ -258,8 +258,8 @@ public class ItemVideoReserve extends ItemVideoBase {
                             // The event goes out only for program reservations with result 1. Any
                             // queued event of this type is cancelled first, so only the latest
                             // program id is delivered.
-                            mRaptorContext.getEventKit().cancelPost(ReserveEvent.getEventType());
-                            mRaptorContext.getEventKit().post(new ReserveEvent(
+                            mRaptorContext.getEventKit().cancelPost(EventReserveUpdate.getEventType());
+                            mRaptorContext.getEventKit().post(new EventReserveUpdate(
                                     mProgramId
                             ), false);
                         }
@@ -283,10 +283,10 @@ public class ItemVideoReserve extends ItemVideoBase {
         if (mReserveText != null) {
             if (hasFocus) {
                 mReserveText.setTextColor(ResUtil.getColor(R.color.white));
-                DrawableUtil.setFocusTextStyle(mReserveText, true);
+                DrawableUtil.updateTextStyle(mReserveText, true);
             } else {
                 mReserveText.setTextColor(ResUtil.getColor(R.color.white_opt60));
-                DrawableUtil.setFocusTextStyle(mReserveText, false);
+                DrawableUtil.updateTextStyle(mReserveText, false);
             }
         }
     }

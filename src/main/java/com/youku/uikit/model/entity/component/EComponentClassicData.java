@@ -9,11 +9,8 @@ public class EComponentClassicData extends BaseEntity {
     public String showCorner;
     public String titleType;
 
-    public int getTitleType() {
-        try {
-            return titleType == null ? 0 : Integer.parseInt(titleType);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    /** Where the component's items put their titles ("1" inside, "2" outside, "3" none...). */
+    public String getTitleType() {
+        return titleType;
     }
 }

@@ -1,5 +1,7 @@
 package com.youku.uikit.model.entity.item;
 
+import com.youku.uikit.model.entity.EExtra;
+
 import android.text.TextUtils;
 
 import com.youku.uikit.model.entity.EMark;
@@ -23,7 +25,8 @@ public class EItemClassicData extends EItemBaseData {
     public String focusPic;
     public String namePic;
     public String tipString;
-    public String score;
+    /** The score in tenths (85 is 8.5). */
+    public int score;
     public String name;
     public String showName;
     public String label;
@@ -31,7 +34,12 @@ public class EItemClassicData extends EItemBaseData {
     public String programId;
     public String extraId;
     public String liveState;
-    public String itemExtend;
+    /** More of the item (a user's info, a head's recommendations): its JSON object. */
+    public EExtra itemExtend;
+    /** Why the item is recommended, shown under an outside title. */
+    public String recommendReason;
+    /** "1" where the item's background may change colour with focus. */
+    public String switchBgColor;
     public String play4K;
     /** The mark's kind as the server names it: "vip", "free", "new", "exclusive", ... */
     public String markType;
@@ -57,6 +65,24 @@ public class EItemClassicData extends EItemBaseData {
         } catch (NumberFormatException e) {
             return TITLE_TYPE_OUTSIDE;
         }
+    }
+
+    public boolean hasTitle() {
+        return !TextUtils.isEmpty(title);
+    }
+
+    public boolean hasRecommendReason() {
+        return !TextUtils.isEmpty(recommendReason);
+    }
+
+    /** Unless the server says "0", the background follows focus. */
+    public boolean couldSwitchBgColor() {
+        return !"0".equals(switchBgColor);
+    }
+
+    /** A score is shown where there is one (above zero). */
+    public boolean couldShowScore() {
+        return score > 0;
     }
 
     @Override

@@ -7,6 +7,10 @@ public class LightingParams {
     public static boolean enabled = false;
 
     private boolean lighting;
+    /** Whether the light sweeps by itself when the item takes focus. */
+    public boolean autoLighting = true;
+    /** The part of the item (px, in its bounds) that the light sweeps; null for all of it. */
+    public android.graphics.Rect lightingRect;
     private int lightingRadius;
 
     public LightingParams enableLighting(boolean enable) {

@@ -1,0 +1,85 @@
+package com.youku.uikit.register;
+
+import com.youku.raptor.framework.RaptorContext;
+import com.youku.raptor.framework.model.Item;
+import com.youku.raptor.framework.model.factory.ItemCreator;
+import com.youku.raptor.framework.model.factory.ItemFactory;
+import com.youku.uikit.item.ItemBase;
+import com.youku.uikit.item.impl.ItemLoading;
+import com.youku.uikit.item.impl.ItemTitle;
+import com.youku.uikit.item.impl.classic.ItemClassic;
+import com.youku.uikit.item.impl.userInfo.ItemCredit;
+import com.youku.uikit.item.impl.userInfo.ItemUserInfo;
+import com.yunos.tv.yingshi.boutique.R;
+
+/**
+ * Registers UIKit's items with the item factory by the type numbers of the item nodes (an item
+ * node's type is its number as text, e.g. "0" for the classic item).
+ */
+public class ItemRegister {
+    public static final int TYPE_CLASSIC = 0;
+    public static final int TYPE_APP = 9;
+    public static final int TYPE_HEAD_VIP_RECOMMEND = 14;
+    public static final int TYPE_RANK_LIST = 20;
+    public static final int TYPE_SCROLL_LIST = 21;
+    public static final int TYPE_USER_INFO = 48;
+    public static final int TYPE_USER_CREDIT = 49;
+    public static final int TYPE_TITLE = 1000;
+    public static final int TYPE_END = 1001;
+    public static final int TYPE_MORE = 1002;
+    public static final int TYPE_LOADING = 1003;
+    public static final int TYPE_GOTO_TOP = 1004;
+
+    public static void register() {
+        ItemFactory factory = ItemFactory.getGlobalInstance();
+        factory.registerItem(TYPE_CLASSIC, new ItemCreator() {
+            @Override
+            public Item create(RaptorContext raptorContext) {
+                return new ItemClassic(raptorContext);
+            }
+        });
+        ItemCreator title = new ItemCreator() {
+            @Override
+            public Item create(RaptorContext raptorContext) {
+                return new ItemTitle(raptorContext);
+            }
+        };
+        factory.registerItem(TYPE_TITLE, title);
+        factory.registerItem(TYPE_END, title);
+        factory.registerItem(TYPE_MORE, title);
+        ItemCreator loading = new ItemCreator() {
+            @Override
+            public Item create(RaptorContext raptorContext) {
+                return new ItemLoading(raptorContext);
+            }
+        };
+        factory.registerItem(TYPE_LOADING, loading);
+        factory.registerItem(TYPE_GOTO_TOP, loading);
+        registerLayout(factory, TYPE_APP, R.layout.item_app);
+        registerLayout(factory, TYPE_HEAD_VIP_RECOMMEND, R.layout.item_head_vip_recommend);
+        registerLayout(factory, TYPE_RANK_LIST, R.layout.item_rank_list);
+        registerLayout(factory, TYPE_SCROLL_LIST, R.layout.item_scroll_list);
+        factory.registerItem(TYPE_USER_INFO, new ItemCreator() {
+            @Override
+            public Item create(RaptorContext raptorContext) {
+                return new ItemUserInfo(raptorContext);
+            }
+        });
+        factory.registerItem(TYPE_USER_CREDIT, new ItemCreator() {
+            @Override
+            public Item create(RaptorContext raptorContext) {
+                return new ItemCredit(raptorContext);
+            }
+        });
+    }
+
+    /** The type's item is inflated from the layout (its root is the item). */
+    private static void registerLayout(ItemFactory factory, int type, final int layoutId) {
+        factory.registerItem(type, new ItemCreator() {
+            @Override
+            public Item create(RaptorContext raptorContext) {
+                return ItemBase.createInstance(raptorContext, layoutId);
+            }
+        });
+    }
+}
