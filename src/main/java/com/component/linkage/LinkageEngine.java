@@ -2,8 +2,9 @@ package com.component.linkage;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.wireless.trade.mbuy.sdk.co.a_2;
+import com.taobao.wireless.trade.mbuy.sdk.co.ComponentBase;
 import com.taobao.wireless.trade.mbuy.sdk.engine.LinkageType;
+import com.taobao.wireless.trade.mbuy.sdk.engine.MbuyEngine;
 
 import java.util.List;
 
@@ -11,12 +12,12 @@ public final class LinkageEngine {
 
 	private static volatile LinkageEngine instance;
 
-	private com.taobao.wireless.trade.mbuy.sdk.engine.a engine;
+	private MbuyEngine engine;
 
-	private List<a_2> components;
+	private List<ComponentBase> components;
 
 	private LinkageEngine() {
-		engine = new com.taobao.wireless.trade.mbuy.sdk.engine.a();
+		engine = new MbuyEngine();
 	}
 
 	public static LinkageEngine getInstance() {
@@ -51,7 +52,7 @@ public final class LinkageEngine {
 		if (jo == null) {
 			throw new IllegalArgumentException("failed to parse jsonData");
 		}
-		components = engine.a(jo);
+		components = engine.loadComponents(jo);
 	}
 
 	public String dispatchComponent(String key, String jsonData) throws IllegalArgumentException {
@@ -61,22 +62,22 @@ public final class LinkageEngine {
 			throw new IllegalStateException("component list is null");
 		}
 
-		// Only the first component whose f() equals key is handled. jsonData is parsed only after
+		// Only the first component whose key equals key is handled. jsonData is parsed only after
 		// a match, so an unmatched key returns null without checking it.
-		for (a_2 component : components) {
-			if (component.f().equals(key)) {
+		for (ComponentBase component : components) {
+			if (component.getKey().equals(key)) {
 				JSONObject jo = JSON.parseObject(jsonData);
 				if (jo == null) {
 					throw new IllegalArgumentException("failed to parse jsonData");
 				}
-				component.a(jo);
+				component.setData(jo);
 
 				// A REFRESH component returns null instead of the engine's result.
-				if (component.h() == LinkageType.REFRESH) {
+				if (component.getLinkageType() == LinkageType.REFRESH) {
 					return null;
 				}
 
-				return engine.a(component);
+				return engine.getAdjustParams(component);
 			}
 		}
 
@@ -84,6 +85,6 @@ public final class LinkageEngine {
 	}
 
 	public String getState() {
-		return engine.b();
+		return engine.getCreateOrderParams();
 	}
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class TYIDServiceUser extends Service {
     public static final String TAG = "TyidService";
 
-    private final IBinder mBinder = new ITYIDServiceD.Stub() {
+    private final IBinder mBinder = new ITYIDService.Stub() {
 
         @Override
         public String peekServiceToken_Deprecated(String identiy) throws RemoteException {

@@ -44,7 +44,6 @@ import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SimpleComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.TargetsComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.TipsComponent;
-import com.taobao.wireless.trade.mbuy.sdk.engine.CustomComponentFactory;
 import com.taobao.wireless.trade.mbuy.sdk.engine.MbuyEngine;
 
 /**
@@ -62,7 +61,8 @@ public class ComponentFactory {
 
 		if (componentData != null) {
 
-			CustomComponentFactory factory = engine.getComponentFactory();
+			com.taobao.wireless.trade.mbuy.sdk.engine.ComponentFactory factory =
+					engine.getComponentFactory();
 			if (factory != null) {
 
 				// A non-null custom result wins, so a custom factory can replace any built-in

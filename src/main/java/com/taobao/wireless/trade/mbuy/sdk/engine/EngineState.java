@@ -61,6 +61,10 @@ public class EngineState {
         this.context = context;
     }
 
+    public JSONObject getContext() {
+        return context;
+    }
+
     public JSONObject getOutput() {
         return output;
     }

@@ -1,9 +1,12 @@
 package com.taobao.wireless.trade.mbuy.sdk.engine;
 
+import android.util.Pair;
+
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentBase;
 
 import java.util.List;
+import java.util.Queue;
 
 /**
  * Connects its processors to itself; the public methods only delegate to them.
@@ -43,6 +46,54 @@ public class MbuyEngine {
 
     public List<ComponentBase> loadComponents(JSONObject data) {
         return loader.loadComponents(data);
+    }
+
+    /**
+     * The params of the server's adjust request after the trigger changed: the order's data with
+     * the trigger's key as "operator".
+     */
+    public String getAdjustParams(ComponentBase trigger) {
+        return buildOrderParams(trigger.getKey());
+    }
+
+    /**
+     * The params of the create-order request: the order's data as the form now holds it.
+     */
+    public String getCreateOrderParams() {
+        return buildOrderParams(null);
+    }
+
+    /**
+     * {"operator": key, "data": {key: data of each submitted component}, "linkage": {"context":
+     * ...}}. Components leave display-only fields out of their data and queue them on the state;
+     * once the text is made, every queued field is written back, so the form keeps them.
+     */
+    private String buildOrderParams(String operator) {
+        JSONObject data = new JSONObject();
+        for (ComponentBase component : state.getComponents()) {
+            if (component.isSubmit()) {
+                JSONObject componentData = component.getData();
+                if (componentData != null) {
+                    data.put(component.getKey(), componentData);
+                }
+            }
+        }
+        JSONObject linkage = new JSONObject();
+        linkage.put("context", state.getContext());
+        JSONObject params = new JSONObject();
+        if (operator != null) {
+            params.put("operator", operator);
+        }
+        params.put("data", data);
+        params.put("linkage", linkage);
+        String text = params.toJSONString();
+
+        Queue<Pair<JSONObject, Pair<String, Object>>> queue = state.getEventQueue();
+        Pair<JSONObject, Pair<String, Object>> event;
+        while ((event = queue.poll()) != null) {
+            event.first.put(event.second.first, event.second.second);
+        }
+        return text;
     }
 
     public ComponentFactory getComponentFactory() {

@@ -52,7 +52,7 @@ public class DeliveryMethodComponent extends
 	@Override
         public JSONObject getData() {
             // hand the title to the engine state and leave it out of the returned data
-            engine.getState().saveField(fields, "title", getTitle());
+            engine.getState().enqueueEvent(fields, "title", getTitle());
             // This changes fields in place on every call, so after the first call "title" is no
             // longer in fields.
             fields.remove("title");
