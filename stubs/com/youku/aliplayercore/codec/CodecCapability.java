@@ -56,6 +56,18 @@ public class CodecCapability {
         return null;
     }
 
+    /**
+     * The decoder info of a mime type, probed on first use.
+     */
+    public static CodecInfo getDecoderInfo(String mime) {
+        CodecInfo info = getCodecInfo(mime);
+        return info != null ? info : findDecoderInfo(mime);
+    }
+
+    public static boolean isH265Supported() {
+        return getDecoderInfo("video/hevc") != null;
+    }
+
     public static synchronized CodecInfo getCodecInfo(String mime) {
         return codecInfos.get(mime);
     }

@@ -1,6 +1,8 @@
 /* Stand-in for the native media core (libfirekylin, a renderer/device that cannot be had here): the extra info (304 events) the core sends with a playing HLS variant. */
 package com.youku.aliplayercore.media.extend;
 
+import java.util.HashMap;
+
 public class InfoExtend {
 
     private static long lastDownloadSpeed;
@@ -17,6 +19,13 @@ public class InfoExtend {
 
     public static long getLastDownloadSpeed() {
         return lastDownloadSpeed;
+    }
+
+    /**
+     * The core's debug values shown on screen; the stand-in has none.
+     */
+    public static HashMap<String, String> getScreenDebugMap() {
+        return new HashMap<String, String>();
     }
 
     public String getCurM3u8() {

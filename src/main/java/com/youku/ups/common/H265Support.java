@@ -8,6 +8,6 @@ import com.youku.aliplayercore.codec.CodecCapability;
 public class H265Support {
 
     public static boolean isSupported() {
-        return CodecCapability.findDecoderInfo("video/hevc") != null;
+        return CodecCapability.isH265Supported();
     }
 }
