@@ -157,7 +157,6 @@ public class CloudPlayerConfig implements IConfigListener, ICloudConfig {
 		}
 	}
 	
-	@Override
 	public void addProperty(String key, Object value) {
 		// The value must be a String or null. Any other type throws ClassCastException to the
 		// caller, because the cast happens outside putProperty's try.
@@ -210,7 +209,6 @@ public class CloudPlayerConfig implements IConfigListener, ICloudConfig {
 	}
 	
 	// 清空属性集合
-	@Override
 	public void clearPropertys() {
 		this.propertyMap.clear();
 	}
@@ -1962,4 +1960,23 @@ public class CloudPlayerConfig implements IConfigListener, ICloudConfig {
 		return ret;
 	}
 
+
+	private volatile boolean configValid = true;
+
+	/** Cleared when a play fails with an error the player doesn't ignore. */
+	public void setConfigValid(boolean valid) {
+		configValid = valid;
+	}
+
+	/**
+	 * Whether short clips play from the network rather than as local videos (from the clip
+	 * cache). Off unless the config or a debug property turns it on.
+	 */
+	public boolean isSmallVideoClipOnline() {
+		boolean ret = isEnableIntValue("ottsdk_small_video_clip_online", 0);
+		if (OTTPlayer.getInstance().isDebug()) {
+			ret = DebugConfig.getBoolean("debug.small.video.clip.online", ret);
+		}
+		return ret;
+	}
 }

@@ -687,8 +687,8 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         // Cloud config keys with defaults that depend on the player type. The dna key defaults to
         // true for non-Android types, the sys key to true for the Android type. Only the key
         // matching the current type decides preload_data_can.
-        boolean notify_end = CloudPlayerConfig.getInstance().getBoolean("dna.player.preload.ad", String.valueOf(type == AliPlayerType.AliPlayerType_Android ? false : true));
-        boolean useSystemPlayer = CloudPlayerConfig.getInstance().getBoolean("sys.player.preload.ad", String.valueOf(type == AliPlayerType.AliPlayerType_Android ? true : false));
+        boolean notify_end = CloudPlayerConfig.getInstance().isStringConfigEnabled("dna.player.preload.ad", String.valueOf(type == AliPlayerType.AliPlayerType_Android ? false : true));
+        boolean useSystemPlayer = CloudPlayerConfig.getInstance().isStringConfigEnabled("sys.player.preload.ad", String.valueOf(type == AliPlayerType.AliPlayerType_Android ? true : false));
         boolean pre = (type == AliPlayerType.AliPlayerType_Android ? useSystemPlayer : notify_end);
         map.put("preload_data_can", pre ? "true" : "false");
         map.put("preload_type", "ad");

@@ -2996,15 +2996,15 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             if (playerWrapper != null) {
                 stopPlayerIfNotAd();
                 TsProxyManager.getInstance().setForceQuit();
-                if (!AsyncStopConfig.asyncEnabled) {
-                    AsyncStopConfig.beginStop();
+                if (!AsyncStopConfig.sEnableAsyncStop) {
+                    AsyncStopConfig.onStopBegin();
                     playerWrapper.cancelPreloadDataSource();
                     playerWrapper.stopPlayer();
                     playerWrapper.releasePlayer();
                     playerWrapper.resetSurface();
                     playerWrapper.destroy();
                     playerWrapper.clearCallbacks();
-                    AsyncStopConfig.endStop();
+                    AsyncStopConfig.onStopEnd();
                 } else {
                     if (SLog.isEnable()) {
                         SLog.d("VideoViewImpl", "async_stop call execute");
@@ -3017,7 +3017,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                         @Override
                         public void run() {
                             AsyncStopConfig.setStopping(true);
-                            AsyncStopConfig.beginStop();
+                            AsyncStopConfig.onStopBegin();
                             if (SLog.isEnable()) {
                                 SLog.d("VideoViewImpl", "async_stop execute begin");
                             }
@@ -3034,7 +3034,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                                 SLog.e("VideoViewImpl", "async_stop execute error", throwable);
                             }
                             AsyncStopConfig.setStopping(false);
-                            AsyncStopConfig.endStop();
+                            AsyncStopConfig.onStopEnd();
                             if (SLog.isEnable()) {
                                 SLog.d("VideoViewImpl", "async_stop execute end");
                             }

@@ -603,7 +603,7 @@ public class MediaPreloadManager implements IMediaPreload {
         if (TextUtils.isEmpty(uri)) {
             return false;
         }
-        final String checkedUri = CloudPlayerConfig.getInstance().isUrlCheckEnabled(true)
+        final String checkedUri = CloudPlayerConfig.getInstance().isPlayerCheckUrl(true)
                 ? SceneUtil.UrlEncoderUtils.checkUrl(uri) : uri;
 
         if(CloudPlayerConfig.getInstance().isEnableIntValue("preload_dependcies_soload", 0)&& !SoLoadManager.getInstance().aliDnaEnabled){
@@ -677,8 +677,8 @@ public class MediaPreloadManager implements IMediaPreload {
 
         String dnaKey = isAd ? "dna.player.preload.ad" : "dna.player.preload.video";
         String sysKey = isAd ? "sys.player.preload.ad" : "sys.player.preload.video";
-        boolean dnaCan = CloudPlayerConfig.getInstance().getConfigBool(dnaKey, String.valueOf(!systemPlayer));
-        boolean sysCan = CloudPlayerConfig.getInstance().getConfigBool(sysKey, String.valueOf(systemPlayer));
+        boolean dnaCan = CloudPlayerConfig.getInstance().isStringConfigEnabled(dnaKey, String.valueOf(!systemPlayer));
+        boolean sysCan = CloudPlayerConfig.getInstance().isStringConfigEnabled(sysKey, String.valueOf(systemPlayer));
         boolean canPreload = (AbilityManager.getInstance().getAliPlayerType() != AliPlayerType.AliPlayerType_Android) ? dnaCan
                 : sysCan;
         mPlayParams.put("preload_data_can", canPreload ? "true" : "false");
@@ -855,7 +855,7 @@ public class MediaPreloadManager implements IMediaPreload {
                         }
                         if ((wrapper != null && mIsLowDevicesLevel)) {
                             SLog.e(TAG, "preload obj 2 is " + mediaPlayer);
-                            if (CloudPlayerConfig.getInstance().isReuseOldPlayer()
+                            if (CloudPlayerConfig.getInstance().isUseOldPlayerPreload()
                                     && mInitPlay
                                     && aliPlayer != null && aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
                                 try {
@@ -1016,11 +1016,11 @@ public class MediaPreloadManager implements IMediaPreload {
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
-                                    if (AsyncStopConfig.isEnabled()) {
+                                    if (AsyncStopConfig.isAsyncStopping()) {
                                         if (SLog.isEnable()) {
                                             SLog.d(TAG, "async_stop initPlay mInitPlayRetry=" + mInitPlayRetry);
                                         }
-                                        if (mInitPlayRetry * 100 <= AsyncStopConfig.maxWaitMs) {
+                                        if (mInitPlayRetry * 100 <= AsyncStopConfig.sInitPlayMaxWait) {
                                             mInitPlayRetry++;
                                             mRetryHandler.postDelayed(new Runnable() {
                                                 @Override
@@ -1137,11 +1137,11 @@ public class MediaPreloadManager implements IMediaPreload {
                 }
             }
         };
-        if (AsyncStopConfig.isEnabled()) {
+        if (AsyncStopConfig.isAsyncStopping()) {
             if (SLog.isEnable()) {
                 SLog.d(TAG, "async_stop initPlay mInitPlayRetry=" + mInitPlayRetry);
             }
-            if (mInitPlayRetry * 100 <= AsyncStopConfig.maxWaitMs) {
+            if (mInitPlayRetry * 100 <= AsyncStopConfig.sInitPlayMaxWait) {
                 mInitPlayRetry++;
                 mRetryHandler.postDelayed(new Runnable() {
                     @Override
@@ -1219,11 +1219,11 @@ public class MediaPreloadManager implements IMediaPreload {
             boolean dnaUseProxy;
             boolean sysUseProxy;
             if (isAdPlaying) {
-                dnaUseProxy = CloudPlayerConfig.getInstance().isDnaAdUseProxy(videoType, 0);
-                sysUseProxy = CloudPlayerConfig.getInstance().isSysAdUseProxy(videoType, 0);
+                dnaUseProxy = CloudPlayerConfig.getInstance().isDnaPlayerAdTsProxy(videoType, 0);
+                sysUseProxy = CloudPlayerConfig.getInstance().isSystemPlayerAdTsProxy(videoType, 0);
             } else {
-                dnaUseProxy = CloudPlayerConfig.getInstance().isDnaUseProxy(videoType, 0);
-                sysUseProxy = CloudPlayerConfig.getInstance().isSysUseProxy(videoType, 0);
+                dnaUseProxy = CloudPlayerConfig.getInstance().isDnaPlayerTsProxy(videoType, 0);
+                sysUseProxy = CloudPlayerConfig.getInstance().isSystemPlayerTsProxy(videoType, 0);
             }
             boolean videoFromUseProxyPropKeyUsed = true;
             String videoFromUseProxyPropKeyValue = params == null ? null : params.get("video_from_use_ts_proxy");
@@ -1342,11 +1342,11 @@ public class MediaPreloadManager implements IMediaPreload {
         String fourK = String.valueOf(8);
 
         if (fourKNewType.equals(drmType)) {
-            boolean disableConfigValue = CloudPlayerConfig.getInstance().isDna4kDrmDecrypt(videoType, 0);
+            boolean disableConfigValue = CloudPlayerConfig.getInstance().isChinaDrmDecryptProxy(videoType, 0);
             params.put("shuttle_disable_drm_decrypt", String.valueOf(!disableConfigValue));
 
         } else if (charge.equals(drmType)) {
-            boolean disableConfigValue = CloudPlayerConfig.getInstance().isDnaChargeDrmDecrypt(videoType, 0);
+            boolean disableConfigValue = CloudPlayerConfig.getInstance().isPrivateDrmDecryptProxy(videoType, 0);
             // DrmDecrpt 层是否需要关闭
             params.put("shuttle_disable_drm_decrypt", String.valueOf(!disableConfigValue));
 
@@ -1910,8 +1910,8 @@ public class MediaPreloadManager implements IMediaPreload {
         if (definition.definition == 5 && !TextUtils.isEmpty(definition.autoHlsList)) {
             header.put("datasource_m3u8_proto", definition.autoHlsList);
         }
-        boolean myTsProxy = CloudPlayerConfig.getInstance().getConfigBool("youku_charge_use_ts_proxy", "true");
-        boolean taotvTsProxy = CloudPlayerConfig.getInstance().getConfigBool("huasu_taotv_use_ts_proxy", "true");
+        boolean myTsProxy = CloudPlayerConfig.getInstance().isStringConfigEnabled("youku_charge_use_ts_proxy", "true");
+        boolean taotvTsProxy = CloudPlayerConfig.getInstance().isStringConfigEnabled("huasu_taotv_use_ts_proxy", "true");
         header.put("video_from_use_ts_proxy", String.valueOf(from == 1 || from == 0 ? taotvTsProxy : myTsProxy));
         if (definition.definition == 4) {
             header.put("video_type", "h265_4k");

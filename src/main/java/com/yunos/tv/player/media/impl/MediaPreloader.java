@@ -332,7 +332,7 @@ public class MediaPreloader {
             if (start < getPreloadConfig("player.preload.cpu.time", -1)) {
                 result = false;
             } else {
-                result = CloudPlayerConfig.getInstance().getBooleanConfig("player.preload.video", "true");
+                result = CloudPlayerConfig.getInstance().isStringConfigEnabled("player.preload.video", "true");
                 if (isDebug) {
                     result = DebugConfig.getDebugFlag("debug.player.preload.video", result);
                 }

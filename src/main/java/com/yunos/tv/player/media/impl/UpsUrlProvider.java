@@ -774,7 +774,7 @@ public class UpsUrlProvider implements UrlLoader {
                     // isVip here is true when g().d() is non-empty, the value buildVideoInfo
                     // stores as user id. It is not the flag stored through setVip.
                     boolean isVip = delegate.getSecurity() != null && !TextUtils.isEmpty(delegate.getSecurity().getUid());
-                    boolean isUpsMaster = CloudPlayerConfig.getInstance().isUpsMasterEnabled();
+                    boolean isUpsMaster = CloudPlayerConfig.getInstance().isUpsMasterTextEnabled();
                     // The list has more than one entry here, so pickDefinition returns non-null
                     // and pickedDef is dereferenced below without a check.
                     DefinitionDetail pickedDef = (DefinitionDetail) pickDefinition(languageInfo.definitions, isVip);
@@ -1341,7 +1341,7 @@ public class UpsUrlProvider implements UrlLoader {
         // ccode precedence, lowest first: the global ccode; then the new-ccode config, where P2P
         // picks the pcdn key over shuttle, a debug property overrides config, and an empty value
         // falls back to global; then a non-empty "ccode" on info.
-        if (CloudPlayerConfig.getInstance().isNewCcodeEnabled()) {
+        if (CloudPlayerConfig.getInstance().isUsingNewCcode()) {
             String defaultCcode;
             if (OTTPlayer.getInstance().isP2POpen()) {
                 defaultCcode = DebugConfig.getDebugString("debug.ottsdk.ccode.pcdn",
@@ -1389,7 +1389,7 @@ public class UpsUrlProvider implements UrlLoader {
         upsParams.realIpv4 = com.zalmefen.ad.api.AdExternalRequest.getIpV4();
         // aC 1 is sent only when auto-HLS and UPS master are both enabled. CDN m3u8 or P2P alone
         // send 0. Otherwise aC and aD keep their defaults.
-        if (CloudPlayerConfig.getInstance().isSupportAutoHls() && CloudPlayerConfig.getInstance().isUpsMasterEnabled()) {
+        if (CloudPlayerConfig.getInstance().isSupportAutoHls() && CloudPlayerConfig.getInstance().isUpsMasterTextEnabled()) {
             upsParams.upsMaster = 1;
             upsParams.masterTag = "EXT-X-PRIVINF";
         } else if (CloudPlayerConfig.isSupportCdnM3u8() || OTTPlayer.getInstance().isP2POpen()) {
@@ -1658,7 +1658,7 @@ public class UpsUrlProvider implements UrlLoader {
             boolean show4K = CloudPlayerConfig.getInstance().isNeed4K();
             if (show4K) {
                 upsParams.hdr4k = 1;
-                if (CloudPlayerConfig.getInstance().isSupport4K50Fps()) {
+                if (CloudPlayerConfig.getInstance().isSupport4k50Fps()) {
                     upsParams.hdr4k50 = 1;
                 }
             }

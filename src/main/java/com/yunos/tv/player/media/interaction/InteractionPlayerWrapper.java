@@ -754,7 +754,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
             // initPlay() call on this instance. With a timeout of 3000 ms, counts 0 through 30
             // pass (30 * 100 = 3000), giving at most 31 retries about 100 ms apart. Pending
             // retries are dropped when releaseInternal() or stopPlayback() clears the handler.
-            if (forceLoadDnaSo && (forceLoadCount * 100) <= AsyncStopConfig.soLoadWaitTimeout) {
+            if (forceLoadDnaSo && (forceLoadCount * 100) <= AsyncStopConfig.sSoLoadMaxWait) {
                 forceLoadCount++;
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -805,7 +805,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (MediaPlayerWrapper.this.isInPlaybackState() && !MediaPlayerWrapper.this.isVrMode()
                         && CloudPlayerConfig.getInstance().isEnableIntValue("ottsdk_surface_change_reset_display", 0)
                         && holder != null
-                        && DebugConfig.getPropBool("debug.ottsdk.display", CloudPlayerConfig.getInstance().isResetDisplayDefault())) {
+                        && DebugConfig.getPropBool("debug.ottsdk.display", CloudPlayerConfig.getInstance().isNeedResetSurfaceDisplay())) {
                     if (SLog.isEnable()) {
                         SLog.d("MediaPlayerWrapper", "surfaceChanged setDisplay this=" + MediaPlayerWrapper.this.mHashTag);
                     }
@@ -1078,7 +1078,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         // player when isRetrySwitchDna allows it.
         if (errorCode == 110000001 || errorCode == 110000100 || errorCode == 111001004 || errorCode == 111000038
                 || errorCode == 111001007) {
-            if (CloudPlayerConfig.getInstance().isRetrySwitchDna()) {
+            if (CloudPlayerConfig.getInstance().isSwitchDnaPlayerOnError()) {
                 if (SLog.isEnable()) {
                     SLog.i("MediaPlayerWrapper", "onError retry switch dna");
                 }
@@ -1109,7 +1109,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         " drm: " + drmType + " proxy: " + TsProxyManager.getInstance().isShuttleSupportDrm());
             }
             if (drmType > 1) {
-                if (!TsProxyManager.getInstance().isShuttleSupportDrm() && CloudPlayerConfig.getInstance().isDrmChangePlayer()) {
+                if (!TsProxyManager.getInstance().isShuttleSupportDrm() && CloudPlayerConfig.getInstance().isDrmTryDna()) {
                     if (SLog.isEnable()) {
                         SLog.i("MediaPlayerWrapper", " change player type for drm");
                     }
@@ -1307,7 +1307,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         // and not PCDN, and only while preloadStatus is still -1.
         mUseTsProxy = isNeedTsProxy();
         mUsePcdn = isUsePcdn();
-        if (CloudPlayerConfig.getInstance().isPreloadEnable() && !isLocalVideo()) {
+        if (CloudPlayerConfig.getInstance().isPrePlayVideo() && !isLocalVideo()) {
             if (mUsePcdn) {
                 if (VpmLogManager.getInstance().preloadStatus == -1) {}
             } else if (mUseTsProxy && VpmLogManager.getInstance().preloadStatus == -1) {
@@ -1760,7 +1760,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 // Pending retries are dropped so no queued initPlay runs after the error.
                 mHandler.removeCallbacksAndMessages(null);
                 mInitPlayRetry = 0;
-                AsyncStopConfig.onInitTimeout();
+                AsyncStopConfig.reset();
                 setCurrentState(-1);
                 mTargetState = -1;
                 mErrorListener.onError(ErrorInfoFactory.create(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR,
@@ -1772,7 +1772,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
             mHandler.removeCallbacksAndMessages(null);
             mInitPlayRetry = 0;
-            AsyncStopConfig.onInitTimeout();
+            AsyncStopConfig.reset();
             // Falls through with state 2 and mInitPlayRetryToSoft set. The switch to the soft
             // player type happens further down.
             setCurrentState(2);
@@ -1781,7 +1781,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         }
         int diffPlayerChange;
         if (!CloudPlayerConfig.getInstance().isEnableIntValue("diff_player_change_need", 1)
-                && !CloudPlayerConfig.getInstance().isDiffPlayerChangeNeed()) {
+                && !CloudPlayerConfig.getInstance().isSwitchPlayerType()) {
             diffPlayerChange = 0;
         } else {
             diffPlayerChange = 1;
@@ -2043,7 +2043,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         if (mSurfaceHolder != null && CloudPlayerConfig.getInstance()
                                 .isEnableIntValue("ottsdk_surface_change_reset_display", 0)
                                 && DebugConfig.getPropBool("debug.ottsdk.display",
-                                CloudPlayerConfig.getInstance().isResetDisplayDefault())) {
+                                CloudPlayerConfig.getInstance().isNeedResetSurfaceDisplay())) {
                             if (SLog.isEnable()) {
                                 SLog.i("MediaPlayerWrapper", "resetDisplay");
                             }
@@ -2284,11 +2284,11 @@ public class MediaPlayerWrapper implements PlayerControl {
             boolean dnaUseTs;
             boolean systemUseTs;
             if (ad) {
-                systemUseTs = CloudPlayerConfig.getInstance().isSystemPlayerAdUseTs(playTypeInt, hashCode);
-                dnaUseTs = CloudPlayerConfig.getInstance().isDnaPlayerAdUseTs(playTypeInt, hashCode);
+                systemUseTs = CloudPlayerConfig.getInstance().isSystemPlayerAdTsProxy(playTypeInt, hashCode);
+                dnaUseTs = CloudPlayerConfig.getInstance().isDnaPlayerAdTsProxy(playTypeInt, hashCode);
             } else {
-                systemUseTs = CloudPlayerConfig.getInstance().isSystemPlayerUseTs(playTypeInt, hashCode);
-                dnaUseTs = CloudPlayerConfig.getInstance().isDnaPlayerUseTs(playTypeInt, hashCode);
+                systemUseTs = CloudPlayerConfig.getInstance().isSystemPlayerTsProxy(playTypeInt, hashCode);
+                dnaUseTs = CloudPlayerConfig.getInstance().isDnaPlayerTsProxy(playTypeInt, hashCode);
             }
             int systemNeedTs;
             if (systemUseTs && isSystemPlayer) {
@@ -2304,8 +2304,8 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
             MediaDrmWrapper.DrmProxyDecision drmDecision = MediaDrmWrapper.getDrmProxyDecision(mHeaders, isSystemPlayer,
                     mPlaybackInfo.isPlayVod());
-            boolean videoFromUseTsProxy = CloudPlayerConfig.getInstance().isConfigValueEquals("youku_charge_use_ts_proxy", "true");
-            boolean huasuUseTsProxy = CloudPlayerConfig.getInstance().isConfigValueEquals("huasu_taotv_use_ts_proxy", "true");
+            boolean videoFromUseTsProxy = "true".equals(CloudPlayerConfig.getInstance().getConfigValue("youku_charge_use_ts_proxy", ""));
+            boolean huasuUseTsProxy = "true".equals(CloudPlayerConfig.getInstance().getConfigValue("huasu_taotv_use_ts_proxy", ""));
             // Video sources 0 and 1 read a different config key for the same switch.
             if (mVideoFrom == 1 || mVideoFrom == 0) {
                 videoFromUseTsProxy = huasuUseTsProxy;
@@ -2373,7 +2373,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             params.put("isAd", mPlaybackInfo.isAd() ? "1" : "0");
             params.put("isPlayVod", mPlaybackInfo.isPlayVod() ? "1" : "0");
             params.put("dnaUseProxy", mPlaybackInfo.getDnaPlayerUseTsProxy() ? "1" : "0");
-            params.put("liveUseProxy", CloudPlayerConfig.getInstance().isLiveUseProxy() ? "1" : "0");
+            params.put("liveUseProxy", CloudPlayerConfig.getInstance().isLiveTsProxyEnabled() ? "1" : "0");
             int isDnaPlayer;
             if (type != MediaPlayer.Type.DNA_PLAYER && type != MediaPlayer.Type.SOFT_PLAYER) {
                 isDnaPlayer = 0;
@@ -2429,10 +2429,10 @@ public class MediaPlayerWrapper implements PlayerControl {
                     String drmType8 = new StringBuilder().append(8).toString();
                     if (drmType4.equals(drmType)) {
                         mHeaders.put("shuttle_disable_drm_decrypt",
-                                String.valueOf(!CloudPlayerConfig.getInstance().isShuttleDecryptDrmType4(playType, 0)));
+                                String.valueOf(!CloudPlayerConfig.getInstance().isChinaDrmDecryptProxy(playType, 0)));
                     } else if (drmType2.equals(drmType)) {
                         mHeaders.put("shuttle_disable_drm_decrypt",
-                                String.valueOf(!CloudPlayerConfig.getInstance().isShuttleDecryptDrmType2(playType, 0)));
+                                String.valueOf(!CloudPlayerConfig.getInstance().isPrivateDrmDecryptProxy(playType, 0)));
                     } else if (drmType8.equals(drmType) || MediaDrmWrapper.isForcePrivatePlayerType(drmType)) {
                         mHeaders.put("shuttle_disable_drm_decrypt", "true");
                     }
@@ -2477,7 +2477,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     // When isShuttleDecryptDrmType2 holds, the headers given to the player are
                     // changed to DRM type 1 and both keys are removed.
                     if (isDnaPlayer != 0 && SoLoadManager.getInstance().hasLoadSuccess && mHeaders != null
-                            && CloudPlayerConfig.getInstance().isShuttleDecryptDrmType2(playType, 0)) {
+                            && CloudPlayerConfig.getInstance().isPrivateDrmDecryptProxy(playType, 0)) {
                         mHeaders.put("source drm Type", String.valueOf(1));
                         mHeaders.remove("source drm key");
                         mHeaders.remove("source widevine drm key");
@@ -3050,7 +3050,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         if (TextUtils.isEmpty(preloadKey) && mUri != null) {
             preloadKey = mUri.toString();
         }
-        String key = HttpNetTool.KeyGenerator.generate(CloudPlayerConfig.getInstance().isPreloadKeyEncode(true)
+        String key = HttpNetTool.KeyGenerator.generate(CloudPlayerConfig.getInstance().isPlayerCheckUrl(true)
                 ? SceneUtil.UrlEncoderUtils.checkUrl(preloadKey) : preloadKey);
         SLog.d("MediaPlayerWrapper", "initMediaPreload getPreloadKey : " + key);
         return key;

@@ -46,10 +46,10 @@ public class PlayerInjecter {
         try {
             // A non-empty debug system property overrides the cloud "player.injecter" switch.
             String injecter = SystemProUtils.getSystemProperties("debug.player.injecter");
-            boolean sysInjecter = CloudPlayerConfig.getInstance().getBooleanConfig("sys.player.injecter", "false");
-            boolean aliInjecter = CloudPlayerConfig.getInstance().getBooleanConfig("ali.player.injecter", "false");
+            boolean sysInjecter = CloudPlayerConfig.getInstance().isStringConfigEnabled("sys.player.injecter", "false");
+            boolean aliInjecter = CloudPlayerConfig.getInstance().isStringConfigEnabled("ali.player.injecter", "false");
             if (injecter == null || injecter.length() == 0) {
-                injecter = CloudPlayerConfig.getInstance().getBooleanConfig("player.injecter", "false") ? "true" : "false";
+                injecter = CloudPlayerConfig.getInstance().isStringConfigEnabled("player.injecter", "false") ? "true" : "false";
             }
 
             AliPlayerType type = AbilityManager.getInstance().getAliPlayerType();

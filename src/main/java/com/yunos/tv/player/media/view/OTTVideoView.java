@@ -2673,7 +2673,7 @@ public class OTTVideoView extends FrameLayout implements
 
     private boolean isNewVVOnRetry() {
         // Defaults to false when the config key is absent.
-        return CloudPlayerConfig.getInstance().getBooleanConfig("err.play.retry.vv", "false");
+        return CloudPlayerConfig.getInstance().isStringConfigEnabled("err.play.retry.vv", "false");
     }
 
     private void retryPlay() {
