@@ -12,7 +12,6 @@ import com.youku.tv.common.page.NodeListener;
 import com.youku.tv.common.page.PageLoader;
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
 import com.youku.tv.common.data.familyMember.entity.EAccountInfo;
-import com.youku.uikit.model.parser.PageNodeParser;
 import com.yunos.tv.app.tools.LoginManager;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ import java.util.Map;
 /**
  * 家庭成员
  */
-public class FamilyMemberRelatedManager implements FamilyMemberObserver, PageNodeParser.NodeParserListener {
+public class FamilyMemberRelatedManager implements FamilyMemberObserver, com.youku.uikit.model.parser.NodeParser.NodeParserListener {
 
     // 需要用用户切换刷新的item类型
     private static final java.util.List<String> relatedItemTypes =
@@ -56,7 +55,7 @@ public class FamilyMemberRelatedManager implements FamilyMemberObserver, PageNod
     }
 
     @Override
-    public void onNodeParsed(ENode node) {
+    public void onNode(ENode node) {
         if (node.isModuleNode()) {
             collectRelatedItems(node);
         }

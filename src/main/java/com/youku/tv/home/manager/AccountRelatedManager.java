@@ -85,7 +85,7 @@ public class AccountRelatedManager implements AccountManager.AccountListener, No
     }
 
     @Override
-    public void onNodeChanged(ENode node) {
+    public void onNode(ENode node) {
         // Only module nodes are cached. Their whole subtree is searched for a related type.
         if(node.isModuleNode() && hasRelatedNode(node))
             registerModule(node);

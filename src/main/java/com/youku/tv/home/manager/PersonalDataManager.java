@@ -20,7 +20,7 @@ import com.youku.tv.home.api.AppRecommendApi;
 import com.youku.tv.home.event.HomeEvents.AppRecommendUpdatedEvent;
 import com.youku.uikit.event.UIKitEvents;
 import com.youku.uikit.model.entity.item.EItemClassicData;
-import com.youku.uikit.model.parser.ENodeParser;
+import com.youku.uikit.model.parser.NodeParser;
 import com.youku.uikit.utils.ImageUrlHelper;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.manager.HistoryCacheDataManager;
@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * node handlers when the personal data loader reports a change. It also fills in horizontal
  * pictures for items on request.
  */
-public class PersonalDataManager implements AccountManager.AccountListener, ENodeParser.NodeParserListener {
+public class PersonalDataManager implements AccountManager.AccountListener, NodeParser.NodeParserListener {
     /**
      * Keys are module node type strings as found in ENode.type, and several types can share one
      * data type. A node whose type is not listed here is never tracked.
@@ -152,7 +152,7 @@ public class PersonalDataManager implements AccountManager.AccountListener, ENod
     }
 
     @Override
-    public void registerModuleNode(ENode node) {
+    public void onNode(ENode node) {
         if (node.isModuleNode() && personalTypeMap.containsKey(node.type)) {
             // Only module nodes whose type is a key of personalTypeMap are kept.
             addPersonalModule(personalTypeMap.get(node.type), node);
