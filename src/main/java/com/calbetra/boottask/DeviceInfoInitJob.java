@@ -202,7 +202,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
             MtopRequest2 request = new MtopRequest2.Builder("mtop.yunos.tvpublic.client.level.get")
                     .version("1.0")
                     .params(rootJson).build();
-            JSONObject jo = MtopProvider.getInstance().request(request);
+            JSONObject jo = MtopProvider.getInstance().requestJson(request);
             String level = null;
             if (jo != null) {
                 level = jo.optString("level");

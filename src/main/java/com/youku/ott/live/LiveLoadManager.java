@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.youku.android.mws.provider.log.LogProxy;
+import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.app.tools.LoginManager;
 
 /**
@@ -29,12 +29,12 @@ public class LiveLoadManager {
      * starts the load with no listener attached.
      */
     public static LiveDataDao preloadLiveInfo(Context context, String liveId, boolean useDefaultCover) {
-        if (LogProxy.isLoggable(Log.DEBUG)) {
-            LogProxy.debug("LiveLoadMgr", "preloadLiveInfo " + liveId);
+        if (Logger2.isLoggable(Log.DEBUG)) {
+            Logger2.debug("LiveLoadMgr", "preloadLiveInfo " + liveId);
         }
         if (TextUtils.isEmpty(liveId)) {
-            if (LogProxy.isLoggable(Log.ERROR)) {
-                LogProxy.error("LiveLoadMgr", "preloadLiveInfo empty liveId", new Throwable());
+            if (Logger2.isLoggable(Log.ERROR)) {
+                Logger2.error("LiveLoadMgr", "preloadLiveInfo empty liveId", new Throwable());
             }
             return null;
         }
@@ -45,22 +45,22 @@ public class LiveLoadManager {
             lastLoginState = LoginManager.instance().isLogin();
             loginChanged = true;
         }
-        if (LogProxy.isLoggable(Log.DEBUG)) {
-            LogProxy.debug("LiveLoadMgr", "preloadLiveInfo change " + loginChanged);
+        if (Logger2.isLoggable(Log.DEBUG)) {
+            Logger2.debug("LiveLoadMgr", "preloadLiveInfo change " + loginChanged);
         }
         // A cache hit needs a ready entry, the same login state, the same liveId ignoring case,
         // and a load under 5 * 60 * 1000 = 300000 ms ago. elapsedRealtime is not moved by
         // wall-clock changes.
         if (cachedInfo != null && cachedInfo.isReady() && !loginChanged
                 && cachedInfo.liveId.equalsIgnoreCase(liveId) && (SystemClock.elapsedRealtime() - lastLoadTime) < 5 * 60 * 1000) {
-            if (LogProxy.isLoggable(Log.DEBUG)) {
-                LogProxy.debug("LiveLoadMgr", "preloadLiveInfo hit cache");
+            if (Logger2.isLoggable(Log.DEBUG)) {
+                Logger2.debug("LiveLoadMgr", "preloadLiveInfo hit cache");
             }
             cachedInfo.checkPreloadVideo();
             return cachedInfo;
         } else if (cachedInfo != null) {
-            if (LogProxy.isLoggable(Log.DEBUG)) {
-                LogProxy.debug("LiveLoadMgr", "preloadLiveInfo release cache");
+            if (Logger2.isLoggable(Log.DEBUG)) {
+                Logger2.debug("LiveLoadMgr", "preloadLiveInfo release cache");
             }
             // The old entry is stopped before it is dropped, so the entry that replaces it is the
             // only one still running.
@@ -69,8 +69,8 @@ public class LiveLoadManager {
             lastLoadTime = 0;
         }
 
-        if (LogProxy.isLoggable(Log.DEBUG)) {
-            LogProxy.debug("LiveLoadMgr", "preloadLiveInfo do preload");
+        if (Logger2.isLoggable(Log.DEBUG)) {
+            Logger2.debug("LiveLoadMgr", "preloadLiveInfo do preload");
         }
         cachedInfo = new LiveDataDao(context, liveId, null);
         cachedInfo.loadLiveInfo(true, useDefaultCover, true);
@@ -85,8 +85,8 @@ public class LiveLoadManager {
      */
     public static LiveDataDao loadLiveInfo(Context context, String liveId, boolean useDefaultCover, LiveDataDao.LiveInfoListener listener, boolean clearImage) {
         if (TextUtils.isEmpty(liveId)) {
-            if (LogProxy.isLoggable(Log.ERROR)) {
-                LogProxy.error("LiveLoadMgr", "loadLiveInfo empty liveId", new Throwable());
+            if (Logger2.isLoggable(Log.ERROR)) {
+                Logger2.error("LiveLoadMgr", "loadLiveInfo empty liveId", new Throwable());
             }
             return null;
         }
@@ -96,13 +96,13 @@ public class LiveLoadManager {
             lastLoginState = LoginManager.instance().isLogin();
             loginChanged = true;
         }
-        if (LogProxy.isLoggable(Log.DEBUG)) {
-            LogProxy.debug("LiveLoadMgr", "loadLiveInfo change " + loginChanged);
+        if (Logger2.isLoggable(Log.DEBUG)) {
+            Logger2.debug("LiveLoadMgr", "loadLiveInfo change " + loginChanged);
         }
         if (cachedInfo != null && cachedInfo.isReady() && !loginChanged
                 && cachedInfo.liveId.equalsIgnoreCase(liveId) && (SystemClock.elapsedRealtime() - lastLoadTime) < 5 * 60 * 1000) {
-            if (LogProxy.isLoggable(Log.DEBUG)) {
-                LogProxy.debug("LiveLoadMgr", "loadLiveInfo hit cache");
+            if (Logger2.isLoggable(Log.DEBUG)) {
+                Logger2.debug("LiveLoadMgr", "loadLiveInfo hit cache");
             }
             cachedInfo.checkPreloadVideo();
             cachedInfo.setListener(listener);
@@ -121,8 +121,8 @@ public class LiveLoadManager {
         // isReady false and reloads.
         cachedInfo = info;
         lastLoadTime = SystemClock.elapsedRealtime();
-        if (LogProxy.isLoggable(Log.DEBUG)) {
-            LogProxy.debug("LiveLoadMgr", "loadLiveInfo do load");
+        if (Logger2.isLoggable(Log.DEBUG)) {
+            Logger2.debug("LiveLoadMgr", "loadLiveInfo do load");
         }
         return cachedInfo;
     }
@@ -136,8 +136,8 @@ public class LiveLoadManager {
         public void onAccountStateChanged() {
             try {
                 if (cachedInfo != null) {
-                    if (LogProxy.isLoggable(Log.DEBUG)) {
-                        LogProxy.debug("LiveLoadMgr", "onAccountStateChanged preloadLiveInfo release cache");
+                    if (Logger2.isLoggable(Log.DEBUG)) {
+                        Logger2.debug("LiveLoadMgr", "onAccountStateChanged preloadLiveInfo release cache");
                     }
                     cachedInfo.stop();
                     cachedInfo = null;

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TaskExecutor {
     private static final String TAG = "TaskExecutor";
 
-    private static final ScheduledThreadPoolExecutor sExecutor = new ScheduledThreadPoolExecutor(4, new ThreadFactory() {
+    private static volatile ScheduledExecutorService sExecutor = new ScheduledThreadPoolExecutor(4, new ThreadFactory() {
         private final AtomicInteger count = new AtomicInteger();
 
         @Override
@@ -29,6 +29,17 @@ public class TaskExecutor {
 
     public static ScheduledExecutorService getExecutor() {
         return sExecutor;
+    }
+
+    /**
+     * Runs the tasks on the app's thread provider from now on: work on the given pool (the
+     * provider's default pool when none is given).
+     */
+    public static void setExecutors(ScheduledExecutorService work, ScheduledExecutorService defaultExecutor) {
+        ScheduledExecutorService next = work != null ? work : defaultExecutor;
+        if (next != null) {
+            sExecutor = next;
+        }
     }
 
     public static void execute(Runnable task) {
