@@ -18,4 +18,9 @@ public class a {
     public String b() {
         return value;
     }
+
+    /** The value (as b()). */
+    public String getValue() {
+        return value;
+    }
 }

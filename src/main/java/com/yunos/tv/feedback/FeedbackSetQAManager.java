@@ -16,7 +16,7 @@ import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import com.yunos.tv.player.entity.PlayerType;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
 import com.yunos.tv.playvideo.def.HuaZhiType;
-import com.yunos.tv.playvideo.manager.ThreadManager;
+import com.yunos.tv.manager.HandlerThreadManager;
 import com.yunos.tv.common.log.Logger2;
 
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class FeedbackSetQAManager {
      */
     private FeedbackSetQAManager() {
         if (null == handler && isFeedbackOpen()) {
-            handler = new FeedbackHandler(ThreadManager.getThread("feedback")
+            handler = new FeedbackHandler(HandlerThreadManager.getThread("feedback")
                     .getLooper());
         }
     }
@@ -112,7 +112,7 @@ public class FeedbackSetQAManager {
         boolean isCanCompliance = isCanCompliance2();
         Log.d(TAG, "setCheckServerCompliance:" + isCanCompliance);
         if (null == handler && isFeedbackOpen()) {
-            handler = new FeedbackHandler(ThreadManager.getThread("feedback")
+            handler = new FeedbackHandler(HandlerThreadManager.getThread("feedback")
                     .getLooper());
         }
 

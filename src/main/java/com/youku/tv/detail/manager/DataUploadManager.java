@@ -11,7 +11,7 @@ import com.yunos.tv.entity.Program;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.error.ErrorCodes;
 import com.yunos.tv.exception.MTopException;
-import com.yunos.tv.playvideo.manager.WorkThreadManager;
+import com.yunos.tv.manager.HandlerThreadManager;
 import com.youku.tv.detail.dao.DataLoadDao;
 
 public class DataUploadManager {
@@ -37,7 +37,7 @@ public class DataUploadManager {
 	public DataUploadManager() {
 		try {
 			if(uploadHandler==null)
-				uploadHandler = new UploadHandler(WorkThreadManager.obtain("dataUpload").getLooper());
+				uploadHandler = new UploadHandler(HandlerThreadManager.getThread("dataUpload").getLooper());
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -86,7 +86,7 @@ public class DataUploadManager {
 		try {
 			if (uploadHandler == null) { 
 				Logger2.d("DataUploadManager", "==mHandler == null=");
-				uploadHandler = new UploadHandler(WorkThreadManager.obtain("dataUpload").getLooper());
+				uploadHandler = new UploadHandler(HandlerThreadManager.getThread("dataUpload").getLooper());
 			} else {
 				Logger2.d("DataUploadManager", "==mHandler == !null=");
 			}

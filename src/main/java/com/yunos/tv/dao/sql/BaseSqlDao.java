@@ -60,6 +60,24 @@ public abstract class BaseSqlDao<T> {
         }
     }
 
+    /** Inserts or replaces the rows in one transaction. */
+    public void replace(ContentValues[] rows) {
+        synchronized (_writeLock) {
+            SQLiteDatabase db = getDBHelper().getWritableDatabase();
+            db.beginTransaction();
+            try {
+                for (ContentValues values : rows) {
+                    db.replace(mTableName, null, values);
+                }
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+                Log.w(TAG, "replace " + mTableName, e);
+            } finally {
+                db.endTransaction();
+            }
+        }
+    }
+
     public long update(ContentValues values, String whereClause, String[] whereArgs) {
         synchronized (_writeLock) {
             try {

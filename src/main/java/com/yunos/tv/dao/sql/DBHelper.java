@@ -4,9 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.yunos.tv.dao.sql.appstore.SqlAppInstalledDao;
+import com.yunos.tv.dao.sql.appstore.SqlAppSyncFailureDao;
+
 /**
  * The app's user-data database: play history and favourites (local and the signed-in user's
- * copies from the server), program and live reservations.
+ * copies from the server), program and live reservations, and the app store's records.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -53,6 +56,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 + "'id' TEXT PRIMARY KEY, 'show_id' TEXT, 'liveId' TEXT, 'name' TEXT, 'picUrl' TEXT, 'date' INTEGER);");
         db.execSQL("CREATE TABLE IF NOT EXISTS '" + SqlLiveReservationDao.TABLE_NAME + "' ("
                 + "'liveId' TEXT PRIMARY KEY, 'json' TEXT, 'date' INTEGER);");
+        new SqlAppInstalledDao().createAppInstalledDb(db);
+        new SqlAppSyncFailureDao().createAppSyncFailureDao(db);
     }
 
     @Override

@@ -364,7 +364,7 @@ public class SqlAppInstalledDao extends BaseSqlDao<AppInstalledItemdb>{
 			SQLiteDatabase db = null;
 			Cursor c = null;
 			try {
-				db = getSqlAppInstalledDao().getSQLiteHelper().getWritableDatabase();
+				db = getSqlAppInstalledDao().getDBHelper().getWritableDatabase();
 
 				//过滤优酷
 				String sql = "select * from " + TABLE_NAME + " where isSystem=0 and packageName<>'com.youku.taitan.tv' and packageName not in (select packageName from appWhiteList)" + "group by packageName order by lastOpenTime";
@@ -407,7 +407,7 @@ public class SqlAppInstalledDao extends BaseSqlDao<AppInstalledItemdb>{
 			Cursor c = null;
 			Pair<String, String> ret = null;
 			try {
-				db = getSqlAppInstalledDao().getSQLiteHelper().getWritableDatabase();
+				db = getSqlAppInstalledDao().getDBHelper().getWritableDatabase();
 				// strftime('%s','now') gives seconds while lastOpenTime and installTime are stored
 				// in milliseconds, so each is divided by 1000 before subtracting. Integer division
 				// by 86400 then gives whole days. Example: now = 1,000,000 s and lastOpenTime =
