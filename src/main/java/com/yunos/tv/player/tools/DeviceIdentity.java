@@ -1,31 +1,83 @@
 package com.yunos.tv.player.tools;
 
-import com.alibaba.fastjson.JSONObject;
+import android.content.Context;
+import android.os.Build;
 
+import com.alibaba.fastjson.JSONObject;
+import com.ut.device.UTDevice;
+import com.youku.ups.model.UpsParams;
+import com.yunos.tv.player.OTTPlayer;
+import com.yunos.tv.player.ad.AdParamUtils;
+import com.yunos.tv.player.config.ConfigRefresher;
+import com.zalmefen.ad.device.AdStringUtils;
+
+/**
+ * The device as the play and ad requests describe it (ids, model, display, network), and the
+ * play state those requests share: whether the player is full screen, the ad parameters.
+ */
 public class DeviceIdentity {
-    public static String getAid() { return null; }
-    public static String getAndroidId() { return null; }
-    public static JSONObject getAppContext() { return null; }
-    public static String getBrand() { return null; }
-    public static int getDisplayHeight() { return 0; }
-    public static int getDisplayWidth() { return 0; }
-    public static String getDprm() { return null; }
-    public static String getGuid() { return null; }
-    public static String getMac() { return null; }
-    public static String getMacAddress() { return null; }
-    public static String getModel() { return null; }
-    public static int getNetType() { return 0; }
-    public static int getNetworkType() { return 0; }
-    public static String getScreenDensity() { return null; }
-    public static int getScreenHeight() { return 0; }
-    public static int getScreenWidth() { return 0; }
-    public static String getSystemInfo() { return null; }
-    public static String getUserKey(String p0) { return null; }
-    public static String getUtdid() { return null; }
-    public static String getUtid() { return null; }
+    /** Whether the player shows full screen ("fu" of the requests). */
+    public static boolean fullScreen;
+    /** How long the current play has been full screen, in milliseconds. */
+    public static long fullScreenPlayTime;
+    /** The ad parameters of the program that plays (its play type and definition). */
     public static String adParams;
-    public static String fuEnabled;
-    public static String fullScreen;
-    public static String fullScreenPlayTime;
-    public static String pauseAdParams;
+    /** The parameters of the pause ad of the program that plays. */
+    public static JSONObject pauseAdParams;
+
+    private static Context context() {
+        return OTTPlayer.getInstance().getAppContext();
+    }
+
+    public static String getAid() {
+        return AdParamUtils.getAid(context());
+    }
+
+    public static String getGuid() {
+        return AdParamUtils.getGuid(context());
+    }
+
+    public static String getUtdid() {
+        return UTDevice.getUtdid(context());
+    }
+
+    public static String getModel() {
+        return AdParamUtils.getMdl(context());
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getMac() {
+        return ConfigRefresher.getMacAddress(context());
+    }
+
+    public static String getDprm() {
+        return AdParamUtils.getDprm(context());
+    }
+
+    public static int getNetType() {
+        return AdStringUtils.getNetworkType(context());
+    }
+
+    public static int getDisplayWidth() {
+        return Integer.parseInt(AdParamUtils.getDvw(context()));
+    }
+
+    public static int getDisplayHeight() {
+        return Integer.parseInt(AdParamUtils.getDvh(context()));
+    }
+
+    /** The user's key of the ad requests: the user's Youku id, encoded; "" without one. */
+    public static String getUserKey(String ykid) {
+        return ykid == null ? "" : AdStringUtils.encode(ykid);
+    }
+
+    /** The device values of a play service request: brand, system version and network. */
+    public static void fillDeviceParams(UpsParams params) {
+        params.brand = getBrand();
+        params.osVer = Build.VERSION.RELEASE;
+        params.network = String.valueOf(getNetType());
+    }
 }

@@ -426,7 +426,7 @@ public class UtPublicInfo {
             params.put("is_first", String.valueOf(isFirst));
             params.put("is_auto", String.valueOf(isAuto));
 
-            params.put("utid", DeviceIdentity.getUtid());
+            params.put("utid", DeviceIdentity.getUtdid());
             
             params.put("carouse_type", String.valueOf(carouseType));
             params.put("is_carouse", String.valueOf(isCarouse));

@@ -1259,12 +1259,12 @@ public class UpsUrlProvider implements UrlLoader {
                 if (params != null) {
                     YkAdTopParams topParams = new YkAdTopParams(params);
                     if (info != null) {
-                        topParams.update(delegate, DeviceIdentity.fuEnabled,
+                        topParams.update(delegate, DeviceIdentity.fullScreen,
                                 info.getProgramId(), getAdDefinition(info),
                                 info.getPToken(), info.getSToken(),
                                 info.getAToken(), info.getClientId());
                     } else {
-                        topParams.update(delegate, DeviceIdentity.fuEnabled,
+                        topParams.update(delegate, DeviceIdentity.fullScreen,
                                 "", getAdDefinition(info),
                                 null, null,
                                 null, null);
@@ -1486,7 +1486,7 @@ public class UpsUrlProvider implements UrlLoader {
                     upsParams.extraParams2.put("sid", object.getString("sid"));
                     upsParams.vs = object.getString("vs");
                     upsParams.extraParams2.put("vc", "0");
-                    upsParams.fu = DeviceIdentity.fuEnabled ? 1 : 0;
+                    upsParams.fu = DeviceIdentity.fullScreen ? 1 : 0;
                     upsParams.extraParams2.put("ps", object.getString("ps"));
                     upsParams.wintype = object.getString("wintype");
                     upsParams.bt = object.getString("bt");
@@ -1767,7 +1767,7 @@ public class UpsUrlProvider implements UrlLoader {
             } else if (playType == 10) {
                 deBuilder.put("siteTypes", "PROGRAM_PAUSE");
             }
-            deBuilder.put("systemInfo", OttSystemConfig.getSystemInfoObject(DeviceIdentity.getSystemInfo()));
+            deBuilder.put("systemInfo", OttSystemConfig.getSystemInfoObject(OTTPlayer.getInstance().getSToken(), null));
 
             YkAdTopParams.ParamsBuilder paramsBuilder = new YkAdTopParams.ParamsBuilder();
             paramsBuilder.put("de", deBuilder);
@@ -1784,7 +1784,7 @@ public class UpsUrlProvider implements UrlLoader {
             paramsBuilder.put("pver", AliPlayerFactory.getVersion())
                     .put("sid", OttUtManager.generateSessionId())
                     .put("wintype", "mdevice")
-                    .put("fu", DeviceIdentity.fuEnabled ? 1 : 0)
+                    .put("fu", DeviceIdentity.fullScreen ? 1 : 0)
                     .put("os", OTTPlayer.getInstance().getOsName())
                     .put("guid", DeviceIdentity.getGuid())
                     .put("net", DeviceIdentity.getNetType());

@@ -5445,7 +5445,7 @@ public class OTTVideoView extends FrameLayout implements
 				}
 
 				//系统信息添加
-				JSONObject systemInfo = OttSystemConfig.getSystemInfoObject(DeviceIdentity.getAppContext());
+				JSONObject systemInfo = OttSystemConfig.getSystemInfoObject(OTTPlayer.getInstance().getSToken(), null);
 				// 视频信息
 				if (systemInfo != null && videoParams != null) {
 					systemInfo.put("from", videoParams.getInt("from"));
@@ -5479,11 +5479,11 @@ public class OTTVideoView extends FrameLayout implements
 				}
 				topParams.put("pver", AliPlayerFactory.getVersion()).put("sid", OttUtManager.generateSessionId())
 						.put("wintype", "mdevice").put("fu", 0).put("os", OTTPlayer.getInstance().getOsName())
-						.put("guid", DeviceIdentity.getGuid()).put("net", DeviceIdentity.getNetworkType());
-				topParams.put("bd", DeviceIdentity.getBrand()).put("bt", "tv").put("mac", DeviceIdentity.getMacAddress())
-						.put("mdl", DeviceIdentity.getModel()).put("dvw", DeviceIdentity.getScreenWidth()).put("dvh", DeviceIdentity.getScreenHeight())
-						.put("dprm", DeviceIdentity.getScreenDensity()).put("osv", AdStringUtils.encode(Build.VERSION.RELEASE))
-						.put("im", "").put("aid", DeviceIdentity.getAndroidId()).put("isvert", 0).put("utdid", DeviceIdentity.getUtdid())
+						.put("guid", DeviceIdentity.getGuid()).put("net", DeviceIdentity.getNetType());
+				topParams.put("bd", DeviceIdentity.getBrand()).put("bt", "tv").put("mac", DeviceIdentity.getMac())
+						.put("mdl", DeviceIdentity.getModel()).put("dvw", DeviceIdentity.getDisplayWidth()).put("dvh", DeviceIdentity.getDisplayHeight())
+						.put("dprm", DeviceIdentity.getDprm()).put("osv", AdStringUtils.encode(Build.VERSION.RELEASE))
+						.put("im", "").put("aid", DeviceIdentity.getAid()).put("isvert", 0).put("utdid", DeviceIdentity.getUtdid())
 						.put("box", OttSystemConfig.checkPlatformType()).put("uuid", OttSystemConfig.getUUID()).put("lid", "");
 				// Without a Bundle, "vr" = 0 is the only video field sent.
 				if(videoParams != null) {

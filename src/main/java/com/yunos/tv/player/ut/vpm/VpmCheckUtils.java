@@ -148,7 +148,7 @@ public class VpmCheckUtils {
         HashMap<String, String> args = new HashMap<String, String>();
         String feedbackId = IdUtils.generateId();
         args.put("feedback_id", feedbackId);
-        args.put("utid", DeviceIdentity.getUtid());
+        args.put("utid", DeviceIdentity.getUtdid());
         args.put("device", SystemProUtils.getDeviceName());
         args.put("version", UtPublicInfo.getInstance().appVersion);
         args.put("reasonInfo", "频繁卡顿日志 (" + feedbackId + "_" + UtPublicInfo.getInstance().appVer + ")");
