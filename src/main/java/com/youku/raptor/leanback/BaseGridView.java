@@ -102,6 +102,18 @@ public abstract class BaseGridView extends HorizontalGridView {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // The grid itself holding focus (its children were replaced): the selected child takes it.
+        if (askFocusAfterLayout && isFocused() && getSelectedPosition() != NO_POSITION) {
+            android.support.v7.widget.RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition(getSelectedPosition());
+            if (holder != null) {
+                holder.itemView.requestFocus();
+            }
+        }
+    }
+
+    @Override
     public void setItemViewCacheSize(int size) {
         itemViewCacheSize = size;
         super.setItemViewCacheSize(size);
