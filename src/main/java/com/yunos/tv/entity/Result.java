@@ -14,4 +14,9 @@ public class Result<T> {
     public boolean isRequestSuccess() {
         return ret != null && ret.length > 0 && ret[0] != null && ret[0].startsWith("SUCCESS");
     }
+
+    /** The error of an answer that arrived but did not succeed: the service's message failed. */
+    public com.yunos.tv.error.ErrorCodes errorToMtopErrorCode() {
+        return com.yunos.tv.error.ErrorCodes.MTOP_MESSAGE_FAIL;
+    }
 }

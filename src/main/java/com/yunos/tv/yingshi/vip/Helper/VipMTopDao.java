@@ -23,7 +23,7 @@ import com.yunos.tv.yingshi.vip.config.VipConfig;
 import com.yunos.tv.yingshi.vip.util.GzipUtils;
 import com.yunos.tv.yingshi.vip.util.LogUtil;
 import com.yunos.tv.yingshi.vip.util.MtopHelper;
-import com.yunos.tv.yingshi.vip.util.crypto.CryptoUtils;
+import com.yunos.tv.yingshi.vip.util.codec.CryptoUtils;
 import com.yunos.tv.yingshi.vip.cashier.entity.BenefitResult;
 import com.yunos.tv.yingshi.vip.cashier.entity.CashierDeskInfo;
 import com.yunos.tv.yingshi.vip.cashier.entity.CashierStayEntity;

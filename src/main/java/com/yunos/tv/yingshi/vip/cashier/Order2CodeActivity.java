@@ -45,7 +45,8 @@ import com.yunos.tv.yingshi.vip.util.codec.CryptoUtils;
 import com.yunos.tv.yingshi.vip.platform.CheckVipManager;
 import com.yunos.tv.yingshi.vip.util.LogUtil;
 import com.yunos.tv.yingshi.vip.util.ProductUrlBuilder;
-import com.yunos.tv.yingshi.vip.util.StringHelper;
+import com.yunos.tv.util.MiscUtils;
+import com.yunos.tv.common.utils.PriceUtil;
 import com.yunos.tv.yingshi.vip.util.VipUtils;
 
 import java.util.HashMap;
@@ -396,7 +397,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                     } else {
                         loadOrderData(orderId, orderType, true, true);
                         try {
-                            sessionMd5Id = StringHelper.md5(DeviceInfo.getUuid() + orderId + System.currentTimeMillis() + (int)(Math.random() * 10)).substring(8, 8 + 16);
+                            sessionMd5Id = MiscUtils.md5(DeviceInfo.getUuid() + orderId + System.currentTimeMillis() + (int)(Math.random() * 10)).substring(8, 8 + 16);
                             Logger2.d(TAG, "==md5Id==" + sessionMd5Id);
                             LogUtil.log("loadIntent md5Id = " + sessionMd5Id);
                         } catch (Exception e) {
@@ -558,7 +559,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                                 }
                             }
                             demandTimeText.setText(ss);
-                            demandPriceText.setText(StringHelper.formatPrice(info.currentPrice));
+                            demandPriceText.setText(PriceUtil.formatPrice(info.currentPrice));
                             if (demandLayout.getVisibility() != View.VISIBLE) {
                                 demandLayout.setVisibility(View.VISIBLE);
                             }
@@ -891,19 +892,19 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
             }
 
             if (hasVideoPayInfo()) {
-                urlString = ProductUrlBuilder.buildUrl(videoPayInfo.buyLink, params);
+                urlString = ProductUrlBuilder.appendParams(videoPayInfo.buyLink, params);
             } else if (isPkg) {
                 params.put("pkg_id", orderId);
                 if (VipConfig.enableVipModule) {
                     Logger2.e(TAG, "get url map =" + params);
                 }
-                urlString = ProductUrlBuilder.buildUrl(pkgUrl, params);
+                urlString = ProductUrlBuilder.appendParams(pkgUrl, params);
             } else {
                 params.put("program_id", orderId);
                 if (VipConfig.enableVipModule) {
                     Logger2.e(TAG, "get url map =" + params);
                 }
-                urlString = ProductUrlBuilder.buildUrl(singleUrl, params);
+                urlString = ProductUrlBuilder.appendParams(singleUrl, params);
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -15,6 +15,8 @@ import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.vip.Helper.ScmHelper;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.activity.VipPayActivity;
+import com.yunos.tv.yingshi.vip.cashier.skin.SkinNetResource;
+import com.yunos.tv.yingshi.vip.util.image.TargetCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +25,7 @@ import java.util.Map;
  * Base fragment that takes its reporting and loading calls from a hosting VipBaseActivity, with
  * fallbacks when none is attached.
  */
-public class VipFragment extends Fragment {
+public class VipFragment extends Fragment implements TargetCallback {
     public ViewGroup rootView;
     VipBaseActivity vipBaseActivity;
 
@@ -143,5 +145,21 @@ public class VipFragment extends Fragment {
         // A spm with four parts gives its first two; any other shape gives "0.0".
         String[] ary = getSpm().split("\\.");
         return ary.length == 4 ? (ary[0] + "." + ary[1]) : "0.0";
+    }
+
+    /** A skin registered with this fragment has loaded: it is applied. */
+    @Override
+    public void onSuccess(Object data) {
+        if (data instanceof SkinNetResource) {
+            applySkin((SkinNetResource) data);
+        }
+    }
+
+    @Override
+    public void onFailure(Object data) {
+    }
+
+    /** Subclasses restyle their views from the skin. */
+    public void applySkin(SkinNetResource skinNetResource) {
     }
 }

@@ -1,5 +1,6 @@
 package com.yunos.tv.yingshi.vip.cashier.fragment;
 
+import com.yunos.tv.common.utils.PriceUtil;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
@@ -332,7 +333,7 @@ public abstract class AbstractCashierFragment extends VipFragment {
                     long newPrice = Long.parseLong(productPrice);
                     long originalPrice = Long.parseLong(oldPriceStr);
                     if (originalPrice - newPrice > 0) {
-                        oldPrice.setText("原价" + PriceFormatter.formatPrice(originalPrice) + "元");
+                        oldPrice.setText("原价" + PriceUtil.formatPrice(originalPrice) + "元");
                         oldPrice.setVisibility(View.VISIBLE);
                         oldPrice.getPaint()
                             .setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间划一道线
@@ -343,7 +344,7 @@ public abstract class AbstractCashierFragment extends VipFragment {
                     oldPrice.setVisibility(View.INVISIBLE);
                 }
             }
-            String realPayPrice = PriceFormatter.formatPriceText(productPrice);
+            String realPayPrice = PriceUtil.formatPrice(productPrice);
             // Kept on the bean, so the bean passed to scheduleBlockUpdate carries the same
             // formatted price.
             blocksBean.displayRealPayPrice = realPayPrice;

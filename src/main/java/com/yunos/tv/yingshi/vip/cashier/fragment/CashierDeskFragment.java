@@ -1,5 +1,6 @@
 package com.yunos.tv.yingshi.vip.cashier.fragment;
 
+import com.yunos.tv.common.utils.PriceUtil;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -31,9 +32,9 @@ import com.yunos.tv.yingshi.vip.cashier.entity.BlocksBean;
 import com.yunos.tv.yingshi.vip.cashier.entity.CashierDeskInfo;
 import com.yunos.tv.yingshi.vip.cashier.model.CashierProductInfo;
 import com.yunos.tv.yingshi.vip.member.form.VipProfileFragment;
-import com.yunos.tv.yingshi.vip.skin.SkinNetResource;
+import com.yunos.tv.yingshi.vip.cashier.skin.SkinNetResource;
 import com.yunos.tv.yingshi.vip.util.ActivityUtil;
-import com.yunos.tv.yingshi.vip.util.DensityUtil;
+import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.yingshi.vip.util.LogUtil;
 import com.yunos.tv.yingshi.vip.util.PriceFormatter;
 import com.yunos.tv.yingshi.vip.util.image.TargetCallback;
@@ -147,7 +148,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
 
             // Returning here also skips the unpaid dialog, background, timers, skin registration
             // and exposure event.
-            if (ActivityUtil.isActivityDestroyed(getActivity())) {
+            if (ActivityUtil.isDestroyed(getActivity())) {
                 return;
             }
             // Allows commit after state save. The added fragments may then be lost on restore.
@@ -188,9 +189,9 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
                     }
                     if (productInfo != null && productInfo.mIsFufeibao) {
                         tipView.setVisibility(View.VISIBLE);
-                        PriceFormatter.setPromptText(tipView, "您已购买特权包 ", Math.max(millisUntilFinished / 1000 - 1, 0) + "秒", " 后关闭页面", DensityUtil.dpToPx(BusinessConfig.getAppContext(), 24), DensityUtil.dpToPx(BusinessConfig.getAppContext(), 32));
+                        PriceFormatter.setPromptText(tipView, "您已购买特权包 ", Math.max(millisUntilFinished / 1000 - 1, 0) + "秒", " 后关闭页面", ResUtil.dp2px(BusinessConfig.getAppContext(), 24), ResUtil.dp2px(BusinessConfig.getAppContext(), 32));
                     } else {
-                        PriceFormatter.setPromptText(tipView, "您已有会员权益 ", Math.max(millisUntilFinished / 1000 - 1, 0) + "秒", " 后关闭页面", DensityUtil.dpToPx(BusinessConfig.getAppContext(), 24), DensityUtil.dpToPx(BusinessConfig.getAppContext(), 32));
+                        PriceFormatter.setPromptText(tipView, "您已有会员权益 ", Math.max(millisUntilFinished / 1000 - 1, 0) + "秒", " 后关闭页面", ResUtil.dp2px(BusinessConfig.getAppContext(), 24), ResUtil.dp2px(BusinessConfig.getAppContext(), 32));
                     }
 
                 }
@@ -404,7 +405,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
                         price = originPrice;
                     }
                 }
-                priceView.setText(PriceFormatter.formatPrice(price));
+                priceView.setText(PriceUtil.formatPrice(price));
             } else {
                 priceView.setText(blocksBean.displayRealPayPrice);
             }
@@ -458,7 +459,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
 
                 @Override
                 public void onFinish() {
-                    if (getActivity() == null || ActivityUtil.isActivityDestroyed(getActivity())) {
+                    if (getActivity() == null || ActivityUtil.isDestroyed(getActivity())) {
                         return;
                     }
                     if (productInfo.isOrderCreated() && !productInfo.isOrederPurchased() && LoginManager.instance().isLogin()) {

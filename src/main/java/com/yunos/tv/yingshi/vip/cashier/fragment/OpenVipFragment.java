@@ -1,5 +1,6 @@
 package com.yunos.tv.yingshi.vip.cashier.fragment;
 
+import com.yunos.tv.common.utils.PriceUtil;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class OpenVipFragment extends VipFragment {
         super.onDestroyView();
         // Stops skin updates from restyling buttons and items after the view is gone.
         if (skinResource != null) {
-            skinResource.unregisterCallback(skinChangeListener);
+            skinResource.unregister(skinChangeListener);
         }
     }
 
@@ -551,7 +552,7 @@ public class OpenVipFragment extends VipFragment {
                     long finalPrice = Long.parseLong(price);
                     long marketPriceL = Long.parseLong(marketPrice);
                     if (marketPriceL - finalPrice > 0) {
-                        oldPriceView.setText("原价" + PriceFormatter.centsToYuan(marketPriceL) + "元");
+                        oldPriceView.setText("原价" + PriceUtil.formatPrice(marketPriceL) + "元");
                         oldPriceView.setVisibility(View.VISIBLE);
                         oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
@@ -564,7 +565,7 @@ public class OpenVipFragment extends VipFragment {
             }
 
 
-            price = PriceFormatter.formatDisplayPrice(price);
+            price = PriceUtil.formatPrice(price);
             // The formatted price is stored on the block itself as well as shown.
             blockInfo.displayRealPayPrice = price;
             priceView.setPrice(price);

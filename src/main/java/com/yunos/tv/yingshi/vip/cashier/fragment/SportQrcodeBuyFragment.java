@@ -18,7 +18,7 @@ import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.vip.cashier.entity.ChargePayInfo;
 import com.yunos.tv.yingshi.vip.cashier.model.PPCashierProductInfo;
 import com.yunos.tv.yingshi.vip.util.ClickUtil;
-import com.yunos.tv.yingshi.vip.util.DensityUtil;
+import com.yunos.tv.util.ResUtil;
 import com.yunos.tv.yingshi.vip.util.LogUtil;
 import com.yunos.tv.yingshi.vip.util.PriceFormatter;
 
@@ -159,8 +159,8 @@ public class SportQrcodeBuyFragment extends QrcodeFragment {
             // Without a positive vodPrice, rightBottomTitle keeps whatever text it had before.
             if (payInfo.vodPrice > 0) {
                 PriceFormatter.setPriceSpan(rightBottomTitle, "扫码", "" + payInfo.vodPrice, "元 购买本场赛事",
-                    DensityUtil.dp2px(BusinessConfig.getAppContext(), 25.0F),
-                    DensityUtil.dp2px(BusinessConfig.getAppContext(), 43.0F));
+                    ResUtil.dp2px(BusinessConfig.getAppContext(), 25.0F),
+                    ResUtil.dp2px(BusinessConfig.getAppContext(), 43.0F));
             }
             tbsClick("buymatch", "view", null);
 

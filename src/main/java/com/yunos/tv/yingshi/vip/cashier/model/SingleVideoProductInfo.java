@@ -12,7 +12,7 @@ import com.yunos.tv.yingshi.vip.cashier.entity.Purchase;
 import com.yunos.tv.yingshi.vip.cashier.fragment.CashierSuccessFragment;
 import com.yunos.tv.yingshi.vip.cashier.fragment.SingleVideoShowFragment;
 import com.yunos.tv.yingshi.vip.util.LogUtil;
-import com.yunos.tv.yingshi.vip.utils.PriceUtil;
+import com.yunos.tv.common.utils.PriceUtil;
 
 import java.util.concurrent.Callable;
 

@@ -9,7 +9,7 @@ import com.yunos.tv.yingshi.vip.Helper.ProductHelper;
 import com.yunos.tv.yingshi.vip.cashier.entity.ChargePayInfo;
 import com.yunos.tv.yingshi.vip.cashier.fragment.CashierSuccessFragment;
 import com.yunos.tv.yingshi.vip.cashier.fragment.VipSingleVideoBuyFragment;
-import com.yunos.tv.yingshi.vip.utils.PriceUtil;
+import com.yunos.tv.common.utils.PriceUtil;
 
 import java.util.concurrent.Callable;
 

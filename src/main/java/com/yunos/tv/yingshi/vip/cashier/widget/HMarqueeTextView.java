@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.youku.uikit.widget.MarqueeTextView;
-import com.yunos.tv.yingshi.vip.util.DensityUtil;
+import com.yunos.tv.util.ResUtil;
 
 public class HMarqueeTextView extends MarqueeTextView {
 
@@ -48,7 +48,7 @@ public class HMarqueeTextView extends MarqueeTextView {
 
     private final void init() {
         setHorizontalFadingEdgeEnabled(true);
-        setFadingEdgeLength(DensityUtil.dp2px(getContext(), 10));
+        setFadingEdgeLength(ResUtil.dp2px(getContext(), 10));
         fixOffsetY();
         setMaxMarqueeCount(2);
     }

@@ -1,5 +1,6 @@
 package com.yunos.tv.yingshi.vip.cashier.widget;
 
+import com.yunos.tv.common.utils.PriceUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -144,7 +145,7 @@ public class TboOrderDialog extends AlertDialog2 {
 
             if (null != priceView) {
                 priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
-                        + getStringRes(R.string.yingshi_buy_type_price_text_after) + TextFormatUtil.formatPrice(charge.currentPrice));
+                        + getStringRes(R.string.yingshi_buy_type_price_text_after) + PriceUtil.formatPrice(charge.currentPrice));
                 // In MAKE_COUPON mode a price of zero or below hides the price line. BUY always
                 // shows it.
                 if (type.equals(MAKE_COUPON) && charge.currentPrice <= 0) {
@@ -186,7 +187,7 @@ public class TboOrderDialog extends AlertDialog2 {
 
             if (null != priceView) {
                 priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
-                        + getStringRes(R.string.yingshi_buy_type_price_text_after) + TextFormatUtil.formatPrice(charge.currentPrice));
+                        + getStringRes(R.string.yingshi_buy_type_price_text_after) + PriceUtil.formatPrice(charge.currentPrice));
                 if (type.equals(MAKE_COUPON) && charge.currentPrice <= 0) {
                     priceView.setVisibility(View.GONE);
                 }
@@ -225,7 +226,7 @@ public class TboOrderDialog extends AlertDialog2 {
 
             if (null != priceView) {
                 priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
-                        + getStringRes(R.string.yingshi_buy_type_price_text_after) + TextFormatUtil.formatPrice(charge.currentPrice));
+                        + getStringRes(R.string.yingshi_buy_type_price_text_after) + PriceUtil.formatPrice(charge.currentPrice));
                 if (type.equals(MAKE_COUPON) && charge.currentPrice <= 0) {
                     priceView.setVisibility(View.GONE);
                 }
@@ -269,7 +270,7 @@ public class TboOrderDialog extends AlertDialog2 {
             if (null != priceView) {
                 priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
                         + getStringRes(R.string.yingshi_buy_type_price_text_after)
-                        + TextFormatUtil.formatPrice(payInfo.discountPrice));
+                        + PriceUtil.formatPrice(payInfo.discountPrice));
                 // Uses discountPrice, not the charge's currentPrice.
                 if (type.equals(MAKE_COUPON) && payInfo.discountPrice <= 0) {
                     priceView.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ import com.yunos.tv.yingshi.vip.cashier.widget.HMarqueeTextView;
 import com.yunos.tv.yingshi.vip.member.form.repository.BaseRepository;
 import com.yunos.tv.yingshi.vip.member.form.repository.BenefitRepository;
 import com.yunos.tv.yingshi.vip.util.DateUtil;
-import com.yunos.tv.yingshi.vip.util.DensityUtil;
+import com.yunos.tv.util.ResUtil;
 
 import java.util.ArrayList;
 import com.yunos.tv.yingshi.boutique.R;
@@ -81,7 +81,7 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int margin = DensityUtil.dp2px(getActivity(), 16f);
+                int margin = ResUtil.dp2px(getActivity(), 16f);
                 outRect.left = margin;
                 outRect.right = margin;
                 outRect.top = margin;

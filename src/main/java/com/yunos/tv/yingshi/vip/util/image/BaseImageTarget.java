@@ -52,17 +52,17 @@ public abstract class BaseImageTarget<T> implements TargetCallback {
     }
 
     @Override
-    public void onLoadSuccess(Object object) {
+    public void onSuccess(Object object) {
         if (listener != null) {
             // Forwards this target, not the loaded object.
-            listener.onLoadSuccess(this);
+            listener.onSuccess(this);
         }
     }
 
     @Override
-    public void onLoadFail(Object object) {
+    public void onFailure(Object object) {
         if (listener != null) {
-            listener.onLoadFail(this);
+            listener.onFailure(this);
         }
     }
 }

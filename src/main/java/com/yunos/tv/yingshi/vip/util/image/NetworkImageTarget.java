@@ -39,13 +39,13 @@ public class NetworkImageTarget extends ImageTarget implements ImageLoadListener
         this.drawable = drawable;
         this.drawable.mutate();
         loaded = true;
-        onLoadSuccess(drawable);
+        onSuccess(drawable);
     }
 
     @Override
     public void onLoadFail(Exception e, Drawable drawable) {
         this.drawable = drawable;
         loaded = false;
-        onLoadFail(drawable);
+        onFailure(drawable);
     }
 }
