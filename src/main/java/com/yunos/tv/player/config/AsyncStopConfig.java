@@ -2,27 +2,33 @@ package com.yunos.tv.player.config;
 
 import android.os.SystemClock;
 
+import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.log.SLog;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stopping and releasing a player off the main thread ("async stop"): the switches and waits of
- * the cloud config, and whether a release is still under way, during which a new player's init
- * waits (up to sInitPlayMaxWait milliseconds, retrying every 100).
+ * Stopping and releasing a player off the main thread ("async stop"): the host's switch and wait
+ * (OTTPlayerConfig), the waits of the cloud config, and whether a release is still under way,
+ * during which a new player's init waits (up to sInitPlayMaxWait milliseconds, retrying every
+ * 100).
  */
 public class AsyncStopConfig {
     private static final String TAG = "AsyncStopConfig";
 
-    /** Whether a player is released on the stop thread instead of the caller's. */
-    public static boolean sEnableAsyncStop = CloudPlayerConfig.getInstance().isEnableIntValue("ottsdk_async_stop", 0);
-    /** How long an init waits for a release still under way, in milliseconds. */
-    public static int sInitPlayMaxWait = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_async_stop_max_wait", 1000);
+    /** Whether a player is released on the stop thread instead of the caller's (the host's config). */
+    public static boolean sEnableAsyncStop = config() != null && config().enableAsyncStop;
+    /** How long an init waits for a release still under way, in milliseconds (the host's config). */
+    public static int sInitPlayMaxWait = config() == null ? 0 : config().asyncStopRetryTime;
     /** How long an init waits for the private player's libraries to load, in milliseconds. */
     public static int sSoLoadMaxWait = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_so_load_max_wait", 3000);
     /** Whether a new preload keeps the earlier preloads instead of clearing them. */
     public static boolean keepMultiPreload = CloudPlayerConfig.getInstance().isEnableIntValue("ottsdk_keep_multi_preload", 0);
+
+    private static OTTPlayerConfig config() {
+        return OTTPlayer.getInstance().getPlayerConfig();
+    }
 
     private static final ExecutorService stopThread = Executors.newSingleThreadExecutor();
     private static volatile boolean stopping;

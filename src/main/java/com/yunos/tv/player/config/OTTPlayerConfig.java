@@ -26,4 +26,6 @@ public class OTTPlayerConfig {
     public boolean isDisableMergeUrl = false;
     public boolean isDisableSurfaceBlack = false;
     public boolean enableTsProxy = true;
+    /** How ads show: 0 the player's default, 1 with the ad UI, 2 without it. */
+    public int adShowType = 0;
 }

@@ -627,6 +627,13 @@ public class OttUtManager {
         }
     }
 
+    /** The content's first frame shows: the play starts then unless buffering already said so. */
+    public void onFirstFrame(int position) {
+        if (playStartTime <= 0) {
+            playStartTime = System.currentTimeMillis();
+        }
+    }
+
     public void onPlayerOpen(MediaPlayerApi mPlayer) {
         final long currentTime = System.currentTimeMillis();
         openTime = currentTime;

@@ -222,7 +222,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     JsonObject video = new JsonObject();
                     video.addProperty("uri", getAdTag());
                     video.addProperty("is_ad", 1);
-                    VpmLogManager.getInstance().setAdTag(getAdTag());
+                    VpmLogManager.getInstance().setStateTag(getAdTag());
 
                     if (adPlaybackInfo != null) {
 
@@ -241,7 +241,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     video.addProperty("player_header_params", getAdHeaderParams(header));
                     setDefaultConfig(video, adPlaybackInfo);
 
-                    VpmLogManager.getInstance().setAdVideoInfoFlags(true, false);
+                    VpmLogManager.getInstance().onVideoPlayBeforeStart(true, false);
                     // Set before setVideoInfo so stopAd and releasePlayer reset or release the
                     // player even if setVideoInfo throws.
                     isHasSetVideoInfo = true;
@@ -551,7 +551,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     SLog.d(TAG, "onPrepared");
                 }
 
-                VpmLogManager.getInstance().setAdPrepareFinished(true);
+                VpmLogManager.getInstance().onVideoPlayBeforeEnd(true);
 
                 if (!VpmLogManager.getInstance().isCdnTypeSet()) {
                     VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "3");
@@ -582,7 +582,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 // when the network is up, or checkNetworkAvailable's network error when it is
                 // down. Returns true for a handled error and false for null.
                 boolean result = false;
-                VpmLogManager.getInstance().setAdPrepareFinished(true);
+                VpmLogManager.getInstance().onVideoPlayBeforeEnd(true);
 
                 if (errorInfo != null) {
                     if (checkNetworkAvailable()) {
@@ -1037,7 +1037,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         stopAdProgressTimer();
 
         adPsid = "";
-        VpmLogManager.getInstance().setAdTag(adPsid);
+        VpmLogManager.getInstance().setStateTag(adPsid);
 
         currentAdSite = 7;
 
@@ -1084,7 +1084,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         stopAdProgressTimer();
 
         adPsid = "";
-        VpmLogManager.getInstance().setAdTag(adPsid);
+        VpmLogManager.getInstance().setStateTag(adPsid);
 
         currentAdSite = 7;
 
@@ -1224,7 +1224,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             adInfo = info;
 
             if (preloadAdData != null) {
-                VpmLogManager.getInstance().setUsePreloadAd(true);
+                VpmLogManager.getInstance().setAdFromPreload(true);
             }
             stopAdProgressTimer();
 
@@ -1317,7 +1317,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         adPsid = "";
-        VpmLogManager.getInstance().setAdTag(adPsid);
+        VpmLogManager.getInstance().setStateTag(adPsid);
 
         if (handler != null) {
             if (adPlayInfo != null) {
@@ -1794,7 +1794,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 }
             }
 
-            VpmLogManager.getInstance().setAdSite(currentAdSite);
+            VpmLogManager.getInstance().onAdUrlMergeStart(currentAdSite);
 
             // Without ad info or a merge object, only a stored preload url can be used. The merge
             // object is missing when merging is disabled or its creation failed. Otherwise the
@@ -2284,10 +2284,10 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 args.put("impairmentDuration", String.valueOf(duration));
                 args.put("impairmentInterval", String.valueOf(interval));
 
-                Map<String, String> extraArgs = new HashMap<String, String>();
+                HashMap<String, Double> extraArgs = new HashMap<String, Double>();
 
 
-                AdStatisticsCommitter.commitImpairment(args, extraArgs);
+                AdStatisticsCommitter.commitAdImpairment(args, extraArgs);
 
             }
 
@@ -2337,9 +2337,9 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 } else if (currentAdSite == 8) {
                     args.put("adType", "2");
                 }
-                Map<String, String> extraArgs = new HashMap<String, String>();
+                HashMap<String, Double> extraArgs = new HashMap<String, Double>();
 
-                AdStatisticsCommitter.commitAdIndexPlay(args, extraArgs);
+                AdStatisticsCommitter.commitAdPlay(args, extraArgs);
 
             }
 
@@ -2397,7 +2397,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     args.put("errorCode", String.valueOf(adError.getCode()));
                     args.put("errorMsg", String.valueOf(adError.getErrorMsg()));
                 }
-                Map<String, String> extraArgs = new HashMap<String, String>();
+                HashMap<String, Double> extraArgs = new HashMap<String, Double>();
 
                 AdStatisticsCommitter.commitAdError(args, extraArgs);
 

@@ -657,7 +657,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             playPreAd(playbackInfo);
         } else {
             // 普通视频信息
-            OttUtManager.getInstance().setVideoView(this);
+            OttUtManager.getInstance().onPlayerOpen(this);
             // Marks a UPS request in flight. A preloaded result arriving meanwhile checks this
             // flag and does not start a second playback.
             requestingUrl = true;
@@ -947,7 +947,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                             MediaPlayerAccs.getInstance().sendUpsCmdExecuteResponse(cmd, 406);
                         }
                         else {
-                            OttUtManager.getInstance().setUpsCmdType(cmd.cmdType);
+                            OttUtManager.getInstance().reportAccsCmdExecute(cmd.cmdType);
                             reloadUps(cmd);
                         }
                     }
@@ -1169,7 +1169,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         fillPlayInfo(info, playbackInfo);
 
         if (playerWrapper != null) {
-            if (!VpmLogManager.getInstance().isAudioOnly()) {
+            if (!VpmLogManager.getInstance().isFeatureEnabled()) {
                 VpmLogManager.getInstance().putVideoParam("isCDN", "4");
             }
             info.addProperty("is_ad", 0);
@@ -1904,7 +1904,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     }
 
     private void reportPlayCore() {
-        if (!VpmLogManager.getInstance().isAudioOnly()) {
+        if (!VpmLogManager.getInstance().isFeatureEnabled()) {
             VpmLogManager.getInstance().putVideoParam("isCDN", "3");
         }
         VpmLogManager.getInstance().putVideoParam("play_core", Integer.valueOf(VpmLogManager.getInstance().getPlayerCoreType()));
@@ -2241,10 +2241,10 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 SLog.d("VideoViewImpl", "preloadAdVideoContent: history speed=" + historySpeed + "; enable value=" + enableSpeed);
             }
             if (historySpeed < enableSpeed) {
-                VpmLogManager.getInstance().setPreloadSpeedLevel(1000);
+                VpmLogManager.getInstance().updatePreloadPlaySceneValue("speed_level", "1000");
                 return;
             }
-            VpmLogManager.getInstance().setPreloadSpeedLevel(2000);
+            VpmLogManager.getInstance().updatePreloadPlaySceneValue("speed_level", "2000");
         }
         try {
             if (info != null && detail != null) {
@@ -2291,12 +2291,12 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                                 // when no ad was attempted.
                                 if (wrapper != null) {
                                     if (wrapper.getAdCount() == 0) {
-                                        VpmLogManager.getInstance().setPreloadAdResult(preloadId, 3);
+                                        VpmLogManager.getInstance().updatePreloadPlaySceneValue(preloadId, "ad_pre_result", "3");
                                     } else {
-                                        VpmLogManager.getInstance().setPreloadAdResult(preloadId, 1);
+                                        VpmLogManager.getInstance().updatePreloadPlaySceneValue(preloadId, "ad_pre_result", "1");
                                     }
                                 } else {
-                                    VpmLogManager.getInstance().setPreloadAdResult(preloadId, 0);
+                                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(preloadId, "ad_pre_result", "0");
                                 }
                             }
 
@@ -2311,7 +2311,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                                 if (AbilityManager.getInstance().getDefaultPlayerType() == AliPlayerType.AliPlayerType_Core) {
                                     preloadDataSource(detail, info);
                                 }
-                                VpmLogManager.getInstance().setPreloadAdResult(preloadId, 0);
+                                VpmLogManager.getInstance().updatePreloadPlaySceneValue(preloadId, "ad_pre_result", "0");
                             }
 
                             @Override
@@ -2366,7 +2366,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     if (SLog.isEnable()) {
                         SLog.d("VideoViewImpl", "preloadPlayYkAdVideoContent: preparePlayYkVideo");
                     }
-                    VpmLogManager.getInstance().setPreloadAdResult(preloadId, 2);
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(preloadId, "ad_pre_result", "2");
                     preloadDataSource(detail, info);
                 }
             } else if (SLog.isEnable()) {
@@ -2702,7 +2702,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                             extend.getTsDownReTryCount(),
                             extend.getTsDownCdnIp(),
                             extend.getTsDownErrorBW());
-                    OttUtManager.getInstance().setMediaEnvInfo(tsDownErrorInfo);
+                    OttUtManager.getInstance().reportSkipTsError(tsDownErrorInfo);
                 }
             }
         } else if (307 == category) {

@@ -340,14 +340,14 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if ((AbilityManager.getInstance().getPlayerType() != AliPlayerType.AliPlayerType_Core
                         || !CloudPlayerConfig.getInstance().getConfigBoolValue("ottsdk_read_codec_from_private", true)
                         ? 0 : readCodecFlag) != 0) {
-                    OttUtManager.getInstance().codecInfo = player.getCodecInfo();
+                    OttUtManager.getInstance().videoCodec = player.getCodecInfo();
                     if (SLog.isEnable()) {
-                        SLog.i("MediaPlayerWrapper", " read codec info: " + OttUtManager.getInstance().codecInfo);
+                        SLog.i("MediaPlayerWrapper", " read codec info: " + OttUtManager.getInstance().videoCodec);
                     }
                 }
                 if (OTTPlayer.getInstance().isDebug()) {
                     SLog.d("MediaPlayerWrapper",
-                            "decode_type=" + decoderType + " codec_info=" + OttUtManager.getInstance().codecInfo
+                            "decode_type=" + decoderType + " codec_info=" + OttUtManager.getInstance().videoCodec
                             + MediaPlayerWrapper.this.mHashTag);
                 }
             } catch (Exception e) {}
@@ -508,7 +508,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         if (MediaPlayerWrapper.this.mUri != null && (MediaPlayerWrapper.this.mUri.toString().contains("mp5")
                                 || MediaPlayerWrapper.this.mUri.toString().contains("hls5")
                                 || !TextUtils.isEmpty(cdnQuality) && cdnQuality.contains("h265"))) {
-                            OttUtManager.getInstance().setErrorExtra(String.valueOf(extra));
+                            OttUtManager.getInstance().reportH265DecodeError(String.valueOf(extra));
                             if (needDisableH265) {
                                 if (MediaPlayerWrapper.this.mPlaybackInfo.getLiveType() > 0) {
                                     AbilityManager.getInstance().setLiveH265Disabled(true);
@@ -518,7 +518,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                             }
                         }
                     } else {
-                        OttUtManager.getInstance().setErrorExtra(String.valueOf(extra));
+                        OttUtManager.getInstance().reportH265DecodeError(String.valueOf(extra));
                         if (needDisableH265) {
                             if (MediaPlayerWrapper.this.mPlaybackInfo.getLiveType() > 0) {
                                 AbilityManager.getInstance().setLiveH265Disabled(true);
@@ -1279,7 +1279,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         // Proxy flags must be decided before openVideo, because initPlay reads them.
         prepareProxyFlags();
         if (uri != null) {
-            OttUtManager.getInstance().parseCodecInfo(uri.toString());
+            OttUtManager.getInstance().updateStreamType(uri.toString());
         }
         UtPublicInfo.getInstance().playUrl = uri != null ? uri.toString() : "";
         updatePlayerLifecycle();
@@ -1309,8 +1309,8 @@ public class MediaPlayerWrapper implements PlayerControl {
         mUsePcdn = isUsePcdn();
         if (CloudPlayerConfig.getInstance().isPrePlayVideo() && !isLocalVideo()) {
             if (mUsePcdn) {
-                if (VpmLogManager.getInstance().preloadStatus == -1) {}
-            } else if (mUseTsProxy && VpmLogManager.getInstance().preloadStatus == -1) {
+                if (VpmLogManager.getInstance().getPreloadStatus() == -1) {}
+            } else if (mUseTsProxy && VpmLogManager.getInstance().getPreloadStatus() == -1) {
                 PlayerProxyClient.getPlayerProxyClient().startPreload(mPlaybackInfo.getOriginUri(), mHeaders, false);
             }
         }
@@ -1543,7 +1543,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                                     if (!String.valueOf(mDefinitionDetail.drmType).equals(mediaPreload.drmType)
                                             && (mDefinitionDetail.drmType > 1 || !TextUtils.isEmpty(mediaPreload.drmType))) {
                                         String reason = "fail_drmType_" + mDefinitionDetail.drmType + ":" + mediaPreload.drmType;
-                                        VpmLogManager.getInstance().setFakeM3u8Result("14");
+                                        VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "14");
                                         Log.i("MediaPlayerWrapper", reason);
                                         fakeM3u8Result = reason;
                                     } else {
@@ -1554,19 +1554,19 @@ public class MediaPlayerWrapper implements PlayerControl {
                                                     || mDefinitionDetail.getDefinition() == 6) {
                                                 boolean closed = "1".equals(mHeaders.get("fake_dolby_close"));
                                                 if (!closed && mediaPreload.streamType.equals(h265StreamType)) {
-                                                    VpmLogManager.getInstance().setFakeM3u8Result("-4");
+                                                    VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "-4");
                                                     checkPassed = 1;
                                                 } else {
                                                     String reason = "fail_dolby_" + closed + "_" + mediaPreload.definition + ":"
                                                             + mDefinitionDetail.getDefinition();
                                                     Log.i("MediaPlayerWrapper", reason);
                                                     fakeM3u8Result = reason;
-                                                    VpmLogManager.getInstance().setFakeM3u8Result("17");
+                                                    VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "17");
                                                     checkPassed = 0;
                                                 }
                                             } else if (mDefinitionDetail.getDefinition() != 4
                                                     && mDefinitionDetail.getDefinition() != 8) {
-                                                VpmLogManager.getInstance().setFakeM3u8Result("-6");
+                                                VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "-6");
                                             } else {
                                                 // 4 and 8 need fake_4k_close unset, and either the
                                                 // same stream type or a DNA player in the preload.
@@ -1574,18 +1574,18 @@ public class MediaPlayerWrapper implements PlayerControl {
                                                 if (!closed && (mediaPreload.streamType.equals(h265StreamType)
                                                         || mediaPreload.getCurrentPlayer() != null
                                                         && mediaPreload.getCurrentPlayer().getPlayerType() == MediaPlayer.Type.DNA_PLAYER)) {
-                                                    VpmLogManager.getInstance().setFakeM3u8Result("-5");
+                                                    VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "-5");
                                                 } else {
                                                     String reason = "fail_4k_" + closed + "_" + mediaPreload.definition + ":"
                                                             + mDefinitionDetail.getDefinition();
                                                     Log.i("MediaPlayerWrapper", reason);
                                                     fakeM3u8Result = reason;
-                                                    VpmLogManager.getInstance().setFakeM3u8Result("16");
+                                                    VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "16");
                                                     checkPassed = 0;
                                                 }
                                             }
                                         } else {
-                                            VpmLogManager.getInstance().setFakeM3u8Result("15");
+                                            VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "15");
                                             Log.i("MediaPlayerWrapper", "fail_hasFlowAd");
                                             fakeM3u8Result = "fail_hasFlowAd";
                                             checkPassed = 0;
@@ -1594,18 +1594,18 @@ public class MediaPlayerWrapper implements PlayerControl {
                                     }
                                 } else {
                                     String reason = "fail_streamType_" + h265StreamType + ":" + mediaPreload.streamType;
-                                    VpmLogManager.getInstance().setFakeM3u8Result("13");
+                                    VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "13");
                                     Log.i("MediaPlayerWrapper", reason);
                                     fakeM3u8Result = reason;
                                 }
                             } else {
-                                VpmLogManager.getInstance().setFakeM3u8Result("12");
+                                VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "12");
                                 Log.i("MediaPlayerWrapper", "fail_streamType_null");
                                 fakeM3u8Result = "fail_streamType_null";
                             }
                         } else {
                             String reason = "fail_definition_null:" + videoId;
-                            VpmLogManager.getInstance().setFakeM3u8Result("11");
+                            VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "11");
                             Log.i("MediaPlayerWrapper", reason);
                             fakeM3u8Result = reason;
                         }
@@ -1617,18 +1617,18 @@ public class MediaPlayerWrapper implements PlayerControl {
                             preloadKey = videoId;
                         } else {
                             Log.i("MediaPlayerWrapper", "initMediaPreload fakeM3u8Debug drm or streamType drop!");
-                            VpmLogManager.getInstance().setFakeM3u8Result("9");
+                            VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "9");
                             mediaPreload = null;
                         }
                     } else {
                         Log.i("MediaPlayerWrapper",
                                 "initMediaPreload fakeM3u8Debug find mediaPreload false mFakeM3u8 empty! vid:" + videoId);
-                        VpmLogManager.getInstance().setFakeM3u8Result("8");
+                        VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "8");
                     }
                 } else {
                     Log.i("MediaPlayerWrapper",
                             "initMediaPreload fakeM3u8Debug find mediaPreload false pid:" + programId + " vid:" + videoId);
-                    VpmLogManager.getInstance().setFakeM3u8Result("7");
+                    VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "7");
                 }
             } else {
                 mediaPreload = null;
@@ -1645,11 +1645,11 @@ public class MediaPlayerWrapper implements PlayerControl {
                     programId = mediaPreload.programId;
                 }
                 if (mediaPreload != null) {
-                    VpmLogManager.getInstance().setFakeM3u8Result("-7");
+                    VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "-7");
                     Log.i("MediaPlayerWrapper",
                             "initMediaPreload fakeM3u8Debug find mediaPreload true preloadKey:" + preloadKey);
                 } else {
-                    VpmLogManager.getInstance().setFakeM3u8Result("18");
+                    VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "18");
                     Log.i("MediaPlayerWrapper",
                             "initMediaPreload fakeM3u8Debug find mediaPreload false preloadKey:" + preloadKey);
                 }
@@ -2537,7 +2537,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     try {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("build_prop", SystemProUtils.load());
-                        OttUtManager.getInstance().reportCustomEvent("ott_sdk_device_build_prop", map);
+                        OttUtManager.getInstance().reportEvent("ott_sdk_device_build_prop", map);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -2747,15 +2747,15 @@ public class MediaPlayerWrapper implements PlayerControl {
     private void reportPlayStop() {
         // Reports only once per play: it needs a player and a VPM session that has started and not
         // yet stopped.
-        if (mMediaPlayer != null && VpmLogManager.getInstance().isPlayStarted() && !VpmLogManager.getInstance().isPlayStopped()) {
+        if (mMediaPlayer != null && VpmLogManager.getInstance().isSendVVBegin() && !VpmLogManager.getInstance().isVvEnded()) {
             if (mVideoView instanceof AdPlayer) {
                 ((AdPlayer) mVideoView).reportPlayStop();
             }
             reportHlsInfo();
-            VpmLogManager.getInstance().setStopPosition(getCurrentPosition());
+            VpmLogManager.getInstance().setVvEndTime(getCurrentPosition());
             PlayAbnormalMonitor.getInstance().onPlayStop(mVideoView, true);
-            VpmLogManager.getInstance().commitPlayStop(true, true);
-            VpmLogManager.getInstance().commitPlayEnd(true, true);
+            VpmLogManager.getInstance().commitP2pVod(true, true);
+            VpmLogManager.getInstance().commitP2pLive(true, true);
         }
     }
 
@@ -3238,8 +3238,8 @@ public class MediaPlayerWrapper implements PlayerControl {
         }
         String codecInfo;
         if (!TextUtils.isEmpty(url) && mPlaybackInfo != null && mPlaybackInfo.isPlayVod()) {
-            OttUtManager.getInstance().parseCodecInfo(url);
-            codecInfo = OttUtManager.getInstance().codecInfo;
+            OttUtManager.getInstance().updateStreamType(url);
+            codecInfo = OttUtManager.getInstance().videoCodec;
         } else {
             if (mMediaPlayer != null) {
                 codecInfo = mMediaPlayer.getCodecInfo();

@@ -3261,7 +3261,7 @@ public class OTTVideoView extends FrameLayout implements
                     mAdStrategy.onPlayStateChanged(this, state);
                 }
 
-                OttUtManager.getInstance().onPlayerEvent2(this, state);
+                OttUtManager.getInstance().onPlayerStateChanged(this, state);
 
                 if (SLog.isEnable()) {
                     SLog.d("OTTVideoView", "isAdPlaying=" + isAdPlaying());
@@ -5258,7 +5258,7 @@ public class OTTVideoView extends FrameLayout implements
         }
         VpmLogManager.getInstance().putVideoParam("v_format", (Object) VideoQualityUtils.getQualityName(quality));
 
-        OttUtManager.getInstance().onDefinitionChange(this,result,quality);
+        OttUtManager.getInstance().onDefinitionChanged(this,result,quality);
     }
 
     @Override

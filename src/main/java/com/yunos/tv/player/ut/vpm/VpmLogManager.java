@@ -1106,6 +1106,42 @@ public class VpmLogManager implements IVpmLogProxy {
         return false;
     }
 
+    /** Whether the video info already says where the play is served from ("isCDN"). */
+    public boolean isCdnTypeSet() {
+        VideoInfo videoInfo = vpmData == null ? null : vpmData.getVideoInfo();
+        return videoInfo instanceof JsonInfoBase && ((JsonInfoBase) videoInfo).has("isCDN");
+    }
+
+    /** What was preloaded for the play ("preloadinfo": 0 nothing, 1 its URLs, 2 its ad), -1 unknown. */
+    public int getPreloadStatus() {
+        VideoInfo videoInfo = vpmData == null ? null : vpmData.getVideoInfo();
+        return videoInfo instanceof JsonInfoBase ? ((JsonInfoBase) videoInfo).getJson().optInt("preloadinfo", -1) : -1;
+    }
+
+    /** The ad comes from a preload, whose start has already been counted. */
+    public void setAdFromPreload(boolean fromPreload) {
+        preloadPlay = fromPreload;
+    }
+
+    /** Whether the player is buffering; a new stall can start only once it is not. */
+    public void setBuffering(boolean buffering) {
+        mediaStarted = !buffering;
+    }
+
+    /** The position the content starts from, which heartbeat progress counts from. */
+    public void setPlayPosition(int position) {
+        lastPosition = position;
+    }
+
+    /** 1 when the play goes through the local TS proxy, else 0 (2: the proxy failed). */
+    public void setProxyState(int state) {
+        isProxyEnabled = state == 1;
+    }
+
+    public void onTsProxyUsed() {
+        isProxyEnabled = true;
+    }
+
     public boolean isSeeking() {
         return seeking;
     }
