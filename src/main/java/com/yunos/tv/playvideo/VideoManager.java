@@ -972,7 +972,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		handler = new VideoHandler(this);
 		retryCounter = new RetryCounter();
 		if (ConfigManager.getInstance() != null)
-			retryCounter.setMaxCount(ConfigManager.getInstance().getValue("yingshi_business_retry_count", "2"));
+			retryCounter.setMaxSecTryTimes(ConfigManager.getInstance().getValue("yingshi_business_retry_count", "2"));
 		adRetryCounter = new AdRetryCounter();
 		pauseAdPlugin = new PauseAdPlugin(activity, (FrameLayout) this.centerView.getRootView());
 		this.centerView.setPausePlugin(pauseAdPlugin);
@@ -2453,14 +2453,14 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				case MTOP_GETURL_FAIL:
 					if (Logger2.isEnabled()) {
 						Logger2.w(TAG, String.format("playCurrentProgram(): ============onPost Exception: MTOP_GETURL_FAIL===== retry:"
-							+ retryCounter.getRetryCount()) + ", tenSecTry:" + retryCounter.getTenSecRetryCount());
+							+ retryCounter.getTryTimes()) + ", tenSecTry:" + retryCounter.getTenSecTryTimes());
 					}
 					showYingshiError(code, ResUtil.getString(R.string.error_mtop_data_error));
 					break;
 				case MTOP_NETWORK_ERROR:
 					if (Logger2.isEnabled()) {
 						Logger2.w(TAG, String.format("playCurrentProgram(): ============onPost Exception: MTOP_NETWORK_ERROR===== retry:"
-							+ retryCounter.getRetryCount()) + ", tenSecTry:" + retryCounter.getTenSecRetryCount());
+							+ retryCounter.getTryTimes()) + ", tenSecTry:" + retryCounter.getTenSecTryTimes());
 					}
 					if (NetworkMonitor.isNetworkAvailable(activity)) {
 						showError(2006);
@@ -2607,7 +2607,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			});
 			lastErrorMessage = "customError";
 		}
-		if (retryCounter.isExhausted()) {
+		if (retryCounter.isMaxTryReached()) {
 			if (centerView != null) {
 				centerView.showError();
 				errorShown = true;
@@ -2640,7 +2640,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			});
 			lastErrorMessage = "yingshi_error";
 		}
-		if (retryCounter.isExhausted()) {
+		if (retryCounter.isMaxTryReached()) {
 			if (centerView != null) {
 				centerView.showError();
 				errorShown = true;
@@ -3585,15 +3585,15 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			if (Logger2.isEnabled()) {
 				Logger2.d(TAG, "retryPlay msg:");
 			}
-			if (retryCounter.isFiveSecondRetry()) {
-				retryCounter.increase();
+			if (retryCounter.canRetry()) {
+				retryCounter.incTenSecTryTimes();
 				handler.sendMessageDelayed(msg, TIME_RETRY_PLAY_DUR_5s);
-			} else if (retryCounter.isTenSecondRetry()) {
-				retryCounter.increase();
+			} else if (retryCounter.shouldRetryLater()) {
+				retryCounter.incTenSecTryTimes();
 				handler.sendMessageDelayed(msg, TIME_RETRY_PLAY_DUR_10s);
 			} else if (activity == null) {
 				Logger2.e(TAG, "retryPlay:mActivity == null");
-			} else if (!retryCounter.isFiveSecondRetry() && !retryCounter.isTenSecondRetry() && !TextUtils.isEmpty(errorMag)) {
+			} else if (!retryCounter.canRetry() && !retryCounter.shouldRetryLater() && !TextUtils.isEmpty(errorMag)) {
 				if (centerView != null) {
 					centerView.setNeedShowError(true);
 					centerView.showError();

@@ -28,7 +28,7 @@ import com.yunos.tv.playvideo.VideoManager.OnVideoCompleteListener;
 import com.yunos.tv.playvideo.VideoManager.OnVideoStateChangedListener;
 import com.yunos.tv.playvideo.VideoManager.PlayerConfigListener;
 import com.yunos.tv.playvideo.VideoManager.VideoCallback;
-import com.yunos.tv.playvideo.vip.OpenVipListener;
+import com.yunos.tv.playvideo.listener.OpenVipListener;
 import com.yunos.tv.playvideo.retry.RetryCounter;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
 import com.yunos.tv.ut.TBSInfo;

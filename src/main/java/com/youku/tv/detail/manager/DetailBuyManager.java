@@ -309,7 +309,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 }
 
                 // The listener receives false when the charge is null.
-                this.mPlayer.getOpenVipListener().onOpenVipResult(this.mProgram.charge != null && this.mProgram.charge.isVip);
+                this.mPlayer.getOpenVipListener().onResult(this.mProgram.charge != null && this.mProgram.charge.isVip);
             } else {
                 Logger2.b(TAG, "callbackDetailPlay:setCallBack");
                 this.onPayResult(this.mProgram.charge);

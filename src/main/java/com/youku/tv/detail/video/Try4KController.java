@@ -18,7 +18,7 @@ import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.player.try4k.Try4KTipDialog;
 import com.yunos.tv.player.try4k.Try4KVipDialog;
-import com.yunos.tv.playvideo.callback.OpenVipListener;
+import com.yunos.tv.playvideo.listener.OpenVipListener;
 import com.yunos.tv.playvideo.manager.VideoOpenVipTipManager;
 import com.yunos.tv.ut.UTArgs;
 import com.yunos.tv.ut.UtManager;

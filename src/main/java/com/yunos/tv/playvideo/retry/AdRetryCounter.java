@@ -1,0 +1,7 @@
+package com.yunos.tv.playvideo.retry;
+
+/**
+ * The retries of a failed ad play.
+ */
+public class AdRetryCounter extends RetryCounter {
+}
