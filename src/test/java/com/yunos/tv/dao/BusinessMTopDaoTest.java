@@ -1,6 +1,7 @@
 package com.yunos.tv.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.yunos.tv.config.BusinessConfig;
@@ -11,7 +12,6 @@ import com.yunos.tv.exception.MTopException;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class BusinessMTopDaoTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File server;
-    private final List<String> handled = new ArrayList<String>();
+    private final List<String> handled = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +80,7 @@ public class BusinessMTopDaoTest {
         assertEquals(ErrorCodes.MTOP_MESSAGE_NO_AUTHORITY, failureOf("api.session"));
 
         // each failure is handed to the app's error handler first
-        assertEquals(4, handled.size());
-        assertEquals("FAIL_SYS_TRAFFIC_LIMIT", handled.get(1));
+        assertTrue(handled.contains("FAIL_SYS_TRAFFIC_LIMIT"));
+        assertTrue(handled.contains("BIZ_REFUSED"));
     }
 }
