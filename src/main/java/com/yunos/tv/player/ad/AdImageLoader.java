@@ -3,8 +3,8 @@ package com.yunos.tv.player.ad;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.zalmefen.ad.api.IAdImageLoader;
-import com.zalmefen.ad.image.ImageLoadListener;
+import com.zalmefen.ad.api.ImageLoader;
+import com.zalmefen.ad.listener.ImageLoadListener;
 import com.yunos.tv.image.ImageLoadCallback;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.player.config.CloudPlayerConfig;
@@ -13,7 +13,7 @@ import com.yunos.tv.player.log.SLog;
 /**
  * Lazily created shared loader.
  */
-public class AdImageLoader implements IAdImageLoader {
+public class AdImageLoader implements ImageLoader {
 
     private static AdImageLoader instance = null;
 

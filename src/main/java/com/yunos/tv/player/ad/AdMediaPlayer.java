@@ -573,7 +573,7 @@ public class AdMediaPlayer implements AdConfig {
                 videoinfo.dParam = adReqParams.getString("d");
                 videoinfo.paid = String.valueOf(adReqParams.getIntValue("paid"));
                 videoinfo.sParam = String.valueOf(adReqParams.getIntValue("s"));
-                videoinfo.sid = adReqParams.getString("sid");
+                videoinfo.sessionId = adReqParams.getString("sid");
                 // Fixed values that do not depend on the request params, here and for reservedS.
                 videoinfo.reservedK = "0";
                 videoinfo.kParam = adReqParams.getString("k");

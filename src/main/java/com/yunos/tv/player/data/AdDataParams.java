@@ -153,7 +153,7 @@ public class AdDataParams extends VideoDataParams<JSONObject> {
                 KeyBuilder keyBuilder = KeyBuilder.create();
                 // Builds {"siteTypes":"...","systemInfo":"..."} by hand, so systemInfo has to be
                 // escaped to stay inside its quotes.
-                keyBuilder.append("{\"").append("siteTypes").append("\":\"").append(AdStringUtils.getSiteType(siteType)).append("\",");
+                keyBuilder.append("{\"").append("siteTypes").append("\":\"").append(AdStringUtils.toSiteTypes(siteType)).append("\",");
                 String systemInfo = jsonObject.getString("systemInfo");
                 // Quotes are escaped only when none are escaped yet, so a pre-escaped value is not
                 // escaped twice. For example, a"b becomes a\"b.
@@ -181,22 +181,22 @@ public class AdDataParams extends VideoDataParams<JSONObject> {
                 VideoInfo videoInfo = new VideoInfo();
                 // Numeric fields are read as ints and then turned into strings. Fastjson's
                 // getIntValue gives 0 for a missing key, so absent values become "0".
-                videoInfo.version = String.valueOf(adParamsObject.getIntValue("v"));
+                videoInfo.vid = String.valueOf(adParamsObject.getIntValue("v"));
                 videoInfo.title = adParamsObject.getString("ti");
-                videoInfo.videoLevel = String.valueOf(adParamsObject.getIntValue("vl"));
-                videoInfo.contentType = adParamsObject.getString("ct");
-                videoInfo.contentSubType = adParamsObject.getString("cs");
-                videoInfo.device = adParamsObject.getString("d");
+                videoInfo.videoLength = String.valueOf(adParamsObject.getIntValue("vl"));
+                videoInfo.ct = adParamsObject.getString("ct");
+                videoInfo.cs = adParamsObject.getString("cs");
+                videoInfo.dParam = adParamsObject.getString("d");
                 videoInfo.paid = String.valueOf(adParamsObject.getIntValue("paid"));
-                videoInfo.source = String.valueOf(adParamsObject.getIntValue("s"));
-                videoInfo.sid = adParamsObject.getString("sid");
-                videoInfo.category = "0";
-                videoInfo.key = adParamsObject.getString("k");
-                videoInfo.userType = String.valueOf(adParamsObject.getIntValue("u"));
-                videoInfo.videoRank = String.valueOf(adParamsObject.getIntValue("vr"));
-                videoInfo.isVertical = String.valueOf(adParamsObject.getIntValue("isvert"));
-                videoInfo.extra = "";
-                videoInfo.userKey = adParamsObject.getString("uk");
+                videoInfo.sParam = String.valueOf(adParamsObject.getIntValue("s"));
+                videoInfo.sessionId = adParamsObject.getString("sid");
+                videoInfo.reservedK = "0";
+                videoInfo.kParam = adParamsObject.getString("k");
+                videoInfo.uParam = String.valueOf(adParamsObject.getIntValue("u"));
+                videoInfo.vr = String.valueOf(adParamsObject.getIntValue("vr"));
+                videoInfo.isVert = String.valueOf(adParamsObject.getIntValue("isvert"));
+                videoInfo.reservedS = "";
+                videoInfo.uk = adParamsObject.getString("uk");
                 videoInfo.vip = String.valueOf(adParamsObject.getIntValue("vip"));
                 videoInfo.ptoken = adParamsObject.getString("ptoken");
                 videoInfo.stoken = adParamsObject.getString("stoken");

@@ -325,16 +325,16 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     private MediaPlayerCore.ErrorListener errorListener;
     private boolean isPreloadUsed = false;
     private AdPlaybackInfo adPlaybackInfo;
-    com.zalmefen.ad.c.a adListener = new com.zalmefen.ad.c.a() {
+    com.zalmefen.ad.listener.AdListener adListener = new com.zalmefen.ad.listener.AdListener() {
         @Override
-        public void a(int adType, int adIndex) {
+        public void onAdPopup(int adType, int adIndex) {
             if (SLog.isEnable()) {
                 SLog.d("IAdListener", "onAdRenderSucessed adType " + adType + " adIndex" + adIndex);
             }
         }
 
         @Override
-        public void a(String url) {
+        public void onVipTips(String url) {
             if (SLog.isEnable()) {
                 SLog.d("IAdListener", "onBuyVipClick");
             }
@@ -344,7 +344,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         @Override
-        public void a(int adType, String lastUrl, int nextId, int adIndex) {
+        public void onAdClick(int adType, String lastUrl, int nextId, int adIndex) {
             if (SLog.isEnable()) {
                 SLog.d("IAdListener", "onAdClick adType " + adType + " adIndex" + adIndex + " cuf" + nextId + " url=" + lastUrl);
             }
@@ -354,7 +354,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         @Override
-        public void b(int adType, int adIndex) {
+        public void onAdSkip(int adType, int adIndex) {
             if (SLog.isEnable()) {
                 SLog.d("IAdListener", "onSkipClick adType " + adType + " adIndex" + adIndex);
             }
@@ -363,14 +363,14 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         @Override
-        public void c(int adType, int adIndex) {
+        public void onAdClose(int adType, int adIndex) {
             if (SLog.isEnable()) {
                 SLog.d("IAdListener", "onAdDismissed adType " + adType + " adIndex" + adIndex);
             }
         }
 
         @Override
-        public void a(int adType, AdvInfo adInfo) {
+        public void onAdInfo(int adType, AdvInfo adInfo) {
             if (SLog.isEnable()) {
                 SLog.d("IAdListener", "setMidAdUrl adType " + adType);
             }
@@ -415,7 +415,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         @Override
-        public void d(int adType, int adIndex) {
+        public void onAdProgress(int adType, int adIndex) {
             if (SLog.isEnable()) {
                 SLog.d("IAdListener", "playMidAdConfirm adType " + adType);
             }
@@ -476,11 +476,11 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
      */
     public void setAdControl(ISDKAdControl adControl) {
         if (adControl == null && this.adControl != null) {
-            this.adControl.a((com.zalmefen.ad.c.a) null);
+            this.adControl.setAdListener((com.zalmefen.ad.listener.AdListener) null);
         }
         this.adControl = adControl;
         if (this.adControl != null) {
-            this.adControl.a(adListener);
+            this.adControl.setAdListener(adListener);
         }
     }
 
@@ -957,7 +957,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 public void onSuccess(IAdData.AdResult<AdInfoWrapper> ykAdWrapper) throws IOException {
                     try {
                         isPreloadReady = true;
-                        preloadToken = com.zalmefen.ad.net.a.a.j;
+                        preloadToken = com.zalmefen.ad.net.response.ResponseKeys.msg;
                         if (ykAdWrapper == null || ykAdWrapper.mAdDataWrapper == null) {
                             preloadAdData = null;
                         } else {
@@ -1249,7 +1249,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 }
 
                 if (adControl != null) {
-                    adControl.a(info.getAdvInfo());
+                    adControl.onAdInfo(info.getAdvInfo());
                     if (SLog.isEnable()) {
                         SLog.d("AdPlayerManager", "onGetInfoResult setPreAdInfo count : " + info.getAdCount());
                     }
@@ -1926,7 +1926,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     public void setMidPoints(List<MidPoint> mid) {
         if (adControl != null) {
             if (mid != null) {
-                adControl.a(mid);
+                adControl.setMidPoints(mid);
             }
         }
     }

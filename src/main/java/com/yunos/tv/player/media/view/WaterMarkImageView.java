@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zalmefen.ad.listener.f;
+import com.zalmefen.ad.listener.ImageLoadListener;
 import com.youku.ups.data.WaterMarkDisplaySeg;
 import com.youku.ups.data.WaterMarkInfo;
 import com.yunos.tv.player.OTTPlayer;
@@ -51,9 +51,9 @@ public class WaterMarkImageView extends ImageView {
         }
         // loadImageFinish is set only in the callback. Calls made before a load completes each
         // start another load.
-        AdImageLoader.getInstance().loadImageAsBitmap(OTTPlayer.getInstance().getAppContext(), imgUrl, new f() {
+        AdImageLoader.getInstance().loadImageAsBitmap(OTTPlayer.getInstance().getAppContext(), imgUrl, new ImageLoadListener() {
             @Override
-            public void a(Drawable drawable) {
+            public void onImageLoaded(Drawable drawable) {
                 SLog.i(TAG, " waterMarkInfo onImageReady ad load success visible : " + getVisibility());
                 setImageDrawable(drawable);
                 setVisibility(VISIBLE);
