@@ -26,17 +26,18 @@ public class ExtraInfo {
         }
     }
 
+    /** One audio language of the video: its name, its code (the play's language) and its vid. */
     public static class LanguageItem {
         public String lang;
-        public String langcode;
-        public String vid;
+        public String language;
+        public String fileId;
 
-        public String getVid() {
-            return vid;
+        public String getFileId() {
+            return fileId;
         }
 
-        public String getLangcode() {
-            return langcode;
+        public String getLanguageCode() {
+            return language;
         }
     }
 

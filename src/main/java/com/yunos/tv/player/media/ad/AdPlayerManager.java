@@ -108,8 +108,8 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     private ImpairmentMonitor vpmReporter;
     private YkAdPlayInfo adPlayInfo = null;
     private AdVideo.PlayListener adPlayListener = null;
-    private com.youku.aliplayer.e.a_2 mAliPlayerMergeUrl;
-    private com.youku.aliplayer.e.a_2 mAliPlayerMergePreloadUrl;
+    private com.youku.aliplayer.mergeurl.MergeUrlProcessor mAliPlayerMergeUrl;
+    private com.youku.aliplayer.mergeurl.MergeUrlProcessor mAliPlayerMergePreloadUrl;
     private IAdActionListener adActionListener;
     private OnVideoVipLimitedListener mVipLimitedListener;
     private MediaPlayerCore.PreparedListener preparedListener;
@@ -123,28 +123,28 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
      */
     private int curAdIndex = -1;
     // Receives the merged url of the preloaded ad list and hands it to the player for preloading.
-    private com.youku.aliplayer.e.a_2.a preloadMergeListener = new com.youku.aliplayer.e.a_2.a() {
+    private com.youku.aliplayer.mergeurl.MergeUrlProcessor.MergeUrlParam preloadMergeListener = new com.youku.aliplayer.mergeurl.MergeUrlProcessor.MergeUrlParam() {
 
         @Override
-        public void a(com.youku.aliplayer.e.b.d videoInfoHolder) {
+        public void onMergeOk(com.youku.aliplayer.data.source.VideoInfoHolder videoInfoHolder) {
             if (SLog.isEnable()) {
-                SLog.d(TAG, "preloadMergeUrlCallback onMergeOk : " + (videoInfoHolder == null || TextUtils.isEmpty(videoInfoHolder.a())) + " videoUrl = " + (videoInfoHolder == null ? "null" : videoInfoHolder.a()));
+                SLog.d(TAG, "preloadMergeUrlCallback onMergeOk : " + (videoInfoHolder == null || TextUtils.isEmpty(videoInfoHolder.getUrl())) + " videoUrl = " + (videoInfoHolder == null ? "null" : videoInfoHolder.getUrl()));
             }
             // Stored in TopAdDataManager so mergeUriList2Url can use it once when the ad plays.
             // The same url is then preloaded on the ad video.
-            if (videoInfoHolder != null && !TextUtils.isEmpty(videoInfoHolder.a())) {
+            if (videoInfoHolder != null && !TextUtils.isEmpty(videoInfoHolder.getUrl())) {
                 TopAdDataManager.getInstance().setPreloadMergeUrl(videoInfoHolder);
                 if (SLog.isEnable()) {
                     SLog.d(TAG, "preloadMergeUrlCallback player = " + (mAdVideoImpl == null ? "null" : "not null"));
                 }
                 try {
-                    Map<String, String> header = videoInfoHolder.b();
+                    Map<String, String> header = videoInfoHolder.getHeaders();
                     if (null == header) {
                         header = new ConcurrentHashMap<String, String>();
                     }
                     // The header keys describe preloadAdData, the list that was merged.
                     setMidAdPreloadMerge(preloadAdData, header);
-                    preloadAdVideo(OTTPlayer.getInstance().getAppContext(), Uri.parse(videoInfoHolder.a()), header);
+                    preloadAdVideo(OTTPlayer.getInstance().getAppContext(), Uri.parse(videoInfoHolder.getUrl()), header);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -153,7 +153,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         @Override
-        public void a(int i, String s) {
+        public void onMergeFailed(int i, String s) {
 
             if (SLog.isEnable()) {
                 SLog.d(TAG, "preloadMergeUrlCallback onMergeFailed = " + s);
@@ -168,14 +168,14 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     // Makes preloadAdVideo take the ts proxy flags from adPlaybackInfo. It is
                     // never cleared in this class.
                     isPreloadUsed = true;
-                    com.youku.aliplayer.e.b.d videoInfoHolder = new com.youku.aliplayer.e.b.d(rsAll, null, 0);
+                    com.youku.aliplayer.data.source.VideoInfoHolder videoInfoHolder = new com.youku.aliplayer.data.source.VideoInfoHolder(rsAll, null, 0);
                     try {
-                        Map<String, String> header = videoInfoHolder.b();
+                        Map<String, String> header = videoInfoHolder.getHeaders();
                         if (null == header) {
                             header = new ConcurrentHashMap<String, String>();
                         }
                         setMidAdPreloadMerge(preloadAdData, header);
-                        preloadAdVideo(OTTPlayer.getInstance().getAppContext(), Uri.parse(videoInfoHolder.a()), header);
+                        preloadAdVideo(OTTPlayer.getInstance().getAppContext(), Uri.parse(videoInfoHolder.getUrl()), header);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -189,15 +189,15 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
      * One-shot flag read and cleared in setDefaultConfig.
      */
     private boolean isUsePreloadUrl = false;
-    private com.youku.aliplayer.e.a_2.a mergeUrlListener = new com.youku.aliplayer.e.a_2.a() {
+    private com.youku.aliplayer.mergeurl.MergeUrlProcessor.MergeUrlParam mergeUrlListener = new com.youku.aliplayer.mergeurl.MergeUrlProcessor.MergeUrlParam() {
         @Override
-        public void a(com.youku.aliplayer.e.b.d videoInfoHolder) {
+        public void onMergeOk(com.youku.aliplayer.data.source.VideoInfoHolder videoInfoHolder) {
             if (SLog.isEnable()) {
                 SLog.d(TAG, "onMergeOk: mergedUrl=" + videoInfoHolder);
             }
             try {
                 VpmLogManager.getInstance().onAdUrlMergeEnd(currentAdSite);
-                if (videoInfoHolder != null && !TextUtils.isEmpty(videoInfoHolder.a())) {
+                if (videoInfoHolder != null && !TextUtils.isEmpty(videoInfoHolder.getUrl())) {
                     // Records how many ads went into the url: the pre list size for site 7, the
                     // mid list size for site 8.
                     if (currentAdSite == 7) {
@@ -230,7 +230,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     }
 
                     // The holder may give no header map. A fresh map lets the puts below succeed.
-                    Map<String, String> header = videoInfoHolder.b();
+                    Map<String, String> header = videoInfoHolder.getHeaders();
                     if (null == header) {
                         header = new ConcurrentHashMap<String, String>();
                     }
@@ -295,7 +295,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         // Falls back to the server's rsAll as an unmerged url and treats it as a success. Only
         // with no rsAll is the merge marked finished and the ad skipped.
         @Override
-        public void a(int i, String s) {
+        public void onMergeFailed(int i, String s) {
             if (SLog.isEnable()) {
                 SLog.d(TAG, "onMergeFailed: " + s);
             }
@@ -306,7 +306,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 }
                 if (!TextUtils.isEmpty(rsAll)) {
                     isUsePreloadUrl = true;
-                    com.youku.aliplayer.e.b.d videoInfoHolder = new com.youku.aliplayer.e.b.d(rsAll, null, 0);
+                    com.youku.aliplayer.data.source.VideoInfoHolder videoInfoHolder = new com.youku.aliplayer.data.source.VideoInfoHolder(rsAll, null, 0);
                     // onMergeOk calls onMergeUrlFinished itself, so returning here avoids a second
                     // call.
                     mergeUrlListener.a(videoInfoHolder);
@@ -643,17 +643,17 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             JSONArray result = new JSONArray();
             KeyBuilder keyBuilder = KeyBuilder.obtain();
             try {
-                ArrayList<com.youku.aliplayer.e.b.c> list = preloadAdData.getMediaList();
-                for (final com.youku.aliplayer.e.b.c media : list) {
+                ArrayList<com.youku.aliplayer.model.ad.AdUrlItem> list = preloadAdData.getMediaList();
+                for (final com.youku.aliplayer.model.ad.AdUrlItem media : list) {
                     if (media == null) {
                         continue;
                     }
                     JSONObject info = new JSONObject();
-                    keyBuilder.append(media.b());
-                    info.put("ad_url", media.a());
-                    info.put("ad_res_id", media.b());
-                    info.put("ad_duration_ms", media.c());
-                    info.put("ad_extra_info", media.d());
+                    keyBuilder.append(media.getResId());
+                    info.put("ad_url", media.getUrl());
+                    info.put("ad_res_id", media.getResId());
+                    info.put("ad_duration_ms", media.getDuration());
+                    info.put("ad_extra_info", media.getExtraInfo());
                     result.add(info);
                 }
             } catch (Exception e) {
@@ -771,7 +771,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     int size = adData.getMediaList().size();
                     KeyBuilder keyBuilder = KeyBuilder.obtain().append("ad list size:").append(size).append(" (");
                     for (int i = 0; i < size; i++) {
-                        keyBuilder.append((int) (((com.youku.aliplayer.e.b.c) adData.getMediaList().get(i)).c() / 1000)).append(",");
+                        keyBuilder.append((int) (((com.youku.aliplayer.model.ad.AdUrlItem) adData.getMediaList().get(i)).getDuration() / 1000)).append(",");
                     }
                     keyBuilder.append(")");
                     String adInfo = keyBuilder.toString();
@@ -1738,7 +1738,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                             }
                             if (!TextUtils.isEmpty(rsAll)) {
                                 isPreloadUsed = true;
-                                com.youku.aliplayer.e.b.d videoInfoHolder = new com.youku.aliplayer.e.b.d(rsAll, null, 0);
+                                com.youku.aliplayer.data.source.VideoInfoHolder videoInfoHolder = new com.youku.aliplayer.data.source.VideoInfoHolder(rsAll, null, 0);
                                 if (SLog.isEnable()) {
                                     SLog.d(TAG, "preloadAdInfo called 1");
                                 }
@@ -1754,7 +1754,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                                 SLog.d(TAG, "preloadAdInfo called 3");
                             }
                         }
-                        mAliPlayerMergePreloadUrl.a(preloadAdData.getMediaList());
+                        mAliPlayerMergePreloadUrl.mergeUrl(preloadAdData.getMediaList());
                     }
                 } else {
                     // No preload merge object: the failure path preloads rsAll if there is one,
@@ -1774,7 +1774,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             SLog.d(TAG, "mergeUriList2Url");
         }
         try {
-            ArrayList<com.youku.aliplayer.e.b.c> adList = null;
+            ArrayList<com.youku.aliplayer.model.ad.AdUrlItem> adList = null;
             // The merge objects are created once and reused on later calls.
             createMergeUrl(false);
 
@@ -1801,7 +1801,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             // failure path falls back to rsAll or skips the ad.
             if (adInfo == null || mAliPlayerMergeUrl == null) {
                 if (TopAdDataManager.getInstance().getPreloadMergeUrl() != null) {
-                    mergeUrlListener.a(TopAdDataManager.getInstance().getPreloadMergeUrl());
+                    mergeUrlListener.onMergeOk(TopAdDataManager.getInstance().getPreloadMergeUrl());
                     TopAdDataManager.getInstance().setPreloadMergeUrl(null);
                 } else {
                     mergeUrlListener.a(0, "AliPlayerMergeUrl create fail 3.");
@@ -1825,25 +1825,25 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                         // isUsePreloadUrl makes setDefaultConfig send the ts proxy flags from
                         // adPlaybackInfo for this one url. It is cleared there.
                         isUsePreloadUrl = true;
-                        com.youku.aliplayer.e.b.d videoInfoHolder = new com.youku.aliplayer.e.b.d(rsAll, null, 0);
+                        com.youku.aliplayer.data.source.VideoInfoHolder videoInfoHolder = new com.youku.aliplayer.data.source.VideoInfoHolder(rsAll, null, 0);
                         mergeUrlListener.a(videoInfoHolder);
                     } else {
                         // With no rsAll, a url stored by the preload path is used once and
                         // cleared, so a later ad cannot reuse it. Otherwise the list is merged
                         // locally.
                         if (TopAdDataManager.getInstance().getPreloadMergeUrl() != null) {
-                            mergeUrlListener.a(TopAdDataManager.getInstance().getPreloadMergeUrl());
+                            mergeUrlListener.onMergeOk(TopAdDataManager.getInstance().getPreloadMergeUrl());
                             TopAdDataManager.getInstance().setPreloadMergeUrl(null);
                         } else
-                            mAliPlayerMergeUrl.a(adList);
+                            mAliPlayerMergeUrl.mergeUrl(adList);
                     }
                 } else {
                     if (!useSystemPlayer) {
                         if (TopAdDataManager.getInstance().getPreloadMergeUrl() != null) {
-                            mergeUrlListener.a(TopAdDataManager.getInstance().getPreloadMergeUrl());
+                            mergeUrlListener.onMergeOk(TopAdDataManager.getInstance().getPreloadMergeUrl());
                             TopAdDataManager.getInstance().setPreloadMergeUrl(null);
                         } else
-                            mAliPlayerMergeUrl.a(adList);
+                            mAliPlayerMergeUrl.mergeUrl(adList);
                     } else {
                         // System player with remoteMergeLocal on: no merge is started here. The
                         // failure path falls back to rsAll or skips the ad.

@@ -18,7 +18,7 @@ import com.youku.aliplayer.AliPlayer;
 import com.youku.aliplayer.model.ad.AdUrlItem;
 import com.youku.aliplayercore.AliPlayerType;
 import com.youku.ups.UpsResponse;
-import com.youku.ups.parser.ExtraInfo;
+import com.youku.ups.data.ExtraInfo;
 import com.yunos.tv.common.text.KeyBuilder;
 import com.yunos.tv.common.utils.LooperThread;
 import com.yunos.tv.player.OTTPlayer;
@@ -1812,10 +1812,10 @@ public class MediaPreloadManager implements IMediaPreload {
                 if (!TextUtils.isEmpty(vid) && (TextUtils.isEmpty(language) || "default".equals(language))) {
                     if (dolbies != null && dolbies.size() > 0) {
                         for (int ii = 0; ii < dolbies.size(); ii++) {
-                            if (vid.equals(dolbies.get(ii).vid)) {
-                                playbackInfo.putString("language", dolbies.get(ii).lang);
+                            if (vid.equals(dolbies.get(ii).fileId)) {
+                                playbackInfo.putString("language", dolbies.get(ii).language);
                                 updateVid = true;
-                                SLog.d(TAG, "correctVidAndLanguage update lang:" + dolbies.get(ii).lang);
+                                SLog.d(TAG, "correctVidAndLanguage update lang:" + dolbies.get(ii).language);
                                 break;
                             }
                         }
@@ -1825,10 +1825,10 @@ public class MediaPreloadManager implements IMediaPreload {
                 if (!updateVid && !TextUtils.isEmpty(language) && !"default".equals(language)) {
                     if (dolbies != null && dolbies.size() > 0) {
                         for (int ii = 0; ii < dolbies.size(); ii++) {
-                            if (language.equals(dolbies.get(ii).lang)) {
-                                playbackInfo.putString("filed_id", dolbies.get(ii).getVid());
+                            if (language.equals(dolbies.get(ii).language)) {
+                                playbackInfo.putString("filed_id", dolbies.get(ii).getFileId());
                                 updateVid = true;
-                                SLog.d(TAG, "correctVidAndLanguage update vid:" + dolbies.get(ii).getVid());
+                                SLog.d(TAG, "correctVidAndLanguage update vid:" + dolbies.get(ii).getFileId());
                                 break;
                             }
                         }
@@ -1836,8 +1836,8 @@ public class MediaPreloadManager implements IMediaPreload {
                 }
 
                 if (!updateVid) {
-                    playbackInfo.putString("language", dolbies.get(0).getLangCode());
-                    SLog.d(TAG, "correctVidAndLanguage update lang:" + dolbies.get(0).getLangCode());
+                    playbackInfo.putString("language", dolbies.get(0).getLanguageCode());
+                    SLog.d(TAG, "correctVidAndLanguage update lang:" + dolbies.get(0).getLanguageCode());
                 }
             } else {
                 playbackInfo.putString("language", "default");

@@ -185,7 +185,7 @@ public class UpsUrlProvider implements UrlLoader {
                                 UpsResponse response = upsResponse.getUpsResponse();
                                 if (response != null) {
                                     int code = getUpsErrorCode(response);
-                                    // -3006 with a non-empty b() list is not treated as a failure.
+                                    // -3006 with a non-empty url list is not treated as a failure.
                                     // Video info is built from the error's response and delivered
                                     // as success with source type -1.
                                     if (code == -3006) {// 需要分享
@@ -209,7 +209,7 @@ public class UpsUrlProvider implements UrlLoader {
                                 SLog.w(TAG, " handle onUpsFailed exception ", t);
                             }
                         }
-                        // Other exceptions of this type forward their own b and c values instead
+                        // Other exceptions of this type forward their own error code and message instead
                         // of the retry code.
                         loadUrlCallback.onLoadUrlFail(ykException.getErrorCode(), ykException.getErrorMsg());
                         return;
@@ -428,8 +428,8 @@ public class UpsUrlProvider implements UrlLoader {
                         ExtraInfo.LanguageItem langItem = langList.get(index);
                         Audiolang item = new Audiolang();
                         item.lang = langItem.lang;
-                        item.langcode = langItem.langcode;
-                        item.vid = langItem.vid;
+                        item.langcode = langItem.language;
+                        item.vid = langItem.fileId;
                         audiolangList.add(item);
                     }
                 }
@@ -676,7 +676,7 @@ public class UpsUrlProvider implements UrlLoader {
                     if (SLog.isEnable()) {
                         SLog.i(TAG, " definition: " + definition);
                     }
-                    // The condition reduces to a non-null stream whose b() is non-empty. Entries
+                    // The condition reduces to a non-null stream whose url is non-empty. Entries
                     // failing it get no DefinitionDetail.
                     if (streamInfo != null && (!(streamInfo != null) || !TextUtils.isEmpty(streamInfo.getUrl()))) {
                         m3u8Url = streamInfo;
@@ -742,7 +742,7 @@ public class UpsUrlProvider implements UrlLoader {
                             detail.setDrmType(4);
                             contains5 = true;
                         } else if ("widevine".equalsIgnoreCase(m3u8Url.drmType) || "cenc".equalsIgnoreCase(m3u8Url.drmType) || "cbcs".equalsIgnoreCase(m3u8Url.drmType)) {
-                            // For type 8 the same value, p.f or "" when absent, is stored as both
+                            // For type 8 the same value, the stream extra's licence url or "" when absent, is stored as both
                             // the DRM key and the licence URL. The per-format key from source goes
                             // to the widevine key instead.
                             String key2 = null;
@@ -771,7 +771,7 @@ public class UpsUrlProvider implements UrlLoader {
                 // An auto entry needs no DRM stream, at least two definitions and auto-HLS support
                 // from config.
                 if (!contains5 && languageInfo.definitions.size() > 1 && CloudPlayerConfig.getInstance().isSupportAutoHls()) {
-                    // isVip here is true when g().d() is non-empty, the value buildVideoInfo
+                    // isVip here is true when the user id is non-empty, the value buildVideoInfo
                     // stores as user id. It is not the flag stored through setVip.
                     boolean isVip = delegate.getSecurity() != null && !TextUtils.isEmpty(delegate.getSecurity().getUid());
                     boolean isUpsMaster = CloudPlayerConfig.getInstance().isUpsMasterTextEnabled();
@@ -1078,7 +1078,7 @@ public class UpsUrlProvider implements UrlLoader {
     }
 
     /**
-     * Keeps only points whose a() equals POINT_STANDARD, ignoring case. A point whose start text
+     * Keeps only points whose type equals POINT_STANDARD, ignoring case. A point whose start text
      * is not an int throws and is skipped alone. The result is never null.
      */
     public static List<MidPoint> buildMidPoints(UpsResponse delegate) {
@@ -1177,21 +1177,21 @@ public class UpsUrlProvider implements UrlLoader {
             return;
         }
         // Resolution order: first, a requested language (non-empty, not "default") matching an
-        // item's c replaces filed_id with that item's a(). Next, a vid matching an item's b sets
-        // language to that item's c. Last, language becomes the first item's b(). buildVideoInfo
-        // stores c as langcode and b as vid.
+        // item's language replaces filed_id with that item's fileId. Next, a vid matching an
+        // item's fileId sets language to that item's language. Last, language becomes the first
+        // item's language code. buildVideoInfo stores language as langcode and fileId as vid.
         if (langItems != null && langItems.size() > 0) {
             String lang = info.getLanguage();
             boolean valid = false;
 
             if (!TextUtils.isEmpty(lang) && !"default".equals(lang)) {
                 for (int i = 0; i < langItems.size(); i++) {
-                    if (lang.equals(langItems.get(i).langcode)) {
+                    if (lang.equals(langItems.get(i).language)) {
                         valid = true;
                         //correct lang and vid
-                        info.putString("filed_id", langItems.get(i).getVid());
+                        info.putString("filed_id", langItems.get(i).getFileId());
                         if (SLog.isEnable()) {
-                            SLog.d(TAG, "correctVidAndLanguage update vid:" + langItems.get(i).getVid());
+                            SLog.d(TAG, "correctVidAndLanguage update vid:" + langItems.get(i).getFileId());
                         }
                         break;
                     }
@@ -1205,10 +1205,10 @@ public class UpsUrlProvider implements UrlLoader {
             if (!valid && !TextUtils.isEmpty(vid)) {
                 //correct lang and vid
                 for (int i = 0; i < langItems.size(); i++) {
-                    if (vid.equals(langItems.get(i).vid)) {
-                        info.putString("language", langItems.get(i).langcode);
+                    if (vid.equals(langItems.get(i).fileId)) {
+                        info.putString("language", langItems.get(i).language);
                         if (SLog.isEnable()) {
-                            SLog.d(TAG, "correctVidAndLanguage update lang:" + langItems.get(i).langcode);
+                            SLog.d(TAG, "correctVidAndLanguage update lang:" + langItems.get(i).language);
                         }
                         valid = true;
                         break;
@@ -1217,9 +1217,9 @@ public class UpsUrlProvider implements UrlLoader {
             }
             if (!valid) {
                 //use the first item
-                info.putString("language", langItems.get(0).getLangcode());
+                info.putString("language", langItems.get(0).getLanguageCode());
                 if (SLog.isEnable()) {
-                    SLog.d(TAG, "correctVidAndLanguage update lang:" + langItems.get(0).getLangcode());
+                    SLog.d(TAG, "correctVidAndLanguage update lang:" + langItems.get(0).getLanguageCode());
                 }
             }
         } else {

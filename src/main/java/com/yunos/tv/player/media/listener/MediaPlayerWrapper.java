@@ -105,17 +105,17 @@ public class MediaPlayerWrapper implements PlayerControl {
     private static String sLastUrl = null;
     public static boolean sReservedFlag = false;
     public static boolean sReservedSwitch = false;
-    private MediaPlayerApi.OnPreparedListener mOnPreparedListener;
-    private MediaPlayerApi.OnBufferingUpdateListener mOnBufferingUpdateListener;
-    private MediaPlayerApi.OnInfoExtendListener mOnInfoExtendListener;
-    private MediaPlayerApi.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    private FullPlayerApi.OnAudioInfoListener mOnAudioInfoListener;
+    private MediaPlayerCore.PreparedListener mOnPreparedListener;
+    private MediaPlayerCore.BufferingUpdateListener mOnBufferingUpdateListener;
+    private MediaPlayerCore.InfoExtendListener mOnInfoExtendListener;
+    private MediaPlayerCore.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
+    private MediaPlayerApi.AudioInfoListener mOnAudioInfoListener;
     private SurfaceHolder.Callback mSurfaceCallback;
-    private FullPlayerApi.OnFirstFrameListener mOnFirstFrameListener;
-    private VideoViewImpl.OnRequestTsListener mOnRequestTsListener;
-    private MediaPlayerApi.OnErrorListener mOnErrorListener;
-    private MediaPlayerApi.OnInfoListener mOnInfoListener;
-    private MediaPlayerApi.OnSeekCompleteListener mOnSeekCompleteListener;
+    private MediaPlayerApi.FirstFrameListener mOnFirstFrameListener;
+    private AdPlayer.TsRequestCallback mOnRequestTsListener;
+    private MediaPlayerCore.ErrorListener mOnErrorListener;
+    private MediaPlayerCore.InfoListener mOnInfoListener;
+    private MediaPlayerCore.SeekCompleteListener mOnSeekCompleteListener;
     private OnStateChangeListener mOnStateChangeListener;
     /**
      * Pending start position in ms. 0 means none.
@@ -141,7 +141,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     private Object mPlayerCore;
     private int mVideoWidth;
     private int mVideoHeight;
-    private MediaPlayerApi.OnCompletionListener mOnCompletionListener;
+    private MediaPlayerCore.CompletionListener mOnCompletionListener;
     /**
      * -1 after errors, 0 after release, 2 while opening, 3 after onPrepared, 4 after start(), 5
      * after pause(), 6 on completion and buffering start.
@@ -153,7 +153,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     private int mTargetState = 0;
     private MediaPreloader mMediaPreload = null;
     public SurfaceHolder mSurfaceHolder = null;
-    private MediaPlayerApi mMediaPlayer = null;
+    private MediaPlayerCore mMediaPlayer = null;
     private float mVolume = 1.0F;
     private AliPlayerType mLastCoreType = null;
     private int mAudioType = -1;
@@ -193,7 +193,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     private int mInitPlayRetry = 0;
     private boolean mInitPlayRetryToSoft = false;
     private int mSoLoadRetry = 0;
-    MediaPlayerApi.OnVideoSizeChangedListener mVideoSizeChangedListener = new MediaPlayerApi.OnVideoSizeChangedListener() {
+    MediaPlayerCore.OnVideoSizeChangedListener mVideoSizeChangedListener = new MediaPlayerCore.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(Object o, int width, int height) {
             if (SLog.isEnable()) {
@@ -233,7 +233,7 @@ public class MediaPlayerWrapper implements PlayerControl {
      * pending seek (system player only) and notifies the outer listener. It then starts playback
      * if start() was requested in the meantime.
      */
-    MediaPlayerApi.OnPreparedListener mPreparedListener = new MediaPlayerApi.OnPreparedListener() {
+    MediaPlayerCore.PreparedListener mPreparedListener = new MediaPlayerCore.PreparedListener() {
         @Override
         public void onPrepared(Object o) {
             int readCodecFlag = 1;
@@ -353,7 +353,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             } catch (Exception e) {}
         }
     };
-    private MediaPlayerApi.OnCompletionListener mCompletionListener = new MediaPlayerApi.OnCompletionListener() {
+    private MediaPlayerCore.CompletionListener mCompletionListener = new MediaPlayerCore.CompletionListener() {
         @Override
         public void onCompletion(Object o) {
             if (SLog.isEnable()) {
@@ -372,7 +372,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
         }
     };
-    private MediaPlayerApi.OnInfoListener mInfoListener = new MediaPlayerApi.OnInfoListener() {
+    private MediaPlayerCore.InfoListener mInfoListener = new MediaPlayerCore.InfoListener() {
         @Override
         public boolean onInfo(Object o, int what, int extra) {
             if (OTTPlayer.getInstance().isDebug()) {
@@ -450,7 +450,7 @@ public class MediaPlayerWrapper implements PlayerControl {
      * the error to the outer listener. Each retry path returns true without calling the outer
      * listener.
      */
-    private MediaPlayerApi.OnErrorListener mErrorListener = new MediaPlayerApi.OnErrorListener() {
+    private MediaPlayerCore.ErrorListener mErrorListener = new MediaPlayerCore.ErrorListener() {
         @Override
         public boolean onError(ErrorInfo errorInfo) {
             boolean result;
@@ -594,7 +594,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     private int mErrorCode = 0;
     private String mLastErrorMsg = "";
     private int mNetStatus = 0;
-    private MediaPlayerApi.OnSeekCompleteListener mSeekCompleteListener = new MediaPlayerApi.OnSeekCompleteListener() {
+    private MediaPlayerCore.SeekCompleteListener mSeekCompleteListener = new MediaPlayerCore.SeekCompleteListener() {
         @Override
         public void onSeekComplete() {
             VpmLogManager.getInstance().onSeekRendered();
@@ -603,7 +603,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
         }
     };
-    private MediaPlayerApi.OnInfoExtendListener mInfoExtendListener = new MediaPlayerApi.OnInfoExtendListener() {
+    private MediaPlayerCore.InfoExtendListener mInfoExtendListener = new MediaPlayerCore.InfoExtendListener() {
         @Override
         public boolean onInfoExtend(Object o, int what, int extra, Object obj) {
             // Handles extended info. Every event is also forwarded to the outer listener at the
@@ -760,7 +760,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     ? MediaPlayerWrapper.this.mOnInfoExtendListener.onInfoExtend(o, what, extra, obj) : false;
         }
     };
-    private MediaPlayerApi.OnBufferingUpdateListener mBufferingUpdateListener = new MediaPlayerApi.OnBufferingUpdateListener() {
+    private MediaPlayerCore.BufferingUpdateListener mBufferingUpdateListener = new MediaPlayerCore.BufferingUpdateListener() {
         @Override
         public void onBufferingUpdate(Object o, int percent) {
             if (MediaPlayerWrapper.this.mOnBufferingUpdateListener != null) {
@@ -1891,10 +1891,10 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
             AliPlayerType needType = AbilityManager.getInstance().getPlayerType();
             if (mPlaybackInfo != null) {
-                mMediaPlayer = PlayerFactory.createPlayer(mContext.getApplicationContext(), mVideoFrom, mUseGLView, mPlayerCore,
+                mMediaPlayer = PlayerFactory.create(mContext.getApplicationContext(), mVideoFrom, mUseGLView, mPlayerCore,
                         mPlaybackInfo.getAdIntValue(), mMediaPreload, lastType);
             } else {
-                mMediaPlayer = PlayerFactory.createPlayer(mContext.getApplicationContext(), mVideoFrom, mUseGLView, mPlayerCore, -1,
+                mMediaPlayer = PlayerFactory.create(mContext.getApplicationContext(), mVideoFrom, mUseGLView, mPlayerCore, -1,
                         mMediaPreload, lastType);
             }
             if (SLog.isEnable()) {
@@ -2631,12 +2631,12 @@ public class MediaPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(MediaPlayerApi.OnVideoSizeChangedListener listener) {
+    public void setOnVideoSizeChangedListener(MediaPlayerCore.OnVideoSizeChangedListener listener) {
         mOnVideoSizeChangedListener = listener;
     }
 
     @Override
-    public void setOnInfoExtendListener(MediaPlayerApi.OnInfoExtendListener listener) {
+    public void setOnInfoExtendListener(MediaPlayerCore.InfoExtendListener listener) {
         mOnInfoExtendListener = listener;
     }
 
@@ -2645,7 +2645,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         return mMediaPlayer != null ? mMediaPlayer.getParameter(key) : null;
     }
 
-    public void setOnAudioInfoListener(FullPlayerApi.OnAudioInfoListener listener) {
+    public void setOnAudioInfoListener(MediaPlayerApi.AudioInfoListener listener) {
         mOnAudioInfoListener = listener;
     }
 
@@ -2661,37 +2661,37 @@ public class MediaPlayerWrapper implements PlayerControl {
         return mAudioType;
     }
 
-    public MediaPlayerApi.OnInfoExtendListener getInfoExtendListener() {
+    public MediaPlayerCore.InfoExtendListener getInfoExtendListener() {
         return mInfoExtendListener;
     }
 
     @Override
-    public void setOnBufferingUpdateListener(MediaPlayerApi.OnBufferingUpdateListener listener) {
+    public void setOnBufferingUpdateListener(MediaPlayerCore.BufferingUpdateListener listener) {
         mOnBufferingUpdateListener = listener;
     }
 
     @Override
-    public void setOnPreparedListener(MediaPlayerApi.OnPreparedListener listener) {
+    public void setOnPreparedListener(MediaPlayerCore.PreparedListener listener) {
         mOnPreparedListener = listener;
     }
 
     @Override
-    public void setOnCompletionListener(MediaPlayerApi.OnCompletionListener listener) {
+    public void setOnCompletionListener(MediaPlayerCore.CompletionListener listener) {
         this.mOnCompletionListener = listener;
     }
 
     @Override
-    public void setOnErrorListener(MediaPlayerApi.OnErrorListener listener) {
+    public void setOnErrorListener(MediaPlayerCore.ErrorListener listener) {
         mOnErrorListener = listener;
     }
 
     @Override
-    public void setOnInfoListener(MediaPlayerApi.OnInfoListener listener) {
+    public void setOnInfoListener(MediaPlayerCore.InfoListener listener) {
         mOnInfoListener = listener;
     }
 
     @Override
-    public void setOnSeekCompleteListener(MediaPlayerApi.OnSeekCompleteListener listener) {
+    public void setOnSeekCompleteListener(MediaPlayerCore.SeekCompleteListener listener) {
         mOnSeekCompleteListener = listener;
     }
 
@@ -2710,15 +2710,15 @@ public class MediaPlayerWrapper implements PlayerControl {
         // Detached before release so a player being torn down, possibly on another thread, can't
         // call back into this wrapper.
         if (mMediaPlayer != null) {
-            mMediaPlayer.setOnBufferingUpdateListener((MediaPlayerApi.OnBufferingUpdateListener) null);
-            mMediaPlayer.setOnCompletionListener((MediaPlayerApi.OnCompletionListener) null);
-            mMediaPlayer.setOnErrorListener((MediaPlayerApi.OnErrorListener) null);
-            mMediaPlayer.setOnInfoExtendListener((MediaPlayerApi.OnInfoExtendListener) null);
-            mMediaPlayer.setOnInfoListener((MediaPlayerApi.OnInfoListener) null);
-            mMediaPlayer.setOnPreparedListener((MediaPlayerApi.OnPreparedListener) null);
-            mMediaPlayer.setOnSeekCompleteListener((MediaPlayerApi.OnSeekCompleteListener) null);
+            mMediaPlayer.setOnBufferingUpdateListener((MediaPlayerCore.BufferingUpdateListener) null);
+            mMediaPlayer.setOnCompletionListener((MediaPlayerCore.CompletionListener) null);
+            mMediaPlayer.setOnErrorListener((MediaPlayerCore.ErrorListener) null);
+            mMediaPlayer.setOnInfoExtendListener((MediaPlayerCore.InfoExtendListener) null);
+            mMediaPlayer.setOnInfoListener((MediaPlayerCore.InfoListener) null);
+            mMediaPlayer.setOnPreparedListener((MediaPlayerCore.PreparedListener) null);
+            mMediaPlayer.setOnSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) null);
             mMediaPlayer.setOnTimedTextListener((MediaPlayerApi.OnTimedTextListener) null);
-            mMediaPlayer.setOnVideoSizeChangedListener((MediaPlayerApi.OnVideoSizeChangedListener) null);
+            mMediaPlayer.setOnVideoSizeChangedListener((MediaPlayerCore.OnVideoSizeChangedListener) null);
         }
     }
 
@@ -2776,7 +2776,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 }
                 // The background task works on this local copy, because mMediaPlayer is set to
                 // null below before that task runs.
-                MediaPlayerApi player = mMediaPlayer;
+                MediaPlayerCore player = mMediaPlayer;
                 if (mMediaPlayer.isPlaying()) {
                     if (SLog.isEnable()) {
                         SLog.d("MediaPlayerWrapper", "async_stop call pause before release");
@@ -3068,7 +3068,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         return mMediaPlayer instanceof AliPlayerWrapper && ((AliPlayerWrapper) mMediaPlayer).isInPreloadState() ? false : mCanSeekForward;
     }
 
-    public void setOnRequestTsListener(VideoViewImpl.OnRequestTsListener listener) {
+    public void setTsRequestCallback(AdPlayer.TsRequestCallback listener) {
         mOnRequestTsListener = listener;
     }
 
@@ -3077,7 +3077,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void setOnFirstFrameListener(FullPlayerApi.OnFirstFrameListener listener) {
+    public void setOnFirstFrameListener(MediaPlayerApi.FirstFrameListener listener) {
         mOnFirstFrameListener = listener;
     }
 
