@@ -1,93 +1,243 @@
 package com.yunos.tv.player.media;
 
 import android.content.Context;
-import com.yunos.tv.player.ut.vpm.ErrorInfo;
+import android.net.Uri;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.yunos.tv.player.error.ErrorInfo;
+
 import java.util.Map;
 
+/**
+ * A player core as the wrappers drive it (AliPlayerWrapper over the SDK player, SystemMediaPlayer
+ * over the platform's, MediaPlayerWrapper and InteractionPlayerWrapper over either): data source,
+ * surface, prepare and playback, and the listeners it reports through. What only some cores can
+ * do (hold and resume, switching the source in place, the core's own parameters) answers "not
+ * supported" unless the core says otherwise.
+ */
 public interface MediaPlayerCore {
-    public interface BufferingUpdateListener {
-    void onBufferingUpdate(Object p0, int p1);
-    }
-    public interface CompletionListener {
-    void onCompletion(Object p0);
-    }
-    public interface ErrorListener {
-    boolean onError(ErrorInfo p0);
-    }
-    public interface InfoExtendListener {
-    boolean onInfoExtend(Object p0, int p1, int p2, Object p3);
-    }
-    public interface InfoListener {
-    boolean onInfo(Object p0, int p1, int p2);
-    }
-    public interface OnRenderStartListener {
 
-    }
-    public interface OnVideoSizeChangedListener {
-    void onVideoSizeChanged(Object p0, int p1, int p2);
-    }
-    public interface PositionChangedListener {
-    void onPositionChanged(int p0, int p1);
-    }
     public interface PreparedListener {
-    void onPrepared(Object p0);
+        void onPrepared(Object player);
     }
+
+    public interface CompletionListener {
+        void onCompletion(Object player);
+    }
+
+    public interface BufferingUpdateListener {
+        void onBufferingUpdate(Object player, int percent);
+    }
+
+    public interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(Object player, int width, int height);
+    }
+
+    public interface ErrorListener {
+        boolean onError(ErrorInfo error);
+    }
+
+    public interface InfoListener {
+        boolean onInfo(Object player, int what, int extra);
+    }
+
+    public interface InfoExtendListener {
+        boolean onInfoExtend(Object player, int what, int extra, Object info);
+    }
+
     public interface SeekCompleteListener {
-    void onSeekComplete();
+        void onSeekComplete();
     }
-    boolean cancelHold();
-    boolean cancelPreloadDataSource();
-    void clearCallbacks();
-    int getAudioCodec();
-    long getBufferPosition();
-    int getCurrentPosition();
-    int getDuration();
-    String getParameter(int p0);
-    String getPlayerCore();
-    Object getPlayerHandle();
-    String getPlayerObject();
-    int getPlayerType();
-    String getRealUrl();
-    String getTsUrl();
-    int getVideoCodec();
-    int getVideoHeight();
-    String getVideoUrl();
-    int getVideoWidth();
-    void hold();
-    boolean isHeld();
-    boolean isPlaying();
-    boolean isReady();
-    boolean isSupportSpeed();
-    boolean isSwitchable();
-    void pause();
-    void preLoadDataSource(Context p0, Uri p1, Map<String,String> p2);
-    void prepare();
-    void prepareAsync();
-    void recycle();
-    void release();
-    void releasePlayer();
+
+    /** Told when the first frame is drawn. */
+    public interface OnRenderStartListener {
+        void onRenderStart();
+    }
+
+    /** Told of each subtitle text of the stream. */
+    public interface TimedTextListener {
+        void onTimedText(Object player, Object text);
+    }
+
+    public interface PositionChangedListener {
+        void onPositionChanged(int position, int duration);
+    }
+
+    void setOnPreparedListener(PreparedListener listener);
+
+    void setOnCompletionListener(CompletionListener listener);
+
+    void setOnBufferingUpdateListener(BufferingUpdateListener listener);
+
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
+
+    void setOnErrorListener(ErrorListener listener);
+
+    void setOnInfoListener(InfoListener listener);
+
+    void setOnSeekCompleteListener(SeekCompleteListener listener);
+
+    default void setOnInfoExtendListener(InfoExtendListener listener) {
+    }
+
+    default void setOnRenderStartListener(OnRenderStartListener listener) {
+    }
+
+    default void setOnTimedTextListener(TimedTextListener listener) {
+    }
+
+    void setDisplay(SurfaceHolder holder);
+
+    void setSurface(Surface surface);
+
+    void setDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception;
+
+    void setAudioStreamType(int streamType);
+
+    void prepareAsync() throws IllegalStateException;
+
+    void start() throws IllegalStateException;
+
+    void pause() throws IllegalStateException;
+
+    void stop() throws IllegalStateException;
+
+    void seekTo(int msec) throws IllegalStateException;
+
     void reset();
-    void resetSurface();
-    void seekTo(int p0);
-    void setAudioStreamType(int p0);
-    void setBufferingUpdateListener(BufferingUpdateListener p0);
-    void setCompletionListener(CompletionListener p0);
-    void setDataSourceWithContext(Context p0, Uri p1, Map<String,String> p2);
-    void setDisplay(SurfaceHolder p0);
-    void setErrorListener(ErrorListener p0);
-    void setInfoExtendListener(InfoExtendListener p0);
-    void setInfoListener(InfoListener p0);
-    void setOnRenderStartListener(OnRenderStartListener p0);
-    void setParameter(int p0, String p1);
-    void setPlaySpeed(float p0);
-    void setPreloadDataSource(Context p0, Uri p1, Map<String,String> p2);
-    void setPreparedListener(PreparedListener p0);
-    void setSeekCompleteListener(SeekCompleteListener p0);
-    void setSurface(Surface p0);
-    void setVideoSizeListener(OnVideoSizeChangedListener p0);
-    void setVolume(float p0);
-    void start();
-    void stop();
-    void stopPlayer();
-    void suspend();
+
+    void release();
+
+    boolean isPlaying();
+
+    int getCurrentPosition();
+
+    int getDuration();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    void setVolume(float volume);
+
+    MediaPlayer.Type getPlayerType();
+
+    /** The url being played (the core's own, after any redirect), or null. */
+    default String getDataSourceUrl() {
+        return null;
+    }
+
+    default String getCurrentPlayUrl() {
+        return getDataSourceUrl();
+    }
+
+    /** Opens the next source ahead, to switch to it when the current one ends. */
+    default void preloadDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception {
+    }
+
+    default void cancelPreloadDataSource() {
+    }
+
+    default void prepareForReopen() {
+    }
+
+    /** Whether the core exists and can take calls. */
+    default boolean isReady() {
+        return true;
+    }
+
+    /** Stops loading while paused in the background. */
+    default void suspend() {
+    }
+
+    default boolean isSupportSwitchDataSource() {
+        return false;
+    }
+
+    /** Plays another source in the same core; a core that can't throws. */
+    default void changeDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception {
+        throw new UnsupportedOperationException("changeDataSource");
+    }
+
+    default boolean isHoldEnabled() {
+        return false;
+    }
+
+    default boolean isHold() {
+        return false;
+    }
+
+    /** Keeps the core and its surface for a later play (see isHoldEnabled). */
+    default void hold() throws Exception {
+    }
+
+    default void cancelHold() throws Exception {
+    }
+
+    default void resumeHold() throws Exception {
+    }
+
+    default boolean isSupportSpeed() {
+        return false;
+    }
+
+    default boolean setPlaySpeed(float speed) {
+        return false;
+    }
+
+    default Object getParameter(int key) {
+        return null;
+    }
+
+    default boolean setParameter(int key, String value) {
+        return false;
+    }
+
+    default String getPlayerName() {
+        return null;
+    }
+
+    /** Bytes per second the core downloads at, 0 when unknown. */
+    default long getNetSpeed() {
+        return 0L;
+    }
+
+    default String getServerInfo() {
+        return null;
+    }
+
+    default String getCodecInfo() {
+        return null;
+    }
+
+    default String getAudioCodec() {
+        return null;
+    }
+
+    default String getVideoCodec() {
+        return null;
+    }
+
+    /** How far the core has buffered, in ms. */
+    default long getBufferPosition() {
+        return 0L;
+    }
+
+    default String getTsUrl() {
+        return null;
+    }
+
+    /** The core object under this player (the SDK's or the platform's player). */
+    default Object getPlayerCore() {
+        return null;
+    }
+
+    /** The core object that can be handed to the next play to reuse. */
+    default Object getRecyclablePlayerCore() {
+        return null;
+    }
+
+    default void recycle() {
+    }
 }

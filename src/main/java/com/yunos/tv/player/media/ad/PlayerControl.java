@@ -20,9 +20,9 @@ public interface PlayerControl extends MediaPlayerCore {
 
     public void reset3();
 
-    public boolean isPrepared();
+    public boolean isInPlaybackState();
 
     void setDataSource(Object dataSource, Map<String, String> headers);
 
-    void setListener(MediaPlayerApi.FirstFrameListener listener);
+    void setOnFirstFrameListener(MediaPlayerApi.FirstFrameListener listener);
 }

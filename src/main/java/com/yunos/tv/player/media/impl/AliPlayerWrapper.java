@@ -308,7 +308,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public Object getCorePlayer() {
+    public Object getPlayerCore() {
         return getCurrentPlayer();
     }
 
@@ -330,7 +330,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public Object getActiveCorePlayer() {
+    public Object getRecyclablePlayerCore() {
         return getActivePlayer();
     }
 
@@ -1177,11 +1177,11 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public void preLoadDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception {
+    public void preloadDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception {
         Log.e("DnaPlayer", "preLoadDataSource start ");
 
         if (debugEnabled && SLog.isEnable()) {
-            SLog.d("DnaPlayer", "preLoadDataSource() called with: context = [" + context + "], mNextCorePlayer = [" + (nextPlayer == null ? "null" : nextPlayer.getCurrentPlayer()) + "]");
+            SLog.d("DnaPlayer", "preloadDataSource() called with: context = [" + context + "], mNextCorePlayer = [" + (nextPlayer == null ? "null" : nextPlayer.getCurrentPlayer()) + "]");
         }
 
         String psid = "";
@@ -1480,18 +1480,18 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public void cancelPreLoadDataSource() {
+    public void cancelPreloadDataSource() {
         if (aliPlayer != null) {
             // Under the system player type the proxy's preload is cancelled, and otherwise the
             // core's own.
             if (AbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Android) {
                 if (SLog.isEnable()) {
-                    SLog.d("DnaPlayer", "PlayerProxyClient cancelPreLoadDataSource() called");
+                    SLog.d("DnaPlayer", "PlayerProxyClient cancelPreloadDataSource() called");
                 }
                 PlayerProxyClient.getPlayerProxyClient().cancelPreload(null);
             } else {
                 if (SLog.isEnable()) {
-                    SLog.d("DnaPlayer", "cancelPreLoadDataSource() called");
+                    SLog.d("DnaPlayer", "cancelPreloadDataSource() called");
                 }
                 aliPlayer.cancelPreLoadDataSource();
             }
@@ -1891,7 +1891,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean isPlayerValid() {
+    public boolean isReady() {
         return aliPlayer != null;
     }
 
@@ -2114,7 +2114,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public Object getOutputParameter(int what) {
+    public Object getParameter(int what) {
         return getParameterParcel(what);
     }
 
@@ -2136,7 +2136,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public long getVideoBitrate() {
+    public long getNetSpeed() {
         long bitrate = -1;
         if (aliPlayer != null) {
             try {
@@ -2154,7 +2154,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getCurrentPlayUrl() {
         String videoUrl = null;
         if (aliPlayer != null) {
             try {
@@ -2172,7 +2172,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public String getUrlResponseHeader() {
+    public String getServerInfo() {
         String header = null;
         if (aliPlayer != null) {
             try {
@@ -2248,7 +2248,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public String getCodecType() {
+    public String getCodecInfo() {
         String codecType = "h264";
         if (aliPlayer != null) {
             try {
@@ -2290,7 +2290,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean isSupportSetPlaySpeed() {
+    public boolean isSupportSpeed() {
         boolean ret = false;
         if (aliPlayer != null){
             ret = aliPlayer.isSupportSetPlaySpeed();
@@ -2302,7 +2302,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean isEnableHold() {
+    public boolean isHoldEnabled() {
         boolean ret = false;
         if (aliPlayer != null){
             ret = aliPlayer.isEnableHold();
@@ -2335,7 +2335,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public void resume() throws AliPlayerException{
+    public void resumeHold() throws AliPlayerException{
         if (aliPlayer != null){
             aliPlayer.resume();
             if (debugEnabled && SLog.isEnable()){
@@ -2437,7 +2437,7 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean isSupportChangeDataSource() {
+    public boolean isSupportSwitchDataSource() {
         boolean ret = false;
         if (aliPlayer != null){
             ret = aliPlayer.isSupprotChangeDataSource();
@@ -2448,7 +2448,6 @@ public class AliPlayerWrapper implements
         return ret;
     }
 
-    @Override
     public String getTsUrlResponseHeader() {
           if (SLog.isEnable()){
               SLog.d("DnaPlayer", "getTsUrlResponseHeader() called");

@@ -40,10 +40,9 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
      * This returns the same android player as getNativePlayer, or null after release.
      */
     @Override
-    public Object getPlayerObject() {
+    public Object getPlayerCore() {
         return getMediaPlayer();
     }
-    @Override
     public Object invoke(int methodId) {
         return invokeForParcel(methodId);
     }
@@ -76,7 +75,7 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
     }
 
     @Override
-    public Object getNativePlayer() {
+    public Object getRecyclablePlayerCore() {
         return player;
     }
 
@@ -492,13 +491,13 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
     }
 
     @Override
-    public void setPreparedListener(
+    public void setOnPreparedListener(
             com.yunos.tv.player.media.MediaPlayerCore.PreparedListener listener) {
         preparedListener = listener;
     }
 
     @Override
-    public void setCompletionListener(
+    public void setOnCompletionListener(
             com.yunos.tv.player.media.MediaPlayerCore.CompletionListener listener) {
         this.completionListener = listener;
     }
@@ -509,7 +508,7 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
      * player is null.
      */
     @Override
-    public void setBufferingUpdateListener(
+    public void setOnBufferingUpdateListener(
             final com.yunos.tv.player.media.MediaPlayerCore.BufferingUpdateListener listener) {
         if (player != null) {
             if (listener == null) {
@@ -532,7 +531,7 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
      * The wrapper ignores the android player argument and calls the listener without arguments.
      */
     @Override
-    public void setSeekCompleteListener(
+    public void setOnSeekCompleteListener(
         final com.yunos.tv.player.media.MediaPlayerCore.SeekCompleteListener listener) {
         if (player != null) {
             if (listener == null) {
@@ -551,7 +550,7 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
     }
 
     @Override
-    public void setVideoSizeChangedListener(
+    public void setOnVideoSizeChangedListener(
             final com.yunos.tv.player.media.MediaPlayerCore.OnVideoSizeChangedListener listener) {
         if (player != null) {
             if (listener == null) {
@@ -572,69 +571,61 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
 
     @Override
     @SuppressLint("NewApi")
-    public void setRenderStartListener(
+    public void setOnRenderStartListener(
             com.yunos.tv.player.media.MediaPlayerCore.OnRenderStartListener listener) {
     }
 
     @Override
-    public void setErrorListener(
+    public void setOnErrorListener(
             com.yunos.tv.player.media.MediaPlayerCore.ErrorListener listener) {
         this.errorListener = listener;
     }
 
     @Override
-    public void setInfoListener(
+    public void setOnInfoListener(
             com.yunos.tv.player.media.MediaPlayerCore.InfoListener listener) {
         this.infoListener = listener;
     }
 
-    @Override
     public void setStateChangeListener(
             com.yunos.tv.player.media.MediaPlayerCore.InfoExtendListener listener) {
     }
 
-    @Override
     public String getAudioTrack() {
         return null;
     }
 
-    @Override
     public void setDataSourceExt(Context context, Uri uri, Map<String, String> headers)
             throws IOException, IllegalArgumentException, SecurityException
             , IllegalStateException, AliPlayerException {
     }
 
-    @Override
     public void setDataSourceSilently(Context context, Uri uri, Map<String, String> headers) {
         //do nothing
     }
 
-    @Override
     public String getStreamUrl() {
         return null;
     }
 
-    @Override
     public String getSecondaryUrl() {
         return null;
     }
 
     @Override
-    public boolean setSpeed(float speed) {
+    public boolean setPlaySpeed(float speed) {
         return false;
     }
 
-    @Override
     public String getSubtitleTrack() {
         return null;
     }
 
     @Override
-    public boolean setOption(int category, String value) {
+    public boolean setParameter(int category, String value) {
         return false;
     }
 
-    @Override
     public boolean isLooping() {
         return false;
     }
@@ -642,41 +633,33 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
     /**
      * This always reports true, whatever the source.
      */
-    @Override
     public boolean isSeekable() {
         return true;
     }
 
-    @Override
     public void clearCache() {
 
     }
 
-    @Override
     public boolean isPreparedReady() {
         return false;
     }
 
-    @Override
     public boolean isLive() {
         return false;
     }
 
-    @Override
     public void resetSubtitle() {
     }
 
-    @Override
     public void setMute() {
         // nothing to do
     }
 
-    @Override
     public void refresh() {
         // nothing to do
     }
 
-    @Override
     public long getBufferedDuration() {
         return 0;
     }

@@ -572,7 +572,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
                 // A held player is kept alive instead of released, and ads stay enabled. If hold()
                 // throws, it falls back to a full release. With no player, the state is left
                 // unchanged.
-                if (flag && mediaPlayer.isHeld()) {
+                if (flag && mediaPlayer.isHold()) {
                     if (SLog.isEnable()) {
                         SLog.d("InteractionPWrapper", "smoothStopPlayback: hold " + hashTag);
                     }
@@ -787,7 +787,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
             // The core is kept after the player is released (see releaseMediaPlayer) and handed
             // back to PlayerFactory.create on the next initPlay, unless recycle() has cleared it.
-            playerCore = mediaPlayer.getPlayerObject();
+            playerCore = mediaPlayer.getPlayerCore();
 
             this.playerType = playerType;
 
@@ -799,7 +799,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
             }
             failReason = "fail_interaction";
 
-            mediaPlayer.setDataSourceWithContext(context, uri, headers);
+            mediaPlayer.setDataSource(context, uri, headers);
             if (DEBUG && SLog.isEnable()) {
                 SLog.d("InteractionPWrapper", "AdDnaVideoImpl : " + hashTag + " vr surfaceview : " + surface);
             }
@@ -893,14 +893,14 @@ public class InteractionPlayerWrapper implements PlayerControl {
      */
     public void attachListeners() {
         if (mediaPlayer != null) {
-            mediaPlayer.setVideoSizeListener(videoSizeChangedListener);
-            mediaPlayer.setPreparedListener(preparedListener);
-            mediaPlayer.setCompletionListener(completionListener);
-            mediaPlayer.setErrorListener(errorListener);
-            mediaPlayer.setInfoListener(infoListener);
-            mediaPlayer.setInfoExtendListener(infoExtendListener);
-            mediaPlayer.setBufferingUpdateListener(bufferingUpdateListener);
-            mediaPlayer.setSeekCompleteListener(seekCompleteListener);
+            mediaPlayer.setOnVideoSizeChangedListener(videoSizeChangedListener);
+            mediaPlayer.setOnPreparedListener(preparedListener);
+            mediaPlayer.setOnCompletionListener(completionListener);
+            mediaPlayer.setOnErrorListener(errorListener);
+            mediaPlayer.setOnInfoListener(infoListener);
+            mediaPlayer.setOnInfoExtendListener(infoExtendListener);
+            mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
+            mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
         }
     }
 
@@ -934,12 +934,12 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void setVideoSizeListener(MediaPlayerCore.OnVideoSizeChangedListener videoSizeListener) {
+    public void setOnVideoSizeChangedListener(MediaPlayerCore.OnVideoSizeChangedListener videoSizeListener) {
         this.userVideoSizeListener = videoSizeListener;
     }
 
     @Override
-    public void setInfoExtendListener(MediaPlayerCore.InfoExtendListener infoExtendListener) {
+    public void setOnInfoExtendListener(MediaPlayerCore.InfoExtendListener infoExtendListener) {
         this.userInfoExtendListener = infoExtendListener;
     }
 
@@ -965,33 +965,33 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void setBufferingUpdateListener(MediaPlayerCore.BufferingUpdateListener bufferingListener) {
+    public void setOnBufferingUpdateListener(MediaPlayerCore.BufferingUpdateListener bufferingListener) {
         this.userBufferingListener = bufferingListener;
     }
 
     @Override
-    public void setPreparedListener(MediaPlayerCore.PreparedListener preparedListener) {
+    public void setOnPreparedListener(MediaPlayerCore.PreparedListener preparedListener) {
         this.userPreparedListener = preparedListener;
     }
 
     @Override
-    public void setCompletionListener(MediaPlayerCore.CompletionListener completionListener) {
+    public void setOnCompletionListener(MediaPlayerCore.CompletionListener completionListener) {
         this.userCompletionListener = completionListener;
     }
 
     @Override
-    public void setErrorListener(MediaPlayerCore.ErrorListener errorListener) {
+    public void setOnErrorListener(MediaPlayerCore.ErrorListener errorListener) {
         this.userErrorListener = errorListener;
     }
 
     @Override
-    public void setInfoListener(MediaPlayerCore.InfoListener infoListener) {
+    public void setOnInfoListener(MediaPlayerCore.InfoListener infoListener) {
         this.userInfoListener = infoListener;
 
     }
 
     @Override
-    public void setSeekCompleteListener(MediaPlayerCore.SeekCompleteListener seekCompleteListener) {
+    public void setOnSeekCompleteListener(MediaPlayerCore.SeekCompleteListener seekCompleteListener) {
         this.userSeekCompleteListener = seekCompleteListener;
     }
 
@@ -1054,15 +1054,15 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
     private void clearListeners() {
         if (mediaPlayer != null) {
-            mediaPlayer.setBufferingUpdateListener((MediaPlayerCore.BufferingUpdateListener) null);
-            mediaPlayer.setCompletionListener((MediaPlayerCore.CompletionListener) null);
-            mediaPlayer.setErrorListener((MediaPlayerCore.ErrorListener) null);
-            mediaPlayer.setInfoExtendListener((MediaPlayerCore.InfoExtendListener) null);
-            mediaPlayer.setInfoListener((MediaPlayerCore.InfoListener) null);
-            mediaPlayer.setPreparedListener((MediaPlayerCore.PreparedListener) null);
-            mediaPlayer.setSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) null);
+            mediaPlayer.setOnBufferingUpdateListener((MediaPlayerCore.BufferingUpdateListener) null);
+            mediaPlayer.setOnCompletionListener((MediaPlayerCore.CompletionListener) null);
+            mediaPlayer.setOnErrorListener((MediaPlayerCore.ErrorListener) null);
+            mediaPlayer.setOnInfoExtendListener((MediaPlayerCore.InfoExtendListener) null);
+            mediaPlayer.setOnInfoListener((MediaPlayerCore.InfoListener) null);
+            mediaPlayer.setOnPreparedListener((MediaPlayerCore.PreparedListener) null);
+            mediaPlayer.setOnSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) null);
             mediaPlayer.setOnRenderStartListener((MediaPlayerCore.OnRenderStartListener) null);
-            mediaPlayer.setVideoSizeListener((MediaPlayerCore.OnVideoSizeChangedListener) null);
+            mediaPlayer.setOnVideoSizeChangedListener((MediaPlayerCore.OnVideoSizeChangedListener) null);
         }
     }
 
@@ -1595,12 +1595,11 @@ public class InteractionPlayerWrapper implements PlayerControl {
         return result;
     }
 
-    @Override
     public void setPreloadDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception {
         if (mediaPreloader != null && !mediaPreloader.isPreloadSupported()) {
             SLog.e("InteractionPWrapper", "preLoad data source , but is not support preload interface ");
         } else if (mediaPlayer != null) {
-            mediaPlayer.setPreloadDataSource(context, uri, headers);
+            mediaPlayer.preloadDataSource(context, uri, headers);
         }
     }
 
@@ -1612,19 +1611,19 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public boolean isHeld() {
+    public boolean isHold() {
         boolean result = false;
         if (null != mediaPlayer) {
-            return mediaPlayer.isHeld();
+            return mediaPlayer.isHold();
         }
 
         return result;
     }
 
     @Override
-    public void prepare() throws Exception {
+    public void prepareForReopen() {
         if (mediaPlayer != null) {
-            mediaPlayer.prepare();
+            mediaPlayer.prepareForReopen();
         }
     }
 
@@ -1719,7 +1718,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void setFirstFrameListener(MediaPlayerApi.FirstFrameListener firstFrameListener) {
+    public void setOnFirstFrameListener(MediaPlayerApi.FirstFrameListener firstFrameListener) {
         this.firstFrameListener = firstFrameListener;
     }
 
@@ -1776,7 +1775,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void preLoadDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception {
+    public void preloadDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception {
         if (headers != null) {
             String seekto = headers.get("datasource_start_time_ms");
             try {
@@ -1790,16 +1789,16 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
         // The parsed start time is stored even when no switchable player exists. Preloading uses
         // this wrapper's context, not the one passed in.
-        if (mediaPlayer != null && mediaPlayer.isSwitchable()) {
-            mediaPlayer.preLoadDataSource(this.context, uri, headers);
+        if (mediaPlayer != null && mediaPlayer.isSupportSwitchDataSource()) {
+            mediaPlayer.preloadDataSource(this.context, uri, headers);
         }
     }
 
     @Override
-    public boolean isSwitchable() {
+    public boolean isSupportSwitchDataSource() {
         boolean result = false;
         if (null != mediaPlayer) {
-            result = mediaPlayer.isSwitchable();
+            result = mediaPlayer.isSupportSwitchDataSource();
         }
 
         return result;
@@ -1816,11 +1815,11 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public String getRealUrl() {
+    public String getDataSourceUrl() {
         String url = null;
 
         if (null != mediaPlayer) {
-            url = mediaPlayer.getRealUrl();
+            url = mediaPlayer.getDataSourceUrl();
             // proxyEnabled is set in initPlay from needSwitchPlayer(). When it is set, URLs are
             // resolved through the player proxy client.
             if (proxyEnabled) {
@@ -1847,11 +1846,11 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getCurrentPlayUrl() {
         String videoUrl = "";
         if (mediaPlayer != null) {
             try {
-                videoUrl = mediaPlayer.getVideoUrl();
+                videoUrl = mediaPlayer.getCurrentPlayUrl();
                 if (proxyEnabled) {
                     videoUrl = PlayerProxyClient.getPlayerProxyClient().getRealUrl(videoUrl);
                 }
@@ -1926,7 +1925,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public Object getPlayerObject() {
+    public Object getRecyclablePlayerCore() {
         // Returns the retained core, which may still be non-null after the player is released.
         return playerCore;
     }
@@ -1951,9 +1950,9 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void setDataSourceWithContext(Context context, Uri uri, Map<String, String> headers) throws Exception {
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception {
         if (mediaPlayer != null) {
-            mediaPlayer.setDataSourceWithContext(context, uri, headers);
+            mediaPlayer.setDataSource(context, uri, headers);
         }
     }
 

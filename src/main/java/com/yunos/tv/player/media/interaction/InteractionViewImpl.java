@@ -165,7 +165,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
         this.interactionPlayer.setPreparedListener((MediaPlayerCore.PreparedListener) this);
         this.interactionPlayer.setErrorListener((MediaPlayerCore.ErrorListener) this);
         this.interactionPlayer.setSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) this);
-        this.interactionPlayer.setFirstFrameListener((MediaPlayerApi.FirstFrameListener) this);
+        this.interactionPlayer.setOnFirstFrameListener((MediaPlayerApi.FirstFrameListener) this);
     }
 
     public void unregisterListeners() {
@@ -190,7 +190,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
         this.interactionPlayer.setPreparedListener((MediaPlayerCore.PreparedListener) null);
         this.interactionPlayer.setErrorListener((MediaPlayerCore.ErrorListener) null);
         this.interactionPlayer.setSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) null);
-        this.interactionPlayer.setFirstFrameListener((MediaPlayerApi.FirstFrameListener) null);
+        this.interactionPlayer.setOnFirstFrameListener((MediaPlayerApi.FirstFrameListener) null);
     }
 
     private SurfaceHolder.Callback surfaceCallback;

@@ -579,7 +579,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         MediaPlayerWrapper.this.setCurrentState(-1);
                         MediaPlayerWrapper.this.mTargetState = -1;
                         if (-1004 == code) {
-                            MediaPlayerWrapper.this.stopPlayback();
+                            MediaPlayerWrapper.this.reset3();
                         }
                         result = true;
                     }
@@ -997,11 +997,11 @@ public class MediaPlayerWrapper implements PlayerControl {
 
     public void setVideoInfo(Object o, Map<String, String> map, DefinitionDetail definitionDetail) {
         this.mDefinitionDetail = definitionDetail;
-        setVideoInfo(o, map);
+        setDataSource(o, map);
     }
 
     @Override
-    public void setVideoInfo(Object o, Map<String, String> map) {
+    public void setDataSource(Object o, Map<String, String> map) {
         if (OTTPlayer.getInstance().isDebug()) {
             SLog.d("MediaPlayerWrapper", "setVideoInfo params=" + o);
         }
@@ -1328,7 +1328,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void stopPlayback() {
+    public void reset3() {
         if (OTTPlayer.getInstance().isDebug() && DebugConfig.isDebugStackTrace()) {
             Log.i("MediaPlayerWrapper",
                     "<==========debugStackTrace========> fakeM3u8Debug stop :"
@@ -1377,7 +1377,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
             // Nothing is reset when no player exists; the states stay as they were.
             if (mMediaPlayer != null) {
-                if (flag && mMediaPlayer.isSupportHold()) {
+                if (flag && mMediaPlayer.isHoldEnabled()) {
                     if (SLog.isEnable()) {
                         SLog.d("MediaPlayerWrapper", "smoothStopPlayback: hold " + mHashTag);
                     }
@@ -2700,7 +2700,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void setOnTimedTextListener(MediaPlayerApi.OnTimedTextListener listener) {}
+    public void setOnTimedTextListener(MediaPlayerCore.TimedTextListener listener) {}
 
     public SurfaceView getSurfaceView() {
         return mVideoView.getSurfaceView();
@@ -2717,7 +2717,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             mMediaPlayer.setOnInfoListener((MediaPlayerCore.InfoListener) null);
             mMediaPlayer.setOnPreparedListener((MediaPlayerCore.PreparedListener) null);
             mMediaPlayer.setOnSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) null);
-            mMediaPlayer.setOnTimedTextListener((MediaPlayerApi.OnTimedTextListener) null);
+            mMediaPlayer.setOnTimedTextListener((MediaPlayerCore.TimedTextListener) null);
             mMediaPlayer.setOnVideoSizeChangedListener((MediaPlayerCore.OnVideoSizeChangedListener) null);
         }
     }
@@ -2921,8 +2921,8 @@ public class MediaPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public boolean isSupportHold() {
-        return mMediaPlayer != null ? mMediaPlayer.isSupportHold() : false;
+    public boolean isHoldEnabled() {
+        return mMediaPlayer != null ? mMediaPlayer.isHoldEnabled() : false;
     }
 
     @Override
@@ -3086,9 +3086,9 @@ public class MediaPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void releaseHold() throws Exception {
+    public void cancelHold() throws Exception {
         if (mMediaPlayer != null) {
-            mMediaPlayer.releaseHold();
+            mMediaPlayer.cancelHold();
         }
     }
 
@@ -3131,7 +3131,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void switchDataSource(Context context, Uri uri, Map<String, String> map) throws Exception {
+    public void changeDataSource(Context context, Uri uri, Map<String, String> map) throws Exception {
         // The start time is stored even when the player can't switch.
         if (map != null) {
             String startTime = map.get("datasource_start_time_ms");
@@ -3144,7 +3144,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
         }
         if (mMediaPlayer != null && mMediaPlayer.isSupportSwitchDataSource()) {
-            mMediaPlayer.switchDataSource(mContext, uri, map);
+            mMediaPlayer.changeDataSource(mContext, uri, map);
         }
     }
 
