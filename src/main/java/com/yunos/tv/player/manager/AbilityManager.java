@@ -701,6 +701,13 @@ public class AbilityManager {
 
     private boolean h265Closed = false;
 
+    /** Set after a play error that is not ignored (see ErrorCodeUtil.isIgnoreError). */
+    private boolean errorHappened = false;
+
+    public void setErrorHappened(boolean errorHappened) {
+        this.errorHappened = errorHappened;
+    }
+
     public void setH265Closed(boolean h265Closed) {
         this.h265Closed = h265Closed;
     }

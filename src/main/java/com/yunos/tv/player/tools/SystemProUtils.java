@@ -84,7 +84,7 @@ public class SystemProUtils {
     }
 
     public static boolean isSupportH265Device() {
-        return AbilityManager.getInstance().isH265Supported();
+        return AbilityManager.isCodecSupportH265();
     }
 
     /** Whether the device is rooted: an su binary on one of the usual paths. */

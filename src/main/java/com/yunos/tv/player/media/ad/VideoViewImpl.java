@@ -1784,7 +1784,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 currentDefinitionDetail = currentDef;
                 currentDefinitionDetail.isH265 = false;
             }
-            if (AbilityManager.getInstance().isH265Supported()) {
+            if (AbilityManager.isCodecSupportH265()) {
                 result = currentDef.getH265Url();
                 if (TextUtils.isEmpty(result)) {
                     result = currentDef.getUrl();
@@ -1805,7 +1805,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     private String getBackupUrl(DefinitionDetail currentDef) {
         String result = "";
         if (currentDef != null) {
-            if (AbilityManager.getInstance().isH265Supported()) {
+            if (AbilityManager.isCodecSupportH265()) {
                 result = currentDef.getH265Backup_url();
                 if (TextUtils.isEmpty(result)) {
                     result = currentDef.getBackup_url();
@@ -1839,7 +1839,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             }
             currentDefinitionDetail = currentDef;
             currentDefinitionDetail.isH265 = false;
-            if (AbilityManager.getInstance().isH265Supported()) {
+            if (AbilityManager.isCodecSupportH265()) {
                 result = currentDef.getH265Url();
                 if (TextUtils.isEmpty(result)) {
                     result = currentDef.getUrl();
@@ -1880,7 +1880,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             customData = new JsonObject();
         }
         if (currentDef != null) {
-            if (AbilityManager.getInstance().isH265Supported()) {
+            if (AbilityManager.isCodecSupportH265()) {
                 result = currentDef.getH265Backup_url();
                 if (TextUtils.isEmpty(result)) {
                     result = currentDef.getBackup_url();
@@ -2147,7 +2147,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 }
                 extraHeader.put("width", videoWidth);
                 extraHeader.put("height", videoHeight);
-                AliPlayerType defaultPlayerType = AbilityManager.getInstance().getDefaultPlayerType();
+                AliPlayerType defaultPlayerType = AbilityManager.getInstance().getAliPlayerType();
                 boolean isSystemPlayer;
                 if (defaultPlayerType == AliPlayerType.AliPlayerType_Android) {
                     isSystemPlayer = true;
@@ -2308,7 +2308,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                                 info.putBoolean("need_ad", false);
                                 // After an ad request failure, the content is preloaded only when
                                 // the default player is the Core type.
-                                if (AbilityManager.getInstance().getDefaultPlayerType() == AliPlayerType.AliPlayerType_Core) {
+                                if (AbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
                                     preloadDataSource(detail, info);
                                 }
                                 VpmLogManager.getInstance().updatePreloadPlaySceneValue(preloadId, "ad_pre_result", "0");

@@ -1864,7 +1864,7 @@ public class MediaPreloadManager implements IMediaPreload {
         DefinitionDetail definition = (DefinitionDetail) ottVideoInfo.getDefinition(playbackInfo.getLanguage(), def);
         String url = getDefinitionUrl(definition);
         Map<String, String> header = buildPreloadHeaders(playbackInfo, ottVideoInfo, bundle);
-        if (AbilityManager.getInstance().isH265Enabled()) {
+        if (AbilityManager.getInstance().isNeedH265()) {
             startPreloadByUrl(programId1, url, getBackupUrl(definition), header);
         } else {
             startPreloadByUrl(programId1, url, url, header);
@@ -1948,7 +1948,7 @@ public class MediaPreloadManager implements IMediaPreload {
         header.put("height", String.valueOf(definition.height + ""));
         SLog.d(TAG, "header : " + header);
 
-        if (AbilityManager.getInstance().isH265Enabled()) {
+        if (AbilityManager.getInstance().isNeedH265()) {
             String backup_uri = definition.getH265Backup_url();
             if (TextUtils.isEmpty(url)) {
                 backup_uri = definition.getBackup_url();
@@ -1975,7 +1975,7 @@ public class MediaPreloadManager implements IMediaPreload {
     private String getDefinitionUrl(DefinitionDetail definition) {
         String url = "";
         if (definition != null) {
-            if (AbilityManager.getInstance().isH265Enabled()) {
+            if (AbilityManager.getInstance().isNeedH265()) {
                 url = definition.getH265Url();
                 if (TextUtils.isEmpty(url)) {
                     SLog.i(TAG, " get url is null");
@@ -2081,7 +2081,7 @@ public class MediaPreloadManager implements IMediaPreload {
             preRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (AbilityManager.getInstance().isH265Enabled()) {
+                    if (AbilityManager.getInstance().isNeedH265()) {
                         startPreloadByUrl(programId1, url, getBackupUrl(definition), header);
                     } else {
                         startPreloadByUrl(programId1, url, url, header);
@@ -2451,7 +2451,7 @@ public class MediaPreloadManager implements IMediaPreload {
                     }
                     if (canFastPlay) {
                         if (MediaPlayerWrapper.isHls5Url(streamType)) { // h265
-                            if ((is_h265_play || !AbilityManager.getInstance().isH265Enabled())
+                            if ((is_h265_play || !AbilityManager.getInstance().isNeedH265())
                                     && lastDef != 4 && lastDef != 8) {
                                 Log.i(TAG, "fakeM3u8 can not FastPlay h265_skip");
                                 MediaPreloadProxy.getInstance().setFastPlayState("h265_skip");

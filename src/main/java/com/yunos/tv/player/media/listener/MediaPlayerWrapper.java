@@ -53,6 +53,7 @@ import com.yunos.tv.player.media.FullPlayerApi;
 import com.yunos.tv.player.media.MediaDrmWrapper;
 import com.yunos.tv.player.media.MediaPlayer;
 import com.yunos.tv.player.media.MediaPlayerApi;
+import com.yunos.tv.player.media.MediaPlayerCore;
 import com.yunos.tv.player.media.MediaType;
 import com.yunos.tv.player.media.ad.AdPlayer;
 import com.yunos.tv.player.media.ad.PlayerControl;
@@ -337,7 +338,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 }
                 // Codec info is read from the player only for the Core player type, and only while
                 // ottsdk_read_codec_from_private is true, which is the default.
-                if ((AbilityManager.getInstance().getPlayerType() != AliPlayerType.AliPlayerType_Core
+                if ((AbilityManager.getInstance().getAliPlayerType() != AliPlayerType.AliPlayerType_Core
                         || !CloudPlayerConfig.getInstance().getConfigBoolValue("ottsdk_read_codec_from_private", true)
                         ? 0 : readCodecFlag) != 0) {
                     OttUtManager.getInstance().videoCodec = player.getCodecInfo();
@@ -408,7 +409,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 // The system player reports its first frame through rendering start. The other
                 // players report with the timestamp of the last what 306 info when one arrived,
                 // and with the current time otherwise.
-                if (AbilityManager.getInstance().getPlayerType() == AliPlayerType.AliPlayerType_Android) {
+                if (AbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Android) {
                     VpmLogManager.getInstance().onFirstFrameShow(MediaPlayerWrapper.this.getCurrentPosition());
                 } else {
                     Object info = MediaPlayerWrapper.this.mFirstFrameInfo;
@@ -501,7 +502,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 // player types this always happens. H.265 is disabled separately for live (live
                 // type above 0) and VOD.
                 if (ErrorCodeUtil.isH265Error(code, extra) || needDisableH265) {
-                    if (AbilityManager.getInstance().getPlayerType() == AliPlayerType.AliPlayerType_Android) {
+                    if (AbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Android) {
                         String cdnQuality = SceneUtil.findParam(
                                 MediaPlayerWrapper.this.mUri != null ? MediaPlayerWrapper.this.mUri.toString() : "",
                                 "cdnQuality=", "&", true);
@@ -511,9 +512,9 @@ public class MediaPlayerWrapper implements PlayerControl {
                             OttUtManager.getInstance().reportH265DecodeError(String.valueOf(extra));
                             if (needDisableH265) {
                                 if (MediaPlayerWrapper.this.mPlaybackInfo.getLiveType() > 0) {
-                                    AbilityManager.getInstance().setLiveH265Disabled(true);
+                                    AbilityManager.getInstance().setLiveH265Failed(true);
                                 } else {
-                                    AbilityManager.getInstance().setVodH265Disabled(true);
+                                    AbilityManager.getInstance().setH265Failed(true);
                                 }
                             }
                         }
@@ -521,9 +522,9 @@ public class MediaPlayerWrapper implements PlayerControl {
                         OttUtManager.getInstance().reportH265DecodeError(String.valueOf(extra));
                         if (needDisableH265) {
                             if (MediaPlayerWrapper.this.mPlaybackInfo.getLiveType() > 0) {
-                                AbilityManager.getInstance().setLiveH265Disabled(true);
+                                AbilityManager.getInstance().setLiveH265Failed(true);
                             } else {
-                                AbilityManager.getInstance().setVodH265Disabled(true);
+                                AbilityManager.getInstance().setH265Failed(true);
                             }
                         }
                     }
@@ -542,7 +543,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 // setVideoURI builds a system player.
                 if (ErrorCodeUtil.isNeedSwitchSystemPlayer(code, extra) && MediaPlayerWrapper.this.mPlaybackInfo != null
                         && MediaPlayerWrapper.this.mPlaybackInfo.getUri() != null) {
-                    AbilityManager.getInstance().setPlayerType(AliPlayerType.AliPlayerType_Android);
+                    AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Android);
                     if (SLog.isEnable()) {
                         SLog.i("MediaPlayerWrapper", "switch system player and play again");
                     }
@@ -1047,8 +1048,8 @@ public class MediaPlayerWrapper implements PlayerControl {
                 getDataSourceHeaders(info, map);
             }
             applySpecialPlayerType(map);
-            AbilityManager.getInstance().updateByHeaders(map);
-            AbilityManager.getInstance().updateByAbility(map);
+            AbilityManager.getInstance().selectPlayerForVideo(map);
+            AbilityManager.getInstance().selectPlayerForAudio(map);
             applyDrmPlayerType(map);
             switchPlayerByErrorCode(mErrorCode);
             setVideoURI(info.getUri(), map);
@@ -1064,11 +1065,11 @@ public class MediaPlayerWrapper implements PlayerControl {
                 SLog.i("MediaPlayerWrapper", " business use special player type: " + playerType);
             }
             if (PlayerType.SYSTEM.getName().equals(playerType)) {
-                AbilityManager.getInstance().setPlayerType(AliPlayerType.AliPlayerType_Android);
+                AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Android);
             } else if (PlayerType.PRIVATE.getName().equals(playerType)) {
-                AbilityManager.getInstance().setPlayerType(AliPlayerType.AliPlayerType_Core);
+                AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Core);
             } else if (PlayerType.SOFT.getName().equals(playerType)) {
-                AbilityManager.getInstance().setPlayerType(AliPlayerType.AliPlayerType_Soft);
+                AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Soft);
             }
         }
     }
@@ -1082,7 +1083,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (SLog.isEnable()) {
                     SLog.i("MediaPlayerWrapper", "onError retry switch dna");
                 }
-                AbilityManager.getInstance().setPlayerType(AliPlayerType.AliPlayerType_Core);
+                AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Core);
             } else if (SLog.isEnable()) {
                 SLog.i("MediaPlayerWrapper", "onError retry should not switch dna");
             }
@@ -1113,10 +1114,10 @@ public class MediaPlayerWrapper implements PlayerControl {
                     if (SLog.isEnable()) {
                         SLog.i("MediaPlayerWrapper", " change player type for drm");
                     }
-                    AbilityManager.getInstance().setPlayerType(AliPlayerType.AliPlayerType_Core);
+                    AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Core);
                 }
                 if (MediaDrmWrapper.isForcePrivatePlayer(drmType)) {
-                    AbilityManager.getInstance().setPlayerType(AliPlayerType.AliPlayerType_Core);
+                    AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Core);
                 }
             }
         }
@@ -1344,8 +1345,8 @@ public class MediaPlayerWrapper implements PlayerControl {
         // Only Soft and Core cores give HLS info, and failures are ignored.
         try {
             String hlsInfo = "";
-            if (mPlayerCore != null && (AbilityManager.getInstance().getPlayerType() == AliPlayerType.AliPlayerType_Soft
-                    || AbilityManager.getInstance().getPlayerType() == AliPlayerType.AliPlayerType_Core)) {
+            if (mPlayerCore != null && (AbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Soft
+                    || AbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Core)) {
                 hlsInfo = ((AliPlayer) mPlayerCore).getOnePlayHLSInfo();
                 VpmLogManager.getInstance().setHlsInfo(hlsInfo);
             }
@@ -1365,8 +1366,8 @@ public class MediaPlayerWrapper implements PlayerControl {
         try {
             if (mPlaybackInfo != null && !mPlaybackInfo.isAd()) {}
             try {
-                if (mPlayerCore != null && (AbilityManager.getInstance().getPlayerType() == AliPlayerType.AliPlayerType_Soft
-                        || AbilityManager.getInstance().getPlayerType() == AliPlayerType.AliPlayerType_Core)) {
+                if (mPlayerCore != null && (AbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Soft
+                        || AbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Core)) {
                     String onePlayHLSInfo = ((AliPlayer) mPlayerCore).getOnePlayHLSInfo();
                     VpmLogManager.getInstance().setHlsInfo(onePlayHLSInfo);
                 }
@@ -1672,7 +1673,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     && ("dts".equalsIgnoreCase(audioType) || "dolby".equalsIgnoreCase(audioType))) {
                 if (mediaPreload != null && mediaPreload.getCurrentPlayer() != null) {
                     AliPlayer player = mediaPreload.getCurrentPlayer().getAliPlayer();
-                    if (player != null && player.getAliPlayerType() == AbilityManager.getInstance().getPlayerType()) {
+                    if (player != null && player.getAliPlayerType() == AbilityManager.getInstance().getAliPlayerType()) {
                         mMediaPreload = mediaPreload;
                         mPlayerCore = mediaPreload.getCurrentPlayer().getAliPlayer();
                         mPreloadProxyUrl = mediaPreload.getCurrentPlayer().getProxyUrl();
@@ -1753,7 +1754,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             // sysplayer_retry_error_to_soft enabled carries on, switched to the soft player. Every
             // other case is reported as PLAYER_INIT_ERROR.
             if (!CloudPlayerConfig.getInstance().getConfigBoolValue("sysplayer_retry_error_to_soft", false)
-                    || AbilityManager.getInstance().getPlayerType() != AliPlayerType.AliPlayerType_Android) {
+                    || AbilityManager.getInstance().getAliPlayerType() != AliPlayerType.AliPlayerType_Android) {
                 if (SLog.isEnable()) {
                     SLog.d("MediaPlayerWrapper", "async_stop initPlay error! mInitPlayRetry=" + mInitPlayRetry);
                 }
@@ -1800,14 +1801,14 @@ public class MediaPlayerWrapper implements PlayerControl {
         // flags because those depend on the player type.
         if (mInitPlayRetryToSoft) {
             mInitPlayRetryToSoft = false;
-            AbilityManager.getInstance().setPlayerType(AliPlayerType.AliPlayerType_Soft);
+            AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Soft);
             mUseTsProxy = isNeedTsProxy();
             mUsePcdn = isUsePcdn();
         } else if (isLocalVideo() || is3DVideo()) {
             if (SLog.isEnable()) {
                 SLog.d("MediaPlayerWrapper", "initPlay playing local video, force use system player");
             }
-            AbilityManager.getInstance().setPlayerType(AliPlayerType.AliPlayerType_Android);
+            AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Android);
             mUseTsProxy = isNeedTsProxy();
             mUsePcdn = isUsePcdn();
         }
@@ -1819,9 +1820,9 @@ public class MediaPlayerWrapper implements PlayerControl {
         // created.
         if (mPlayerCore != null && this.mLastCoreType != null) {
             if (SLog.isEnable()) {
-                SLog.i("MediaPlayerWrapper", "init play need type=" + AbilityManager.getInstance().getPlayerType());
+                SLog.i("MediaPlayerWrapper", "init play need type=" + AbilityManager.getInstance().getAliPlayerType());
             }
-            if ((diffPlayerChange != 0 || isVrMode()) && this.mLastCoreType != AbilityManager.getInstance().getPlayerType()) {
+            if ((diffPlayerChange != 0 || isVrMode()) && this.mLastCoreType != AbilityManager.getInstance().getAliPlayerType()) {
                 mUseTsProxy = isNeedTsProxy();
                 mUsePcdn = isUsePcdn();
                 if (SLog.isEnable()) {
@@ -1889,7 +1890,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             } else {
                 lastType = null;
             }
-            AliPlayerType needType = AbilityManager.getInstance().getPlayerType();
+            AliPlayerType needType = AbilityManager.getInstance().getAliPlayerType();
             if (mPlaybackInfo != null) {
                 mMediaPlayer = PlayerFactory.create(mContext.getApplicationContext(), mVideoFrom, mUseGLView, mPlayerCore,
                         mPlaybackInfo.getAdIntValue(), mMediaPreload, lastType);
@@ -1912,7 +1913,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 MediaPreloadManager.getInstance().setLastPlayerType(this.mLastCoreType);
             } else {
                 MediaPreloadManager.getInstance().setLastPlayerType((AliPlayerType) null);
-                this.mLastCoreType = AbilityManager.getInstance().getPlayerType();
+                this.mLastCoreType = AbilityManager.getInstance().getAliPlayerType();
             }
             // If the factory built a type other than the one asked for, the PCDN and TS proxy
             // flags are re-evaluated for the type actually built, because both depend on it.
@@ -2127,7 +2128,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             if (String.valueOf(8).equals(drmType) || MediaDrmWrapper.isForcePrivatePlayerType(drmType)) {
                 return true;
             }
-            AliPlayerType type = AbilityManager.getInstance().getPlayerType();
+            AliPlayerType type = AbilityManager.getInstance().getAliPlayerType();
             if (AliPlayerType.AliPlayerType_Core == type) {}
             if (String.valueOf(2).equals(drmType)) {
                 if (isUsePcdn()) {
@@ -2155,7 +2156,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             if (SLog.isEnable()) {
                 SLog.d("MediaPlayerWrapper", " isUsePCDN isAd=" + ad + "; this=0x" + Integer.toHexString(hashCode()));
             }
-            AliPlayerType currentType = AbilityManager.getInstance().getPlayerType();
+            AliPlayerType currentType = AbilityManager.getInstance().getAliPlayerType();
             AliPlayerType checkType = type == null ? currentType : type;
             boolean playLive = mPlaybackInfo.isPlayLive();
             usePcdn = P2pUrlHelper.isUsePcdn(mUri, ad, checkType, playLive);
@@ -2257,7 +2258,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         boolean result;
         if (mPlaybackInfo != null && mUri != null) {
             boolean remoteCanUseShuttle = SceneUtil.isRemoteCanUseShuttle(mUri.toString());
-            AliPlayerType currentType = AbilityManager.getInstance().getPlayerType();
+            AliPlayerType currentType = AbilityManager.getInstance().getAliPlayerType();
             if (type == null) {
                 type = currentType;
             }
@@ -2807,7 +2808,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                                 SLog.i("MediaPlayerWrapper", "async_stop reset end");
                             }
                             player.release();
-                            AbilityManager.setPlayingState("0");
+                            AbilityManager.disableNuPlayer("0");
                             MediaPreloadManager.getInstance().needToPlay(true);
                             if (SLog.isEnable()) {
                                 SLog.i("MediaPlayerWrapper", "async_stop release end");
@@ -2835,7 +2836,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     mMediaPlayer.stop();
                     mMediaPlayer.reset();
                     mMediaPlayer.release();
-                    AbilityManager.setPlayingState("0");
+                    AbilityManager.disableNuPlayer("0");
                     MediaPreloadManager.getInstance().needToPlay(true);
                     mPlayerCore = mMediaPlayer.getRecyclablePlayerCore();
                 } catch (Throwable e) {
@@ -3104,7 +3105,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             if (DebugConfig.getPropBool("debug.ottsdk.sys_player", false)) {
                 type = MediaPlayer.Type.SYSTEM_PLAYER;
             } else {
-                AliPlayerType aliPlayerType = AbilityManager.getInstance().getPlayerType();
+                AliPlayerType aliPlayerType = AbilityManager.getInstance().getAliPlayerType();
                 type = aliPlayerType == AliPlayerType.AliPlayerType_Android ? MediaPlayer.Type.SYSTEM_PLAYER
                         : aliPlayerType == AliPlayerType.AliPlayerType_Soft ? MediaPlayer.Type.SOFT_PLAYER
                         : MediaPlayer.Type.DNA_PLAYER;
