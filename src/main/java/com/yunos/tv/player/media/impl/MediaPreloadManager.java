@@ -1083,9 +1083,9 @@ public class MediaPreloadManager implements IMediaPreload {
                                                 Surface su = wrapper.surfaceHolder.getSurface();
                                                 if (su.isValid()) {
                                                     SLog.i(TAG, "onPrepared surface.isValid() true ");
-                                                    firstPlayer.setSurface2(su);
-                                                    firstPlayer.setAudioStreamType2(3);
-                                                    firstPlayer.start4();
+                                                    firstPlayer.setSurface(su);
+                                                    firstPlayer.setAudioStreamType(3);
+                                                    firstPlayer.start();
                                                     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                                                         surfaceView.setBackgroundColor(0x00000000);
                                                     } else {
@@ -1109,7 +1109,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                 }
                             };
                             mOnPrePared = false;
-                            firstPlayer.setOnPreparedListener2(new MediaPlayerCore.PreparedListener() {
+                            firstPlayer.setOnPreparedListener(new MediaPlayerCore.PreparedListener() {
 
                                 @Override
                                 public void onPrepared(Object mp) {

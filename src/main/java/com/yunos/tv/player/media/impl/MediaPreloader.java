@@ -187,8 +187,8 @@ public class MediaPreloader {
                     if (SLog.isEnable()) {
                         SLog.d("MediaPreload", "player.isInPlaybackState()");
                     }
-                    firstPlayer.stop4();
-                    firstPlayer.reset5();
+                    firstPlayer.stop();
+                    firstPlayer.reset();
                 }
                 firstPlayer.release(false);
                 if (runOnNewThread) {
@@ -225,8 +225,8 @@ public class MediaPreloader {
                     if (SLog.isEnable()) {
                         SLog.d("MediaPreload", "player.isInPlaybackState()");
                     }
-                    player.stop4();
-                    player.reset5();
+                    player.stop();
+                    player.reset();
                 }
                 player.release(false);
                 player.recycle();

@@ -712,7 +712,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
                 }
 
                 if (mediaPreloader != null) {
-                    mediaPreloader.release();
+                    mediaPreloader.releasePlayers();
                 }
 
                 recycle();
@@ -738,7 +738,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
                     }
 
                     if (mediaPreloader != null) {
-                        mediaPreloader.release();
+                        mediaPreloader.releasePlayers();
                     }
 
                     recycle();
@@ -832,7 +832,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
             // 释放提前加载器
             if (mediaPreloader != null) {
-                mediaPreloader.release();
+                mediaPreloader.releasePlayers();
             }
 
             setState(-1);
@@ -849,7 +849,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
             // 释放提前加载器
             if (mediaPreloader != null) {
-                mediaPreloader.release();
+                mediaPreloader.releasePlayers();
             }
 
             recycle();
@@ -862,7 +862,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
             }
 
             if (mediaPreloader != null) {
-                mediaPreloader.release();
+                mediaPreloader.releasePlayers();
             }
 
             recycle();
@@ -1286,7 +1286,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
                 }
 
                 if (mediaPreloader != null) {
-                    mediaPreloader.release();
+                    mediaPreloader.releasePlayers();
                 }
 
                 recycle();
@@ -1596,7 +1596,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
     }
 
     public void setPreloadDataSource(Context context, Uri uri, Map<String, String> headers) throws Exception {
-        if (mediaPreloader != null && !mediaPreloader.isPreloadSupported()) {
+        if (mediaPreloader != null && !mediaPreloader.isPreloadEnabled()) {
             SLog.e("InteractionPWrapper", "preLoad data source , but is not support preload interface ");
         } else if (mediaPlayer != null) {
             mediaPlayer.preloadDataSource(context, uri, headers);

@@ -255,7 +255,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             // allowed. The canXxx getters recheck that state as well.
             if (MediaPlayerWrapper.this.mMediaPlayer instanceof AliPlayerWrapper) {
                 MediaPlayerWrapper.this.mCanPause = MediaPlayerWrapper.this.mCanSeekBack = MediaPlayerWrapper.this.mCanSeekForward =
-                        !((AliPlayerWrapper) MediaPlayerWrapper.this.mMediaPlayer).isInPreloadState();
+                        !((AliPlayerWrapper) MediaPlayerWrapper.this.mMediaPlayer).isSuspended();
             } else {
                 MediaPlayerWrapper.this.mCanPause = MediaPlayerWrapper.this.mCanSeekBack = MediaPlayerWrapper.this.mCanSeekForward = true;
             }
@@ -477,7 +477,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         MediaPlayerWrapper.this.mMediaPlayer = null;
                     }
                     if (MediaPlayerWrapper.this.mMediaPreload != null) {
-                        MediaPlayerWrapper.this.mMediaPreload.release();
+                        MediaPlayerWrapper.this.mMediaPreload.releasePlayers();
                     }
                     MediaPlayerWrapper.this.recycle();
                 }
@@ -561,7 +561,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                                 MediaPlayerWrapper.this.mMediaPlayer = null;
                             }
                             if (MediaPlayerWrapper.this.mMediaPreload != null) {
-                                MediaPlayerWrapper.this.mMediaPreload.release();
+                                MediaPlayerWrapper.this.mMediaPreload.releasePlayers();
                             }
                             MediaPlayerWrapper.this.recycle();
                         }
@@ -1523,13 +1523,13 @@ public class MediaPlayerWrapper implements PlayerControl {
                     SLog.i("MediaPlayerWrapper", "initMediaPreload getMediaPreloadList mediaPreload=" + mediaPreload);
                 }
                 if (TextUtils.isEmpty(programId) && mediaPreload != null) {
-                    programId = mediaPreload.programId;
+                    programId = mediaPreload.videoUrl;
                 }
                 if (mediaPreload != null) {
-                    if (!TextUtils.isEmpty(mediaPreload.fakeM3u8)) {
+                    if (!TextUtils.isEmpty(mediaPreload.videoId)) {
                         if (mDefinitionDetail != null) {
-                            if (!TextUtils.isEmpty(mediaPreload.streamType)) {
-                                boolean preloadIsH265 = isH265StreamType(mediaPreload.streamType);
+                            if (!TextUtils.isEmpty(mediaPreload.showId)) {
+                                boolean preloadIsH265 = isH265StreamType(mediaPreload.showId);
                                 String h265StreamType;
                                 if (mDefinitionDetail.isH265) {
                                     h265StreamType = mDefinitionDetail.h265StreamType;
@@ -1541,9 +1541,9 @@ public class MediaPlayerWrapper implements PlayerControl {
                                 if (preloadIsH265 == isH265StreamType(h265StreamType)) {
                                     // DRM types must be equal as strings. A request at type 0 or 1
                                     // with no preload type is also treated as a match.
-                                    if (!String.valueOf(mDefinitionDetail.drmType).equals(mediaPreload.drmType)
-                                            && (mDefinitionDetail.drmType > 1 || !TextUtils.isEmpty(mediaPreload.drmType))) {
-                                        String reason = "fail_drmType_" + mDefinitionDetail.drmType + ":" + mediaPreload.drmType;
+                                    if (!String.valueOf(mDefinitionDetail.drmType).equals(mediaPreload.sourceType)
+                                            && (mDefinitionDetail.drmType > 1 || !TextUtils.isEmpty(mediaPreload.sourceType))) {
+                                        String reason = "fail_drmType_" + mDefinitionDetail.drmType + ":" + mediaPreload.sourceType;
                                         VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "14");
                                         Log.i("MediaPlayerWrapper", reason);
                                         fakeM3u8Result = reason;
@@ -1551,14 +1551,14 @@ public class MediaPlayerWrapper implements PlayerControl {
                                         if (!"true".equals(mHeaders == null ? "" : (String) mHeaders.get("has_flow_ad"))) {
                                             // Definition 6 on either side needs fake_dolby_close
                                             // unset and exactly the same stream type.
-                                            if (String.valueOf(6).equals(mediaPreload.definition)
+                                            if (String.valueOf(6).equals(mediaPreload.quality)
                                                     || mDefinitionDetail.getDefinition() == 6) {
                                                 boolean closed = "1".equals(mHeaders.get("fake_dolby_close"));
-                                                if (!closed && mediaPreload.streamType.equals(h265StreamType)) {
+                                                if (!closed && mediaPreload.showId.equals(h265StreamType)) {
                                                     VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "-4");
                                                     checkPassed = 1;
                                                 } else {
-                                                    String reason = "fail_dolby_" + closed + "_" + mediaPreload.definition + ":"
+                                                    String reason = "fail_dolby_" + closed + "_" + mediaPreload.quality + ":"
                                                             + mDefinitionDetail.getDefinition();
                                                     Log.i("MediaPlayerWrapper", reason);
                                                     fakeM3u8Result = reason;
@@ -1572,12 +1572,12 @@ public class MediaPlayerWrapper implements PlayerControl {
                                                 // 4 and 8 need fake_4k_close unset, and either the
                                                 // same stream type or a DNA player in the preload.
                                                 boolean closed = "1".equals(mHeaders.get("fake_4k_close"));
-                                                if (!closed && (mediaPreload.streamType.equals(h265StreamType)
-                                                        || mediaPreload.getCurrentPlayer() != null
-                                                        && mediaPreload.getCurrentPlayer().getPlayerType() == MediaPlayer.Type.DNA_PLAYER)) {
+                                                if (!closed && (mediaPreload.showId.equals(h265StreamType)
+                                                        || mediaPreload.getFirstPlayer() != null
+                                                        && mediaPreload.getFirstPlayer().getPlayerType() == MediaPlayer.Type.DNA_PLAYER)) {
                                                     VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "-5");
                                                 } else {
-                                                    String reason = "fail_4k_" + closed + "_" + mediaPreload.definition + ":"
+                                                    String reason = "fail_4k_" + closed + "_" + mediaPreload.quality + ":"
                                                             + mDefinitionDetail.getDefinition();
                                                     Log.i("MediaPlayerWrapper", reason);
                                                     fakeM3u8Result = reason;
@@ -1594,7 +1594,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                                         matched = checkPassed;
                                     }
                                 } else {
-                                    String reason = "fail_streamType_" + h265StreamType + ":" + mediaPreload.streamType;
+                                    String reason = "fail_streamType_" + h265StreamType + ":" + mediaPreload.showId;
                                     VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "13");
                                     Log.i("MediaPlayerWrapper", reason);
                                     fakeM3u8Result = reason;
@@ -1643,7 +1643,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     SLog.i("MediaPlayerWrapper", "initMediaPreload getMediaPreloadList mediaPreload=" + mediaPreload);
                 }
                 if (TextUtils.isEmpty(programId) && mediaPreload != null) {
-                    programId = mediaPreload.programId;
+                    programId = mediaPreload.videoUrl;
                 }
                 if (mediaPreload != null) {
                     VpmLogManager.getInstance().updateShuttlePlayScene("fake_m3u8_result", "-7");
@@ -1656,13 +1656,13 @@ public class MediaPlayerWrapper implements PlayerControl {
                 }
             }
             if (OTTPlayer.getInstance().isDebug() && mediaPreload != null) {
-                SLog.i("MediaPlayerWrapper", "initMediaPreload mediaPreload currentPlayer=" + mediaPreload.getCurrentPlayer());
-                if (mediaPreload.getCurrentPlayer() != null) {
-                    SLog.i("MediaPlayerWrapper", "initMediaPreload mediaPreload core=" + mediaPreload.getCurrentPlayer().getCore());
-                    if (mediaPreload.getCurrentPlayer().getCore() != null) {
+                SLog.i("MediaPlayerWrapper", "initMediaPreload mediaPreload currentPlayer=" + mediaPreload.getFirstPlayer());
+                if (mediaPreload.getFirstPlayer() != null) {
+                    SLog.i("MediaPlayerWrapper", "initMediaPreload mediaPreload core=" + mediaPreload.getFirstPlayer().getCore());
+                    if (mediaPreload.getFirstPlayer().getCore() != null) {
                         SLog.i("MediaPlayerWrapper",
                                 "initMediaPreload mediaPreload core type="
-                                + mediaPreload.getCurrentPlayer().getCore().getAliPlayerType());
+                                + mediaPreload.getFirstPlayer().getCore().getAliPlayerType());
                     }
                 }
             }
@@ -1671,31 +1671,31 @@ public class MediaPlayerWrapper implements PlayerControl {
             String audioType = mHeaders.get("audio_type");
             if (audioType != null && !TextUtils.isEmpty(audioType)
                     && ("dts".equalsIgnoreCase(audioType) || "dolby".equalsIgnoreCase(audioType))) {
-                if (mediaPreload != null && mediaPreload.getCurrentPlayer() != null) {
-                    AliPlayer player = mediaPreload.getCurrentPlayer().getAliPlayer();
+                if (mediaPreload != null && mediaPreload.getFirstPlayer() != null) {
+                    AliPlayer player = mediaPreload.getFirstPlayer().getAliPlayer();
                     if (player != null && player.getAliPlayerType() == AbilityManager.getInstance().getAliPlayerType()) {
                         mMediaPreload = mediaPreload;
-                        mPlayerCore = mediaPreload.getCurrentPlayer().getAliPlayer();
-                        mPreloadProxyUrl = mediaPreload.getCurrentPlayer().getProxyUrl();
+                        mPlayerCore = mediaPreload.getFirstPlayer().getAliPlayer();
+                        mPreloadProxyUrl = mediaPreload.getFirstPlayer().getProxyUrl();
                         MediaPreloadManager.getInstance().useMediaPreload(programId, preloadKey, mediaPreload);
                     }
                 }
                 MediaPreloadManager.getInstance().clearAll();
             } else {
-                if (mediaPreload != null && mediaPreload.getCurrentPlayer() != null) {
+                if (mediaPreload != null && mediaPreload.getFirstPlayer() != null) {
                     mMediaPreload = mediaPreload;
-                    mPlayerCore = mediaPreload.getCurrentPlayer().getAliPlayer();
-                    mPreloadProxyUrl = mediaPreload.getCurrentPlayer().getProxyUrl();
+                    mPlayerCore = mediaPreload.getFirstPlayer().getAliPlayer();
+                    mPreloadProxyUrl = mediaPreload.getFirstPlayer().getProxyUrl();
                     MediaPreloadManager.getInstance().useMediaPreload(programId, preloadKey, mediaPreload);
                 }
                 MediaPreloadManager.getInstance().clearAll();
             }
             // A preload whose player has no core is released and its kept core destroyed, unless
             // ott_sdk_reset_core is 0.
-            if (mMediaPreload != null && mMediaPreload.getCurrentPlayer() != null && mMediaPreload.getCurrentPlayer().getCore() == null
+            if (mMediaPreload != null && mMediaPreload.getFirstPlayer() != null && mMediaPreload.getFirstPlayer().getCore() == null
                     && CloudPlayerConfig.getInstance().isEnableIntValue("ott_sdk_reset_core", 1)) {
                 SLog.i("MediaPlayerWrapper", "initMediaPreload reset core");
-                mMediaPreload.release();
+                mMediaPreload.releasePlayers();
                 mMediaPreload = null;
                 if (mPlayerCore != null && mPlayerCore instanceof AliPlayer) {
                     ((AliPlayer) mPlayerCore).stop();
@@ -1833,7 +1833,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     mMediaPlayer = null;
                 }
                 if (mMediaPreload != null) {
-                    mMediaPreload.release();
+                    mMediaPreload.releasePlayers();
                 }
                 recycle();
             }
@@ -1857,7 +1857,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     mMediaPlayer = null;
                 }
                 if (mMediaPreload != null) {
-                    mMediaPreload.release();
+                    mMediaPreload.releasePlayers();
                 }
                 recycle();
             }
@@ -1983,21 +1983,21 @@ public class MediaPlayerWrapper implements PlayerControl {
             } else {
                 // When a matched preload already carries a fake playlist, setDataSource is skipped
                 // for it. The preload fields are cleared so they are used only once.
-                if (mMediaPreload != null && !TextUtils.isEmpty(mMediaPreload.fakeM3u8)) {
-                    Log.i("MediaPlayerWrapper", "fakeM3u8 mMediaPreload not setDataSource, mFakeM3u8:" + mMediaPreload.fakeM3u8);
+                if (mMediaPreload != null && !TextUtils.isEmpty(mMediaPreload.videoId)) {
+                    Log.i("MediaPlayerWrapper", "fakeM3u8 mMediaPreload not setDataSource, mFakeM3u8:" + mMediaPreload.videoId);
                     fakeM3u8Result = "success";
-                    mMediaPreload.fakeM3u8 = null;
-                    mMediaPreload.drmType = null;
-                    mMediaPreload.streamType = null;
-                } else if (mMediaPreload != null && !TextUtils.isEmpty(mMediaPreload.preloadM3u8)) {
-                    mMediaPreload.preloadM3u8 = null;
-                    mMediaPreload.preloadProxyUrl = null;
+                    mMediaPreload.videoId = null;
+                    mMediaPreload.sourceType = null;
+                    mMediaPreload.showId = null;
+                } else if (mMediaPreload != null && !TextUtils.isEmpty(mMediaPreload.referer)) {
+                    mMediaPreload.referer = null;
+                    mMediaPreload.cookie = null;
                 } else {
                     if (mMediaPreload == null) {
                         Log.i("MediaPlayerWrapper", "fakeM3u8 mMediaPreload no mediaPrelaod");
-                    } else if (TextUtils.isEmpty(mMediaPreload.fakeM3u8)) {
+                    } else if (TextUtils.isEmpty(mMediaPreload.videoId)) {
                         Log.i("MediaPlayerWrapper", "fakeM3u8 mMediaPreload no mFakeM3u8");
-                    } else if (TextUtils.isEmpty(mMediaPreload.preloadM3u8)) {
+                    } else if (TextUtils.isEmpty(mMediaPreload.referer)) {
                         Log.i("MediaPlayerWrapper", "fakeM3u8 mMediaPreload no mPreloadM3u8");
                     }
                     Log.i("MediaPlayerWrapper", "fakeM3u8 setDataSource");
@@ -2070,7 +2070,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 SLog.w("MediaPlayerWrapper", "Unable to open content: " + mUri + mHashTag, e);
             }
             if (mMediaPreload != null) {
-                mMediaPreload.release();
+                mMediaPreload.releasePlayers();
             }
             recycle();
             setCurrentState(-1);
@@ -2081,7 +2081,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 SLog.w("MediaPlayerWrapper", "Unable to open content: " + mUri + mHashTag, e);
             }
             if (mMediaPreload != null) {
-                mMediaPreload.release();
+                mMediaPreload.releasePlayers();
             }
             recycle();
             setCurrentState(-1);
@@ -2188,19 +2188,19 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (mMediaPreload == null) {
                     pcdnUrl = "";
                 } else {
-                    pcdnUrl = mMediaPreload.pcdnFakeM3u8;
+                    pcdnUrl = mMediaPreload.userAgent;
                 }
                 String preloadProxyUrl;
                 if (mMediaPreload == null) {
                     preloadProxyUrl = "";
                 } else {
-                    preloadProxyUrl = mMediaPreload.preloadProxyUrl;
+                    preloadProxyUrl = mMediaPreload.cookie;
                 }
                 String preloadM3u8;
                 if (mMediaPreload == null) {
                     preloadM3u8 = "";
                 } else {
-                    preloadM3u8 = mMediaPreload.preloadM3u8;
+                    preloadM3u8 = mMediaPreload.referer;
                 }
                 Log.i("MediaPlayerWrapper",
                         new StringBuilder().append("fakeM3u8Debug mMediaPreload:").append(mMediaPreload == null ? true : notNull)
@@ -2319,7 +2319,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
             MediaPreloader preload = MediaPreloadManager.getInstance().getMediaPreload(programId, videoId);
             boolean hasFakeM3u8;
-            if (!TextUtils.isEmpty(preload == null ? "" : preload.fakeM3u8)) {
+            if (!TextUtils.isEmpty(preload == null ? "" : preload.videoId)) {
                 hasFakeM3u8 = true;
             } else {
                 hasFakeM3u8 = false;
@@ -2451,7 +2451,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (mMediaPreload == null) {
                     fakeM3u8 = "";
                 } else {
-                    fakeM3u8 = mMediaPreload.fakeM3u8;
+                    fakeM3u8 = mMediaPreload.videoId;
                 }
                 Log.i("MediaPlayerWrapper",
                         new StringBuilder().append("fakeM3u8Debug mMediaPreload:").append(mMediaPreload == null).append(" url:")
@@ -2907,7 +2907,7 @@ public class MediaPlayerWrapper implements PlayerControl {
 
     @Override
     public void preloadDataSource(Context context, Uri uri, Map<String, String> map) throws Exception {
-        if (mMediaPreload != null && !mMediaPreload.isSupportPreload()) {
+        if (mMediaPreload != null && !mMediaPreload.isPreloadEnabled()) {
             SLog.e("MediaPlayerWrapper", "preLoad data source , but is not support preload interface ");
         } else if (mMediaPlayer != null) {
             mMediaPlayer.preloadDataSource(context, uri, map);
@@ -3036,7 +3036,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     public boolean isInPlaybackState() {
         // False while an AliPlayerWrapper is in preload state. Otherwise it needs a player and a
         // state other than -1, 0 or 2.
-        return !(mMediaPlayer instanceof AliPlayerWrapper) || !((AliPlayerWrapper) mMediaPlayer).isInPreloadState()
+        return !(mMediaPlayer instanceof AliPlayerWrapper) || !((AliPlayerWrapper) mMediaPlayer).isSuspended()
                 ? mMediaPlayer != null && mCurrentState != -1 && mCurrentState != 0 && mCurrentState != 2 : false;
     }
 
@@ -3058,15 +3058,15 @@ public class MediaPlayerWrapper implements PlayerControl {
     }
 
     public boolean canPause() {
-        return mMediaPlayer instanceof AliPlayerWrapper && ((AliPlayerWrapper) mMediaPlayer).isInPreloadState() ? false : mCanPause;
+        return mMediaPlayer instanceof AliPlayerWrapper && ((AliPlayerWrapper) mMediaPlayer).isSuspended() ? false : mCanPause;
     }
 
     public boolean canSeekBackward() {
-        return mMediaPlayer instanceof AliPlayerWrapper && ((AliPlayerWrapper) mMediaPlayer).isInPreloadState() ? false : mCanSeekBack;
+        return mMediaPlayer instanceof AliPlayerWrapper && ((AliPlayerWrapper) mMediaPlayer).isSuspended() ? false : mCanSeekBack;
     }
 
     public boolean canSeekForward() {
-        return mMediaPlayer instanceof AliPlayerWrapper && ((AliPlayerWrapper) mMediaPlayer).isInPreloadState() ? false : mCanSeekForward;
+        return mMediaPlayer instanceof AliPlayerWrapper && ((AliPlayerWrapper) mMediaPlayer).isSuspended() ? false : mCanSeekForward;
     }
 
     public void setTsRequestCallback(AdPlayer.TsRequestCallback listener) {
@@ -3401,7 +3401,7 @@ public class MediaPlayerWrapper implements PlayerControl {
 
     public void releaseMediaPreload() {
         if (mMediaPreload != null) {
-            mMediaPreload.release();
+            mMediaPreload.releasePlayers();
         }
     }
 
@@ -3409,7 +3409,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         // Forgets references to the preload's core and player so this wrapper won't reuse them.
         // clearCore also drops mPlayerCore when it is that core.
         if (mMediaPreload != null) {
-            AliPlayerWrapper preloadPlayer = mMediaPreload.getPreloadPlayer();
+            AliPlayerWrapper preloadPlayer = mMediaPreload.getFirstPlayer();
             if (preloadPlayer != null) {
                 AliPlayer player = preloadPlayer.getAliPlayer();
                 SLog.i("MediaPlayerWrapper", "releaseOldMediaPreload mPlayerCore=" + mPlayerCore + " core=" + player);
@@ -3421,7 +3421,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     mMediaPlayer = null;
                 }
             }
-            mMediaPreload.releaseOld(clearCore);
+            mMediaPreload.releaseFirst(clearCore);
             SLog.e("MediaPlayerWrapper", "after releaseOldMediaPreload mPlayerCore=" + mPlayerCore + " this=" + this);
         }
     }

@@ -5948,13 +5948,13 @@ public class OTTVideoView extends FrameLayout implements
         // method returns -1 when neither is an AliPlayerWrapper.
         AliPlayerWrapper wrapper = MediaPreloadManager.getInstance().getPreloadPlayer();
         if (wrapper != null) {
-            return wrapper.getState2();
+            return wrapper.getState();
         } else if (mVideo instanceof VideoViewImpl) {
             MediaPlayerWrapper mediaPlayerWrapper = ((VideoViewImpl) mVideo).getPlayerWrapper();
             if (mediaPlayerWrapper != null) {
                 MediaPlayerCore core = mediaPlayerWrapper.getPlayerCoreImpl();
                 if ((core instanceof AliPlayerWrapper)) {
-                    return ((AliPlayerWrapper) core).getState2();
+                    return ((AliPlayerWrapper) core).getState();
                 }
             }
         }
