@@ -1417,9 +1417,9 @@ public class CloudPlayerConfig implements IConfigListener, ICloudConfig {
 	//预加载视频
 	@Override
 	public boolean isPrePlayVideo() {
-		// The default comes from MediaPreloadManager.preloadEnabled, so an absent key follows that
+		// The default comes from MediaPreloadManager.sLooperReady, so an absent key follows that
 		// flag.
-		boolean ret = MediaPreloadManager.preloadEnabled;
+		boolean ret = MediaPreloadManager.sLooperReady;
 
 		ret = getInstance().getConfigBoolValue(KEY_PRE_PLAY_VIDEO, ret);
 		if (OTTPlayer.getInstance().isDebug())

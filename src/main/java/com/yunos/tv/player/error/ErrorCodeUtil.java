@@ -83,4 +83,22 @@ public class ErrorCodeUtil {
     public static boolean isSystemPlayerSwitchCode(int errorCode) {
         return errorCode == 16005 || errorCode == 16006;
     }
+
+    /**
+     * Whether an error leaves the player's choices as they are. No code does: every error counts
+     * (see MediaPlayerWrapper's error handling).
+     */
+    public static boolean isIgnoreError(int errno, int arg1) {
+        return false;
+    }
+
+    /** Whether the play should go on at a lower stream (H.264 for a failing H.265 one). */
+    public static boolean shouldDowngrade(int errno, int arg1) {
+        return isH265Error(errno, arg1) || isH265LiteError(errno, arg1);
+    }
+
+    /** Whether the play should be tried again, on the system player. */
+    public static boolean shouldRetry(int errno, int arg1) {
+        return shouldSwitchSystemPlayer(errno, arg1);
+    }
 }

@@ -231,7 +231,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                         + fromType);
                 return;
             }
-            error = ErrorInfoFactory.create(mediaType, type, errorCode, extra, errorMsg,
+            error = ErrorInfoFactory.createErrorInfoWithCause(mediaType, type, errorCode, extra, errorMsg,
                     throwable, playbackUrl);
             // The error is kept in a field, not in the message. The handler reads playError when
             // the message is handled, so a later failure overwrites an earlier one that is still
@@ -4359,7 +4359,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         this.preloadInfo = new PreloadVideoInfo();
 
         // Messages are handled on the preload looper, not necessarily on the main thread.
-        handler = new VideoViewHandler(this, MediaPreloadManager.preloadLooper);
+        handler = new VideoViewHandler(this, MediaPreloadManager.sLooper);
 
         if (SLog.isEnable()) {
             SLog.i("VideoViewImpl", "VideoViewImpl VideoViewImpl " + this + " ,mSurfaceView : " + surfaceView);

@@ -85,7 +85,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
         this.context = context;
         // Runnables posted here run on the preload looper's thread, not necessarily the UI thread.
         // The weak reference keeps pending messages from holding this instance alive.
-        this.handler = new InteractionHandler(this, MediaPreloadManager.preloadLooper);
+        this.handler = new InteractionHandler(this, MediaPreloadManager.sLooper);
         try {
             this.interactionView = new OTTYkGLVideoView(this.context, null, 8, 8, 8, 8, 0, 0, 2);
             this.interactionView.setContentDescription("ott-interaction-surface-view");

@@ -319,7 +319,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 MediaPlayerWrapper.this.mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MediaPlayerWrapper.this.mOnErrorListener.onError(ErrorInfoFactory.create(MediaType.FROM_YOUKU,
+                        MediaPlayerWrapper.this.mOnErrorListener.onError(ErrorInfoFactory.createErrorInfoWithCodes(MediaType.FROM_YOUKU,
                                 ErrorType.DNA_PLAYER_ERROR, 100000400, 15020));
                     }
                 }, 15000L);
@@ -496,7 +496,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         VideoClipManager.getInstance().deleteFile(MediaPlayerWrapper.this.mUri.toString());
                     }
                 }
-                boolean needDisableH265 = ErrorCodeUtil.isNeedDisableH265(code, extra);
+                boolean needDisableH265 = ErrorCodeUtil.isH265LiteError(code, extra);
                 // For the system player, only URLs that look like H.265 (mp5, hls5, or a
                 // cdnQuality containing h265) record the extra and may disable H.265. For other
                 // player types this always happens. H.265 is disabled separately for live (live
@@ -541,7 +541,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 }
                 // Needs a playback URI to replay. The ability switch comes first so the following
                 // setVideoURI builds a system player.
-                if (ErrorCodeUtil.isNeedSwitchSystemPlayer(code, extra) && MediaPlayerWrapper.this.mPlaybackInfo != null
+                if (ErrorCodeUtil.shouldSwitchSystemPlayer(code, extra) && MediaPlayerWrapper.this.mPlaybackInfo != null
                         && MediaPlayerWrapper.this.mPlaybackInfo.getUri() != null) {
                     AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Android);
                     if (SLog.isEnable()) {
@@ -829,8 +829,8 @@ public class MediaPlayerWrapper implements PlayerControl {
             MediaPlayerWrapper.this.mSurfaceHolder = holder;
             // attach runs before openVideo so a preloaded player can be found. Its size is pushed
             // out at once when known.
-            MediaPreloadManager.getInstance().attach(MediaPlayerWrapper.this);
-            MediaPlayerApi player = MediaPreloadManager.getInstance().getCurrentPlayer();
+            MediaPreloadManager.getInstance().onSurfaceCreate(MediaPlayerWrapper.this);
+            MediaPlayerApi player = MediaPreloadManager.getInstance().getPreloadPlayer();
             if (player != null) {
                 int width = player.getVideoWidth();
                 int height = player.getVideoHeight();
@@ -861,7 +861,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             if (MediaPlayerWrapper.this.mSurfaceCallback != null) {
                 MediaPlayerWrapper.this.mSurfaceCallback.surfaceDestroyed(holder);
             }
-            MediaPreloadManager.getInstance().detach();
+            MediaPreloadManager.getInstance().onSurfaceDestroy();
             MediaPlayerWrapper.this.recycle();
         }
     };
@@ -876,7 +876,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         "onSurfaceCreated: mVideoSurface======" + String.valueOf(MediaPlayerWrapper.this.mVideoSurface)
                         + MediaPlayerWrapper.this.mHashTag);
             }
-            MediaPreloadManager.getInstance().attach(MediaPlayerWrapper.this);
+            MediaPreloadManager.getInstance().onSurfaceCreate(MediaPlayerWrapper.this);
             MediaPlayerWrapper.this.openVideo();
         }
 
@@ -893,7 +893,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 }
                 MediaPlayerWrapper.this.mVideoSurface = null;
             }
-            MediaPreloadManager.getInstance().detach();
+            MediaPreloadManager.getInstance().onSurfaceDestroy();
             MediaPlayerWrapper.this.recycle();
         }
     };
@@ -1503,7 +1503,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         }
         String preloadKey = getPreloadKey();
         try {
-            int preloadSize = MediaPreloadManager.getInstance().size();
+            int preloadSize = MediaPreloadManager.getInstance().getPreloadCount();
             String programId = "";
             String videoId = "";
             if (mPlaybackInfo != null) {
@@ -1677,7 +1677,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         mMediaPreload = mediaPreload;
                         mPlayerCore = mediaPreload.getFirstPlayer().getAliPlayer();
                         mPreloadProxyUrl = mediaPreload.getFirstPlayer().getProxyUrl();
-                        MediaPreloadManager.getInstance().useMediaPreload(programId, preloadKey, mediaPreload);
+                        MediaPreloadManager.getInstance().removeMediaPreload(programId, preloadKey, mediaPreload);
                     }
                 }
                 MediaPreloadManager.getInstance().clearAll();
@@ -1686,7 +1686,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     mMediaPreload = mediaPreload;
                     mPlayerCore = mediaPreload.getFirstPlayer().getAliPlayer();
                     mPreloadProxyUrl = mediaPreload.getFirstPlayer().getProxyUrl();
-                    MediaPreloadManager.getInstance().useMediaPreload(programId, preloadKey, mediaPreload);
+                    MediaPreloadManager.getInstance().removeMediaPreload(programId, preloadKey, mediaPreload);
                 }
                 MediaPreloadManager.getInstance().clearAll();
             }
@@ -1764,7 +1764,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 AsyncStopConfig.reset();
                 setCurrentState(-1);
                 mTargetState = -1;
-                mErrorListener.onError(ErrorInfoFactory.create(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR,
+                mErrorListener.onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR,
                         ErrorCodes.PLAYER_INIT_ERROR));
                 return;
             }
@@ -1910,9 +1910,9 @@ public class MediaPlayerWrapper implements PlayerControl {
                     SLog.i("MediaPlayerWrapper", " use last player type ");
                 }
                 this.mLastCoreType = ((AliPlayer) mPlayerCore).getAliPlayerType();
-                MediaPreloadManager.getInstance().setLastPlayerType(this.mLastCoreType);
+                MediaPreloadManager.getInstance().setPlayerType(this.mLastCoreType);
             } else {
-                MediaPreloadManager.getInstance().setLastPlayerType((AliPlayerType) null);
+                MediaPreloadManager.getInstance().setPlayerType((AliPlayerType) null);
                 this.mLastCoreType = AbilityManager.getInstance().getAliPlayerType();
             }
             // If the factory built a type other than the one asked for, the PCDN and TS proxy
@@ -2064,7 +2064,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
             setCurrentState(-1);
             mTargetState = -1;
-            mErrorListener.onError(ErrorInfoFactory.create(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, 1, 0));
+            mErrorListener.onError(ErrorInfoFactory.createErrorInfoWithCodes(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, 1, 0));
         } catch (IllegalArgumentException e) {
             if (SLog.isEnable()) {
                 SLog.w("MediaPlayerWrapper", "Unable to open content: " + mUri + mHashTag, e);
@@ -2075,7 +2075,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             recycle();
             setCurrentState(-1);
             mTargetState = -1;
-            mErrorListener.onError(ErrorInfoFactory.create(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, 1, 0));
+            mErrorListener.onError(ErrorInfoFactory.createErrorInfoWithCodes(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, 1, 0));
         } catch (Exception e) {
             if (SLog.isEnable()) {
                 SLog.w("MediaPlayerWrapper", "Unable to open content: " + mUri + mHashTag, e);
@@ -2086,7 +2086,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             recycle();
             setCurrentState(-1);
             mTargetState = -1;
-            mErrorListener.onError(ErrorInfoFactory.create(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, 1, 0));
+            mErrorListener.onError(ErrorInfoFactory.createErrorInfoWithCodes(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, 1, 0));
         }
     }
 
@@ -2984,8 +2984,8 @@ public class MediaPlayerWrapper implements PlayerControl {
 
     public int getCurrentState() {
         // A current preload player's state takes precedence over the wrapper's own.
-        return MediaPreloadManager.getInstance().getCurrentPlayer() != null
-                ? MediaPreloadManager.getInstance().getCurrentPlayer().getPlayState() : mCurrentState;
+        return MediaPreloadManager.getInstance().getPreloadPlayer() != null
+                ? MediaPreloadManager.getInstance().getPreloadPlayer().getPlayState() : mCurrentState;
     }
 
     @Override

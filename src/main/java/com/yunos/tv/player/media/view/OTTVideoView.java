@@ -2986,10 +2986,10 @@ public class OTTVideoView extends FrameLayout implements
         // Going to background stops preloading, clears the current program's preload entry and
         // releases the preload manager.
         if (state == ActivityStateEnum.STATE_PAUSED) {
-            MediaPreloadManager.getInstance().stopPreload();
+            MediaPreloadManager.getInstance().cancelPendingTasks();
             String vid = (null != mPlaybackInfo) ? mPlaybackInfo.getProgramId() : null;
             MediaPreloadManager.getInstance().clear(vid);
-            MediaPreloadManager.getInstance().release();
+            MediaPreloadManager.getInstance().resetWrapper();
         }
         if(null != mAdControl) {
             if (state == ActivityStateEnum.STATE_PAUSED) {
