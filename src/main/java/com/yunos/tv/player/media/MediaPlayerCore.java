@@ -240,4 +240,12 @@ public interface MediaPlayerCore {
 
     default void recycle() {
     }
+
+    /** Lets go of the surface so the next play starts on a clean one. */
+    default void resetSurface() {
+    }
+
+    /** Drops the listeners set on the core, so a core being torn down tells nobody. */
+    default void clearCallbacks() {
+    }
 }

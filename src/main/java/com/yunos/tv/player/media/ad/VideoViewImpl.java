@@ -996,7 +996,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
      */
     public boolean setPlayerOption(int key, String value) {
         if (playerWrapper != null && !TextUtils.isEmpty(value)) {
-            return playerWrapper.setPlayerOption(key, value);
+            return playerWrapper.setParameter(key, value);
         }
         return false;
     }
@@ -1378,7 +1378,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     public boolean isSupportSetPlaySpeed() {
         boolean result = false;
         if (playerWrapper != null) {
-            result = playerWrapper.isSpeedSupported();
+            result = playerWrapper.isSupportSpeed();
             if (SLog.isEnable()) {
                 SLog.i("VideoViewImpl"," support speed: " + result);
             }
@@ -1574,7 +1574,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                                         this.videoListener.onVideoStart(false, -1);
                                     }
                                     if (playerWrapper != null) {
-                                        playerWrapper.resumeFromHold();
+                                        playerWrapper.resumeHold();
                                         playerWrapper.setCurrentState(3);
                                     }
                                     if (notifyListener != null) {
@@ -2127,7 +2127,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 // player_header_params holds the JSON as it was just before this line, so it never
                 // contains itself.
                 info.addProperty("player_header_params", info.toString());
-                playerWrapper.fillHeaders(playbackinfo, extraHeader);
+                playerWrapper.getDataSourceHeaders(playbackinfo, extraHeader);
 
                 extraHeader.put("video_psid", videoId);
                 if (!TextUtils.isEmpty(drmType)) {
@@ -2427,7 +2427,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                             (currentUrl.startsWith("http://") || currentUrl.startsWith("https://"))
                     ) {
                         if (!PlayerProxyClient.getPlayerProxyClient().checkAvailableAndStart()
-                                || (playerWrapper != null && !playerWrapper.isUsingProxy())) {
+                                || (playerWrapper != null && !playerWrapper.isTsProxyUsed())) {
                             String cardVideoType = "";
 
                             if (playbackInfo != null) {
@@ -2437,7 +2437,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                             if (!TextUtils.isEmpty(cardVideoType) && cardVideoType.equals("1")) {
                                 if (playbackInfo != null && playerWrapper != null) {
                                     ConcurrentHashMap<String, String> additionalInfos = new ConcurrentHashMap<String, String>();
-                                    playerWrapper.fillHeaders(playerWrapper.getPlaybackInfo(), additionalInfos);
+                                    playerWrapper.getDataSourceHeaders(playerWrapper.getPlaybackInfo(), additionalInfos);
                                     String clipDefinition = additionalInfos.get("clip_definition");
                                     // Falls back to the last played definition when the player
                                     // headers carry no clip definition.
@@ -2813,7 +2813,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             }
             if (playerWrapper != null) {
                 playerWrapper.cancelPreloadDataSource();
-                playerWrapper.stopVideoProxy();
+                playerWrapper.stopTsProxy();
             }
             stopDnaAndInteraction();
         }
@@ -2829,7 +2829,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
 
     @Override
     public MediaPlayer.Type getMediaPlayerType() {
-        return playerWrapper.getMediaPlayerType();
+        return playerWrapper.getPlayerType();
     }
 
     private boolean hasActiveAdPresenter() {
@@ -2958,12 +2958,12 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 stopPlayerIfNotAd();
             }
             if (ignoreAdState) {
-                playerWrapper.smoothStop(true);
+                playerWrapper.smoothStopPlayback(true);
             } else{
                 if (videoListener != null) {
                     videoListener.onVideoStop(adType > 0, adType);
                 }
-                playerWrapper.stopVideo();
+                playerWrapper.reset3();
             }
         }
         VideoClipManager.getInstance().cancelDownload();
@@ -2999,10 +2999,10 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (!AsyncStopConfig.sEnableAsyncStop) {
                     AsyncStopConfig.onStopBegin();
                     playerWrapper.cancelPreloadDataSource();
-                    playerWrapper.stopPlayer();
-                    playerWrapper.releasePlayer();
+                    playerWrapper.stop();
+                    playerWrapper.release();
                     playerWrapper.resetSurface();
-                    playerWrapper.destroy();
+                    playerWrapper.releaseMediaPreload();
                     playerWrapper.clearCallbacks();
                     AsyncStopConfig.onStopEnd();
                 } else {
@@ -3023,12 +3023,12 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                             }
                             try {
                                 playerCore.cancelPreloadDataSource();
-                                playerCore.stopPlayer();
-                                playerCore.releasePlayer();
+                                playerCore.stop();
+                                playerCore.release();
                                 playerCore.resetSurface();
                                 playerCore.clearCallbacks();
                                 if (playerCore instanceof MediaPlayerWrapper) {
-                                    ((MediaPlayerWrapper)playerCore).destroy();
+                                    ((MediaPlayerWrapper)playerCore).releaseMediaPreload();
                                 }
                             } catch (Throwable throwable) {
                                 SLog.e("VideoViewImpl", "async_stop execute error", throwable);
@@ -3383,7 +3383,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         if (SLog.isEnable()) {
             SLog.d("VideoViewImpl", "smoothSwitch=" + smoothSwitch);
         }
-        if (smoothSwitch && playerWrapper != null && playerWrapper.isSmoothSwitchSupported()) {
+        if (smoothSwitch && playerWrapper != null && playerWrapper.isSupportSwitchDataSource()) {
             result = true;
         }
         if (OTTPlayer.getInstance().isDebug()) {
@@ -3654,7 +3654,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
 
     @Override
     public Object getMediaPlayer() {
-        return playerWrapper == null || playerWrapper.getPlayerHolder() == null ? null : playerWrapper.getPlayerHolder().getPlayer();
+        return playerWrapper == null || playerWrapper.getSurfaceHolder() == null ? null : playerWrapper.getSurfaceHolder().getPlayer();
     }
 
     @Override
@@ -3808,7 +3808,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         }
         playerWrapper.setOnBufferingUpdateListener(this);
         playerWrapper.setVideoStateChangeListener(this);
-        playerWrapper.setOnVideoSizeChangeListener(this);
+        playerWrapper.setOnVideoSizeChangedListener(this);
         playerWrapper.setOnInfoExtendListener(this);
         playerWrapper.setOnInfoListener(this);
         playerWrapper.setOnAudioInfoListener(this);
@@ -4004,7 +4004,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         if (playerWrapper != null) {
             VideoPlaybackInfo info = playerWrapper.getPlaybackInfo();
             if (info != null && !info.isAd()) {
-                playerWrapper.stopVideoProxy();
+                playerWrapper.stopTsProxy();
             }
         }
     }

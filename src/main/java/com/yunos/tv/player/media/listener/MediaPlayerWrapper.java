@@ -63,7 +63,6 @@ import com.yunos.tv.player.media.entity.VideoPlaybackInfo;
 import com.yunos.tv.player.media.impl.AliPlayerWrapper;
 import com.yunos.tv.player.media.impl.MediaPreloadManager;
 import com.yunos.tv.player.media.impl.MediaPreloader;
-import com.yunos.tv.player.media.state.OnStateChangeListener;
 import com.yunos.tv.player.p2p.P2pUrlHelper;
 import com.yunos.tv.player.proxy.TsProxyManager;
 import com.yunos.tv.player.tools.SystemProUtils;
@@ -117,7 +116,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     private MediaPlayerCore.ErrorListener mOnErrorListener;
     private MediaPlayerCore.InfoListener mOnInfoListener;
     private MediaPlayerCore.SeekCompleteListener mOnSeekCompleteListener;
-    private OnStateChangeListener mOnStateChangeListener;
+    private FullPlayerApi.VideoStateChangeListener mOnStateChangeListener;
     /**
      * Pending start position in ms. 0 means none.
      */
@@ -186,7 +185,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 SLog.i("MediaPlayerWrapper", " delay prepare start =");
             }
             if (MediaPlayerWrapper.this.mDelayPrepareListener != null) {
-                MediaPlayerWrapper.this.mDelayPrepareListener.onDelayPrepare(MediaPlayerWrapper.this.mMediaPlayer);
+                MediaPlayerWrapper.this.mDelayPrepareListener.onUpdate(MediaPlayerWrapper.this.mMediaPlayer);
             }
         }
     };
@@ -898,7 +897,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         }
     };
     private int mCurrentPosition = 0;
-    private DelayPrepareListener mDelayPrepareListener = null;
+    private ObjectListener mDelayPrepareListener = null;
     private Context mContext;
     private int mVideoFrom;
     private boolean mUseGLView;
@@ -1415,7 +1414,7 @@ public class MediaPlayerWrapper implements PlayerControl {
 
     private void startDelayPrepare() {
         // Re-arms the single delay timer. After ott_prepare_delay_time (2000 ms by default)
-        // without onPrepared or onError, the DelayPrepareListener gets the player.
+        // without onPrepared or onError, the player listener gets the player.
         mDelayHandler.removeCallbacks(mDelayPrepareRunnable);
         long configLongValue = CloudPlayerConfig.getInstance().getConfigLongValue("ott_prepare_delay_time", 2000L);
         if (SLog.isEnable()) {
@@ -2029,7 +2028,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 mPrepared = false;
                 PlayEventLogger.end("playItemIndex");
                 PlayEventLogger.end("play_index_end");
-                // The delay timer only runs when a DelayPrepareListener is set. onPrepared and
+                // The delay timer only runs when a player listener is set. onPrepared and
                 // onError cancel it.
                 if (mDelayPrepareListener != null) {
                     startDelayPrepare();
@@ -2707,7 +2706,8 @@ public class MediaPlayerWrapper implements PlayerControl {
         return mVideoView.getSurfaceView();
     }
 
-    private void clearListeners() {
+    @Override
+    public void clearCallbacks() {
         // Detached before release so a player being torn down, possibly on another thread, can't
         // call back into this wrapper.
         if (mMediaPlayer != null) {
@@ -2732,7 +2732,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     + mHashTag);
         }
         mHandler.removeCallbacksAndMessages(null);
-        clearListeners();
+        clearCallbacks();
         releaseMediaPlayer();
         if (mVideoView.getSurfaceView() instanceof GLVideoView) {
             ((GLVideoView) mVideoView.getSurfaceView()).clearSurface();
@@ -3177,7 +3177,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         return url;
     }
 
-    public void setOnStateChangeListener(OnStateChangeListener listener) {
+    public void setVideoStateChangeListener(FullPlayerApi.VideoStateChangeListener listener) {
         mOnStateChangeListener = listener;
     }
 
@@ -3438,7 +3438,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         this.mPreloadListener = preloadListener;
     }
 
-    public void setDelayPrepareListener(DelayPrepareListener delayPrepareListener) {
+    public void setPlayerListener(ObjectListener delayPrepareListener) {
         this.mDelayPrepareListener = delayPrepareListener;
     }
 
