@@ -101,9 +101,9 @@ public class AdRepositoryData implements IAdData<JSONObject> {
             // On a miss, the local source and the remote source are combined here. The memory
             // cache is filled by the functions passed in, not by this method.
             observable = Observable
-                    .a(getAdDataFromLocal(params), mRemoteData.getAdInfo(params).c(
-                            getCacheSyncFunction(params))).c()
-                    .s_();
+                    .concat(getAdDataFromLocal(params), mRemoteData.getAdInfo(params).map(
+                            getCacheSyncFunction(params))).firstElement()
+                    .toObservable();
         }
         return observable;
     }
@@ -155,7 +155,7 @@ public class AdRepositoryData implements IAdData<JSONObject> {
      * @return 观察者对象
      */
     private Observable<AdResult<AdInfoWrapper>> getAdDataFromLocal(@NonNull final IVideoDataParams<JSONObject> params) {
-        return mLocalData.getAdInfo(params).c(new Function<AdResult<AdInfoWrapper>, AdResult<AdInfoWrapper>>() {
+        return mLocalData.getAdInfo(params).map(new Function<AdResult<AdInfoWrapper>, AdResult<AdInfoWrapper>>() {
             @Override
             public AdResult<AdInfoWrapper> apply(@NonNull AdResult<AdInfoWrapper> result) throws Exception {
                 putAdDataInMemCache(result.mAdDataWrapper, params.cacheKey());

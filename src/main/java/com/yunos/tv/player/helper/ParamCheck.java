@@ -1,21 +1,30 @@
 package com.yunos.tv.player.helper;
 
-import com.yunos.tv.player.data.AdRepositoryData;
-import com.yunos.tv.player.data.IVideoDataParams;
-import com.yunos.tv.player.data.UpsRepositoryData;
-import com.yunos.tv.player.interaction.InteractionVideoData;
-import com.yunos.tv.player.interaction.ScriptsRequest;
-
+/**
+ * Argument checks of the player's presenters and data sources: a missing argument fails at once
+ * with a NullPointerException carrying the message, instead of later.
+ */
 public class ParamCheck {
-    public static void check(AdResult p0) { }
-    public static void check(String p0) { }
-    public static boolean checkNotNull(AdRepositoryData p0, String p1) { return false; }
-    public static boolean checkNotNull(AdView p0, String p1) { return false; }
-    public static boolean checkNotNull(String p0) { return false; }
-    public static boolean checkNotNull(UpsRepositoryData p0, String p1) { return false; }
-    public static boolean checkNotNull(UpsView p0, String p1) { return false; }
-    public static boolean checkNotNull(VideoResult p0) { return false; }
-    public static void requireNonNull(IVideoDataParams<ScriptsRequest> p0, String p1) { }
-    public static void requireNonNull(InteractionVideoData p0, String p1) { }
-    public static void requireNonNull(InteractionView p0, String p1) { }
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+
+    public static <T> T checkNotNull(T reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
+        }
+        return reference;
+    }
+
+    public static <T> T requireNonNull(T reference, String message) {
+        return checkNotNull(reference, message);
+    }
+
+    public static <T> T check(T reference) {
+        return checkNotNull(reference);
+    }
 }

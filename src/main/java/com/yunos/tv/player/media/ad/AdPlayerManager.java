@@ -1,5 +1,7 @@
 package com.yunos.tv.player.media.ad;
 
+import com.yunos.tv.player.media.listener.ObjectListener;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,7 +86,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     private SurfaceView surfaceView;
     private AdPlayer adPlayer;
     private VideoViewImpl mVideoViewBusiness;
-    private AdVideo mAdVideoImpl;
+    private PlayerControl mAdVideoImpl;
     private List<IVideoAdPlayerCallback> mCallbackList;
     private int preAdCount;
     private AdInfoSource adInfo;
@@ -107,7 +109,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     private AdMessageHandler handler;
     private ImpairmentMonitor vpmReporter;
     private YkAdPlayInfo adPlayInfo = null;
-    private AdVideo.PlayListener adPlayListener = null;
+    private ObjectListener adPlayListener = null;
     private com.youku.aliplayer.mergeurl.MergeUrlProcessor mAliPlayerMergeUrl;
     private com.youku.aliplayer.mergeurl.MergeUrlProcessor mAliPlayerMergePreloadUrl;
     private IAdActionListener adActionListener;
@@ -242,10 +244,10 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     setDefaultConfig(video, adPlaybackInfo);
 
                     VpmLogManager.getInstance().onVideoPlayBeforeStart(true, false);
-                    // Set before setVideoInfo so stopAd and releasePlayer reset or release the
-                    // player even if setVideoInfo throws.
+                    // Set before setDataSource so stopAd and releasePlayer reset or release the
+                    // player even if setDataSource throws.
                     isHasSetVideoInfo = true;
-                    mAdVideoImpl.setVideoInfo(video.toString(), header);
+                    mAdVideoImpl.setDataSource(video.toString(), header);
                 } else {
                     if (SLog.isEnable()) {
                         SLog.d(TAG, "onMergeOk: mergedUrl is null.");
@@ -309,7 +311,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     com.youku.aliplayer.data.source.VideoInfoHolder videoInfoHolder = new com.youku.aliplayer.data.source.VideoInfoHolder(rsAll, null, 0);
                     // onMergeOk calls onMergeUrlFinished itself, so returning here avoids a second
                     // call.
-                    mergeUrlListener.a(videoInfoHolder);
+                    mergeUrlListener.onMergeOk(videoInfoHolder);
                     return;
                 }
             }
@@ -459,7 +461,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             this.mVideoViewBusiness = (VideoViewImpl) adPlayer;
         }
 
-        this.mAdVideoImpl = mPlayer2.getAdVideo();
+        this.mAdVideoImpl = mPlayer2.getPlayer();
         // A new manager resets the shared TopAdDataManager to site 7, index 0. The currentAdSite
         // field itself starts at 0 until an ad path sets it.
         TopAdDataManager.getInstance().setCurrentAdSites(7);
@@ -680,7 +682,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
      * non-null; the preload keys are added to it in place.
      */
     public void preloadAdVideo(final Context context, Uri uri, Map<String, String> map) throws Exception {
-        if (!preloadAdDataVideo || adPlayer == null || adPlayer.getAdVideo() == null) {
+        if (!preloadAdDataVideo || adPlayer == null || adPlayer.getPlayer() == null) {
             return;
         }
         AliPlayerType type = AbilityManager.getInstance().getAliPlayerType();
@@ -708,9 +710,9 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             map.put("play_type", String.valueOf(adPlaybackInfo.getVideoType()));
         }
         // Stops any running preload first so only this uri is preloaded.
-        adPlayer.getAdVideo().stopPreload();
-        adPlayer.getAdVideo().preloadDataSource(context, uri, map);
-        AdVideo playerCore = adPlayer == null ? null : adPlayer.getAdVideo();
+        adPlayer.getPlayer().cancelPreloadDataSource();
+        adPlayer.getPlayer().preloadDataSource(context, uri, map);
+        PlayerControl playerCore = adPlayer == null ? null : adPlayer.getPlayer();
         if (SLog.isEnable()) {
             SLog.d(TAG, "preloadMergeUrlCallback call player = " + (playerCore == null ? "null" : playerCore));
         }
@@ -948,7 +950,6 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         JSONObject adRequestJson = buildAdRequestJson(data, 7);
         if (adRequestJson != null) {
             IVideoAdContract.AdView adView2 = new IVideoAdContract.AdView() {
-                @Override
                 public void setPresenter(IBasePresenter presenter) {
                     setPresenter((IVideoAdContract.AdvertPresenter) presenter);
                 }
@@ -1132,7 +1133,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
 
 
                         @Override
-                        public void setPresenter(IBasePresenter presenter) {
+                        public void setPresenter(IVideoAdContract.AdvertPresenter presenter) {
 
                         }
 
@@ -1742,7 +1743,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                                 if (SLog.isEnable()) {
                                     SLog.d(TAG, "preloadAdInfo called 1");
                                 }
-                                preloadMergeListener.a(videoInfoHolder);
+                                preloadMergeListener.onMergeOk(videoInfoHolder);
                                 return;
                             }
 
@@ -1759,7 +1760,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 } else {
                     // No preload merge object: the failure path preloads rsAll if there is one,
                     // and otherwise does nothing.
-                    preloadMergeListener.a(0, "AliPlayerMergeUrl create fail.");
+                    preloadMergeListener.onMergeFailed(0, "AliPlayerMergeUrl create fail.");
                 }
             } catch (Exception e) {
                 if (SLog.isEnable()) {
@@ -1804,7 +1805,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     mergeUrlListener.onMergeOk(TopAdDataManager.getInstance().getPreloadMergeUrl());
                     TopAdDataManager.getInstance().setPreloadMergeUrl(null);
                 } else {
-                    mergeUrlListener.a(0, "AliPlayerMergeUrl create fail 3.");
+                    mergeUrlListener.onMergeFailed(0, "AliPlayerMergeUrl create fail 3.");
                 }
             } else {
                 AliPlayerType type = AbilityManager.getInstance().getAliPlayerType();
@@ -1826,7 +1827,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                         // adPlaybackInfo for this one url. It is cleared there.
                         isUsePreloadUrl = true;
                         com.youku.aliplayer.data.source.VideoInfoHolder videoInfoHolder = new com.youku.aliplayer.data.source.VideoInfoHolder(rsAll, null, 0);
-                        mergeUrlListener.a(videoInfoHolder);
+                        mergeUrlListener.onMergeOk(videoInfoHolder);
                     } else {
                         // With no rsAll, a url stored by the preload path is used once and
                         // cleared, so a later ad cannot reuse it. Otherwise the list is merged
@@ -1847,7 +1848,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     } else {
                         // System player with remoteMergeLocal on: no merge is started here. The
                         // failure path falls back to rsAll or skips the ad.
-                        mergeUrlListener.a(0, "AliPlayerMergeUrl create fail 2.");
+                        mergeUrlListener.onMergeFailed(0, "AliPlayerMergeUrl create fail 2.");
                     }
                 }
             }
@@ -2226,7 +2227,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     }
 
 
-    public void setPlayerListener(AdVideo.PlayListener listener) {
+    public void setPlayerListener(ObjectListener listener) {
         adPlayListener = listener;
 
 

@@ -1696,7 +1696,7 @@ public class MediaPreloadManager implements IMediaPreload {
             //ups
             IVideoAdContract.UpsView upsView = new IVideoAdContract.UpsView() {
                 @Override
-                public void setPresenter(IBasePresenter presenter) {
+                public void setPresenter(IVideoAdContract.UpsPresenter presenter) {
                     bindUpsPresenter((IVideoAdContract.UpsPresenter) presenter);
                 }
 
@@ -2124,7 +2124,7 @@ public class MediaPreloadManager implements IMediaPreload {
 
         IVideoAdContract.AdView adView = new IVideoAdContract.AdView() {
             @Override
-            public void setPresenter(IBasePresenter presenter) {
+            public void setPresenter(IVideoAdContract.AdvertPresenter presenter) {
                 bindAdPresenter((IVideoAdContract.AdvertPresenter) presenter);
             }
 

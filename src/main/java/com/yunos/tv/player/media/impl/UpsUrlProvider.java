@@ -138,7 +138,7 @@ public class UpsUrlProvider implements UrlLoader {
         boolean shouldLoadAd = !TextUtils.isEmpty(info.getADI());
         loadVideoUrl(info, new IVideoAdContract.UpsView() {
             @Override
-            public void setPresenter(IBasePresenter presenter) {
+            public void setPresenter(IVideoAdContract.UpsPresenter presenter) {
                 bindPresenter((IVideoAdContract.UpsPresenter) presenter);
             }
 

@@ -1,6 +1,9 @@
 package com.yunos.tv.player.media.presenter;
 
-
-public interface IBaseMediaView<T> {
-
+/**
+ * A view that a presenter answers; the presenter binds itself to the view, and unbinds with
+ * null.
+ */
+public interface IBaseMediaView<T extends IBasePresenter> {
+    void setPresenter(T presenter);
 }

@@ -201,7 +201,7 @@ public class InteractionImpl implements IVideoAdContract.InteractionPresenter {
 			if (SLog.isEnable()) {
 				SLog.d(TAG, "cache hit: loadAdVideoData");
 			}
-			adDnaInfoParamsj.a(adInfoObserver);
+			adDnaInfoParamsj.subscribe(adInfoObserver);
 			if (SLog.isEnable()) {
 				SLog.d(TAG, "cache hit: not : subscribe");
 			}
@@ -209,7 +209,7 @@ public class InteractionImpl implements IVideoAdContract.InteractionPresenter {
 			// A view that reports isPreload() true is not subscribed to a request that already
 			// exists.
 			if (!interactionView.isPreload()) {
-				adDnaInfoParamsjGet.a(adInfoObserver);
+				adDnaInfoParamsjGet.subscribe(adInfoObserver);
 				if (SLog.isEnable()) {
 					SLog.d(TAG, "cache hit: subscribe");
 				}

@@ -404,10 +404,10 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
       observable = getObservableFromParams(mCurrVideoParams, !finalPreload);
       mObservableMap.put(cacheKey, observable);
       if(SLog.isEnable()) SLog.d(TAG, "cache hit: loadUpsVideoData");
-      observable.a(videoObserver);
+      observable.subscribe(videoObserver);
       if(SLog.isEnable()) SLog.d(TAG, "cache hit: not : subscribe");
     } else {
-      observable.a(videoObserver);
+      observable.subscribe(videoObserver);
     }
   }
 
