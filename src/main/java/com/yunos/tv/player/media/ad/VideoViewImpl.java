@@ -1952,7 +1952,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     "isAd", "" + isAdPlaying(),
                     "definition", "" + definition,
                     "playUrl", currentUrl,
-                    "mediaType", getMediaPlayerType() == null ? "" : getMediaPlayerType().getName());
+                    "mediaType", getMediaPlayerType() == null ? "" : getMediaPlayerType().name());
         }
     }
 

@@ -1063,11 +1063,11 @@ public class MediaPlayerWrapper implements PlayerControl {
             if (SLog.isEnable()) {
                 SLog.i("MediaPlayerWrapper", " business use special player type: " + playerType);
             }
-            if (PlayerType.SYSTEM.getName().equals(playerType)) {
+            if (PlayerType.SYSTEM.name().equals(playerType)) {
                 AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Android);
-            } else if (PlayerType.PRIVATE.getName().equals(playerType)) {
+            } else if (PlayerType.PRIVATE.name().equals(playerType)) {
                 AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Core);
-            } else if (PlayerType.SOFT.getName().equals(playerType)) {
+            } else if (PlayerType.SOFT.name().equals(playerType)) {
                 AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Soft);
             }
         }
@@ -1926,7 +1926,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             }
             VpmLogManager.getInstance().putVideoParam("player_c_time", String.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime));
             MediaPlayer.Type playerType = mMediaPlayer.getPlayerType();
-            OttSystemConfig.player_type = playerType.getIndex();
+            OttSystemConfig.player_type = playerType.ordinal();
             if (playerType == MediaPlayer.Type.DNA_PLAYER) {
                 UtPublicInfo.getInstance().playerType = 4;
             } else if (playerType == MediaPlayer.Type.SOFT_PLAYER) {
@@ -2171,7 +2171,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         if (mPlaybackInfo != null && mUri != null) {
             boolean playVod = mPlaybackInfo.isPlayVod();
             HashMap map = new HashMap<>();
-            map.put("playerType", String.valueOf(getPlayerType().getIndex()));
+            map.put("playerType", String.valueOf(getPlayerType().ordinal()));
             map.put("isAd", mPlaybackInfo.isAd() ? "1" : "0");
             map.put("isPlayVod", playVod ? "1" : "0");
             if (SLog.isEnable()) {
@@ -2369,7 +2369,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         if (mPlaybackInfo != null && mUri != null) {
             HashMap params = new HashMap<>();
             params.put("useTsProxy", mPlaybackInfo.getSystemPlayerUseTsProxy() ? "1" : "0");
-            params.put("playerType", String.valueOf(getPlayerType().getIndex()));
+            params.put("playerType", String.valueOf(getPlayerType().ordinal()));
             params.put("isAd", mPlaybackInfo.isAd() ? "1" : "0");
             params.put("isPlayVod", mPlaybackInfo.isPlayVod() ? "1" : "0");
             params.put("dnaUseProxy", mPlaybackInfo.getDnaPlayerUseTsProxy() ? "1" : "0");
