@@ -1,0 +1,8 @@
+package com.youku.tv.mws.impl.provider.network;
+
+/**
+ * The app's network provider, registered with the mws framework at the start (OneServiceInitJob).
+ * No part of the app asks the framework for it yet, so it offers nothing of its own.
+ */
+public class NetworkProvider {
+}
