@@ -336,7 +336,7 @@ public class VipMTopDao {
             logApiCall(VipConfig.qrCodeUrlApi, AppConfig.appKey, reqJson, objectJson);
         } else {
             request.put("systemInfo", BusinessConfig.buildParams(false).toString());
-            objectJson = BusinessMTopDao.requestJSONObject(VipConfig.shopInfoApi, AppConfig.appKey, DeviceInfo.getDeviceId(), request);
+            objectJson = BusinessMTopDao.requestJSONObject(VipConfig.payInfoApi, AppConfig.appKey, DeviceInfo.getDeviceId(), request);
         }
 
 		// A null response returns null. An empty object throws SERVER_FAIL. Anything else is
@@ -405,8 +405,8 @@ public class VipMTopDao {
 		    ApiHelper.RequestParams2.fillBaseParams(request);
 		    JSONObject reqJson = new JSONObject();
 		    reqJson.put("req", request.toString());
-		    objectJson = BusinessMTopDao.requestJSONObject(VipConfig.userVipInfoApi, AppConfig.appKey, DeviceInfo.getDeviceId(), ApiHelper.RequestParams2.getAcsHost(), false, reqJson);
-		    logApiCall(VipConfig.userVipInfoApi, AppConfig.appKey, request, objectJson);
+		    objectJson = BusinessMTopDao.requestJSONObject(VipConfig.diamondVipApi, AppConfig.appKey, DeviceInfo.getDeviceId(), ApiHelper.RequestParams2.getAcsHost(), false, reqJson);
+		    logApiCall(VipConfig.diamondVipApi, AppConfig.appKey, request, objectJson);
 		}
 		if (objectJson != null) {
 			if(VipConfig.enableVipModule) Logger2.info("SourceMTopDao", "=getUserVipInfo=objectJson==" + objectJson.toString());
@@ -474,12 +474,12 @@ public class VipMTopDao {
                 spm.put("ptoken", ApiHelper.RequestParams2.getPtoken());
                 spm.put("stoken", ApiHelper.RequestParams2.getStoken());
             }
-            ApiHelper.RequestParams2.fillFastJsonParams(request, spm);
+            ApiHelper.RequestParams2.fillSessionParams(request, spm);
 
             JSONObject reqJson = new JSONObject();
             reqJson.put("req", request.toString());
-            objectJson = BusinessMTopDao.requestJSONObject(VipConfig.qrCodeApi, AppConfig.appKey, DeviceInfo.getDeviceId(), ApiHelper.RequestParams2.getAcsHost(), false, reqJson);
-            logApiCall(VipConfig.qrCodeApi, AppConfig.appKey, reqJson, objectJson);
+            objectJson = BusinessMTopDao.requestJSONObject(VipConfig.generateQrCodeApi, AppConfig.appKey, DeviceInfo.getDeviceId(), ApiHelper.RequestParams2.getAcsHost(), false, reqJson);
+            logApiCall(VipConfig.generateQrCodeApi, AppConfig.appKey, reqJson, objectJson);
         } else
             objectJson = BusinessMTopDao.requestJSONObject(VipConfig.generateQrCodeApi, AppConfig.appKey, DeviceInfo.getDeviceId(),
                 request);
@@ -916,9 +916,9 @@ public class VipMTopDao {
 
         JSONObject request1 = new JSONObject();
         request1.put("req", request0.toString());
-        JSONObject reponse = BusinessMTopDao.requestJSONObject(VipConfig.shotLinkApi, AppConfig.appKey,
+        JSONObject reponse = BusinessMTopDao.requestJSONObject(VipConfig.qrCodeConvertBatchApi, AppConfig.appKey,
                 DeviceInfo.getDeviceId(), ApiHelper.RequestParams2.getAcsHost(), false, request1);
-        logApiCall(VipConfig.shotLinkApi, AppConfig.appKey, request1, reponse.toString());
+        logApiCall(VipConfig.qrCodeConvertBatchApi, AppConfig.appKey, request1, reponse.toString());
 
         if (reponse != null) {
             if (VipConfig.enableVipModule) Log.i(TAG, "=getMTOPShotLinkListInfo=objectJson==" + reponse.toString());
@@ -1001,7 +1001,7 @@ public class VipMTopDao {
 
         request.put("code", code);
         request.put("pid", BusinessConfig.getYkPid());
-        ApiHelper.RequestParams2.fillFastJsonParams(request, spm);
+        ApiHelper.RequestParams2.fillSessionParams(request, spm);
 
         JSONObject reqJson = new JSONObject();
         reqJson.put("req", request.toString());
@@ -1246,7 +1246,7 @@ public class VipMTopDao {
                 if (mtopResponse != null && !TextUtils.isEmpty(mtopResponse.getRetMsg())) {
                     VipDoGetWelfareResult vipDoGetWelfareResult = new VipDoGetWelfareResult();
                     vipDoGetWelfareResult.errorMesage = mtopResponse.getRetMsg();
-                    CommonLogger.reportError("viptv-tbo-welfareget", "3001",
+                    CommonLogger.logError("viptv-tbo-welfareget", "3001",
                             "get welfare failed :" + welfareId);
                     return vipDoGetWelfareResult;
                 }

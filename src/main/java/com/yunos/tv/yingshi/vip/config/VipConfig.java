@@ -89,6 +89,14 @@ public class VipConfig {
      */
     public static boolean enableVipModule = BusinessConfig.debugEnabled;
 
+    /**
+     * Whether the member info comes from the mango licence's VIP service; this app asks the
+     * member service.
+     */
+    public static boolean useMangoApi() {
+        return false;
+    }
+
     /** 默认频道ID */
     public static String defaultChannelId = "8";
 

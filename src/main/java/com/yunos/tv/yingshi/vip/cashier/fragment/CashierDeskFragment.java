@@ -392,7 +392,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
                 if (productInfo != null && productInfo.linkMaps != null) {
                     qrcodeUrl = productInfo.linkMaps.get(orderCreationUrl);
                 }
-                qrcodePresenter.loadQrcode(TextUtils.isEmpty(qrcodeUrl) ? productInfo.createQrcodeUrl(orderCreationUrl, getPageName()) : qrcodeUrl, null);
+                qrcodePresenter.showLink(TextUtils.isEmpty(qrcodeUrl) ? productInfo.createQrcodeUrl(orderCreationUrl, getPageName()) : qrcodeUrl, null);
             }
             String price = null;
             if (TextUtils.isEmpty(blocksBean.displayRealPayPrice)) {

@@ -198,7 +198,7 @@ public class VipSingleVideoBuyFragment extends QrcodeFragment implements BaseRep
 
             if(isForce){
                 if (qrcodePresenter != null) {
-                    qrcodePresenter.loadQrcode(productInfo.createQrcodeUrl(payInfo.buyLink, getPageName(),payInfo), null);
+                    qrcodePresenter.showLink(productInfo.createQrcodeUrl(payInfo.buyLink, getPageName(),payInfo), null);
                 }
                 nameView.setText(productInfo.name);
 

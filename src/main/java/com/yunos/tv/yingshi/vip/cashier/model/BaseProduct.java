@@ -239,7 +239,7 @@ public abstract class BaseProduct implements ProductHelper.ProductModel {
                 OrderPurchase orderPurchase;
                 try {
                     if (!TextUtils.isEmpty(sessionId)) {
-                        orderPurchase = VipMTopDao.queryPurchaseStatus(ApiHelper.RequestParams2.isUnsupportedLicense(channel), sessionId);
+                        orderPurchase = VipMTopDao.getOrderPurchase(ApiHelper.RequestParams2.isUnsupportedLicense(channel), sessionId);
                         return orderPurchase;
                     }
                 } catch (Exception e) {

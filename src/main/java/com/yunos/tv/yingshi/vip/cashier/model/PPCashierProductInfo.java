@@ -82,7 +82,7 @@ public class PPCashierProductInfo extends BaseProduct{
 
 			@Override
 			public ProductHelper.ProductModel call() throws Exception {
-				payInfo = generatePPNetWorkInfo(VipMTopDao.getPPCashierData());
+				payInfo = generatePPNetWorkInfo(VipMTopDao.getPpChargeInfo());
 				// generatePPNetWorkInfo always builds a PPNetChargeInfo, so this holds whenever it
 				// returns.
 				if(payInfo instanceof PPNetChargeInfo){
@@ -172,12 +172,12 @@ public class PPCashierProductInfo extends BaseProduct{
                 try
                 {
                     if (!TextUtils.isEmpty(sessionId)) {
-                        result = VipMTopDao.queryOrderPurchase(ApiHelper.RequestParams2.isUnsupportedLicense(channel), sessionId);
+                        result = VipMTopDao.getOrderPurchase(ApiHelper.RequestParams2.isUnsupportedLicense(channel), sessionId);
                     }
                     OrderPurchase result1 = null;
                     if (!TextUtils.isEmpty(session_id2))
                     {
-                        result1 = VipMTopDao.queryOrderPurchase(ApiHelper.RequestParams2.isUnsupportedLicense(channel), session_id2);
+                        result1 = VipMTopDao.getOrderPurchase(ApiHelper.RequestParams2.isUnsupportedLicense(channel), session_id2);
                     }
                     Log.i("lanwq", "sessionId:" + sessionId);
                     Log.i("lanwq", "session_id2:" + session_id2);

@@ -67,7 +67,7 @@ public class SingleVideoProductInfo extends BaseProduct{
 		        boolean isPurchased = false;
 		        if (LoginManager.instance().isLogin()) {
 		          if ((payInfo != null) && (!TextUtils.isEmpty(payInfo.showId))) {
-		            Purchase results = VipMTopDao.queryPurchase(channel, "" + payInfo.showId);
+		            Purchase results = VipMTopDao.queryPurchaseStatus(channel, "" + payInfo.showId);
 		            if ((results != null) && (results.isPurchased)) {
 		            	isPurchased = true;
 		            }

@@ -151,7 +151,7 @@ public class UseCouponActivity extends VipBaseActivity implements
 						// Without a login token no request is made; the result stays null and
 						// onPost shows the create-order failure toast.
 						if (!TextUtils.isEmpty(token)) {
-							result = VipMTopDao.consumeCoupon(token, showLongId, couponNo,
+							result = VipMTopDao.createOrder(token, showLongId, couponNo,
 									DeviceInfo.getDeviceParams(), channel);
 						} else {
 							VipUtils.showToast(UseCouponActivity.this.context, ResUtil.getResources().getString(

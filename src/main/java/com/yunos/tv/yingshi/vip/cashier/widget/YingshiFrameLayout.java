@@ -54,10 +54,10 @@ public class YingshiFrameLayout extends FrameLayout {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Logs only when VipConfig.DEBUG is set. The result of the base handling is returned
+        // Logs only when VipConfig.enableVipModule is set. The result of the base handling is returned
         // unchanged.
         boolean b=super.onKeyDown(keyCode, event);
-        if(VipConfig.DEBUG){
+        if(VipConfig.enableVipModule){
             Logger2.debug(TAG, "onKeyDown "+event.getKeyCode()+",getFocusedChild():"+this.getFocusedChild()+",b :"+b) ;
         }
         return b;
@@ -68,7 +68,7 @@ public class YingshiFrameLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if(VipConfig.DEBUG){
+        if(VipConfig.enableVipModule){
             Logger2.debug(TAG, "onLayout changed:"+changed) ;
         }
         

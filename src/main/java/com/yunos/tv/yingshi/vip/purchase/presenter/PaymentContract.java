@@ -3,8 +3,8 @@ package com.yunos.tv.yingshi.vip.purchase.presenter;
 import android.app.Fragment;
 
 import com.yunos.tv.yingshi.vip.Helper.ProductHelper;
-import com.yunos.tv.yingshi.vip.mvp.BaseView;
-import com.yunos.tv.yingshi.vip.mvp.PaymentLifecycle;
+import com.yunos.tv.yingshi.vip.purchase.BaseView;
+import com.yunos.tv.yingshi.vip.purchase.PaymentLifecycle;
 
 /**
  * Contracts between the presenter and the view for the URI purchase flow.

@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -54,7 +55,7 @@ public class FocusArrowDrawable extends DrawableWrapper {
                     path.lineTo(x,y+injan/2);
                     path.lineTo(x,headline);
                     path.close();
-                    Drawable mDrawable = getWrappedDrawable();
+                    Drawable mDrawable = getDrawable();
                     // Only ShapeDrawable and ColorDrawable get an arrow. Other drawables draw
                     // without one.
                     if (mDrawable instanceof ShapeDrawable) {
@@ -112,7 +113,7 @@ public class FocusArrowDrawable extends DrawableWrapper {
         public Drawable newDrawable() {
             // With no wrapped state, the copy wraps this drawable's own wrapped instance, so both
             // copies share it.
-            return new FocusArrowDrawable((wrappedState==null)?getWrappedDrawable():wrappedState.newDrawable());
+            return new FocusArrowDrawable((wrappedState==null)?getDrawable():wrappedState.newDrawable());
         }
 
     }

@@ -1,0 +1,17 @@
+package com.yunos.tv.yingshi.vip.member.form.model;
+
+import java.io.Serializable;
+
+/**
+ * The member profile's answer: the member's card (memberInfo).
+ */
+public class VIPMemberCardInfo implements Serializable {
+    private MemberInfoBean memberInfo;
+
+    public MemberInfoBean getMemberInfo() {
+        return memberInfo;
+    }
+
+    public static class MemberInfoBean implements Serializable {
+    }
+}
