@@ -3,7 +3,7 @@ package com.yunos.tv.player.data;
 import com.alimm.xadsdk.base.model.AdvItem;
 import com.youku.aliplayer.data.source.VideoInfoHolder;
 import com.yunos.tv.player.entity.YoukuVideoInfo;
-import com.yunos.tv.player.media.listener.ObjectListener;
+import com.yunos.tv.player.media.ad.PlayerControl;
 import com.yunos.tv.player.media.presenter.IVideoAdContract;
 import com.yunos.tv.player.media.presenter.UpsPresenterImpl;
 import com.yunos.tv.player.top.AdInfoSource;
@@ -164,13 +164,13 @@ public class TopAdDataManager {
      * the listener the new index when it changes.
      */
     public void updateCurrentPlayAdIndex(int positionMs, boolean force, int from, int to, boolean fromSeek,
-                                         ObjectListener listener) {
+                                         PlayerControl.IntCallback listener) {
         AdInfoSource data = currentAdSites == 8 ? midAdData : preAdData;
         int index = getAdIndexByPos(data, positionMs);
         if (index >= 0 && (force || index != currentPlayingAdIndex)) {
             currentPlayingAdIndex = index;
             if (listener != null) {
-                listener.onUpdate(index);
+                listener.onPosition(index);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.yunos.tv.player.media.ad;
 
-import com.yunos.tv.player.media.listener.ObjectListener;
 
 import android.content.Context;
 import android.net.Uri;
@@ -86,6 +85,10 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     private SurfaceView surfaceView;
     private AdPlayer adPlayer;
     private VideoViewImpl mVideoViewBusiness;
+    private int adPlayedCount;
+    private int adPausedCount;
+    private int videoDuration;
+    private int adPlayDuration;
     private PlayerControl mAdVideoImpl;
     private List<IVideoAdPlayerCallback> mCallbackList;
     private int preAdCount;
@@ -109,7 +112,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     private AdMessageHandler handler;
     private ImpairmentMonitor vpmReporter;
     private YkAdPlayInfo adPlayInfo = null;
-    private ObjectListener adPlayListener = null;
+    private PlayerControl.IntCallback adPlayListener = null;
     private com.youku.aliplayer.mergeurl.MergeUrlProcessor mAliPlayerMergeUrl;
     private com.youku.aliplayer.mergeurl.MergeUrlProcessor mAliPlayerMergePreloadUrl;
     private IAdActionListener adActionListener;
@@ -1612,6 +1615,28 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         onAdPause();
     }
 
+    /** The video view the ad plays in (the AdPlayer this manager was made with). */
+    public void setVideoView(VideoViewImpl videoView) {
+        this.mVideoViewBusiness = videoView;
+    }
+
+    /** What the finished ad play counted: ads played and paused, the video's and the ads' length. */
+    public void setAdPlayedCount(int count) {
+        this.adPlayedCount = count;
+    }
+
+    public void setAdPausedCount(int count) {
+        this.adPausedCount = count;
+    }
+
+    public void setVideoDuration(int duration) {
+        this.videoDuration = duration;
+    }
+
+    public void setAdPlayDuration(int seconds) {
+        this.adPlayDuration = seconds;
+    }
+
     public void setAdInfo(AdInfoSource info) {
         if (SLog.isEnable()) {
             SLog.d(TAG, "setAdInfo");
@@ -2227,7 +2252,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     }
 
 
-    public void setPlayerListener(ObjectListener listener) {
+    public void setIntCallback(PlayerControl.IntCallback listener) {
         adPlayListener = listener;
 
 

@@ -360,7 +360,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         VpmLogManager.getInstance().setPlayUrl(currentUrl);
         // Ad state is reset only for items that want ads, before any new URL request starts.
         if (adManager != null && playbackInfo != null && playbackInfo.isNeedAd()) {
-            adManager.resetAd();
+            adManager.resetAdPlayState();
         }
         // Any definition switch in progress on the previous item is reported as cancelled, tagged
         // with the last played definition.
@@ -976,8 +976,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
      * repeated calls within that window collapse into one retry.
      */
     public void retryPlay() {
-        if (adManager != null && adManager.isAdActive()) {
-            adManager.retryAd();
+        if (adManager != null && adManager.isAdPrepared()) {
+            adManager.playAd();
         } else {
             handler.removeMessages(VideoViewHandler.MSG_RETRY_PLAYYK_VIDEO);
             handler.sendEmptyMessageDelayed(VideoViewHandler.MSG_RETRY_PLAYYK_VIDEO, 500L);
@@ -1072,12 +1072,12 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         }
         // An ad still running is reported as stopped and released before content opens, so ad and
         // content never share the player.
-        if (adManager != null && adManager.isAdActive() && !adManager.isAdFinished()) {
-            int adType = adManager.getAdType();
+        if (adManager != null && adManager.isAdPrepared() && !adManager.isAdFinished()) {
+            int adType = adManager.getCurrentAdSite();
             if (videoListener != null) {
                 videoListener.onVideoStop(adType > 0, adType);
             }
-            adManager.releaseAd();
+            adManager.releasePlayer();
         }
 
         // The listeners are cleared and then rebound to this view, so callbacks for the new open
@@ -1305,8 +1305,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             SLog.d("VideoViewImpl", "playPreAd");
         }
         if (adManager != null) {
-            adManager.setAdPlayerCallback(adPlayerCallback);
-            adManager.setAdRemainTimeListener(new MediaPlayerApi.AdRemainTimeListener() {
+            adManager.addVideoAdPlayerCallback(adPlayerCallback);
+            adManager.setAdPlayerListener(new MediaPlayerApi.AdRemainTimeListener() {
                 @Override
                 public void onAdRemainTime(int remainTime) {
                     onAdPlayTime2(remainTime);
@@ -1315,7 +1315,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             // Content listeners are cleared so player callbacks during the ad are not taken as
             // content events.
             resetPlayerListeners();
-            adManager.resetAd();
+            adManager.resetAdPlayState();
             if (!TextUtils.isEmpty(info.getPreAdInfo())) {
                 String[] videoTypes = null;
                 if (videoInfoDetail != null) {
@@ -1323,9 +1323,9 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 }
                 AdvInfo advInfo = i.a(info.getPreAdInfo(),
                         videoTypes);
-                adManager.playAdWithInfo(info, advInfo);
+                adManager.playPreAdWithUpsAd(info, advInfo);
             } else if (shouldPlayAd(videoInfoDetail)) {
-                adManager.playAdWithInfo(info, videoInfoDetail.getAdInfo());
+                adManager.playPreAdWithUpsAd(info, videoInfoDetail.getAdInfo());
             } else {
                 adManager.playAd(info);
             }
@@ -1367,7 +1367,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     public String getCurrentPlayUrl() {
         // While an ad is active and unfinished, the ad URL is reported in place of the content
         // URL.
-        return hasActiveAdPresenter() && !isAdFinished() ? adManager.getAdUrl() : currentUrl;
+        return hasActiveAdPresenter() && !isAdFinished() ? adManager.getAdTag() : currentUrl;
     }
 
     public boolean isHolded() {
@@ -2384,8 +2384,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
      */
     private void preloadAd(OttVideoInfo videoInfo, PlaybackInfo info, IVideoAdContract.AdView view, String preloadId) {
         if (adManager != null) {
-            adManager.resetAd();
-            adManager.preloadAd(videoInfo, info, view, "", preloadId);
+            adManager.resetAdPlayState();
+            adManager.preloadYkAdList(videoInfo, info, view, "", preloadId);
         }
     }
 
@@ -2833,7 +2833,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     }
 
     private boolean hasActiveAdPresenter() {
-        return adManager != null && adManager.isAdActive();
+        return adManager != null && adManager.isAdPrepared();
     }
 
     private boolean isAdFinished() {
@@ -2854,12 +2854,12 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (SLog.isEnable()) {
                     SLog.d("VideoViewImpl", "start: resumeAd");
                 }
-                adManager.resumeAd();
+                adManager.releaseAdVideo();
             } else {
                 if (SLog.isEnable()) {
                     SLog.d("VideoViewImpl", "start: playAd");
                 }
-                adManager.startAd();
+                adManager.playAd();
             }
         } else {
             if (SLog.isEnable()) {
@@ -2893,7 +2893,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     @Override
     public void resume() {
         if (hasActiveAdPresenter() && !isAdFinished()) {
-            adManager.startAd();
+            adManager.playAd();
         } else {
             if (playerWrapper != null) {
                 playerWrapper.start();
@@ -2911,11 +2911,11 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 SLog.d("VideoViewImpl", "pause() called");
             }
             if (adManager != null) {
-                adManager.pauseAd();
+                adManager.pauseAd2();
             }
         } else {
             if (adManager != null) {
-                adManager.onVideoPause();
+                adManager.cancelMidAdMessages();
             }
             if (playerWrapper != null) {
                 playerWrapper.pause();
@@ -2948,8 +2948,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         // The ad type is read before stopAd, so onVideoStop reports the ad that was running.
         int adType = 0;
         if (adManager != null) {
-            if (adManager.isAdActive() && !adManager.isAdFinished()) {
-                adType = adManager.getAdType();
+            if (adManager.isAdPrepared() && !adManager.isAdFinished()) {
+                adType = adManager.getCurrentAdSite();
             }
             adManager.stopAd();
         }
@@ -2980,14 +2980,14 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             SLog.d("VideoViewImpl", "release() called");
         }
         int adType = 0;
-        if (adManager != null && adManager.isAdActive() && !adManager.isAdFinished()) {
-            adType = adManager.getAdType();
+        if (adManager != null && adManager.isAdPrepared() && !adManager.isAdFinished()) {
+            adType = adManager.getCurrentAdSite();
         }
         if (videoListener != null) {
             videoListener.onVideoStop(adType > 0, adType);
         }
         if (adManager != null) {
-            adManager.releaseAd();
+            adManager.releasePlayer();
         }
         if (playerWrapper != null) {
             playerWrapper.resetSurface();
@@ -3867,7 +3867,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     SLog.d("VideoViewImpl", "handleMessage() called with: msg = [MSG_PLAY_AD]");
                 }
                 if (adManager != null) {
-                    adManager.startAd();
+                    adManager.playAd();
                 }
                 break;
             }
@@ -3878,7 +3878,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 }
                 int currentAdSites = 7;
                 if (adManager != null) {
-                    currentAdSites = adManager.getAdType();
+                    currentAdSites = adManager.getCurrentAdSite();
                 }
 
                 if (currentAdSites == 7) {
@@ -3961,8 +3961,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
 
         if (adManager != null) {
             int adType = 0;
-            if (adManager.isAdActive() && !adManager.isAdFinished()) {
-                adType = adManager.getAdType();
+            if (adManager.isAdPrepared() && !adManager.isAdFinished()) {
+                adType = adManager.getCurrentAdSite();
             }
             adManager.stopAd();
             if (videoListener != null) {
@@ -4078,7 +4078,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             if (preparedListener != null) {
                 // Without a prepared listener the ad is not started here.
                 if (needStart && adManager != null) {
-                    adManager.startAd();
+                    adManager.playAd();
                 }
                 if (SLog.isEnable()) {
                     SLog.d("VideoViewImpl", "onAdPrepared: reportAtcLog AD_START");
@@ -4103,8 +4103,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             int currentPosition = 0;
             // The content resumes where the mid-ad was inserted. The ad manager's insert position
             // wins over the player position when positive.
-            if (adManager.getInsertPosition() > 0) {
-                currentPosition = adManager.getInsertPosition();
+            if (adManager.getMidPosition() > 0) {
+                currentPosition = adManager.getMidPosition();
             } else {
                 currentPosition = readPosition(false);
             }
@@ -4241,8 +4241,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             try {
                 // The ad-loaded event 4101 is sent only while the content player is not paused.
                 if (playerWrapper != null && !playerWrapper.isPaused()) {
-                    adManager.notifyEvent(4101);
-                    adManager.sendEvent(4101, 0);
+                    adManager.removeMidAdPlayMessage2(4101);
+                    adManager.sendMidAdPlayMessage2(4101, 0);
                 } else if (SLog.isEnable()) {
                     SLog.d("VideoViewImpl", "InsertAd onAdLoaded isPause=" + playerWrapper.isPaused());
                 }
@@ -4259,22 +4259,22 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         public void onPosition(int adIndex) {
             if (OTTPlayer.getInstance().isDebug() && adManager != null && SLog.isEnable()) {
                 SLog.d("VideoViewImpl", "AdDnaVideo onInfoExtend: curAdType = "
-                        + adManager.getAdType() + " playNumber = [ " + adIndex + " ]");
+                        + adManager.getCurrentAdSite() + " playNumber = [ " + adIndex + " ]");
             }
             // Acts only when the player reports a different ad index: the current ad site, index
             // and start time are updated for mid (8) and pre (7) ads.
             if (adIndex != VideoViewImpl.this.adIndex && adManager != null) {
-                if (adManager.getAdType() == 8) { // mid ad
-                    TopAdDataManager.getInstance().setCurrentAdSites(adManager.getAdType());
+                if (adManager.getCurrentAdSite() == 8) { // mid ad
+                    TopAdDataManager.getInstance().setCurrentAdSites(adManager.getCurrentAdSite());
                     TopAdDataManager.getInstance().setCurrentPlayingAdIndex(adIndex);
                     adStartTime = System.currentTimeMillis();
                     if (OTTPlayer.getInstance().isDebug()) {
                         SLog.d("VideoViewImpl", "AdDnaVideo onInfoExtend: "
                                 + "AdSites.PROGRAM_MID adIndex = [ " + adIndex + " ]");
                     }
-                } else if(adManager.getAdType() == 7) { // pre ad
-                    TopAdDataManager.getInstance().setCurrentAdSites(adManager.getAdType());
-                    YkAdPlayInfo info = adManager.getAdPlayInfo();
+                } else if(adManager.getCurrentAdSite() == 7) { // pre ad
+                    TopAdDataManager.getInstance().setCurrentAdSites(adManager.getCurrentAdSite());
+                    YkAdPlayInfo info = adManager.getYkAdPlayInfo();
                     if (info != null) {
                         info.getYoukuMonitorAdPlayingTime();
                     }
