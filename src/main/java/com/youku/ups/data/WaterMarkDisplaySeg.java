@@ -7,7 +7,7 @@ package com.youku.ups.data;
 public class WaterMarkDisplaySeg {
 
     public long start;
-    public long duration;
+    public int duration;
     public int offsetX;
     public int offsetY;
     public int width;

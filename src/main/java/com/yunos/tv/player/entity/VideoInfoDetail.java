@@ -38,6 +38,17 @@ public class VideoInfoDetail extends OttVideoInfo{
     VideoExtraInfo videoExtraInfo;
     private CkeyInfo mDefinitionController = null;
     private List<WaterMarkInfo> mWaterMarkInfoList = null;
+    /** The registration and licence numbers the water marks show, and how long each shows (ms). */
+    public String registerNum;
+    public int registerNumShowDuration;
+    public String licenseNum;
+    public int licenseNumShowDuration;
+    /** Whether the info is being refreshed (a preloaded info is used as it is). */
+    private boolean update;
+
+    public void setUpdate(boolean update) {
+        this.update = update;
+    }
     public String pauseParams;
     public VideoInfoDetail(){
     }
@@ -58,7 +69,7 @@ public class VideoInfoDetail extends OttVideoInfo{
         try{
             if(this.extra instanceof UpsExtraInfo){
                 UpsResponse response = ((UpsExtraInfo)(this.extra)).getUpsResponse();
-                result = (response != null && response.getUserInfo() != null)? response.getUserInfo().getNote():"";
+                result = (response != null && response.getSecurity() != null)? response.getSecurity().note:"";
                 SLog.d("OttVideoInfo", "getNote:" + result);
             }
         }catch(Exception e){
@@ -240,8 +251,8 @@ public class VideoInfoDetail extends OttVideoInfo{
     public void correctVidAndLanguage(PlaybackInfo playbackInfo) {
         if(this.getExtra() instanceof UpsExtraInfo){
             UpsResponse upsResponse = ((UpsExtraInfo)this.getExtra()).getUpsResponse();
-            List<ExtraInfo.LanguageItem> list = upsResponse != null && upsResponse.getExtraInfo() != null
-                    ? upsResponse.getExtraInfo().getLanguageList() : null;
+            List<ExtraInfo.LanguageItem> list = upsResponse != null && upsResponse.getDrmInfo() != null
+                    ? upsResponse.getDrmInfo().getLanguageList() : null;
             if(playbackInfo != null){
                 String lang;
                 boolean isLangMatched = false;

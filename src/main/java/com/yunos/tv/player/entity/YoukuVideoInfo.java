@@ -4,10 +4,9 @@ import com.youku.aliplayer.meta.VideoMeta;
 
 /**
  * The play service's answer for a video of the Youku source (UpsUrlProvider builds it): the
- * detail of VideoInfoDetail, the video's register number and the answer's meta (kept as extra).
+ * detail of VideoInfoDetail and the answer's meta (kept as extra).
  */
 public class YoukuVideoInfo extends VideoInfoDetail {
-    public String registerNum;
 
     /** The meta of the answer this info was built from, or null. */
     public VideoMeta getVideoMeta() {

@@ -19,7 +19,7 @@ import com.calbetra.m3u8Proxy.SceneUtil;
 import com.google.gson.JsonObject;
 import com.ut.device.UTDevice;
 import com.zalmefen.ad.api.ISDKAdControl;
-import com.zalmefen.ad.api.i;
+import com.zalmefen.ad.api.AdExternalRequest;
 import com.zalmefen.ad.model.MidPoint;
 import com.youku.aliplayer.AliPlayer;
 import com.youku.aliplayer.exception.AliPlayerException;
@@ -97,7 +97,7 @@ import com.yunos.tv.player.media.listener.ObjectListener;
 import com.yunos.tv.player.media.presenter.AdPresenterImpl;
 import com.yunos.tv.player.media.presenter.IVideoAdContract;
 import com.yunos.tv.player.media.presenter.InteractionImpl;
-import com.yunos.tv.player.media.view.IgnoreDestroyView;
+import com.yunos.tv.player.media.view.IgnoreDestroyable;
 import com.yunos.tv.player.media.view.OttGLVideoView;
 import com.yunos.tv.player.media.view.OttSurfaceView;
 import com.yunos.tv.player.proxy.TsProxyManager;
@@ -309,7 +309,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     if (SLog.isEnable()) {
                         SLog.i("VideoViewImpl", "preload start.");
                     }
-                    preloadInfo.cancel();
+                    preloadInfo.reset();
                     preloadInfo.setStatus(PreloadVideoInfo.PreloadStatus.INITIALED);
                     preloadInfo.setPlaybackInfo(info);
                     preloadPlayYkVideo();
@@ -424,7 +424,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 SLog.d("VideoViewImpl", "preloadPreparePlayYkVideo: error. mPreloadVideoInfo=null.");
             }
             if (preloadInfo != null) {
-                preloadInfo.cancel();
+                preloadInfo.reset();
             }
             return;
         }
@@ -583,7 +583,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             }
             UtReporter.getInstance().report("DNA_UPS_ERROR", "" + ErrorCodes.DNA_UPS_ERR_200100001.getCode(), "20", "hasVideoPlayUrl=f");
             if (preloadInfo != null) {
-                preloadInfo.cancel();
+                preloadInfo.reset();
             }
             return false;
         }
@@ -621,7 +621,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         }
 
         if (preloadInfo != null) {
-            preloadInfo.cancel();
+            preloadInfo.reset();
         }
         return false;
     }
@@ -808,11 +808,11 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     SLog.d("VideoViewImpl", "preload onLoadUrlSuccess videoInfo==null");
                 }
                 if (preloadInfo != null) {
-                    preloadInfo.cancel();
+                    preloadInfo.reset();
                 }
                 return;
             }
-            preloadInfo.markLoaded();
+            preloadInfo.clearVideoInfo();
             PlaybackInfo preloadPlaybackInfo = preloadInfo.getPlaybackInfo();
             if (preloadPlaybackInfo != null) {
                 // A preloaded item always asks for ads. usePreloadVideoInfo later overwrites
@@ -849,14 +849,14 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             preloadInfo.setStatus(PreloadVideoInfo.PreloadStatus.PRELOAD_SUCCESS);
             preloadInfo.setVideoInfo(info);
 
-            preloadAdVideoContent(preloadPlaybackInfo, infoDetail, preloadInfo.getPreloadId());
+            preloadAdVideoContent(preloadPlaybackInfo, infoDetail, preloadInfo.getVideoPsid());
         }
 
         @Override
         public void onLoadUrlFail(int errorCode, String errorMsg) {
-            VpmLogManager.getInstance().setPlaySceneLevel(preloadInfo.getPreloadId(), 0);
+            VpmLogManager.getInstance().setPlaySceneLevel(preloadInfo.getVideoPsid(), 0);
             if (preloadInfo != null) {
-                preloadInfo.cancel();
+                preloadInfo.reset();
             }
         }
 
@@ -1321,13 +1321,13 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (videoInfoDetail != null) {
                     videoTypes = videoInfoDetail.getVideoTypes();
                 }
-                AdvInfo advInfo = i.a(info.getPreAdInfo(),
+                AdvInfo advInfo = AdExternalRequest.parseAd(info.getPreAdInfo(),
                         videoTypes);
                 adManager.playPreAdWithUpsAd(info, advInfo);
             } else if (shouldPlayAd(videoInfoDetail)) {
                 adManager.playPreAdWithUpsAd(info, videoInfoDetail.getAdInfo());
             } else {
-                adManager.playAd(info);
+                adManager.playPreAd(info);
             }
         }
     }
@@ -3714,8 +3714,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         if (playerWrapper != null) {
             playerWrapper.setIgnoreDestroy(ignore);
         }
-        if (surfaceView != null && surfaceView instanceof IgnoreDestroyView) {
-            ((IgnoreDestroyView)surfaceView).setIgnoreDestroy(ignore);
+        if (surfaceView != null && surfaceView instanceof IgnoreDestroyable) {
+            ((IgnoreDestroyable)surfaceView).setIgnoreDestroy(ignore);
         }
         if (interactionAdapter != null) {
             interactionAdapter.setIgnoreDestroy(ignore);
@@ -3724,8 +3724,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
 
     @Override
     public boolean getIgnoreDestroy() {
-        if (surfaceView != null && surfaceView instanceof IgnoreDestroyView) {
-            return ((IgnoreDestroyView)surfaceView).getIgnoreDestroy();
+        if (surfaceView != null && surfaceView instanceof IgnoreDestroyable) {
+            return ((IgnoreDestroyable)surfaceView).getIgnoreDestroy();
         } else if (interactionAdapter != null) {
             return interactionAdapter.getIgnoreDestroy();
         }
