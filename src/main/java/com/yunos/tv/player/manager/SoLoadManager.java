@@ -16,7 +16,11 @@ public class SoLoadManager {
     public boolean aliDnaEnabled = true;
     public boolean soLoadAllowed = true;
     private boolean remoteSoEnabled = false;
-    private boolean soLoaded = false;
+    /** Whether the native library has loaded, whether its loading has ended (loaded or failed),
+     * and whether the player was rebuilt on it since (MediaPlayerWrapper.recycle). */
+    public boolean hasLoadSuccess = false;
+    public boolean hasLoadFinish = false;
+    public boolean hasRecycleAfterLoad = false;
     ISoLoadListener soLoadListener = new ISoLoadListener() {
         @Override
         public void onInit() {
@@ -39,7 +43,8 @@ public class SoLoadManager {
             if (SLog.isEnable()) {
                 SLog.d("SoLoadManager", "onLoaded");
             }
-            soLoaded = true;
+            hasLoadSuccess = true;
+            hasLoadFinish = true;
             initialized = true;
             aliDnaEnabled = true;
             aliCoreEnabled = true;
@@ -61,13 +66,14 @@ public class SoLoadManager {
                 }
                 return;
             }
-            if (soLoaded || aliDnaEnabled || aliCoreEnabled) {
+            if (hasLoadSuccess || aliDnaEnabled || aliCoreEnabled) {
                 if (SLog.isEnable()) {
                     SLog.d("SoLoadManager", "onError when already success, ignore");
                 }
                 return;
             }
             initialized = true;
+            hasLoadFinish = true;
             aliDnaEnabled = false;
             aliCoreEnabled = true;
         }
@@ -91,7 +97,7 @@ public class SoLoadManager {
         // Enabling remote mode before a load turns both libraries off until onLoaded. A library
         // that is already loaded is kept.
         if (enabled) {
-            if (soLoaded) {
+            if (hasLoadSuccess) {
                 if (SLog.isEnable()) {
                     SLog.d("SoLoadManager", "setRemoteSoEnable when already loaded, ignore");
                 }

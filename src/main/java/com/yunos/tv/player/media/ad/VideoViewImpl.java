@@ -1184,7 +1184,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             if (SLog.isEnable()) {
                 SLog.i("VideoViewImpl"," info: " + info);
             }
-            playerWrapper.openVideo(info, headers, currentDefinitionDetail);
+            playerWrapper.setVideoInfo(info, headers, currentDefinitionDetail);
         }
 
         // The player is started here unless getPlayerState() already reports 3.
@@ -1418,6 +1418,11 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         adStateListener = listener;
     }
 
+    /** Whether the current definition plays as VR (vr mode 2, the cubic render; 1 is plain). */
+    public boolean isVrMode() {
+        return currentDefinitionDetail != null && currentDefinitionDetail.getVrMode() > 1;
+    }
+
     /**
      * Clearing the hold also cancels a hold the player is keeping, when the player supports it.
      * Exceptions from the player are logged and swallowed.
@@ -1462,7 +1467,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 // The Core player is forced when the TS proxy cannot handle DRM and the cloud
                 // config allows trying DNA, or when MediaDrmWrapper requires it for this DRM type.
                 if (!TsProxyManager.getInstance().isShuttleSupportDrm() && CloudPlayerConfig.getInstance().isDrmTryDna()
-                        || MediaDrmWrapper.shouldUseCorePlayer(playbackInfo.getDrmType())) {
+                        || MediaDrmWrapper.isDrmSchemeId(playbackInfo.getDrmType())) {
                     AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Core);
                 }
                 SLog.i("VideoViewImpl", "play drm drmType=" + playbackInfo.getDrmType());
@@ -1631,7 +1636,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                         if (currentDef.getDrmType() > 1) {
                             SLog.i("VideoViewImpl", "play drm, force using dna player, drmType=" + currentDef.getDrmType());
                             if (!TsProxyManager.getInstance().isShuttleSupportDrm() && CloudPlayerConfig.getInstance().isDrmTryDna()
-                                    || MediaDrmWrapper.shouldUseCorePlayer(currentDef.getDrmType())) {
+                                    || MediaDrmWrapper.isDrmSchemeId(currentDef.getDrmType())) {
                                 AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Core);
                             }
                             SLog.i("VideoViewImpl", "play drm, force using dna player, drmType=" + currentDef.getDrmType());

@@ -199,7 +199,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             if (SLog.isEnable()) {
                 SLog.d("MediaPlayerWrapper", "onVideoSizeChanged" + MediaPlayerWrapper.this.mHashTag);
             }
-            MediaPlayerApi player = (MediaPlayerApi) o;
+            MediaPlayerCore player = (MediaPlayerCore) o;
             // Zero or negative sizes don't overwrite the last known size, but the raw values are
             // still passed to the outer listener.
             if (width > 0) {
@@ -245,7 +245,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             PlayEventLogger.end("normal_prepare");
             PlayEventLogger.begin("prepared_back_end");
             MediaPlayerWrapper.this.mPrepared = true;
-            MediaPlayerApi player = (MediaPlayerApi) o;
+            MediaPlayerCore player = (MediaPlayerCore) o;
             // Prepare finished, so the delayed-prepare fallback is cancelled.
             MediaPlayerWrapper.this.mDelayHandler.removeCallbacks(MediaPlayerWrapper.this.mDelayPrepareRunnable);
             MediaPlayerWrapper.this.mTryAgainCount = 0;
@@ -829,7 +829,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             // attach runs before openVideo so a preloaded player can be found. Its size is pushed
             // out at once when known.
             MediaPreloadManager.getInstance().onSurfaceCreate(MediaPlayerWrapper.this);
-            MediaPlayerApi player = MediaPreloadManager.getInstance().getPreloadPlayer();
+            MediaPlayerCore player = MediaPreloadManager.getInstance().getPreloadPlayer();
             if (player != null) {
                 int width = player.getVideoWidth();
                 int height = player.getVideoHeight();
@@ -1115,7 +1115,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     }
                     AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Core);
                 }
-                if (MediaDrmWrapper.isForcePrivatePlayer(drmType)) {
+                if (MediaDrmWrapper.isDrmSchemeId(drmType)) {
                     AbilityManager.getInstance().setUserPlayerType(AliPlayerType.AliPlayerType_Core);
                 }
             }
@@ -1383,10 +1383,10 @@ public class MediaPlayerWrapper implements PlayerControl {
                     }
                     try {
                         mMediaPlayer.hold();
-                        mVideoView.setHoldPlayer(true);
+                        mVideoView.setHolded(true);
                     } catch (Exception e) {
                         releaseMediaPlayer();
-                        mVideoView.setHoldPlayer(false);
+                        mVideoView.setHolded(false);
                         setCurrentState(0);
                         mTargetState = 0;
                     }
@@ -1396,7 +1396,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     }
                     releaseMediaPlayer();
                     if (mVideoView != null) {
-                        mVideoView.setHoldPlayer(false);
+                        mVideoView.setHolded(false);
                     }
                     setCurrentState(0);
                     mTargetState = 0;
@@ -1657,11 +1657,11 @@ public class MediaPlayerWrapper implements PlayerControl {
             if (OTTPlayer.getInstance().isDebug() && mediaPreload != null) {
                 SLog.i("MediaPlayerWrapper", "initMediaPreload mediaPreload currentPlayer=" + mediaPreload.getFirstPlayer());
                 if (mediaPreload.getFirstPlayer() != null) {
-                    SLog.i("MediaPlayerWrapper", "initMediaPreload mediaPreload core=" + mediaPreload.getFirstPlayer().getCore());
-                    if (mediaPreload.getFirstPlayer().getCore() != null) {
+                    SLog.i("MediaPlayerWrapper", "initMediaPreload mediaPreload core=" + mediaPreload.getFirstPlayer().getCurrentPlayer());
+                    if (mediaPreload.getFirstPlayer().getCurrentPlayer() != null) {
                         SLog.i("MediaPlayerWrapper",
                                 "initMediaPreload mediaPreload core type="
-                                + mediaPreload.getFirstPlayer().getCore().getAliPlayerType());
+                                + mediaPreload.getFirstPlayer().getCurrentPlayer().getAliPlayerType());
                     }
                 }
             }
@@ -1675,7 +1675,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     if (player != null && player.getAliPlayerType() == AbilityManager.getInstance().getAliPlayerType()) {
                         mMediaPreload = mediaPreload;
                         mPlayerCore = mediaPreload.getFirstPlayer().getAliPlayer();
-                        mPreloadProxyUrl = mediaPreload.getFirstPlayer().getProxyUrl();
+                        mPreloadProxyUrl = mediaPreload.getFirstPlayer().getCurrentUrl();
                         MediaPreloadManager.getInstance().removeMediaPreload(programId, preloadKey, mediaPreload);
                     }
                 }
@@ -1684,14 +1684,14 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (mediaPreload != null && mediaPreload.getFirstPlayer() != null) {
                     mMediaPreload = mediaPreload;
                     mPlayerCore = mediaPreload.getFirstPlayer().getAliPlayer();
-                    mPreloadProxyUrl = mediaPreload.getFirstPlayer().getProxyUrl();
+                    mPreloadProxyUrl = mediaPreload.getFirstPlayer().getCurrentUrl();
                     MediaPreloadManager.getInstance().removeMediaPreload(programId, preloadKey, mediaPreload);
                 }
                 MediaPreloadManager.getInstance().clearAll();
             }
             // A preload whose player has no core is released and its kept core destroyed, unless
             // ott_sdk_reset_core is 0.
-            if (mMediaPreload != null && mMediaPreload.getFirstPlayer() != null && mMediaPreload.getFirstPlayer().getCore() == null
+            if (mMediaPreload != null && mMediaPreload.getFirstPlayer() != null && mMediaPreload.getFirstPlayer().getCurrentPlayer() == null
                     && CloudPlayerConfig.getInstance().isEnableIntValue("ott_sdk_reset_core", 1)) {
                 SLog.i("MediaPlayerWrapper", "initMediaPreload reset core");
                 mMediaPreload.releasePlayers();
@@ -2124,7 +2124,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             if (String.valueOf(4).equals(drmType)) {
                 return true;
             }
-            if (String.valueOf(8).equals(drmType) || MediaDrmWrapper.isForcePrivatePlayerType(drmType)) {
+            if (String.valueOf(8).equals(drmType) || MediaDrmWrapper.isDrmSchemeName(drmType)) {
                 return true;
             }
             AliPlayerType type = AbilityManager.getInstance().getAliPlayerType();
@@ -2302,7 +2302,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             } else {
                 dnaNeedTs = 0;
             }
-            MediaDrmWrapper.DrmProxyDecision drmDecision = MediaDrmWrapper.getDrmProxyDecision(mHeaders, isSystemPlayer,
+            MediaDrmWrapper.DrmSupport drmDecision = MediaDrmWrapper.resolveDrmSupport(mHeaders, isSystemPlayer,
                     mPlaybackInfo.isPlayVod());
             boolean videoFromUseTsProxy = "true".equals(CloudPlayerConfig.getInstance().getConfigValue("youku_charge_use_ts_proxy", ""));
             boolean huasuUseTsProxy = "true".equals(CloudPlayerConfig.getInstance().getConfigValue("huasu_taotv_use_ts_proxy", ""));
@@ -2352,11 +2352,11 @@ public class MediaPlayerWrapper implements PlayerControl {
                     .append(" systemUseTs = ").append(systemUseTs)
                     .append(" dnaUseTs = ").append(dnaUseTs).append(" videoFromUseTsProxy : ").append(videoFromUseTsProxy)
                     .append(" remoteStart : ").append(remoteCanUseShuttle).append(" isDrmUseShuttle : ")
-                    .append(drmDecision != null ? drmDecision.useShuttle : false).append(" ,masterm3u8UseTsProxy : ")
+                    .append(drmDecision != null ? drmDecision.needsDrm : false).append(" ,masterm3u8UseTsProxy : ")
                     .append(masterM3u8UseTsProxy).append(" ,fake : ").append(hasFakeM3u8).toString());
-            result = drmDecision != null && drmDecision.decided ? drmDecision.useShuttle
+            result = drmDecision != null && drmDecision.supported ? drmDecision.needsDrm
                     : (systemNeedTs != 0 || dnaNeedTs != 0) && videoFromUseTsProxy && remoteCanUseShuttle && masterM3u8UseTsProxy
-                    && (drmDecision == null || !drmDecision.decided);
+                    && (drmDecision == null || !drmDecision.supported);
         } else {
             result = false;
         }
@@ -2433,7 +2433,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     } else if (drmType2.equals(drmType)) {
                         mHeaders.put("shuttle_disable_drm_decrypt",
                                 String.valueOf(!CloudPlayerConfig.getInstance().isPrivateDrmDecryptProxy(playType, 0)));
-                    } else if (drmType8.equals(drmType) || MediaDrmWrapper.isForcePrivatePlayerType(drmType)) {
+                    } else if (drmType8.equals(drmType) || MediaDrmWrapper.isDrmSchemeName(drmType)) {
                         mHeaders.put("shuttle_disable_drm_decrypt", "true");
                     }
                     mHeaders.put("shuttle_disable_loading_cache", "true");
@@ -2985,7 +2985,7 @@ public class MediaPlayerWrapper implements PlayerControl {
     public int getCurrentState() {
         // A current preload player's state takes precedence over the wrapper's own.
         return MediaPreloadManager.getInstance().getPreloadPlayer() != null
-                ? MediaPreloadManager.getInstance().getPreloadPlayer().getPlayState() : mCurrentState;
+                ? MediaPreloadManager.getInstance().getPreloadPlayer().getState() : mCurrentState;
     }
 
     @Override
@@ -3391,7 +3391,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         mTsProxyManager.setTsDownloadListener(new TsProxyManager.TsProxyCallback());
     }
 
-    public MediaPlayerApi getMediaPlayer() {
+    public MediaPlayerCore getMediaPlayer() {
         return mMediaPlayer;
     }
 
