@@ -1,5 +1,7 @@
 package com.youku.android.mws.provider.account;
 
+import com.youku.android.mws.provider.ProviderContext;
+
 /**
  * Holds the account provider that the start registers by its class (made once, with its no-argument
  * constructor).
@@ -8,11 +10,7 @@ public class AccountProviderProxy {
     private static volatile Object provider;
 
     public static void register(Class<?> providerClass) {
-        try {
-            provider = providerClass.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("can't make " + providerClass, e);
-        }
+        provider = ProviderContext.make(providerClass);
     }
 
     public static Object getProvider() {

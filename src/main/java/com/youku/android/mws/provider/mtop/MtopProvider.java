@@ -1,5 +1,7 @@
 package com.youku.android.mws.provider.mtop;
 
+import com.youku.android.mws.provider.ProviderContext;
+
 import org.json.JSONObject;
 
 /**
@@ -10,11 +12,7 @@ public class MtopProvider {
     private static volatile IMTopProvider provider;
 
     public static void register(Class<? extends IMTopProvider> providerClass) {
-        try {
-            provider = providerClass.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("can't make " + providerClass, e);
-        }
+        provider = ProviderContext.make(providerClass);
     }
 
     public static MtopProvider getInstance() {

@@ -13,11 +13,7 @@ public class NetworkProviderProxy {
     private static volatile Object provider;
 
     public static void register(Class<?> providerClass) {
-        try {
-            provider = providerClass.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("can't make " + providerClass, e);
-        }
+        provider = ProviderContext.make(providerClass);
     }
 
     public static NetworkProviderProxy getProxy() {
