@@ -258,4 +258,18 @@ public class Logger2 {
             Log.e(tag, msg, tr);
         }
     }
+
+    /**
+     * Sends a custom UT event of a module (e.g. a feedback log's "FEEDBACK") with its values, and
+     * logs it. The context is the caller's; UT needs none.
+     */
+    public static void commitEvent(android.content.Context context, String module, String event,
+            java.util.Map<String, String> args) {
+        i(module, "commitEvent " + event + " " + args);
+        com.ut.mini.e.b builder = new com.ut.mini.e.b(event).a(module);
+        if (args != null) {
+            builder.a(args);
+        }
+        com.ut.mini.c_2.a().e().a(builder.a());
+    }
 }

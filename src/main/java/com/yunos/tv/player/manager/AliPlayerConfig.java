@@ -2,9 +2,22 @@ package com.yunos.tv.player.manager;
 
 import android.content.Context;
 
+import com.yunos.tv.player.log.SLog;
+
 public class AliPlayerConfig {
 
-    private com.youku.aliplayer.g.b.a listener;
+    /** Told whether the player can play again (false while the play service is being retried). */
+    public interface LoadingListener {
+        void notifyResult(boolean ready);
+    }
+
+    /** Until the host sets its own listener, the notice only goes to the log. */
+    private LoadingListener listener = new LoadingListener() {
+        @Override
+        public void notifyResult(boolean ready) {
+            SLog.i("AliPlayerConfig", "player ready=" + ready);
+        }
+    };
 
     private static class InstanceHolder {
         private static final AliPlayerConfig instance = new AliPlayerConfig();
@@ -20,14 +33,11 @@ public class AliPlayerConfig {
     /**
      * context is not kept. Only the listener is stored, and a later init replaces it.
      */
-    public void init(Context context, com.youku.aliplayer.g.b.a listener) {
+    public void init(Context context, LoadingListener listener) {
         this.listener = listener;
     }
 
-    /**
-     * Null until init has been called.
-     */
-    public com.youku.aliplayer.g.b.a getListener() {
+    public LoadingListener getListener() {
         return listener;
     }
 

@@ -45,7 +45,7 @@ public class PcdnManager {
     }
 
     private boolean started;
-    private com.youku.aliplayer.p2p.model.a p2pConfig;
+    private com.youku.aliplayer.p2p.model.AliPlayerP2pParam p2pConfig;
     private Context context;
     private AliPlayerP2p aliPlayerP2p;
 
@@ -56,7 +56,7 @@ public class PcdnManager {
      * Must be called before start(). It resets started to false, and start() does nothing while
      * context is null.
      */
-    public void init(com.youku.aliplayer.p2p.model.a p2pParam, Context context) {
+    public void init(com.youku.aliplayer.p2p.model.AliPlayerP2pParam p2pParam, Context context) {
         this.p2pConfig = p2pParam;
         this.context = context;
         this.started = false;
@@ -125,7 +125,7 @@ public class PcdnManager {
 
     public void setP2pEnabled(boolean p2pEnabled) {
         if (aliPlayerP2p != null) {
-            aliPlayerP2p.a(p2pEnabled);
+            aliPlayerP2p.setEnabled(p2pEnabled);
         }
     }
 
@@ -229,7 +229,7 @@ public class PcdnManager {
                     try {
                         // A failure here drops only the version property, and the event is still
                         // reported.
-                        properties.put("p2pVersion", AliPlayerFactory.getAliPlayerP2pLive().b());
+                        properties.put("p2pVersion", AliPlayerFactory.getAliPlayerP2pLive().getVersion());
                     } catch (Exception ex) {
                         SLog.e("AliPlayerP2PManager", "tryClearPcdnCache2,getP2pVersion" + ex);
                     }

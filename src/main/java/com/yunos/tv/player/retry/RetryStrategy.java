@@ -30,7 +30,7 @@ public class RetryStrategy {
 
         int playContextHash = context.hashCode();
         String fileId = playbackInfo.getFiledId();
-        boolean useProxy = CloudPlayerConfig.getInstance().isTsProxyEnabledForId(playbackInfo.getVideoType(), playContextHash);
+        boolean useProxy = CloudPlayerConfig.getInstance().isTsProxyEnabledForId(String.valueOf(playbackInfo.getVideoType()), playContextHash);
 
         switchProxy = false;
         if (mLastContextHash == playContextHash && fileId != null && fileId.equals(mLastPlayFileId)) {
