@@ -59,7 +59,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
 
     @Override
     public void run() {
-        com.yunos.tv.common.log.Logger2.setDebugEnabled(BusinessConfig.debugEnabled || AppEnv.getInstance().isDebug());
+        com.yunos.tv.common.log.Logger2.setDebugEnable(BusinessConfig.debugEnabled || AppEnv.getInstance().isDebug(), false);
 
         DeviceInfoUtils.setLiteMode(BoutiqueConfig.liteMode);
 

@@ -40,7 +40,7 @@ import com.yunos.tv.util.DeviceInfo;
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.schedulers.ExecutorScheduler;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
@@ -98,7 +98,7 @@ public class OneServiceInitJob extends BooterPublic.BootTask {
                     }
 
                     public Scheduler createMediaScheduler(Scheduler real) {
-                        return new ExecutorScheduler(ThreadProviderProxy.getProxy()
+                        return Schedulers.from(ThreadProviderProxy.getProxy()
                                 .getExecutor(ThreadProvider.Priority.MEDIA));
                     }
                 });
@@ -109,7 +109,7 @@ public class OneServiceInitJob extends BooterPublic.BootTask {
                     }
 
                     public Scheduler createMediaScheduler(Scheduler real) {
-                        return new ExecutorScheduler(ThreadProviderProxy.getProxy()
+                        return Schedulers.from(ThreadProviderProxy.getProxy()
                                 .getExecutor(ThreadProvider.Priority.MEDIA));
                     }
                 });
@@ -120,7 +120,7 @@ public class OneServiceInitJob extends BooterPublic.BootTask {
                     }
 
                     public Scheduler createMediaScheduler(Scheduler real) {
-                        return new ExecutorScheduler(ThreadProviderProxy.getProxy()
+                        return Schedulers.from(ThreadProviderProxy.getProxy()
                                 .getExecutor(ThreadProvider.Priority.MEDIA));
                     }
                 });
@@ -131,7 +131,7 @@ public class OneServiceInitJob extends BooterPublic.BootTask {
                     }
 
                     public Scheduler createMediaScheduler(Scheduler real) {
-                        return new ExecutorScheduler(ThreadProviderProxy.getProxy().getDefaultExecutor());
+                        return Schedulers.from(ThreadProviderProxy.getProxy().getDefaultExecutor());
                     }
                 });
 

@@ -332,11 +332,11 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
             com.yunos.tv.ut.TBSInfo info = new com.yunos.tv.ut.TBSInfo();
             info.tbsFrom = from;
 
-            UtEvent event = new UtEvent();
+            UtEvent event = new UtEvent("firstopen_remotebundle");
             event.setPageName(logTag);
             event.setEventName("firstopen_remotebundle");
             event.setProperties(getFirstOpenProperties());
-            UtManager.getInstance().sendEvent(event);
+            UtManager.getInstance().sendAnalyticsEvent(event);
 
         } catch (Exception e) {
             e.printStackTrace();

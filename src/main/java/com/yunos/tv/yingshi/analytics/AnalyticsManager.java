@@ -227,7 +227,7 @@ public class AnalyticsManager {
      * d() runs before a(...). The a_2 callbacks supply the log name, ttid and credentials, and d()
      * reads BusinessConfig.utLogEnabled each time it is called.
      */
-    private static void initXiaomiUt(final Application app, final String utAppkey, final String utSecret,
+    public static void initXiaomiUt(final Application app, final String utAppkey, final String utSecret,
                                      final String logName, final String ttid) {
         c_2.a().d();
         c_2.a().a(app, new a_2() {

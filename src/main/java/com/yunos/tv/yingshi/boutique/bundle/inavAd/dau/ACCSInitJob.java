@@ -137,7 +137,7 @@ public class ACCSInitJob {
             if (null == accsUtdid) {
                 accsUtdid = "-1";
             }
-            AccsUtReporter.reportUtdidInfo(appUtdid, accsUtdid);
+            AccsUtReporter.reportAccsUtdidEvent(appUtdid, accsUtdid);
             if (Logger2.isLoggable(3)) {
                 Logger2.debug(TAG, "reportAccsUtdidInfo, appUtdid:" + appUtdid + ", accsUtdid:" + accsUtdid);
             }
@@ -207,13 +207,13 @@ public class ACCSInitJob {
                     @Override
                     public void a(String s) {
                         Log.d(TAG, "AgooMessage, TaobaoRegister.register sucess, s = " + s);
-                        AccsUtReporter.reportRegisterSuccess(s);
+                        AccsUtReporter.reportAgooRegisterSuccess(s);
                     }
 
                     @Override
                     public void a(String s, String s1) {
                         Log.d(TAG, "AgooMessage, TaobaoRegister.register onFailure s = " + s + ", s1 = " + s1);
-                        AccsUtReporter.reportRegisterFailure(s, s1);
+                        AccsUtReporter.reportAgooRegisterFail(s, s1);
                     }
                 });
 
@@ -273,7 +273,7 @@ public class ACCSInitJob {
             Map<String, String> arg = new HashMap();
             arg.put("user_id", userId);
             arg.put("data_id", dataId);
-            AccsUtReporter.reportEvent("accs_on_data", arg);
+            AccsUtReporter.reportAgooEvent("accs_on_data", arg);
         }
 
         @Override
@@ -303,7 +303,7 @@ public class ACCSInitJob {
                     if (bindCallback != null) {
                         bindCallback.onResult(code, null);
                     }
-                    AccsUtReporter.reportBindFailure("" + code);
+                    AccsUtReporter.reportAccsBindAppFail("" + code);
                 }
                 // Cleared on every failure, including ones being retried, so readers find no
                 // client until a 200 arrives.
@@ -314,7 +314,7 @@ public class ACCSInitJob {
                 if (bindCallback != null) {
                     bindCallback.onResult(code, null);
                 }
-                AccsUtReporter.reportBindSuccess();
+                AccsUtReporter.reportAccsBindAppSuccess();
             }
         }
 
@@ -323,7 +323,7 @@ public class ACCSInitJob {
             if (Logger2.isLoggable(3)) Logger2.info(TAG, "onUnbindApp: " + code);
             Map arg = new HashMap();
             arg.put("error_code", code + "");
-            AccsUtReporter.reportEvent("accs_on_unbind_app", arg);
+            AccsUtReporter.reportAgooEvent("accs_on_unbind_app", arg);
         }
 
         @Override
@@ -331,7 +331,7 @@ public class ACCSInitJob {
             if (Logger2.isLoggable(3)) Logger2.info(TAG, "onBindUser: " + code);
             Map arg = new HashMap();
             arg.put("error_code", code + "");
-            AccsUtReporter.reportEvent("accs_on_bind_user", arg);
+            AccsUtReporter.reportAgooEvent("accs_on_bind_user", arg);
         }
 
         @Override
@@ -339,7 +339,7 @@ public class ACCSInitJob {
             if (Logger2.isLoggable(3)) Logger2.info(TAG, "onUnbindUser: " + code);
             Map arg = new HashMap();
             arg.put("error_code", code + "");
-            AccsUtReporter.reportEvent("accs_on_unbind_user", arg);
+            AccsUtReporter.reportAgooEvent("accs_on_unbind_user", arg);
         }
 
         @Override
@@ -347,7 +347,7 @@ public class ACCSInitJob {
             if (Logger2.isLoggable(3)) Logger2.info(TAG, "onSendData: " + code);
             Map arg = new HashMap();
             arg.put("error_code", code + "");
-            AccsUtReporter.reportEvent("accs_on_send_data", arg);
+            AccsUtReporter.reportAgooEvent("accs_on_send_data", arg);
         }
 
         @Override

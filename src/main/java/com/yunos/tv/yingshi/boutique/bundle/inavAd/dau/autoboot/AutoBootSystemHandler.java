@@ -35,7 +35,7 @@ public class AutoBootSystemHandler {
 
 
     private boolean isSystemInfoChanged(){
-        String hitSystemInfo = AppLaunchUtils.prefs.getPref("auto_boot_hit_system_info", String.class);
+        String hitSystemInfo = (String) AppLaunchUtils.AppPrefs.getPref("auto_boot_hit_system_info", String.class);
 
         if(!TextUtils.isEmpty(hitSystemInfo)){
             String[] array = hitSystemInfo.split("\\|");
@@ -63,11 +63,11 @@ public class AutoBootSystemHandler {
                 Logger2.debug("AutoBootSystemHandler", "AutoBoot, checkAutoBootWhiteListInTh, hit system info not changed, dont check the white list");
             }
             AppLaunchUtils.setReady(true);
-            AppLaunchUtils.prefs.setPref("auto_boot_hit_white_list", 1);
+            AppLaunchUtils.AppPrefs.setPref("auto_boot_hit_white_list", 1);
             return;
         }
 
-        AppLaunchUtils.prefs.setPref("auto_boot_hit_white_list", 0);
+        AppLaunchUtils.AppPrefs.setPref("auto_boot_hit_white_list", 0);
         AppLaunchUtils.setReady(false);
         String jsonOrangeValue = ConfigManager.getInstance().getConfig("auto_boot_white_list", "");
 
@@ -106,9 +106,9 @@ public class AutoBootSystemHandler {
                             String versionSdk = versionTemp[1];
                             if(Build.VERSION.RELEASE.equalsIgnoreCase(versionRelease) || Build.VERSION.SDK_INT == Integer.valueOf(versionSdk)){
                                 //记录命中白名单时的系统版本信息
-                                AppLaunchUtils.prefs.setPref("auto_boot_hit_system_info", Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT);
+                                AppLaunchUtils.AppPrefs.setPref("auto_boot_hit_system_info", Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT);
                                 //hit white list
-                                AppLaunchUtils.prefs.setPref("auto_boot_hit_white_list", 1);
+                                AppLaunchUtils.AppPrefs.setPref("auto_boot_hit_white_list", 1);
                                 AppLaunchUtils.setReady(true);
                                 if(Logger2.isLoggable(3)){
                                     Logger2.debug("AutoBootSystemHandler", "AutoBoot, checkAutoBootInWhiteList, hit the white list,sdk_init = " + Build.VERSION.SDK_INT);
