@@ -631,6 +631,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					completed = true;
 					onVideoCompletion();
 					stopCubicRounding();
+					if (durationListener != null) {
+						durationListener.onDurationReached();
+					}
+					if (playEndListener != null) {
+						playEndListener.onPlayEnd();
+					}
 				}
 			} else if (Logger2.isEnabled()) {
 				Logger2.d(TAG, "onCompletion when activity is finishing");
@@ -2253,6 +2259,22 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 	public void setPendingPlay(boolean pendingPlay) {
 		this.pendingPlay = pendingPlay;
+	}
+
+	private com.yunos.tv.playvideo.listener.DurationListener durationListener;
+	private com.yunos.tv.playvideo.listener.PlayEndListener playEndListener;
+	private com.yunos.tv.playvideo.listener.PlayerStateListener playerStateListener;
+
+	public void setDurationListener(com.yunos.tv.playvideo.listener.DurationListener listener) {
+		durationListener = listener;
+	}
+
+	public void setPlayEndListener(com.yunos.tv.playvideo.listener.PlayEndListener listener) {
+		playEndListener = listener;
+	}
+
+	public void setPlayerStateListener(com.yunos.tv.playvideo.listener.PlayerStateListener listener) {
+		playerStateListener = listener;
 	}
 
 	public void setFullScreenListener(FullScreenChangedListener listener) {

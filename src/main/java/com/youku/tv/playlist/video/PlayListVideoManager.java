@@ -53,7 +53,6 @@ import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.error.ErrorInfo;
 import com.yunos.tv.player.listener.OnDefinitionChangedListener;
 import com.yunos.tv.player.proxy.CloudConfigProxy;
-import com.yunos.tv.playvideo.PlayerEngine;
 import com.yunos.tv.playvideo.def.HuaZhiType;
 import com.yunos.tv.playvideo.listener.PlayEndListener;
 import com.yunos.tv.playvideo.manager.VideoOpenVipTipManager;
@@ -1670,7 +1669,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    public PlayerEngine getPlayerEngine() {
+    public com.yunos.tv.playvideo.VideoManager getPlayerEngine() {
         return null;
     }
 
