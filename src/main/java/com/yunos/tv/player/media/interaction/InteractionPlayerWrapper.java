@@ -1553,6 +1553,11 @@ public class InteractionPlayerWrapper implements PlayerControl {
         targetState = 4;
     }
 
+    /** Paused by pause(), as MediaPlayerWrapper tells it: in playback state with state 5. */
+    public boolean isPaused() {
+        return isInPlaybackState() && state == 5;
+    }
+
     @Override
     public void pause() {
         boolean inPlaybackState = isInPlaybackState();

@@ -30,13 +30,13 @@ import com.yunos.tv.player.listener.OnVideoVipLimitedListener;
 import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.media.ActivityStateEnum;
 import com.yunos.tv.player.media.MediaPlayer;
+import com.yunos.tv.player.media.FullPlayerApi;
 import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.player.media.MediaPlayerCore;
 import com.yunos.tv.player.media.ad.AdPlayer;
 import com.yunos.tv.player.media.ad.PlayerControl;
 import com.yunos.tv.player.media.impl.MediaPreloadManager;
 import com.yunos.tv.player.media.presenter.InteractionImpl;
-import com.yunos.tv.player.media.VideoStateChangeListener;
 import com.yunos.tv.player.media.view.OTTYkGLVideoView;
 import com.yunos.tv.player.ut.OttUtManager;
 
@@ -49,7 +49,7 @@ import java.util.HashMap;
  * the current interaction instead of being applied to it.
  */
 public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayerApi.AudioInfoListener, MediaPlayerApi.FirstFrameListener, AdPlayer,
-        AdPlayer.TsRequestCallback, MediaPlayerCore.BufferingUpdateListener, MediaPlayerCore.CompletionListener, MediaPlayerCore.ErrorListener, MediaPlayerCore.InfoExtendListener, MediaPlayerCore.InfoListener, MediaPlayerCore.PreparedListener, MediaPlayerCore.SeekCompleteListener, MediaPlayerCore.OnVideoSizeChangedListener, VideoStateChangeListener {
+        AdPlayer.TsRequestCallback, MediaPlayerCore.BufferingUpdateListener, MediaPlayerCore.CompletionListener, MediaPlayerCore.ErrorListener, MediaPlayerCore.InfoExtendListener, MediaPlayerCore.InfoListener, MediaPlayerCore.PreparedListener, MediaPlayerCore.SeekCompleteListener, MediaPlayerCore.OnVideoSizeChangedListener, FullPlayerApi.VideoStateChangeListener {
     private static final String TAG = "InteractionViewImpl";
 
     /**
@@ -153,18 +153,18 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
             }
             return;
         }
-        this.interactionPlayer.setBufferingUpdateListener((MediaPlayerCore.BufferingUpdateListener) this);
-        this.interactionPlayer.setStateChangeListener((VideoStateChangeListener) this);
-        this.interactionPlayer.setVideoSizeChangedListener((MediaPlayerCore.OnVideoSizeChangedListener) this);
+        this.interactionPlayer.setOnBufferingUpdateListener((MediaPlayerCore.BufferingUpdateListener) this);
+        this.interactionPlayer.setStateListener((FullPlayerApi.VideoStateChangeListener) this);
+        this.interactionPlayer.setOnVideoSizeChangedListener((MediaPlayerCore.OnVideoSizeChangedListener) this);
         this.interactionPlayer.setInfoExtendListener((MediaPlayerCore.InfoExtendListener) this);
-        this.interactionPlayer.setInfoListener((MediaPlayerCore.InfoListener) this);
+        this.interactionPlayer.setOnInfoListener((MediaPlayerCore.InfoListener) this);
         this.interactionPlayer.setAudioInfoListener((MediaPlayerApi.AudioInfoListener) this);
-        this.interactionPlayer.setSurfaceHolderCallback((SurfaceHolder.Callback) this);
-        this.interactionPlayer.setTsRequestListener((AdPlayer.TsRequestCallback) this);
-        this.interactionPlayer.setCompletionListener((MediaPlayerCore.CompletionListener) this);
-        this.interactionPlayer.setPreparedListener((MediaPlayerCore.PreparedListener) this);
-        this.interactionPlayer.setErrorListener((MediaPlayerCore.ErrorListener) this);
-        this.interactionPlayer.setSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) this);
+        this.interactionPlayer.setSurfaceCallback((SurfaceHolder.Callback) this);
+        this.interactionPlayer.setTsRequestCallback((AdPlayer.TsRequestCallback) this);
+        this.interactionPlayer.setOnCompletionListener((MediaPlayerCore.CompletionListener) this);
+        this.interactionPlayer.setOnPreparedListener((MediaPlayerCore.PreparedListener) this);
+        this.interactionPlayer.setOnErrorListener((MediaPlayerCore.ErrorListener) this);
+        this.interactionPlayer.setOnSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) this);
         this.interactionPlayer.setOnFirstFrameListener((MediaPlayerApi.FirstFrameListener) this);
     }
 
@@ -178,18 +178,18 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
             }
             return;
         }
-        this.interactionPlayer.setBufferingUpdateListener((MediaPlayerCore.BufferingUpdateListener) null);
-        this.interactionPlayer.setStateChangeListener((VideoStateChangeListener) null);
-        this.interactionPlayer.setVideoSizeChangedListener((MediaPlayerCore.OnVideoSizeChangedListener) null);
+        this.interactionPlayer.setOnBufferingUpdateListener((MediaPlayerCore.BufferingUpdateListener) null);
+        this.interactionPlayer.setStateListener((FullPlayerApi.VideoStateChangeListener) null);
+        this.interactionPlayer.setOnVideoSizeChangedListener((MediaPlayerCore.OnVideoSizeChangedListener) null);
         this.interactionPlayer.setInfoExtendListener((MediaPlayerCore.InfoExtendListener) null);
-        this.interactionPlayer.setInfoListener((MediaPlayerCore.InfoListener) null);
+        this.interactionPlayer.setOnInfoListener((MediaPlayerCore.InfoListener) null);
         this.interactionPlayer.setAudioInfoListener((MediaPlayerApi.AudioInfoListener) null);
-        this.interactionPlayer.setSurfaceHolderCallback((SurfaceHolder.Callback) null);
-        this.interactionPlayer.setTsRequestListener((AdPlayer.TsRequestCallback) null);
-        this.interactionPlayer.setCompletionListener((MediaPlayerCore.CompletionListener) null);
-        this.interactionPlayer.setPreparedListener((MediaPlayerCore.PreparedListener) null);
-        this.interactionPlayer.setErrorListener((MediaPlayerCore.ErrorListener) null);
-        this.interactionPlayer.setSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) null);
+        this.interactionPlayer.setSurfaceCallback((SurfaceHolder.Callback) null);
+        this.interactionPlayer.setTsRequestCallback((AdPlayer.TsRequestCallback) null);
+        this.interactionPlayer.setOnCompletionListener((MediaPlayerCore.CompletionListener) null);
+        this.interactionPlayer.setOnPreparedListener((MediaPlayerCore.PreparedListener) null);
+        this.interactionPlayer.setOnErrorListener((MediaPlayerCore.ErrorListener) null);
+        this.interactionPlayer.setOnSeekCompleteListener((MediaPlayerCore.SeekCompleteListener) null);
         this.interactionPlayer.setOnFirstFrameListener((MediaPlayerApi.FirstFrameListener) null);
     }
 
@@ -271,7 +271,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
             }
             // Only a false value acts, and only by cancelling a hold already in progress. True is
             // just recorded.
-            if (this.interactionPlayer != null && !hold && this.interactionPlayer.isHolding()) {
+            if (this.interactionPlayer != null && !hold && this.interactionPlayer.isHold()) {
                 this.interactionPlayer.cancelHold();
             }
 
@@ -320,7 +320,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
             // Pending preload is cancelled before pausing, so nothing keeps loading while the
             // activity is paused.
             this.interactionPlayer.cancelPreloadDataSource();
-            this.interactionPlayer.onPause();
+            this.interactionPlayer.pause();
         }
         afterActivityPaused();
     }
@@ -341,13 +341,13 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
     @Override
     public void setSpeed(float speed) {
         if (null != interactionPlayer) {
-            interactionPlayer.setSpeed(speed);
+            interactionPlayer.setPlaySpeed(speed);
         }
     }
 
     @Override
     public MediaPlayer.Type getMediaPlayerType() {
-        return interactionPlayer != null ? interactionPlayer.getMediaPlayerType() : null;
+        return interactionPlayer != null ? interactionPlayer.getPlayerType() : null;
     }
 
     @Override
@@ -381,7 +381,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
     @Override
     public void stopPlayback() {
         if (null != interactionPlayer) {
-            interactionPlayer.stopPlayback();
+            interactionPlayer.reset3();
         }
     }
 

@@ -32,7 +32,6 @@ import com.yunos.tv.player.config.CloudPlayerConfig;
 import com.yunos.tv.player.config.DebugConfig;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.VideoInfoDetail;
-import com.yunos.tv.player.error.MediaError;
 import com.yunos.tv.player.listener.FullScreenChangedListener;
 import com.yunos.tv.player.listener.IAdActionListener;
 import com.yunos.tv.player.listener.IAdStateChangeListener;
@@ -199,7 +198,7 @@ public class OTTVideoView extends FrameLayout implements
     protected int mProgressPercent;
     protected String mErrorMsg = "";
     protected String mErrorReason = "";
-    protected MediaError mMediaError = null;
+    protected ErrorInfo mMediaError = null;
 
     protected int mFullWidth = 0;                //原始宽高
     protected int mFullHeight = 0;
@@ -1731,7 +1730,7 @@ public class OTTVideoView extends FrameLayout implements
                 // This runs outside the try, so it still runs if reading the class name failed.
                 if (activity.isFinishing() && isAdPlaying()) {
                     if (mAdControl != null) {
-                        mAdControl.f();
+                        mAdControl.onDestroy();
                     }
                 }
             }
@@ -1744,8 +1743,8 @@ public class OTTVideoView extends FrameLayout implements
             mbPrepared = false;
             hideWatermarkTime();
             if (mAdControl != null) {
-                mAdControl.c();
-                mAdControl.b();
+                mAdControl.stop();
+                mAdControl.release();
             }
             if (mVideo != null) {
                 if (mVideo instanceof VideoViewImpl) {
@@ -2993,11 +2992,11 @@ public class OTTVideoView extends FrameLayout implements
         }
         if(null != mAdControl) {
             if (state == ActivityStateEnum.STATE_PAUSED) {
-                mAdControl.d();
+                mAdControl.pause();
             } else if (state == ActivityStateEnum.STATE_RESUMED) {
-                mAdControl.e();
+                mAdControl.resume();
             } else if (state == ActivityStateEnum.STATE_DESTROIED) {
-                mAdControl.f();
+                mAdControl.onDestroy();
             }
         }
     }
@@ -3411,7 +3410,7 @@ public class OTTVideoView extends FrameLayout implements
 
             if (mVideo instanceof VideoViewImpl) {
                 ((VideoViewImpl) mVideo).setPreloadListener((IPreloadListener) this);
-                ((VideoViewImpl) mVideo).setPrepareListener(mPrepareListener);
+                ((VideoViewImpl) mVideo).setPlayerListener(mPrepareListener);
                 ((VideoViewImpl) mVideo).setVideoInfoChangeListener((VideoInfoChangeListener) this);
             }
 
@@ -3988,9 +3987,9 @@ public class OTTVideoView extends FrameLayout implements
         // 回调前台用户需要重试但前台用户不重试参数传的null的时候，重试
         if (!result) {
             if (mVideo instanceof VideoViewImpl) {
-                ((VideoViewImpl) mVideo).retryPlayVideo();
+                ((VideoViewImpl) mVideo).retryPlay();
             } else {
-                onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.NETWORK_ERROR,
+                onError(ErrorInfoFactory.createErrorInfoWithCodes(MediaType.FROM_YOUKU, ErrorType.NETWORK_ERROR,
                         -9996, 0));
             }
         }
@@ -5782,12 +5781,12 @@ public class OTTVideoView extends FrameLayout implements
                 SLog.e("OTTVideoView", "showWatermarkTime waterMarkInfo is null");
                 return;
             }
-            if (waterMarkInfo.displaySegs == null || waterMarkInfo.displaySegs.size() <= 0) {
+            if (waterMarkInfo.displayDTOS == null || waterMarkInfo.displayDTOS.size() <= 0) {
                 SLog.e("OTTVideoView", "showWatermarkTime waterMarkInfo.displayDTOS is null");
                 return;
             }
             // Only the first display segment is used. Any later segments are ignored.
-            WaterMarkDisplaySeg displayDTOSSeg = waterMarkInfo.displaySegs.get(0);
+            WaterMarkDisplaySeg displayDTOSSeg = waterMarkInfo.displayDTOS.get(0);
             if (displayDTOSSeg == null) {
                 SLog.e("OTTVideoView", "showWatermarkTime displayDTOSSeg == null");
                 return;
@@ -5952,7 +5951,7 @@ public class OTTVideoView extends FrameLayout implements
         } else if (mVideo instanceof VideoViewImpl) {
             MediaPlayerWrapper mediaPlayerWrapper = ((VideoViewImpl) mVideo).getPlayerWrapper();
             if (mediaPlayerWrapper != null) {
-                MediaPlayerCore core = mediaPlayerWrapper.getPlayerCoreImpl();
+                MediaPlayerCore core = mediaPlayerWrapper.getMediaPlayer();
                 if ((core instanceof AliPlayerWrapper)) {
                     return ((AliPlayerWrapper) core).getState();
                 }
@@ -5973,7 +5972,7 @@ public class OTTVideoView extends FrameLayout implements
         if (mVideo instanceof VideoViewImpl) {
             MediaPlayerWrapper mediaPlayerWrapper = ((VideoViewImpl) mVideo).getPlayerWrapper();
             if (mediaPlayerWrapper != null) {
-                MediaPlayerCore core = mediaPlayerWrapper.getPlayerCoreImpl();
+                MediaPlayerCore core = mediaPlayerWrapper.getMediaPlayer();
                 if ((core instanceof AliPlayerWrapper)) {
                     player = ((AliPlayerWrapper) core).getAliPlayer();
                 }
@@ -6001,7 +6000,7 @@ public class OTTVideoView extends FrameLayout implements
         if (wrapper == null && mVideo instanceof VideoViewImpl) {
             MediaPlayerWrapper mediaPlayerWrapper = ((VideoViewImpl) mVideo).getPlayerWrapper();
             if (mediaPlayerWrapper != null) {
-                MediaPlayerCore core = mediaPlayerWrapper.getPlayerCoreImpl();
+                MediaPlayerCore core = mediaPlayerWrapper.getMediaPlayer();
                 if ((core instanceof AliPlayerWrapper)) {
                     wrapper = (AliPlayerWrapper) core;
                 }

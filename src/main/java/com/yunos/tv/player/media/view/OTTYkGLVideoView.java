@@ -1,16 +1,29 @@
 package com.yunos.tv.player.media.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 
-public class OTTYkGLVideoView {
-    private SurfaceTextureListener surfaceTextureListener;
-    private int renderType;
-    private String contentDescription;
-    public boolean getIgnoreDestroy() { return ignoreDestroy; }
-    public int getVisibility() { return visibility; }
-    public void setBackgroundColor(int p0, int p1, int p2, int p3) { }
-    public void setContentDescription(String p0) { this.contentDescription = p0; }
-    public void setIgnoreDestroy(boolean p0) { this.ignoreDestroy = p0; }
-    public void setRenderType(int p0) { this.renderType = p0; }
-    public void setSurfaceTextureListener(SurfaceTextureListener p0) { this.surfaceTextureListener = p0; }
-    public void setVisibility(int p0) { this.visibility = p0; }
+import com.youku.opengl.widget.YkGLVideoSurfaceView;
+
+/**
+ * The GL video view of the interaction player, which can keep its surface while the player holds
+ * it (see IgnoreDestroyable).
+ */
+public class OTTYkGLVideoView extends YkGLVideoSurfaceView implements IgnoreDestroyable {
+    private boolean ignoreDestroy = false;
+
+    public OTTYkGLVideoView(Context context, AttributeSet attrs, int red, int green, int blue, int alpha,
+                            int depth, int stencil, int glVersion) {
+        super(context, attrs, red, green, blue, alpha, depth, stencil, glVersion);
+    }
+
+    @Override
+    public void setIgnoreDestroy(boolean ignoreDestroy) {
+        this.ignoreDestroy = ignoreDestroy;
+    }
+
+    @Override
+    public boolean getIgnoreDestroy() {
+        return ignoreDestroy;
+    }
 }

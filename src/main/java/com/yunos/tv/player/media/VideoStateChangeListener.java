@@ -1,6 +1,0 @@
-package com.yunos.tv.player.media;
-
-
-public interface VideoStateChangeListener {
-
-}
