@@ -3,7 +3,6 @@ package com.yunos.tv.player.ad;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.zalmefen.ad.api.ImageLoader;
 import com.zalmefen.ad.listener.ImageLoadListener;
 import com.yunos.tv.image.ImageLoadCallback;
 import com.yunos.tv.image.ImageLoader;
@@ -13,7 +12,7 @@ import com.yunos.tv.player.log.SLog;
 /**
  * Lazily created shared loader.
  */
-public class AdImageLoader implements ImageLoader {
+public class AdImageLoader implements com.zalmefen.ad.api.ImageLoader {
 
     private static AdImageLoader instance = null;
 

@@ -1434,18 +1434,6 @@ public class CloudPlayerConfig implements IConfigListener, ICloudConfig {
         return getConfigBoolValue("ottsdk_preload_key_encode", defValue);
     }
 
-    /** Whether small video clips play online rather than from the clip cache. */
-    public boolean isSmallVideoClipOnline() {
-        return getConfigBoolValue("ottsdk_small_clip_online", false);
-    }
-
-    /** Set to false after a play error that is not ignored: the values may be stale. */
-    private boolean configValid = true;
-
-    public void setConfigValid(boolean configValid) {
-        this.configValid = configValid;
-    }
-
     //剪辑视频使用阿里播放器
     public boolean isClipVideoUseAliPlayer() {
         boolean ret = false;
