@@ -24,6 +24,10 @@ public class AdvInfo {
         return VAL;
     }
 
+    public int getAdCount() {
+        return VAL == null ? 0 : VAL.size();
+    }
+
     public String getResUrlAll() {
         return RSALL;
     }

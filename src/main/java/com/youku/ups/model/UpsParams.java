@@ -95,8 +95,8 @@ public class UpsParams implements Cloneable {
     public int drmEmbeddedVideo;
     public int playType;
     public int drmLevel;
-    public int hdcp;
-    public int dolbyType;
+    public String hdcp;
+    public String dolbyType;
     public int drmType;
     public int upsMaster = -1;
     public String masterTag;

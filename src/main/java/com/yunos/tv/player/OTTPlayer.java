@@ -67,7 +67,7 @@ public class OTTPlayer implements IOTTPlayer {
     private String mUpsDomain = "";
     private String mPreUpsDomain = "";
     private String mDolbyAbility = "";
-    private Object mHttpInterceptor;
+    private com.yunos.tv.player.dns.HttpDns mHttpInterceptor;
     private boolean mNeed4K = true;
     private int mHistorySpeed = 0;
     private int mSupportDrmType = 0;
@@ -350,7 +350,7 @@ public class OTTPlayer implements IOTTPlayer {
         return mDolbyAbility;
     }
 
-    public Object getHttpInterceptor() {
+    public com.yunos.tv.player.dns.HttpDns getHttpInterceptor() {
         return mHttpInterceptor;
     }
 

@@ -844,7 +844,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                             + mEarilCachePreload + " old media: "
                                             + mEarilCachePreload);
                         }
-                        Object mediaPlayer = mediaPlayerCore == null ? null : mediaPlayerCore.getPlayerHandle();
+                        Object mediaPlayer = mediaPlayerCore == null ? null : mediaPlayerCore.getPlayerCore();
                         AliPlayer aliPlayer = null;
                         if (mediaPlayer instanceof AliPlayer) {
                             aliPlayer = (AliPlayer) mediaPlayer;
@@ -1078,9 +1078,9 @@ public class MediaPreloadManager implements IMediaPreload {
                                         SLog.i(TAG, "onPrepared surfaceView : " + surfaceView);
                                         if (surfaceView != null && surfaceView.getParent() != null) {
                                             SLog.i(TAG, "onPrepared wrapper.mSurfaceHolder : "
-                                                    + wrapper.surfaceHolder);
-                                            if (wrapper.surfaceHolder != null) {
-                                                Surface su = wrapper.surfaceHolder.getSurface();
+                                                    + wrapper.mSurfaceHolder);
+                                            if (wrapper.mSurfaceHolder != null) {
+                                                Surface su = wrapper.mSurfaceHolder.getSurface();
                                                 if (su.isValid()) {
                                                     SLog.i(TAG, "onPrepared surface.isValid() true ");
                                                     firstPlayer.setSurface(su);
@@ -1096,7 +1096,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                                             }
                                                         });
                                                     }
-                                                    wrapper.setPlaybackState(4);
+                                                    wrapper.setCurrentState(4);
                                                 } else {
                                                     SLog.i(TAG, "onPrepared surface.isValid() false ");
                                                 }
@@ -1524,12 +1524,12 @@ public class MediaPreloadManager implements IMediaPreload {
 
     @Override
     public String getFastPlayState() {
-        return MediaPlayerWrapper.lastFailReason;
+        return MediaPlayerWrapper.fakeM3u8Result;
     }
 
     @Override
     public void setFastPlayState(String state) {
-        MediaPlayerWrapper.lastFailReason = state;
+        MediaPlayerWrapper.fakeM3u8Result = state;
     }
 
     public boolean isSmallWindowNotPlay() {
@@ -2450,7 +2450,7 @@ public class MediaPreloadManager implements IMediaPreload {
                         }
                     }
                     if (canFastPlay) {
-                        if (MediaPlayerWrapper.isHls5Url(streamType)) { // h265
+                        if (MediaPlayerWrapper.isH265StreamType(streamType)) { // h265
                             if ((is_h265_play || !AbilityManager.getInstance().isNeedH265())
                                     && lastDef != 4 && lastDef != 8) {
                                 Log.i(TAG, "fakeM3u8 can not FastPlay h265_skip");

@@ -1584,7 +1584,7 @@ public class UpsUrlProvider implements UrlLoader {
         lastTimestamp = SystemClock.uptimeMillis();
         TopAdDataManager.getInstance().getAdDnaPresenter().loadUpsVideoData(dataParams, new IVideoAdContract.UpsView() {
             @Override
-            public void setPresenter(IBasePresenter presenter) {
+            public void setPresenter(IVideoAdContract.UpsPresenter presenter) {
                 bindPresenter((IVideoAdContract.UpsPresenter) presenter);
             }
 
@@ -1844,7 +1844,7 @@ public class UpsUrlProvider implements UrlLoader {
             clientBuilder.addInterceptor(logger);
             clientBuilder.addInterceptor(new RetryInterceptor());
             clientBuilder.dns(new HttpDnsResolver(OTTPlayer.getInstance().getAppContext(), true));
-            HttpRequestManager.resetDefaultClient();
+            HttpRequestManager.clearDefaultClient();
             HttpRequestManager.setDefaultClient(clientBuilder.build());
             if (SLog.isEnable()) {
                 SLog.d(TAG, "resetHttpClient");

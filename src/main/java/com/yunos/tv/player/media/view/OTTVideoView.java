@@ -995,8 +995,8 @@ public class OTTVideoView extends FrameLayout implements
     }
 
     public void setVolume(float volume) {
-        if (mVideo != null) {
-            mVideo.setVolume(volume);
+        if (mVideo != null && mVideo.getPlayer() != null) {
+            mVideo.getPlayer().setVolume(volume);
         }
     }
 
