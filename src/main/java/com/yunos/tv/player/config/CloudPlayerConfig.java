@@ -1966,4 +1966,23 @@ public class CloudPlayerConfig implements IConfigListener, ICloudConfig {
 	}
 
 
+
+	private volatile boolean configValid = true;
+
+	/** Cleared when a play fails with an error the player doesn't ignore. */
+	public void setConfigValid(boolean valid) {
+		configValid = valid;
+	}
+
+	/**
+	 * Whether short clips play from the network rather than as local videos (from the clip
+	 * cache). Off unless the config or a debug property turns it on.
+	 */
+	public boolean isSmallVideoClipOnline() {
+		boolean ret = isEnableIntValue("ottsdk_small_video_clip_online", 0);
+		if (OTTPlayer.getInstance().isDebug()) {
+			ret = DebugConfig.getBoolean("debug.small.video.clip.online", ret);
+		}
+		return ret;
+	}
 }
