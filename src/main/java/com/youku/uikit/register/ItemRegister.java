@@ -19,6 +19,8 @@ import com.yunos.tv.yingshi.boutique.R;
 public class ItemRegister {
     public static final int TYPE_CLASSIC = 0;
     public static final int TYPE_APP = 9;
+    public static final int TYPE_HEAD_4K = 12;
+    public static final int TYPE_HEAD_VIP = 13;
     public static final int TYPE_HEAD_VIP_RECOMMEND = 14;
     public static final int TYPE_RANK_LIST = 20;
     public static final int TYPE_SCROLL_LIST = 21;
@@ -56,6 +58,8 @@ public class ItemRegister {
         factory.registerItem(TYPE_LOADING, loading);
         factory.registerItem(TYPE_GOTO_TOP, loading);
         registerLayout(factory, TYPE_APP, R.layout.item_app);
+        registerLayout(factory, TYPE_HEAD_4K, R.layout.item_head_4k);
+        registerLayout(factory, TYPE_HEAD_VIP, R.layout.item_head_vip);
         registerLayout(factory, TYPE_HEAD_VIP_RECOMMEND, R.layout.item_head_vip_recommend);
         registerLayout(factory, TYPE_RANK_LIST, R.layout.item_rank_list);
         registerLayout(factory, TYPE_SCROLL_LIST, R.layout.item_scroll_list);

@@ -1,5 +1,6 @@
 package com.youku.uikit.widget;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -36,6 +37,11 @@ public class TopScrollTips extends LinearLayout {
     public TopScrollTips(RaptorContext raptorContext, AttributeSet attrs) {
         super(raptorContext.getContext(), attrs);
         mRaptorContext = raptorContext;
+    }
+
+    /** The one the layout inflater calls: the tips get a context of their own over the given one. */
+    public TopScrollTips(Context context, AttributeSet attrs) {
+        this(new RaptorContext.Builder(context).build(), attrs);
     }
 
     public TopScrollTips(RaptorContext raptorContext) {
