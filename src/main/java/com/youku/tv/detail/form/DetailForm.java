@@ -112,110 +112,97 @@ import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import java.util.HashMap;
 import java.util.Map;
 import com.yunos.tv.yingshi.boutique.R;
+import android.util.Pair;
+import com.calbetra.shuttle.data.ShuttleUtils;
+import com.youku.tv.detail.juji.JujiCallbacks;
+import com.youku.tv.detail.manager.BuyInfoManager;
+import com.youku.tv.detail.manager.DetailBuyManager;
+import com.youku.tv.detail.preload.VideoPreloader;
+import com.youku.tv.detail.utils.HuazhiPlayUtils;
+import com.youku.tv.detail.video.PlaybackListener;
+import com.youku.tv.detail.video.Try4KController;
+import com.youku.tv.detail.video.YingshiVideoManager;
+import com.yunos.tv.debug.DebugConfig;
+import com.yunos.tv.entity.SequenceRBO;
+import com.yunos.tv.player.media.LoadingTimeout;
+import com.yunos.tv.playvideo.widget.BaseMediaController;
 
 /**
  * detail ui 层基类。
  */
-public abstract class DetailForm extends Form implements com.ut.mini.b_2, DetailContract.View, DetailFunction {
+public abstract class DetailForm extends Form implements com.ut.mini.b_2, DetailContract.View, DetailFunction, PlaybackListener {
     private static final String TAG = "DetailForm";
     public static final int COUNT_DISK_CACHE_NODE = 3;
     public static final long TV_TAOBAO_SEND_BROADCAST_DELAY_TIME_MILLIS = 5000L;
-
-    protected Activity activity; // detail activity
+    protected Activity activity;
+ // detail activity
     protected UiHandler mainHandler;
     protected DetailViewHolder videoGroupHolder;
     protected TopBarForm formHost;
     protected DetailBtnLayManager btnLayManager;
     protected DetailRecyclerView recyclerView = null;
-
     protected ViewGroup topWrapper;
     protected ViewGroup floatWidgetView;
     protected PerfTracker statsTimer = new PerfTracker(TAG, "start");
     protected PerfTracker perfTracker;
-    protected ViewGroup rootView; // 父窗口提供的ViewGroup
+    protected ViewGroup rootView;
+ // 父窗口提供的ViewGroup
     protected DetailVideoGroup videoController;
     protected LifecycleHelper playerStatsListener;
     protected VipBuyHintView videoCallback;
     protected LayoutHelper layoutHelper;
-
     protected TVBoxVideoView tvBoxVideoView;
     protected FrameLayout videoGroup;
     protected ViewGroup videoParent;
-
     protected FrameLayout.LayoutParams videoLayoutParams;
-
     protected VideoManager videoManager;
     protected YingshiMediaCenterView mediaCenterView;
     protected YingshiASRManager asrManager;
     protected VideoDetailAsrManager asrHelper;
-
     protected DetailAdapter detailAdapter;
     protected int loadingState;
     protected DetailContract.Presenter presenter;
     protected DetailListener detailUiHandler;
     protected LongTimePlayManager screenSaverHelper;
-
     protected final long screenSaverTimeoutMillis = 60000L;
     protected final int uiRefreshIntervalMillis = 1000;
-
     public ENode headerNode;
-
     protected ENode contentNode;
     protected ENode footerNode;
     public String programId;
-
     protected String tagName;
     protected String pageId;
     protected String fastPlayTag;
     protected String fromUri;
     protected String jumpUri = null;
-
     protected TBSInfo tbsInfo = null;
-
     protected long keyDownTime;
-
     protected long keyDownStartTime;
     protected long playStartTime;
     protected long lastEventTimeA;
     protected long lastEventTimeB;
     protected int retryCount;
-
     public static boolean sResetFlagA = false;
-
     public static boolean sResetFlagB = false;
     public static boolean sResetFlagC = false;
     public boolean isFirstLayoutDone = false;
-
     public boolean isLayoutAnimEnabled = true;
-
     protected boolean isFocusLocked = false;
-
     public boolean isResumed = true;
-
     public boolean isPausedByActivity = false;
-
     protected boolean isLoading = false;
-
     protected boolean isNetworkError = false;
-
     protected boolean isPlayerReady = false;
-
     protected boolean adShown = true;
-
     protected boolean vipTipShown = false;
-
     protected TextView vipSkipAdView;
     protected boolean isBackRequested = false;
-
     public boolean autoPlayBlocked = false;
-
     public ProgramRBO programRbo;
     protected ImageView logoView;
     protected TextView copyrightText;
     protected ImageView fromIcon;
-
     protected Program program;
-
     public FocusParams focusState = new FocusParams(ResUtil.getDrawable(R.drawable.transparent_drawable));
     protected boolean isAttached;
     protected TextView bottomPanelView;
@@ -233,7 +220,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected VisitorAccountManager visitorManager;
     protected boolean isFirstFrameWait = true;
     protected DetailStateFactory stateHelper = DetailStateHelper.create(this);
-
     protected boolean isTimeoutShown = false;
     protected boolean backExitFlag;
     protected boolean exitFlag = false;
@@ -260,10 +246,8 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected boolean isVisitorShown = false;
     protected boolean isAccountChanged = false;
     protected boolean isPrepared = false;
-
     private static final int DEBUG_TEST_MODE0 = 0;
     private static final int DEBUG_TEST_MODE1 = 1;
-
     protected View.OnLayoutChangeListener rootLayoutListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop,
@@ -274,7 +258,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             refreshLayout2();
         }
     };
-
     LoginManager.OnAccountStateChangedListener accountListener = new LoginManager.OnAccountStateChangedListener() {
 
         @Override
@@ -335,7 +318,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 
         }
     };
-
     protected NetworkMonitor.OnNetworkChangedListener networkListener = new NetworkMonitor.OnNetworkChangedListener() {
         @Override
         public void onNetworkChanged(boolean isConnected, boolean lastConnected) {
@@ -370,7 +352,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
     };
-
     // 屏幕状态变化广播
     protected BroadcastReceiver screenReceiver = new BroadcastReceiver() {
 
@@ -424,14 +405,12 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
     };
-
     protected YingshiMediaController.PlayMenuListener mediaControllerListener = new YingshiMediaController.PlayMenuListener() {
         @Override
         public void onMenuClick() {
             reportClickUT("fullscreencaidan", -1);
         }
     };
-
     private Runnable loadingTimeoutTask = new Runnable() {
         @Override
         public void run() {
@@ -442,7 +421,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
     };
-
     public DetailForm(Activity activity, RaptorContext framework, ViewGroup root, DetailRecyclerView list) {
         super(framework, root);
         this.activity = activity;
@@ -475,7 +453,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             tbsInfo = TBSInfo.handleTbsInfo(intent, tbsInfo, b(), getPageTag());
         }
     }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -501,20 +478,16 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         lastEventTimeA = 0L;
         lastEventTimeB = 0L;
     }
-
     @Override
     public DetailViewHolder getViewHolder() {
         return videoGroupHolder;
     }
-
     public void setPlayerStatsListener(LifecycleHelper listener) {
         playerStatsListener = listener;
     }
-
     public void setPerfTracker(PerfTracker tracker) {
         this.perfTracker = tracker;
     }
-
     protected void applyDetailBackStayOpen() {
         // Three sources are tried in order, and each runs only while the flag is still off: config
         // "detailback_stay_open" equal to 1, then the "detailback_stay_data" rule, then a debug
@@ -575,7 +548,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         }
 
     }
-
     /**
      * 只运行一次
      */
@@ -600,11 +572,9 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         });
 
     }
-
     public void setFormHost(TopBarForm host) {
         this.formHost = host;
     }
-
     public void setResumeState(boolean isLast) {
         // On becoming the top form, the video container is reattached before relayout. Otherwise
         // only visibility is cleared.
@@ -618,7 +588,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             isVisibleToUser = false;
         }
     }
-
     protected void resetStaticFlags() {
         // These are static, so resetting them affects every detail form in the process, not only
         // this one.
@@ -627,83 +596,67 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         sResetFlagC = false;
         isFirstLayoutDone = false;
     }
-
     @Override
     public ViewGroup getTopContainer() {
         return null;
     }
-
     @Override
     public MediaCenterView getMediaCenterView() {
         return mediaCenterView;
     }
-
     @Override
     public String getCurrentSrcType() {
         return programRbo == null ? null : programRbo.getShow_showId();
     }
-
     @Override
     public boolean isSmallWindow() {
         return isTrialMode;
     }
-
     public String getShowName() {
         return programRbo == null ? null : programRbo.getShow_showName();
     }
-
     @Override
     public void setSeekEnabled(boolean show) {
         Logger2.debug(TAG, "showFloatWidget : " + show + " ,mDetailFloatWidget : " + floatWidgetView);
 
         ViewVisibilityUtil.setVisibilitySafely(floatWidgetView, show ? View.VISIBLE : View.GONE);
     }
-
     @Override
     public DetailRecyclerView getRecyclerView() {
         return recyclerView;
     }
-
     @Override
     public ViewGroup getMainContainer() {
         return rootView;
     }
-
     @Override
     public ViewGroup getSideContainer() {
         return topWrapper;
     }
-
     @Override
     public VideoManager getVideoManager() {
         return videoManager;
     }
-
     public void setPageName(String pageName) {
         this.pageName = pageName;
     }
-
     @Override
     public String b() {
         return pageName;
     }
-
     public boolean isActivityGone() {
         // A null activity counts as gone. formState equal to 7 is treated the same as finishing.
         return activity == null
             || activity.isFinishing()
             || 7 == formState;
     }
-
     protected int getPageState() {
         // Without an activity the reported state is 0.
         return activity != null ? formState : 0;
     }
-
     protected Intent getActivityIntent() {
         return activity != null ? activity.getIntent() : null;
     }
-
     protected void updateFromAndLogo() {
         if (isFullScreenMode()) {
             return;
@@ -752,7 +705,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             fromIcon.setVisibility(View.GONE);
         }
     }
-
     @Override
     public void setEnableFocus(boolean shown) {
         Logger2.debug(TAG, "showAssetFrom isShow : " + shown);
@@ -761,7 +713,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         ViewVisibilityUtil.setVisibility(fromIcon, shown ? View.VISIBLE : View.INVISIBLE);
         ViewVisibilityUtil.setVisibility(copyrightText, shown ? View.VISIBLE : View.INVISIBLE);
     }
-
     private void loadLogo() {
         if (logoView == null) {
             return;
@@ -780,7 +731,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         }
         logoView.setImageDrawable(ResUtil.getDrawable(resId));
     }
-
     protected void attachVideoGroup(boolean isAdd) {
         if (tvBoxVideoView == null || videoParent == null) {
             return;
@@ -809,7 +759,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
     }
-
     public boolean isNeedStopVideoOnNotPlay() {
         boolean isNeedStop = false;
 
@@ -827,7 +776,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 
         return isNeedStop;
     }
-
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only HOME returns false, which lets the system handle it. When a branch swallows the
@@ -850,7 +798,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         }
         return handled;
     }
-
     protected void pauseImageLoad() {
         if (UIKitConfig.isDebugMode()) {
             Logger2.verbose(TAG, "Image_Loader pauseLoadImage");
@@ -863,7 +810,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             ImageLoader.pause(raptorContext.getContext());
         }
     }
-
     protected void resumeImageLoad() {
         if (UIKitConfig.isDebugMode()) {
             Logger2.verbose(TAG, "Image_Loader resumeLoadImage");
@@ -874,11 +820,9 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             ImageLoader.resume(raptorContext.getContext());
         }
     }
-
     public Object getSystemServiceByName(String name) {
         return activity != null ? activity.getSystemService(name) : null;
     }
-
     protected void registerLocalBroadcast() {
         try {
             // Each call builds a new receiver and overwrites localReceiver, so call it once per
@@ -899,25 +843,21 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             Logger2.debug(TAG, "initLocalBroadcast error", e);
         }
     }
-
     @Override
     public void refreshLayout() {
         if (videoCallback != null) {
             videoCallback.hide();
         }
     }
-
     protected void onBindHeader() {
         if (headerNode != null) {
         }
     }
-
     @Override
     public boolean isFinishing() {
         // A null activity counts as finishing.
         return activity != null ? activity.isFinishing() : true;
     }
-
     public boolean isDestroyed() {
         boolean destroyed = true;
         if (activity != null) {
@@ -931,12 +871,10 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         }
         return destroyed;
     }
-
     protected Resources getAppResources() {
         // Falls back to the app context when there is no activity.
         return activity != null ? activity.getResources() : BusinessConfig.getAppContext().getResources();
     }
-
     protected void changeWindowType() {
         if (activity == null) {
             return;
@@ -957,40 +895,33 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             Logger2.debug(TAG, "===test home=== changeWindowType ee=", e);
         }
     }
-
     @Override
     public View getCurrentFocusView() {
         return activity != null ? activity.getCurrentFocus() : null;
     }
-
     protected String getStringById(@StringRes int resId) {
         // Returns "" when there is no activity.
         return activity != null ? activity.getResources().getString(resId) : "";
     }
-
     protected boolean isSetUpdatePending() {
         // Pending when either the account flag is set or the device has a non-empty
         // "yingshi_set_update".
         return AccountManager.getInstance().hasSetUpdate()
             || !TextUtils.isEmpty(DeviceInfo.getString("yingshi_set_update", ""));
     }
-
     protected String getPackageName() {
         return activity != null ? activity.getPackageName() : "";
     }
-
     protected void startServiceSafe(Intent service) {
         if (activity != null) {
             activity.startService(service);
         }
     }
-
     protected void registerReceiverSafe(@Nullable BroadcastReceiver receiver, IntentFilter filter) {
         if (activity != null) {
             activity.registerReceiver(receiver, filter);
         }
     }
-
     protected void unregisterReceiverSafe(BroadcastReceiver receiver) {
         if (activity != null) {
             // Unregistering a receiver that is not registered throws IllegalArgumentException. It
@@ -1002,13 +933,11 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
     }
-
     protected void finishActivity() {
         if (activity != null) {
             activity.finish();
         }
     }
-
     @Override
     public boolean onBackPressed() {
         boolean handled = true;
@@ -1091,14 +1020,12 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         }
         return handled;
     }
-
     public void setDetailExitFlag() {
         // With the tvtaobao dialog enabled, exitFlag is never set here.
         if (!BusinessConfig.tvtaobaoDialog) {
             exitFlag = true;
         }
     }
-
     public void scrollToTop(boolean resetFocus) {
         if (recyclerView == null) {
             return;
@@ -1143,12 +1070,10 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
     }
-
     @Override
     public boolean isTopVisible() {
         return isFullScreen;
     }
-
     protected void resetFocusAfterDelay() {
         runDelayed(new Runnable() {
             @Override
@@ -1158,21 +1083,18 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }, 200L);
     }
-
     protected void stopFocusRoot() {
         View rootView = this.rootView;
         if (rootView instanceof FocusRootLayout) {
             ((FocusRootLayout)rootView).onStop();
         }
     }
-
     protected void startFocusRoot() {
         View rootView = this.rootView;
         if (rootView instanceof FocusRootLayout) {
             ((FocusRootLayout)rootView).onStart();
         }
     }
-
     protected void registerScreenReceivers() {
         try {
             IntentFilter screenSaverFilter = new IntentFilter();
@@ -1189,7 +1111,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             e.printStackTrace();
         }
     }
-
     protected void unregisterScreenReceivers() {
         try {
             // Mirrors registerScreenReceivers: the network listener is removed as well as the
@@ -1202,7 +1123,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             e.printStackTrace();
         }
     }
-
     protected void sendForegroundBroadcast() {
         // This runs on a worker thread; only the local broadcast is sent from it.
         TaskExecutor.execute(new Runnable() {
@@ -1230,12 +1150,10 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 
         });
     }
-
     @Override
     public void setAutoPlay(boolean isShow) {
         DetailHelper.setVisibilityIfChanged(bottomPanelView, isShow ? View.VISIBLE : View.GONE);
     }
-
     protected void resetScreenOffTimer() {
         if (mainHandler == null || videoManager == null) {
             return;
@@ -1247,7 +1165,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         mainHandler.removeMessages(261);
         mainHandler.sendEmptyMessageDelayed(261, 1200000L);
     }
-
     protected void handleScreenOff() {
         resetScreenOffTimer();
         if (screenSaverHelper != null) {
@@ -1272,7 +1189,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
     }
-
     private void handleScreenOn() {
         if (videoManager != null && !isNeedStopVideoOnNotPlay()) {
             Logger2.debug(TAG, "playScreenOn mYingshiVideoManager.isVideoViewPause() ="
@@ -1296,7 +1212,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             mainHandler.removeMessages(261);
         }
     }
-
     protected void reportClickUT(String ctrlValue, int ve) {
         // Reporting failures are swallowed, and nothing is sent without program data.
         try {
@@ -1321,7 +1236,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         } catch (Exception e) {
         }
     }
-
     protected void reportFastPlayResult(String result, boolean firstFrame) {
         String error_type = result;
         UtEvent fastPlayEvent = new UtEvent("fast_play_result");
@@ -1379,7 +1293,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         fastPlayEvent.addProperties(utMap);
         UtManager.getInstance().sendAnalyticsEvent(fastPlayEvent);
     }
-
     /**
      * 上报订单状态异常的相关信息
      *
@@ -1430,7 +1343,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
     }
-
     public Map<String, String> getUtParams() {
         // utParams is a long-lived field, so its values persist between calls. Program keys keep
         // their last values when programRbo is null.
@@ -1445,18 +1357,15 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         MapUtils.putValue(utParams, "plugin_mode", isFullScreenMode());
         return utParams;
     }
-
     @Override
     public Map<String, String> c() {
         return null;
     }
-
     protected void notifyVideoManager(String type) {
         if (videoManager != null) {
             videoManager.setScene(type);
         }
     }
-
     protected void clearWorkBeforeFinish(boolean cleandata) {
         Logger2.debug(TAG, "clearWorkBeforeFinish is call. needFinish:" + cleandata);
         // Runs even when cleandata is false, in which case the activity stays open and is not
@@ -1475,7 +1384,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             finishActivity();
         }
     }
-
     @Override
     public void setDetailVisible(boolean show) {
         adShown = show;
@@ -1483,7 +1391,6 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             vipTipShown = false;
         }
     }
-
     public boolean showVipSkipAdTip() {
         if (adShown && programRbo != null && programRbo.charge != null && programRbo.charge.isVip && !vipTipShown
             && videoManager != null && !programRbo.isTrial
@@ -1531,17 +1438,14 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 
         return false;
     }
-
     @Override
     public boolean hasPayPermission() {
         return autoPlayBlocked;
     }
-
     @Override
     public void setMenuVisible(boolean isMenuVisible) {
         this.autoPlayBlocked = isMenuVisible;
     }
-
     protected boolean handleError(Exception e) {
         boolean result = true;
         // A null exception returns false before anything is shown.
@@ -1613,33 +1517,27 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 
         return result;
     }
-
     @Override
     public boolean isAdShowing() {
         return isBackLastActivity;
     }
-
     @Override
     public void setCurrentIndex(int index) {
         if (presenter instanceof DetailHandler) {
         }
     }
-
     @Override
     public boolean isPreviewing() {
         return isPausedByActivity;
     }
-
     @Override
     public void hideAdTip() {
 
     }
-
     @Override
     public ProgramRBO getCurrentProgram() {
         return programRbo;
     }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -1651,11 +1549,9 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             raptorContext.getRecycledViewPool().release();
         }
     }
-
     public boolean dispatchTouchEvent(MotionEvent event) {
         return false;
     }
-
     // 加载状态（播放和广告）是否超时
     protected void updateLoadingState(boolean longWait, boolean withTimeout) {
         if (longWait) {
@@ -1696,26 +1592,618 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             loadingState = 0; // 重置
         }
     }
-
     @Override
     public abstract boolean isFullScreenMode();
-
     public abstract void onLocalBroadcastReceived();
-
     protected abstract void setVideoContainer(ViewGroup container);
-
     public abstract boolean isSupportedActivity(Activity ac);
-
     @Override
     public abstract TBSInfo getTbsInfo();
-
     protected abstract void refreshNetworkState();
-
     protected abstract void setScrollEnabled(boolean enable);
-
     protected abstract void refreshLayout2();
-
     protected abstract boolean hasVideoGroup();
-
     protected abstract String getPageTag();
+	public long deserializeTime = -1;
+	private ImageView coverImage;
+	
+	private BuyInfoManager buyInfoManager;
+	private DetailBuyManager dataManager;
+	private TrialTimeListener playTimer = new TrialTimeListener();
+	private class EmptyPlayerListener implements com.yunos.tv.playvideo.VideoManager.VideoCallback {
+	}
+	private class SubtitleTextListener implements Try4KController.TryTipListener {
+		@Override
+		public void onTipText(String text) {
+			if (null != bottomPanelView) {
+				// The panel is made visible before the text is set, so tip text shows even if the
+				// panel was hidden.
+				if (bottomPanelView.getVisibility() != View.VISIBLE) {
+					bottomPanelView.setVisibility(View.VISIBLE);
+				}
+				bottomPanelView.setText(text);
+			}
+		}
+	}
+	private class NoOpPlayerConfigListener implements com.yunos.tv.playvideo.VideoManager.PlayerConfigListener {
+	}
+	private class PlaybackEventListener implements com.yunos.tv.playvideo.VideoManager.OnPlayRequestListener {
+	}
+	private class VideoCompleteListener implements com.yunos.tv.playvideo.VideoManager.OnVideoCompleteListener {
+		@Override
+		public void onVideoComplete() {
+			Logger2.debug("DetailForm", "mYingshiVideoManager onVideoComplete");
+		}
+	}
+	private class OverTimeListener implements LoadingTimeout.LoadingTimeoutListener {
+		@Override
+		public void onLoadingTimeout() {
+			if(BusinessConfig.DEBUG) {
+				Logger2.info("DetailForm", "over time dialog will show");
+			}
+			if(programRBO != null) {
+				int playCheckType = HuazhiPlayUtils.getPlayCheckType(programRBO);
+				int trialCheckType = HuazhiPlayUtils.getTrialCheckType(programRBO);
+
+				// The network dialog is skipped for check type 5, and when the play check type
+				// equals the trial check type.
+				if (playCheckType != 5 && playCheckType != trialCheckType) {
+					showNetworkDialog();
+				}
+			}
+		}
+
+		@Override
+		public void onLoadingRetry() {
+		}
+	}
+	private class TrailerPlayListener implements com.yunos.tv.playvideo.VideoManager.OnTrailerChangeListener {
+		@Override
+		public void onPlayTrailer() {
+			Logger2.debug("DetailForm", "OnPlayTrailerListenter");
+			videoManager.setSubtitleVisible(false);
+			videoManager.setRepeat(false);
+
+			resetTrailerTimer();
+			
+			videoManager.setVideoAdVisible(false);
+
+			resetPreLoadTimer();
+			if (tvBoxVideoView != null && videoManager != null) {
+				tvBoxVideoView.onTrailerChange(videoManager.isTrailer());
+			}
+		}
+	}
+	
+	private class SeekCompleteListener implements com.yunos.tv.playvideo.VideoManager.OnSeekListener {
+		@Override
+		public void onSeekComplete() {
+			Logger2.debug("DetailForm", "onSeekComplete");
+
+			resetTrailerTimer();
+
+			resetPreLoadTimer();
+			
+			// The flag is static and consumed here, so the controller is shown once after the
+			// first seek that finds it set.
+			if (BaseDetailForm.sResetFlagB) {
+				videoManager.getMediaController().show();
+				BaseDetailForm.sResetFlagB = false;
+			}
+		}
+	}
+	private class DataChangedListener implements com.yunos.tv.playvideo.VideoManager.OnStateChangedListener {
+		@Override
+		public void onDataChanged(int index) {
+			Logger2.debug("DetailForm", "OnDataChangedListener   index="+index+" selectpos="+ (videoManager != null ? "" + videoManager.getProgress() : "null"));
+			// 如果index没有变化，只进行登录
+			updateLoginForIndex(index);
+			if (null != videoManager &&  index != videoManager.getProgress()) {
+				Logger2.debug("DetailForm", "OnDataChangedListener:  mYingshiVideoManager.getSelectePos()="+videoManager.getProgress());
+
+				updateTitleAt(index);
+				
+				if(null != detailAdapter) {
+					detailAdapter.setSelectedIndex(index);
+				}
+				//每次加载数据即点击方式请求广告
+				loadProgramAdvert(programRBO);
+			}
+		}
+	}
+	
+	/**
+	 * 分量点击事件
+	 *
+	 */
+	private class JujiClickListener implements JujiCallbacks.IndexCallback {
+		@Override
+		public void onIndex(int index) {
+			Logger2.debug("DetailForm", "onJujiClick index="+index);
+			onLeftButtonSelect(index);
+			updateTitleAt(index);
+			if(null != detailAdapter) {
+				detailAdapter.setSelectedIndex(index);
+			}
+			updateLoginForIndex(index);
+			//每次加载数据即点击方式请求广告
+			loadProgramAdvert(programRBO);
+		}		
+	}
+	private class VideoLayoutClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			Logger2.debug("DetailForm", "onClick VideoLayout v="+v);
+			setLockFocus(true);
+		}
+	}
+	private class DataReloadListener implements DetailBuyManager.VipStatusListener {
+
+		@Override
+		public void onVipStatusChanged() {
+			// The preloader is reset on every status change, even when the refresh is deferred.
+			if (null != preloader) {
+				preloader.reset();
+			}
+			
+			if(UIKitConfig.isDebugMode()) {
+				Logger2.info("DetailForm", "onDataReload");
+			}
+			
+			// A status change that arrives while paused only sets the flag. The refresh runs on
+			// the next callback that comes in while not paused and finds the flag set. With no
+			// pending change, nothing is refreshed.
+			if (isPausedByActivity) { // onPause中的回调
+				isAccountChanged = true;
+			} else if (isAccountChanged) {
+				presenter.refresh(0);
+				isAccountChanged = false;
+			}
+		}
+		
+	}
+	/**
+	 * 已知数据更新播放控制
+	 */
+	private static Pair<Integer, Boolean> updatePlayFileIndex(Program program, ProgramRBO rbo, String lastplayFileName, String lastFileId,
+			int subStage, VideoPlayType playType, int playStage, int curFileIndex) {
+
+		// Resolves which file to play from the program's last-play record, the requested file name
+		// or id, and the stage numbers. It returns the 1-based fileIndex and whether the id was
+		// only matched through the extra sequence. It also writes lastplayFileName and lastFileId
+		// back into rbo, and into program when there is one.
+		Logger2.debug("DetailForm", " ====updatePlayFileIndex====start ");
+
+		if (BusinessCommonConfig.debugMode){
+			Logger2.debug("DetailForm", "updatePlayFileIndex subItem : " + lastplayFileName + ", fileIndex : "
+					+ curFileIndex + ", videoId : " + lastFileId + ", subStage : " + subStage);
+		}
+
+		/* 和当前选中的id有关 */
+		int fileIndex = curFileIndex;
+		/* 综艺内部有问题的异常数据videoId可能和内部列表任意一条匹配 */
+		boolean findinGeneral = false;
+		boolean indexfromidnotisZongyi = false;
+		if (!TextUtils.isEmpty(lastFileId)) {
+			int indexfromid = JujiUtil.indexOfVideoId(rbo, lastFileId);
+			if (indexfromid > -1) {
+				// fileIndex is 1-based, with 0 or -1 meaning no match. A video id found at list
+				// position 2 gives fileIndex 3, and every later lookup reads get(fileIndex - 1),
+				// which is get(2) again.
+				fileIndex = indexfromid + 1;
+				indexfromidnotisZongyi = false;
+			} else {
+				fileIndex = -1;
+				indexfromidnotisZongyi = false;
+				// The id is in neither list, but the first extra sequence has a positive sequence
+				// number. findinGeneral then makes the program branch keep the given lastFileId
+				// instead of reading one from the ALL list.
+				if (rbo != null && rbo.getVideoSequenceRBO_EXTRA() != null) {
+					SequenceRBO sequenceRBO = rbo.getVideoSequenceRBO_EXTRA().get(0);
+					if (sequenceRBO != null && sequenceRBO.sequence > 0) {
+						findinGeneral = true;
+						indexfromidnotisZongyi = true;
+					}
+				}
+			}
+		}
+
+		if (program == null) {
+			Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram==null");
+			
+			if (fileIndex > 0 && rbo.getVideoSequenceRBO_ALL() != null) {
+				rbo.lastplayFileName = HuazhiPlayUtils.getFileName(rbo, fileIndex - 1);
+				rbo.lastFileId = rbo.getVideoSequenceRBO_ALL().get(fileIndex - 1).getVideoId();
+				if (BusinessCommonConfig.debugMode) {
+					Logger2.debug("DetailForm",
+							"updatePlayFileIndex lastplayFileName : " + rbo.lastplayFileName
+									+ " ,lastFileId : " + rbo.lastFileId);
+				}
+			} else if (!TextUtils.isEmpty(lastplayFileName)) {
+				if (playStage > 0 && subStage > 0) {
+					// If the stage lookup reports -1, adding 1 gives 0, and the fileIndex > 0
+					// checks below treat that as no match.
+					fileIndex = HuazhiPlayUtils.indexOfFileByStage(rbo, lastplayFileName, playStage, subStage) + 1;
+				} else {
+					boolean isZongyi = JujiUtil.isZongyi(rbo);
+					if (!isZongyi) {
+						try {
+							int index = HuazhiPlayUtils.indexOfFile(rbo, lastplayFileName, null);
+							fileIndex = index + 1;
+							if (BusinessCommonConfig.debugMode) {
+							Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram fileIndex== " + fileIndex);
+							}
+						} catch (Exception e) {
+							fileIndex = -1;
+						}
+					} else {
+						int indexZongyi = DetailHelper.indexOfSequence(rbo, lastplayFileName);
+						if (indexZongyi > -1) {
+							// In the zongyi case, setZongyiData loads the matched sequence and
+							// fileIndex is pinned to 1, so it points at the first entry of that
+							// loaded list.
+							fileIndex = 1;
+							rbo.setZongyiData(indexZongyi, null);
+						}
+						if (BusinessCommonConfig.debugMode) {
+							Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram isZongyi fileIndex== " + fileIndex);
+						}
+					}
+				}
+				if (fileIndex > 0 && rbo.getVideoSequenceRBO_ALL() != null) {
+					rbo.lastplayFileName = lastplayFileName;
+					rbo.lastFileId = rbo.getVideoSequenceRBO_ALL().get(fileIndex - 1).getVideoId();
+				}
+				if (BusinessCommonConfig.debugMode) {
+					Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram==null subItem fileIndex : " + fileIndex);
+				}
+			} else {
+				if (rbo != null && !TextUtils.isEmpty(rbo.firstPlay)) {
+					int indexFirst = -1;
+					try {
+						boolean isZongyi = JujiUtil.isZongyi(rbo);
+						if (isZongyi) {
+							indexFirst = JujiUtil.indexOfGeneralVideoId(rbo, rbo.firstPlay);
+							if (indexFirst > -1&& rbo.getVideoSequenceRBO_GENERAL()!=null) {
+								rbo.setZongyiData(indexFirst,null);
+								rbo.lastplayFileName = JujiUtil.getGeneralFileName(rbo,indexFirst);
+								rbo.lastFileId = rbo.getVideoSequenceRBO_GENERAL().get(indexFirst).getVideoId();
+								fileIndex = 1;
+							}
+						} else {
+							indexFirst = JujiUtil.indexOfVideoId(rbo, rbo.firstPlay);
+							if (indexFirst > -1) {								
+								rbo.lastplayFileName = HuazhiPlayUtils.getFileName(rbo, indexFirst);
+								rbo.lastFileId = rbo.getVideoSequenceRBO_ALL().get(indexFirst).getVideoId();
+								fileIndex = indexFirst + 1;
+							}
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						fileIndex = -1;
+					}
+					if (BusinessCommonConfig.debugMode) {
+						Logger2.debug("DetailForm", "updatePlayFileIndex programRBO.firstPlay fileIndex : " + fileIndex + ", seqIndex : "
+								+ indexFirst);
+					}
+				}
+			}
+		} else {
+			Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram!=null");
+			
+			if (fileIndex > 0) {
+				if (BusinessCommonConfig.debugMode) {
+					Logger2.debug("DetailForm", "updatePlayFileIndex fileIndex>0 : " + fileIndex);
+				}
+				String fileName = JujiUtil.getFileNameByIndex(rbo, fileIndex);
+				// 增加 lastPlayFileName 数据清除逻辑;
+				
+				if (!TextUtils.isEmpty(fileName) && !fileName.equals(program.lastplayFileName)) {
+					program.lastplayFileName = fileName;
+
+					if (!String.valueOf(lastFileId).equals(program.lastFileId)) {
+						program.lastplayPosition = 0;
+					}
+				}
+
+				// The size check keeps get(fileIndex - 1) in range. For example, a size of 3
+				// allows a fileIndex of at most 3.
+				if (!findinGeneral && rbo.getVideoSequenceRBO_ALL() != null && rbo.getVideoSequenceRBO_ALL().size()>=fileIndex) {
+					program.lastFileId = rbo.getVideoSequenceRBO_ALL().get(fileIndex - 1).getVideoId();
+				} else if (findinGeneral) {
+					program.lastFileId = lastFileId;
+				}
+
+			} else if (!TextUtils.isEmpty(lastplayFileName)) {
+				Logger2.debug("DetailForm", "updatePlayFileIndex subItem : " + lastplayFileName);
+				if (playStage > 0 && subStage > 0) {
+					fileIndex = HuazhiPlayUtils.indexOfFileByStage(rbo, lastplayFileName, playStage, subStage) + 1;
+					if (fileIndex > 0 && rbo.getVideoSequenceRBO_ALL()!=null) {
+						if (!lastplayFileName.equals(program.lastplayFileName)) {
+							program.lastplayPosition = 0;
+						}
+						program.lastFileId = rbo.getVideoSequenceRBO_ALL().get(fileIndex - 1).getVideoId();
+					}
+				} else {
+					boolean isZongyi = JujiUtil.isZongyi(rbo);
+					if (isZongyi) {
+						int sidZongyi = DetailHelper.indexOfSequence(rbo, lastplayFileName);
+
+						if (sidZongyi > -1 && rbo.getVideoSequenceRBO_GENERAL()!=null) {
+
+							if (!lastplayFileName.equals(program.lastplayFileName)) {
+								program.lastplayPosition = 0;
+							}
+
+							rbo.setZongyiData(sidZongyi,null);
+							fileIndex = 1;
+							program.lastplayFileName = lastplayFileName;
+							// After setZongyiData, entry 0 of the general list is the chosen item,
+							// which matches fileIndex 1.
+							program.lastFileId = rbo.getVideoSequenceRBO_GENERAL().get(0).getVideoId();
+						}
+						Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram!=null isZongyi : " + fileIndex);
+
+					} else {
+						try {
+							int index = HuazhiPlayUtils.indexOfFile(rbo, lastplayFileName, null);
+							fileIndex = index + 1;
+							if (!lastplayFileName.equals(program.lastplayFileName)) {
+								program.lastplayPosition = 0;
+							}
+							program.lastplayFileName = lastplayFileName;
+						} catch (Exception e) {
+							fileIndex = -1;
+						}
+
+						if (fileIndex > 0 && rbo.getVideoSequenceRBO_ALL()!=null) {
+							program.lastFileId = rbo.getVideoSequenceRBO_ALL().get(fileIndex - 1).getVideoId();
+						}
+						Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram!=null ! isZongyi : " + fileIndex);
+					}
+				}
+				Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram!=null subItem fileIndex : " + fileIndex);
+			} else {
+				boolean isZongyi = JujiUtil.isZongyi(rbo);
+				if (isZongyi) {
+					Logger2.debug("DetailForm", "updatePlayFileIndex isZongyi ");
+					int sidZongyi = HuazhiPlayUtils.indexOfZongyi(rbo, program.lastplayFileName, program.lastFileId);
+					if (sidZongyi > -1) {
+						rbo.setZongyiData(sidZongyi,null);
+					}
+				} else {
+					fileIndex = HuazhiPlayUtils.indexOfFile(rbo, program.lastplayFileName, program.lastFileId) + 1;
+				}
+				Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram!=null else fileIndex : " + fileIndex);
+			}
+			// With a program present, rbo always ends up mirroring the program's last file name
+			// and id, whichever branch ran.
+			rbo.lastplayFileName = program.lastplayFileName;
+			rbo.lastFileId = program.lastFileId;
+
+			if (BusinessCommonConfig.debugMode) {
+				Logger2.debug("DetailForm", "updatePlayFileIndex lastplayFileName : " + rbo.lastplayFileName);
+				Logger2.debug("DetailForm", "updatePlayFileIndex lastFileId : " + rbo.lastFileId);
+				Logger2.debug("DetailForm", "updatePlayFileIndex fileIndex : " + fileIndex);
+			}
+		}
+		Logger2.debug("DetailForm", " ====updatePlayFileIndex====end ");
+		return Pair.create(fileIndex, indexfromidnotisZongyi);
+	}
+	/**
+	 * 初始化预加载设置
+	 */
+	private void initPreloadSettings() {
+		// The settings are read only while no preloader exists, so a later change to the
+		// properties does not reach an existing preloader.
+		if (preloader == null) {
+			boolean isNeedPreload = true;
+			boolean isNeedAdPreload = true;
+			boolean isShuttlePreloadVideo = true;
+			boolean isShuttlePreloadAd = true;
+			boolean isNeedPreloadVideo = true;
+			boolean isNeedPreloadPlay = true;
+			boolean isM3u8NeedUpdate = true;
+			boolean isM3u8AndTsToCache = true;
+			int timeout = 10;
+			// All the parsing shares one try. A malformed value stops it at that key, and the
+			// remaining flags keep their initial true, including the two whose property default is
+			// "0", while timeout stays 10.
+			try {
+				int needAppPreload = Integer.parseInt(ShuttleUtils.getProperties("yingshi_detail_video_data_preload", "1"));
+				isNeedPreloadVideo = needAppPreload > 0;
+				needAppPreload = Integer.parseInt(ShuttleUtils.getProperties("yingshi_detail_ad_data_preload", "1"));
+				isNeedPreloadPlay = needAppPreload > 0;
+				needAppPreload = Integer.parseInt(ShuttleUtils.getProperties("shuttle_preload_video_data", "1"));
+				isShuttlePreloadVideo = needAppPreload > 0;
+				needAppPreload = Integer.parseInt(ShuttleUtils.getProperties("shuttle_preload_ad_data", "1"));
+				isShuttlePreloadAd = needAppPreload > 0;
+				needAppPreload = Integer.parseInt(ShuttleUtils.getProperties("yingshi_need_video_preload_data", "1"));
+				isNeedPreload = needAppPreload > 0;
+				needAppPreload = Integer.parseInt(ShuttleUtils.getProperties("yingshi_need_ad_preload_data", "1"));
+				isNeedAdPreload = needAppPreload > 0;
+				needAppPreload = Integer.parseInt(ShuttleUtils.getProperties("yingshi_detail_video_to_cache", "0"));
+				isM3u8AndTsToCache = needAppPreload > 0;
+				needAppPreload = Integer.parseInt(ShuttleUtils.getProperties("yingshi_detail_video_ups_update", "0"));
+				isM3u8NeedUpdate = needAppPreload > 0;
+				
+				String timeoutStr = ShuttleUtils.getProperties("yingshi_detail_ups_time_out", "10");
+				timeout = Integer.parseInt(timeoutStr);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			Logger2.debug("DetailForm", "isNeedPreload : " + isNeedPreloadVideo 
+					+ " isNeedAdPreload: " + isNeedPreloadPlay 
+					+ " isM3u8NeedUpdate : " + isM3u8NeedUpdate + " isM3u8AndTsToCache : "+ isM3u8AndTsToCache);
+			preloader = new VideoPreloader(getActivity().getApplication());
+			preloader.setVideoNeedPreload(isNeedPreloadVideo);//预加载mp4等视频文件
+			preloader.setAdNeedPreload(isNeedPreloadPlay);
+			preloader.setNeedUpdate(isM3u8NeedUpdate);//是否需要在播放时更新本地缓存中的ups数据
+			preloader.setM3u8AndTsToCache(isM3u8AndTsToCache);//是否需要缓存.m3u8和.ts文件
+			
+			boolean needPreload;
+			boolean needAdPreload;
+			
+			// The proxy preloads if any of the three related switches is on.
+			needPreload = isNeedPreload || isShuttlePreloadVideo || isNeedPreloadVideo;
+			needAdPreload = isNeedAdPreload || isShuttlePreloadAd || isNeedPreloadPlay;
+			
+			MediaPreloadProxy.getInstance().setNeedPreload(needPreload, needAdPreload, timeout);
+			
+		}
+	}
+	/**
+	 * 初始化主播放视频及videomanager
+	 */
+	private void initVideoViewAndManager() {
+		Logger2.debug("DetailForm", "initVideoViewAndManager!");
+		long nStartTime = System.currentTimeMillis();
+		
+		// Returning here skips the pendingResume handling at the end, so a pending resume stays
+		// pending.
+		if (null == programRBO) {
+			return;
+		}
+		
+		if (null == tvBoxVideoView && null != detailAdapter) {
+			setVideoContainer((ViewGroup) videoGroupHolder.getVideoGroup());
+		} else {
+			Logger2.warn("DetailForm", "createVideoView not need or error!");
+		}
+		
+		initHeadVideoControl();
+
+		// The hint view has to exist before initVideoManagerListener, which passes it to the
+		// manager.
+		if (null != videoGroup && null == vipBuyHint) {
+			Logger2.warn("DetailForm", "initVideoViewAndManager VideoHintManager!");
+			vipBuyHint = new VipBuyHintView(videoGroup.findViewById(R.id.video_buy_hint));
+		}
+		
+		if (null != vipBuyHint) {
+			vipBuyHint.bindProgram(programRBO);
+		}
+		
+		// The manager is created only once per form, and only after a video view and an adapter
+		// are present.
+		if (null != tvBoxVideoView && null == videoManager && null != detailAdapter) {
+			mediaCenterView =  videoGroupHolder.getMediaCenterView();
+			if(mediaCenterView!=null)
+			{
+				mediaCenterView.setOnPlayingListener(new PlayingListener());
+			}
+			videoManager = YingshiVideoManager.create(this,
+					tvBoxVideoView, videoGroupHolder.getMediaCenterView(),isFullScreen);
+			if (!TextUtils.isEmpty(format)) {
+				videoManager.setFormat(format);
+			}
+			if (null != videoManager) {
+				videoManager.setAutoNext(false);
+				videoManager.setSeekPosition(4);
+				postDelayedResume();
+				
+				DebugConfig.setTestMode(videoManager.getTestMode());
+			}
+			
+			if (null != btnLayManager) {
+				btnLayManager.setPlayer(videoManager);
+			}
+			if (null != buyInfoManager) {
+				buyInfoManager.setPlayer(videoManager);
+			}
+			
+			// Listeners are attached after the buttons, buy info and data manager have received
+			// the player.
+			initVideoManagerListener();//初始化监听接口
+			
+			if (null != dataManager) {
+				dataManager.setPlayer(videoManager);
+			}
+			
+			detailAdapter.setPlayer(videoManager);
+			
+			// The preloader becomes the video data source only if it already exists at this point.
+			if (null != preloader) {
+				Logger2.debug("DetailForm", "setVideoDataImpl");
+				videoManager.setVideoDataImpl(preloader);
+				preloader.setVideoInfo(videoManager.getVideoInfo());
+			}
+			
+			videoManager.setPlayType(playType);
+			videoManager.setProgram(programRBO);
+			
+			if (null != program) {
+				videoManager.setLanguage(program.languageCode, false, false);
+			}
+			
+			mediaCenterView.setToPlayVideoName(videoManager.getPlayUrl());
+			tvBoxVideoView.setToPlayVideoName(videoManager.getPlayUrl());
+			
+			videoManager.setVideoId(this.getVideoId2());
+			videoManager.setFastPlayTag(fastPlayTag);
+
+			screenSaverHelper = new LongTimePlayManager(this, videoManager, tvBoxVideoView);
+
+			// programRBO is non-null past the entry check, so this always replaces any format set
+			// above.
+			if (null != programRBO) {
+				videoManager.setFormat(programRBO.getShow_from());
+			}
+			if (null != dataManager) {
+				videoManager.setBuyManager(dataManager);
+			}
+			
+			BaseMediaController mcontroller = videoManager.getMediaController();
+			if (mcontroller instanceof YingshiMediaController) {
+				((YingshiMediaController) mcontroller)
+						.setOnPlayMenuListenter(mediaControllerListener);
+			}
+			
+			if (isScrolling) {
+				videoManager.onScrolling();
+			}
+			
+			if (isNeedStopVideoOnNotPlay()) {
+				setHeaderVisible(true);
+				setControllerVisible(true);
+			}
+		} else {
+			Logger2.warn("DetailForm", "videoManagerForDetail not need or error!");
+		}
+		
+		// A resume requested before the manager existed is replayed here, whether or not a manager
+		// was created on this call.
+		if(pendingResume) {
+			pendingResume = false;
+			resumePlayVideo();
+		}
+		long nEndTime = System.currentTimeMillis();
+		Logger2.debug("DetailForm", "initVideoViewAndManagerTime : " + (nEndTime - nStartTime));
+	}
+	private void initVideoManagerListener() {
+		if (videoManager == null) {
+			Logger2.warn("DetailForm", "initVideoManagerListener == null");
+		} else {
+			videoManager.setTbsInfo(getTbsInfo());
+			videoManager.setTbsFromScm(getTbsInfo().tbsFromScm);
+			videoManager.setVipBuyHint(vipBuyHint);
+			videoManager.setPlaybackListener(this);
+			videoManager.setOnVideoStateChangedListener(videoListener);
+			videoManager.setIndexCallback(new JujiClickListener());
+			videoManager.setOnStateChangedListener(new DataChangedListener());
+			videoManager.setOnSeekListener(new SeekCompleteListener());
+			videoManager.setOnTrailerChangeListener(new TrailerPlayListener());
+			videoManager.setLoadingTimeoutListener(new OverTimeListener());
+			videoManager.setFullScreenChangedListener(new FullScreenListener());
+			videoManager.setOnVideoCompleteListener(new VideoCompleteListener());
+			videoManager.setOnPlayRequestListener(new PlaybackEventListener());
+			videoManager.setPlayerConfigListener(new NoOpPlayerConfigListener());
+			// The same TrialTimeListener instance is reused every time listeners are attached.
+			videoManager.setTrialTimeListener(playTimer);
+			videoManager.setVideoCallback(new EmptyPlayerListener());
+			videoManager.setJujiCallback(new JujiStateListener());
+			videoManager.setTryTipListener(new SubtitleTextListener());
+		}
+	}
 }
