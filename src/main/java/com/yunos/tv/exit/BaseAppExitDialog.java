@@ -85,7 +85,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
     public void show() {
         // Skips showing when the hosting Activity is finishing or destroyed, because a dialog
         // cannot be attached to a window that is going away. A non-Activity context always passes.
-        if(!this.isActivityGone(this.getContext())) {
+        if(!this.isActivityGone(this.context)) {
             super.show();
         }
     }
@@ -94,7 +94,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
     public void dismiss() {
         // Same guard as show(): a dismiss after the Activity is gone is dropped rather than
         // touching its window.
-        if(!this.isActivityGone(this.getContext())) {
+        if(!this.isActivityGone(this.context)) {
             super.dismiss();
         }
     }

@@ -3,6 +3,7 @@ package com.yunos.tv.yingshi.boutique.init;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.taobao.atlas.bundleInfo.AtlasBundleInfoManager;
 
 import com.yunos.tv.app.config.AppConfig;
 import com.yunos.tv.common.log.Logger2;
@@ -11,9 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads the app's bundles. Every bundle's classes are in the app's one APK (the Atlas stand-in
- * lists no remote bundle), so each bundle counts as loaded and a load answers on the main thread's
- * next turn; a cancelled load doesn't answer.
+ * Loads the app's bundles. The app is one APK: a bundle is loaded when the bundle listing (Atlas)
+ * holds it, and a load of it answers on the main thread's next turn; a load of any other bundle
+ * (a remote one, not in the app) never answers, and a cancelled load doesn't either.
  */
 public class BundleLoader {
     private static final String TAG = "BundleLoader";
@@ -21,15 +22,19 @@ public class BundleLoader {
     private static final Map<String, Runnable> pending = new HashMap<>();
 
     public static boolean isBundleLoaded(String bundleName) {
-        return true;
+        return AtlasBundleInfoManager.instance().getBundleInfo().getBundles().containsKey(bundleName);
     }
 
     /** The start-up load of all bundles. */
     public static void load(Context context, AppConfig config, BundleLoadListener listener) {
-        Logger2.i(TAG, "load bundles: all in the app");
+        Logger2.i(TAG, "load bundles: " + AtlasBundleInfoManager.instance().getBundleInfo().getBundles().keySet());
     }
 
     public static void load(final String bundleName, final BundleLoadCallback callback) {
+        if (!isBundleLoaded(bundleName)) {
+            Logger2.w(TAG, "bundle not in the app: " + bundleName);
+            return;
+        }
         Runnable answer = new Runnable() {
             @Override
             public void run() {
