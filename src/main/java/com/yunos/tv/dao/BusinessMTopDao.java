@@ -231,10 +231,14 @@ public class BusinessMTopDao {
         return request(api, version, token, params, null, null, addSpecial, needAc, true);
     }
 
+    /** The gateway's answer as JSON text, failed or not (null when no answer came). */
     public static String syncMTopRequestString(String api, String version, String token, JSONObject params,
                                                String ecode, String domain, boolean addSpecial, boolean needAc,
-                                               boolean post) throws MTopException {
-        return request(api, version, token, params, ecode, domain, addSpecial, needAc, post);
+                                               boolean post) {
+        MtopResponse response = getMtopResponse(api, version, token, params, ecode, domain, addSpecial, needAc,
+                false, post);
+        byte[] bytes = response.getBytedata();
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
 
     public static String requestJSONObjectString(String api, String version, String token, JSONObject params)
