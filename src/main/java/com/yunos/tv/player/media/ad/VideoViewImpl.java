@@ -1,5 +1,9 @@
 package com.yunos.tv.player.media.ad;
 
+import com.yunos.tv.player.top.AdInfoSource;
+
+import com.alimm.xadsdk.base.model.AdvItem;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -355,7 +359,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         if (OTTPlayer.getInstance().isDebug()) {
             SLog.d("VideoViewImpl", "setVideoInfo 2 playbackInfo = " + playbackInfo);
         }
-        setHolded(false);
+        setAdEnabled(false);
         currentUrl = "";
         VpmLogManager.getInstance().setPlayUrl(currentUrl);
         // Ad state is reset only for items that want ads, before any new URL request starts.
@@ -1032,7 +1036,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             return;
         }
 
-        setHolded(false);
+        setAdEnabled(false);
         currentUrl = prepareUrl;
         VpmLogManager.getInstance().setPlayUrl(currentUrl);
         try {
@@ -1363,6 +1367,42 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         }
     }
 
+    /** The ad of the current site that plays now, or null. */
+    private AdvItem getPlayingAdItem() {
+        AdInfoSource info = adManager == null ? null : adManager.getAdInfoBySite(adManager.getCurrentAdSite());
+        if (info == null) {
+            return null;
+        }
+        List<AdvItem> items = info.getAdvItems();
+        int index = TopAdDataManager.getInstance().getCurrentPlayingAdIndex();
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+
+    @Override
+    public String getAdId() {
+        AdvItem item = getPlayingAdItem();
+        return item == null ? null : item.getResId();
+    }
+
+    /** The playing ad's length in ms. */
+    @Override
+    public long getAdDuration() {
+        AdvItem item = getPlayingAdItem();
+        return item == null ? 0 : item.getDuration() * 1000L;
+    }
+
+    /** The ad answer carries no title. */
+    @Override
+    public String getAdTitle() {
+        return null;
+    }
+
+    @Override
+    public String getAdUrl() {
+        AdvItem item = getPlayingAdItem();
+        return item == null ? null : item.getResUrl();
+    }
+
     @Override
     public String getCurrentPlayUrl() {
         // While an ad is active and unfinished, the ad URL is reported in place of the content
@@ -1408,7 +1448,6 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         return playerWrapper;
     }
 
-    @Override
     public boolean isGlMode() {
         return glMode;
     }
@@ -1428,7 +1467,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
      * Exceptions from the player are logged and swallowed.
      */
     @Override
-    public void setHolded(boolean enableHold) {
+    public void setAdEnabled(boolean enableHold) {
         holded = enableHold;
         try {
             if (SLog.isEnable()) {
@@ -1593,7 +1632,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                                         }
                                     }
                                     getPlayer().resumeHold();
-                                    setHolded(false);
+                                    setAdEnabled(false);
                                     return;
                                 }
                             } catch (Exception e) {
@@ -1602,7 +1641,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                                 }
                             }
                         }
-                        setHolded(false);
+                        setAdEnabled(false);
 
 
                         currentUrl = url;
@@ -2010,7 +2049,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     private boolean useStartTime = false;
 
     public void preloadDataSource(VideoInfoDetail videoInfo, PlaybackInfo playbackInfo) {
-        if (playerWrapper == null || !playerWrapper.canPreload()) {
+        if (playerWrapper == null || !playerWrapper.isSupportSwitchDataSource()) {
             return;
         }
         if (playbackInfo == null) {
@@ -2163,15 +2202,15 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 // switch defaults on when the default player is not the Android one, and the
                 // system switch the other way round. preload_data_can uses the switch that matches
                 // the default player.
-                boolean dnaEnable = CloudPlayerConfig.getInstance().getConfigBoolValue("dna.player.preload.video", String.valueOf(!isSystemPlayer));
-                boolean sysEnable = CloudPlayerConfig.getInstance().getConfigBoolValue("sys.player.preload.video", String.valueOf(isSystemPlayer));
+                boolean dnaEnable = CloudPlayerConfig.getInstance().isStringConfigEnabled("dna.player.preload.video", String.valueOf(!isSystemPlayer));
+                boolean sysEnable = CloudPlayerConfig.getInstance().isStringConfigEnabled("sys.player.preload.video", String.valueOf(isSystemPlayer));
 
                 extraHeader.put("preload_data_can",
                         (defaultPlayerType != AliPlayerType.AliPlayerType_Android ? dnaEnable : sysEnable) ? "true" : "false");
                 extraHeader.put("preload_type", "video");
 
-                boolean youkuChargeUseTsProxy = CloudPlayerConfig.getInstance().getConfigBoolValue("youku_charge_use_ts_proxy", "true");
-                boolean huasuTaoTvUseTsProxy = CloudPlayerConfig.getInstance().getConfigBoolValue("huasu_taotv_use_ts_proxy", "true");
+                boolean youkuChargeUseTsProxy = CloudPlayerConfig.getInstance().isStringConfigEnabled("youku_charge_use_ts_proxy", "true");
+                boolean huasuTaoTvUseTsProxy = CloudPlayerConfig.getInstance().isStringConfigEnabled("huasu_taotv_use_ts_proxy", "true");
 
                 // fromType 0 and 1 read the TaoTV proxy switch. Every other fromType reads the
                 // Youku-charge switch. Both default to true.
@@ -2551,7 +2590,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             // "ts_url:null" is written if the URL cannot be read.
             if (code == 100000300 && shouldSkipError(extra)) {
                 try {
-                    errorMsg = playerWrapper.getHttpErrorInfo();
+                    errorMsg = playerWrapper.getServerInfo();
                 } catch (Exception e) {
                     if (SLog.isEnable()) {
                         SLog.w("VideoViewImpl", "onError: 4xx 5xx", e);
@@ -2636,7 +2675,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     String httpErrorInfo = "null";
                     String tsUrl = "null";
                     try {
-                        httpErrorInfo = playerWrapper.getHttpErrorInfo();
+                        httpErrorInfo = playerWrapper.getServerInfo();
                         tsUrl = playerWrapper.getTsUrl();
                         tsDownloadInfo = new TsStats();
                         tsDownloadInfo.segmentNumber = tsSegmentNumber;
@@ -2812,7 +2851,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         // When the activity pauses or stops, the hold is released, preload and proxy stop, and the
         // DNA and interaction presenters stop.
         if (state == ActivityStateEnum.STATE_PAUSED || state == ActivityStateEnum.STATE_STOPED) {
-            setHolded(false);
+            setAdEnabled(false);
             if (SLog.isEnable()) {
                 SLog.d("VideoViewImpl", "onActivityStateChange: cancelPreLoadDataSource=" + (playerWrapper != null));
             }
@@ -3073,6 +3112,11 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     @Override
     public boolean isAdPlaying() {
         return hasActiveAdPresenter() && !isAdFinished() && adManager.isAdPlaying();
+    }
+
+    @Override
+    public boolean isAdPlaying3() {
+        return isAdPlaying();
     }
 
     @Override
@@ -3468,7 +3512,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             }
 
             playbackInfo.putInt("definition", definition);
-            setHolded(false);
+            setAdEnabled(false);
 
             Map<String, String> headers = new HashMap<String, String>();
 
@@ -3659,27 +3703,23 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
 
     @Override
     public Object getMediaPlayer() {
-        return playerWrapper == null || playerWrapper.getSurfaceHolder() == null ? null : playerWrapper.getSurfaceHolder().getPlayer();
+        return playerWrapper == null ? null : playerWrapper.getMediaPlayer();
     }
 
-    @Override
     public String getPlayerDebugInfo() {
-        return playerWrapper != null ? playerWrapper.getPlayerDebugInfo() : null;
+        return playerWrapper != null ? playerWrapper.toString() : null;
     }
 
-    @Override
     public long getDownloadBytes() {
-        return playerWrapper != null ? playerWrapper.getDownloadBytes() : 0;
+        return playerWrapper != null ? playerWrapper.getNetSpeed() : 0;
     }
 
-    @Override
     public String getCdnIp() {
         return playerWrapper != null ? playerWrapper.getCdnIp() : null;
     }
 
-    @Override
     public String getServerIp() {
-        return playerWrapper != null ? playerWrapper.getServerIp() : null;
+        return playerWrapper != null ? playerWrapper.getServerInfo() : null;
     }
 
     @Override
@@ -3707,7 +3747,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     }
 
     @Override
-    public JSONObject getAdRequestParams() {
+    public JSONObject getAdInfo() {
         if (playbackInfo == null) {
             return null;
         }
@@ -3770,8 +3810,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     }
 
     @Override
-    public Object getPlayerExtra() {
-        return playerWrapper == null ? null : playerWrapper.getPlayerExtra();
+    public Object getAdData() {
+        return playerWrapper == null ? null : playerWrapper.getFirstFrameInfo();
     }
 
     /**
@@ -3936,7 +3976,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     SLog.d("VideoViewImpl", "handleMessage() called with: msg = [MSG_PLAY_VIDEO_FAIL]");
                 }
                 // Any hold is released before the error reaches the listener.
-                setHolded(false);
+                setAdEnabled(false);
                 notifyErrorListener();
                 break;
             }
@@ -4232,7 +4272,6 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             }
         }
 
-        @Override
         public void onAdBufferedComplete() {
 
         }

@@ -54,6 +54,7 @@ import com.yunos.tv.player.media.MediaDrmWrapper;
 import com.yunos.tv.player.media.MediaPlayer;
 import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.player.media.MediaPlayerCore;
+import com.yunos.tv.player.media.view.IgnoreDestroyable;
 import com.yunos.tv.player.media.MediaType;
 import com.yunos.tv.player.media.ad.AdPlayer;
 import com.yunos.tv.player.media.ad.PlayerControl;
@@ -1383,10 +1384,10 @@ public class MediaPlayerWrapper implements PlayerControl {
                     }
                     try {
                         mMediaPlayer.hold();
-                        mVideoView.setHolded(true);
+                        mVideoView.setAdEnabled(true);
                     } catch (Exception e) {
                         releaseMediaPlayer();
-                        mVideoView.setHolded(false);
+                        mVideoView.setAdEnabled(false);
                         setCurrentState(0);
                         mTargetState = 0;
                     }
@@ -1396,7 +1397,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     }
                     releaseMediaPlayer();
                     if (mVideoView != null) {
-                        mVideoView.setHolded(false);
+                        mVideoView.setAdEnabled(false);
                     }
                     setCurrentState(0);
                     mTargetState = 0;
@@ -3358,6 +3359,24 @@ public class MediaPlayerWrapper implements PlayerControl {
     @Override
     public String toString() {
         return super.toString() + mHashTag;
+    }
+
+    /** The TS url the core reads now, and the host it reads it from. */
+    public String getTsUrl() {
+        return mMediaPlayer != null ? mMediaPlayer.getTsUrl() : null;
+    }
+
+    public String getCdnIp() {
+        String tsUrl = getTsUrl();
+        return TextUtils.isEmpty(tsUrl) ? null : Uri.parse(tsUrl).getHost();
+    }
+
+    /** Keeps the player's surface view across detach while the player is held. */
+    public void setIgnoreDestroy(boolean ignore) {
+        SurfaceView view = getSurfaceView();
+        if (view instanceof IgnoreDestroyable) {
+            ((IgnoreDestroyable) view).setIgnoreDestroy(ignore);
+        }
     }
 
     public void stopTsProxy() {
