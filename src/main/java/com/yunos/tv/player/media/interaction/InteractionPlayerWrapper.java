@@ -1553,6 +1553,23 @@ public class InteractionPlayerWrapper implements PlayerControl {
         targetState = 4;
     }
 
+    /** The interaction video that plays: its id, length (ms) and url; it has no title. */
+    public String getAdId() {
+        return playbackInfo == null ? null : playbackInfo.getVideoId();
+    }
+
+    public long getAdDuration() {
+        return getDuration();
+    }
+
+    public String getAdTitle() {
+        return null;
+    }
+
+    public String getAdUrl() {
+        return getDataSourceUrl();
+    }
+
     /** Paused by pause(), as MediaPlayerWrapper tells it: in playback state with state 5. */
     public boolean isPaused() {
         return isInPlaybackState() && state == 5;
