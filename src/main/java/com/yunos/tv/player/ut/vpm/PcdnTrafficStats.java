@@ -268,7 +268,7 @@ public class PcdnTrafficStats {
                 if (plays instanceof VideoViewImpl) {
                     MediaPlayerWrapper player = ((VideoViewImpl) plays).getPlayerWrapper();
                     if (player != null) {
-                        MediaPlayerCore player1 = player.getPlayerCoreImpl();
+                        MediaPlayerCore player1 = player.getMediaPlayer();
                         if (player1 instanceof AliPlayerWrapper) {
                             mediaPlayer = ((AliPlayerWrapper) player1).getAliPlayer();
                         }
