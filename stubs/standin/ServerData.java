@@ -65,9 +65,12 @@ public final class ServerData {
             if (body == null) {
                 throw new IOException("server stand-in: no data for " + url);
             }
+            // a script (.js, as weex pages are served) is sent as JavaScript, anything else as JSON
+            String type = (chain.request().url().encodedPath().endsWith(".js") ? "application/javascript"
+                    : "application/json") + "; charset=utf-8";
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                    .code(200).message("OK")
-                    .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), body))
+                    .code(200).message("OK").header("Content-Type", type)
+                    .body(ResponseBody.create(MediaType.parse(type), body))
                     .build();
         };
     }

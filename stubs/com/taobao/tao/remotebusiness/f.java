@@ -19,6 +19,7 @@ public class f extends mtopsdk.mtop.intf.a {
 
     private a_2 listener;
     private int retryTimes;
+    private Handler handler;
 
     protected f(Mtop mtop, MtopRequest request, String ttid) {
         super(mtop, request, ttid);
@@ -27,6 +28,29 @@ public class f extends mtopsdk.mtop.intf.a {
     /** A request of that mtop instance. */
     public static f a(Mtop mtop, MtopRequest request) {
         return new f(mtop, request, mtop.getTtid());
+    }
+
+    /** A request of that mtop instance, sent with that ttid. */
+    public static f a(Mtop mtop, MtopRequest request, String ttid) {
+        return new f(mtop, request, ttid);
+    }
+
+    /** Sets the app key and auth code sent with the request. */
+    public f a(String appKey, String authCode) {
+        b(appKey, authCode);
+        return this;
+    }
+
+    /** The listener hears on this handler's thread instead of the main thread. */
+    public f a(Handler handler) {
+        this.handler = handler;
+        return this;
+    }
+
+    /** Adds the security token (wua) to the request. */
+    public f l() {
+        n();
+        return this;
     }
 
     /** Sends to this host instead of the default gateway host. */
@@ -73,9 +97,9 @@ public class f extends mtopsdk.mtop.intf.a {
         return response;
     }
 
-    /** Sends in the background; the listener hears on the main thread. */
+    /** Sends in the background; the listener hears on the main thread, or the handler set. */
     public void b() {
-        final Handler handler = new Handler(Looper.getMainLooper());
+        final Handler handler = this.handler != null ? this.handler : new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {

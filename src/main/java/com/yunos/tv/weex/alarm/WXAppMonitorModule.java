@@ -5,7 +5,6 @@ import android.util.Log;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 import com.yunos.tv.yingshi.alarm.AlarmInfo;
-import com.yunos.tv.yingshi.alarm.CommonLogger;
 
 import java.util.Map;
 
@@ -23,7 +22,7 @@ public class WXAppMonitorModule extends WXModule {
         // JS.
         try {
             Log.d("Alarm", "alarm++++++++");
-            CommonLogger.alarm(bizType, errorCode, errorMsg);
+            WeexAppAlarm.alarm(bizType, errorCode, errorMsg);
             Log.e("Alarm", "alarm----------");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -33,7 +32,7 @@ public class WXAppMonitorModule extends WXModule {
     @JSMethod(uiThread = false)
     public void alarmWithData(String bizType, String errorCode, String errorMsg,String bizData){
         try {
-            CommonLogger.alarm(bizType, errorCode, errorMsg,bizData);
+            WeexAppAlarm.alarm(bizType, errorCode, errorMsg,bizData);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -57,7 +56,7 @@ public class WXAppMonitorModule extends WXModule {
                 builder.setServiceCode(options.get("serviceCode"));
                 builder.setServiceMsg(options.get("serviceMsg"));
                 builder.setBizData(options.get("bizData"));
-                CommonLogger.alarm(builder.build());
+                WeexAppAlarm.alarm(builder.build());
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -72,7 +71,7 @@ public class WXAppMonitorModule extends WXModule {
                               String clickSpm, String reqData, String respData, String serviceCode,
                               String serviceMsg,String bizData) {
         try {
-            CommonLogger.alarm(bizType,  errorCode,  errorMsg,  pageName,  pageSpm,
+            WeexAppAlarm.alarm(bizType,  errorCode,  errorMsg,  pageName,  pageSpm,
                     clickSpm,  reqData,  respData,  serviceCode,
                     serviceMsg, bizData);
         } catch (Throwable e) {

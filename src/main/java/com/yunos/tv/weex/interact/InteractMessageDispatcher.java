@@ -335,7 +335,7 @@ public class InteractMessageDispatcher {
                     JSONObject urlObj = obj.optJSONObject("url");
                     if (scene.equalsIgnoreCase("activity_subject")) {
                         //获取Intent里的json
-                        JSONObject json = InteractUtil.getJson(intent.getExtras());
+                        String json = InteractUtil.getJson(intent.getExtras());
                         // 1 判断recommondSubType
                         String WATCH_SHOW_TYPE = InteractUtil.getRecommondSubType(json);
                         Log.i(TAG, "recommondSubType:" + WATCH_SHOW_TYPE);
@@ -345,7 +345,7 @@ public class InteractMessageDispatcher {
                     } else if (scene.equalsIgnoreCase("yingshi_youku_detail")) {
                         Log.i(TAG, "parseWatchShowType");
                         //获取Intent里的json
-                        JSONObject json = InteractUtil.getJson(intent.getExtras());
+                        String json = InteractUtil.getJson(intent.getExtras());
                         // 1 判断WATCH_SHOW_TYPE
                         String WATCH_SHOW_TYPE = InteractUtil.getWatchShowType(json);
                         Log.i(TAG, "WATCH_SHOW_GIFT:" + WATCH_SHOW_TYPE);

@@ -11,8 +11,8 @@ import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
-import com.yunos.tv.support.AccountManager;
-import com.yunos.tv.support.TagMapConverter;
+import com.yunos.tv.account.AccountManager;
+import com.yunos.tv.account.TagMapConverter;
 import com.yunos.tv.weexsdk.IWXPage;
 import com.yunos.tv.weexsdk.OttWXSDKInstance;
 import com.yunos.tv.yingshi.boutique.bundle.weex.WXPageActivity;
@@ -102,7 +102,7 @@ public class WXActionModule extends WXModule {
 
                 String data = optString(json, ACTION_KEY_DATA, null);
                 if (data != null) {
-                    data = AccountManager.instance().isEnabled() ? TagMapConverter.convert(data) : data;
+                    data = AccountManager.getInstance().isEnabled() ? TagMapConverter.convert(data) : data;
                     intent.setData(Uri.parse(data));
                 } else {
                     if ("page".equals(type)) {
@@ -176,7 +176,7 @@ public class WXActionModule extends WXModule {
                 if (isActivityType) {
                     String appUrl = optString(json, ACTION_KEY_APPURL, null);
                     if (appUrl != null) {
-                        appUrl = AccountManager.instance().isEnabled() ? TagMapConverter.convert(appUrl) : appUrl;
+                        appUrl = AccountManager.getInstance().isEnabled() ? TagMapConverter.convert(appUrl) : appUrl;
                         try {
                             Intent appIntent = new Intent();
                             appIntent.setData(Uri.parse(appUrl));
