@@ -302,7 +302,7 @@ public class MtopHelper {
             /* 上报 */
             BusinessConfig.pendingFlag = true;
 
-            HttpRequestManager.resetDefaultClient();
+            HttpRequestManager.clearDefaultClient();
             HttpRequestManager.setDefaultClient(buildHttpClient());
 
             Map<String, String> utArgs = new HashMap<String, String>();
@@ -313,7 +313,7 @@ public class MtopHelper {
             UTArgs myUTArgs = new UTArgs(utArgs);
             // Event ids come out as "ssl_error_trust_set" or "ssl_error_trust_error".
             myUTArgs.setEventId("ssl_error_trust_" + code);
-            UtManager.getInstance().send(myUTArgs);
+            UtManager.getInstance().sendEvent(myUTArgs);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -418,7 +418,7 @@ public class MtopHelper {
             UTArgs myUTArgs = new UTArgs(utArgs);
             // Sent on each -405 response, whichever host failed.
             myUTArgs.setEventId("error_domain_405");
-            UtManager.getInstance().send(myUTArgs);
+            UtManager.getInstance().sendEvent(myUTArgs);
 
         } catch (Exception ex) {
             ex.printStackTrace();
