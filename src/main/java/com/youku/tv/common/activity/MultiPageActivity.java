@@ -398,11 +398,11 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
 
     @Override
     public boolean refreshTabPageData(String tabId) {
-        ENode node = getTabNode2(tabId);
+        ENode node = getTabPageNode(tabId);
         return setTabPageData(tabId, node, true);
     }
 
-    protected abstract ENode getTabNode2(String tabId);
+    public abstract ENode getTabPageNode(String tabId);
 
     @Override
     public boolean setTabPageData(final String tabId, ENode node, boolean broadcast) {

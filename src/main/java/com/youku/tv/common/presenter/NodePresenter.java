@@ -271,7 +271,7 @@ public abstract class NodePresenter implements PageLoader {
             }
 
             if(BusinessCommonConfig.debugMode) {
-                Logger2.debug("NodePresenter", "onLoaded : " + unit + ", srcType : " + sourceType + ", cacheKey: " + DataProvider.getCacheKey(cacheType, identifier));
+                Logger2.debug("NodePresenter", "onLoaded : " + unit + ", srcType : " + sourceType + ", cacheKey: " + DataProvider.buildCacheKey(cacheType, identifier));
             }
 
             Serializable s = unit.getData();
@@ -286,7 +286,7 @@ public abstract class NodePresenter implements PageLoader {
                         view.updateNode(1, node);
                     }else{
                         if (BusinessCommonConfig.debugMode) {
-                            Logger2.debug("NodePresenter", "onLoaded, data was loaded, ignore: " + unit + ", srcType : " + sourceType + ", cacheKey: " + DataProvider.getCacheKey(cacheType, identifier));
+                            Logger2.debug("NodePresenter", "onLoaded, data was loaded, ignore: " + unit + ", srcType : " + sourceType + ", cacheKey: " + DataProvider.buildCacheKey(cacheType, identifier));
                         }
                     }
                     // Server data, or cached data still inside the trust window, counts as loaded.

@@ -1,0 +1,282 @@
+package com.youku.tv.common.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.youku.raptor.foundation.eventBus.event.Event;
+import com.youku.raptor.foundation.eventBus.interfaces.EventSubscriber;
+import com.youku.raptor.framework.RaptorContext;
+import com.youku.raptor.framework.focus.FocusRootLayout;
+import com.youku.raptor.framework.model.entity.ENode;
+import com.youku.uikit.UIKitConfig;
+import com.youku.uikit.event.EventConst;
+import com.youku.uikit.form.impl.PageForm;
+import com.youku.uikit.form.impl.adapter.TabPageAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A screen that shows a page of nodes in a PageForm inside its root layout: the page's data goes
+ * to the form, more pages are asked for as the focus nears the end of the list, the page's events
+ * reach handleEvent (those of getEventNames while the screen is resumed, those of
+ * getAdditionalEventNames at any time), keys go to handleKeyEvent before the views, and back first
+ * brings a scrolled page back to its top.
+ */
+public abstract class PageActivity extends BaseActivity {
+    private static final String TAG = "PageActivity";
+
+    protected RaptorContext raptorContext;
+    protected FocusRootLayout rootLayout;
+    protected PageForm pageForm;
+
+    private boolean backKeyConsumed;
+    private boolean tabPageLayoutDone;
+
+    private final EventSubscriber eventSubscriber = new EventSubscriber() {
+        @Override
+        public void onEvent(Event event) {
+            if (isStateResumed() || Arrays.asList(getAdditionalEventNames()).contains(event.eventType)) {
+                handleEvent(event);
+            }
+        }
+    };
+
+    @Override
+    protected RaptorContext createUiDelegate() {
+        return getFrameworkConfig();
+    }
+
+    /** The page's context (router, reporter, handler); subclasses add to it. */
+    protected RaptorContext getFrameworkConfig() {
+        return super.createUiDelegate();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        raptorContext = uiDelegate;
+        raptorContext.getEventKit().subscribe(eventSubscriber,
+                mergeEventNames(getEventNames(), getAdditionalEventNames()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (raptorContext != null) {
+            raptorContext.getEventKit().unsubscribe(eventSubscriber);
+        }
+        super.onDestroy();
+    }
+
+    public RaptorContext getModel() {
+        return raptorContext;
+    }
+
+    @Override
+    public ViewGroup getContentContainer() {
+        return rootLayout;
+    }
+
+    /** The page's own data, made before its views (loaders, registered items). */
+    protected void initData() {
+    }
+
+    /** Lets the page's form go. */
+    protected void releaseResources() {
+        if (pageForm != null) {
+            pageForm.destroy();
+        }
+    }
+
+    /** The events the page handles while resumed: the page's ask for the next or previous tab. */
+    protected String[] getEventNames() {
+        return new String[]{EventConst.EVENT_PAGE_SWITCH_NEXT.getEventType()};
+    }
+
+    /** The events the page handles in any state. */
+    protected String[] getAdditionalEventNames() {
+        return new String[0];
+    }
+
+    /** The names of both, each once. */
+    protected String[] mergeEventNames(String[] names, String[] superNames) {
+        List<String> merged = new ArrayList<>();
+        for (String[] list : new String[][]{names, superNames}) {
+            if (list != null) {
+                for (String name : list) {
+                    if (name != null && !merged.contains(name)) {
+                        merged.add(name);
+                    }
+                }
+            }
+        }
+        return merged.toArray(new String[0]);
+    }
+
+    /** An event of the page; a single page has nothing to switch to. */
+    protected void handleEvent(Event event) {
+    }
+
+    /**
+     * The data of the page's tab: a form for the tab is made and prepared when there is none (or
+     * it belongs to another tab), and the node is shown in it.
+     */
+    protected boolean setTabPageData(String tabId, ENode node, boolean broadcast) {
+        if (node == null) {
+            return false;
+        }
+        if (pageForm != null && TextUtils.equals(pageForm.getTabId(), tabId)) {
+            return pageForm.setData(node, broadcast);
+        }
+        releaseResources();
+        pageForm = new PageForm(raptorContext, rootLayout, tabId);
+        boolean ret = pageForm.setData(node, broadcast);
+        prepareForm(pageForm);
+        return ret;
+    }
+
+    /**
+     * Starts a form on the page: it is created, resumed and shown, and its list asks for the next
+     * page when it nears the end, and tells the page of its first layout.
+     */
+    protected boolean prepareForm(final PageForm form) {
+        if (form == null) {
+            return false;
+        }
+        form.create();
+        form.resume();
+        form.show();
+        if (form.getContentView() instanceof RecyclerView) {
+            ((RecyclerView) form.getContentView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    if (!tabPageLayoutDone && recyclerView.getChildCount() > 0) {
+                        tabPageLayoutDone = true;
+                        onTabPageLayoutDone();
+                    }
+                    loadNextPageIfNeeded(form, recyclerView);
+                }
+            });
+        }
+        return true;
+    }
+
+    private void loadNextPageIfNeeded(PageForm form, RecyclerView list) {
+        TabPageAdapter adapter = form.getAdapter();
+        if (form != pageForm || !adapter.hasMorePages() || adapter.isLoading() || list.getChildCount() == 0) {
+            return;
+        }
+        int last = list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1));
+        if (last >= adapter.getItemCount() - 1 - UIKitConfig.preloadCount) {
+            onSelectItem(form.getTabId(), adapter.getPageIndex(), 0, "", "");
+        }
+    }
+
+    /** The first layout of the page's items is done. */
+    protected void onTabPageLayoutDone() {
+    }
+
+    /** The next page of the tab is asked for: the page's list shows that it is loading. */
+    protected void onSelectItem(String tabId, int page, int pageSize, String nodeId, String nodeLevel) {
+        if (pageForm != null) {
+            pageForm.getAdapter().setLoadingState(TabPageAdapter.LoadingState.LOADING);
+        }
+    }
+
+    /** A further page of the tab came (null: it failed): its modules are added to the page. */
+    protected void onPageDataLoaded(String tabId, int page, ENode node) {
+        if (pageForm != null && TextUtils.equals(pageForm.getTabId(), tabId)) {
+            pageForm.getAdapter().onPageLoaded(node, page);
+        }
+    }
+
+    /** The first page of a tab came: it is shown, else the page failed to load. */
+    protected void onTabDataLoaded(String tabId, ENode node) {
+        if (node != null && node.isValid() && setTabPageData(tabId, node, true)) {
+            showPageContent();
+        } else {
+            onLoadFailed();
+        }
+    }
+
+    protected void onLoadFailed() {
+        showErrorPage();
+    }
+
+    public void showErrorPage() {
+        hideAllLoading();
+        showErrorView();
+    }
+
+    public void showPageContent() {
+        hideAllLoading();
+        hideErrorView();
+    }
+
+    /** Shows the loading tip after the delay, unless the page shows before. */
+    protected void showTip(String tip, long delay) {
+        showLoadingWithTimeout(tip, delay);
+    }
+
+    /** The page of the tab is hidden behind something else (true) or shown again. */
+    protected void onPageVisibilityChanged(String tabId, boolean hidden) {
+    }
+
+    /** Scrolls the page's list to the position (0: its top). */
+    protected void scrollPageTo(int position) {
+        if (pageForm != null && pageForm.getContentView() instanceof RecyclerView) {
+            ((RecyclerView) pageForm.getContentView()).scrollToPosition(position);
+        }
+    }
+
+    protected void gotoPageTop(boolean needFocusTab) {
+        if (pageForm != null) {
+            pageForm.resetPageScroll();
+            pageForm.requestPageFocus();
+        }
+    }
+
+    /** The page's list is moving. */
+    public boolean isUIBusy() {
+        return pageForm != null && pageForm.isPageScrolling();
+    }
+
+    protected boolean isPageSwitchable() {
+        return !isUIBusy();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (keyEventEnabled && event.getKeyCode() != KeyEvent.KEYCODE_MENU && handleKeyEvent(event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /** A key before the views have it: back goes to handleBackKey (its up follows its down). */
+    protected boolean handleKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK && event.getKeyCode() != KeyEvent.KEYCODE_ESCAPE) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getRepeatCount() == 0) {
+                backKeyConsumed = handleBackKey();
+            }
+            return backKeyConsumed;
+        }
+        return backKeyConsumed;
+    }
+
+    /** Back on a page scrolled down brings it to its top; else it is left to the screen. */
+    public boolean handleBackKey() {
+        if (pageForm != null && pageForm.hasPreviousPage()) {
+            gotoPageTop(false);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package com.youku.tv.common.page;
+
+import com.youku.uikit.model.parser.NodeParser;
+
+/** Loads a page's nodes: the parser's listener sees each node parsed; modules load on their own. */
+public interface PageLoader {
+
+    void setParserListener(NodeParser.NodeParserListener listener);
+
+    /** Loads the module (with its episode info) and tells the listener. */
+    void updateModuleAsync(String module, String epInfo, PageDataListener listener);
+}
