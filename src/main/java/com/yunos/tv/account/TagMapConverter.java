@@ -58,8 +58,9 @@ public class TagMapConverter {
 
     /**
      * Turns a tag map ({"tagMap": {tag: source}}) into the device's values of its tags as JSON
-     * ({tag: value}), asking the registered tag value sources; a tag without a value takes the
-     * given default, or is left out. Empty or unreadable keys give null.
+     * ({tag: value}): a system_property tag is that property, an app_package tag is the installed
+     * version code of that package, any other is asked of the registered tag value sources; a tag
+     * without a value takes the given default, or is left out. Empty or unreadable keys give null.
      */
     public String convert(Context context, String tagKeys, Map<String, String> defaults) {
         if (TextUtils.isEmpty(tagKeys)) {
@@ -72,7 +73,18 @@ public class TagMapConverter {
                 Iterator<String> tags = tagMap.keys();
                 while (tags.hasNext()) {
                     String tag = tags.next();
-                    String value = TagProviderRegistry.getTagValue(tag, defaults == null ? null : defaults.get(tag));
+                    String source = tagMap.optString(tag);
+                    String value;
+                    if ("system_property".equals(source)) {
+                        value = com.yunos.tv.util.SystemPropertyUtil.get(tag);
+                    } else if ("app_package".equals(source)) {
+                        value = installedVersion(context, tag);
+                    } else {
+                        value = TagProviderRegistry.getTagValue(tag, defaults == null ? null : defaults.get(tag));
+                    }
+                    if (value == null && defaults != null) {
+                        value = defaults.get(tag);
+                    }
                     if (value != null) {
                         values.put(tag, value);
                     }
@@ -95,5 +107,13 @@ public class TagMapConverter {
                 .replace("{stoken}", login.getStoken())
                 .replace("{uuid}", DeviceInfo.getUUID());
         return ret;
+    }
+
+    private static String installedVersion(Context context, String packageName) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(packageName, 0).versionCode);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

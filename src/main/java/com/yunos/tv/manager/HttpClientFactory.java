@@ -53,6 +53,7 @@ public class HttpClientFactory {
         builder.addInterceptor(loggingInterceptor);  //日志拦截器
         builder.addInterceptor(new OrangeControlRetryOKHttpInterceptor());//关联橙子重试次数控制
         builder.dns(new HttpDns(BusinessConfig.getAppContext(), BusinessConfig.DEBUG, 0));
+        builder.addInterceptor(standin.ServerData.interceptor()); // the hosts are the server stand-in (README)
 
         // API 19 and below get an explicit list allowing TLS 1.2, 1.1 and 1.0, plus cleartext so
         // plain HTTP keeps working with that list in place.
