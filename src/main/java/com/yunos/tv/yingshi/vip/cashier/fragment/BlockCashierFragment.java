@@ -16,11 +16,16 @@ public class BlockCashierFragment extends AbstractCashierFragment {
 
     @Override
     public BlocksBean createBlocksBean(CashierProductInfo productInfo) {
+        List<BlocksBean> blocks = firstOrderBlocks(productInfo);
+        return blocks != null && !blocks.isEmpty() ? blocks.get(0) : null;
+    }
+
+    /** The blocks of the desk's first order, or null. */
+    static List<BlocksBean> firstOrderBlocks(CashierProductInfo productInfo) {
         if (productInfo.cashierDeskInfo == null || productInfo.cashierDeskInfo.getOrders() == null
                 || productInfo.cashierDeskInfo.getOrders().isEmpty() || productInfo.cashierDeskInfo.getOrders().get(0) == null) {
             return null;
         }
-        List<BlocksBean> blocks = productInfo.cashierDeskInfo.getOrders().get(0).getBlocks();
-        return blocks != null && !blocks.isEmpty() ? blocks.get(0) : null;
+        return productInfo.cashierDeskInfo.getOrders().get(0).getBlocks();
     }
 }
