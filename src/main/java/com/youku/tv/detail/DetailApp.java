@@ -42,7 +42,7 @@ public class DetailApp {
     public static CreaterRegistry sInitTasks = new CreaterRegistry() {
 
         @Override
-        protected boolean isEnabled() {
+        protected boolean isPreloadEnabled() {
             return true;
         }
     };

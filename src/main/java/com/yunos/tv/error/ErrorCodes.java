@@ -35,6 +35,7 @@ public enum ErrorCodes {
     MTOP_PLAY_ERROR_E(2024, "play error"),
     MTOP_OTHER_ERROR_E(2025, "other error"),
     NEED_GUIDE_TO_PHONE(2026, "watch on the phone"),
+    MTOP_COUPON_FAIL(2027, "using the coupon failed"),
     RES_NOT_EXIST(3001, "the resource does not exist"),
     SERVERERROR_UNKNOWN(3002, "unknown server error"),
     SERVERERROR_DATA_NULL(3003, "the server answered no data"),

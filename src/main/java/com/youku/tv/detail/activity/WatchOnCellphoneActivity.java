@@ -15,7 +15,7 @@ import com.google.zxing.WriterException;
 import com.yunos.tv.util.MapUtils;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.detail.utils.QrCodeUtils;
-import com.youku.uikit.component.UikitComponent;
+import com.youku.uikit.report.UikitComponent;
 import com.yunos.tv.common.log.Logger2;
 
 import java.lang.ref.WeakReference;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.youku.raptor.framework.manager.FocusManager;
+import com.youku.raptor.framework.resource.ResourceKit;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.detail.state.DetailStateListener;
 import com.youku.tv.detail.manager.BuyInfoManager;
@@ -62,7 +62,7 @@ public interface DetailFunction {
 
     void setLoadingState(boolean show, int messageId);
 
-    FocusManager getRaptorFocusManager();
+    ResourceKit getRaptorFocusManager();
 
     void onResumeDetail();
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.youku.tv.detail.manager.VideoChargeTip;
 import com.youku.tv.detail.video.PlaybackListener;
-import com.youku.tv.detail.video.TryTipListener;
+import com.youku.tv.detail.video.Try4KController.TryTipListener;
 import com.youku.tv.detail.video.VipBuyHintView;
-import com.youku.tv.detail.event.listener.DetailListener;
+import com.youku.tv.detail.ui.listener.DetailListener;
 import com.yunos.tv.def.VideoPlayType;
 import com.yunos.tv.entity.ProgramAdvertInfo;
 import com.yunos.tv.entity.ProgramRBO;

@@ -35,7 +35,7 @@ import com.youku.raptor.framework.layout.helper.LayoutHelper;
 import com.youku.raptor.framework.model.Form;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.scheduler.JobScheduler;
-import com.youku.tv.carouse.util.ViewVisibilityUtil;
+import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.common.helper.ErrorMessageHelper;
@@ -51,7 +51,7 @@ import com.youku.tv.detail.callback.DetailViewHolder;
 import com.youku.tv.detail.callback.VideoManager;
 import com.youku.tv.detail.manager.DetailActivityManager;
 import com.youku.tv.detail.manager.DetailBtnLayManager;
-import com.youku.tv.detail.manager.LocalBroadcastHelper;
+import com.yunos.tv.manager.LocalBroadcastHelper;
 import com.youku.tv.detail.manager.LongTimePlayManager;
 import com.youku.tv.detail.recommend.ExitDialogManager;
 import com.youku.tv.detail.state.DetailStateFactory;
@@ -85,7 +85,7 @@ import com.yunos.tv.def.VideoPlayType;
 import com.yunos.tv.entity.Program;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.exception.SourceException;
-import com.yunos.tv.features.AccountManager;
+import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.features.ScreenPlaybackUtil;
 import com.yunos.tv.feiben.FastPlayHelper;
 import com.yunos.tv.image.ImageLoader;
@@ -619,7 +619,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public void setSeekEnabled(boolean show) {
         Logger2.debug(TAG, "showFloatWidget : " + show + " ,mDetailFloatWidget : " + floatWidgetView);
 
-        ViewVisibilityUtil.setVisibilitySafely(floatWidgetView, show ? View.VISIBLE : View.GONE);
+        ViewVisibilityUtils.setVisibility(floatWidgetView, show ? View.VISIBLE : View.GONE);
     }
     @Override
     public DetailRecyclerView getRecyclerView() {
@@ -710,8 +710,8 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         Logger2.debug(TAG, "showAssetFrom isShow : " + shown);
         if (BusinessConfig.DEBUG && shown) {
         }
-        ViewVisibilityUtil.setVisibility(fromIcon, shown ? View.VISIBLE : View.INVISIBLE);
-        ViewVisibilityUtil.setVisibility(copyrightText, shown ? View.VISIBLE : View.INVISIBLE);
+        ViewVisibilityUtils.setVisibility(fromIcon, shown ? View.VISIBLE : View.INVISIBLE);
+        ViewVisibilityUtils.setVisibility(copyrightText, shown ? View.VISIBLE : View.INVISIBLE);
     }
     private void loadLogo() {
         if (logoView == null) {

@@ -25,7 +25,7 @@ import com.youku.tv.detail.component.item.ItemBaseDetail;
 import com.youku.tv.detail.manager.BuyInfoManager;
 import com.youku.tv.detail.manager.DetailBuyManager;
 import com.youku.tv.detail.manager.VideoChargeTip;
-import com.youku.tv.detail.stats.DetailStateListener;
+import com.youku.tv.detail.state.DetailStateListener;
 import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.utils.playback.PlaybackStateChecker;
@@ -101,7 +101,6 @@ import com.yunos.tv.exception.SourceException;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.monitor.ErrorMonitor;
 import com.yunos.tv.player.listener.IPreloadListener;
-import com.yunos.tv.player.media.FullPlayerApi;
 import com.yunos.tv.player.media.MediaPlayerCore;
 import com.yunos.tv.player.proxy.MediaPreloadProxy;
 import com.yunos.tv.ut.UTArgs;
@@ -117,9 +116,7 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
-import com.youku.raptor.framework.dispatch.ViewDispatcher;
-import com.youku.tv.carouse.util.ViewVisibilityUtil;
-import com.youku.tv.detail.video.NavController;
+import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
 import com.youku.tv.visitor.VisitorAccountManager;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.utils.DebugUtils;
@@ -137,23 +134,15 @@ import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import android.graphics.Rect;
 import com.calbetra.shuttle.data.ShuttlePreload;
-import com.youku.raptor.framework.common.FormProvider;
-import com.youku.tv.detail.juji.JujiSelector;
-import com.youku.tv.detail.video.TipManager;
 import com.youku.tv.detail.video.YingshiVideoManager;
 import com.yunos.tv.manager.InavAdManagerProxy;
 import com.yunos.tv.player.callback.SmallWindowPlayCallback;
-import com.yunos.tv.player.media.LoadingMonitor;
 import com.yunos.tv.playvideo.manager.VideoBroadcastSender;
 import com.yunos.tv.playvideo.manager.WatchBuyManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import com.calbetra.shuttle.data.presenter.IAdParamsListener;
-import com.youku.raptor.framework.core.callback.FormCallback;
-import com.youku.raptor.framework.focus.edge.listener.ReachEdgeListener;
-import com.youku.tv.detail.juji.JujiCallbacks;
-import com.youku.tv.detail.manager.ChargeManager;
 import com.youku.tv.detail.manager.DetailBtnLayManager;
 import com.youku.tv.detail.utils.ChargeUtil;
 import com.youku.tv.detail.video.TryTipListener;
@@ -162,15 +151,13 @@ import com.yunos.tv.player.media.ActivityStateEnum;
 import com.yunos.tv.playvideo.VideoTouchHelper;
 import android.support.annotation.StringRes;
 import com.calbetra.shuttle.data.ShuttleUtils;
-import com.youku.raptor.framework.context.api.RaptorContextHolder;
 import com.youku.raptor.framework.resource.ResourceKit;
 import com.youku.tv.detail.dao.PlayListMTopDao;
 import com.youku.tv.detail.dialog.NetworkDialog;
-import com.youku.tv.detail.exit.ExitDialogManager;
+import com.youku.tv.detail.recommend.ExitDialogManager;
 import com.youku.tv.detail.manager.DetailCacheManager;
 import com.youku.tv.detail.report.DetailBehaviorReporter;
 import com.youku.tv.detail.utils.PlaybackStateHelper;
-import com.youku.tv.detail.utils.ProgramTypeUtil;
 import com.youku.tv.detail.video.VideoTipManager;
 import com.youku.uikit.utils.ViewAnimUtil;
 import com.yunos.tv.entity.Program;
@@ -182,13 +169,10 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import com.youku.ott.ottarchsuite.booter.api.BooterApiBu;
-import com.youku.raptor.framework.common.message.MessageCallback;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.detail.asr.VideoDetailAsrManager;
 import com.youku.tv.detail.manager.BuyStateHelper;
 import com.youku.tv.detail.manager.DetailActivityManager;
-import com.youku.tv.detail.statistics.DetailStatistics;
-import com.youku.tv.detail.widget.JujiView;
 import com.youku.uikit.utils.ReflectUtils;
 import com.yunos.tv.alitvasr.common.YingshiASRManager;
 import com.yunos.tv.common.event.EventBus;
@@ -203,7 +187,6 @@ import com.youku.raptor.leanback.BaseGridView;
 import com.youku.tv.detail.holder.XuanjiViewHolder;
 import com.youku.tv.detail.component.item.ItemExtraDetail;
 import com.youku.tv.detail.callback.DetailHeadCallback;
-import com.youku.tv.detail.manager.AccountStateManager;
 import com.youku.tv.detail.manager.AroundManager;
 import com.youku.tv.detail.manager.XuanjiManager;
 import com.youku.tv.detail.video.VipBuyHintView;
@@ -221,7 +204,6 @@ import android.view.WindowManager;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.youku.tv.detail.DetailConfig;
 import com.youku.tv.detail.data.DetailCallbacks;
-import com.youku.tv.detail.manager.VipStatusManager;
 import com.youku.tv.detail.video.TrialTipHelper;
 import com.youku.tv.detail.video.YingshiMediaCenterView;
 import com.yunos.tv.entity.OpenBuyTips;
@@ -2352,7 +2334,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     backgroundImage = (ImageView) buyLayout.findViewById(R.id.video_loading_cover);
                 }
                 if (backgroundImage != null && backgroundImage.getVisibility() != View.VISIBLE) {
-                    ViewVisibilityUtil.setVisibility(backgroundImage, View.VISIBLE);
+                    ViewVisibilityUtils.setVisibility(backgroundImage, View.VISIBLE);
                     if (!TextUtils.isEmpty(imgUrl)) {
                         ImageLoader
                                 .with(getActivity())
@@ -5640,9 +5622,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				if (mTipTrialTime != null) {
 					// The tip follows the player's visibility, so a hidden player never shows it.
 					if (!mPlayerVisibility.isHidden()) {
-						ViewVisibilityUtil.setVisibility(mTipTrialTime, View.VISIBLE);
+						ViewVisibilityUtils.setVisibility(mTipTrialTime, View.VISIBLE);
 					} else {
-						ViewVisibilityUtil.setVisibility(mTipTrialTime, View.GONE);
+						ViewVisibilityUtils.setVisibility(mTipTrialTime, View.GONE);
 					}
 					
 					// A VIP program from source 11 for a user without Mango VIP gets the Mango

@@ -26,12 +26,12 @@ import com.youku.cloudview.util.ResourceUtil;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.drawable.DrawableFocusParams;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.youku.raptor.framework.resource.ResourceManager;
+import com.youku.raptor.framework.resource.ResourceKit;
 import com.youku.tv.common.widget.ReserveTipDialog;
 import com.youku.tv.detail.DetailContract;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.callback.VideoManager;
-import com.youku.tv.detail.ut.DetailBehaviorReporter;
+import com.youku.tv.detail.report.DetailBehaviorReporter;
 import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.utils.peek.PeekPlayModeHandler;
 import com.youku.tv.detail.video.CpBroadcaster;
@@ -120,7 +120,7 @@ public class DetailBtnLayManager {
     private static volatile String currentVideoId = null;
     public static final String TAG = "DetailBtnLayManager";
     private ButtonHandler handler;
-    private ResourceManager resourceManager;
+    private ResourceKit resourceManager;
     private TBSInfo tbsInfo;
 
     private RaptorContext framework;
@@ -440,7 +440,7 @@ public class DetailBtnLayManager {
 
         switch (actionType) {
             case FULL_SCREEN:
-                holder.setText(framework.getResourceManager().getString(R.string.fullscreen));
+                holder.setText(framework.getResourceKit().getString(R.string.fullscreen));
                 holder.iconView.setImageResource(R.drawable.btn_fullscreen_icon);
                 target.setOnClickListener(fullscreenClickListener);
                 break;
@@ -465,7 +465,7 @@ public class DetailBtnLayManager {
                 target.setOnClickListener(favorClickListener);
                 break;
             case SHARE:
-                holder.setText(framework.getResourceManager().getString(R.string.share));
+                holder.setText(framework.getResourceKit().getString(R.string.share));
                 holder.iconView.setImageResource(R.drawable.icon_share);
                 target.setOnClickListener(shareClickListener);
                 break;

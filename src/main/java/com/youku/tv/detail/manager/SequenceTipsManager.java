@@ -82,7 +82,7 @@ public class SequenceTipsManager {
                 Logger2.debug("SequenceTipsManager", "new SequenceTipsManager by ViewStub");
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.error("SequenceTipsManager", e);
+                Logger2.error("SequenceTipsManager", "new SequenceTipsManager error", e);
             }
         }
     }

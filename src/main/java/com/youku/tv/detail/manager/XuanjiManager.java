@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.youku.raptor.framework.focus.edge.listener.OnReachEdgeListener;
 import com.youku.raptor.leanback.BaseGridView;
-import com.youku.tv.carouse.util.ViewVisibilityUtil;
+import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
 import com.youku.tv.detail.DetailApp;
 import com.youku.tv.detail.adapter.AroundAdapter;
 import com.youku.tv.detail.adapter.AroundBaseAdapter;
@@ -425,7 +425,7 @@ public class XuanjiManager {
         // With no valid sequence, every part is hidden and 0 is returned.
         if (!JujiUtil.hasValidSequence(tvProgram)) {
             if (jujiRootView != null)
-                ViewVisibilityUtil.setVisibility(jujiRootView, View.GONE);
+                ViewVisibilityUtils.setVisibility(jujiRootView, View.GONE);
             setJujiFatherVisible(false);
             setZongyiVisible(false);
             rootLayout.setVisibility(View.GONE);
@@ -498,8 +498,8 @@ public class XuanjiManager {
         if (isNoShowJuji && oneVideoHide) {
             setZongyiVisible(false);
             setJujiFatherVisible(false);
-            ViewVisibilityUtil.setVisibility(jujiRootView, View.GONE);
-            ViewVisibilityUtil.setVisibility(rootLayout, View.GONE);
+            ViewVisibilityUtils.setVisibility(jujiRootView, View.GONE);
+            ViewVisibilityUtils.setVisibility(rootLayout, View.GONE);
             return 0;
         } else {
             if (showAsChild) {
@@ -510,13 +510,13 @@ public class XuanjiManager {
                     jujiGridView = (BaseGridView) jujiRootView
                             .findViewById(R.id.detail_juji_child);
                     jujiGridView.setFocusAlignedItems(2);
-                    ViewVisibilityUtil.setVisibility(jujiRootView.findViewById(R.id.detail_juji_ji), View.GONE);
+                    ViewVisibilityUtils.setVisibility(jujiRootView.findViewById(R.id.detail_juji_ji), View.GONE);
                 }
             } else {
                 if (jujiGridView == null) {
                     needItemDecoration = true;
                     jujiGridView = (BaseGridView) jujiRootView.findViewById(R.id.detail_juji_ji);
-                    ViewVisibilityUtil.setVisibility(jujiRootView.findViewById(R.id.detail_juji_child), View.GONE);
+                    ViewVisibilityUtils.setVisibility(jujiRootView.findViewById(R.id.detail_juji_child), View.GONE);
                 }
             }
 
@@ -629,12 +629,12 @@ public class XuanjiManager {
 
     private void setZongyiVisible(boolean show){
         View layout = jujiRootView.findViewById(R.id.zongyi_general_layout);
-        ViewVisibilityUtil.setVisibility(layout, show ? View.VISIBLE : View.GONE);
+        ViewVisibilityUtils.setVisibility(layout, show ? View.VISIBLE : View.GONE);
     }
 
     private void setJujiFatherVisible(boolean show){
         View layout = jujiRootView.findViewById(R.id.juji_father_layout);
-        ViewVisibilityUtil.setVisibility(layout, show ? View.VISIBLE : View.GONE);
+        ViewVisibilityUtils.setVisibility(layout, show ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.focus.selector.StaticSelector;
 import com.youku.raptor.leanback.BaseGridView;
-import com.youku.tv.carouse.util.ViewVisibilityUtil;
+import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
 import com.youku.tv.detail.adapter.AroundAdapter2;
 import com.youku.tv.detail.adapter.AroundBaseAdapter;
 import com.youku.tv.detail.adapter.EpisodeViewHolder;
@@ -146,7 +146,7 @@ public class ZongyiAroundManager {
 
         } else {
             if (container != null) {
-                ViewVisibilityUtil.setVisibility(container, View.GONE);
+                ViewVisibilityUtils.setVisibility(container, View.GONE);
             }
             setAroundVisible(false);
         }

@@ -168,7 +168,7 @@ public class CapsuleTextView extends TextView {
                 }
                 Logger2.d(TAG, "onClick uri : " + uriString);
                 Intent intent = new IntentBuilder().build(mRaptorContext.getContext(), uriNode);
-                IntentRouter.startIntent(mRaptorContext, intent, uriNode, mTbsInfo);
+                IntentRouter.startActivity(mRaptorContext, intent, uriNode, mTbsInfo);
 
                 // btnName and ctlName stay "" unless setTbsInfo has run, so click UT carries empty
                 // names for non-"server" sources.

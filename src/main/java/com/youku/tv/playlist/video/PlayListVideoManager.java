@@ -21,7 +21,7 @@ import com.youku.tv.common.manager.VipManager;
 import com.youku.tv.detail.callback.VideoManager;
 import com.youku.tv.detail.entity.HuazhiInfo;
 import com.youku.tv.detail.entity.PlayListVideoInfo;
-import com.youku.tv.detail.item.listener.DetailListener;
+import com.youku.tv.detail.ui.listener.DetailListener;
 import com.youku.tv.detail.manager.DetailPlayVideoManager;
 import com.youku.tv.detail.manager.VideoChargeTip;
 import com.youku.tv.detail.menu.PlayerMenuDialog;

@@ -107,6 +107,11 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
             return this;
         }
 
+        public Builder setMessage(CharSequence message) {
+            params.message = message;
+            return this;
+        }
+
 
         public Builder setIcon(int iconId) {
             params.iconId = iconId;

@@ -22,7 +22,7 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.selector.FocusSelector;
 import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.carouse.util.ViewVisibilityUtil;
+import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.callback.DetailHeadCallback;
@@ -686,12 +686,12 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 
 			// A competition page replaces the publish line, actor row, tag row and synopsis with
 			// the competition view.
-			ViewVisibilityUtil.setVisibility(mTvPubTime, View.GONE);
-			ViewVisibilityUtil.setVisibility(mActorView, View.GONE);
+			ViewVisibilityUtils.setVisibility(mTvPubTime, View.GONE);
+			ViewVisibilityUtils.setVisibility(mActorView, View.GONE);
 			// INVISIBLE rather than GONE, so the tag row keeps its space next to the competition
 			// view.
-			ViewVisibilityUtil.setVisibility(tag_ll, View.INVISIBLE);
-			ViewVisibilityUtil.setVisibility(mjuqingWrapperView, View.GONE);
+			ViewVisibilityUtils.setVisibility(tag_ll, View.INVISIBLE);
+			ViewVisibilityUtils.setVisibility(mjuqingWrapperView, View.GONE);
 			if (BusinessCommonConfig.debugMode) {
 				Logger2.debug(TAG, "showBaseUIInfo show competitionInfo finish:" + mCompetitionRoot);
 			}
@@ -699,7 +699,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			if (BusinessCommonConfig.debugMode) {
 				Logger2.debug(TAG, "showBaseUIInfo hide competitionInfo");
 			}
-			ViewVisibilityUtil.setVisibility(mCompetitionRoot, View.GONE);
+			ViewVisibilityUtils.setVisibility(mCompetitionRoot, View.GONE);
 
 			if (mTvScoreTimes == null) {
 				mTvScoreTimes = (TextView) mComponentRootView.findViewById(R.id.tv_score_play_times);
@@ -827,7 +827,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			// and heat views.
 			showPlayHeat(mTvPlayHeatView, mProgramRBO);
 
-			ViewVisibilityUtil.setVisibility(tag_ll, View.VISIBLE);
+			ViewVisibilityUtils.setVisibility(tag_ll, View.VISIBLE);
 			List<EActor> activenamelist = null;
 			if (mProgramRBO != null && DetailHelper.isNotEmpty(mProgramRBO.getShow_persons())) {
 				DetailHelper.setVisibilityChanged(mActorView, View.VISIBLE);
@@ -1000,14 +1000,14 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			}
 			if (mJuqingTextView != null && !TextUtils.isEmpty(description)) {
 				mJuqingTextView.setVisibility(View.VISIBLE);
-				ViewVisibilityUtil.setVisibility(mjuqingWrapperView, View.VISIBLE);
+				ViewVisibilityUtils.setVisibility(mjuqingWrapperView, View.VISIBLE);
 				// The synopsis text is prefixed with the introduction label.
 				mJuqingTextView.setText(ResUtil.getString(R.string.txt_introduction) + description);
 				if (mDoubanDesc != null) {
 					mDoubanDesc.setVisibility(View.VISIBLE);
 				}
 			} else {
-				ViewVisibilityUtil.setVisibility(mjuqingWrapperView, View.GONE);
+				ViewVisibilityUtils.setVisibility(mjuqingWrapperView, View.GONE);
 			}
 		}
 		// When the top area is not visible, the surface switch is turned on after every info
@@ -1027,12 +1027,12 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 	 */
 	private void showPlayHeat(TextView tvHeat, ProgramRBO programRBO) {
 		if (programRBO == null || programRBO.show == null) {
-			ViewVisibilityUtil.setVisibility(tvHeat, View.GONE);
+			ViewVisibilityUtils.setVisibility(tvHeat, View.GONE);
 			return;
 		}
 		String topicTxt = "";
 		if (programRBO.show.heat > 0) {
-			ViewVisibilityUtil.setVisibility(tvHeat, View.VISIBLE);
+			ViewVisibilityUtils.setVisibility(tvHeat, View.VISIBLE);
 			if (heatTagNeedAddDot()) {
 				String topicTxt1 = "· 热度";
 				topicTxt = topicTxt1 + programRBO.show.heat;
@@ -1058,7 +1058,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			}
 
 		} else {
-			ViewVisibilityUtil.setVisibility(tvHeat, View.GONE);
+			ViewVisibilityUtils.setVisibility(tvHeat, View.GONE);
 		}
 	}
 
@@ -1136,7 +1136,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 						.into(mVideoCoverImageView).build();
 			}
 
-			ViewVisibilityUtil.setVisibility(mVideoCoverImageView, View.VISIBLE);
+			ViewVisibilityUtils.setVisibility(mVideoCoverImageView, View.VISIBLE);
 			mShowVideoCoverImageView = 1;
 		} else if (mVideoCoverImageView != null) {
 			if (!isShow) {
@@ -1159,7 +1159,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			}
 
 			mShowVideoCoverImageView = isShow ? 1 : 0;
-			ViewVisibilityUtil.setVisibility(mVideoCoverImageView, isShow ? View.VISIBLE : View.GONE);
+			ViewVisibilityUtils.setVisibility(mVideoCoverImageView, isShow ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -1213,10 +1213,10 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 						}).build();
 					}
 
-					ViewVisibilityUtil.setVisibility(mVideoGroupStubCover, View.VISIBLE);
+					ViewVisibilityUtils.setVisibility(mVideoGroupStubCover, View.VISIBLE);
 				} else {
 					// INVISIBLE keeps the stub cover's space in the layout.
-					ViewVisibilityUtil.setVisibility(mVideoGroupStubCover, View.INVISIBLE);
+					ViewVisibilityUtils.setVisibility(mVideoGroupStubCover, View.INVISIBLE);
 				}
 			}
 		}
@@ -1224,7 +1224,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 
 	public void showLoadingImage(boolean bShow, boolean clear) {
 		if (mIvLoadingLayout != null) {
-			ViewVisibilityUtil.setVisibility(mIvLoadingLayout, bShow ? View.VISIBLE : View.GONE);
+			ViewVisibilityUtils.setVisibility(mIvLoadingLayout, bShow ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -1277,14 +1277,14 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		try {
 			if (mOrderStatusLay != null) {
 				mOrderStatusLay.setBackgroundResource(R.drawable.yingshi_detail_order_fail_mask);
-				ViewVisibilityUtil.setVisibility(mOrderStatusLay, View.VISIBLE);
+				ViewVisibilityUtils.setVisibility(mOrderStatusLay, View.VISIBLE);
 			}
 			if (mOrderStatusImageView != null) {
 				mOrderStatusImageView.setImageDrawable(ResUtil.getDrawable(R.drawable.yingshi_detail_order_fail_icon));
 			}
 
 			if (mOrderStatusTxt != null) {
-				mOrderStatusTxt.setText(mDetailFunction.getRaptorFocusManager().getMessage(FailStr));
+				mOrderStatusTxt.setText(mDetailFunction.getRaptorFocusManager().getString(FailStr));
 			}
 		} catch (Exception e) {
 

@@ -6,6 +6,8 @@ import com.youku.raptor.framework.model.entity.BaseEntity;
 public class EModuleClassicData extends BaseEntity {
 
     public String title;
+    /** The kind of data the module holds (the detail page finds its "you may like" module by it). */
+    public String origDataType;
     public String titleIcon;
     public String subtitle;
 }
