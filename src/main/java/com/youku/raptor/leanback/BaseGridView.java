@@ -10,8 +10,8 @@ import com.youku.tv.widget.leanback.HorizontalGridView;
 
 /**
  * The raptor grid: the focus view library's grid with the listeners the screens set (a click of
- * the focused item by OK/ENTER, the selected child with whether the grid holds focus, each child
- * laid out) and the margins and alignment they give.
+ * the focused item by OK/ENTER, the newly selected child, by focus or by setSelectedPosition, each
+ * child laid out) and the margins and alignment they give.
  */
 public abstract class BaseGridView extends HorizontalGridView {
 
@@ -58,8 +58,7 @@ public abstract class BaseGridView extends HorizontalGridView {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
                     int subposition) {
-                listener.onChildViewHolderSelected(parent, child, position, subposition,
-                        parent.hasFocus() || child.itemView.hasFocus());
+                listener.onChildViewHolderSelected(parent, child, position, subposition, true);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Told when the selected child of a grid changes: the child that takes focus, or the one
- * setSelectedPosition names; selected is whether the grid holds focus then.
+ * setSelectedPosition names, with selected true (the grid tells no unselection).
  */
 public abstract class OnChildViewHolderSelectedListener {
 

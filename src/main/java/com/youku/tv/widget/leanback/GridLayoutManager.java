@@ -202,7 +202,9 @@ public class GridLayoutManager extends android.support.v7.widget.GridLayoutManag
         }
         int dx = horizontal ? delta : 0;
         int dy = horizontal ? 0 : delta;
-        if (immediate) {
+        // Not at once while the grid has a layout to do (its first one): scrolling would lay it out
+        // again inside the layout that gives the child its focus.
+        if (immediate && !parent.hasPendingAdapterUpdates()) {
             parent.scrollBy(dx, dy);
         } else {
             parent.smoothScrollBy(dx, dy);
