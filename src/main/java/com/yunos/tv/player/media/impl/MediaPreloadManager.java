@@ -964,7 +964,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                         SLog.i(TAG, " preload onInfoExtend ");
                                     }
                                     MediaPlayerWrapper wrapper = mWrapperWeekRef != null ? mWrapperWeekRef.get() : null;
-                                    boolean handle = wrapper != null ? wrapper.getInfoExtendCallback().onInfoExtend(who, what, info,
+                                    boolean handle = wrapper != null ? wrapper.getInfoExtendListener().onInfoExtend(who, what, info,
                                             extend) : false;
                                     return handle;
                                 }

@@ -156,7 +156,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
         this.interactionPlayer.setOnBufferingUpdateListener((MediaPlayerCore.BufferingUpdateListener) this);
         this.interactionPlayer.setStateListener((FullPlayerApi.VideoStateChangeListener) this);
         this.interactionPlayer.setOnVideoSizeChangedListener((MediaPlayerCore.OnVideoSizeChangedListener) this);
-        this.interactionPlayer.setInfoExtendListener((MediaPlayerCore.InfoExtendListener) this);
+        this.interactionPlayer.setOnInfoExtendListener((MediaPlayerCore.InfoExtendListener) this);
         this.interactionPlayer.setOnInfoListener((MediaPlayerCore.InfoListener) this);
         this.interactionPlayer.setAudioInfoListener((MediaPlayerApi.AudioInfoListener) this);
         this.interactionPlayer.setSurfaceCallback((SurfaceHolder.Callback) this);
@@ -181,7 +181,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
         this.interactionPlayer.setOnBufferingUpdateListener((MediaPlayerCore.BufferingUpdateListener) null);
         this.interactionPlayer.setStateListener((FullPlayerApi.VideoStateChangeListener) null);
         this.interactionPlayer.setOnVideoSizeChangedListener((MediaPlayerCore.OnVideoSizeChangedListener) null);
-        this.interactionPlayer.setInfoExtendListener((MediaPlayerCore.InfoExtendListener) null);
+        this.interactionPlayer.setOnInfoExtendListener((MediaPlayerCore.InfoExtendListener) null);
         this.interactionPlayer.setOnInfoListener((MediaPlayerCore.InfoListener) null);
         this.interactionPlayer.setAudioInfoListener((MediaPlayerApi.AudioInfoListener) null);
         this.interactionPlayer.setSurfaceCallback((SurfaceHolder.Callback) null);
