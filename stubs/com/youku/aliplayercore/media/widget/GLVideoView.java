@@ -82,4 +82,8 @@ public class GLVideoView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean a() {
         return directionX == 0 && directionY == 0;
     }
+
+    /** Clears what was drawn on the surface; the stand-in draws nothing, so there is none. */
+    public void clearSurface() {
+    }
 }

@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.youku.aliplayer.AliPlayerFactory;
 import com.youku.aliplayer.impl.AliPlayerImpl;
+import com.youku.aliplayer.p2p.sdk.P2pManager;
 import com.youku.aliplayercore.AliPlayerType;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.CloudPlayerConfig;
@@ -173,7 +174,7 @@ public class P2pUrlHelper {
             return false;
         }
 
-        String downId = AliPlayerImpl.getPcdnUrlParams(did, "down-id", fakeM3u8P2pUrl, "");
+        String downId = P2pManager.getInstance().get(did, "down-id", "", fakeM3u8P2pUrl);
         if (TextUtils.isEmpty(downId)) {
             // 未获取到down-id
             P2pUrlHelper.reportP2pUtStat(true, P2pUrlHelper.GET_P2P_PARAS_ERROR, cdnUrl);
@@ -201,7 +202,7 @@ public class P2pUrlHelper {
         }
 
         // The payload is "did=<down-id>&real_m3u8=<URL-encoded Base64 of cdnUrl>".
-        int ret = AliPlayerImpl.setPcdnUrlParams(did, "fakem3u8", "did=" + downId + "&real_m3u8=" + encodeUrl);
+        int ret = P2pManager.getInstance().set(did, "fakem3u8", "did=" + downId + "&real_m3u8=" + encodeUrl);
         if (ret != 0) { // 返回值非0表示失败
             // failed call setPcdnUrlParams
             int errCode = SET_P2P_PARAS_ERROE - ret;

@@ -2159,7 +2159,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             AliPlayerType currentType = AbilityManager.getInstance().getAliPlayerType();
             AliPlayerType checkType = type == null ? currentType : type;
             boolean playLive = mPlaybackInfo.isPlayLive();
-            usePcdn = P2pUrlHelper.isUsePcdn(mUri, ad, checkType, playLive);
+            usePcdn = P2pUrlHelper.isUsePCDN(mUri, ad, checkType, playLive);
         } else {
             SLog.e("MediaPlayerWrapper", " isUsePCDN mPlaybackInfo is null.");
             usePcdn = false;
@@ -2213,14 +2213,14 @@ public class MediaPlayerWrapper implements PlayerControl {
                     if (!TextUtils.isEmpty(preloadPsid) && preloadPsid.equals(psid)) {
                         pcdnUrl = this.mPreloadProxyUrl;
                     } else {
-                        pcdnUrl = P2pUrlHelper.getPcdnUri(mUri, mHeaders).toString();
+                        pcdnUrl = P2pUrlHelper.getP2pUrl(mUri, mHeaders).toString();
                     }
                 } else if (!TextUtils.isEmpty(pcdnUrl) && pcdnUrl.startsWith("http://127.0.0.1")) {
                     mHeaders.put("fake_m3u8", pcdnUrl);
                     Log.i("MediaPlayerWrapper", "fakeM3u8Debug head put fakeM3u8:" + pcdnUrl);
-                    if (!P2pUrlHelper.isPcdnUrlValid(playVod ? AliPlayerP2p.VideoType.VOD.getValue()
+                    if (!P2pUrlHelper.updateFakeM3u8P2p(playVod ? AliPlayerP2p.VideoType.VOD.getValue()
                             : AliPlayerP2p.VideoType.LIVE.getValue(), url, pcdnUrl)) {
-                        Uri uri = P2pUrlHelper.getPcdnUri(mUri, mHeaders);
+                        Uri uri = P2pUrlHelper.getP2pUrl(mUri, mHeaders);
                         if (uri != null) {
                             pcdnUrl = uri.toString();
                         } else {
@@ -2231,7 +2231,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         && !TextUtils.isEmpty(preloadProxyUrl) && preloadProxyUrl.startsWith("http://127.0.0.1")) {
                     pcdnUrl = preloadProxyUrl;
                 } else {
-                    Uri uri = P2pUrlHelper.getPcdnUri(mUri, mHeaders);
+                    Uri uri = P2pUrlHelper.getP2pUrl(mUri, mHeaders);
                     if (uri != null) {
                         pcdnUrl = uri.toString();
                     } else {

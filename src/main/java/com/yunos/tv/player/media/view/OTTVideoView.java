@@ -6038,11 +6038,11 @@ public class OTTVideoView extends FrameLayout implements
             if (!TextUtils.isEmpty(m3u8Url)) {
                 JSONObject tsInfo = null;
                 if (UtPublicInfo.getInstance().isPcdn) {
-                    int type = AliPlayerP2p.VideoType.VOD.getValue();
+                    String type = AliPlayerP2p.VideoType.VOD.getValue();
                     // The lookup key is the position and the m3u8 URL joined by an underscore. For
                     // example, position 120 gives "120_" followed by the URL. An empty result
                     // means no ts entry is known for that position.
-                    String tsItemString = P2pManager.getInstance().get(type, "cur-ts-idx", position + "_" + m3u8Url, "");
+                    String tsItemString = P2pManager.getInstance().get(type, "cur-ts-idx", "", position + "_" + m3u8Url);
                     if (TextUtils.isEmpty(tsItemString)) {
                         if (SLog.isEnable()) {
                             SLog.w("OTTVideoView", "fakeM3u8 pcdn get pcdn tsUrl failed! ");
@@ -6070,7 +6070,7 @@ public class OTTVideoView extends FrameLayout implements
                         // A ts info without a String "url" produces no JSON. The method then
                         // returns null.
                         if (tsUrl instanceof String) {
-                            int tsIdx = MediaPreloadManager.getTsIdFromUri((String) tsUrl);
+                            String tsIdx = MediaPreloadManager.getTsIdFromUri((String) tsUrl);
                             tsInfo.put("tid", tsIdx);
                             tsInfo.put("m3u8", m3u8Url);
                             tsInfo.put("def", definition.definition + "");
