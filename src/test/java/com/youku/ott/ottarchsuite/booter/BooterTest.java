@@ -1,0 +1,57 @@
+package com.youku.ott.ottarchsuite.booter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ut.mini.UTTracker;
+import com.youku.ott.ottarchsuite.OttArchSuite;
+import com.youku.ott.ottarchsuite.booter.api.BooterApiBu;
+import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
+import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.platform.BootFlags;
+import com.yunos.tv.yingshi.AgreementActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class BooterTest {
+
+    private static String bootReport() {
+        for (Map<String, String> hit : UTTracker.sentEvents()) {
+            if (hit.toString().contains("arch_boot_complete")) {
+                return hit.toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bootTasksRunByPhaseAndTheBootIsReportedWhenIdle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // what ApplicationInitAgent does, until the manifest names the app's Application
+        BusinessConfig.setApplication(app);
+        OttArchSuite.start(app, new OttArchSuite.OttArchSuiteStartParams());
+        BooterApiBu.api().booter().start(new BooterPublic.BooterParams());
+        assertTrue("the app-start group ran UUIDInitJob", BootFlags.uuidJobStarted);
+
+        Robolectric.buildActivity(AgreementActivity.class).setup();
+        // the idle tasks run one batch per idle of the main thread, or after 5 s each
+        for (int i = 0; i < 4000 && bootReport() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String report = bootReport();
+        assertTrue(UTTracker.sentEvents().toString(), report != null);
+        assertTrue(report, report.contains("boot_first_activity") && report.contains(AgreementActivity.class.getName()));
+        assertTrue(report, report.contains("boot_group_info_ON_APP_START") && report.contains("boot_group_info_FIRST_ACTIVITY_READY"));
+    }
+}
