@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.MessageQueue;
 
 import com.ut.mini.UTTracker;
 import com.youku.ott.ottarchsuite.OttArchSuite;
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,23 @@ public class BooterTest {
         return null;
     }
 
+    /** What the main looper does when it has nothing to do (Robolectric's paused looper doesn't). */
+    @SuppressWarnings("unchecked")
+    private static void runIdleHandlers() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field field = MessageQueue.class.getDeclaredField("mIdleHandlers");
+        field.setAccessible(true);
+        List<MessageQueue.IdleHandler> handlers;
+        synchronized (queue) {
+            handlers = new ArrayList<>((List<MessageQueue.IdleHandler>) field.get(queue));
+        }
+        for (MessageQueue.IdleHandler handler : handlers) {
+            if (!handler.queueIdle()) {
+                queue.removeIdleHandler(handler);
+            }
+        }
+    }
+
     @Test
     public void bootTasksRunByPhaseAndTheBootIsReportedWhenIdle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -44,9 +65,10 @@ public class BooterTest {
         assertTrue("the app-start group ran UUIDInitJob", BootFlags.uuidJobStarted);
 
         Robolectric.buildActivity(AgreementActivity.class).setup();
-        // the idle tasks run one batch per idle of the main thread, or after 5 s each
-        for (int i = 0; i < 4000 && bootReport() == null; i++) {
+        // the idle tasks run one batch per idle of the main thread
+        for (int i = 0; i < 1000 && bootReport() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            runIdleHandlers();
             Thread.sleep(20);
         }
         String report = bootReport();
