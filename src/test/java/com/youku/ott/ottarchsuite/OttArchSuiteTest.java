@@ -1,21 +1,29 @@
-package com.youku.ott.ottarchsuite.booter;
+package com.youku.ott.ottarchsuite;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.MessageQueue;
 
 import com.ut.mini.UTTracker;
-import com.youku.ott.ottarchsuite.OttArchSuite;
 import com.youku.ott.ottarchsuite.booter.api.BooterApiBu;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.platform.BootFlags;
 import com.yunos.tv.yingshi.AgreementActivity;
+import com.yunos.tv.yingshi.boutique.StartApp;
+import com.yunos.tv.yingshi.boutique.bundle.search.SearchActivity;
+import com.yunos.tv.yingshi.search.SearchFragment;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +34,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * The arch suite starts once in a process (OttArchSuite.start), with the Application of that
+ * moment: its jobs are tested in one class, in order, the start first.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class BooterTest {
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OttArchSuiteTest {
 
     private static String bootReport() {
         for (Map<String, String> hit : UTTracker.sentEvents()) {
@@ -56,7 +69,7 @@ public class BooterTest {
     }
 
     @Test
-    public void bootTasksRunByPhaseAndTheBootIsReportedWhenIdle() throws Exception {
+    public void a_bootTasksRunByPhaseAndTheBootIsReportedWhenIdle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // what ApplicationInitAgent does, until the manifest names the app's Application
         BusinessConfig.setApplication(app);
@@ -75,5 +88,15 @@ public class BooterTest {
         assertTrue(UTTracker.sentEvents().toString(), report != null);
         assertTrue(report, report.contains("boot_first_activity") && report.contains(AgreementActivity.class.getName()));
         assertTrue(report, report.contains("boot_group_info_ON_APP_START") && report.contains("boot_group_info_FIRST_ACTIVITY_READY"));
+    }
+
+    @Test
+    public void b_searchUriOpensTheSearchBundlesPage() {
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://search")));
+
+        assertTrue(page instanceof SearchActivity);
+        assertEquals(SearchActivity.SEARCH_PAGE_NAME, ((SearchActivity) page).b());
+        assertTrue(((SearchActivity) page).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content) instanceof SearchFragment);
     }
 }
