@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.youku.uikit.widget.alertDialog.AlertDialogHelper;
 import com.yunos.tv.common.network.NetworkMonitor;
+import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.util.ResUtil;
 
 import java.lang.ref.SoftReference;
@@ -33,6 +34,17 @@ public class PlayGlobal {
     public static boolean imageLoadEnabled = true;
     public static boolean imageAnimEnabled = true;
     public static boolean imagePreloadEnabled = false;
+    /** The play broadcasts to other apps (VideoBroadcastSender) may go out. */
+    public static boolean broadcastAllowed = true;
+    /** The play screens' extra features (cleared on OTT devices that are not low-end). */
+    public static boolean featureEnabled = true;
+
+    /** Reads the playback switches from the configuration again. */
+    public static void reloadConfig() {
+        broadcastAllowed = ConfigManager.getInstance().getBoolean("yingshi_broadcast_allowed", broadcastAllowed);
+        PlaybackSettings.stopOnPause = ConfigManager.getInstance().getBoolean("yingshi_stop_on_pause",
+                PlaybackSettings.stopOnPause);
+    }
 
     public static final int FRAME_IMAGE_FADE = 8; // 图片进入淡化效果
     private static HashMap<String, SoftReference<Bitmap>> drawableCache = new HashMap<String, SoftReference<Bitmap>>(); // 默认图片缓存

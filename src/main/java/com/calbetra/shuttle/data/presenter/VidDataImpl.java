@@ -401,7 +401,7 @@ public class VidDataImpl implements VidPresenter {
         } else {
             // Here the duration is passed and the position is 0, while preloadWithAd passes lasPos
             // and 0 for the same two arguments.
-            Bundle params = VideoManager.buildAdParams(program, 7, 0, (int) program.duration, isFullScreentType, vid);
+            Bundle params = VideoManager.buildPlayBundle(program, 7, 0, (int) program.duration, isFullScreentType, vid);
             playbackInfo.putBunlde("ad_video_params", params);
         }
         MediaPreloadProxy.getInstance().preloadAdInfoToCache(info, playbackInfo, extInfo, runnable);
@@ -669,7 +669,7 @@ public class VidDataImpl implements VidPresenter {
                     playbackInfo.putBunlde("ad_video_params", mParamsListener.getAdTopParams(7));
 
                 } else {
-                    Bundle params = VideoManager.buildAdParams(programRBO, 7, lasPos, 0, isFullScreentType, vid);
+                    Bundle params = VideoManager.buildPlayBundle(programRBO, 7, lasPos, 0, isFullScreentType, vid);
                     playbackInfo.putBunlde("ad_video_params", params);
 
                 }
