@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +33,16 @@ public class NetLiveReserveManagerTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Signs out and lets the next test's application start the LoginManager anew. */
+    @After
+    public void signOut() throws Exception {
+        for (String name : new String[]{"context", "youkuId", "stoken"}) {
+            Field field = LoginManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(LoginManager.instance(), null);
+        }
+    }
 
     @Test
     public void reservationsOfTheSignedInUserAreStored() throws Exception {
