@@ -24,6 +24,11 @@ public abstract class BaseGridView extends HorizontalGridView {
         void onChildViewClicked(RecyclerView parent, View view, int position);
     }
 
+    /** Told when the selected child changes, with the child's view. */
+    public interface OnChildSelectedListener {
+        void onChildSelected(RecyclerView parent, View view, int position);
+    }
+
     public static final int FOCUS_SCROLL_ALIGNED = 0;
     public static final int FOCUS_SCROLL_ITEM = 1;
     public static final int FOCUS_SCROLL_PAGE = 2;
@@ -59,6 +64,19 @@ public abstract class BaseGridView extends HorizontalGridView {
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
                     int subposition) {
                 listener.onChildViewHolderSelected(parent, child, position, subposition, true);
+            }
+        });
+    }
+
+    public void setOnChildSelectedListener(final OnChildSelectedListener listener) {
+        if (listener == null) {
+            return;
+        }
+        addOnChildViewHolderSelectedListener(new com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener() {
+            @Override
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
+                    int subposition) {
+                listener.onChildSelected(parent, child == null ? null : child.itemView, position);
             }
         });
     }

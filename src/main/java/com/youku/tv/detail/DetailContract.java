@@ -24,7 +24,7 @@ public interface DetailContract {
      */
     interface DetailListener extends BaseListener {
         public void onItemSelected(int type);
-        public void onProgramClicked(ProgramRBO value, int position, int scm, int autoPlay, long pageIndex, String title, int size);
+        public void onProgramClicked(ProgramRBO value, int position, int scm, int autoPlay, String pageIndex, String title, int size);
         void onFocusChanged(boolean z);
         void onShowLoading();
         void onHideLoading();

@@ -12,7 +12,7 @@ import com.youku.tv.detail.DetailApp;
 import com.youku.tv.detail.holder.ImageTextViewHolder;
 import com.youku.tv.detail.holder.TipViewHolder;
 import com.youku.tv.detail.holder.XuanjiViewHolder;
-import com.youku.tv.detail.callback.ItemFocusListener;
+import com.youku.tv.detail.callback.OnItemCardActionListener;
 import com.youku.tv.detail.callback.VideoManager;
 import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.utils.JujiUtil;
@@ -53,7 +53,7 @@ public class AroundAdapter extends AroundBaseAdapter {
      * extraSpacing true sets the grid item margin; false adds a SpacingDecoration. Both use the
      * same dimension.
      */
-    public AroundAdapter(RaptorContext context, boolean extraSpacing, BaseGridView gridView, ItemFocusListener listener) {
+    public AroundAdapter(RaptorContext context, boolean extraSpacing, BaseGridView gridView, OnItemCardActionListener listener) {
         super(context, listener);
         this.mContext = context;
         this.mTextItemMode = false;
@@ -67,7 +67,7 @@ public class AroundAdapter extends AroundBaseAdapter {
         }
     }
 
-    public AroundAdapter(RaptorContext context, BaseGridView gridView, ItemFocusListener listener, int spacing) {
+    public AroundAdapter(RaptorContext context, BaseGridView gridView, OnItemCardActionListener listener, int spacing) {
         super(context, listener);
         this.mContext = context;
         this.mTextItemMode = false;
@@ -80,7 +80,7 @@ public class AroundAdapter extends AroundBaseAdapter {
     /**
      * Applies no spacing to the grid.
      */
-    public AroundAdapter(RaptorContext context, BaseGridView gridView, ItemFocusListener listener, boolean textItemMode) {
+    public AroundAdapter(RaptorContext context, BaseGridView gridView, OnItemCardActionListener listener, boolean textItemMode) {
         super(context, listener);
         this.mContext = context;
         this.mTextItemMode = textItemMode;
@@ -103,13 +103,13 @@ public class AroundAdapter extends AroundBaseAdapter {
         if (null != mVideoManager && !(mVideoManager instanceof PlayListVideoManager)) {
             Logger2.d(TAG, " setViewActiveState mYingshiVideoManager.getSelectePos()="
                     + mVideoManager.getProgress() + " position=" + position);
-            if (JujiUtil.isJuji(mProgram) && position == mVideoManager.getProgress()) {
+            if (JujiUtil.isJuji(program) && position == mVideoManager.getProgress()) {
                 itemBase.setPlayingState(true);
             } else if (mVideoGroup !=null
                     && (position + mVideoGroup.startPosition == mVideoManager.getProgress())) {
                 itemBase.setPlayingState(true);
             } else if (mIsZongyi
-                    && position == mProgram.getZongyiIndex()
+                    && position == program.getZongyiIndex()
                     && mVideoManager.getProgress() == 0) {
                 itemBase.setPlayingState(true);
             } else {
@@ -141,27 +141,27 @@ public class AroundAdapter extends AroundBaseAdapter {
                 // The index must also match the playing catalog, so the same index under another
                 // selected catalog is not marked playing.
                 if (position == pVideoManager.getCurrentIndex() && mSelectedCatalogPos == cPlayCatalogPos) {
-                    holder.mIsPlaying = true;
+                    holder.isPlaying = true;
                     holder.setActive(false);
                 } else {
-                    holder.mIsPlaying = false;
+                    holder.isPlaying = false;
                     holder.setActive(false);
                 }
             } else {
                 Logger2.d(TAG,
                         "mYingshiVideoManager.getSelectePos()=" + mVideoManager.getProgress()
                                 + " position=" + position);
-                if (JujiUtil.isJuji(mProgram) && position == mVideoManager.getProgress()) {
-                    holder.mIsPlaying = true;
+                if (JujiUtil.isJuji(program) && position == mVideoManager.getProgress()) {
+                    holder.isPlaying = true;
                     holder.setActive(false);
                 } else if (mVideoGroup != null
                         && (position + mVideoGroup.startPosition == mVideoManager.getProgress())) {
-                    holder.mIsPlaying = true;
+                    holder.isPlaying = true;
                     holder.setActive(false);
                 } else if (mIsZongyi
-                        && position == mProgram.getZongyiIndex()
+                        && position == program.getZongyiIndex()
                         && mVideoManager.getProgress() == 0) {
-                    holder.mIsPlaying = true;
+                    holder.isPlaying = true;
                     holder.setActive(false);
                 }
                 // Overrides the setActive(false) calls above: the item is active only while both
@@ -235,11 +235,11 @@ public class AroundAdapter extends AroundBaseAdapter {
             ItemBase item = (ItemBase) viewHolder.itemView;
             item.setOnKitItemFocusChangeListener(new OnKitItemFocusChangeListener() {
                 @Override
-                public void onItemFocusChange(View v, boolean hasFocus) {
+                public void onFocusChange(View v, boolean hasFocus) {
                     if (mFocusListener != null) {
                         // The position is read when focus changes, not at bind time, so it follows
                         // moves. It can be RecyclerView.NO_POSITION while a layout is pending.
-                        mFocusListener.onItemFocus(v, viewHolder.getAdapterPosition(), hasFocus, 0);
+                        mFocusListener.performItemOnSelected(v, viewHolder.getAdapterPosition(), hasFocus, 0);
                     }
                 }
             });
@@ -248,7 +248,7 @@ public class AroundAdapter extends AroundBaseAdapter {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (mFocusListener != null) {
-                        mFocusListener.onItemFocus(v, viewHolder.getAdapterPosition(), hasFocus, 0);
+                        mFocusListener.performItemOnSelected(v, viewHolder.getAdapterPosition(), hasFocus, 0);
                     }
                 }
             });
@@ -257,8 +257,8 @@ public class AroundAdapter extends AroundBaseAdapter {
 
     @Override
     public void setProgram(ProgramRBO program) {
-        mProgram = program;
-        if (JujiUtil.isJuji(mProgram)) {
+        this.program = program;
+        if (JujiUtil.isJuji(program)) {
             setSequences(program.getVideoSequenceRBO_ALL());
         }
         notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class AroundAdapter extends AroundBaseAdapter {
         // Clears playlist mode, the group and the sequences before choosing a source, so nothing
         // from the previous program survives.
         this.mIsPlaylistMode = false;
-        mProgram = program;
+        this.program = program;
         this.mIsZongyi = programIsZongyi;
         setVideoGroup((VideoGroup) null);
         setSequences((List<SequenceRBO>) null);
@@ -302,7 +302,7 @@ public class AroundAdapter extends AroundBaseAdapter {
      */
     public void setPlaylistProgram(ProgramRBO programRBO,PlayListVideoManager playListVideoManager){
         this.mIsPlaylistMode = true;
-        mProgram = programRBO;
+        this.program = programRBO;
         mPlayListVideoManager = playListVideoManager;
         setVideoGroup((VideoGroup) null);
         setSequences(programRBO.getVideoSequenceRBO_VALID());
@@ -318,7 +318,7 @@ public class AroundAdapter extends AroundBaseAdapter {
     }
 
     public void setSequences(List<SequenceRBO> result) {
-        this.mSequences = result;
+        this.sequences = result;
     }
 
     /**

@@ -50,7 +50,7 @@ public interface DetailFunction {
 
     void setFocusListener(@NonNull View view, @NonNull FocusParams params);
 
-    void bindProgramData(ProgramRBO data, int tabId, int advertSkipTime, int videoSkipTime, long watchedPosition, String data_src, int pageSource);
+    void bindProgramData(ProgramRBO data, int tabId, int advertSkipTime, int videoSkipTime, String watchedPosition, String data_src, int pageSource);
 
     void postTask(Runnable runnable);
 

@@ -47,7 +47,7 @@ import com.youku.tv.detail.ProgramException;
 import com.youku.tv.detail.adapter.DetailAdapter;
 import com.youku.tv.detail.asr.VideoDetailAsrManager;
 import com.youku.tv.detail.callback.DetailFunction;
-import com.youku.tv.detail.callback.DetailViewHolder;
+import com.youku.tv.detail.callback.DetailHeadCallback;
 import com.youku.tv.detail.callback.VideoManager;
 import com.youku.tv.detail.manager.DetailActivityManager;
 import com.youku.tv.detail.manager.DetailBtnLayManager;
@@ -114,7 +114,6 @@ import java.util.Map;
 import com.yunos.tv.yingshi.boutique.R;
 import android.util.Pair;
 import com.calbetra.shuttle.data.ShuttleUtils;
-import com.youku.tv.detail.juji.JujiCallbacks;
 import com.youku.tv.detail.manager.BuyInfoManager;
 import com.youku.tv.detail.manager.DetailBuyManager;
 import com.youku.tv.detail.preload.VideoPreloader;
@@ -137,7 +136,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected Activity activity;
  // detail activity
     protected UiHandler mainHandler;
-    protected DetailViewHolder videoGroupHolder;
+    protected DetailHeadCallback videoGroupHolder;
     protected TopBarForm formHost;
     protected DetailBtnLayManager btnLayManager;
     protected DetailRecyclerView recyclerView = null;
@@ -479,7 +478,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         lastEventTimeB = 0L;
     }
     @Override
-    public DetailViewHolder getViewHolder() {
+    public DetailHeadCallback getStateHolder() {
         return videoGroupHolder;
     }
     public void setPlayerStatsListener(LifecycleHelper listener) {
@@ -1716,7 +1715,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 	 * 分量点击事件
 	 *
 	 */
-	private class JujiClickListener implements JujiCallbacks.IndexCallback {
+	private class JujiClickListener implements VideoManager.IndexCallback {
 		@Override
 		public void onIndex(int index) {
 			Logger2.debug("DetailForm", "onJujiClick index="+index);

@@ -28,7 +28,6 @@ import com.youku.tv.detail.manager.VideoChargeTip;
 import com.youku.tv.detail.state.DetailStateListener;
 import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
-import com.youku.tv.detail.utils.playback.PlaybackStateChecker;
 import com.youku.tv.detail.video.PlaybackListener;
 import com.youku.tv.detail.video.Try4KController;
 import com.youku.tv.detail.widget.DetailHeadFloatWidget;
@@ -87,11 +86,10 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.mvp.BasePresenter;
 import com.youku.tv.common.utils.ErrorMessageHelper;
 import com.youku.tv.detail.DetailContract;
-import com.youku.tv.detail.DetailResult;
+import com.youku.tv.detail.DetailData;
 import com.youku.tv.detail.ProgramException;
 import com.youku.tv.detail.activity.DetailActivity;
 import com.youku.tv.detail.juji.JujiManager;
-import com.youku.tv.detail.utils.PlaybackStateUtils;
 import com.youku.uikit.model.entity.EButtonNode;
 import com.yunos.tv.common.http.exception.HttpRequestException;
 import com.yunos.tv.entity.ProgramRBO;
@@ -255,9 +253,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private int decorLayoutTimes = 0;
     private boolean dataLoadDone = false;
     private boolean isAfterFullBack = false;
-    PlaybackStateChecker focusChecker = new PlaybackStateChecker() {
+    PlaybackStateHelper.PlaybackStateChecker focusChecker = new PlaybackStateHelper.PlaybackStateChecker() {
         @Override
-        public boolean isPlaybackActive() {
+        public boolean checkPlayback() {
             return checkFirstFrame();
         }
     };
@@ -1448,7 +1446,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         ((FocusRootLayout)rootView).interceptFocusRequest(!gainFocus);
     }
     @Override
-    public void showData(@NonNull DetailResult data) {
+    public void showData(@NonNull DetailData data) {
         if (isDetailShowing() || isActivityDestroyed()) {
             Logger2.debug("DetailForm", "showProgramWithInfo isFinishing() || isDestroyed()");
             return;
@@ -1561,7 +1559,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     @Override
-    public void showDataWithTag(@NonNull DetailResult data, String tag) {
+    public void showDataWithTag(@NonNull DetailData data, String tag) {
         if (isDetailShowing() || isActivityDestroyed()) {
             Logger2.debug("DetailForm", "updateViewAndRefreshProgram isFinishing() || isDestroyed()");
             return;
@@ -1829,7 +1827,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         } else {
 
-            PlaybackStateUtils.register(focusChecker);
+            PlaybackStateHelper.register(focusChecker);
         }
 
         Logger2.always("DetailForm", "createVideoViewTime : " + (System.currentTimeMillis() - startTime));
@@ -4347,9 +4345,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private View videoLoadingLayout;
     boolean pendingFlag = false;
     boolean handledFlag = false;
-    PlaybackStateChecker playbackStateChecker = new PlaybackStateChecker() {
+    PlaybackStateHelper.PlaybackStateChecker playbackStateChecker = new PlaybackStateHelper.PlaybackStateChecker() {
         @Override
-        public boolean check() {
+        public boolean checkPlayback() {
             return checkFirstFrame();
         }
     };
@@ -4396,10 +4394,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         return rootView != null ? rootView.findViewById(id) : null;
     }
     @Override
-    public void bindProgramData(ProgramRBO data, int id, int pageNo, int pageSize, long showVideoId, String toVideoId, int direction) {
+    public void bindProgramData(ProgramRBO data, int id, int pageNo, int pageSize, String showVideoId, String toVideoId, int direction) {
         if (presenter != null) {
             Logger2.d("DetailForm", "to onGetVideoGroupByPage");
-            presenter.loadPage(data, id, pageNo, pageSize, showVideoId, toVideoId, direction);
+            presenter.onProgramClicked(data, id, pageNo, pageSize, showVideoId, toVideoId, direction);
         }
     }
     @Override

@@ -603,7 +603,7 @@ public class XuanjiManager {
 
             jujiGridView.setAdapter(jujiAdapter);
             jujiAdapter.notifyDataSetChanged();
-            jujiGridView.a(jujiListener);
+            jujiGridView.setOnChildSelectedListener(jujiListener);
             jujiGridView.setOnItemClickListener(jujiListener);
             jujiGridView.setOnFocusChangeListener(mOnFocusChangeListener);
             jujiGridView.addOnScrollListener(mScrollListener);
@@ -828,7 +828,7 @@ public class XuanjiManager {
                 }
             }, 300);
 
-            groupGridView.a(groupListener);
+            groupGridView.setOnChildSelectedListener(groupListener);
 
             groupGridView.setOnItemClickListener(groupListener);
 

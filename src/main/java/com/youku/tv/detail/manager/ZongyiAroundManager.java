@@ -15,7 +15,7 @@ import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
 import com.youku.tv.detail.adapter.AroundAdapter2;
 import com.youku.tv.detail.adapter.AroundBaseAdapter;
-import com.youku.tv.detail.adapter.EpisodeViewHolder;
+import com.youku.tv.detail.adapter.XuanjiDianshijuAdapter.EpisodeViewHolder;
 import com.youku.tv.detail.holder.XuanjiViewHolder;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.callback.VideoManager;
@@ -85,7 +85,7 @@ public class ZongyiAroundManager {
                 listener = new AroundListener(aroundList);
                 aroundList.addItemDecoration(new SpacingDecoration(ResUtil.getDimensionPixelSize(R.dimen.detail_around_item_spacing)));
                 aroundList.setHasFixedSize(true);
-                aroundList.a(listener);
+                aroundList.setOnChildSelectedListener(listener);
                 aroundList.setOnItemClickListener(listener);
                 aroundList.setOnFocusChangeListener(focusChangeListener);
                 aroundList.setOnScrollListener(scrollListener);

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
 import com.youku.tv.detail.adapter.AroundAdapter;
+import com.youku.tv.detail.adapter.XuanjiDianshijuAdapter;
 import com.youku.tv.detail.holder.XuanjiViewHolder;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.callback.OnItemCardActionListener;
@@ -126,7 +127,7 @@ public class ZongyiGeneralManager {
                 Log.w("ZongyiGeneralManager", "mYingshiVideoManager is null, OnItemCardActionListener performItemOnClick return!");
                 return;
             }
-            final SequenceRBO sequenceRBO = zongyiAdapter.getItem(position);
+            final SequenceRBO sequenceRBO = zongyiAdapter.getSequence(position);
             if (sequenceRBO == null) {
                 return;
             }
@@ -201,7 +202,7 @@ public class ZongyiGeneralManager {
                         return;
                     } else if (selected && view.isHovered()) {
                         lastHoverPosition = position;
-                        if (view.getTag() instanceof EpisodeListManager.EpisodeViewHolder) {
+                        if (view.getTag() instanceof XuanjiDianshijuAdapter.EpisodeViewHolder) {
                             dispatchFocus(view, selected);
                         }
                     }
@@ -270,7 +271,7 @@ public class ZongyiGeneralManager {
         Log.d("ZongyiGeneralManager", "NotifyDataChange: newIndex = " + dataVersion);
 
         if (zongyiAdapter != null) {
-            zongyiAdapter.refreshData(true);
+            zongyiAdapter.refreshItems();
 
             if (JujiUtil.isZongyi(this.program)) {
                 if (dataVersion == 0) {
@@ -341,11 +342,11 @@ public class ZongyiGeneralManager {
                 zongyiAdapter = (AroundAdapter) adapter;
                 zongyiAdapter.setItemListener(itemListener);
             } else {
-                zongyiAdapter = new AroundAdapter(host.getContext(), true, gridView, itemListener);
+                zongyiAdapter = new AroundAdapter(host.getRaptorContext(), true, gridView, itemListener);
 
             }
             zongyiAdapter.setFullScreen(false);
-            zongyiAdapter.setProgram(program, true);
+            zongyiAdapter.setProgramWithMode(program, true);
 
             if (videoManager != null) {
                 zongyiAdapter.setVideoManager(videoManager);
@@ -353,7 +354,7 @@ public class ZongyiGeneralManager {
 
 
             gridView.setAdapter(zongyiAdapter);
-            zongyiAdapter.refreshData(true);
+            zongyiAdapter.refreshItems();
 
             Log.d("ZongyiGeneralManager", " mZongyiGeneralAdapter count : " + zongyiAdapter.getItemCount());
             // initIndex is absolute across all episodes, while grid positions are relative to the
