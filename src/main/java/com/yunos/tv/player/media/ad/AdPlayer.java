@@ -68,4 +68,11 @@ public interface AdPlayer extends MediaPlayerApi {
 
     void setSpeed(float speed);
 
+    /**
+     * Told before the play's stop is committed to the play-quality log (MediaPlayerWrapper), so a
+     * player that keeps its own report can close it; the views here keep none.
+     */
+    default void reportPlayStop() {
+    }
+
 }
