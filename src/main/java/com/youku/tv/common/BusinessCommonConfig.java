@@ -51,6 +51,10 @@ public class BusinessCommonConfig {
      * Copied from UIKitConfig.isDebugMode on every config update.
      */
     public static boolean debugMode = false;
+    /** Whether home shows the start ad (the start-ad boot task may turn it off). */
+    public static boolean startAdEnabled = true;
+    /** Whether the start ad is shown a limited number of times (remote config yingshi_startad_time_limit). */
+    public static boolean startAdTimeLimitEnabled = true;
 
     public static boolean enableViewPager = true;
     public static boolean enableTabSwitchAnim = true;
