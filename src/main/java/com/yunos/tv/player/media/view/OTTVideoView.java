@@ -6059,8 +6059,9 @@ public class OTTVideoView extends FrameLayout implements
                 } else {
                     // Without PCDN, the ts info comes from the local m3u8 proxy client instead of
                     // the P2P manager.
-                    tsInfo = PlayerProxyClient.getPlayerProxyClient().getTsInfoImmed(
+                    org.json.JSONObject proxyTsInfo = PlayerProxyClient.getPlayerProxyClient().getTsInfoImmed(
                             m3u8Url, position);
+                    tsInfo = proxyTsInfo == null ? null : JSONObject.parseObject(proxyTsInfo.toString());
                 }
                 Log.i("OTTVideoView", "saveLastPlayPosition tsInfo:" + tsInfo);
                 if (tsInfo != null) {
