@@ -18,9 +18,9 @@ import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.utils.WXUtils;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.error.ErrorInfo;
-import com.yunos.tv.player.media.AdPlayerApi;
-import com.yunos.tv.player.media.FullPlayerApi;
 import com.yunos.tv.player.media.MediaPlayerApi;
+import com.yunos.tv.player.media.FullPlayerApi;
+import com.yunos.tv.player.media.MediaPlayerCore;
 import com.yunos.tv.playvideo.manager.ScreenWakeManager;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
         // Each listener below fires its event only if the page registered it, so unregistered
         // events cost nothing.
         WXNewOTTVideoView.Wrapper vv = new WXNewOTTVideoView.Wrapper(context, this);
-        vv.setOnErrorListener(new MediaPlayerApi.ErrorListener() {
+        vv.setOnErrorListener(new MediaPlayerCore.ErrorListener() {
             @Override
             public boolean onError(ErrorInfo error) {
                 Log.w(TAG, String.format("onError(%d,%s,%s)",
@@ -78,28 +78,28 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
                 dada.put("extra", error.getExtra());
                 dada.put("errorMsg", error.getErrorMsg());
                 if(getDomObject().getEvents().contains("fail")) {
-                    notify("fail",dada);
+                    WXNewOTTPlayer.this.notify("fail",dada);
                 }
                 // Always reports the error as handled.
                 return true;
             }
         });
-        vv.setOnPreparedListener(new MediaPlayerApi.PreparedListener() {
+        vv.setOnPreparedListener(new MediaPlayerCore.PreparedListener() {
             @Override
             public void onPrepared(Object playInfo) {
                 if (DEBUG) { Log.d(TAG, "onPrepared"); }
                 mPrepared = true;
                 if(getDomObject().getEvents().contains("prepare")){
-                    notify("prepare","prepare");
+                    WXNewOTTPlayer.this.notify("prepare","prepare");
                 }
             }
         });
-        vv.setOnCompletionListener(new MediaPlayerApi.CompletionListener() {
+        vv.setOnCompletionListener(new MediaPlayerCore.CompletionListener() {
             @Override
             public void onCompletion(Object playInfo) {
                 if (DEBUG) { Log.d(TAG, "onCompletion"); }
                 if(getDomObject().getEvents().contains("finish")){
-                    notify("finish","stop");
+                    WXNewOTTPlayer.this.notify("finish","stop");
                 }
             }
         });
@@ -108,40 +108,40 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
             public void onStateChange(int state) {
                 if (DEBUG) { Log.d(TAG, "onStateChange=" + state); }
                 if(getDomObject().getEvents().contains("change")){
-                    notify("change",""+state);
+                    WXNewOTTPlayer.this.notify("change",""+state);
                 }
             }
         });
-        vv.setOnInfoListener(new MediaPlayerApi.InfoListener() {
+        vv.setOnInfoListener(new MediaPlayerCore.InfoListener() {
             @Override
             public boolean onInfo(Object playInfo, int what, int extra) {
                 if(getDomObject().getEvents().contains("info")){
                     Map<String,Object> info = new HashMap<>();
                     info.put("what",what);
                     info.put("extra",extra);
-                    notify("info",info);
+                    WXNewOTTPlayer.this.notify("info",info);
                     // Handled only when the page listens for "info". Otherwise false is returned.
                     return true;
                 }
                 return false;
             }
         });
-        vv.setOnVideoSizeChangedListener(new MediaPlayerApi.OnVideoSizeChangedListener() {
+        vv.setOnVideoSizeChangedListener(new MediaPlayerCore.OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(Object playInfo, int width, int height) {
                 if (DEBUG) { Log.d(TAG, "onVideoSizeChanged--width:" + width + ";height:" + height); }
                 if(getDomObject().getEvents().contains("videoSize")){
                     // Sent as text such as "1920x1080".
-                    notify("videoSize",width+"x"+height);
+                    WXNewOTTPlayer.this.notify("videoSize",width+"x"+height);
                 }
             }
         });
-        vv.setOnAdRemainTimeListener(new AdPlayerApi.AdRemainTimeListener() {
+        vv.setOnAdRemainTimeListener(new MediaPlayerApi.AdRemainTimeListener() {
             @Override
             public void onAdRemainTime(int remainTimeMs) {
                 if (DEBUG) { Log.d(TAG, "onAdRemainTime--time:" + remainTimeMs); }
                 if(getDomObject().getEvents().contains("adRemainTime")){
-                    notify("adRemainTime",remainTimeMs);
+                    WXNewOTTPlayer.this.notify("adRemainTime",remainTimeMs);
                 }
             }
         });
@@ -377,12 +377,12 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
         if ("positionchange".equals(type)) {
             // Position updates are wired only while "positionchange" is registered. Only the
             // position is forwarded, not the total.
-            mWrapper.setOnPositionChangedListener(new MediaPlayerApi.PositionChangedListener() {
+            mWrapper.setOnPositionChangedListener(new MediaPlayerCore.PositionChangedListener() {
                 @Override
                 public void onPositionChanged(int newPositionMs, int totalMs) {
                     Map<String, Object> param = new HashMap<>();
                     param.put("position", newPositionMs);
-                    notify("positionchange", param);
+                    WXNewOTTPlayer.this.notify("positionchange", param);
                 }
             });
         }
