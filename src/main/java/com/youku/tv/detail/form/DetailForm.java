@@ -121,7 +121,6 @@ import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.video.PlaybackListener;
 import com.youku.tv.detail.video.Try4KController;
 import com.youku.tv.detail.video.YingshiVideoManager;
-import com.yunos.tv.debug.DebugConfig;
 import com.yunos.tv.entity.SequenceRBO;
 import com.yunos.tv.player.media.LoadingTimeout;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
@@ -2102,7 +2101,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 				videoManager.setSeekPosition(4);
 				postDelayedResume();
 				
-				DebugConfig.setTestMode(videoManager.getTestMode());
+				AppLaunchUtils.setTestMode(videoManager.getTestMode());
 			}
 			
 			if (null != btnLayManager) {
