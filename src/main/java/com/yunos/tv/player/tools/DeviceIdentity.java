@@ -20,8 +20,8 @@ public class DeviceIdentity {
     public static boolean fullScreen;
     /** How long the current play has been full screen, in milliseconds. */
     public static long fullScreenPlayTime;
-    /** The ad parameters of the program that plays (its play type and definition). */
-    public static String adParams;
+    /** The ad parameters of the program that plays. */
+    public static JSONObject adParams;
     /** The parameters of the pause ad of the program that plays. */
     public static JSONObject pauseAdParams;
 

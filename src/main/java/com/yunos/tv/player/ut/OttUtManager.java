@@ -680,12 +680,12 @@ public class OttUtManager {
         }
     }
 
-    private void onStarted(OTTVideoView view) {
+    public void onStarted(OTTVideoView view) {
         final long currentTime = System.currentTimeMillis();
         startedTime = currentTime;
     }
 
-    private void onPrepared(OTTVideoView view) {
+    public void onPrepared(OTTVideoView view) {
         final long currentTime = System.currentTimeMillis();
         preparedTime = currentTime;
         // Measured once per session from startPlaySession: a start of 1000 and prepared at 3500
