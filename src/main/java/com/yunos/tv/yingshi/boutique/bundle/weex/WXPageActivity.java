@@ -15,9 +15,9 @@ import android.view.KeyEvent;
 import com.ut.mini.b_2;
 import com.ut.mini.c_2;
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.tv.menu.MenuDialog;
+import com.youku.tv.menu.GlobalMenuDialog;
 import com.youku.uikit.UIKitConfig;
-import com.youku.uikit.router.DefaultRouter;
+import com.youku.uikit.router.PageRouter;
 import com.youku.uikit.utils.ExceptionUtils;
 import com.yunos.tv.account.AccountManager;
 import com.yunos.tv.app.tools.LoginManager;
@@ -51,7 +51,7 @@ public class WXPageActivity extends FragmentActivity implements b_2, TrackablePa
     private String logTag = "WXPage";
     private String pageName;
     private boolean isFirstResume = true;
-    private MenuDialog menuDialog = null;
+    private GlobalMenuDialog menuDialog = null;
     private RaptorContext menuContext = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -272,7 +272,7 @@ public class WXPageActivity extends FragmentActivity implements b_2, TrackablePa
             if (this.menuDialog != null && this.menuDialog.isShowing()) {
                 this.menuDialog.dismiss();
             }else {
-                this.menuDialog = new MenuDialog(this.menuContext, R.style.Weex_MenuDialogStyle);
+                this.menuDialog = new GlobalMenuDialog(this.menuContext, R.style.Weex_MenuDialogStyle);
                 this.menuDialog.show();
             }
         }catch (Throwable e){
@@ -285,7 +285,7 @@ public class WXPageActivity extends FragmentActivity implements b_2, TrackablePa
      * 初始化菜单上下文
      */
     private RaptorContext buildMenuContext() {
-        return new RaptorContext.Builder(this).setRouter(new DefaultRouter()).build();
+        return new RaptorContext.Builder(this).setRouter(new PageRouter()).build();
     }
 
     @Override
