@@ -22,6 +22,7 @@ public class ItemRegister {
     public static final int TYPE_HEAD_4K = 12;
     public static final int TYPE_HEAD_VIP = 13;
     public static final int TYPE_HEAD_VIP_RECOMMEND = 14;
+    public static final int TYPE_VS_MATCH = 16;
     public static final int TYPE_RANK_LIST = 20;
     public static final int TYPE_SCROLL_LIST = 21;
     public static final int TYPE_USER_INFO = 48;
@@ -61,6 +62,7 @@ public class ItemRegister {
         registerLayout(factory, TYPE_HEAD_4K, R.layout.item_head_4k);
         registerLayout(factory, TYPE_HEAD_VIP, R.layout.item_head_vip);
         registerLayout(factory, TYPE_HEAD_VIP_RECOMMEND, R.layout.item_head_vip_recommend);
+        registerLayout(factory, TYPE_VS_MATCH, R.layout.item_vs_match);
         registerLayout(factory, TYPE_RANK_LIST, R.layout.item_rank_list);
         registerLayout(factory, TYPE_SCROLL_LIST, R.layout.item_scroll_list);
         factory.registerItem(TYPE_USER_INFO, new ItemCreator() {

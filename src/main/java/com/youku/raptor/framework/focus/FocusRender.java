@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.youku.raptor.framework.focus.interfaces.IFocusDrawable;
 import com.youku.raptor.framework.focus.interfaces.ISelector;
 import com.youku.raptor.framework.focus.params.FocusParams;
 
@@ -23,7 +24,7 @@ public class FocusRender {
     private ISelector defaultSelector;
     private ISelector selector;
     private FocusParams focusParams;
-    private Drawable focusDrawable;
+    private IFocusDrawable focusDrawable;
     private View defaultFocus;
     private final Rect focusArea = new Rect();
     private boolean started = true;
@@ -98,12 +99,12 @@ public class FocusRender {
         return focusParams;
     }
 
-    public void setFocusDrawable(Drawable drawable) {
+    public void setFocusDrawable(IFocusDrawable drawable) {
         this.focusDrawable = drawable;
         root.invalidate();
     }
 
-    public Drawable getFocusDrawable() {
+    public IFocusDrawable getFocusDrawable() {
         return focusDrawable;
     }
 
@@ -136,7 +137,7 @@ public class FocusRender {
     /** The drawable that goes around the focused view, or null. */
     Drawable drawableFor(View focused) {
         if (focusDrawable != null) {
-            return focusDrawable;
+            return focusDrawable.getDrawable();
         }
         ISelector own = FocusManager.getSelector(focused);
         if (own == null) {
