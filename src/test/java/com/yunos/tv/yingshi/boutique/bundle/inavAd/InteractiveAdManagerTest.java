@@ -80,8 +80,9 @@ public class InteractiveAdManagerTest {
         ConfigManager.getInstance().putConfig("auto_boot_white_list",
                 Build.MODEL + ":" + Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT);
         InteractiveAdManager.getInstance().onTrigger("wake");
-        await(() -> Integer.valueOf(1).equals(AppLaunchUtils.AppPrefs.getPref("auto_boot_hit_white_list", Integer.class)));
-        assertTrue(AppLaunchUtils.isReady());
+        // the handler marks the hit, then the app ready: wait for both
+        await(() -> Integer.valueOf(1).equals(AppLaunchUtils.AppPrefs.getPref("auto_boot_hit_white_list", Integer.class))
+                && AppLaunchUtils.isReady());
         assertEquals(Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT,
                 AppLaunchUtils.AppPrefs.getPref("auto_boot_hit_system_info", String.class));
     }
