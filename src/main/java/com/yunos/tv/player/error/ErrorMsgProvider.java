@@ -1,6 +1,14 @@
 package com.yunos.tv.player.error;
 
-
+/** The message of a play error, by the player's own error codes. */
 public class ErrorMsgProvider {
-    public static String getErrorMsg(int p0, int p1) { return null; }
+    /** The message of the code in {@link ErrorCodes}, null for a code it doesn't hold. */
+    public static String getErrorMsg(int code, int extra) {
+        for (ErrorCodes errorCode : ErrorCodes.values()) {
+            if (errorCode.getCode() == code) {
+                return errorCode.getMessage();
+            }
+        }
+        return null;
+    }
 }
