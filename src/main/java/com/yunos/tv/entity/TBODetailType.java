@@ -18,5 +18,6 @@ public enum TBODetailType {
     no_vip_baoyue,
     no_tbo_baoyue,
     youkuPackage,
-    youkuPackage_dandian
+    youkuPackage_dandian,
+    dandian_golive
 }

@@ -56,7 +56,7 @@ public class PlayGlobal {
     public static boolean checkNetworkAndAlert(Context context) {
         boolean result = true;
         if (!NetworkMonitor.isNetworkAvailable(context)) {
-            AlertDialogHelper.showNetworkErrorDialog(context);
+            AlertDialogHelper.show(context);
             result = false;
         }
         return result;

@@ -245,7 +245,7 @@ public class TVComplianceManager {
 
         if(com.yunos.tv.common.log.Logger2.isEnabled(3)){
             com.yunos.tv.common.log.Logger2.getProxy()
-                    .d("TVComplianceManager","processNextRequest isSuccess="+isSuccess+" mRetryTimes="+retryTimes);
+                    .debug("TVComplianceManager","processNextRequest isSuccess="+isSuccess+" mRetryTimes="+retryTimes);
         }
 
         if (isSuccess) {

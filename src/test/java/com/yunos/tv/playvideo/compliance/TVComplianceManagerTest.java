@@ -1,0 +1,48 @@
+package com.yunos.tv.playvideo.compliance;
+
+import static org.junit.Assert.assertEquals;
+
+import com.yunos.alitvcompliance.ComplianceDataStore;
+import com.yunos.tv.config.BusinessConfig;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The device's compliance domains and abilities come from the server and are kept. */
+@RunWith(RobolectricTestRunner.class)
+public class TVComplianceManagerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void complianceDataIsFetchedAndKept() throws Exception {
+        File server = folder.newFolder("server");
+        File answer = new File(server, "mtop/mtop.yunos.tvpublic.compliance.ability.get.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"domain\":{\"success\":\"true\",\"model\":{\"data\":{\"acs.youku.com\":"
+                + "\"acs.region.example\"}}},\"ability\":{\"success\":\"true\",\"model\":{\"data\":"
+                + "{\"device_media\":\"h265\"}}}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("server.data.dir", server.getPath());
+        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+
+        TVComplianceManager.getInstance().loadComplianceData2();
+        for (int i = 0; i < 100 && !"h265".equals(ComplianceDataStore.forKey("device_media").getValue()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("h265", ComplianceDataStore.forKey("device_media").getValue());
+        assertEquals("acs.region.example", ComplianceDataStore.forKey("acs.youku.com").getValue());
+        // a domain without a mapping stays itself
+        assertEquals("api.other.example", ComplianceDataStore.forKey("api.other.example").getValue());
+    }
+}
