@@ -39,6 +39,8 @@ public class ProgramRBO implements Serializable {
     public LoadingInfo loadingInfo;
     public FocusInfo focusInfo;
     public boolean isTrial;
+    /** Whether the user keeps the program among the favourites. */
+    public boolean isFavorite;
     public boolean free4k;
     public int try4k;
     public boolean freeAd;
@@ -81,6 +83,8 @@ public class ProgramRBO implements Serializable {
     /** Which button of the detail head takes the focus first (2, 3: the server's choice). */
     public static class FocusInfo implements Serializable {
         public int firstFocus;
+        /** The spm of the part that takes the first focus (reported with the buy buttons). */
+        public String spm;
     }
 
     public String getProgramId() {
@@ -175,6 +179,58 @@ public class ProgramRBO implements Serializable {
 
     public String getShow_recReasonSam() {
         return show == null ? null : show.recReasonSam;
+    }
+
+    public String getShow_showDesc() {
+        return show == null ? null : show.showDesc;
+    }
+
+    public java.util.Date getShow_releaseDate() {
+        return show == null ? null : show.releaseDate;
+    }
+
+    public String getShow_updateNotice() {
+        return show == null ? null : show.updateNotice;
+    }
+
+    public long getShow_showTotalVv() {
+        return show == null ? 0 : show.showTotalVv;
+    }
+
+    public String getShow_Score() {
+        return show == null ? null : show.score;
+    }
+
+    public List<String> getShow_performer() {
+        return show == null ? null : show.performer;
+    }
+
+    public List<String> getShow_host() {
+        return show == null ? null : show.host;
+    }
+
+    public List<String> getShow_guest() {
+        return show == null ? null : show.guest;
+    }
+
+    public List<String> getShow_area() {
+        return show == null ? null : show.area;
+    }
+
+    public String getShow_audiolang() {
+        return show == null ? null : show.audiolang;
+    }
+
+    public List<EActor> getShow_persons() {
+        return show == null ? null : show.persons;
+    }
+
+    public int getShow_AgeMonthMin() {
+        return show == null ? 0 : show.ageMonthMin;
+    }
+
+    public int getShow_AgeMonthMax() {
+        return show == null ? 0 : show.ageMonthMax;
     }
 
     public int getShow_recTopicId() {

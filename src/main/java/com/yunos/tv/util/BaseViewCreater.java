@@ -20,6 +20,12 @@ public abstract class BaseViewCreater {
         return createView(inflater);
     }
 
+    /** A new view of this type, made on the application context (null without one). */
+    public Object getView() {
+        android.content.Context context = com.yunos.tv.config.BusinessConfig.getAppContext();
+        return context == null ? null : onCreateView(LayoutInflater.from(context));
+    }
+
     protected int getCacheCount() {
         return 1;
     }

@@ -187,7 +187,7 @@ public class PlayListMTopDao {
         if(!TextUtils.isEmpty(result) && result.contains("SUCCESS::调用成功")) {
             Type type = new TypeToken<Result<ProgramAdvertInfo>>(){}.getType();
             try {
-                Result<ProgramAdvertInfo> resultMtop = GsonHolder.GSON.fromJson(result, type);
+                Result<ProgramAdvertInfo> resultMtop = JsonHelper.gson.fromJson(result, type);
                 return resultMtop.data;
 
             } catch (Exception e) {
@@ -274,7 +274,7 @@ public class PlayListMTopDao {
         Logger2.info(TAG, "getVideoSnapshotResult:" + strResult);
         if (!TextUtils.isEmpty(strResult)) {
             Type type = new TypeToken<Result<VideoSnapshot>>(){}.getType();
-            Result<VideoSnapshot> result = GsonHolder.GSON.fromJson(strResult, (type));
+            Result<VideoSnapshot> result = JsonHelper.gson.fromJson(strResult, (type));
             if (result != null && result.ret != null && result.ret.length > 0) {
                 if (result.isRequestSuccess()) {
                     return result.data;

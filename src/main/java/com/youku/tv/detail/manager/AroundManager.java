@@ -359,7 +359,7 @@ public class AroundManager {
 
             // Absolute index in the full sequence, found from the last played file name and file
             // id.
-            int playIndex = HuazhiPlayUtils.getPlayIndex(pProgram, pProgram.lastplayFileName,
+            int playIndex = HuazhiPlayUtils.findIndexByFileName(pProgram, pProgram.lastplayFileName,
                     pProgram.lastFileId);
 
             int aroundPosition = -1;
@@ -680,7 +680,7 @@ public class AroundManager {
                         // The index callback receives the absolute clickpos, while reportClick
                         // gets the adapter-relative position.
                         if (videoManager.getIndexCallback() != null) {
-                            videoManager.getIndexCallback().onIndexChanged(clickpos);
+                            videoManager.getIndexCallback().onIndex(clickpos);
                         }
                         reportClick("yingshi_detail_around", position);
 

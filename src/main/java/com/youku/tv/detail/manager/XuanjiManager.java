@@ -199,7 +199,7 @@ public class XuanjiManager {
                 }
 
                 if (videoManager.getIndexCallback() != null) {
-                    videoManager.getIndexCallback().onIndexChanged(preposition + position);
+                    videoManager.getIndexCallback().onIndex(preposition + position);
                 }
                 View currentChild = null;
                 if (view_id == R.id.detail_juji_ji || view_id == R.id.detail_juji_child) {

@@ -165,7 +165,7 @@ public class ZongyiGeneralManager {
             // The index callback always receives 0, whatever position was clicked and for every
             // program type.
             if (videoManager.getIndexCallback() != null) {
-                videoManager.getIndexCallback().onIndexChanged(0);
+                videoManager.getIndexCallback().onIndex(0);
             }
 
             reportClick("yingshi_detail_zongyiGeneral", position);
@@ -360,9 +360,9 @@ public class ZongyiGeneralManager {
             // initIndex is absolute across all episodes, while grid positions are relative to the
             // current page. For example, a last-played index of 25 with a page start of 20 selects
             // position 5.
-            int initIndex = HuazhiPlayUtils.getLastPlayIndex(program, program.lastplayFileName, program.lastFileId);
+            int initIndex = HuazhiPlayUtils.findIndexByFileName(program, program.lastplayFileName, program.lastFileId);
 
-            int fullscreenIndex = skipInitSelection ? -1 : initIndex - (zongyiAdapter.getPageInfo() != null ? zongyiAdapter.getPageInfo().startPosition : 0);
+            int fullscreenIndex = skipInitSelection ? -1 : initIndex - (zongyiAdapter.getVideoGroup() != null ? zongyiAdapter.getVideoGroup().startPosition : 0);
 
             // Skipped selection (-1) and indices outside the current page leave the grid's
             // selection unchanged.

@@ -284,7 +284,7 @@ public class Try4KController {
     private void releaseVipListener() {
         if(playerController != null) {
             playerController.setOpenVipListener(null);
-            if (BusinessCommonConfig.DEBUG) {
+            if (BusinessCommonConfig.debugMode) {
                 Logger2.i(tag, "releaseOpenVip VideoManager.setOpenVipListener null");
             }
         }

@@ -517,7 +517,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			showBaseUIInfo(mProgramRBO.getShow_showName(),
 					mProgramRBO.getShow_lastSequence(),
 					mProgramRBO.getVideoSequenceRBO_VALID() != null ? mProgramRBO.getVideoSequenceRBO_VALID().size() : 0,
-					mProgramRBO.show != null ? mProgramRBO.show.getIsDynTotal() : 0,
+					mProgramRBO.show != null ? (mProgramRBO.show.getIsDynTotal() ? 1 : 0) : 0,
 					mProgramRBO.getShow_episodeTotal(),
 					mProgramRBO.getShow_updateNotice(),
 					mProgramRBO.getShow_showTotalVv(),
@@ -846,7 +846,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				// The recommendation reason is added only when both the reason and the topic id
 				// are non-empty. It goes in as the first entry, as an EActor of type 2.
 				if (!TextUtils.isEmpty(mProgramRBO.getShow_recReason())
-						&& !TextUtils.isEmpty(mProgramRBO.getShow_recTopicId())) {
+						&& mProgramRBO.getShow_recTopicId() > 0) {
 					EActor recReasonActor = new EActor();
 					recReasonActor.type = 2;
 					recReasonActor.name = mProgramRBO.getShow_recReason();
@@ -861,7 +861,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				// With no persons but a valid reason, the actor row shows just the reason, and the
 				// float widget gets empty actor text.
 				if (mProgramRBO != null && !TextUtils.isEmpty(mProgramRBO.getShow_recReason())
-						&& !TextUtils.isEmpty(mProgramRBO.getShow_recTopicId())) {
+						&& mProgramRBO.getShow_recTopicId() > 0) {
 					Logger2.debug(TAG, "mProgramRBO.getShow persons is invalid but reason is valid, srcType : " + srcType);
 					EActor recReasonActor = new EActor();
 					recReasonActor.type = 2;
