@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.tagmap.TagMapConverter;
+import com.yunos.tv.account.TagMapConverter;
 
 public class AdIntentUtil {
 
@@ -39,7 +39,7 @@ public class AdIntentUtil {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url),"video/*");
             }else {
-                String finalUrl = TagMapConverter.convertUrl(url);
+                String finalUrl = TagMapConverter.convert(url);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(finalUrl));
             }

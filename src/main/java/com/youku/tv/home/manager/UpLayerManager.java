@@ -12,14 +12,13 @@ import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.home.HomeConfig;
 import com.youku.tv.home.MessageID;
 import com.youku.tv.home.activity.HomeActivity;
-import com.youku.tv.home.benefis.BenefitManager;
+import com.youku.tv.home.benefis.BenefisHandler;
 import com.youku.tv.home.entity.ETabList;
 import com.youku.tv.home.guide.GuideManager;
 import com.youku.tv.home.guide.GuideViewFactory;
-import com.youku.tv.home.masthead.FocusHandler;
 import com.youku.tv.home.masthead.MastheadADHandler;
 import com.youku.tv.home.masthead.MastheadAdListener;
-import com.youku.tv.home.masthead.stats.HomeStatsReporter;
+import com.youku.tv.home.stat.report.HomeStatsReporter;
 import com.youku.tv.home.startAd.PageInterface;
 import com.youku.tv.iot.IoTHandler;
 import com.youku.tv.multiMode.MultiModeManager;
@@ -40,9 +39,9 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
     private RaptorContext raptorContext;
     private FocusRootLayout rootLayout;
     private GuideManager guideManager;
-    private FocusHandler mastheadAdManager;
+    private MastheadADHandler mastheadAdManager;
     private MultiModeManager multiModeManager;
-    private BenefitManager benefitManager;
+    private BenefisHandler benefitManager;
 
     /**
      * Set in afterFirstContentLayoutDone. While it is true, onAdReady does not show the home page,
@@ -89,7 +88,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
         guideManager = new GuideManager(activity);
         mastheadAdManager = new MastheadADHandler(raptorContext, activity, rootLayout, this);
         multiModeManager = new MultiModeManagerImpl(activity, this);
-        benefitManager = new BenefitManager(raptorContext);
+        benefitManager = new BenefisHandler(raptorContext);
     }
 
     public MultiModeManager getMultiModeManager() {
@@ -114,7 +113,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
             multiModeManager.release();
         }
         if (benefitManager != null) {
-            benefitManager.detach();
+            benefitManager.release();
         }
     }
 
@@ -185,8 +184,8 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
     public void onActivityPause() {
         Logger2.info("UpLayerManager", "onActivityPause");
         if (activity != null && rootLayout != null) {
-            if (mastheadAdManager != null && mastheadAdManager.isShowing()) {
-                mastheadAdManager.hide();
+            if (mastheadAdManager != null && mastheadAdManager.isVisible()) {
+                mastheadAdManager.onHide();
             }
         }
     }
@@ -281,8 +280,8 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
     }
 
     public void stopMastheadAd() {
-        if (mastheadAdManager != null && mastheadAdManager.isShowing()) {
-            mastheadAdManager.hide();
+        if (mastheadAdManager != null && mastheadAdManager.isVisible()) {
+            mastheadAdManager.onHide();
         }
     }
 
@@ -292,7 +291,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
      */
     public boolean handleKeyEvent(KeyEvent event) {
         return activity.isStartAdShowing()
-                || (mastheadAdManager != null && mastheadAdManager.dispatchKeyEvent(event))
+                || (mastheadAdManager != null && mastheadAdManager.onKeyEvent(event))
                 || (multiModeManager != null && multiModeManager.dispatchKeyEvent(event))
                 || (guideManager != null && guideManager.dispatchKeyEvent(event));
     }
@@ -447,7 +446,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
     }
 
     public boolean isMastheadAdShowing() {
-        return mastheadAdManager != null && mastheadAdManager.isShowing();
+        return mastheadAdManager != null && mastheadAdManager.isVisible();
     }
 
     public boolean isMultiModeShowing() {

@@ -26,7 +26,7 @@ import com.youku.tv.common.background.BackgroundHelper;
 import com.youku.tv.iot.IoTConfig;
 import com.youku.tv.iot.IoTHandler;
 import com.youku.tv.iot.adapter.IoTDeviceAdapter;
-import com.youku.tv.iot.listener.DeviceChangeListener;
+import com.youku.tv.iot.listener.OnDeviceChangeListener;
 import com.youku.tv.iot.manager.IoTDeviceManager;
 import com.youku.tv.iot.tracker.IoTUTUtil;
 import com.youku.tv.iot.widget.IotVerticalScrollBar;
@@ -454,10 +454,10 @@ public class IoTInfoActivity extends BaseActivity {
         return consume = super.dispatchKeyEvent(event);
     }
 
-    private DeviceChangeListener deviceChangeListener = new DeviceChangeListener() {
+    private OnDeviceChangeListener deviceChangeListener = new OnDeviceChangeListener() {
 
         @Override
-        public void onIotDeviceChanged() {
+        public void onDeviceChanged() {
             Logger2.info(TAG, "OnIotDeviceChanged");
             uiDelegate.getHandler().post(new Runnable() {
                 @Override

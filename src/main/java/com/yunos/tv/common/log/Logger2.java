@@ -150,6 +150,10 @@ public class Logger2 {
         if (sInfo && isLoggable(Log.INFO)) sProxy.info(tag(tag), msg);
     }
 
+    public static void i(String tag, String msg, Throwable tr) {
+        i(tag, msg + '\n' + Log.getStackTraceString(tr));
+    }
+
     public static void info(String tag, String msg) {
         i(tag, msg);
     }

@@ -15,7 +15,7 @@ import com.zalmefen.ad.home.HomePageAdControl;
 import com.zalmefen.ad.pojo.AdInfo;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.home.HomeConfig;
-import com.youku.tv.home.masthead.utils.HomeStatsReporter;
+import com.youku.tv.home.stat.report.HomeStatsReporter;
 import com.youku.tv.home.masthead.utils.MastheadAdRequestParams;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.network.NetworkMonitor;
