@@ -211,7 +211,7 @@ public class VipAdvDialogHelper extends AlertDialog2 {
      */
     private void animateFocus(View view, int duration, float scale)
     {
-        ViewCompat.q(view).a(duration).d(scale).e(scale).b();
+        ViewCompat.animate(view).setDuration(duration).scaleX(scale).scaleY(scale).start();
     }
 
     @Override

@@ -216,14 +216,14 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         setPaused(true);
         tipDialog.setMessage("亲 等你扫码支付哦").setButton1("扫码支付", new VipDialogHelper.ClickListener() {
             @Override
-            public void onClick() {
+            public void onClick3() {
                 setPaused(false);
                 sourceStartTime = 0L;
             }
         })
                 .setDismissListener(new VipDialogHelper.DismissListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
                         setPaused(false);
                         sourceStartTime = 0L;
                     }
@@ -743,7 +743,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                         return null;
                     }
                     if("0".equals(orderType)){
-                        return VipMTopDao.getDemandQrCode(channel,mVideoId, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
+                        return VipMTopDao.getQrCode(channel,mVideoId, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
                     }else{
                         return VipMTopDao.getQrCode(true,mVideoId, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
                     }
@@ -1065,7 +1065,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
     }
 
     @Override
-    public String a_() {
+    public String getPageSpm() {
         return "a2o4r.8527551.0.0";
     }
 

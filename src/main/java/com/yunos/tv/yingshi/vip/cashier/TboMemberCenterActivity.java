@@ -95,7 +95,7 @@ public class TboMemberCenterActivity extends VipBaseActivity {
     }
 
     @Override
-    public String getSpmPageCode() {
+    public String getPageSpm() {
         // Page code used for tracking. It differs from the one used by VipWebViewAcitivity.
         return "a2o4r.8527563.0.0";
     }

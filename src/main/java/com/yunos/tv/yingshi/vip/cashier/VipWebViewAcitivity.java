@@ -140,7 +140,7 @@ public class VipWebViewAcitivity extends VipBaseActivity {
     }
 
     @Override
-    public String getSpmPageCode() {
+    public String getPageSpm() {
         return "a2o4r.13047549.0.0";
     }
 

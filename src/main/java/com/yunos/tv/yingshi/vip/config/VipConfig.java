@@ -42,7 +42,7 @@ public class VipConfig {
      */
     public static boolean ensureNetworkAvailable(Context context) {
         if (!NetworkMonitor.isNetworkConnected(context)) {
-            AlertDialogHelper.showNetworkErrorDialog(context);
+            AlertDialogHelper.show(context);
             return false;
         }
         return true;

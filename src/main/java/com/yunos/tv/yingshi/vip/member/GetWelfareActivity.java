@@ -50,11 +50,11 @@ public class GetWelfareActivity extends VipBaseActivity {
                     switchButton.setTypeface(Typeface.DEFAULT);
                 }
                 if(hasFocus) {
-                    ViewCompat.q(v).d(1.12f).e(1.12f)
-                            .a(200L).b();
+                    ViewCompat.animate(v).scaleX(1.12f).scaleY(1.12f)
+                            .setDuration(200L).start();
                 }else {
-                    ViewCompat.q(v).d(1.0f).e(1.0f)
-                            .a(200L).b();
+                    ViewCompat.animate(v).scaleX(1.0f).scaleY(1.0f)
+                            .setDuration(200L).start();
                 }
             }
         });

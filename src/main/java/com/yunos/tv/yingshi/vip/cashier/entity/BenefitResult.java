@@ -14,6 +14,13 @@ public class BenefitResult implements Serializable {
         return contents;
     }
 
+    /** A result of the given contents (the pages loaded so far). */
+    public static BenefitResult of(List<ContentsBean> contents) {
+        BenefitResult result = new BenefitResult();
+        result.contents = contents;
+        return result;
+    }
+
     public static class ContentsBean implements Serializable {
         private SummaryBean summary;
         private BenefitBean benefit;

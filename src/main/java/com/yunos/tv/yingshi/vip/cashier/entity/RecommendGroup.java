@@ -5,14 +5,13 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The cards of a GROUP card, shown one after another in its place. Entries that aren't objects
  * are left out.
  */
 public class RecommendGroup implements Serializable {
-    public List<YingshiHomeTipCardInfo> mGroupList = new ArrayList<YingshiHomeTipCardInfo>();
+    public ArrayList<YingshiHomeTipCardInfo> mGroupList = new ArrayList<YingshiHomeTipCardInfo>();
 
     public RecommendGroup(JSONArray array) {
         for (int i = 0; i < array.length(); i++) {

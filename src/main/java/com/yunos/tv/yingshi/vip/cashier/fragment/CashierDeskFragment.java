@@ -117,7 +117,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
             if (qrcodePresenter != null && productInfo.linkMaps != null) {
                 // Preloads a QR code for every link value, so updateBlockView can reuse them when
                 // the block changes.
-                qrcodePresenter.preloadQrcodes(new ArrayList<String>(productInfo.linkMaps.values()));
+                qrcodePresenter.showLinks(new ArrayList<String>(productInfo.linkMaps.values()));
 
             }
             if (cashierDeskInfo != null && cashierDeskInfo.getUser() != null && cashierDeskInfo.getUser().getMemberIdentitySummary() != null && profileFragment instanceof VipProfileFragment) {
@@ -485,12 +485,12 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
 
 
     @Override
-    public void onLoaded(Object o) {
-
+    public void onSuccess(Object o) {
+        super.onSuccess(o);
     }
 
     @Override
-    public void onFailed(Object o) {
+    public void onFailure(Object o) {
 
     }
 

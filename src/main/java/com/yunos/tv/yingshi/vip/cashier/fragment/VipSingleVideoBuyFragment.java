@@ -208,7 +208,7 @@ public class VipSingleVideoBuyFragment extends QrcodeFragment implements BaseRep
                     payInfo.periodText = "48小时";
                 }
                 if (!TextUtils.isEmpty(payInfo.showThumb) && coverView != null) {
-                    ImageLoader.withContext(BusinessConfig.getAppContext()).load(payInfo.showThumb).options(new ImageOption[]{new RoundCornerEffect(6f)}).into(coverView).start();
+                    ImageLoader.withContext(BusinessConfig.getAppContext()).load(payInfo.showThumb).options(new ImageOption[]{new RoundCornerEffect(6f, 6f, 6f, 6f)}).into(coverView).start();
                 }
                 periodView.setText(payInfo.periodText);
                 priceView.setText(productInfo.getScanPrice(true,payInfo));

@@ -45,7 +45,7 @@ import com.yunos.tv.yingshi.vip.Helper.VipMTopDao;
 import com.yunos.tv.yingshi.vip.activity.VipBaseActivity;
 import com.yunos.tv.yingshi.vip.activity.VipPayActivity;
 import com.yunos.tv.yingshi.vip.adapter.BaseRecyclerAdapter;
-import com.yunos.tv.yingshi.vip.adapter.BaseRecyclerViewHolder;
+import com.yunos.tv.yingshi.vip.adapter.BaseViewHolder;
 import com.yunos.tv.yingshi.vip.cashier.entity.TboMemberInfo;
 
 import java.lang.ref.WeakReference;
@@ -430,7 +430,7 @@ public class VipAccountDialog extends BaseAlertDialog {
         return userIcon;
     }
 
-    public class AccountViewHolder extends BaseRecyclerViewHolder {
+    public class AccountViewHolder extends BaseViewHolder {
         private final TextView titleText;
         private final ImageView iconView;
         private final View iconBackground, vipIconView;
@@ -449,15 +449,15 @@ public class VipAccountDialog extends BaseAlertDialog {
     public class AccountAdapter extends BaseRecyclerAdapter<UserInfo> {
 
         @Override
-        public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_account_vip, parent, false);
             return new AccountViewHolder(view);
         }
 
         @Override
-        public void onBindHolder(RecyclerView.ViewHolder holder, int pos) {
+        public void onBindItemHolder(RecyclerView.ViewHolder holder, int pos) {
             AccountViewHolder viewHolder = (AccountViewHolder) holder;
-            final UserInfo userInfo = getData().get(pos);
+            final UserInfo userInfo = getDataList().get(pos);
             // Holders are recycled, so the image load started for the previous item is cancelled
             // before a new one starts. Otherwise a late load could draw the old avatar into the
             // reused view.
