@@ -3154,6 +3154,11 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		return videoView != null && videoView.isPlaying();
 	}
 
+	/** A quality switch (and its transition) may run now: a full-screen play past its ad. */
+	public boolean isSwitchable() {
+		return isFullScreen() && isAdComplete();
+	}
+
 	public boolean isFullScreen() {
 		if (videoView == null) {
 			return false;

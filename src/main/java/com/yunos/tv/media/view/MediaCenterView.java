@@ -1416,7 +1416,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             mCDNTraceInfo = null;
             mErrorVid = null;
             if (mVideoManager != null) {
-                ProgramRBO program = mVideoManager.getProgramRBO();
+                ProgramRBO program = mVideoManager.getProgram();
                 if (program != null && !TextUtils.isEmpty(program.fileId)) {
                     mErrorVid = program.fileId;
                 }
@@ -2479,9 +2479,9 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         int type = -1;
         if(mSwitchType >= 0) {
             boolean deviceLevelOk = MiscUtils.getDeviceLevel() > 0;
-            if(mVideoManager != null && mVideoManager.getProgramRBO() != null
+            if(mVideoManager != null && mVideoManager.getProgram() != null
                     && deviceLevelOk && mVideoManager.isSwitchable()) {
-                String[] videoUrls = mVideoManager.getProgramRBO().videoUrls;
+                String[] videoUrls = mVideoManager.getProgram().videoUrls;
                 if(videoUrls != null && videoUrls.length > mSwitchType && !TextUtils.isEmpty(videoUrls[mSwitchType]) && videoUrls[mSwitchType].startsWith("http")) {
                     type = mSwitchType;
                 }
