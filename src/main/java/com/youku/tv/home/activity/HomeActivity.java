@@ -856,7 +856,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             if (windowHolder != null) {
                 tabListForm.requestTabFocus();
                 windowHolder.reset();
-                tabListForm.selectDefaultTab();
+                tabListForm.gotoDefaultState();
             }
         }
     }
@@ -1718,14 +1718,14 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             useFirstTabPage = true;
         } else {
             int defaultTabIndex = tabList.getDefaultTabIndex();
-            tabListForm.setDefaultTabIndex(defaultTabIndex);
+            tabListForm.setDefaultPosition(defaultTabIndex);
             // An empty last tab id also takes this branch. This happens on the first bind, when
             // nothing was selected yet.
             if (!useFirstTabPage && (TextUtils.isEmpty(lastTabId) || tabList.getTabNode(lastTabId) != null)) {
                 tabListForm.selectTab(lastTabId);
                 useFirstTabPage = false;
             } else {
-                tabListForm.selectTabByIndex(defaultTabIndex);
+                tabListForm.selectTabAt(defaultTabIndex);
                 useFirstTabPage = true;
             }
         }
@@ -1742,7 +1742,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    if (!tabListForm.isTabFocused()) {
+                    if (!tabListForm.isTabListFocused()) {
                         tabListForm.requestTabFocus();
                     }
                 }
@@ -1924,7 +1924,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     protected boolean startPageForm(PageForm form) {
         // Exposure is reported only when the base class actually started the form.
         if (super.startPageForm(form)) {
-            reportChannelExposure(tabListForm.getLastSelectedTabId());
+            reportChannelExposure(tabListForm.getPreviousTabId());
         }
 
         return false;
@@ -2785,7 +2785,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         }
 
         final String curTabId = tabListForm.getSelectedTabId();
-        final String lastTabId = tabListForm.getLastSelectedTabId();
+        final String lastTabId = tabListForm.getPreviousTabId();
 
         UTReporter.getInstance().runTask(new Runnable() {
             @Override

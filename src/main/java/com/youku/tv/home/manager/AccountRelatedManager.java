@@ -12,7 +12,6 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.TabEventNames;
-import com.youku.tv.common.account.AccountManager;
 import com.youku.tv.common.page.NodeListener;
 import com.youku.tv.common.page.PageDataListener;
 import com.youku.tv.common.page.PageLoader;
@@ -30,7 +29,7 @@ import java.util.Map;
  * Caches module nodes that contain account-related items, and reloads them when the account state
  * changes or the broadcast below arrives.
  */
-public class AccountRelatedManager implements AccountManager.AccountListener, NodeParser.NodeParserListener {
+public class AccountRelatedManager implements LoginManager.LoginChangedListener, NodeParser.NodeParserListener {
     private RaptorContext framework;
     private Map<String, ENode> modules = new HashMap<String, ENode>();
     private PageLoader pageLoader;
@@ -55,7 +54,7 @@ public class AccountRelatedManager implements AccountManager.AccountListener, No
             pageLoader = loader;
             pageLoader.setNodeParserListener(this);
         }
-        AccountManager.getInstance().addListener(this);
+        LoginManager.instance().registerLoginChangedListener(this);
 
         receiver = new BroadcastReceiver() {
             @Override
@@ -238,7 +237,7 @@ public class AccountRelatedManager implements AccountManager.AccountListener, No
     public void release(){
         pageListener = null;
         unInitLocalBroadcast();
-        AccountManager.getInstance().removeListener(this);
+        LoginManager.instance().unregisterLoginChangedListener(this);
         modules.clear();
     }
 

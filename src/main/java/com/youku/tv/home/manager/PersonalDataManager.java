@@ -11,7 +11,7 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.handler.NodeHandler;
 import com.youku.tv.common.BusinessCommonConfig;
-import com.youku.tv.common.account.AccountManager;
+import com.yunos.tv.app.tools.LoginManager;
 import com.youku.tv.common.data.personal.PersonalDataLoader;
 import com.youku.tv.common.data.personal.PersonalPublic;
 import com.youku.tv.common.loader.NodeListener;
@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * node handlers when the personal data loader reports a change. It also fills in horizontal
  * pictures for items on request.
  */
-public class PersonalDataManager implements AccountManager.AccountListener, NodeParser.NodeParserListener {
+public class PersonalDataManager implements LoginManager.LoginChangedListener, NodeParser.NodeParserListener {
     /**
      * Keys are module node type strings as found in ENode.type, and several types can share one
      * data type. A node whose type is not listed here is never tracked.
@@ -136,7 +136,7 @@ public class PersonalDataManager implements AccountManager.AccountListener, Node
         if (loader != null) {
             loader.addNodeParserListener(this);
         }
-        AccountManager.getInstance().registerListener(this);
+        LoginManager.instance().registerLoginChangedListener(this);
         framework.getEventKit().subscribe(eventListener, eventNames, 1, false, 0);
     }
 
@@ -186,7 +186,7 @@ public class PersonalDataManager implements AccountManager.AccountListener, Node
     public void release() {
         callback = null;
         framework.getEventKit().unsubscribe(eventListener);
-        AccountManager.getInstance().unregisterListener(this);
+        LoginManager.instance().unregisterLoginChangedListener(this);
         PersonalDataLoader.getInstance().unregisterListener(personalDataListener);
         personalModules.clear();
     }

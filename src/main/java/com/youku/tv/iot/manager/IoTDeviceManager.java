@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.youku.passport.data.PartnerData;
 import com.youku.tv.common.BusinessCommonConfig;
-import com.youku.tv.common.account.AccountManager;
 import com.youku.tv.common.account.AccountBindFetcher;
 import com.youku.tv.iot.IoTConfig;
 import com.youku.tv.iot.entity.EIoTDevice;
@@ -34,7 +33,7 @@ import java.util.Set;
  * Drives a chain of checks: Youku login, then Taobao binding (tuid), then the device list.
  * Listeners hear when the bound/unbound side flips and after every non-empty device-list response.
  */
-public class IoTDeviceManager implements AccountBindFetcher.BindCallback, AccountManager.AccountListener, NetworkMonitor.NetworkChangeListener {
+public class IoTDeviceManager implements AccountBindFetcher.BindCallback, LoginManager.LoginChangedListener, NetworkMonitor.NetworkChangeListener {
     private static IoTDeviceManager instance = null;
     private IoTStatus currentStatus = IoTStatus.DEFAULT;
     private IoTStatus lastStatus = IoTStatus.DEFAULT;
@@ -82,14 +81,14 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, Accoun
         if(isStart) {
             //添加监听
             NetworkMonitor.getInstance().addListener(this);
-            AccountManager.getInstance().addListener(this);
+            LoginManager.instance().registerLoginChangedListener(this);
             registerLocalBroadcast();
             //开启查询
             startQuery(true);
         }else{
             //移除监听
             NetworkMonitor.getInstance().removeListener(this);
-            AccountManager.getInstance().removeListener(this);
+            LoginManager.instance().unregisterLoginChangedListener(this);
             unregisterLocalBroadcast();
         }
     }

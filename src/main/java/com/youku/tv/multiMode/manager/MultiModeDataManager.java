@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.youku.tv.common.BusinessCommonConfig;
-import com.youku.tv.common.prefs.PreferenceStore;
+import com.youku.tv.common.prefs.PrefsManager;
 import com.youku.tv.multiMode.MultiModeConfig;
 import com.youku.tv.multiMode.contract.MultiModeDataListener;
 import com.youku.tv.multiMode.entity.EMultiModeBean;
@@ -158,10 +158,10 @@ public class MultiModeDataManager {
 				if (null != data) {
 					if (data.isValid() && dataValid != 1) {
 						dataValid = 1;
-						PreferenceStore.getInstance().putInt(PROP_MULTI_MODE_DATA_VALID, dataValid);
+						PrefsManager.getInstance().putInt(PROP_MULTI_MODE_DATA_VALID, dataValid);
 					} else if (!data.isValid() && dataValid != 0) {
 						dataValid = 0;
-						PreferenceStore.getInstance().putInt(PROP_MULTI_MODE_DATA_VALID, dataValid);
+						PrefsManager.getInstance().putInt(PROP_MULTI_MODE_DATA_VALID, dataValid);
 					}
 				}
 
@@ -234,7 +234,7 @@ public class MultiModeDataManager {
 		// This is read from preferences only once. The default of 0 means no preset is used until
 		// some online refresh has produced valid data.
 		if (dataValid == -1) {
-			dataValid = PreferenceStore.getInstance().getInt(PROP_MULTI_MODE_DATA_VALID, 0);
+			dataValid = PrefsManager.getInstance().getInt2(PROP_MULTI_MODE_DATA_VALID, 0);
 		}
 
 		if (BusinessCommonConfig.debugMode) {
