@@ -213,7 +213,7 @@ public class TVBoxVideoView extends VideoViewProxy
 		if (SLog.isEnable()) {
 			SLog.i(TAG, " hide definition changing");
 		}
-		switchPictureHintViewManager.hide();
+		switchPictureHintViewManager.cancelHint();
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class TVBoxVideoView extends VideoViewProxy
 		}
 
 		if (toClose && switchPictureHintViewManager != null) {
-			switchPictureHintViewManager.hide();
+			switchPictureHintViewManager.cancelHint();
 			switchPictureHintViewManager = null;
 		}
 	}
