@@ -88,11 +88,11 @@ public class FamilyMemberManager {
         }
     }
 
-    public EAccountInfo getCurrentAccount() {
+    public EAccountInfo getCurrentAccountInfo() {
         return currentAccount;
     }
 
-    public void registerListener(IFamilyMemberChangeListener listener) {
+    public void registerFamilyMemberChangeListener(IFamilyMemberChangeListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }

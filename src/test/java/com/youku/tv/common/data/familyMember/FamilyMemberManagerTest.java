@@ -42,14 +42,14 @@ public class FamilyMemberManagerTest {
         LoginManager.instance().init(RuntimeEnvironment.getApplication());
         FamilyMemberManager manager = FamilyMemberManager.getInstance();
         final List<String> told = new ArrayList<>();
-        manager.registerListener(new IFamilyMemberChangeListener() {
+        manager.registerFamilyMemberChangeListener(new IFamilyMemberChangeListener() {
             @Override
             public void onFamilyMemberChanged(EAccountInfo accountInfo) {
                 told.add(accountInfo == null ? null : accountInfo.id);
             }
         });
         settle();
-        assertNull(manager.getCurrentAccount());
+        assertNull(manager.getCurrentAccountInfo());
 
         Intent login = new Intent(LoginManager.ACTION_TOKEN_REFRESHED);
         login.putExtra("passport_ytid", "y1");
@@ -67,7 +67,7 @@ public class FamilyMemberManagerTest {
                     }
                 });
         settle();
-        assertEquals("Mum", manager.getCurrentAccount().nickName);
+        assertEquals("Mum", manager.getCurrentAccountInfo().nickName);
         assertEquals("[m1]", told.toString());
     }
 }
