@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
+import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 
 import org.json.JSONObject;
@@ -26,6 +27,8 @@ public class TYIDServiceUserTest {
     @Test
     public void boundByItsActionTheServiceAnswersNotSignedIn() throws Exception {
         BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+        // nobody is signed in (an earlier test of this run may have signed in)
+        LoginManager.instance().startYoukuLogout(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(ITYIDService.class.getName());
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> services = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, 0);
