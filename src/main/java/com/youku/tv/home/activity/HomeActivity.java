@@ -35,7 +35,7 @@ import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.MultiPageActivity;
 import com.youku.tv.common.entity.EToolBarInfo;
 import com.youku.tv.common.page.PageDataListener;
-import com.youku.tv.common.page.PageSwitcher;
+import com.youku.tv.common.tabpage.PageSwitcher;
 import com.youku.tv.common.pageSwitch.DefaultPageSwitcher;
 import com.youku.tv.common.pageSwitch.ViewPagerPageSwitcher;
 import com.youku.tv.common.receiver.Receivers;
@@ -63,10 +63,7 @@ import com.youku.tv.home.startAd.StartADHandler;
 import com.youku.tv.home.stat.report.HomeStatsReporter;
 import com.youku.tv.home.statusbar.StatusBar;
 import com.youku.tv.home.test.HomeTester;
-import com.youku.tv.home.uikit.HomeComponentRegistry;
-import com.youku.tv.home.uikit.HomeItemRegistry;
-import com.youku.tv.home.uikit.HomeModuleRegistry;
-import com.youku.tv.home.uikit.HomeNodeParserRegistry;
+import com.youku.tv.home.uikit.HomeUikitRegistry;
 import com.youku.tv.home.widget.HomeViewFactory;
 import com.youku.tv.iot.manager.IoTRelatedManager;
 import com.youku.tv.multiMode.MultiModeManager;
@@ -95,7 +92,7 @@ import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.common.perf.PerfTracker;
 import com.yunos.tv.detail.source.cache.DetailCdnCacheManager;
 import com.yunos.tv.manager.InavAdManagerProxy;
-import com.yunos.tv.trace.LaunchTracer;
+import com.youku.ott.trace.LaunchTracer;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 import com.yunos.tv.yingshi.boutique.HECinemaApplication;
 
@@ -827,7 +824,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
                 if (result) {
                     if (upLayerManager != null) {
-                        upLayerManager.onExitDialogShown();
+                        upLayerManager.stopMastheadAd();
                     }
 
                     return true;
@@ -867,7 +864,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (rootLayout.getVisibility() != View.VISIBLE) {
             Logger2.info(TAG2, "wait showMastheadAD time out, show home page");
             if (upLayerManager != null) {
-                upLayerManager.onMastheadAdTimeout(true);
+                upLayerManager.setHomePrepared(true);
             }
 
 
@@ -1116,7 +1113,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         timeLogger.mark("initContentView");
 
         upLayerManager = new UpLayerManager(appRuntime, this, rootLayout);
-        upLayerManager.onCreate();
+        upLayerManager.onActivityCreate();
 
         multiModeManager = upLayerManager.getMultiModeManager();
 
@@ -1166,10 +1163,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     private void initDataManagers() {
-        HomeItemRegistry.register(appRuntime);
-        HomeComponentRegistry.register(appRuntime);
-        HomeModuleRegistry.register(appRuntime);
-        HomeNodeParserRegistry.register(appRuntime);
+        HomeUikitRegistry.init(appRuntime);
 
         tabDataManager = new HomeDataManager(appRuntime);
         tabDataManager.setListener(dataLoadListener);
@@ -1351,7 +1345,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         }
 
         if (upLayerManager != null) {
-            upLayerManager.onFirstContentLayoutDone();
+            upLayerManager.afterFirstContentLayoutDone();
         }
 
         if (channelEventManager != null) {
@@ -1530,7 +1524,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     @Override
     public boolean isUpLayerShowing() {
-        return upLayerManager != null ? upLayerManager.isShowing() : false;
+        return upLayerManager != null ? upLayerManager.isDialogShowing() : false;
     }
 
     @Override
@@ -1625,7 +1619,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     @Override
     public void onStartADShow() {
         if (upLayerManager != null) {
-            upLayerManager.onStartADShow();
+            upLayerManager.onAdShown();
         }
     }
 
@@ -1645,7 +1639,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             launchTracer.onStartAdHidden();
 
             if (upLayerManager != null) {
-                upLayerManager.onStartADHide();
+                upLayerManager.onAdDismissed();
             }
         }
 
@@ -1673,7 +1667,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         if (upLayerManager != null) {
             ETabNode tab = tabListForm.getSelectedTabNode();
-            upLayerManager.onTabSelected(tab);
+            upLayerManager.onTabNodeShown(tab);
         }
 
         reportTabPage();
@@ -1837,7 +1831,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (tabListObject instanceof ETabList) {
             super.bindTabPageData(((ETabList) tabListObject).channelList);
             if (upLayerManager != null) {
-                upLayerManager.setTabList((ETabList) tabListObject);
+                upLayerManager.onTabListReady((ETabList) tabListObject);
             }
         }
     }
@@ -1914,7 +1908,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (upLayerManager != null && changed) {
             // Without a matching tab node the up layer gets an empty title.
             ETabNode tab = tabListForm.getTabNodeById(form.getTabId());
-            upLayerManager.onTabPageChanged(form.getTabId(), tab != null ? tab.title : "");
+            upLayerManager.onTabSelected(form.getTabId(), tab != null ? tab.title : "");
         }
 
         return changed;

@@ -18,10 +18,7 @@ import com.youku.tv.home.api.AppRecommendApi;
 import com.youku.tv.home.familyMember.FamilyMemberRelatedManager;
 import com.youku.tv.home.manager.AccountRelatedManager;
 import com.youku.tv.home.manager.PersonalDataManager;
-import com.youku.tv.home.uikit.HomeUikitBinder;
-import com.youku.tv.home.uikit.HomeUikitLayout;
 import com.youku.tv.home.uikit.HomeUikitRegistry;
-import com.youku.tv.home.uikit.HomeUikitStyle;
 import com.youku.tv.iot.manager.IoTRelatedManager;
 import com.youku.tv.common.presenter.NodePresenter;
 import com.youku.tv.common.presenter.PresenterView;
@@ -72,10 +69,7 @@ public class TabActivity extends ContainerActivity {
     protected void initData() {
         super.initData();
 
-        HomeUikitBinder.init(raptorContext);
-        HomeUikitLayout.init(raptorContext);
         HomeUikitRegistry.init(raptorContext);
-        HomeUikitStyle.init(raptorContext);
 
         // All four managers share this one loader, so it must exist before them; each reports back
         // to this activity.

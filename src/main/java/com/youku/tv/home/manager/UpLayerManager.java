@@ -65,8 +65,8 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
                 InavAdManagerProxy.onLifecycleEvent(raptorContext.getContext(), "resume");
             } else {
                 // Removing before posting keeps at most one retry pending.
-                activity.getMainHandler().removeCallbacks(resumeRunnable);
-                activity.getMainHandler().postDelayed(resumeRunnable, 10000);
+                activity.getMessageHandler().removeCallbacks(resumeRunnable);
+                activity.getMessageHandler().postDelayed(resumeRunnable, 10000);
             }
         }
     };
@@ -153,9 +153,9 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
                 if (UIKitConfig.isTitanPackage()) {
                     this.activity.initWindowBackground();
                 }
-                this.activity.showLoading(this.activity.getRaptorContext().getResourceKit().getString(R.string.home_loading_text_app), 0);
-                this.activity.switchTabById(MessageID.MSG_ID_SHOW_HOME_PAGE.id);
-                this.activity.loadTabPage(MessageID.MSG_ID_SHOW_HOME_PAGE.id, 0, 0, null, HomeConfig.requestTimeout);
+                this.activity.showLoadingWithTimeout(this.activity.getDelegate().getResourceKit().getString(R.string.home_loading_text_app), 0);
+                this.activity.cancelMessages(MessageID.MSG_ID_SHOW_HOME_PAGE.id);
+                this.activity.sendMessageDelayed(MessageID.MSG_ID_SHOW_HOME_PAGE.id, null, HomeConfig.requestTimeout);
                 HomeStatsReporter.getInstance().reportMastheadWait(this.activity.getCurrentTabId());
             } else {
                 setHomePrepared(true);
@@ -193,7 +193,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
     public void onActivityStop() {
         Logger2.info("UpLayerManager", "onActivityStop");
         if (activity != null && rootLayout != null) {
-            activity.getMainHandler().removeCallbacks(resumeRunnable);
+            activity.getMessageHandler().removeCallbacks(resumeRunnable);
             InavAdManagerProxy.onLifecycleEvent(activity, "stop");
         }
     }
@@ -219,7 +219,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
                 Logger2.info("UpLayerManager", "afterFirstContentLayoutDone: isLocked, showMultiModeDialog");
                 // A zero delay still runs after the current message, once this layout pass has
                 // finished.
-                activity.getMainHandler().postDelayed(new Runnable() {
+                activity.getMessageHandler().postDelayed(new Runnable() {
                     public void run() {
                         multiModeManager.showMultiModeDialog(false);
                     }
@@ -342,7 +342,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
             return;
         }
 
-        activity.switchTabById(MessageID.MSG_ID_SHOW_HOME_PAGE.id);
+        activity.cancelMessages(MessageID.MSG_ID_SHOW_HOME_PAGE.id);
         Logger2.info("UpLayerManager", "showMastheadADFirst");
         if (!mastheadAdManager.showAd(activity.getCurrentTabId())) {
             if (HomeConfig.adDiskCacheEnabled && !HomeConfig.adMemCacheEnabled) {
@@ -401,7 +401,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
         if (activity == null) {
             return;
         }
-        activity.onAdHide();
+        activity.onAdFinish();
         if (multiModeManager.needShowDialog()) {
             Logger2.info("UpLayerManager", "onStartADHide: isLocked, showMultiModeDialog");
             multiModeManager.showMultiModeDialog(false);
