@@ -17,6 +17,10 @@ import com.yunos.tv.player.entity.YoukuVideoInfo;
 import com.yunos.tv.player.media.impl.UpsUrlProvider;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import standin.ServerData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -34,8 +38,13 @@ public class UpsRemoteData implements IVideoData<UpsParams> {
     private synchronized UpsInfoClient getClient() {
         if (client == null) {
             client = new UpsInfoClient();
+            // The play service's host is the server stand-in (README), like the player's mtop
+            // requests (MediaMTopDao).
+            OkHttpClient http = new OkHttpClient.Builder().addInterceptor(ServerData.interceptor())
+                    .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
             client.init(new UpsConfig().setContext(OTTPlayer.getInstance().getAppContext())
-                    .setDomain(OTTPlayer.getInstance().getUpsDomain()));
+                    .setDomain(OTTPlayer.getInstance().getUpsDomain()).setOkHttpClient(http)
+                    .setCcode(OTTPlayer.getInstance().getCcode()));
         }
         return client;
     }
