@@ -44,7 +44,7 @@ public class UpsParams implements Cloneable {
     public String osVer;
     public String appVer;
     public Map<String, String> extraParams;
-    public Map<String, String> extraParams2;
+    public Map<String, String> extraParams2 = new HashMap<String, String>();
 
     public int needAd;
     public int needBf;

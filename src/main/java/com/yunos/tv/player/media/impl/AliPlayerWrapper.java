@@ -63,6 +63,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -905,7 +906,8 @@ public class AliPlayerWrapper implements
         }
         // HttpDns from the shared HTTP client is preferred, and the player's interceptor is used
         // when the client is not one. The result is null when neither exists or the host is empty.
-        Dns client = HttpRequestManager.getDefaultClient().dns();
+        OkHttpClient httpClient = HttpRequestManager.getDefaultClient();
+        Dns client = httpClient != null ? httpClient.dns() : null;
         HttpDns resovler = (client instanceof HttpDns) ? (HttpDns) client : null;
         if (resovler == null) {
             // 都为空的情况下防止null pointer
