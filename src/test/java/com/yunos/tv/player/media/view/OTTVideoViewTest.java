@@ -1,0 +1,179 @@
+package com.yunos.tv.player.media.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.yunos.tv.player.OTTPlayer;
+import com.yunos.tv.player.PluginApplication;
+import com.yunos.tv.player.config.OTTPlayerConfig;
+import com.yunos.tv.player.data.PlaybackInfo;
+import com.yunos.tv.player.proxy.OTTPlayerProxy;
+import com.yunos.tv.player.error.ErrorInfo;
+import com.yunos.tv.player.media.MediaPlayerCore;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ServerData;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A program plays in the player's video view: the UPS answer, prepare, start, completion. */
+@RunWith(RobolectricTestRunner.class)
+public class OTTVideoViewTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    private final List<String> events = new ArrayList<String>();
+
+    @Before
+    public void installPlayer() throws Exception {
+        System.setProperty(ServerData.PROPERTY, data.getRoot().getPath());
+        System.setProperty("aliplayercore.duration.ms", "3000");
+        // As the player SDK's boot job loads it: host, base context, then onCreate.
+        PluginApplication app = new PluginApplication();
+        app.setHostApplication(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Method attach = PluginApplication.class.getDeclaredMethod("attachBaseContext", android.content.Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, RuntimeEnvironment.getApplication());
+        app.onCreate();
+        OTTPlayerConfig config = new OTTPlayerConfig();
+        config.ccode = "01010101";
+        OTTPlayerProxy.getInstance().init(RuntimeEnvironment.getApplication(), config, false, null);
+    }
+
+    @After
+    public void clearServer() {
+        System.clearProperty(ServerData.PROPERTY);
+        System.clearProperty("aliplayercore.duration.ms");
+    }
+
+    private void answerUps(String json) throws Exception {
+        String host = OTTPlayer.getInstance().getUpsDomain();
+        File file = new File(data.getRoot(), "http/" + (host.isEmpty() ? "ups.youku.com" : host) + "/ups/get.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private OTTVideoView play(String vid) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OTTVideoView view = new OTTVideoView(activity);
+        activity.setContentView(view);
+        view.setOnPreparedListener(new MediaPlayerCore.PreparedListener() {
+            @Override
+            public void onPrepared(Object player) {
+                events.add("prepared");
+            }
+        });
+        view.setOnCompletionListener(new MediaPlayerCore.CompletionListener() {
+            @Override
+            public void onCompletion(Object player) {
+                events.add("completed");
+            }
+        });
+        view.setOnErrorListener(new MediaPlayerCore.ErrorListener() {
+            @Override
+            public boolean onError(ErrorInfo error) {
+                events.add("error " + error.getCode());
+                return true;
+            }
+        });
+        PlaybackInfo info = new PlaybackInfo();
+        info.putString("filed_id", vid);
+        info.putInt("video_type", 1);
+        view.setVideoInfo(info);
+        view.start();
+        createSurfaces(view);
+        return view;
+    }
+
+    /** The window system gives the video surface, as a device does once the view is shown. */
+    private static void createSurfaces(android.view.View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<android.view.SurfaceHolder.Callback>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                createSurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper until the event comes or the wall time is up. Its clock goes ten times the
+     * wall clock, so the media core's timed completion and the retry delays come soon, while the
+     * UPS requests, on their own threads, take their real time.
+     */
+    private void runUntil(String event, long wallMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + wallMillis;
+        while (!events.contains(event) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aProgramPlaysFromItsUpsAnswerToCompletion() throws Exception {
+        answerUps("{\"vid\":\"XV1\",\"header\":{\"vid\":\"XV1\",\"duration\":3.0},"
+                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"http://cdn.example/hd2.m3u8\","
+                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":3000}],"
+                + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"XV1\"}]},"
+                + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"\",\"vip\":false}}");
+        play("XV1");
+        runUntil("completed", 20000);
+        assertEquals("[prepared, completed]", events.toString());
+    }
+
+    @Test
+    public void aSourceThatCannotBeReadReachesTheErrorListener() throws Exception {
+        answerUps("{\"vid\":\"XV2\",\"header\":{\"vid\":\"XV2\",\"duration\":3.0},"
+                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"file:///no/such/hd2.m3u8\","
+                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":3000}],"
+                + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"XV2\"}]},"
+                + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps2\"},\"security\":{\"uid\":\"\",\"vip\":false}}");
+        OTTVideoView view = play("XV2");
+        final List<Integer> retries = new ArrayList<Integer>();
+        view.setRetryEventCallBack(new com.yunos.tv.player.callback.RetryEventCallBack() {
+            @Override
+            public void onRetry(int type, int times) {
+                retries.add(times);
+            }
+
+            @Override
+            public boolean onNeedRetry(int code) {
+                return true;
+            }
+        });
+        runUntil("error 1", 30000);
+        // The core's read error (what 1, extra -1004), one the app wants retried, is retried as
+        // often as the player's config allows (3 by default) before the error listener hears of
+        // it, and the error is kept. The app is told of each retry when it is set for later and
+        // again when it plays.
+        assertEquals("[error 1]", events.toString());
+        assertEquals("[1, 1, 2, 2, 3, 3]", retries.toString());
+        assertEquals("1_-1004", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("ott_player_error_code", android.content.Context.MODE_PRIVATE)
+                .getString("player_error_code", null));
+    }
+}
