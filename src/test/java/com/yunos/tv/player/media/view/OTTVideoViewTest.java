@@ -60,9 +60,15 @@ public class OTTVideoViewTest {
     }
 
     @After
-    public void clearServer() {
+    public void clearServer() throws Exception {
         System.clearProperty(ServerData.PROPERTY);
         System.clearProperty("aliplayercore.duration.ms");
+        // The app's player facade forgets the installed player, as before the boot job.
+        for (String name : new String[] {"stProxy", "stInstance"}) {
+            java.lang.reflect.Field field = OTTPlayerProxy.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private void answerUps(String json) throws Exception {
