@@ -48,7 +48,7 @@ public class FamilyMemberRelatedManager implements FamilyMemberObserver, com.you
         this.raptorContext = raptorContext;
 
         if (pageLoader != null) {
-            pageLoader.addNodeParserListener(this);
+            pageLoader.setParserListener(this);
         }
 
         FamilyMemberManager.getInstance().registerListener(this);

@@ -52,7 +52,7 @@ public class AccountRelatedManager implements LoginManager.LoginChangedListener,
         this.framework = framework;
         if(loader != null){
             pageLoader = loader;
-            pageLoader.setNodeParserListener(this);
+            pageLoader.setParserListener(this);
         }
         LoginManager.instance().registerLoginChangedListener(this);
 

@@ -111,7 +111,7 @@ public class HomeDataManager implements PageLoader {
      */
     public void clear() {
         cacheCallback.setCallback(null);
-        modelParser.reset();
+        modelParser.setListener(null);
         loadingTabIds.clear();
     }
 
@@ -135,9 +135,9 @@ public class HomeDataManager implements PageLoader {
     }
 
     @Override
-    public void setParseListener(NodeParserListener listener) {
+    public void setParserListener(NodeParserListener listener) {
         if (modelParser != null) {
-            modelParser.setParseListener(listener);
+            modelParser.addListener(listener);
         }
     }
 
@@ -521,7 +521,7 @@ public class HomeDataManager implements PageLoader {
                     if (data instanceof ENode) {
                         ENode page = (ENode)data;
                         // Post-processing runs before the listener sees the page.
-                        modelParser.postProcess(page);
+                        modelParser.prepareNode(page);
                         callback.onTabPageLoaded(requestId, (ENode)data, dataSource);
 
                         if (!UIKitConfig.enableBoutiqueMode && FeiBenDataManager.getInstance().isEnabled()) {
@@ -592,9 +592,9 @@ public class HomeDataManager implements PageLoader {
                     nodeToLoad = modelParser.parse(response, false);
                 }
 
-                modelParser.postProcess(nodeToLoad);
+                modelParser.prepareNode(nodeToLoad);
 
-                listener.onPageDataLoaded(tabId, pageNumber, nodeToLoad);
+                listener.onDataLoaded(tabId, pageNumber, nodeToLoad);
 
                 if (!UIKitConfig.enableBoutiqueMode && FeiBenDataManager.getInstance().isEnabled()) {
                     FeiBenPageSync.syncPage(tabId, nodeToLoad, false);
@@ -609,7 +609,7 @@ public class HomeDataManager implements PageLoader {
      * 更新模块数据
      */
     @Override
-    public void updateModule(final String tabId, final String requestId, final PageDataListener listener) {
+    public void updateModuleAsync(final String tabId, final String requestId, final PageDataListener listener) {
         if (tabId == null || listener == null) {
             return;
         }
@@ -624,7 +624,7 @@ public class HomeDataManager implements PageLoader {
                     nodeUpdated = modelParser.parse(response, false);
                 }
 
-                modelParser.postProcess(nodeUpdated);
+                modelParser.prepareNode(nodeUpdated);
 
                 if (nodeUpdated != null && nodeUpdated.isPageNode() && nodeUpdated.hasNodes()) {
                     ENode tabPage;
@@ -639,7 +639,7 @@ public class HomeDataManager implements PageLoader {
                 }
 
                 // "" and -1 tell the listener this is a module update, not a page load.
-                listener.onPageDataLoaded("", -1, nodeUpdated);
+                listener.onDataLoaded("", -1, nodeUpdated);
             }
         };
         jobScheduler.schedule(updateModuleJob);

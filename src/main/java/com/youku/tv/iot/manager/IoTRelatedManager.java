@@ -53,7 +53,7 @@ public class IoTRelatedManager implements NodeParser.NodeParserListener {
         this.framework = framework;
         IoTDeviceManager.getInstance().addOnDeviceChangeListener(deviceChangeListener);
         if (loader != null) {
-            loader.addNodeParserListener(this);
+            loader.setParserListener(this);
         }
     }
 
