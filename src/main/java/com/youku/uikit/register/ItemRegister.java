@@ -5,6 +5,7 @@ import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.model.factory.ItemCreator;
 import com.youku.raptor.framework.model.factory.ItemFactory;
 import com.youku.uikit.item.ItemBase;
+import com.youku.uikit.item.impl.ItemActor;
 import com.youku.uikit.item.impl.ItemLoading;
 import com.youku.uikit.item.impl.ItemTitle;
 import com.youku.uikit.item.impl.classic.ItemClassic;
@@ -23,6 +24,8 @@ public class ItemRegister {
     public static final int TYPE_HEAD_VIP = 13;
     public static final int TYPE_HEAD_VIP_RECOMMEND = 14;
     public static final int TYPE_VS_MATCH = 16;
+    public static final int TYPE_ACTOR = 17;
+    public static final int TYPE_RESERVE_BUTTON = 18;
     public static final int TYPE_RANK_LIST = 20;
     public static final int TYPE_SCROLL_LIST = 21;
     public static final int TYPE_USER_INFO = 48;
@@ -63,6 +66,13 @@ public class ItemRegister {
         registerLayout(factory, TYPE_HEAD_VIP, R.layout.item_head_vip);
         registerLayout(factory, TYPE_HEAD_VIP_RECOMMEND, R.layout.item_head_vip_recommend);
         registerLayout(factory, TYPE_VS_MATCH, R.layout.item_vs_match);
+        factory.registerItem(TYPE_ACTOR, new ItemCreator() {
+            @Override
+            public Item create(RaptorContext raptorContext) {
+                return new ItemActor(raptorContext);
+            }
+        });
+        registerLayout(factory, TYPE_RESERVE_BUTTON, R.layout.item_reserve_btn);
         registerLayout(factory, TYPE_RANK_LIST, R.layout.item_rank_list);
         registerLayout(factory, TYPE_SCROLL_LIST, R.layout.item_scroll_list);
         factory.registerItem(TYPE_USER_INFO, new ItemCreator() {

@@ -72,7 +72,7 @@ public abstract class Item extends FrameLayout implements View.OnClickListener, 
         init(raptorContext);
     }
 
-    /** Sets the item up for the context once: attributes, views, focus parameters, listeners. */
+    /** Sets the item up for the context once: its attributes' defaults, views, focus parameters, listeners. */
     public void init(RaptorContext raptorContext) {
         if (mInitialized) {
             return;
@@ -83,8 +83,6 @@ public abstract class Item extends FrameLayout implements View.OnClickListener, 
         setClipChildren(false);
         initAttribute();
         initViews();
-        resetAttribute();
-        handleAttribute();
         FocusManager.setFocusParams(this, mItemFocusParams);
         setOnClickListener(this);
         setOnFocusChangeListener(this);
@@ -108,8 +106,11 @@ public abstract class Item extends FrameLayout implements View.OnClickListener, 
     protected void handleAttribute() {
     }
 
+    /** Keeps the node and applies the attributes (from the context's style and the node). */
     public void bindData(ENode node) {
         mData = node;
+        resetAttribute();
+        handleAttribute();
     }
 
     public void unbindData() {
