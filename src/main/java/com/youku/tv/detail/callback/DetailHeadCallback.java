@@ -35,6 +35,9 @@ public interface DetailHeadCallback {
 
     void showVideoPauseIcon(boolean show);
 
+    /** Shows the tip over the video window at an episode's end (the next one, or the ending skipped). */
+    void showVideoStubCover(boolean isShow);
+
     XuanjiManager getXuanjiManager();
 
     View getXuanjiLayout();

@@ -65,7 +65,7 @@ public class DataLoadDao {
         .put("end_time", endTime);
         // The familyAccountId key is sent only when a member with a non-empty id is selected.
         // Otherwise the key is left out.
-        EAccountInfo familyMember = FamilyMemberManager.getInstance().getCurrentAccount();
+        EAccountInfo familyMember = FamilyMemberManager.getInstance().getCurrentAccountInfo();
         if (familyMember != null && !TextUtils.isEmpty(familyMember.id)) {
             objectParams.put("familyAccountId", familyMember.id);
         }

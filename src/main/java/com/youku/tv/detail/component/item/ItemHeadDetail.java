@@ -515,7 +515,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			// flag and play set, null for the mark. The valid episode count is 0 when the list is
 			// missing.
 			showBaseUIInfo(mProgramRBO.getShow_showName(),
-					mProgramRBO.getShow_lastSequence(),
+					(int) mProgramRBO.getShow_lastSequence(),
 					mProgramRBO.getVideoSequenceRBO_VALID() != null ? mProgramRBO.getVideoSequenceRBO_VALID().size() : 0,
 					mProgramRBO.show != null ? (mProgramRBO.show.getIsDynTotal() ? 1 : 0) : 0,
 					mProgramRBO.getShow_episodeTotal(),
