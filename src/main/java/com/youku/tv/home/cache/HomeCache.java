@@ -1,6 +1,6 @@
 package com.youku.tv.home.cache;
 
-import com.youku.raptor.foundation.idleScheduler.IdleScheduler;
+import com.youku.raptor.foundation.idleScheduler.IdleSchedulerImpl;
 import com.youku.raptor.framework.data.DataProvider;
 import com.yunos.tv.config.BusinessConfig;
 
@@ -18,7 +18,7 @@ public class HomeCache {
                     cache = new DataProvider(BusinessConfig.getAppContext(), "Home",
                             20,
                             20 * 1024 * 1024L,
-                            IdleScheduler.getInstance());
+                            IdleSchedulerImpl.getInstance());
                     cache.setClosed(true); // 默认不开启缓存
                 }
             }
