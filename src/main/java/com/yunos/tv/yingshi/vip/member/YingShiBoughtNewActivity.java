@@ -15,8 +15,9 @@ import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.ut.UtManager;
-import com.yunos.tv.yingshi.vip.Helper.UtTracker;
+import com.yunos.tv.yingshi.vip.Helper.ScmHelper;
 import com.yunos.tv.yingshi.vip.Helper.VipJumpHelper;
+import com.yunos.tv.yingshi.vip.Helper.VipMTopDao;
 import com.yunos.tv.yingshi.vip.Helper.VipRequest;
 import com.yunos.tv.yingshi.vip.activity.VipTabActivity;
 import com.yunos.tv.yingshi.vip.base.VipBaseFragment;
@@ -122,7 +123,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 					VipJumpHelper.jumpToBuy(BusinessConfig.getContext(), getTBSInfo());
 				}
 
-				new UtTracker.Event("click_myorder", getPageName(), "", getTBSInfo()).setSpm("a2o4r.8527602.order.autobuy").send();
+				new ScmHelper.Builder("click_myorder", getPageName(), "", getTBSInfo()).setSpmCnt("a2o4r.8527602.order.autobuy").send();
 			}
 		});
 		vipSwitcher.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -148,7 +149,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 				if (sportAutoActive) { // 关闭续费
 					cancelSportAutoMonth();
 				}
-				new UtTracker.Event("click_myorder", getPageName(), "", getTBSInfo()).setSpm("a2o4r.8527602.order.autobuy").send();
+				new ScmHelper.Builder("click_myorder", getPageName(), "", getTBSInfo()).setSpmCnt("a2o4r.8527602.order.autobuy").send();
 			}
 		});
 		sportSwitcher.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -247,7 +248,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 				if (vipCycleBuy == null) {
 					result = false;
 				} else {
-					JSONObject jObj = VipRequest.cancelAutoBuy(vipCycleBuy.getProductId(), vipCycleBuy.getSkuId());
+					JSONObject jObj = VipMTopDao.cancelContinueMonth(vipCycleBuy.getProductId(), vipCycleBuy.getSkuId());
 					// Any non-empty JSON reply counts as success. Its fields are not checked.
 					if (jObj != null && jObj.length() > 0) {
 						result = true;
@@ -306,7 +307,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 			protected Boolean doCancelSportAutoMonth() throws Exception {
 				boolean result = false;
 				if (sportCycleBuy != null) {
-					JSONObject jObj = VipRequest.cancelAutoBuy(sportCycleBuy.getProductId(), sportCycleBuy.getSkuId());
+					JSONObject jObj = VipMTopDao.cancelContinueMonth(sportCycleBuy.getProductId(), sportCycleBuy.getSkuId());
 					if (jObj != null && jObj.length() > 0) {
 						result = true;
 					}
@@ -369,7 +370,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 
 			protected VipCancelMonthBuyInfo fetchCancelMonthInfo() throws Exception {
 				VipCancelMonthBuyInfo cancelMonthInfos = null;
-				cancelMonthInfos = VipRequest.getCancelMonthBuyInfo(productId, skuId);
+				cancelMonthInfos = VipMTopDao.getCancelMonthInfo(productId, skuId);
 				Logger2.d("WorkAsyncTask", "doprogress ----request server=");
 				return cancelMonthInfos;
 			}
@@ -451,7 +452,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 
 				protected VipIsAutoMonthInfo fetchAutoMonthInfo() throws Exception {
 					VipIsAutoMonthInfo result = null;
-					JSONObject jObj = VipRequest.getAutoMonthInfo();
+					JSONObject jObj = VipMTopDao.cancelContinueMonthAll();
 					if (jObj == null) {
 						result = null;
 					} else {
@@ -583,9 +584,9 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 		super.onFragmentSelected(fragment);
 		if (fragment != null) {
 			if (fragment instanceof MyShowFragment) {
-				new UtTracker.Event("exposure_myshow", getPageName(), "", getTBSInfo()).setSpm("a2o4r.8527602.myshow.view").send();
+				new ScmHelper.Builder("exposure_myshow", getPageName(), "", getTBSInfo()).setSpmCnt("a2o4r.8527602.myshow.view").send();
 			} else if (fragment instanceof MyOrderFragment) {
-				new UtTracker.Event("exposure_myorder", getPageName(), "", getTBSInfo()).setSpm("a2o4r.8527602.myorder.view").send();
+				new ScmHelper.Builder("exposure_myorder", getPageName(), "", getTBSInfo()).setSpmCnt("a2o4r.8527602.myorder.view").send();
 			}
 		}
 	}
@@ -605,7 +606,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 
 			protected VipCancelMonthBuyActivitySign fetchActivitySign() throws Exception {
 				VipCancelMonthBuyActivitySign mAdviseInfos = null;
-				mAdviseInfos = VipRequest.signCancelMonthActivity(productId, skuId); //维持会员
+				mAdviseInfos = VipMTopDao.getCancelMonthActivitySign(productId, skuId); //维持会员
 				Logger2.d("WorkAsyncTask", "doprogress ----request server=:" + mAdviseInfos);
 				return mAdviseInfos;
 			}
