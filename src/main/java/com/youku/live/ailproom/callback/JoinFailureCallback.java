@@ -1,0 +1,6 @@
+package com.youku.live.ailproom.callback;
+
+/** Told when a room can't be joined. */
+public interface JoinFailureCallback {
+    void onFailure();
+}
