@@ -1,7 +1,5 @@
 package com.youku.tv.home.api;
 
-import android.text.TextUtils;
-
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.dao.BusinessMTopDao;
 import com.yunos.tv.exception.MTopException;
@@ -38,69 +36,28 @@ public class AppRecommendApi {
 
     /** One page of a tab: pageNo from 1, moduleSize modules a page. */
     public static String requestTabPage(String tabId, int pageNo, int moduleSize, int refreshReason, String passBack, String appVer) {
-        JSONObject params = params("channelId", tabId);
-        try {
-            params.put("pageNo", pageNo);
-            params.put("moduleSize", moduleSize);
-            params.put("refreshReason", refreshReason);
-            if (!TextUtils.isEmpty(passBack)) {
-                params.put("passBack", passBack);
-            }
-            if (!TextUtils.isEmpty(appVer)) {
-                params.put("appVer", appVer);
-            }
-        } catch (Exception e) {
-            Logger2.w(TAG, "requestTabPage", e);
-        }
-        return request(API_TAB_PAGE, params);
+        return request(API_TAB_PAGE, params("channelId", tabId, "pageNo", pageNo, "moduleSize", moduleSize,
+                "refreshReason", refreshReason, "passBack", passBack, "appVer", appVer));
     }
 
     /** The modules given by their ids (comma separated) of a tab. */
     public static String requestModule(String tabId, String moduleIds) {
-        JSONObject params = params("channelId", tabId);
-        try {
-            params.put("moduleIds", moduleIds);
-        } catch (Exception e) {
-            Logger2.w(TAG, "requestModule", e);
-        }
-        return request(API_TAB_MODULE, params);
+        return request(API_TAB_MODULE, params("channelId", tabId, "moduleIds", moduleIds));
     }
 
     /** A page of a tab opened on its own (a live room's tab...), pageSize modules. */
     public static String requestTabData(String tabId, String moduleId, int pageSize) {
-        JSONObject params = params("channelId", tabId);
-        try {
-            params.put("moduleId", moduleId);
-            params.put("pageNo", 1);
-            params.put("moduleSize", pageSize);
-        } catch (Exception e) {
-            Logger2.w(TAG, "requestTabData", e);
-        }
-        return request(API_TAB_PAGE, params);
+        return request(API_TAB_PAGE, params("channelId", tabId, "moduleId", moduleId, "pageNo", 1, "moduleSize", pageSize));
     }
 
     /** The page of a tab that TabActivity shows, from the module at beginIndex. */
     public static String fetchTabPage(String tabId, int beginIndex, int moduleSize, int pageSize, String itemType, String cardType) {
-        JSONObject params = params("channelId", tabId);
-        try {
-            params.put("pageNo", pageSize > 0 ? beginIndex / pageSize + 1 : 1);
-            params.put("moduleSize", moduleSize);
-            params.put("itemType", itemType);
-            params.put("cardType", cardType);
-        } catch (Exception e) {
-            Logger2.w(TAG, "fetchTabPage", e);
-        }
-        return request(API_TAB_PAGE, params);
+        return request(API_TAB_PAGE, params("channelId", tabId, "pageNo", pageSize > 0 ? beginIndex / pageSize + 1 : 1,
+                "moduleSize", moduleSize, "itemType", itemType, "cardType", cardType));
     }
 
     public static String fetchTabModule(String tabId, String itemTypes) {
-        JSONObject params = params("channelId", tabId);
-        try {
-            params.put("itemTypes", itemTypes);
-        } catch (Exception e) {
-            Logger2.w(TAG, "fetchTabModule", e);
-        }
-        return request(API_TAB_MODULE, params);
+        return request(API_TAB_MODULE, params("channelId", tabId, "itemTypes", itemTypes));
     }
 
     public static String requestAppRecommend() {
@@ -131,10 +88,15 @@ public class AppRecommendApi {
         }
     }
 
-    private static JSONObject params(String key, String value) {
+    /** The request's parameters, given as name, value, name, value...; null values are left out. */
+    private static JSONObject params(Object... nameValues) {
         JSONObject params = new JSONObject();
         try {
-            params.put(key, value);
+            for (int i = 0; i + 1 < nameValues.length; i += 2) {
+                if (nameValues[i + 1] != null) {
+                    params.put(String.valueOf(nameValues[i]), nameValues[i + 1]);
+                }
+            }
         } catch (Exception e) {
             Logger2.w(TAG, "params", e);
         }

@@ -22,50 +22,36 @@ public class HomeStatsReporter {
     }
 
     public void reportTabReset(String lastTabId, String newTabId, long offDuration) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("lastTabId", String.valueOf(lastTabId));
-        map.put("newTabId", String.valueOf(newTabId));
-        map.put("duration", String.valueOf(offDuration));
-        send("home_tab_reset", map);
+        send("home_tab_reset", "lastTabId", lastTabId, "newTabId", newTabId, "duration", offDuration);
     }
 
     public void reportEvent(int code, String message, String tabId) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("code", String.valueOf(code));
-        map.put("message", String.valueOf(message));
-        map.put("tabId", String.valueOf(tabId));
-        send("home_event", map);
+        send("home_event", "code", code, "message", message, "tabId", tabId);
     }
 
     public void reportMastheadWait(String tabId) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("tabId", String.valueOf(tabId));
-        send("masthead_ad_wait", map);
+        send("masthead_ad_wait", "tabId", tabId);
     }
 
     /** type 0: shown as the home opened, 1: shown on a tab's selection. */
     public void reportMastheadShow(int type, String tabId) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("type", String.valueOf(type));
-        map.put("tabId", String.valueOf(tabId));
-        send("masthead_ad_show", map);
+        send("masthead_ad_show", "type", type, "tabId", tabId);
     }
 
     public void reportAdResult(boolean valid, boolean fromCache) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("valid", String.valueOf(valid));
-        map.put("cache", String.valueOf(fromCache));
-        send("masthead_ad_result", map);
+        send("masthead_ad_result", "valid", valid, "cache", fromCache);
     }
 
     public void reportAdError(int code, String message) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("code", String.valueOf(code));
-        map.put("message", String.valueOf(message));
-        send("masthead_ad_error", map);
+        send("masthead_ad_error", "code", code, "message", message);
     }
 
-    private void send(String eventId, Map<String, String> properties) {
-        UtManager.getInstance().sendTbsEvent(eventId, PAGE_NAME, properties);
+    /** The event with its properties, given as name, value, name, value... */
+    private void send(String eventId, Object... properties) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i + 1 < properties.length; i += 2) {
+            map.put(String.valueOf(properties[i]), String.valueOf(properties[i + 1]));
+        }
+        UtManager.getInstance().sendTbsEvent(eventId, PAGE_NAME, map);
     }
 }
