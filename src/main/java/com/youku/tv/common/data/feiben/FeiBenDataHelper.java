@@ -29,7 +29,7 @@ public class FeiBenDataHelper {
         FeiBenDataManager.getInstance().updateData(items, null, FeiBenDataManager.FROM_OTHER, source);
     }
 
-    private static void collect(ENode node, Set<FeiBenRequestItem> items) {
+    static void collect(ENode node, Set<FeiBenRequestItem> items) {
         if (node == null) {
             return;
         }
