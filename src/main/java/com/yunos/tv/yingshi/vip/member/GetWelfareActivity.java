@@ -93,7 +93,7 @@ public class GetWelfareActivity extends VipBaseActivity {
     }
 
     @Override
-    public String getSpmPage() {
+    public String getPageSpm() {
         return "a2o4r.vipclub.0.0";
     }
 

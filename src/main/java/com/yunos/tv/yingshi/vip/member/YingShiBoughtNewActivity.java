@@ -29,7 +29,7 @@ import com.yunos.tv.yingshi.vip.cashier.entity.YingshiHomeTipCardInfo;
 import com.yunos.tv.yingshi.vip.cashier.widget.CancelMonthBuyDialog;
 import com.yunos.tv.yingshi.vip.manager.VipManager;
 import com.yunos.tv.yingshi.vip.member.fragment.MyOrderFragment;
-import com.yunos.tv.yingshi.vip.member.fragment.MyShowFragment;
+import com.yunos.tv.yingshi.vip.member.fragment.PurchasedVideoFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 
 	@Override
 	protected ArrayList<Fragment> getFragments() {
-		return new ArrayList<>(Arrays.asList(new VipBaseFragment[]{new MyOrderFragment(), new MyShowFragment()}));
+		return new ArrayList<>(Arrays.asList(new VipBaseFragment[]{new MyOrderFragment(), new PurchasedVideoFragment()}));
 	}
 
 	@Override
@@ -583,7 +583,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 	public void onFragmentSelected(Fragment fragment) {
 		super.onFragmentSelected(fragment);
 		if (fragment != null) {
-			if (fragment instanceof MyShowFragment) {
+			if (fragment instanceof PurchasedVideoFragment) {
 				new ScmHelper.Builder("exposure_myshow", getPageName(), "", getTBSInfo()).setSpmCnt("a2o4r.8527602.myshow.view").send();
 			} else if (fragment instanceof MyOrderFragment) {
 				new ScmHelper.Builder("exposure_myorder", getPageName(), "", getTBSInfo()).setSpmCnt("a2o4r.8527602.myorder.view").send();
