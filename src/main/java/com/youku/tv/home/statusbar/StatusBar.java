@@ -285,7 +285,7 @@ public class StatusBar extends LinearLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ThreadPool.execute(new Runnable() {
+                    ThreadPool.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             final boolean enableVideoCall = hasFlag(FLAG_VIDEO_CALL);
