@@ -3,10 +3,11 @@ package com.youku.tv.common.tabpage;
 import android.view.ViewGroup;
 
 import com.youku.raptor.framework.model.entity.ENode;
+import com.youku.tv.common.page.NodeListener;
 import com.youku.uikit.form.impl.PageForm;
 
-/** What a page switcher asks of the screen whose tab pages it switches. */
-public interface TabPageContract {
+/** What a page switcher asks of the screen whose tab pages it switches; told of changed modules. */
+public interface TabPageContract extends NodeListener {
 
     /** Where the pages' forms live. */
     ViewGroup getContentContainer();
@@ -24,8 +25,6 @@ public interface TabPageContract {
     boolean refreshTabPageData(String tabId);
 
     boolean setTabPageData(String tabId, ENode node, boolean broadcast);
-
-    void onModuleDataChanged(ENode node);
 
     void switchToTab(String tabId, boolean needFocusTab);
 

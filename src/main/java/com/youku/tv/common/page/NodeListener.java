@@ -1,0 +1,8 @@
+package com.youku.tv.common.page;
+
+import com.youku.raptor.framework.model.entity.ENode;
+
+/** Told when a module of a page changed (its node, with its new data). */
+public interface NodeListener {
+    void onModuleDataChanged(ENode node);
+}
