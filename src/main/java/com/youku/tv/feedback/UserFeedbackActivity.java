@@ -348,9 +348,9 @@ public class UserFeedbackActivity extends BaseActivity {
     private boolean isPushing = false;
     private String mQrUrl = "";
 
-    FeedbackManager.Callback mFeedbackCallback = new FeedbackManager.Callback() {
+    FeedbackManager.FeedbackCallback mFeedbackCallback = new FeedbackManager.FeedbackCallback() {
         @Override
-        public void onResult(String result) {
+        public void onFeedbackId(String result) {
             Log.d("UserFeedbackActivity", "onResult:" + result);
             UserFeedbackActivity.this.isPushing = false;
             UserFeedbackActivity.this.runOnUiThread(new Runnable() {
@@ -538,7 +538,7 @@ public class UserFeedbackActivity extends BaseActivity {
                                     View item = UserFeedbackActivity.this.mProblemGridView.getChildAt(i);
                                     if (!(item == null || item.getTag() == null)) {
                                         FeedbackViewHolder holder = (FeedbackViewHolder) item.getTag();
-                                        UserFeedbackActivity.this.mAdapter.updateCardUi(item, UserFeedbackActivity.this.isProblemVisible(holder.problem.name));
+                                        UserFeedbackActivity.this.mAdapter.updateCardUi(item, UserFeedbackActivity.this.isProblemVisible(holder.option.title));
                                     }
                                 }
                             }
@@ -663,7 +663,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 }
                 try {
                     UserFeedbackActivity.this.mSelectedView = view;
-                    String content = ((FeedbackViewHolder) view.getTag()).problem.name;
+                    String content = ((FeedbackViewHolder) view.getTag()).option.title;
                     if (!UserFeedbackActivity.this.isCanFeedBack) {
                         UserFeedbackActivity.this.showToast(ResUtil.getString(R.string.feedback_also));
                     } else {
@@ -733,13 +733,13 @@ public class UserFeedbackActivity extends BaseActivity {
         try {
             if (hasFocus) {
                 holder.itemView.requestFocus();
-                holder.titleView.setTextColor(ResUtil.getColor(R.color.white));
+                holder.contentText.setTextColor(ResUtil.getColor(R.color.white));
                 holder.itemView.setBackgroundResource(R.drawable.func_view_bg_focus);
-                holder.titleView.getPaint().setFakeBoldText(true);
+                holder.contentText.getPaint().setFakeBoldText(true);
             } else {
-                holder.titleView.setTextColor(ResUtil.getColor(R.color.text_color_default));
+                holder.contentText.setTextColor(ResUtil.getColor(R.color.text_color_default));
                 holder.itemView.setBackgroundResource(R.drawable.set_button_unfocus);
-                holder.titleView.getPaint().setFakeBoldText(false);
+                holder.contentText.getPaint().setFakeBoldText(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

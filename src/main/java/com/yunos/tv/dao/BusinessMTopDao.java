@@ -231,6 +231,17 @@ public class BusinessMTopDao {
         return request(api, version, token, params, null, null, addSpecial, needAc, true);
     }
 
+    public static String syncMTopRequestPost(String api, String version, String token, JSONObject params,
+                                             boolean addSpecial, boolean needAc, String domain) throws MTopException {
+        return request(api, version, token, params, null, domain, addSpecial, needAc, true);
+    }
+
+    /** The answer's data object. */
+    public static JSONObject syncMTopRequestJson(String api, String version, String token, JSONObject params,
+                                                 String ecode, boolean addSpecial, boolean needAc) throws MTopException {
+        return dataOf(syncMTopRequest(api, version, token, params, ecode, addSpecial, needAc));
+    }
+
     /** The gateway's answer as JSON text, failed or not (null when no answer came). */
     public static String syncMTopRequestString(String api, String version, String token, JSONObject params,
                                                String ecode, String domain, boolean addSpecial, boolean needAc,

@@ -643,7 +643,7 @@ public class CatalogListActivity extends BaseActivity implements
                 Logger2.debug("CatalogListActivity", "updateIntentParams " + channelId);
             }
             if (paramsLoader != null) {
-                paramsLoader.updateIntentParams(channelId);
+                paramsLoader.showMessage(channelId);
             }
             break;
         case 90003:
@@ -652,7 +652,7 @@ public class CatalogListActivity extends BaseActivity implements
                 Logger2.debug("CatalogListActivity", "updateNodeParams " + channelId);
             }
             if (paramsLoader != null) {
-                paramsLoader.updateNodeParams(channelId);
+                paramsLoader.hideMessage(channelId);
             }
             break;
         case 90007:
@@ -797,7 +797,7 @@ public class CatalogListActivity extends BaseActivity implements
                                 CatalogItem item = items.get(i);
                                 // Only items of type -4 or -5 go into the exposure report. Every
                                 // other visible item is skipped.
-                                if (item.type == -4 || item.type == -5) {
+                                if (item.viewType == -4 || item.viewType == -5) {
                                     nodes.add(item.node);
                                 }
                             }
@@ -835,7 +835,7 @@ public class CatalogListActivity extends BaseActivity implements
         }
 
         @Override
-        public void setParamsLoader(FormPresenterContract.MessageView loader) {
+        public void onData(FormPresenterContract.MessageView loader) {
             paramsLoader = loader;
         }
 

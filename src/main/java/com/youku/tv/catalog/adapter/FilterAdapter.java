@@ -242,7 +242,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // cells.
         if (dataWrapper.data == null || dataWrapper.data.nodes == null || (dataWrapper.data.nodes.size() == 0)) {
             items.clear();
-            if (dataWrapper.type == 1) {
+            if (dataWrapper.kind == 1) {
                 if (hasFilters()) {
                     items.add(new CatalogItem(FILTER_TYPE));
                 }
@@ -255,11 +255,11 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ENode node;
         if (firstPage) {
             items.clear();
-            if (dataWrapper.type == 0 || dataWrapper.type == 2) {
+            if (dataWrapper.kind == 0 || dataWrapper.kind == 2) {
 
                 // A new result set moves the selection back to the first cell.
                 recyclerView.setSelectedPosition(0);
-            } else if (dataWrapper.type == 1) {
+            } else if (dataWrapper.kind == 1) {
                 // page type 1 starts with the filter row
                 if (hasFilters()) {
                     items.add(new CatalogItem(FILTER_TYPE));
@@ -276,11 +276,11 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 continue;
             }
             if (node.data != null && node.data.s_data instanceof EItemClassicData) {
-                bindItemExtras((EItemClassicData) node.data.s_data, dataWrapper.type);
+                bindItemExtras((EItemClassicData) node.data.s_data, dataWrapper.kind);
             }
-            if (dataWrapper.type == 0 || dataWrapper.type == 1) {
+            if (dataWrapper.kind == 0 || dataWrapper.kind == 1) {
                 viewType = PROGRAM_TYPE;
-            } else if (dataWrapper.type == 2) {
+            } else if (dataWrapper.kind == 2) {
                 viewType = TOPIC_TYPE;
             } else {
                 viewType = PROGRAM_TYPE;
@@ -329,7 +329,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         filterInfoList = infos;
         selectedFilters.clear();
-        List<String> sourceSelectedFilters = dataHandler.getSelectedValues();
+        List<String> sourceSelectedFilters = dataHandler.getSelectedFilters();
         int infoLen = filterInfoList.size();
         int curTypeIndex = -1;
         for (int i = 0; i < infoLen; i++) {

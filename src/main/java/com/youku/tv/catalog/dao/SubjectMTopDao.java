@@ -16,7 +16,7 @@ import com.youku.tv.common.toolbar.ToolBarInfoProvider;
 import com.youku.tv.common.entity.EToolBarInfo;
 import com.youku.uikit.model.entity.EButtonNode;
 import com.youku.uikit.model.entity.EResult;
-import com.yunos.tv.common.util.StepRecorder;
+import com.yunos.tv.common.perf.PerfTracker;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.BaseDNSDao;
@@ -98,7 +98,7 @@ public class SubjectMTopDao {
     /**
      * 加载页面参数.
      */
-    public static ETabNode loadNodeParams(String nodeId, StepRecorder mStandardUtUtil) throws Exception {
+    public static ETabNode loadNodeParams(String nodeId, PerfTracker mStandardUtUtil) throws Exception {
         // The "system_info" set below is replaced inside syncMTopPost, because the same key is
         // passed as sysInfoKey. The server receives the fillParams output, not buildParams.
         JSONObject paramsJson = new JSONObject();
@@ -106,7 +106,7 @@ public class SubjectMTopDao {
         paramsJson.put("system_info", BusinessConfig.buildParams(true).toString());
         String result = syncMTopPost(nodeListApi, AppConfig.MTOP_API_VERSION, paramsJson, "system_info");
         if (mStandardUtUtil != null) {
-            mStandardUtUtil.record("loadNodeParamsFromNet");
+            mStandardUtUtil.mark("loadNodeParamsFromNet");
         }
 
         // An empty body is logged as data_null and throws MTOP_DATA_ERROR. A body without the
@@ -132,7 +132,7 @@ public class SubjectMTopDao {
         }.getType();
         Result<ETabNode> resultTabs = BaseDNSDao.gson.fromJson(result, t);
         if (mStandardUtUtil != null) {
-            mStandardUtUtil.record("loadNodeParamsFromNet");
+            mStandardUtUtil.mark("loadNodeParamsFromNet");
         }
         // Returns the data field as parsed, which can be null when the body carries none.
         return resultTabs.data;
@@ -142,13 +142,13 @@ public class SubjectMTopDao {
      * Asks the intent service to resolve a CATALOG action for this node id. The visit log labels
      * it "CATALOG:" plus the id, to tell it apart from node-list failures.
      */
-    public static EIntentResult loadIntentParams(String nodeId, StepRecorder mStandardUtUtil) throws Exception {
+    public static EIntentResult loadIntentParams(String nodeId, PerfTracker mStandardUtUtil) throws Exception {
         JSONObject params = new JSONObject();
         params.put("action", "CATALOG");
         params.put("extra", nodeId);
         String result = syncMTopPost(intentApi, AppConfig.MTOP_API_VERSION, params, "system_info");
         if (mStandardUtUtil != null) {
-            mStandardUtUtil.record("loadIntentParamsFromNet");
+            mStandardUtUtil.mark("loadIntentParamsFromNet");
         }
 
         if (TextUtils.isEmpty(result)) {
@@ -171,7 +171,7 @@ public class SubjectMTopDao {
         }.getType();
         Result<EIntentResult> resultTabs = BaseDNSDao.gson.fromJson(result, t);
         if (mStandardUtUtil != null) {
-            mStandardUtUtil.record("parseIntentParamsFromJson");
+            mStandardUtUtil.mark("parseIntentParamsFromJson");
         }
         return resultTabs.data;
     }

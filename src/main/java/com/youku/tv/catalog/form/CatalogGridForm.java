@@ -14,7 +14,7 @@ import com.youku.raptor.framework.model.Form;
 import com.youku.raptor.framework.utils.DisplayUtil;
 import com.youku.tv.catalog.activity.CatalogListActivity;
 import com.youku.tv.catalog.adapter.FilterAdapter;
-import com.youku.tv.catalog.adapter.filter.CatalogLoadCallback;
+import com.youku.tv.catalog.adapter.listener.CatalogLoadCallback;
 import com.youku.tv.catalog.entity.CatalogPageData;
 import com.youku.tv.catalog.entity.FilterInfo;
 import com.youku.tv.catalog.presenter.FormPresenterContract;
@@ -138,7 +138,7 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
                         // by two spaces.
                         if (filterKeyLayout.getVisibility() == View.GONE) {
                             filterKeyLayout.setVisibility(View.VISIBLE);
-                            Iterator<Map.Entry<String, String>> it = adapter.getFilterMap().entrySet().iterator();
+                            Iterator<Map.Entry<String, String>> it = adapter.getSelectedFilters().entrySet().iterator();
                             StringBuilder sb = new StringBuilder();
                             while (it.hasNext()) {
                                 Map.Entry<String, String> entry = it.next();
@@ -195,23 +195,23 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
 
             // Read before setData so the notify ranges below refer to the old size.
             int lastItem = adapter.getItemCount();
-            adapter.setData(data, clear);
+            adapter.updateData(data, clear);
 
             if (clear) {
-                if (data.viewType == 0) {
+                if (data.kind == 0) {
                     layoutManager.setSpanCount(5);
                     spaceDecoration.setSpacing(DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f), DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f));
                     adapter.notifyDataSetChanged();
-                } else if (data.viewType == 1) {
+                } else if (data.kind == 1) {
                     layoutManager.setSpanCount(5);
                     spaceDecoration.setSpacing(DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f), DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f));
                     int newItem = adapter.getItemCount();
                     // keep the first item when the adapter has a header
-                    int insertPostion = (lastItem <= 1 || !adapter.hasHeader()) ? 0 : 1;
+                    int insertPostion = (lastItem <= 1 || !adapter.hasFilters()) ? 0 : 1;
                     adapter.notifyItemRangeRemoved(insertPostion, lastItem - insertPostion);
                     adapter.notifyItemRangeInserted(insertPostion, newItem - insertPostion);
                     adapter.notifyItemRangeChanged(insertPostion, Math.max(lastItem, newItem) - insertPostion);
-                } else if (data.viewType == 2) {
+                } else if (data.kind == 2) {
                     layoutManager.setSpanCount(4);
                     spaceDecoration.setSpacing(DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f), DisplayUtil.dpToPx(raptorContext.getContext(), 28.0f));
                     adapter.notifyDataSetChanged();
@@ -233,9 +233,23 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
         }
     }
 
+    /**
+     * Shows or hides the page's no-data view.
+     */
+    public void showEmptyView(String message, boolean show) {
+        ((CatalogListActivity) raptorContext.getContext()).setLoadingVisible(show);
+    }
+
+    /**
+     * The summary of the chosen filter values shown above the grid.
+     */
+    public void updateFilterTitle(String title) {
+        filterText.setText(title);
+    }
+
     public void setFilterList(List<FilterInfo> filters) {
         //设置筛选信息
-        adapter.setFilterList(filters);
+        adapter.setFilterInfos(filters);
     }
 
     @Override
@@ -244,17 +258,17 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
     }
 
     @Override
-    public void onLoadStart() {
-        activityCallback.onLoadStart();
+    public void onStart2() {
+        activityCallback.onStart2();
     }
 
     @Override
     public void onFinish() {
-        activityCallback.onLoadFinish();
+        activityCallback.onFinish();
     }
 
     @Override
-    public void setPresenter(FormPresenterContract.FormView formPresenterView) {
+    public void onData(FormPresenterContract.FormView formPresenterView) {
         this.presenter = formPresenterView;
     }
 
@@ -263,10 +277,10 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
         // The list is cleared only when a refresh fails, so a failed later page keeps what is
         // already shown.
         if (adapter != null && refresh) {
-            adapter.clear();
+            adapter.clearItems();
         }
 
-        activityCallback.onLoadFail(msg, refresh);
+        activityCallback.onFail(msg, refresh);
     }
 
     @Override
@@ -275,14 +289,14 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
             CatalogPageData data = (CatalogPageData)result;
             // Drops responses for a tab that is no longer selected, so a late reply cannot
             // overwrite the current list.
-            if (tabForm.getSelectedIndex() != data.tabIndex) {
+            if (tabForm.getSelectedIndex() != data.type) {
                 return;
             }
 
-            pageIndex = data.pageNo;
+            pageIndex = data.page;
             // Page 1 replaces the list; any other page appends.
             showCatalogData(data, pageIndex == 1);
-            hasMore = data.pageInfo.next;
+            hasMore = data.data != null && data.data.next;
             canLoadMore = true;
             // A pending focus from setSelectedFilters applies only in filter mode and only once
             // more than 6 items exist. Focus is posted so it runs after the new layout.
@@ -326,7 +340,7 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
         // tabForm is used without a null check by the scroll listener and showResult, so this must
         // run before either can fire.
         tabForm = form;
-        adapter.bindForms(form, this);
+        adapter.setCallbacks(form, this);
     }
 
     public ArrayList<String> getSelectedFilters() {
@@ -363,7 +377,7 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
     }
 
     public HashMap<String, String> getFilterMap() {
-        return adapter.getFilterMap();
+        return adapter.getSelectedFilters();
     }
 
     public interface ScrollIdleListener {
@@ -383,7 +397,7 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
     }
 
     public void refresh() {
-        adapter.refresh();
+        adapter.resetLastFocus();
     }
 
 

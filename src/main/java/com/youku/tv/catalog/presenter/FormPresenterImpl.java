@@ -11,7 +11,7 @@ import com.youku.tv.catalog.entity.CatalogPageData;
 import com.youku.tv.catalog.entity.ETopicItemList;
 import com.youku.tv.catalog.util.CatalogDataCache;
 import com.youku.tv.catalog.util.TopicNodeConverter;
-import com.youku.uikit.model.parser.ModelParser;
+import com.youku.uikit.model.parser.NodeParser;
 import com.yunos.tv.config.BusinessConfig;
 
 import io.reactivex.functions.Consumer;
@@ -38,7 +38,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
         }
     }
 
-    private ModelParser parser;
+    private NodeParser parser;
     private FormPresenterContract.ListView view = null;
     private RaptorContext framework;
 
@@ -77,7 +77,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
      */
     public void setFramework(RaptorContext framework) {
         this.framework = framework;
-        parser = new ModelParser(this.framework.getParserManager());
+        parser = new NodeParser(this.framework.getParserManager());
     }
 
     /**
@@ -110,7 +110,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
                         if ( !cache || cache_data == null ) {
                             cache_data = new CatalogPageData();
                             String strData = SubjectMTopDao.loadShowList(bfresh, channelId, page, pageSize);
-                            cache_data.data = parser.parse(strData);
+                            cache_data.data = parser.parse(strData, true);
                             // If parse returns null, the page is still emitted with status left
                             // unset and nothing is cached.
                             if (cache_data.data != null) {
@@ -149,7 +149,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
         if (mdata != null) {
             // Status is set before serializing so the stored copy reads back marked as cached.
             mdata.status = 3;
-            CatalogDataCache.saveVideoShowListToLocal(channelId, SubjectMTopDao.pageDataToString(mdata));
+            CatalogDataCache.saveVideoShowListToLocal(channelId, SubjectMTopDao.eNodeToString(mdata));
         }
     }
 
@@ -305,7 +305,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
                         String strData = FilterMTopDao.fetchFilterNodeList(searchKey, infoMap, null, page, pageSize);
 
                         CatalogPageData mdata = new CatalogPageData();
-                        mdata.data = parser.parse(strData);
+                        mdata.data = parser.parse(strData, true);
                         mdata.kind = 1;
                         mdata.page = page;
                         mdata.type = type;

@@ -57,7 +57,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
         this.view = view;
         this.cacheEnabled = enableCache;
         this.tracker = tracker;
-        this.view.attachView(this);
+        this.view.onData(this);
         // The map is created only after attachView(this), so the view must not start a request
         // from inside attachView.
         disposables = new ConcurrentHashMap<>();
@@ -113,7 +113,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
     }
 
     @Override
-    public void getNodeParams(final String id, final String defaultId) {
+    public void hideError(final String id, final String defaultId) {
         Disposable disposable = (Disposable) Observable.create(new ObservableOnSubscribe<EIntentParams>() {
             @Override
             public void subscribe(ObservableEmitter<EIntentParams> emitter) {
@@ -331,7 +331,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
 
         // With ignoreCache set, the cache decides whether a refresh is due, and no network call is
         // made when it is not.
-        if (ignoreCache && !CatalogDataCache.needRefreshIntent(nodeId)) {
+        if (ignoreCache && !CatalogDataCache.shouldUpdateIntentCache(nodeId)) {
             return entity;
         }
 
@@ -355,6 +355,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
             entity = new EIntentParams();
 
             entity.channelId = nodeId;
+            entity.isNodeType = true;
             entity.nodeName = node.name;
             // Only the exact value 1 counts as a filter node. Any other value means false.
             entity.isFilter = node.hasFilter == 1;
@@ -426,7 +427,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
             return entity;
         }
 
-        if (ignoreCache && !CatalogDataCache.needRefreshIntent(intentId)) {
+        if (ignoreCache && !CatalogDataCache.shouldUpdateIntentCache(intentId)) {
             if (BusinessConfig.DEBUG) {
                 Log.w(TAG, "getRemoteIntentParams ignore");
             }
@@ -434,7 +435,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
         }
 
         try {
-            EIntentResult model = SubjectMTopDao.parseEIntentParams(intentId, ignoreCache ? null : tracker);
+            EIntentResult model = SubjectMTopDao.loadIntentParams(intentId, ignoreCache ? null : tracker);
 
             if (model == null
                     ||
@@ -616,7 +617,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                     return;
                 }
 
-                if (ignoreCache && !CatalogDataCache.needRefreshFilterKeys(intentId)) {
+                if (ignoreCache && !CatalogDataCache.shouldUpdateFilterCache(intentId)) {
                     emitter.onComplete();
                     return;
                 }

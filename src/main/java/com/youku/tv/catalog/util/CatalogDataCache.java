@@ -95,7 +95,7 @@ public class CatalogDataCache {
             }
             // Parsing is attempted whenever the timestamp is fresh, even if the data string is
             // empty.
-            videoShowListResult = SubjectMTopDao.parsePageData(savedData);
+            videoShowListResult = SubjectMTopDao.parseENode(savedData);
         }
         else
         {
@@ -125,7 +125,7 @@ public class CatalogDataCache {
             if (Logger2.isLoggable(3)) {
                 Logger2.d(TAG, "getSavedIntentResult savedData:" + iResult);
             }
-            catalogResult = SubjectMTopDao.parseIntentParams(iResult);
+            catalogResult = SubjectMTopDao.parseEIntentParams(iResult);
         }
 
         return catalogResult;

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.yunos.tv.common.log.Logger2;
-import com.youku.tv.common.broadcast.LocalBroadcast;
+import com.yunos.tv.manager.LocalBroadcastHelper;
 import com.youku.tv.common.tracker.ExitTracker;
 import com.youku.tv.userdata.MyYingshiActivity;
 import com.youku.tv.userdata.adapter.FavorAdapter;
@@ -522,7 +522,7 @@ public class FavorContentForm extends BaseContentForm {
 					intent.setAction("com.yunos.update.buystats");
 					intent.putExtra("isUpdate", true);
 
-					LocalBroadcast.getInstance(BusinessConfig.getAppContext())
+					LocalBroadcastHelper.getInstance(BusinessConfig.getAppContext())
 					.sendBroadcast(intent);
 				}
 			});

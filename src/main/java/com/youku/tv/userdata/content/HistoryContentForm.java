@@ -270,7 +270,7 @@ public class HistoryContentForm extends BaseContentForm {
                         }
 
                         String userName = "";
-                        final EAccountInfo currentUser = FamilyMemberManager.getInstance().getCurrentAccount();
+                        final EAccountInfo currentUser = FamilyMemberManager.getInstance().getCurrentAccountInfo();
                         if (currentUser != null) {
                             if (!TextUtils.isEmpty(currentUser.nickName)) {
                                 userName = currentUser.nickName;

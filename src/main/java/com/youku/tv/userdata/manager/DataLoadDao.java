@@ -39,7 +39,7 @@ public class DataLoadDao {
         addSystemInfo(params);
         params.put("tag", 0);
         params.put("limit", limit);
-        EAccountInfo accountInfo = FamilyMemberManager.getInstance().getAccountInfo();
+        EAccountInfo accountInfo = FamilyMemberManager.getInstance().getCurrentAccountInfo();
         // familyAccountId is sent only when a family account with a non-empty id is selected.
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.id)) {
             params.put("familyAccountId", accountInfo.id);
@@ -93,7 +93,7 @@ public class DataLoadDao {
         addSystemInfo(params);
         params.put("program_id", program.id);
         params.put("file_id", program.lastFileId);
-        EAccountInfo accountInfo = FamilyMemberManager.getInstance().getAccountInfo();
+        EAccountInfo accountInfo = FamilyMemberManager.getInstance().getCurrentAccountInfo();
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.id)) {
             params.put("familyAccountId", accountInfo.id);
         }
@@ -116,7 +116,7 @@ public class DataLoadDao {
         if (Logger2.isLoggable(2)) Logger2.debug(TAG, " -- MTOPHisDeleteAll=");
         JSONObject params = new JSONObject();
         addSystemInfo(params);
-        EAccountInfo accountInfo = FamilyMemberManager.getInstance().getAccountInfo();
+        EAccountInfo accountInfo = FamilyMemberManager.getInstance().getCurrentAccountInfo();
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.id)) {
             params.put("familyAccountId", accountInfo.id);
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
-import com.youku.tv.common.broadcast.LocalBroadcastHelper;
+import com.yunos.tv.manager.LocalBroadcastHelper;
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
 import com.youku.tv.common.data.familyMember.entity.EAccountInfo;
 import com.yunos.tv.app.tools.LoginManager;
@@ -290,7 +290,7 @@ public class NetUserDataManager {
     }
 
     public static String getCurrentAccountId() {
-        EAccountInfo current = FamilyMemberManager.getInstance().getCurrentAccount();
+        EAccountInfo current = FamilyMemberManager.getInstance().getCurrentAccountInfo();
         // Empty string, not null, when no account is current.
         return current != null ? current.id : "";
     }

@@ -98,12 +98,12 @@ public class UserDataUploadManager {
                                 if (Logger2.isLoggable(Log.ERROR)) Logger2.e("DataUploadManager", "==paramesFail=token return===");
                                 return;
                             }
-                            boolean isDelete = DataLoadDao.deleteFavor(favPro);
+                            boolean isDelete = DataLoadDao.deleteFavorite(favPro);
                             if (Logger2.isLoggable(Log.ERROR)) Logger2.e("DataUploadManager", "==DATA_FAV_DELETE_SINGLE=isDelete===" + isDelete + ", name=" + favPro.name);
                             // One retry when the first delete reports failure. The result of the
                             // retry is ignored and nothing is re-queued.
                             if (!isDelete) {
-                                DataLoadDao.deleteFavor(favPro);
+                                DataLoadDao.deleteFavorite(favPro);
                             }
                         }
                         break;
