@@ -3,21 +3,19 @@ package com.yunos.tv.yingshi.vip.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over its data; subclasses make and bind the item holders.
+ * The list adapter under the names the dialogs' adapters use (data list, item holders).
  */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<T> dataList = new ArrayList<T>();
+public abstract class BaseRecyclerAdapter<T> extends BaseAdapter<T> {
 
     public List<T> getDataList() {
-        return dataList;
+        return getItems();
     }
 
     public void setData(List<T> data) {
-        dataList = data != null ? data : new ArrayList<T>();
+        setItems(data);
     }
 
     public abstract RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType);
@@ -25,17 +23,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public abstract void onBindItemHolder(RecyclerView.ViewHolder holder, int position);
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return onCreateItemHolder(parent, viewType);
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int type) {
+        return onCreateItemHolder(parent, type);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindItemHolder(holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataList.size();
     }
 }
