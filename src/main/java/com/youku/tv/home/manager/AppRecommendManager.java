@@ -28,11 +28,11 @@ public class AppRecommendManager {
                 Logger2.i(TAG, "requestAppRecommend, result = " + res);
             }
 
-            EResult<ECatAppListWrapper> catAppList = EResult.deserializeResult(
+            ECatAppListWrapper catAppList = EResult.deserializeResult(
                     res, new TypeReference<EResult<ECatAppListWrapper>>(){});
-            if(catAppList != null && catAppList.result != null && catAppList.result.appList != null){
+            if(catAppList != null && catAppList.appList != null){
                 // appList keeps the last good list, and a failed request leaves it unchanged.
-                appList = catAppList.result.appList;
+                appList = catAppList.appList;
                 result = true;
             }else {
                 result = false;

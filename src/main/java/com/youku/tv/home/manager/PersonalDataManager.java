@@ -21,7 +21,7 @@ import com.youku.tv.home.event.HomeEvents.AppRecommendUpdatedEvent;
 import com.youku.uikit.event.UIKitEvents;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.model.parser.NodeParser;
-import com.youku.uikit.utils.ImageUrlHelper;
+import com.yunos.tv.image.url.ImageUrlBuilder;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.manager.HistoryCacheDataManager;
 
@@ -244,7 +244,7 @@ public class PersonalDataManager implements LoginManager.LoginChangedListener, N
                     @Override
                     public void run() {
                         // Runs off the main thread and asks for a URL sized 396 by 222.
-                        String bgPicUrl = ImageUrlHelper.getSizedImageUrl(AppRecommendApi.getHorizontalPic(programId), 396, 222);
+                        String bgPicUrl = ImageUrlBuilder.build(AppRecommendApi.getHorizontalPic(programId), 396, 222);
                         if (!TextUtils.isEmpty(bgPicUrl)) {
                             // The cache is filled before posting, so notifyHorizontalPicLoaded
                             // reads the new value. Only a non-empty URL is cached and reported.

@@ -13,4 +13,9 @@ public class EIoTDeviceList implements Serializable {
     public int totalDevices;
 
     public List<EIoTDevice> iotDeviceDOList;
+
+    /** Whether the account has devices. */
+    public boolean isValid() {
+        return iotDeviceDOList != null && iotDeviceDOList.size() > 0;
+    }
 }

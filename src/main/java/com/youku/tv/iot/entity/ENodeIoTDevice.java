@@ -4,7 +4,7 @@ import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ELayout;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.uikit.model.entity.item.EItemClassicData;
-import com.youku.uikit.utils.ImageUrlUtil;
+import com.yunos.tv.image.url.ImageUrlBuilder;
 
 /**
  * ENode支持custom data
@@ -23,7 +23,7 @@ public class ENodeIoTDevice extends ENode {
 		this.data = new EData();
 		EItemClassicData itemData = new EItemClassicData();
 		itemData.title = iotDevice.deviceName;
-		itemData.bgPic = ImageUrlUtil.getSizedUrl(iotDevice.iconUrl, 72, 72);
+		itemData.bgPic = ImageUrlBuilder.build(iotDevice.iconUrl, 72, 72);
 		itemData.bizType = "NON";
 		itemData.customData = iotDevice;
 		this.data.s_data = itemData;

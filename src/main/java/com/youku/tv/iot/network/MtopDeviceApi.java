@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.reflect.TypeToken;
-import com.youku.tv.common.mtop.ApiFaultConfig;
-import com.youku.tv.common.mtop.FireworksConfig;
+import com.youku.tv.common.api.ApiFaultConfig;
+import com.youku.tv.common.api.FireworksConfig;
 import com.youku.tv.iot.entity.EIoTDeviceList;
 import com.youku.tv.iot.entity.EIoTStatus;
 import com.youku.uikit.model.entity.EResult;
@@ -29,7 +29,7 @@ public class MtopDeviceApi {
     	} catch (Exception e) {
     		Logger2.debug("IoTMTop", "requestDeviceList",e);
     	}
-    	return ApiFaultConfig.requestMtop("mtop.youku.ott.iot.show.panel", FireworksConfig.apiVersion, data, true);
+    	return ApiFaultConfig.request("mtop.youku.ott.iot.show.panel", FireworksConfig.apiVersion, data, "property");
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class MtopDeviceApi {
     		Logger2.debug("IoTMTop", "requestDeviceStatus",e);
     	}
     	// Same parameters as requestDeviceList; only the API name differs.
-    	return ApiFaultConfig.requestMtop("mtop.youku.ott.iot.polling.panel", FireworksConfig.apiVersion, data, true);
+    	return ApiFaultConfig.request("mtop.youku.ott.iot.polling.panel", FireworksConfig.apiVersion, data, "property");
 	}
 	
 	/**

@@ -100,21 +100,21 @@ public class ModuleIoTNodeParser extends BaseNodeParser {
 					// IoT背景
 					String pageBgUrl = xObject.optString("iot_page_bg");
 					if (!TextUtils.isEmpty(pageBgUrl)) {
-						IoTConfig.settings.pageBgUrl = pageBgUrl;
+						IoTConfig.settings.backgroundPicUrl = pageBgUrl;
 					} else if (!TextUtils.isEmpty(data.bgPicGif)) {
-						IoTConfig.settings.pageBgUrl = data.bgPicGif;
+						IoTConfig.settings.backgroundPicUrl = data.bgPicGif;
 					}
 
 					// 智能家居答疑页地址
 					String questionUrl = xObject.optString("iot_question_url");
 					if (!TextUtils.isEmpty(questionUrl)) {
-						IoTConfig.settings.questionUrl = questionUrl;
+						IoTConfig.settings.questionUri = questionUrl;
 					}
 
 					// 商店页地址
 					String marketUrl = xObject.optString("iot_market_url");
 					if (!TextUtils.isEmpty(marketUrl)) {
-						IoTConfig.settings.marketUrl = marketUrl;
+						IoTConfig.settings.marketUri = marketUrl;
 					}
 
 					// 二维码地址
