@@ -19,10 +19,7 @@ import com.ut.mini.UTHitBuilders;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.youku.tv.app.common.res.ColorIds;
-import com.youku.tv.app.common.res.IdIds;
-import com.youku.tv.app.common.res.LayoutIds;
-import com.youku.tv.app.common.res.StringIds;
+import com.yunos.tv.yingshi.boutique.R;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.playerChecker.PlayerCheckerChoiceView.ChoiceListener;
 import com.youku.tv.playerChecker.PlayerCheckerChoiceView.PlayerCheckChoiceModeEnum;
@@ -154,7 +151,7 @@ public class PlayerCheckerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_player_checker);
+        setContentView(R.layout.activity_player_checker);
 
         // Per-session state is reset here, but the static mCfg is not reset.
         mCurCheckIndex = 0;
@@ -353,17 +350,17 @@ public class PlayerCheckerActivity extends BaseActivity {
     }
 
     private void setLoadingVisible(boolean autoCheckFlag) {
-        mFocusRootLayout = (FocusRootLayout) findViewById(IdIds.activity_player_checker);
-        mFourKEntranceView = (LinearLayout) findViewById(IdIds.player_checker_4k_entrance_view);
-        mEntranceView = (LinearLayout) findViewById(IdIds.player_checker_entrance_view);
-        mCheckingView = findViewById(IdIds.player_checker_checking_view);
-        mChoiceView = (PlayerCheckerChoiceView) findViewById(IdIds.player_checker_choice_view);
-        mVideoGLView = (VideoViewProxy) findViewById(IdIds.player_checker_video_view);
-        checkingIndexContainer = findViewById(IdIds.player_checker_checking_index_container);
+        mFocusRootLayout = (FocusRootLayout) findViewById(R.id.activity_player_checker);
+        mFourKEntranceView = (LinearLayout) findViewById(R.id.player_checker_4k_entrance_view);
+        mEntranceView = (LinearLayout) findViewById(R.id.player_checker_entrance_view);
+        mCheckingView = findViewById(R.id.player_checker_checking_view);
+        mChoiceView = (PlayerCheckerChoiceView) findViewById(R.id.player_checker_choice_view);
+        mVideoGLView = (VideoViewProxy) findViewById(R.id.player_checker_video_view);
+        checkingIndexContainer = findViewById(R.id.player_checker_checking_index_container);
 
-        indexView = (TextView) findViewById(IdIds.player_checker_checking_index);
-        remainTimeView = (TextView) findViewById(IdIds.player_checker_checking_remain_time);
-        titleView = (TextView) findViewById(IdIds.player_checker_checking_title);
+        indexView = (TextView) findViewById(R.id.player_checker_checking_index);
+        remainTimeView = (TextView) findViewById(R.id.player_checker_checking_remain_time);
+        titleView = (TextView) findViewById(R.id.player_checker_checking_title);
 
         mChoiceView.setChoiceViewListener(mChoiceListener);
         // With a single item, the "n of total" counter is pointless, so it is hidden.
@@ -393,8 +390,8 @@ public class PlayerCheckerActivity extends BaseActivity {
     private void setupButtons(LinearLayout v, View.OnClickListener firstClickListener,
             View.OnClickListener secondClickListener, String first, String second) {
 
-        TextView firstBtn = (TextView) v.findViewById(IdIds.player_checker_group_first_btn);
-        TextView secondBtn = (TextView) v.findViewById(IdIds.player_checker_group_second_btn);
+        TextView firstBtn = (TextView) v.findViewById(R.id.player_checker_group_first_btn);
+        TextView secondBtn = (TextView) v.findViewById(R.id.player_checker_group_second_btn);
 
         firstBtn.setOnClickListener(firstClickListener);
         firstBtn.setText(first);
@@ -504,32 +501,32 @@ public class PlayerCheckerActivity extends BaseActivity {
      */
     private void loadLabels() {
         String label;
-        label = getString(StringIds.player_checker_sys_1080p_h265);
+        label = getString(R.string.player_checker_sys_1080p_h265);
         if(label != null) {
             mLabels.put("sys_1080p_h265", label);
         }
 
-        label = getString(StringIds.player_checker_sys_1080p_h264);
+        label = getString(R.string.player_checker_sys_1080p_h264);
         if(label != null) {
             mLabels.put("sys_1080p_h264", label);
         }
 
-        label = getString(StringIds.player_checker_sys_4k_h265);
+        label = getString(R.string.player_checker_sys_4k_h265);
         if(label != null) {
             mLabels.put("sys_4k_h265", label);
         }
 
-        label = getString(StringIds.player_checker_dna_1080p_h265);
+        label = getString(R.string.player_checker_dna_1080p_h265);
         if(label != null) {
             mLabels.put("dna_1080p_h265", label);
         }
 
-        label = getString(StringIds.player_checker_dna_1080p_h264);
+        label = getString(R.string.player_checker_dna_1080p_h264);
         if(label != null) {
             mLabels.put("dna_1080p_h264", label);
         }
 
-        label = getString(StringIds.player_checker_dna_4k_h265);
+        label = getString(R.string.player_checker_dna_4k_h265);
         if(label != null) {
             mLabels.put("dna_4k_h265", label);
         }
@@ -590,7 +587,7 @@ public class PlayerCheckerActivity extends BaseActivity {
                 labels.add(item.getLabel());
             }
             PlayerCheckerListAdapter adapter = new PlayerCheckerListAdapter(this, labels);
-            GridView gv = (GridView) findViewById(IdIds.player_checker_list_view);
+            GridView gv = (GridView) findViewById(R.id.player_checker_list_view);
             gv.setAdapter(adapter);
             gv.setFocusable(false);
             gv.setFocusableInTouchMode(false);
@@ -664,10 +661,10 @@ public class PlayerCheckerActivity extends BaseActivity {
                 mFourKEntranceView.requestFocus();
             }
             else {
-                TextView title = (TextView) findViewById(IdIds.player_checker_entrance_title);
-                TextView subTitle = (TextView) findViewById(IdIds.player_checker_entrance_sub_title);
+                TextView title = (TextView) findViewById(R.id.player_checker_entrance_title);
+                TextView subTitle = (TextView) findViewById(R.id.player_checker_entrance_sub_title);
 
-                String titleText = getString(StringIds.player_checker_start_check_title);
+                String titleText = getString(R.string.player_checker_start_check_title);
                 String subTitleText = null;
                 if(mCheckItems.size() > 1) {
                     // The title template takes one argument. It gets an empty string for a
@@ -675,13 +672,13 @@ public class PlayerCheckerActivity extends BaseActivity {
                     // item count.
                     titleText = String.format(titleText, "");
                     subTitleText = String.format(
-                            getString(StringIds.player_checker_start_all_check_sub_title),
+                            getString(R.string.player_checker_start_all_check_sub_title),
                             mCheckItems.size());
                 }
                 else {
                     CheckItem item = mCheckItems.get(0);
                     titleText = String.format(titleText, item.getLabel());
-                    subTitleText = getString(StringIds.player_checker_start_check_sub_title);
+                    subTitleText = getString(R.string.player_checker_start_check_sub_title);
                 }
 
                 if(titleText != null) {
@@ -692,7 +689,7 @@ public class PlayerCheckerActivity extends BaseActivity {
                 }
 
                 TextView firstBtn = (TextView) mEntranceView
-                        .findViewById(IdIds.player_checker_group_first_btn);
+                        .findViewById(R.id.player_checker_group_first_btn);
                 if(firstBtn != null) {
                     mFocusRootLayout.getFocusRender().setFocus(firstBtn);
                 }
@@ -885,12 +882,12 @@ public class PlayerCheckerActivity extends BaseActivity {
                 if(hasFocus) {
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27);
                     tv.setTextColor(ResUtil
-                            .getColor(ColorIds.player_checker_text_color_highlight));
+                            .getColor(R.color.player_checker_text_color_highlight));
                 }
                 else {
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                     tv.setTextColor(ResUtil
-                            .getColor(ColorIds.player_checker_text_color_subtitle));
+                            .getColor(R.color.player_checker_text_color_subtitle));
                 }
             }
         }
