@@ -15,6 +15,9 @@ import java.util.Map;
 public class FormPresenterContract {
 
     public interface BaseView extends BasePresenter {
+        void stop();
+
+        void destroy();
     }
 
     public interface LoadView<T extends BaseView> {

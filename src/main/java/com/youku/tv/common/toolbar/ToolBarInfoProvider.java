@@ -18,4 +18,9 @@ public class ToolBarInfoProvider {
             return null;
         }
     }
+
+    /** The top bar's buttons of a page node, the node's id as its scope. */
+    public static String loadToolBarJson(int nodeId) {
+        return requestToolBarInfo(String.valueOf(nodeId));
+    }
 }
