@@ -5,7 +5,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.calbetra.shuttle.data.presenter.VidDataImpl;
+import com.calbetra.shuttle.data.presenter.VidPresenter;
 import com.yunos.tv.entity.Program;
+import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.manager.HistoryCacheDataManager;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.proxy.MediaPreloadProxy;
@@ -22,6 +25,8 @@ public class ShuttlePreload {
     private static final String KEY_PRELOAD_ENABLE = "shuttle_preload_enable";
 
     private static ShuttlePreload sInstance;
+
+    private VidPresenter mVidPresenter;
 
     public static synchronized ShuttlePreload getInstance() {
         if (sInstance == null) {
@@ -78,5 +83,16 @@ public class ShuttlePreload {
             return;
         }
         MediaPreloadProxy.getInstance().preloadUps(playbackInfo, false, null);
+    }
+
+    /** The detail screen's program: its video is preloaded when it is to be played. */
+    public void setPreloadPlayInfo(String showId, String videoId, ProgramRBO program, boolean needPlay) {
+        if (!needPlay || program == null || !isEnabled()) {
+            return;
+        }
+        if (mVidPresenter == null) {
+            mVidPresenter = new VidDataImpl(com.yunos.tv.config.BusinessConfig.getAppContext());
+        }
+        mVidPresenter.preloadVideoData(program, TextUtils.isEmpty(videoId) ? showId : videoId, false);
     }
 }

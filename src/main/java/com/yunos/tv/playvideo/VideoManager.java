@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ut.mini.b_2;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
@@ -210,6 +211,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	private boolean hasPendingDefinition = false;
 	PlaybackInfo currentInfo = null;
 	boolean singleLoop = false;
+	private boolean manualUnFullScreen = false;
 	Runnable singleLoopRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -359,7 +361,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			// The field is cleared first, so a state change arriving while this send runs finds
 			// nothing to cancel. The reschedule below then stores the new future.
 			playLogFuture = null;
-			boolean willSend = MtopHelperDao.shouldSendPlayLog(program);
+			boolean willSend = MtopHelperDao.trimTsInfoAllowed(program);
 			if (Logger2.isEnabled()) {
 				Logger2.d(TAG, "SEND_PLAY_LOG_MSG willSend=" + willSend);
 			}
@@ -386,7 +388,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					// The runnable reschedules itself only while sending is allowed and not
 					// switched off by is_play_log_sync_close. Once either check fails the loop
 					// ends until the next state 3.
-					playLogFuture = ThreadPoolProxy.getProxy().schedule(playLogRunnable, MtopHelperDao.getSendInterval(),
+					playLogFuture = ThreadPoolProxy.getProxy().schedule(playLogRunnable, MtopHelperDao.getPushContentTime2(),
 						TimeUnit.MILLISECONDS);
 				}
 			}
@@ -687,6 +689,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			}
 			refreshVideoUrls();
 			if (info != null) {
+				baricAds = info.getBFAdInfo();
 				int headTime = info.getHeadTime();
 				int tailTime = info.getTailTime();
 				// Negative head and tail times are clamped to 0 before they reach the offsets and
@@ -763,7 +766,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				if (lastDefinition < 0) {
 					lastDefinition = 0;
 				}
-				QualityUtils.setLastDefinition(lastDefinition <= 5 ? lastDefinition : maxDefinition);
+				QualityUtils.setHuazhiIndex(lastDefinition <= 5 ? lastDefinition : maxDefinition);
 			}
 			videoView.onDefinitionChanging(info);
 		}
@@ -845,11 +848,11 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	};
 	FullPlayerApi.LoadingTimeoutListener loadingTimeoutListener = new FullPlayerApi.LoadingTimeoutListener() {
 		@Override
-		public void onLoadingReset() {
+		public void onLoadingRetry() {
 		}
 
 		@Override
-		public void onOverTime() {
+		public void onLoadingTimeout() {
 			handleLoadingStuckCheck();
 		}
 	};
@@ -929,6 +932,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 		@Override
 		public void onAfterUnFullScreen() {
+			manualUnFullScreen = true;
 			if (fullScreenListener != null) {
 				fullScreenListener.onAfterUnFullScreen();
 			}
@@ -936,6 +940,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 		@Override
 		public void onAfterFullScreen() {
+			manualUnFullScreen = false;
 			if (fullScreenListener != null) {
 				fullScreenListener.onAfterFullScreen();
 			}
@@ -1007,7 +1012,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				}
 			}
 		});
-		this.videoView.onTrailerChange(VideoRateUtils.isPlayerFlagSet());
+		this.videoView.onTrailerChange(VideoRateUtils.isTrailerEnabled());
 	}
 
 	public void setReferrer(String referrer) {
@@ -1054,7 +1059,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				Logger2.d(TAG, "onCubicVideoRound: isleft=" + left + " isfullscreen=" + isFullScreen());
 			}
 			if (isVideoPlaying() && !isFullScreen()) {
-				cubicManager.round(left);
+				cubicManager.startRounding(left);
 			}
 		}
 	}
@@ -1502,7 +1507,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					if (position >= startMs && position <= endMs) {
 						if (!advertShown) {
 							advertShown = true;
-							VideoBroadcastSender.send(this, getProgram(), getCurrentSequenceIndex());
+							VideoBroadcastSender.sendVideoInfo(this, getProgram(), true, getCurrentSequenceIndex());
 						}
 						return true;
 					}
@@ -1767,7 +1772,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			// set.
 			if (videoView.getVideoViewType() == 4) {
 				if (cubicManager != null && program != null) {
-					cubicManager.setVR(program.isVR());
+					cubicManager.setCubicVideo(program.isVR());
 				}
 			} else {
 				videoView.start();
@@ -1903,7 +1908,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				}
 				// The preloaded item skips the head only when the player flag is set and the next
 				// sequence is an episode.
-				if (VideoRateUtils.isPlayerFlagSet() && nextSequenceRBO.videoType == VideoTypeEnum.EPISODE.ValueOf()) {
+				if (VideoRateUtils.isTrailerEnabled() && nextSequenceRBO.videoType == VideoTypeEnum.EPISODE.ValueOf()) {
 					info.putBoolean("pre_load_skip_head", true);
 					if (Logger2.isEnabled()) {
 						Logger2.d(TAG, "preloadNextYoukuVideo skipHead=true");
@@ -2035,7 +2040,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					if (Logger2.isEnabled()) {
 						Logger2.d(TAG, "preloadNextYoukuVideo index=" + nextVideoIndex + " videoType=" + nextSequenceRBO.videoType);
 					}
-					if (VideoRateUtils.isPlayerFlagSet() && nextSequenceRBO.videoType == VideoTypeEnum.EPISODE.ValueOf()) {
+					if (VideoRateUtils.isTrailerEnabled() && nextSequenceRBO.videoType == VideoTypeEnum.EPISODE.ValueOf()) {
 						info.putBoolean("pre_load_skip_head", true);
 						if (Logger2.isEnabled()) {
 							Logger2.d(TAG, "preloadNextYoukuVideo skipHead=true");
@@ -2308,7 +2313,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		if (videoView != null) {
 			videoView.setVideoFrom(videofrom, isCubic);
 			if (cubicManager != null) {
-				cubicManager.setVR(program == null ? false : program.isVR());
+				cubicManager.setCubicVideo(program == null ? false : program.isVR());
 			}
 
 			videoView.setOnCompletionListener(completionListener);
@@ -2694,7 +2699,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		}
 		resetVideoRetryCounter("onResume");
 		if (program != null && cubicManager != null) {
-			cubicManager.setVR(program.isVR());
+			cubicManager.setCubicVideo(program.isVR());
 		}
 		// The pending retry is dropped only when the network is back, so offline retries stay
 		// queued.
@@ -3176,6 +3181,27 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		return null;
 	}
 
+	/** The CDN trace of the failed download (the response header the player kept), for the feedback. */
+	public String getCDNTraceInfo() {
+		MediaEnvInfo info = getMediaEnvInfo();
+		return info != null ? info.getHttpHeader() : null;
+	}
+
+	/** True once the user has left full screen, until the play is full screen again. */
+	public boolean isManualUnFullScreen() {
+		return manualUnFullScreen;
+	}
+
+	/** The UT page name of the activity that plays. */
+	public String getPageName() {
+		Activity a = getActivity();
+		return a instanceof b_2 ? ((b_2) a).b() : null;
+	}
+
+	/** A danmaku command from the projecting phone; a page with danmaku handles it. */
+	public void handleDanmakuCommand(Intent cmd) {
+	}
+
 	public String getLastErrorMessage() {
 		return lastErrorMessage;
 	}
@@ -3543,7 +3569,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				if (trailerListener != null) {
 					trailerListener.onChange();
 					if (videoView != null) {
-						videoView.onTrailerChange(VideoRateUtils.isPlayerFlagSet());
+						videoView.onTrailerChange(VideoRateUtils.isTrailerEnabled());
 					}
 				}
 			}

@@ -688,8 +688,8 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                 // when no video manager is set.
                 ++mErrorRetryTimes;
                 if (mVideoManager != null) {
-                    mVideoManager.reset();
-                    mVideoManager.start();
+                    mVideoManager.resetRetryCounter();
+                    mVideoManager.retryWithBusiness();
                 } else if (mMediaRetryInterface != null) {
                     mMediaRetryInterface.retry();
                 }
@@ -1362,7 +1362,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     || errorCode == 201001004
                     || errorCode == 201003003) {
                 if (mVideoManager != null) {
-                    mVideoManager.handleErrorCode(errorCode);
+                    mVideoManager.handleErrorCode(errorCode, null);
                 }
             }
             // First failure: the first image, plus either retry (generic tip only) or feedback. In
@@ -1977,7 +1977,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         if (mPlayer != null) {
             return mPlayer.getCurrentPosition();
         } else if (mVideoManager != null) {
-            return mVideoManager.getPlayPosition();
+            return mVideoManager.getCurrentPosition();
         }
         return -1;
     }

@@ -50,6 +50,7 @@ import com.yunos.tv.player.media.MediaPlayer;
 import com.yunos.tv.player.media.MediaPlayerCore;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.adapter.VideoSnapshotAdapter;
+import com.yunos.tv.playvideo.rate.VideoRateUtils;
 import com.yunos.tv.playvideo.manager.CubicDataManager;
 import com.yunos.tv.util.MiscUtils;
 import com.yunos.tv.util.ResUtil;
@@ -1014,11 +1015,11 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
                 mSnapshotAdapter = new VideoSnapshotAdapter();
                 mSnapshotListView.setAdapter(mSnapshotAdapter);
             }
-            mSnapshotAdapter.setSnapshot(mVideoManager.getSnapshotInfo(), mPlayer.getDuration());
+            mSnapshotAdapter.setSnapshot(mVideoManager.getSnapshot(), mPlayer.getDuration());
             setViewVisibility(mSnapshotListView, View.VISIBLE);
             mSnapshotAdapter.notifyDataSetChanged();
             int currentTime = mPlayer.getCurrentPosition();
-            int pos = mSnapshotAdapter.getPositionByTime(currentTime, mVideoManager == null ? null : mVideoManager.getVideoInfo());
+            int pos = mSnapshotAdapter.getPositionByTime(currentTime, mVideoManager == null ? null : mVideoManager.getBaricAds());
             mSnapshotListView.setSelectedPosition(pos);
             if (mSnapshotTime != null) {
                 setViewVisibility(mSnapshotTime, View.VISIBLE);
@@ -1068,9 +1069,9 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
         // Snapshot mode is re-evaluated on each show, from the current snapshot info and duration.
         isSeekbarSnapshotMode = false;
         // update snapshot info
-        if (mVideoManager != null && mVideoManager.getSnapshotInfo() != null && mPlayer != null) {
-            if (VideoSnapshotAdapter.isSnapshotAvailable(mVideoManager.getSnapshotInfo(), mPlayer.getDuration(),
-                    mVideoManager.getVideoInfo(), mVideoManager.getSnapshotOption())) {
+        if (mVideoManager != null && mVideoManager.getSnapshot() != null && mPlayer != null) {
+            if (VideoSnapshotAdapter.isSnapshotAvailable(mVideoManager.getSnapshot(), mPlayer.getDuration(),
+                    mVideoManager.getBaricAds(), VideoRateUtils.totalAdDuration(mVideoManager.getBaricAds()))) {
                 isSeekbarSnapshotMode = true;
             } else {
                 if (Logger2.isLoggable())
@@ -1332,7 +1333,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
         }
         // No controller during ads or outside a playback state.
         if ((mPlayer != null && (mPlayer.isAdPlaying() || !mPlayer.isInPlaybackState()))
-                || (mVideoManager != null && mVideoManager.isAdShowing())) {
+                || (mVideoManager != null && mVideoManager.isAdPlaying())) {
             if (Logger2.isLoggable()) {
                 Logger2.debug(TAG, "invalid show, Ad playing!");
             }
@@ -1874,7 +1875,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
             }
             CubicDataManager cubicDataMgr = getCubicDataManager();
             if (cubicDataMgr != null) {
-                boolean handledCublic = cubicDataMgr.handleKeyEvent(event);
+                boolean handledCublic = cubicDataMgr.dispatchKeyEvent(event);
                 if (handledCublic) {
                     if (Logger2.isLoggable()) {
                         Logger2.debug(TAG, "dispatchKeyEvent: cubic video YES handled action");
@@ -2063,7 +2064,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
                                         }
 
                                         int selectedPos = mSnapshotAdapter.getPositionByTime(seekPosition,
-                                                mVideoManager == null ? null : mVideoManager.getVideoInfo());
+                                                mVideoManager == null ? null : mVideoManager.getBaricAds());
                                         mSnapshotListView.setSelectedPosition(selectedPos);
                                         // Image loading is paused while the selection races
                                         // through the middle of the list. It is resumed at either
@@ -2093,7 +2094,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
                 // On key up, the selection is re-synced to the final seekPosition, and loading is
                 // resumed in case quick mode paused it.
                 if (isSnapshotInQuickMode && mSnapshotListView != null && mSnapshotAdapter != null) {
-                    mSnapshotListView.setSelectedPosition(mSnapshotAdapter.getPositionByTime(seekPosition, mVideoManager == null ? null : mVideoManager.getVideoInfo()));
+                    mSnapshotListView.setSelectedPosition(mSnapshotAdapter.getPositionByTime(seekPosition, mVideoManager == null ? null : mVideoManager.getBaricAds()));
                 }
                 isSnapshotInQuickMode = false;
                 ImageLoader.resume(BusinessConfig.getAppContext());
@@ -2273,7 +2274,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
                     mSeekDragging = true;
                     show(3600000);
                 }
-                int time = mSnapshotAdapter.getAdjustedTime(position, mVideoManager == null ? null : mVideoManager.getVideoInfo());
+                int time = mSnapshotAdapter.getAdjustedTime(position, mVideoManager == null ? null : mVideoManager.getBaricAds());
                 mHandler.removeMessages(MEDIAPLAYER_DO_SEEK);
                 seekPosition = time;
                 if (Logger2.isLoggable()) {

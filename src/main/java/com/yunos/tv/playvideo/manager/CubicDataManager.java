@@ -85,6 +85,20 @@ public class CubicDataManager {
     private boolean angleResetEnabled = true;
 
     /**
+     * Whether the tip on how to turn the view is still to be shown (once, until the controller
+     * has shown it).
+     */
+    private boolean needShowOperationTip = true;
+
+    public boolean isNeedShowOperationTip() {
+        return needShowOperationTip;
+    }
+
+    public void setNeedShowOperationTip(boolean need) {
+        needShowOperationTip = need;
+    }
+
+    /**
      * 是否为cubic视频
      *
      * @return true 为cubic 视频

@@ -95,7 +95,7 @@ public class VideoBroadcastSender {
                 }
 
                 /****************for tvtaobao***************/
-                if (videoManager.isShoppingEnabled()) {
+                if (videoManager.isAdvertShown()) {
                     Intent shopIntent = new Intent();
                     shopIntent.setAction("com.yunos.tvshopping.broadcast.boot_tvshop_service");
                     shopIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -177,7 +177,7 @@ public class VideoBroadcastSender {
             if (!isPermitted) return;
 
             // nothing is sent while an ad is playing
-            if (videoManager != null && !videoManager.isAdFinished()) {
+            if (videoManager != null && !videoManager.isAdComplete()) {
                 Logger2.error(TAG, "==isad return==");
                 return;
             }
@@ -210,7 +210,7 @@ public class VideoBroadcastSender {
             }
 
             /****************for tvtaobao***************/
-            if (videoManager.shouldNotifyShopping(videoManager.getCurrentPosition())) {
+            if (videoManager.checkAdvertPosition(videoManager.getCurrentPosition())) {
                 Intent shopIntent = new Intent();
                 shopIntent.setAction("com.yunos.tvshopping.broadcast.boot_tvshop_service");
                 shopIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -243,7 +243,7 @@ public class VideoBroadcastSender {
             final boolean isShowView, final int fileIndex) {
         Bundle mBundle = null;
 
-        if (videoManager != null && !videoManager.isAdFinished()) {
+        if (videoManager != null && !videoManager.isAdComplete()) {
             Logger2.error(TAG, "==isad return==");
             return mBundle;
         }
@@ -252,13 +252,13 @@ public class VideoBroadcastSender {
         try {
             // The play type is sent as its enum ordinal, so reordering VideoPlayType changes what
             // receivers read.
-            mBundle.putInt(TAG_TYPE, videoManager.getVideoPlayType().ordinal());
+            mBundle.putInt(TAG_TYPE, videoManager.getPlayType().ordinal());
             mBundle.putLong(TAG_VIDEO_POSTION, videoManager.getCurrentPosition());
-            mBundle.putInt(TAG_VIDEO_STATE, videoManager.getPlayState());
+            mBundle.putInt(TAG_VIDEO_STATE, videoManager.getCurrentState());
             // zixun always reports full screen, whatever the player says.
             mBundle.putBoolean(
                     TAG_IS_FULLSCREEN,
-                    videoManager.getVideoPlayType() == VideoPlayType.zixun ? true
+                    videoManager.getPlayType() == VideoPlayType.zixun ? true
                             : videoManager.isFullScreen());
             mBundle.putBoolean(TAG_IS_SHOW_VIEW, isShowView);
             mBundle.putString(TAG_VIDEO_ID, program.getProgramId());
@@ -327,10 +327,10 @@ public class VideoBroadcastSender {
             if (PlayGlobal.enabled) {
                 StringBuilder test = new StringBuilder();
                 test = test
-                        .append("type=" + videoManager.getVideoPlayType().ordinal() + " ")
+                        .append("type=" + videoManager.getPlayType().ordinal() + " ")
                         .append("position=" + videoManager.getCurrentPosition() + " ")
                         .append("isfullscreen=" + true + " ")
-                        .append("videostate=" + videoManager.getPlayState() + " ")
+                        .append("videostate=" + videoManager.getCurrentState() + " ")
                         .append("isshowview=" + isShowView + " ")
                         .append("videoid " + playbackinfo.channelKey + " ")
                         .append("videoname " + playbackinfo.channelName + " ")
@@ -351,9 +351,9 @@ public class VideoBroadcastSender {
             // Built here rather than through buildBundle, so it is never null and always reports
             // full screen as true. There is no ad or VIP check on this path.
             Bundle mBundle = new Bundle();
-            mBundle.putInt(TAG_TYPE, videoManager.getVideoPlayType().ordinal());
+            mBundle.putInt(TAG_TYPE, videoManager.getPlayType().ordinal());
             mBundle.putLong(TAG_VIDEO_POSTION, videoManager.getCurrentPosition());
-            mBundle.putInt(TAG_VIDEO_STATE, videoManager.getPlayState());
+            mBundle.putInt(TAG_VIDEO_STATE, videoManager.getCurrentState());
             mBundle.putBoolean(TAG_IS_FULLSCREEN, true);
 
             mBundle.putBoolean(TAG_IS_SHOW_VIEW, isShowView);
@@ -365,7 +365,7 @@ public class VideoBroadcastSender {
 
             // live adds the channel logo. playback adds start, end and bill name. Other types add
             // nothing more.
-            switch (videoManager.getVideoPlayType()) {
+            switch (videoManager.getPlayType()) {
                 case live:
                     mBundle.putString("channelLogo", playbackinfo.channelLogo);
                     break;
@@ -380,7 +380,7 @@ public class VideoBroadcastSender {
             mIntent.putExtras(mBundle);
 
             /****************for tvtaobao***************/
-            if (videoManager.shouldNotifyShopping(videoManager.getCurrentPosition())) {
+            if (videoManager.checkAdvertPosition(videoManager.getCurrentPosition())) {
                 // Same condition and same bundle as in sendVideoInfo.
                 Intent shopIntent = new Intent();
                 shopIntent.setAction("com.yunos.tvshopping.broadcast.boot_tvshop_service");

@@ -91,7 +91,7 @@ public class WatchBuyManager {
                         // Otherwise it reschedules itself every delayMillis, even during an ad,
                         // but sends data only after the ad.
                         if (program != null && videoManager != null && WeexDialogManager.callback != null) {
-                            if (videoManager.isAdFinished()) {
+                            if (videoManager.isAdComplete()) {
                                 WeexDialogManager.callback.onDataReceived(buildParams(videoManager, program));
                             }
                             scheduleCheck(videoManager, program, delayMillis);
@@ -180,10 +180,10 @@ public class WatchBuyManager {
             if (obj instanceof ProgramRBO) {
                 ProgramRBO rbo = (ProgramRBO) obj;
                 params.put("videoTitle", rbo.getShow_showName());
-                params.put("validAction", videoManager.getValidAction());
+                params.put("validAction", videoManager.isPlaybackActive());
                 params.put("from", rbo.getShow_from());
                 params.put("duration", videoManager.getDuration());
-                params.put("playState", videoManager.getPlayState());
+                params.put("playState", videoManager.getCurrentState());
                 params.put("position", videoManager.getCurrentPosition());
                 params.put("programId", rbo.getProgramId());
                 params.put("showId", rbo.getShow_extShowId());
@@ -195,20 +195,20 @@ public class WatchBuyManager {
                 params.put("playMode", videoManager.isFullScreen() ? 0 : 1);
 
                 // 选集信息
-                final int selectePos = videoManager.getSelectePos();
+                final int selectePos = videoManager.getSelectedIndex();
                 final ProgramRBO p = rbo;
                 // The sequence and file keys are added only when the program has a sequence list.
                 if (p.getVideoSequenceRBO_ALL() != null) {
                     if (Logger2.isLoggable()) {
-                        Logger2.warn(logTag, "videoManager.getSelectePos()=" + videoManager.getSelectePos() + " size=" + p.getVideoSequenceRBO_ALL().size());
+                        Logger2.warn(logTag, "videoManager.getSelectedIndex()=" + videoManager.getSelectedIndex() + " size=" + p.getVideoSequenceRBO_ALL().size());
                     }
 
-                    params.put("sequenceId", videoManager.getSequenceId());
+                    params.put("sequenceId", videoManager.getCurrentSequenceNo());
                     params.put("sequenceIndex", selectePos);
-                    params.put("fileId", videoManager.getFileId());
+                    params.put("fileId", videoManager.getCurrentFileId());
 
                     if (videoManager != null) {
-                        String youkuVid = videoManager.getFileId();
+                        String youkuVid = videoManager.getCurrentFileId();
                         // Added only when the file id is non-empty.
                         if (!TextUtils.isEmpty(youkuVid)) {
                             params.put("youkuVid", youkuVid);
@@ -219,10 +219,10 @@ public class WatchBuyManager {
                 PlaybackInfo playbackInfo = (PlaybackInfo) obj;
                 params.put("fileId", playbackInfo.channelKey);
                 params.put("videoTitle", playbackInfo.channelName);
-                params.put("validAction", videoManager.getValidAction());
+                params.put("validAction", videoManager.isPlaybackActive());
                 params.put("from", 1);
                 params.put("duration", videoManager.getDuration());
-                params.put("playState", videoManager.getPlayState());
+                params.put("playState", videoManager.getCurrentState());
                 params.put("position", videoManager.getCurrentPosition());
                 params.put("programId", playbackInfo.channelKey);
                 params.put("videoType", 1);
@@ -328,13 +328,13 @@ public class WatchBuyManager {
 
         // dianshiju, dianying and zongyi count as series. Every other type, including live,
         // playback and zixun, does not.
-        if (videoManager.getVideoPlayType() == VideoPlayType.dianshiju
-                || videoManager.getVideoPlayType() == VideoPlayType.dianying
-                || videoManager.getVideoPlayType() == VideoPlayType.zongyi) {
+        if (videoManager.getPlayType() == VideoPlayType.dianshiju
+                || videoManager.getPlayType() == VideoPlayType.dianying
+                || videoManager.getPlayType() == VideoPlayType.zongyi) {
             isSeries = true;
-        } else if (videoManager.getVideoPlayType() == VideoPlayType.live) {
-        } else if (videoManager.getVideoPlayType() == VideoPlayType.playback) {
-        } else if (videoManager.getVideoPlayType() == VideoPlayType.zixun) {
+        } else if (videoManager.getPlayType() == VideoPlayType.live) {
+        } else if (videoManager.getPlayType() == VideoPlayType.playback) {
+        } else if (videoManager.getPlayType() == VideoPlayType.zixun) {
         }
         return isSeries;
     }

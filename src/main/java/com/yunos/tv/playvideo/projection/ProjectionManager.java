@@ -379,7 +379,7 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
             if(Logger2.isDebug()) {
                 Logger2.d(TAG, "start restart.");
             }
-            videoManager.restartPlay();
+            videoManager.onVideoResume();
             return;
         }
 
@@ -398,7 +398,7 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
             if(Logger2.isDebug()) {
                 Logger2.d(TAG, "start restart inc.");
             }
-            videoManager.restartPlay();
+            videoManager.onVideoResume();
         }
     }
     @Override
@@ -407,8 +407,8 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
             Logger2.i(TAG, "pause");
         }
         VideoManager manager = getVideoManager();
-        if(manager != null){
-            manager.pause();
+        if(manager != null && manager.getVideoView() != null){
+            manager.getVideoView().pause();
         }
     }
     @Override
@@ -457,7 +457,7 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
             Logger2.i(TAG, "isPlaying");
         }
         VideoManager manager = getVideoManager();
-        return manager != null ? manager.isPlaying() : false;
+        return manager != null ? manager.isVideoPlaying() : false;
     }
     @Override
     public int getBufferPercentage() {
@@ -578,7 +578,7 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
      */
     public void sendProjectionUt(String event){
         try{
-            UtEvent ut = new UtEvent();
+            UtEvent ut = new UtEvent(event);
             ut.setEventId(event);
             if(getVideoManager() != null){
                 ut.setPageName(getVideoManager().getPageName());
