@@ -66,8 +66,8 @@ public class ProgramRBO implements Serializable {
     public int huazhiIndex;
     public String strJson;
     public String user;
-    /** The play URL of each definition, by quality index. */
-    public String[] videoUrls;
+    /** The play URL of each definition, one slot for each of the nine quality indexes. */
+    public String[] videoUrls = new String[9];
 
     private transient List<SequenceRBO> videoListGeneral;
     private transient List<VideoGroup> aroundAndScgVideoGroup;

@@ -30,6 +30,7 @@ import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.dao.sql.SqlLastplayDao;
+import com.yunos.tv.manager.HistoryCacheDataManager;
 import com.yunos.tv.def.VideoPlayType;
 import com.yunos.tv.entity.EnhanceVideoType;
 import com.yunos.tv.entity.MTopPlayerTrackInfo;
@@ -307,19 +308,19 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					if (videoView.getCurrentPosition() > 0) {
 						onRecord("pause");
 					}
-				} else if (2 == status && getController() != null) {
+				} else if (2 == status && getMediaController() != null) {
 					// Controller calls must run on the main thread. From any other thread they are
 					// posted to the handler.
 					if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-						getController().setEnabled(isPlaybackActive());
-						getController().showOnFirstPlay();
+						getMediaController().setEnabled(isPlaybackActive());
+						getMediaController().showOnFirstPlay();
 					} else {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (getController() != null) {
-									getController().setEnabled(isPlaybackActive());
-									getController().showOnFirstPlay();
+								if (getMediaController() != null) {
+									getMediaController().setEnabled(isPlaybackActive());
+									getMediaController().showOnFirstPlay();
 								}
 							}
 						});
@@ -721,8 +722,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	MediaPlayerApi.AudioInfoListener audioInfoListener = new MediaPlayerApi.AudioInfoListener() {
 		@Override
 		public void onAudioInfo(int audio) {
-			if (getController() != null) {
-				getController().onAudio(audio);
+			if (getMediaController() != null) {
+				getMediaController().onAudio(audio);
 			}
 		}
 	};
@@ -1033,6 +1034,10 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 	public OttVideoInfo getVideoInfo() {
 		return videoInfo;
+	}
+
+	public void setProgram(ProgramRBO program) {
+		this.program = program;
 	}
 
 	public ProgramRBO getProgram() {
@@ -2331,7 +2336,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 			if (pauseAdPlugin != null) {
 				pauseAdPlugin.setVideoListener(videoListener);
 			}
-			MediaController controller = getController();
+			MediaController controller = getMediaController();
 			if (controller != null) {
 				controller.setVideoManager(this);
 
@@ -2986,7 +2991,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	boolean canShowOpenVipTip() {
-		BaseMediaController ctrl = getController();
+		BaseMediaController ctrl = getMediaController();
 		return ctrl == null || ctrl.canShowOpenVipTip();
 	}
 
@@ -3553,8 +3558,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		if (videoView != null) {
 			videoView.release();
 		}
-		if (getController() != null) {
-			getController().dispose();
+		if (getMediaController() != null) {
+			getMediaController().dispose();
 		}
 	}
 
@@ -3665,7 +3670,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	}
 
 	private void setShowOkBuy(boolean value) {
-		BaseMediaController ctrl = getController();
+		BaseMediaController ctrl = getMediaController();
 		if (ctrl != null) {
 			ctrl.setShowOkBuy(value);
 		}
@@ -4063,13 +4068,29 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		return null;
 	}
 
-	public abstract void onRecordAt(int position, String from);
+	/** Writes where the program's play stands into the play history (HistoryCacheDataManager); an ad is not kept. */
+	public void onRecordAt(int position, String from) {
+		if (program == null) {
+			return;
+		}
+		if (Logger2.isEnabled()) {
+			Logger2.d(TAG, "onRecordAt pos=" + position + ", from=" + from);
+		}
+		program.lastFileId = getCurrentFileId();
+		program.lastplayFileName = getCurrentSequenceNo();
+		program.lastplayPosition = position;
+		program.duration = getDuration();
+		program.dbDate = System.currentTimeMillis();
+		HistoryCacheDataManager.getInstance().addHisCache(program, isAdPlaying(), false);
+	}
 
-	public abstract void onMessage(Message msg);
+	public abstract void handleMessage(Message msg);
 
 	public abstract void onVideoInfoUpdated(OttVideoInfo info);
 
-	public abstract void onRecord(String from);
+	public void onRecord(String from) {
+		onRecordAt(getCurrentPosition(), from);
+	}
 
 	public abstract void refreshProgress(int position);
 
@@ -4083,7 +4104,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 
 	public abstract int getCurrentSequenceIndex();
 
-	public abstract BaseMediaController getController();
+	public abstract BaseMediaController getMediaController();
 
 	public abstract void onAdCompletion();
 
@@ -4128,10 +4149,10 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		public void handleMessage(Message msg) {
 			VideoManager ref = owner.get();
 			if (ref != null) {
-				// Base handling runs before the subclass's onMessage, so MSG_SAVE_HISTORY is
-				// already re-armed when onMessage sees it.
+				// Base handling runs before the subclass's handleMessage, so MSG_SAVE_HISTORY is
+				// already re-armed when handleMessage sees it.
 				ref.handleLocalMessage(msg);
-				ref.onMessage(msg);
+				ref.handleMessage(msg);
 			}
 		}
 	}
