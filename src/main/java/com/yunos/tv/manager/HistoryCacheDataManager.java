@@ -100,7 +100,7 @@ public class HistoryCacheDataManager {
      */
     private HistoryCacheDataManager() {
         LoginManager.instance().registerLoginChangedListener(loginChangedListener);
-        FamilyMemberManager.getInstance().registerListener(familyMemberChangeListener);
+        FamilyMemberManager.getInstance().registerFamilyMemberChangeListener(familyMemberChangeListener);
         updateHisCacheData();
         updateFavCacheData();
     }
@@ -755,7 +755,7 @@ public class HistoryCacheDataManager {
      * @return
      */
     public String getFamilyAccountId() {
-        EAccountInfo currentFamilyAccountInfo = FamilyMemberManager.getInstance().getCurrentAccount();
+        EAccountInfo currentFamilyAccountInfo = FamilyMemberManager.getInstance().getCurrentAccountInfo();
         // Returns an empty string when there is no current member or its id is empty.
         String id = "";
         if (currentFamilyAccountInfo != null && !TextUtils.isEmpty(currentFamilyAccountInfo.id)) {
