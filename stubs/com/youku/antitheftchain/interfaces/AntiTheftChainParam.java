@@ -14,6 +14,9 @@ public class AntiTheftChainParam {
     private String vid;
     private String authCode;
     private String utdid;
+    private String securityToken;
+    private int env;
+    private String uniqueKey;
 
     public Context getContext() { return context; }
     public void setContext(Context context) { this.context = context; }
@@ -33,4 +36,9 @@ public class AntiTheftChainParam {
     public void setAuthCode(String authCode) { this.authCode = authCode; }
     public String getUtdid() { return utdid; }
     public void setUtdid(String utdid) { this.utdid = utdid; }
+    public String getSecurityToken() { return securityToken; }
+    public void setSecurityToken(String securityToken) { this.securityToken = securityToken; }
+    public void setEnv(int env) { this.env = env; }
+    public String getUniqueKey() { return uniqueKey; }
+    public void setUniqueKey(String uniqueKey) { this.uniqueKey = uniqueKey; }
 }

@@ -671,7 +671,7 @@ public class LiveDataDao {
 				params.put("isvert", "0");
 				params.put("ua", "");
 				params.put("os", CommonUtils.getOsName());
-				String osv = AdStringUtils.format(Build.VERSION.RELEASE);
+				String osv = AdStringUtils.encode(Build.VERSION.RELEASE);
 				params.put("osv", osv);
 				String avs = BusinessConfig.getAppContext().getPackageName();
 				params.put("avs", avs);

@@ -4,8 +4,8 @@ import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
 import com.youku.tv.common.BusinessCommonConfig;
-import com.youku.tv.common.mtop.ApiFaultConfig;
-import com.youku.tv.common.mtop.FireworksConfig;
+import com.youku.tv.common.api.ApiFaultConfig;
+import com.youku.tv.common.api.FireworksConfig;
 import com.youku.tv.home.api.AppRecommendApi;
 import com.yunos.tv.common.http.HttpDnsResolver;
 import com.yunos.tv.common.http.HttpRequestManager;
@@ -40,10 +40,10 @@ public class LiveApiClient {
             propertyObj.put("liveGroupId", liveGroupId);
             propertyObj.put(PROP_NEED_TOKEN, Boolean.TRUE);
         } catch (Exception e) {
-            Logger2.infoWithError(LiveApiClient.logTag, "requestLiveGroup", e);
+            Logger2.info(LiveApiClient.logTag, "requestLiveGroup", e);
         }
 
-        return ApiFaultConfig.requestMtop(REQUEST_LIVE_GROUP, FireworksConfig.defaultOption, propertyObj, "property");
+        return ApiFaultConfig.request(REQUEST_LIVE_GROUP, FireworksConfig.apiVersion, propertyObj, "property");
     }
 
 
