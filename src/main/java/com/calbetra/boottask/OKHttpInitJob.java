@@ -14,7 +14,7 @@ public class OKHttpInitJob extends BooterPublic.BootTask {
     public void run() {
         // The flag is set first, so it reads true even if client creation throws.
         AppInitFlags.okHttpInitialized = true;
-        HttpRequestManager.setHttpClient(HttpClientFactory.createHttpClient());
+        HttpRequestManager.setDefaultClient(HttpClientFactory.createHttpClient());
         HttpRequestManager.setStatusChecker(new HttpFlagProvider());
         FeiBenDataManager.getInstance().refreshData();
     }

@@ -12,5 +12,9 @@ public interface MediaPlayer {
         SOFT_PLAYER,
         ADO_PLAYER,
         GO_LIVE_PLAYER;
+
+        public int getIndex() {
+            return ordinal();
+        }
     }
 }

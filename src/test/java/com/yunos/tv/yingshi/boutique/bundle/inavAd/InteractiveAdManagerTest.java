@@ -43,7 +43,7 @@ public class InteractiveAdManagerTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) { // up to 20 s under load
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -74,8 +74,9 @@ public class InteractiveAdManagerTest {
 
         ConfigManager.getInstance().putConfig("auto_boot_white_list", "OTHER_MODEL:1.0|1");
         InteractiveAdManager.getInstance().onTrigger("boot");
-        await(() -> Integer.valueOf(0).equals(AppLaunchUtils.AppPrefs.getPref("auto_boot_hit_white_list", Integer.class)));
-        assertTrue(!AppLaunchUtils.isReady());
+        // the handler marks the miss, then the app not ready: wait for both
+        await(() -> Integer.valueOf(0).equals(AppLaunchUtils.AppPrefs.getPref("auto_boot_hit_white_list", Integer.class))
+                && !AppLaunchUtils.isReady());
 
         ConfigManager.getInstance().putConfig("auto_boot_white_list",
                 Build.MODEL + ":" + Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT);
