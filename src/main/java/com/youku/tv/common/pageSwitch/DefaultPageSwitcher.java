@@ -1,5 +1,7 @@
 package com.youku.tv.common.pageSwitch;
 
+import android.view.ViewGroup;
+
 import com.youku.raptor.foundation.eventBus.event.Event;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
@@ -9,6 +11,7 @@ import com.youku.uikit.event.EventConst;
 import com.youku.uikit.form.impl.PageForm;
 import com.youku.uikit.model.entity.ETabNode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -24,6 +27,8 @@ public class DefaultPageSwitcher implements PageSwitcher {
     protected final RaptorContext raptorContext;
     protected final TabPageContract contract;
     protected final Map<String, PageForm> forms = new HashMap<>();
+    /** The tabs' ids in their order. */
+    protected final List<String> tabIds = new ArrayList<>();
 
     public DefaultPageSwitcher(RaptorContext raptorContext, TabPageContract contract) {
         this.raptorContext = raptorContext;
@@ -39,6 +44,14 @@ public class DefaultPageSwitcher implements PageSwitcher {
 
     @Override
     public void setPageNodes(List<ETabNode> tabNodes) {
+        tabIds.clear();
+        if (tabNodes != null) {
+            for (ETabNode node : tabNodes) {
+                if (node != null) {
+                    tabIds.add(node.id);
+                }
+            }
+        }
         Iterator<Map.Entry<String, PageForm>> it = forms.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, PageForm> entry = it.next();
@@ -73,7 +86,7 @@ public class DefaultPageSwitcher implements PageSwitcher {
         contract.onPageSwitchStart();
         PageForm form = forms.get(tabId);
         if (form == null) {
-            form = new PageForm(raptorContext, contract.getContentContainer(), tabId);
+            form = new PageForm(raptorContext, getFormContainer(), tabId);
             forms.put(tabId, form);
         }
         boolean success = contract.setTabPageForm(form);
@@ -83,6 +96,20 @@ public class DefaultPageSwitcher implements PageSwitcher {
                 contract.setTabPageData(tabId, node, hasData);
             }
         }
+        onSwitched(form, success);
+    }
+
+    /** Where the forms' views go: the screen's content container. */
+    protected ViewGroup getFormContainer() {
+        return contract.getContentContainer();
+    }
+
+    /** The form is the page shown (or failed to be): the switch ends at once. */
+    protected void onSwitched(PageForm form, boolean success) {
+        endSwitch(success);
+    }
+
+    protected void endSwitch(boolean success) {
         contract.onPageSwitchEnd(success);
         raptorContext.getEventKit().post(new Event(EventConst.EVENT_PAGE_SWITCH_END.getEventType(), success), false);
     }
