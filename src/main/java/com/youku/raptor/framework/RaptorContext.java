@@ -70,7 +70,7 @@ public class RaptorContext {
     private PassInfo passInfo;
     private Object uiScene;
     private RecyclerView.Adapter adapter;
-    private Object itemClickListener;
+    private com.youku.raptor.framework.listener.OnItemClickListener itemClickListener;
     private FormParam formParam = new FormParam();
     private final ItemParam itemParam = new ItemParam();
     private final StyleParam styleParam = new StyleParam();
@@ -243,11 +243,11 @@ public class RaptorContext {
         this.adapter = adapter;
     }
 
-    public Object getItemClickListener() {
+    public com.youku.raptor.framework.listener.OnItemClickListener getItemClickListener() {
         return itemClickListener;
     }
 
-    public void setItemClickListener(Object listener) {
+    public void setItemClickListener(com.youku.raptor.framework.listener.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

@@ -11,14 +11,19 @@ import com.youku.uikit.item.impl.ItemTitle;
 import com.youku.uikit.item.impl.classic.ItemClassic;
 import com.youku.uikit.item.impl.userInfo.ItemCredit;
 import com.youku.uikit.item.impl.userInfo.ItemUserInfo;
+import com.youku.uikit.item.impl.video.entity.VideoTypeHelper;
+import com.youku.uikit.item.impl.video.factory.CommonVideoHolderCreator;
+import com.youku.uikit.item.impl.video.factory.VideoHolderFactory;
 import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * Registers UIKit's items with the item factory by the type numbers of the item nodes (an item
- * node's type is its number as text, e.g. "0" for the classic item).
+ * node's type is its number as text, e.g. "0" for the classic item), and the video windows of the
+ * video items by video type.
  */
 public class ItemRegister {
     public static final int TYPE_CLASSIC = 0;
+    public static final int TYPE_VIDEO = 2;
     public static final int TYPE_APP = 9;
     public static final int TYPE_HEAD_4K = 12;
     public static final int TYPE_HEAD_VIP = 13;
@@ -26,6 +31,7 @@ public class ItemRegister {
     public static final int TYPE_VS_MATCH = 16;
     public static final int TYPE_ACTOR = 17;
     public static final int TYPE_RESERVE_BUTTON = 18;
+    public static final int TYPE_VIDEO_RESERVE = 19;
     public static final int TYPE_RANK_LIST = 20;
     public static final int TYPE_SCROLL_LIST = 21;
     public static final int TYPE_USER_INFO = 48;
@@ -73,6 +79,9 @@ public class ItemRegister {
             }
         });
         registerLayout(factory, TYPE_RESERVE_BUTTON, R.layout.item_reserve_btn);
+        registerLayout(factory, TYPE_VIDEO, R.layout.item_video_common);
+        registerLayout(factory, TYPE_VIDEO_RESERVE, R.layout.item_video_reserve);
+        VideoHolderFactory.getInstance().register(VideoTypeHelper.VIDEO_TYPE_COMMON, new CommonVideoHolderCreator());
         registerLayout(factory, TYPE_RANK_LIST, R.layout.item_rank_list);
         registerLayout(factory, TYPE_SCROLL_LIST, R.layout.item_scroll_list);
         factory.registerItem(TYPE_USER_INFO, new ItemCreator() {

@@ -1,14 +1,14 @@
 package com.youku.tv.common.activity;
 
 import com.youku.tv.common.video.VideoHolderManager;
-import com.youku.uikit.item.impl.video.holder.VideoHolder;
+import com.youku.uikit.item.impl.video.interfaces.VideoHolder;
 
 /**
  * Adds video holders whose active flag follows the page: active after resume, inactive after
  * pause.
  */
 public abstract class BusinessActivity extends BaseActivity
-        implements com.youku.uikit.item.impl.video.holder.VideoHolderProvider {
+        implements com.youku.uikit.item.impl.video.interfaces.VideoHolderProvider {
 
     protected VideoHolderManager itemManager = new VideoHolderManager();
 
@@ -54,12 +54,12 @@ public abstract class BusinessActivity extends BaseActivity
     }
 
     protected void pauseTracking() {
-        itemManager.getCurrentHolder().setActive(false);
+        itemManager.getCurrentHolder().setSelected(false);
     }
 
     protected void resumeTracking() {
         // Activates the holder for the current presId via obtainHolder with a null uniqueId.
-        itemManager.obtainHolder(uiDelegate, itemManager.getCurrentPresId(), null).setActive(true);
+        itemManager.obtainHolder(uiDelegate, itemManager.getCurrentPresId(), null).setSelected(true);
     }
 
     protected void releaseItems() {

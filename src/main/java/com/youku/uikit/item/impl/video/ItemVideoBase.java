@@ -31,7 +31,7 @@ import com.youku.uikit.item.impl.video.factory.VideoHolderFactory;
 import com.youku.uikit.item.impl.video.holder.VideoHolderBase;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.router.IntentRouter;
-import com.youku.uikit.ut.UTHelper;
+import com.youku.uikit.report.ReportHelper;
 import com.youku.uikit.utils.ExceptionUtils;
 import com.youku.uikit.utils.ReserveUris;
 import com.yunos.tv.config.ConfigManager;
@@ -85,7 +85,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
      */
     VideoHolderCallback mVideoUTGetter = new VideoHolderCallback() {
         @Override
-        public ConcurrentHashMap<String, String> getUTProperties() {
+        public ConcurrentHashMap<String, String> getExtraInfo() {
             return mUTProperties;
         }
     };
@@ -395,17 +395,17 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
             }
 
             boolean isOK = false;
-            mVideoWindowHolder.setUTGetter(mVideoUTGetter);
-            isOK = mVideoWindowHolder.attachToContainer(mVideoWindowContainer, 0, layoutParams);
+            mVideoWindowHolder.setExtraInfoProvider(mVideoUTGetter);
+            isOK = mVideoWindowHolder.addToParent(mVideoWindowContainer, 0, layoutParams);
             if (isOK) {
                 // Listeners, list and loading flags are set only after a successful attach.
                 // setPlaying(true) comes last, once the holder has its list.
-                mVideoWindowHolder.addEventListener((VideoHolderEventListener) this);
-                mVideoWindowHolder.setStateListener((VideoHolderStateListener) this);
-                mVideoWindowHolder.setVideoList(mVideoList);
-                mVideoWindowHolder.setShowLoadingAndError(showLoading, showError);
+                mVideoWindowHolder.setVideoStateListener((VideoHolderEventListener) this);
+                mVideoWindowHolder.setEventCallback((VideoHolderStateListener) this);
+                mVideoWindowHolder.updateVideoList(mVideoList);
+                mVideoWindowHolder.setLoadingErrorVisibility(showLoading, showError);
                 // 开始播放
-                mVideoWindowHolder.setPlaying(true);
+                mVideoWindowHolder.setSelected(true);
                 utReportStatus("video_window_start_play");
                 
                 return true;
@@ -437,14 +437,14 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
         resetWindowBgAlpha();
 
         if (mVideoWindowContainer != null && mVideoWindowHolder != null) {
-            mVideoWindowHolder.setPlaying(false);
+            mVideoWindowHolder.setSelected(false);
             // unSelect true only pauses and leaves the window attached. false also detaches it.
             if (!unSelect) {
-               mVideoWindowHolder.detachFromContainer(mVideoWindowContainer);
+               mVideoWindowHolder.removeFromParent(mVideoWindowContainer);
             } 
             utReportStatus("video_window_stop_play");
-            mVideoWindowHolder.setUTGetter((VideoHolderCallback) null);
-            mVideoWindowHolder.removeEventListener((VideoHolderEventListener) this);
+            mVideoWindowHolder.setExtraInfoProvider((VideoHolderCallback) null);
+            mVideoWindowHolder.removeVideoStateListener((VideoHolderEventListener) this);
             return true;
         }
         return false;
@@ -688,7 +688,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
             || mVideoType == 4)
             ) {
             prepareVideoList();
-            mVideoWindowHolder.setVideoList(mVideoList);
+            mVideoWindowHolder.updateVideoList(mVideoList);
 
         }
     }
@@ -722,7 +722,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
 
     protected void setScreenAlwaysOn(boolean supportScreenOn) {
         if (mVideoWindowHolder != null) {
-            mVideoWindowHolder.setScreenAlwaysOn(supportScreenOn);
+            mVideoWindowHolder.setKeepScreenOn(supportScreenOn);
 
         }
     }
@@ -741,11 +741,11 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
             public void run() {
                 ConcurrentHashMap<String, String> properties = null;
                 if (mVideoWindowHolder instanceof VideoHolderBase) {
-                    properties = mVideoWindowHolder.getUTProperties((BaseEntity) null);
+                    properties = mVideoWindowHolder.buildTrackMap((BaseEntity) null);
                 } else {
                     // The getter returns mUTProperties itself, so the put below also writes
                     // window_status into that map until updateUTProperties replaces it.
-                    properties = mVideoUTGetter.getUTProperties();
+                    properties = mVideoUTGetter.getExtraInfo();
                 }
 
                 if (properties == null) {
@@ -758,7 +758,7 @@ public class ItemVideoBase extends ItemBase implements VideoHolderStateListener,
     }
 
     public void updateUTProperties() {
-        mUTProperties = UTHelper.getItemUTProperties(mData, false);
+        mUTProperties = ReportHelper.getItemReportProperties(mData, false);
         // The report map is only used when UTHelper gives null and mData has a report.
         if (mUTProperties == null
                 && mData != null && mData.report != null) {

@@ -10,7 +10,7 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.uikit.UIKitConfig;
-import com.youku.uikit.item.impl.video.base.VideoInfoHolder;
+import com.youku.uikit.item.impl.video.interfaces.VideoInfoHolder;
 import com.youku.uikit.item.impl.video.entity.EVideo;
 import com.youku.uikit.item.impl.video.holder.CommonVideoInfoHolder;
 import com.youku.uikit.model.entity.item.EItemClassicData;
@@ -186,7 +186,7 @@ public class ItemVideoCommon extends ItemVideoBase {
             // The holder is told only when stopPlay(true) reports success. The flag is cleared
             // either way.
             if (stopPlay(true) && mVideoWindowHolder != null) {
-                mVideoWindowHolder.onStopPlay();
+                mVideoWindowHolder.stopPlay();
             }
             mIsStartedPlay = false;
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.youku.raptor.framework.focus.selector.SelectorParam;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.uikit.UIKitConfig;
@@ -22,7 +21,7 @@ import com.youku.uikit.item.impl.video.entity.EVideo;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.router.IntentRouter;
 import com.youku.uikit.utils.DrawableUtil;
-import com.youku.uikit.util.ReserveUris;
+import com.youku.uikit.utils.ReserveUris;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.entity.UserReservations;
 import com.yunos.tv.manager.UserReservationManager;
@@ -181,7 +180,7 @@ public class ItemVideoReserve extends ItemVideoBase {
     protected void initViews() {
         super.initViews();
 
-        SelectorParam selectorParams = updateSelectorRect();
+        FocusParams selectorParams = updateSelectorRect();
         if(selectorParams != null) {
             FocusManager.setSelector(mVideoWindowContainer, selectorParams);
         }
@@ -205,7 +204,7 @@ public class ItemVideoReserve extends ItemVideoBase {
         //节目播出时间
         mPubTime = (TextView) findViewById(R.id.publish_time);
         mReserveBtn = (ViewGroup) findViewById(R.id.reserve_btn);
-        mReserveBtn.setBackgroundDrawable(mRaptorContext.getResourceKit().getDrawable(
+        mReserveBtn.setBackgroundDrawable(mRaptorContext.getResourceKit().loadDrawable(
                 R.drawable.default_bg_item_button, false));
         mReserveBtn.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -223,7 +222,7 @@ public class ItemVideoReserve extends ItemVideoBase {
         mReserveBtn.setOnClickListener(mOnReserveClickListener);
 
         //设置选中框背景
-        SelectorParam paramsR10 = updateSelectorBtn_R20();
+        FocusParams paramsR10 = updateSelectorBtn_R20();
         if(paramsR10 != null) {
             FocusManager.setSelector(mReserveBtn, paramsR10);
         }

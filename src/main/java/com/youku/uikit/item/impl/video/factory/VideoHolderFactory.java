@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.uikit.item.impl.video.api.VideoHolder;
+import com.youku.uikit.item.impl.video.interfaces.VideoHolder;
 import com.youku.uikit.item.impl.video.entity.VideoList;
 import com.youku.uikit.item.impl.video.holder.EmptyVideoHolder;
 import com.yunos.tv.config.BusinessConfig;

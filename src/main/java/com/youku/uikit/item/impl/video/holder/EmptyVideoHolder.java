@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.youku.raptor.framework.model.entity.BaseEntity;
-import com.youku.uikit.item.impl.video.api.VideoHolder;
-import com.youku.uikit.item.impl.video.api.VideoHolderCallback;
-import com.youku.uikit.item.impl.video.api.VideoHolderStateListener;
-import com.youku.uikit.item.impl.video.api.VideoHolderEventListener;
+import com.youku.uikit.item.impl.video.interfaces.VideoHolder;
+import com.youku.uikit.item.impl.video.interfaces.VideoHolderCallback;
+import com.youku.uikit.item.impl.video.interfaces.VideoHolderStateListener;
+import com.youku.uikit.item.impl.video.interfaces.VideoHolderEventListener;
 import com.youku.uikit.item.impl.video.entity.VideoList;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,22 +24,22 @@ public class EmptyVideoHolder implements VideoHolder {
      * so callers see no view, no playback and no track data.
      */
     @Override
-    public void addStateListener(VideoHolderStateListener listener) {
+    public void setEventCallback(VideoHolderStateListener listener) {
 
     }
 
     @Override
-    public void removeStateListener(VideoHolderStateListener listener) {
+    public void removeEventCallback(VideoHolderStateListener listener) {
 
     }
 
     @Override
-    public void addEventListener(VideoHolderEventListener listener) {
+    public void setVideoStateListener(VideoHolderEventListener listener) {
 
     }
 
     @Override
-    public void removeEventListener(VideoHolderEventListener listener) {
+    public void removeVideoStateListener(VideoHolderEventListener listener) {
 
     }
 
@@ -56,22 +56,22 @@ public class EmptyVideoHolder implements VideoHolder {
      * Always false, because there is no view to attach.
      */
     @Override
-    public boolean attachTo(ViewGroup view) {
+    public boolean removeFromParent(ViewGroup view) {
         return false;
     }
 
     @Override
-    public void setVisibleState(boolean state) {
+    public void setSelected(boolean state) {
 
     }
 
     @Override
-    public boolean updatePlayState(ViewGroup tager, int windowVisibility, ViewGroup.LayoutParams layoutParams) {
+    public boolean addToParent(ViewGroup tager, int windowVisibility, ViewGroup.LayoutParams layoutParams) {
         return false;
     }
 
     @Override
-    public void updatePlayState(boolean isInPlayerRect, boolean isSurfaceVisible) {
+    public void setLoadingErrorVisibility(boolean isInPlayerRect, boolean isSurfaceVisible) {
 
     }
 
@@ -84,22 +84,22 @@ public class EmptyVideoHolder implements VideoHolder {
     }
 
     @Override
-    public void bindList(VideoList videoList) {
+    public void updateVideoList(VideoList videoList) {
 
     }
 
     @Override
-    public void reset() {
+    public void onRecycle() {
 
     }
 
     @Override
-    public void setCallback(VideoHolderCallback callback) {
+    public void setExtraInfoProvider(VideoHolderCallback callback) {
 
     }
 
     @Override
-    public void onDetached() {
+    public void onAttached() {
 
     }
 
@@ -114,12 +114,12 @@ public class EmptyVideoHolder implements VideoHolder {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setKeepScreenOn(boolean muted) {
 
     }
 
     @Override
-    public void setOverlayVisible(boolean show) {
+    public void onWindowFocusChanged(boolean show) {
 
     }
 
@@ -134,7 +134,7 @@ public class EmptyVideoHolder implements VideoHolder {
     }
 
     @Override
-    public void seekTo(int mMsec) {
+    public void setRatio(int mMsec) {
 
     }
 
@@ -150,5 +150,25 @@ public class EmptyVideoHolder implements VideoHolder {
     @Override
     public ConcurrentHashMap<String, String> buildTrackMap(BaseEntity baseEntity) {
         return null;
+    }
+
+    @Override
+    public boolean stopPlay() {
+        return false;
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    @Override
+    public boolean isFullScreenTransitioning() {
+        return false;
+    }
+
+    @Override
+    public void enterFullScreen() {
+
     }
 }

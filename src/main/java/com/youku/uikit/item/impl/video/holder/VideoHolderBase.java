@@ -13,7 +13,7 @@ import com.youku.android.mws.provider.network.NetworkProviderProxy;
 import com.youku.raptor.framework.RaptorContext;
 import com.yunos.tv.util.MapUtils;
 import com.youku.raptor.framework.model.entity.BaseEntity;
-import com.youku.raptor.framework.screen.ScreenUtils;
+import com.yunos.tv.common.utils.ScreenUtils;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.impl.video.entity.EVideo;
 import com.youku.uikit.item.impl.video.entity.VideoList;
@@ -21,7 +21,6 @@ import com.youku.uikit.item.impl.video.interfaces.VideoHolder;
 import com.youku.uikit.item.impl.video.interfaces.VideoHolderCallback;
 import com.youku.uikit.item.impl.video.interfaces.VideoHolderControl;
 import com.youku.uikit.item.impl.video.interfaces.VideoHolderEventListener;
-import com.youku.uikit.item.impl.video.interfaces.VideoHolderHost;
 import com.youku.uikit.item.impl.video.interfaces.VideoHolderStateListener;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.app.tools.YoukuTokenCallback;
@@ -228,6 +227,24 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         return videoView != null ? videoView.getCurrentState() : 0;
     }
 
+    @Override
+    public boolean isFullScreen() {
+        return videoView != null && videoView.isFullScreen();
+    }
+
+    /** A plain window switches to full screen at once: it is never between the two. */
+    @Override
+    public boolean isFullScreenTransitioning() {
+        return false;
+    }
+
+    @Override
+    public void enterFullScreen() {
+        if (videoView != null && !isFullScreen()) {
+            videoView.fullScreen();
+        }
+    }
+
     public void setFullScreenListener(FullScreenChangedListener listener) {
         this.fullScreenListener = listener;
     }
@@ -265,7 +282,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     @Override
     public boolean addToParent(ViewGroup parent, int index, ViewGroup.LayoutParams params) {
         try {
-            ViewGroup view = createContainer(parent.getContext());
+            ViewGroup view = createView(parent.getContext());
             if (view != null) {
                 boolean doAdd = true;
                 ViewGroup oldParent = (ViewGroup) view.getParent();
@@ -558,6 +575,10 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     }
 
     @Override
+    public void release() {
+        release2();
+    }
+
     public void release2() {
         // Runs only while a container exists, so a second call does nothing. The listener is
         // cleared before releasePlay, so no later state change reaches it.
@@ -652,7 +673,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         // Starts only when selected, with a current video, and the page manager reports state 4.
         // If selected but not in that state, the prepared video stays unstarted and is not
         // stopped.
-        boolean isInFront = ((framework == null) ? false : (framework.getPageManager().getState() == 4));
+        boolean isInFront = isInFront();
         if (UIKitConfig.isDebugMode()) {
             Logger2.info(TAG, "onPrepared, is selected: " + isSelected + ", isInFront: " + isInFront);
         }
@@ -1126,10 +1147,10 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     }
 
     /**
-     * In front only when the page is a VideoHolderHost whose page state is 4.
+     * In front only when the page's state is 4 (resumed).
      */
     protected boolean isInFront() {
-        return (framework != null && (framework.getPage() instanceof VideoHolderHost)) && (((VideoHolderHost) framework.getPage()).getPageState() == 4);
+        return framework != null && framework.getStateListener() != null && framework.getStateListener().getPageState() == 4;
     }
 
     protected MediaPlayerApi.FirstFrameListener firstFrameListener = new MediaPlayerApi.FirstFrameListener() {
@@ -1213,8 +1234,8 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         try {
             // ConcurrentHashMap throws on a null key or value; the catch keeps what was gathered.
             // A null framework also ends here, leaving yt_id only.
-            if (framework.getPage() instanceof com.ut.mini.b_2) {
-                com.ut.mini.b_2 activity = (com.ut.mini.b_2) framework.getPage();
+            if (framework.getActivity() instanceof com.ut.mini.b_2) {
+                com.ut.mini.b_2 activity = (com.ut.mini.b_2) framework.getActivity();
                 maps.putAll(activity.c());
             }
         } catch (Exception e) {

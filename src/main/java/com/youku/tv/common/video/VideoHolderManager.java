@@ -1,0 +1,43 @@
+package com.youku.tv.common.video;
+
+import android.util.SparseArray;
+
+import com.youku.raptor.framework.RaptorContext;
+import com.youku.uikit.item.impl.video.factory.VideoHolderFactory;
+import com.youku.uikit.item.impl.video.interfaces.VideoHolder;
+
+/**
+ * A screen's video windows: one per video type, made by VideoHolderFactory when first asked and
+ * kept until released; the last one asked for is the current one.
+ */
+public class VideoHolderManager {
+
+    private final SparseArray<VideoHolder> holders = new SparseArray<VideoHolder>();
+    private int currentPresId = -1;
+
+    public VideoHolder obtainHolder(RaptorContext raptorContext, int presId, String uniqueId) {
+        currentPresId = presId;
+        VideoHolder holder = holders.get(presId);
+        if (holder == null) {
+            holder = VideoHolderFactory.getInstance().createHolder(raptorContext, presId, null);
+            holders.put(presId, holder);
+        }
+        return holder;
+    }
+
+    public int getCurrentPresId() {
+        return currentPresId;
+    }
+
+    public VideoHolder getCurrentHolder() {
+        VideoHolder holder = holders.get(currentPresId);
+        return holder != null ? holder : VideoHolderFactory.getInstance().createHolder(null, currentPresId, null);
+    }
+
+    public void releaseAll() {
+        for (int i = 0; i < holders.size(); i++) {
+            holders.valueAt(i).release();
+        }
+        holders.clear();
+    }
+}
