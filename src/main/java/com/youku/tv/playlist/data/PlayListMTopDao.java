@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.youku.tv.carouse.utils.CarouselTimingTracker;
-import com.youku.tv.common.mtop.ApiFaultConfig;
-import com.youku.tv.common.mtop.FireworksConfig;
+import com.youku.tv.common.api.ApiFaultConfig;
+import com.youku.tv.common.api.FireworksConfig;
 import com.youku.tv.playlist.entity.PlayListCatalogRecInfo;
 import com.youku.tv.playlist.entity.PlayListInfo;
 import com.youku.tv.playlist.entity.Result;
@@ -108,7 +108,7 @@ public class PlayListMTopDao
         {
             property.put("vid", videoId);
             property.put("programId", playListId);
-            result = ApiFaultConfig.request("mtop.wenyu.video.show.playlist.videoinfo", FireworksConfig.defaultVersion, property, "property");
+            result = ApiFaultConfig.request("mtop.wenyu.video.show.playlist.videoinfo", FireworksConfig.apiVersion, property, "property");
         }
         catch (Exception e)
         {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.calbetra.shuttle.data.ShuttlePreload;
 import com.youku.raptor.leanback.BaseGridView;
-import com.youku.tv.carouse.timing.CarouselTimingTracker;
+import com.youku.tv.carouse.utils.CarouselTimingTracker;
 import com.youku.tv.common.event.EventRecorder;
 import com.youku.tv.detail.entity.PlayListVideoInfo;
 import com.youku.tv.playlist.PlayListActivity;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.youku.tv.carouse.util.CarouselTimingTracker;
+import com.youku.tv.carouse.utils.CarouselTimingTracker;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.common.entity.VipUserInfo;
 import com.youku.tv.common.manager.VipManager;
