@@ -9,7 +9,8 @@ import com.yunos.tv.dao.sql.appstore.SqlAppSyncFailureDao;
 
 /**
  * The app's user-data database: play history and favourites (local and the signed-in user's
- * copies from the server), program and live reservations, and the app store's records.
+ * copies from the server), program and live reservations, favourite play lists, and the app
+ * store's records.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -56,6 +57,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 + "'id' TEXT PRIMARY KEY, 'show_id' TEXT, 'liveId' TEXT, 'name' TEXT, 'picUrl' TEXT, 'date' INTEGER);");
         db.execSQL("CREATE TABLE IF NOT EXISTS '" + SqlLiveReservationDao.TABLE_NAME + "' ("
                 + "'liveId' TEXT PRIMARY KEY, 'json' TEXT, 'date' INTEGER);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS '" + SqlPlayListDao.TABLE_NAME + "' ("
+                + "'id' TEXT PRIMARY KEY, 'title' TEXT, 'iconUrl' TEXT, 'uriContent' TEXT, 'strJson' TEXT, 'date' INTEGER);");
         new SqlAppInstalledDao().createAppInstalledDb(db);
         new SqlAppSyncFailureDao().createAppSyncFailureDao(db);
     }
