@@ -327,7 +327,7 @@ public class VisitorAccountManager {
                         checkNeedLogin();
                     }
                 };
-                ThreadPool.execute(initRunnable);
+                ThreadPool.getInstance().execute(initRunnable);
             }
         }
     }

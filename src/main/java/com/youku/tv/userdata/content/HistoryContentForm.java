@@ -60,7 +60,7 @@ public class HistoryContentForm extends BaseContentForm {
         try {
             // Reuses a view built ahead of time by the preloader when there is one. A miss or any
             // exception falls back to inflating the layout.
-            ViewGroup group = (ViewGroup) HistoryPreloader.getInstance().getViewFactoryManager().getCachedView(HistoryTabFormCreator.VIEW_TYPE_HISTORY);
+            ViewGroup group = (ViewGroup) HistoryPreloader.getInstance().getViewFactoryManager().getCachedView(HistoryTabFormCreator.viewType);
             if (group != null) {
                 if (BusinessConfig.debugEnabled) {
                     Log.d(TAG, "ContentForm, createView, hit cache");
