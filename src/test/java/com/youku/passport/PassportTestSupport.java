@@ -49,6 +49,9 @@ public final class PassportTestSupport {
         init.set(PassportManager.getInstance(), false);
         PassportManager.getInstance().stopRefreshTask();
         Application app = RuntimeEnvironment.getApplication();
+        // the app's init sets the config that the manifest's sign-in receivers read
+        com.yunos.tv.config.BusinessConfig.setApplication(app);
+        com.yunos.tv.app.config.AppConfig.setInstance(com.yunos.tv.app.config.AppConfig.create(app));
         AccountSdk.getInstance().setEnv(env).setSyncLogin(true).init(app, new AuthManager.Provider() {
             @Override
             protected String getClientId() {

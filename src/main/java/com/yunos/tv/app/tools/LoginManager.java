@@ -200,6 +200,7 @@ public class LoginManager {
     }
 
     public void startYoukuLogout(Context context) {
+        com.youku.passport.PassportManager.getInstance().logout(TAG);
         Context c = context != null ? context : this.context;
         if (c != null) {
             c.sendBroadcast(new Intent(ACTION_LOGOUT).setPackage(c.getPackageName()));
