@@ -27,7 +27,7 @@ public class ConfigTest {
 
     /** The start's pid and ttid, a system setting and the config center's values read back. */
     @Test
-    public void settingsAndConfigValuesReadBack() {
+    public void settingsAndConfigValuesReadBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("debug.yingshi.server_type", "2");
         ExtraParams params = new ExtraParams();
@@ -39,6 +39,10 @@ public class ConfigTest {
         assertEquals(2, BusinessConfig.serverType);
 
         ConfigManager config = ConfigManager.getInstance();
+        // a process singleton: an earlier test's application may hold it; start it anew
+        java.lang.reflect.Field prefs = ConfigManager.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(config, null);
         config.init("ttid-1");
         final AtomicInteger updates = new AtomicInteger();
         config.addListener(new ConfigListener() {
