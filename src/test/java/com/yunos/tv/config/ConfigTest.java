@@ -33,6 +33,7 @@ public class ConfigTest {
         ExtraParams params = new ExtraParams();
         params.setPid("pid-1");
         params.setTtid("ttid-1");
+        BusinessConfig.setApplication(app);
         BusinessConfig.init(app, params);
         assertEquals("pid-1", BusinessConfig.getYkPid());
         assertEquals("ttid-1", BusinessConfig.getYkTtid());
