@@ -49,6 +49,11 @@ public class VipJumpHelper {
         VipSessionManager.getInstance().init(context, tbsInfo);
     }
 
+    /** Opens the VIP buy page, e.g. to turn the monthly renewal on. */
+    public static void jumpToBuy(Context context, TBSInfo tbsInfo) {
+        VipSessionManager.getInstance().openVip(context, tbsInfo);
+    }
+
     public static void handleUri(Context context, Uri uri, TBSInfo tbsInfo) {
         VipSessionManager.getInstance().handleUri(context, uri, tbsInfo);
     }

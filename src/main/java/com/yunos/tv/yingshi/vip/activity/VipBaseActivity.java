@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.ut.TBSInfo;
@@ -116,6 +117,13 @@ public class VipBaseActivity extends Activity implements com.ut.mini.b_2 {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         loadingView.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows in the group that the page has nothing to show. */
+    public void showEmpty(ViewGroup group) {
+        TextView empty = new TextView(this);
+        empty.setText("暂无内容");
+        group.addView(empty);
     }
 
     public void hideLoading() {

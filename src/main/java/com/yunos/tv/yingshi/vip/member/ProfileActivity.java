@@ -158,6 +158,11 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
         return b;
     }
 
+    /** The page waits, loading, for the member's card. */
+    private void initViews() {
+        showLoading();
+    }
+
     /**
      * The View may be null, since the center key calls this with null.
      */

@@ -104,7 +104,7 @@ public class VipMyWelfareActivityNew extends VipTabActivity {
 			// With spmC null the event name fills the last part, e.g.
 			// "a2o4r.8527597.vipcoupon.click".
 			map.put("spm", getSpmPrefix() + "." + clickValue + "." + (TextUtils.isEmpty(spmC) ? eventName : spmC));
-			UtManager.instance().sendTbsEventFull(eventName, getPageName(), map, getTBSInfo());
+			UtManager.getInstance().sendTbsEventFull(eventName, getPageName(), map, getTBSInfo());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

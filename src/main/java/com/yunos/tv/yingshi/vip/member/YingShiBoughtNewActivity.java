@@ -349,7 +349,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 			}
 
 			properties.put("ControlName", "retain_member_button");
-			UtManager.getInstance().sendClickEvent("click_retain_member_button", getPageName(), properties, getTBSInfo());
+			UtManager.getInstance().sendTbsEventFull("click_retain_member_button", getPageName(), properties, getTBSInfo());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -567,7 +567,7 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 			properties.put("name", groupSpm);
 			properties.put("spm", (new StringBuilder()).append(pageSpmUrl).append(".").append(groupSpm2).append(".")
 					.append(TextUtils.isEmpty(modularSpm) ? groupSpm : modularSpm).toString());
-			UtManager.getInstance().sendClickEvent(groupSpm, pageName, properties, getTBSInfo());
+			UtManager.getInstance().sendTbsEventFull(groupSpm, pageName, properties, getTBSInfo());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -42,6 +42,12 @@ public class VipSessionManager {
         platform.openVipInsteadUri(context, uri, tbsInfo);
     }
 
+    /** Begins a session and opens the platform's VIP buy page. */
+    public void openVip(Context context, TBSInfo tbsInfo) {
+        init(context, tbsInfo);
+        platform.openVip(context, tbsInfo);
+    }
+
     /** Begins a session and opens the single video's QR buy page. */
     public void startSingleBuy(Context context, Uri uri, TBSInfo tbsInfo) {
         init(context, tbsInfo);

@@ -31,7 +31,7 @@ public class HMarqueeTextView extends MarqueeTextView {
      */
     @Override
     protected float getLeftFadingEdgeStrength() {
-        if (isNeedMarquee() && isStart()) {
+        if (isNeedMarquee() && isMarqueeRunning()) {
             return 1.0f;
         }
         return 0;
@@ -40,7 +40,7 @@ public class HMarqueeTextView extends MarqueeTextView {
 
     @Override
     protected float getRightFadingEdgeStrength() {
-        if (isNeedMarquee() && isStart()) {
+        if (isNeedMarquee() && isMarqueeRunning()) {
             return 1.0f;
         }
         return 0;
@@ -53,7 +53,6 @@ public class HMarqueeTextView extends MarqueeTextView {
         setMaxMarqueeCount(2);
     }
 
-    @Override
     public void fixOffsetY() {
         Paint paint = getPaint();
         Paint.FontMetrics fm = paint.getFontMetrics();

@@ -13,5 +13,9 @@ public class VIPMemberCardInfo implements Serializable {
     }
 
     public static class MemberInfoBean implements Serializable {
+        public String nickName;
+        /** The member's card: its level name and the date it ends. */
+        public String cardName;
+        public String expireDate;
     }
 }
