@@ -146,10 +146,12 @@ public class VipPayActivity extends VipBaseActivity implements PaymentContract.P
         }
     }
 
+    /** Shows the fragment, tagged by its class's simple name (its pieces look it up by that). */
     @Override
     public void showFragment(Fragment fragment) {
         if (fragment != null && !isFinishing()) {
-            getFragmentManager().beginTransaction().replace(R.id.vip_pay_content, fragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.vip_pay_content, fragment,
+                    fragment.getClass().getSimpleName()).commitAllowingStateLoss();
         }
     }
 

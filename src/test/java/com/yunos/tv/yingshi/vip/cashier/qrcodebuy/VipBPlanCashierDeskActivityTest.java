@@ -1,0 +1,132 @@
+package com.yunos.tv.yingshi.vip.cashier.qrcodebuy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.youku.passport.Env;
+import com.youku.passport.PassportCore;
+import com.youku.passport.PassportManager;
+import com.youku.passport.PassportTestSupport;
+import com.youku.passport.task.CheckQrCodeTask;
+import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.yingshi.boutique.R;
+import com.yunos.tv.yingshi.boutique.StartApp;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The cashier desk by its URI, on the gateway's cashier data: its products, the payment QR code,
+ * the order polled unpaid, and paid (the test answers so) its success and the rights' refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipBPlanCashierDeskActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private PassportTestSupport server;
+
+    @After
+    public void tearDown() throws Exception {
+        // the login QR code's poll would go on into the next test: stop it
+        Field core = PassportManager.class.getDeclaredField("mCore");
+        core.setAccessible(true);
+        Field task = PassportCore.class.getDeclaredField("mCheckQrCodeTask");
+        task.setAccessible(true);
+        Object poll = task.get(core.get(PassportManager.getInstance()));
+        if (poll != null) {
+            ((CheckQrCodeTask) poll).stop();
+        }
+        System.clearProperty("server.data.dir");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PassportTestSupport(folder, Env.ONLINE);
+        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+        server.answer("mtop.alidme.xottp.pay.cashierdesk.get", "{\"orders\":[{\"blocks\":["
+                + "{\"product\":{\"productId\":\"101\",\"skuId\":\"201\",\"title\":\"VIP月卡\",\"price\":\"1980\"},"
+                + "\"orderCreationUrl\":{\"url\":\"https://pay.example/buy?p=101\",\"orderSeq\":\"seq1\"}},"
+                + "{\"product\":{\"productId\":\"102\",\"skuId\":\"202\",\"title\":\"VIP年卡\",\"price\":\"19800\"},"
+                + "\"orderCreationUrl\":{\"url\":\"https://pay.example/buy?p=102\",\"orderSeq\":\"seq1\"}}]}],"
+                + "\"user\":{\"vip\":\"NOT\"}}");
+    }
+
+    private static void texts(View v, StringBuilder texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            texts.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static Activity openDesk() {
+        return StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://vip_cashier_desk_vip_buy")));
+    }
+
+    @Test
+    public void theDeskShowsTheProductsWithThePaymentQrCodeAndTheOrderStaysUnpaid() {
+        Activity desk = openDesk();
+        StringBuilder texts = new StringBuilder();
+        texts(desk.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.toString().contains("|VIP月卡|") && texts.toString().contains("|VIP年卡|"));
+        // the focused product's price and its payment QR code
+        assertEquals("19.8", ((TextView) desk.findViewById(R.id.vip_video_scan_price)).getText().toString());
+        ImageView qrCode = (ImageView) desk.findViewById(R.id.vip_qrcode_buy_right_buy_qrcode);
+        assertTrue(qrCode.getDrawable() instanceof BitmapDrawable);
+        // the billing answers nothing: the order is polled and stays unpaid
+        StartApp.settle();
+        assertNotNull(desk.getFragmentManager().findFragmentByTag("CashierDeskFragment"));
+        assertNull(desk.getFragmentManager().findFragmentByTag("CashierSuccessFragment"));
+    }
+
+    @Test
+    public void aPaidOrderShowsTheSuccessAndRefreshesTheRights() throws Exception {
+        final List<Intent> refreshes = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshes.add(intent);
+            }
+        }, new IntentFilter("com.yunos.update.buystats"));
+        Activity desk = openDesk();
+        // the test pays: the order state of the desk's order sequence answers finished
+        server.answer("mtop.alidme.xtop.tv.order.status.get", "{\"orderCreated\":true,\"isFinish\":true}");
+        StartApp.settle();
+        assertNotNull(desk.getFragmentManager().findFragmentByTag("CashierSuccessFragment"));
+        assertFalse(refreshes.isEmpty());
+        assertTrue(refreshes.get(0).getBooleanExtra("isUpdate", false));
+    }
+}
