@@ -26,6 +26,7 @@ import com.youku.tv.detail.dao.PlayListMTopDao;
 import com.youku.tv.detail.entity.RecommendVideoInfo;
 import com.youku.tv.detail.manager.PlayerVideoManager;
 import com.youku.tv.detail.menu.MenuFocusType;
+import com.youku.tv.detail.menu.PlayerMenuDialog;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.video.YingshiMediaCenterView;
 import com.youku.tv.detail.video.YingshiVideoManager;
