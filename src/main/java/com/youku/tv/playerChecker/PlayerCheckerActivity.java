@@ -403,8 +403,8 @@ public class PlayerCheckerActivity extends BaseActivity {
 
         // Both buttons share one params object: focusable, scaled to 1.1 on focus.
         FocusParams mFirstParams = new FocusParams();
-        mFirstParams.getParams().setFocusable(true);
-        mFirstParams.getParams().setScale(1.1f, 1.1f);
+        mFirstParams.getScaleParam().setEnabled(true);
+        mFirstParams.getScaleParam().setScale(1.1f, 1.1f);
 
         FocusManager.bind(firstBtn, mFirstParams);
         FocusManager.bind(secondBtn, mFirstParams);
@@ -691,7 +691,7 @@ public class PlayerCheckerActivity extends BaseActivity {
                 TextView firstBtn = (TextView) mEntranceView
                         .findViewById(R.id.player_checker_group_first_btn);
                 if(firstBtn != null) {
-                    mFocusRootLayout.getFocusRender().setFocus(firstBtn);
+                    mFocusRootLayout.getFocusRender().moveTo(firstBtn);
                 }
                 else {
                     mEntranceView.requestFocus();
@@ -976,13 +976,13 @@ public class PlayerCheckerActivity extends BaseActivity {
 
     /** 返回PageName */
     @Override
-    public String getPageName() {
+    public String getPageSpm() {
         return "a2o4r.player_checker.0.0";
     }
 
     /** 返回PageTag */
     @Override
-    public String getPageTag() {
+    public String b() {
         return "PlayerChecker";
     }
 }
