@@ -196,6 +196,11 @@ public class InteractiveAdManager {
 	}
 
 
+	/** The agoo task's start when no native handler took it: as the service's start command. */
+	public void startAgooService() {
+		onStartCommand();
+	}
+
 	public void onStartCommand() {
 		InteractiveAdLogger.log(TAG,"onStartCommand start accs task init.");
 		initAccsTask(1);
