@@ -8,10 +8,13 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.ut.TBSInfo;
+import com.yunos.tv.util.ActivityStarter;
 
 /**
- * Starts the screen of an intent with the tracking info of the page it is opened from. A start
- * that fails (no screen answers the intent) is logged and reported as false.
+ * Starts the screen of an intent with the tracking info of the page it is opened from, through the
+ * app's ActivityStarter: a plain view intent of a URI by the URI (which also preloads a detail
+ * screen's play data), any other intent as it is. ActivityStarter logs a start that fails; a
+ * start refused before it (no context or intent, or no tracking info in a debug build) is false.
  */
 public class IntentRouter {
     private static final String TAG = "IntentRouter";
@@ -24,12 +27,14 @@ public class IntentRouter {
         if (context == null || intent == null) {
             return false;
         }
+        boolean newTask = !(context instanceof Activity);
         try {
-            TBSInfo.addTbsInfo(intent, tbsInfo, null);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
+                    && intent.getComponent() == null && intent.getExtras() == null && intent.getFlags() == 0) {
+                ActivityStarter.startActivityByUri(context, intent.getDataString(), tbsInfo, newTask);
+            } else {
+                ActivityStarter.startActivityByIntent(context, intent, tbsInfo, newTask);
             }
-            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             Logger2.w(TAG, "startActivity failed: " + intent + ", " + e);
