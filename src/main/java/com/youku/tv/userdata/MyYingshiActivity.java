@@ -155,7 +155,7 @@ public class MyYingshiActivity extends BaseActivity {
 			if (recentLayout != null && formManager != null) {
 				Log.i("MyYingshiActivity", "onNewIntentmLastSelectedRow:"
 						+ selectedRow);
-				if (formManager.getCurrentForm() != null && formManager.getCurrentForm().getFormIndex() != selectedRow) {
+				if (formManager.getCurrentForm() != null && formManager.getSelectedTab() != selectedRow) {
 					formManager.getTabListView().setSelectedPosition(selectedRow);
 					formManager.getTabListView().requestFocus();
 					recentLayout.requestFocus();
@@ -352,7 +352,7 @@ public class MyYingshiActivity extends BaseActivity {
 			if (BusinessConfig.DEBUG) {
 				Log.i("MyYingshiActivity", "activity create content form");
 			}
-			contentForm.initForm();
+			contentForm.onCreate();
 			// Tab setup order is default tab, selected tab, tab list, then the content form.
 			formManager.setDefaultTab(selectedRow);
 			formManager.setSelectedTab(selectedRow);
@@ -461,8 +461,8 @@ public class MyYingshiActivity extends BaseActivity {
 					if (contentForm != null) {
 						// Outside edit mode, up from the top row or header always moves focus to
 						// the top toolbar, whatever the form type.
-						if (!contentForm.isEditMode() && bUp
-								&& (contentForm.isFocusAtTop() || contentForm.isFocusOnHeader())) {
+						if (!contentForm.isHidePlayingIcon() && bUp
+								&& (contentForm.isGridFocused() || contentForm.isTabGridFocused())) {
 							formManager.focusTopToolBar();
 							return true;
 						} else if (contentForm instanceof FavorContentForm) {
@@ -472,13 +472,13 @@ public class MyYingshiActivity extends BaseActivity {
 							// the form has data, and back leaves edit mode. In edit mode, up from
 							// the top row goes to the edit buttons. Back from inside the content
 							// returns focus to the selected tab.
-							if (!form.isDataEmpty() && bMenu) {
-								form.setEditMode(true, false);
+							if (!form.isContentReady() && bMenu) {
+								form.refreshState(true, false);
 								return true;
-							} else if (form.isEditMode() && back) {
-								form.setEditMode(false, false);
+							} else if (form.isHidePlayingIcon() && back) {
+								form.refreshState(false, false);
 								return true;
-							} else if (form.isEditMode() && bUp && form.isFocusAtTop()) {
+							} else if (form.isHidePlayingIcon() && bUp && form.isGridFocused()) {
 								formManager.focusEditButtons();
 								return true;
 
@@ -495,14 +495,14 @@ public class MyYingshiActivity extends BaseActivity {
 						} else if (contentForm instanceof HistoryContentForm) {
 							HistoryContentForm form = (HistoryContentForm) contentForm;
 							Log.d("MyYingshiActivity", " HistoryContentForm="
-									+ form.isDataEmpty());
-							if (!form.isDataEmpty() && bMenu) {
-								form.setEditMode(true, false);
+									+ form.isContentReady());
+							if (!form.isContentReady() && bMenu) {
+								form.refreshState(true, false);
 								return true;
-							} else if (form.isEditMode() && back) {
-								form.setEditMode(false, false);
+							} else if (form.isHidePlayingIcon() && back) {
+								form.refreshState(false, false);
 								return true;
-							} else if (form.isEditMode() && bUp && form.isFocusAtTop()) {
+							} else if (form.isHidePlayingIcon() && bUp && form.isGridFocused()) {
 								formManager.focusEditButtons();
 								return true;
 
@@ -519,13 +519,13 @@ public class MyYingshiActivity extends BaseActivity {
 						}else if (contentForm instanceof ReservationContentForm) {
 							ReservationContentForm form = (ReservationContentForm) contentForm;
 							Log.d("MyYingshiActivity", " ReservationContentForm=");
-							if (!form.isDataEmpty() && bMenu) {
-								form.setEditMode(true, false);
+							if (!form.isContentReady() && bMenu) {
+								form.refreshState(true, false);
 								return true;
-							} else if (form.isEditMode() && back) {
-								form.setEditMode(false, false);
+							} else if (form.isHidePlayingIcon() && back) {
+								form.refreshState(false, false);
 								return true;
-							} else if (form.isEditMode() && bUp && form.isFocusAtTop()) {
+							} else if (form.isHidePlayingIcon() && bUp && form.isGridFocused()) {
 								formManager.focusEditButtons();
 								return true;
 
@@ -542,13 +542,13 @@ public class MyYingshiActivity extends BaseActivity {
 						} else if (contentForm instanceof FavorPlayListForm) {
 							FavorPlayListForm form = (FavorPlayListForm) contentForm;
 							Log.d("MyYingshiActivity", " FavorPlayListContentForm=");
-							if (!form.isDataEmpty() && bMenu) {
-								form.setEditMode(true, false);
+							if (!form.isContentReady() && bMenu) {
+								form.refreshState(true, false);
 								return true;
-							} else if (form.isEditMode() && back) {
-								form.setEditMode(false, false);
+							} else if (form.isHidePlayingIcon() && back) {
+								form.refreshState(false, false);
 								return true;
-							} else if (form.isEditMode() && bUp && form.isFocusAtTop()) {
+							} else if (form.isHidePlayingIcon() && bUp && form.isGridFocused()) {
 								formManager.focusEditButtons();
 								return true;
 
@@ -565,13 +565,13 @@ public class MyYingshiActivity extends BaseActivity {
 						} else if (contentForm instanceof LiveContentForm) {
 							LiveContentForm form = (LiveContentForm) contentForm;
 							Log.d("MyYingshiActivity", " LiveContentForm=");
-							if (!form.isDataEmpty() && bMenu) {
-								form.setEditMode(true, false);
+							if (!form.isContentReady() && bMenu) {
+								form.refreshState(true, false);
 								return true;
-							} else if (form.isEditMode() && back) {
-								form.setEditMode(false, false);
+							} else if (form.isHidePlayingIcon() && back) {
+								form.refreshState(false, false);
 								return true;
-							} else if (form.isEditMode() && bUp && form.isFocusAtTop()) {
+							} else if (form.isHidePlayingIcon() && bUp && form.isGridFocused()) {
 								formManager.focusEditButtons();
 								return true;
 
@@ -598,7 +598,7 @@ public class MyYingshiActivity extends BaseActivity {
 
 				// In edit mode, left is swallowed while the edit buttons hold focus, so focus
 				// cannot leave the button row.
-				if (contentForm != null && contentForm.isEditMode()
+				if (contentForm != null && contentForm.isHidePlayingIcon()
 						&& formManager.getEditButtonLayout().hasFocus()) {
 					Log.e("MyYingshiActivity", " contentForm return=");
 					return true;
@@ -608,16 +608,16 @@ public class MyYingshiActivity extends BaseActivity {
 					LiveContentForm form = (LiveContentForm) contentForm;
 					Log.d("MyYingshiActivity", " LiveContentForm=");
 					// Left from the first item of the live or playlist list jumps to the tab list.
-					if (form != null && form.getLiveListView() != null
-							&& form.getLiveListView().getSelectedPosition() == 0) {
+					if (form != null && form.getGridView() != null
+							&& form.getGridView().getSelectedPosition() == 0) {
 						formManager.getTabListView().requestFocus();
 						return true;
 					}
 				} else if (contentForm instanceof FavorPlayListForm) {
 					FavorPlayListForm form = (FavorPlayListForm) contentForm;
 					Log.d("MyYingshiActivity", " FavorPlayListContentForm=");
-					if (form != null && form.getPlayListView() != null
-							&& form.getPlayListView().getSelectedPosition() == 0) {
+					if (form != null && form.getGridView() != null
+							&& form.getGridView().getSelectedPosition() == 0) {
 						formManager.getTabListView().requestFocus();
 						return true;
 					}
@@ -692,7 +692,7 @@ public class MyYingshiActivity extends BaseActivity {
 						final ReservationContentForm form = (ReservationContentForm) contentForm;
 						// Changes that arrive during edit mode, or before the first onResume has
 						// run, are ignored so the list is not rebuilt under the user.
-						if (form.isEditMode() || firstResume) {
+						if (form.isHidePlayingIcon() || firstResume) {
 							return;
 						}
 						// The reload waits 2000 ms. onStop clears the handler, so a reload still
@@ -706,7 +706,7 @@ public class MyYingshiActivity extends BaseActivity {
 									return;
 								}
 
-								form.reloadData(true, false);
+								form.loadData(true, false);
 							}
 						}, 2000);
 					} else {
@@ -749,7 +749,7 @@ public class MyYingshiActivity extends BaseActivity {
 							Log.d("MyYingshiActivity",
 									"HistoryContentForm type updtae=");
 						}
-						((HistoryContentForm) contentForm).reloadData(
+						((HistoryContentForm) contentForm).loadData(
 								false, true);
 					} else {
 
@@ -796,7 +796,7 @@ public class MyYingshiActivity extends BaseActivity {
 							Log.d("MyYingshiActivity",
 									"FavorPlayListContentForm type updtae=");
 						}
-						((FavorPlayListForm) contentForm).refreshData(false);
+						((FavorPlayListForm) contentForm).loadData(false);
 					} else if (contentForm != null
 							&& contentForm instanceof FavorContentForm) {
 						if(!formManager.needUpdateFavor){
@@ -805,7 +805,7 @@ public class MyYingshiActivity extends BaseActivity {
 										"FavorContentForm type updtae=");
 							}
 							FavorContentForm form = (FavorContentForm) contentForm;
-							form.updateData(false, form.currentCategory, true);
+							form.loadFavorData(false, BaseContentForm.ITEM_TYPE_fav, true);
 						}
 					}
 				}

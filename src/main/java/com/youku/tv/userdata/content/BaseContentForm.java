@@ -215,14 +215,14 @@ public abstract class BaseContentForm extends BaseContentForm2 {
 
             tabController.resetTab();
 
-            if (tabController.getHintView() != null) {
-                tabController.getHintView().setVisibility(View.GONE);
+            if (tabController.getNormalHintView() != null) {
+                tabController.getNormalHintView().setVisibility(View.GONE);
             }
 
             // The action view is only hidden here and never shown again, and the controller must
             // supply a non-null one.
             if (isEmpty) {
-                tabController.getActionView().setVisibility(View.GONE);
+                tabController.getEditButtonLayout().setVisibility(View.GONE);
             }
 
             tabController.onContentTabSelected();

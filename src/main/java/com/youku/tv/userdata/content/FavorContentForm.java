@@ -100,7 +100,7 @@ public class FavorContentForm extends BaseContentForm {
 		}
 		// This is cleared only after the guard, so a dropped call leaves the pending-update flag
 		// set for the next tab entry.
-		tabController.isFavNeedUpdate = false;
+		tabController.needUpdateFavor = false;
 		loadTask = new WorkAsyncTask2<MyYingshiActivity.ProgramLists>(this.activity) {
 
 			@Override
@@ -223,7 +223,7 @@ public class FavorContentForm extends BaseContentForm {
 									favorGridView.requestFocus();
 									tabController.getFocusRootLayout().getFocusRender()
 											.reset();
-									tabController.setContentFocused(true);
+									tabController.setFocusStarted(true);
 								}else{
 									Log.d(TAG, "else defalutIndex=");
 									favorAdapter.setSelectPos(-1);
@@ -232,9 +232,9 @@ public class FavorContentForm extends BaseContentForm {
 							}
 						} else {
 							if (showLoading) {
-								tabController.onDataEmpty();
+								tabController.onContentEmpty();
 							}
-							tabController.setContentFocused(true);
+							tabController.setFocusStarted(true);
 							tabController.getFocusRootLayout().getFocusRender().reset();
 							programLists.history = null;
 							favorGridView.setVisibility(View.GONE);
@@ -497,14 +497,14 @@ public class FavorContentForm extends BaseContentForm {
 	protected void onTabEntered() {
 		super.onTabEntered();
 		FavorContentForm.this.reportExposure("fav");
-		Log.d(TAG, "tabSelect isFavNeedUpdate:"+ tabController.isFavNeedUpdate);
+		Log.d(TAG, "tabSelect isFavNeedUpdate:"+ tabController.needUpdateFavor);
 		if(tabController != null &&  tabController.getDefaultIndex() != 1){
 			Log.d(TAG, "tabSelect clearF:");
 			favorAdapter.setSelectPos(-1);
 		}
 		// A reload happens only when another screen flagged a change and no automatic load is
 		// pending.
-		if (!autoLoad && tabController.isFavNeedUpdate) {
+		if (!autoLoad && tabController.needUpdateFavor) {
 			loadFavorData(false, -1, false);
 		}
 		resetTopButtons();

@@ -213,7 +213,7 @@ public class FavorPlayListForm extends BaseContentForm {
     }
 
     @Override
-    public boolean isContentEmpty() {
+    public boolean isContentReady() {
         return isEmpty;
     }
 

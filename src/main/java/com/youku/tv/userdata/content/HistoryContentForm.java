@@ -114,7 +114,7 @@ public class HistoryContentForm extends BaseContentForm {
     public void loadData(final boolean firstLoad, final boolean isUpdate) {
         // Cleared before the load starts. onTabEntered reloads only when this flag has been set
         // again.
-        tabController.isHisNeedUpdate = false;
+        tabController.needUpdateHistory = false;
         loadTask = new WorkAsyncTask2<MyYingshiActivity.ProgramLists>(activity) {
             @Override
             public MyYingshiActivity.ProgramLists doProgress() throws Exception {
@@ -214,7 +214,7 @@ public class HistoryContentForm extends BaseContentForm {
                     if (programs.favorites == null || (programs.favorites != null && programs.favorites.size() == 0)) {
                         isEmpty = true;
                         hidePlayingIcon = false;
-                        tabController.setFocusOnTab(true);
+                        tabController.setFocusStarted(true);
                         tabController.getFocusRootLayout().getFocusRender().reset();
                         resetTab();
 
@@ -238,7 +238,7 @@ public class HistoryContentForm extends BaseContentForm {
 
                         // The grid is made visible only while this form is the current one, so a
                         // background reload does not show it over another tab.
-                        if (tabController.getCurrentContentForm() instanceof HistoryContentForm) {
+                        if (tabController.getCurrentForm() instanceof HistoryContentForm) {
                             historyGrid.setVisibility(View.VISIBLE);
                         }
                         tipView.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class HistoryContentForm extends BaseContentForm {
                                 // reported at most once, and only while the first tab is selected.
                                 // Example: pageStartTime 10000 and uptime 10850 give a duration r
                                 // of 850 ms.
-                                if (!imageLoadPaused && tabController != null && tabController.getSelectedTabIndex() == 0) {
+                                if (!imageLoadPaused && tabController != null && tabController.getSelectedTab() == 0) {
                                     long t = SystemClock.uptimeMillis();
                                     long r = t - MyYingshiActivity.pageStartTime;
                                     if (BusinessConfig.debugEnabled) {
@@ -335,16 +335,16 @@ public class HistoryContentForm extends BaseContentForm {
                     }
                     if (!isEmpty) {
                         if (BusinessConfig.debugEnabled) {
-                            Log.d(TAG, editable + "==mAdapter.historyAdapter:" + extraParams.size() + ",index=" + tabController.getSelectedTabIndex() + ",isUpdate=" + isUpdate);
+                            Log.d(TAG, editable + "==mAdapter.historyAdapter:" + extraParams.size() + ",index=" + tabController.getSelectedTab() + ",isUpdate=" + isUpdate);
                         }
                         // Focus moves to the first item automatically only outside delete mode and
                         // only while the history tab (index 0) is selected.
                         if (editable && !hidePlayingIcon) {
-                            if (tabController.getSelectedTabIndex() == 0) {
+                            if (tabController.getSelectedTab() == 0) {
                                 adapter.setSelectedIndex(0);
                                 historyGrid.setSelectedPosition(0);
                                 historyGrid.requestFocus();
-                                tabController.setFocusOnTab(true);
+                                tabController.setFocusStarted(true);
                                 tabController.getFocusRootLayout().getFocusRender().reset();
                                 reportExposure("history");
                             }
@@ -558,7 +558,7 @@ public class HistoryContentForm extends BaseContentForm {
         reportExposure("history");
         Log.d(TAG, "tabSelect isHisNeedUpdate:");
         // Reloads on entry only when a reload has been requested and no load is still pending.
-        if (!autoLoad && tabController != null && tabController.isHisNeedUpdate) {
+        if (!autoLoad && tabController != null && tabController.needUpdateHistory) {
             loadData(false, false);
         }
 

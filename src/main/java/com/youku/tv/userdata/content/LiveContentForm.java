@@ -179,7 +179,7 @@ public class LiveContentForm extends BaseContentForm {
                     // see. Cached data is shown at once and then refreshed from the server. Server
                     // data is written straight to the cache.
                     if (isShow) {
-                        tabController.getFocusView().requestFocus();
+                        tabController.getTabListView().requestFocus();
                         reportExposure("live_release");
                         if (fromNet) {
                             LiveDataCache.getInstance().saveReservations(item.items);
@@ -283,7 +283,7 @@ public class LiveContentForm extends BaseContentForm {
                 if (getTabGridView() != null) {
                     getTabGridView().requestFocus();
                 }
-                tabController.getDeleteTipView().setVisibility(View.GONE);
+                tabController.getDeleteHintView().setVisibility(View.GONE);
                 tabController.getMenuTipView().setVisibility(View.GONE);
                 tipView.setVisibility(View.VISIBLE);
             }
@@ -341,11 +341,11 @@ public class LiveContentForm extends BaseContentForm {
         adapter.setSelectPosition(gridView3.getSelectedPosition());
 
         if (str) {
-            tabController.getDeleteTipView().setVisibility(View.VISIBLE);
+            tabController.getDeleteHintView().setVisibility(View.VISIBLE);
             tabController.getMenuTipView().setVisibility(View.GONE);
             refreshTab();
         } else {
-            tabController.getDeleteTipView().setVisibility(View.GONE);
+            tabController.getDeleteHintView().setVisibility(View.GONE);
             tabController.getMenuTipView().setVisibility(View.VISIBLE);
             resetTab();
             if (gridView3.hasFocus() && gridView3.getSelectedPosition() == 0) {

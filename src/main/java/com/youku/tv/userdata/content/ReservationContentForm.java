@@ -88,7 +88,7 @@ public class ReservationContentForm extends BaseContentForm {
     public void loadData(final boolean refresh, final boolean focus) {
         if (Logger2.isLoggable(3))
             Logger2.d(TAG, "loadData===");
-        tabController.needReload = false;
+        tabController.needUpdateReservation = false;
         // Only one load runs at a time, and a call made during a load is dropped, not queued.
         // isLoading is cleared only in applyResult or onCancel.
         synchronized (lock) {
@@ -184,14 +184,14 @@ public class ReservationContentForm extends BaseContentForm {
                                 adapter.setFocusPosition(0);
                                 timeList.setSelectedPosition(0);
                                 timeList.requestFocus();
-                                tabController.setTabFocused(true);
-                                tabController.getFocusRoot().getFocusRender().reset();
+                                tabController.setFocusStarted(true);
+                                tabController.getFocusRootLayout().getFocusRender().reset();
                             } else {
-                                tabController.setTabFocused(true);
+                                tabController.setFocusStarted(true);
                                 if (getTabGridView() != null) {
                                     getTabGridView().requestFocus();
                                 }
-                                tabController.getFocusRoot().getFocusRender().reset();
+                                tabController.getFocusRootLayout().getFocusRender().reset();
                                 Log.d("ReservaContentForm", "else defalutIndex=");
                             }
                             reportExposure("release");
@@ -301,11 +301,11 @@ public class ReservationContentForm extends BaseContentForm {
                     Logger2.e(TAG, "onPost setDataResult. null==");
                 isEmpty = true;
                 hidePlayingIcon = false;
-                tabController.setTabFocused(true);
+                tabController.setFocusStarted(true);
                 if (getTabGridView() != null) {
                     getTabGridView().requestFocus();
                 }
-                tabController.getFocusRoot().getFocusRender().reset();
+                tabController.getFocusRootLayout().getFocusRender().reset();
                 data.list = null;
                 timeList.setVisibility(View.GONE);
                 resetTab();
@@ -720,7 +720,7 @@ public class ReservationContentForm extends BaseContentForm {
         // While autoLoad is set, neither the reload nor setDataResult runs here. applyResult
         // clears autoLoad once a load finishes.
         if (!autoLoad) {
-            if (tabController != null && tabController.needReload) {
+            if (tabController != null && tabController.needUpdateReservation) {
                 loadData(false, false);
             }
         }

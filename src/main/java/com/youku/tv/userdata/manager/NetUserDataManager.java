@@ -59,7 +59,7 @@ public class NetUserDataManager {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            HistoryCacheDataManager.getInstance().refreshLastplay();
+                            HistoryCacheDataManager.getInstance().updateHisCacheData();
                         }
                     });
                 }
@@ -68,7 +68,7 @@ public class NetUserDataManager {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            HistoryCacheDataManager.getInstance().refreshFavor();
+                            HistoryCacheDataManager.getInstance().updateFavCacheData();
                         }
                     });
                 }
@@ -207,8 +207,8 @@ public class NetUserDataManager {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            HistoryCacheDataManager.getInstance().refreshLastplay();
-                            HistoryCacheDataManager.getInstance().refreshFavor();
+                            HistoryCacheDataManager.getInstance().updateHisCacheData();
+                            HistoryCacheDataManager.getInstance().updateFavCacheData();
                         }
                     });
                 }

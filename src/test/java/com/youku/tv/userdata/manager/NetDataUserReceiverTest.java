@@ -1,0 +1,92 @@
+package com.youku.tv.userdata.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.yunos.tv.app.tools.LoginManager;
+import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.dao.sql.SqlNetLastplayDao;
+import com.yunos.tv.entity.Program;
+import com.yunos.tv.manager.HistoryCacheDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The refresh broadcast the home sends reaches NetDataUserReceiver, which has the signed-in
+ * user's history fetched from the gateway into the net history table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetDataUserReceiverTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        File mtop = folder.newFolder("mtop");
+        String ok = "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":{\"list\":[";
+        Files.write(new File(mtop, UserDataUploadManager.HISTORY_LIST_API + ".json").toPath(), (ok
+                + "{\"programId\":\"p1\",\"fileName\":\"第3集\",\"point\":120,\"program\":{\"id\":\"p1\",\"name\":\"山海\"}}"
+                + "]}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(mtop, UserDataUploadManager.FAVOR_LIST_API + ".json").toPath(), (ok + "]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("server.data.dir", folder.getRoot().getAbsolutePath());
+        app = RuntimeEnvironment.getApplication();
+        BusinessConfig.setApplication(app);
+        LoginManager.instance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("server.data.dir");
+    }
+
+    private List<Program> netHistoryAfter(Intent broadcast) throws InterruptedException {
+        app.sendBroadcast(broadcast);
+        List<Program> list = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list = SqlNetLastplayDao.getLastplayList(-1);
+            if (list != null && !list.isEmpty()) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return list;
+    }
+
+    @Test
+    public void refreshBroadcastFetchesTheUsersHistory() throws Exception {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(LoginManager.ACTION_TOKEN_REFRESHED)
+                .putExtra("passport_ytid", "u1").putExtra("passport_stoken", "st"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LoginManager.instance().isLogin());
+
+        List<Program> history = netHistoryAfter(new Intent(HistoryCacheDataManager.USER_DATA_UPDATE_ACTION)
+                .putExtra("once", true));
+
+        assertEquals(1, history.size());
+        assertEquals("山海", history.get(0).name);
+        assertEquals(120, history.get(0).lastplayPosition);
+    }
+}
