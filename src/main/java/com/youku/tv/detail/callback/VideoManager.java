@@ -18,16 +18,6 @@ import com.yunos.tv.player.entity.BaricFlowAdInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.listener.FullScreenChangedListener;
 import com.yunos.tv.player.media.LoadingTimeoutListener;
-import com.yunos.tv.playvideo.VideoManager.OnPlayRequestListener;
-import com.yunos.tv.playvideo.VideoManager.OnPlayerStateListener;
-import com.yunos.tv.playvideo.VideoManager.OnPositionListener;
-import com.yunos.tv.playvideo.VideoManager.OnSeekListener;
-import com.yunos.tv.playvideo.VideoManager.OnStateChangedListener;
-import com.yunos.tv.playvideo.VideoManager.OnTrailerChangeListener;
-import com.yunos.tv.playvideo.VideoManager.OnVideoCompleteListener;
-import com.yunos.tv.playvideo.VideoManager.OnVideoStateChangedListener;
-import com.yunos.tv.playvideo.VideoManager.PlayerConfigListener;
-import com.yunos.tv.playvideo.VideoManager.VideoCallback;
 import com.yunos.tv.playvideo.listener.OpenVipListener;
 import com.yunos.tv.playvideo.retry.RetryCounter;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
@@ -37,8 +27,8 @@ import java.util.List;
 
 /**
  * Player-side contract for detail components. It is distinct from
- * com.yunos.tv.playvideo.VideoManager, whose nested listener types are imported by their own
- * names. ItemExtraDetail hands the same instance to both of its managers.
+ * com.yunos.tv.playvideo.VideoManager, whose nested listener types it names in full (the
+ * names they are written under there). ItemExtraDetail hands the same instance to both of its managers.
  */
 public interface VideoManager {
     interface BooleanCallback {
@@ -151,25 +141,25 @@ public interface VideoManager {
 
     void addLoadingTimeoutListener(LoadingTimeoutListener listener);
 
-    void addOnStateChangedListener(OnStateChangedListener listener);
+    void addOnStateChangedListener(com.yunos.tv.playvideo.VideoManager.StatusListener listener);
 
-    void addOnErrorListener(OnPlayRequestListener listener);
+    void addOnErrorListener(com.yunos.tv.playvideo.VideoManager.PlaybackListener listener);
 
-    void addOnSeekListener(OnSeekListener listener);
+    void addOnSeekListener(com.yunos.tv.playvideo.VideoManager.SeekListener listener);
 
-    void addOnInfoListener(OnVideoCompleteListener listener);
+    void addOnInfoListener(com.yunos.tv.playvideo.VideoManager.CompleteListener listener);
 
-    void addOnStateListener(OnPlayerStateListener listener);
+    void addOnStateListener(com.yunos.tv.playvideo.VideoManager.PlayStateListener listener);
 
-    void addOnProgressListener(OnTrailerChangeListener listener);
+    void addOnProgressListener(com.yunos.tv.playvideo.VideoManager.TrailerChangeListener listener);
 
-    void addOnBufferListener(VideoCallback callback);
+    void addOnBufferListener(com.yunos.tv.playvideo.VideoManager.VideoInfoCallback callback);
 
-    void addOnSizeListener(OnPositionListener listener);
+    void addOnSizeListener(com.yunos.tv.playvideo.VideoManager.PositionListener listener);
 
-    void addOnVideoListener(PlayerConfigListener listener);
+    void addOnVideoListener(com.yunos.tv.playvideo.VideoManager.ExtraListener listener);
 
-    void addOnFrameListener(OnVideoStateChangedListener listener);
+    void addOnFrameListener(com.yunos.tv.playvideo.VideoManager.VideoStateCallback listener);
 
     void setOpenVipListener(OpenVipListener<Boolean> listener);
 
@@ -272,7 +262,7 @@ public interface VideoManager {
      * The frame listener is the only registration with a matching remove method in this interface;
      * the other add methods have no counterpart here.
      */
-    void removeOnFrameListener(OnVideoStateChangedListener listener);
+    void removeOnFrameListener(com.yunos.tv.playvideo.VideoManager.VideoStateCallback listener);
 
     void setUrl(String url);
 

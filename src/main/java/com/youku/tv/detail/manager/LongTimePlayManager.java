@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.youku.tv.detail.callback.BaseVideoManager;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.common.log.Logger2;
@@ -33,7 +32,7 @@ public class LongTimePlayManager {
     private TVBoxVideoView videoView;
     private AlertDialog2 alertDialog;
     private DetailFunction activity;
-    private BaseVideoManager playController;
+    private com.youku.tv.detail.callback.VideoManager playController;
     private String utPagePrefix = "";
 
     /**
@@ -70,14 +69,14 @@ public class LongTimePlayManager {
      * the constructing thread; construct this on a thread that has one. The constructor also
      * registers the listener that drives the timer from player states.
      */
-    public LongTimePlayManager(DetailFunction function, BaseVideoManager playCtr, TVBoxVideoView videoview) {
+    public LongTimePlayManager(DetailFunction function, com.youku.tv.detail.callback.VideoManager playCtr, TVBoxVideoView videoview) {
         this.activity = function;
         this.videoView = videoview;
         this.playController = playCtr;
         utPagePrefix = "yingshi_detail";
         if(playController != null){
             Log.d("LongTimePlayManager", "setOnLongPlayStateListener");
-            playController.addPlayerListener(this.playStateListener);
+            playController.addOnStateListener(this.playStateListener);
         }
     }
 
@@ -124,9 +123,9 @@ public class LongTimePlayManager {
 
     private boolean isCancelled = false;
 
-    VideoManager.OnPlayerStateListener playStateListener = new VideoManager.OnPlayerStateListener() {
+    VideoManager.PlayStateListener playStateListener = new VideoManager.PlayStateListener() {
         @Override
-        public void updateState(int state) {
+        public void onStateChange(int state) {
             // State 3 arms the timer only when none is pending, so repeated state-3 updates do not
             // push the deadline back. A -1 or 4 cancels it and sets isCancelled, so the next state
             // 3 restarts a full delay.
