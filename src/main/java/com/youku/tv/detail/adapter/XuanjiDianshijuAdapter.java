@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusManager;
-import com.youku.raptor.framework.focus.handler.FocusHandlers;
-import com.youku.raptor.framework.focus.handler.item.FocusHandler;
+import com.youku.raptor.framework.focus.edge.ReachEdgeHelper;
+import com.youku.raptor.framework.focus.edge.ReachEdgeHelper.OnReachEdgeListener;
 import com.youku.raptor.framework.focus.interfaces.ISelector;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.focus.selector.StaticSelector;
@@ -53,9 +53,9 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
      */
     private int focusedWidth = normalWidth;
 
-    private FocusHandler focusHandler;
+    private OnReachEdgeListener focusHandler;
 
-    public XuanjiDianshijuAdapter(RaptorContext context, BaseGridView gridView, OnXuanjiItemListener itemListener, FocusHandler focusHandler) {
+    public XuanjiDianshijuAdapter(RaptorContext context, BaseGridView gridView, OnXuanjiItemListener itemListener, OnReachEdgeListener focusHandler) {
         super(context, itemListener);
         this.gridView = gridView;
         this.focusHandler = focusHandler;
@@ -152,7 +152,7 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
         }
         final EpisodeViewHolder holder = new EpisodeViewHolder(itemView);
 
-        FocusHandlers.attach(itemView, focusHandler);
+        ReachEdgeHelper.setOnReachEdgeListener(itemView, focusHandler);
 
         itemView.setWidth(normalWidth);
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusManager;
-import com.youku.raptor.framework.focus.handler.FocusHandlers;
-import com.youku.raptor.framework.focus.handler.item.FocusHandler;
+import com.youku.raptor.framework.focus.edge.ReachEdgeHelper;
+import com.youku.raptor.framework.focus.edge.ReachEdgeHelper.OnReachEdgeListener;
 import com.youku.raptor.framework.focus.interfaces.ISelector;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.focus.selector.StaticSelector;
@@ -54,9 +54,9 @@ public class XuanjiGroupAdapter extends AroundBaseAdapter {
     private ISelector focusStyle = new StaticSelector(ResUtil.getDrawable(R.drawable.item_focus));
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean isFocusLocked = false;
-    private FocusHandler focusHandler;
+    private OnReachEdgeListener focusHandler;
 
-    public XuanjiGroupAdapter(RaptorContext context, OnXuanjiItemListener itemListener, FocusHandler focusHandler) {
+    public XuanjiGroupAdapter(RaptorContext context, OnXuanjiItemListener itemListener, OnReachEdgeListener focusHandler) {
 
         super(context, itemListener);
 
@@ -221,7 +221,7 @@ public class XuanjiGroupAdapter extends AroundBaseAdapter {
         }
         final TabViewHolder holder = new TabViewHolder(itemView);
 
-        FocusHandlers.attach(itemView, focusHandler);
+        ReachEdgeHelper.setOnReachEdgeListener(itemView, focusHandler);
 
         itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                               @Override

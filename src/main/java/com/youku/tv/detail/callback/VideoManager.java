@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.youku.tv.detail.manager.VideoChargeTip;
 import com.youku.tv.detail.video.PlaybackListener;
-import com.youku.tv.detail.video.Try4KController.TryTipListener;
+import com.youku.tv.detail.video.TryTipListener;
 import com.youku.tv.detail.video.VipBuyHintView;
 import com.youku.tv.detail.ui.listener.DetailListener;
 import com.yunos.tv.def.VideoPlayType;

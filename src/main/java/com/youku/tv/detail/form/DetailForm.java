@@ -1610,7 +1610,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 	private TrialTimeListener playTimer = new TrialTimeListener();
 	private class EmptyPlayerListener implements com.yunos.tv.playvideo.VideoManager.VideoCallback {
 	}
-	private class SubtitleTextListener implements Try4KController.TryTipListener {
+	private class SubtitleTextListener implements com.youku.tv.detail.video.TryTipListener {
 		@Override
 		public void onTipText(String text) {
 			if (null != bottomPanelView) {

@@ -748,7 +748,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         // The top bar starts with its children unfocusable. idleRunnable is what re-enables them.
         DetailHelper.setDescendantFocusability(topWrapper, false, ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
-    private class SubtitleTextListener implements Try4KController.TryTipListener {
+    private class SubtitleTextListener implements TryTipListener {
         @Override
         public void onTipText(String text) {
             if (bottomPanelView != null) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.raptor.framework.focus.edge.listener.OnReachEdgeListener;
+import com.youku.raptor.framework.focus.edge.ReachEdgeHelper.OnReachEdgeListener;
 import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
 import com.youku.tv.detail.DetailApp;

@@ -37,10 +37,6 @@ public class Try4KController {
         void onOver();
     }
 
-    public static interface TryTipListener {
-        void onTipText(String tipText);
-    }
-
     private static final String tag = "Try4KController_try4K";
     private Try4KTipDialog tryOverDialog = null;
     private Try4KVipDialog guideDialog = null;

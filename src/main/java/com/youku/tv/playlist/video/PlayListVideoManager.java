@@ -1796,7 +1796,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    public void addTryTipListener(Try4KController.TryTipListener tryTipListener) {
+    public void addTryTipListener(com.youku.tv.detail.video.TryTipListener tryTipListener) {
 
     }
 
