@@ -8,7 +8,7 @@ import com.youku.tv.detail.entity.PlayListVideoInfo;
 import com.youku.tv.playlist.entity.PlayListCatalogInfo;
 import com.youku.tv.playlist.entity.PlayListChannelInfo;
 import com.youku.tv.playlist.form.PlayListChoiceForm;
-import com.youku.tv.playlist.form.PlayListEntry;
+import com.youku.tv.playlist.form.PlayListFormManager.PlayListEntry;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.MiscUtils;
