@@ -7,12 +7,13 @@ import android.taobao.atlas.runtime.ClassNotFoundInterceptorCallback;
 
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.lego.LegoApp;
+import com.yunos.tv.weex.init.WXInitializtion;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 
 /**
  * Boot task that installs the Atlas class-not-found interceptor when the boutique hook flag allows
- * it.
+ * it, and starts Weex for the weex bundle's pages.
  */
 public class RemoteBundleJob extends BooterPublic.BootTask{
     private static final String CHILD_MODE_HOST = "ykchild";
@@ -26,6 +27,7 @@ public class RemoteBundleJob extends BooterPublic.BootTask{
     @Override
     public void run() {
         Logger2.info("RemoteBundleJob", "RemoteBundleJob run");
+        WXInitializtion.initWeexIfNeeded(mApp);
         // The callback returns null from both methods, and it is registered only when
         // classNotFoundHookEnabled is set.
         if (BoutiqueConfig.classNotFoundHookEnabled) {
