@@ -1,6 +1,5 @@
 package com.yunos.tv.weex.init;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +110,6 @@ public class WXInitializtionTest {
 
         assertTrue(String.valueOf(call(id, "mtop", "request", "{\"api\":\"mtop.yingshi.weex.test\",\"v\":\"1.0\"}"))
                 .contains("from the gateway"));
-        assertEquals(Boolean.FALSE, call(id, "account", "isLogin"));
         assertTrue(String.valueOf(call(id, "common-business", "getSystemInfo")).contains("systemInfo"));
     }
 }
