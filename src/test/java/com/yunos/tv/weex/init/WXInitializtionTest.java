@@ -1,5 +1,6 @@
 package com.yunos.tv.weex.init;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,12 @@ public class WXInitializtionTest {
         assertTrue(String.valueOf(call(id, "mtop", "request", "{\"api\":\"mtop.yingshi.weex.test\",\"v\":\"1.0\"}"))
                 .contains("from the gateway"));
         assertTrue(String.valueOf(call(id, "common-business", "getSystemInfo")).contains("systemInfo"));
+
+        WXModuleManager.callModuleMethod(id, "action", "open",
+                JSONArray.parseArray("[{\"type\":\"page\",\"data\":\"http://weex.example/next.json\",\"args\":{\"from\":\"weex\"}}]"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.yunos.tv.yingshi.boutique.bundle.weex.WXPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://weex.example/next.json", next.getDataString());
+        assertEquals("weex", next.getStringExtra("from"));
     }
 }

@@ -1,9 +1,0 @@
-package com.yunos.tv.player.media;
-
-
-public class AdPlayerApi {
-    public interface AdRemainTimeListener {
-    void onAdRemainTime(int p0);
-    }
-
-}
