@@ -274,14 +274,17 @@ public class LiveVideoView extends TVBoxVideoView {
         }, preload);
     }
 
-    /** Plays the control's stream of the chosen quality while the live is on air. */
+    /**
+     * Plays the control's stream of the chosen quality (the default one where the user has no right
+     * to it) while the live is on air.
+     */
     private void play(LivePlayControl control) {
         if (control.liveStatus != 1 || (isUnFullscreenNotPlay() && !isFullScreen())) {
             Logger2.d(TAG, "play: not playable now, status " + control.liveStatus);
             return;
         }
         Quality quality = findQuality(control, curQuality);
-        if (quality == null) {
+        if (TextUtils.isEmpty(urlOf(quality, mode))) {
             quality = findQuality(control, control.dq);
         }
         String url = urlOf(quality, mode);
@@ -366,8 +369,8 @@ public class LiveVideoView extends TVBoxVideoView {
     }
 
     /**
-     * The play URL of a live's quality (its default when the live lacks it) for a player outside
-     * the room, with the live's start and end times; on the main thread.
+     * The play URL of a live's quality (its default when the live lacks it or the user has no right
+     * to it) for a player outside the room, with the live's start and end times; on the main thread.
      */
     public static void getLiveUrl(final String liveId, final String sceneId, final int quality, final Context context,
                                   final LiveUrlListener listener) {
@@ -394,7 +397,7 @@ public class LiveVideoView extends TVBoxVideoView {
                     public void onPlayControlReady(LivePlayControl control) {
                         dao[0].stop();
                         Quality q = findQuality(control, quality);
-                        if (q == null) {
+                        if (TextUtils.isEmpty(urlOf(q, LiveDefinitionMode.NORMAL))) {
                             q = findQuality(control, control.dq);
                         }
                         String url = urlOf(q, LiveDefinitionMode.NORMAL);
