@@ -120,7 +120,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
 
     private FullLiveInfo fullLiveInfo;
     private List<WeexMsgListener> weexMsgListeners = new ArrayList<WeexMsgListener>();
-    private List<LiveStateListener> liveStateListeners = new ArrayList<LiveStateListener>();
+    private List<LiveStatusListener> liveStateListeners = new ArrayList<LiveStatusListener>();
     private List<FullLiveInfoListener> liveInfoListeners = new ArrayList<FullLiveInfoListener>();
     private List<Object> objectListeners = new ArrayList<Object>();
     private List<RoomChangeListener> roomChangeListeners = new ArrayList<RoomChangeListener>();
@@ -209,7 +209,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         return liveState;
     }
 
-    public void addLiveInfoListener(LiveStateListener listener) {
+    public void addLiveInfoListener(LiveStatusListener listener) {
         // Duplicates and null are ignored, so each listener is notified once.
         if (listener == null || liveStateListeners.contains(listener)) {
             return;
@@ -217,7 +217,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         liveStateListeners.add(listener);
     }
 
-    public void removeLiveInfoListener(LiveStateListener listener) {
+    public void removeLiveInfoListener(LiveStatusListener listener) {
         if (listener == null || !liveStateListeners.contains(listener)) {
             return;
         }
@@ -484,8 +484,8 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                         roomDataManager.updateLiveStatus(liveId, liveState);
                     }
 
-                    for (LiveStateListener listener : liveStateListeners) {
-                        listener.onLiveStateChanged(liveState);
+                    for (LiveStatusListener listener : liveStateListeners) {
+                        listener.onLiveStatusChanged(liveState);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
