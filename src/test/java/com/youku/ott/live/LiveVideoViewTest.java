@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.player.PluginApplication;
@@ -16,6 +17,7 @@ import com.yunos.tv.player.callback.ICommonBizCallback;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.error.ErrorInfo;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
+import com.yunos.tv.yingshi.boutique.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,10 +68,10 @@ public class LiveVideoViewTest {
         OTTPlayerProxy.getInstance().init(RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout page = new FrameLayout(activity);
-        videoView = new LiveVideoView(activity);
-        page.addView(videoView);
-        activity.setContentView(page);
+        // the room's video window, as its holder inflates it
+        ViewGroup window = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.video_window_live_layout, null);
+        videoView = (LiveVideoView) window.findViewById(R.id.item_video);
+        activity.setContentView(window);
         write("mtop/mtop.youku.live.com.livefullinfo.json", "{\"status\":200,\"now\":1700000000000,\"data\":{\"liveId\":\"L7\","
                 + "\"name\":\"Final\",\"liveStatus\":1,\"isPlay\":1,\"stream\":[{\"sceneId\":\"0\",\"isDefault\":true}]}}");
     }
