@@ -42,11 +42,11 @@ public class SharedPrefStore {
         return save(prefs.edit().putLong(key, value), async);
     }
 
-    /** The value of the key as the given type (String, Integer, Long, Boolean, Float), or null. */
+    /**
+     * The value of the key as the given type (String, Integer, Long, Boolean, Float); a missing
+     * number or flag reads as 0 or false (AdBootTask compares it unboxed), a missing text as null.
+     */
     public Object get(String key, Class<?> cls) {
-        if (!prefs.contains(key)) {
-            return null;
-        }
         if (cls == Integer.class || cls == int.class) {
             return prefs.getInt(key, 0);
         } else if (cls == Long.class || cls == long.class) {

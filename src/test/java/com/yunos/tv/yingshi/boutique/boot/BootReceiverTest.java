@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.yingshi.boutique.boot.task.AdBootTask;
@@ -24,6 +27,10 @@ public class BootReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         BusinessConfig.setApplication(app);
         ConfigManager.getInstance().putConfig("orange_key_page_uri_on_boot", "yunostv_yingshi://search");
+        // signed in, with no auto-boot settings saved yet
+        LoginManager.instance().init(app);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(LoginManager.ACTION_TOKEN_REFRESHED)
+                .putExtra("passport_ytid", "1001").putExtra("passport_stoken", "token-of-1001"));
         // the system's broadcast reaches the manifest's receiver, which runs the boot tasks off the
         // main thread
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
