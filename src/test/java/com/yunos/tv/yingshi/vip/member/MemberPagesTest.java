@@ -1,0 +1,148 @@
+package com.yunos.tv.yingshi.vip.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youku.passport.Env;
+import com.youku.passport.PassportManager;
+import com.youku.passport.PassportTestSupport;
+import com.youku.passport.callback.ICallback;
+import com.youku.passport.param.AuthCodeParam;
+import com.youku.passport.result.LoginResult;
+import com.yunos.tv.app.tools.LoginManager;
+import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.yingshi.boutique.R;
+import com.yunos.tv.yingshi.boutique.StartApp;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The member pages on the gateway's data: the profile's card, the welfare package, the welfare
+ * page's coupon tabs and the bought page's orders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberPagesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private PassportTestSupport server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PassportTestSupport(folder, Env.ONLINE);
+        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("server.data.dir");
+    }
+
+    private static String texts(View v) {
+        StringBuilder texts = new StringBuilder("|");
+        collect(v, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View v, StringBuilder texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            texts.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void signIn() throws Exception {
+        Field context = LoginManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(LoginManager.instance(), null);
+        LoginManager.instance().init(RuntimeEnvironment.getApplication());
+        server.answer("mtop.youku.passport.ottservice.loginByAuthCode",
+                "{\"resultCode\":0,\"content\":" + PassportTestSupport.LOGIN_DATA + "}");
+        final LoginResult[] done = new LoginResult[1];
+        AuthCodeParam auth = new AuthCodeParam();
+        auth.authCode = "A-1";
+        PassportManager.getInstance().authCodeLogin(auth, new ICallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                done[0] = result;
+            }
+
+            @Override
+            public void onFailure(LoginResult result) {
+            }
+        });
+        PassportTestSupport.waitUntil(() -> done[0] != null && LoginManager.instance().isLogin());
+    }
+
+    @Test
+    public void theProfileShowsTheMembersCard() throws Exception {
+        server.answer("mtop.youku.vip.xtop.tv.member.profile",
+                "{\"memberInfo\":{\"nickName\":\"Ann\",\"cardName\":\"黄金会员\",\"expireDate\":\"2027-01-31\"}}");
+        Activity profile = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://vip_profile")));
+        assertTrue(profile instanceof ProfileActivity);
+        assertEquals("Ann\n黄金会员\n2027-01-31",
+                ((TextView) profile.getFragmentManager().findFragmentById(R.id.content).getView()).getText().toString());
+    }
+
+    @Test
+    public void theWelfarePackageListsItsWelfaresAndTakesOne() throws Exception {
+        server.answer("mtop.vip.youku.xclub.package.welfareList.get",
+                "{\"welfareList\":[{\"id\":\"w1\",\"name\":\"七天会员\"},{\"id\":\"w2\",\"name\":\"观影券\"}]}");
+        server.answer("mtop.vip.youku.xclub.welfare.send", "{}");
+        Activity page = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), GetWelfareActivity.class)
+                .setData(Uri.parse("yunostv_yingshi://vip_welfare?package_id=P1")));
+        RecyclerView list = (RecyclerView) page.getFragmentManager().findFragmentById(R.id.vip_get_welfare_layout).getView();
+        assertEquals("|七天会员|观影券|", texts(list));
+        list.getChildAt(0).performClick();
+        StartApp.settle();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWelfarePagesCouponTabsListTheirKinds() throws Exception {
+        signIn();
+        server.answer("mtop.com.youku.aplatform.get", "{\"e\":{\"code\":0},\"data\":\"["
+                + "{\\\"name\\\":\\\"会员九折券\\\",\\\"type\\\":\\\"vip\\\"},{\\\"name\\\":\\\"单片券\\\",\\\"type\\\":\\\"video\\\"}]\"}");
+        Activity page = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), VipMyWelfareActivityNew.class));
+        View content = page.findViewById(R.id.vip_tab_content);
+        assertEquals("|会员九折券|", texts(content));
+        ((ViewGroup) page.findViewById(R.id.vip_tab_bar)).getChildAt(1).performClick();
+        StartApp.settle();
+        assertEquals("|单片券|", texts(content));
+    }
+
+    @Test
+    public void theBoughtPageListsTheOrders() throws Exception {
+        signIn();
+        server.answer("mtop.alidme.xtop.trade.order.user.list", "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":"
+                + "{\"result\":[{\"orderId\":\"o1\",\"productName\":\"VIP月卡\",\"payAmount\":\"19.80\"}]}}");
+        Activity page = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), YingShiBoughtNewActivity.class));
+        assertTrue(texts(page.findViewById(R.id.vip_tab_content)).contains("|VIP月卡  19.80元|"));
+    }
+}
