@@ -12,9 +12,10 @@ import com.yunos.tv.util.ActivityStarter;
 
 /**
  * Starts the screen of an intent with the tracking info of the page it is opened from, through the
- * app's ActivityStarter: a plain view intent of a URI by the URI (which also preloads a detail
- * screen's play data), any other intent as it is. ActivityStarter logs a start that fails; a
- * start refused before it (no context or intent, or no tracking info in a debug build) is false.
+ * app's ActivityStarter, after the handler of its URI's host (click.Router) is told: a plain view
+ * intent of a URI by the URI (which also preloads a detail screen's play data), any other intent
+ * as it is. ActivityStarter logs a start that fails; a start refused before it (no context or
+ * intent, or no tracking info in a debug build) is false.
  */
 public class IntentRouter {
     private static final String TAG = "IntentRouter";
@@ -28,6 +29,7 @@ public class IntentRouter {
             return false;
         }
         boolean newTask = !(context instanceof Activity);
+        com.youku.uikit.router.click.Router.getInstance().handleIntent(intent, node);
         try {
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
                     && intent.getComponent() == null && intent.getExtras() == null && intent.getFlags() == 0) {

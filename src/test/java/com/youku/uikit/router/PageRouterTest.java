@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A click on an item of a page is reported and opens the item's URI; an item of kind NON opens nothing. */
+/** A click on an item of a page is reported, tells the handler of its URI's screen and opens the URI; an item of kind NON opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class PageRouterTest {
 
@@ -58,8 +58,18 @@ public class PageRouterTest {
         ShadowLooper.idleMainLooper();
         ViewGroup list = form.getContentView();
         int hits = UTTracker.sentEvents().size();
+        final ENode[] told = new ENode[1];
+        com.youku.uikit.router.click.Router.getInstance().register("yingshi_detail",
+                new com.youku.uikit.router.click.IntentHandler() {
+                    @Override
+                    public void handleIntent(Intent intent, ENode node) {
+                        told[0] = node;
+                    }
+                });
 
         list.getChildAt(0).performClick();
+        assertEquals("i1", told[0].id);
+        com.youku.uikit.router.click.Router.getInstance().unregister("yingshi_detail");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("yunostv_yingshi://yingshi_detail?id=1", started.getDataString());
