@@ -1,0 +1,75 @@
+package com.yunos.tv.yingshi.boutique.bundle.weex;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.weex.dialog.TvWxDialog;
+import com.yunos.tv.weex.dialog2.DialogActionConfig;
+import com.yunos.tv.weex.dialog2.WeexDialog;
+import com.yunos.tv.weexsdk.WeexSdk;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A remote dialog broadcast reaches the receiver, which shows the weex dialog over the page that asked; it closes after its duration. */
+@RunWith(RobolectricTestRunner.class)
+public class TvWxRemoteReceiverTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("server.data.dir");
+        BusinessConfig.setApplication(null);
+    }
+
+    @Test
+    public void aRemoteDialogBroadcastShowsTheWeexDialogUntilItsDuration() throws Exception {
+        System.setProperty("server.data.dir", folder.getRoot().getPath());
+        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+        File page = new File(folder.getRoot(), "http/weex.example/buy.js");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "{\"type\":\"div\",\"children\":[{\"type\":\"text\",\"attr\":{\"value\":\"Buy\"}}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(DialogActionConfig.Action.ACTION_SHOW)
+                .putExtra("weex_dialog_url", "http://weex.example/buy.js")
+                .putExtra("weex_dialog_duration", 2000);
+        new WeexDialog.Builder(activity, intent).build();
+
+        new TvWxRemoteReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+        // the dispatcher starts Weex on a thread of its own before the dialog shows
+        for (int i = 0; i < 100 && !WeexSdk.isInitialed(); i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TvWxDialog);
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(dialog.isShowing());
+    }
+}
