@@ -36,23 +36,22 @@ public class WatchOnCellphoneActivity extends BaseActivity {
     private Bitmap qrBitmap;
     private Handler handler;
 
-    @Override
     public UikitComponent getUikitComponent() {
         return null;
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageSpm() {
         return "WatchOnCellphone";
     }
 
     @Override
-    public String getPageName() {
+    public String b() {
         return "a2o4r.8527610.0.0";
     }
 
     @Override
-    public Map getPageProperties() {
+    public Map c() {
         return getTbsParams();
     }
 
