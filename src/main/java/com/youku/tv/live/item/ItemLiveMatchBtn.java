@@ -39,7 +39,7 @@ public class ItemLiveMatchBtn extends ItemBase {
      * Per-button settings supplied through customData; icon resource ids of 0 mean "leave the
      * current icon".
      */
-    public static class ButtonData {
+    public static class ButtonData implements java.io.Serializable {
         public int buttonType = BTN_TYPE_NORMAL;
 
         public LiveReservations liveReservation;
@@ -290,7 +290,7 @@ public class ItemLiveMatchBtn extends ItemBase {
         if (mButtonData == null || mButtonData.buttonType == BTN_TYPE_NORMAL) {
             super.onClick(v);
         } else if (mButtonData.buttonType == BTN_TYPE_RESER) {
-            if (mData != null || mButtonData.liveReservation == null) {
+            if (mData == null || mButtonData.liveReservation == null) {
                 return;
             }
             if (BusinessCommonConfig.debugMode) {
