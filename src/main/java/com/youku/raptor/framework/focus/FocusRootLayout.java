@@ -111,7 +111,10 @@ public class FocusRootLayout extends FrameLayout implements com.youku.raptor.fra
         return focusedView;
     }
 
-    /** DPAD keys that no view took move focus to the next view that way inside this root. */
+    /**
+     * DPAD keys that no view took move focus to the next view that way inside this root, unless an
+     * interceptor of the focused view or a parent keeps it there (FocusInterceptHelper).
+     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (super.dispatchKeyEvent(event)) {
@@ -126,6 +129,9 @@ public class FocusRootLayout extends FrameLayout implements com.youku.raptor.fra
             return true;
         }
         View next = focused.focusSearch(direction);
+        if (com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper.intercept(focused, next, direction)) {
+            return true;
+        }
         if (next != null && next != focused && isDescendant(next)) {
             next.requestFocus(direction);
         } else {

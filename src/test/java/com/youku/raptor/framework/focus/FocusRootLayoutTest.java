@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** DPAD focus through a raptor grid under a focus root: scale, selector, selection and click. */
+/** DPAD focus through a raptor grid under a focus root: scale, selector, selection and click; an interceptor keeping focus in its view. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusRootLayoutTest {
 
@@ -92,5 +92,37 @@ public class FocusRootLayoutTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("[selected 0 true, selected 1 true, click 1]", events.toString());
         assertEquals(1, grid.getSelectedPosition());
+    }
+
+    @Test
+    public void anInterceptorKeepsFocusInItsView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FocusRootLayout root = new FocusRootLayout(activity);
+        android.widget.LinearLayout row = new android.widget.LinearLayout(activity);
+        android.widget.FrameLayout box = new android.widget.FrameLayout(activity);
+        View a = new View(activity);
+        View b = new View(activity);
+        a.setFocusable(true);
+        b.setFocusable(true);
+        box.addView(a, new ViewGroup.LayoutParams(200, 100));
+        row.addView(box, new ViewGroup.LayoutParams(200, 100));
+        row.addView(b, new ViewGroup.LayoutParams(200, 100));
+        root.addView(row);
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        final boolean[] keep = {true};
+        com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper.setInterceptor(box,
+                new com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper.Interceptor() {
+                    @Override
+                    public boolean intercept(int direction, int viewId, View currentView) {
+                        return keep[0] && direction == View.FOCUS_RIGHT;
+                    }
+                });
+        a.requestFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(a.hasFocus());
+        keep[0] = false;
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(b.hasFocus());
     }
 }

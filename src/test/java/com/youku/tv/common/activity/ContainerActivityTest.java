@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A container screen loads its page through its presenter, shows the items, opens a clicked item's URI and closes on back. */
+/** A container screen loads its page through its presenter, shows the items, is tracked as the current page, opens a clicked item's URI and closes on back. */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerActivityTest {
 
@@ -84,6 +84,7 @@ public class ContainerActivityTest {
         View title = find(page.getWindow().getDecorView(), "Film one");
         assertNotNull(title);
         assertEquals(BaseActivity.STATE_RESUMED, page.getPageState());
+        assertEquals("OnePage", com.ut.mini.g.a().c());
 
         View item = title;
         while (!item.isClickable()) {

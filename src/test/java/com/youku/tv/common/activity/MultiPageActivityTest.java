@@ -1,6 +1,8 @@
 package com.youku.tv.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -12,6 +14,8 @@ import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.parser.NodeParserManager;
 import com.youku.tv.common.pageSwitch.DefaultPageSwitcher;
+import com.youku.tv.common.pageSwitch.ViewPagerPageSwitcher;
+import com.youku.tv.common.pageSwitch.utils.FormPager;
 import com.youku.tv.common.tabpage.PageSwitcher;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.form.impl.TabListForm;
@@ -29,12 +33,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** A screen of tabs shows the selected tab's page; selecting another tab loads that tab's page in its place. */
+/** A screen of tabs shows the selected tab's page; selecting another tab loads that tab's page in its place, or slides it in within the pager. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPageActivityTest {
 
     /** Two tabs, each page one item titled after its tab. */
     public static class TwoTabs extends MultiPageActivity {
+        static boolean slide;
+
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -58,7 +64,7 @@ public class MultiPageActivityTest {
 
         @Override
         protected PageSwitcher createTabPageManager() {
-            return new DefaultPageSwitcher(raptorContext, this);
+            return slide ? new ViewPagerPageSwitcher(raptorContext, this) : new DefaultPageSwitcher(raptorContext, this);
         }
 
         @Override
@@ -90,6 +96,7 @@ public class MultiPageActivityTest {
     @Test
     public void selectingATabLoadsItsPage() {
         UIKitConfig.init(RuntimeEnvironment.getApplication());
+        TwoTabs.slide = false;
         TwoTabs page = Robolectric.buildActivity(TwoTabs.class).setup().get();
         View decor = page.getWindow().getDecorView();
         settle(decor);
@@ -100,5 +107,23 @@ public class MultiPageActivityTest {
         assertEquals("t2", page.getCurrentTabId());
         assertNotNull(ContainerActivityTest.find(decor, "Film of t2"));
         assertNull(ContainerActivityTest.find(decor, "Film of t1"));
+    }
+
+    @Test
+    public void withThePagerTheNewPageSlidesIntoPlaceAndTheSwitchEnds() {
+        UIKitConfig.init(RuntimeEnvironment.getApplication());
+        TwoTabs.slide = true;
+        TwoTabs page = Robolectric.buildActivity(TwoTabs.class).setup().get();
+        View decor = page.getWindow().getDecorView();
+        settle(decor);
+
+        page.tabListForm.selectTab("t2");
+        settle(decor);
+        settle(decor);
+        View shown = page.pageForm.getContentView();
+        assertEquals("t2", page.pageForm.getTabId());
+        assertTrue(shown.getParent() instanceof FormPager);
+        assertEquals(0f, shown.getTranslationX(), 0.01f);
+        assertFalse(page.isUIBusy());
     }
 }

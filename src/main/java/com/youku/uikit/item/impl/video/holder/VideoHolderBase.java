@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -577,6 +578,26 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
     @Override
     public void release() {
         release2();
+    }
+
+    /** A plain window shows no overlay, takes no keys and can't be sought; a subclass that does says so. */
+    @Override
+    public void hideOverlay() {
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean isSeekable() {
+        return false;
     }
 
     public void release2() {
