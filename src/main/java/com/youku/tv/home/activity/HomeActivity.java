@@ -39,7 +39,7 @@ import com.youku.tv.common.tabpage.PageSwitcher;
 import com.youku.tv.common.pageSwitch.DefaultPageSwitcher;
 import com.youku.tv.common.pageSwitch.ViewPagerPageSwitcher;
 import com.youku.tv.common.receiver.Receivers;
-import com.youku.tv.common.spm.SpmUtils;
+import com.youku.tv.common.utils.SpmUtils;
 import com.youku.tv.common.stat.TabReporter;
 import com.youku.tv.home.HomeConfig;
 import com.youku.tv.home.HomeConfigLoader;
@@ -130,7 +130,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     @Override
     protected String[] getEventNames() {
         String eventNames[] = new String[]{HomeEvents.TopBarRefreshEvent.eventName()};
-        return mergeArrays(eventNames, super.getEventNames());
+        return mergeEventNames(eventNames, super.getEventNames());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         if (msgId == MessageID.MSG_ID_SHOW_HOME_PAGE.id) {
             // Any duplicate show-home message is removed, so the timeout runs once.
-            removeMessage(msgId);
+            cancelMessages(msgId);
             showHomePageOnAdTimeout();
         }
     }
@@ -269,7 +269,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         super.onCreate(savedInstanceState);
 
-        HomeConfigLoader.init(getApplicationContext());
+        HomeConfigLoader.initConfigs(getApplicationContext());
 
         if (UIKitConfig.isTitanPackage()) {
             needShowSlogan = false;
@@ -312,8 +312,8 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
             setTheme(R.style.Theme_Home);
 
-            handler.removeCallbacks(finishTimeoutTask);
-            handler.postDelayed(finishTimeoutTask, 2000L);
+            messageHandler.removeCallbacks(finishTimeoutTask);
+            messageHandler.postDelayed(finishTimeoutTask, 2000L);
             launchTracer.onActivityCreated(this);
 
             return;
@@ -341,7 +341,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // later either shows the welcome ad or makes the root visible. Its second initOnCreate
         // call is a no-op because of hasInitOnCreate.
         if (needShowSlogan) {
-            handler.postDelayed(new Runnable() {
+            messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Logger2.info(TAG2, "post initOnCreate needShowSlogan do init");
@@ -358,7 +358,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                     } else {
                         // If an ad-timeout message is pending, visibility is left to
                         // showHomePageOnAdTimeout.
-                        if (!hasPendingMessage(MessageID.MSG_ID_SHOW_HOME_PAGE.id)) {
+                        if (!hasMessage(MessageID.MSG_ID_SHOW_HOME_PAGE.id)) {
                             rootLayout.setVisibility(View.VISIBLE);
                         }
                         checkAppInit();
@@ -402,7 +402,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         launchTracer.onActivityCreated(this);
 
-        lifecycleManager = new HomeLifecycleManager(appRuntime);
+        lifecycleManager = new HomeLifecycleManager(raptorContext);
 
         // The watcher service is started only on the Titan package and never for a bypassed
         // launch.
@@ -417,8 +417,8 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         // The exit-ad upgrade dialog is attempted 5 s after create, so it does not compete with
         // the launch.
-        if (handler != null) {
-            handler.postDelayed(new Runnable() {
+        if (messageHandler != null) {
+            messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startAppExitAd();
@@ -501,7 +501,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         // The video window is not re-enabled over a masthead ad or the multi-mode layer.
         if (upLayerManager == null || (!upLayerManager.isMastheadAdShowing() && !upLayerManager.isMultiModeShowing())) {
-            videoHolderManager.obtainVideoWindowHolder(appRuntime, videoHolderManager.getDefaultHolderType(), null).setEnabled(true);
+            videoHolderManager.obtainVideoWindowHolder(raptorContext, videoHolderManager.getDefaultHolderType(), null).setEnabled(true);
             if (windowHolder != null) {
                 windowHolder.show();
             }
@@ -712,8 +712,8 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             } else if (HomeTester.enabled && isKeyDown && HomeTester.handleKey(this, keyCode)) {
                 Logger2.warn(TAG2, "handleKeyEvent, Tester handle it, ignore.");
             } else if (!super.handleKeyEvent(event)) {
-                if (!ChannelUtils.isLauncherMode(appRuntime.getContext())) {
-                    if (leftTopBarForm.hasFocus() || rightTopBarForm.hasFocus()) {
+                if (!ChannelUtils.isLauncherMode(raptorContext.getContext())) {
+                    if (leftTopBarForm.isTopBarFocused() || rightTopBarForm.isTopBarFocused()) {
                         // Opening multi mode needs DPAD_UP pressed and then released while a top
                         // bar has focus. The down event is consumed, and only a matching up event
                         // launches.
@@ -843,7 +843,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // Cleared weak references are removed before the push, so the stack holds only live
         // activities.
         HomeActivityManager.getInstance().clearInvalid();
-        HomeActivityManager.getInstance().pushActivity(new WeakReference<Activity>(this));
+        HomeActivityManager.getInstance().addActivity(new WeakReference<Activity>(this));
     }
 
     private void resetHomeState() {
@@ -990,11 +990,11 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
             topContainer = (ViewGroup) findViewById(R.id.topContainer);
 
-            leftTopBarForm = new TopBarForm(appRuntime, (TopBarView) findViewById(R.id.topBarLeft));
-            leftTopBarForm.setLeftSide(true);
+            leftTopBarForm = new TopBarForm(raptorContext, (TopBarView) findViewById(R.id.topBarLeft));
+            leftTopBarForm.setDirection(true);
 
-            rightTopBarForm = new TopBarForm(appRuntime, (TopBarView) findViewById(R.id.topBarRight));
-            rightTopBarForm.setLeftSide(false);
+            rightTopBarForm = new TopBarForm(raptorContext, (TopBarView) findViewById(R.id.topBarRight));
+            rightTopBarForm.setDirection(false);
         } catch (Throwable e) {
             Logger2.error(TAG2, "initContentView, failed, finish self", e);
 
@@ -1007,8 +1007,8 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     @Override
     protected PageSwitcher createTabPageManager() {
         return BusinessCommonConfig.enableViewPager ?
-                new ViewPagerPageSwitcher(appRuntime, this) :
-                new DefaultPageSwitcher(appRuntime, this);
+                new ViewPagerPageSwitcher(raptorContext, this) :
+                new DefaultPageSwitcher(raptorContext, this);
     }
 
     public void onAdShow() {
@@ -1031,11 +1031,11 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         // The top bars are hidden during the ad. onAdFinish shows them again.
         if (leftTopBarForm != null) {
-            leftTopBarForm.setVisible(false);
+            leftTopBarForm.hide();
         }
 
         if (rightTopBarForm != null) {
-            rightTopBarForm.setVisible(false);
+            rightTopBarForm.hide();
         }
     }
 
@@ -1043,11 +1043,11 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         initWindowBackground();
 
         if (leftTopBarForm != null) {
-            leftTopBarForm.setVisible(true);
+            leftTopBarForm.show();
         }
 
         if (rightTopBarForm != null) {
-            rightTopBarForm.setVisible(true);
+            rightTopBarForm.show();
         }
 
         showMultiModeTip();
@@ -1067,7 +1067,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         timeLogger.begin();
         timeLogger.mark("onFirstFrameReady");
 
-        handler.post(new Runnable() {
+        messageHandler.post(new Runnable() {
             @Override
             public void run() {
                 Logger2.info(TAG2, "do onFirstFrameReady");
@@ -1112,7 +1112,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         timeLogger.mark("initContentView");
 
-        upLayerManager = new UpLayerManager(appRuntime, this, rootLayout);
+        upLayerManager = new UpLayerManager(raptorContext, this, rootLayout);
         upLayerManager.onActivityCreate();
 
         multiModeManager = upLayerManager.getMultiModeManager();
@@ -1148,13 +1148,13 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // each for null.
         try {
             receivers = new Receivers();
-            channelEventManager = new PersonalDataManager(appRuntime, tabDataManager);
+            channelEventManager = new PersonalDataManager(raptorContext, tabDataManager);
             channelEventManager.setCallback(this);
-            userStateManager = new AccountRelatedManager(appRuntime, tabDataManager);
+            userStateManager = new AccountRelatedManager(raptorContext, tabDataManager);
             userStateManager.setPageListener(this);
-            iotManager = new IoTRelatedManager(appRuntime, tabDataManager);
+            iotManager = new IoTRelatedManager(raptorContext, tabDataManager);
             iotManager.setCallback(this);
-            familyMemberManager = new FamilyMemberRelatedManager(appRuntime, tabDataManager);
+            familyMemberManager = new FamilyMemberRelatedManager(raptorContext, tabDataManager);
             familyMemberManager.setListener(this);
             initTaskScheduler();
         } catch (Exception e) {
@@ -1163,9 +1163,9 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     private void initDataManagers() {
-        HomeUikitRegistry.init(appRuntime);
+        HomeUikitRegistry.init(raptorContext);
 
-        tabDataManager = new HomeDataManager(appRuntime);
+        tabDataManager = new HomeDataManager(raptorContext);
         tabDataManager.setListener(dataLoadListener);
 
         timeLogger.mark("asyncLoadData");
@@ -1302,7 +1302,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (!isStartAdShowing()) {
             Logger2.info(TAG2, "setFirstContentLayoutDone onFirstActivityReady");
 
-            handler.postDelayed(new Runnable() {
+            messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     BooterApiBu.api().booter().onFirstActivityReady(HomeActivity.this);
@@ -1310,7 +1310,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             }, 100L);
         }
 
-        handler.post(new Runnable() {
+        messageHandler.post(new Runnable() {
             @Override
             public void run() {
                 initStatusBar();
@@ -1320,7 +1320,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                 // The receiver event set depends on whether extra receivers are enabled.
                 int foregroundEvent = BusinessCommonConfig.extraReceiverEnabled ? 29 : 28;
                 if (receivers != null) {
-                    receivers.register(appRuntime.getContext(), foregroundEvent, null);
+                    receivers.register(raptorContext.getContext(), foregroundEvent, null);
                     receivers.addListener(HomeActivity.this);
                 }
 
@@ -1331,7 +1331,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         });
 
         // UI kit idle init is deferred 2 s after the first layout.
-        handler.postDelayed(new Runnable() {
+        messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initUikitIdle();
@@ -1352,7 +1352,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             channelEventManager.sendRefreshBroadcast();
         }
 
-        handler.postDelayed(new Runnable() {
+        messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshTopBar();
@@ -1436,7 +1436,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             Logger2.info(TAG2, "onNetworkChanged, isConnected: " + isConnected + ", lastIsConnected: " + lastIsConnected);
         }
 
-        AlertDialogHelper.dismissNetworkDialog();
+        AlertDialogHelper.dismiss();
 
         // After a network change the timer resumes only if updates are allowed.
         if (couldUpdate(false) && taskScheduler != null) {
@@ -1459,9 +1459,9 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             // launcher device.
             if ("true".equals(SystemPropertiesUtils.get("ro.yunos.projector.support", ""))
                     && AccountManager.getInstance().isLauncherDevice()) {
-                setBackground(getResources().getDrawable(R.drawable.background_gradient_projector));
+                setWindowBackground(getResources().getDrawable(R.drawable.background_gradient_projector));
             } else {
-                setBackground(getResources().getDrawable(R.drawable.background_gradient));
+                setWindowBackground(getResources().getDrawable(R.drawable.background_gradient));
             }
             windowBackgroundSet = true;
         } catch (Throwable e) {
@@ -1475,7 +1475,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (active) {
             // This mirrors onPageStart and onPageStop: it enables and shows the video window, or
             // disables and hides it.
-            videoHolderManager.obtainVideoWindowHolder(appRuntime, videoHolderManager.getDefaultHolderType(), null).setEnabled(true);
+            videoHolderManager.obtainVideoWindowHolder(raptorContext, videoHolderManager.getDefaultHolderType(), null).setEnabled(true);
             if (windowHolder != null) {
                 windowHolder.show();
             }
@@ -1543,10 +1543,10 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     protected void initUikitIdle() {
-        appRuntime.getIdleScheduler().post(new Runnable() {
+        raptorContext.getIdleScheduler().post(new Runnable() {
             @Override
             public void run() {
-                UIKitConfig.initOnIdle(appRuntime);
+                UIKitConfig.initOnIdle(raptorContext);
             }
         });
     }
@@ -1648,7 +1648,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (isFirstContentLayoutDone()) {
             Logger2.notice(TAG2, "onStartADHide onFirstActivityReady");
 
-            handler.postDelayed(new Runnable() {
+            messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     BooterApiBu.api().booter().onFirstActivityReady(HomeActivity.this);
@@ -1658,7 +1658,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     public boolean isStartAdShowing() {
-        return startAdController != null && startAdController.isShowing();
+        return startAdController != null && startAdController.isAdShowing();
     }
 
     @Override
@@ -1675,7 +1675,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     @Override
     protected void createTabListForm() {
-        tabListForm = new TabListForm(appRuntime, rootLayout,
+        tabListForm = new TabListForm(raptorContext, rootLayout,
                 (TabListHorizontalView) findViewById(R.id.tabList));
     }
 
@@ -1886,12 +1886,12 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (leftTopBarForm != null) {
             // The final argument is true only for server-sourced buttons on a visible bar.
             // Memory-sourced buttons from launch pass false.
-            leftTopBarForm.bindButtons(buttonList, false , areadyShow && leftTopBarForm.getContentView().getVisibility() == View.VISIBLE);
+            leftTopBarForm.bindData(buttonList, false , areadyShow && leftTopBarForm.getContentView().getVisibility() == View.VISIBLE);
         }
 
         if (rightTopBarForm != null) {
             // This is the same rule as the left bar, written the other way round.
-            rightTopBarForm.bindButtons(buttonList, false, !areadyShow || rightTopBarForm.getContentView().getVisibility() != View.VISIBLE ? false : true);
+            rightTopBarForm.bindData(buttonList, false, !areadyShow || rightTopBarForm.getContentView().getVisibility() != View.VISIBLE ? false : true);
         }
     }
 
@@ -2360,19 +2360,19 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                     public void run() {
                         boolean success = AppRecommendManager.requestAppRecommend();
                         if (success) {
-                            handler.post(new Runnable() {
+                            messageHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Any not-yet-delivered update event is cancelled first, so
                                     // listeners see a single update per successful request.
-                                    appRuntime.getEventKit().cancelPost(HomeEvents.AppRecommendUpdatedEvent.eventName());
-                                    appRuntime.getEventKit().post(new HomeEvents.AppRecommendUpdatedEvent(), false);
+                                    raptorContext.getEventKit().cancelPost(HomeEvents.AppRecommendUpdatedEvent.eventName());
+                                    raptorContext.getEventKit().post(new HomeEvents.AppRecommendUpdatedEvent(), false);
                                 }
                             });
                         }
                     }
                 };
-                appRuntime.getJobScheduler().schedule(appRecommendJob);
+                raptorContext.getJobScheduler().schedule(appRecommendJob);
                 taskDone = true;
             }
 
@@ -2395,7 +2395,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                 Logger2.debug(TAG2, "execute TASK_CHECKING_AND_LOADING_TABS_SERVER_DATA_ON_IDLE");
             }
 
-            IdleScheduler idleScheduler = appRuntime.getIdleScheduler();
+            IdleScheduler idleScheduler = raptorContext.getIdleScheduler();
             if (idleScheduler == null) {
                 Logger2.notice(TAG2, "checkLoadTabsServerData, fail to getIdleScheduler");
 
@@ -2439,7 +2439,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             for (int index = 0; index < tabIndexList.size(); index++) {
                 final String tabId = tabList.getTabNode(tabIndexList.get(index)).id;
                 if (!tabDataManager.hasTabPageUpdated(tabId)) {
-                    idleScheduler.post(new Runnable() {
+                    idleScheduler.schedule(new Runnable() {
                         @Override
                         public void run() {
                             // This is checked again inside the idle job because the page may have
@@ -2587,7 +2587,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                         // Otherwise the old tabs stay in place.
                         if (tabListForm == null || tabListForm.getTabNodes() == null) {
                             Logger2.info(TAG2, "onTabListLoaded asyncLoadPresetTabList");
-                            tabDataManager.asyncLoadPresetTabList();
+                            tabDataManager.reloadTabList();
                         }
 
                         return;
@@ -2687,7 +2687,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     protected PageDataListener pageChangeListener = new PageDataListener() {
 
         @Override
-        public void onPageDataLoaded(final String tabId, final int pageType, final ENode pageData) {
+        public void onDataLoaded(final String tabId, final int pageType, final ENode pageData) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2737,7 +2737,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             UTReporter.getInstance().sendCustomEvent("PageLaunchCost", ut, getPageName(), null);
             Logger2.info(TAG2, "ActivityLaunchTime cost:" + duration + " hasAd:" + hasShowAd);
 
-            appRuntime.getIdleScheduler().post(new Runnable() {
+            raptorContext.getIdleScheduler().post(new Runnable() {
                 @Override
                 public void run() {
                     DetailCdnCacheManager.getInstance().preloadCdnUrls();
@@ -2756,7 +2756,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // The node is read on the calling thread, before the task runs on the reporter's thread.
         final ETabNode currentNode = tabDataManager.getTabNode(getCurrentTabId());
 
-        UTReporter.getInstance().runTask(new Runnable() {
+        UTReporter.getInstance().runOnUTThread(new Runnable() {
             @Override
             public void run() {
                 // Exposure is sent only when the current tab differs from lastTabId. A null
@@ -2781,7 +2781,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         final String curTabId = tabListForm.getSelectedTabId();
         final String lastTabId = tabListForm.getPreviousTabId();
 
-        UTReporter.getInstance().runTask(new Runnable() {
+        UTReporter.getInstance().runOnUTThread(new Runnable() {
             @Override
             public void run() {
                 if (BusinessCommonConfig.debugMode) {
@@ -2902,7 +2902,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             return;
         }
 
-        UTReporter.getInstance().runTask(new Runnable() {
+        UTReporter.getInstance().runOnUTThread(new Runnable() {
             @Override
             public void run() {
                 ConcurrentHashMap<String, String> reportMap = new ConcurrentHashMap<String, String>();
@@ -2935,7 +2935,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     private void reportInvalidateTab(final String tabId, final ENode tabNode, final boolean tabNodeValid, final String srcType) {
-        UTReporter.getInstance().runTask(new Runnable() {
+        UTReporter.getInstance().runOnUTThread(new Runnable() {
             @Override
             public void run() {
                 try {

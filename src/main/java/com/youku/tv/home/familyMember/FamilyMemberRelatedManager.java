@@ -143,7 +143,7 @@ public class FamilyMemberRelatedManager implements FamilyMemberObserver, com.you
                                     @Override
                                     public void run() {
                                         if (listener != null) {
-                                            listener.onNodeChanged(node);
+                                            listener.onModuleDataChanged(node);
                                         }
                                     }
                                 });

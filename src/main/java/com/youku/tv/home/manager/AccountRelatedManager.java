@@ -180,7 +180,7 @@ public class AccountRelatedManager implements LoginManager.LoginChangedListener,
         if (!TextUtils.isEmpty(strGroupIds)) {
             pageLoader.loadModules(strGroupIds, strGroupSpms, new PageDataListener() {
                 @Override
-                public void onTabPageLoaded(String url, int rId, final ENode pageNode) {
+                public void onDataLoaded(String url, int rId, final ENode pageNode) {
                     if(BusinessCommonConfig.debugMode)
                         Logger2.i("AccountRelatedManager", "onTabPageLoaded: pageNode = " + pageNode);
                     if(pageNode != null && pageNode.hasNodes()) {
@@ -194,7 +194,7 @@ public class AccountRelatedManager implements LoginManager.LoginChangedListener,
                                     @Override
                                     public void run() {
                                         if (pageListener != null)
-                                            pageListener.onNodeUpdated(tabChild);
+                                            pageListener.onModuleDataChanged(tabChild);
                                     }
                                 });
                             }

@@ -7,6 +7,7 @@ import com.youku.tv.common.BusinessCommonConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -43,6 +44,16 @@ public class HomeActivityManager {
             Logger2.i(activityTag, "checkHomeActivityNum: add " + activity.get().getTitle() + " " + flag + ", size=" + size());
         }
         return flag;
+    }
+
+    /** Drops the entries whose activity has been collected. */
+    public void clearInvalid() {
+        Iterator<WeakReference<Activity>> it = activityStack.iterator();
+        while (it.hasNext()) {
+            if (it.next().get() == null) {
+                it.remove();
+            }
+        }
     }
 
     public WeakReference<Activity> pollActivity() {

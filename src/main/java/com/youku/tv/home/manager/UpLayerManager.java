@@ -3,10 +3,12 @@ package com.youku.tv.home.manager;
 import com.yunos.tv.common.log.Logger2;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zalmefen.ad.pojo.AdInfo;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusRootLayout;
+import com.youku.raptor.framework.focus.interfaces.ISelector;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.home.HomeConfig;
@@ -42,6 +44,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
     private MastheadADHandler mastheadAdManager;
     private MultiModeManager multiModeManager;
     private BenefisHandler benefitManager;
+    private ViewGroup tabListView;
 
     /**
      * Set in afterFirstContentLayoutDone. While it is true, onAdReady does not show the home page,
@@ -306,7 +309,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
             Logger2.info("UpLayerManager", "onMastheadADDataLoad: hasMastheadADShowed = "
                     + mastheadAdManager.hasShowed()
                     + ", isFirstContentLayoutDone = "
-                    + activity.isAdEnabled()
+                    + activity.isFirstContentLayoutDone()
                     );
         }
 
@@ -415,7 +418,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
      */
     public void tryShowGuideView(GuideViewFactory.GuideType guideType) {
         Logger2.info("UpLayerManager", "tryShowGuideView: guideType = " + guideType);
-        if (activity == null || !activity.isAdEnabled()) {
+        if (activity == null || !activity.isFirstContentLayoutDone()) {
             Logger2.warn("UpLayerManager", "tryShowGuideView: acitvity is null or acitvity content is not layout done");
             return;
         }
@@ -451,6 +454,20 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
 
     public boolean isMultiModeShowing() {
         return multiModeManager != null && multiModeManager.isShowing();
+    }
+
+    /**
+     * The tab list that an overlay takes the focus from (the selector is the tab list's focus
+     * frame).
+     */
+    public void setTabListView(ViewGroup tabListView, ISelector selector) {
+        this.tabListView = tabListView;
+    }
+
+    /** An overlay is showing and the tab list doesn't hold the focus. */
+    public boolean isUpLayerFocused() {
+        return (isMastheadAdShowing() || isMultiModeShowing() || isGuideShowing())
+                && (tabListView == null || !tabListView.hasFocus());
     }
 
     @Override

@@ -101,7 +101,7 @@ public class IoTRelatedManager implements NodeParser.NodeParserListener {
                             // Checked when the post runs, so updates still queued after release()
                             // are dropped.
                             if (callback != null) {
-                                callback.onNodeUpdated(curNode);
+                                callback.onModuleDataChanged(curNode);
                             }
                         }
                     });

@@ -2,7 +2,7 @@ package com.youku.tv.iot.tracker;
 
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.ut.TBSInfo;
-import com.youku.raptor.foundation.reporter.UTReporter;
+import com.youku.raptor.foundation.ut.UTReporter;
 import com.youku.tv.iot.manager.IoTDeviceManager;
 import com.yunos.tv.util.MapUtils;
 
