@@ -1023,7 +1023,7 @@ public class PlayListActivity extends BaseActivity {
                                 // The fresh data is cached under the same key that initChoiceForm
                                 // reads. The next visit with the same launch parameters then
                                 // starts from it.
-                                PlayListCache.getInstance().put(cacheKey, PlayListActivity.this.netPlayListInfo);
+                                PlayListCache.getInstance().savePlayListInfo(cacheKey, PlayListActivity.this.netPlayListInfo);
                             }
                             // The data swap runs on the UI thread 600 ms later, through uiHandler.
                             // After onDestroy has cleared uiHandler, the task is dropped.
@@ -1828,7 +1828,7 @@ public class PlayListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(this.playListId) && this.catalogNavList != null && !this.isChannelMode) {
             CarouselTimingTracker.getInstance().start("initCache");
             this.cacheId = getCacheId();
-            this.playListInfo = PlayListCache.getInstance().get(this.cacheId);
+            this.playListInfo = PlayListCache.getInstance().getPlayListInfo(this.cacheId);
             CarouselTimingTracker.getInstance().end("initCache");
         }
         if (this.playListInfo != null) {
@@ -1947,7 +1947,7 @@ public class PlayListActivity extends BaseActivity {
                 // The cache is checked again because the preloader or the network refresh may have
                 // filled it since initChoiceForm ran.
                 if (this.playListInfo == null && !this.isChannelMode) {
-                    this.playListInfo = PlayListCache.getInstance().get(this.cacheId);
+                    this.playListInfo = PlayListCache.getInstance().getPlayListInfo(this.cacheId);
                 }
                 if (this.playListInfo == null) {
                     if (BusinessConfig.debugEnabled) {
@@ -1982,7 +1982,7 @@ public class PlayListActivity extends BaseActivity {
         this.videoCenterView.setOnPlayingListener(this.playingListener);
         this.videoManager.setPlayerStateListener(new PlayerStateListener() {
         });
-        this.videoManager.setFullScreenChangedListener(this.fullScreenListener);
+        this.videoManager.setFullScreenListener(this.fullScreenListener);
         this.videoManager.setVideoEventListener(this.videoEventListener);
     }
 
