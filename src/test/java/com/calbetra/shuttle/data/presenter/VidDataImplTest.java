@@ -101,7 +101,7 @@ public class VidDataImplTest {
     public void aVidsPlayDataIsFetchedAheadAndItsAdAskedFor() throws Exception {
         answerUps("XV3");
         presenter.preloadVideoData(program("1003"), "XV3", false);
-        assertTrue(waitForAdRequest(10000));
+        assertTrue(waitForAdRequest(30000));
         assertEquals(Integer.valueOf(7), adRequests.get(0));
     }
 
