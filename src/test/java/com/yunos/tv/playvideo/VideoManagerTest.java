@@ -25,7 +25,6 @@ import com.yunos.tv.player.PluginApplication;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
-import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
 import com.yunos.tv.ut.TBSInfo;
@@ -119,15 +118,21 @@ public class VideoManagerTest {
     }
 
     private void answerUps(String vid) throws Exception {
-        String host = OTTPlayer.getInstance().getUpsDomain();
-        File file = new File(data.getRoot(), "http/" + (host.isEmpty() ? "ups.youku.com" : host) + "/ups/get.json");
-        file.getParentFile().mkdirs();
+        // The UPS client's host: the player's, or the one of the client's first set-up, which
+        // it keeps for every later client.
+        String playerHost = com.yunos.tv.player.OTTPlayer.getInstance().getUpsDomain();
+        String[] hosts = {playerHost.isEmpty() ? "ups.youku.com" : playerHost,
+                com.youku.ups.common.UpsGlobals.domain.replaceFirst("^https?://", "")};
         String json = "{\"vid\":\"" + vid + "\",\"header\":{\"vid\":\"" + vid + "\",\"duration\":600.0},"
                 + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"http://cdn.example/hd2.m3u8\","
                 + "\"width\":1280,\"height\":720,\"millisecondsVideo\":600000}],"
                 + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"" + vid + "\"}]},"
                 + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"\",\"vip\":false}}";
-        Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
+        for (String host : hosts) {
+            File file = new File(data.getRoot(), "http/" + host + "/ups/get.json");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** The window system gives the video surface, as a device does once the view is shown. */

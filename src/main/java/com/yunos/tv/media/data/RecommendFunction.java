@@ -35,12 +35,12 @@ public class RecommendFunction {
     public final ERecommendFunction action;
     public final String name;
     public final boolean selected;
-    public final boolean disabled;
+    public final boolean disable;
 
     public RecommendFunction(ERecommendFunction action, String name, boolean selected, boolean disabled) {
         this.action = action;
         this.name = name;
         this.selected = selected;
-        this.disabled = disabled;
+        this.disable = disabled;
     }
 }

@@ -13,6 +13,9 @@ import android.view.View;
  */
 public class SeekBar extends View {
 
+    /** The corner radius (px) of the pieces drawn over the bar, as round as the bar's ends. */
+    public static final int CIRCLE_BACKGROUND_RADIUS = 4;
+
     private Drawable background;
     private Drawable progressDrawable;
     private Drawable secondaryDrawable;

@@ -33,7 +33,7 @@ public class SeekRecommendFunctionLayout extends LinearLayout {
         for (RecommendFunction function : functions) {
             TextView label = new TextView(getContext());
             label.setText(function.selected ? "✓ " + function.name : function.name);
-            label.setEnabled(!function.disabled);
+            label.setEnabled(!function.disable);
             label.setPadding(16, 0, 16, 0);
             addView(label);
         }

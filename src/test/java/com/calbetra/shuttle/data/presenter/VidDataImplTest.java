@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ProgramRBO;
-import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.PluginApplication;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
@@ -71,15 +70,21 @@ public class VidDataImplTest {
     }
 
     private void answerUps(String vid) throws Exception {
-        String host = OTTPlayer.getInstance().getUpsDomain();
-        File file = new File(data.getRoot(), "http/" + (host.isEmpty() ? "ups.youku.com" : host) + "/ups/get.json");
-        file.getParentFile().mkdirs();
+        // The UPS client's host: the player's, or the one of the client's first set-up, which
+        // it keeps for every later client.
+        String playerHost = com.yunos.tv.player.OTTPlayer.getInstance().getUpsDomain();
+        String[] hosts = {playerHost.isEmpty() ? "ups.youku.com" : playerHost,
+                com.youku.ups.common.UpsGlobals.domain.replaceFirst("^https?://", "")};
         String json = "{\"vid\":\"" + vid + "\",\"header\":{\"vid\":\"" + vid + "\",\"duration\":600.0},"
                 + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"http://cdn.example/hd2.m3u8\","
                 + "\"width\":1280,\"height\":720,\"millisecondsVideo\":600000}],"
                 + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"" + vid + "\"}]},"
                 + "\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"\",\"vip\":false}}";
-        Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
+        for (String host : hosts) {
+            File file = new File(data.getRoot(), "http/" + host + "/ups/get.json");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private boolean waitForAdRequest(long wallMillis) throws Exception {
