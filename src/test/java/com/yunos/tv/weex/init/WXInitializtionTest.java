@@ -14,6 +14,7 @@ import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.bridge.WXModuleManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.weex.component.WXQrCode;
+import com.yunos.tv.weex.event.GlobalEventMonitor;
 import com.yunos.tv.weexsdk.WXFragment;
 import com.yunos.tv.weexsdk.WXPageActivity;
 
@@ -112,6 +113,9 @@ public class WXInitializtionTest {
         assertTrue(String.valueOf(call(id, "mtop", "request", "{\"api\":\"mtop.yingshi.weex.test\",\"v\":\"1.0\"}"))
                 .contains("from the gateway"));
         assertTrue(String.valueOf(call(id, "common-business", "getSystemInfo")).contains("systemInfo"));
+        // the account thread, as the SDK's init callback starts it (another test may have started the SDK first)
+        GlobalEventMonitor.instance().init(RuntimeEnvironment.getApplication());
+        assertEquals(Boolean.FALSE, call(id, "account", "isLogin"));
 
         WXModuleManager.callModuleMethod(id, "action", "open",
                 JSONArray.parseArray("[{\"type\":\"page\",\"data\":\"http://weex.example/next.json\",\"args\":{\"from\":\"weex\"}}]"));
