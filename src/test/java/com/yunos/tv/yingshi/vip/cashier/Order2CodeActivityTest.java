@@ -1,0 +1,88 @@
+package com.yunos.tv.yingshi.vip.cashier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.youku.passport.Env;
+import com.youku.passport.PassportCore;
+import com.youku.passport.PassportManager;
+import com.youku.passport.PassportTestSupport;
+import com.youku.passport.task.CheckQrCodeTask;
+import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.yingshi.boutique.R;
+import com.yunos.tv.yingshi.boutique.StartApp;
+import com.yunos.tv.yingshi.vip.cashier.qrcodebuy.VipBPlanCashierDeskActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The order QR page by its URI: a video's order shows its name, price and pay QR code; a
+ * package's order goes to the cashier desk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Order2CodeActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private PassportTestSupport server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PassportTestSupport(folder, Env.ONLINE);
+        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field core = PassportManager.class.getDeclaredField("mCore");
+        core.setAccessible(true);
+        Field task = PassportCore.class.getDeclaredField("mCheckQrCodeTask");
+        task.setAccessible(true);
+        Object poll = task.get(core.get(PassportManager.getInstance()));
+        if (poll != null) {
+            ((CheckQrCodeTask) poll).stop();
+        }
+        System.clearProperty("server.data.dir");
+    }
+
+    private static Activity open(String uri) {
+        return StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    }
+
+    @Test
+    public void aVideosOrderShowsItsPriceAndPayQrCode() throws Exception {
+        server.answer("mtop.youku.passport.ottservice.genQrcode",
+                "{\"resultCode\":0,\"content\":{\"qrcode\":\"QR-1\",\"qrcodeUrl\":\"https://qr.example/QR-1\"}}");
+        server.answer("mtop.youku.passport.ottservice.loginByQrcode", "{\"resultCode\":571}");
+        server.answer("mtop.alidme.xtop.url.qrcode.get", "{\"orderSeq\":\"seq9\",\"single\":\"https://pay.example/single?v=9\","
+                + "\"name\":\"山海\",\"periodText\":\"48小时|有效\",\"currentPrice\":500}");
+        Activity page = open("yunostv_yingshi://order_qrcode?order_id=v9&order_type=0");
+        assertTrue(page instanceof Order2CodeActivity);
+        assertEquals("《山海》", ((TextView) page.findViewById(R.id.order_demand_name)).getText().toString());
+        assertEquals("5", ((TextView) page.findViewById(R.id.order_demand_price)).getText().toString());
+        // not signed in: one code signs in and pays
+        ImageView qrCode = (ImageView) page.findViewById(R.id.order_demand_2code_login);
+        assertTrue(qrCode.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aPackagesOrderGoesToTheCashierDesk() {
+        assertTrue(open("yunostv_yingshi://order_qrcode?order_id=101_201&order_type=5") instanceof VipBPlanCashierDeskActivity);
+    }
+}
