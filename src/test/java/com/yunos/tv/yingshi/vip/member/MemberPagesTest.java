@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,9 @@ public class MemberPagesTest {
 
     @After
     public void tearDown() {
+        // the account is the process's: sign out for the next tests
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LoginManager.ACTION_LOGOUT));
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("server.data.dir");
     }
 
