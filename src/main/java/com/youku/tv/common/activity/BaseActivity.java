@@ -582,10 +582,26 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
 
     }
 
+    /**
+     * The page's name for statistics: the screens give it here (b, the UT page's name) or as
+     * getPageName, and their spm as getPageSpm or getSpm; each form answers the other.
+     */
     @Override
-    public abstract String b();
+    public String b() {
+        return getPageName();
+    }
 
-    public abstract String getPageSpm();
+    public String getPageName() {
+        return null;
+    }
+
+    public String getPageSpm() {
+        return getSpm();
+    }
+
+    public String getSpm() {
+        return null;
+    }
 
     @Override
     public String a() {

@@ -335,8 +335,9 @@ public class TabListForm extends Form implements UiHandler.MessageCallback {
                     adapter.setListFocused(true);
                 }
             }
-            // Touch mode scrolls smoothly; key mode jumps straight to the position.
-            if (rootView.isInTouchMode()) {
+            // Touch mode scrolls smoothly; key mode, or a list not on screen yet, jumps straight to
+            // the position.
+            if (rootView.isInTouchMode() && tabListView.isAttachedToWindow()) {
                 tabListView.setSelectedPositionSmooth(pos);
             } else {
                 tabListView.setSelectedPosition(pos);

@@ -47,12 +47,12 @@ public class ContainerActivityTest {
         }
 
         @Override
-        public String b() {
+        public String getPageName() {
             return "OnePage";
         }
 
         @Override
-        public String getPageSpm() {
+        public String getSpm() {
             return "a2o4r.onepage";
         }
     }
