@@ -42,6 +42,12 @@ public class FeedbackSetQAManager {
     // 反馈二维码配置
     public static String feedQrcodeShowKey = "feed_qrcode_show";
 
+    // Set: the feedback's page link is shown in a QR code dialog after an upload.
+    public static String qrDialogKey = "feed_qr_dialog";
+
+    // Set: feedback may be sent again after an upload.
+    public static String repeatFeedbackKey = "feed_repeat_feedback";
+
     // 合规开关
     private static String canComplianceKey = "is_can_compliance";
 
