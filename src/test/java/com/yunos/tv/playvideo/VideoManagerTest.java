@@ -185,8 +185,17 @@ public class VideoManagerTest {
     }
 
     @Test
-    public void aProgramPlaysPausesSeeksAndIsKeptInTheHistory() throws Exception {
+    public void aProgramPlaysFullScreenSeeksPausesAndIsKeptInTheHistory() throws Exception {
         play("1001", "XV1");
+
+        // full screen and back: the manager tells that the user left full screen
+        videoView.fullScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isFullScreen());
+        videoView.unFullScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.isFullScreen());
+        assertTrue(manager.isManualUnFullScreen());
 
         manager.seekTo(120000);
         assertTrue(runUntil(new Callable<Boolean>() {
