@@ -285,8 +285,8 @@ public class MyYingshiActivity extends BaseActivity {
 			// On logout the live and reservation caches are cleared so the next user does not see
 			// stale entries.
 			if (!LoginManager.instance().isLogin()) {
-				LiveDataCache.getInstance().clear();
-				ReservationDataCache.getInstance().clear();
+				LiveDataCache.getInstance().clearReservations();
+				ReservationDataCache.getInstance().clearReservations();
 			}
 		}
 	};

@@ -171,6 +171,11 @@ public class TabListForm extends Form {
         updateFilterBtn();
     }
 
+    /** Whether the page offers the filters (the filter button shows). */
+    public boolean isFilterEnabled() {
+        return filterBtnEnabled;
+    }
+
     private void updateFilterBtn() {
         if (filterBtn != null) {
             if (filterBtnEnabled) {

@@ -244,6 +244,11 @@ public abstract class BaseContentForm extends BaseContentForm2 {
     protected void onRefresh() {
     }
 
+    /** The delete-all button of the page: the form's own delete-all (its onRefresh). */
+    public void refreshContent() {
+        onRefresh();
+    }
+
     public abstract void onItemClicked(View view, int type, int position, TBSInfo tbsInfo);
 
     public abstract void refreshState(boolean hidePlayTag, boolean hideEmptyTip);

@@ -10,7 +10,7 @@ import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.userdata.widget.HistoryTabGridView;
 import com.youku.tv.userdata.widget.TopToolBar;
-import com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener;
+import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
 import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.yingshi.boutique.R;
 
@@ -77,12 +77,8 @@ public class ContentFormHost {
         View.OnClickListener deleteAll = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentForm instanceof HistoryContentForm) {
-                    ((HistoryContentForm) currentForm).showDeleteDialog();
-                } else if (currentForm instanceof FavorContentForm) {
-                    ((FavorContentForm) currentForm).showFavorDeleteDialog();
-                } else if (currentForm instanceof FavorPlayListForm) {
-                    ((FavorPlayListForm) currentForm).showDeleteAllDialog();
+                if (currentForm != null) {
+                    currentForm.refreshContent();
                 }
             }
         };

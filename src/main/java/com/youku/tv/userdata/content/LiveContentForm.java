@@ -67,7 +67,7 @@ public class LiveContentForm extends BaseContentForm {
     public void onCreate() {
         super.onCreate();
         currentType = 5;
-        contentView = mInflater.inflate(R.layout.myyingshi_reservation_live, null);
+        contentView = inflater.inflate(R.layout.myyingshi_reservation_live, null);
 
         tipView = contentView.findViewById(R.id.nodata_lay_live);
 

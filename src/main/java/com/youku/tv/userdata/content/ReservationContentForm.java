@@ -19,7 +19,7 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.task.WorkAsyncTask2;
 import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.convert.TagMapConverter;
+import com.yunos.tv.account.TagMapConverter;
 import com.yunos.tv.manager.UserReservationManager;
 import com.yunos.tv.util.ActivityStarter;
 import com.yunos.tv.util.MiscUtils;
