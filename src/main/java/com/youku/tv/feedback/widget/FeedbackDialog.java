@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.yunos.tv.common.log.Logger2;
-import com.youku.raptor.foundation.report.UTReporter;
+import com.youku.raptor.foundation.ut.UTReporter;
 import com.yunos.tv.util.MapUtils;
 import com.youku.tv.common.utils.DeviceParams;
 import com.yunos.tv.app.tools.LoginManager;

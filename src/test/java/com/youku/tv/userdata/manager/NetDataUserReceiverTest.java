@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -13,6 +16,7 @@ import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.sql.SqlNetLastplayDao;
 import com.yunos.tv.entity.Program;
 import com.yunos.tv.manager.HistoryCacheDataManager;
+import com.yunos.tv.manager.LocalBroadcastHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,18 +65,21 @@ public class NetDataUserReceiverTest {
         System.clearProperty("server.data.dir");
     }
 
-    private List<Program> netHistoryAfter(Intent broadcast) throws InterruptedException {
-        app.sendBroadcast(broadcast);
-        List<Program> list = null;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list = SqlNetLastplayDao.getLastplayList(-1);
-            if (list != null && !list.isEmpty()) {
-                break;
+    /** Sends the broadcast and waits for the sync round's end, which the app hears as INTENT_UPDATE. */
+    private boolean roundEndsAfter(Intent broadcast) throws InterruptedException {
+        final boolean[] updated = {false};
+        LocalBroadcastHelper.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updated[0] = true;
             }
-            Thread.sleep(50);
+        }, new IntentFilter(NetUserDataManager.INTENT_UPDATE));
+        app.sendBroadcast(broadcast);
+        for (int i = 0; i < 200 && !updated[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
         }
-        return list;
+        return updated[0];
     }
 
     @Test
@@ -82,9 +89,9 @@ public class NetDataUserReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LoginManager.instance().isLogin());
 
-        List<Program> history = netHistoryAfter(new Intent(HistoryCacheDataManager.USER_DATA_UPDATE_ACTION)
-                .putExtra("once", true));
+        assertTrue(roundEndsAfter(new Intent(HistoryCacheDataManager.USER_DATA_UPDATE_ACTION).putExtra("once", true)));
 
+        List<Program> history = SqlNetLastplayDao.getLastplayList(-1);
         assertEquals(1, history.size());
         assertEquals("山海", history.get(0).name);
         assertEquals(120, history.get(0).lastplayPosition);
