@@ -20,8 +20,9 @@ import com.youku.tv.playlist.data.PlayListCache;
 import com.youku.tv.playlist.entity.PlayListCatalogInfo;
 import com.youku.tv.playlist.entity.PlayListInfo;
 import com.youku.uikit.model.entity.item.EItemBaseData;
-import com.youku.uikit.router.preload.PreloadCallback;
-import com.youku.uikit.router.preload.PreloadRegistry;
+import com.youku.uikit.model.entity.item.EItemClassicData;
+import com.youku.uikit.router.click.IntentHandler;
+import com.youku.uikit.router.click.Router;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
@@ -80,9 +81,9 @@ public class PlayListPreloader {
     public void registerRouter() {
         preloadQueue.init();
 
-        PreloadRegistry.getInstance().register("playlist", new PreloadCallback() {
+        Router.getInstance().register("playlist", new IntentHandler() {
             @Override
-            public void onItemClick(Intent intent, ENode data) {
+            public void handleIntent(Intent intent, ENode data) {
                 if (intent == null) {
                     return;
                 }
@@ -113,7 +114,7 @@ public class PlayListPreloader {
 
                     String originalBizType= itemData.originalBizType;
 
-                    String extraId = itemData.extraId;
+                    String extraId = itemData instanceof EItemClassicData ? ((EItemClassicData) itemData).extraId : null;
 
 
                     ECdnData eCdnData = FeiBenDataManager.getInstance().getCdnData(originalBizType,extraId);
