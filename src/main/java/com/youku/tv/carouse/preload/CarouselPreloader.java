@@ -14,8 +14,8 @@ import com.youku.tv.carouse.data.CarouselDataSet;
 import com.youku.tv.carouse.entity.ECarouselCategory;
 import com.youku.tv.carouse.entity.ECarouselChannel;
 import com.youku.tv.carouse.entity.ECarouselVideo;
-import com.youku.uikit.router.hook.RouterHook;
-import com.youku.uikit.router.hook.RouterHookManager;
+import com.youku.uikit.router.click.IntentHandler;
+import com.youku.uikit.router.click.Router;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
@@ -179,9 +179,9 @@ public class CarouselPreloader {
 
     public void registerRouter() {
         // Each call registers another hook for "new_lunbo".
-        RouterHookManager.getInstance().register("new_lunbo", new RouterHook() {
+        Router.getInstance().register("new_lunbo", new IntentHandler() {
             @Override
-            public void onRoute(Intent intent, ENode node) {
+            public void handleIntent(Intent intent, ENode node) {
                 if (intent != null && node != null) {
                     // The whole route is wrapped, so any failure is only logged and never reaches
                     // the router.

@@ -73,6 +73,11 @@ public class CarouselContract {
         void showVideo(String channelId, String videoId, boolean sceneChange);
 
         /**
+         * 分组数据加载结束（成功或失败）
+         */
+        void onCategoryListFinished();
+
+        /**
          * 设置 presenter
          */
         void setPresenter(T presenter);

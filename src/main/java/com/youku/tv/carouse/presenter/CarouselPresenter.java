@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class CarouselPresenter implements CarouselContract.Presenter {
+public class CarouselPresenter implements CarouselContract.CarouselPresenter {
     private CarouselContract.CarouselView view = null;
     private final Object categoryLock = new Object();
     private boolean categoryRunning = false;
@@ -103,7 +103,7 @@ public class CarouselPresenter implements CarouselContract.Presenter {
 
                     @Override
                     public void onNext(Boolean carouselChannels) {
-                        CarouselPresenter.this.view.onChannelVideoLoaded(cid, sid, carouselChannels); 
+                        CarouselPresenter.this.view.showVideo(cid, sid, carouselChannels); 
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class CarouselPresenter implements CarouselContract.Presenter {
 
             @Override
             public void onNext(List<ECarouselCategory> carouselCategories) {
-                CarouselPresenter.this.view.onCategoryListLoaded(carouselCategories);
+                CarouselPresenter.this.view.showCategories(carouselCategories);
             }
 
             @Override
@@ -273,7 +273,7 @@ public class CarouselPresenter implements CarouselContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 Logger2.i("CarouselPresenterImpl", "onError called");
-                view.onCategoryListError(e);
+                view.showLoadError(e);
                 view.onCategoryListFinished();
                 synchronized (categoryLock) {
                     categoryRunning = false;
@@ -337,7 +337,7 @@ public class CarouselPresenter implements CarouselContract.Presenter {
 
                         @Override
                         public void onNext(List<ECarouselChannel> carouselChannels) {
-                            CarouselPresenter.this.view.onChannelListLoaded(cid, carouselChannels);
+                            CarouselPresenter.this.view.showChannels(cid, carouselChannels);
                         }
 
                         @Override
@@ -359,7 +359,7 @@ public class CarouselPresenter implements CarouselContract.Presenter {
                         @Override
                         public void onError(Throwable e) {
                             Logger2.i("CarouselPresenterImpl", "onError called");
-                            CarouselPresenter.this.view.onChannelListError(cid, e);
+                            CarouselPresenter.this.view.showChannelError(cid, e);
                             synchronized (channelLock) {
                                 currentCategoryId = null;
                             }
@@ -418,7 +418,7 @@ public class CarouselPresenter implements CarouselContract.Presenter {
                 public void onNext(ECarouselChannel carouselChannel) {
                     // Hot-up preloading starts before the view receives the channel.
                     CarouselPreloader.preloadHotUps(carouselChannel);
-                    CarouselPresenter.this.view.onVideoListLoaded(carouselChannel);
+                    CarouselPresenter.this.view.showChannel(carouselChannel);
                 }
 
                 @Override
@@ -437,7 +437,7 @@ public class CarouselPresenter implements CarouselContract.Presenter {
                 @Override
                 public void onError(Throwable e) {
                     Logger2.i("CarouselPresenterImpl", "onError called");
-                    CarouselPresenter.this.view.onVideoListError(sid, e);
+                    CarouselPresenter.this.view.showVideoError(sid, e);
                     synchronized (videoLock) {
                         currentChannelId = null;
                     }
