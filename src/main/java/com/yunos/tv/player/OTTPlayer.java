@@ -485,10 +485,9 @@ public class OTTPlayer implements IOTTPlayer {
 
     @Override
     public void setPlayerType(PlayerType type) {
+        // The user setting callback is the app's, told by the player when it changes the type
+        // itself (OTTVideoView); the app sets the type here, so it isn't told back.
         mPlayerType = type;
-        if (mUserSettingCallback != null && type != null) {
-            mUserSettingCallback.setPayerType(type);
-        }
     }
 
     @Override

@@ -582,7 +582,7 @@ public class ApplicationInitAgent {
         }
 
         // appkey
-        AccountManager.getInstance().appKey = BoutiqueConfig.appKey;
+        AccountManager.getInstance().appKey = BoutiqueConfig.yingshiScheme;
         AccountManager.getInstance().appSecret = BoutiqueConfig.appSecret;
         // 频道名称
         AccountManager.getInstance().channelName = BoutiqueConfig.channelName;

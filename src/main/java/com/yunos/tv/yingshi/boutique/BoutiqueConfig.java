@@ -43,7 +43,6 @@ public class BoutiqueConfig {
 	public static String urlMTop = "";
 	public static String urlWireless = "";
 	public static String sdkTestAccount = "";
-	public static String appKey = "";
 	public static String appSecret = "";
 	public static String channelName = "";
 	public static String userId = "";
