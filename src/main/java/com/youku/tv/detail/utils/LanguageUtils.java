@@ -16,7 +16,7 @@ public class LanguageUtils {
     public static List<Audiolang> getAudioLangList(VideoManager videoManager) {
         List<Audiolang> audioLangList;
         if(videoManager!=null){
-            audioLangList = videoManager.getAudioLangList();
+            audioLangList = videoManager.getAudioLangs();
             if(audioLangList != null){
                 return audioLangList;
             }
@@ -25,7 +25,7 @@ public class LanguageUtils {
     }
 
     public static int findAudioLangIndex(String lang, List<Audiolang> list) {
-        return VideoManager.getAudioLangIndex(lang, list);
+        return VideoManager.indexOfLanguage(lang, list);
     }
 
 }
