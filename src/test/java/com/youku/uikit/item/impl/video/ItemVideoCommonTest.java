@@ -25,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The video item shows its node's title, plays its video in the screen's video window, and a click
- * opens the program's detail screen at the video's place; a node without a video source has no video.
+ * opens the program's detail screen at the video's place; a node without a video source has no video. The
+ * video with reservation shows its program and offers to reserve it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemVideoCommonTest {
@@ -70,5 +71,18 @@ public class ItemVideoCommonTest {
         assertEquals("5000", opened.getQueryParameter("last_playPosition"));
 
         assertEquals(0, bind(page.getDelegate(), "\"programId\":\"p2\"").mVideoList.size());
+    }
+
+    @Test
+    public void theReserveVideoShowsItsProgramAndOffersTheReservation() {
+        UIKitConfig.init(RuntimeEnvironment.getApplication());
+        VideoPage page = Robolectric.buildActivity(VideoPage.class).setup().get();
+        ItemVideoReserve item = (ItemVideoReserve) UIKitFacade.getItemUsingCache(page.getDelegate(), 19, null, false);
+        item.bindData(new NodeParser(NodeParserManager.getGlobalInstance()).parse("{\"id\":\"r\",\"level\":3,\"type\":\"19\","
+                + "\"data\":{\"title\":\"Finale\",\"subtitle\":\"Season 2\",\"extra\":{\"programId\":\"p9\",\"pre\":\"On air \","
+                + "\"time\":\"20:00\",\"videoId\":\"v9\"}}}", true));
+        assertEquals("Finale", ((TextView) item.findViewById(R.id.title)).getText().toString());
+        assertEquals("20:00", ((TextView) item.findViewById(R.id.publish_time)).getText().toString());
+        assertEquals("立即预约", ((TextView) item.findViewById(R.id.reserve_text)).getText().toString());
     }
 }
