@@ -507,6 +507,11 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         return null;
     }
 
+    /** The url the ad video plays now, or null without an ad player. */
+    public String getAdUrl() {
+        return mAdVideoImpl == null ? null : mAdVideoImpl.getCurrentPlayUrl();
+    }
+
     /**
      * Attaches the ad video listeners. isListenerSet tells stopAd and releasePlayer to detach
      * them. Each readyToPlay calls this again and replaces the earlier listeners.

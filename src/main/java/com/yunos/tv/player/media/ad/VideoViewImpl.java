@@ -980,7 +980,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
      * repeated calls within that window collapse into one retry.
      */
     public void retryPlay() {
-        if (adManager != null && adManager.isAdPrepared()) {
+        if (hasActiveAdPresenter() && !isAdFinished()) {
             adManager.playAd();
         } else {
             handler.removeMessages(VideoViewHandler.MSG_RETRY_PLAYYK_VIDEO);
@@ -1407,7 +1407,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     public String getCurrentPlayUrl() {
         // While an ad is active and unfinished, the ad URL is reported in place of the content
         // URL.
-        return hasActiveAdPresenter() && !isAdFinished() ? adManager.getAdTag() : currentUrl;
+        return hasActiveAdPresenter() && !isAdFinished() ? adManager.getAdUrl() : currentUrl;
     }
 
     public boolean isHolded() {
@@ -3719,7 +3719,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     }
 
     public String getServerIp() {
-        return playerWrapper != null ? playerWrapper.getServerInfo() : null;
+        return playerWrapper != null ? playerWrapper.getCdnIp() : null;
     }
 
     @Override

@@ -1730,7 +1730,7 @@ public class OTTVideoView extends FrameLayout implements
                 // This runs outside the try, so it still runs if reading the class name failed.
                 if (activity.isFinishing() && isAdPlaying()) {
                     if (mAdControl != null) {
-                        mAdControl.onDestroy();
+                        mAdControl.onComplete2();
                     }
                 }
             }
@@ -1743,8 +1743,8 @@ public class OTTVideoView extends FrameLayout implements
             mbPrepared = false;
             hideWatermarkTime();
             if (mAdControl != null) {
-                mAdControl.stop();
-                mAdControl.release();
+                mAdControl.pause();
+                mAdControl.onDestroy();
             }
             if (mVideo != null) {
                 if (mVideo instanceof VideoViewImpl) {
@@ -2992,11 +2992,11 @@ public class OTTVideoView extends FrameLayout implements
         }
         if(null != mAdControl) {
             if (state == ActivityStateEnum.STATE_PAUSED) {
-                mAdControl.pause();
+                mAdControl.stop();
             } else if (state == ActivityStateEnum.STATE_RESUMED) {
-                mAdControl.resume();
+                mAdControl.onStart();
             } else if (state == ActivityStateEnum.STATE_DESTROIED) {
-                mAdControl.onDestroy();
+                mAdControl.onComplete2();
             }
         }
     }
