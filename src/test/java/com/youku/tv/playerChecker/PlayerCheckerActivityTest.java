@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,5 +71,26 @@ public class PlayerCheckerActivityTest {
         assertEquals("1", result.get("sys_4k_h265"));
         assertEquals("1", result.get("checked_count"));
         assertEquals("detail", result.get("from_page"));
+    }
+
+    @Test
+    public void backWhileCheckingPausesOnTheBreakQuestionAndItsFirstButtonQuits() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://player_checker?direct_check=true"));
+        PlayerCheckerActivity activity = Robolectric.buildActivity(PlayerCheckerActivity.class, intent).setup().get();
+        idle(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.player_checker_checking_view).getVisibility());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PlayerCheckerChoiceView choice = (PlayerCheckerChoiceView) activity.findViewById(R.id.player_checker_choice_view);
+        assertEquals(View.VISIBLE, choice.getVisibility());
+        assertEquals(activity.getString(R.string.player_checker_break_title),
+                ((TextView) choice.findViewById(R.id.player_checker_choice_title)).getText().toString());
+        // the countdown stands still while the question shows
+        String remain = ((TextView) activity.findViewById(R.id.player_checker_checking_remain_time)).getText().toString();
+        idle(3);
+        assertEquals(remain, ((TextView) activity.findViewById(R.id.player_checker_checking_remain_time)).getText().toString());
+
+        choice.findViewById(R.id.player_checker_group_first_btn).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
