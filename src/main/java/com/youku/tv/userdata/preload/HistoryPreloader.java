@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.uikit.router.click.ItemClickListener;
+import com.youku.uikit.router.click.IntentHandler;
 import com.youku.uikit.router.click.Router;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.util.ViewFactoryManager;
@@ -48,10 +48,10 @@ public class HistoryPreloader {
         }
     }
 
-    private ItemClickListener itemClickListener = new ItemClickListener() {
+    private IntentHandler itemClickListener = new IntentHandler() {
 
         @Override
-        public void onItemClick(Intent intent, ENode node) {
+        public void handleIntent(Intent intent, ENode node) {
             try {
                 if (BusinessConfig.DEBUG) {
                     Log.d("HistoryPreloader", "onItemClick");
