@@ -46,7 +46,7 @@ public class WatchOnCellphoneActivity extends BaseActivity {
     }
 
     @Override
-    public String b() {
+    public String getPageName() {
         return "a2o4r.8527610.0.0";
     }
 
