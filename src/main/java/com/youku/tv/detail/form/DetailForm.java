@@ -1608,7 +1608,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 	private BuyInfoManager buyInfoManager;
 	private DetailBuyManager dataManager;
 	private TrialTimeListener playTimer = new TrialTimeListener();
-	private class EmptyPlayerListener implements com.yunos.tv.playvideo.VideoManager.VideoCallback {
+	private class EmptyPlayerListener implements com.yunos.tv.playvideo.VideoManager.VideoInfoCallback {
 	}
 	private class SubtitleTextListener implements com.youku.tv.detail.video.TryTipListener {
 		@Override
@@ -1623,13 +1623,13 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 			}
 		}
 	}
-	private class NoOpPlayerConfigListener implements com.yunos.tv.playvideo.VideoManager.PlayerConfigListener {
+	private class NoOpPlayerConfigListener implements com.yunos.tv.playvideo.VideoManager.ExtraListener {
 	}
-	private class PlaybackEventListener implements com.yunos.tv.playvideo.VideoManager.OnPlayRequestListener {
+	private class PlaybackEventListener implements com.yunos.tv.playvideo.VideoManager.PlaybackListener {
 	}
-	private class VideoCompleteListener implements com.yunos.tv.playvideo.VideoManager.OnVideoCompleteListener {
+	private class VideoCompleteListener implements com.yunos.tv.playvideo.VideoManager.CompleteListener {
 		@Override
-		public void onVideoComplete() {
+		public void onComplete() {
 			Logger2.debug("DetailForm", "mYingshiVideoManager onVideoComplete");
 		}
 	}
@@ -1655,9 +1655,9 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 		public void onLoadingRetry() {
 		}
 	}
-	private class TrailerPlayListener implements com.yunos.tv.playvideo.VideoManager.OnTrailerChangeListener {
+	private class TrailerPlayListener implements com.yunos.tv.playvideo.VideoManager.TrailerChangeListener {
 		@Override
-		public void onPlayTrailer() {
+		public void onChange() {
 			Logger2.debug("DetailForm", "OnPlayTrailerListenter");
 			videoManager.setSubtitleVisible(false);
 			videoManager.setRepeat(false);
@@ -1673,7 +1673,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 		}
 	}
 	
-	private class SeekCompleteListener implements com.yunos.tv.playvideo.VideoManager.OnSeekListener {
+	private class SeekCompleteListener implements com.yunos.tv.playvideo.VideoManager.SeekListener {
 		@Override
 		public void onSeekComplete() {
 			Logger2.debug("DetailForm", "onSeekComplete");
@@ -1690,9 +1690,9 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
 			}
 		}
 	}
-	private class DataChangedListener implements com.yunos.tv.playvideo.VideoManager.OnStateChangedListener {
+	private class DataChangedListener implements com.yunos.tv.playvideo.VideoManager.StatusListener {
 		@Override
-		public void onDataChanged(int index) {
+		public void onStatus(int index) {
 			Logger2.debug("DetailForm", "OnDataChangedListener   index="+index+" selectpos="+ (videoManager != null ? "" + videoManager.getProgress() : "null"));
 			// 如果index没有变化，只进行登录
 			updateLoginForIndex(index);

@@ -268,9 +268,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     };
     private boolean fadeStarted = false;
-    private VideoManager.OnVideoStateChangedListener videoListener = new VideoManager.OnVideoStateChangedListener() {
+    private VideoManager.VideoStateCallback videoListener = new VideoManager.VideoStateCallback() {
         @Override
-        public void onVideoStateChanged(int event) {
+        public void onStateChange(int event) {
             switch (event) {
                 // Events 1 and 6 hide the header. Event -1 resets the background with the
                 // "videoerror" tag and hides the overlay. Any other event is ignored.
@@ -760,9 +760,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
     }
-    private class DataChangedListener implements VideoManager.OnStateChangedListener {
+    private class DataChangedListener implements VideoManager.StatusListener {
         @Override
-        public void onDataChanged(int position) {
+        public void onStatus(int position) {
             Logger2.debug("DetailForm", "OnDataChangedListener   index=" + position
                     + " selectpos=" + ((videoManager != null) ? ("" + videoManager.getProgress()) : "null"));
             // Login state is updated for every index. The title, the adapter selection and the
@@ -848,9 +848,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
     }
-    private class VideoCompleteListener implements VideoManager.OnVideoCompleteListener {
+    private class VideoCompleteListener implements VideoManager.CompleteListener {
         @Override
-        public void onVideoComplete() {
+        public void onComplete() {
             Logger2.debug("DetailForm", "mYingshiVideoManager onVideoComplete");
         }
     }
@@ -877,7 +877,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
 
     }
-    private class SeekCompleteListener implements VideoManager.OnSeekListener {
+    private class SeekCompleteListener implements VideoManager.SeekListener {
         @Override
         public void onSeekComplete() {
             Logger2.debug("DetailForm", "onSeekComplete");
@@ -892,7 +892,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
     }
-    private class PlaybackEventListener implements VideoManager.OnPlayRequestListener {
+    private class PlaybackEventListener implements VideoManager.PlaybackListener {
     }
     @Override
     public boolean isSupportedActivity(Activity activity) {
@@ -1424,7 +1424,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
     }
-    private class EmptyPlayerListener implements VideoManager.VideoCallback {
+    private class EmptyPlayerListener implements VideoManager.VideoInfoCallback {
 
     }
     private class JujiClickListener implements JujiManager.OnJujiClickListener {
@@ -3349,7 +3349,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
 
     }
-    private class NoOpPlayListener implements VideoManager.PlayerConfigListener {
+    private class NoOpPlayListener implements VideoManager.ExtraListener {
     }
     /**
      * Requires both detailAdapter and videoGroupHolder. btnLayManager is created before buyManager
@@ -3635,9 +3635,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         return format;
     }
 	
-	private class TrailerPlayListener implements VideoManager.OnTrailerChangeListener {
+	private class TrailerPlayListener implements VideoManager.TrailerChangeListener {
 		@Override
-		public void onPlayTrailer() {
+		public void onChange() {
 			Logger2.debug("DetailForm", "OnPlayTrailerListenter");
 			// Skip flags and the trial tip are reset so they apply again to the trailer.
 			mYingshiVideoManager.setHeadSkipped(false);
@@ -3653,7 +3653,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		}
 	}
     private class PlayerConfigListenerImpl
-        implements VideoManager.PlayerConfigListener
+        implements VideoManager.ExtraListener
     {
 
     }
@@ -5578,7 +5578,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		}
 	}
 	
-	private class NoOpPlayListenerO implements VideoManager.PlayerConfigListener {
+	private class NoOpPlayListenerO implements VideoManager.ExtraListener {
 	}
 	
 	private class EmptyPlayerEventListener implements VideoManager.PlayerEventListener {
