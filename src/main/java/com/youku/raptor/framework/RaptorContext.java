@@ -158,6 +158,11 @@ public class RaptorContext {
         return resourceKit;
     }
 
+    /** The page's scale from dp to pixels: its ResourceKit. */
+    public ResourceKit getUiScale() {
+        return resourceKit;
+    }
+
     public ResourceKit getResourceProvider() {
         return resourceKit;
     }

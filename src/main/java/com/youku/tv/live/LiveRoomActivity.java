@@ -40,7 +40,7 @@ import com.youku.tv.live.component.base.PagePropertiesProvider;
 import com.youku.tv.live.item.ItemLiveMatch;
 import com.youku.tv.live.item.ItemVideoLive;
 import com.youku.tv.live.manager.LiveActivityTracker;
-import com.youku.tv.live.manager.LiveModuleRegistry;
+import com.youku.tv.live.module.LiveModuleRegistry;
 import com.youku.tv.live.manager.ToolBarManager;
 import com.youku.tv.live.manager.WeexDialogManager;
 import com.youku.tv.live.player.LiveStatusListener;

@@ -162,6 +162,10 @@ public abstract class Item extends FrameLayout implements View.OnClickListener, 
         mbComponentSelected = selected;
     }
 
+    public boolean isComponentSelected() {
+        return mbComponentSelected;
+    }
+
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         handleFocusState(hasFocus);

@@ -27,6 +27,11 @@ public class ResourceKit {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** The UI scale's name for dpToPixel. */
+    public int toPixel(float dp) {
+        return dpToPixel(dp);
+    }
+
     public String getString(int resId) {
         try {
             return context.getResources().getString(resId);

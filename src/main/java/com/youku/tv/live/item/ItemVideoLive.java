@@ -15,7 +15,7 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.live.LiveConfig;
 import com.youku.tv.live.LiveRoomActivity;
-import com.youku.tv.live.weex.WeexDialogManager;
+import com.youku.tv.live.manager.WeexDialogManager;
 import com.youku.tv.live.player.LiveVideoWindowHolder;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.item.impl.video.ItemVideoCommon;
@@ -572,7 +572,7 @@ public class ItemVideoLive extends ItemVideoCommon {
                     WeexDialogManager.RoomParams params = new WeexDialogManager.RoomParams();
                     params.roomType = LiveConfig.LIVE_ROOM_TYPE.LIVE_ROOM_COMMON;
                     params.liveId = roomId;
-                    holder.enterRoom(params);
+                    holder.enterRoom2(params.liveId);
                     return true;
                 }
             }

@@ -41,7 +41,7 @@ import com.youku.tv.live.LiveRoomActivity;
 import com.youku.tv.live.controller.BuyController;
 import com.youku.tv.live.controller.RoomDataManager;
 import com.youku.tv.live.controller.StateController;
-import com.youku.tv.live.controller.WeexDialogManager;
+import com.youku.tv.live.manager.WeexDialogManager;
 import com.youku.tv.live.entity.ELiveGroup;
 import com.youku.tv.live.entity.ELiveGroupItem;
 import com.youku.tv.live.entity.ELiveInfo;

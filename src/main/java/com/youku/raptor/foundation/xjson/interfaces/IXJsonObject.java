@@ -19,6 +19,8 @@ public interface IXJsonObject {
 
     int optInt(String key, int fallback);
 
+    IXJsonObject optJSONObject(String key);
+
     IXJsonObject put(String key, Object value);
 
     Set<String> keySet();

@@ -33,7 +33,9 @@ public class EItemClassicData extends EItemBaseData {
     public String uri;
     public String programId;
     public String extraId;
-    public String liveState;
+    /** A live item's room, and its state: 0 before, 1 on, 2 after. */
+    public String liveId;
+    public int liveState;
     /** More of the item (a user's info, a head's recommendations): its JSON object. */
     public EExtra itemExtend;
     /** Why the item is recommended, shown under an outside title. */
