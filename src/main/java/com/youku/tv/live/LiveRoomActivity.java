@@ -46,7 +46,7 @@ import com.youku.tv.live.manager.WeexDialogManager;
 import com.youku.tv.live.player.LiveStatusListener;
 import com.youku.tv.live.player.LiveVideoWindowHolder;
 import com.youku.tv.live.stat.LiveRoomStatistics;
-import com.youku.uikit.item.impl.video.holder.VideoHolder;
+import com.youku.uikit.item.impl.video.interfaces.VideoHolder;
 import com.youku.uikit.model.entity.EButtonNode;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.report.UikitComponent;

@@ -17,7 +17,7 @@ import com.youku.tv.live.module.LiveModuleRegistry;
 import com.youku.tv.live.player.LiveVideoWindowHolder;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.impl.video.ItemVideoBase;
-import com.youku.uikit.item.impl.video.holder.VideoHolder;
+import com.youku.uikit.item.impl.video.interfaces.VideoHolder;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.yunos.tv.config.ConfigManager;
 
