@@ -1173,7 +1173,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         fillPlayInfo(info, playbackInfo);
 
         if (playerWrapper != null) {
-            if (!VpmLogManager.getInstance().isFeatureEnabled()) {
+            if (!VpmLogManager.getInstance().isCdnTypeSet()) {
                 VpmLogManager.getInstance().putVideoParam("isCDN", "4");
             }
             info.addProperty("is_ad", 0);
@@ -1948,7 +1948,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     }
 
     private void reportPlayCore() {
-        if (!VpmLogManager.getInstance().isFeatureEnabled()) {
+        if (!VpmLogManager.getInstance().isCdnTypeSet()) {
             VpmLogManager.getInstance().putVideoParam("isCDN", "3");
         }
         VpmLogManager.getInstance().putVideoParam("play_core", Integer.valueOf(VpmLogManager.getInstance().getPlayerCoreType()));

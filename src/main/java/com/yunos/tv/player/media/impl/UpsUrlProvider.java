@@ -130,7 +130,7 @@ public class UpsUrlProvider implements UrlLoader {
         if (!TextUtils.isEmpty(info.getYktk())) {
             String yktkParam = "yktk=" + info.getYktk();
         }
-        if (!VpmLogManager.getInstance().isFeatureEnabled()) {
+        if (!VpmLogManager.getInstance().isCdnTypeSet()) {
             VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "5");
         }
         // A non-empty ADI makes loadVideoUrl request by ADI and send the fixed UPS URL built on

@@ -78,6 +78,14 @@ public class OTTVideoViewTest {
         Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
     }
 
+    private void answerUps(String vid, String url) throws Exception {
+        answerUps("{\"vid\":\"" + vid + "\",\"header\":{\"vid\":\"" + vid + "\",\"duration\":3.0},"
+                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"" + url + "\","
+                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":3000}],"
+                + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"" + vid + "\"}]},"
+                + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps" + vid + "\"},\"security\":{\"uid\":\"\",\"vip\":false}}");
+    }
+
     private OTTVideoView play(String vid) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OTTVideoView view = new OTTVideoView(activity);
@@ -141,11 +149,7 @@ public class OTTVideoViewTest {
 
     @Test
     public void aProgramPlaysFromItsUpsAnswerToCompletion() throws Exception {
-        answerUps("{\"vid\":\"XV1\",\"header\":{\"vid\":\"XV1\",\"duration\":3.0},"
-                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"http://cdn.example/hd2.m3u8\","
-                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":3000}],"
-                + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"XV1\"}]},"
-                + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"\",\"vip\":false}}");
+        answerUps("XV1", "http://cdn.example/hd2.m3u8");
         play("XV1");
         runUntil("completed", 20000);
         assertEquals("[prepared, completed]", events.toString());
@@ -153,11 +157,7 @@ public class OTTVideoViewTest {
 
     @Test
     public void aSourceThatCannotBeReadReachesTheErrorListener() throws Exception {
-        answerUps("{\"vid\":\"XV2\",\"header\":{\"vid\":\"XV2\",\"duration\":3.0},"
-                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"file:///no/such/hd2.m3u8\","
-                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":3000}],"
-                + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"XV2\"}]},"
-                + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps2\"},\"security\":{\"uid\":\"\",\"vip\":false}}");
+        answerUps("XV2", "file:///no/such/hd2.m3u8");
         OTTVideoView view = play("XV2");
         final List<Integer> retries = new ArrayList<Integer>();
         view.setRetryEventCallBack(new com.yunos.tv.player.callback.RetryEventCallBack() {
@@ -181,5 +181,30 @@ public class OTTVideoViewTest {
         assertEquals("1_-1004", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("ott_player_error_code", android.content.Context.MODE_PRIVATE)
                 .getString("player_error_code", null));
+    }
+
+    @Test
+    public void aPreparingTimeoutAfterTheSkippedAdPreparesTheProgramAgain() throws Exception {
+        System.setProperty("aliplayercore.duration.ms", "600000");
+        answerUps("XV3", "http://cdn.example/hd2.m3u8");
+        OTTVideoView view = play("XV3");
+        runUntil("prepared", 20000);
+        // No ad was answered, so the ad is over: the view's own retry asks for the program again.
+        events.clear();
+        view.dispatchPreparingTimeout();
+        runUntil("prepared", 20000);
+        assertEquals("[prepared]", events.toString());
+    }
+
+    @Test
+    public void thePlayReportKeepsTheFirstSourceOfThePlay() throws Exception {
+        answerUps("XV4", "http://cdn.example/hd2.m3u8");
+        play("XV4");
+        runUntil("prepared", 20000);
+        // The UPS request, the open and the prepare each name a source ("isCDN"); only the first stands.
+        java.lang.reflect.Field data = com.yunos.tv.player.ut.vpm.VpmLogManager.class.getDeclaredField("vpmData");
+        data.setAccessible(true);
+        Object info = ((com.yunos.tv.player.ut.vpm.PlayMetricsSource) data.get(com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance())).getVideoInfo();
+        assertEquals("5", ((com.yunos.tv.player.ut.vpm.JsonInfoBase) info).getJson().optString("isCDN"));
     }
 }
