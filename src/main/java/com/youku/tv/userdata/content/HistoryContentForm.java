@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
 import com.youku.tv.common.data.familyMember.entity.EAccountInfo;
-import com.youku.tv.common.util.ErrorMessageHelper;
-import com.youku.tv.common.util.ExitTracker;
+import com.youku.tv.common.helper.ErrorMessageHelper;
+import com.youku.tv.common.tracker.ExitTracker;
 import com.youku.tv.userdata.MyYingshiActivity;
 import com.youku.tv.userdata.adapter.FavorAdapter;
 import com.youku.tv.userdata.preload.HistoryPreloader;
@@ -128,7 +128,7 @@ public class HistoryContentForm extends BaseContentForm {
 
             @Override
             public void onError(Exception error) {
-                String message = ErrorMessageHelper.getErrorMessage(error);
+                String message = ErrorMessageHelper.getMessage(error);
                 if (message != null && message.length() > 0) {
                     Log.e("WorkAsyncTask", "onError", error);
                     activity3.setLoadingMessage(message);
