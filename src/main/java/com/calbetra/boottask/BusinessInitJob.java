@@ -1,8 +1,12 @@
 package com.calbetra.boottask;
 
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
+import com.youku.tv.carouse.preload.CarouselPreloader;
 import com.youku.tv.common.BusinessConfigInit;
+import com.youku.tv.detail.manager.DetailPreloader;
 import com.youku.tv.home.widget.HomeViewFactory;
+import com.youku.tv.playlist.manager.PlayListPreloader;
+import com.youku.tv.userdata.preload.HistoryPreloader;
 import com.youku.uikit.UIKitConfig;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.business.AppBootstrap;
@@ -21,5 +25,10 @@ public class BusinessInitJob extends BooterPublic.BootJob {
         }
         BusinessConfigInit.initConfigs(LegoApp.getApplication());
         HomeViewFactory.getInstance().preload();
+        // the screens' preloaders hear the clicks that open them (uikit's router)
+        DetailPreloader.getInstance().registerClickNotifier();
+        HistoryPreloader.getInstance().init();
+        PlayListPreloader.getInstance().registerRouter();
+        CarouselPreloader.getInstance().registerRouter();
     }
 }

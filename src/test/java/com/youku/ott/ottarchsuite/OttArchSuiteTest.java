@@ -76,6 +76,11 @@ public class OttArchSuiteTest {
         OttArchSuite.start(app, new OttArchSuite.OttArchSuiteStartParams());
         BooterApiBu.api().booter().start(new BooterPublic.BooterParams());
         assertTrue("the app-start group ran UUIDInitJob", BootFlags.uuidJobStarted);
+        // the business job registered the screens' preloaders with the click router
+        java.lang.reflect.Field handlers = com.youku.uikit.router.click.Router.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        assertEquals("[my_yingshi, new_lunbo, playlist, yingshi_detail]", new java.util.TreeSet<Object>(
+                ((java.util.Map<?, ?>) handlers.get(com.youku.uikit.router.click.Router.getInstance())).keySet()).toString());
 
         Robolectric.buildActivity(AgreementActivity.class).setup();
         // the idle tasks run one batch per idle of the main thread
