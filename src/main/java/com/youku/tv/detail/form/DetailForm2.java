@@ -3413,10 +3413,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     if (tvBoxVideoView != null) {
                         videoDuration = tvBoxVideoView.getDuration();
                     }
-                    String vvidString = taskHandler.getVvid();
-                    Bundle params = VideoManager.getAdParams(programRbo, duration,
-                            taskHandler.getAdVideoId(), videoDuration, fullScreenType(),
-                            vvidString);
+                    String adVideoId = taskHandler.getAdVideoId();
+                    Bundle params = VideoManager.buildPlayBundle(programRbo, duration,
+                            JujiUtil.indexOfVideoId(programRbo, adVideoId), videoDuration, fullScreenType(),
+                            adVideoId);
 
                     return params;
                 }
