@@ -225,7 +225,8 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                         return;
                     }
                     JsonObject video = new JsonObject();
-                    video.addProperty("uri", getAdTag());
+                    adPlayUrl = videoInfoHolder.getUrl();
+                    video.addProperty("uri", adPlayUrl);
                     video.addProperty("is_ad", 1);
                     VpmLogManager.getInstance().setStateTag(getAdTag());
 
@@ -507,9 +508,11 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         return null;
     }
 
-    /** The url the ad video plays now, or null without an ad player. */
+    /** The merged url last given to the ad video. */
+    private String adPlayUrl;
+
     public String getAdUrl() {
-        return mAdVideoImpl == null ? null : mAdVideoImpl.getCurrentPlayUrl();
+        return adPlayUrl;
     }
 
     /**

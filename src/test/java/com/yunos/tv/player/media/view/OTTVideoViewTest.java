@@ -79,7 +79,7 @@ public class OTTVideoViewTest {
     }
 
     private void answerUps(String vid, String url) throws Exception {
-        answerUps("{\"vid\":\"" + vid + "\",\"header\":{\"vid\":\"" + vid + "\",\"duration\":3.0},"
+        answerUps("{\"vid\":\"" + vid + "\",\"header\":{\"vid\":\"" + vid + "\",\"duration\":3.0,\"types\":[\"mp4hd2\"]},"
                 + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"" + url + "\","
                 + "\"width\":1280,\"height\":720,\"millisecondsVideo\":3000}],"
                 + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"" + vid + "\"}]},"
@@ -87,6 +87,10 @@ public class OTTVideoViewTest {
     }
 
     private OTTVideoView play(String vid) {
+        return play(vid, null);
+    }
+
+    private OTTVideoView play(String vid, String preAd) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OTTVideoView view = new OTTVideoView(activity);
         activity.setContentView(view);
@@ -112,6 +116,10 @@ public class OTTVideoViewTest {
         PlaybackInfo info = new PlaybackInfo();
         info.putString("filed_id", vid);
         info.putInt("video_type", 1);
+        if (preAd != null) {
+            info.putString("pre_ad_info", preAd);
+            info.getBundle().putSerializable("ad_video_params", new com.alibaba.fastjson.JSONObject());
+        }
         view.setVideoInfo(info);
         view.start();
         createSurfaces(view);
@@ -206,5 +214,20 @@ public class OTTVideoViewTest {
         data.setAccessible(true);
         Object info = ((com.yunos.tv.player.ut.vpm.PlayMetricsSource) data.get(com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance())).getVideoInfo();
         assertEquals("5", ((com.yunos.tv.player.ut.vpm.JsonInfoBase) info).getJson().optString("isCDN"));
+    }
+
+    @Test
+    public void aPreRollPlaysBeforeTheProgramAndGivesThePlayUrl() throws Exception {
+        answerUps("XV5", "http://cdn.example/hd2.m3u8");
+        OTTVideoView view = play("XV5", "{\"P\":7,\"VAL\":[{\"RS\":\"http://ad.example/a1.mp4\",\"AL\":3}],\"RSALL\":\"http://ad.example/all.m3u8\"}");
+        long end = System.currentTimeMillis() + 20000;
+        while (!view.isAdPlaying() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals("[]", events.toString());
+        assertEquals("http://ad.example/all.m3u8", view.getCurrentPlayUrl());
+        runUntil("prepared", 20000);
+        assertEquals("http://cdn.example/hd2.m3u8", view.getCurrentPlayUrl());
     }
 }
