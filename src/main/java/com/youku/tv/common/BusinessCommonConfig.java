@@ -55,6 +55,12 @@ public class BusinessCommonConfig {
     public static boolean startAdEnabled = true;
     /** Whether the start ad is shown a limited number of times (remote config yingshi_startad_time_limit). */
     public static boolean startAdTimeLimitEnabled = true;
+    /** Whether the start ad stays up a least time even when home is ready. */
+    public static boolean startAdMinShowEnabled = false;
+    /** Whether the start ad's handler checks again, late, whether the ad is still wanted. */
+    public static boolean enableWelcomeAdDelayCheck = false;
+    /** Whether home listens to the extra broadcasts too (the user unlocking, Receivers.EVENT_USER_PRESENT). */
+    public static boolean extraReceiverEnabled = false;
 
     public static boolean enableViewPager = true;
     public static boolean enableTabSwitchAnim = true;

@@ -17,6 +17,11 @@ import com.youku.raptor.framework.focus.params.FocusParams;
 public class FocusRootLayout extends FrameLayout implements com.youku.raptor.framework.focus.interfaces.IRootView {
 
     private final FocusRender focusRender = new FocusRender(this);
+    /** How often the tree below was measured and laid out, and the time it took (ms): the screens report them. */
+    public int measureTimes;
+    public long measureCosts;
+    public int layoutTimes;
+    public long layoutCosts;
     private View focusedView;
 
     private final ViewTreeObserver.OnGlobalFocusChangeListener focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
@@ -38,6 +43,22 @@ public class FocusRootLayout extends FrameLayout implements com.youku.raptor.fra
         super(context, attrs, defStyle);
         setWillNotDraw(false);
         setClipChildren(false);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        long start = android.os.SystemClock.uptimeMillis();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureTimes++;
+        measureCosts += android.os.SystemClock.uptimeMillis() - start;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        long start = android.os.SystemClock.uptimeMillis();
+        super.onLayout(changed, left, top, right, bottom);
+        layoutTimes++;
+        layoutCosts += android.os.SystemClock.uptimeMillis() - start;
     }
 
     public FocusRender getFocusRender() {

@@ -39,6 +39,10 @@ public class TopBarForm extends Form {
         }
     }
 
+    public TopBarView getTopBarView() {
+        return topBarView;
+    }
+
     public void setDirection(boolean isLeft) {
         // Left maps to 1, right to 2.
         topBarView.setDirection(isLeft ? 1 : 2);
