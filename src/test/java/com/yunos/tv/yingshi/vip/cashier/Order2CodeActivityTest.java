@@ -2,13 +2,11 @@ package com.yunos.tv.yingshi.vip.cashier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,10 +15,10 @@ import com.youku.passport.PassportCore;
 import com.youku.passport.PassportManager;
 import com.youku.passport.PassportTestSupport;
 import com.youku.passport.task.CheckQrCodeTask;
-import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
+import com.yunos.tv.yingshi.vip.VipTestSupport;
 import com.yunos.tv.yingshi.vip.cashier.qrcodebuy.VipBPlanCashierDeskActivity;
 
 import java.lang.reflect.Field;
@@ -49,13 +47,7 @@ public class Order2CodeActivityTest {
     public void setUp() throws Exception {
         server = new PassportTestSupport(folder, Env.ONLINE);
         BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
-        // nobody is signed in (the account is the process's; an earlier test may have signed in)
-        Field context = LoginManager.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(LoginManager.instance(), null);
-        LoginManager.instance().init(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LoginManager.ACTION_LOGOUT));
-        shadowOf(Looper.getMainLooper()).idle();
+        VipTestSupport.signOut();
     }
 
     @After

@@ -2,29 +2,21 @@ package com.yunos.tv.yingshi.vip.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youku.passport.Env;
-import com.youku.passport.PassportManager;
 import com.youku.passport.PassportTestSupport;
-import com.youku.passport.callback.ICallback;
-import com.youku.passport.param.AuthCodeParam;
-import com.youku.passport.result.LoginResult;
-import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
-
-import java.lang.reflect.Field;
+import com.yunos.tv.yingshi.vip.VipTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +46,8 @@ public class MemberPagesTest {
     }
 
     @After
-    public void tearDown() {
-        // the account is the process's: sign out for the next tests
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LoginManager.ACTION_LOGOUT));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() throws Exception {
+        VipTestSupport.signOut();
         System.clearProperty("server.data.dir");
     }
 
@@ -79,29 +69,6 @@ public class MemberPagesTest {
                 collect(((ViewGroup) v).getChildAt(i), texts);
             }
         }
-    }
-
-    private void signIn() throws Exception {
-        Field context = LoginManager.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(LoginManager.instance(), null);
-        LoginManager.instance().init(RuntimeEnvironment.getApplication());
-        server.answer("mtop.youku.passport.ottservice.loginByAuthCode",
-                "{\"resultCode\":0,\"content\":" + PassportTestSupport.LOGIN_DATA + "}");
-        final LoginResult[] done = new LoginResult[1];
-        AuthCodeParam auth = new AuthCodeParam();
-        auth.authCode = "A-1";
-        PassportManager.getInstance().authCodeLogin(auth, new ICallback<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult result) {
-                done[0] = result;
-            }
-
-            @Override
-            public void onFailure(LoginResult result) {
-            }
-        });
-        PassportTestSupport.waitUntil(() -> done[0] != null && LoginManager.instance().isLogin());
     }
 
     @Test
@@ -130,7 +97,7 @@ public class MemberPagesTest {
 
     @Test
     public void theWelfarePagesCouponTabsListTheirKinds() throws Exception {
-        signIn();
+        VipTestSupport.signIn(server);
         server.answer("mtop.com.youku.aplatform.get", "{\"e\":{\"code\":0},\"data\":\"["
                 + "{\\\"name\\\":\\\"会员九折券\\\",\\\"type\\\":\\\"vip\\\"},{\\\"name\\\":\\\"单片券\\\",\\\"type\\\":\\\"video\\\"}]\"}");
         Activity page = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), VipMyWelfareActivityNew.class));
@@ -143,7 +110,7 @@ public class MemberPagesTest {
 
     @Test
     public void theBoughtPageListsTheOrders() throws Exception {
-        signIn();
+        VipTestSupport.signIn(server);
         server.answer("mtop.alidme.xtop.trade.order.user.list", "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":"
                 + "{\"result\":[{\"orderId\":\"o1\",\"productName\":\"VIP月卡\",\"payAmount\":\"19.80\"}]}}");
         Activity page = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), YingShiBoughtNewActivity.class));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.youku.passport.task.CheckQrCodeTask;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
+import com.yunos.tv.yingshi.vip.cashier.VipWebViewAcitivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -75,7 +78,7 @@ public class VipBPlanCashierDeskActivityTest {
                 + "\"orderCreationUrl\":{\"url\":\"https://pay.example/buy?p=101\",\"orderSeq\":\"seq1\"}},"
                 + "{\"product\":{\"productId\":\"102\",\"skuId\":\"202\",\"title\":\"VIP年卡\",\"price\":\"19800\"},"
                 + "\"orderCreationUrl\":{\"url\":\"https://pay.example/buy?p=102\",\"orderSeq\":\"seq1\"}}]}],"
-                + "\"user\":{\"vip\":\"NOT\"}}");
+                + "\"user\":{\"vip\":\"NOT\"},\"serviceAgreementUrl\":\"https://agreement.example/vip\"}");
     }
 
     private static void texts(View v, StringBuilder texts) {
@@ -128,5 +131,15 @@ public class VipBPlanCashierDeskActivityTest {
         assertNotNull(desk.getFragmentManager().findFragmentByTag("CashierSuccessFragment"));
         assertFalse(refreshes.isEmpty());
         assertTrue(refreshes.get(0).getBooleanExtra("isUpdate", false));
+    }
+
+    @Test
+    public void theAgreementOpensInTheVipWebView() {
+        Activity desk = openDesk();
+        desk.findViewById(R.id.vip_cashier_desk_buy_go_agreement_button).performClick();
+        Activity web = StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(web instanceof VipWebViewAcitivity);
+        WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.vip_web_view_root)).getChildAt(0);
+        assertEquals("https://agreement.example/vip", shadowOf(view).getLastLoadedUrl());
     }
 }

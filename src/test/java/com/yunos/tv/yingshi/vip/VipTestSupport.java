@@ -1,0 +1,58 @@
+package com.yunos.tv.yingshi.vip;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.youku.passport.PassportManager;
+import com.youku.passport.PassportTestSupport;
+import com.youku.passport.callback.ICallback;
+import com.youku.passport.param.AuthCodeParam;
+import com.youku.passport.result.LoginResult;
+import com.yunos.tv.app.tools.LoginManager;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The account of the VIP pages' tests: the process's LoginManager, on this test's application. */
+public final class VipTestSupport {
+    private VipTestSupport() {
+    }
+
+    private static void attachLoginManager() throws Exception {
+        Field context = LoginManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(LoginManager.instance(), null);
+        LoginManager.instance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Nobody is signed in (an earlier test may have signed in). */
+    public static void signOut() throws Exception {
+        attachLoginManager();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LoginManager.ACTION_LOGOUT));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the passport, as an auth code login does. */
+    public static void signIn(PassportTestSupport server) throws Exception {
+        attachLoginManager();
+        server.answer("mtop.youku.passport.ottservice.loginByAuthCode",
+                "{\"resultCode\":0,\"content\":" + PassportTestSupport.LOGIN_DATA + "}");
+        final LoginResult[] done = new LoginResult[1];
+        AuthCodeParam auth = new AuthCodeParam();
+        auth.authCode = "A-1";
+        PassportManager.getInstance().authCodeLogin(auth, new ICallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                done[0] = result;
+            }
+
+            @Override
+            public void onFailure(LoginResult result) {
+            }
+        });
+        PassportTestSupport.waitUntil(() -> done[0] != null && LoginManager.instance().isLogin());
+    }
+}
