@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The account of the VIP pages' tests: the process's LoginManager, on this test's application. */
+/** The account of the VIP pages' tests: the process's passport and LoginManager, on this test's application. */
 public final class VipTestSupport {
     private VipTestSupport() {
     }
@@ -30,6 +30,12 @@ public final class VipTestSupport {
 
     /** Nobody is signed in (an earlier test may have signed in). */
     public static void signOut() throws Exception {
+        if (PassportManager.getInstance().isLogin()) {
+            // off the main thread the passport signs out at once
+            Thread logout = new Thread(() -> PassportManager.getInstance().logout("test"));
+            logout.start();
+            logout.join();
+        }
         attachLoginManager();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LoginManager.ACTION_LOGOUT));
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,10 +26,13 @@ import com.youku.passport.PassportCore;
 import com.youku.passport.PassportManager;
 import com.youku.passport.PassportTestSupport;
 import com.youku.passport.task.CheckQrCodeTask;
+import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
+import com.yunos.tv.yingshi.vip.VipTestSupport;
 import com.yunos.tv.yingshi.vip.cashier.VipWebViewAcitivity;
+import com.yunos.tv.yingshi.vip.qrlogin.LoginQrCodePresenter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,7 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The cashier desk by its URI, on the gateway's cashier data: its products, the payment QR code,
- * the order polled unpaid, and paid (the test answers so) its success and the rights' refresh.
+ * the order polled unpaid, and paid (the test answers so) its success and the rights' refresh; the
+ * agreement in the VIP web view; its code signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipBPlanCashierDeskActivityTest {
@@ -66,6 +70,7 @@ public class VipBPlanCashierDeskActivityTest {
         if (poll != null) {
             ((CheckQrCodeTask) poll).stop();
         }
+        VipTestSupport.signOut();
         System.clearProperty("server.data.dir");
     }
 
@@ -73,6 +78,7 @@ public class VipBPlanCashierDeskActivityTest {
     public void setUp() throws Exception {
         server = new PassportTestSupport(folder, Env.ONLINE);
         BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+        VipTestSupport.signOut();
         server.answer("mtop.alidme.xottp.pay.cashierdesk.get", "{\"orders\":[{\"blocks\":["
                 + "{\"product\":{\"productId\":\"101\",\"skuId\":\"201\",\"title\":\"VIP月卡\",\"price\":\"1980\"},"
                 + "\"orderCreationUrl\":{\"url\":\"https://pay.example/buy?p=101\",\"orderSeq\":\"seq1\"}},"
@@ -141,5 +147,23 @@ public class VipBPlanCashierDeskActivityTest {
         assertTrue(web instanceof VipWebViewAcitivity);
         WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.vip_web_view_root)).getChildAt(0);
         assertEquals("https://agreement.example/vip", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void scanningTheDesksCodeSignsIn() throws Exception {
+        server.answer("mtop.youku.passport.ottservice.genQrcode",
+                "{\"resultCode\":0,\"content\":{\"qrcode\":\"QR-1\",\"qrcodeUrl\":\"https://qr.example/login?c=QR-1\"}}");
+        server.answer("mtop.youku.passport.ottservice.loginByQrcode", "{\"resultCode\":571}");
+        openDesk();
+        assertFalse(LoginManager.instance().isLogin());
+        // scanned and confirmed on the phone
+        server.answer("mtop.youku.passport.ottservice.loginByQrcode",
+                "{\"resultCode\":0,\"content\":" + PassportTestSupport.LOGIN_DATA + "}");
+        PassportTestSupport.waitUntil(() -> LoginManager.instance().isLogin());
+        boolean told = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told |= LoginQrCodePresenter.LOGIN_YOUKU_ACCOUNT_ACTION.equals(sent.getAction());
+        }
+        assertTrue(told);
     }
 }
