@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.youku.passport.PassportCore;
 import com.youku.passport.PassportManager;
 import com.youku.passport.PassportTestSupport;
 import com.youku.passport.callback.ICallback;
 import com.youku.passport.param.AuthCodeParam;
 import com.youku.passport.result.LoginResult;
+import com.youku.passport.task.CheckQrCodeTask;
 import com.yunos.tv.app.tools.LoginManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,5 +63,25 @@ public final class VipTestSupport {
             }
         });
         PassportTestSupport.waitUntil(() -> done[0] != null && LoginManager.instance().isLogin());
+    }
+
+    /**
+     * After a test: no server, no page told of the account (the pages' QR login would ask the
+     * next test's server), nobody signed in, no QR login polled.
+     */
+    public static void reset() throws Exception {
+        System.clearProperty("server.data.dir");
+        Field listeners = LoginManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(LoginManager.instance())).clear();
+        signOut();
+        Field core = PassportManager.class.getDeclaredField("mCore");
+        core.setAccessible(true);
+        Field task = PassportCore.class.getDeclaredField("mCheckQrCodeTask");
+        task.setAccessible(true);
+        Object poll = task.get(core.get(PassportManager.getInstance()));
+        if (poll != null) {
+            ((CheckQrCodeTask) poll).stop();
+        }
     }
 }

@@ -11,17 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.passport.Env;
-import com.youku.passport.PassportCore;
-import com.youku.passport.PassportManager;
 import com.youku.passport.PassportTestSupport;
-import com.youku.passport.task.CheckQrCodeTask;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 import com.yunos.tv.yingshi.vip.VipTestSupport;
 import com.yunos.tv.yingshi.vip.cashier.qrcodebuy.VipBPlanCashierDeskActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,15 +48,7 @@ public class Order2CodeActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        Field core = PassportManager.class.getDeclaredField("mCore");
-        core.setAccessible(true);
-        Field task = PassportCore.class.getDeclaredField("mCheckQrCodeTask");
-        task.setAccessible(true);
-        Object poll = task.get(core.get(PassportManager.getInstance()));
-        if (poll != null) {
-            ((CheckQrCodeTask) poll).stop();
-        }
-        System.clearProperty("server.data.dir");
+        VipTestSupport.reset();
     }
 
     private static Activity open(String uri) {

@@ -47,8 +47,7 @@ public class MemberPagesTest {
 
     @After
     public void tearDown() throws Exception {
-        VipTestSupport.signOut();
-        System.clearProperty("server.data.dir");
+        VipTestSupport.reset();
     }
 
     private static String texts(View v) {

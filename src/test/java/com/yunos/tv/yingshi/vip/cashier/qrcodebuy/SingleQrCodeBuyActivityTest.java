@@ -15,6 +15,7 @@ import com.youku.passport.PassportTestSupport;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
+import com.yunos.tv.yingshi.vip.VipTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +43,8 @@ public class SingleQrCodeBuyActivityTest {
     }
 
     @After
-    public void tearDown() {
-        System.clearProperty("server.data.dir");
+    public void tearDown() throws Exception {
+        VipTestSupport.reset();
     }
 
     @Test

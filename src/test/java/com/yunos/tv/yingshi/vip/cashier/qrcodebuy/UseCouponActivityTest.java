@@ -45,8 +45,7 @@ public class UseCouponActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        VipTestSupport.signOut();
-        System.clearProperty("server.data.dir");
+        VipTestSupport.reset();
     }
 
     @Test

@@ -22,10 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.passport.Env;
-import com.youku.passport.PassportCore;
-import com.youku.passport.PassportManager;
 import com.youku.passport.PassportTestSupport;
-import com.youku.passport.task.CheckQrCodeTask;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.boutique.R;
@@ -34,7 +31,6 @@ import com.yunos.tv.yingshi.vip.VipTestSupport;
 import com.yunos.tv.yingshi.vip.cashier.VipWebViewAcitivity;
 import com.yunos.tv.yingshi.vip.qrlogin.LoginQrCodePresenter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,17 +57,7 @@ public class VipBPlanCashierDeskActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // the login QR code's poll would go on into the next test: stop it
-        Field core = PassportManager.class.getDeclaredField("mCore");
-        core.setAccessible(true);
-        Field task = PassportCore.class.getDeclaredField("mCheckQrCodeTask");
-        task.setAccessible(true);
-        Object poll = task.get(core.get(PassportManager.getInstance()));
-        if (poll != null) {
-            ((CheckQrCodeTask) poll).stop();
-        }
-        VipTestSupport.signOut();
-        System.clearProperty("server.data.dir");
+        VipTestSupport.reset();
     }
 
     @Before
