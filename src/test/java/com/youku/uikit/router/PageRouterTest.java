@@ -34,9 +34,9 @@ public class PageRouterTest {
             + "\"nodes\":[{\"id\":\"m1\",\"level\":1,\"type\":\"10\",\"data\":{},"
             + "\"nodes\":[{\"id\":\"c1\",\"level\":2,\"type\":\"row\",\"data\":{},"
             + "\"nodes\":[{\"id\":\"i1\",\"level\":3,\"type\":\"0\",\"data\":{\"title\":\"Film one\",\"bizType\":\"URI\","
-            + "\"extra\":{\"uri\":\"yunostv_yingshi://yingshi_detail?id=1\"}}},"
+            + "\"extra\":{\"uri\":\"yunostv_yingshi://test_page?id=1\"}}},"
             + "{\"id\":\"i2\",\"level\":3,\"type\":\"0\",\"data\":{\"title\":\"Film two\",\"bizType\":\"NON\","
-            + "\"extra\":{\"uri\":\"yunostv_yingshi://yingshi_detail?id=2\"}}}]}]}]}";
+            + "\"extra\":{\"uri\":\"yunostv_yingshi://test_page?id=2\"}}}]}]}]}";
 
     @Test
     public void clickReportsAndOpensTheItemsUri() {
@@ -59,7 +59,7 @@ public class PageRouterTest {
         ViewGroup list = form.getContentView();
         int hits = UTTracker.sentEvents().size();
         final ENode[] told = new ENode[1];
-        com.youku.uikit.router.click.Router.getInstance().register("yingshi_detail",
+        com.youku.uikit.router.click.Router.getInstance().register("test_page",
                 new com.youku.uikit.router.click.IntentHandler() {
                     @Override
                     public void handleIntent(Intent intent, ENode node) {
@@ -69,11 +69,16 @@ public class PageRouterTest {
 
         list.getChildAt(0).performClick();
         assertEquals("i1", told[0].id);
-        com.youku.uikit.router.click.Router.getInstance().unregister("yingshi_detail");
+        com.youku.uikit.router.click.Router.getInstance().unregister("test_page");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("yunostv_yingshi://yingshi_detail?id=1", started.getDataString());
-        assertEquals(hits + 1, UTTracker.sentEvents().size());
+        assertEquals("yunostv_yingshi://test_page?id=1", started.getDataString());
+        // the click's one report (other tests' background work may report meanwhile)
+        int clicks = 0;
+        for (java.util.Map<String, String> event : UTTracker.sentEvents().subList(hits, UTTracker.sentEvents().size())) {
+            if ("click_item".equals(event.get("_field_arg1")) && "i1".equals(event.get("item_id"))) clicks++;
+        }
+        assertEquals(1, clicks);
 
         list.getChildAt(1).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
