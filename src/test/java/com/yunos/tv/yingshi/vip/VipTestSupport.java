@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.youku.passport.PassportCore;
 import com.youku.passport.PassportManager;
@@ -82,6 +85,27 @@ public final class VipTestSupport {
         Object poll = task.get(core.get(PassportManager.getInstance()));
         if (poll != null) {
             ((CheckQrCodeTask) poll).stop();
+        }
+    }
+
+    /** The visible texts under the view, each followed by |, after a leading |. */
+    public static String texts(View v) {
+        StringBuilder texts = new StringBuilder("|");
+        collect(v, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View v, StringBuilder texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            texts.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
         }
     }
 }

@@ -50,26 +50,6 @@ public class MemberPagesTest {
         VipTestSupport.reset();
     }
 
-    private static String texts(View v) {
-        StringBuilder texts = new StringBuilder("|");
-        collect(v, texts);
-        return texts.toString();
-    }
-
-    private static void collect(View v, StringBuilder texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            texts.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
     @Test
     public void theProfileShowsTheMembersCard() throws Exception {
         server.answer("mtop.youku.vip.xtop.tv.member.profile",
@@ -88,7 +68,7 @@ public class MemberPagesTest {
         Activity page = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), GetWelfareActivity.class)
                 .setData(Uri.parse("yunostv_yingshi://vip_welfare?package_id=P1")));
         RecyclerView list = (RecyclerView) page.getFragmentManager().findFragmentById(R.id.vip_get_welfare_layout).getView();
-        assertEquals("|七天会员|观影券|", texts(list));
+        assertEquals("|七天会员|观影券|", VipTestSupport.texts(list));
         list.getChildAt(0).performClick();
         StartApp.settle();
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
@@ -101,10 +81,10 @@ public class MemberPagesTest {
                 + "{\\\"name\\\":\\\"会员九折券\\\",\\\"type\\\":\\\"vip\\\"},{\\\"name\\\":\\\"单片券\\\",\\\"type\\\":\\\"video\\\"}]\"}");
         Activity page = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), VipMyWelfareActivityNew.class));
         View content = page.findViewById(R.id.vip_tab_content);
-        assertEquals("|会员九折券|", texts(content));
+        assertEquals("|会员九折券|", VipTestSupport.texts(content));
         ((ViewGroup) page.findViewById(R.id.vip_tab_bar)).getChildAt(1).performClick();
         StartApp.settle();
-        assertEquals("|单片券|", texts(content));
+        assertEquals("|单片券|", VipTestSupport.texts(content));
     }
 
     @Test
@@ -113,6 +93,6 @@ public class MemberPagesTest {
         server.answer("mtop.alidme.xtop.trade.order.user.list", "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":"
                 + "{\"result\":[{\"orderId\":\"o1\",\"productName\":\"VIP月卡\",\"payAmount\":\"19.80\"}]}}");
         Activity page = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), YingShiBoughtNewActivity.class));
-        assertTrue(texts(page.findViewById(R.id.vip_tab_content)).contains("|VIP月卡  19.80元|"));
+        assertTrue(VipTestSupport.texts(page.findViewById(R.id.vip_tab_content)).contains("|VIP月卡  19.80元|"));
     }
 }

@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -73,20 +72,6 @@ public class VipBPlanCashierDeskActivityTest {
                 + "\"user\":{\"vip\":\"NOT\"},\"serviceAgreementUrl\":\"https://agreement.example/vip\"}");
     }
 
-    private static void texts(View v, StringBuilder texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            texts.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
     private static Activity openDesk() {
         return StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://vip_cashier_desk_vip_buy")));
     }
@@ -94,9 +79,8 @@ public class VipBPlanCashierDeskActivityTest {
     @Test
     public void theDeskShowsTheProductsWithThePaymentQrCodeAndTheOrderStaysUnpaid() {
         Activity desk = openDesk();
-        StringBuilder texts = new StringBuilder();
-        texts(desk.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.toString().contains("|VIP月卡|") && texts.toString().contains("|VIP年卡|"));
+        String texts = VipTestSupport.texts(desk.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("|VIP月卡|") && texts.contains("|VIP年卡|"));
         // the focused product's price and its payment QR code
         assertEquals("19.8", ((TextView) desk.findViewById(R.id.vip_video_scan_price)).getText().toString());
         ImageView qrCode = (ImageView) desk.findViewById(R.id.vip_qrcode_buy_right_buy_qrcode);
