@@ -25,9 +25,9 @@ import java.util.List;
  * to the form, more pages are asked for as the focus nears the end of the list, the page's events
  * reach handleEvent (those of getEventNames while the screen is resumed, those of
  * getAdditionalEventNames at any time), keys go to handleKeyEvent before the views, and back first
- * brings a scrolled page back to its top.
+ * brings a scrolled page back to its top. Its items' video windows come from BusinessActivity.
  */
-public abstract class PageActivity extends BaseActivity {
+public abstract class PageActivity extends BusinessActivity {
     private static final String TAG = "PageActivity";
 
     protected RaptorContext raptorContext;
