@@ -119,6 +119,17 @@ public class UIKitConfig { // 配置信息
         initialized = true;
     }
 
+    /** The kit's init for a screen that starts before it (run when the main thread is idle). */
+    public static void initOnIdle(com.youku.raptor.framework.RaptorContext raptorContext) {
+        init(raptorContext.getContext());
+    }
+
+    /** The home's benefits pop-up: on unless the ability or the debug property turns it off. */
+    public static boolean isBenefitsEnabled() {
+        return Boolean.valueOf(ExceptionUtils.getSystemProperty("debug.enable.benefits",
+                DeviceInfo.getAbilityProperty("home_enable_benefits", "true")));
+    }
+
     /**
      * Each flag is resolved in a fixed order: built-in default, then device adjustments to that
      * default, then the ability property, then the debug system property. Each later step wins.

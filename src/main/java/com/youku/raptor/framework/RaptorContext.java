@@ -76,6 +76,7 @@ public class RaptorContext {
     private final StyleParam styleParam = new StyleParam();
     private final Config config = new Config();
     private final Settings settings = new Settings();
+    private DataProvider dataProvider;
 
     private RaptorContext(Builder builder) {
         context = builder.context;
@@ -191,7 +192,19 @@ public class RaptorContext {
         return JobScheduler.getInstance();
     }
 
+    /** The page's own data provider (its cache) in place of the application's. */
+    public void add(DataProvider dataProvider) {
+        this.dataProvider = dataProvider;
+    }
+
+    public com.youku.raptor.foundation.idleScheduler.IdleScheduler getIdleScheduler() {
+        return com.youku.raptor.foundation.idleScheduler.IdleSchedulerImpl.getInstance();
+    }
+
     public DataProvider getDataProvider() {
+        if (dataProvider != null) {
+            return dataProvider;
+        }
         return DataProvider.getInstance(context);
     }
 

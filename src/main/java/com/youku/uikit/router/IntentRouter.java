@@ -20,6 +20,14 @@ import com.yunos.tv.util.ActivityStarter;
 public class IntentRouter {
     private static final String TAG = "IntentRouter";
 
+    /** Opens a page by its name: MULTIMODE, the home shell's multi-mode page. Any other name: false. */
+    public static boolean start(RaptorContext raptorContext, String page, TBSInfo tbsInfo) {
+        if (!"MULTIMODE".equals(page)) {
+            return false;
+        }
+        return startActivity(raptorContext, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("yunostv_homeshell://multi_mode")), null, tbsInfo);
+    }
+
     public static boolean startActivity(RaptorContext raptorContext, Intent intent, ENode node, TBSInfo tbsInfo) {
         return raptorContext != null && startActivity(raptorContext.getContext(), intent, node, tbsInfo);
     }

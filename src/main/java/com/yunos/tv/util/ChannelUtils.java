@@ -46,6 +46,24 @@ public class ChannelUtils {
 		return ("ALLIANCE_PJ".equals(type));	
 	}
 
+	/** The app is the device's home screen: the default answer to the HOME intent is this package. */
+	public static boolean isDefaultHome(Context context) {
+		android.content.Intent home = new android.content.Intent(android.content.Intent.ACTION_MAIN);
+		home.addCategory(android.content.Intent.CATEGORY_HOME);
+		android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+		return info != null && info.activityInfo != null && context.getPackageName().equals(info.activityInfo.packageName);
+	}
+
+	/** The app is built to run as the launcher: its manifest meta-data LAUNCHER_MODE is true. */
+	public static boolean isLauncherMode(Context context) {
+		try {
+			Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			return bundle != null && bundle.getBoolean("LAUNCHER_MODE");
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
 	public static boolean isDongleDevice(Context context) {
 		String type = getDeviceType(context);
 		return ("DONGLE".equals(type));

@@ -36,6 +36,10 @@ public class UTReporter {
         UtManager.getInstance().sendTbsEventFull(eventName, pageName, properties, tbsInfo);
     }
 
+    public void sendExposureEvent(String eventName, Map<String, String> properties, String pageName, TBSInfo tbsInfo) {
+        sendCustomEvent(eventName, properties, pageName, tbsInfo);
+    }
+
     public void reportClickEvent(String eventName, Map<String, String> properties, String pageName, TBSInfo tbsInfo) {
         sendCustomEvent(eventName, properties, pageName, tbsInfo);
     }

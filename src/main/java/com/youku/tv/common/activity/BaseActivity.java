@@ -63,6 +63,13 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
 
     protected RaptorContext uiDelegate;
 
+    /** The uptime of the screen's last start (launch statistics). */
+    protected long lastStartTime;
+    /** The main thread's priority as the screen found it on create. */
+    protected int mainThreadDefaultPriority;
+    /** The screen's names for its items' statistics (page, control, click and exposure events). */
+    protected com.youku.uikit.report.UikitComponent reportConfig;
+
     protected UiHandler messageHandler = new UiHandler(this);
 
     protected int state = STATE_IDLE;
@@ -189,6 +196,7 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
     @Override
     protected void onStart() {
         super.onStart();
+        lastStartTime = SystemClock.uptimeMillis();
         setState(STATE_STARTED);
     }
 
@@ -663,6 +671,26 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
      * Builds a new map on each call. If TBS_FROM_INTERNAL is missing, empty or the text "null" in
      * any case, b() is used instead.
      */
+    public com.youku.uikit.report.UikitComponent getReportConfig() {
+        return reportConfig;
+    }
+
+    /** The screen's statistics parameters; screens add their own. */
+    public ConcurrentHashMap<String, String> getReportParams() {
+        return getTbsParams();
+    }
+
+    public Map getReportMap() {
+        return getReportParams();
+    }
+
+    /** PAGE_SHOWN (1): the page shows again (a new tab page, back from the screensaver); its visit is tracked from now. */
+    protected void setPageState(int pageState) {
+        if (pageState == 1) {
+            com.youku.raptor.foundation.tracker.PageTrackManager.getInstance().startTrack(this, getTbsParams());
+        }
+    }
+
     public ConcurrentHashMap<String,String> getTbsParams() {
 
         ConcurrentHashMap<String,String> tbsParams = new ConcurrentHashMap<>();

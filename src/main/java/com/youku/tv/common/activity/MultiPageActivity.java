@@ -187,6 +187,9 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
     protected void onTabPageRefresh() {
     }
 
+    protected void refreshTopBar() {
+    }
+
     protected void refreshTabPageById(String moduleId) {
     }
 
@@ -308,6 +311,7 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
                 pageForm = form;
                 stopPageForm(previousForm);
                 startPageForm(pageForm);
+                onPageFormSelected(pageForm);
 
                 if (pageForm.needsFocus()) {
                     scrollPageTo(1);
@@ -316,12 +320,7 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
                 // clear feiben data when the form is switched
                 FeiBenDataManager.getInstance().clearData(2);
 
-                if (pageForm != null) {
-                    // Flags are true where moving one tab left or right would actually change the
-                    // selection.
-                    pageForm.setEdgeFlags(isTabIndexChangeable(-1),
-                            isTabIndexChangeable(1));
-                }
+                refreshTabState();
                 isSetPageFormSuccess = true;
             } else {
                 Logger2.debug(TAG, "setTabPageForm, set the same form, ignore");
@@ -331,6 +330,37 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
             Logger2.error(TAG, "setTabPageForm, form is null");
         }
         return isSetPageFormSuccess;
+    }
+
+    /** The page's edge flags: true where moving one tab left or right would change the selection. */
+    protected void refreshTabState() {
+        if (pageForm != null) {
+            pageForm.setEdgeFlags(isTabIndexChangeable(-1), isTabIndexChangeable(1));
+        }
+    }
+
+    /** A new tab page form is set on the page. */
+    protected void onPageFormSelected(PageForm form) {
+    }
+
+    /** The selected tab's page came without modules. */
+    protected void onTabPageEmpty() {
+    }
+
+    /** Takes the tab out of the tab list. */
+    protected void removeTab(String tabId) {
+        tabListForm.removeTab(tabId);
+        refreshTabState();
+    }
+
+    /** The top bar's buttons show the account's state: bound again when it changes. */
+    public void refreshTopBarForms() {
+    }
+
+    @Override
+    public void onAccountStateChanged(boolean b1, boolean b2) {
+        super.onAccountStateChanged(b1, b2);
+        refreshTopBarForms();
     }
 
     /**
@@ -417,6 +447,9 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
                 Logger2.debug(TAG, "setTabPageData: tabId = " + tabId + ", resetPosition: " + broadcast
                         + ", isSelectedTab = " + isSelectedTab + ", cacheTabPageForm = " + cacheTabPageForm);
             }
+            if (isSelectedTab && !node.hasNodes()) {
+                onTabPageEmpty();
+            }
             if (cacheTabPageForm != null) {
                 // A form for a tab that is not selected is hidden but still gets the data. The
                 // selected tab's form becomes pageForm only when none is set yet.
@@ -450,6 +483,18 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
             if (form != null) {
                 form.updateModule(node);
             }
+        }
+    }
+
+    /** An item changed: its module is shown again. */
+    @Override
+    public void onItemChanged(ENode node) {
+        ENode module = node;
+        while (module != null && !module.isModuleNode()) {
+            module = module.parent;
+        }
+        if (module != null) {
+            onModuleDataChanged(module);
         }
     }
 

@@ -11,6 +11,7 @@ import com.youku.raptor.foundation.eventBus.interfaces.EventSubscriber;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.model.entity.ENode;
+import com.youku.tv.common.video.VideoWindowHolder;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.event.EventConst;
 import com.youku.uikit.form.impl.PageForm;
@@ -27,12 +28,16 @@ import java.util.List;
  * getAdditionalEventNames at any time), keys go to handleKeyEvent before the views, and back first
  * brings a scrolled page back to its top. Its items' video windows come from BusinessActivity.
  */
-public abstract class PageActivity extends BusinessActivity {
+public abstract class PageActivity extends BusinessActivity implements com.yunos.tv.common.network.NetworkMonitor.NetworkChangeListener {
     private static final String TAG = "PageActivity";
 
     protected RaptorContext raptorContext;
     protected FocusRootLayout rootLayout;
     protected PageForm pageForm;
+    /** The page's video window (its video holders are BusinessActivity's itemManager). */
+    protected VideoWindowHolder windowHolder = new VideoWindowHolder();
+    /** Set by the screen when the first content of its page has been laid out. */
+    protected boolean firstContentLayoutDone;
 
     private boolean backKeyConsumed;
     private boolean tabPageLayoutDone;
@@ -60,16 +65,88 @@ public abstract class PageActivity extends BusinessActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         raptorContext = uiDelegate;
+        com.yunos.tv.common.network.NetworkMonitor.getInstance().addListener(this);
         raptorContext.getEventKit().subscribe(eventSubscriber,
                 mergeEventNames(getEventNames(), getAdditionalEventNames()));
     }
 
     @Override
     protected void onDestroy() {
+        com.yunos.tv.common.network.NetworkMonitor.getInstance().removeListener(this);
         if (raptorContext != null) {
             raptorContext.getEventKit().unsubscribe(eventSubscriber);
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        onPageStart();
+    }
+
+    @Override
+    protected void onPause() {
+        onPageStop();
+        super.onPause();
+    }
+
+    @Override
+    protected void onPageStopped() {
+        onPageHidden();
+    }
+
+    /** The device's network went up or down. */
+    @Override
+    public void onNetworkChanged(boolean isConnected, boolean lastConnected) {
+    }
+
+    /** The page is in front (after each resume). */
+    protected void onPageStart() {
+    }
+
+    /** The page leaves the front (before each pause). */
+    protected void onPageStop() {
+    }
+
+    /** The page is no longer seen (after each stop). */
+    protected void onPageHidden() {
+    }
+
+    /** The screen makes the managers it works with; releaseManagers lets them go. */
+    protected void initDependencies() {
+    }
+
+    protected void releaseManagers() {
+    }
+
+    public boolean isFirstContentLayoutDone() {
+        return firstContentLayoutDone;
+    }
+
+    /** A layer (dialog, ad, guide) over the page: none unless the screen has one. */
+    public boolean isUpLayerShowing() {
+        return false;
+    }
+
+    public boolean isUpLayerFocused() {
+        return false;
+    }
+
+    /** Tells that the page's multi-mode is locked (where the screen has a place for it). */
+    public void showMultiModeTip() {
+    }
+
+    /** Shows the page's video window and selects its current video. */
+    protected void showVideoWindow() {
+        windowHolder.show();
+        itemManager.getCurrentHolder().setSelected(true);
+    }
+
+    /** Ends the page's video window: its video stops. */
+    protected void dismissVideoWindow() {
+        windowHolder.reset();
+        itemManager.getCurrentHolder().stopPlay();
     }
 
     public RaptorContext getModel() {

@@ -9,4 +9,7 @@ public interface PageLoader {
 
     /** Loads the module (with its episode info) and tells the listener. */
     void updateModuleAsync(String module, String epInfo, PageDataListener listener);
+
+    /** Loads the modules of the ids (comma separated, with their spms) again and tells the listener. */
+    void loadModules(String moduleIds, String spms, PageDataListener listener);
 }

@@ -193,6 +193,11 @@ public abstract class NodePresenter implements PageLoader {
     }
 
     @Override
+    public void loadModules(String moduleIds, String spms, PageDataListener listener) {
+        updateModuleAsync(moduleIds, null, listener);
+    }
+
+    @Override
     public void updateModuleAsync(String module, String epInfo, PageDataListener listener){
         if (module == null || listener == null) {
             return;

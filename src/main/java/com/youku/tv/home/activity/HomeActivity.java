@@ -70,7 +70,7 @@ import com.youku.tv.multiMode.MultiModeManager;
 import com.youku.tv.multiMode.contract.MultiModeHost;
 import com.youku.tv.service.ActivityWatcherService;
 import com.youku.uikit.UIKitConfig;
-import com.youku.uikit.cache.ItemCache;
+import com.youku.uikit.pool.ItemPool;
 import com.youku.uikit.form.impl.PageForm;
 import com.youku.uikit.form.impl.TabListForm;
 import com.youku.uikit.form.impl.TopBarForm;
@@ -80,7 +80,7 @@ import com.youku.uikit.model.entity.page.EPageData;
 import com.youku.uikit.report.UikitComponent;
 import com.youku.uikit.router.IntentRouter;
 import com.youku.uikit.router.launcher.LauncherRouter;
-import com.youku.uikit.util.SystemPropertiesUtils;
+import com.yunos.tv.util.SystemPropertyUtil;
 import com.youku.uikit.widget.TabListHorizontalView;
 import com.youku.uikit.widget.TopBarView;
 import com.youku.uikit.widget.alertDialog.AlertDialogHelper;
@@ -440,7 +440,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         // On the Titan package the video keeps running while the masthead ad shows.
         if (!UIKitConfig.isTitanPackage() || upLayerManager == null || !upLayerManager.isMastheadAdShowing()) {
-            videoHolderManager.getVideoWindowHolder().setEnabled(false);
+            itemManager.getCurrentHolder().setSelected(false);
             if (windowHolder != null) {
                 windowHolder.hide();
             }
@@ -501,7 +501,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         // The video window is not re-enabled over a masthead ad or the multi-mode layer.
         if (upLayerManager == null || (!upLayerManager.isMastheadAdShowing() && !upLayerManager.isMultiModeShowing())) {
-            videoHolderManager.obtainVideoWindowHolder(raptorContext, videoHolderManager.getDefaultHolderType(), null).setEnabled(true);
+            itemManager.obtainHolder(raptorContext, itemManager.getCurrentPresId(), null).setSelected(true);
             if (windowHolder != null) {
                 windowHolder.show();
             }
@@ -535,7 +535,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         }
 
         if (UIKitConfig.isTitanPackage() && upLayerManager != null && upLayerManager.isMastheadAdShowing()) {
-            videoHolderManager.getVideoWindowHolder().setEnabled(false);
+            itemManager.getCurrentHolder().setSelected(false);
         }
 
         if (upLayerManager != null) {
@@ -560,7 +560,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     public void releaseHomePage() {
         Logger2.debug(TAG2, "homePageRelease");
 
-        ItemCache.getInstance().clear();
+        ItemPool.getInstance().clear();
 
         if (tabDataManager != null) {
             // Only the current tab's page is kept. Every other tab page must load again.
@@ -657,8 +657,8 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
             // Leaving full screen turns a home-on-home intent into not-on-home, so onPageStart
             // does not reset the page.
-            if (videoHolderManager.getVideoWindowHolder().isFullScreen()) {
-                videoHolderManager.getVideoWindowHolder().exitFullScreen();
+            if (itemManager.getCurrentHolder().isFullScreen()) {
+                itemManager.getCurrentHolder().exitFullScreen();
                 if (pendingIntentState == HOME_INTENT_ON_HOME || pendingIntentState == HOME_INTENT_ON_HOME_FOCUSED) {
                     pendingIntentState = HOME_INTENT_NOT_ON_HOME;
                 }
@@ -705,7 +705,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             }
         } else {
             // Handlers are tried in order: video window, up layers, tester, then the base class.
-            if (videoHolderManager.getVideoWindowHolder() != null && videoHolderManager.getVideoWindowHolder().handleKeyEvent(event)) {
+            if (itemManager.getCurrentHolder() != null && itemManager.getCurrentHolder().onKeyEvent(event)) {
                 Logger2.debug(TAG2, "handleKeyEvent, mVideoWindowHolder handle it, ignore.");
             } else if (upLayerManager != null && upLayerManager.handleKeyEvent(event)) {
                 Logger2.debug(TAG2, "handleKeyEvent, mUpLayerManager handle it, ignore.");
@@ -1341,7 +1341,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     private void afterFirstContentLayoutDone() {
         if (BusinessCommonConfig.debugMode) {
-            Logger2.info(TAG2, "afterFirstContentLayoutDone: " + "isOnForeground = " + isOnForeground());
+            Logger2.info(TAG2, "afterFirstContentLayoutDone: " + "isOnForeground = " + isStateResumed());
         }
 
         if (upLayerManager != null) {
@@ -1457,7 +1457,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         try {
             // The projector background needs the system property to be exactly "true" on a
             // launcher device.
-            if ("true".equals(SystemPropertiesUtils.get("ro.yunos.projector.support", ""))
+            if ("true".equals(SystemPropertyUtil.get("ro.yunos.projector.support"))
                     && AccountManager.getInstance().isLauncherDevice()) {
                 setWindowBackground(getResources().getDrawable(R.drawable.background_gradient_projector));
             } else {
@@ -1475,12 +1475,12 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (active) {
             // This mirrors onPageStart and onPageStop: it enables and shows the video window, or
             // disables and hides it.
-            videoHolderManager.obtainVideoWindowHolder(raptorContext, videoHolderManager.getDefaultHolderType(), null).setEnabled(true);
+            itemManager.obtainHolder(raptorContext, itemManager.getCurrentPresId(), null).setSelected(true);
             if (windowHolder != null) {
                 windowHolder.show();
             }
         } else {
-            videoHolderManager.getVideoWindowHolder().setEnabled(false);
+            itemManager.getCurrentHolder().setSelected(false);
             if (windowHolder != null) {
                 windowHolder.hide();
             }
@@ -1488,7 +1488,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     public boolean isVideoPlaying() {
-        return videoHolderManager != null ? videoHolderManager.getVideoWindowHolder().isPlaying() : false;
+        return itemManager != null ? itemManager.getCurrentHolder().isPlaying() : false;
     }
 
     public boolean isModuleUiBusy() {
@@ -1496,8 +1496,8 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     @Override
-    protected void loadTabPage(String tabId, int requestCount, int requestIndex, String requestModule, String organization_id) {
-        super.loadTabPage(tabId, requestCount, requestIndex, requestModule, organization_id);
+    protected void onSelectItem(String tabId, int requestCount, int requestIndex, String requestModule, String organization_id) {
+        super.onSelectItem(tabId, requestCount, requestIndex, requestModule, organization_id);
 
         // The next page of the tab is loaded through the data manager, and results come back via
         // pageChangeListener.
@@ -1536,14 +1536,14 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     protected void onPageFormSelected(PageForm form) {
         // The video holder is not reset while the masthead ad uses it.
         if (form != null && (upLayerManager == null || !upLayerManager.isMastheadAdShowing())) {
-            videoHolderManager.resetVideoWindowHolder();
+            itemManager.releaseAll();
         }
 
         super.onPageFormSelected(form);
     }
 
     protected void initUikitIdle() {
-        raptorContext.getIdleScheduler().post(new Runnable() {
+        raptorContext.getIdleScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 UIKitConfig.initOnIdle(raptorContext);
@@ -1578,11 +1578,11 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                 } else if (action.equals("android.intent.action.SCREEN_ON")) {
                     // The clock updates 100 ms after screen-on, and only with network in the
                     // foreground.
-                    postRunnable(new Runnable() {
+                    postTaskDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (NetworkMonitor.isNetworkConnected(getApplicationContext())
-                                    && isOnForeground()) {
+                                    && isStateResumed()) {
                                 updateStatusBarClock();
                             }
                         }
@@ -1617,14 +1617,14 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     @Override
-    public void onStartADShow() {
+    public void onAdShown() {
         if (upLayerManager != null) {
             upLayerManager.onAdShown();
         }
     }
 
     @Override
-    public void onStartADHide() {
+    public void onAdDismissed() {
         // If the ad hides without ever having shown, it is treated as a failure, and home content
         // is initialized here instead.
         if (!hasShowAd) {
@@ -1659,6 +1659,57 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     public boolean isStartAdShowing() {
         return startAdController != null && startAdController.isAdShowing();
+    }
+
+    public PageForm getTabPageForm() {
+        return pageForm;
+    }
+
+    /** The home shows after the ad or multi-mode wait: its video window with it. */
+    public void onHomePageShown() {
+        showVideoWindow();
+    }
+
+    /** Multi-mode is locked: the status bar tells it. */
+    public void onMultiModeLocked() {
+        showMultiModeTip();
+    }
+
+    /** The masthead ad of the tab ("" the current one) shows after the delay, unless an up layer shows by then. */
+    private void showMastheadDelayed(final String tabId, long delay) {
+        postTaskDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (upLayerManager != null && !isUpLayerShowing()) {
+                    upLayerManager.onTabSelected(TextUtils.isEmpty(tabId) ? getCurrentTabId() : tabId, null);
+                }
+            }
+        }, delay);
+    }
+
+    @Override
+    public void postRunnable(Runnable r) {
+        postTask(r);
+    }
+
+    @Override
+    public RaptorContext getHostContext() {
+        return raptorContext;
+    }
+
+    @Override
+    public void showMultiMode() {
+        setHomePageActive(false);
+    }
+
+    @Override
+    public void dismissMultiMode() {
+        setHomePageActive(true);
+    }
+
+    @Override
+    public boolean isAdEnabled() {
+        return BusinessCommonConfig.startAdEnabled && !UIKitConfig.isTitanPackage();
     }
 
     @Override
@@ -1733,7 +1784,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
             // Focus is requested again after 100 ms in case the first request was lost while the
             // list was still being laid out.
-            postRunnable(new Runnable() {
+            postTaskDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!tabListForm.isTabListFocused()) {
@@ -2114,13 +2165,13 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
      * a network connection.
      */
     protected boolean couldUpdate(boolean isPage) {
-        boolean isOnForeground = isOnForeground();
-        boolean networkConnected = isNetworkConnected();
+        boolean isOnForeground = isStateResumed();
+        boolean networkConnected = NetworkMonitor.isNetworkConnected(getApplicationContext());
         boolean couldUpdate = false;
 
         if (isPage && isOnForeground && networkConnected) {
             couldUpdate = true;
-        } else if (!isPage && !isBusy() && networkConnected) {
+        } else if (!isPage && !isUIBusy() && networkConnected) {
             couldUpdate = true;
         }
 
@@ -2205,7 +2256,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         if (UIKitConfig.isTitanPackage()) {
             // On the Titan package the app-recommend task runs once 15 s after start. Only then is
             // it added to the timer for its 4 h period.
-            postRunnable(new Runnable() {
+            postTaskDelayed(new Runnable() {
                 @Override
                 public void run() {
                     appRecommendTask.tryRun();
@@ -2737,7 +2788,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             UTReporter.getInstance().sendCustomEvent("PageLaunchCost", ut, getPageName(), null);
             Logger2.info(TAG2, "ActivityLaunchTime cost:" + duration + " hasAd:" + hasShowAd);
 
-            raptorContext.getIdleScheduler().post(new Runnable() {
+            raptorContext.getIdleScheduler().schedule(new Runnable() {
                 @Override
                 public void run() {
                     DetailCdnCacheManager.getInstance().preloadCdnUrls();
@@ -2749,7 +2800,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     /* ************************** Channel Exposure ************************/
 
     private void reportChannelExposure(final String lastTabId) {
-        if (!isOnForeground() || tabDataManager == null) {
+        if (!isStateResumed() || tabDataManager == null) {
             return;
         }
 
@@ -2766,7 +2817,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                             "exposure_channel",
                             getReportParams(),
                             getPageName(),
-                            getPageTracker());
+                            getTBSInfo());
                 }
             }
         });
@@ -2774,7 +2825,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     public void reportTabPage() {
-        if (!isOnForeground() || tabListForm == null || tabDataManager == null) {
+        if (!isStateResumed() || tabListForm == null || tabDataManager == null) {
             return;
         }
 
@@ -2848,11 +2899,11 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
             // The spm is taken first from the page report, then from the tab node. If neither is
             // valid, the package default is used.
-            if (tabNode != null && tabNode.report != null && SpmUtils.isValid(tabNode.report.getSpm())) {
+            if (tabNode != null && tabNode.report != null && SpmUtils.isValidSpm(tabNode.report.getSpm())) {
                 spm = tabNode.report.getSpm();
             } else if (tabDataManager.getTabList() != null) {
                 ETabNode tabNodeTemp = tabDataManager.getTabList().getTabNode(currentTabId);
-                if (tabNodeTemp != null && SpmUtils.isValid(tabNodeTemp.spm)) {
+                if (tabNodeTemp != null && SpmUtils.isValidSpm(tabNodeTemp.spm)) {
                     spm = tabNodeTemp.spm;
                 }
             }
@@ -2862,8 +2913,8 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     protected void updateSelfSpm() {
-        if (getPageTracker() != null) {
-            getPageTracker().setSelfSpm(getSpm());
+        if (getTBSInfo() != null) {
+            getTBSInfo().setSelfSpm(getSpm());
         }
     }
 
@@ -2949,7 +3000,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                     MapUtils.put(reportMap, "entityValid", String.valueOf(tabNodeValid));
                     MapUtils.put(reportMap, "srcType", srcType);
 
-                    UTReporter.getInstance().sendCustomEvent("invalidate_tab", reportMap, null, getPageTracker());
+                    UTReporter.getInstance().sendCustomEvent("invalidate_tab", reportMap, null, getTBSInfo());
                 } catch (Exception e) {
                 }
             }

@@ -40,6 +40,11 @@ public class AppRecommendApi {
                 "refreshReason", refreshReason, "passBack", passBack, "appVer", appVer));
     }
 
+    /** The modules given by their ids and spms (comma separated, in the same order), of any tab. */
+    public static String requestModules(String moduleIds, String spms) {
+        return request(API_TAB_MODULE, params("moduleIds", moduleIds, "spms", spms));
+    }
+
     /** The modules given by their ids (comma separated) of a tab. */
     public static String requestModule(String tabId, String moduleIds) {
         return request(API_TAB_MODULE, params("channelId", tabId, "moduleIds", moduleIds));

@@ -7,7 +7,7 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.parser.NodeParser;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
-import com.youku.tv.common.page.FamilyMemberObserver;
+import com.youku.tv.common.callback.IFamilyMemberChangeListener;
 import com.youku.tv.common.page.NodeListener;
 import com.youku.tv.common.page.PageLoader;
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 家庭成员
  */
-public class FamilyMemberRelatedManager implements FamilyMemberObserver, com.youku.uikit.model.parser.NodeParser.NodeParserListener {
+public class FamilyMemberRelatedManager implements IFamilyMemberChangeListener, com.youku.uikit.model.parser.NodeParser.NodeParserListener {
 
     // 需要用用户切换刷新的item类型
     private static final java.util.List<String> relatedItemTypes =
@@ -51,7 +51,7 @@ public class FamilyMemberRelatedManager implements FamilyMemberObserver, com.you
             pageLoader.setParserListener(this);
         }
 
-        FamilyMemberManager.getInstance().registerListener(this);
+        FamilyMemberManager.getInstance().registerFamilyMemberChangeListener(this);
     }
 
     @Override

@@ -605,6 +605,21 @@ public class HomeDataManager implements PageLoader {
     }
 
 
+    /** The modules of the ids again (the account's modules after a login change): the listener gets their page node. */
+    @Override
+    public void loadModules(final String moduleIds, final String spms, final PageDataListener listener) {
+        Job loadModulesJob = new Job("loadModules", JobPriority.MEDIUM) {
+            @Override
+            public void run() {
+                String response = AppRecommendApi.requestModules(moduleIds, spms);
+                ENode node = response != null ? modelParser.parse(response, false) : null;
+                modelParser.prepareNode(node);
+                listener.onDataLoaded(moduleIds, -1, node);
+            }
+        };
+        jobScheduler.schedule(loadModulesJob);
+    }
+
     /**
      * 更新模块数据
      */

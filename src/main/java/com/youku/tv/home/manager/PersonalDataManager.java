@@ -9,13 +9,12 @@ import com.youku.raptor.foundation.eventBus.interfaces.EventSubscriber;
 import com.youku.raptor.foundation.xjson.impl.XJsonObject;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.raptor.framework.model.handler.NodeHandler;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.yunos.tv.app.tools.LoginManager;
 import com.youku.tv.common.data.personal.PersonalDataLoader;
 import com.youku.tv.common.data.personal.PersonalPublic;
-import com.youku.tv.common.loader.NodeListener;
-import com.youku.tv.common.loader.PageLoader;
+import com.youku.tv.common.page.NodeListener;
+import com.youku.tv.common.page.PageLoader;
 import com.youku.tv.home.api.AppRecommendApi;
 import com.youku.tv.home.event.HomeEvents.AppRecommendUpdatedEvent;
 import com.youku.uikit.event.UIKitEvents;
@@ -108,17 +107,17 @@ public class PersonalDataManager implements LoginManager.LoginChangedListener, N
             List<Map.Entry<String, ENode>> list = new ArrayList<Map.Entry<String, ENode>>(modules.entrySet());
             for (int i = 0; i < list.size(); i++) {
                 final ENode node = list.get(i).getValue();
-                NodeHandler nodeHandler = framework.getNodeHandlerProvider()
-                        .getNodeHandler(1, node.type);
+                com.youku.raptor.framework.model.parser.NodeParser nodeHandler = framework.getNodeParserManager()
+                        .getNodeParser(1, node.type);
                 if (nodeHandler != null) {
-                    nodeHandler.handleNode(node.parent, node);
+                    nodeHandler.parseNode(node.parent, node);
                     // Only the callback notification is posted. callback is read when the runnable
                     // runs, so after release() clears it nothing is reported.
                     framework.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onModuleChanged(node);
+                                callback.onModuleDataChanged(node);
                             }
                         }
                     });
@@ -134,14 +133,14 @@ public class PersonalDataManager implements LoginManager.LoginChangedListener, N
         framework = ct;
         PersonalDataLoader.getInstance().registerListener(personalDataListener);
         if (loader != null) {
-            loader.addNodeParserListener(this);
+            loader.setParserListener(this);
         }
         LoginManager.instance().registerLoginChangedListener(this);
         framework.getEventKit().subscribe(eventListener, eventNames, 1, false, 0);
     }
 
     @Override
-    public void onRefresh() {
+    public void onAccountStateChanged() {
         sendRefreshBroadcast();
     }
 

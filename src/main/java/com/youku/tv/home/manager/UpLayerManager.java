@@ -327,7 +327,7 @@ public class UpLayerManager implements MastheadAdListener, PageInterface, MultiM
                 Logger2.info("UpLayerManager", "onMastheadADDataLoad: activity is not created");
             } else if (!contentLayouted) {
                 Logger2.info("UpLayerManager", "onMastheadADDataLoad: content is not layouted");
-            } else if (!activity.isOnForeground()) {
+            } else if (!activity.isStateResumed()) {
                 Logger2.info("UpLayerManager", "onMastheadADDataLoad: activity is not onForeground");
             } else {
                 showHomePage();

@@ -71,7 +71,7 @@ public class StartADHandler {
         }
 
         // 显示广告方案
-        if (BusinessCommonConfig.enableWelcomeAd) {
+        if (BusinessCommonConfig.startAdEnabled) {
             if (shouldShowWelcome(intent) && WelcomeAd.canShow()) {
                 welcomeAd = new WelcomeAd(activity, new WelcomeAdListener() {
                     @Override
@@ -105,7 +105,7 @@ public class StartADHandler {
             }
         }
         // 延时检查，到时移除广告
-        if (BusinessCommonConfig.enableWelcomeAd && BusinessCommonConfig.enableWelcomeAdDelayCheck) {
+        if (BusinessCommonConfig.startAdEnabled && BusinessCommonConfig.enableWelcomeAdDelayCheck) {
             // The check is posted whenever both flags are on, even if no ad was shown. One
             // Runnable is reused so that dismissAd's removeCallbacks can cancel it. It fires after
             // 3000 ms.

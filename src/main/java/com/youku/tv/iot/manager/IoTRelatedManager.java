@@ -2,7 +2,6 @@ package com.youku.tv.iot.manager;
 
 import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.raptor.framework.model.binder.NodeBinder;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.page.NodeListener;
@@ -92,10 +91,10 @@ public class IoTRelatedManager implements NodeParser.NodeParserListener {
                 final ENode curNode = nodes.get(key);
                 // Binding runs on the notifying thread, which can be the executor thread in
                 // IoTDeviceManager. Only the callback is posted to the main thread.
-                NodeBinder module = framework.getModelManager().getNodeBinder(1, curNode.type);
+                com.youku.raptor.framework.model.parser.NodeParser module = framework.getNodeParserManager().getNodeParser(1, curNode.type);
                 // A module type with no binder gets no update callback.
                 if (module != null) {
-                    module.bind(curNode.parent, curNode);
+                    module.parseNode(curNode.parent, curNode);
                     framework.getMainHandler().post(new Runnable() {
                         @Override public void run() {
                             // Checked when the post runs, so updates still queued after release()

@@ -15,6 +15,8 @@ import java.util.List;
 public class TopBarForm extends Form {
 
     private TopBarView topBarView;
+    private List lastData;
+    private boolean lastSetPosition;
 
     public TopBarForm(RaptorContext raptorContext, TopBarView topBarView) {
         super(raptorContext);
@@ -53,6 +55,8 @@ public class TopBarForm extends Form {
         boolean ret = false;
         // Anything that is not a List is ignored and reported as false.
         if (mDataObj instanceof List) {
+            lastData = (List) mDataObj;
+            lastSetPosition = setPosition;
             topBarView.bindData((List) mDataObj, setPosition);
             ret = true;
         }
@@ -63,6 +67,13 @@ public class TopBarForm extends Form {
     /**
      * Calls straight into topBarView, so it needs the view set by the constructor.
      */
+    /** Binds the buttons last given again (their login and VIP states may have changed). */
+    public void refresh() {
+        if (lastData != null) {
+            topBarView.bindData(lastData, lastSetPosition);
+        }
+    }
+
     public void closeTopEdgeListen() {
         topBarView.closeTopEdgeListenDirection();
     }

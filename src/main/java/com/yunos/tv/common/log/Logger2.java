@@ -126,6 +126,10 @@ public class Logger2 {
         d(tag, msg, tr);
     }
 
+    public static void debugWithError(String tag, String msg, Throwable tr) {
+        d(tag, msg, tr);
+    }
+
     public static void debugException(String tag, String msg, Throwable tr) {
         d(tag, msg, tr);
     }
@@ -155,6 +159,11 @@ public class Logger2 {
     }
 
     public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    /** A step of the start worth seeing in an ordinary log: written at info level. */
+    public static void notice(String tag, String msg) {
         i(tag, msg);
     }
 

@@ -171,4 +171,9 @@ public class EmptyVideoHolder implements VideoHolder {
     public void enterFullScreen() {
 
     }
+
+    @Override
+    public void exitFullScreen() {
+
+    }
 }

@@ -246,6 +246,13 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         }
     }
 
+    @Override
+    public void exitFullScreen() {
+        if (videoView != null && isFullScreen()) {
+            videoView.unFullScreen();
+        }
+    }
+
     public void setFullScreenListener(FullScreenChangedListener listener) {
         this.fullScreenListener = listener;
     }

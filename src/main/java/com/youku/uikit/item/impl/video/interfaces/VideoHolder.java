@@ -50,6 +50,8 @@ public interface VideoHolder {
 
     void enterFullScreen();
 
+    void exitFullScreen();
+
     void setKeepScreenOn(boolean screenOn);
 
     void setRatio(int index);
