@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,9 @@ import android.os.Looper;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.vip.Helper.MemberCenterPrefs;
+import com.yunos.tv.yingshi.boutique.R;
+import com.yunos.tv.yingshi.boutique.StartApp;
+import com.yunos.tv.yingshi.vip.VipTestSupport;
 import com.yunos.tv.yingshi.vip.cashier.HardwareTiedSaleActivity;
 
 import java.io.File;
@@ -46,6 +50,7 @@ public class HardwareCheckServiceTest {
         app = RuntimeEnvironment.getApplication();
         BusinessConfig.setApplication(app);
         System.setProperty("server.data.dir", folder.getRoot().getPath());
+        VipTestSupport.signOut();
         prefs = MemberCenterPrefs.getPreferences();
         answerRight(false);
     }
@@ -83,6 +88,9 @@ public class HardwareCheckServiceTest {
         assertEquals(1, prefs.getInt(HardwareCheckService.VIP_HARDWARE_COUNT, 0));
         // the next check within 24 hours offers nothing
         assertNull(check());
+        // the offer: nobody signed in, the right is taken to this device or to a signed-in account
+        Activity page = StartApp.open(offer);
+        assertEquals("|本机领取|登录领取||", VipTestSupport.texts(page.findViewById(R.id.vip_hardware_content)));
     }
 
     @Test
