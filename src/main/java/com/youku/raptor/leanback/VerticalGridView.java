@@ -18,4 +18,21 @@ public class VerticalGridView extends BaseGridView {
         super(context, attrs, defStyle);
         setOrientation(VERTICAL);
     }
+
+    private int columnWidth;
+
+    /** Each column is this wide: every child is laid out at this width. */
+    public void setColumnWidth(int width) {
+        columnWidth = width;
+        requestLayout();
+    }
+
+    @Override
+    public void onChildAttachedToWindow(android.view.View child) {
+        if (columnWidth > 0 && child.getLayoutParams() != null && child.getLayoutParams().width != columnWidth) {
+            child.getLayoutParams().width = columnWidth;
+            child.requestLayout();
+        }
+        super.onChildAttachedToWindow(child);
+    }
 }

@@ -304,7 +304,7 @@ public class MyYingshiActivity extends BaseActivity {
 			recentLayout.getFocusRender().setDefaultSelector(
 					new StaticSelector(
 							new ColorDrawable()));
-			recentLayout.getFocusRender().getFocusParams().getScaleParam().getScaleValue()
+			recentLayout.getFocusRender().getFocusParams().getScaleParam()
 					.setScale(1.1F, 1.1F);
 
 			formManager = new ContentFormHost(this, recentLayout);

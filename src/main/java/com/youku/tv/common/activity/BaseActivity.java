@@ -611,6 +611,25 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
         return null;
     }
 
+    /** The page's statistics properties: its tracking parameters; screens add their own. */
+    public ConcurrentHashMap<String, String> getUtProperties() {
+        return getTbsParams();
+    }
+
+    public Map getPageProperties() {
+        return getUtProperties();
+    }
+
+    /** The layout that holds the page's focus; null where the page has none of its own. */
+    public ViewGroup getFocusRootView() {
+        return null;
+    }
+
+    /** The page's content tag in its custom events; the page's name where it gives none. */
+    public String getContentTag() {
+        return getPageName();
+    }
+
     @Override
     public String a() {
         return null;

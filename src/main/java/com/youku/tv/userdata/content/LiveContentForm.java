@@ -231,7 +231,7 @@ public class LiveContentForm extends BaseContentForm {
                             Log.d(TAG, "updtaeNetList has");
                             isEmpty = false;
                             LiveDataCache.getInstance().saveReservations(data);
-                            activity.getDelegate().getRootView().post(new Runnable() {
+                            activity.getDelegate().getUIHandler().post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -243,7 +243,7 @@ public class LiveContentForm extends BaseContentForm {
                             Log.d(TAG, "updtaeNetList no");
                             isEmpty = true;
                             LiveDataCache.getInstance().clearReservations();
-                            activity.getDelegate().getRootView().post(new Runnable() {
+                            activity.getDelegate().getUIHandler().post(new Runnable() {
 
                                 @Override
                                 public void run() {

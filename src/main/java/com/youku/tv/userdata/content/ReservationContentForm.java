@@ -249,7 +249,7 @@ public class ReservationContentForm extends BaseContentForm {
                             isEmpty = false;
                             ReservationDataCache.getInstance().saveReservations(list);
 
-                            activity.getDelegate().getUiHandler().post(new Runnable(){
+                            activity.getDelegate().getUIHandler().post(new Runnable(){
                                 @Override
                                 public void run() {
                                     adapter.setData(data.list);
@@ -263,7 +263,7 @@ public class ReservationContentForm extends BaseContentForm {
                             // to its empty state on the UI thread.
                             isEmpty = true;
                             ReservationDataCache.getInstance().clearReservations();
-                            activity.getDelegate().getUiHandler().post(new Runnable(){
+                            activity.getDelegate().getUIHandler().post(new Runnable(){
                                 @Override
                                 public void run() {
                                     setDataResult();
