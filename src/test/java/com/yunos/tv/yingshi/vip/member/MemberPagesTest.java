@@ -24,13 +24,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The member pages on the gateway's data: the profile's card, the welfare package, the welfare
- * page's coupon tabs and the bought page's orders.
+ * page's coupon tabs, the bought page's orders; the level page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPagesTest {
@@ -94,5 +95,17 @@ public class MemberPagesTest {
                 + "{\"result\":[{\"orderId\":\"o1\",\"productName\":\"VIP月卡\",\"payAmount\":\"19.80\"}]}}");
         Activity page = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), YingShiBoughtNewActivity.class));
         assertTrue(VipTestSupport.texts(page.findViewById(R.id.vip_tab_content)).contains("|VIP月卡  19.80元|"));
+    }
+
+    @Test
+    public void theLevelPageTellsThePointsToTheNextLevel() {
+        Activity level = Robolectric.buildActivity(VipLevelActivity.class, new Intent().putExtra("vip_score", 1200)).setup().get();
+        assertEquals("我的成长值为1200，还差1300点达到V3",
+                ((TextView) level.findViewById(R.id.vip_vip_levle_text)).getText().toString());
+        // a lapsed membership's points go down
+        level = Robolectric.buildActivity(VipLevelActivity.class, new Intent().putExtra("vip_score", 1200)
+                .putExtra("expire", false)).setup().get();
+        assertEquals("会员成长值每日5点下降中，持续续费保级",
+                ((TextView) level.findViewById(R.id.vip_vip_levle_text)).getText().toString());
     }
 }
