@@ -95,7 +95,11 @@ public class FocusRender {
         this.focusParams = params;
     }
 
+    /** The render's focus params, made on first ask so that a page can set its scale on them. */
     public FocusParams getFocusParams() {
+        if (focusParams == null) {
+            focusParams = new FocusParams();
+        }
         return focusParams;
     }
 
