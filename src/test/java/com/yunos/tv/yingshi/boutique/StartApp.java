@@ -33,7 +33,11 @@ public class StartApp {
 
     public static void main(String[] args) {
         // System.exit: Robolectric leaves a non-daemon "SDK 35 Main Thread" running
-        System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(StartApp.class);
+        for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
