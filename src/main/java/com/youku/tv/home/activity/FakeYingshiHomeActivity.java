@@ -26,11 +26,11 @@ public class FakeYingshiHomeActivity extends HomeActivity implements b_2 {
 
     @Override
     public UikitComponent getReportConfig() {
-        // Built only for Titan packages; otherwise returns whatever uikitComponent already holds,
+        // Built only for Titan packages; otherwise returns whatever reportConfig already holds,
         // possibly null.
-        if(uikitComponent == null && UIKitConfig.isTitanPackage()) {
-            uikitComponent = new UikitComponent("FakeYingshiHomeActivity","deskhome_operation","Click_desk","exposure_deskhome","Define_desk_exposure");
+        if(reportConfig == null && UIKitConfig.isTitanPackage()) {
+            reportConfig = new UikitComponent("FakeYingshiHomeActivity","deskhome_operation","Click_desk","exposure_deskhome","Define_desk_exposure");
         }
-        return uikitComponent;
+        return reportConfig;
     }
 }
