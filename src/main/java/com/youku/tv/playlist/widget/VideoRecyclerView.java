@@ -33,7 +33,7 @@ public class VideoRecyclerView extends VerticalGridView {
     }
 
     /** The listener hears each selected cell (selected true). */
-    public void addOnChildSelectedListener(final OnChildSelectedListener listener) {
+    public void addOnChildSelectedListener(final com.youku.raptor.leanback.OnChildSelectedListener listener) {
         if (listener == null) {
             return;
         }
