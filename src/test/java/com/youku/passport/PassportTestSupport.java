@@ -42,12 +42,17 @@ public final class PassportTestSupport {
         start(env);
     }
 
-    public void start(Env env) throws Exception {
-        // the passport is a process singleton: start it anew for this test's application
+    /** The passport is a process singleton: stops the one an earlier test started. */
+    public static void stopPassport() throws Exception {
         Field init = PassportManager.class.getDeclaredField("mInit");
         init.setAccessible(true);
         init.set(PassportManager.getInstance(), false);
         PassportManager.getInstance().stopRefreshTask();
+    }
+
+    public void start(Env env) throws Exception {
+        // start it anew for this test's application
+        stopPassport();
         Application app = RuntimeEnvironment.getApplication();
         // the app's init sets the config that the manifest's sign-in receivers read
         com.yunos.tv.config.BusinessConfig.setApplication(app);

@@ -28,11 +28,8 @@ public class TYIDServiceUserTest {
     public void boundByItsActionTheServiceAnswersNotSignedIn() throws Exception {
         BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
         // nobody is signed in (an earlier test of this run may have signed in, and its passport,
-        // a process singleton on that test's application, is stopped first)
-        java.lang.reflect.Field init = com.youku.passport.PassportManager.class.getDeclaredField("mInit");
-        init.setAccessible(true);
-        init.set(com.youku.passport.PassportManager.getInstance(), false);
-        com.youku.passport.PassportManager.getInstance().stopRefreshTask();
+        // on that test's application, is stopped first)
+        com.youku.passport.PassportTestSupport.stopPassport();
         LoginManager.instance().startYoukuLogout(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(ITYIDService.class.getName());
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
