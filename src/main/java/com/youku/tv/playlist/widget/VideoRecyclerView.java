@@ -5,9 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.youku.raptor.leanback.OnChildSelectedListener;
 import com.youku.raptor.leanback.VerticalGridView;
-import com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener;
 
 /**
  * The play list's video list: a vertical grid whose selected cell plays. Below its last cell the
@@ -32,16 +30,16 @@ public class VideoRecyclerView extends VerticalGridView {
         backTopLayout = layout;
     }
 
-    /** The listener hears each selected cell (selected true). */
+    /** The listener hears each selected cell, as the grid tells it (setOnChildViewHolderSelectedListener). */
     public void addOnChildSelectedListener(final com.youku.raptor.leanback.OnChildSelectedListener listener) {
         if (listener == null) {
             return;
         }
-        addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+        setOnChildViewHolderSelectedListener(new com.youku.raptor.leanback.OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
-                    int subposition) {
-                listener.onChildSelected(parent, child, position, subposition, true);
+                    int subposition, boolean selected) {
+                listener.onChildSelected(parent, child, position, subposition, selected);
             }
         });
     }
