@@ -2,6 +2,8 @@ package com.youku.tv.common;
 
 import com.alibaba.fastjson.JSON;
 import com.youku.tv.userdata.entity.ReservationInfo;
+import com.youku.tv.feedback.bean.DefaultResult;
+import com.youku.tv.feedback.bean.ProblemListResult;
 import com.youku.uikit.model.entity.EButtonNode;
 import com.yunos.tv.config.AppConfig;
 import com.yunos.tv.dao.BusinessMTopDao;
@@ -17,13 +19,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * My Yingshi's server lists and cancels: the user's show and live reservations, each a blocking
- * request that its callers run off the UI thread; a failed request throws or answers empty.
+ * My Yingshi's server lists and cancels (the user's show and live reservations) and the feedback
+ * page's requests, each a blocking request that its callers run off the UI thread; a failed request
+ * throws or answers empty. The code names no API for the feedback requests: their names here are
+ * made from the methods' names.
  */
 public class NavButtonLoader {
     private static final String RESERVATION_LIST_API = "mtop.yunos.tvpublic.user.show.reservation.list";
     private static final String RESERVATION_CANCEL_API = "mtop.youku.vip.xtop.tv.reservation.cancel";
     private static final String LIVE_RESERVATION_LIST_API = "mtop.yunos.tvpublic.roster.reservation.list";
+    private static final String JOIN_VIP_GROUP_API = "feedback.join.vip.group";
+    private static final String QUIT_VIP_GROUP_API = "feedback.quit.vip.group";
+    private static final String PROBLEM_LIST_API = "feedback.problem.list";
+    private static final String SHORT_URL_API = "feedback.short.url";
 
     /** The top bar's buttons of a page type: no server API for them is known, so none load. */
     public static List<EButtonNode> loadButtons(int type) throws Exception {
@@ -35,8 +43,8 @@ public class NavButtonLoader {
         params.put("pageSize", 100);
         params.put("pageNum", 1);
         JSONObject result = host != null
-                ? BusinessMTopDao.requestJSONObject(api, AppConfig.appKey, DeviceInfo.getDeviceId(), host, true, params)
-                : BusinessMTopDao.requestJSONObject(api, AppConfig.appKey, DeviceInfo.getDeviceId(), false, params);
+                ? BusinessMTopDao.requestJSONObject(api, AppConfig.MTOP_API_VERSION, DeviceInfo.getDeviceId(), host, true, params)
+                : BusinessMTopDao.requestJSONObject(api, AppConfig.MTOP_API_VERSION, DeviceInfo.getDeviceId(), false, params);
         return result != null ? result.optJSONArray("result") : null;
     }
 
@@ -57,7 +65,7 @@ public class NavButtonLoader {
         req.put("type", 1);
         JSONObject params = new JSONObject();
         params.put("req", req.toString());
-        JSONObject result = BusinessMTopDao.requestJSONObject(RESERVATION_CANCEL_API, AppConfig.appKey,
+        JSONObject result = BusinessMTopDao.requestJSONObject(RESERVATION_CANCEL_API, AppConfig.MTOP_API_VERSION,
                 DeviceInfo.getDeviceId(), FeedbackManager.getMtopHost(), false, params);
         return result != null && result.length() > 0 && !result.has("msg");
     }
@@ -87,5 +95,39 @@ public class NavButtonLoader {
 
     public static Boolean cancelLiveReservations(String liveIds) {
         return deleteLiveReservations(liveIds);
+    }
+
+    /** The whole answer of a feedback request (its data under "data"). */
+    private static JSONObject requestFeedback(String api, JSONObject params) throws Exception {
+        return new JSONObject(BusinessMTopDao.requestJSONObjectString(api, AppConfig.MTOP_API_VERSION,
+                DeviceInfo.getUuid(), FeedbackManager.getMtopHost(), false, params));
+    }
+
+    private static <T> T requestFeedbackData(String api, JSONObject params, Class<T> type) throws Exception {
+        JSONObject data = requestFeedback(api, params).optJSONObject("data");
+        return data != null ? JSON.parseObject(data.toString(), type) : null;
+    }
+
+    public static DefaultResult requestJoinVipGroup() throws Exception {
+        return requestFeedbackData(JOIN_VIP_GROUP_API, new JSONObject(), DefaultResult.class);
+    }
+
+    public static DefaultResult requestQuitVipGroup() throws Exception {
+        return requestFeedbackData(QUIT_VIP_GROUP_API, new JSONObject(), DefaultResult.class);
+    }
+
+    /** The problems the user can report, with the user's IP and group; feedbackCode is the last feedback's id. */
+    public static ProblemListResult requestProblemList(String feedbackCode) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("feedbackCode", feedbackCode);
+        return requestFeedbackData(PROBLEM_LIST_API, params, ProblemListResult.class);
+    }
+
+    /** The answer to shortening the link (its short code in data.tiny), for a QR code this wide. */
+    public static JSONObject requestShortUrl(String url, int width) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("url", url);
+        params.put("width", width);
+        return requestFeedback(SHORT_URL_API, params);
     }
 }

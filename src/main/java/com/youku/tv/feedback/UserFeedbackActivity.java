@@ -31,7 +31,7 @@ import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.common.activity.BaseActivity;
-import com.youku.tv.common.util.DeviceParams;
+import com.yunos.tv.yingshi.vip.util.VipUtils;
 import com.youku.tv.feedback.adapter.FeedbackAdapter;
 import com.youku.tv.feedback.adapter.FeedbackAdapter.FeedbackViewHolder;
 import com.youku.tv.feedback.bean.DefaultResult;
@@ -375,9 +375,9 @@ public class UserFeedbackActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             UserFeedbackActivity.this.mQrUrl = new StringBuilder().append(UserFeedbackActivity.this.getFeedbackUrl())
-                                    .append("&dsData=").append(DeviceParams.urlEncode(object.toString()))
+                                    .append("&dsData=").append(VipUtils.urlEncode(object.toString()))
                                     .append(TextUtils.isEmpty(UserFeedbackActivity.this.mAttemptQuery) ? ""
-                                    : "&attemptquery=" + DeviceParams.urlEncode(UserFeedbackActivity.this.mAttemptQuery)).toString();
+                                    : "&attemptquery=" + VipUtils.urlEncode(UserFeedbackActivity.this.mAttemptQuery)).toString();
                             try {
                                 JSONObject response = NavButtonLoader.requestShortUrl(UserFeedbackActivity.this.mQrUrl, 340);
                                 if (response != null && response.has("data")
@@ -722,7 +722,7 @@ public class UserFeedbackActivity extends BaseActivity {
         this.mJoinVipGroupLayout.setOnClickListener(this.mOnJoinVipGroupClickListener);
         this.mOtherProblemLayout.setOnClickListener(this.mOnOtherProblemClickListener);
         this.mRootLayout.getFocusRender().setDefaultSelector(new DrawableSelector(new ColorDrawable()));
-        this.mRootLayout.getFocusRender().getDefaultParam().getFocusParam().getScaleParam().setScale(1.1F, 1.1F);
+        this.mRootLayout.getFocusRender().getFocusParams().getScaleParam().setScale(1.1F, 1.1F);
         this.mRootLayout.getFocusRender().start();
         if (this.mDevicesInfoTextView != null && !TextUtils.isEmpty(this.mFeedbackCode)) {
             this.mDevicesInfoTextView.setText(ResUtil.getString(R.string.userfeedback_devicesinfo) + ResUtil.getString(R.string.userfeedback_id) + this.mFeedbackCode + ")");

@@ -603,6 +603,11 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
         return null;
     }
 
+    /** The activity's name in logs. */
+    public String getActivityName() {
+        return getClass().getSimpleName();
+    }
+
     public String getPageSpm() {
         return getSpm();
     }

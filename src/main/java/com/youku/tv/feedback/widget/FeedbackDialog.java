@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.yunos.tv.common.log.Logger2;
 import com.youku.raptor.foundation.ut.UTReporter;
 import com.yunos.tv.util.MapUtils;
-import com.youku.tv.common.utils.DeviceParams;
+import com.yunos.tv.yingshi.vip.util.VipUtils;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.config.BusinessConfig;
@@ -115,7 +115,7 @@ public class FeedbackDialog extends Dialog {
             if (!TextUtils.isEmpty(url)) {
                 // The QR code is regenerated on every show at the dp_340 size. An empty url leaves
                 // the image as the layout defines it.
-                dialogImage.setImageBitmap(DeviceParams.createQrCode(url, ResUtil.getDimension(R.dimen.dp_340)));
+                dialogImage.setImageBitmap(VipUtils.createQrCode(url, ResUtil.getDimension(R.dimen.dp_340)));
             }
             // Exposure is still reported when the url is empty, but not when QR creation throws.
             reportExposure();
@@ -132,7 +132,7 @@ public class FeedbackDialog extends Dialog {
             // is_login is recorded as the string "true" or "false".
             MapUtils.put(clickProps, "is_login",String.valueOf(LoginManager.instance().isLogin()));
             TBSInfo.getUTFromMap(clickProps, tbsInfo);
-            UTReporter.getInstance().reportExposureEvent("exp_feed_qrcode", clickProps, "UserFeedback", tbsInfo);
+            UTReporter.getInstance().sendExposureEvent("exp_feed_qrcode", clickProps, "UserFeedback", tbsInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,74 @@
+package com.youku.tv.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.youku.tv.feedback.widget.FeedGridView;
+import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.feedback.FeedbackSetQAManager;
+import com.yunos.tv.yingshi.boutique.R;
+import com.yunos.tv.yingshi.boutique.StartApp;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The feedback page, opened by its URI, lists the service's problems; a picked one is sent and its page's QR code shown. */
+@RunWith(RobolectricTestRunner.class)
+public class UserFeedbackActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private void answer(String api, String json) throws Exception {
+        File file = new File(folder.getRoot(), "mtop/" + api + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(FeedbackSetQAManager.qrDialogKey);
+    }
+
+    @Test
+    public void problemIsSentAndItsPageShownAsQrCode() throws Exception {
+        System.setProperty("server.data.dir", folder.getRoot().getPath());
+        System.setProperty(FeedbackSetQAManager.qrDialogKey, "1");
+        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+        answer("feedback.problem.list", "{\"problems\": [{\"title\": \"No sound\"}, {\"title\": \"Stutters\"}], \"ip\": \"10.0.0.7\"}");
+        answer("com.taobao.client.user.feedback2", "{\"id\": \"F7\"}");
+        answer("feedback.short.url", "{\"tiny\": \"abc\"}");
+
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://userfeedback")));
+        StartApp.settle();
+        FeedGridView grid = (FeedGridView) activity.findViewById(R.id.user_problem_listview);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("10.0.0.7", ((TextView) activity.findViewById(R.id.userfeedback_deviceip_textview)).getText().toString());
+
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StartApp.settle();
+        assertTrue(((TextView) activity.findViewById(R.id.userfeedback_devicesinfo_textview)).getText().toString().contains("F7"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(((ImageView) dialog.findViewById(R.id.dialog_imageview)).getDrawable());
+    }
+}
