@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.youku.raptor.framework.model.FormModel;
+import com.youku.raptor.framework.model.BaseModel;
 import com.youku.tv.carouse.preload.CarouselTypeRegistry;
 import com.youku.tv.carouse.entity.ECarouselChannel;
 import com.youku.uikit.widget.MarqueeTextView;
@@ -63,7 +63,7 @@ public class CarouselChannelInfoForm {
 		}
 	};
 	
-	private FormModel.OnFormStateChangeListener listener = null;
+	private BaseModel.OnStateChangedListener listener = null;
 	
 	public CarouselChannelInfoForm(Context context, ViewGroup parentView) {
 		this.context = context;
@@ -263,12 +263,12 @@ public class CarouselChannelInfoForm {
 			
 			// The listener is notified only when the view was actually removed.
 			if(listener != null){
-	        	listener.onFormStateChanged(null, 7, 4);
+	        	listener.onStateChanged(null, 7, 4);
 	        }
 		}
 	}
 	
-	public void setListener(FormModel.OnFormStateChangeListener listener){
+	public void setListener(BaseModel.OnStateChangedListener listener){
 		this.listener = listener;
 	}
 	

@@ -1,0 +1,21 @@
+package com.youku.tv.carouse.preload;
+
+import android.view.LayoutInflater;
+
+import com.yunos.tv.util.ViewTypeHolder;
+import com.yunos.tv.yingshi.boutique.R;
+
+/**
+ * Makes ahead a category row of the choice lists (layout item_carousel_category_layout), under type TYPE_CAROUSEL_CATEGORY.
+ */
+public class CarouselCategoryHolder extends ViewTypeHolder {
+    @Override
+    protected Object createView(LayoutInflater inflater) {
+        return inflater.inflate(R.layout.item_carousel_category_layout, null);
+    }
+
+    @Override
+    public int getViewType() {
+        return CarouselTypeRegistry.TYPE_CAROUSEL_CATEGORY;
+    }
+}
