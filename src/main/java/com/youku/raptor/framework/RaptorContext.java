@@ -57,7 +57,7 @@ public class RaptorContext {
     }
 
     private final Context context;
-    private final Handler handler;
+    private Handler handler;
     private final ResourceKit resourceKit;
     private final EventKit eventKit = new EventKit();
     private final ItemFactory itemFactory = ItemFactory.getGlobalInstance();
@@ -137,6 +137,11 @@ public class RaptorContext {
             c = ((ContextWrapper) c).getBaseContext();
         }
         return null;
+    }
+
+    /** The screen's own handler takes the place of the one it was built with. */
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     public Handler getHandler() {

@@ -65,6 +65,8 @@ public class FullscreenVideoManager extends VideoManager {
 	private PlaybackInfo playbackInfo;
 	private PlayConfig playConfig;
 	private boolean danmakuEnabled = false;
+	private boolean playOnlyMode = false;
+	private boolean backKeyPressed = false;
 	
 	public FullscreenVideoManager(BaseActivity hostActivity, 
 			TVBoxVideoView videoView, MediaCenterView centerView) {
@@ -87,20 +89,34 @@ public class FullscreenVideoManager extends VideoManager {
 			}
 		});
 		setBackKeyPressed(false);
-		mHostActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		setFullScreen(true);
-		if(mMediaCenterView != null) {
-			mMediaCenterView.hideAll();
+		videoView.setIsFullScreen(true);
+		if(centerView != null) {
+			centerView.hideAll();
 			// The center view is detached from its parent but is still handed to the controller
 			// below.
-			mMediaCenterView.removeSelf();
+			centerView.removeSelf();
 		}
-		mediaController.setCenterView(mMediaCenterView);
+		mediaController.setCenterView(centerView);
 		mediaController.reset();
-		mVideoView.setMediaController(mediaController);
+		videoView.setMediaController(mediaController);
 		
-		initVideoView();
+		bindPlayerToCenter();
+	}
+
+	/** This player plays only its source: no program, no sequence. */
+	private void setPlayOnlyMode(boolean value) {
+		playOnlyMode = value;
+	}
+
+	private void setBackKeyPressed(boolean value) {
+		backKeyPressed = value;
+	}
+
+	/** Playing keeps the screen on (the base's onStop lets it go). */
+	private void onPlayStarted() {
+		setScreenOn(true);
 	}
 	
 	public void setPlayConfig(PlayConfig cfg) {
@@ -114,22 +130,18 @@ public class FullscreenVideoManager extends VideoManager {
 		onPlayStarted();
 	}
 	
-	@Override
 	public void playByVid(String vid) {
 		
 	}
 	
-	@Override
 	public void playByOrder(int order, String vid) {
 		
 	}
 	
-	@Override
 	public String getVideoId() {
 		return null;
 	}
 	
-	@Override
 	public void stopPlayback() {
 		
 	}
@@ -137,12 +149,12 @@ public class FullscreenVideoManager extends VideoManager {
 	public void readyToPlay() {
 		Logger2.debug("BaseVideoManager", "readyToPlay in");
 		// Pausing wins over starting, so nothing is prepared or configured in this case.
-		if (shouldPause()) {
-			mVideoView.pause();
+		if (isScreenLockPause()) {
+			videoView.pause();
 			return;
 		}
 		try {
-			prepareToPlay();
+			showLoading();
 			// 设置标题
 			if (mediaController != null) {
 				// playConfig must be set through setPlayConfig before this. If it is null, the
@@ -208,9 +220,9 @@ public class FullscreenVideoManager extends VideoManager {
 			playbackInfo.putInt("sys_buffer_timeout",
 					Integer.parseInt(sys_buffer_timeout_value));
 
-			mVideoView.setVideoInfo(playbackInfo, "PlayerActivity");
+			videoView.setVideoInfo(playbackInfo, "PlayerActivity");
 			VpmLogProxy.getInstance().commonApi(6, playConfig.vpmToken);
-			mVideoView.start();
+			videoView.start();
 			onPlayStarted();
 		} catch (Exception e) {
 			Logger2.debug("BaseVideoManager", "readyToPlay exception=", e);
@@ -219,22 +231,22 @@ public class FullscreenVideoManager extends VideoManager {
 
 
 	@Override
-	protected void sendTryMessage() {
+	protected void retryPlayback() {
 		Logger2.debug("BaseVideoManager", "sendTryMessage ");
-		if (mHandler == null) {
+		if (handler == null) {
 			Logger2.warn("BaseVideoManager", "sendTryMessage mHandler==null");
 			return;
 		}
-		mHandler.removeMessages(1000);
-		mHandler.obtainMessage(1000);
+		handler.removeMessages(1000);
+		handler.obtainMessage(1000);
 		Logger2.debug("BaseVideoManager", "sendTryMessage: isAdComplete="
 				+ isAdComplete());
-		showErrorMessage(ResUtil.getString(R.string.retry_fail));
+		retryPlay(ResUtil.getString(R.string.retry_fail));
 	}
 	
 	@Override
-	public void resumePlay() {
-		if (mVideoView != null && mVideoView.isPlaying()) {
+	public void onVideoResume() {
+		if (videoView != null && videoView.isPlaying()) {
 			onPlayStarted();
 			Logger2.warn("BaseVideoManager",
 					"resumePlay() mVideoView already playing");
@@ -244,7 +256,7 @@ public class FullscreenVideoManager extends VideoManager {
 			} else {
 				// Replays only when a config exists and the play state is 4. Any other state
 				// leaves the view as it is.
-				if (!(getPlayState() == 4))
+				if (!(getCurrentState() == 4))
 					return;
 			}
 			this.readyToPlay();
@@ -252,14 +264,14 @@ public class FullscreenVideoManager extends VideoManager {
 	}
 	
     public void restartPlayback() {
-        resumePlay();
+        onVideoResume();
     }
 
 	@Override
-	public void pausePlay() {
-		if(mVideoView != null) {
-			if(mVideoView.isPlaying()) {
-				mVideoView.pause();
+	public void onPauseHdmi() {
+		if(videoView != null) {
+			if(videoView.isPlaying()) {
+				videoView.pause();
 			}
 		}
 	}
@@ -281,17 +293,15 @@ public class FullscreenVideoManager extends VideoManager {
 	}
 
 
-	@Override
 	public void playNext() {
 		
 	}
 
 	@Override
-	public int getCurrentIndex() {
+	public int getCurrentSequenceIndex() {
 		return 0;
 	}
 
-	@Override
 	public void seekBy(int diff) {
 
 	}
@@ -302,23 +312,19 @@ public class FullscreenVideoManager extends VideoManager {
 	}
 
 	@Override
-	public void onVideoInfoReady(OttVideoInfo info) {
+	public void onVideoInfoUpdated(OttVideoInfo info) {
 
 	}
 
-	@Override
 	public void refreshVideo() {
 		
 	}
 	
-	@Override
 	public int getLastPosition() {
 		return 0;
 	}
 	
-	@Override
 	public void setPlayRate(int rate) {
-		super.setPlayRate(rate);
 		// Keeps the danmaku speed in step with the playback rate.
 		if(danmakuController != null) {
 			danmakuController.setRate(rate);
@@ -330,7 +336,7 @@ public class FullscreenVideoManager extends VideoManager {
 	}
 	
 	@Override
-	public void onDanmakuCommand(Intent intent) {
+	public void handleDanmakuCommand(Intent intent) {
 		if(intent != null) {
 			final boolean switchDS = intent.getBooleanExtra("DANMAKU_SWITCH", false);
 			Logger2.info("BaseVideoManager", "onDanmakuCommand DANMAKU_SWITCH:" + switchDS);
@@ -349,20 +355,18 @@ public class FullscreenVideoManager extends VideoManager {
 	}
 
 	@Override
-	public String getDanmakuInfo() {
+	public String getDanmuInfo() {
 		// Falls back to the base implementation when no danmaku controller is attached.
 		return ((danmakuController != null) ?
-				danmakuController.getInfo() : super.getDanmakuInfo());
+				danmakuController.getInfo() : super.getDanmuInfo());
 	}
 	
-	@Override
 	protected void onDanmakuStart(boolean danmaku, int rate) {
 		if (danmakuController != null) {
 			danmakuController.start(danmaku, rate);
 		}
 	}
 
-	@Override
 	protected void onDanmakuStop(boolean danmaku, int rate) {
 		if (danmakuController != null) {
 			danmakuController.stop(danmaku, rate);
@@ -370,7 +374,7 @@ public class FullscreenVideoManager extends VideoManager {
 	}
 	
 	@Override
-	public Map<String, String> getExtraTrackMap() {
+	public Map<String, String> getExtraUtParams() {
 		// Null without a config. Otherwise a map, which is empty when every field is empty.
 		if (playConfig == null) {
 			return null;
@@ -409,5 +413,31 @@ public class FullscreenVideoManager extends VideoManager {
 			}
 			return extraTrackMap;
 		}
+	}
+
+	@Override
+	public void refreshProgress(int position) {
+	}
+
+	@Override
+	public void onUpdateControls() {
+	}
+
+	@Override
+	public void onAdCompletion() {
+	}
+
+	@Override
+	public int getSelectedIndex() {
+		return 0;
+	}
+
+	@Override
+	public void onVideoCompletion() {
+	}
+
+	@Override
+	public String getUrl() {
+		return playConfig != null ? playConfig.uri : null;
 	}
 }

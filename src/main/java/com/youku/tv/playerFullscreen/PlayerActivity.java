@@ -21,7 +21,7 @@ import com.ut.mini.c_2;
 import com.ut.mini.e;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.tv.common.activity.BaseActivity;
-import com.youku.tv.common.navigation.ExitTracker;
+import com.youku.tv.common.tracker.ExitTracker;
 import com.youku.tv.detail.dao.PlayListMTopDao;
 import com.youku.tv.detail.entity.RecommendVideoInfo;
 import com.youku.tv.detail.manager.PlayerVideoManager;
@@ -172,11 +172,11 @@ public class PlayerActivity extends BaseActivity {
      */
     private void playScreenOn() {
         if (videoManager != null) {
-            Logger2.debug("PlayerActivity", "playScreenOn mYingshiVideoManager.isVideoViewPause() =" + videoManager.isVideoViewPause());
+            Logger2.debug("PlayerActivity", "playScreenOn mYingshiVideoManager.isVideoViewPause() =" + videoManager.isVideoPaused());
             // 如果当前已经暂停，不再处理
-            if (!videoManager.isVideoViewPause()) {
-                videoManager.pauseForScreenSaver();
-                videoManager.setScreenSaverPaused(true);
+            if (!videoManager.isVideoPaused()) {
+                videoManager.screenLockPause();
+                videoManager.setScreenLockPause(true);
             }
         }
     }
@@ -190,8 +190,8 @@ public class PlayerActivity extends BaseActivity {
             Logger2.debug("PlayerActivity", "playScreenOff mYingshiVideoManager.isScreenLockPause() =" + videoManager.isScreenLockPause());
             // 当前屏保已经暂停，不再处理
             if (videoManager.isScreenLockPause()) {
-                videoManager.resumeFromScreenSaver();
-                videoManager.setScreenSaverPaused(false);
+                videoManager.screenLockResume();
+                videoManager.setScreenLockPause(false);
             }
         }
     }
@@ -483,7 +483,7 @@ public class PlayerActivity extends BaseActivity {
         } else {
             // Every Program is converted to ProgramRBO so the no-URI path shares the zixun
             // handling in startByVideoType.
-            ArrayList<Program> plist = intent.getParcelableArrayListExtra("program_list");
+            ArrayList<Program> plist = (ArrayList<Program>) intent.getSerializableExtra("program_list");
             programId = intent.getStringExtra("program_id");
             if (plist == null || programId == null || plist.size() <= 0) {
                 Logger2.warn("PlayerActivity", "error param, mProgramId=" + programId + ", plist=" + programList);
@@ -513,7 +513,7 @@ public class PlayerActivity extends BaseActivity {
         // showId creates its manager later, in loadRecommendVideos.
         if (videoManager != null) {
             if (isPlay4K) {
-                videoManager.selectPlay4K();
+                videoManager.setDefaultPlay4K();
             }
             videoManager.hideHuazhiList = isHideQuality;
         }
@@ -560,12 +560,12 @@ public class PlayerActivity extends BaseActivity {
         PlayerVideoManager videoManager = new PlayerVideoManager(this,
                 videoView,
                 centerView);
-        videoManager.setSelectPosition(0);
+        videoManager.selectPosition(0);
 
         videoManager.setCurrentVideo(currentVideoInfo);
         videoManager.setRecommendVideos(videoList);
 
-        videoManager.setShowFrom(type);
+        videoManager.setVideoFrom(type);
 
         // The ready flag is true only when the list came from the recommendation request, meaning
         // a showId was given.
@@ -575,10 +575,10 @@ public class PlayerActivity extends BaseActivity {
             (videoManager).ready = false;
         }
         this.videoManager = videoManager;
-        this.videoManager.setVideoPlayType(videoPlayType);
+        this.videoManager.setPlayType(videoPlayType);
         // Completion closes the player only for isPlayExit or for live and playback types.
         // Otherwise the activity stays open.
-        this.videoManager.setOnCompleteListener(new VideoManager.OnCompleteListener() {
+        this.videoManager.setCompleteListener(new VideoManager.CompleteListener() {
 
             @Override
             public void onComplete() {
@@ -588,9 +588,9 @@ public class PlayerActivity extends BaseActivity {
                 }
             }
         });
-        this.videoManager.setup();
+        this.videoManager.bindPlayerToCenter();
         videoView.setMediaController(videoManager.getMediaController());
-        this.videoManager.setPlayEventListener(new VideoManager.PlayEventListener() {
+        this.videoManager.setPlaybackListener(new VideoManager.PlaybackListener() {
         });
 
     }
@@ -667,10 +667,10 @@ public class PlayerActivity extends BaseActivity {
                 return;
         }
 
-        this.videoManager.setVideoPlayType(videoPlayType);
+        this.videoManager.setPlayType(videoPlayType);
         // Live and playback close on completion. For "uri" mode, a completion reported while
         // isAdComplete() is false leaves the player open.
-        this.videoManager.setOnCompleteListener(new VideoManager.OnCompleteListener() {
+        this.videoManager.setCompleteListener(new VideoManager.CompleteListener() {
 
             @Override
             public void onComplete() {
@@ -682,9 +682,9 @@ public class PlayerActivity extends BaseActivity {
                 }
             }
         });
-        this.videoManager.setup();
+        this.videoManager.bindPlayerToCenter();
         videoView.setMediaController(videoManager.getMediaController());
-        this.videoManager.setPlayEventListener(new VideoManager.PlayEventListener() {
+        this.videoManager.setPlaybackListener(new VideoManager.PlaybackListener() {
         });
 
     }
@@ -707,7 +707,7 @@ public class PlayerActivity extends BaseActivity {
         videoManager.setSelectPosition(pos);
         videoManager.setProgram(currentProgram);
         videoManager.setPrograms(pList);
-        videoManager.setShowFrom(currentProgram.getShow_from());
+        videoManager.setVideoFrom(currentProgram.getShow_from());
         this.videoManager = videoManager;
 
         MTopPlayerTrackInfo mTopPlayerTrackInfo = new MTopPlayerTrackInfo();
@@ -731,7 +731,7 @@ public class PlayerActivity extends BaseActivity {
         // Live and playback share this manager. The stream type comes from playbackInfo, which is
         // parsed from the URI with the matching type.
         videoManager.setPlaybackInfo(playbackInfo);
-        videoManager.setShowFrom(1);
+        videoManager.setVideoFrom(1);
         this.videoManager = videoManager;
     }
 
@@ -783,7 +783,7 @@ public class PlayerActivity extends BaseActivity {
         config.projOs = projOs;
 
         fullscreenVideoManager.setPlayConfig(config);
-        fullscreenVideoManager.setShowFrom(7);
+        fullscreenVideoManager.setVideoFrom(7);
         fullscreenVideoManager.setDanmakuEnabled(openDanmaku);
         this.videoManager = fullscreenVideoManager;
 
@@ -822,12 +822,12 @@ public class PlayerActivity extends BaseActivity {
     private void reInitProjection() {
         try {
             Logger2.warn("PlayerActivity", "reInitProjection ");
-            if (getIntent() != null && videoManager != null && videoManager.isProjectionPlay()) {
+            if (getIntent() != null && videoManager != null && videoManager.isProjectionEnabled()) {
                 Uri uri = getIntent().getData();
                 if (uri != null) {
                     checkSum = uri.getQueryParameter("checkSum");
                 }
-                videoManager.setProjectionManager(ProjectionManager.getInstance());
+                videoManager.setProjectionListener(ProjectionManager.getInstance());
             }
         } catch (Exception e) {
             Logger2.exception("PlayerActivity", "reInitProjection e=", e);
@@ -897,10 +897,10 @@ public class PlayerActivity extends BaseActivity {
         if (videoManager != null) {
             Logger2.info("PlayerActivity", "isPressedMKey:");
             videoManager.setPlayState("pause");
-            videoManager.onActivityPause();
+            videoManager.onPause();
             if (!BusinessConfig.tvtaobaoDialog) {
                 if (pressedMKey) {
-                    videoManager.stopPlay();
+                    videoManager.stopPlaybackSafely();
                     pressedMKey = false;
                 }
             }
@@ -919,7 +919,7 @@ public class PlayerActivity extends BaseActivity {
 
         Logger2.info("PlayerActivity", "onStop");
         if (videoManager != null) {
-            videoManager.onActivityStop();
+            videoManager.onStop();
         }
         if (videoManager != null && videoManager.getMediaController() != null) {
             videoManager.getMediaController().reset();
@@ -1009,7 +1009,7 @@ public class PlayerActivity extends BaseActivity {
             // The stream is switched with the check sum only once. It is cleared afterwards so
             // later resumes do not switch again, until reInitProjection reloads it.
             if (!TextUtils.isEmpty(checkSum) && !TextUtils.isEmpty(fileId)) {
-                videoManager.changePlayUrl(null, fileId, checkSum);
+                ((PlayerVideoManager) videoManager).setVideoCheckSum(null, fileId, checkSum);
                 checkSum = null;
             }
             videoManager.resumeVideo();
@@ -1059,10 +1059,10 @@ public class PlayerActivity extends BaseActivity {
                     ((YingshiVideoManager)videoManager).hideLoading();
                     ((YingshiVideoManager) videoManager).resumePlayback();
                 }
-                videoManager.releaseListeners();
+                videoManager.releaseHandler();
                 videoManager.release();
-                videoManager.releaseListeners();
-                videoManager.destroy();
+                videoManager.releaseHandler();
+                videoManager.onDestroy();
                 videoManager = null;
             }
 
@@ -1128,7 +1128,7 @@ public class PlayerActivity extends BaseActivity {
         markMKeyPressed();
         super.onBackPressed();
         if (videoManager != null && !backYingHome) {
-            videoManager.onBackExit();
+            videoManager.onActivityBackPressed();
         }
     }
 
@@ -1223,14 +1223,14 @@ public class PlayerActivity extends BaseActivity {
             // Any connected report dismisses all alert dialogs. A retry happens only on the change
             // from disconnected to connected, and only if the video is not paused.
             if (isConnected) {
-                AlertDialogHelper.dismissAll();
+                AlertDialogHelper.dismiss();
             }
             if (isConnected && !lastConnected) {
-                if (videoManager != null && !videoManager.isVideoViewPause()) {
+                if (videoManager != null && !videoManager.isVideoPaused()) {
                     Logger2.debug("PlayerActivity", "onNetworkChanged resumePlay. isAdComplete="
                             + videoManager.isAdComplete());
-                    videoManager.onNetworkConnected("onNetworkConnectedPA");
-                    videoManager.retryPlay();
+                    videoManager.resetVideoRetryCounter("onNetworkConnectedPA");
+                    videoManager.retryWithBusiness();
                 }
             }
         }
@@ -1266,7 +1266,7 @@ public class PlayerActivity extends BaseActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (videoManager != null) {
-                        videoManager.startPlay();
+                        videoManager.resumeVideo();
                     }
                     resetIdleTimeout();
                 }
@@ -1275,12 +1275,12 @@ public class PlayerActivity extends BaseActivity {
             // A playing video is paused, and anything else is stopped. Dismissing the dialog calls
             // startPlay in both cases.
             if (videoManager != null) {
-                if (videoManager.isPlaying()) {
+                if (videoManager.isVideoPlaying()) {
                     Logger2.debug("PlayerActivity", "showLongtimeTipDialog to show");
                     videoManager.setPlayState("pause");
-                    videoManager.pausePlay();
+                    videoManager.onPauseHdmi();
                 } else {
-                    videoManager.stopPlay();
+                    videoManager.stopPlaybackSafely();
                 }
             }
 
@@ -1310,8 +1310,8 @@ public class PlayerActivity extends BaseActivity {
                 // On dismissal, the program's favorite and last-play records are deleted before
                 // the activity closes.
                 dialog = new AlertDialog2.Builder(this)
-                        .setMessageRes(R.string.fail_get_detail)
-                        .setPositiveButtonRes(android.R.string.ok,
+                        .setMessage(R.string.fail_get_detail)
+                        .setPositiveButton(android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(
@@ -1345,7 +1345,6 @@ public class PlayerActivity extends BaseActivity {
         return "a2o4r.8527619.0.0";
     }
 
-    @Override
     public String getPageName4() {
         return "PlayerActivity";
     }

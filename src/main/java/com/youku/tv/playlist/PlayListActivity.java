@@ -1179,7 +1179,7 @@ public class PlayListActivity extends BaseActivity {
             this.rootLayout.getFocusRender().start();
             this.rootLayout.onStart();
             Logger2.d("PlayListActivity", "maxCountConfig:" + this.maxErrorCount);
-            PlayListUTManager.getInstance().reportPageCreate(this.playListId);
+            PlayListUTManager.getInstance().reportExpBodanDetail(this.playListId);
         } catch (Throwable e) {
             e.printStackTrace();
             finish();
@@ -1522,7 +1522,7 @@ public class PlayListActivity extends BaseActivity {
                 PlayListActivity.this.needShowSwitchTip = PlayListActivity.this.sharedPrefs.getInt("needShowTip", 1) <= 3;
                 PlayListActivity.this.needShowVideoTip = PlayListActivity.this.sharedPrefs.getInt("needShowVideoTip", 1) <= 3;
                 PlayListActivity.this.needShowFullScreenTip = PlayListActivity.this.sharedPrefs.getInt("needShowFullScreenSwitchTip", 1) <= 3;
-                PlayListUTManager.getInstance().reportPageShow(PlayListActivity.this.playListId, PlayListActivity.this.catalogNavList.toString(),
+                PlayListUTManager.getInstance().reportBodanEnter(PlayListActivity.this.playListId, PlayListActivity.this.catalogNavList.toString(),
                         PlayListActivity.this.channelId, PlayListActivity.this.getTBSInfo());
             }
         });
@@ -1856,7 +1856,7 @@ public class PlayListActivity extends BaseActivity {
                             // its space (INVISIBLE), widens the video list, sets column count -1
                             // and selects catalog 0.
                             if (expanded) {
-                                PlayListUTManager.getInstance().reportChannelExpand();
+                                PlayListUTManager.getInstance().reportExpFirstList();
                                 PlayListActivity.this.choiceManager.getChoiceForm().getCatalogContainer().setVisibility(0);
                                 PlayListActivity.this.resizeCatalogLayout();
                             } else if (PlayListActivity.this.choiceManager != null && PlayListActivity.this.choiceManager.getChoiceForm() != null
@@ -1901,7 +1901,7 @@ public class PlayListActivity extends BaseActivity {
                 @Override
                 public void onImageReady(Drawable drawable) {
                     imageView.setImageDrawable(drawable);
-                    PlayListUTManager.getInstance().reportRecommendShow(PlayListActivity.this.playListId);
+                    PlayListUTManager.getInstance().reportExpActivity(PlayListActivity.this.playListId);
                 }
 
                 @Override
@@ -2919,7 +2919,7 @@ public class PlayListActivity extends BaseActivity {
                 public void onClick(View view) {
                     Logger2.d("PlayListActivity", "mBackTopLayout onClick");
                     ViewUtil.setVisibility(PlayListActivity.this.backTopButton, 8);
-                    PlayListUTManager.getInstance().reportBackTopClick(PlayListActivity.this.playListId);
+                    PlayListUTManager.getInstance().reportClkBackTop(PlayListActivity.this.playListId);
                     // Clicking switches to the current category id and redraws the list, and does
                     // the same in both modes.
                     if (PlayListActivity.this.choiceManager != null) {
@@ -3013,12 +3013,12 @@ public class PlayListActivity extends BaseActivity {
                 this.pageMonitor.setPlayTime(Long.valueOf(this.playTime));
             }
             Logger2.d("PlayListActivity", "=onStateChange=playtime=" + this.playTime);
-            PlayListUTManager.getInstance().reportPlayTime(this.playTime, getTBSInfo(), this.playListId, this.defaultVideoId);
+            PlayListUTManager.getInstance().reportPlayListPlayer(this.playTime, getTBSInfo(), this.playListId, this.defaultVideoId);
         } else {
             long clickTime = TimeRecorder.getInstance().getDuration("videoClick");
             if (clickTime > 0L) {
                 Logger2.d("PlayListActivity", "videoClick time=" + clickTime);
-                PlayListUTManager.getInstance().reportVideoClickTime(clickTime, getTBSInfo(), this.playListId);
+                PlayListUTManager.getInstance().reportPlayListSwitch(clickTime, getTBSInfo(), this.playListId);
             }
         }
     }
@@ -3149,7 +3149,7 @@ public class PlayListActivity extends BaseActivity {
                 if (SqlPlayListDao.isFavor(PlayListActivity.this.favorId)) {
                     SqlPlayListDao.updateFavor(playListItem, false);
                     PlayListActivity.this.updateFavorButton(false);
-                    PlayListUTManager.getInstance().reportFavor(false, PlayListActivity.this.getTBSInfo(), playListItem.playListId);
+                    PlayListUTManager.getInstance().reportFavClick(false, PlayListActivity.this.getTBSInfo(), playListItem.playListId);
                 } else {
                     playListItem.uriContent = PlayListActivity.this.launchUri.toString();
                     String playListTitle = PlayListActivity.this.videoManager.getCurrentCatalog().playListName;
@@ -3163,7 +3163,7 @@ public class PlayListActivity extends BaseActivity {
                     playListItem.title = title;
                     SqlPlayListDao.updateFavor(playListItem, true);
                     PlayListActivity.this.updateFavorButton(true);
-                    PlayListUTManager.getInstance().reportFavor(true, PlayListActivity.this.getTBSInfo(), playListItem.playListId);
+                    PlayListUTManager.getInstance().reportFavClick(true, PlayListActivity.this.getTBSInfo(), playListItem.playListId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,6 +15,8 @@ public class YingshiConfig {
     public final static int LAYOUT_DELAY = 15;
     public final static int MAX_LAYOUT_TIME = 0;
     public static int resumeMode = 2;
+    /** The play mode the players are built with. */
+    public static int playMode = 0;
 
     public static boolean isFrost = false;
     public static int focusFrameRate = 10; // 焦点框的帧移动率

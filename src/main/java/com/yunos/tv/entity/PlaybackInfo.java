@@ -1,5 +1,10 @@
 package com.yunos.tv.entity;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.yunos.tv.def.VideoPlayType;
+
 import java.io.Serializable;
 
 /**
@@ -15,4 +20,25 @@ public class PlaybackInfo implements Serializable {
     public String startTime;
     public String endTime;
     public String playbackUrl;
+
+    /**
+     * The channel (live) or the programme (playback) a play URI names by these fields' names; null
+     * without a channel, or for a playback without its URL.
+     */
+    public static PlaybackInfo parseFromUri(Uri uri, VideoPlayType type) {
+        PlaybackInfo info = new PlaybackInfo();
+        info.channelId = uri.getQueryParameter("channelId");
+        info.channelKey = uri.getQueryParameter("channelKey");
+        info.channelName = uri.getQueryParameter("channelName");
+        info.channelLogo = uri.getQueryParameter("channelLogo");
+        info.billName = uri.getQueryParameter("billName");
+        info.startTime = uri.getQueryParameter("startTime");
+        info.endTime = uri.getQueryParameter("endTime");
+        info.playbackUrl = uri.getQueryParameter("playbackUrl");
+        if (TextUtils.isEmpty(info.channelId)
+                || (type == VideoPlayType.playback && TextUtils.isEmpty(info.playbackUrl))) {
+            return null;
+        }
+        return info;
+    }
 }

@@ -213,6 +213,14 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	PlaybackInfo currentInfo = null;
 	boolean singleLoop = false;
 	private boolean manualUnFullScreen = false;
+	private boolean screenLockPaused = false;
+	private boolean screenSaverOn = false;
+	private String pagePlayState;
+	private boolean foreground = false;
+	private boolean hasFocus = false;
+	private boolean huazhiSupported = false;
+	/** The quality list stays hidden in the player's menu. */
+	public boolean hideHuazhiList = false;
 	Runnable singleLoopRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -3601,6 +3609,37 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 				videoView.setScreenOnWhilePlaying(on);
 			}
 		}
+	}
+
+	/** The screen saver paused the play (the page resumes only such a play when it ends). */
+	public void setScreenLockPause(boolean paused) {
+		screenLockPaused = paused;
+	}
+
+	public boolean isScreenLockPause() {
+		return screenLockPaused;
+	}
+
+	/** The page's state, as its screen-saver broadcasts, lifecycle and focus tell it. */
+	public void setScreenSaverOn(boolean on) {
+		screenSaverOn = on;
+	}
+
+	public void setPlayState(String state) {
+		pagePlayState = state;
+	}
+
+	public void setForeground(boolean foreground) {
+		this.foreground = foreground;
+	}
+
+	public void setHasFocus(boolean hasFocus) {
+		this.hasFocus = hasFocus;
+	}
+
+	/** Whether the page offers the quality (huazhi) choice. */
+	public void setHuazhiSupported(boolean supported) {
+		huazhiSupported = supported;
 	}
 
 	public boolean isPauseAdShowing() {

@@ -640,8 +640,13 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
         return null;
     }
 
+    /** The page's tracking map for UT (c() by the interface's name); screens may give their own. */
     @Override
     public Map c() {
+        return getTrackMap();
+    }
+
+    public Map getTrackMap() {
         return getTbsParams();
     }
 

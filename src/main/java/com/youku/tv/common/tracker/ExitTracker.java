@@ -1,5 +1,6 @@
 package com.youku.tv.common.tracker;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,57 @@ import com.yunos.tv.util.MiscUtils;
 
 /** Leaves a page for a program's detail screen, with the tracking info of the page left. */
 public class ExitTracker {
+    private Context context;
+    private String programId;
+    private String subItem;
+    private boolean autoPlay;
+    private TBSInfo tbsInfo;
+
+    /** A start of the program's detail screen from the context, set up by the setters. */
+    public static ExitTracker with(Context context) {
+        ExitTracker tracker = new ExitTracker();
+        tracker.context = context;
+        return tracker;
+    }
+
+    public ExitTracker setProgramId(String programId) {
+        this.programId = programId;
+        return this;
+    }
+
+    public ExitTracker setSubItem(String subItem) {
+        this.subItem = subItem;
+        return this;
+    }
+
+    /** The detail screen plays the program full screen at once. */
+    public ExitTracker setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        return this;
+    }
+
+    public ExitTracker setTbsInfo(TBSInfo tbsInfo) {
+        this.tbsInfo = tbsInfo;
+        return this;
+    }
+
+    public boolean start() {
+        Uri.Builder uri = Uri.parse(MiscUtils.getAppKey() + "://yingshi_detail").buildUpon()
+                .appendQueryParameter("id", programId);
+        if (subItem != null) {
+            uri.appendQueryParameter("subItem", subItem);
+        }
+        if (autoPlay) {
+            uri.appendQueryParameter("isfull", "true");
+        }
+        return IntentRouter.startActivity(context, new Intent(Intent.ACTION_VIEW, uri.build()), null, tbsInfo);
+    }
+
+    /** Leaves a page that was opened to go back to the app's home: the home opens. */
+    public void trackExit(Activity activity, String fromPage, String toPage) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MiscUtils.getAppKey() + "://yingshi_home"));
+        IntentRouter.startActivity(activity, intent, null, null);
+    }
 
     public static boolean openProgram(Context context, Program program, TBSInfo tbsInfo) {
         if (program == null || program.id == null) {

@@ -3,7 +3,7 @@ package com.youku.tv.playlist.manager;
 import com.yunos.tv.common.log.Logger2;
 import android.text.TextUtils;
 
-import com.youku.raptor.foundation.report.ReportManager;
+import com.youku.raptor.foundation.reporter.EventReporter;
 import com.youku.tv.detail.entity.PlayListVideoInfo;
 import com.youku.tv.playlist.entity.PlayListCatalogInfo;
 import com.youku.tv.playlist.entity.PlayListChannelInfo;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Singleton that builds tracking events for the "bodan_detail" page. Click and state events go out
  * through UtManager after fillCommonArgs adds the shared fields. Exposure and some click events go
- * through ReportManager with only a small hand-built map.
+ * through EventReporter with only a small hand-built map.
  */
 public class PlayListUTManager {
 
@@ -205,7 +205,7 @@ public class PlayListUTManager {
     }
 
     /**
-     * Sent through ReportManager without fillCommonArgs, so the map carries only spm-cnt. Any
+     * Sent through EventReporter without fillCommonArgs, so the map carries only spm-cnt. Any
      * exception is logged and the event is dropped.
      */
     public void reportExpFirstList() {
@@ -215,7 +215,7 @@ public class PlayListUTManager {
             if (BusinessConfig.debugEnabled) {
                 Logger2.d("PlayListUTManager", " exp channel list: " + trackMap);
             }
-            ReportManager.getInstance().reportExposure("exp_first_list", trackMap, "bodan_detail", null);
+            EventReporter.getInstance().reportExposure("exp_first_list", trackMap, "bodan_detail", null);
         } catch (Exception e) {
             Logger2.e("PlayListUTManager", "onPlayList", e);
         }
@@ -277,7 +277,7 @@ public class PlayListUTManager {
             // spm-url is added only when a spm node exists. Otherwise the key is absent rather
             // than "null".
             if (tbs.spmNode != null) {
-                utArgs.put("spm-url", tbs.spmNode.getSpm());
+                utArgs.put("spm-url", tbs.spmNode.getSpmUrl());
             }
 
             // If anything above throws, the keys already put stay in utArgs. The rest, such as
@@ -458,7 +458,7 @@ public class PlayListUTManager {
             ConcurrentHashMap<String, String> trackMap = new ConcurrentHashMap<String, String>();
             trackMap.put("spm-cnt", "a2o4r.bodan_detail");
             trackMap.put("program_id", programId);
-            ReportManager.getInstance().reportExposure("exp_zhengpian", trackMap, "bodan_detail", null);
+            EventReporter.getInstance().reportExposure("exp_zhengpian", trackMap, "bodan_detail", null);
         } catch (Exception e) {
             Logger2.e("PlayListUTManager", "onPlayList", e);
         }
@@ -474,7 +474,7 @@ public class PlayListUTManager {
                 programId = "";
             }
             trackMap.put("program_id", programId);
-            ReportManager.getInstance().reportClick("clk_zhengpian", trackMap, "bodan_detail", null);
+            EventReporter.getInstance().reportClick("clk_zhengpian", trackMap, "bodan_detail", null);
         } catch (Exception e) {
             Logger2.e("PlayListUTManager", "onPlayList", e);
         }
@@ -488,7 +488,7 @@ public class PlayListUTManager {
             ConcurrentHashMap<String, String> trackMap = new ConcurrentHashMap<String, String>();
             trackMap.put("spm-cnt", "a2o4r.bodan_detail");
             trackMap.put("playlist_id", playListId);
-            ReportManager.getInstance().reportExposure("exp_activity", trackMap, "bodan_detail", null);
+            EventReporter.getInstance().reportExposure("exp_activity", trackMap, "bodan_detail", null);
         } catch (Exception e) {
             Logger2.e("PlayListUTManager", "onPlayList", e);
         }
@@ -502,7 +502,7 @@ public class PlayListUTManager {
             if (BusinessConfig.debugEnabled) {
                 Logger2.d("PlayListUTManager", " exp play list page: " + trackMap);
             }
-            ReportManager.getInstance().reportExposure("exp_bodan_detail", trackMap, "bodan_detail", null);
+            EventReporter.getInstance().reportExposure("exp_bodan_detail", trackMap, "bodan_detail", null);
         } catch (Exception e) {
             Logger2.e("PlayListUTManager", "onPlayList", e);
         }
@@ -516,7 +516,7 @@ public class PlayListUTManager {
             ConcurrentHashMap<String, String> trackMap = new ConcurrentHashMap<String, String>();
             trackMap.put("spm-cnt", "a2o4r.bodan_detail");
             trackMap.put("playlist_id", playListId);
-            ReportManager.getInstance().reportClick("clk_back_top", trackMap, "bodan_detail", null);
+            EventReporter.getInstance().reportClick("clk_back_top", trackMap, "bodan_detail", null);
         } catch (Exception e) {
             Logger2.e("PlayListUTManager", "onPlayList", e);
         }
@@ -540,7 +540,7 @@ public class PlayListUTManager {
             if (BusinessConfig.debugEnabled) {
                 Logger2.d("PlayListUTManager", " click switch video: " + trackMap);
             }
-            ReportManager.getInstance().reportClick("clk_videoroll", trackMap, "bodan_detail", null);
+            EventReporter.getInstance().reportClick("clk_videoroll", trackMap, "bodan_detail", null);
         } catch (Exception e) {
             Logger2.e("PlayListUTManager", "onPlayList", e);
         }
