@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.yunos.tv.util.MapUtils;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.common.activity.ContainerActivity;
+import com.youku.tv.common.page.NodeListener;
 import com.youku.tv.common.utils.SpmUtils;
 import com.youku.tv.home.api.AppRecommendApi;
 import com.youku.tv.home.familyMember.FamilyMemberRelatedManager;
@@ -32,7 +33,7 @@ import com.yunos.tv.yingshi.boutique.R;
 /**
  * 这里将所有的Loader和管理类放在一起。
  */
-public class TabActivity extends ContainerActivity {
+public class TabActivity extends ContainerActivity implements NodeListener {
 
     @Override
     public Map getReportMap() {
@@ -190,6 +191,24 @@ public class TabActivity extends ContainerActivity {
         }
     }
 
+    /** A module of the page changed (the managers' data): the page shows it again. */
+    @Override
+    public void onModuleDataChanged(ENode node) {
+        if (pageForm != null && node != null) {
+            pageForm.updateModule(node);
+        }
+    }
+
+    /** An item changed: its module is shown again. */
+    @Override
+    public void onItemChanged(ENode node) {
+        ENode module = node;
+        while (module != null && !module.isModuleNode()) {
+            module = module.parent;
+        }
+        onModuleDataChanged(module);
+    }
+
     private void updateTitle() {
         String title = this.tabName;
         if (titleView != null) {
@@ -240,10 +259,10 @@ public class TabActivity extends ContainerActivity {
 
     @Override
     public UikitComponent getReportConfig() {
-        if (uikitComponent == null) {
-            uikitComponent = new UikitComponent("yingshi_channel", "yingshichannel_operation", "click_yingshi_channel", "exp_yingshi_channel", "exp_yingshi_channel");
+        if (reportConfig == null) {
+            reportConfig = new UikitComponent("yingshi_channel", "yingshichannel_operation", "click_yingshi_channel", "exp_yingshi_channel", "exp_yingshi_channel");
         }
-        return uikitComponent;
+        return reportConfig;
     }
 
     @Override

@@ -1,0 +1,58 @@
+package com.youku.tv.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yunos.tv.yingshi.boutique.R;
+import com.yunos.tv.yingshi.boutique.StartApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** A tab opened on its own by its URI (under the app's Application, which registers the kit's items) shows its title and the gateway's page of that tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.yunos.tv.yingshi.boutique.MainBuilderApplication.class)
+public class TabActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("server.data.dir");
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void tabUriShowsTheTabsPage() {
+        System.setProperty("server.data.dir", new File("src/test/resources/home").getAbsolutePath());
+
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://goto_tab?tabId=movie&tabName=Films")));
+
+        assertTrue(String.valueOf(activity), activity instanceof TabActivity);
+        assertEquals("Films", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertTrue(shows(activity.getWindow().getDecorView(), "Film one"));
+    }
+}
