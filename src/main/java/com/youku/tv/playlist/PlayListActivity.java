@@ -197,7 +197,7 @@ public class PlayListActivity extends BaseActivity {
         public void onNetworkChanged(boolean isConnected, boolean lastConnected) {
             Logger2.d("PlayListActivity", "onNetworkChanged isConnected:" + isConnected + ", lastConnected:" + lastConnected);
             if (isConnected) {
-                AlertDialogHelper.dismissNetworkErrorDialog();
+                AlertDialogHelper.dismiss();
             }
             if (isConnected && !lastConnected && PlayListActivity.this.videoManager != null) {
                 PlayListActivity.this.videoManager.onNetworkReconnected();
@@ -267,9 +267,9 @@ public class PlayListActivity extends BaseActivity {
         @Override
         public void onCallbackResult() {
             Logger2.d("PlayListActivity", "callbackResult==");
-            if (PlayListActivity.this.choiceManager != null && PlayListActivity.this.choiceManager.getChoiceForm() != null
+            if (PlayListActivity.this.choiceManager != null && PlayListActivity.this.choiceManager.getActivityForm() != null
                     && (PlayListActivity.this.choiceManager.isChoiceExpanded() || !PlayListActivity.this.videoManager.isPlaying())) {
-                PlayListActivity.this.choiceManager.getChoiceForm().setFirstLoad(false);
+                PlayListActivity.this.choiceManager.getActivityForm().setFirstLoad(false);
                 // On the very first load, the list is also redrawn and moved to position 0. Later
                 // loads only re-sync data.
                 if (PlayListActivity.this.isFirstFocus) {
@@ -308,7 +308,7 @@ public class PlayListActivity extends BaseActivity {
                             public void run() {
                                 PlayListActivity.this.updateUiAfterLoginDialogDismiss();
                                 if (PlayListActivity.this.choiceManager != null) {
-                                    PlayListActivity.this.choiceManager.initFormWithCacheData(PlayListChoiceForm.FORM_TYPE.ACTIVITY,
+                                    PlayListActivity.this.choiceManager.initFormWithCache(PlayListChoiceForm.FORM_TYPE.ACTIVITY,
                                             PlayListActivity.this.playListInfo);
                                 }
                             }
@@ -348,7 +348,7 @@ public class PlayListActivity extends BaseActivity {
     private OnChildSelectedListener childSelectListener = new OnChildSelectedListener() {
         @Override
         public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position, int subPosition, boolean selected) {
-            if (!(holder instanceof SwitchVideoAdapter.HeaderViewHolder)) {
+            if (!(holder instanceof SwitchVideoAdapter.FooterViewHolder)) {
                 // findViewHolderForAdapterPosition returns null for a cell not yet laid out. The
                 // fallback below then looks the holder up by child index.
                 SwitchVideoAdapter.VideoViewHolder videoViewHolder = (SwitchVideoAdapter.VideoViewHolder) PlayListActivity.this.videoRecyclerView.findViewHolderForAdapterPosition(position);
@@ -406,7 +406,7 @@ public class PlayListActivity extends BaseActivity {
                 try {
                     Logger2.d("PlayListActivity", "mMainLayout onClick notrial");
                     ActivityStarter.startActivityByUri(PlayListActivity.this,
-                            MiscUtils.getScheme() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id="
+                            MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id="
                             + PlayListActivity.this.videoManager.getCurrentVideo().showId + "&video_id="
                             + PlayListActivity.this.videoManager.getCurrentVideo().videoId, PlayListActivity.this.getTBSInfo(), true);
                     return;
@@ -471,7 +471,7 @@ public class PlayListActivity extends BaseActivity {
 
         @Override
         public void onVideoChanged(String videoId, int index) {
-            PlayListActivity.this.choiceManager.onVideoChanged(videoId, index);
+            PlayListActivity.this.choiceManager.onPlayItemChange(videoId, index);
             if (PlayListActivity.this.videoManager != null && !PlayListVideoManager.isInlinePlayMode()) {
                 // Outside inline mode, the duration is passed as both position and total, so the
                 // bar is drawn full until the first position update arrives.
@@ -497,7 +497,7 @@ public class PlayListActivity extends BaseActivity {
                 }
             }
             if (PlayListActivity.this.videoAdapter != null) {
-                PlayListActivity.this.videoAdapter.setPlayingIndex(index);
+                PlayListActivity.this.videoAdapter.setPlayingPos(index);
             }
             try {
                 PlayListActivity.this.positiveIcon.setVisibility(8);
@@ -553,7 +553,7 @@ public class PlayListActivity extends BaseActivity {
                     PlayListActivity.this.setHolderPanelVisibility(8);
                     SwitchVideoAdapter.VideoViewHolder holder = PlayListActivity.this.getSelectedVideoHolder();
                     if (holder != null) {
-                        holder.tipView.setVisibility(8);
+                        holder.fullScreenTipView.setVisibility(8);
                     }
                 } else {
                     PlayListActivity.this.buyHintView.hide();
@@ -671,7 +671,7 @@ public class PlayListActivity extends BaseActivity {
                                 PlayListActivity.this.videoManager.getDuration());
                     }
                     if (PlayListActivity.this.choiceManager != null) {
-                        PlayListActivity.this.choiceManager.restoreFocus();
+                        PlayListActivity.this.choiceManager.getActivityForm().restoreFocus();
                     }
                 }
                 try {
@@ -952,17 +952,17 @@ public class PlayListActivity extends BaseActivity {
      * before videoAdapter exists.
      */
     private void updateCatalogAdapter() {
-        boolean hasData = this.choiceManager != null && this.choiceManager.getChoiceForm() != null
-                && this.choiceManager.getChoiceForm().getVideoAdapter() != null
-                && this.choiceManager.getChoiceForm().getVideoAdapter().getData() != null
-                && this.choiceManager.getChoiceForm().getVideoAdapter().getData().size() > 0;
+        boolean hasData = this.choiceManager != null && this.choiceManager.getActivityForm() != null
+                && this.choiceManager.getActivityForm().getVideoAdapter() != null
+                && this.choiceManager.getActivityForm().getVideoAdapter().getNodes() != null
+                && this.choiceManager.getActivityForm().getVideoAdapter().getNodes().size() > 0;
         if (hasData && this.videoAdapter != null) {
-            final PlayListVideoAdapter adapter = this.choiceManager.getChoiceForm().getVideoAdapter();
-            List<ENode> data = adapter.getData();
+            final PlayListVideoAdapter adapter = this.choiceManager.getActivityForm().getVideoAdapter();
+            List<ENode> data = adapter.getNodes();
             if (BusinessConfig.debugEnabled) {
                 Logger2.v("PlayListActivity", " list size: " + data.size());
             }
-            this.videoAdapter.setData(data);
+            this.videoAdapter.setItems(data);
             // A new observer is built on every call, so the previous one is unregistered first.
             // Otherwise repeated calls would stack observers on the choice adapter and copy its
             // data several times per change.
@@ -974,8 +974,8 @@ public class PlayListActivity extends BaseActivity {
                 public void onChanged() {
                     // Changes are mirrored only after the choice form reports its data ready, so
                     // partial loads do not flash into the switch list.
-                    if (PlayListActivity.this.choiceManager.getChoiceForm() != null && PlayListActivity.this.choiceManager.getChoiceForm().isDataReady()) {
-                        List<ENode> newData = adapter.getData();
+                    if (PlayListActivity.this.choiceManager.getActivityForm() != null && PlayListActivity.this.choiceManager.getActivityForm().isDataReady()) {
+                        List<ENode> newData = adapter.getNodes();
                         if (BusinessConfig.debugEnabled) {
                             Logger2.v("PlayListActivity", " data change list size: " + newData.size() + " item size: "
                                     + PlayListActivity.this.videoAdapter.getItemCount());
@@ -991,7 +991,7 @@ public class PlayListActivity extends BaseActivity {
                                 && PlayListActivity.this.videoRecyclerView.getSelectedPosition() > newData.size()) {
                             Logger2.v("PlayListActivity", "size error return");
                         } else {
-                            PlayListActivity.this.videoAdapter.setData(newData);
+                            PlayListActivity.this.videoAdapter.setItems(newData);
                         }
                     }
                 }
@@ -1032,9 +1032,9 @@ public class PlayListActivity extends BaseActivity {
                                 public void run() {
                                     try {
                                         PlayListVideoInfo curVideoInfo = PlayListActivity.this.videoManager.getCurrentVideo();
-                                        PlayListChoiceForm choiceForm = PlayListActivity.this.choiceManager.getChoiceForm();
+                                        PlayListChoiceForm choiceForm = PlayListActivity.this.choiceManager.getActivityForm();
                                         PlayListActivity.this.playListInfo = PlayListActivity.this.netPlayListInfo;
-                                        PlayListActivity.this.choiceManager.updatePlayListInfo(PlayListActivity.this.playListInfo);
+                                        PlayListActivity.this.choiceManager.setPlayListInfo(PlayListActivity.this.playListInfo);
                                         List<PlayListVideoInfo> videos = PlayListActivity.this.playListInfo.videos;
                                         // This finds where the current video sits in the new list
                                         // by videoId, with -1 when it is absent. For example,
@@ -1063,8 +1063,8 @@ public class PlayListActivity extends BaseActivity {
                                         // already on it. A video missing from the new data leaves
                                         // both positions as they were.
                                         if (i >= 0 && pos != i && choiceForm.getVideoAdapter() != null) {
-                                            choiceForm.getVideoAdapter().setPlayingPosition(i);
-                                            choiceForm.getVideoAdapter().setSelectedPosition(i);
+                                            choiceForm.getVideoAdapter().setPlayingPos(i);
+                                            choiceForm.getVideoAdapter().setSelectedPos(i);
                                         }
                                         // The new list is written both into the manager's play
                                         // list data and through setVideos, so both places hold the
@@ -1072,7 +1072,7 @@ public class PlayListActivity extends BaseActivity {
                                         PlayListActivity.this.videoManager.getPlayListData().videos = videos;
                                         PlayListActivity.this.videoManager.setVideos(PlayListActivity.this.playListInfo.videos);
                                         if (choiceForm.getVideoAdapter() != null) {
-                                            choiceForm.getVideoAdapter().setData(PlayListActivity.this.playListInfo.videos);
+                                            choiceForm.getVideoAdapter().setItems(PlayListActivity.this.playListInfo.videos);
                                             choiceForm.getVideoAdapter().notifyDataSetChanged();
                                         }
                                         if (i >= 0 && pos != i) {
@@ -1088,7 +1088,7 @@ public class PlayListActivity extends BaseActivity {
                                             PlayListActivity.this.titleView.setText(info.playListName);
                                             PlayListActivity.this.updateBackground(picUrl, corner, rgb, PlayListActivity.this.playListInfo.logoPicUrl);
                                         }
-                                        choiceForm.getCatalogAdapter().setData(PlayListActivity.this.playListInfo.playList);
+                                        choiceForm.getCatalogAdapter().setItems(PlayListActivity.this.playListInfo.playList);
                                         choiceForm.getCatalogAdapter().notifyDataSetChanged();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1366,7 +1366,7 @@ public class PlayListActivity extends BaseActivity {
                 }
             });
             // Focus movement is limited to the area below the top 120 dp of the screen.
-            this.rootLayout.getFocusRender().setFocusArea(0, raptorContext.getResourceKit().dpToPixel(120.0F),
+            this.rootLayout.getFocusRender().setFocusArea(0, uiDelegate.getResourceKit().dpToPixel(120.0F),
                     ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
             ViewVisibilityUtils.setVisibility(this.mainLayout, 0);
             ViewVisibilityUtils.setVisibility(this.choiceLayout, 0);
@@ -1426,9 +1426,9 @@ public class PlayListActivity extends BaseActivity {
                 }
             });
             this.videoRecyclerView.setBackTopLayout(getBackTopButton());
-            this.videoAdapter = new SwitchVideoAdapter(raptorContext, this.childEventListener);
+            this.videoAdapter = new SwitchVideoAdapter(uiDelegate, this.childEventListener);
             this.videoRecyclerView.setAdapter(this.videoAdapter);
-            this.videoAdapter.setData(new ArrayList());
+            this.videoAdapter.setItems(new ArrayList());
             this.videoAdapter.setFocusRoot(this.rootLayout);
             // The selected cell is kept 33.9 % down the list. resizeLargeVideoLayout changes this
             // to 39.8 %.
@@ -1644,15 +1644,15 @@ public class PlayListActivity extends BaseActivity {
         this.choiceManager = new PlayListFormManager(this);
         // Channel mode is set before initParams and setup, so the form is built for the right
         // mode.
-        this.choiceManager.setChannelMode(this.isChannelMode);
-        this.choiceManager.initParams(this.playListId, this.catalogNavList, this.channelNavList, this.defaultVideoPos, this.defaultVideoId, this.channelId);
-        this.choiceManager.setAggregation(this.aggregationId);
-        this.choiceManager.setup(this, this.rootLayout, this.layoutInflater, PlayListChoiceForm.FORM_TYPE.ACTIVITY);
-        this.choiceManager.getChoiceForm().setPageTimes(this.pageStartTime, this.pageCreateTime, this);
-        this.choiceManager.getChoiceForm().setChoiceListener(this.choiceListener);
+        this.choiceManager.setShowChannel(this.isChannelMode);
+        this.choiceManager.setInitParams(this.playListId, this.catalogNavList, this.channelNavList, this.defaultVideoPos, this.defaultVideoId, this.channelId);
+        this.choiceManager.setDefaultChannelId(this.aggregationId);
+        this.choiceManager.createForm(this, this.rootLayout, this.layoutInflater, PlayListChoiceForm.FORM_TYPE.ACTIVITY);
+        this.choiceManager.getActivityForm().setPageTimes(this.pageStartTime, this.pageCreateTime, this);
+        this.choiceManager.getActivityForm().setChoiceListener(this.choiceListener);
         View formView = this.choiceManager.getFormView(PlayListChoiceForm.FORM_TYPE.ACTIVITY);
         this.choiceLayout.addView(formView);
-        this.choiceManager.setViewListener(PlayListChoiceForm.FORM_TYPE.ACTIVITY, new PlayListFormManager.PlayListViewListener() {
+        this.choiceManager.addListener(PlayListChoiceForm.FORM_TYPE.ACTIVITY, new PlayListFormManager.PlayListViewListener() {
             @Override
             public void onVideoTitleChanged(String title, String playlistId) {
                 Logger2.d("PlayListActivity", "onVideoTitleChanged:" + title);
@@ -1765,10 +1765,10 @@ public class PlayListActivity extends BaseActivity {
                                 }
                             });
                             if (!TextUtils.isEmpty(leftPic) && PlayListActivity.this.recommendButton != null) {
-                                ViewUtil.setVisibilityIfChanged(PlayListActivity.this.recommendButton, 0);
+                                ViewUtil.setVisibility(PlayListActivity.this.recommendButton, 0);
                                 PlayListActivity.this.loadRoundedImage(ImageUrlBuilder.build(leftPic, 340, 100), PlayListActivity.this.recommendButton);
                             } else {
-                                ViewUtil.setVisibilityIfChanged(PlayListActivity.this.recommendButton, 8);
+                                ViewUtil.setVisibility(PlayListActivity.this.recommendButton, 8);
                             }
                         }
                         // With two or more recommendations, a null second entry skips the exposure
@@ -1778,7 +1778,7 @@ public class PlayListActivity extends BaseActivity {
                         }
                         PlayListUTManager.getInstance().reportRecommendExposure(PlayListActivity.this.videoManager.getCurrentCatalog(), PlayListActivity.this.getTBSInfo());
                     } else {
-                        ViewUtil.setVisibilityIfChanged(PlayListActivity.this.recommendButton, 8);
+                        ViewUtil.setVisibility(PlayListActivity.this.recommendButton, 8);
                     }
                     if (PlayListActivity.this.catalogState == 3 && !PlayListActivity.this.catalogRecommendShown) {
                         PlayListActivity.this.catalogRecommendShown = true;
@@ -1802,9 +1802,9 @@ public class PlayListActivity extends BaseActivity {
                 // index.
                 if (needUpdateAdapter && entry != null) {
                     if (PlayListActivity.this.videoAdapter != null && PlayListActivity.this.choiceManager != null
-                            && PlayListActivity.this.choiceManager.getChoiceForm() != null) {
-                        List<ENode> data = PlayListVideoAdapter.convertToNodes(entry.videos, PlayListActivity.this.choiceManager.getChoiceForm().getVideoMarks());
-                        PlayListActivity.this.videoAdapter.setData(data);
+                            && PlayListActivity.this.choiceManager.getActivityForm() != null) {
+                        List<ENode> data = PlayListVideoAdapter.convertToNodes(entry.videos, PlayListActivity.this.choiceManager.getActivityForm().getVideoMarks());
+                        PlayListActivity.this.videoAdapter.setItems(data);
                         PlayListActivity.this.videoRecyclerView.setSelectedPosition(index);
                         PlayListActivity.this.videoAdapter.notifyDataSetChanged();
                     }
@@ -1833,7 +1833,7 @@ public class PlayListActivity extends BaseActivity {
         }
         if (this.playListInfo != null) {
             Logger2.d("PlayListActivity", "memory data is not null");
-            this.choiceManager.initFormWithCacheData(PlayListChoiceForm.FORM_TYPE.ACTIVITY, this.playListInfo);
+            this.choiceManager.initFormWithCache(PlayListChoiceForm.FORM_TYPE.ACTIVITY, this.playListInfo);
         } else {
             this.needUpdateFromMemory = true;
             Logger2.d("PlayListActivity", "memory data is null");
@@ -1847,8 +1847,8 @@ public class PlayListActivity extends BaseActivity {
                 formLayout.setOnExpandListener(new PlayListLinearLayout.OnExpandListener() {
                     @Override
                     public void onExpandChanged(View v, boolean expanded) {
-                        if (PlayListActivity.this.choiceManager.getChoiceForm() != null) {
-                            PlayListActivity.this.choiceManager.getChoiceForm().setChannelExpanded(expanded);
+                        if (PlayListActivity.this.choiceManager.getActivityForm() != null) {
+                            PlayListActivity.this.choiceManager.getActivityForm().setChannelExpanded(expanded);
                         }
                         if (v != null && v.getId() == R.id.play_list_channels) {
                             // Expanding the channel list shows the catalog column and switches
@@ -1857,18 +1857,18 @@ public class PlayListActivity extends BaseActivity {
                             // and selects catalog 0.
                             if (expanded) {
                                 PlayListUTManager.getInstance().reportExpFirstList();
-                                PlayListActivity.this.choiceManager.getChoiceForm().getCatalogContainer().setVisibility(0);
+                                PlayListActivity.this.choiceManager.getActivityForm().getCatalogContainer().setVisibility(0);
                                 PlayListActivity.this.resizeCatalogLayout();
-                            } else if (PlayListActivity.this.choiceManager != null && PlayListActivity.this.choiceManager.getChoiceForm() != null
-                                    && PlayListActivity.this.choiceManager.getChoiceForm().getVideoAdapter() != null) {
-                                FrameLayout layout = PlayListActivity.this.choiceManager.getChoiceForm().getVideoListLayout();
-                                PlayListActivity.this.choiceManager.getChoiceForm().getCatalogContainer().setVisibility(4);
+                            } else if (PlayListActivity.this.choiceManager != null && PlayListActivity.this.choiceManager.getActivityForm() != null
+                                    && PlayListActivity.this.choiceManager.getActivityForm().getVideoAdapter() != null) {
+                                FrameLayout layout = PlayListActivity.this.choiceManager.getActivityForm().getVideoListLayout();
+                                PlayListActivity.this.choiceManager.getActivityForm().getCatalogContainer().setVisibility(4);
                                 ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
                                 layoutParams.width = ResUtil.getDimensionPixelSize(R.dimen.dp_362_5);
                                 layout.setLayoutParams(layoutParams);
-                                PlayListActivity.this.choiceManager.getChoiceForm().getVideoAdapter().setColumnCount(-1);
-                                PlayListActivity.this.choiceManager.getChoiceForm().getVideoAdapter().notifyDataSetChanged();
-                                PlayListActivity.this.choiceManager.getChoiceForm().setSelectedCatalog(0);
+                                PlayListActivity.this.choiceManager.getActivityForm().getVideoAdapter().setColumnCount(-1);
+                                PlayListActivity.this.choiceManager.getActivityForm().getVideoAdapter().notifyDataSetChanged();
+                                PlayListActivity.this.choiceManager.getActivityForm().setSelectedCatalog(0);
                                 if (PlayListActivity.this.choiceBackground != null) {
                                     ViewGroup.LayoutParams layoutParams2 = PlayListActivity.this.choiceBackground.getLayoutParams();
                                     layoutParams2.width = ResUtil.getDimensionPixelSize(R.dimen.dp_576);
@@ -1906,7 +1906,7 @@ public class PlayListActivity extends BaseActivity {
 
                 @Override
                 public void onLoadFail(Exception e, Drawable drawable) {
-                    ViewUtil.setVisibilityIfChanged(imageView, 8);
+                    ViewUtil.setVisibility(imageView, 8);
                 }
             }).start();
         } catch (Exception ex) {
@@ -1958,8 +1958,8 @@ public class PlayListActivity extends BaseActivity {
                     if (BusinessConfig.debugEnabled) {
                         Logger2.d("PlayListActivity", "PlayListActivity--checkUIReady--initFormWithMemoryCacheData+++++++++mPlayListInfo:" + this.playListInfo);
                     }
-                    this.choiceManager.initFormWithCacheData(PlayListChoiceForm.FORM_TYPE.ACTIVITY, this.playListInfo);
-                    this.choiceManager.loadData();
+                    this.choiceManager.initFormWithCache(PlayListChoiceForm.FORM_TYPE.ACTIVITY, this.playListInfo);
+                    this.choiceManager.initForm(PlayListChoiceForm.FORM_TYPE.ACTIVITY, this.playListInfo);
                 }
                 TaskExecutor.execute(new Runnable() {
                     @Override
@@ -2083,13 +2083,13 @@ public class PlayListActivity extends BaseActivity {
         try {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.mainLayout.getLayoutParams();
             params.leftMargin = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_48);
-            if (this.choiceManager != null && this.choiceManager.getChoiceForm() != null && this.choiceManager.getChoiceForm().getVideoAdapter() != null) {
-                FrameLayout layout = this.choiceManager.getChoiceForm().getVideoListLayout();
+            if (this.choiceManager != null && this.choiceManager.getActivityForm() != null && this.choiceManager.getActivityForm().getVideoAdapter() != null) {
+                FrameLayout layout = this.choiceManager.getActivityForm().getVideoListLayout();
                 ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
                 layoutParams.width = DetailHelper.dpToPx(178.3F);
                 layout.setLayoutParams(layoutParams);
-                this.choiceManager.getChoiceForm().getVideoAdapter().setColumnCount(3);
-                this.choiceManager.getChoiceForm().getVideoAdapter().notifyDataSetChanged();
+                this.choiceManager.getActivityForm().getVideoAdapter().setColumnCount(3);
+                this.choiceManager.getActivityForm().getVideoAdapter().notifyDataSetChanged();
             }
             if (this.choiceBackground != null) {
                 ViewGroup.LayoutParams layoutParams2 = this.choiceBackground.getLayoutParams();
@@ -2128,8 +2128,8 @@ public class PlayListActivity extends BaseActivity {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.topStatusLayout.getLayoutParams();
             layoutParams.leftMargin = params2.leftMargin;
             this.topStatusLayout.setLayoutParams(layoutParams);
-            if (this.choiceManager != null && this.choiceManager.getChoiceForm() != null && this.choiceManager.getChoiceForm().getVideoListLayout() != null) {
-                this.choiceManager.getChoiceForm().getVideoListLayout().setPadding(0, 0, 0, 0);
+            if (this.choiceManager != null && this.choiceManager.getActivityForm() != null && this.choiceManager.getActivityForm().getVideoListLayout() != null) {
+                this.choiceManager.getActivityForm().getVideoListLayout().setPadding(0, 0, 0, 0);
             }
             View parentContainer = findViewById(R.id.play_list_choice_layout_main_parent);
             if (parentContainer != null) {
@@ -2219,7 +2219,7 @@ public class PlayListActivity extends BaseActivity {
             }
             SwitchVideoAdapter.VideoViewHolder holder = getSelectedVideoHolder();
             if (holder != null) {
-                holder.setTimeText(TimeFormatter.formatTime(currentPosition) + "/" + TimeFormatter.formatTime(duration));
+                holder.setTime(TimeFormatter.formatTime(currentPosition) + "/" + TimeFormatter.formatTime(duration));
             }
         }
     }
@@ -2234,7 +2234,7 @@ public class PlayListActivity extends BaseActivity {
         if (this.videoManager.needBuy()) {
             try {
                 Logger2.d("PlayListActivity", "onClick==buy=");
-                ActivityStarter.startActivityByUri(this, MiscUtils.getScheme() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" + this.videoManager.getCurrentVideo().showId + "&video_id=" + this.videoManager.getCurrentVideo().videoId, getTBSInfo(), true);
+                ActivityStarter.startActivityByUri(this, MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" + this.videoManager.getCurrentVideo().showId + "&video_id=" + this.videoManager.getCurrentVideo().videoId, getTBSInfo(), true);
                 PlayListUTManager.getInstance().reportBuyClick(this.videoManager.getCurrentVideo(), this.videoManager.getReportIndex(), getTBSInfo());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2242,7 +2242,7 @@ public class PlayListActivity extends BaseActivity {
         } else if (this.videoManager.getCurrentVideo() != null && !TextUtils.isEmpty(this.videoManager.getCurrentVideo().programId)) {
             Logger2.d("PlayListActivity", "onClick==program=");
             try {
-                Uri.Builder builder = Uri.parse(MiscUtils.getScheme() + "://yingshi_detail").buildUpon();
+                Uri.Builder builder = Uri.parse(MiscUtils.getAppKey() + "://yingshi_detail").buildUpon();
                 builder.appendQueryParameter("id", this.videoManager.getCurrentVideo().programId);
                 ActivityStarter.startActivityByUri(this, builder.toString(), getTBSInfo(), false);
                 PlayListUTManager.getInstance().reportDetailClick(this.videoManager.getCurrentVideo(), this.videoManager.getReportIndex(), getTBSInfo());
@@ -2358,17 +2358,17 @@ public class PlayListActivity extends BaseActivity {
                     // choice video list, back moves focus to the playing video instead of leaving.
                     if (!this.rootLayout.isInTouchMode() && this.videoManager != null && this.videoManager.needBuy()
                             && (event.getKeyCode() == 4 || event.getKeyCode() == 111) && event.getAction() == 1
-                            && this.choiceManager != null && this.choiceManager.getChoiceForm() != null
-                            && this.choiceManager.getChoiceForm().getVideoListView() != null
-                            && this.choiceManager.getChoiceForm().getVideoListLayout() != null
-                            && !this.choiceManager.getChoiceForm().getVideoListView().hasFocus()) {
+                            && this.choiceManager != null && this.choiceManager.getActivityForm() != null
+                            && this.choiceManager.getActivityForm().getVideoListView() != null
+                            && this.choiceManager.getActivityForm().getVideoListLayout() != null
+                            && !this.choiceManager.getActivityForm().getVideoListView().hasFocus()) {
                         Logger2.d("PlayListActivity", "back to video focus");
-                        this.choiceManager.getChoiceForm().getVideoListView().setSelectedPosition(this.videoManager.getPlayingIndex());
-                        this.choiceManager.getChoiceForm().getVideoListLayout().requestFocus();
+                        this.choiceManager.getActivityForm().getVideoListView().setSelectedPosition(this.videoManager.getPlayingIndex());
+                        this.choiceManager.getActivityForm().getVideoListLayout().requestFocus();
                         return handled;
                     }
                     if ((event.getKeyCode() == 4 || event.getKeyCode() == 111) && event.getAction() == 1 && this.choiceManager != null
-                            && this.choiceManager.handleBackKey(PlayListChoiceForm.FORM_TYPE.ACTIVITY)) {
+                            && this.choiceManager.isNeedBackVideo(PlayListChoiceForm.FORM_TYPE.ACTIVITY)) {
                         return handled;
                     }
                     // Up from the back-to-top button returns focus to the video list.
@@ -2881,7 +2881,7 @@ public class PlayListActivity extends BaseActivity {
         if (this.backTopButton == null) {
             getBackTopButton();
         }
-        ViewUtil.setVisibilityIfChanged(this.backTopButton, show ? 0 : 8);
+        ViewUtil.setVisibility(this.backTopButton, show ? 0 : 8);
     }
 
     /**
@@ -3068,7 +3068,7 @@ public class PlayListActivity extends BaseActivity {
             builder.append(" CreateTime:").append(this.pageCreateTime - this.pageStartTime);
             Logger2.i("PlayListActivity", builder.append(SystemClock.uptimeMillis() - this.pageCreateTime).toString());
         }
-        UtManager.getInstance().send(event);
+        UtManager.getInstance().sendAnalyticsEvent(event);
     }
 
     public void postDelayedTask(Runnable task, int delay) {

@@ -10,7 +10,7 @@ import android.view.View;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
-import com.youku.raptor.framework.focus.drawable.FocusDrawable;
+import com.youku.raptor.framework.focus.drawable.StaticFocusDrawable;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.tv.playlist.PlayListActivity;
 import com.yunos.tv.util.ResUtil;
@@ -81,10 +81,10 @@ public abstract class BasePlayListAdapter extends RecyclerView.Adapter {
      * frame is drawn. Does nothing until setFocusRoot has been called.
      */
     public void clearFocusRender() {
-        FocusDrawable fd = null;
+        StaticFocusDrawable fd = null;
         if (fd == null) {
             ColorDrawable cd = new ColorDrawable();
-            fd = new FocusDrawable(cd);
+            fd = new StaticFocusDrawable(cd);
         }
         if (focusRoot != null) {
             focusRoot.getFocusRender().setFocusDrawable(fd);
@@ -92,7 +92,7 @@ public abstract class BasePlayListAdapter extends RecyclerView.Adapter {
     }
 
     public void setTransparentFocusRender() {
-        FocusDrawable fd = null;
+        StaticFocusDrawable fd = null;
         if (fd == null) {
             // If the transparent drawable cannot be loaded, the current focus drawable stays in
             // place.
@@ -100,7 +100,7 @@ public abstract class BasePlayListAdapter extends RecyclerView.Adapter {
             if (tfd == null) {
                 return;
             }
-            fd = new FocusDrawable(tfd);
+            fd = new StaticFocusDrawable(tfd);
         }
         if (focusRoot != null) {
             focusRoot.getFocusRender().setFocusDrawable(fd);

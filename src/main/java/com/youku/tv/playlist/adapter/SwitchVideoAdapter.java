@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.raptor.framework.focus.listener.edge.OnReachEdgeListener;
+import com.youku.raptor.framework.focus.edge.ReachEdgeHelper.OnReachEdgeListener;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.detail.utils.DetailHelper;
@@ -203,7 +203,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
         public FrameLayout videoContainer;
         public ImageView loadingCover;
         public ImageView focusImage;
-        private TextView fullScreenTipView;
+        public TextView fullScreenTipView;
         public ImageView playIcon;
         private TextView descView;
         public FrameLayout itemLayout;
@@ -404,7 +404,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
             if (itemLayout != null) {
                 // The listener forwards only when the next view is this card's own layout. It
                 // returns false so the event is never consumed.
-                itemLayout.setTag(R.id.reach_edge_listener_id, new OnReachEdgeListener() {
+                itemLayout.setTag(R.id.reach_edge_listener, new OnReachEdgeListener() {
                     @Override
                     public boolean onReachEdge(int focusDirection, int nextIndex, View nextView) {
                         if (nextView == itemLayout && reachEdgeListener != null) {

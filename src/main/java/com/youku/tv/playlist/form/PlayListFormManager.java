@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.calbetra.shuttle.data.ShuttlePreload;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.tv.carouse.utils.CarouselTimingTracker;
-import com.youku.tv.common.event.EventRecorder;
+import com.youku.tv.common.perf.TimeRecorder;
 import com.youku.tv.detail.entity.PlayListVideoInfo;
 import com.youku.tv.playlist.PlayListActivity;
 import com.youku.tv.playlist.adapter.CatalogAdapter;
@@ -736,7 +736,7 @@ public class PlayListFormManager {
         Log.d(TAG, "onPlayItemChange focus isSwitchPlay= "+switchPlay);
         // The first play item change is not recorded as a click; later ones are.
         if (switchPlay) {
-            EventRecorder.getInstance().record("videoClick");
+            TimeRecorder.getInstance().record("videoClick");
         }
         switchPlay = true;
         for(PlayListChoiceForm form : forms.values()) {

@@ -104,8 +104,8 @@ public class PlayListMediaController extends BaseMediaController {
                  // In channel bodan mode, a cached dialog built for another channel index is
                  // discarded with the program rbo, so a fresh one is built. Any exception here
                  // keeps the cached dialog.
-                 if (mVideoManager.getPlayListForm().isChannelBodan()) {
-                    if (mPlayerMenuDialog != null && mPlayerMenuDialog.currentIndex != mVideoManager.getPlayListForm().getChannelBodanIndex()) {
+                 if (mVideoManager.getPlayListForm().isChannelPlaying()) {
+                    if (mPlayerMenuDialog != null && mPlayerMenuDialog.currentIndex != mVideoManager.getPlayListForm().getChannelPlayingIndex()) {
                         Logger2.debug(TAG, "showPlayerRecommend: setDialog null.");
                         mVideoManager.clearProgramRbo();
                         mPlayerMenuDialog = null;
@@ -118,8 +118,8 @@ public class PlayListMediaController extends BaseMediaController {
             // refreshes its around list from the current program rbo.
             if (mPlayerMenuDialog == null) {
                 mPlayerMenuDialog = new PlayerMenuDialog(mActivity, mVideoManager, type);
-                if (mVideoManager != null && mVideoManager.getPlayListForm() != null && mVideoManager.getPlayListForm().isChannelBodan()) {
-                    mPlayerMenuDialog.currentIndex = mVideoManager.getPlayListForm().getChannelBodanIndex();
+                if (mVideoManager != null && mVideoManager.getPlayListForm() != null && mVideoManager.getPlayListForm().isChannelPlaying()) {
+                    mPlayerMenuDialog.currentIndex = mVideoManager.getPlayListForm().getChannelPlayingIndex();
                     Logger2.debug(TAG, "showPlayerRecommend: channelBodanIndex====" + mPlayerMenuDialog.currentIndex);
                 }
             } else {
