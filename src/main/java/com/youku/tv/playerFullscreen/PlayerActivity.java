@@ -961,7 +961,7 @@ public class PlayerActivity extends BaseActivity {
         onStop();
         // Saves position 0 for the list player, so the next entry starts from the beginning.
         if (videoManager != null && (videoManager instanceof YingshiVideoManager)) {
-            ((YingshiVideoManager) videoManager).savePositionWithoutAd(
+            ((YingshiVideoManager) videoManager).onRecordAt(
                     0, "PlayerActivityOnComplete");
         }
         finish();
