@@ -1,0 +1,621 @@
+package com.youku.tv.detail.video;
+
+import android.app.Activity;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.youku.tv.common.activity.BaseActivity;
+import com.youku.tv.detail.manager.VideoChargeTip;
+import com.youku.tv.detail.ui.listener.DetailListener;
+import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.entity.ProgramAdvertInfo;
+import com.yunos.tv.entity.ProgramRBO;
+import com.yunos.tv.entity.SequenceRBO;
+import com.yunos.tv.entity.VideoGroup;
+import com.yunos.tv.media.pause.PauseActionPlugin;
+import com.yunos.tv.media.view.MediaCenterView;
+import com.yunos.tv.media.view.TVBoxVideoView;
+import com.yunos.tv.player.entity.BaricFlowAdInfo;
+import com.yunos.tv.player.entity.OttVideoInfo;
+import com.yunos.tv.player.listener.FullScreenChangedListener;
+import com.yunos.tv.player.media.LoadingTimeoutListener;
+import com.yunos.tv.playvideo.VideoManager;
+import com.yunos.tv.playvideo.listener.OpenVipListener;
+import com.yunos.tv.playvideo.retry.RetryCounter;
+import com.yunos.tv.playvideo.widget.BaseMediaController;
+import com.yunos.tv.ut.TBSInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The video manager of the detail screen (and of the full-screen player's program list): it plays
+ * the selected episode of a program (getVideoSequenceRBO_ALL) in the page's video view, from the
+ * history position when the episode is the one last played, and answers the detail components
+ * through their contract, com.youku.tv.detail.callback.VideoManager.
+ */
+public class YingshiVideoManager extends VideoManager implements com.youku.tv.detail.callback.VideoManager {
+    public static final String TAG = "YingshiVideoManager";
+
+    private BaseMediaController mediaController;
+    private int selectedPos = 0;
+    private int loginHuazhiIndex = -1;
+    private int trialState = 0;
+    private boolean muted = false;
+    private boolean autoNext = true;
+    private boolean fromHistory = false;
+    private String videoId;
+    private String format;
+    private int showFrom;
+    private List<ProgramRBO> programs;
+    private final List<BooleanCallback> booleanCallbacks = new ArrayList<BooleanCallback>();
+    private final List<PlayStateListener> stateListeners = new ArrayList<PlayStateListener>();
+    private IndexCallback indexCallback = new IndexCallback() {
+        @Override
+        public void onIndex(int index) {
+            setPositionWithFlag(index, true);
+        }
+    };
+
+    protected YingshiVideoManager(Activity activity, TBSInfo tbsInfo, TVBoxVideoView videoView, MediaCenterView centerView) {
+        super(activity, tbsInfo, videoView, centerView, 0);
+        mediaController = new BaseMediaController(activity);
+        videoView.setMediaController(mediaController);
+        centerView.setVideoManager(this);
+        bindPlayerToCenter();
+        setPlayStateListener(new PlayStateListener() {
+            @Override
+            public void onStateChange(int status) {
+                for (PlayStateListener listener : new ArrayList<PlayStateListener>(stateListeners)) {
+                    listener.onStateChange(status);
+                }
+            }
+        });
+    }
+
+    /** The full-screen player's manager, for a program list. */
+    public static YingshiVideoManager create(Activity activity, TVBoxVideoView videoView, MediaCenterView centerView) {
+        TBSInfo tbsInfo = activity instanceof BaseActivity ? ((BaseActivity) activity).getTBSInfo() : new TBSInfo();
+        YingshiVideoManager manager = new YingshiVideoManager(activity, tbsInfo, videoView, centerView);
+        manager.videoView.setIsFullScreen(true);
+        return manager;
+    }
+
+    // ---- the program and its episodes
+
+    @Override
+    public ProgramRBO getCurrentProgram() {
+        return program;
+    }
+
+    public void setPrograms(List<ProgramRBO> programs) {
+        this.programs = programs;
+    }
+
+    public void setSelectPosition(int position) {
+        selectedPos = position;
+    }
+
+    public void setShowFrom(int showFrom) {
+        this.showFrom = showFrom;
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return selectedPos;
+    }
+
+    @Override
+    public int getCurrentSequenceIndex() {
+        return selectedPos;
+    }
+
+    /** The selected episode's index (what the episode lists mark). */
+    @Override
+    public int getProgress() {
+        return selectedPos;
+    }
+
+    @Override
+    public void setSpeedLevel(int index) {
+        selectedPos = index;
+    }
+
+    /** Plays the episode at index, from its start unless it is the one of the history. */
+    @Override
+    public void setPositionWithFlag(int index, boolean manual) {
+        selectedPos = index;
+        fromHistory = false;
+        playSelected(0);
+    }
+
+    /** Plays the selected episode from the program's history position. */
+    @Override
+    public void resumeFromHistory() {
+        fromHistory = true;
+        playSelected(program == null ? 0 : program.lastplayPosition);
+    }
+
+    public boolean isFromHistory() {
+        return fromHistory;
+    }
+
+    /** Plays the selected episode: from the history position when it is the episode last played. */
+    private void playSelected(int position) {
+        if (program == null) {
+            Logger2.w(TAG, "playSelected: no program");
+            return;
+        }
+        List<SequenceRBO> videos = program.getVideoSequenceRBO_ALL();
+        if (videos != null && !videos.isEmpty() && (selectedPos < 0 || selectedPos >= videos.size())) {
+            selectedPos = 0;
+        }
+        String fileId = getCurrentFileId();
+        if (fromHistory && !TextUtils.isEmpty(program.lastplayFileName) && !program.lastplayFileName.equals(fileId)) {
+            position = 0;
+        }
+        try {
+            prepareRequest(program.getShow_showName(), program.getProgramId(), fileId, position, -1);
+        } catch (Exception e) {
+            handleMtopException(e);
+        }
+    }
+
+    /** Starts the given video of the program (name, program id, video id, start position, definition). */
+    @Override
+    public void prepareRequest(String name, String programId, String fileId, int position, int definition) throws Exception {
+        this.videoId = fileId;
+        prepareRequest(name, programId, fileId, "", position, definition, false);
+    }
+
+    @Override
+    public void startPlayRange(String name, String programId, String fileId, int position, int definition) throws Exception {
+        prepareRequest(name, programId, fileId, position, definition);
+    }
+
+    @Override
+    public String getUrl() {
+        return videoId;
+    }
+
+    @Override
+    public String getPlayUrl() {
+        return getToPlayVideoName();
+    }
+
+    @Override
+    public String getSourceId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    @Override
+    public boolean hasNextVideo() {
+        List<SequenceRBO> videos = program == null ? null : program.getVideoSequenceRBO_ALL();
+        return videos != null && selectedPos + 1 < videos.size();
+    }
+
+    /** At the end of an episode the next one plays while auto next is on. */
+    @Override
+    public void onVideoCompletion() {
+        if (autoNext && hasNextVideo()) {
+            setPositionWithFlag(selectedPos + 1, false);
+        }
+    }
+
+    @Override
+    public void setAutoNext(boolean autoNext) {
+        this.autoNext = autoNext;
+    }
+
+    // ---- play state
+
+    @Override
+    public boolean isStarted() {
+        return videoView.isPlaying();
+    }
+
+    @Override
+    public boolean isPlayingVideo() {
+        return isVideoPlaying();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return videoView.isPause();
+    }
+
+    @Override
+    public void pausePlayback() {
+        videoView.pause();
+    }
+
+    @Override
+    public void resumePlayback() {
+        videoView.resume();
+    }
+
+    /** Pauses the video (the long-play tip's halt). */
+    @Override
+    public void resetState() {
+        videoView.pause();
+    }
+
+    /** Stops the video. */
+    @Override
+    public void clearVideo() {
+        videoView.stopPlayback();
+    }
+
+    /** Goes on after a halt: a paused video resumes, a stopped one starts again. */
+    @Override
+    public void notifyVideoChanged() {
+        if (videoView.isPause()) {
+            videoView.resume();
+        } else if (!videoView.isPlaying()) {
+            resumeFromHistory();
+        }
+    }
+
+    @Override
+    public int getCurrentPosition2() {
+        return getCurrentPosition();
+    }
+
+    @Override
+    public int getPlayState() {
+        return getCurrentState();
+    }
+
+    @Override
+    public boolean isAdPlaying2() {
+        return isAdPlaying();
+    }
+
+    @Override
+    public boolean isFullScreen2() {
+        return isFullScreen();
+    }
+
+    @Override
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            videoView.fullScreen();
+        } else {
+            videoView.unFullScreen();
+        }
+    }
+
+    @Override
+    public void onEnterFullScreen() {
+        setFullScreen(true);
+    }
+
+    @Override
+    public boolean isMuted() {
+        return muted;
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    @Override
+    public void hideLoading() {
+        centerView.hideAll();
+    }
+
+    @Override
+    public void retryPlay() {
+        retryPlay("retry");
+    }
+
+    @Override
+    public boolean isRetrying() {
+        return handler.hasMessages(MSG_RETRY_PLAY);
+    }
+
+    @Override
+    protected void retryPlayback() {
+        playSelected(getCurrentPosition());
+    }
+
+    @Override
+    public void addOnStateListener(PlayStateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    // ---- definitions, login and trial
+
+    public void setLoginHuazhiIndex(int index) {
+        loginHuazhiIndex = index;
+    }
+
+    /** The definition waiting for a sign-in, -1 when none. */
+    @Override
+    public int getSubtitleIndex() {
+        return loginHuazhiIndex;
+    }
+
+    @Override
+    public void setPlayIndex(int index) {
+        loginHuazhiIndex = index;
+    }
+
+    public void setTrialState(int state) {
+        trialState = state;
+    }
+
+    public int getDefaultTrialState() {
+        return 0;
+    }
+
+    @Override
+    public boolean isTrial() {
+        return isTrialCharge();
+    }
+
+    public boolean isTrialPlaying() {
+        return trialState != 0 || isTrialCharge();
+    }
+
+    @Override
+    public boolean isNeedPay() {
+        return isChargeUnpurchased();
+    }
+
+    @Override
+    public boolean isVipVideo() {
+        return isCurrentVip();
+    }
+
+    public void addBooleanCallback(BooleanCallback callback) {
+        booleanCallbacks.add(callback);
+    }
+
+    /** Tells the boolean callbacks (the buy state) the buy state again. */
+    public void refreshBuyState() {
+        for (BooleanCallback callback : new ArrayList<BooleanCallback>(booleanCallbacks)) {
+            callback.onResult(hasPurchased());
+        }
+    }
+
+    @Override
+    public OpenVipListener getBooleanCallback() {
+        return getOpenVipListener();
+    }
+
+    // ---- what the contract names under other words
+
+    @Override
+    public Activity getVideoActivity() {
+        return getActivity();
+    }
+
+    @Override
+    public TBSInfo getVideoTbsInfo() {
+        return getTbsInfo();
+    }
+
+    @Override
+    public OttVideoInfo getOttVideoInfo() {
+        return getVideoInfo();
+    }
+
+    @Override
+    public List<BaricFlowAdInfo> getFlowAdList() {
+        return getBaricAds();
+    }
+
+    @Override
+    public RetryCounter getPlayerCore() {
+        return retryCounter;
+    }
+
+    @Override
+    public com.yunos.tv.playvideo.VideoManager getPlayerEngine() {
+        return this;
+    }
+
+    @Override
+    public IndexCallback getIndexCallback() {
+        return indexCallback;
+    }
+
+    @Override
+    public void addIndexListener(IndexCallback callback) {
+        indexCallback = callback;
+    }
+
+    @Override
+    public PauseActionPlugin getMediaInfo() {
+        return centerView.getPausePlugin() instanceof PauseActionPlugin ? (PauseActionPlugin) centerView.getPausePlugin() : null;
+    }
+
+    @Override
+    public void setAdInfo(ProgramAdvertInfo adInfo) {
+        setAdvertList(adInfo);
+    }
+
+    @Override
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    @Override
+    public String getVideoTitle() {
+        return getCurrentVideoId();
+    }
+
+    @Override
+    public BaseMediaController getMediaController() {
+        return mediaController;
+    }
+
+    @Override
+    public void addFullScreenListener(FullScreenChangedListener listener) {
+        setFullScreenListener(listener);
+    }
+
+    @Override
+    public void setVideoTitle(String title) {
+        videoView.setToPlayVideoName(title);
+    }
+
+    // ---- the page hooks of VideoManager
+
+    @Override
+    public void handleMessage(Message msg) {
+    }
+
+    @Override
+    public void onVideoInfoUpdated(OttVideoInfo info) {
+    }
+
+    @Override
+    public void refreshProgress(int position) {
+        if (program != null && position > 0) {
+            program.lastplayPosition = position;
+            program.lastplayFileName = getCurrentFileId();
+        }
+    }
+
+    @Override
+    public void onPauseHdmi() {
+        videoView.pause();
+    }
+
+    @Override
+    public void onVideoResume() {
+    }
+
+    @Override
+    public void onUpdateControls() {
+    }
+
+    @Override
+    public void onAdCompletion() {
+    }
+
+    // ---- the rest of the contract: registrations handed to VideoManager, flags kept here
+
+    private final List<Object> listeners = new ArrayList<Object>();
+    private boolean coverShown = false;
+    private boolean subtitleOn = false;
+    private boolean looping = false;
+    private boolean repeat = false;
+    private boolean controllerLocked = false;
+    private boolean previewMode = false;
+    private boolean holding = false;
+    private boolean skipHead = true;
+    private boolean skipTail = true;
+    private boolean playerVisible = true;
+    private boolean adSkippable = true;
+    private boolean enabled = true;
+    private boolean ignoreAd = false;
+    private int bitrate;
+    private int seekPosition;
+    private int volumeIndex;
+    private String scene;
+    private String pauseFrom;
+    private VipBuyHintView vipBuyHintView;
+
+    @Override public void addDataListener(VideoChargeTip chargeTip) { listeners.add(chargeTip); }
+    @Override public void addDetailListener(DetailListener listener) { listeners.add(listener); }
+    @Override public void addPlaybackListener(com.youku.tv.detail.video.PlaybackListener listener) { listeners.add(listener); }
+    @Override public void addTryTipListener(TryTipListener listener) { listeners.add(listener); }
+    @Override public void addSeekListener(SeekCallback callback) { listeners.add(callback); }
+    @Override public void addLoadingTimeoutListener(LoadingTimeoutListener listener) { listeners.add(listener); }
+    @Override public void addOnBufferListener(VideoInfoCallback callback) { setVideoInfoCallback(callback); }
+    @Override public void addOnErrorListener(VideoManager.PlaybackListener listener) { setPlaybackListener(listener); }
+    @Override public void addOnFrameListener(VideoStateCallback listener) { registerOnVideoStateChangedListener(listener); }
+    @Override public void removeOnFrameListener(VideoStateCallback listener) { unregisterOnVideoStateChangedListener(listener); }
+    @Override public void addOnInfoListener(CompleteListener listener) { registerOnVideoCompleteListener(listener); }
+    @Override public void addOnProgressListener(TrailerChangeListener listener) { setTrailerListener(listener); }
+    @Override public void addOnSeekListener(SeekListener listener) { setSeekListener(listener); }
+    @Override public void addOnSizeListener(PositionListener listener) { setPositionListener(listener); }
+    @Override public void addOnStateChangedListener(StatusListener listener) { setStatusListener(listener); }
+    @Override public void addOnVideoListener(ExtraListener listener) { setExtraListener(listener); }
+    @Override public void setVipBuyHintView(VipBuyHintView hintView) { vipBuyHintView = hintView; }
+
+    @Override public boolean canSeek() { return !isAdPlaying() && !isLivePlayback(); }
+    @Override public int getHdLevel() { return getHeadOffset(); }
+    @Override public int getVideoQuality() { return defaultDefinition; }
+    @Override public boolean hasPreview() { return isTrialCharge(); }
+    @Override public boolean isPreviewEnded() { return isTrialCharge() && isCompleted(); }
+    @Override public void showPayTip() { setOpenVipTipVisible(true); }
+    @Override public boolean isActive() { return activity != null && !activity.isFinishing() && !exitFlag; }
+    @Override public boolean isAutoPlayEnabled() { return isAutoPlay(); }
+    @Override public boolean isBackground() { return isPauseBeforeStop(); }
+    @Override public void setPaused(boolean paused) { setPauseBeforeStop(paused); }
+    @Override public boolean isBuffering() { return isPlaybackActive() && !isVideoPlaying(); }
+    @Override public boolean isLoadingStream() { return isBuffering(); }
+    @Override public boolean isPreparing() { return !isMediaReady() && isPlaybackActive(); }
+    @Override public boolean isPlayerReady() { return isMediaReady(); }
+    @Override public void prepareMedia() { resumeFromHistory(); }
+    @Override public void releaseMedia() { stopPlaybackSafely(); }
+    @Override public void resetPlayer() { videoView.stopPlayback(); }
+    @Override public void stopPlayback2() { stopPlaybackSafely(); }
+    @Override public void onRelease() { release(); }
+    @Override public boolean isFinished() { return isCompleted(); }
+    @Override public boolean isLiveStream() { return isLivePlayback(); }
+    @Override public boolean isLiveEnded() { return isLivePlayback() && isCompleted(); }
+    @Override public boolean isHdEnabled() { return !hasPendingDefinition(); }
+    @Override public void setDefinition2(String definition) { applyHuazhiIndex(Integer.parseInt(definition)); }
+    @Override public void setLanguage2(String language) { setLanguageCode(language, true, true); }
+    @Override public boolean trySetSpeed(float speed) { return isSupportPlaySpeed() && setPlaySpeed(speed); }
+    @Override public void setDebugMode(boolean debug) { setNeedHangShowPause(debug); }
+
+    @Override public void showController() { mediaController.show(); }
+    @Override public void hideController() { mediaController.hide(); }
+    @Override public boolean isControllerShowing() { return mediaController.isShowing(); }
+    @Override public void setControlsVisible(boolean visible) { if (visible) showController(); else hideController(); }
+    @Override public void setSeekbarVisible(boolean visible) { if (visible) mediaController.showSeekbar(); else mediaController.hideSeekbar(); }
+    @Override public boolean isLocked() { return controllerLocked; }
+    @Override public void lockController() { controllerLocked = true; }
+
+    @Override public void showCover() { coverShown = true; }
+    @Override public void hideCover() { coverShown = false; }
+    @Override public boolean isCoverShown() { return coverShown; }
+    @Override public void setCoverVisible(boolean visible) { coverShown = visible; }
+    @Override public void setShowCover(boolean show) { coverShown = show; }
+    @Override public void showSubtitle() { subtitleOn = true; }
+    @Override public void hideSubtitle() { subtitleOn = false; }
+    @Override public boolean isSubtitleOn() { return subtitleOn; }
+    @Override public boolean hasSubtitle() { return subtitleOn; }
+    @Override public void setSubtitleVisible(boolean visible) { subtitleOn = visible; }
+    @Override public void setLoop(boolean loop) { looping = loop; setSingleLoop(loop); }
+    @Override public boolean isLooping() { return looping; }
+    @Override public void setRepeat(boolean repeat) { this.repeat = repeat; }
+    @Override public void setPreviewMode(boolean preview) { previewMode = preview; }
+    @Override public void setHold(boolean hold) { holding = hold; }
+    @Override public void setSkipHead(boolean skip) { skipHead = skip; }
+    @Override public void setSkipTail(boolean skip) { skipTail = skip; }
+    @Override public void setPlayerVisible(boolean visible) { playerVisible = visible; videoView.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.INVISIBLE); }
+    @Override public void setAdSkippable(boolean skippable) { adSkippable = skippable; }
+    @Override public void setEnabled2(boolean enabled) { this.enabled = enabled; }
+    @Override public void setIgnoreAd(boolean ignore) { ignoreAd = ignore; }
+    @Override public void setTrialEnabled(boolean enabled) { setTrialFlag(enabled); }
+    @Override public void setBitrate(int bitrate) { this.bitrate = bitrate; }
+    @Override public void setSeekPosition(int position) { seekPosition = position; }
+    @Override public void setVolume(int volume) { volumeIndex = volume; }
+    @Override public void setScene(String scene) { this.scene = scene; }
+    @Override public void setUrl(String url) { pauseFrom = url; }
+    @Override public void setMirror(boolean mirror) { }
+    @Override public boolean setProgressAllowed(boolean allowed) { return false; }
+    @Override public void setPlayOption(String option, boolean first, boolean second) { }
+
+    @Override public void setProgramWithIndex(ProgramRBO program, int index) { setProgram(program); selectedPos = index; }
+    @Override public void setSequence(String id, boolean extra, SequenceRBO sequence) { setExtraVideo(id, extra, sequence); }
+    @Override public void setPlayParams(String programId, String videoId) { setLastFileId(programId, videoId, videoId); }
+    @Override public void setPlayParamsExtended(String programId, String videoId, String id) { setLastFileId(programId, videoId, id); }
+    @Override public void updateVideoGroup(VideoGroup group, String videoId, int position) { setExtraVideo(videoId, group != null, null); selectedPos = position; }
+    @Override public void onStartPlay() { resumeFromHistory(); }
+    @Override public void notifyPlayStart() { onFeatureStart(); }
+    @Override public void notifyPlayEnd() { onRecord("end"); }
+    @Override public void onSwitchVideo() { resetOffsets(); }
+}
