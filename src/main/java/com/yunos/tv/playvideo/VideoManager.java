@@ -242,6 +242,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	protected FullPlayerApi.VideoStateChangeListener videoStateChangeListener = new FullPlayerApi.VideoStateChangeListener() {
 		@Override
 		public void onStateChange(int status) {
+			onPlayerStateChanged(status);
 			if (Logger2.isEnabled()) {
 				Logger2.d(TAG, "onStateChange state:" + status + ", mIsFullScreen:" + isFullScreen());
 			}
@@ -573,10 +574,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 							if (Logger2.isEnabled()) {
 								Logger2.w(TAG, "onError ad retry time>2 ,goto play video");
 							}
-							if (handler != null) {
-								handler.removeMessages(MSG_RETRY_PLAY);
-								handler.sendEmptyMessageDelayed(MSG_RETRY_PLAY, 1000L);
-							}
+							sendTryMessage();
 						} else if (centerView != null) {
 							centerView.setNeedShowError(true);
 							centerView.showError();
@@ -3640,6 +3638,75 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 	/** Whether the page offers the quality (huazhi) choice. */
 	public void setHuazhiSupported(boolean supported) {
 		huazhiSupported = supported;
+	}
+
+	/** Hook of a subclass: the video view's state (MediaPlayerApi.STATE_*), before this manager handles it. */
+	protected void onPlayerStateChanged(int state) {
+	}
+
+	/** Asks for a retry of the play a second from now (MSG_RETRY_PLAY). */
+	protected void sendTryMessage() {
+		if (handler != null) {
+			handler.removeMessages(MSG_RETRY_PLAY);
+			handler.sendEmptyMessageDelayed(MSG_RETRY_PLAY, 1000L);
+		}
+	}
+
+	protected void showTips(String text) {
+		if (activity != null && !TextUtils.isEmpty(text)) {
+			Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Whether the player is preparing its video. */
+	public boolean isPreparing() {
+		return videoView != null && videoView.getCurrentState() == MediaPlayerApi.STATE_PREPARING;
+	}
+
+	/** The play shows as playing: no loading or error over it. */
+	public void refreshPlayingState() {
+		if (centerView != null) {
+			centerView.hideLoadingView();
+			centerView.setNeedShowError(false);
+		}
+	}
+
+	/** Hides what lies over the video: the loading view and the media controller. */
+	public void hidePlayerViews() {
+		if (centerView != null) {
+			centerView.hideLoadingView();
+		}
+		if (getMediaController() != null) {
+			getMediaController().hide();
+		}
+	}
+
+	/** A new play starts without the last one's errors and retries. */
+	public void clearErrorState() {
+		resetRetryCounter();
+		if (centerView != null) {
+			centerView.setNeedShowError(false);
+			centerView.resetErrorRetryTimes();
+		}
+	}
+
+	/** A new play starts: the last one's completion and stop requests are forgotten. */
+	public void prepareNewPlay() {
+		completed = false;
+		stopRequested = false;
+		pendingStop = false;
+	}
+
+	public void unregisterReceivers() {
+		if (activity != null && hdmiReceiver != null) {
+			activity.unregisterReceiver(hdmiReceiver);
+			hdmiReceiver = null;
+		}
+	}
+
+	/** Drops the listeners of the video state. */
+	public void clearCallbacks() {
+		stateCallbacks.clear();
 	}
 
 	public boolean isPauseAdShowing() {

@@ -19,15 +19,15 @@ import com.youku.tv.carouse.form.CarouselChoiceDialog;
 import com.youku.tv.carouse.form.CarouselChoiceForm;
 import com.youku.tv.carouse.form.CarouselLoadingForm;
 import com.youku.tv.carouse.form.CarouselLogoForm;
-import com.youku.tv.carouse.form.CarouselMenuFocusType;
 import com.youku.tv.carouse.form.ChannelCornerForm;
 import com.youku.tv.carouse.form.ChannelInfoForm;
-import com.youku.tv.carouse.form.PlayerMenuDialog;
 import com.youku.tv.carouse.form.ShortVideoForm;
 import com.youku.tv.carouse.preload.CarouselDataCache;
 import com.youku.tv.carouse.preload.CarouselPreloader;
 import com.youku.tv.carouse.stats.CarouselTimingStats;
 import com.youku.tv.common.activity.BaseActivity;
+import com.youku.tv.detail.menu.MenuFocusType;
+import com.youku.tv.detail.menu.PlayerMenuDialog;
 import com.youku.uikit.item.impl.video.carousel.CarouselVideoView;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.config.BusinessConfig;
@@ -535,7 +535,7 @@ public class CarouselFullScreenManager {
                 return;
             }
             // The presenter is assumed non-null here, unlike in init().
-            carousel.getPresenter().onChannelChanged(channel);
+            carousel.getPresenter().onCategorySelected(channel.id);
 
             if (isFullScreen && carousel.getCurrentVideo() != null) {
                 // 全屏播放，短视频的时候，显示短视频详情
@@ -713,9 +713,9 @@ public class CarouselFullScreenManager {
         if (activity != null && carouselView != null && carousel != null) {
             ECarouselChannel channel = getCarousel().getCurrentChannel();
             if (channel != null) {
-                CarouselMenuFocusType focusType = CarouselMenuFocusType.FOCUS_TYPE_HUAZHI;
+                MenuFocusType focusType = MenuFocusType.FOCUS_TYPE_HUAZHI;
                 if (channel != null && channel.type == 2) {//若是4k频道焦点调整到4k处
-                    focusType = CarouselMenuFocusType.FOCUS_TYPE_HUAZHI_4K;
+                    focusType = MenuFocusType.FOCUS_TYPE_HUAZHI_4K;
                 }
             playerMenuDialog = new PlayerMenuDialog(activity, carouselView, focusType);
             playerMenuDialog.show();
@@ -766,7 +766,7 @@ public class CarouselFullScreenManager {
         // A channel refresh for the category is requested only when the channel allows it at the
         // current uptime.
         if (shouldCache && channel.canUpdateChannel(SystemClock.uptimeMillis())) {
-            carousel.getPresenter().updateChannel(category.id);
+            carousel.getPresenter().onVideoSelected(category.id);
         }
 
         ECarouselVideo video = carousel.getCurrentVideo();

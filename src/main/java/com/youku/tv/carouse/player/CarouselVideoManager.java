@@ -13,12 +13,14 @@ import com.youku.tv.carouse.manager.CarouselController;
 import com.youku.tv.carouse.manager.CarouselFullScreenManager;
 import com.youku.tv.carouse.manager.CarouselPlayStateManager;
 import com.youku.tv.carouse.preload.CarouselPreloader;
-import com.youku.tv.carouse.utils.CarouselConfig;
+import com.youku.tv.carouse.config.CarouselConfig;
 import com.youku.tv.carouse.utils.SwitchChannelStat;
+import com.youku.ott.live.LiveVideoView;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.uikit.item.impl.video.interfaces.IVideoManager;
 import com.yunos.tv.app.tools.LoginManager;
+import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.MTopPlayerTrackInfo;
@@ -27,7 +29,7 @@ import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.listener.OnPlayerUTListener;
-import com.yunos.tv.player.media.PlayItemChangedListener;
+import com.yunos.tv.player.media.FullPlayerApi;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.rate.VideoRateUtils;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
@@ -63,10 +65,10 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
     /**
      * 视频切换的监听器
      */
-    private PlayItemChangedListener playItemChangedListener = new PlayItemChangedListener() {
+    private FullPlayerApi.PlayItemChangedListener playItemChangedListener = new FullPlayerApi.PlayItemChangedListener() {
 
         @Override
-        public void onPlayItemChanged(int position) {
+        public void onItemChanged(int position) {
             int point = getPlaybackPosition();
             Logger2.d(TAG, "onPlayItemChanged: position = " + position + ", point = " + point);
             if (currentChannel != null) {
@@ -76,7 +78,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
                 currentChannel.updateTimeLine(true);
             }
             if (fullScreenManager != null) {
-                fullScreenManager.updateChannelInfo(true);
+                fullScreenManager.onPlayItemChanged(true);
             }
         }
     };
@@ -84,10 +86,10 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
     /**
      * 播放器状态监听器
      */
-    private OnVideoStateChangedListener playerStateListener = new OnVideoStateChangedListener() {
+    private VideoStateCallback playerStateListener = new VideoStateCallback() {
 
         @Override
-        public void onVideoStateChanged(int state) {
+        public void onStateChange(int state) {
             // The first-frame stat is committed only at state 2, and only for a record of the
             // current channel with click and request times set. With no current channel the id is
             // compared to "", which the non-empty check never lets match.
@@ -104,13 +106,13 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
             // shows loading.
             if (BusinessCommonConfig.enableHideChannelSwitch && isFullScreen() && fullScreenManager != null) {
                 if (state == -1 || state == 3) {
-                    fullScreenManager.hideSwitchMask();
-                    fullScreenManager.hideLoading();
+                    fullScreenManager.hideFullScreenLoadingBg();
+                    fullScreenManager.hideFullScreenLoadingIcon();
                 } else if (state == 0 || state == 4) {
-                    fullScreenManager.showSwitchMask();
-                    fullScreenManager.showLoading();
+                    fullScreenManager.showFullScreenLoadingBg();
+                    fullScreenManager.showFullScreenLoadingIcon();
                 } else if (state == 1 || state == 6) {
-                    fullScreenManager.showLoading();
+                    fullScreenManager.showFullScreenLoadingIcon();
                 }
             }
             // Only state 3 is reported as a successful show. Every other state reports false.
@@ -123,33 +125,33 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
                                 MediaCenterView mediaCenterView) {
         super(activity, activity.getTBSInfo(), videoView, mediaCenterView, YingshiConfig.resumeMode,
                 YingshiConfig.playMode);
-        setShowPauseDialog(false);
-        mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setKeepScreenOn(true);
+        setNeedHangShowPause(false);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setScreenOn(true);
         if (mediaController == null) {
             mediaController = new CarouselMediaController(activity);
             mediaController.setTitle();
-            mediaController.setCenterView(mMediaCenterView);
+            mediaController.setCenterView(centerView);
             mediaController.initParam();
             mediaController.setVideoManager(this);
             mediaController.reset();
         }
-        if (mMediaCenterView != null) {
-            mMediaCenterView.setIsShowLoadingInfo(true);
-            mMediaCenterView.setIsFull(true);
-            mMediaCenterView.setWindowMode("fullscreen");
-            mMediaCenterView.setShowProgress(false);
-            mMediaCenterView.setVideoManager(this);
+        if (centerView != null) {
+            centerView.setIsShowLoadingInfo(true);
+            centerView.setIsFull(true);
+            centerView.setWindowMode("fullscreen");
+            centerView.setShowProgress(false);
+            centerView.setVideoManager(this);
             // Center-view loading is off when channel-switch hiding is on, because the state
             // listener shows loading through the full screen manager instead.
-            mMediaCenterView.setNeedShowLoading(!BusinessCommonConfig.enableHideChannelSwitch);
+            centerView.setNeedShowLoading(!BusinessCommonConfig.enableHideChannelSwitch);
         }
 
-        setupVideoView();
-        mVideoView.setPlayItemChangedListener(playItemChangedListener);
-        mVideoView.setMediaController(mediaController);
-        mVideoView.setIsFullScreen(true);
-        addOnVideoStateChangedListener(playerStateListener);
+        setVideoFrom(7);
+        videoView.setPlayItemChangedListener(playItemChangedListener);
+        videoView.setMediaController(mediaController);
+        videoView.setIsFullScreen(true);
+        registerOnVideoStateChangedListener(playerStateListener);
         // These must match the pt and pp values put into every player UT event below.
         trackInfo.pt = "3";
         trackInfo.pp = "9";
@@ -163,7 +165,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
         switch (msg.what) {
             case 1000:
                 Logger2.i(TAG, "has retry message call.");
-                retryPlay();
+                retryPlayback();
                 break;
         }
     }
@@ -185,7 +187,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
      */
     public void setCarouselController(CarouselController controller) {
         if (fullScreenManager != null) {
-            fullScreenManager.setCarouselController(controller);
+            fullScreenManager.setCarousel(controller);
         }
     }
 
@@ -202,7 +204,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
      * 更新视频详细信息
      */
     @Override
-    public void updateVideoInfo(OttVideoInfo ottVideoInfo) {
+    public void onVideoInfoUpdated(OttVideoInfo ottVideoInfo) {
 
         // A null info is ignored and the previous one is kept. Use clearVideoInfo to reset it.
         if (ottVideoInfo != null) {
@@ -218,7 +220,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
         // reading throws.
         int point = 0;
         try {
-            int index = mVideoView.getCurrentItemIndex();
+            int index = videoView.getCurrentItemIndex();
             if (playbackInfoList != null && index >= 0 && index < playbackInfoList.size()) {
                 Bundle bundle = playbackInfoList.get(index).getBundle();
                 if (bundle.containsKey("position")) {
@@ -242,8 +244,8 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
     public void onStop() {
         super.onStop();
         // This also drops any pending retry message 1000.
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         if (getMediaController() != null) {
             getMediaController().reset();
@@ -259,21 +261,21 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
         // Each part is nulled after teardown, so a repeated call skips it. The player is released
         // before the base class is destroyed.
         if (playerStateListener != null) {
-            removeOnVideoStateChangedListener(playerStateListener);
+            unregisterOnVideoStateChangedListener(playerStateListener);
             playerStateListener = null;
         }
         if (fullScreenManager != null) {
-            fullScreenManager.destroy();
+            fullScreenManager.onDestroy();
             fullScreenManager = null;
         }
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         if (mediaController != null) {
             mediaController.destroy();
             mediaController = null;
         }
-        releasePlayer();
+        release();
         unregisterReceivers();
         clearCallbacks();
         super.onDestroy();
@@ -281,14 +283,14 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
 
     @Override
     public int getCurrentDefinition() {
-        return mVideoView != null ? mVideoView.getCurrentDefinition() : 0;
+        return videoView != null ? videoView.getCurrentDefinition() : 0;
     }
 
     @Override
     public void setDefinition(int clarity) {
-        if (mVideoView != null) {
+        if (videoView != null) {
             // The current position is passed so a definition change does not restart the video.
-            mVideoView.setDefinition(clarity, mVideoView.getCurrentPosition());
+            videoView.setDefinition(clarity, videoView.getCurrentPosition());
         }
     }
 
@@ -303,19 +305,19 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
 
     @Override
     public boolean isPlaying() {
-        return mVideoView != null && mVideoView.isPlaying();
+        return videoView != null && videoView.isPlaying();
     }
 
-    public void retryPlay() {
+    public void retryPlayback() {
         if (currentChannel != null) {
             Logger2.d(TAG, "retry playVideo: " + currentChannel.name);
             startPlayChannel(currentChannel);
-        } else if (mVideoView != null) {
-            if (mVideoView.isPlaying()) {
-                mVideoView.stopPlayback();
+        } else if (videoView != null) {
+            if (videoView.isPlaying()) {
+                videoView.stopPlayback();
             }
-            if (mMediaCenterView != null) {
-                mMediaCenterView.showError(2006, -1, null);
+            if (centerView != null) {
+                centerView.showError(2006, -1, null);
             }
         }
     }
@@ -323,8 +325,8 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
     @Override
     public void pausePlay() {
 
-        if (mVideoView != null && mVideoView.isPlaying()) {
-            mVideoView.pause();
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.pause();
         }
     }
 
@@ -332,13 +334,13 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
     public void resumePlay() {
 
         // If a video or ad is already playing, only the playing state is refreshed.
-        if (mVideoView != null && (mVideoView.isPlaying() || mVideoView.isAdPlaying())) {
+        if (videoView != null && (videoView.isPlaying() || videoView.isAdPlaying())) {
             refreshPlayingState();
-            Logger2.e(TAG, "resumePlay() mVideoView already playing");
+            Logger2.e(TAG, "resumePlay() videoView already playing");
             return;
         }
 
-        if (!isNetworkConnected()) {
+        if (!NetworkMonitor.isNetworkAvailable(activity)) {
             return;
         }
 
@@ -359,9 +361,9 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
             return false;
         }
 
-        if (!isNetworkConnected()) {
+        if (!NetworkMonitor.isNetworkAvailable(activity)) {
             Logger2.e(TAG, "playChannel: \u7f51\u7edc\u672a\u8fde\u63a5");
-            showErrorView(2003);
+            showError(2003);
             return false;
         }
 
@@ -375,12 +377,12 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
         Logger2.d(TAG, "playChannel: " + channel.name);
         // Order matters: stop, clear the old info, set the player type, then start. currentChannel
         // is set before the play list is handed to the view.
-        if (mVideoView.isPlaying()) {
-            mVideoView.stopPlayback();
+        if (videoView.isPlaying()) {
+            videoView.stopPlayback();
         }
         clearVideoInfo();
         int playerType = VideoRateUtils.getPlayerType();
-        setPlayerType(playerType);
+        setRatio(playerType);
         currentChannel = channel;
         prepareNewPlay();
         clearErrorState();
@@ -415,7 +417,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
         setTrackInfo(trackInfo);
         // A new listener is set on each start, so every UT event is tagged with this call's
         // channel.
-        mVideoView.setOnPlayerUTListener(new OnPlayerUTListener() {
+        videoView.setOnPlayerUTListener(new OnPlayerUTListener() {
 
             @Override
             public void onPlayerEvent(int what, HashMap<String, String> hashMap) {
@@ -431,8 +433,8 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
                     if (!TextUtils.isEmpty(channel.belongCategoryId)) {
                         hashMap.put("carousel_category_id", String.valueOf(channel.belongCategoryId));
                     }
-                    if (mActivity instanceof BaseActivity) {
-                        BaseActivity activity = (BaseActivity) mActivity;
+                    if (activity instanceof BaseActivity) {
+                        BaseActivity activity = (BaseActivity) CarouselVideoManager.this.activity;
                         hashMap.put("spm-cnt", activity.getPageName());
                         if (activity.getTBSInfo() != null) {
                             hashMap.put("spm-url", activity.getTBSInfo().tbsFrom);
@@ -446,10 +448,10 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
             }
         });
 
-        mVideoView.setPlayList(playbackInfoList, "lunbo_detail");
+        videoView.setPlayList(playbackInfoList, "lunbo_detail");
         // The stored point is in seconds and the player takes milliseconds, e.g. point 90 starts
         // at 90000.
-        mVideoView.playItemIndex(videoIndex, channel.currentVideo.point * 1000);
+        videoView.playItemIndex(videoIndex, channel.currentVideo.point * 1000);
         Logger2.d(TAG, "playChannel: playbackInfoList.size = " + playbackInfoList.size() + ", currentVideoId = " + videoIndex);
         return true;
     }
@@ -626,16 +628,56 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
     private void switchVideoViewType(PlaybackInfo info) {
         // The info marks HuaShu as video_from 1 and Youku as 0. The view is released before its
         // source changes, and the Youku view is set with code 7, not 0.
-        if (isYoukuVideoView() && info.getVideoFrom() == 1) {
+        if (isYoukuView() && info.getVideoFrom() == 1) {
             Logger2.i(TAG, " change videoView type from YouKu to HuaShu");
-            mVideoView.release();
-            mVideoView.setVideoFrom(1, false);
+            videoView.release();
+            videoView.setVideoFrom(1, false);
         }
-        if (isHuashuVideoView() && info.getVideoFrom() == 0) {
+        if (isTaoTvView() && info.getVideoFrom() == 0) {
             Logger2.i(TAG, " change videoView type from HuaShu to YouKu");
-            mVideoView.release();
-            mVideoView.setVideoFrom(7, false);
+            videoView.release();
+            videoView.setVideoFrom(7, false);
         }
+    }
+
+    // VideoManager's hooks of a program's sequence, its progress and its ads: a channel has none of them.
+    @Override
+    public void refreshProgress(int position) {
+    }
+
+    @Override
+    public void onPauseHdmi() {
+    }
+
+    @Override
+    public void onVideoResume() {
+    }
+
+    @Override
+    public void onUpdateControls() {
+    }
+
+    @Override
+    public int getCurrentSequenceIndex() {
+        return getPlayIndex();
+    }
+
+    @Override
+    public void onAdCompletion() {
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return getPlayIndex();
+    }
+
+    @Override
+    public void onVideoCompletion() {
+    }
+
+    @Override
+    public String getUrl() {
+        return null;
     }
 
     @Override
@@ -688,8 +730,8 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
 
     public void onNetworkStateConnectable() {
 
-        Logger2.d(TAG, "onNetworkStateConnectable: mPlayListVideoManager.isScreenLock()" + isScreenLock() + "isVideoViewPause: " + isVideoViewPause());
-        if (isScreenLock()) {
+        Logger2.d(TAG, "onNetworkStateConnectable: mPlayListVideoManager.isScreenLock()" + isScreenLockPause() + "isVideoViewPause: " + isVideoPaused());
+        if (isScreenLockPause()) {
             return;
         }
         // 是否需要恢复播放
@@ -699,7 +741,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
         }
         // Resume only when nothing is paused, playing or preparing. The error state is cleared
         // first.
-        if (isVideoViewPause() || isPlaying() || isPreparing()) {
+        if (isVideoPaused() || isPlaying() || isPreparing()) {
             return;
         }
         Logger2.d(TAG, "onNetworkChanged resumePlay. isAdComplete=" + isAdComplete());
@@ -713,13 +755,13 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
     public boolean shouldResumePlay() {
         // Checks run in order and the first failing one is logged.
         boolean bRet = true;
-        if (isUnFullscreenNotPlay()) {
+        if (LiveVideoView.isUnFullscreenNotPlay()) {
             bRet = false;
             Logger2.e(TAG, "shouldResumePlay=false config=unFullscreenNotPlay");
-        } else if (isPauseVideoDialogShowing()) {
+        } else if (isPauseAdShowing()) {
             Logger2.e(TAG, "shouldResumePlay=false isPauseVideoDialogShowing=true");
             bRet = false;
-        } else if (mActivity.isFinishing()) {
+        } else if (activity.isFinishing()) {
             Logger2.e(TAG, "shouldResumePlay=false activity isFinishing=true");
             bRet = false;
         }
@@ -729,11 +771,11 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
     @Override
     protected void sendTryMessage() {
         // Pending retries are dropped and only a failure tip is shown.
-        if (mHandler == null) {
-            Logger2.e(TAG, "sendTryMessage mHandler==null");
+        if (handler == null) {
+            Logger2.e(TAG, "sendTryMessage handler==null");
             return;
         }
-        mHandler.removeMessages(1000);
+        handler.removeMessages(1000);
         showTips(ResUtil.getString(R.string.retry_fail));
     }
 

@@ -9,6 +9,7 @@ import com.youku.tv.carouse.entity.ECarouselCategory;
 import com.youku.tv.carouse.entity.ECarouselChannel;
 import com.youku.tv.carouse.preload.CarouselDataCache;
 import com.youku.tv.carouse.preload.CarouselPreloader;
+import com.youku.tv.carouse.stats.CarouselReporter;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.error.ErrorCodes;
@@ -46,6 +47,7 @@ public class CarouselPresenter implements CarouselContract.CarouselPresenter {
     volatile boolean categoryRequested = false;
     private List<ECarouselCategory> categories = null;
     private ArrayList<Disposable> subscriptions;
+    private final CarouselReporter reporter = new CarouselReporter();
 
     public CarouselPresenter(@NonNull CarouselContract.CarouselView view) {
         this.view = view;
@@ -53,6 +55,10 @@ public class CarouselPresenter implements CarouselContract.CarouselPresenter {
         subscriptions  = new ArrayList<Disposable>();
     }
 
+
+    public CarouselReporter getReporter() {
+        return reporter;
+    }
 
     @Override
     public void loadData() {
