@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.MessageQueue;
 
 import com.ut.mini.UTTracker;
-import com.youku.ott.ottarchsuite.booter.api.BooterApiBu;
-import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
-import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.platform.BootFlags;
 import com.yunos.tv.yingshi.AgreementActivity;
 import com.yunos.tv.yingshi.boutique.StartApp;
@@ -27,7 +23,7 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,9 +32,11 @@ import java.util.Map;
 
 /**
  * The arch suite starts once in a process (OttArchSuite.start), with the Application of that
- * moment: its jobs are tested in one class, in order, the start first.
+ * moment: its jobs are tested in one class, in order, the start first, in a sandbox of their own
+ * (a fresh process, whose Application is this class's first).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.youku.ott.ottarchsuite.booter")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OttArchSuiteTest {
 
@@ -69,12 +67,8 @@ public class OttArchSuiteTest {
     }
 
     @Test
-    public void a_bootTasksRunByPhaseAndTheBootIsReportedWhenIdle() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // what ApplicationInitAgent does, until the manifest names the app's Application
-        BusinessConfig.setApplication(app);
-        OttArchSuite.start(app, new OttArchSuite.OttArchSuiteStartParams());
-        BooterApiBu.api().booter().start(new BooterPublic.BooterParams());
+    public void a_theAppBootsItsTasksByPhaseAndReportsTheBootWhenIdle() throws Exception {
+        // the Application started the suite and the booter: the app-start group ran
         assertTrue("the app-start group ran UUIDInitJob", BootFlags.uuidJobStarted);
         // the business job registered the screens' preloaders with the click router
         java.lang.reflect.Field handlers = com.youku.uikit.router.click.Router.class.getDeclaredField("handlers");

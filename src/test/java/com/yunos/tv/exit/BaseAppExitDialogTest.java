@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.ut.mini.UTTracker;
-import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.ut.UtManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
@@ -38,9 +35,6 @@ public class BaseAppExitDialogTest {
 
     @Test
     public void exitDialogReportsItsExposureAndClicksUnderItsPage() throws Exception {
-        // what ApplicationInitAgent does first, until the manifest names the app's Application
-        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
-        UtManager.getInstance().initAnalytics("auth", "com.yunos.tv.yingshi.WelcomeActivity", 0L);
         ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
         BaseAppExitDialog dialog = new BaseAppExitDialog(home.get());
         dialog.show();

@@ -13,9 +13,7 @@ import android.view.View;
 import com.yunos.tv.util.AgreementStore;
 import com.yunos.tv.yingshi.boutique.R;
 
-import com.yunos.tv.config.BusinessConfig;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AgreementActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        // what ApplicationInitAgent does first, until the manifest names the app's Application
-        BusinessConfig.setApplication(app);
-    }
 
     private AgreementActivity open() {
         return Robolectric.buildActivity(AgreementActivity.class, new Intent()).setup().get();

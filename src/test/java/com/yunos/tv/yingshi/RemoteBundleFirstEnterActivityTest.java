@@ -12,10 +12,8 @@ import android.taobao.atlas.bundleInfo.AtlasBundleInfoManager;
 import android.taobao.atlas.bundleInfo.BundleListing;
 import android.view.View;
 
-import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.boutique.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +25,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteBundleFirstEnterActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        // what ApplicationInitAgent does first, until the manifest names the app's Application
-        BusinessConfig.setApplication(app);
-    }
 
     private RemoteBundleFirstEnterActivity open(String bundle, String uri) {
         Intent intent = new Intent(app, RemoteBundleFirstEnterActivity.class)

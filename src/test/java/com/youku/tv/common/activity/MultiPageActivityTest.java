@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.youku.raptor.framework.focus.FocusRootLayout;
+import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.parser.NodeParserManager;
 import com.youku.tv.common.pageSwitch.DefaultPageSwitcher;
@@ -90,7 +91,8 @@ public class MultiPageActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1920, 1080);
-        ShadowLooper.idleMainLooper(UIKitConfig.TAB_CHANGE_DELAY, TimeUnit.MILLISECONDS);
+        // the tab list's switch delay (the app's config), then the page change's
+        ShadowLooper.idleMainLooper(BusinessCommonConfig.tabSwitchDelay + UIKitConfig.TAB_CHANGE_DELAY, TimeUnit.MILLISECONDS);
     }
 
     @Test

@@ -12,30 +12,17 @@ import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Runs under the app's Application (the manifest doesn't name it yet: README, app-shell). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.yunos.tv.yingshi.boutique.MainBuilderApplication.class)
 public class HomeActivityTest {
-
-    /**
-     * An earlier test's play-list click leaves its view creators, whose layout names playlist's
-     * VideoRecyclerView (not in the build); the Application's boot preloads them before each test.
-     */
-    @BeforeClass
-    public static void dropPlayListCreators() {
-        com.youku.tv.playlist.manager.PlayListPreloader.getInstance().clearViewFactories();
-    }
 
     @After
     public void tearDown() {

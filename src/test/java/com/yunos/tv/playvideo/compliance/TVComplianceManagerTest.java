@@ -3,29 +3,34 @@ package com.yunos.tv.playvideo.compliance;
 import static org.junit.Assert.assertEquals;
 
 import com.yunos.alitvcompliance.ComplianceDataStore;
-import com.yunos.tv.config.BusinessConfig;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The device's compliance domains and abilities come from the server and are kept. */
+/**
+ * The device's compliance domains and abilities come from the server at boot (TvComplianceInitJob)
+ * and are kept. A sandbox of its own: a fresh process, whose Application's boot is this test's.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.yunos.tv.playvideo.compliance")
 public class TVComplianceManagerTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void complianceDataIsFetchedAndKept() throws Exception {
+    /** The server's answer, there before the Application boots. */
+    @BeforeClass
+    public static void serverAnswers() throws Exception {
         File server = folder.newFolder("server");
         File answer = new File(server, "mtop/mtop.yunos.tvpublic.compliance.ability.get.json");
         answer.getParentFile().mkdirs();
@@ -33,9 +38,10 @@ public class TVComplianceManagerTest {
                 + "\"acs.region.example\"}}},\"ability\":{\"success\":\"true\",\"model\":{\"data\":"
                 + "{\"device_media\":\"h265\"}}}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("server.data.dir", server.getPath());
-        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+    }
 
-        TVComplianceManager.getInstance().loadComplianceData2();
+    @Test
+    public void theBootFetchesTheComplianceDataAndKeepsIt() throws Exception {
         for (int i = 0; i < 100 && !"h265".equals(ComplianceDataStore.forKey("device_media").getValue()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -12,14 +12,10 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.ut.mini.UTTracker;
 import com.yunos.tv.account.AccountFlags;
-import com.yunos.tv.app.config.AppConfig;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
-import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.util.AppLaunchUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +27,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveAdManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        // what the start does before the interactive-ad job, until the manifest names the app's
-        // Application: the app, its env config, UT and the account
-        BusinessConfig.setApplication(app);
-        AppConfig.setInstance(AppConfig.create(app));
-        UtManager.getInstance().initAnalytics("auth", "com.yunos.tv.yingshi.WelcomeActivity", 0L);
-        LoginManager.instance().init(app);
-    }
 
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) { // up to 20 s under load

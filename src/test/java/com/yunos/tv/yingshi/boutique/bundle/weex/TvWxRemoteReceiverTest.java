@@ -1,5 +1,6 @@
 package com.yunos.tv.yingshi.boutique.bundle.weex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.weex.dialog.TvWxDialog;
 import com.yunos.tv.weex.dialog2.DialogActionConfig;
 import com.yunos.tv.weex.dialog2.WeexDialog;
@@ -40,13 +40,11 @@ public class TvWxRemoteReceiverTest {
     @After
     public void tearDown() {
         System.clearProperty("server.data.dir");
-        BusinessConfig.setApplication(null);
     }
 
     @Test
     public void aRemoteDialogBroadcastShowsTheWeexDialogUntilItsDuration() throws Exception {
         System.setProperty("server.data.dir", folder.getRoot().getPath());
-        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
         File page = new File(folder.getRoot(), "http/weex.example/buy.js");
         page.getParentFile().mkdirs();
         Files.write(page.toPath(), "{\"type\":\"div\",\"children\":[{\"type\":\"text\",\"attr\":{\"value\":\"Buy\"}}]}"
@@ -57,6 +55,9 @@ public class TvWxRemoteReceiverTest {
                 .putExtra("weex_dialog_duration", 2000);
         new WeexDialog.Builder(activity, intent).build();
 
+        // the action names the app key (yunostv_yingshi): the manifest's receiver answers it
+        assertEquals(TvWxRemoteReceiver.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryBroadcastReceivers(intent, 0).get(0).activityInfo.name);
         new TvWxRemoteReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
         // the dispatcher starts Weex on a thread of its own before the dialog shows
         for (int i = 0; i < 100 && !WeexSdk.isInitialed(); i++) {

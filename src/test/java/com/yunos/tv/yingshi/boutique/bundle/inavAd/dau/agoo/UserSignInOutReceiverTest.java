@@ -12,8 +12,6 @@ import android.os.Looper;
 
 import com.yunos.tv.manager.LocalBroadcastHelper;
 
-import com.yunos.tv.app.config.AppConfig;
-import com.yunos.tv.config.BusinessConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +27,6 @@ public class UserSignInOutReceiverTest {
     @Test
     public void signInAndOutBroadcastsReachTheAppAsLocalEvents() {
         Application app = RuntimeEnvironment.getApplication();
-        // what ApplicationInitAgent does first, until the manifest names the app's Application
-        BusinessConfig.setApplication(app);
-        AppConfig.setInstance(AppConfig.create(app));
         final List<String> heard = new ArrayList<>();
         LocalBroadcastHelper.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
