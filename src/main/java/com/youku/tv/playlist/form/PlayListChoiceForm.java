@@ -110,6 +110,16 @@ public class PlayListChoiceForm extends BaseForm {
         this.showChannel = showChannel;
     }
 
+    /** Drops the listeners: the form tells nothing after it. */
+    public void release() {
+        listener = null;
+        choiceListener = null;
+    }
+
+    public void destroy() {
+        onDestroy();
+    }
+
     /** Inflates the lists and joins them to their adapters. */
     public void init() {
         mRootView = mInflater.inflate(R.layout.yingshi_play_list_choice_new_layout, (ViewGroup) mContainer, false);

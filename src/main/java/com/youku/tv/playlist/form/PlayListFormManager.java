@@ -47,7 +47,7 @@ import com.yunos.tv.yingshi.boutique.R;
  * per-channel caches, and the playing channel, catalog and video indexes. These are kept apart
  * from the positions the user has merely selected.
  */
-public class PlayListFormManager {
+public class PlayListFormManager implements com.youku.tv.detail.callback.VideoManager.IndexCallback {
     private static final String TAG = "PlayListFormManager";
 
     private String playListId = null;
@@ -146,6 +146,12 @@ public class PlayListFormManager {
         this.activity = activity;
         initPreloadIds();
         new PlayListPresenter(new LoadCallback());
+    }
+
+    /** The video manager's playing index in the playing catalog. */
+    @Override
+    public void onIndex(int index) {
+        videoPlayingIndex = index;
     }
 
     public void setVideoManager(PlayListVideoManager manager) {
