@@ -200,7 +200,7 @@ public class PlayListActivity extends BaseActivity {
                 AlertDialogHelper.dismiss();
             }
             if (isConnected && !lastConnected && PlayListActivity.this.videoManager != null) {
-                PlayListActivity.this.videoManager.onNetworkReconnected();
+                PlayListActivity.this.videoManager.onNetworkStateConnectable();
             }
         }
     };
@@ -236,7 +236,7 @@ public class PlayListActivity extends BaseActivity {
                 if (PlayListActivity.this.videoManager != null) {
                     // The manager learns about the screen saver before the pause or resume below
                     // runs, so those calls see the new state.
-                    PlayListActivity.this.videoManager.setScreenSaverShowing(screenSaverState == 1);
+                    PlayListActivity.this.videoManager.setScreenSaverOn(screenSaverState == 1);
                 }
                 if (screenSaverState == 0) {
                     PlayListActivity.this.onScreenSaverStop();
@@ -268,7 +268,7 @@ public class PlayListActivity extends BaseActivity {
         public void onCallbackResult() {
             Logger2.d("PlayListActivity", "callbackResult==");
             if (PlayListActivity.this.choiceManager != null && PlayListActivity.this.choiceManager.getActivityForm() != null
-                    && (PlayListActivity.this.choiceManager.isChoiceExpanded() || !PlayListActivity.this.videoManager.isPlaying())) {
+                    && (PlayListActivity.this.choiceManager.isChoiceExpanded() || !PlayListActivity.this.videoManager.isVideoPlaying())) {
                 PlayListActivity.this.choiceManager.getActivityForm().setFirstLoad(false);
                 // On the very first load, the list is also redrawn and moved to position 0. Later
                 // loads only re-sync data.
@@ -401,30 +401,30 @@ public class PlayListActivity extends BaseActivity {
     private View.OnClickListener videoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.isTrialEnded()
+            if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.isPreviewEnded()
                     && !LoginManager.instance().isOttVip()) {
                 try {
                     Logger2.d("PlayListActivity", "mMainLayout onClick notrial");
                     ActivityStarter.startActivityByUri(PlayListActivity.this,
                             MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id="
-                            + PlayListActivity.this.videoManager.getCurrentVideo().showId + "&video_id="
-                            + PlayListActivity.this.videoManager.getCurrentVideo().videoId, PlayListActivity.this.getTBSInfo(), true);
+                            + PlayListActivity.this.videoManager.getPlayListInfo().showId + "&video_id="
+                            + PlayListActivity.this.videoManager.getPlayListInfo().videoId, PlayListActivity.this.getTBSInfo(), true);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoView != null
-                    && (PlayListActivity.this.videoView.getCurrentState() != 0 || PlayListVideoManager.isInlinePlayMode())) {
+                    && (PlayListActivity.this.videoView.getCurrentState() != 0 || PlayListVideoManager.isSmallPlaylistMode())) {
                 PlayListActivity.this.videoView.setMediaController(PlayListActivity.this.videoManager.getMediaController());
                 // In inline mode, the selected video is started first. Position 0 is not replayed
                 // here.
-                if (PlayListVideoManager.isInlinePlayMode() && PlayListActivity.this.videoRecyclerView.getSelectedPosition() > 0) {
-                    PlayListActivity.this.videoManager.playVideoAt(PlayListActivity.this.videoRecyclerView.getSelectedPosition());
+                if (PlayListVideoManager.isSmallPlaylistMode() && PlayListActivity.this.videoRecyclerView.getSelectedPosition() > 0) {
+                    PlayListActivity.this.videoManager.playIndex(PlayListActivity.this.videoRecyclerView.getSelectedPosition());
                 }
                 PlayListActivity.this.videoManager.onVideoClick();
-                PlayListUTManager.getInstance().reportVideoClick(PlayListActivity.this.videoManager.getCurrentCatalog(),
-                        PlayListActivity.this.videoManager.getCurrentVideo(), PlayListActivity.this.videoManager.getReportIndex(),
+                PlayListUTManager.getInstance().reportVideoClick(PlayListActivity.this.videoManager.getCatalogInfo(),
+                        PlayListActivity.this.videoManager.getPlayListInfo(), PlayListActivity.this.videoManager.getReportIndex(),
                         PlayListActivity.this.getTBSInfo(), "play");
             }
         }
@@ -472,7 +472,7 @@ public class PlayListActivity extends BaseActivity {
         @Override
         public void onVideoChanged(String videoId, int index) {
             PlayListActivity.this.choiceManager.onPlayItemChange(videoId, index);
-            if (PlayListActivity.this.videoManager != null && !PlayListVideoManager.isInlinePlayMode()) {
+            if (PlayListActivity.this.videoManager != null && !PlayListVideoManager.isSmallPlaylistMode()) {
                 // Outside inline mode, the duration is passed as both position and total, so the
                 // bar is drawn full until the first position update arrives.
                 PlayListActivity.this.updateProgress(PlayListActivity.this.videoManager.getDuration(), PlayListActivity.this.videoManager.getDuration());
@@ -503,9 +503,9 @@ public class PlayListActivity extends BaseActivity {
                 PlayListActivity.this.positiveIcon.setVisibility(8);
                 // The positive icon shows only for videos of type "2" that need no purchase.
                 // showVideoOptionDialog opens only while this icon is visible.
-                if ((PlayListActivity.this.videoManager == null || !PlayListActivity.this.videoManager.needBuy())
-                        && PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.getCurrentVideo() != null
-                        && "2".equals(PlayListActivity.this.videoManager.getCurrentVideo().videoType)) {
+                if ((PlayListActivity.this.videoManager == null || !PlayListActivity.this.videoManager.isNeedPay())
+                        && PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.getPlayListInfo() != null
+                        && "2".equals(PlayListActivity.this.videoManager.getPlayListInfo().videoType)) {
                     if (PlayListActivity.this.positiveIcon != null) {
                         PlayListActivity.this.positiveIcon.setVisibility(0);
                     }
@@ -544,7 +544,7 @@ public class PlayListActivity extends BaseActivity {
                 // Once the trial has ended, the error is treated as "needs purchase", not as a
                 // playback failure. Full screen is left so the buy hint can be seen in the list
                 // cell, and no retry is scheduled.
-                if (PlayListActivity.this.videoManager.isTrialEnded()) {
+                if (PlayListActivity.this.videoManager.isPreviewEnded()) {
                     if (PlayListActivity.this.videoManager.isFullScreen()) {
                         PlayListActivity.this.videoManager.hideTrialTip();
                         PlayListActivity.this.videoManager.exitFullScreen();
@@ -566,7 +566,7 @@ public class PlayListActivity extends BaseActivity {
                         message.what = 1003;
                         // arg1 carries the index that failed. handleMessage compares it with the
                         // playing index to tell whether the user has switched since then.
-                        message.arg1 = PlayListActivity.this.videoManager.getPlayingIndex();
+                        message.arg1 = PlayListActivity.this.videoManager.getCurrentIndex();
                         PlayListActivity.this.uiHandler.sendMessageDelayed(message, 2000L);
                     }
                 }
@@ -646,7 +646,7 @@ public class PlayListActivity extends BaseActivity {
             if (PlayListActivity.this.isViewVisible(PlayListActivity.this.videoView, R.id.play_list_video_complete_layou)) {
                 ViewUtil.setVisibility(PlayListActivity.this.videoView.findViewById(R.id.play_list_video_finish_icon), 8);
             }
-            if (PlayListVideoManager.isInlinePlayMode()) {
+            if (PlayListVideoManager.isSmallPlaylistMode()) {
                 ViewUtil.setVisibility(PlayListActivity.this.videoView.findViewById(R.id.play_list_video_complete_layou), 8);
             }
             if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.isAdPlaying()) {
@@ -666,8 +666,8 @@ public class PlayListActivity extends BaseActivity {
                     Logger2.d("PlayListActivity", "onAfterUnFullScreen beforeView = " + focusedChild);
                     // Progress is refreshed only while playing. A paused video keeps the bar it
                     // had.
-                    if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.isPlaying()) {
-                        PlayListActivity.this.updateProgress(PlayListActivity.this.videoManager.getCurrentProgress(),
+                    if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.isVideoPlaying()) {
+                        PlayListActivity.this.updateProgress(PlayListActivity.this.videoManager.getCurrentPosition(),
                                 PlayListActivity.this.videoManager.getDuration());
                     }
                     if (PlayListActivity.this.choiceManager != null) {
@@ -684,7 +684,7 @@ public class PlayListActivity extends BaseActivity {
                     Logger2.w("PlayListActivity", "==error hide==");
                 }
                 try {
-                    if (PlayListVideoManager.isInlinePlayMode()) {
+                    if (PlayListVideoManager.isSmallPlaylistMode()) {
                         PlayListActivity.this.setHolderPanelVisibility(8);
                     }
                 } catch (Exception e) {
@@ -726,7 +726,7 @@ public class PlayListActivity extends BaseActivity {
                     PlayListActivity.this.uiHandler.removeMessages(2003);
                     PlayListActivity.this.uiHandler.sendEmptyMessageDelayed(2003, 5000L);
                 }
-                if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.needBuy()
+                if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.isNeedPay()
                         && PlayListActivity.this.getSelectedVideoHolder() != null) {
                     PlayListActivity.this.videoManager.setTrialTimeView(PlayListActivity.this.getSelectedVideoHolder().timeView);
                 }
@@ -793,16 +793,16 @@ public class PlayListActivity extends BaseActivity {
                     int errorPosition = message.arg1;
                     if (BusinessConfig.debugEnabled) {
                         Logger2.w("PlayListActivity", "play next video on error: errorPos = " + errorPosition + ", curPos = "
-                                + videoManager.getPlayingIndex() + ", curState = " + videoManager.getPlayState());
+                                + videoManager.getCurrentIndex() + ", curState = " + videoManager.getCurrentState());
                     }
                     // Skip ahead only if the player is still on the video that failed and is still
                     // in the error state (-1). If the user has moved on, or the video recovered
                     // during the 2 s delay, the message does nothing.
-                    if (videoManager.getPlayingIndex() == errorPosition && videoManager.getPlayState() == -1) {
+                    if (videoManager.getCurrentIndex() == errorPosition && videoManager.getCurrentState() == -1) {
                         if (PlayGlobal.checkNetworkAndAlert(this) && errorCount < maxErrorCount) {
                             // The next index is errorPosition + 1 with no upper bound check here.
                             // What happens past the last video is left to playVideoAt.
-                            videoManager.playVideoAt(errorPosition + 1);
+                            videoManager.playIndex(errorPosition + 1);
                             break;
                         }
                         Logger2.e("PlayListActivity", "play next video on error: network not available");
@@ -924,9 +924,9 @@ public class PlayListActivity extends BaseActivity {
      */
     private void onScreenSaverStart() {
         if (this.videoManager != null) {
-            Logger2.d("PlayListActivity", "playScreenOn mYingshiVideoManager.isVideoViewPause() =" + this.videoManager.isVideoViewPause());
-            if (!this.videoManager.isVideoViewPause()) {
-                this.videoManager.pauseForScreenLock();
+            Logger2.d("PlayListActivity", "playScreenOn mYingshiVideoManager.isVideoViewPause() =" + this.videoManager.isVideoPaused());
+            if (!this.videoManager.isVideoPaused()) {
+                this.videoManager.screenLockPause();
                 this.videoManager.setScreenLockPause(true);
             }
         }
@@ -939,7 +939,7 @@ public class PlayListActivity extends BaseActivity {
             // is showing, playback stays stopped, but the flag is still cleared.
             if (this.videoManager.isScreenLockPause()) {
                 if (!isViewVisible(this.videoView, R.id.play_list_video_complete_layou)) {
-                    this.videoManager.resumeFromScreenLock();
+                    this.videoManager.screenLockResume();
                 }
                 this.videoManager.setScreenLockPause(false);
             }
@@ -1013,7 +1013,7 @@ public class PlayListActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        PlayListActivity.this.netPlayListInfo = PlayListMTopDao.fetchPlayList(PlayListActivity.this.playListId,
+                        PlayListActivity.this.netPlayListInfo = PlayListMTopDao.getPlayListData(PlayListActivity.this.playListId,
                                 PlayListActivity.this.catalogNavList, null);
                         if (PlayListActivity.this.netPlayListInfo != null && PlayListActivity.this.netPlayListInfo.videos != null
                                 && PlayListActivity.this.netPlayListInfo.videos.size() > 0) {
@@ -1031,7 +1031,7 @@ public class PlayListActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        PlayListVideoInfo curVideoInfo = PlayListActivity.this.videoManager.getCurrentVideo();
+                                        PlayListVideoInfo curVideoInfo = PlayListActivity.this.videoManager.getPlayListInfo();
                                         PlayListChoiceForm choiceForm = PlayListActivity.this.choiceManager.getActivityForm();
                                         PlayListActivity.this.playListInfo = PlayListActivity.this.netPlayListInfo;
                                         PlayListActivity.this.choiceManager.setPlayListInfo(PlayListActivity.this.playListInfo);
@@ -1069,14 +1069,14 @@ public class PlayListActivity extends BaseActivity {
                                         // The new list is written both into the manager's play
                                         // list data and through setVideos, so both places hold the
                                         // same list.
-                                        PlayListActivity.this.videoManager.getPlayListData().videos = videos;
-                                        PlayListActivity.this.videoManager.setVideos(PlayListActivity.this.playListInfo.videos);
+                                        PlayListActivity.this.videoManager.getCurrentForm().videos = videos;
+                                        PlayListActivity.this.videoManager.updatePlayVideoList(PlayListActivity.this.playListInfo.videos);
                                         if (choiceForm.getVideoAdapter() != null) {
                                             choiceForm.getVideoAdapter().setItems(PlayListActivity.this.playListInfo.videos);
                                             choiceForm.getVideoAdapter().notifyDataSetChanged();
                                         }
                                         if (i >= 0 && pos != i) {
-                                            PlayListActivity.this.videoManager.setPlayingIndex(i);
+                                            PlayListActivity.this.videoManager.setCurrentIndex(i);
                                             choiceForm.getVideoListView().setSelectedPosition(i);
                                         }
                                         int catalogIndex = PlayListActivity.this.choiceManager.getCatalogPlayingIndex();
@@ -1501,8 +1501,8 @@ public class PlayListActivity extends BaseActivity {
 
     private void reportSwitch(String type, int position, boolean success) {
         // Reports only indexes inside the manager's video list, and silently skips any other.
-        if (this.videoManager != null && this.videoManager.getPlayListData() != null && this.videoManager.getPlayListData().videos.size() > position) {
-            PlayListUTManager.getInstance().reportVideoSwitch(type, this.videoManager.getPlayListData().videos.get(position), success);
+        if (this.videoManager != null && this.videoManager.getCurrentForm() != null && this.videoManager.getCurrentForm().videos.size() > position) {
+            PlayListUTManager.getInstance().reportVideoSwitch(type, this.videoManager.getCurrentForm().videos.get(position), success);
         }
     }
 
@@ -1543,7 +1543,7 @@ public class PlayListActivity extends BaseActivity {
         if (BusinessConfig.debugEnabled) {
             Logger2.v("PlayListActivity", " post attach video view ");
         }
-        if (PlayListVideoManager.isInlinePlayMode()) {
+        if (PlayListVideoManager.isSmallPlaylistMode()) {
             attachVideoToHolder(holder, position);
         } else {
             // Outside inline mode, attaching waits 500 ms, and each new selection cancels the
@@ -1598,12 +1598,12 @@ public class PlayListActivity extends BaseActivity {
             this.videoManager.enterFullScreen();
             this.enterFullScreen = false;
         }
-        boolean select = !PlayListVideoManager.isInlinePlayMode();
+        boolean select = !PlayListVideoManager.isSmallPlaylistMode();
         this.buyHintView = new VipBuyHintView(hintView);
         // In inline mode, selection alone does not start playback unless the player is already in
         // full screen.
         if (this.videoManager != null && (select || this.videoManager.isFullScreen())) {
-            this.videoManager.playVideoAt(position);
+            this.videoManager.playIndex(position);
         }
     }
 
@@ -1672,8 +1672,8 @@ public class PlayListActivity extends BaseActivity {
                     if (!PlayListActivity.this.isFullScreenNotPlayed && PlayListActivity.this.videoManager != null) {
                         PlayListActivity.this.isFullScreenNotPlayed = true;
                         Logger2.d("PlayListActivity", "isUnFullScreenNotPlay:=");
-                        if (PlayListVideoManager.isInlinePlayMode()) {
-                            final PlayListVideoInfo videoInfo = PlayListActivity.this.videoManager.getCurrentVideo();
+                        if (PlayListVideoManager.isSmallPlaylistMode()) {
+                            final PlayListVideoInfo videoInfo = PlayListActivity.this.videoManager.getPlayListInfo();
                             Logger2.d("PlayListActivity", "videoInfo:=" + videoInfo);
                             PlayListActivity.this.setTimeViewHidden(true);
                             if (videoInfo != null) {
@@ -1760,7 +1760,7 @@ public class PlayListActivity extends BaseActivity {
                                         position = 2;
                                     }
                                     if (PlayListActivity.this.videoManager != null) {
-                                        PlayListUTManager.getInstance().reportRecommendClick(PlayListActivity.this.videoManager.getCurrentCatalog(), position, PlayListActivity.this.getTBSInfo());
+                                        PlayListUTManager.getInstance().reportRecommendClick(PlayListActivity.this.videoManager.getCatalogInfo(), position, PlayListActivity.this.getTBSInfo());
                                     }
                                 }
                             });
@@ -1776,7 +1776,7 @@ public class PlayListActivity extends BaseActivity {
                         if (PlayListActivity.this.recommendCount > 1 && data.get(1) == null) {
                             return;
                         }
-                        PlayListUTManager.getInstance().reportRecommendExposure(PlayListActivity.this.videoManager.getCurrentCatalog(), PlayListActivity.this.getTBSInfo());
+                        PlayListUTManager.getInstance().reportRecommendExposure(PlayListActivity.this.videoManager.getCatalogInfo(), PlayListActivity.this.getTBSInfo());
                     } else {
                         ViewUtil.setVisibility(PlayListActivity.this.recommendButton, 8);
                     }
@@ -1983,17 +1983,17 @@ public class PlayListActivity extends BaseActivity {
         this.videoManager.setPlayerStateListener(new PlayerStateListener() {
         });
         this.videoManager.setFullScreenListener(this.fullScreenListener);
-        this.videoManager.setVideoEventListener(this.videoEventListener);
+        this.videoManager.setPlayerCallback(this.videoEventListener);
     }
 
     private void initVideoState() {
-        this.videoManager.setVideoPlayType(this.videoPlayType);
+        this.videoManager.setPlayType(this.videoPlayType);
         this.videoManager.setPlayScene(7);
-        this.videoManager.setAutoPlayNext(true);
+        this.videoManager.setAutoPlay(true);
         if (this.videoManager.isFullScreen()) {
             this.videoView.setMediaController(this.videoManager.getMediaController());
         }
-        if (PlayListVideoManager.isInlinePlayMode()) {
+        if (PlayListVideoManager.isSmallPlaylistMode()) {
             setTimeViewHidden(true);
         }
     }
@@ -2194,7 +2194,7 @@ public class PlayListActivity extends BaseActivity {
                 this.choiceLayout.setVisibility(0);
             }
             // Showing the empty state also stops a video that is still playing behind it.
-            if (isShow && this.videoManager != null && this.videoManager.isPlaying()) {
+            if (isShow && this.videoManager != null && this.videoManager.isVideoPlaying()) {
                 this.videoManager.stop();
             }
         } catch (Exception ex) {
@@ -2207,7 +2207,7 @@ public class PlayListActivity extends BaseActivity {
      * is needed, only the bar moves and the time text is not updated.
      */
     private void updateProgress(int currentPosition, int duration) {
-        if (this.videoManager != null && (this.videoManager.needBuy() || this.videoManager.isAdPlaying())) {
+        if (this.videoManager != null && (this.videoManager.isNeedPay() || this.videoManager.isAdPlaying())) {
             if (this.videoManager.isAdPlaying()) {
                 setHolderPanelVisibility(8);
             } else if (this.progressBar != null) {
@@ -2231,21 +2231,21 @@ public class PlayListActivity extends BaseActivity {
     private boolean openVideoDetailOrBuy() {
         boolean handled = true;
         Logger2.d("PlayListActivity", "onClick===");
-        if (this.videoManager.needBuy()) {
+        if (this.videoManager.isNeedPay()) {
             try {
                 Logger2.d("PlayListActivity", "onClick==buy=");
-                ActivityStarter.startActivityByUri(this, MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" + this.videoManager.getCurrentVideo().showId + "&video_id=" + this.videoManager.getCurrentVideo().videoId, getTBSInfo(), true);
-                PlayListUTManager.getInstance().reportBuyClick(this.videoManager.getCurrentVideo(), this.videoManager.getReportIndex(), getTBSInfo());
+                ActivityStarter.startActivityByUri(this, MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" + this.videoManager.getPlayListInfo().showId + "&video_id=" + this.videoManager.getPlayListInfo().videoId, getTBSInfo(), true);
+                PlayListUTManager.getInstance().reportBuyClick(this.videoManager.getPlayListInfo(), this.videoManager.getReportIndex(), getTBSInfo());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (this.videoManager.getCurrentVideo() != null && !TextUtils.isEmpty(this.videoManager.getCurrentVideo().programId)) {
+        } else if (this.videoManager.getPlayListInfo() != null && !TextUtils.isEmpty(this.videoManager.getPlayListInfo().programId)) {
             Logger2.d("PlayListActivity", "onClick==program=");
             try {
                 Uri.Builder builder = Uri.parse(MiscUtils.getAppKey() + "://yingshi_detail").buildUpon();
-                builder.appendQueryParameter("id", this.videoManager.getCurrentVideo().programId);
+                builder.appendQueryParameter("id", this.videoManager.getPlayListInfo().programId);
                 ActivityStarter.startActivityByUri(this, builder.toString(), getTBSInfo(), false);
-                PlayListUTManager.getInstance().reportDetailClick(this.videoManager.getCurrentVideo(), this.videoManager.getReportIndex(), getTBSInfo());
+                PlayListUTManager.getInstance().reportDetailClick(this.videoManager.getPlayListInfo(), this.videoManager.getReportIndex(), getTBSInfo());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2356,14 +2356,14 @@ public class PlayListActivity extends BaseActivity {
                 } else {
                     // Outside full screen, when a purchase is needed and focus is outside the
                     // choice video list, back moves focus to the playing video instead of leaving.
-                    if (!this.rootLayout.isInTouchMode() && this.videoManager != null && this.videoManager.needBuy()
+                    if (!this.rootLayout.isInTouchMode() && this.videoManager != null && this.videoManager.isNeedPay()
                             && (event.getKeyCode() == 4 || event.getKeyCode() == 111) && event.getAction() == 1
                             && this.choiceManager != null && this.choiceManager.getActivityForm() != null
                             && this.choiceManager.getActivityForm().getVideoListView() != null
                             && this.choiceManager.getActivityForm().getVideoListLayout() != null
                             && !this.choiceManager.getActivityForm().getVideoListView().hasFocus()) {
                         Logger2.d("PlayListActivity", "back to video focus");
-                        this.choiceManager.getActivityForm().getVideoListView().setSelectedPosition(this.videoManager.getPlayingIndex());
+                        this.choiceManager.getActivityForm().getVideoListView().setSelectedPosition(this.videoManager.getCurrentIndex());
                         this.choiceManager.getActivityForm().getVideoListLayout().requestFocus();
                         return handled;
                     }
@@ -2398,7 +2398,7 @@ public class PlayListActivity extends BaseActivity {
             // Cell info is hidden while the dialog is open and comes back when it closes or when
             // the detail button is used.
             setErrorVisible(false);
-            dialog.showWithVideo(this.videoManager.getCurrentVideo().videoId, this.videoManager.getCurrentVideo().programId);
+            dialog.showWithVideo(this.videoManager.getPlayListInfo().videoId, this.videoManager.getPlayListInfo().programId);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -2411,7 +2411,7 @@ public class PlayListActivity extends BaseActivity {
                     dialog.dismiss();
                     PlayListActivity.this.setErrorVisible(true);
                     PlayListActivity.this.openVideoDetailOrBuy();
-                    PlayListUTManager.getInstance().reportOptionDialogClick(PlayListActivity.this.videoManager.getCurrentVideo().programId);
+                    PlayListUTManager.getInstance().reportOptionDialogClick(PlayListActivity.this.videoManager.getPlayListInfo().programId);
                 }
             });
             shown = true;
@@ -2605,7 +2605,7 @@ public class PlayListActivity extends BaseActivity {
             this.uiHandler.removeMessages(257);
         }
         if (this.videoManager != null) {
-            this.videoManager.resume();
+            this.videoManager.resumePlayback();
         }
     }
 
@@ -2646,7 +2646,7 @@ public class PlayListActivity extends BaseActivity {
                 this.videoView.setIgnoreDestroy(true);
                 this.videoView.pauseBackground();
             } else {
-                this.videoManager.pause();
+                this.videoManager.pauseVideo();
             }
         }
     }
@@ -2672,7 +2672,7 @@ public class PlayListActivity extends BaseActivity {
                 this.videoManager.releaseAd();
                 this.videoManager.clearCallbacks();
                 this.videoManager.releaseMediaCenter();
-                this.videoManager.destroy();
+                this.videoManager.onDestroy();
                 this.videoManager = null;
             }
         } catch (Exception e) {
@@ -2729,7 +2729,7 @@ public class PlayListActivity extends BaseActivity {
         try {
             map.put("list_id", this.playListId);
             if (this.videoManager != null) {
-                PlayListVideoInfo info = this.videoManager.getCurrentVideo();
+                PlayListVideoInfo info = this.videoManager.getPlayListInfo();
                 if (info != null) {
                     map.put("video_id", info.videoId);
                 }
@@ -2869,8 +2869,8 @@ public class PlayListActivity extends BaseActivity {
      * video as trial or paid.
      */
     private boolean isVideoNeedBuy(String videoId) {
-        return this.choiceManager != null && (this.videoManager != null && this.videoManager.getPlayListData() != null
-                && this.videoManager.getPlayListData().chargeType == 1 || this.choiceManager.isTrialVideo(videoId)
+        return this.choiceManager != null && (this.videoManager != null && this.videoManager.getCurrentForm() != null
+                && this.videoManager.getCurrentForm().chargeType == 1 || this.choiceManager.isTrialVideo(videoId)
                 || this.choiceManager.isPayVideo(videoId));
     }
 
@@ -3152,10 +3152,10 @@ public class PlayListActivity extends BaseActivity {
                     PlayListUTManager.getInstance().reportFavClick(false, PlayListActivity.this.getTBSInfo(), playListItem.playListId);
                 } else {
                     playListItem.uriContent = PlayListActivity.this.launchUri.toString();
-                    String playListTitle = PlayListActivity.this.videoManager.getCurrentCatalog().playListName;
+                    String playListTitle = PlayListActivity.this.videoManager.getCatalogInfo().playListName;
                     // The launch title is preferred over the current catalog's name.
                     String title = !TextUtils.isEmpty(PlayListActivity.this.launchTitle) ? PlayListActivity.this.launchTitle : playListTitle;
-                    PlayListVideoInfo videoInfo = PlayListActivity.this.videoManager.getCurrentVideo();
+                    PlayListVideoInfo videoInfo = PlayListActivity.this.videoManager.getPlayListInfo();
                     if (videoInfo != null) {
                         String picUrl = videoInfo.picUrl;
                         playListItem.iconUrl = !TextUtils.isEmpty(PlayListActivity.this.launchIconUrl) ? PlayListActivity.this.launchIconUrl : picUrl;

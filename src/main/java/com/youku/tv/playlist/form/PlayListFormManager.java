@@ -340,7 +340,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                 try {
                     // Lets the next onPlayItemChange move a focused form to the playing item.
                     needRefocus = true;
-                    if (videoManager != null && position == videoManager.getCurrentItemIndex() && form != null
+                    if (videoManager != null && position == videoManager.getCurrentIndex() && form != null
                             && form.getFormType() == FORM_TYPE.ACTIVITY && form.getCatalogSelectedPos() == mCatalogPlayingIndex&&(!showChannel||(currentChannelSelectPos==getActivityForm().getChannelPlayingIndex()))) {
                         if (videoManager.isTrialAvailable()) {
                             Log.d(TAG, "==onVideoClick notrial==");
@@ -353,7 +353,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
 
                         PlayListUTManager.getInstance().reportVideoListClick(form.getFormType(), mPlayListData.get(form.getCatalogSelectedPos()),
                                 position, activity != null ? activity.getTBSInfo() : null);
-                        PlayListUTManager.getInstance().reportFullscreenClick(videoManager.getCatalogInfo(), videoManager.getCurrentIndex(), videoManager.getPlayPosition(), activity.getTBSInfo(),"list");
+                        PlayListUTManager.getInstance().reportFullscreenClick(videoManager.getCatalogInfo(), videoManager.getCurrentIndex(), videoManager.getCurrentPosition(), activity.getTBSInfo(),"list");
                     } else {
                         PlayListEntry playListItem = null;
                         if (isChannelPlaying()) {
@@ -1656,12 +1656,12 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                 }
                 if(form != null && form.getVideoContainer() != null && form.getVideoGrid() != null) {
                     final FrameLayout video = form.getVideoContainer();
-                    if(BusinessConfig.debugEnabled)Log.d(TAG, "mVideoManager.getCurrentItemIndex()===" + videoManager.getCurrentItemIndex() );
+                    if(BusinessConfig.debugEnabled)Log.d(TAG, "mVideoManager.getCurrentIndex()===" + videoManager.getCurrentIndex() );
                     if (showChannel&&channelTitles != null && channelTitles.size() > 1&&( (form.getChannelContainer() != null && form.getChannelContainer().hasFocus())||mChannelPlayingIndex!=form.getChannelGrid().getSelectedPosition())) {
                         if(BusinessConfig.debugEnabled)Log.d(TAG, "mVideoManager.channel===");
                         form.setChannelSelectPos(mChannelPlayingIndex);
                         form.setCatalogSelectPos(mCatalogPlayingIndex);
-                        form.setVideoHighlight(videoManager.getCurrentItemIndex());
+                        form.setVideoHighlight(videoManager.getCurrentIndex());
                         setGridSelection(form.getChannelGrid(), mChannelPlayingIndex);
                         setGridSelection(form.getCatalogGrid(), mCatalogPlayingIndex);
                         
@@ -1670,18 +1670,18 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                     } else if (form.getCatalogContainer() != null && form.getCatalogContainer().hasFocus()) {
                         if(BusinessConfig.debugEnabled)Log.d(TAG, "mVideoManager.catalog===");
                         form.setCatalogSelectPos(mCatalogPlayingIndex);
-                        form.setVideoHighlight(videoManager.getCurrentItemIndex());
+                        form.setVideoHighlight(videoManager.getCurrentIndex());
                         setGridSelection(form.getCatalogGrid(), mCatalogPlayingIndex);
                         form.setBackToVideo(true);
                         return true;
                     } else if(video.hasFocus()) {
-                        if(form.getVideoSelectedPos() != videoManager.getCurrentItemIndex() || (form.isNeedRefocus()&&form.getCatalogSelectedPos() != mCatalogPlayingIndex)) {
+                        if(form.getVideoSelectedPos() != videoManager.getCurrentIndex() || (form.isNeedRefocus()&&form.getCatalogSelectedPos() != mCatalogPlayingIndex)) {
                             if (form.getCatalogGrid().getSelectedPosition() != mCatalogPlayingIndex) {
                                 form.setCatalogSelectPos(mCatalogPlayingIndex);
                             }
-                            if(BusinessConfig.debugEnabled)Log.d(TAG, form.getVideoSelectedPos() + "==mVideoManager.video===" + videoManager.getCurrentItemIndex() );
-                            form.getVideoAdapter().playWave(videoManager != null ? videoManager.getCurrentItemIndex() : 0);
-                            form.setVideoHighlight(videoManager != null ? videoManager.getCurrentItemIndex() : 0);
+                            if(BusinessConfig.debugEnabled)Log.d(TAG, form.getVideoSelectedPos() + "==mVideoManager.video===" + videoManager.getCurrentIndex() );
+                            form.getVideoAdapter().playWave(videoManager != null ? videoManager.getCurrentIndex() : 0);
+                            form.setVideoHighlight(videoManager != null ? videoManager.getCurrentIndex() : 0);
                             if (form.getCatalogGrid().getSelectedPosition() != mCatalogPlayingIndex)
                                 setGridSelection(form.getCatalogGrid(), mCatalogPlayingIndex);
                             form.setBackToVideo(true);

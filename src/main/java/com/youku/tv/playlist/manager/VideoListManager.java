@@ -187,8 +187,8 @@ public class VideoListManager {
             info.putBoolean("need_ad", false);
         } else {
             try {
-                if (videoController != null && videoController.getCurrentVideo() != null
-                        && videoController.needAd(videoController.getCurrentVideo())) {
+                if (videoController != null && videoController.getPlayListInfo() != null
+                        && videoController.needAd(videoController.getPlayListInfo())) {
                     Logger2.d(TAG, "needAd");
                     info.putBoolean("need_ad", true);
                 }

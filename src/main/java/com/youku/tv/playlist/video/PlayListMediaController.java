@@ -123,7 +123,7 @@ public class PlayListMediaController extends BaseMediaController {
                     Logger2.debug(TAG, "showPlayerRecommend: channelBodanIndex====" + mPlayerMenuDialog.currentIndex);
                 }
             } else {
-                mPlayerMenuDialog.initAroundList(mVideoManager.getProgramRbo());
+                mPlayerMenuDialog.initAroundList(mVideoManager.getProgramInfo());
             }
             // The controller bar is hidden before the menu is shown, so both are never visible
             // together.
@@ -163,7 +163,7 @@ public class PlayListMediaController extends BaseMediaController {
      */
     @Override
     protected boolean isPlayingAd() {
-        return mVideoManager != null && (mVideoManager.isAdPlaying() || !mVideoManager.isVideoReady());
+        return mVideoManager != null && (mVideoManager.isAdPlaying() || !mVideoManager.isPlayerReady());
     }
 
     public void hideToast() {
@@ -221,7 +221,7 @@ public class PlayListMediaController extends BaseMediaController {
                             }
                             showPlayerMenuDialog(MenuFocusType.FOCUS_TYPE_DEFAULT);
                             PlayListUTManager.getInstance().reportMenuClick(
-                                    mVideoManager.getCatalogInfo(), mVideoManager.getCurrentVideo(), mVideoManager.getVideoIndex(),
+                                    mVideoManager.getCatalogInfo(), mVideoManager.getPlayListInfo(), mVideoManager.getVideoIndex(),
                                     mActivity != null ? mActivity.getTBSInfo() : null);
                         }
                         return true;
@@ -238,8 +238,8 @@ public class PlayListMediaController extends BaseMediaController {
                                     && mCenterView.getPausePlugin() instanceof PauseActionPlugin) {
                                 PauseActionPlugin pausePlugin = (PauseActionPlugin) mCenterView.getPausePlugin();
                                 Logger2.info(TAG, "=====KEYCODE_BACK pause istrial======= showBuy="
-                                        + pausePlugin.isActionFocused() + ",isPause=" + mVideoManager.isPaused());
-                                if (pausePlugin.isActionFocused() && mVideoManager.isPaused()) {
+                                        + pausePlugin.isActionFocused() + ",isPause=" + mVideoManager.isVideoPaused());
+                                if (pausePlugin.isActionFocused() && mVideoManager.isVideoPaused()) {
                                     doPauseResume();
                                     show();
                                     return true;
@@ -250,7 +250,7 @@ public class PlayListMediaController extends BaseMediaController {
                             if (mPlayer != null && mPlayer.isPause()) {
                                 // 处理暂停时，按返回
                                 Log.i(TAG, "=====KEYCODE_BACK mPlayer isPauseAdShowing=");
-                                mVideoManager.dismissPauseAd();
+                                mVideoManager.hidePauseAd();
                                 doPauseResume();
                                 hide(true, true);
                                 return true;
@@ -258,7 +258,7 @@ public class PlayListMediaController extends BaseMediaController {
                                 hide(true, true);
                                 if (mVideoManager != null) {
                                     Log.i(TAG, "=====KEYCODE_BACK playlist else=");
-                                    mVideoManager.onBackPressed();
+                                    mVideoManager.onActivityBackPressed();
                                     return true;
                                 }
                             }
@@ -276,8 +276,8 @@ public class PlayListMediaController extends BaseMediaController {
                         // Down while paused with pause ads enabled dismisses the ad before the
                         // menu opens.
                         if (down && keyCode == KeyEvent.KEYCODE_DPAD_DOWN && mVideoManager != null
-                                && mVideoManager.isPaused() && mVideoManager.isPauseAdEnabled()) {
-                            mVideoManager.dismissPauseAd();
+                                && mVideoManager.isVideoPaused() && mVideoManager.isPauseAdEnabled()) {
+                            mVideoManager.hidePauseAd();
                         }
                         if (BusinessConfig.debugEnabled) {
                             Logger2.debug(TAG, "dispatchKeyEvent up or down:" + down + ",handle=" + resume);
@@ -289,11 +289,11 @@ public class PlayListMediaController extends BaseMediaController {
                                 // handling.
                                 try {
                                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                                        PlayListUTManager.getInstance().reportDownClick(mVideoManager.getCatalogInfo(), mVideoManager.getCurrentVideo(),
+                                        PlayListUTManager.getInstance().reportDownClick(mVideoManager.getCatalogInfo(), mVideoManager.getPlayListInfo(),
                                                 mVideoManager.getVideoIndex(), mActivity != null ?
                                                         mActivity.getTBSInfo() : null);
                                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                                        PlayListUTManager.getInstance().reportUpClick(mVideoManager.getCatalogInfo(), mVideoManager.getCurrentVideo(),
+                                        PlayListUTManager.getInstance().reportUpClick(mVideoManager.getCatalogInfo(), mVideoManager.getPlayListInfo(),
                                                 mVideoManager.getVideoIndex(), mActivity != null ?
                                                         mActivity.getTBSInfo() : null);
                                     }
@@ -313,7 +313,7 @@ public class PlayListMediaController extends BaseMediaController {
                                 && mCenterView.isShowError()) {
                             return mCenterView.dispatchKeyEvent(event);
                         } else {
-                            if (mVideoManager.isKeyBlocked()) {
+                            if (mVideoManager.isLocked()) {
                                 return true;
                             }
                         }
@@ -321,14 +321,14 @@ public class PlayListMediaController extends BaseMediaController {
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                     case KeyEvent.KEYCODE_ENTER:
                     case KeyEvent.KEYCODE_SPACE:
-                        if (mVideoManager.isKeyBlocked()) {
+                        if (mVideoManager.isLocked()) {
                             return true;
                         }
                         // With OK-buy shown, down opens the VIP cashier for the current show and
                         // video. If this throws, normal OK handling continues.
                         if (isShowOkBuy && event.getAction() == KeyEvent.ACTION_DOWN) {
                             try {
-                                ActivityStarter.startActivityByUri(mActivity, MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id="+ mVideoManager.getCurrentVideo().showId + "&video_id=" + mVideoManager.getCurrentVideo().videoId,mActivity.getTBSInfo(),true);
+                                ActivityStarter.startActivityByUri(mActivity, MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id="+ mVideoManager.getPlayListInfo().showId + "&video_id=" + mVideoManager.getPlayListInfo().videoId,mActivity.getTBSInfo(),true);
                                 tbsClick("ok");
                                 return true;
                             } catch (Exception e) {
@@ -394,8 +394,8 @@ public class PlayListMediaController extends BaseMediaController {
     public void tbsClick(String buttonName) {
         Map<String, String> map = new HashMap<String, String>();
         try {
-            map.put("video_id", mVideoManager.getCurrentVideo().id);
-            map.put("video_name", mVideoManager.getCurrentVideo().showName);
+            map.put("video_id", mVideoManager.getPlayListInfo().id);
+            map.put("video_name", mVideoManager.getPlayListInfo().showName);
             map.put("Button_Name", buttonName);
             UtManager.getInstance()
                     .sendTbsEventFull("click_playlist_detail_button",
