@@ -1502,7 +1502,7 @@ public class PlayListActivity extends BaseActivity {
     private void reportSwitch(String type, int position, boolean success) {
         // Reports only indexes inside the manager's video list, and silently skips any other.
         if (this.videoManager != null && this.videoManager.getCurrentForm() != null && this.videoManager.getCurrentForm().videos.size() > position) {
-            PlayListUTManager.getInstance().reportVideoSwitch(type, this.videoManager.getCurrentForm().videos.get(position), success);
+            PlayListUTManager.getInstance().reportClkVideoRoll(type, this.videoManager.getCurrentForm().videos.get(position), success);
         }
     }
 
@@ -1776,7 +1776,7 @@ public class PlayListActivity extends BaseActivity {
                         if (PlayListActivity.this.recommendCount > 1 && data.get(1) == null) {
                             return;
                         }
-                        PlayListUTManager.getInstance().reportRecommendExposure(PlayListActivity.this.videoManager.getCatalogInfo(), PlayListActivity.this.getTBSInfo());
+                        PlayListUTManager.getInstance().reportExpRecommend(PlayListActivity.this.videoManager.getCatalogInfo(), PlayListActivity.this.getTBSInfo());
                     } else {
                         ViewUtil.setVisibility(PlayListActivity.this.recommendButton, 8);
                     }
@@ -2411,7 +2411,7 @@ public class PlayListActivity extends BaseActivity {
                     dialog.dismiss();
                     PlayListActivity.this.setErrorVisible(true);
                     PlayListActivity.this.openVideoDetailOrBuy();
-                    PlayListUTManager.getInstance().reportOptionDialogClick(PlayListActivity.this.videoManager.getPlayListInfo().programId);
+                    PlayListUTManager.getInstance().reportClkZhengpian(PlayListActivity.this.videoManager.getPlayListInfo().programId);
                 }
             });
             shown = true;

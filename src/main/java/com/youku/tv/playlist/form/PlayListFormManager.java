@@ -353,7 +353,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
 
                         PlayListUTManager.getInstance().reportVideoListClick(form.getFormType(), mPlayListData.get(form.getCatalogSelectedPos()),
                                 position, activity != null ? activity.getTBSInfo() : null);
-                        PlayListUTManager.getInstance().reportFullscreenClick(videoManager.getCatalogInfo(), videoManager.getCurrentIndex(), videoManager.getCurrentPosition(), activity.getTBSInfo(),"list");
+                        PlayListUTManager.getInstance().reportFullscreenClick(videoManager.getCatalogInfo(), videoManager.getPlayListInfo(), videoManager.getCurrentIndex(), activity.getTBSInfo(),"list");
                     } else {
                         PlayListEntry playListItem = null;
                         if (isChannelPlaying()) {
