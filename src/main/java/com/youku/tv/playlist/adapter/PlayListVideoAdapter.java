@@ -24,7 +24,6 @@ import com.youku.tv.detail.utils.DetailHelper;
 import com.youku.tv.detail.widget.sequence.AnimatableTextView;
 import com.youku.tv.detail.widget.sequence.DrawableSpan;
 import com.youku.tv.playlist.PlayListActivity;
-import com.youku.uikit.ItemFactory;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.EExtra;
 import com.youku.uikit.model.entity.item.EItemClassicData;
@@ -356,8 +355,9 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
             view.setTag(holder);
         } else {
             host.getItemParam().mode = 0;
-            Item item = ItemFactory.createItem(host, viewType, new GridLayoutManager.LayoutParams(DetailHelper.dpToPx(362.7f),
-                    DetailHelper.dpToPx(106.67f)), false);
+            Item item = host.getItemFactory().createItem(host, viewType);
+            item.setLayoutParams(new GridLayoutManager.LayoutParams(DetailHelper.dpToPx(362.7f),
+                    DetailHelper.dpToPx(106.67f)));
             holder = new ItemViewHolder(item);
             item.setTag(holder);
         }
