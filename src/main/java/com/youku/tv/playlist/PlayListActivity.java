@@ -466,11 +466,11 @@ public class PlayListActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayStateChanged(boolean state, int what) {
+        public void onDefinitionChanged(boolean state, int what) {
         }
 
         @Override
-        public void onVideoChanged(String videoId, int index) {
+        public void onPlaylistItemChanged(String videoId, int index) {
             PlayListActivity.this.choiceManager.onPlayItemChange(videoId, index);
             if (PlayListActivity.this.videoManager != null && !PlayListVideoManager.isSmallPlaylistMode()) {
                 // Outside inline mode, the duration is passed as both position and total, so the
@@ -519,7 +519,7 @@ public class PlayListActivity extends BaseActivity {
         }
 
         @Override
-        public void onVideoCompleted(String videoId) {
+        public void onVideoSelected(String videoId) {
             // Videos that need purchase do not advance on completion. The buy background is shown
             // in the completion layout instead, with the finish icon only in full screen.
             if (PlayListActivity.this.isVideoNeedBuy(videoId)) {
@@ -534,12 +534,12 @@ public class PlayListActivity extends BaseActivity {
                             .setBackgroundResource(R.drawable.video_buy_hint_bg);
                 }
             } else {
-                PlayListActivity.this.choiceManager.switchTo(videoId);
+                PlayListActivity.this.choiceManager.onPlayListCompleted(videoId);
             }
         }
 
         @Override
-        public void onVideoError(int errorCode) {
+        public void onErrorCode(int errorCode) {
             if (PlayListActivity.this.uiHandler != null && PlayListActivity.this.videoManager != null) {
                 // Once the trial has ended, the error is treated as "needs purchase", not as a
                 // playback failure. Full screen is left so the buy hint can be seen in the list
@@ -592,7 +592,7 @@ public class PlayListActivity extends BaseActivity {
                 // controller changes later.
                 final YingshiMediaController controller = PlayListActivity.this.getMediaController();
                 PlayListActivity.this.setupMediaController(controller);
-                controller.setShowHideListener(new YingshiMediaController.OnShowHideListener() {
+                controller.setShowHideListener(new YingshiMediaController.ShowHideListener() {
                     @Override
                     public void onShow() {
                         if (PlayListActivity.this.needShowFullScreenTip) {
@@ -1654,7 +1654,7 @@ public class PlayListActivity extends BaseActivity {
         this.choiceLayout.addView(formView);
         this.choiceManager.addListener(PlayListChoiceForm.FORM_TYPE.ACTIVITY, new PlayListFormManager.PlayListViewListener() {
             @Override
-            public void onVideoTitleChanged(String title, String playlistId) {
+            public void onTitleChanged(String title, String playlistId) {
                 Logger2.d("PlayListActivity", "onVideoTitleChanged:" + title);
                 // The text title is used only while no background image is set, because the
                 // background image carries its own title.
@@ -1693,7 +1693,7 @@ public class PlayListActivity extends BaseActivity {
             }
 
             @Override
-            public void showCatalogList(boolean isShow) {
+            public void setCatalogVisible(boolean isShow) {
                 if (BusinessConfig.debugEnabled) {
                     Logger2.d("PlayListActivity", "showCatalogList: isShow = " + isShow);
                 }
@@ -1726,7 +1726,7 @@ public class PlayListActivity extends BaseActivity {
             }
 
             @Override
-            public void onCatalogRecommendChanged(List<PlayListCatalogRecInfo> data) {
+            public void onRecommendLoaded(List<PlayListCatalogRecInfo> data) {
                 if (data != null) {
                     PlayListActivity.this.recommendCount = data.size();
                     // A system debug property can force a single recommendation to test that
@@ -1790,11 +1790,11 @@ public class PlayListActivity extends BaseActivity {
             }
 
             @Override
-            public void showChannelList(boolean isShow) {
+            public void setLoading(boolean isShow) {
             }
 
             @Override
-            public void onSwitchVideo(int index, boolean needUpdateAdapter, PlayListFormManager.PlayListEntry entry) {
+            public void onVideoSelected(int index, boolean needUpdateAdapter, PlayListFormManager.PlayListEntry entry) {
                 if (BusinessConfig.debugEnabled) {
                     Logger2.v("PlayListActivity", " notify switch video position: " + index + " need update adapter: " + needUpdateAdapter);
                 }
