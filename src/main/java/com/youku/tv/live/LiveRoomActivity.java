@@ -29,11 +29,9 @@ import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.PageActivity;
 import com.youku.tv.common.component.PageComponent;
 import com.youku.tv.common.component.VideoWindowHolderCallback;
-import com.youku.tv.common.exit.ExitTracker;
+import com.youku.tv.common.tracker.ExitTracker;
 import com.youku.tv.detail.utils.QrCodeUtils;
-import com.youku.tv.home.uikit.HomeUikitLayout;
 import com.youku.tv.home.uikit.HomeUikitRegistry;
-import com.youku.tv.home.uikit.HomeUikitStyle;
 import com.youku.tv.live.component.LiveRoomComponentBuilder;
 import com.youku.tv.live.component.base.LiveRoomComponent;
 import com.youku.tv.live.component.base.PagePropertiesProvider;
@@ -158,7 +156,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             Logger2.info("LiveRoomActivity", "onToolBarDataChanged");
             if (topBar != null) {
 
-                postToUi(new Runnable() {
+                postTask(new Runnable() {
                     @Override
                     public void run() {
                         topBar.bindData(buttons);
@@ -258,7 +256,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
 
         int msgId = msg.what;
         // Drops any further queued copies of this message id, so a burst is handled once.
-        clearPendingMessage(msgId);
+        cancelMessages(msgId);
         if (msg.what == MSG_ID_LIVE_SHOW_NODATA) {
             // NO_DATA
             showNoDataView(msg.arg1 == 1, null);
@@ -271,7 +269,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             }
         } else if (msg.what == MSG_ID_LIVE_FINISH_ROOM) {
 
-            if (pageState != 7) {
+            if (getPageState() != 7) {
                 Toast.makeText(this, "播放已结束", Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -301,7 +299,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
         super.onCreate(savedInstanceState);
         trace.begin();
 
-        showLoading("", getLoadingDelay());
+        showLoadingWithTimeout("", getLoadingDelay());
 
         // Must run before the init steps below, which read tabId, roomId, fullScreen and
         // backColor.
@@ -374,7 +372,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             finishPage();
         } else if (!onTabPageDataLoaded(tabId, pageNode)) {
             // The error page replaces the loading state only; loaded content is left in place.
-            if (pageView != null && pageView.isLoading()) {
+            if (pageForm != null && pageForm.isLoading()) {
                 showErrorPage();
             }
             LiveRoomStatistics.getInstance().reportPageStatus(getPageName(), tabId, roomId,
@@ -396,12 +394,10 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
     private void initComponents() {
         trace.mark("initComponentAndItem");
         /**** choose the uikit ******/
-        HomeUikitLayout.register(AppRuntime);
-        HomeUikitRegistry.register(AppRuntime);
-        HomeUikitStyle.register(AppRuntime);
+        HomeUikitRegistry.init(raptorContext);
 
         // init the component
-        new LiveRoomComponentBuilder(tabId, roomId, AppRuntime).attach(this);
+        new LiveRoomComponentBuilder(tabId, roomId, raptorContext).attach(this);
         if (liveComponent != null) {
             liveComponent.load();
         }
@@ -415,12 +411,12 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
         PlayEventLogger.logStart("initVideoWindowHolder");
         // Every live holder created from now on gets this page's listeners, group, source and
         // room. Any other holder type clears the registry.
-        formRegistry.setHolderCallback(new VideoWindowHolderCallback() {
+        itemManager.setHolderCallback(new VideoWindowHolderCallback() {
             @Override
             public void onHolderCreated(VideoHolder holder) {
                 if (holder instanceof LiveVideoWindowHolder) {
                     LiveVideoWindowHolder liveVideoWindowHolder = (LiveVideoWindowHolder) holder;
-                    liveVideoWindowHolder.setFullLiveInfoListener(fullLiveInfoListener);
+                    liveVideoWindowHolder.addFullLiveInfoListener(fullLiveInfoListener);
                     liveVideoWindowHolder.setFullScreenListener(fullScreenListener);
                     liveVideoWindowHolder.setGroupId(groupId);
                     liveVideoWindowHolder.addLiveInfoListener(new LiveStatusListener() {
@@ -462,7 +458,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
     }
 
     @Override
-    public VideoHolder createVideoWindowHolder(int viewType, String videoId) {
+    public VideoHolder getVideoHolder(int viewType, String videoId) {
         // The room from the intent always wins over the requested video id.
         if (!TextUtils.isEmpty(roomId)) {
             if (!roomId.equals(videoId)) {
@@ -474,7 +470,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             }
         }
 
-        VideoHolder holder = formRegistry.createHolder(AppRuntime, viewType, videoId, videoWindow);
+        VideoHolder holder = itemManager.obtainHolder(raptorContext, viewType, videoId, videoWindow);
         if (holder instanceof LiveVideoWindowHolder) {
             long firstActivityCreateTime = createStartTime;
             // The same launch start as checkUIReady: the intent timestamp if present, otherwise
@@ -523,7 +519,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
 
             rootLayout = (FocusRootLayout) (findViewById(R.id.rootView));
 
-            pageRootView = rootLayout;
+            super.rootLayout = rootLayout;
 
             // In full-screen mode the root and video window keep their layout-defined visibility.
             if (!fullScreen) {
@@ -551,7 +547,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             // add a hidden 1x1 dummy SurfaceView
             SurfaceView dummySur = new SurfaceView(this);
             dummySur.setVisibility(View.GONE);
-            pageRootView.addView(dummySur, 0, new FrameLayout.LayoutParams(1, 1));
+            super.rootLayout.addView(dummySur, 0, new FrameLayout.LayoutParams(1, 1));
         } catch (Throwable ex) {
             Logger2.error("LiveRoomActivity", "initContentView", ex);
             // 如果遇到异常，尽量不要crash，友好一些，至少不会导致应用退不出来
@@ -576,9 +572,9 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             ViewGroup.LayoutParams lp = videoLogo.getLayoutParams();
             // Logged-in VIP users get a wider logo: 56 versus 44 before toPx.
             if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().isVip()) {
-                lp.width = getUiSpec().getDimens().toPx(56);
+                lp.width = raptorContext.getResourceKit().toPixel(56);
             } else {
-                lp.width = getUiSpec().getDimens().toPx(44);
+                lp.width = raptorContext.getResourceKit().toPixel(44);
             }
             videoLogo.setLayoutParams(lp);
         }
@@ -586,7 +582,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
 
     private void initTopBar() {
         topBar = (TopBarView) findViewById(R.id.toolBar);
-        topBar.initContext(AppRuntime);
+        topBar.initContext(raptorContext);
         List<EButtonNode> toolbarItems = ToolBarManager.getInstance().getButtons();
         topBar.bindData(toolbarItems);
 
@@ -602,7 +598,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
         // Cancelled first so repeated calls leave a single pending refresh.
         cancelMessages(MSG_ID_LIVE_UPDATE_TOOL_BAR);
         //5秒之后强制刷新一次
-        sendMessageDelayed(MSG_ID_LIVE_UPDATE_TOOL_BAR, 0, 0, null, 5000);
+        sendMessageWithArgs(MSG_ID_LIVE_UPDATE_TOOL_BAR, 0, 0, null, 5000);
     }
 
     /**
@@ -659,8 +655,8 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
     }
 
     @Override
-    protected void releaseListeners() {
-        super.releaseListeners();
+    protected void releaseManagers() {
+        super.releaseManagers();
 
         if (videoWindowHolderManager != null) {
             videoWindowHolderManager.release();
@@ -842,12 +838,6 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
                 trace.end();
 
             } else {
-                // A single group gets the wider item width, 136 versus 116 before toPx scaling.
-                if (size == 1) {
-                    getUiSpec().getLayoutSpec().width = getUiSpec().getDimens().toPx(136);
-                } else {
-                    getUiSpec().getLayoutSpec().width = getUiSpec().getDimens().toPx(116);
-                }
 
 
                 WeexDialogManager.getInstance().showDialog(this, params);
@@ -857,7 +847,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             }
         }
 
-        renderTabPage(tabId, pageNode, false);
+        setTabPageData(tabId, pageNode, false);
 
         // This side of the handshake: live info may already be waiting.
         if (isLiveInfoLoaded) {
@@ -885,8 +875,8 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             // With no live info (the load failed), a full-screen player is stopped unless fullBack
             // is set.
             if (!fullBack) {
-                if (formRegistry.getCurrentHolder().isFullScreen()) {
-                    formRegistry.getCurrentHolder().stop();
+                if (itemManager.getCurrentHolder().isFullScreen()) {
+                    itemManager.getCurrentHolder().stopPlay();
                 }
             }
         }
@@ -911,14 +901,14 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
     protected void requestDefaultFocus() {
         super.requestDefaultFocus();
 
-        if (pageView == null || pageView.isEmpty()) {
+        if (pageForm == null || pageForm.isEmpty()) {
             return;
         }
 
-        if (pageView.getContentView() != null) {
-            int childCount = pageView.getContentView().getChildCount();
+        if (pageForm.getContentView() != null) {
+            int childCount = pageForm.getContentView().getChildCount();
             for (int index = 0; index < childCount; ++index) {
-                View child = pageView.getContentView().getChildAt(index);
+                View child = pageForm.getContentView().getChildAt(index);
                 if (child instanceof ItemVideoLive) {
                     child.requestFocus();
                     // The first live video item takes focus and ends the search. Match items get
@@ -949,7 +939,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
 
     @Override
     protected void onDestroy() {
-        releaseListeners();
+        releaseManagers();
 
         super.onDestroy();
 
@@ -976,7 +966,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
         // Later resumes refresh after 500 ms. Cancelling first keeps only one refresh pending.
         if (hasResumed) {
             cancelMessages(MSG_ID_LIVE_UPDATE_TOOL_BAR);
-            sendMessageDelayed(MSG_ID_LIVE_UPDATE_TOOL_BAR, 0, 0, null, 500);
+            sendMessageWithArgs(MSG_ID_LIVE_UPDATE_TOOL_BAR, 0, 0, null, 500);
         }
         hasResumed = true;
 
@@ -995,8 +985,8 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             videoWindowHolderManager.setHidden(false);
         }
 
-        if (formRegistry != null && formRegistry.getCurrentHolder() instanceof LiveVideoWindowHolder) {
-            ((LiveVideoWindowHolder) formRegistry.getCurrentHolder()).setBuyViewShown(true);
+        if (itemManager != null && itemManager.getCurrentHolder() instanceof LiveVideoWindowHolder) {
+            ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).setBuyViewShown(true);
         }
 
         if (monitor != null) {
@@ -1018,7 +1008,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             e.printStackTrace();
         }
 
-        formRegistry.getCurrentHolder().setPlayEnabled(false);
+        itemManager.getCurrentHolder().setSelected(false);
 
         if (videoWindowHolderManager != null) {
             videoWindowHolderManager.setHidden(true);
@@ -1040,13 +1030,12 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
         }
     }
 
-    @Override
     protected void exitRoomIfNeeded() {
-        if (formRegistry != null && formRegistry.getCurrentHolder() instanceof LiveVideoWindowHolder) {
+        if (itemManager != null && itemManager.getCurrentHolder() instanceof LiveVideoWindowHolder) {
             // When cancelExitForBuy returns true the room is kept open.
-            if (!((LiveVideoWindowHolder) formRegistry.getCurrentHolder()).cancelExitForBuy()) {
-                if (formRegistry != null && formRegistry.getCurrentHolder() instanceof LiveVideoWindowHolder) {
-                    ((LiveVideoWindowHolder) formRegistry.getCurrentHolder()).exitRoom2();
+            if (!((LiveVideoWindowHolder) itemManager.getCurrentHolder()).cancelExitForBuy()) {
+                if (itemManager != null && itemManager.getCurrentHolder() instanceof LiveVideoWindowHolder) {
+                    ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).exitRoom2();
                 }
             }
         }
@@ -1068,14 +1057,14 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             if (BusConstants.MSG_TYPE.NORMAL_MSG.equals(message.getType())) {
                 if (BusConstants.SUB_TYPE_LIVE_MIC.equals(message.getSubType())) {
                     // MIC切换时更新麦序
-                    if (formRegistry.getCurrentHolder() instanceof LiveVideoWindowHolder) {
+                    if (itemManager.getCurrentHolder() instanceof LiveVideoWindowHolder) {
                         if (message.getContent() instanceof String) {
                             String content = (String) message.getContent();
                             // The camera name follows the "LIVEMIC" prefix; for example,
                             // "LIVEMICcam2" switches to "cam2". Other strings are ignored.
                             if (content.startsWith("LIVEMIC")) {
                                 String cameraName = content.substring("LIVEMIC".length());
-                                ((LiveVideoWindowHolder) formRegistry.getCurrentHolder()).changeScene2(cameraName);
+                                ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).changeScene2(cameraName);
                             }
                         }
                     }
@@ -1122,7 +1111,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
                 + oldIsConnected);
 
         // The alert is only dismissed on reconnect while the page is visible.
-        if (isPageVisible() && isConnected) {
+        if (isStateResumed() && isConnected) {
             AlertDialogHelper.dismiss();
         }
     }
@@ -1166,7 +1155,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
 
                     try {
                         // A key the player consumes never reaches the page.
-                        if (formRegistry.getCurrentHolder() != null && formRegistry.getCurrentHolder().handleKeyEvent(event)) {
+                        if (itemManager.getCurrentHolder() != null && itemManager.getCurrentHolder().onKeyEvent(event)) {
                             Logger2.warn("LiveRoomActivity", "dispatchKeyEvent, mVideoWindowHolder handle it, ignore.");
                             return true;
                         }
@@ -1207,7 +1196,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
     public boolean handleBackHome() {
         if (backHome) {
             ExitTracker exitTracker = new ExitTracker();
-            exitTracker.track(LiveRoomActivity.this, getPageName(), getPageName());
+            exitTracker.report(LiveRoomActivity.this, getPageName(), getPageName());
             finish();
             return true;
         }
@@ -1222,8 +1211,8 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
         }
 
         // The buy view is switched off here and switched back on in onResume.
-        if (formRegistry.getCurrentHolder() instanceof LiveVideoWindowHolder) {
-            ((LiveVideoWindowHolder) formRegistry.getCurrentHolder()).setBuyViewShown(false);
+        if (itemManager.getCurrentHolder() instanceof LiveVideoWindowHolder) {
+            ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).setBuyViewShown(false);
         }
     }
 
@@ -1280,7 +1269,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
     }
 
     @Override
-    public ViewGroup getRootView() {
+    public ViewGroup getFocusRootView() {
         return rootLayout;
     }
 
@@ -1290,28 +1279,27 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
     }
 
     @Override
-    public UikitComponent getUikitComponent() {
-        if (uikitComponent == null) {
-            uikitComponent = new UikitComponent("LiveRoomWrapperActivity", "live_room_operation",
+    public UikitComponent getReportConfig() {
+        if (reportConfig == null) {
+            reportConfig = new UikitComponent("LiveRoomWrapperActivity", "live_room_operation",
                     "click_live_room", "exp_live_room", "exp_live_room");
         }
-        return uikitComponent;
+        return reportConfig;
     }
 
-    @Override
     protected void refreshPage() {
         if (!TextUtils.isEmpty(roomId)) {
-            VideoHolder holder = formRegistry.createHolder(AppRuntime, 2, roomId, videoWindow);
-            holder.setPlayEnabled(true);
+            VideoHolder holder = itemManager.obtainHolder(raptorContext, 2, roomId, videoWindow);
+            holder.setSelected(true);
         }
-        if (pageView != null) {
-            pageView.refresh();
+        if (pageForm != null) {
+            pageForm.refresh();
         }
     }
 
     @Override
     public ConcurrentHashMap<String, String> getPageProperties() {
-        ConcurrentHashMap<String, String> properties = super.getPageProperties();
+        ConcurrentHashMap<String, String> properties = super.getUtProperties();
         // A failure part way still returns whatever properties were already set.
         try {
             if (fullLiveInfo != null) {
@@ -1319,8 +1307,8 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
                 properties.put("liveid", fullLiveInfo.liveId);
                 properties.put("screen_id", fullLiveInfo.screenId);
             }
-            if (formRegistry.getCurrentHolder() instanceof LiveVideoWindowHolder) {
-                LiveVideoWindowHolder holder = (LiveVideoWindowHolder) formRegistry.getCurrentHolder();
+            if (itemManager.getCurrentHolder() instanceof LiveVideoWindowHolder) {
+                LiveVideoWindowHolder holder = (LiveVideoWindowHolder) itemManager.getCurrentHolder();
                 properties.put("type", holder.getLiveState() + "");
                 properties.put("page_type", holder.isFullScreen() ? "1" : "0");
             }

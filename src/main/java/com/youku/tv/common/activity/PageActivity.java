@@ -11,6 +11,7 @@ import com.youku.raptor.foundation.eventBus.interfaces.EventSubscriber;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.model.entity.ENode;
+import com.youku.tv.common.component.PageComponent;
 import com.youku.tv.common.video.VideoWindowHolder;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.event.EventConst;
@@ -235,7 +236,9 @@ public abstract class PageActivity extends BusinessActivity implements com.yunos
                         tabPageLayoutDone = true;
                         onTabPageLayoutDone();
                     }
-                    loadNextPageIfNeeded(form, recyclerView);
+                    if (form == pageForm) {
+                        loadTabPageWithOffset(form.getTabId(), !form.isOnTop());
+                    }
                 }
             });
         }
@@ -251,6 +254,54 @@ public abstract class PageActivity extends BusinessActivity implements com.yunos
         if (last >= adapter.getItemCount() - 1 - UIKitConfig.preloadCount) {
             onSelectItem(form.getTabId(), adapter.getPageIndex(), 0, "", "");
         }
+    }
+
+    /**
+     * The page's list moved (hasOffset: it is off its top): the next page of the tab is asked for
+     * when the list nears its end.
+     */
+    protected void loadTabPageWithOffset(String tabKey, boolean hasOffset) {
+        if (pageForm != null && TextUtils.equals(pageForm.getTabId(), tabKey)
+                && pageForm.getContentView() instanceof RecyclerView) {
+            loadNextPageIfNeeded(pageForm, (RecyclerView) pageForm.getContentView());
+        }
+    }
+
+    /** A component of the page, made by its builder for this page. */
+    public void onComponentAttached(PageComponent component) {
+    }
+
+    /** The page of the tab came from the page's component (null: its load failed). */
+    public void onTabPageLoaded(ENode pageNode) {
+        onTabDataLoaded(pageNode != null ? pageNode.id : null, pageNode);
+    }
+
+    /** The tab's page is shown again from its node (refreshNode, as loaded). */
+    protected void loadTabPage(String tabKey, ENode refreshNode) {
+        onTabPageLoaded(refreshNode);
+    }
+
+    /** A further page of the tab is loading. */
+    public boolean isPageLoading() {
+        return pageForm != null && pageForm.getAdapter().isLoading();
+    }
+
+    /** Shows the page's content and gives it the focus. */
+    public void showContent() {
+        showPageContent();
+        requestDefaultFocus();
+    }
+
+    protected void requestDefaultFocus() {
+        if (pageForm != null) {
+            pageForm.requestPageFocus();
+        }
+    }
+
+    /** The page's form goes; the next page data makes a new one. */
+    protected void clearContent() {
+        releaseResources();
+        pageForm = null;
     }
 
     /** The first layout of the page's items is done. */

@@ -8,9 +8,17 @@ import android.net.Uri;
 import com.youku.uikit.router.IntentRouter;
 import com.yunos.tv.entity.Program;
 import com.yunos.tv.ut.TBSInfo;
+import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.util.MiscUtils;
+import com.yunos.tv.yingshi.analytics.UtEvent;
 
-/** Leaves a page for a program's detail screen, with the tracking info of the page left. */
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Leaves a page for a program's detail screen, with the tracking info of the page left; reports
+ * the app's exit from a page that was opened on its own (by a URI from outside).
+ */
 public class ExitTracker {
     private Context context;
     private String programId;
@@ -62,6 +70,17 @@ public class ExitTracker {
     public void trackExit(Activity activity, String fromPage, String toPage) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MiscUtils.getAppKey() + "://yingshi_home"));
         IntentRouter.startActivity(activity, intent, null, null);
+    }
+
+    public static final String EVENT_EXIT = "exit_app";
+
+    public void report(Context context, String pageName, String exitPage) {
+        UtEvent event = new UtEvent(EVENT_EXIT);
+        event.pageName = pageName;
+        Map<String, String> properties = new HashMap<String, String>();
+        properties.put("exit_page", exitPage);
+        event.putProperties(properties);
+        UtManager.getInstance().sendAnalyticsEvent(event);
     }
 
     public static boolean openProgram(Context context, Program program, TBSInfo tbsInfo) {

@@ -33,8 +33,8 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.BaseEntity;
 import com.yunos.tv.util.MapUtils;
 import com.youku.tv.common.activity.BusinessActivity;
-import com.youku.tv.common.prefs.PreferenceStore;
-import com.youku.tv.common.utils.ScreenUtils;
+import com.youku.tv.common.prefs.PrefsManager;
+import com.yunos.tv.common.utils.ScreenUtils;
 import com.youku.tv.home.activity.HomeActivity;
 import com.youku.tv.home.ad.AdIntentUtil;
 import com.youku.tv.live.LiveRoomActivity;
@@ -55,7 +55,7 @@ import com.youku.uikit.item.impl.video.entity.VideoList;
 import com.youku.uikit.item.impl.video.holder.VideoHolderBase;
 import com.youku.uikit.utils.ExceptionUtils;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.app.tools.YoukuPStokenCallback;
+import com.yunos.tv.app.tools.YoukuTokenCallback;
 import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
@@ -66,7 +66,7 @@ import com.yunos.tv.player.error.ErrorInfo;
 import com.yunos.tv.player.listener.IAdActionListener;
 import com.yunos.tv.player.listener.OnPlayerUTListener;
 import com.yunos.tv.player.log.SLog;
-import com.yunos.tv.player.media.LoadingTimeoutListener;
+import com.yunos.tv.player.media.FullPlayerApi.LoadingTimeoutListener;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.analytics.UtEvent;
 
@@ -346,7 +346,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     }
 
     @Override
-    public ViewGroup getVideoWindowLayout(Context context) {
+    public ViewGroup createView(Context context) {
         // The container is created once and reused. A null context with no existing container
         // returns null.
         if (container != null) {
@@ -369,7 +369,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         bindPlayer();
 
         if (mediaCenterView != null) {
-            mediaCenterView.setMediaretryInterface(mediaRetryInterface);
+            mediaCenterView.setMediaretryInterface(errorViewListener);
         }
 
         mediaController = new LiveMediaController(context);
@@ -774,7 +774,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     @Override
     public boolean addToParent(ViewGroup parent, int index, ViewGroup.LayoutParams params) {
         try {
-            ViewGroup view = getVideoWindowLayout(parent.getContext());
+            ViewGroup view = createView(parent.getContext());
             if (view == null) {
                 return false;
             }
@@ -869,7 +869,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             return;
         }
 
-        if (getVideoWindowLayout(activity) == null) {
+        if (createView(activity) == null) {
             Logger2.e(logTag, "enterRoom fail: getVideoWindowLayout == null");
             return;
         }
@@ -1009,7 +1009,6 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
      * This is debounced: each call restarts the timer. The exit fires after the configured
      * duration, 30000 ms by default.
      */
-    @Override
     public void delayExitRoom() {
         removeMessage(MESSAGE_ID_EXIT_ROOM);
         sendDelayedMessage(MESSAGE_ID_EXIT_ROOM, null, getPowerMsgCloseDuration());
@@ -1027,7 +1026,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             exitRoom2();
             if (containerType == ContainerType.LIVEROOM_ACTIVITY) {
                 Logger2.i(logTag, "showLoading when switchRoom");
-                activity.showLoading("", 1000L);
+                activity.showLoadingWithTimeout("", 1000L);
             }
             enterRoom2(roomId);
             // Room-change listeners are told of the new id even if enterRoom2 returned early or
@@ -1046,7 +1045,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     private void requestPtokenThenEnter(final String roomId, final JSONObject params, final boolean isRefresh) {
         Logger2.i(logTag, "checkYoukuPtoken");
         try {
-            LoginManager.instance().getYoukuPStoken(new YoukuPStokenCallback() {
+            LoginManager.instance().getYoukuPStoken(new YoukuTokenCallback() {
                 @Override
                 public void onSuccessPStoken(String ptoken, String stoken) {
                     Logger2.i(logTag, "checkYoukuPtoken onSuccess");
@@ -1147,7 +1146,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 return false;
             }
 
-            startedPlay = false;
+            mIsStartedPlay = false;
             if (UIKitConfig.isDebugMode()) {
                 Logger2.i(logTag, "releasePlay");
             }
@@ -1199,7 +1198,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                     if (!(activity instanceof LiveRoomActivity)) {
                         reattachToParent();
                     }
-                    show4();
+                    show();
                     resumePlay();
                 } else {
                     if (videoList != null) {
@@ -1433,7 +1432,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             Logger2.i(logTag, "onVideoListChanged, is selected: " + selected);
         }
         if (selected) {
-            show4();
+            show();
             resumePlay();
         }
     }
@@ -1552,7 +1551,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean onKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         int action = event.getAction();
 
@@ -1653,12 +1652,10 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         return false;
     }
 
-    @Override
     public boolean isBuyViewVisible() {
         return buyController != null && buyController.isBuyViewVisible();
     }
     
-    @Override
     public void toggleFullScreen() {
         Logger2.d(logTag, "toggleVideoScreen: mLiveState = " + liveState);
         if (!isFullScreen()) {
@@ -1674,7 +1671,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     }
 
     public void enterFullScreen(){
-        if (getVideoWindowLayout(activity) == null) {
+        if (createView(activity) == null) {
             Logger2.e(logTag, "getVideoWindowLayout == null");
             return;
         }
@@ -2007,8 +2004,8 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
 
         updateRoomList();
         if (hasRoomList()) {
-            PreferenceStore ps = PreferenceStore.getInstance();
-            int showCount = ps.getInt("switch_room_tip_show_count", 0);
+            PrefsManager ps = PrefsManager.getInstance();
+            int showCount = ps.getInt2("switch_room_tip_show_count", 0);
             Logger2.d(logTag, "switch room tip showCount = " + showCount);
             if (showCount >= 2) {
                 switchTipShown = true;
@@ -2089,7 +2086,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         // left, top, right, bottom
         int[] centerRect = new int[4];
         centerRect[0] = 0;
-        centerRect[2] = parentWidth - activity.getRaptorContext().getResourceKit().dpToPixel((float) featureId);
+        centerRect[2] = parentWidth - activity.getDelegate().getResourceKit().dpToPixel((float) featureId);
         // Index 3 is index 2 divided by 1.778, a 16:9 height, and index 1 centres it vertically.
         // For 1920x1080 with 480 px reserved: 1440 wide, 809 high, top (1080-809)/2 = 135.
         centerRect[3] = (int) (centerRect[2] * 1.0 / 1.778);
@@ -2122,17 +2119,23 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     public void pause2() {
     }
 
-    @Override
     public void resume2() {
     }
 
-    @Override
     public void play(boolean focus) {
     }
     
     @Override
-    public void markWeexDialogShowing() {
+    public void reset() {
         weexDialogShowing = true;
+    }
+
+    /** The room's sound goes off (on) while its interaction page can't show. */
+    @Override
+    public void setMuted(boolean muted) {
+        if (videoView != null && videoView.getPlayerView() instanceof com.yunos.tv.player.media.view.OTTVideoView) {
+            ((com.yunos.tv.player.media.view.OTTVideoView) videoView.getPlayerView()).setVolume(muted ? 0f : 1f);
+        }
     }
 
     // play report cost
@@ -2159,7 +2162,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 event.pageName = getPageName();
                 Map<String, String> map = new HashMap<String, String>();
                 event.setExtraArgs(map);
-                UtManager.getInstance().sendEvent(event);
+                UtManager.getInstance().sendAnalyticsEvent(event);
             } else {
                 Logger2.d(logTag, "checkUtLivePlayTime mLiveLaunchTime not set");
             }

@@ -11,6 +11,7 @@ import com.youku.raptor.foundation.eventBus.event.Event;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.layout.RecyclerView;
 import com.youku.raptor.framework.model.Form;
+import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.uikit.event.EventConst;
 import com.youku.uikit.form.impl.adapter.TabPageAdapter;
@@ -33,6 +34,7 @@ public class PageForm extends Form {
     private ENode pageNode;
     private boolean leftEdgeChangeable;
     private boolean rightEdgeChangeable;
+    private int selectedComponent = -1;
 
     public PageForm(RaptorContext raptorContext, ViewGroup rootView, String tabId) {
         super(raptorContext, rootView);
@@ -41,6 +43,12 @@ public class PageForm extends Form {
             @Override
             public boolean dispatchKeyEvent(KeyEvent event) {
                 return PageForm.this.handleEdgeKey(event) || super.dispatchKeyEvent(event);
+            }
+
+            @Override
+            public void requestChildFocus(View child, View focused) {
+                super.requestChildFocus(child, focused);
+                selectComponent(adapter.getComponentIndex(getChildAdapterPosition(child)));
             }
         };
         listView.setClipChildren(false);
@@ -104,6 +112,22 @@ public class PageForm extends Form {
 
     public ENode getPageNode() {
         return pageNode;
+    }
+
+    /** No page is shown yet: the form waits for its data. */
+    public boolean isLoading() {
+        return pageNode == null;
+    }
+
+    public boolean isEmpty() {
+        return adapter.getItemCount() == 0;
+    }
+
+    /** Shows the page again from its node. */
+    public void refresh() {
+        if (pageNode != null) {
+            adapter.setData(pageNode);
+        }
     }
 
     /** A module of the page changed: its components are updated, else the page is shown again. */
@@ -191,6 +215,22 @@ public class PageForm extends Form {
             View child = listView.getChildAt(i);
             if (child instanceof ItemBase) {
                 ((ItemBase) child).doActionOnPageStop();
+            }
+        }
+    }
+
+    /** The focus went into the component (its index): its items are selected, those of the one left not. */
+    private void selectComponent(int index) {
+        if (index == selectedComponent) {
+            return;
+        }
+        int left = selectedComponent;
+        selectedComponent = index;
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View child = listView.getChildAt(i);
+            int component = adapter.getComponentIndex(listView.getChildAdapterPosition(child));
+            if (child instanceof Item && (component == left || component == index)) {
+                ((Item) child).onComponentSelectedChanged(component == index);
             }
         }
     }
