@@ -1,6 +1,7 @@
 package com.youku.tv.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,8 +45,6 @@ public class LiveRoomActivityTest {
                 + "\"extra\":{\"liveId\":\"L7\"}}}]}]}]}");
         write("mtop/mtop.wenyu.video.live.getgroup.json", "{\"liveGroup\":[{\"liveId\":\"L7\",\"name\":\"Final\",\"liveStatus\":1},"
                 + "{\"liveId\":\"L8\",\"name\":\"Studio\",\"liveStatus\":0}]}");
-        write("mtop/mtop.youku.live.com.livePlayControlV2.json", "{\"status\":200,\"data\":{\"liveId\":\"L7\",\"sceneId\":\"0\",\"liveStatus\":1,\"dq\":2,"
-                + "\"qualities\":[{\"quality\":2,\"name\":\"HD\",\"playUrl\":\"http://live.example/L7/hd.m3u8\"}]}}");
         write("mtop/mtop.youku.live.com.livefullinfo.json", "{\"status\":200,\"data\":{\"liveId\":\"L7\","
                 + "\"name\":\"Final\",\"liveStatus\":1,\"isPlay\":1,\"stream\":[{\"sceneId\":\"0\",\"isDefault\":true}]}}");
     }
@@ -61,17 +60,40 @@ public class LiveRoomActivityTest {
         Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void theRoomOpensByItsUriWithItsPageAndVideoWindow() {
+    /** The room's play control, with the pay fields given. */
+    private void playControl(String room, String pay) throws Exception {
+        write("mtop/mtop.youku.live.com.livePlayControlV2.json", "{\"status\":200,\"data\":{\"liveId\":\"" + room + "\",\"sceneId\":\"0\","
+                + "\"liveStatus\":1,\"dq\":2" + pay + ",\"qualities\":[{\"quality\":2,\"name\":\"HD\","
+                + "\"playUrl\":\"http://live.example/L7/hd.m3u8\"}]}}");
+    }
+
+    private static LiveRoomActivity open(String room) {
         Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yunostv_yingshi://live_room?tabId=live1&roomId=L7&groupId=G1&from=test")));
+                Uri.parse("yunostv_yingshi://live_room?tabId=live1&roomId=" + room + "&groupId=G1&from=test")));
         assertTrue(activity instanceof LiveRoomActivity);
-        LiveRoomActivity room = (LiveRoomActivity) activity;
+        return (LiveRoomActivity) activity;
+    }
+
+    @Test
+    public void theRoomOpensByItsUriWithItsPageAndVideoWindow() throws Exception {
+        playControl("L7", "");
+        LiveRoomActivity room = open("L7");
         // the page's live item took the focus and plays the room in its live window
-        assertTrue(room.getCurrentFocus() instanceof ItemVideoLive);
+        assertTrue(room.getWindow().getDecorView().findFocus() instanceof ItemVideoLive);
         assertTrue(room.getItemHolder() instanceof LiveVideoWindowHolder);
         assertEquals("L7", ((LiveVideoWindowHolder) room.getItemHolder()).getLiveId());
         // the room's information reached the room
         assertEquals("Final", room.getPageProperties().get("page"));
+        // a free live: no buy tip
+        assertFalse(((LiveVideoWindowHolder) room.getItemHolder()).isBuyViewVisible());
+    }
+
+    /** A paid live the user hasn't paid (the gateway's answer, unpaid unless it says so): the buy tip. */
+    @Test
+    public void anUnpaidLiveShowsTheBuyTipOverItsWindow() throws Exception {
+        // another room: the load manager keeps the one loaded a moment ago
+        playControl("L9", ",\"paid\":true,\"payScenes\":[{\"scene\":3}]");
+        LiveRoomActivity room = open("L9");
+        assertTrue(((LiveVideoWindowHolder) room.getItemHolder()).isBuyViewVisible());
     }
 }
