@@ -14,6 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.youku.cloudview.element.CloudElement;
+import com.yunos.tv.image.ImageLoadListener;
+import com.yunos.tv.image.ImageLoadTicket;
+import com.yunos.tv.image.ImageLoader;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +39,7 @@ public class CloudView extends FrameLayout {
     private final Map<String, Drawable[]> textDrawables = new HashMap<String, Drawable[]>();
     private final Map<String, int[]> textDrawableSizes = new HashMap<String, int[]>();
     private final Map<String, int[]> cornerRadii = new HashMap<String, int[]>();
+    private final Map<String, ImageLoadTicket> imageTickets = new HashMap<String, ImageLoadTicket>();
     private final LinearLayout textColumn;
     private boolean focused;
 
@@ -103,6 +109,43 @@ public class CloudView extends FrameLayout {
     /** The picture element's view, or null where none was set. */
     public ImageView getImageView(String id) {
         return images.get(id);
+    }
+
+    /** The element of this id (its picture, else its text), or null where the view has none. */
+    public CloudElement findElement(String id) {
+        View view = images.containsKey(id) ? images.get(id) : texts.get(id);
+        return view != null ? new CloudElement(id, view) : null;
+    }
+
+    /**
+     * Loads the picture of the url into the element, the load kept under the key (a new load of the
+     * key cancels the one before): as its focused look only, or as its look in both states; the
+     * current picture stays until the new one is ready, or is cleared at once.
+     */
+    public void loadImage(final CloudElement element, String key, String url, final boolean focusedLook, boolean keepCurrent) {
+        ImageLoadTicket old = imageTickets.remove(key);
+        if (old != null) {
+            old.cancel();
+        }
+        final String id = element.getId();
+        if (!keepCurrent) {
+            resetView(id);
+        }
+        imageTickets.put(key, ImageLoader.create(getContext()).load(url).setListener(new ImageLoadListener() {
+            @Override
+            public void onImageReady(Drawable drawable) {
+                if (focusedLook) {
+                    Drawable[] looks = stateDrawables.get(id);
+                    setBackgroundDrawable(id, looks != null ? looks[0] : null, drawable);
+                } else {
+                    setImageDrawable(id, drawable);
+                }
+            }
+
+            @Override
+            public void onLoadFail(Exception e, Drawable placeHolderDrawable) {
+            }
+        }).start());
     }
 
     public void setText(String id, CharSequence text) {

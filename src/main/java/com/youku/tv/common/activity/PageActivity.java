@@ -210,7 +210,9 @@ public abstract class PageActivity extends BusinessActivity implements com.yunos
         if (pageForm != null && TextUtils.equals(pageForm.getTabId(), tabId)) {
             return pageForm.setData(node, broadcast);
         }
-        releaseResources();
+        if (pageForm != null) {
+            pageForm.destroy();
+        }
         pageForm = new PageForm(raptorContext, rootLayout, tabId);
         boolean ret = pageForm.setData(node, broadcast);
         prepareForm(pageForm);

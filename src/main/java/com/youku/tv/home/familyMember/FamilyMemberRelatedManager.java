@@ -143,7 +143,7 @@ public class FamilyMemberRelatedManager implements IFamilyMemberChangeListener, 
                                     @Override
                                     public void run() {
                                         if (listener != null) {
-                                            listener.onModuleDataChanged(node);
+                                            listener.onItemChanged(node);
                                         }
                                     }
                                 });

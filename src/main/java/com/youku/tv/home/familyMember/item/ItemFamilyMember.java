@@ -127,8 +127,8 @@ public class ItemFamilyMember extends ItemUserInfo {
         // When logged in, the avatar loads asynchronously and is set beside "user_name" at 24×24
         // dp with 4 dp padding. An empty URL leaves the current drawable, and a failed load is
         // ignored. When logged out, the drawable is cleared using the same sizes.
-        if (mUserInfoHelper.isLogin()) {
-            String avatarUrl = mUserInfoHelper.getAvatarUrl();
+        if (mUserInfoHelper.hasUserInfo()) {
+            String avatarUrl = mUserInfoHelper.getAvatar();
             if (!TextUtils.isEmpty(avatarUrl)) {
                 mMemberIconTicket =
                         ImageLoader.create(getContext())
