@@ -28,22 +28,18 @@ public class DetailPlayVideoManager extends VideoManager {
         super(aty, tbsinfo, videoview, controlView, playType, optional);
     }
 
-    @Override
     public void initPlayer() {
 
     }
 
-    @Override
     public void setSeekType(String seekType) {
 
     }
 
-    @Override
     public void onError(int code, String message) {
 
     }
 
-    @Override
     public String getVideoId() {
         return null;
     }
@@ -52,12 +48,10 @@ public class DetailPlayVideoManager extends VideoManager {
 
     }
 
-    @Override
     public void pauseVideo() {
 
     }
 
-    @Override
     protected void onInit() {
     }
 
@@ -71,7 +65,6 @@ public class DetailPlayVideoManager extends VideoManager {
 
     }
 
-    @Override
     public void stopVideo() {
 
     }
@@ -81,9 +74,8 @@ public class DetailPlayVideoManager extends VideoManager {
         return 0;
     }
 
-    @Override
     public void seekTo(int sec) {
-
+        super.seekTo(sec);
     }
 
     @Override
@@ -92,12 +84,12 @@ public class DetailPlayVideoManager extends VideoManager {
     }
 
     @Override
-    public void onVideoInfoReady(OttVideoInfo videoDto) {
+    public void onVideoInfoUpdated(OttVideoInfo videoDto) {
 
     }
 
     @Override
-    public void onCompletion() {
+    public void onVideoCompletion() {
 
     }
 
@@ -136,5 +128,43 @@ public class DetailPlayVideoManager extends VideoManager {
 
     public boolean isLongPlay() {
         return false;
+    }
+    @Override
+    public void refreshProgress(int position) {
+    }
+
+    @Override
+    protected void retryPlayback() {
+    }
+
+    @Override
+    public void onPauseHdmi() {
+    }
+
+    @Override
+    public void onVideoResume() {
+    }
+
+    @Override
+    public void onUpdateControls() {
+    }
+
+    @Override
+    public int getCurrentSequenceIndex() {
+        return 0;
+    }
+
+    @Override
+    public void onAdCompletion() {
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return 0;
+    }
+
+    @Override
+    public String getUrl() {
+        return null;
     }
 }
