@@ -7,6 +7,8 @@ import com.youku.uikit.item.impl.video.carousel.CarouselVideoView;
  */
 public interface IVideoManager extends CarouselVideoView {
 
+    int getCurrentDefinition();
+
     boolean isPlaying();
 
     void pausePlay();
