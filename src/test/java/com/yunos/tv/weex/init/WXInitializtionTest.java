@@ -116,6 +116,13 @@ public class WXInitializtionTest {
         // the account thread, as the SDK's init callback starts it (another test may have started the SDK first)
         GlobalEventMonitor.instance().init(RuntimeEnvironment.getApplication());
         assertEquals(Boolean.FALSE, call(id, "account", "isLogin"));
+        // an order page's linkage (com.component.linkage): the order parsed, a request-linked change adjusted
+        String select = "{'type': 'select', 'tag': 'quantity', 'id': '1', 'submit': true, 'fields': {'selectedId': '%s',"
+                + " 'options': [{'optionId': 'a'}, {'optionId': 'b'}]}}";
+        assertEquals(Boolean.TRUE, call(id, "taobao", "parse", "{'data': {'quantity_1': " + String.format(select, "a")
+                + "}, 'linkage': {'props': {'request': ['quantity_1']}}}"));
+        assertTrue(String.valueOf(call(id, "taobao", "adjustComponent", "quantity_1", String.format(select, "b")))
+                .contains("operator"));
 
         WXModuleManager.callModuleMethod(id, "action", "open",
                 JSONArray.parseArray("[{\"type\":\"page\",\"data\":\"http://weex.example/next.json\",\"args\":{\"from\":\"weex\"}}]"));
