@@ -1322,7 +1322,7 @@ public class PlayListActivity extends BaseActivity {
                     }
                 }
             });
-            this.videoManager.setPositionListener(new PlayListVideoManager.PositionListener() {
+            this.videoManager.addPlayerListener(new PlayListVideoManager.PositionListener() {
                 @Override
                 public void onPositionChanged(int position) {
                     if (PlayListActivity.this.videoManager != null) {

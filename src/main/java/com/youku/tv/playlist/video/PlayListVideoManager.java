@@ -577,8 +577,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    public void onPositionChanged(int position) {
-        super.onPositionChanged(position);
+    public void onPositionHook(int position) {
+        super.onPositionHook(position);
         if (indexListener != null) {
             indexListener.onPositionChanged(position);
         }
