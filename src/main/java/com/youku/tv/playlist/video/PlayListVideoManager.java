@@ -650,7 +650,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
      * retry.
      */
     @Override
-    public void sendTryMessage() {
+    protected void retryPlayback() {
         if (handler == null) {
             Log.d(TAG, "sendTryMessage mHandler==null");
             return;
@@ -796,7 +796,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
 
     @Override
-    public void onMtopInfoReady(OttVideoInfo mVideoInfo) {
+    public void onVideoInfoUpdated(OttVideoInfo mVideoInfo) {
         Logger2.debug(TAG, "PlayListVideoManager onMtopInfoReady: info = " + mVideoInfo);
 
         // Clears every slot first so the URLs of the previous video cannot make a definition look
@@ -1154,7 +1154,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    protected void onErrorCode(int errorCode) {
+    protected void onErrorHook(int errorCode) {
         Logger2.error(TAG, ":onErrorCode====" + errorCode);
         if (null != playerCallback) {
             playerCallback.onErrorCode(errorCode);
@@ -1195,8 +1195,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    protected void onAdStateChanged(AdState adState) {
-        super.onAdStateChanged(adState);
+    protected void onAdStateHook(AdState adState) {
+        super.onAdStateHook(adState);
         // Play time is logged only when the host is a PlayListActivity.
         if (adState == AdState.PREPARED) {
             if (activity instanceof PlayListActivity)
@@ -1205,8 +1205,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    protected void onPlayerStateChanged(int playState) {
-        super.onPlayerStateChanged(playState);
+    protected void onStateHook(int playState) {
+        super.onStateHook(playState);
         if (playState == 2) {
             if (activity instanceof PlayListActivity)
                 ((PlayListActivity) activity).logPlayTime();
@@ -1432,8 +1432,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    public void onMediaError(ErrorInfo mError) {
-        super.onMediaError(mError);
+    public void onErrorInfo(ErrorInfo mError) {
+        super.onErrorInfo(mError);
         // The last error is kept until the next one arrives. Only this method assigns it.
         this.mError = mError;
     }
