@@ -159,7 +159,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         CarouselTimingTracker.getInstance().start("initFirst111");
         bindKeyListener();
 
-        initPlayerView();
+        bindPlayerToCenter();
 
         CarouselTimingTracker.getInstance().end("initFirst111");
         CarouselTimingTracker.getInstance().start("initFirst222");
@@ -424,9 +424,9 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         } else {
             // With no network, error 2003 is shown and false is returned. The current form is left
             // unchanged.
-            if (!isNetworkConnected()) {
+            if (!checkNetwork()) {
                 Toast.makeText(activity, "未连接网络", Toast.LENGTH_LONG).show();
-                showErrorCode(2003);
+                showError(2003);
             } else {
                 if (!clearPlay) {
                     if (videoView.isPlaying()) {
@@ -445,10 +445,10 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 for (PlayListVideoInfo item : currentForm.videos) {
                     playbackInfos.add(toPlaybackInfo(item));
                 }
-                prepareForList();
+                showLoading();
                 trackInfo.list_id = playListEntry.catalogInfo != null ? playListEntry.catalogInfo.playListId : "";
                 trackInfo.list_name = playListEntry.catalogInfo != null ? playListEntry.catalogInfo.playListName : "";
-                reportTrackInfo(trackInfo);
+                setTrackInfo(trackInfo);
                 playbackManager.setPlayItems(playbackInfos, VIDEOTYPE_ORDER_LIST);
                 if (flag) {
                     if (clearPlay) {
@@ -475,9 +475,9 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         if (playListEntry == null || playListEntry.videos == null || playListEntry.videos.size() == 0) {
             Logger2.debug(TAG, "playVideoList: 播单为空");
         } else {
-            if (!isNetworkConnected()) {
+            if (!checkNetwork()) {
                 Toast.makeText(activity, "未连接网络", Toast.LENGTH_LONG).show();
-                showErrorCode(2003);
+                showError(2003);
             } else {
                 if (!clearPlay) {
                     if (videoView.isPlaying()) {
@@ -496,10 +496,10 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 for (PlayListVideoInfo item : currentForm.videos) {
                     playbackInfos.add(toPlaybackInfo(item));
                 }
-                prepareForList();
+                showLoading();
                 trackInfo.list_id = playListEntry.catalogInfo != null ? playListEntry.catalogInfo.playListId : "";
                 trackInfo.list_name = playListEntry.catalogInfo != null ? playListEntry.catalogInfo.playListName : "";
-                reportTrackInfo(trackInfo);
+                setTrackInfo(trackInfo);
                 playbackManager.setPlayItems(playbackInfos, VIDEOTYPE_ORDER_LIST);
                 // With clearPlay true, the current video is neither stopped nor cleared, and
                 // startPos is only selected, not played.
@@ -604,10 +604,10 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
      */
     @Override
     public void onNetworkStateConnectable() {
-        Logger2.debug(TAG, "onNetworkStateConnectable: mPlayListVideoManager.isScreenLock()" + isScreenLocked()
+        Logger2.debug(TAG, "onNetworkStateConnectable: mPlayListVideoManager.isScreenLock()" + isScreenLockPause()
                 + "isVideoViewPause: "
-                + isVideoViewPaused());
-        if (isScreenLocked()) {
+                + isVideoPaused());
+        if (isScreenLockPause()) {
             return;
         }
 
@@ -616,12 +616,12 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
             return;
         }
 
-        if (isVideoViewPaused() || isVideoPlaying() || isPlayerBusy()) {
+        if (isVideoPaused() || isVideoPlaying() || isPlayerBusy()) {
             return;
         }
 
         Logger2.debug(TAG, "onNetworkChanged resumePlay. isAdComplete=" + isAdPlaying());
-        prepareForList();
+        showLoading();
         startPlayback();
     }
 
@@ -634,7 +634,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         boolean isResume = false;
         if (isUnFullscreenNotPlay()) {
             Logger2.debug(TAG, "shouldResumePlay=false config=unFullscreenNotPlay");
-        } else if (isPauseDialogShowing()) {
+        } else if (isPauseAdShowing()) {
             Logger2.debug(TAG, "shouldResumePlay=false isPauseVideoDialogShowing=true");
         } else if (activity.isFinishing()) {
             Logger2.debug(TAG, "shouldResumePlay=false activity isFinishing=true");
@@ -701,7 +701,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         if (videoView != null && (videoView.isPlaying() || videoView.isAdPlaying())) {
             showPlayingState();
             Logger2.warn(TAG, "resumePlay() mVideoView already playing");
-        } else if (isNetworkConnected()) {
+        } else if (checkNetwork()) {
             boolean isVip = LoginManager.instance().isOttVip();
             Log.d(TAG, "resumePlay: isVip = " + isVip + ",isServerClose=" + serverClosed);
             // A non-VIP user with the server not closed resumes in place. All other cases reload
@@ -955,10 +955,10 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 videoView.unFullScreen();
                 videoView.setFocusable(false);
                 videoView.setMediaController(null);
-                initPlayerView();
+                bindPlayerToCenter();
                 // State -1 with a stored exception means an error occurred while in full screen;
                 // it is shown again in the small view.
-                if (getPlayerState() == -1 && playerError != null && playerError.getmException() != null) {
+                if (getCurrentState() == -1 && playerError != null && playerError.getmException() != null) {
                     showError(playerError.getmException());
                 }
                 fullScreen = false;
@@ -1334,13 +1334,13 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                     Logger2.debug(TAG, "showOpenVipTipView return ad is playing.");
                 } else if (!isTrial) {
                     Logger2.debug(TAG, "showOpenVipTipView return isTrial video.");
-                } else if (getPlayerState() != 3) {
+                } else if (getCurrentState() != 3) {
                     Logger2.debug(TAG, "showOpenVipTipView return not playing.");
                 } else {
 
                     // The tip manager is created lazily on the first show and reused afterwards.
                     if (vipTipManager == null) {
-                        vipTipManager = new VideoOpenVipTipManager(getVideoActivity());
+                        vipTipManager = new VideoOpenVipTipManager(getActivity());
                         vipTipManager.setDefaultAnimationDuration(200);
                         vipTipManager.setShowAnimatorParams(null, -1, -1);
                         vipTipManager.setHideAnimatorParams(null, -1, -1);
