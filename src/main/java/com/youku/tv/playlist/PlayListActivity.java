@@ -1978,7 +1978,7 @@ public class PlayListActivity extends BaseActivity {
     private void initVideoListeners() {
         Logger2.v("PlayListActivity", "initVideo==");
         this.videoManager.setTbsInfo(getTBSInfo());
-        this.videoManager.setBuyHintView(this.buyHintView);
+        this.videoManager.setVipBuyHintView(this.buyHintView);
         this.videoCenterView.setOnPlayingListener(this.playingListener);
         this.videoManager.setPlayerStateListener(new PlayerStateListener() {
         });

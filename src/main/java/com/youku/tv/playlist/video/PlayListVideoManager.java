@@ -15,9 +15,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.youku.tv.carouse.utils.CarouselTimingTracker;
+import android.app.Activity;
+import com.youku.tv.detail.video.VipBuyHintView;
+import com.yunos.tv.entity.ProgramAdvertInfo;
+import com.yunos.tv.player.entity.BaricFlowAdInfo;
+import com.yunos.tv.player.listener.FullScreenChangedListener;
+import com.yunos.tv.player.media.LoadingTimeoutListener;
+import com.yunos.tv.playvideo.listener.OpenVipListener;
+import com.yunos.tv.ut.TBSInfo;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.common.entity.VipUserInfo;
-import com.youku.tv.common.manager.VipManager;
+import com.yunos.tv.yingshi.vip.manager.VipManager;
 import com.youku.tv.detail.callback.VideoManager;
 import com.youku.tv.detail.entity.HuazhiInfo;
 import com.youku.tv.detail.entity.PlayListVideoInfo;
@@ -25,7 +33,6 @@ import com.youku.tv.detail.ui.listener.DetailListener;
 import com.youku.tv.detail.manager.DetailPlayVideoManager;
 import com.youku.tv.detail.manager.VideoChargeTip;
 import com.youku.tv.detail.menu.PlayerMenuDialog;
-import com.youku.tv.detail.video.DetailVideoListener;
 import com.youku.tv.detail.video.PlaybackListener;
 import com.youku.tv.detail.video.Try4KController;
 import com.youku.tv.detail.video.YingshiMediaController;
@@ -170,8 +177,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         CarouselTimingTracker.getInstance().end("initFirst222");
         CarouselTimingTracker.getInstance().start("initFirst333");
 
-        setControlsEnabled(true);
-        setSeekEnabled(false);
+        setEnabled2(true);
+        setProgressAllowed(false);
 
         CarouselTimingTracker.getInstance().end("initFirst333");
         CarouselTimingTracker.getInstance().start("initFirst444");
@@ -193,8 +200,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         CarouselTimingTracker.getInstance().end("setMediaController");
 
         videoView.setOnDefinitionChangedListener(definitionListener);
-        playbackManager.setPlayItemListener(playCallback);
-        resetPlayState();
+        playbackManager.setListener(playCallback);
+        resetRetryCounter();
         CarouselTimingTracker.getInstance().end("initFirst555");
 
         // The next item is played at the end only for playing type 3.
@@ -252,7 +259,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         this.indexListener = listener;
     }
 
-    @Override
     public void setLongPlay(boolean studyMode) {
         this.suppressResume = studyMode;
     }
@@ -431,12 +437,12 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 if (!clearPlay) {
                     if (videoView.isPlaying()) {
                         videoView.stopPlayback();
-                        resetPlayState();
+                        resetRetryCounter();
                     }
-                    clearPlayback();
+                    stopPlaybackSafely();
                 }
 
-                applyPlayerType(VideoRateUtils.getPlayerType());
+                setRatio(VideoRateUtils.getPlayerType());
 
                 // currentForm is replaced before the items are built, so getPlayListInfo and
                 // updateMediaTitle index the new list.
@@ -482,14 +488,14 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 if (!clearPlay) {
                     if (videoView.isPlaying()) {
                         videoView.stopPlayback();
-                        resetPlayState();
+                        resetRetryCounter();
                     }
                     if (!isSmallPlaylistMode()) {
-                        clearPlayback();
+                        stopPlaybackSafely();
                     }
                 }
 
-                applyPlayerType(VideoRateUtils.getPlayerType());
+                setRatio(VideoRateUtils.getPlayerType());
 
                 currentForm = playListEntry;
                 playbackInfos.clear();
@@ -533,12 +539,12 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
      * Only stores the position for index on the manager, after clearing the current playback.
      */
     public void playAt(int index, int position) {
-        clearPlayback();
+        stopPlaybackSafely();
         playbackManager.savePlayPosition(index, position);
     }
 
     public void playIndex(int index) {
-        clearPlayback();
+        stopPlaybackSafely();
         playbackManager.playItemAt(index);
     }
 
@@ -602,7 +608,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
      * The guards run in order: screen lock, resume policy, then any paused, playing or busy
      * player. The list is prepared again before playback restarts.
      */
-    @Override
     public void onNetworkStateConnectable() {
         Logger2.debug(TAG, "onNetworkStateConnectable: mPlayListVideoManager.isScreenLock()" + isScreenLockPause()
                 + "isVideoViewPause: "
@@ -616,20 +621,24 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
             return;
         }
 
-        if (isVideoPaused() || isVideoPlaying() || isPlayerBusy()) {
+        if (isVideoPaused() || isVideoPlaying() || isBuffering()) {
             return;
         }
 
         Logger2.debug(TAG, "onNetworkChanged resumePlay. isAdComplete=" + isAdPlaying());
         showLoading();
-        startPlayback();
+        startPlaybackInfo();
     }
 
     /**
      * Playback resumes only if none of the three blocking conditions applies. The first one that
      * matches is the one logged.
      */
-    @Override
+    /** The small-card mode plays nothing outside full screen. */
+    private boolean isUnFullscreenNotPlay() {
+        return isSmallPlaylistMode() && !fullScreen;
+    }
+
     public boolean shouldResumePlay() {
         boolean isResume = false;
         if (isUnFullscreenNotPlay()) {
@@ -659,9 +668,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         onStatusText(ResUtil.getString(R.string.retry_fail));
     }
 
-    @Override
     protected void onStatusText(String text) {
-        super.onStatusText(text);
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -688,7 +696,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 playAt(getCurrentIndex(), lastPosition);
             }
         } else {
-            super.notifyPlayEnd();
+            onRecord("end");
         }
     }
 
@@ -699,7 +707,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     @Override
     public void notifyVideoChanged() {
         if (videoView != null && (videoView.isPlaying() || videoView.isAdPlaying())) {
-            showPlayingState();
+            hideLoading();
             Logger2.warn(TAG, "resumePlay() mVideoView already playing");
         } else if (checkNetwork()) {
             boolean isVip = LoginManager.instance().isOttVip();
@@ -886,13 +894,11 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         if (playerCallback !=null) {
             playerCallback.onVideoInfoReady(mVideoInfo);
         }
-        notifyInfoReady();
     }
 
     /**
      * Toggles between the small view and full screen.
      */
-    @Override
     public void toggleVideoScreen() {
         Log.d(TAG, "toggleVideoScreen mIsFullScreen:" + fullScreen);
         if (!isFullScreen()) {
@@ -929,7 +935,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 mediaController.setCenterView(centerView);
                 videoView.setMediaController(mediaController);
                 showOpenVipTip(true);
-                setSeekEnabled(false);
+                setProgressAllowed(false);
                 // In small-card mode this restarts the current item at the saved position;
                 // otherwise it does nothing.
                 startPlaybackInfo();
@@ -958,8 +964,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 bindPlayerToCenter();
                 // State -1 with a stored exception means an error occurred while in full screen;
                 // it is shown again in the small view.
-                if (getCurrentState() == -1 && playerError != null && playerError.getmException() != null) {
-                    showError(playerError.getmException());
+                if (getCurrentState() == -1 && videoView.getMediaError() != null) {
+                    showError(videoView.getMediaError().getCode());
                 }
                 fullScreen = false;
 
@@ -978,7 +984,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                         centerView.hideAll();
                     }
                 } else {
-                    if (isResumeAllowed() && !isSmallPlaylistMode()) {
+                    if (shouldResumePlay() && !isSmallPlaylistMode()) {
                         videoView.start();
                     }
                 }
@@ -992,12 +998,11 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     public void showLoading() {
     }
 
-    @Override
     public void playNewDefinition(int def) {
-        super.playNewDefinition(def);
+        applyHuazhiIndex(def);
         Logger2.debug(TAG, "playNewMalv new:" + def + ", old:" + currentDefinition + " position: " + getCurrentPosition());
         setCoverVisible(false);
-        applyPlayerType(VideoRateUtils.getPlayerType());
+        setRatio(VideoRateUtils.getPlayerType());
         // When isPlayerReady reports a trial-resource error, the definition is not switched.
         if (isPlayerReady()) {
             Logger2.debug(TAG, "playNewMalv noTrialUrl return=");
@@ -1012,7 +1017,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
             videoView.setDefinition(def, getCurrentPosition());
             // Playback is cleared only when the player cannot switch sources without restarting.
             if (!videoView.canSmoothChangeDataSource()) {
-                clearPlayback();
+                stopPlaybackSafely();
             }
 
         }
@@ -1100,29 +1105,23 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         return count;
     }
 
-    @Override
     public String getSourceTag() {
         return null;
     }
 
-    @Override
     public void onDetach() {
     }
 
-    @Override
     public void onSourceEvent(int what, String msg) {
     }
 
-    @Override
     public void onSourceChanged(String source) {
     }
 
-    @Override
     public int getPlayMode() {
         return 0;
     }
 
-    @Override
     public void onModeChanged(int mode) {
 
     }
@@ -1132,11 +1131,9 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         return mediaController;
     }
 
-    @Override
     public void onPlayerRelease() {
     }
 
-    @Override
     public int getPlayerCode() {
         return 0;
     }
@@ -1146,7 +1143,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         if (mediaController != null) {
             mediaController.hideAll();
         }
-        clearVideoState();
+        resetRetryCounter();
     }
 
     public void setPlayerCallback(PlayerCallback listener) {
@@ -1161,7 +1158,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         }
     }
 
-    @Override
     public void updateMediaTitle() {
         // currentForm must be set and currentIndex must be within its videos.
         Logger2.debug(TAG, "setMediacontrollerTitle: title = " + currentForm.videos.get(currentIndex).title);
@@ -1169,7 +1165,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         updateDefinition();
     }
 
-    @Override
     public void updateDefinition() {
         if (mediaController != null) {
             mediaController.setDefinition(currentDefinition);
@@ -1182,7 +1177,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
      */
     @Override
     public void hideCover() {
-        super.hideCover();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1221,10 +1215,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
-        if (playerListener != null) {
-            unregisterListener(playerListener);
-            playerListener = null;
-        }
         if (centerView != null) {
             centerView.onDestroy();
         }
@@ -1424,10 +1414,10 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
 
-    DetailVideoListener videoListener;
+    SeekListener videoListener;
 
     @Override
-    public void addOnSeekListener(DetailVideoListener listener) {
+    public void addOnSeekListener(SeekListener listener) {
         this.videoListener = listener;
     }
 
@@ -1513,7 +1503,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                     // The position is written into the shared item before setVideoInfo, so the
                     // player starts there.
                     playbackInfo.putInt("position", lastPosition);
-                    videoView.setVideoInfo(playbackInfo, videoInfoListener);
+                    videoView.setVideoInfo(playbackInfo, referrer);
                     videoView.start();
                     lastPlaybackInfo = playbackInfo;
                 }
@@ -1590,7 +1580,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         this.loginIndex = index;
     }
 
-    @Override
     public int getLoginIndex() {
         return loginIndex;
     }
@@ -1766,7 +1755,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    public void addPlaybackListener(PlaybackListener listener) {
+    public void addPlaybackListener(com.youku.tv.detail.video.PlaybackListener listener) {
 
     }
 
@@ -1785,7 +1774,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         return 0;
     }
 
-    @Override
     public boolean isPlayerRecovering() {
         return false;
     }
@@ -1934,6 +1922,95 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     /**
      * Host callbacks. catid is the current form id.
      */
+    // The detail player contract (callback.VideoManager) by VideoManager's written members.
+    private VipBuyHintView vipBuyHintView;
+    private boolean controllerLocked = false;
+    private boolean skipTail = true;
+    private int bitrate;
+
+    @Override public void retryPlay() { retryWithBusiness(); }
+    @Override public void addOnErrorListener(PlaybackListener listener) { setPlaybackListener(listener); }
+    @Override public void startPlayRange(String name, String programId, String fileId, int position, int definition) throws Exception {
+        prepareRequest(name, programId, fileId, position, definition);
+    }
+    @Override public boolean isAutoPlayEnabled() { return isAutoPlay(); }
+    @Override public boolean isPaused() { return isVideoPaused(); }
+    @Override public int getCurrentPosition2() { return getCurrentPosition(); }
+    @Override public boolean isAdPlaying2() { return isAdPlaying(); }
+    @Override public Activity getVideoActivity() { return getActivity(); }
+    @Override public String getVideoTitle() { return getPlayListInfo() != null ? getPlayListInfo().title : null; }
+    @Override public boolean isFullScreen2() { return fullScreen; }
+    @Override public String getPlayUrl() { return sourceUrl; }
+    @Override public int getPlayState() { return getCurrentState(); }
+    @Override public boolean isBuffering() { return isPlaybackActive() && !isVideoPlaying(); }
+    @Override public boolean isPreparing() { return !isMediaReady() && isPlaybackActive(); }
+    @Override public boolean isActive() { return activity != null && !activity.isFinishing(); }
+    @Override public boolean isFinished() { return isCompleted(); }
+    @Override public boolean isControllerShowing() { return mediaController != null && mediaController.isShowing(); }
+    @Override public boolean canSeek() { return !isAdPlaying() && !isLivePlayback(); }
+    @Override public void setVipBuyHintView(VipBuyHintView hintView) { vipBuyHintView = hintView; }
+    @Override public void setAdInfo(ProgramAdvertInfo adInfo) { setAdvertList(adInfo); }
+    @Override public void addFullScreenListener(FullScreenChangedListener listener) { setFullScreenListener(listener); }
+    @Override public void addLoadingTimeoutListener(LoadingTimeoutListener listener) { }
+    @Override public void addOnStateChangedListener(StatusListener listener) { setStatusListener(listener); }
+    @Override public void addOnInfoListener(CompleteListener listener) { registerOnVideoCompleteListener(listener); }
+    @Override public void addOnStateListener(PlayStateListener listener) { setPlayStateListener(listener); }
+    @Override public void addOnProgressListener(TrailerChangeListener listener) { setTrailerListener(listener); }
+    @Override public void addOnBufferListener(VideoInfoCallback callback) { setVideoInfoCallback(callback); }
+    @Override public void addOnSizeListener(com.yunos.tv.playvideo.VideoManager.PositionListener listener) { setPositionListener(listener); }
+    @Override public void addOnVideoListener(ExtraListener listener) { setExtraListener(listener); }
+    @Override public void addOnFrameListener(VideoStateCallback listener) { registerOnVideoStateChangedListener(listener); }
+    @Override public void removeOnFrameListener(VideoStateCallback listener) { unregisterOnVideoStateChangedListener(listener); }
+    @Override public void setPlayParamsExtended(String programId, String videoId, String id) { setLastFileId(programId, videoId, id); }
+    @Override public void setSequence(String id, boolean extra, SequenceRBO sequence) { setExtraVideo(id, extra, sequence); }
+    @Override public void setPlayOption(String option, boolean first, boolean second) { }
+    @Override public boolean trySetSpeed(float speed) { return isSupportPlaySpeed() && setPlaySpeed(speed); }
+    @Override public void stopPlayback2() { stopPlaybackSafely(); }
+    @Override public void pausePlayback() { pauseVideo(); }
+    @Override public void showController() { mediaController.show(); }
+    @Override public void hideController() { mediaController.hide(); }
+    @Override public void lockController() { controllerLocked = true; }
+    @Override public boolean hasPreview() { return isTrial2(); }
+    @Override public void showPayTip() { setOpenVipTipVisible(true); }
+    @Override public boolean isSubtitleOn() { return hasSubtitle(); }
+    @Override public int getSubtitleIndex() { return 0; }
+    @Override public void hideSubtitle() { setSubtitleVisible(false); }
+    @Override public void prepareMedia() { showLoading(); }
+    @Override public void releaseMedia() { stopPlaybackSafely(); }
+    @Override public boolean isRetrying() { return handler != null && handler.hasMessages(MSG_RETRY_PLAY); }
+    @Override public boolean isHdEnabled() { return !hasPendingDefinition(); }
+    @Override public List<BaricFlowAdInfo> getFlowAdList() { return getBaricAds(); }
+    @Override public TBSInfo getVideoTbsInfo() { return getTbsInfo(); }
+    @Override public boolean isLiveEnded() { return isLivePlayback() && isCompleted(); }
+    @Override public void setUrl(String url) { setExtraUrl(url); }
+    @Override public void onSwitchVideo() { resetOffsets(); }
+    @Override public void setVideoTitle(String title) { mediaController.setTitle(title); }
+    @Override public void setLanguage2(String language) { setLanguageCode(language, true, true); }
+    @Override public void setDefinition2(String definition) { applyHuazhiIndex(Integer.parseInt(definition)); }
+    @Override public boolean isStarted() { return isPlaybackActive(); }
+    @Override public void setSeekPosition(int position) { seekTo(position); }
+    @Override public void setScene(String scene) { setPlaySource(scene); }
+    @Override public void setPaused(boolean paused) { setPauseBeforeStop(paused); }
+    @Override public void notifyPlayStart() { onFeatureStart(); }
+    @Override public void setBitrate(int bitrate) { this.bitrate = bitrate; }
+    @Override public void setAutoNext(boolean autoNext) { setAutoPlay(autoNext); }
+    @Override public void resetState() { pauseVideo(); }
+    @Override public void setPreviewMode(boolean preview) { setTrialFlag(preview); }
+    @Override public void setFullScreen(boolean full) { if (full) resumeFromHistory(); else showSubtitle(); }
+    @Override public void setCoverVisible(boolean visible) { if (visible) showCover(); else hideCover(); }
+    @Override public OttVideoInfo getOttVideoInfo() { return getVideoInfo(); }
+    @Override public void setPlayerVisible(boolean visible) { videoView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE); }
+    @Override public void setTrialEnabled(boolean enabled) { setTrialFlag(enabled); }
+    @Override public int getProgress() { return getCurrentPosition(); }
+    @Override public void setControlsVisible(boolean visible) { if (visible) showController(); else hideController(); }
+    @Override public void setDebugMode(boolean debug) { }
+    @Override public void onRelease() { release(); }
+    @Override public ProgramRBO getCurrentProgram() { return getProgramInfo(); }
+    @Override public boolean isPlayingVideo() { return isVideoPlaying(); }
+    @Override public void setSkipTail(boolean skip) { skipTail = skip; }
+    @Override public OpenVipListener getBooleanCallback() { return getOpenVipListener(); }
+    @Override public void clearVideo() { videoView.stopPlayback(); }
+
     public interface PlayerCallback {
         void onErrorCode(int errorCode);
 
