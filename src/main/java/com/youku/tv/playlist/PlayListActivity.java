@@ -424,7 +424,7 @@ public class PlayListActivity extends BaseActivity {
                 }
                 PlayListActivity.this.videoManager.onVideoClick();
                 PlayListUTManager.getInstance().reportVideoClick(PlayListActivity.this.videoManager.getCatalogInfo(),
-                        PlayListActivity.this.videoManager.getPlayListInfo(), PlayListActivity.this.videoManager.getReportIndex(),
+                        PlayListActivity.this.videoManager.getPlayListInfo(), PlayListActivity.this.videoManager.getCurrentIndex(),
                         PlayListActivity.this.getTBSInfo(), "play");
             }
         }
@@ -546,8 +546,8 @@ public class PlayListActivity extends BaseActivity {
                 // cell, and no retry is scheduled.
                 if (PlayListActivity.this.videoManager.isPreviewEnded()) {
                     if (PlayListActivity.this.videoManager.isFullScreen()) {
-                        PlayListActivity.this.videoManager.hideTrialTip();
-                        PlayListActivity.this.videoManager.exitFullScreen();
+                        PlayListActivity.this.videoManager.updateTrialHint(false);
+                        PlayListActivity.this.videoManager.showSubtitle();
                     }
                     PlayListActivity.this.buyHintView.show(false, PlayListActivity.this.videoManager.getTrialInfo());
                     PlayListActivity.this.setHolderPanelVisibility(8);
@@ -728,13 +728,13 @@ public class PlayListActivity extends BaseActivity {
                 }
                 if (PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.isNeedPay()
                         && PlayListActivity.this.getSelectedVideoHolder() != null) {
-                    PlayListActivity.this.videoManager.setTrialTimeView(PlayListActivity.this.getSelectedVideoHolder().timeView);
+                    PlayListActivity.this.videoManager.showTrialHint(PlayListActivity.this.getSelectedVideoHolder().timeView);
                 }
                 if (PlayListActivity.this.videoManager.isAdPlaying()) {
                     PlayListActivity.this.progressBar.setVisibility(8);
                     PlayListActivity.this.setHolderPanelVisibility(8);
                     try {
-                        PlayListActivity.this.videoManager.hideTrialTip();
+                        PlayListActivity.this.videoManager.updateTrialHint(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -742,7 +742,7 @@ public class PlayListActivity extends BaseActivity {
                     PlayListActivity.this.progressBar.setVisibility(0);
                     // A non-default speed chosen earlier is applied again to each newly started
                     // video. 1.0 needs no call.
-                    if (PlayListActivity.this.videoManager.isSpeedEnabled() && PlayListActivity.this.videoManager.getPlaySpeed() != 1.0F) {
+                    if (PlayListActivity.this.videoManager.isTrial() && PlayListActivity.this.videoManager.getPlaySpeed() != 1.0F) {
                         PlayListActivity.this.videoManager.setPlaySpeed(PlayListActivity.this.videoManager.getPlaySpeed());
                     }
                 }
@@ -1595,7 +1595,7 @@ public class PlayListActivity extends BaseActivity {
         // The "fullscreen" launch parameter is applied once, on the first attach, and then
         // cleared.
         if (this.enterFullScreen && !this.videoManager.isFullScreen()) {
-            this.videoManager.enterFullScreen();
+            this.videoManager.resumeFromHistory();
             this.enterFullScreen = false;
         }
         boolean select = !PlayListVideoManager.isSmallPlaylistMode();
@@ -1988,7 +1988,7 @@ public class PlayListActivity extends BaseActivity {
 
     private void initVideoState() {
         this.videoManager.setPlayType(this.videoPlayType);
-        this.videoManager.setPlayScene(7);
+        this.videoManager.setVideoFrom(7);
         this.videoManager.setAutoPlay(true);
         if (this.videoManager.isFullScreen()) {
             this.videoView.setMediaController(this.videoManager.getMediaController());
@@ -2195,7 +2195,7 @@ public class PlayListActivity extends BaseActivity {
             }
             // Showing the empty state also stops a video that is still playing behind it.
             if (isShow && this.videoManager != null && this.videoManager.isVideoPlaying()) {
-                this.videoManager.stop();
+                this.videoManager.stopPlaybackSafely();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2235,7 +2235,7 @@ public class PlayListActivity extends BaseActivity {
             try {
                 Logger2.d("PlayListActivity", "onClick==buy=");
                 ActivityStarter.startActivityByUri(this, MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" + this.videoManager.getPlayListInfo().showId + "&video_id=" + this.videoManager.getPlayListInfo().videoId, getTBSInfo(), true);
-                PlayListUTManager.getInstance().reportBuyClick(this.videoManager.getPlayListInfo(), this.videoManager.getReportIndex(), getTBSInfo());
+                PlayListUTManager.getInstance().reportBuyClick(this.videoManager.getPlayListInfo(), this.videoManager.getCurrentIndex(), getTBSInfo());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2245,7 +2245,7 @@ public class PlayListActivity extends BaseActivity {
                 Uri.Builder builder = Uri.parse(MiscUtils.getAppKey() + "://yingshi_detail").buildUpon();
                 builder.appendQueryParameter("id", this.videoManager.getPlayListInfo().programId);
                 ActivityStarter.startActivityByUri(this, builder.toString(), getTBSInfo(), false);
-                PlayListUTManager.getInstance().reportDetailClick(this.videoManager.getPlayListInfo(), this.videoManager.getReportIndex(), getTBSInfo());
+                PlayListUTManager.getInstance().reportDetailClick(this.videoManager.getPlayListInfo(), this.videoManager.getCurrentIndex(), getTBSInfo());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2521,7 +2521,7 @@ public class PlayListActivity extends BaseActivity {
         // swaps its data.
         PlayListPreloader.getInstance().removeStateListener(this.playListInfoListener);
         if (this.videoManager != null) {
-            this.videoManager.setStopOnClose(this.pauseVideoOnClose);
+            this.videoManager.setPauseBeforeStop(this.pauseVideoOnClose);
         }
         if (this.pauseVideoOnClose) {
             stopVideo();
@@ -2583,7 +2583,7 @@ public class PlayListActivity extends BaseActivity {
         MediaPreloadProxy.getInstance().setBackPlay(true);
         if (this.videoManager != null && this.videoManager.isFullScreen()) {
             Logger2.v("PlayListActivity", "onBackPressed:isFullScreen");
-            this.videoManager.exitFullScreen();
+            this.videoManager.showSubtitle();
         } else {
             // a second back press within 6 seconds leaves the page
             long elapsed = System.currentTimeMillis() - this.lastBackPressTime;
@@ -2638,8 +2638,8 @@ public class PlayListActivity extends BaseActivity {
             this.uiHandler.removeMessages(256);
         }
         if (this.videoManager != null) {
-            this.videoManager.setStopOnClose(this.pauseVideoOnClose);
-            this.videoManager.onPageHide();
+            this.videoManager.setPauseBeforeStop(this.pauseVideoOnClose);
+            this.videoManager.onPause();
             if (!this.pauseVideoOnClose) {
                 // Keeping the video means ignoring the view's destroy and pausing in background
                 // mode, so playback can continue when the page returns.
@@ -2657,7 +2657,7 @@ public class PlayListActivity extends BaseActivity {
             this.uiHandler.removeMessages(256);
         }
         if (this.videoManager != null) {
-            this.videoManager.stop();
+            this.videoManager.stopPlaybackSafely();
         }
     }
 
@@ -2668,10 +2668,10 @@ public class PlayListActivity extends BaseActivity {
         }
         try {
             if (this.videoManager != null) {
-                this.videoManager.stop();
-                this.videoManager.releaseAd();
-                this.videoManager.clearCallbacks();
-                this.videoManager.releaseMediaCenter();
+                this.videoManager.stopPlaybackSafely();
+                this.videoManager.hidePauseAd();
+                this.videoManager.releaseHandler();
+                this.videoManager.release();
                 this.videoManager.onDestroy();
                 this.videoManager = null;
             }

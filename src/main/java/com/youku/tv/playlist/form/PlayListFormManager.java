@@ -342,7 +342,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                     needRefocus = true;
                     if (videoManager != null && position == videoManager.getCurrentIndex() && form != null
                             && form.getFormType() == FORM_TYPE.ACTIVITY && form.getCatalogSelectedPos() == mCatalogPlayingIndex&&(!showChannel||(currentChannelSelectPos==getActivityForm().getChannelPlayingIndex()))) {
-                        if (videoManager.isTrialAvailable()) {
+                        if (videoManager.isTrial2()) {
                             Log.d(TAG, "==onVideoClick notrial==");
                             return;
                         }

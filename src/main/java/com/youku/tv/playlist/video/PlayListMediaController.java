@@ -221,7 +221,7 @@ public class PlayListMediaController extends BaseMediaController {
                             }
                             showPlayerMenuDialog(MenuFocusType.FOCUS_TYPE_DEFAULT);
                             PlayListUTManager.getInstance().reportMenuClick(
-                                    mVideoManager.getCatalogInfo(), mVideoManager.getPlayListInfo(), mVideoManager.getVideoIndex(),
+                                    mVideoManager.getCatalogInfo(), mVideoManager.getPlayListInfo(), mVideoManager.getCurrentIndex(),
                                     mActivity != null ? mActivity.getTBSInfo() : null);
                         }
                         return true;
@@ -290,11 +290,11 @@ public class PlayListMediaController extends BaseMediaController {
                                 try {
                                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                                         PlayListUTManager.getInstance().reportDownClick(mVideoManager.getCatalogInfo(), mVideoManager.getPlayListInfo(),
-                                                mVideoManager.getVideoIndex(), mActivity != null ?
+                                                mVideoManager.getCurrentIndex(), mActivity != null ?
                                                         mActivity.getTBSInfo() : null);
                                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                                         PlayListUTManager.getInstance().reportUpClick(mVideoManager.getCatalogInfo(), mVideoManager.getPlayListInfo(),
-                                                mVideoManager.getVideoIndex(), mActivity != null ?
+                                                mVideoManager.getCurrentIndex(), mActivity != null ?
                                                         mActivity.getTBSInfo() : null);
                                     }
                                 } catch (Exception e) {
