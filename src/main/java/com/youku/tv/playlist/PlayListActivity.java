@@ -590,7 +590,7 @@ public class PlayListActivity extends BaseActivity {
                 // A fresh show/hide listener is set on each entry to full screen. Captured
                 // locally, controller is the instance being configured even if the manager's
                 // controller changes later.
-                final YingshiMediaController controller = PlayListActivity.this.getMediaController();
+                final YingshiMediaController controller = PlayListActivity.this.getYingshiMediaController();
                 PlayListActivity.this.setupMediaController(controller);
                 controller.setShowHideListener(new YingshiMediaController.ShowHideListener() {
                     @Override
@@ -2293,10 +2293,10 @@ public class PlayListActivity extends BaseActivity {
                         finish();
                         return handled;
                     }
-                    if (getMediaController() != null && getMediaController().playerMenuIsShowing()) {
+                    if (getYingshiMediaController() != null && getYingshiMediaController().playerMenuIsShowing()) {
                         return super.dispatchKeyEvent(event);
                     }
-                    if (this.videoView != null && (getMediaController() == null || !getMediaController().isShowing())) {
+                    if (this.videoView != null && (getYingshiMediaController() == null || !getYingshiMediaController().isShowing())) {
                         // With the completion layout up, up and down are swallowed so the user
                         // cannot switch away from the finish or buy hint.
                         if (isViewVisible(this.videoView, R.id.play_list_video_complete_layou) && (event.getKeyCode() == 19 || event.getKeyCode() == 20)) {
@@ -2465,14 +2465,10 @@ public class PlayListActivity extends BaseActivity {
         HuazhiPlayUtils.onPageResume();
     }
 
-    @Override
     public void updateUIWillShowLoginDialog() {
-        super.updateUIWillShowLoginDialog();
     }
 
-    @Override
     public void updateUiAfterLoginDialogDismiss() {
-        super.updateUiAfterLoginDialogDismiss();
         if (this.rootLayout != null && this.rootLayout.getVisibility() != 0) {
             this.rootLayout.setVisibility(0);
         }
@@ -2713,7 +2709,6 @@ public class PlayListActivity extends BaseActivity {
         }
     }
 
-    @Override
     public String getPageTitle() {
         return null;
     }
@@ -2725,7 +2720,7 @@ public class PlayListActivity extends BaseActivity {
 
     @Override
     public ConcurrentHashMap<String, String> getPageProperties() {
-        ConcurrentHashMap<String, String> map = super.getPageProperties();
+        ConcurrentHashMap<String, String> map = super.getUtProperties();
         try {
             map.put("list_id", this.playListId);
             if (this.videoManager != null) {
@@ -2977,7 +2972,7 @@ public class PlayListActivity extends BaseActivity {
         }
     }
 
-    private YingshiMediaController getMediaController() {
+    private YingshiMediaController getYingshiMediaController() {
         return this.videoManager != null ? (YingshiMediaController) this.videoManager.getMediaController() : null;
     }
 
