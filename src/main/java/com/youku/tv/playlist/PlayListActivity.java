@@ -422,8 +422,8 @@ public class PlayListActivity extends BaseActivity {
                 if (PlayListVideoManager.isSmallPlaylistMode() && PlayListActivity.this.videoRecyclerView.getSelectedPosition() > 0) {
                     PlayListActivity.this.videoManager.playIndex(PlayListActivity.this.videoRecyclerView.getSelectedPosition());
                 }
-                PlayListActivity.this.videoManager.onVideoClick();
-                PlayListUTManager.getInstance().reportVideoClick(PlayListActivity.this.videoManager.getCatalogInfo(),
+                PlayListActivity.this.videoManager.resumeFromHistory();
+                PlayListUTManager.getInstance().reportFullscreenClick(PlayListActivity.this.videoManager.getCatalogInfo(),
                         PlayListActivity.this.videoManager.getPlayListInfo(), PlayListActivity.this.videoManager.getCurrentIndex(),
                         PlayListActivity.this.getTBSInfo(), "play");
             }
@@ -549,7 +549,7 @@ public class PlayListActivity extends BaseActivity {
                         PlayListActivity.this.videoManager.updateTrialHint(false);
                         PlayListActivity.this.videoManager.showSubtitle();
                     }
-                    PlayListActivity.this.buyHintView.show(false, PlayListActivity.this.videoManager.getTrialInfo());
+                    PlayListActivity.this.buyHintView.showBuyHint(false, PlayListActivity.this.videoManager.isVipVideo());
                     PlayListActivity.this.setHolderPanelVisibility(8);
                     SwitchVideoAdapter.VideoViewHolder holder = PlayListActivity.this.getSelectedVideoHolder();
                     if (holder != null) {
@@ -751,7 +751,7 @@ public class PlayListActivity extends BaseActivity {
             // This call sits outside the try above, so an exception there still lets the manager
             // be notified that playback has started.
             try {
-                PlayListActivity.this.videoManager.notifyPlaying();
+                PlayListActivity.this.videoManager.notifyPlayStart();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -768,7 +768,6 @@ public class PlayListActivity extends BaseActivity {
 
     private long playTime = 0L;
 
-    @Override
     public Map getReportProperties() {
         return getPageProperties();
     }
@@ -1866,7 +1865,7 @@ public class PlayListActivity extends BaseActivity {
                                 ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
                                 layoutParams.width = ResUtil.getDimensionPixelSize(R.dimen.dp_362_5);
                                 layout.setLayoutParams(layoutParams);
-                                PlayListActivity.this.choiceManager.getActivityForm().getVideoAdapter().setColumnCount(-1);
+                                PlayListActivity.this.choiceManager.getActivityForm().getVideoAdapter().setItemStyle(-1);
                                 PlayListActivity.this.choiceManager.getActivityForm().getVideoAdapter().notifyDataSetChanged();
                                 PlayListActivity.this.choiceManager.getActivityForm().setSelectedCatalog(0);
                                 if (PlayListActivity.this.choiceBackground != null) {
@@ -2088,7 +2087,7 @@ public class PlayListActivity extends BaseActivity {
                 ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
                 layoutParams.width = DetailHelper.dpToPx(178.3F);
                 layout.setLayoutParams(layoutParams);
-                this.choiceManager.getActivityForm().getVideoAdapter().setColumnCount(3);
+                this.choiceManager.getActivityForm().getVideoAdapter().setItemStyle(3);
                 this.choiceManager.getActivityForm().getVideoAdapter().notifyDataSetChanged();
             }
             if (this.choiceBackground != null) {
@@ -2245,7 +2244,7 @@ public class PlayListActivity extends BaseActivity {
                 Uri.Builder builder = Uri.parse(MiscUtils.getAppKey() + "://yingshi_detail").buildUpon();
                 builder.appendQueryParameter("id", this.videoManager.getPlayListInfo().programId);
                 ActivityStarter.startActivityByUri(this, builder.toString(), getTBSInfo(), false);
-                PlayListUTManager.getInstance().reportDetailClick(this.videoManager.getPlayListInfo(), this.videoManager.getCurrentIndex(), getTBSInfo());
+                PlayListUTManager.getInstance().reportPrevueClick(this.videoManager.getPlayListInfo(), this.videoManager.getCurrentIndex(), getTBSInfo());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2423,14 +2422,22 @@ public class PlayListActivity extends BaseActivity {
      * Hiding resets the focus frame and moves it onto the cell, so it matches the cell without its
      * info panel.
      */
+    /** The selected card's loading cover shows or hides (the player's menu hides it). */
+    public void setLoadingVisible(boolean visible) {
+        SwitchVideoAdapter.VideoViewHolder holder = getSelectedVideoHolder();
+        if (holder != null) {
+            holder.setLoadingVisible(visible);
+        }
+    }
+
     private void setErrorVisible(boolean visible) {
         SwitchVideoAdapter.VideoViewHolder holder = getSelectedVideoHolder();
         if (holder != null) {
             holder.setInfoVisible(visible);
             if (visible) {
-                holder.showInfo();
+                holder.updateFocusStyle(true);
             } else {
-                holder.hideInfo();
+                holder.updateFocusStyle(false);
                 this.rootLayout.getFocusRender().resetFocus();
                 this.rootLayout.getFocusRender().moveTo(holder.itemView);
             }

@@ -7,6 +7,7 @@ import com.youku.raptor.framework.model.factory.ItemFactory;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.item.impl.ItemActor;
 import com.youku.uikit.item.impl.ItemLoading;
+import com.youku.uikit.item.impl.ItemShortVideo;
 import com.youku.uikit.item.impl.ItemTitle;
 import com.youku.uikit.item.impl.classic.ItemClassic;
 import com.youku.uikit.item.impl.userInfo.ItemCredit;
@@ -41,6 +42,7 @@ public class ItemRegister {
     public static final int TYPE_MORE = 1002;
     public static final int TYPE_LOADING = 1003;
     public static final int TYPE_GOTO_TOP = 1004;
+    public static final int TYPE_SHORT_VIDEO = 1006;
 
     public static void register() {
         ItemFactory factory = ItemFactory.getGlobalInstance();
@@ -84,6 +86,12 @@ public class ItemRegister {
         VideoHolderFactory.getInstance().register(VideoTypeHelper.VIDEO_TYPE_COMMON, new CommonVideoHolderCreator());
         registerLayout(factory, TYPE_RANK_LIST, R.layout.item_rank_list);
         registerLayout(factory, TYPE_SCROLL_LIST, R.layout.item_scroll_list);
+        factory.registerItem(TYPE_SHORT_VIDEO, new ItemCreator() {
+            @Override
+            public Item create(RaptorContext raptorContext) {
+                return new ItemShortVideo(raptorContext);
+            }
+        });
         factory.registerItem(TYPE_USER_INFO, new ItemCreator() {
             @Override
             public Item create(RaptorContext raptorContext) {

@@ -296,6 +296,21 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
             }
         }
 
+        /** The card shows its cover at full light again (a selected card). */
+        public void resetState() {
+            undimCovers();
+        }
+
+        /** Binds the card's video again (after the player left it). */
+        public void rebind() {
+            onBindViewHolder(this, getAdapterPosition());
+        }
+
+        /** The card's title strip (its info panel) shows or hides. */
+        public void setInfoVisible(boolean visible) {
+            itemView.findViewById(R.id.video_title_bkg).setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+
         public void setLoadingVisible(boolean show) {
             com.yunos.tv.common.log.Logger2.d("SwitchVideoAdapter", "showLoadingImage=" + show + " position: " + position);
             // The loading layout is looked up once and then cached.

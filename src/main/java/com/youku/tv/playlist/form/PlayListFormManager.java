@@ -85,6 +85,8 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
         public List<PlayListCatalogInfo> catalogList;
         public List<PlayListVideoInfo> videos;
         public PlayListChannelInfo channelInfo;
+        /** 1 when the whole catalog is paid; the list service's answer here gives none. */
+        public int chargeType;
     }
 
     /**
@@ -392,7 +394,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                             getActivityForm().getVideoGrid().requestFocus();
                         }
                         if(PlayListVideoManager.isSmallPlaylistMode()){
-                            videoManager.refreshPlaylistView();
+                            videoManager.notifyVideoChanged();
                         }
                         PlayListUTManager.getInstance().reportVideoListClick(form.getFormType(), mPlayListData.get(form.getCatalogSelectedPos()),
                                 position, activity != null ? activity.getTBSInfo() : null);
@@ -468,7 +470,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                     l.onVideoSelected(0, true, mPlayListData.get(0));
                 }
                 if(PlayListVideoManager.isSmallPlaylistMode()){
-                    videoManager.refreshPlaylistView();
+                    videoManager.notifyVideoChanged();
                 }
                 PlayListUTManager.getInstance().reportFirstChannelListClick(form.getFormType(), mChannelList.get(position), position,activity!=null?activity.getTBSInfo():null);
             }
@@ -515,7 +517,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                             form.setVideoData(videos, -1);
                         }
                         if (activity != null) {
-                            activity.sendFormHideMessage(form.getFormType(),true);
+                            activity.setCatalogChoiceDelayed(form.getFormType(),false);
                         }
                     } else {
                         loadDataFromNet(mPlayListData.get(position).id, null, null, null, defaultChannelId);
@@ -588,7 +590,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
 
                     }
                     if(PlayListVideoManager.isSmallPlaylistMode()){
-                        videoManager.refreshPlaylistView();
+                        videoManager.notifyVideoChanged();
                     }
                     PlayListUTManager.getInstance().reportChannelListClick(form.getFormType(), mPlayListData.get(position).catalogInfo,position, activity!=null?activity.getTBSInfo():null);
 
@@ -611,6 +613,34 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
         }
     }
     
+    /** The page's choice lists show (the page is not in full screen). */
+    public boolean isChoiceExpanded() {
+        PlayListChoiceForm form = getActivityForm();
+        return form != null && form.getView() != null && form.getView().getVisibility() == View.VISIBLE;
+    }
+
+    /** Selects the catalog of the id in the page's lists. */
+    public void switchTo(String catalogId) {
+        if (mPlayListData == null || getActivityForm() == null) {
+            return;
+        }
+        for (int i = 0; i < mPlayListData.size(); i++) {
+            if (mPlayListData.get(i).id.equals(catalogId)) {
+                getActivityForm().setSelectedCatalog(i);
+                return;
+            }
+        }
+    }
+
+    /** Trial and paid marks of a video: the list service gives none for its videos. */
+    public boolean isTrialVideo(String videoId) {
+        return false;
+    }
+
+    public boolean isPayVideo(String videoId) {
+        return false;
+    }
+
     public PlayListChoiceForm getActivityForm() {
         return forms != null ? forms.get(FORM_TYPE.ACTIVITY) : null;
     }
@@ -1259,7 +1289,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                             f.setChannelPosition(-1);
                         }
                         if (activity != null) {
-                                activity.sendFormShowMessage(f.getFormType(),true);
+                                activity.setChannelChoiceDelayed(f.getFormType(),true);
                         }
                     }
                     // The forms are shown only when playback is in this channel. Otherwise no
@@ -1344,8 +1374,8 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
            if(videoManager!=null){
                 if (videoManager.getPlayerMenuDialog() != null && videoManager.getPlayerMenuDialog().isShowing()) {
                     Log.d(TAG, "getPlayerMenuDialog notify----:");
-                    videoManager.setHintEnabled(true);
-                    videoManager.getPlayerMenuDialog().updateData(videoManager.getLastPosition());
+                    videoManager.setNeedFullPlayText(true);
+                    videoManager.getPlayerMenuDialog().updateData(videoManager.getProgramInfo());
                 }
            }
         } catch(Exception e) {
@@ -1401,7 +1431,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                 e.printStackTrace();
             }
             if(videoManager!=null){
-                videoManager.getLastPosition();
+                videoManager.getProgramInfo();
             }
            
             Log.d(TAG, "loadChannelNextDataFromNet: all tab loaded, size = " + mChannelList.size());
@@ -1469,7 +1499,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
 
             }
             if(videoManager!=null){
-                videoManager.getLastPosition();
+                videoManager.getProgramInfo();
             }
             if(BusinessConfig.debugEnabled)Log.d(TAG, "loadNextDataFromNet: all tab loaded, size = " + mPlayListData.size()+",mtopListId="+requestedIds.size());
         }
@@ -1680,7 +1710,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                                 form.setCatalogSelectPos(mCatalogPlayingIndex);
                             }
                             if(BusinessConfig.debugEnabled)Log.d(TAG, form.getVideoSelectedPos() + "==mVideoManager.video===" + videoManager.getCurrentIndex() );
-                            form.getVideoAdapter().playWave(videoManager != null ? videoManager.getCurrentIndex() : 0);
+                            form.getVideoAdapter().setPlayingPos(videoManager != null ? videoManager.getCurrentIndex() : 0);
                             form.setVideoHighlight(videoManager != null ? videoManager.getCurrentIndex() : 0);
                             if (form.getCatalogGrid().getSelectedPosition() != mCatalogPlayingIndex)
                                 setGridSelection(form.getCatalogGrid(), mCatalogPlayingIndex);

@@ -2,7 +2,7 @@ package com.youku.tv.playlist.manager;
 
 import com.youku.tv.playlist.video.PlayListVideoManager;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.app.tools.PStokenCallback;
+import com.yunos.tv.app.tools.YoukuTokenCallback;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.player.data.PlaybackInfo;
@@ -223,7 +223,7 @@ public class VideoListManager {
     private void fetchPStoken(final int index, final PlaybackInfo info, final boolean isYoukuPlay) {
         Logger2.d(TAG, "checkYoukuPtoken isYoukuPlay=" + isYoukuPlay);
         try {
-            LoginManager.instance().getYoukuPStoken(new PStokenCallback() {
+            LoginManager.instance().getYoukuPStoken(new YoukuTokenCallback() {
                 @Override
                 public void onSuccessPStoken(String token, String stoken) {
                     Logger2.d(TAG, "checkYoukuPtoken onSuccess");

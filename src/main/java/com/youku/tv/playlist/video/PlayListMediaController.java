@@ -276,7 +276,7 @@ public class PlayListMediaController extends BaseMediaController {
                         // Down while paused with pause ads enabled dismisses the ad before the
                         // menu opens.
                         if (down && keyCode == KeyEvent.KEYCODE_DPAD_DOWN && mVideoManager != null
-                                && mVideoManager.isVideoPaused() && mVideoManager.isPauseAdEnabled()) {
+                                && mVideoManager.isVideoPaused() && mVideoManager.isPauseAdShowing()) {
                             mVideoManager.hidePauseAd();
                         }
                         if (BusinessConfig.debugEnabled) {
@@ -339,7 +339,7 @@ public class PlayListMediaController extends BaseMediaController {
                             // On down, seeking takes priority over pause and resume.
                             if (mVideoManager.canSeek()) {
                                 // 相当于onSeekKey
-                                mVideoManager.onSeekKey();
+                                doPauseResume();
                                 return true;
                             }
                             if (!mSeekDragging) {

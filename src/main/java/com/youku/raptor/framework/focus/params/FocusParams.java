@@ -15,6 +15,13 @@ public class FocusParams implements ISelector {
         private boolean enabled = true;
         private float scaleX = 1.1f;
         private float scaleY = 1.1f;
+        private int scaleType = 0;
+
+        /** How the view scales: 0 by its factors (the only kind drawn here). */
+        public ScaleParam setScaleType(int type) {
+            this.scaleType = type;
+            return this;
+        }
 
         public ScaleParam enableScale(boolean enable) {
             this.enabled = enable;
