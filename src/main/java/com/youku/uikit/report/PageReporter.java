@@ -7,13 +7,14 @@ import com.ut.mini.UTHitBuilders;
 import com.yunos.tv.ut.TBSInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The reporter of a page: sends its items' exposures and clicks, and custom events, to the UT
  * analytics tracker under the page's name and event names.
  */
-public class PageReporter implements IReporter {
+public class PageReporter implements IReporter, ExposureReporter {
     public static final String DEFAULT_CLICK_EVENT = "click_item";
     public static final String DEFAULT_EXPOSURE_EVENT = "exp_item";
 
@@ -41,6 +42,20 @@ public class PageReporter implements IReporter {
         ReportParam param = provider != null ? provider.getReportParam() : null;
         String event = param != null && param.exposureEventName != null ? param.exposureEventName : DEFAULT_EXPOSURE_EVENT;
         reportExposure(event, ReportHelper.getItemReportProperties(node, true), pageName(), tbsInfo);
+    }
+
+    /** Each node's exposure, with the given properties added to its own. */
+    @Override
+    public void reportExposure(List<ENode> nodes, TBSInfo tbsInfo, Map<String, String> properties) {
+        ReportParam param = provider != null ? provider.getReportParam() : null;
+        String event = param != null && param.exposureEventName != null ? param.exposureEventName : DEFAULT_EXPOSURE_EVENT;
+        for (ENode node : nodes) {
+            Map<String, String> all = ReportHelper.getItemReportProperties(node, true);
+            if (properties != null) {
+                all.putAll(properties);
+            }
+            reportExposure(event, all, pageName(), tbsInfo);
+        }
     }
 
     @Override

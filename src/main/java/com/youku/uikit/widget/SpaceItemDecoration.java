@@ -7,14 +7,19 @@ import android.view.View;
 /** Leaves fixed spaces after each item of a list: to its right and below it. */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int horizontalSpace;
-    private final int verticalSpace;
+    private int horizontalSpace;
+    private int verticalSpace;
 
     public SpaceItemDecoration(int space) {
         this(space, space);
     }
 
     public SpaceItemDecoration(int horizontalSpace, int verticalSpace) {
+        this.horizontalSpace = horizontalSpace;
+        this.verticalSpace = verticalSpace;
+    }
+
+    public void setSpacing(int horizontalSpace, int verticalSpace) {
         this.horizontalSpace = horizontalSpace;
         this.verticalSpace = verticalSpace;
     }

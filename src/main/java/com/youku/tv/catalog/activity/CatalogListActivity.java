@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youku.raptor.foundation.track.TrackManager;
+import com.youku.raptor.foundation.ut.UTReporter;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
-import com.youku.raptor.framework.focus.edge.FocusEdgeHelper;
+import com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.yunos.tv.util.MapUtils;
@@ -95,7 +95,7 @@ public class CatalogListActivity extends BaseActivity implements
      * class.
      */
     @Override
-    public Map getTrackParams() {
+    public Map getPageProperties() {
         return getTbsParams();
     }
 
@@ -116,7 +116,7 @@ public class CatalogListActivity extends BaseActivity implements
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);            
         } catch (Throwable t) {
-            Logger2.warnException("CatalogListActivity", "onCreate requestWindowFeature exception = ", t);
+            Logger2.warn("CatalogListActivity", "onCreate requestWindowFeature exception = ", t);
         }
     }
     
@@ -136,10 +136,10 @@ public class CatalogListActivity extends BaseActivity implements
         });
         
         // Left, up and right are edges for the top bar, so focus can only leave it downward.
-        FocusEdgeHelper.setEdgeChecker(topBar, new FocusEdgeHelper.EdgeChecker() {
+        FocusInterceptHelper.setInterceptor(topBar, new FocusInterceptHelper.Interceptor() {
 
             @Override
-            public boolean isEdge(int direction, int focusID, View currentFocusedView) {
+            public boolean intercept(int direction, int focusID, View currentFocusedView) {
                 return direction == View.FOCUS_LEFT
                         || direction == View.FOCUS_UP
                         || direction == View.FOCUS_RIGHT;
@@ -706,7 +706,7 @@ public class CatalogListActivity extends BaseActivity implements
 
         ConcurrentHashMap<String, String> args = getTbsParams();
         args.put("ControlName", "yingshi_list_tab_" + catalogName + "_" + tabPresenter.getSelectedCatalog().name);
-        TrackManager.getInstance().reportClick("click_yingshi_list_tab", args, getPageName2(), getTBSInfo());
+        UTReporter.getInstance().reportClickEvent("click_yingshi_list_tab", args, getPageName2(), getTBSInfo());
     
     }
 
@@ -729,7 +729,7 @@ public class CatalogListActivity extends BaseActivity implements
     }
     
     @Override
-    public UikitComponent getExposureConfig() {
+    public UikitComponent getReportParam() {
         // Created once and reused on later calls.
         if (uiInfo == null) {
             uiInfo = new UikitComponent(
@@ -737,7 +737,7 @@ public class CatalogListActivity extends BaseActivity implements
                     "click_yingshi_list", "exposure_yingshi_list",
                     "exposure_yingshi_list");
         }
-        return uiInfo;
+        return (UikitComponent) uiInfo;
     }
     
     @Override
@@ -753,7 +753,7 @@ public class CatalogListActivity extends BaseActivity implements
     }
     
     public void exposureItems() {
-        TrackManager.getInstance().execute(new Runnable() {
+        UTReporter.getInstance().runOnUTThread(new Runnable() {
 
             @Override
             public void run() {
@@ -786,8 +786,8 @@ public class CatalogListActivity extends BaseActivity implements
                             Logger2.debug("CatalogListActivity", "exposureItems, first: " + firstVisibleItem + ", last: "
                                     + lastVisibleItem);
                         }
-                        if (uiDelegate.getReportDelegate() instanceof ExposureReporter) {
-                            ExposureReporter ehandler = (ExposureReporter) uiDelegate.getReportDelegate();
+                        if (uiDelegate.getReporter() instanceof ExposureReporter) {
+                            ExposureReporter ehandler = (ExposureReporter) uiDelegate.getReporter();
                             List<CatalogItem> items = rightPresenter.getAdapter().getItems();
                             List<ENode> nodes = new ArrayList<ENode>();
                             // A -1 position from the layout manager, when no item is completely

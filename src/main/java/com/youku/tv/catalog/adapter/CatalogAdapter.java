@@ -66,7 +66,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
         }else {
             focusParams.getScaleParam().enableScale(false);
         }
-        focusParams.getLightParam().enableLight(true);
+        focusParams.getLightParam().enableLighting(true);
         FocusManager.setFocusParams(item, focusParams);
 
         return new CatalogViewHolder(raptorContext, item);
@@ -86,7 +86,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
         final ECatalog catalog = getCatalog(pos);
         // Selected means the list holds focus; highlighted marks the listener's selected tab.
         holder.setSelected(hasFocus);
-        holder.setHighlighted(listener.getSelectedPosition() == pos);
+        holder.setHighlighted(listener.getSelectedIndex() == pos);
         holder.bindCatalog(catalog);
 
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -95,9 +95,9 @@ public class CatalogAdapter extends RecyclerView.Adapter {
                 // This reads as (hasFocus && position differs) || reselect pending. A pending
                 // reselect therefore fires on any focus change, gained or lost, and is cleared
                 // after one select.
-                if (hasFocus && listener.getSelectedPosition() != pos || listener.isReselectPending()) {
-                    listener.selectTab(pos);
-                    listener.setReselectPending(false);
+                if (hasFocus && listener.getSelectedIndex() != pos || listener.isUserSelected()) {
+                    listener.onItemSelected(pos);
+                    listener.setUserSelected(false);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             RecyclerView.ViewHolder holder = gridView.getChildViewHolder(child);
             if (holder instanceof CatalogViewHolder) {
                    CatalogViewHolder tabHolder = (CatalogViewHolder) holder;
-                   tabHolder.setHighlighted(listener.getSelectedPosition() == tabHolder.getAdapterPosition());
+                   tabHolder.setHighlighted(listener.getSelectedIndex() == tabHolder.getAdapterPosition());
                    tabHolder.setSelected(hasFocus);
                    tabHolder.refresh();
             }

@@ -21,7 +21,7 @@ import com.youku.tv.catalog.widget.FilterItemLinearLayout;
 import com.youku.tv.catalog.widget.FilterTabListHorizontalView;
 import com.youku.uikit.item.impl.classic.ItemClassic;
 import com.youku.uikit.model.entity.item.EItemClassicData;
-import com.youku.uikit.utils.ImageUrlUtil;
+import com.yunos.tv.image.url.ImageUrlBuilder;
 import com.yunos.tv.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -303,14 +303,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 data.subtitle = xJSONObj.optString("showSubtitle");
                 data.tipString = xJSONObj.optString("tips");
                 xJSONObj.put("doubanRating", data.score);
-                data.bgPic = ImageUrlUtil.getResizedUrl(data.bgPic, imageWidth,
+                data.bgPic = ImageUrlBuilder.build(data.bgPic, imageWidth,
                         imageHeight);
             } else if (type == 1) {
                 data.title = xJSONObj.optString("name");
-                data.bgPic = ImageUrlUtil.getResizedUrl(data.bgPic, imageWidth,
+                data.bgPic = ImageUrlBuilder.build(data.bgPic, imageWidth,
                         imageHeight);
             } else if (type == 2) {
-                data.bgPic = ImageUrlUtil.getResizedUrl(data.bgPic, wideImageWidth,
+                data.bgPic = ImageUrlBuilder.build(data.bgPic, wideImageWidth,
                         wideImageHeight);
             }
         }

@@ -11,7 +11,7 @@ import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper;
 import com.youku.raptor.framework.layout.RecyclerView;
 import com.youku.raptor.framework.model.Form;
-import com.youku.raptor.framework.utils.DisplayUtil;
+import com.yunos.tv.common.utils.ScreenUtils;
 import com.youku.tv.catalog.activity.CatalogListActivity;
 import com.youku.tv.catalog.adapter.FilterAdapter;
 import com.youku.tv.catalog.adapter.listener.CatalogLoadCallback;
@@ -83,7 +83,7 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setMemoryFocus(true);
-        spaceDecoration = new SpaceItemDecoration(DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f), DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f));
+        spaceDecoration = new SpaceItemDecoration(ScreenUtils.dpToPx(raptorContext.getContext(), 16.0f), ScreenUtils.dpToPx(raptorContext.getContext(), 16.0f));
         recyclerView.addItemDecoration(spaceDecoration);
         recyclerView.addOnScrollListener(new android.support.v7.widget.RecyclerView.OnScrollListener() {
 
@@ -200,11 +200,11 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
             if (clear) {
                 if (data.kind == 0) {
                     layoutManager.setSpanCount(5);
-                    spaceDecoration.setSpacing(DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f), DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f));
+                    spaceDecoration.setSpacing(ScreenUtils.dpToPx(raptorContext.getContext(), 16.0f), ScreenUtils.dpToPx(raptorContext.getContext(), 16.0f));
                     adapter.notifyDataSetChanged();
                 } else if (data.kind == 1) {
                     layoutManager.setSpanCount(5);
-                    spaceDecoration.setSpacing(DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f), DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f));
+                    spaceDecoration.setSpacing(ScreenUtils.dpToPx(raptorContext.getContext(), 16.0f), ScreenUtils.dpToPx(raptorContext.getContext(), 16.0f));
                     int newItem = adapter.getItemCount();
                     // keep the first item when the adapter has a header
                     int insertPostion = (lastItem <= 1 || !adapter.hasFilters()) ? 0 : 1;
@@ -213,7 +213,7 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
                     adapter.notifyItemRangeChanged(insertPostion, Math.max(lastItem, newItem) - insertPostion);
                 } else if (data.kind == 2) {
                     layoutManager.setSpanCount(4);
-                    spaceDecoration.setSpacing(DisplayUtil.dpToPx(raptorContext.getContext(), 16.0f), DisplayUtil.dpToPx(raptorContext.getContext(), 28.0f));
+                    spaceDecoration.setSpacing(ScreenUtils.dpToPx(raptorContext.getContext(), 16.0f), ScreenUtils.dpToPx(raptorContext.getContext(), 28.0f));
                     adapter.notifyDataSetChanged();
                 }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.interceptor.FocusInterceptHelper;
 import com.youku.raptor.framework.model.Form;
-import com.youku.raptor.framework.utils.DisplayUtil;
+import com.yunos.tv.common.utils.ScreenUtils;
 import com.youku.raptor.leanback.BaseGridView;
 import com.youku.tv.catalog.adapter.CatalogAdapter;
 import com.youku.tv.catalog.entity.ECatalog;
@@ -91,7 +91,7 @@ public class TabListForm extends Form {
             }
         });
         tabList = (TabListVerticalView)rootView.findViewById(R.id.list_tab);
-        tabList.addItemDecoration(new SpaceItemDecoration(0, DisplayUtil.dpToPx(raptorContext.getContext(), 3.0f)));
+        tabList.addItemDecoration(new SpaceItemDecoration(0, ScreenUtils.dpToPx(raptorContext.getContext(), 3.0f)));
         rootView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -141,14 +141,14 @@ public class TabListForm extends Form {
         });
         tabList.setUpDownKeyLongPressedFinishedCallback(new TabListVerticalView.UpDownKeyLongPressListener() {
             @Override
-            public void onUpDownKeyLongPressedBegin() {
+            public void onLongPressStart() {
                 if (BusinessConfig.DEBUG) {
                     Logger2.d("ProgramTabListForm", "onUpDownKeyLongPressedBegin");
                 }
             }
 
             @Override
-            public void onUpDownKeyLongPressedEnd() {
+            public void onLongPressEnd() {
                 if (BusinessConfig.DEBUG) {
                     Logger2.d("ProgramTabListForm", "onUpDownKeyLongPressedEnd");
                 }

@@ -53,6 +53,11 @@ public class RecyclerViewFrameLayout extends FrameLayout {
         return lastFocusView;
     }
 
+    /** Forgets the last focused item (a new tab's grid gets focus at its start). */
+    public void clearFocusView() {
+        lastFocusView = null;
+    }
+
     public void setProgramTablistForm(TabListForm form) {
         tabListForm = form;
     }

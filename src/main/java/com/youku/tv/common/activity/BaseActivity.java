@@ -608,6 +608,11 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
         return getClass().getSimpleName();
     }
 
+    /** The page's name in its custom events; getPageName() where the page gives no other. */
+    public String getPageName2() {
+        return getPageName();
+    }
+
     public String getPageSpm() {
         return getSpm();
     }

@@ -1,0 +1,110 @@
+package com.youku.tv.catalog.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youku.uikit.UIKitConfig;
+import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.yingshi.boutique.StartApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The catalog page, opened by its URI on the gateway's data: its tabs, the selected tab's grid, a tab switch, the filters, a program. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class CatalogListActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File mtop;
+
+    @Before
+    public void setUp() throws Exception {
+        // as the app's boot does (BusinessInitJob)
+        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+        UIKitConfig.init(RuntimeEnvironment.getApplication());
+        mtop = folder.newFolder("mtop");
+        System.setProperty("server.data.dir", folder.getRoot().getAbsolutePath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("server.data.dir");
+    }
+
+    private void answer(String api, String data) throws Exception {
+        Files.write(new File(mtop, api + ".json").toPath(),
+                ("{\"ret\":[\"SUCCESS::调用成功\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void nodes(int hasFilter) throws Exception {
+        answer("mtop.wenyu.video.node.list", "{\"id\":7,\"name\":\"电影\",\"hasFilter\":" + hasFilter + ",\"child\":["
+                + "{\"id\":71,\"name\":\"动作\",\"nodeType\":1},{\"id\":72,\"name\":\"喜剧\",\"nodeType\":1}]}");
+    }
+
+    private static String programs(String title) {
+        return "{\"id\":\"g\",\"level\":2,\"type\":\"0\",\"data\":{},\"nodes\":[{\"id\":\"i1\",\"level\":3,\"type\":\"0\","
+                + "\"data\":{\"bizType\":\"URI\",\"extra\":{\"showName\":\"" + title + "\",\"name\":\"" + title + "\","
+                + "\"uri\":\"yunostv_yingshi://yingshi_detail?id=1\"}}}]}";
+    }
+
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void showsTheTabsAndTheSelectedTabsPrograms() throws Exception {
+        nodes(0);
+        answer("mtop.wenyu.video.show.list", programs("电影一"));
+
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?nodeId=7")));
+        View root = page.getWindow().getDecorView();
+        assertTrue(page instanceof CatalogListActivity);
+        assertTrue(shows(root, "电影") && shows(root, "动作") && shows(root, "喜剧"));
+        assertTrue(shows(root, "电影一"));
+
+        // the second tab's programs replace the first's
+        answer("mtop.wenyu.video.show.list", programs("喜剧一"));
+        StartApp.press(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        StartApp.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(shows(root, "喜剧一"));
+        assertFalse(shows(root, "电影一"));
+
+        // a program opens its URI
+        StartApp.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("yunostv_yingshi://yingshi_detail?id=1", StartApp.settle().getDataString());
+    }
+}
