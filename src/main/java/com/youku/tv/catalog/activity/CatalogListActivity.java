@@ -95,7 +95,7 @@ public class CatalogListActivity extends BaseActivity implements
      * class.
      */
     @Override
-    public Map getPageProperties() {
+    public Map getTrackMap() {
         return getTbsParams();
     }
 
