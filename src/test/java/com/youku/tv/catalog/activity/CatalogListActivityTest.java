@@ -106,5 +106,8 @@ public class CatalogListActivityTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("yunostv_yingshi://yingshi_detail?id=1", StartApp.settle().getDataString());
+        // its window closed, as the back key would (a window left open keeps the next test's page from its first focus)
+        page.finish();
+        StartApp.settle();
     }
 }
