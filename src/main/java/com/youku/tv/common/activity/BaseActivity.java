@@ -600,7 +600,7 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
     }
 
     public String getPageName() {
-        return null;
+        return getPageName3();
     }
 
     /** The activity's name in logs. */
@@ -638,6 +638,16 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
     /** The page's content tag in its custom events; the page's name where it gives none. */
     public String getContentTag() {
         return getPageName();
+    }
+
+    /** The page's name as its tracking (spm a.b) gives it; the screens give it here or as getPageName. */
+    public String getPageName3() {
+        return null;
+    }
+
+    /** The page's properties in its reports. */
+    public Map getReportProperties() {
+        return getPageProperties();
     }
 
     @Override

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.focus.selector.DrawableSelector;
-import com.youku.raptor.framework.focus.edge.FocusEdgeHelper;
+import com.youku.raptor.framework.focus.edge.ReachEdgeHelper;
 import com.youku.raptor.framework.focus.params.FocusParams;
-import com.youku.raptor.framework.focus.selector.FocusSelector;
+import com.youku.raptor.framework.focus.interfaces.ISelector;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.common.background.BackgroundHelper;
@@ -233,11 +233,11 @@ public class IoTInfoActivity extends BaseActivity {
             if (TextUtils.isEmpty(questionUrl)) {
                 questionUrl = "yunostv_yingshi://weex?url=https://market.example/yep/page/ark/iotzixun.js?wh_weex=true&downgrade_h5=https://cdn.example/wow/tvact/act/iotzixun";
             }
-            Intent intent = ReserveUris.parseIntent(questionUrl);
+            Intent intent = ReserveUris.getIntentFromUri(questionUrl);
 
-            IntentRouter.startActivity(uiDelegate.getContext(), intent, getTrackInfo(), null);
+            IntentRouter.startActivity(uiDelegate.getContext(), intent, null, getTBSInfo());
 
-            IoTUTUtil.trackQuestionClick(getPageName3(), getTrackInfo());
+            IoTUTUtil.trackQuestionClick(getPageName3(), getTBSInfo());
         }
     };
 
@@ -262,11 +262,11 @@ public class IoTInfoActivity extends BaseActivity {
                 marketUrl = IoTConfig.settings.marketUri;
             }
             if (!TextUtils.isEmpty(marketUrl)) {
-                Intent intent = ReserveUris.parseIntent(marketUrl);
+                Intent intent = ReserveUris.getIntentFromUri(marketUrl);
 
-                IntentRouter.startActivity(uiDelegate.getContext(), intent, getTrackInfo(), null);
+                IntentRouter.startActivity(uiDelegate.getContext(), intent, null, getTBSInfo());
 
-                IoTUTUtil.trackMarketClick(getPageName3(), getTrackInfo());
+                IoTUTUtil.trackMarketClick(getPageName3(), getTBSInfo());
             }
         }
     };
@@ -286,7 +286,7 @@ public class IoTInfoActivity extends BaseActivity {
         FocusManager.setSelector(marketButton, focusButtonDrawable);
         FocusManager.setSelector(deviceList, focusListDrawable);
 
-        FocusEdgeHelper.setOnReachEdgeListener(deviceList, new FocusEdgeHelper.OnReachEdgeListener() {
+        ReachEdgeHelper.setOnReachEdgeListener(deviceList, new ReachEdgeHelper.OnReachEdgeListener() {
 
             @Override
             public boolean onReachEdge(int direction, int id, View view) {
@@ -480,11 +480,11 @@ public class IoTInfoActivity extends BaseActivity {
 
     @Override
     public ConcurrentHashMap<String, String> getPageProperties() {
-        ConcurrentHashMap<String, String> params = super.getPageProperties();
+        ConcurrentHashMap<String, String> params = (ConcurrentHashMap<String, String>) super.getPageProperties();
         MapUtils.putValue(params, "device_count", IoTDeviceManager.getInstance().getDeviceCount());
         return params;
     }
 
-    private static FocusSelector focusListDrawable;
-    private static FocusSelector focusButtonDrawable;
+    private static ISelector focusListDrawable;
+    private static ISelector focusButtonDrawable;
 }

@@ -17,13 +17,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** A tab opened on its own by its URI (under the app's Application, which registers the kit's items) shows its title and the gateway's page of that tab. */
+/** A tab opened on its own by its URI shows its title and the gateway's page of that tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.yunos.tv.yingshi.boutique.MainBuilderApplication.class)
 public class TabActivityTest {
 
     @After

@@ -24,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +31,6 @@ import java.nio.file.Files;
 
 /** A family member picked for the signed-in account shows on the page's family member item. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.yunos.tv.yingshi.boutique.MainBuilderApplication.class)
 public class FamilyMemberRelatedManagerTest {
 
     @Rule
