@@ -8,6 +8,7 @@ import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.detail.manager.VideoChargeTip;
 import com.youku.tv.detail.ui.listener.DetailListener;
 import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.ProgramAdvertInfo;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.entity.SequenceRBO;
@@ -21,6 +22,7 @@ import com.yunos.tv.player.listener.FullScreenChangedListener;
 import com.yunos.tv.player.media.LoadingTimeoutListener;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.listener.OpenVipListener;
+import com.yunos.tv.playvideo.rate.VideoRateUtils;
 import com.yunos.tv.playvideo.retry.RetryCounter;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
 import com.yunos.tv.ut.TBSInfo;
@@ -41,6 +43,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     private int selectedPos = 0;
     private int loginHuazhiIndex = -1;
     private int trialState = 0;
+    private int malvPosition = -1;
     private boolean muted = false;
     private boolean autoNext = true;
     private boolean fromHistory = false;
@@ -90,6 +93,10 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
 
     public void setPrograms(List<ProgramRBO> programs) {
         this.programs = programs;
+    }
+
+    public List<ProgramRBO> getPrograms() {
+        return programs;
     }
 
     public void setSelectPosition(int position) {
@@ -190,6 +197,14 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
 
     public void setVideoId(String videoId) {
         this.videoId = videoId;
+    }
+
+    /** Picks the variety show's entry at index (with its side videos when they are loaded); it plays as episode 0. */
+    @Override
+    public void setVolume(int index) {
+        if (program != null) {
+            program.setZongyiData(index, program.getZongyiArounds() == null ? null : program.getZongyiArounds().get(index));
+        }
     }
 
     @Override
@@ -330,6 +345,40 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     }
 
     // ---- definitions, login and trial
+
+    /** Whether the player holds a video it can play now. */
+    public boolean isPlayable() {
+        return videoView.isInPlaybackState();
+    }
+
+    /** Where the video is now (what a definition change goes back to). */
+    public int playbackHelper() {
+        return getCurrentPosition();
+    }
+
+    /** The position the next definition change plays from. */
+    public void setNewMalvPosition(int position) {
+        malvPosition = position;
+    }
+
+    /** Plays the selected episode again in the given definition, from the position set before or from where it is. */
+    public void changeDefinition2(int definition) {
+        int position = malvPosition >= 0 ? malvPosition : getCurrentPosition();
+        malvPosition = -1;
+        VideoRateUtils.saveLastIndex(definition);
+        applyHuazhiIndex(definition);
+        fromHistory = false;
+        playSelected(position);
+    }
+
+    /** Whether the small window does not play this program (it plays in full screen only). */
+    public boolean isUnfullscreenNotPlay() {
+        return !YingshiConfig.isSmallWindowPlayable(program);
+    }
+
+    public boolean isLastEpisode() {
+        return !hasNextVideo();
+    }
 
     public void setLoginHuazhiIndex(int index) {
         loginHuazhiIndex = index;
@@ -489,8 +538,10 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         videoView.pause();
     }
 
+    /** Nothing to resume in the player: the selected episode plays again from where it was. */
     @Override
     public void onVideoResume() {
+        resumeFromHistory();
     }
 
     @Override
@@ -519,7 +570,6 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     private boolean ignoreAd = false;
     private int bitrate;
     private int seekPosition;
-    private int volumeIndex;
     private String scene;
     private String pauseFrom;
     private VipBuyHintView vipBuyHintView;
@@ -554,7 +604,6 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     @Override public void setPaused(boolean paused) { setPauseBeforeStop(paused); }
     @Override public boolean isBuffering() { return isPlaybackActive() && !isVideoPlaying(); }
     @Override public boolean isLoadingStream() { return isBuffering(); }
-    @Override public boolean isPreparing() { return !isMediaReady() && isPlaybackActive(); }
     @Override public boolean isPlayerReady() { return isMediaReady(); }
     @Override public void prepareMedia() { resumeFromHistory(); }
     @Override public void releaseMedia() { stopPlaybackSafely(); }
@@ -602,7 +651,6 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     @Override public void setTrialEnabled(boolean enabled) { setTrialFlag(enabled); }
     @Override public void setBitrate(int bitrate) { this.bitrate = bitrate; }
     @Override public void setSeekPosition(int position) { seekPosition = position; }
-    @Override public void setVolume(int volume) { volumeIndex = volume; }
     @Override public void setScene(String scene) { this.scene = scene; }
     @Override public void setUrl(String url) { pauseFrom = url; }
     @Override public void setMirror(boolean mirror) { }
