@@ -56,7 +56,7 @@ public class RaptorContext {
         public int maxCount = 50;
     }
 
-    private final Context context;
+    private Context context;
     private Handler handler;
     private final ResourceKit resourceKit;
     private final EventKit eventKit = new EventKit();
@@ -125,6 +125,13 @@ public class RaptorContext {
 
     public Context getContext() {
         return context;
+    }
+
+    /** Binds the kit to the context its page works in (ContextHelper.get of the activity). */
+    public void bindContext(Context context) {
+        if (context != null) {
+            this.context = context;
+        }
     }
 
     /** The activity the context belongs to, or null. */

@@ -57,6 +57,8 @@ public class AccountManager {
     public String uuidAppName = "";
     /** Whether playback stays in the detail page when the user leaves it (set by the detail's init). */
     public boolean isStayPlayBack = false;
+    public boolean bcpLogoShown = false;
+    public boolean setUpdate = false;
     /** Whether native libraries may be loaded from a remote bundle. */
     public boolean remoteSoEnabled = false;
 
@@ -138,6 +140,21 @@ public class AccountManager {
 
     public int getLicenseType() {
         return license;
+    }
+
+    /** A device of the WASU licence (1, as the ad SDK's licence reads it). */
+    public boolean isWasu() {
+        return license == 1;
+    }
+
+    /** Whether the licensee's BCP logo stands in the page's corner; no build sets it. */
+    public boolean isBcpLogoShown() {
+        return bcpLogoShown;
+    }
+
+    /** Whether the build asks the detail page to check for an update; no build sets it. */
+    public boolean hasSetUpdate() {
+        return setUpdate;
     }
 
     public int getPlatformType() {

@@ -140,11 +140,11 @@ public class DetailActivity extends BusinessActivity {
         }
 
         // Paired with the unsubscribe in onDestroy.
-        uiDelegate.getEventBus().subscribe(eventListener, createLoadingBar(), 1, false, 0);
+        uiDelegate.getEventKit().subscribe(eventListener, createLoadingBar(), 1, false, 0);
         rootLayout = (FocusRootLayout) findViewById(R.id.detail_root_view);
         rootLayout.getFocusRender().setDefaultSelector(new DrawableSelector(uiDelegate.getResourceKit().getDrawable(R.drawable.focus_selector)));
         // Focused items are scaled to 110 percent.
-        rootLayout.getFocusRender().getDefaultParam().getScaleParam().getConfig().setScale(1.1f,1.1f);
+        rootLayout.getFocusRender().getFocusParams().getScaleParam().setScale(1.1f,1.1f);
 
         recyclerView = (DetailRecyclerView) findViewById(R.id.detail_recycler_view);
         recyclerView.setDrawingCacheEnabled(true);
@@ -296,7 +296,7 @@ public class DetailActivity extends BusinessActivity {
         Logger2.d(TAG, "DetailActivity onDestroy : " +this);
         rootLayout.getFocusRender().stop();
         uiDelegate.getResourceKit().release();
-        uiDelegate.getEventBus().unsubscribe(eventListener, createLoadingBar());
+        uiDelegate.getEventKit().unsubscribe(eventListener);
         super.onDestroy();
         if (form != null) {
             form.onDestroyDetail();
@@ -304,19 +304,18 @@ public class DetailActivity extends BusinessActivity {
         messageHandler.removeCallbacksAndMessages(null);
     }
 
-    @Override
     public String getReportPageName() {
         return "YingshiDetail";
     }
 
     @Override
-    public UikitComponent getPageReportInfo() {
+    public UikitComponent getReportConfig() {
         // Built once. Form parameters are copied only at creation, so later changes to them aren't
         // reported here.
         if(otherPageInfo == null){
             otherPageInfo = new UikitComponent("YingshiDetail", "yingshi_detail_other", "click_yingshi_detail_other", "yingshi_detail_other", "exp_yingshi_detail_other");
             if(null != form && otherPageInfo != null) {
-                MapUtils.putAll(otherPageInfo.properties, form.getUtParams());
+                MapUtils.putAll(otherPageInfo.extraParams, form.getUtParams());
             }
         }
         return otherPageInfo;
