@@ -15,4 +15,14 @@ public class ViewAnimUtils {
         view.animate().cancel();
         view.animate().translationY(-view.getHeight()).setDuration(duration).start();
     }
+
+    /** Hides the view after the given time (ms). */
+    public static void hideDelayed(final View view, int delay) {
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+            }
+        }, delay);
+    }
 }

@@ -181,4 +181,9 @@ public class FocusRootLayout extends FrameLayout implements com.youku.raptor.fra
         super.dispatchDraw(canvas);
         focusRender.draw(canvas, focusedView);
     }
+
+    /** While intercepting, no view of the layout takes focus (the page is behind a full-screen player). */
+    public void interceptFocusRequest(boolean intercept) {
+        setDescendantFocusability(intercept ? FOCUS_BLOCK_DESCENDANTS : FOCUS_AFTER_DESCENDANTS);
+    }
 }

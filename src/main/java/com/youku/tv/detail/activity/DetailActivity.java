@@ -45,7 +45,7 @@ public class DetailActivity extends BusinessActivity {
     private FocusRootLayout rootLayout;
     private DetailRecyclerView recyclerView;
     private TopBarView topBar;
-    private DetailForm form;
+    private DetailForm2 form;
     private TopBarForm topBarPresenter;
     private UikitComponent otherPageInfo;
     protected String pageName = "YingshiDetail";
@@ -151,8 +151,8 @@ public class DetailActivity extends BusinessActivity {
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         form = new DetailForm2(this, uiDelegate, rootLayout, recyclerView);
-        form.setLifecycleHelper(lifecycleHelper);
-        form.setTimeLog(timeLog);
+        form.setPlayerStatsListener(lifecycleHelper);
+        form.setPerfTracker(timeLog);
 
         topBar = (TopBarView) findViewById(R.id.detail_topbar);
         topBarPresenter = new TopBarForm(uiDelegate, topBar);
@@ -160,15 +160,15 @@ public class DetailActivity extends BusinessActivity {
         // form is always a DetailForm2 here, so the cast two lines down holds.
         fullPlayBg = (FrameLayout) findViewById(R.id.full_play_bg);
         fullPlayBgImg = findViewById(R.id.full_play_bg_img);
-        ((DetailForm2) form).setFullPlayBg(fullPlayBg);
+        ((DetailForm2) form).setVideoLayout(fullPlayBg);
 
         // When the form rejects the launch, the activity finishes without loading data or starting
         // focus rendering. afterCreate still runs so the helper sees a complete create.
-        if (form.shouldFinish(this)) {
+        if (form.isSupportedActivity(this)) {
             finish();
             lifecycleHelper.afterCreate(this);
         } else {
-            if(form.isFullPlay()) {
+            if(form.isFullScreenMode()) {
                 Logger2.d(TAG, "isfull setBg");
                 // Background failures are only printed so data loading still starts.
                 try {
@@ -180,7 +180,7 @@ public class DetailActivity extends BusinessActivity {
                 }
             }
             timeLog.mark("initForm");
-            form.loadData();
+            form.onDetailStart();
 
             form.setPageName(pageName);
             // Started after loading begins and stopped in onDestroy.
@@ -196,7 +196,7 @@ public class DetailActivity extends BusinessActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (form != null) {
-            form.onWindowFocusChanged(hasFocus);
+            form.onFocusChanged(hasFocus);
         }
 
     }

@@ -31,6 +31,8 @@ public interface DetailHeadCallback {
 
     boolean requestFocusAtVideoBox();
 
+    boolean hasFocus();
+
     void showVideoCoverImageView(boolean isShow, boolean forceShow);
 
     void showVideoPauseIcon(boolean show);

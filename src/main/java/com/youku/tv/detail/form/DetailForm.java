@@ -62,6 +62,7 @@ import com.youku.tv.detail.utils.JujiUtil;
 import com.youku.tv.detail.video.VipBuyHintView;
 import com.youku.tv.detail.video.YingshiMediaCenterView;
 import com.youku.tv.detail.video.YingshiMediaController;
+import com.youku.tv.detail.video.YingshiVideoManager;
 import com.youku.tv.detail.view.DetailVideoGroup;
 import com.youku.tv.detail.view.VipTipView;
 import com.youku.tv.detail.widget.DetailRecyclerView;
@@ -146,7 +147,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected FrameLayout videoGroup;
     protected ViewGroup videoParent;
     protected FrameLayout.LayoutParams videoLayoutParams;
-    protected VideoManager videoManager;
+    protected YingshiVideoManager videoManager;
     protected YingshiMediaCenterView mediaCenterView;
     protected YingshiASRManager asrManager;
     protected VideoDetailAsrManager asrHelper;
@@ -179,6 +180,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public boolean isFirstLayoutDone = false;
     public boolean isLayoutAnimEnabled = true;
     protected boolean isFocusLocked = false;
+    protected boolean useNormalFocus = true;
     public boolean isResumed = true;
     public boolean isPausedByActivity = false;
     protected boolean isLoading = false;
@@ -630,6 +632,25 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     }
     public void setPageName(String pageName) {
         this.pageName = pageName;
+    }
+
+    /** The page's spm (the UT page interface's a()); the form gives none of its own. */
+    public String a() {
+        return null;
+    }
+
+    /** The page's tracking parameters: the form's UT parameters. */
+    public Map<String, String> getExtraParams() {
+        return new HashMap<>(getUtParams());
+    }
+
+    /** The page's window gained or lost focus. */
+    public void onFocusChanged(boolean gainFocus) {
+    }
+
+    /** Whether the page's focus is the platform's own rather than the focus render's. */
+    protected void setUseNormalFocus(boolean useNormalFocus) {
+        this.useNormalFocus = useNormalFocus;
     }
     @Override
     public String b() {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.raptor.framework.focus.interfaces.listener.FocusListener;
+import com.youku.raptor.framework.focus.edge.ReachEdgeHelper;
 import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.layout.manager.RaptorLayoutManager;
 import com.youku.tv.common.BusinessCommonConfig;
@@ -34,7 +34,7 @@ import com.youku.tv.detail.widget.DetailHeadFloatWidget;
 import com.youku.tv.detail.widget.DetailRecyclerView;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.form.impl.TopBarForm;
-import com.youku.uikit.utils.UIKitUtils;
+import com.youku.uikit.utils.ExceptionUtils;
 import com.yunos.tv.alitvasrsdk.AppContextType;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.task.WorkAsyncTask2;
@@ -55,7 +55,7 @@ import android.util.Pair;
 import android.view.KeyEvent;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
-import com.youku.raptor.framework.focus.impl.DefaultFocusParams;
+import com.youku.tv.common.MessageID;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.keys.KeyCodeUtil;
 import com.youku.tv.detail.manager.WindowFlagManager;
@@ -85,8 +85,8 @@ import org.json.JSONObject;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.tv.common.mvp.BasePresenter;
-import com.youku.tv.common.utils.ErrorMessageHelper;
+import com.yunos.tv.common.BasePresenter;
+import com.youku.tv.common.helper.ErrorMessageHelper;
 import com.youku.tv.detail.DetailContract;
 import com.youku.tv.detail.DetailData;
 import com.youku.tv.detail.ProgramException;
@@ -146,9 +146,9 @@ import com.calbetra.shuttle.data.presenter.IAdParamsListener;
 import com.youku.tv.detail.manager.DetailBtnLayManager;
 import com.youku.tv.detail.utils.ChargeUtil;
 import com.youku.tv.detail.video.TryTipListener;
-import com.youku.uikit.anim.AnimationUtil;
+import com.yunos.tv.util.FadeAnimationUtils;
 import com.yunos.tv.player.media.ActivityStateEnum;
-import com.yunos.tv.playvideo.VideoTouchHelper;
+import com.yunos.tv.playvideo.TouchEventHelper;
 import android.support.annotation.StringRes;
 import com.calbetra.shuttle.data.ShuttleUtils;
 import com.youku.raptor.framework.resource.ResourceKit;
@@ -159,7 +159,7 @@ import com.youku.tv.detail.manager.DetailCacheManager;
 import com.youku.tv.detail.report.DetailBehaviorReporter;
 import com.youku.tv.detail.utils.PlaybackStateHelper;
 import com.youku.tv.detail.video.VideoTipManager;
-import com.youku.uikit.utils.ViewAnimUtil;
+import com.youku.uikit.utils.ViewAnimUtils;
 import com.yunos.tv.entity.Program;
 import com.yunos.tv.feiben.FeiBenDataManager;
 import com.yunos.tv.playvideo.PlayGlobal;
@@ -227,6 +227,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private LinearLayout traceLayout;
     private DetailBuyManager dataManager;
     private VideoPreloader videoPreloader;
+    private boolean isPlay4K, isFromPush, isScreenSaverActive, isRootLayoutChanged, isKickedOut, isHeaderVisible, isBackPressed;
+    private boolean isNetworkRestored, isPreloaded, needStopPlayback, mPlayingStarted, stoppedSinceLastPlay, pausedByActivity;
+    private boolean isLoginPending, isFocusEnabled, isExitDialogShown, isDetailReady, rootLayoutChanged, playFromStart;
+    private boolean mTrialTipShown, mSeekHandled, mScrollEnabled, mIsTrial, mIsShowGoldVip, mHasStarted, mAdPlayed;
+    private boolean isVideoLoaded, isStopped, isShowGoldVip, isDetailInfoShown, isActive, hasPendingReload;
+    private String tbsFromA, mFastPreloadId, format;
+    private int prepareTimeType, pendingBitrate;
+    private long activityCreateTime, formCreateTime, prepareTime, mStartUpForSeek;
+    private NetworkDialog networkDialog;
     private FrameLayout backPanel;
     private BuyInfoManager buyInfoManager;
     private WorkAsyncTask2<ProgramAdvertInfo> advertCache;
@@ -300,9 +309,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
     };
-    private FocusListener focusListener = new FocusListener() {
+    private ReachEdgeHelper.OnReachEdgeListener focusListener = new ReachEdgeHelper.OnReachEdgeListener() {
         @Override
-        public boolean interceptFocus(int focusDirection, int reason, View focused) {
+        public boolean onReachEdge(int focusDirection, int reason, View focused) {
             // Always intercepts, whatever the direction, reason or focused view.
             return true;
         }
@@ -310,7 +319,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     boolean focusEnabled = true;
     private RaptorLayoutManager.OnLayoutDoneListener layoutDoneListener = new RaptorLayoutManager.OnLayoutDoneListener() {
         @Override
-        public void onLayoutDone(RecyclerView.p state) {
+        public void onLayoutDone(RecyclerView.State state) {
             Logger2.debug("DetailForm", "onLayoutDone");
             // isDetailReady is only ever set to true here, on the first finished layout.
             if(!isDetailReady){
@@ -319,9 +328,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         }
     };
-    com.youku.raptor.framework.layout.RecyclerView.d itemSelectListener = new com.youku.raptor.framework.layout.RecyclerView.d() {
+    com.youku.raptor.framework.layout.RecyclerView.OnItemListener itemSelectListener = new com.youku.raptor.framework.layout.RecyclerView.OnItemListener() {
         @Override
-        public void a(com.youku.raptor.framework.layout.RecyclerView parent, View itemView, final boolean isSelected, final int position) {
+        public void onItemSelected(com.youku.raptor.framework.layout.RecyclerView parent, View itemView, final boolean isSelected, final int position) {
             if (itemView instanceof ItemBaseDetail) {
                 ((ItemBaseDetail) itemView).setSelect(isSelected);
             }
@@ -336,7 +345,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (loadLogo() && isAfterFullBack) {
                     onPlayerStateChanged(isSelected, position);
                 } else {
-                    postRunnable(new Runnable() {
+                    postTask(new Runnable() {
                         @Override
                         public void run() {
                             onPlayerStateChanged(isSelected, position);
@@ -633,7 +642,6 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             asrHelper.handleMessage(msg);
         }
     }
-    @Override
     public void onDetailStart() {
         // Each statsTimer mark closes the step before it, so the marks give per-step durations of
         // startup.
@@ -672,7 +680,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         });
         statsTimer.mark("other");
         // The base form starts last, after listeners and loading are in place.
-        super.onDetailStart();
+        super.onCreate();
         statsTimer.mark("baseForm");
     }
     private void initMonitor() {
@@ -681,7 +689,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (isFullScreenMode()) {
             return;
         }
-        if (!UIKitUtils.isMonitorEnabled()) {
+        if (!ExceptionUtils.isMonitorEnabled()) {
             return;
         }
         if (monitor == null) {
@@ -745,9 +753,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     public void setVideoLayout(FrameLayout videoLayout) {
         backPanel = videoLayout;
     }
-    @Override
     public void setTopBarForm(TopBarForm topBarForm) {
-        super.setTopBarForm(topBarForm);
+        formHost = topBarForm;
         // The top bar starts with its children unfocusable. idleRunnable is what re-enables them.
         DetailHelper.setDescendantFocusability(topWrapper, false, ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
@@ -773,10 +780,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             updateLoginForIndex(position);
             if (videoManager != null) {
                 if (position != videoManager.getProgress()) {
-                    Logger2.debug("DetailForm", "OnDataChangedListener:  mYingshiVideoManager.getSelectePos()=" + videoManager.getProgress());
+                    Logger2.debug("DetailForm", "OnDataChangedListener:  videoManager.getSelectedIndex()=" + videoManager.getProgress());
                     updateTitleAt(position);
                     if (detailAdapter != null) {
-                        detailAdapter.updateSelectedPos(position);
+                        detailAdapter.setSelectedIndex(position);
                     }
                     loadProgramAdvert(programRbo);
                 }
@@ -799,10 +806,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (isNeedStopVideoOnNotPlay()) {
                 return;
             }
-            if (taskHandler != null) {
-                taskHandler.onBuyResult(result);
+            if (videoPreloader != null) {
+                videoPreloader.onBuyResult(result);
             }
-            presenter.onBuyResult(result);
+            presenter.onRefresh();
             // In trial mode the program restarts from position 0 after a buy.
             if (isTrialMode) {
                 programRbo.lastplayPosition = 0;
@@ -821,10 +828,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         @Override
         public void onConfirm() {
-            if (taskHandler != null) {
-                taskHandler.onBuyConfirm();
+            if (videoPreloader != null) {
+                videoPreloader.onPayConfirmed();
             }
-            presenter.onBuyConfirm();
+            presenter.onRefresh();
         }
 
     }
@@ -832,8 +839,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         @Override
         public void onVipStatusChanged() {
-            if (taskHandler != null) {
-                taskHandler.onDataReload();
+            if (videoPreloader != null) {
+                videoPreloader.onDataReload();
             }
             if (UIKitConfig.isDebugMode()) {
                 Logger2.info("DetailForm", "onDataReload");
@@ -845,7 +852,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 isAccountChanged = true;
             } else {
                 if (isAccountChanged) {
-                    presenter.reload(0);
+                    presenter.onItemSelected(0);
                     isAccountChanged = false;
                 }
             }
@@ -854,7 +861,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private class VideoCompleteListener implements VideoManager.CompleteListener {
         @Override
         public void onComplete() {
-            Logger2.debug("DetailForm", "mYingshiVideoManager onVideoComplete");
+            Logger2.debug("DetailForm", "videoManager onVideoComplete");
         }
     }
     private class OverTimeListener implements LoadingTimeoutListener {
@@ -932,7 +939,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                autoEnter= uri.getBooleanQueryParameter("autoEnter",false);
                 hasSeeked = uri.getBooleanQueryParameter("video_first",false);
                 String play4K = uri.getQueryParameter("play4K");
-                DetailForm2.this.isScrolling ="1".equals(play4K);
+                DetailForm2.this.isPlay4K ="1".equals(play4K);
                 String tempPagePos = uri.getQueryParameter("file_index");
                 if (!TextUtils.isEmpty(tempPagePos)) {
                     DetailForm2.this.selectedIndex = Integer.parseInt(tempPagePos);
@@ -1053,7 +1060,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             retryCount2 = intent.getIntExtra("subStage", 0);
             this.pendingCount = intent.getIntExtra("videoType", VideoTypeEnum.EPISODE.ValueOf());
             String play4K = intent.getStringExtra("play4K");
-            DetailForm2.this.isScrolling = "1".equals(play4K);
+            DetailForm2.this.isPlay4K = "1".equals(play4K);
 
             getTbsInfo().tbsChannelId = intent.getStringExtra("channelId");
 
@@ -1064,7 +1071,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
 
         lastProgramId = intent.getStringExtra("toUri");
-        Logger2.debug("DetailForm", "isPlay4K : " + isScrolling);
+        Logger2.debug("DetailForm", "isPlay4K : " + isPlay4K);
 
         // A non-empty video_id wins over index-based selection. pageTitle is cleared, and
         // selectedIndex and retryCount2 are both set to -1.
@@ -1104,16 +1111,16 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         return false;
     }
     @Override
-    public void onStart3() {
-        super.onStart3();
+    public void onStart() {
+        super.onStart();
         if (!BusinessConfig.isTvtaobaoDialog) {
             resumePlayVideo();
             isScreenSaverActive = true;
         }
     }
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
         isPausedByActivity = false;
         isNetworkError = true;
@@ -1125,15 +1132,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         this.loadingRetry = 0;
 
         if (presenter != null) {
-            presenter.resume();
+            presenter.start();
         }
 
             if (visitorManager != null) {
-                visitorManager.resume();
+                visitorManager.onResume();
             }
 
         if(!isResumed){
-            postDelayedResume();
+            setLoadingState(true, 500);
         }
 
                     Logger2.debug("DetailForm", "onPluginResume---isActivityStopOnce:" + isPlayerReady);
@@ -1155,7 +1162,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         if (videoManager != null) {
             videoManager.setInBackground(false);
-            videoManager.setScreenRatio(4);
+            videoManager.setRatio(4);
             AppLaunchUtils.setTestMode(videoManager.isFullScreen());
         }
 
@@ -1164,14 +1171,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             Logger2.info("DetailForm", "mNeedRefreshProgram");
             isAccountChanged = false;
             if (presenter != null) {
-                presenter.loadData(1);
-                presenter.refreshFavorite();
+                presenter.onItemSelected(1);
+                presenter.onRefresh();
                 isAccountChanged = false;
-                presenter.refreshHistory();
+                presenter.onRefresh();
             }
         }
         if (dataManager != null) {
-            dataManager.onChargeUpdated(programRbo);
+            dataManager.onChargeUpdated(programRbo.charge);
         }
 
         // 恢复tbsinfo
@@ -1209,10 +1216,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         // otherwise only the favorite state is refreshed.
         if(!isResumed){
             if(isPlayerHidden()) {
-                presenter.refreshState();
+                presenter.onRefresh();
             }
             else{
-                presenter.refreshFavorite();
+                presenter.onRefresh();
             }
         }
         PlayStageTools.onKuMiaoBackgroundShow();
@@ -1234,7 +1241,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         return false;
     }
     @Override
-    public boolean dispatchKeyEvent2(KeyEvent event){
+    public boolean dispatchKeyEvent(KeyEvent event){
         int keyCode= event.getKeyCode();
         // KeyEvent.ACTION_DOWN is 0, so both branches give the same result.
         boolean down = (Build.VERSION.SDK_INT >= 9)?
@@ -1302,7 +1309,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             return true;
                         }
                     }
-                    return super.dispatchKeyEvent2(event);
+                    return super.dispatchKeyEvent(event);
                 }
                 if (videoManager != null && videoManager.isFullScreen() && tvBoxVideoView != null) {
                     isHandle = tvBoxVideoView.dispatchKeyEvent(event);
@@ -1314,7 +1321,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         if (BusinessCommonConfig.debugMode) {
                             Logger2.debug("DetailForm", "dispatchKeyEvent, to super.dispatchKeyEvent");
                         }
-                        isHandle = super.dispatchKeyEvent2(event);
+                        isHandle = super.dispatchKeyEvent(event);
                     } else {
                         Logger2.debug("DetailForm", "dispatchKeyEvent on normal mode , "
                                 + "SDK_INT: " + Build.VERSION.SDK_INT);
@@ -1322,7 +1329,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                                 && (KeyCodeUtil.isDirectionKey(keyCode) || KeyCodeUtil.isConfirmKey(keyCode))) {
                             isHandle = false;
                         } else {
-                            isHandle = super.dispatchKeyEvent2(event);
+                            isHandle = super.dispatchKeyEvent(event);
                         }
                     }
             }
@@ -1349,7 +1356,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     public void scrollToViewSmooth(@NonNull View view, float x, float y, boolean focus,
                                    boolean strokeEnabled) {
         if (view != null) {
-            DefaultFocusParams focusParams = new DefaultFocusParams();
+            FocusParams focusParams = new FocusParams();
             // The 4dp stroke is set only when asked for. scrollToView always passes false, so it
             // never draws a stroke.
             if (strokeEnabled && focusParams.getStrokeParam() != null) {
@@ -1390,7 +1397,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     (!(this.isTrialMode))) {
                 if (BusinessCommonConfig.debugMode)
                     Logger2.debug("DetailForm", "updatePlayingIndex: isSequenceInAround=" + isSequenceInAround);
-                SqlLastplayDao.updateLastPlayFilename(this.program, true);
+                SqlLastplayDao.updateLastPlayFilename(this.programRbo, true);
             }
         }
         if (BusinessCommonConfig.debugMode) {
@@ -1430,9 +1437,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private class EmptyPlayerListener implements VideoManager.VideoInfoCallback {
 
     }
-    private class JujiClickListener implements JujiManager.OnJujiClickListener {
+    private class JujiClickListener implements com.youku.tv.detail.callback.VideoManager.IndexCallback {
         @Override
-        public void onJujiClick(int index) {
+        public void onIndex(int index) {
             Logger2.debug("DetailForm", "onJujiClick index=" + index);
             onLeftButtonSelect(index);
             updateTitleAt(index);
@@ -1450,21 +1457,21 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     }
     @Override
     public void showData(@NonNull DetailData data) {
-        if (isDetailShowing() || isActivityDestroyed()) {
+        if (isFinishing() || isDestroyed()) {
             Logger2.debug("DetailForm", "showProgramWithInfo isFinishing() || isDestroyed()");
             return;
         }
         // Once server data is shown with the header visible, any later result is dropped. A slower
         // source cannot overwrite server data. This check runs before the null check on data.
         if (programRbo != null && "server".equals(dataSourceType) && isHeaderVisible) {
-            Logger2.always("DetailForm", " ======= showProgramWithInfo return server data has fetched, mProgramId : " + programId + " ======= ");
+            Logger2.notice("DetailForm", " ======= showProgramWithInfo return server data has fetched, mProgramId : " + programId + " ======= ");
             if (data != null) {
-                Logger2.always("DetailForm", " ======= showProgramWithInfo " + data.srcType + " data is too slow " + programId + " ======= ");
+                Logger2.notice("DetailForm", " ======= showProgramWithInfo " + data.srcType + " data is too slow " + programId + " ======= ");
             }
             return;
         }
         if (data == null) {
-            Logger2.always("DetailForm", " ======= showProgramWithInfo detailDataResult is null  : " + programId + " ======= ");
+            Logger2.notice("DetailForm", " ======= showProgramWithInfo detailDataResult is null  : " + programId + " ======= ");
             return;
         }
         // Without a video manager the bitrate is kept in pendingBitrate for later.
@@ -1476,7 +1483,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         headerNode = data.headerNode;
         Logger2.debug("DetailForm", "showProgramWithInfo srcType : " + data.srcType + " ,mProgramId : " + programId);
         if (data.programRbo == null) {
-            Logger2.always("DetailForm", "showProgramWithInfo programRBO is null ");
+            Logger2.notice("DetailForm", "showProgramWithInfo programRBO is null ");
             return;
         }
 
@@ -1514,7 +1521,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             loadDataToUi();
         } else {
             adapterPending = true;
-            Logger2.always("DetailForm", " ======= showProgramWithInfo mDetailAdapter is null  : " + programId + " ======= ");
+            Logger2.notice("DetailForm", " ======= showProgramWithInfo mDetailAdapter is null  : " + programId + " ======= ");
         }
         if (playerStatsListener != null) {
             playerStatsListener.markParseEnd();
@@ -1524,13 +1531,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         // the root layout accept focus requests.
         if ("server".equals(data.srcType)) {
             buyInfoManager = new BuyInfoManager(programRbo, reloadListener, tbsInfo,
-                getRaptorContext().getWeakHandler(), videoManager);
+                getRaptorContext().getContext(), videoManager);
             onFocusChanged(true);
         }
     }
     @Override
     public void showNode(ENode node) {
-        if (isDetailShowing() || isActivityDestroyed()) {
+        if (isFinishing() || isDestroyed()) {
             Logger2.debug("DetailForm", "showRecommendInfo isFinishing() || isDestroyed()");
             return;
         }
@@ -1553,7 +1560,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     }
     @Override
     public void showButtons(@Nullable List<EButtonNode> nodes) {
-        if (isDetailShowing() || isActivityDestroyed()) {
+        if (isFinishing() || isDestroyed()) {
             Logger2.debug("DetailForm", "showToolBar isFinishing() || isDestroyed()");
             return;
         }
@@ -1563,7 +1570,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     }
     @Override
     public void showDataWithTag(@NonNull DetailData data, String tag) {
-        if (isDetailShowing() || isActivityDestroyed()) {
+        if (isFinishing() || isDestroyed()) {
             Logger2.debug("DetailForm", "updateViewAndRefreshProgram isFinishing() || isDestroyed()");
             return;
         }
@@ -1576,7 +1583,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             || data.programRbo == null
             || isActivityGone()
             || programRbo == null) {
-            Logger2.always("DetailForm", "updateViewAndRefreshProgram activityIsOver return");
+            Logger2.notice("DetailForm", "updateViewAndRefreshProgram activityIsOver return");
             return;
         }
         if (videoManager != null) {
@@ -1599,11 +1606,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             programRbo.updateCharge(data.programRbo.charge, LoginManager.instance().isLogin());
         }
         if (btnLayManager != null) {
-            Logger2.always("DetailForm", "updateViewAndRefreshProgram mBtnLayManager.setVipActivityBtn");
-            btnLayManager.setVipActivityBtn(programRbo.payButton);
-            btnLayManager.refreshState();
+            Logger2.notice("DetailForm", "updateViewAndRefreshProgram mBtnLayManager.setVipActivityBtn");
+            btnLayManager.setVipActivityButton(programRbo.payButton);
+            btnLayManager.refreshReserveState();
         } else {
-            Logger2.always("DetailForm", "updateViewAndRefreshProgram mBtnLayManager is null");
+            Logger2.notice("DetailForm", "updateViewAndRefreshProgram mBtnLayManager is null");
         }
         if (programRbo != null) {
             detailAdapter.updateProgram(programRbo, data.programRbo);
@@ -1716,18 +1723,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (pThrowable instanceof MTopException) {
                     errorInfo = "mtop-code" + ((MTopException) pThrowable).getErrorCode()
                         + " msg:"
-                        + ErrorMessageHelper.formatMessage((Exception) pThrowable);
+                        + ErrorMessageHelper.getMessage((Exception) pThrowable);
                 } else if (pThrowable instanceof SourceException) {
                     errorInfo = "source-code" + ((SourceException) pThrowable).getErrorCode()
                         + " msg:"
-                        + ErrorMessageHelper.formatMessage((Exception) pThrowable);
+                        + ErrorMessageHelper.getMessage((Exception) pThrowable);
                 } else if (pThrowable instanceof HttpRequestException) {
                     errorInfo = "http-code" + ((HttpRequestException) pThrowable).getCode()
                         + " msg:"
-                        + ErrorMessageHelper.formatMessage((Exception) pThrowable);
+                        + ErrorMessageHelper.getMessage((Exception) pThrowable);
                 } else {
                     errorInfo = "other msg:"
-                        + ErrorMessageHelper.formatMessage((Exception) pThrowable);
+                        + ErrorMessageHelper.getMessage((Exception) pThrowable);
                 }
                 Logger2.error("DetailForm", "errorOnLoadingProgram errorInfo" + errorInfo);
 
@@ -1766,7 +1773,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         Logger2.debug("DetailForm", "createVideoView videoGroup : " + videoGroup);
         // Only the first call with a container creates the view; later calls return at once.
         if (tvBoxVideoView != null || videoGroup == null) {
-            Logger2.always("DetailForm", "createVideoView not need!");
+            Logger2.notice("DetailForm", "createVideoView not need!");
             return;
         }
 
@@ -1778,9 +1785,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             tvBoxVideoView = (TVBoxVideoView) videoGroup
                 .findViewById(R.id.tvBoxVideoView);
             if (BusinessCommonConfig.debugMode) {
-                Logger2.always("DetailForm", "mVideoView form findViewById : " + tvBoxVideoView);
+                Logger2.notice("DetailForm", "mVideoView form findViewById : " + tvBoxVideoView);
             } else {
-                Logger2.always("DetailForm", "mVideoView form findViewById");
+                Logger2.notice("DetailForm", "mVideoView form findViewById");
             }
 
         } else {
@@ -1789,9 +1796,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             if (BusinessCommonConfig.debugMode) {
-                Logger2.always("DetailForm", "mVideoView form new and to add : " + tvBoxVideoView);
+                Logger2.notice("DetailForm", "mVideoView form new and to add : " + tvBoxVideoView);
             } else {
-                Logger2.always("DetailForm", "mVideoView form new and to add");
+                Logger2.notice("DetailForm", "mVideoView form new and to add");
             }
         }
         tvBoxVideoView.setBackgroundColor(0xFF000000);
@@ -1833,13 +1840,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             PlaybackStateHelper.register(focusChecker);
         }
 
-        Logger2.always("DetailForm", "createVideoViewTime : " + (System.currentTimeMillis() - startTime));
+        Logger2.notice("DetailForm", "createVideoViewTime : " + (System.currentTimeMillis() - startTime));
 
     }
     private void startPlayVideoFirst() {
         Logger2.debug("DetailForm", "startPlayVideoFirst!");
         if (isActivityGone()) {
-            Logger2.always("DetailForm", "startPlayVideoFirst activityIsOver");
+            Logger2.notice("DetailForm", "startPlayVideoFirst activityIsOver");
             return;
         }
 
@@ -1847,7 +1854,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         // program yet.
         initVideoViewAndManager();
         if (programRbo == null) {
-            Logger2.always("DetailForm", "startPlayVideoFirst mProgramRBO is null");
+            Logger2.notice("DetailForm", "startPlayVideoFirst mProgramRBO is null");
             return;
         }
 
@@ -1863,7 +1870,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
 
         // 延时加载UI
-        int delayMillis = DeviceInfo.getIntValue("yingshi_detail_delay_refresh_ui", 1500);
+        int delayMillis = DeviceInfo.getInt("yingshi_detail_delay_refresh_ui", 1500);
         // UI loading waits the configured delay (1500 ms by default) only when playback was
         // started; otherwise it runs at once.
         postDelayedTask(new Runnable() {
@@ -1915,7 +1922,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             public void run() {
                 // isAttached makes the top-area setup run once per form, and never in full screen.
                 if (!isFullScreenMode() && formHost != null && !isAttached) {
-                    formHost.init(DetailActivity.defaultButtons, false, false);
+                    formHost.bindData(DetailActivity.defaultButtons, false, false);
                     DetailHelper.setVisibilityIfChanged(topWrapper, View.VISIBLE);
                     if (!isTopVisible() && !isFullScreenMode()
                         && videoGroupHolder != null) {
@@ -1960,12 +1967,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     };
     private boolean prepareTimeRecorded = false;
-    private class VideoInfoListener implements VideoManager.OnVideoInfoListener {}
+    private class VideoInfoListener implements VideoManager.VideoInfoCallback {}
     private void showBaseData() {
         Logger2.d("DetailForm", " showBaseData ");
         if (programRbo != null) {
             if ("server".equals(dataSourceType)) {
-                updateServerData();
+                showBuyInfo();
             }
             if (detailAdapter != null) {
                 detailAdapter.setData(headerNode, programRbo, dataSourceType);
@@ -1985,13 +1992,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (programRbo.getShow_from() == 12 && programRbo.getTeachers() != null) {
                 // Only the first teacher is bound, so the list must hold at least one entry when
                 // show_from is 12.
-                btnLayManager.bindTeacher((PersonRBO) programRbo.getTeachers().get(0));
+                btnLayManager.setTeacherInfo((PersonRBO) programRbo.getTeachers().get(0));
             }
-            btnLayManager.bindPayButton(programRbo.payButton);
+            btnLayManager.setVipActivityButton(programRbo.payButton);
             // Converts the 1-based selectedIndex to the 0-based episode position.
-            selectEpisode(selectedIndex - 1, true);
+            detailAdapter.setSelectedIndex(selectedIndex - 1);
             if (programRbo != null && btnLayManager != null) {
-                btnLayManager.bindCompetitionInfo(programRbo.competitionInfo);
+                btnLayManager.setCompetitionInfo(programRbo.competitionInfo);
             }
             if (programRbo.interactiveButton != null && !TextUtils.isEmpty(programRbo.interactiveButton.picUrl)
                     && btnLayManager != null) {
@@ -2026,7 +2033,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (index < 0 && videoManager != null) {
                 index = videoManager.getSelectedIndex();
             }
-            if (taskHandler != null) {
+            if (videoPreloader != null) {
                 // Asynchronous by default. The debug property switches preloading onto the calling
                 // thread.
                 if (DebugUtils.getBoolean("debug.preloadplay.asyn", true)) {
@@ -2037,13 +2044,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         public void run() {
                             Logger2.i("DetailForm", "preloadPlay 1 " + preloadIndex + " showId: "
                                     + (programRbo != null ? programRbo.getShow_showStrId() : ""));
-                            taskHandler.preloadPlay(preloadIndex, programRbo != null ? programRbo.getShow_showStrId() : "");
+                            videoPreloader.preloadPlay(preloadIndex, programRbo != null ? programRbo.getShow_showStrId() : "");
                         }
                     });
                 } else {
                     Logger2.i("DetailForm", "preloadPlay 2 " + index + " showId: "
                             + (programRbo != null ? programRbo.getShow_showStrId() : ""));
-                    taskHandler.preloadPlay(index, programRbo != null ? programRbo.getShow_showStrId() : "");
+                    videoPreloader.preloadPlay(index, programRbo != null ? programRbo.getShow_showStrId() : "");
                 }
             }
         }
@@ -2135,10 +2142,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         return;
                     }
                     if (presenter != null) {
-                        presenter.loadData();
+                        presenter.onRetry();
                     }
                     if(btnLayManager != null){
-                        btnLayManager.reset();
+                        btnLayManager.resetFocus();
                     }
                     loadProgramAdvert(programRbo);
                     initAsrManager();
@@ -2182,7 +2189,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         // manager.
         if (isTimeoutShown) {
             if (videoManager != null) {
-                videoManager.stopPlayback();
+                videoManager.stopPlaybackSafely();
                 // The player is reset only when both conditions hold. exitFlag is cleared so the
                 // reset happens once.
                 if (!BusinessConfig.tvtaobaoDialog&&exitFlag){
@@ -2190,7 +2197,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     videoManager.resetPlayer();
                     exitFlag = false;
                 }
-                videoManager.restartPlayback();
+                videoManager.retryPlay();
         }
 
             isTimeoutShown = false;
@@ -2240,11 +2247,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
      * True when a 4K definition is actually playing, or when 4K was requested and the user has not
      * chosen the low 4K setting.
      */
-    @Override
     public boolean isPlay4KCurrent() {
         boolean result = true;
         // Definitions 4 and 8 are the 4K ones
-        if (playerView != null && (playerView.getCurrentDefinition() == 4 || playerView.getCurrentDefinition() == 8)) {
+        if (tvBoxVideoView != null && (tvBoxVideoView.getCurrentDefinition() == 4 || tvBoxVideoView.getCurrentDefinition() == 8)) {
             Logger2.i("DetailForm", "isPlay4KCurrent playing 4K true");
         } else if (isPlay4K && !QualityUtils.isUserSetHuazhi4KLow()) {
             Logger2.i("DetailForm", "isPlay4KCurrent isPlay4K and !isUserSetHuazhi4KLow");
@@ -2418,7 +2424,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             loadingTextView.setVisibility(View.VISIBLE);
         } else if (buyLayout != null && buyLayout.getVisibility() == View.VISIBLE) {
             // Hide at once when no fade is wanted, otherwise fade the loading cover out
-            if (programId != null && programId.equals(FastPlayHelper.getFastPlayId()) && FastPlayHelper.isFastPlaying()
+            if (programId != null && programId.equals(FastPlayHelper.getLastProgramId()) && FastPlayHelper.isLastFastPlayed()
                     && isFastFadeClosed() || !withFade || !isFadeEnabled()) {
                 Logger2.i("DetailForm", "showLoadingImage right now");
                 if (loadingLineView == null) {
@@ -2523,9 +2529,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             // A failure in sending the event is swallowed, so the time is still stored and play
             // start still reported.
             try {
-                sendPrepareTimeEvent(costTime, getTbsInfo(), videoManager != null ? videoManager.getPlayingVideoId() : "");
+                sendPrepareTimeEvent(costTime, getTbsInfo(), videoManager != null ? videoManager.getCurrentVideoId() : "");
             } catch (Throwable e) {}
-            PlayTimeLog.mark("recordPrepareTime");
+            PlayTimeLog.logEvent("recordPrepareTime");
             prepareTime = costTime;
             if (report) {
                 reportPlayStart(0L);
@@ -2550,7 +2556,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         String str2 = "onResumePlayVideo mIsFirstResume=" + isResumed + " ,mProgramId : " + programId;
         Logger2.debug("DetailForm", str2);
         if (videoManager == null) {
-            Logger2.debug("DetailForm", "onResumePlayVideo mYingshiVideoManager==null");
+            Logger2.debug("DetailForm", "onResumePlayVideo videoManager==null");
             this.isLoading = true;
         } else {
             // Whichever branch runs, isResumed is cleared at the end and the watch-buy state is
@@ -2571,7 +2577,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     if (mDetailBuyManager != null && mDetailBuyManager.isUpdating()) {
                         Logger2.debug("DetailForm", "==onResumePlayVideo mDetailBuyManager isUpdateing==");
                         if (videoManager.getSubtitleIndex() >= 0) {
-                            Logger2.debug("DetailForm", "==onResumePlayVideo mYingshiVideoManager.waitingForLogin== " + videoManager.getSubtitleIndex());
+                            Logger2.debug("DetailForm", "==onResumePlayVideo videoManager.waitingForLogin== " + videoManager.getSubtitleIndex());
                             if (LoginManager.instance().isLogin()) {
                                 Logger2.debug("DetailForm", "==onResumePlayVideo onResumePlayVideo waitingForLogin== success");
                                 HuazhiPlayUtils.clearLoginIndex(videoManager.getSubtitleIndex());
@@ -2694,7 +2700,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (videoManager != null) {
                     videoManager.setSpeedLevel(index);
                     if (detailAdapter != null) {
-                        detailAdapter.i(videoManager.getProgress());
+                        detailAdapter.setSelectedIndex(videoManager.getProgress());
                     }
                 }
                 Logger2.debug("DetailForm", "index =" + index + " mIsActivityPause:" + isPausedByActivity);
@@ -2741,7 +2747,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (videoManager != null) {
                     videoManager.setSpeedLevel(index);
                     if (detailAdapter != null) {
-                        detailAdapter.i(videoManager.getProgress());
+                        detailAdapter.setSelectedIndex(videoManager.getProgress());
                     }
                 }
                 // The file name and id are taken from the entry at the current progress only when
@@ -2820,10 +2826,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 public boolean isSmallWindowNotPlay() {
                     boolean notPlay;
                     if (videoManager != null) {
-                        Logger2.info("DetailForm", "mYingshiVideoManager doing ...");
+                        Logger2.info("DetailForm", "videoManager doing ...");
                         notPlay = videoManager.isPlayingVideo();
                     } else {
-                        Logger2.info("DetailForm", "mYingshiVideoManager null ...");
+                        Logger2.info("DetailForm", "videoManager null ...");
                         notPlay = !isNeedPlay;
                     }
                     return notPlay;
@@ -3124,7 +3130,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (isFirstFrameWait) {
             isFirstFrameWait = false;
             if (null == programRbo) {
-                Logger2.error("DetailForm", "mProgram == null");
+                Logger2.error("DetailForm", "programRbo == null");
             } else {
                 if (ChargeUtil.isCharge(programRbo.charge)) {
                     setTrialTipVisible(true);
@@ -3192,7 +3198,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
         String mCurrentProgressText = null;
         if (infoText == null) {
-            infoText = (TextView) findView(R.id.tip_xubo);
+            infoText = (TextView) findViewById2(R.id.tip_xubo);
         }
         if (null != program) {
             if (!videoManager.isHdEnabled()) {
@@ -3206,10 +3212,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             .getRealPosition(program.lastplayPosition, videoManager
                                     .getFlowAdList()) / 1000);
                     mCurrentProgressText = String.format(
-                            getResources().getString(R.string.tip_xubo), lastPlay);
+                            getStringById(R.string.tip_xubo), lastPlay);
                 } else if (hasPendingResume) {
                     hasPendingResume = false;
-                    mCurrentProgressText = getResources().getString(R.string.yingshi_detail_zongyi_new_play);
+                    mCurrentProgressText = getStringById(R.string.yingshi_detail_zongyi_new_play);
                 } else if (videoManager.isVipVideo()) {
                     mCurrentProgressText = com.yunos.tv.util.ResUtil
                             .getString(R.string.txt_trailer_head);
@@ -3242,7 +3248,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 infoText.setVisibility(View.VISIBLE);
             }
             if (null != infoText && infoText.getVisibility() == View.VISIBLE) {
-                AnimationUtil.fadeOut(infoText, 3000);
+                FadeAnimationUtils.fadeOut(infoText, 3000);
             }
             if (videoManager.hasPreview()) {
                 mainHandler.postDelayed(new Runnable() {
@@ -3282,13 +3288,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private void showTipPlayText() {
         if (!stateHelper.isVideoFloat()) {
             if (infoText == null) {
-                infoText = (TextView) findView(R.id.tip_xubo);
+                infoText = (TextView) findViewById2(R.id.tip_xubo);
             }
             infoText.setText(DetailHelper.getPreviewTipText());
             infoText.setVisibility(View.VISIBLE);
         }
         if (null != infoText && infoText.getVisibility() == View.VISIBLE) {
-            AnimationUtil.fadeOut(infoText, 3000);
+            FadeAnimationUtils.fadeOut(infoText, 3000);
         }
 
         mainHandler.postDelayed(new Runnable() {
@@ -3306,7 +3312,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         videoManager.setRepeat(false);
         // 显示动画自动消失
         if (null != infoText && infoText.getVisibility() == View.VISIBLE) {
-            AnimationUtil.fadeOut(infoText, 3000);
+            FadeAnimationUtils.fadeOut(infoText, 3000);
         }
 
         mainHandler.postDelayed(new Runnable() {
@@ -3329,7 +3335,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         .findViewById(R.id.tip_xubo)) {
 
                     if (null == tipView)
-                        tipView = (TextView) findView(R.id.tip_skip);
+                        tipView = (TextView) findViewById2(R.id.tip_skip);
                     String mCurrentProgressText = com.yunos.tv.util.ResUtil
                             .getString(R.string.txt_trailer_head);
                     if (null != tipView) {
@@ -3343,7 +3349,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             Logger2.debug("DetailForm", "showSkipHeaderUnfullScreen when float");
         }
         if (null != tipView && tipView.getVisibility() == View.VISIBLE) {
-            AnimationUtil.fadeOut(tipView, 3000);
+            FadeAnimationUtils.fadeOut(tipView, 3000);
         }
 
         if (null != videoManager) {
@@ -3366,14 +3372,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 Logger2.info("DetailForm", "showBuyInfo init DetailBtnLayManager");
                 btnLayManager = new DetailBtnLayManager(this, presenter);
                 if (videoManager != null) {
-                    btnLayManager.bindVideoManager(videoManager);
+                    btnLayManager.setPeekCallback(videoManager);
                 }
             }
             if (btnLayManager != null) {
                 if (programRbo != null) {
-                    btnLayManager.bindProgram(programRbo);
+                    btnLayManager.setProgram(programRbo);
                 }
-                btnLayManager.bindComponentView(videoGroupHolder.getComponentView());
+                btnLayManager.initButtons(videoGroupHolder.getComponentView());
             }
             if (buyManager == null) {
                 Logger2.info("DetailForm", "showBuyInfo init DetailBuyManager");
@@ -3383,19 +3389,19 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     buyManager.setVideoManager(videoManager);
                 }
                 buyManager.setTbsInfo(getTbsInfo());
-                buyManager.setBuyCallback(new BuyCallback());
-                buyManager.updateProgram(programRbo);
+                buyManager.setCallback(new BuyCallback());
+                buyManager.setCurrentProgram(programRbo);
             } else {
-                buyManager.updateProgram(programRbo);
+                buyManager.setCurrentProgram(programRbo);
             }
         }
     }
     // 创建广告任务
     private void initVideoAds() {
         if (null != programRbo) {
-            if (taskHandler != null) {
-                taskHandler.setPlayType(playType);
-                taskHandler.setProgram(programRbo);
+            if (videoPreloader != null) {
+                videoPreloader.setPlayType(playType);
+                videoPreloader.setCurrentProgram(programRbo);
             }
             SequenceRBO video = null;
             // Only trial mode passes the sequence matching videoId; otherwise the task starts with
@@ -3403,11 +3409,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (isTrialMode) {
                 video = JujiUtil.findSequence(programRbo, videoId);
             }
-            if (taskHandler != null) {
-                taskHandler.startTask(videoId, true, video);
+            if (videoPreloader != null) {
+                videoPreloader.setExtraVideo(videoId, true, video);
             }
 
-            taskHandler.setAdParamsListener(new IAdParamsListener() {
+            videoPreloader.setAdParamsListener(new IAdParamsListener() {
 
                 @Override
                 public Bundle getAdTopParams(int duration) {
@@ -3416,7 +3422,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     if (tvBoxVideoView != null) {
                         videoDuration = tvBoxVideoView.getDuration();
                     }
-                    String adVideoId = taskHandler.getAdVideoId();
+                    String adVideoId = videoPreloader.getPlayVideoId();
                     Bundle params = VideoManager.buildPlayBundle(programRbo, duration,
                             JujiUtil.indexOfVideoId(programRbo, adVideoId), videoDuration, fullScreenType(),
                             adVideoId);
@@ -3424,12 +3430,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     return params;
                 }
 
-                @Override
                 public String getAdDefinition() {
                     return QualityUtils.getYkDefinitionCode();
                 }
 
-                @Override
                 public boolean fullScreenType() {
                     if (tvBoxVideoView != null) {
                         return tvBoxVideoView.isFullScreen();
@@ -3458,13 +3462,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 videoParent.setOnFocusChangeListener(new VideoFocusChangeListener());
                 // focusListener returns true for every edge and direction, so every reach-edge
                 // event on the video parent is reported as handled.
-                videoParent.setTag(R.id.reach_edge_listener_id,
+                videoParent.setTag(R.id.reach_edge_listener,
                         focusListener);
                 videoParent.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        return VideoTouchHelper.handleTouch(v, event);
+                        return TouchEventHelper.handleTouch(v, event);
                     }
 
                 });
@@ -3643,15 +3647,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		public void onChange() {
 			Logger2.debug("DetailForm", "OnPlayTrailerListenter");
 			// Skip flags and the trial tip are reset so they apply again to the trailer.
-			mYingshiVideoManager.setHeadSkipped(false);
-    		mYingshiVideoManager.setTailSkipped(false);
+			videoManager.setSkipHead(false);
+    		videoManager.setSkipTail(false);
     		updateSkipTip();
-    		mYingshiVideoManager.setTrialTipShown(false);
+    		videoManager.setTrialTipShown(false);
     		updateTrailerInfo();
 
             // update video playing mode
-            if (mTrailerChangeListener != null && mYingshiVideoManager != null) {
-                mTrailerChangeListener.onTrailerChange(mYingshiVideoManager.isTrailerPlaying());
+            if (tvBoxVideoView != null && videoManager != null) {
+                tvBoxVideoView.onTrailerChange(videoManager.isTrailerPlaying());
             }
 		}
 	}
@@ -3719,7 +3723,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (mProgramAdvertInfoMap.containsKey(program.lastplayFileName))
             {
                 Logger2.debug("DetailForm", (new StringBuilder()).append("mProgramAdvertInfoMap already has ").append(program.lastplayFileName).toString());
-                videoManager.setAdvertInfo(mProgramAdvertInfoMap.get(program.lastplayFileName));
+                videoManager.setAdInfo(mProgramAdvertInfoMap.get(program.lastplayFileName));
                 return;
             }
             try
@@ -3760,7 +3764,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     public void onPre()
                     {
                         // Clears the previous advert so it is not shown while the new one loads.
-                        videoManager.setAdvertInfo(null);
+                        videoManager.setAdInfo(null);
                     }
 
                     public ProgramAdvertInfo loadAdvert()
@@ -3774,7 +3778,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         if (flag && programadvertinfo != null && programadvertinfo.result != null && programadvertinfo.result.size() > 0)
                         {
                             mProgramAdvertInfoMap.put(program.lastplayFileName, programadvertinfo);
-                            videoManager.setAdvertInfo(programadvertinfo);
+                            videoManager.setAdInfo(programadvertinfo);
                         }
                         mIsAdvertLoading = false;
                     }
@@ -3795,7 +3799,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (videoGroupHolder != null)
         {
             String s;
-            if (videoManager.isLastVideo())
+            if (!videoManager.hasNextVideo())
                 s = ResUtil.getString(R.string.txt_trailer_tail);
             else
                 s = ResUtil.getString(R.string.txt_trailer_next);
@@ -3867,19 +3871,19 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             mainHandler.removeMessages(256);
             mainHandler.removeMessages(257);
         }
-        if (contentLoader != null)
-            contentLoader.pause();
+        if (videoPreloader != null)
+            videoPreloader.pause();
         hasPendingReload = false;
         isScreenSaverActive = false;
         unregisterScreenReceivers();
         Logger2.info("DetailForm", (new StringBuilder()).append("DetailActivity onPause ").append(this).toString());
         if (visitorManager != null)
-            visitorManager.pause();
+            visitorManager.onPause();
         ExitDialogManager.getInstance().dismiss();
         if (videoManager != null)
         {
             Logger2.info("DetailForm", "isPressedMKey:");
-            videoManager.setStopReason(5);
+            videoManager.setPlayReason(5);
             boolean flag1;
             boolean flag;
             boolean flag3;
@@ -3913,7 +3917,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     Logger2.info("DetailForm", (new StringBuilder()).append("onPluginPause isNeedStopVideoOnPause=").append(BusinessConfig.isNeedStopVideoOnPause()).toString());
                 // When no ad is playing and the selected index is not around per
                 // JujiUtil.isAround, the video is closed as if the server had asked for it.
-                if (!flag && !JujiUtil.isAround(programRbo, videoManager.getSelectePos()))
+                if (!flag && !JujiUtil.isAround(programRbo, videoManager.getSelectedIndex()))
                 {
                     if (BusinessCommonConfig.debugMode)
                         Logger2.info("DetailForm", "onPluginPause !isAdPlaying !isAround isServerClose = true");
@@ -3934,7 +3938,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     if (!BusinessConfig.keepPlaybackOnPause && needStopPlayback)
                     {
                         UTConst.stopPlayType = 0;
-                        videoManager.stopPlayback();
+                        videoManager.stopPlaybackSafely();
                         Logger2.info("DetailForm", "onPause stopPlayback");
                         needStopPlayback = false;
                     }
@@ -3946,7 +3950,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         {
             // Without a player, any media preloaded for this program is dropped.
             MediaPreloadProxy.getInstance().clear(programId);
-            Logger2.info("DetailForm", (new StringBuilder()).append("DetailActivity onPause mYingshiVideoManager null, clear MediaPreload:").append(programId).toString());
+            Logger2.info("DetailForm", (new StringBuilder()).append("DetailActivity onPause videoManager null, clear MediaPreload:").append(programId).toString());
         }
         reportPause();
         registerAsrReceiver();
@@ -3960,8 +3964,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     public void onStop()
     {
         super.onStop();
-        if (contentLoader != null)
-            contentLoader.stop();
+        if (videoPreloader != null)
+            videoPreloader.stop();
         if (videoPreloader != null)
             videoPreloader.stop();
         // Copies the last-played record of this program into the FeiBen data off the main thread,
@@ -3995,7 +3999,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 {
                     Logger2.debug("DetailForm", "onPluginStop, stopPlayback");
                     UTConst.stopPlayType = 0;
-                    videoManager.stopPlayback();
+                    videoManager.stopPlaybackSafely();
                     needStopPlayback = false;
                 }
                 videoManager.pausePlayback();
@@ -4003,7 +4007,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
         if (videoManager != null)
         {
-            videoManager.onPageStop();
+            videoManager.onStop();
             // A player kept alive by onPause is not released here.
             if (!pausedByActivity)
                 videoManager.release();
@@ -4011,7 +4015,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         // Makes the next full-screen pre-play skip its preload once.
         stoppedSinceLastPlay = true;
         if (dataManager != null)
-            dataManager.release();
+            dataManager.onDestroy();
         if (mainHandler != null)
             mainHandler.removeCallbacksAndMessages(null);
         if (screenSaverHelper != null)
@@ -4040,7 +4044,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             Logger2.debug("DetailForm", "short mode ignore network dialog");
             return;
         }
-        if (isNetworkConnected())
+        if (com.yunos.tv.common.network.NetworkMonitor.isNetworkConnected(activity))
             return;
         if (networkDialog == null)
             networkDialog = new NetworkDialog(getActivity());
@@ -4057,7 +4061,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         Logger2.debug("DetailForm", "showTip10MinutesFree:");
         try
         {
-            if (videoPlayer != null && videoPlayer.isPlaying() && videoManager != null && !videoManager.isAdPlaying())
+            if (tvBoxVideoView != null && tvBoxVideoView.isPlaying() && videoManager != null && !videoManager.isAdPlaying())
             {
                 if (flag)
                 {
@@ -4066,15 +4070,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     {
                         if (!ChargeUtil.isVipProgram(programRbo.charge))
                         {
-                            int pos = videoManager.getSelectePos();
+                            int pos = videoManager.getSelectedIndex();
                             // The selected position must index the full sequence list. Otherwise
                             // only a warning is logged and the views keep their state.
                             if (programRbo.getVideoSequenceRBO_ALL() != null && pos >= 0 && pos < programRbo.getVideoSequenceRBO_ALL().size())
                             {
                                 if (stateHelper.isStateActive())
                                 {
-                                    trialTextView.setVisibility(8);
-                                    freeTipView.setVisibility(8);
+                                    bottomPanelView.setVisibility(8);
+                                    vipSkipAdView.setVisibility(8);
                                     return;
                                 }
                                 SequenceRBO rbo = (SequenceRBO)programRbo.getVideoSequenceRBO_ALL().get(pos);
@@ -4089,14 +4093,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                                 }
                                 if (JujiUtil.isTvSeries(programRbo))
                                 {
-                                    freeTipView.setText(ResUtil.getString(R.string.yingshi_detail_dianshiju_free_tip));
-                                    freeTipView.setVisibility(0);
-                                    ViewAnimUtil.hideDelayed(freeTipView, 3000);
+                                    vipSkipAdView.setText(ResUtil.getString(R.string.yingshi_detail_dianshiju_free_tip));
+                                    vipSkipAdView.setVisibility(0);
+                                    ViewAnimUtils.hideDelayed(vipSkipAdView, 3000);
                                     return;
                                 }
-                                freeTipView.setText(ResUtil.getString(R.string.yingshi_detail_zongyi_free_tip));
-                                freeTipView.setVisibility(0);
-                                ViewAnimUtil.hideDelayed(freeTipView, 3000);
+                                vipSkipAdView.setText(ResUtil.getString(R.string.yingshi_detail_zongyi_free_tip));
+                                vipSkipAdView.setVisibility(0);
+                                ViewAnimUtils.hideDelayed(vipSkipAdView, 3000);
                                 return;
                             }
                             Logger2.warn("DetailForm", (new StringBuilder()).append("showTip10MinutesFree index=").append(pos).toString());
@@ -4104,8 +4108,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         }
                         if (stateHelper.isStateActive())
                         {
-                            trialTextView.setVisibility(8);
-                            freeTipView.setVisibility(8);
+                            bottomPanelView.setVisibility(8);
+                            vipSkipAdView.setVisibility(8);
                             return;
                         }
                         // A true return means the skip-ad tip took the place, so nothing else is
@@ -4114,31 +4118,31 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             return;
                         if (videoManager != null && !videoManager.isFreeTipEnabled())
                         {
-                            trialTextView.setVisibility(8);
-                            freeTipView.setVisibility(8);
+                            bottomPanelView.setVisibility(8);
+                            vipSkipAdView.setVisibility(8);
                             return;
                         }
                         // The free VIP tip is limited to TBO-owned VIP programs that are not trial
                         // content.
                         if (programRbo.charge.isBelongTBO && programRbo.charge.isVip && !programRbo.isTrial)
                         {
-                            freeTipView.setVisibility(0);
-                            freeTipView.setText(getResourceContext().getString(R.string.yingshi_buy_tip_free_vip));
-                            ViewAnimUtil.hideDelayed(freeTipView, 3000);
+                            vipSkipAdView.setVisibility(0);
+                            vipSkipAdView.setText(getStringById(R.string.yingshi_buy_tip_free_vip));
+                            ViewAnimUtils.hideDelayed(vipSkipAdView, 3000);
                             return;
                         }
                     }
-                    trialTextView.setVisibility(8);
-                    freeTipView.setVisibility(8);
+                    bottomPanelView.setVisibility(8);
+                    vipSkipAdView.setVisibility(8);
                 } else
                 {
-                    trialTextView.setVisibility(8);
-                    freeTipView.setVisibility(8);
+                    bottomPanelView.setVisibility(8);
+                    vipSkipAdView.setVisibility(8);
                 }
             } else
             {
-                trialTextView.setVisibility(8);
-                freeTipView.setVisibility(8);
+                bottomPanelView.setVisibility(8);
+                vipSkipAdView.setVisibility(8);
             }
         }
         catch (Exception exception)
@@ -4153,16 +4157,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     {
         if (activity != null)
         {
-            freeTipView.setCompoundDrawables(null, null, null, null);
-            freeTipView.setGravity(0x11);
-            FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)freeTipView.getLayoutParams();
+            vipSkipAdView.setCompoundDrawables(null, null, null, null);
+            vipSkipAdView.setGravity(0x11);
+            FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)vipSkipAdView.getLayoutParams();
             layoutparams.width = activity.getResources().getDimensionPixelSize(R.dimen.detail_tip_free_w);
             layoutparams.height = activity.getResources().getDimensionPixelSize(R.dimen.detail_tip_free_h);
-            freeTipView.setBackgroundResource(R.drawable.detail_xubo_bg);
-            freeTipView.requestLayout();
+            vipSkipAdView.setBackgroundResource(R.drawable.detail_xubo_bg);
+            vipSkipAdView.requestLayout();
         }
     }
-    @Override
     public void hideTrialText()
     {
         // While the gold VIP tip is shown, the trial text stays. Otherwise it is hidden whether or
@@ -4175,10 +4178,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (!stateHelper.isStateActive())
         {
             Logger2.debug("DetailForm", "hideTrialText View.GONE:");
-            DetailHelper.setVisibilityIfChanged(trialTextView, 8);
+            DetailHelper.setVisibilityIfChanged(bottomPanelView, 8);
         } else
         {
-            DetailHelper.setVisibilityIfChanged(trialTextView, 8);
+            DetailHelper.setVisibilityIfChanged(bottomPanelView, 8);
         }
     }
     @Override
@@ -4191,7 +4194,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     {
         return tbsInfo;
     }
-    public void postRunnable(Runnable runnable)
+    public void postTask(Runnable runnable)
     {
         if (mainHandler != null)
             mainHandler.post(runnable);
@@ -4200,7 +4203,6 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
      * Posts only to a handler on the main looper. With no handler, a null runnable or another
      * looper, the runnable is logged and dropped, never run. postRunnable does no such check.
      */
-    @Override
     public void runOnUiThread(Runnable runnable)
     {
         if (mainHandler == null || runnable == null || mainHandler.getLooper() != Looper.getMainLooper())
@@ -4209,7 +4211,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             mainHandler.post(runnable);
     }
     @Override
-    public void runOnUiThreadDelayed(Runnable runnable, long l)
+    public void postDelayedTask(Runnable runnable, long l)
     {
         if (mainHandler == null || runnable == null || mainHandler.getLooper() != Looper.getMainLooper())
             Logger2.error("DetailForm", "runOnUiThread error!");
@@ -4220,12 +4222,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
      * Login comes before pre-play and toggling: when login is required, only a forced login starts
      * and playback is not touched. Each network-dependent branch stops after the network alert.
      */
-    @Override
     public void toFullScreenPlay(boolean flag)
     {
         if (programRbo == null)
         {
-            Logger2.warn("DetailForm", "mProgram == null");
+            Logger2.warn("DetailForm", "programRbo == null");
             return;
         }
         Logger2.debug("DetailForm", "  toFullScreenPlay  ");
@@ -4263,7 +4264,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         public void run()
                         {
                             if (videoManager != null)
-                                videoPreloader.preload(videoManager.getSelectePos(), programRbo != null ? programRbo.getShow_showStrId() : "");
+                                videoPreloader.preload(videoManager.getSelectedIndex(), programRbo != null ? programRbo.getShow_showStrId() : "");
                         }
 
                     });
@@ -4282,7 +4283,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (isActivityPaused)
             setLoadingState(true, 0);
         // A finished video restarts from position 0 when toggled.
-        if (videoManager.isPlayCompleted())
+        if (videoManager.isCompleted())
         {
             programRbo.lastplayPosition = 0;
             setLoadingState(true, 500);
@@ -4291,7 +4292,6 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (flag)
             DetailBehaviorReporter.reportClick("click_yingshi_detail_button", null, getTbsInfo(), programRbo, "a2o4r.8524800", true);
     }
-    @Override
     public DetailStateListener getStateListener()
     {
         return null;
@@ -4306,17 +4306,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     {
         return raptorContext;
     }
-    @Override
     public String getPageId()
     {
         return null;
     }
-    @Override
     public String getPageName()
     {
         return pageName;
     }
-    @Override
     public ResourceKit getResourceKit()
     {
         if (raptorContext != null)
@@ -4331,7 +4328,6 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (activity != null && getResourceKit() != null)
             Toast.makeText(activity, getResourceKit().getString(resId), 0).show();
     }
-    @Override
     public void showToastString(String msg)
     {
         if (activity != null)
@@ -4403,9 +4399,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             presenter.onProgramClicked(data, id, pageNo, pageSize, showVideoId, toVideoId, direction);
         }
     }
-    @Override
     public void onDestroyDetail() {
-        super.onDestroyDetail();
+        super.onDestroy();
 
         if(layoutHelper != null) {
             layoutHelper.setOnLayoutListener(null);
@@ -4444,7 +4439,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 unregisterAsrCommandListener();
             }
             if (visitorManager != null) {
-                visitorManager.release();
+                visitorManager.destroy();
             }
 
             if (bottomPanelView != null) {
@@ -4461,18 +4456,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             releasePlayer();
 
             if (presenter != null) {
-                presenter.release();
+                presenter.destroy();
             }
 
-            if (taskHandler != null) {
-                taskHandler.destroy();
+            if (videoPreloader != null) {
+                videoPreloader.destroy();
             }
 
             if (mainHandler != null) {
                 mainHandler.removeCallbacksAndMessages(null);
             }
             if (btnLayManager != null) {
-                btnLayManager.release();
+                btnLayManager.onDestroy();
             }
             // asrHelper is unregistered before the listeners are cleared and the manager is
             // destroyed. The field is then nulled for any later async task.
@@ -4492,7 +4487,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             // This sequence leaves the player paused with controller and cover shown. The frame
             // listener is detached before the manager reference is dropped.
             if (videoManager != null) {
-                videoManager.setLoadingTimeoutListener(null);
+                videoManager.addLoadingTimeoutListener(null);
                 videoManager.hideLoading();
                 videoManager.resumePlayback();
                 videoManager.pausePlayback();
@@ -4566,7 +4561,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             WeexDialogProxy.unregisterCommandListener(getActivity());
 
             if(videoCallback != null) {
-                videoCallback.release();
+                videoCallback.cancelImageLoad();
             }
 
             // removeActivity runs inside this log statement, so dropping or gating the log line
@@ -4605,7 +4600,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             isFocusLocked = true;
             videoManager.setShowCover(true);
             VideoBroadcastSender.sendActivityState("onresume", videoManager.getPlayerEngine(),
-                    programRbo, videoManager.isMuted(), videoManager.getSelectedPos());
+                    programRbo, videoManager.isMuted(), videoManager.getSelectedIndex());
         }
     }
     /**
@@ -4619,7 +4614,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             videoManager.setShowCover(false);
             if(isFocusLocked) {
                 VideoBroadcastSender.sendActivityState("onpause", videoManager.getPlayerEngine(),
-                        programRbo, videoManager.isMuted(), videoManager.getSelectedPos());
+                        programRbo, videoManager.isMuted(), videoManager.getSelectedIndex());
             }
         }
     }
@@ -4639,10 +4634,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             asrManager = new YingshiASRManager(BusinessConfig.getApplication());
 
             if (asrHelper == null) {
-                asrHelper = new VideoDetailAsrManager(mYingshiVideoManager, btnLayManager, mainHandler);
+                asrHelper = new VideoDetailAsrManager(videoManager, btnLayManager, mainHandler);
             }
 
-            mYingshiVideoManager.setAsr(asrManager, asrHelper);
+            videoManager.setAsr(asrManager, asrHelper);
             // Completes a registration that was requested before asrManager existed.
             if (isSeekPending) {
                 registerAsrCommandListener();
@@ -4716,7 +4711,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (asrManager != null) {
                     Logger2.d("DetailForm", "RegisterAsrCommandListener=0000=");
                     isSeekPending = false;
-                    if (isDetailShowing() || 6 == getPageState()
+                    if (isFinishing() || 6 == getPageState()
                             || getPageState() == 7) {
                         Logger2.e("DetailForm", "finish==");
                         return;
@@ -5001,15 +4996,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		@Override
 		public void onTipChanged(String tip) {
 			// A null text view is ignored. The first tip makes it visible.
-			if (tipTextView != null) {
-				if (tipTextView.getVisibility() != View.VISIBLE) {
-					tipTextView.setVisibility(View.VISIBLE);
+			if (tipView != null) {
+				if (tipView.getVisibility() != View.VISIBLE) {
+					tipView.setVisibility(View.VISIBLE);
 				}
-				tipTextView.setText(tip);
+				tipView.setText(tip);
 			}
 		}
 	}
-	private class VideoEventListener implements VideoManager.OnVideoEventListener {}
+	private class VideoEventListener implements VideoManager.PlaybackListener {}
     
     /**
      * Runs on the thread pool. Positions are mapped from adapter rows to component indexes before
@@ -5150,7 +5145,6 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         	detailStatistics.setHasExtraComponent(false);
         }
     }
-	@Override
 	public void requestScreenOn() {
 		handleScreenOn();
 	}
@@ -5247,7 +5241,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				Logger2.warn("DetailForm", "startUpgradeService orange return:");
 				return;
 			}
-			uKey = DeviceInfo.getComplianceValue("detail_upgrade", "");
+			uKey = DeviceInfo.getComplianceValue("detail_upgrade");
 			if (!TextUtils.isEmpty(uKey)) {
 				Logger2.warn("DetailForm", "startUpgradeService Compliance return:");
 				return;
@@ -5291,8 +5285,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
              mediaCenterView.setOnVisibilityChange(null);
              mediaCenterView.setOnClickListener(null);
          }
-         if (taskHandler != null) {
-             taskHandler.setAdParamsListener(null);
+         if (videoPreloader != null) {
+             videoPreloader.setAdParamsListener(null);
          }
          
  		if (rootView != null) {
@@ -5320,7 +5314,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     		rootView.clearFocus();
     	}
         if (videoCallback != null) {
-        	videoCallback.release();
+        	videoCallback.cancelImageLoad();
         }
     }
     
@@ -5431,8 +5425,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (BoutiqueConfig.enableTrimMemory) {
 			try {
 		    	trimViewMemory(recyclerView, true);
-		    	if (videoGroupHolder != null && videoGroupHolder.headView instanceof DetailHeadBanner) {
-			    	((DetailHeadBanner) videoGroupHolder.headView).b();
+		    	if (videoGroupHolder != null && btnLayManager.vipActivityButton instanceof DetailHeadBanner) {
+			    	((DetailHeadBanner) btnLayManager.vipActivityButton).b();
 		    	}
 			} catch (Exception e) {
 				Logger2.error("DetailForm", "doTrimMemory err!", e);
@@ -5444,8 +5438,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		if (BoutiqueConfig.enableTrimMemory) {
 			try {
 		    	trimViewMemory(recyclerView, false);
-		    	if (videoGroupHolder != null && videoGroupHolder.headView instanceof DetailHeadBanner) {
-			    	((DetailHeadBanner) videoGroupHolder.headView).c();
+		    	if (videoGroupHolder != null && btnLayManager.vipActivityButton instanceof DetailHeadBanner) {
+			    	((DetailHeadBanner) btnLayManager.vipActivityButton).c();
 		    	}
 			} catch (Exception e) {
 				Logger2.error("DetailForm", "doTrimMemory Recover err!", e);
@@ -5539,7 +5533,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				// A service that isn't opened gets its own tip, and a status of "1" or "2" then
 				// shows a second tip. Any other non-empty status, "0" included, shows no status
 				// tip.
-				if (ChargeUtil.isServiceNotOpened(mProgram.charge) && showTip) {
+				if (ChargeUtil.isServiceNotOpened(programRbo.charge) && showTip) {
 					showOrderStatusTip(R.string.orderstatus_noserver_play);
 					setOrderStatus("no_open_server");
 				}
@@ -5570,8 +5564,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						// "code_3_true_U_S". Monitoring exceptions are swallowed so the tip above
 						// is always shown.
 						AppMonitor.Counter.commit("PayMonitor", "PayedNotPlay",
-								"code_" + status + "_" + showTip + "_" + (mProgram != null
-								&& !TextUtils.isEmpty(mProgram.getShow_showId()) ? youkuId + "_" + mProgram.getShow_showId()
+								"code_" + status + "_" + showTip + "_" + (programRbo != null
+								&& !TextUtils.isEmpty(programRbo.getShow_showId()) ? youkuId + "_" + programRbo.getShow_showId()
 								: youkuId), 1.0);
 					}
 				} catch (Exception e) {
@@ -5584,7 +5578,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 	private class NoOpPlayListenerO implements VideoManager.ExtraListener {
 	}
 	
-	private class EmptyPlayerEventListener implements VideoManager.PlayerEventListener {
+	private class EmptyPlayerEventListener implements VideoManager.ExtraListener {
 	}
 	
 	private class TrialTimeListener implements VideoManager.OnTrialTimeListener {
@@ -5594,11 +5588,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			Logger2.debug("DetailForm", "updateTrialLeftTime:left trial time=" + trialLeftTime / 60000L);
 			// The checks run in order and stop at the first match: no manager, ad playing, not a
 			// preview, gold VIP. Only preview playback reaches the tip.
-			if (mYingshiVideoManager == null) {
-				Logger2.debug("DetailForm", "updateTrialLeftTime mYingshiVideoManager null return=");
-			} else if (mYingshiVideoManager.isAdPlaying()) {
+			if (videoManager == null) {
+				Logger2.debug("DetailForm", "updateTrialLeftTime videoManager null return=");
+			} else if (videoManager.isAdPlaying()) {
 				Logger2.debug("DetailForm", "updateTrialLeftTime: isAdPlaying return=");
-			} else if (!mYingshiVideoManager.isPreviewPlaying()) {
+			} else if (!videoManager.isPreviewPlaying()) {
 				Logger2.debug("DetailForm", "updateTrialLeftTime: isPreviewPlaying return=");
 			} else if (mIsShowGoldVip) {
 				Logger2.debug("DetailForm", "updateTrialLeftTime:isShowGlodVip trial time return=");
@@ -5607,43 +5601,43 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				if (buyInfoManager != null && buyInfoManager.isEnabled()) {
 					// While the buy manager is enabled but has no data yet, the trial tip is left
 					// untouched until a later callback rather than drawn without buy tips.
-					if (!buyInfoManager.isDataReady()) {
+					if (!buyInfoManager.isBuyInfoReady()) {
 						Log.e("DetailForm", "updateTrialLeftTime BuyInfoManager not get data!");
 						return;
 					}
-					tips = buyInfoManager.getOpenBuyTips();
+					tips = buyInfoManager.getBuyTips();
 				} else {
 					tips = null;
 				}
 				
-				if (mProgram != null && mProgram.charge != null && mProgram.charge.chargeType == 2
-						&& mProgram.charge.isVip) {
+				if (programRbo != null && programRbo.charge != null && programRbo.charge.chargeType == 2
+						&& programRbo.charge.isVip) {
 				}
 				
-				if (mTipTrialTime != null) {
+				if (bottomPanelView != null) {
 					// The tip follows the player's visibility, so a hidden player never shows it.
-					if (!mPlayerVisibility.isHidden()) {
-						ViewVisibilityUtils.setVisibility(mTipTrialTime, View.VISIBLE);
+					if (!stateHelper.isScrolledDown()) {
+						ViewVisibilityUtils.setVisibility(bottomPanelView, View.VISIBLE);
 					} else {
-						ViewVisibilityUtils.setVisibility(mTipTrialTime, View.GONE);
+						ViewVisibilityUtils.setVisibility(bottomPanelView, View.GONE);
 					}
 					
 					// A VIP program from source 11 for a user without Mango VIP gets the Mango
 					// text instead of the trial minutes.
-					if (mProgram != null && mProgram.charge != null
-						&& mProgram.charge.isVip && !mProgram.charge.isMangoVip && mProgram.getShow_from() == 11) {
-						mTipTrialTime.setText(getString(R.string.yingshi_buy_tip_free_mango_vip));
+					if (programRbo != null && programRbo.charge != null
+						&& programRbo.charge.isVip && !programRbo.charge.isMangoVip && programRbo.getShow_from() == 11) {
+						bottomPanelView.setText(getStringById(R.string.yingshi_buy_tip_free_mango_vip));
 					} else {
 						// The minutes are rounded from milliseconds: 360000 gives 6 and 330000
 						// gives 5.5, rounded to 6. The debug log above uses integer division
 						// instead, so 119999 ms logs as 1.
-						String sHint = String.format(getString(R.string.detail_buy_tip_free),
+						String sHint = String.format(getStringById(R.string.detail_buy_tip_free),
 								Math.round(VideoManager.sTrialDuration / 60000.0));
 						
 						// When the buy manager gives no tips, the program's own openBuyTips are
 						// used instead.
-						if (tips == null && mProgram.charge != null) {
-							tips = mProgram.charge.openBuyTips;
+						if (tips == null && programRbo.charge != null) {
+							tips = programRbo.charge.openBuyTips;
 						}
 						
 						// The short description is wrapped in a font tag, so this text goes
@@ -5651,15 +5645,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						if (tips != null && !TextUtils.isEmpty(tips.shortPlayerBarDesc)) {
 							String lastInfo = sHint + "  &nbsp;" + "<font color='#F9C385'> " + tips.shortPlayerBarDesc + " </font>";
 							Logger2.debug("DetailForm", "updateTrialLeftTime lastInfo : " + lastInfo);
-							mTipTrialTime.setText(Html.fromHtml(lastInfo));
+							bottomPanelView.setText(Html.fromHtml(lastInfo));
 						} else {
-							mTipTrialTime.setText(sHint);
+							bottomPanelView.setText(sHint);
 						}
 					}
 					
-					DetailBehaviorReporter.reportExposure("exposure_vod_fullscreen_button", null, getTbsInfo(), mProgram, "a2o4r.8524800.smallplayer.vipbuy", true);
+					DetailBehaviorReporter.reportExposure("exposure_vod_fullscreen_button", null, getTbsInfo(), programRbo, "a2o4r.8524800.smallplayer.vipbuy", true);
 				} else {
-					Logger2.error("DetailForm", "updateTrialLeftTime mTipTrialTime is null");
+					Logger2.error("DetailForm", "updateTrialLeftTime bottomPanelView is null");
 				}
 			}
 		}
@@ -5669,12 +5663,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 	private class TrialTipTextListener implements TrialTipHelper.TipTextListener {
 		@Override
 		public void onTipText(String text) {
-			if (mTipTrialTime != null) {
+			if (bottomPanelView != null) {
 				// Visibility is set only when it differs, to avoid redundant layout passes.
-				if (mTipTrialTime.getVisibility() != View.VISIBLE) {
-					mTipTrialTime.setVisibility(View.VISIBLE);
+				if (bottomPanelView.getVisibility() != View.VISIBLE) {
+					bottomPanelView.setVisibility(View.VISIBLE);
 				}
-				mTipTrialTime.setText(text);
+				bottomPanelView.setText(text);
 			}
 		}
 	}
@@ -5694,10 +5688,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				// after 500 ms and the controller is hidden.
 				if (!hasFocus) {
                     boolean showDefaultViewOnPause = YingshiConfig.showDefaultViewOnPause;
-                    if (showDefaultViewOnPause && mYingshiVideoManager != null) {
-                        mYingshiVideoManager.setVideoVisible(false);
+                    if (showDefaultViewOnPause && videoManager != null) {
+                        videoManager.setPlayerVisible(false);
                         changePlayState(false, 500);
-                        mYingshiVideoManager.setMediaControllerHidden(true);
+                        videoManager.setMediaControllerHidden(true);
                     }
 
 				} else {
@@ -5705,7 +5699,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						Logger2.debug("DetailForm", "onFocusChange id is video_group_stub");
 					} else {
 						// mini player & not 4K
-						if (mYingshiVideoManager != null && mYingshiVideoManager.isMiniPlayer() && !mYingshiVideoManager.is4KVideo() && !mYingshiVideoManager.isLoading()) {
+						if (videoManager != null && videoManager.isMiniPlayer() && !videoManager.is4KVideo() && !videoManager.isLoadingStream()) {
 							Logger2.debug("DetailForm", "onFocusChange: is4K to play");
 							changePlayState(true, 500);
 							showVideoCover(false);
@@ -5726,33 +5720,33 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         @Override
 		public void onAfterUnFullScreen() {
 
-            Logger2.debug("DetailForm", "mYingshiVideoManager onAfterUnFullScreen==");
+            Logger2.debug("DetailForm", "videoManager onAfterUnFullScreen==");
 
             recoverMemory();
 
 			AppLaunchUtils.setTestMode(false);
 			isAfterFullBack  = true;
-            if (mMiniPlayerText != null && mYingshiVideoManager != null) {
-                if (!mYingshiVideoManager.isPlaying()) {
+            if (mMiniPlayerText != null && videoManager != null) {
+                if (!videoManager.isVideoPlaying()) {
                     mMiniPlayerText.showDefaultText();
-                }else if (mYingshiVideoManager.isPlaying()) {
+                }else if (videoManager.isVideoPlaying()) {
 					refreshPlayingStatus(false);
 					updateTitleState(false, true);
 					mMiniPlayerText.showPlayingText(
-							mPlayerVisibility.isHidden()
+							stateHelper.isScrolledDown()
 					);
                 }
 
                 // This second pass decides the final mini player text, and ad text takes priority
                 // over playing text.
-                if (mYingshiVideoManager.hasAdInfo()) {
+                if (videoManager.hasAdInfo()) {
                     // has ad return update ad text
-                    mMiniPlayerText.showAdText( mPlayerVisibility.isHidden(), mYingshiVideoManager.getAdInfo());
-                }else if (mYingshiVideoManager.isPlaying()) {
+                    mMiniPlayerText.showAdText( stateHelper.isScrolledDown(), videoManager.getAdInfo());
+                }else if (videoManager.isVideoPlaying()) {
 					refreshPlayingStatus(false);
 					updateTitleState(false, true);
 					mMiniPlayerText.showPlayingText(
-							mPlayerVisibility.isHidden()
+							stateHelper.isScrolledDown()
 					);
                 }else{
                     mMiniPlayerText.showDefaultText();
@@ -5760,31 +5754,31 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
             }
 
-            if (mMediaCenterView != null && mMediaCenterView.getPausePlugin() != null
-                    && mMediaCenterView.getPausePlugin() instanceof PauseActionPlugin) {
-                PauseActionPlugin tmpPlugin = (PauseActionPlugin) mMediaCenterView.getPausePlugin();
+            if (mediaCenterView != null && mediaCenterView.getPausePlugin() != null
+                    && mediaCenterView.getPausePlugin() instanceof PauseActionPlugin) {
+                PauseActionPlugin tmpPlugin = (PauseActionPlugin) mediaCenterView.getPausePlugin();
                 if (tmpPlugin != null) {
                     tmpPlugin.resetState();
                 }
             }
 
             // restore focus
-            if (mRootView != null && mRootView instanceof FocusRootLayout) {
+            if (rootView != null && rootView instanceof FocusRootLayout) {
 
                 Logger2.debug("DetailForm", "onAfterUnFullScreen beforeView= " + focusedViewBeforeFullScreen);
                 if (focusedViewBeforeFullScreen != null) {
-                    FocusManager focusManager = ((FocusRootLayout) mRootView).getFocusRender();
+                    FocusManager focusManager = ((FocusRootLayout) rootView).getFocusRender();
                     if (focusManager != null) {
                         // The focus renderer is reset before interception is lifted, and
                         // interception is lifted before the saved view asks for focus.
                         focusManager.resetFocus(focusedViewBeforeFullScreen);
                     }
-                    ((FocusRootLayout) mRootView).interceptFocusRequest(false);
+                    ((FocusRootLayout) rootView).interceptFocusRequest(false);
                     focusedViewBeforeFullScreen.requestFocus();
                 } else {
                     // With no saved view, focus falls back to the video box in the head form.
-                    if (mHeadForm != null) {
-                        mHeadForm.requestFocusAtVideoBox();
+                    if (videoGroupHolder != null) {
+                        videoGroupHolder.requestFocusAtVideoBox();
                     }
                 }
 
@@ -5794,7 +5788,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (isFormPaused()) {
                 // While paused, the playing status is refreshed here unless the manager already
                 // has a refresh pending.
-                if( mYingshiVideoManager == null || !mYingshiVideoManager.isRefreshPending(false)) {
+                if( videoManager == null || !videoManager.isRefreshPending(false)) {
                     refreshPlayingStatus(true);
                 }
             }
@@ -5808,11 +5802,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
             // Focus requests are blocked while the player goes full screen, and the focused view
             // is saved so it can be restored on return.
-            if (mRootView != null) {
-                if (mRootView instanceof FocusRootLayout) {
-                    ((FocusRootLayout) mRootView).interceptFocusRequest(true);
+            if (rootView != null) {
+                if (rootView instanceof FocusRootLayout) {
+                    ((FocusRootLayout) rootView).interceptFocusRequest(true);
                 }
-                focusedViewBeforeFullScreen = mRootView.findFocus();
+                focusedViewBeforeFullScreen = rootView.findFocus();
                 Logger2.debug("DetailForm", "onBeforeFullScreen, FocusedViewBeforeFullscreen: " + focusedViewBeforeFullScreen);
             }
 
@@ -5835,7 +5829,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
             onFullScreenEntered();
 
-			Logger2.debug("DetailForm", "mYingshiVideoManager onAfterFullScreen");
+			Logger2.debug("DetailForm", "videoManager onAfterFullScreen");
 
             PlayStateManager.setFullScreen(true);
 
@@ -5844,7 +5838,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 bindSystemService(true);
             }
 
-            if (shouldPlayOnFullScreen() && mYingshiVideoManager != null) {
+            if (shouldPlayOnFullScreen() && videoManager != null) {
                 changePlayState(true, 500);
             }
 		}
@@ -5854,12 +5848,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		
 		@Override
 		public void onPlayStarted() {
-            if (mYingshiVideoManager == null) {
-                Logger2.warn("DetailForm", "onPlaying: mYingshiVideoManager==null retrun");
+            if (videoManager == null) {
+                Logger2.warn("DetailForm", "onPlaying: videoManager==null retrun");
             }else {
                 Logger2.debug("DetailForm", "setOnPlayingListener onPlaying ..."
-                        +"mYingshiVideoManager.isCanOperate()="
-                        +" adPlaying="+mYingshiVideoManager.isAdPlaying());
+                        +"videoManager.isCanOperate()="
+                        +" adPlaying="+videoManager.isAdPlaying());
 				reportPlayState("onplaying");
                 // Playback that starts while the form is paused is stopped at once, and its fast
                 // preload is dropped.
@@ -5867,7 +5861,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     /** delete fast play **/
                     MediaPreloadProxy.getInstance().clearFastMediaPreload(mFastPreloadId);
                     UTConst.stopPlayType = 0;
-                    mYingshiVideoManager.stopPlayback();
+                    videoManager.stopPlaybackSafely();
 
 					showVideoCover(true);
 					refreshPlayingStatus(true);
@@ -5888,41 +5882,41 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (!mSeekHandled && mStartUpForSeek > 0L) {
                     seekToStartPosition();
                 }
-                if (!mYingshiVideoManager.isAdPlaying()) {
-                    boolean isCurrentFrameFourkSpeedOpen = mYingshiVideoManager.isSpeedEnabled();
+                if (!videoManager.isAdPlaying()) {
+                    boolean isCurrentFrameFourkSpeedOpen = videoManager.isSupportPlaySpeed();
                     // A stored speed other than 1.0 is set again on the newly started playback.
-                    if (isCurrentFrameFourkSpeedOpen && mYingshiVideoManager.getPlaySpeed() != 1.0F) {
-                        mYingshiVideoManager.setPlaySpeed(mYingshiVideoManager.getPlaySpeed());
+                    if (isCurrentFrameFourkSpeedOpen && videoManager.getPlaySpeed() != 1.0F) {
+                        videoManager.setPlaySpeed(videoManager.getPlaySpeed());
                     }
 
                 // The trial tip message is queued only once per trial, until mTrialTipShown is
                 // set.
                 if (mIsTrial && !mTrialTipShown) {
-                    mHandler.sendEmptyMessage(20481);
+                    mainHandler.sendEmptyMessage(20481);
 				}
 
-                if (!mYingshiVideoManager.isFullScreen()) {
-					if (mMediaCenterView != null) {
-						mMediaCenterView.hideAll();
+                if (!videoManager.isFullScreen()) {
+					if (mediaCenterView != null) {
+						mediaCenterView.hideAll();
 					}
 
-                    if (!mYingshiVideoManager.isFromHistory()) {
+                    if (!videoManager.isFromHistory()) {
                         startPlayTextAnimation();
                     }
 
-					Logger2.debug("DetailForm", "onPlaying: pausebefore getFocus= " + mRootView.getFocusedChild()
-							+" ispausebefore="+mYingshiVideoManager.isPauseBefore());
+					Logger2.debug("DetailForm", "onPlaying: pausebefore getFocus= " + rootView.getFocusedChild()
+							+" ispausebefore="+videoManager.isPauseBeforeStop());
 
 					// In the mini player, a hidden player stops playback behind the cover. A pause
 					// requested earlier takes effect after 300 ms.
-					if ( mYingshiVideoManager.isMiniPlayer()) {
-							if (mPlayerVisibility.isHidden()) {
+					if ( videoManager.isMiniPlayer()) {
+							if (stateHelper.isScrolledDown()) {
 								showVideoCover(true);
 								UTConst.stopPlayType = 0;
-	                            mYingshiVideoManager.stopPlayback();
-							} else if (mYingshiVideoManager.isPauseBefore()) {
+	                            videoManager.stopPlaybackSafely();
+							} else if (videoManager.isPauseBeforeStop()) {
 								Logger2.debug("DetailForm", "onPlaying: pausebefore: will be pasue");
-								if (mHandler != null) {
+								if (mainHandler != null) {
 									changePlayState(false, 300);
 								}
 							}
@@ -5930,9 +5924,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
 				} else {
 				     mScrollEnabled = false;
-			    	mYingshiVideoManager.onFullScreenPlayStarted();
+			    	videoManager.onFullScreenPlayStarted();
 			    	headFocusPending = true;
-			    	BaseMediaController mc = mYingshiVideoManager.getMediaController();
+			    	BaseMediaController mc = videoManager.getMediaController();
 			    	if(mc instanceof YingshiMediaController){
 			    		YingshiMediaController ic = (YingshiMediaController)mc;
 			    		// A Dolby tip takes precedence, and speed tips appear only when speed is
@@ -5951,8 +5945,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                   if(!mPlayingStarted){
                       updateTrailerInfo();
                       // update video playing mode
-                      if (mTrailerChangeListener != null && mYingshiVideoManager != null) {
-                          mTrailerChangeListener.onTrailerChange(mYingshiVideoManager.isTrailerPlaying());
+                      if (tvBoxVideoView != null && videoManager != null) {
+                          tvBoxVideoView.onTrailerChange(videoManager.isTrailerPlaying());
                       }
                   }
 
@@ -5966,54 +5960,54 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     setVideoFocusable(false);
 				}
 
-                if (mMediaCenterView.isFull()) {
-					mMediaCenterView.setIsFull(false);
-				} else if (mYingshiVideoManager.isFullScreen()) {
+                if (mediaCenterView.isFull()) {
+					mediaCenterView.setIsFull(false);
+				} else if (videoManager.isFullScreen()) {
 					// Below API 17 the title is set later through message 289, 300 ms after start.
 					if (Build.VERSION.SDK_INT < 17) {
                         Logger2.debug("DetailForm", "onPlaying: 4.0 delay");
                         // setTitle
-                        if (mHandler != null) {
-                            mHandler.sendEmptyMessageDelayed(289, 300L);
+                        if (mainHandler != null) {
+                            mainHandler.sendEmptyMessageDelayed(289, 300L);
                         }
                     } else {
                         // setTitle
 						Logger2.debug("DetailForm", "onPlaying: setMediacontrollerTitle");
-						mYingshiVideoManager.setMediaControllerTitle(true);
+						videoManager.setMediaControllerTitle(true);
 					}
 				}
 
                 mPlayingStarted = true;
 
-				if (mYingshiVideoManager.isFullScreen()) {
-					mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					mYingshiVideoManager.setFullScreenFlag(true);
+				if (videoManager.isFullScreen()) {
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					videoManager.setFullScreen(true);
 				}
 
 				// A requested pause-on-play and a pending pause both pause at once, and the
 				// pending one is cleared so it applies once.
-				if (mYingshiVideoManager.needPauseOnPlay()) {
-					mYingshiVideoManager.setPausedOnPlay(true);
+				if (videoManager.needPauseOnPlay()) {
+					videoManager.setPausedOnPlay(true);
 					changePlayState(false, 0);
 				} else {
-					mYingshiVideoManager.setPausedOnPlay(false);
+					videoManager.setPausedOnPlay(false);
 				}
 
-                if (mYingshiVideoManager.hasPendingPause()) {
-                    mYingshiVideoManager.setPendingPause(false);
+                if (videoManager.hasPendingPause()) {
+                    videoManager.setPendingPause(false);
                     changePlayState(false, 0);
                 }
 
                 // Outside full screen, playback pauses while the play text is shown, and
                 // isPlayTextPending marks that pause.
-                if (needPlayText() && !mYingshiVideoManager.isFullScreen()) {
+                if (needPlayText() && !videoManager.isFullScreen()) {
 					isPlayTextPending = true;
                     changePlayState(false, 0);
                 }
 
 				PlayStateManager.setPlaying(true);
 
-				WeexDialogProxy.notifyPlayingStateChanged(getHostActivity(), true);
+				WeexDialogProxy.notifyPlayingStateChanged(getActivity(), true);
 
 			}
 
@@ -6025,12 +6019,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     + getPlayType());
             // Play type 5 leaves the mini player text unchanged.
             if (mMiniPlayerText != null && getPlayType() != 5) {
-                if (mYingshiVideoManager != null && mYingshiVideoManager.hasAdInfo()) {
+                if (videoManager != null && videoManager.hasAdInfo()) {
                     // has ad return update ad text
-                    mMiniPlayerText.showAdText( mPlayerVisibility.isHidden(), mYingshiVideoManager.getAdInfo());
-                }else if (mYingshiVideoManager != null && mYingshiVideoManager.isPlaying()) {
+                    mMiniPlayerText.showAdText( stateHelper.isScrolledDown(), videoManager.getAdInfo());
+                }else if (videoManager != null && videoManager.isVideoPlaying()) {
 					mMiniPlayerText.showPlayingText(
-							mPlayerVisibility.isHidden()
+							stateHelper.isScrolledDown()
 					);
                 }else {
                     mMiniPlayerText.showDefaultText();
@@ -6038,8 +6032,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
 			// The trial text survives a stop only for trial programs that aren't showing an ad.
-			if ((mProgram != null && !mProgram.isTrial)
-                    || (mYingshiVideoManager != null && mYingshiVideoManager.isAdPlaying()) ) {
+			if ((programRbo != null && !programRbo.isTrial)
+                    || (videoManager != null && videoManager.isAdPlaying()) ) {
                 Logger2.debug("DetailForm", "setOnPlayingListener video onNotPlaying hideTrialText");
                 hideTrialText();
             }
@@ -6052,25 +6046,61 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             // removed only then.
             if (mPlayingStarted) {
                 Logger2.debug("DetailForm", "skiptail removeMessages MSG_TRAILER_TIP");
-                mHandler.removeMessages(259);
-                mHandler.removeMessages(260);
+                mainHandler.removeMessages(259);
+                mainHandler.removeMessages(260);
             }
 
 			mPlayingStarted = false;
 
 			PlayStateManager.setPlaying(false);
-			WeexDialogProxy.notifyPlayingStateChanged(getHostActivity(), false);
+			WeexDialogProxy.notifyPlayingStateChanged(getActivity(), false);
 		}
 
 		@Override
 		public void onPlayPaused() {
 			updatePlayButton(false, true);
 
-            if (mYingshiVideoManager != null) {
-                mYingshiVideoManager.onPaused();
+            if (videoManager != null) {
+                videoManager.onPaused();
             }
 		}
 	}
+    public void onPrepared() {
+        isPrepared = true;
+    }
+
+    public boolean isDetailShowing() {
+        return !isFinishing() && !isFullScreenMode();
+    }
+
+    public ResourceKit getRaptorFocusManager() {
+        return raptorContext.getResourceKit();
+    }
+
+    public boolean isFocusLocked() {
+        return isFocusLocked;
+    }
+
+    public void setLockFocus(boolean lock) {
+        isFocusLocked = lock;
+    }
+
+    public void hideLoadingView() {
+        showPlayLoading(false, null);
+    }
+
+    public DetailStateListener getDetailAdapter() {
+        return detailStatistics;
+    }
+
+    public String getVideoId2() {
+        return videoId;
+    }
+
+    public void setPageTitle(String title) {
+        pageTitle = title;
+    }
+
 	/**
 	 * 已知数据更新播放控制
 	 */
@@ -6410,13 +6440,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			if (null != videoManager) {
 				videoManager.setAutoNext(false);
 				videoManager.setSeekPosition(4);
-				postDelayedResume();
+				setLoadingState(true, 500);
 				
 				AppLaunchUtils.setTestMode(videoManager.getTestMode());
 			}
 			
 			if (null != btnLayManager) {
-				btnLayManager.setPlayer(videoManager);
+				btnLayManager.setPeekCallback(videoManager);
 			}
 			if (null != buyInfoManager) {
 				buyInfoManager.setPlayer(videoManager);
@@ -6443,7 +6473,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			videoManager.setProgram(programRbo);
 			
 			if (null != program) {
-				videoManager.setLanguage(program.languageCode, false, false);
+				videoManager.setLanguageCode(program.languageCode, false, false);
 			}
 			
 			mediaCenterView.setToPlayVideoName(videoManager.getPlayUrl());
@@ -6457,7 +6487,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			// programRbo is non-null past the entry check, so this always replaces any format set
 			// above.
 			if (null != programRbo) {
-				videoManager.setFormat(programRbo.getShow_from());
+				videoManager.setFormat(String.valueOf(programRbo.getShow_from()));
 			}
 			if (null != dataManager) {
 				videoManager.setBuyManager(dataManager);
@@ -6469,7 +6499,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						.setOnPlayMenuListenter(mediaControllerListener);
 			}
 			
-			if (isScrolling) {
+			if (isScrolling()) {
 				videoManager.onScrolling();
 			}
 			
@@ -6483,8 +6513,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		
 		// A resume requested before the manager existed is replayed here, whether or not a manager
 		// was created on this call.
-		if(pendingResume) {
-			pendingResume = false;
+		if(isLoading) {
+			isLoading = false;
 			resumePlayVideo();
 		}
 		long nEndTime = System.currentTimeMillis();
@@ -6496,23 +6526,23 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		} else {
 			videoManager.setTbsInfo(getTbsInfo());
 			videoManager.setTbsFromScm(getTbsInfo().tbsFromScm);
-			videoManager.setVipBuyHint(videoCallback);
-			videoManager.setPlaybackListener(this);
-			videoManager.setOnVideoStateChangedListener(videoListener);
-			videoManager.setIndexCallback(new JujiClickListener());
-			videoManager.setOnStateChangedListener(new DataChangedListener());
-			videoManager.setOnSeekListener(new SeekCompleteListener());
-			videoManager.setOnTrailerChangeListener(new TrailerPlayListener());
-			videoManager.setLoadingTimeoutListener(new OverTimeListener());
-			videoManager.setFullScreenChangedListener(new FullScreenListener());
-			videoManager.setOnVideoCompleteListener(new VideoCompleteListener());
-			videoManager.setOnPlayRequestListener(new PlaybackEventListener());
-			videoManager.setPlayerConfigListener(new PlayerConfigListenerImpl());
+			videoManager.setVipBuyHintView(videoCallback);
+			videoManager.addPlaybackListener(this);
+			videoManager.addOnFrameListener(videoListener);
+			videoManager.addIndexListener(new JujiClickListener());
+			videoManager.addOnStateChangedListener(new DataChangedListener());
+			videoManager.addOnSeekListener(new SeekCompleteListener());
+			videoManager.addOnProgressListener(new TrailerPlayListener());
+			videoManager.addLoadingTimeoutListener(new OverTimeListener());
+			videoManager.addFullScreenListener(new FullScreenListener());
+			videoManager.addOnInfoListener(new VideoCompleteListener());
+			videoManager.addOnErrorListener(new PlaybackEventListener());
+			videoManager.addOnVideoListener(new PlayerConfigListenerImpl());
 			// The same TrialTimeListener instance is reused every time listeners are attached.
 			videoManager.setTrialTimeListener(playTimer);
-			videoManager.setVideoCallback(new EmptyPlayerListener());
+			videoManager.addOnBufferListener(new EmptyPlayerListener());
 			videoManager.setJujiCallback(new JujiStateListener());
-			videoManager.setTryTipListener(new SubtitleTextListener());
+			videoManager.addTryTipListener(new SubtitleTextListener());
 		}
 	}
 }

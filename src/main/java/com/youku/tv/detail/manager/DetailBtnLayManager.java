@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.youku.cloudview.util.ResourceUtil;
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.raptor.framework.focus.drawable.DrawableFocusParams;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.resource.ResourceKit;
 import com.youku.tv.common.widget.ReserveTipDialog;
@@ -108,7 +107,7 @@ public class DetailBtnLayManager {
     private int smallMargin;
     private int buttonWidth;
     private LinearLayout btnLayout;
-    private DrawableFocusParams itemFocusHelper;
+    private FocusParams itemFocusHelper;
     private UserReservationManager.ReservationChangeListener reserveStateListener;
     private UserReserveManager reserveManager;
     private ReserveTipDialog reserveTipDialog;
@@ -215,7 +214,7 @@ public class DetailBtnLayManager {
 
             // Only the VIP activity banner uses this drawable; setUpButton passes null for every
             // other button.
-            itemFocusHelper = new DrawableFocusParams(detailContext.getRaptorFocusManager()
+            itemFocusHelper = new FocusParams(detailContext.getRaptorFocusManager()
                     .getDrawable(R.drawable.item_focus));
 
             installButton(FULL_SCREEN);
@@ -449,7 +448,7 @@ public class DetailBtnLayManager {
                 // If the favorite lookup throws, favorSelected keeps its previous value.
                 try {
                     if (program != null) {
-                        holder.favorSelected = HistoryCacheDataManager.getInstance().findFavorite(program.getProgramId())==null?false:true;
+                        holder.favorSelected = HistoryCacheDataManager.getInstance().getFavCacheProgram(program.getProgramId())==null?false:true;
                     } else {
                         holder.favorSelected = false;
                     }
@@ -799,7 +798,7 @@ public class DetailBtnLayManager {
             }
 
             Logger2.d("DetailBtnLayManager", "CompetitionOnClickListener weexLink:" + competitionInfo.weexLink);
-            Intent intent = ReserveUris.toIntent(competitionInfo.weexLink);
+            Intent intent = ReserveUris.getIntentFromUri(competitionInfo.weexLink);
             ActivityStarter.startActivityByIntent(getActivity(), intent, tbsInfo, true);
             reportButtonClick("competitionBtn", "yingshi_detail_button_competition");
         }

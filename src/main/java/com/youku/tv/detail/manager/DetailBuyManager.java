@@ -159,7 +159,7 @@ public class DetailBuyManager extends VideoChargeTip {
         // Installs the left button only once; later calls keep the existing view.
         if (mLeftButton == null && mBtnLayManager != null) {
             mBtnLayManager.installButton(2);
-            mLeftButton = mBtnLayManager.leftButton;
+            mLeftButton = mBtnLayManager.vipButton;
         }
     }
 
@@ -168,7 +168,7 @@ public class DetailBuyManager extends VideoChargeTip {
         // mRightButton from the layout manager.
         if (mBtnLayManager != null) {
             mBtnLayManager.installButton(3);
-            mRightButton = mBtnLayManager.rightButton;
+            mRightButton = mBtnLayManager.buyButton;
         }
     }
 
@@ -199,13 +199,13 @@ public class DetailBuyManager extends VideoChargeTip {
         try {
             mBuyStatsReceiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
-                    Logger2.b(TAG, "mBroadcastReceiver detailBuyManager:");
+                    Logger2.d(TAG, "mBroadcastReceiver detailBuyManager:");
                     if (intent != null) {
                         // Marks the local charge as purchased right away, so the buttons reflect
                         // the purchase before fresh data arrives. It then asks the listener to
                         // reload with mVipUpdated set.
                         mIsUpdating = intent.getBooleanExtra("isUpdate", false);
-                        Logger2.b(TAG, "mBroadcastReceiver isUpdate:" + mIsUpdating);
+                        Logger2.d(TAG, "mBroadcastReceiver isUpdate:" + mIsUpdating);
                         if (mIsUpdating) {
                             if (mProgram != null && mProgram.charge != null) {
                                 mProgram.charge.isPurchased = true;
@@ -229,7 +229,7 @@ public class DetailBuyManager extends VideoChargeTip {
     }
 
     public void onDestroy() {
-        Logger2.b(TAG, "onDestroy:");
+        Logger2.d(TAG, "onDestroy:");
         if (this.mBuyStatsReceiver != null) {
             // Must use the same shared helper the receiver was registered with; only this
             // manager's receiver is removed.
@@ -245,25 +245,25 @@ public class DetailBuyManager extends VideoChargeTip {
         // True while a purchase broadcast is pending or the login state differs from the snapshot.
         boolean isNeedUpdate = this.mIsUpdating || this.isLoginChanged();
         if(isNeedUpdate) {
-            Logger2.b(TAG, "=isUpdateing==");
+            Logger2.d(TAG, "=isUpdateing==");
         }
 
         return isNeedUpdate;
     }
 
     private boolean isLoginChanged() {
-        Logger2.b(TAG, "=isNeedUpdateProgram==");
+        Logger2.d(TAG, "=isNeedUpdateProgram==");
         boolean wasLoggedIn = false;
         if(this.mWasLoggedIn != LoginManager.instance().isLogin()) {
             wasLoggedIn = true;
-            Logger2.b(TAG, "=isNeedUpdateProgram true==");
+            Logger2.d(TAG, "=isNeedUpdateProgram true==");
         }
 
         return wasLoggedIn;
     }
 
     public void onResumeUpdate(ProgramRBO program) {
-        Logger2.b(TAG, "OnResumeUpdate:" + this.mIsUpdating + ",mIsLoading=");
+        Logger2.d(TAG, "OnResumeUpdate:" + this.mIsUpdating + ",mIsLoading=");
         // Three cases on resume. A login change with no pending broadcast reloads the charge. A
         // pending broadcast with the same charge object only clears the flag. Otherwise a pending
         // broadcast replays the play callback, and with none pending the player's open-vip
@@ -271,13 +271,13 @@ public class DetailBuyManager extends VideoChargeTip {
         if(!this.mIsUpdating && this.isLoginChanged()) {
             this.updateVipStatus(false);
         } else if(this.mIsUpdating && program.charge == this.mProgram.charge) {
-            Logger2.f(TAG, "OnResumeUpdate ProgramRBO is not change return");
+            Logger2.w(TAG, "OnResumeUpdate ProgramRBO is not change return");
             this.mIsUpdating = false;
         } else {
             if(this.mIsUpdating) {
                 this.callbackDetailPlay();
             } else if(this.mPlayer != null) {
-                Logger2.f(TAG, "OnResumeUpdate setOpenVipListener null:");
+                Logger2.w(TAG, "OnResumeUpdate setOpenVipListener null:");
                 this.mPlayer.setOpenVipListener((OpenVipListener)null);
             }
 
@@ -287,7 +287,7 @@ public class DetailBuyManager extends VideoChargeTip {
     }
 
     private void callbackDetailPlay() {
-        Logger2.b(TAG, "callbackDetailPlay:" + this.mPendingPlayCallback);
+        Logger2.d(TAG, "callbackDetailPlay:" + this.mPendingPlayCallback);
 
         try {
             // The toast is shown at most once per pending purchase, and only if the current charge
@@ -302,16 +302,16 @@ public class DetailBuyManager extends VideoChargeTip {
             // With an open-vip listener, the player is switched and told the vip state. Without
             // one, the result goes to the purchase callback instead. Exceptions here are
             // swallowed.
-            if(this.mPlayer != null && this.mPlayer.getOpenVipListener() != null) {
-                Logger2.b(TAG, "callbackDetailPlay:getOpenVipListener");
+            if(this.mPlayer != null && this.mPlayer.getBooleanCallback() != null) {
+                Logger2.d(TAG, "callbackDetailPlay:getOpenVipListener");
                 if(this.mPlayer != null) {
                     this.mPlayer.onSwitchVideo();
                 }
 
                 // The listener receives false when the charge is null.
-                this.mPlayer.getOpenVipListener().onResult(this.mProgram.charge != null && this.mProgram.charge.isVip);
+                this.mPlayer.getBooleanCallback().onResult(this.mProgram.charge != null && this.mProgram.charge.isVip);
             } else {
-                Logger2.b(TAG, "callbackDetailPlay:setCallBack");
+                Logger2.d(TAG, "callbackDetailPlay:setCallBack");
                 this.onPayResult(this.mProgram.charge);
             }
         } catch (Exception e) {
@@ -325,13 +325,13 @@ public class DetailBuyManager extends VideoChargeTip {
      * buttons as they were.
      */
     public void setCurrentProgram(ProgramRBO program) {
-        Logger2.b(TAG, "setCurrentProgram");
+        Logger2.d(TAG, "setCurrentProgram");
         this.mProgram = program;
         if (this.mProgram != null) {
             if (this.mProgram.charge != null) {
                 this.updateLeftLayType(this.mProgram.charge, this.mProgram.charge.chargeType);
             } else {
-                Logger2.b(TAG, "setCurrentProgram mProgram.charge is null");
+                Logger2.d(TAG, "setCurrentProgram mProgram.charge is null");
             }
 
             if (this.mProgram.getShow_from() == 11) {
@@ -340,7 +340,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 this.sIsSpecialSource = false;
             }
         } else {
-            Logger2.b(TAG, "setCurrentProgram mProgram is null");
+            Logger2.d(TAG, "setCurrentProgram mProgram is null");
         }
     }
 
@@ -367,7 +367,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 }
             });
         } else {
-            Logger2.f(TAG, "initTboDemandDialog detailFunction == null");
+            Logger2.w(TAG, "initTboDemandDialog detailFunction == null");
         }
     }
 
@@ -461,7 +461,7 @@ public class DetailBuyManager extends VideoChargeTip {
      * the network check fails. A null orderType throws, and the exception is only logged.
      */
     public static void startQRCodeActivity(Activity activity, TBSInfo tbsInfo, String orderId, String orderType, boolean isUp, ProgramRBO program, Map<String, String> map) {
-        Logger2.b(TAG, "startQRCodeActivity");
+        Logger2.d(TAG, "startQRCodeActivity");
         try {
             if (PlayGlobal.checkNetworkAndAlert(activity)) {
                 // A package order with an empty id is sent with the literal string "null" instead.
@@ -487,7 +487,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 // The order id becomes the long show id, and the upgrade page is not used.
                 if (orderType.equals(DEMAND) && channel.equals(String.valueOf(9))) {
                     orderId = program.getshow_showLongId();
-                    Logger2.b(TAG, "startQRCodeActivity show_id:" + orderId);
+                    Logger2.d(TAG, "startQRCodeActivity show_id:" + orderId);
                     isUp = false;
                 }
 
@@ -540,7 +540,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 }
             }
         } catch (Exception e) {
-            Logger2.c(TAG, "startQRCodeActivity error!", e);
+            Logger2.e(TAG, "startQRCodeActivity error!", e);
         }
     }
 
@@ -554,13 +554,13 @@ public class DetailBuyManager extends VideoChargeTip {
 
     private void setBtnInfo(DetailBtnLayManager.ButtonHolder btn, String buyDesc, String subTitle, int flag) {
         if (BusinessConfig.DEBUG) {
-            Logger2.b(TAG, "setBtnInfo title : " + buyDesc + ", imgType : " + flag);
+            Logger2.d(TAG, "setBtnInfo title : " + buyDesc + ", imgType : " + flag);
         }
         // Line breaks become two spaces so the title stays on one line; a null title is shown as
         // empty text.
         if(!TextUtils.isEmpty(buyDesc)) {
             buyDesc = buyDesc.replace("\n", "  ");
-            Logger2.b(TAG, "setBtnInfo title : " + buyDesc);
+            Logger2.d(TAG, "setBtnInfo title : " + buyDesc);
         }
 
         if (btn != null) {
@@ -658,10 +658,10 @@ public class DetailBuyManager extends VideoChargeTip {
      */
     private void setLargeButtonContent(TBODetailType tboType) {
         if(this.mProgram == null || this.mProgram.charge == null) {
-            Logger2.f(TAG, "setLargeButtonContent null");
+            Logger2.w(TAG, "setLargeButtonContent null");
             return;
         }
-        Logger2.b(TAG, "setLargeButtonContent");
+        Logger2.d(TAG, "setLargeButtonContent");
         boolean isPurchased = this.mProgram.charge.isPurchased;
         boolean isYouhui = false;
         if (this.mProgram.charge.prom != null && this.mProgram.charge.prom.size() > 0) {
@@ -736,7 +736,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 } else if (this.mProgram.charge.chargeType == 2) {
                     String price = PriceUtil.formatPrice(this.mProgram.charge.currentPrice);
                     String rawPrice = PriceUtil.formatPrice(this.mProgram.charge.price);
-                    Logger2.b(TAG, "setLargeButtonContent price : " + price + ",rawPrice : " + rawPrice);
+                    Logger2.d(TAG, "setLargeButtonContent price : " + price + ",rawPrice : " + rawPrice);
                     if (isYouhui) {
                         // When prom is non-empty, the current price is followed by the original
                         // one, as "¥ <current>  ¥ <raw>".
@@ -767,7 +767,7 @@ public class DetailBuyManager extends VideoChargeTip {
         if(this.mProgram == null || this.mProgram.charge == null) {
             return;
         }
-        Logger2.b(TAG, "setSmallButtonContent");
+        Logger2.d(TAG, "setSmallButtonContent");
         String price = PriceUtil.formatPrice(this.mProgram.charge.currentPrice);
         String rawPrice = PriceUtil.formatPrice(this.mProgram.charge.price);
         this.ensureLeftButton();
@@ -862,7 +862,7 @@ public class DetailBuyManager extends VideoChargeTip {
         if (this.sDetailFunction != null && (Build.VERSION.SDK_INT >= 17 && this.sDetailFunction.getActivity().isDestroyed() || this.sDetailFunction.getActivity().isFinishing())) {
             Logger2.e(TAG, "setLeftBtnType mActivity is over!");
         } else {
-            Logger2.b(TAG, "setLeftBtnType" + boughtType);
+            Logger2.d(TAG, "setLeftBtnType" + boughtType);
             // Maps the detail type to a button layout. The small-button types show both buttons,
             // the monthly and single-purchase types show one wide button, and anything bought or
             // unknown hides both.
@@ -926,7 +926,7 @@ public class DetailBuyManager extends VideoChargeTip {
         // Exposure is reported only the first time each button becomes visible in this manager,
         // since the shown flags are never cleared.
         if(left == LinearLayout.VISIBLE && !this.mLeftBtnShown) {
-            Logger2.b(TAG, "setShowView leftBtnShow");
+            Logger2.d(TAG, "setShowView leftBtnShow");
             this.ensureLeftButton();
             this.mLeftBtnShown = true;
             String controlName = "yingshi_detail_button_vip";
@@ -934,7 +934,7 @@ public class DetailBuyManager extends VideoChargeTip {
         }
 
         if(right == LinearLayout.VISIBLE && !this.mRightBtnShown) {
-            Logger2.b(TAG, "setShowView leftBtnShow");
+            Logger2.d(TAG, "setShowView leftBtnShow");
             this.ensureRightButton();
             this.mRightBtnShown = true;
             String controlName = "yingshi_detail_button_buy";
@@ -987,12 +987,12 @@ public class DetailBuyManager extends VideoChargeTip {
                 // hasFocus includes descendants, so focus anywhere inside a button counts.
                 this.mHadFocus = this.mLeftButton != null && this.mLeftButton.hasFocus() || this.mRightButton != null && this.mRightButton.hasFocus();
                 this.mBothVisibleBefore = this.areBothButtonsVisible();
-                Logger2.b(TAG, this.mHadFocus + "====updateFocusStats==" + this.mBothVisibleBefore);
+                Logger2.d(TAG, this.mHadFocus + "====updateFocusStats==" + this.mBothVisibleBefore);
                 this.updateProgramCharge(charge);
                 this.updateLeftLayType(charge, this.mProgram.charge.chargeType);
                 this.mHasFocus = this.mLeftButton != null && this.mLeftButton.hasFocus() || this.mRightButton != null && this.mRightButton.hasFocus();
                 this.mBothVisibleAfter = this.areBothButtonsVisible();
-                Logger2.b(TAG, this.mHasFocus + "====updateFocusStats==" + this.mBothVisibleAfter);
+                Logger2.d(TAG, this.mHasFocus + "====updateFocusStats==" + this.mBothVisibleAfter);
                 if (this.mHadFocus) {
                     if (this.mHasFocus) {
                         if (this.mBothVisibleBefore != this.mBothVisibleAfter && this.mBtnLayout != null) {
@@ -1016,7 +1016,7 @@ public class DetailBuyManager extends VideoChargeTip {
         try {
             this.mBoughtStateChanged = false;
             if (this.callback != null) {
-                this.callback.onPurchaseResult(charge.isPurchased);
+                this.callback.onStateChanged(charge.isPurchased);
             }
         } catch (Exception e) {
         }
@@ -1024,7 +1024,7 @@ public class DetailBuyManager extends VideoChargeTip {
 
     private void updateVipStatus(boolean vipUpdated) {
         if (this.mProgram == null) {
-            Logger2.f(TAG, "==updateVipStatus null return!!=");
+            Logger2.w(TAG, "==updateVipStatus null return!!=");
         } else {
             this.mVipUpdated = vipUpdated;
             // Only asks the listener to reload; the new charge arrives later through
@@ -1039,7 +1039,7 @@ public class DetailBuyManager extends VideoChargeTip {
         boolean isVipStateChanged = this.mVipUpdated;
         if (charge != null) {
             MediaPreloadProxy.getInstance().invalidVideoData();
-            Logger2.f(TAG, this.isPurchaseStateChanged(charge) + "==result isBoughtState change==:" + this.mBoughtStateChanged + ",tboType=" + (detailType == null ? "" : this.detailType) + ",isPurchased=" + charge.isPurchased);
+            Logger2.w(TAG, this.isPurchaseStateChanged(charge) + "==result isBoughtState change==:" + this.mBoughtStateChanged + ",tboType=" + (detailType == null ? "" : this.detailType) + ",isPurchased=" + charge.isPurchased);
             // Paid charges rebuild the buttons and focus; other charges only update the program's
             // charge.
             if (charge.isPay) {
@@ -1057,7 +1057,7 @@ public class DetailBuyManager extends VideoChargeTip {
             }
 
             if (this.tipListener != null) {
-                this.tipListener.onTipChanged();
+                this.tipListener.onTipAction();
             }
         }
         // Runs even for a null charge, so the login snapshot is refreshed and the play callback
@@ -1246,7 +1246,7 @@ public class DetailBuyManager extends VideoChargeTip {
             if (this.mProgram != null) {
                 this.mProgram.updateCharge(charge, LoginManager.instance().isLogin());
             } else {
-                Logger2.f(TAG, "====charge null==");
+                Logger2.w(TAG, "====charge null==");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1280,13 +1280,13 @@ public class DetailBuyManager extends VideoChargeTip {
                     DetailBuyManager.this.reportBuyClick("yingshi_detail_button_buy", "buy", Boolean.valueOf(false), DetailBuyManager.this.mProgram.charge);
                     DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.getProgramId(), "0", false, DetailBuyManager.this.mProgram);
                 } else {
-                    Logger2.f(TAG, "=====mSingleClickListener else tbo======");
+                    Logger2.w(TAG, "=====mSingleClickListener else tbo======");
                     DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), "null", "5", false, DetailBuyManager.this.mProgram);
                 }
 
 
                 if (DetailBuyManager.this.callback != null) {
-                    DetailBuyManager.this.callback.onAction();
+                    DetailBuyManager.this.callback.onConfirm();
                 }
             } else {
                 if (DetailBuyManager.this.isPackageCharge(DetailBuyManager.this.mProgram.charge)) {
@@ -1296,12 +1296,12 @@ public class DetailBuyManager extends VideoChargeTip {
                     DetailBuyManager.this.reportBuyClick("yingshi_detail_button_buy", "buy", Boolean.valueOf(false), DetailBuyManager.this.mProgram.charge);
                     DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.getProgramId(), "0", false, DetailBuyManager.this.mProgram);
                 } else {
-                    Logger2.f(TAG, "=====mSingleClickListener else======");
+                    Logger2.w(TAG, "=====mSingleClickListener else======");
                     DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), "null", "5", false, DetailBuyManager.this.mProgram);
                 }
 
                 if (DetailBuyManager.this.callback != null) {
-                    DetailBuyManager.this.callback.onAction();
+                    DetailBuyManager.this.callback.onConfirm();
                 }
             }
 
@@ -1314,7 +1314,7 @@ public class DetailBuyManager extends VideoChargeTip {
      */
     View.OnClickListener mTwoLeftClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            Logger2.b(TAG, "---mTwoLeftClickListener---");
+            Logger2.d(TAG, "---mTwoLeftClickListener---");
             if (DetailBuyManager.this.mProgram.charge.hasPromoTicket) {
                 if (DetailBuyManager.this.mCouponDialog == null) {
                     DetailBuyManager.this.initCouponDialog();
@@ -1328,7 +1328,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 DetailBuyManager.this.reportBuyClick("yingshi_detail_button_buy", "open_vip", Boolean.valueOf(false), DetailBuyManager.this.mProgram.charge);
                 DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.charge.packageId, "5", DetailBuyManager.this.mProgram.charge != null ? DetailBuyManager.this.mProgram.charge.goldenUpgradeDiamondEnable : false, DetailBuyManager.this.mProgram);
                 if (DetailBuyManager.this.callback != null) {
-                    DetailBuyManager.this.callback.onAction();
+                    DetailBuyManager.this.callback.onConfirm();
                 }
             }
 
@@ -1397,7 +1397,7 @@ public class DetailBuyManager extends VideoChargeTip {
                                 TBSInfo.addTbsInfo(intent, DetailBuyManager.this.mTbsInfo, "a2o4r.8524800.0.0");
                                 DetailBuyManager.this.sDetailFunction.startActivityIntent(intent);
                             } catch (Exception e) {
-                                Logger2.f(TAG, "startActivityByUri1 error:" + e.toString());
+                                Logger2.w(TAG, "startActivityByUri1 error:" + e.toString());
                             }
                         }
 
@@ -1410,7 +1410,7 @@ public class DetailBuyManager extends VideoChargeTip {
                     }
                 }
 
-                Logger2.f(TAG, "tvPayInfoResp is null!");
+                Logger2.w(TAG, "tvPayInfoResp is null!");
             } else {
                 Logger2.d(TAG, "BuyInfoManager click");
             }
@@ -1482,7 +1482,7 @@ public class DetailBuyManager extends VideoChargeTip {
             ((Map) map).put("from", from);
             ((Map) map).put("fromApp", fromApp);
             ((Map) map).put("cashier_type", String.valueOf(this.mCashierType));
-            DetailBehaviorReporter.addCommonParams((Map) map, this.mProgram);
+            DetailBehaviorReporter.fillProgramInfo((Map) map, this.mProgram);
             // spm-cnt and scm_id are added only when non-empty.
             if (!TextUtils.isEmpty(spmcnt)) {
                 map.put("spm-cnt", spmcnt);
@@ -1492,7 +1492,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 map.put("scm_id", scm);
             }
 
-            DetailBehaviorReporter.trackEvent("click_yingshi_detail_button", (Map) map, this.sDetailFunction.getTbsInfo());
+            DetailBehaviorReporter.sendEvent("click_yingshi_detail_button", (Map) map, this.sDetailFunction.getTbsInfo());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -197,7 +197,7 @@ public class ZongyiAroundManager {
         try {
             if (program != null && videoManager != null) {
                 Map<String, String> args = new HashMap<String, String>();
-                int videoIndex = videoManager.getCurrentIndex();
+                int videoIndex = videoManager.getProgress();
                 if (ZongyiProgress >= 0) {
                     args.put("episode", String.valueOf(ZongyiProgress));
                 }
@@ -302,7 +302,7 @@ public class ZongyiAroundManager {
         Logger2.debug(TAG, " tryLoadNextZongyi ");
         // The first item's video id keys the paging request, so the adapter must already be set
         // and non-empty.
-        SequenceRBO vid = adapter.getItem (0);
+        SequenceRBO vid = adapter.getSequence (0);
         if(vid instanceof SequenceRBO) {
             String videoId = ((SequenceRBO)vid).getVideoId();
             if (!TextUtils.isEmpty(videoId) && this.program.getZongyiArounds() != null) {
@@ -355,47 +355,47 @@ public class ZongyiAroundManager {
                 int tobechange = state;
                 // Clicking a different episode switches to it and plays it, or forces a login
                 // first when the episode needs one.
-                if (videoManager.getCurrentIndex() != tobechange) {
-                    videoManager.setCurrentIndex(tobechange);
-                    videoManager.setManualSelect(true);
-                    videoManager.setAutoPlay(true);
+                if (videoManager.getProgress() != tobechange) {
+                    videoManager.setSpeedLevel(tobechange);
+                    videoManager.setRepeat(true);
+                    videoManager.setSubtitleVisible(true);
 
                     // 检查播放权限,检查是否收费
-                    if (videoManager.needLogin()) {
+                    if (videoManager.isCoverShown()) {
                         LoginManager.instance ().forceLogin (detailContext.getActivity(), "yingshi_detail");
                     } else {
-                        this.videoManager.playIndex(tobechange, true);
+                        videoManager.setPositionWithFlag(tobechange, true);
                     }
-                    if (videoManager.getSelectListener() != null) {
-                        videoManager.getSelectListener().onSelected(tobechange);
+                    if (videoManager.getIndexCallback() != null) {
+                        videoManager.getIndexCallback().onIndex(tobechange);
                     }
                 } else {
                     // Clicking the episode that is already current does not restart it. It either
                     // asks for login, resumes from history, or enters full screen.
-                    if (videoManager.needLogin()) {
-                        if (videoManager.isHistoryShowing()) {
-                            videoManager.setManualSelect(true);
-                            videoManager.setAutoPlay(true);
+                    if (videoManager.isCoverShown()) {
+                        if (videoManager.isAutoPlayEnabled()) {
+                            videoManager.setRepeat(true);
+                            videoManager.setSubtitleVisible(true);
                         }
                         LoginManager.instance ().forceLogin (detailContext.getActivity(), "yingshi_detail");
 
                         // After a forced login the click is not reported.
                         return;
                     } else {
-                        videoManager.checkPlayState();
+                        videoManager.resumeFromHistory();
 
-                        boolean isHistoryShowing = videoManager.isHistoryShowing();
+                        boolean isHistoryShowing = videoManager.isAutoPlayEnabled();
                         if (isHistoryShowing) {
-                            videoManager.setManualSelect(true);
+                            videoManager.setRepeat(true);
 
-                            videoManager.setAutoPlay(true);
-                            videoManager.playIndex(xIndex, true);
-                        } else if (videoManager.isPlaying() && detailContext != null && !detailContext.isFullScreenBlocked()
-                                || YingshiConfig.isVipEnabled()
-                                || YingshiConfig.isVipProgram(program)) {
+                            videoManager.setSubtitleVisible(true);
+                            videoManager.setPositionWithFlag(xIndex, true);
+                        } else if (videoManager.isLooping() && detailContext != null && !detailContext.isBackAllowed()
+                                || YingshiConfig.isUseOptimizeMemory()
+                                || YingshiConfig.isSmallWindowPlayable(program)) {
                             // Because && binds tighter than ||, either VIP check alone enters full
                             // screen, even when nothing is playing.
-                            videoManager.enterFullScreen();
+                            videoManager.notifyVideoChanged();
                         }
                     }
                 }

@@ -89,6 +89,8 @@ public class FocusParams implements ISelector {
     /** A switch of one effect (stroke, state). */
     public static class SwitchParam {
         private boolean enabled;
+        /** The stroke's width in pixels, where the switch is a stroke. */
+        public int strokeWidth;
 
         public SwitchParam setEnabled(boolean enable) {
             this.enabled = enable;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.raptor.framework.focus.selector.FocusSelector;
+import com.youku.raptor.framework.focus.selector.DrawableSelector;
 import com.youku.raptor.framework.model.Item;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.yunos.tv.playvideo.rate.ViewVisibilityUtils;
@@ -44,7 +44,7 @@ import com.youku.tv.detail.widget.sequence.ImageTextItemView;
 import com.youku.tv.detail.widget.sequence.TabItemView;
 import com.youku.tv.home.ad.BoutiqueSwitch;
 import com.youku.uikit.item.impl.classic.ItemClassic;
-import com.youku.uikit.util.ViewUtil;
+import com.youku.uikit.utils.ViewAnimUtils;
 import com.youku.uikit.widget.NormalMarqueeTextView;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoadTicket;
@@ -304,7 +304,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 	 * Field initializers run after super() returns but before the constructor body, so both
 	 * selectors exist when the constructors call attachDetailFunction.
 	 */
-	private FocusSelector mNewSelector = new FocusSelector(
+	private DrawableSelector mNewSelector = new DrawableSelector(
 			ResUtil.getDrawable(R.drawable.func_view_bg_focus));
 
 	@Override
@@ -327,7 +327,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		}
 	}
 
-	public FocusSelector mDrawListener = new FocusSelector(
+	public DrawableSelector mDrawListener = new DrawableSelector(
 			ResUtil.getDrawable(R.drawable.detail_video_focus));
 
 	@Override
@@ -1266,7 +1266,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			mLastPlayText.setVisibility(View.VISIBLE);
 			// The tip hides itself after 3000 ms. Live streams get the tail text, and everything
 			// else gets the next-episode text.
-			ViewUtil.hideDelayed(mLastPlayText, 3000);
+			ViewAnimUtils.hideDelayed(mLastPlayText, 3000);
 		} else {
 			Logger2.debug(TAG, "showTrailerEnd when float");
 		}
