@@ -319,7 +319,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                 AlertDialogHelper.dismiss();
             } else {
                 if (videoManager != null) {
-                    videoManager.stopPlayback("DetailForm onNetworkChanged isConnected:" + isConnected);
+                    videoManager.stopPlaybackSafely();
                 }
 
                 // Shows the alert only once while it is already up.
@@ -340,7 +340,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                 }
 
                 if (videoManager != null) {
-                    videoManager.onNetworkReconnected();
+                    videoManager.retryPlay();
                 }
             }
         }
@@ -363,7 +363,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 Logger2.debug(TAG, "onReceive ACTION_SCREEN_OFF");
                 if (videoManager != null) {
-                    videoManager.stopPlayback("DetailForm onReceive ACTION_SCREEN_OFF");
+                    videoManager.stopPlaybackSafely();
                     if (videoManager.isMediaReady()) {
                         Logger2.debug(TAG, "onReceive ACTION_SCREEN_OFF mIsVideoPauseBeforeSleep=true");
                         videoManager.setTrialEnabled(true);

@@ -3649,9 +3649,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			// Skip flags and the trial tip are reset so they apply again to the trailer.
 			videoManager.setSkipHead(false);
     		videoManager.setSkipTail(false);
-    		updateSkipTip();
+    		showSkipHeader();
     		videoManager.setTrialTipShown(false);
-    		updateTrailerInfo();
+    		showTrailerHeader();
 
             // update video playing mode
             if (tvBoxVideoView != null && videoManager != null) {
@@ -5232,7 +5232,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
 			// Any non-empty "detail_upgrade" value, from config or from compliance, disables the
 			// upgrade check. Failures are swallowed.
-			if (!isDModePackage()) {
+			if (!com.yunos.tv.account.AccountManager.getInstance().isDMode()) {
 				Logger2.warn("DetailForm", "startUpgradeService noisDModePackage() return:");
 				return;
 			}
@@ -5534,20 +5534,20 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				// shows a second tip. Any other non-empty status, "0" included, shows no status
 				// tip.
 				if (ChargeUtil.isServiceNotOpened(programRbo.charge) && showTip) {
-					showOrderStatusTip(R.string.orderstatus_noserver_play);
+					updateOrderStatusFail(R.string.orderstatus_noserver_play);
 					setOrderStatus("no_open_server");
 				}
 				if (!TextUtils.isEmpty(status)) {
 					if (status.equals("1")) {
-						showOrderStatusTip(R.string.orderstatus_noserver);
+						updateOrderStatusFail(R.string.orderstatus_noserver);
 						setOrderStatus("1");
 					} else if (status.equals("2")) {
-						showOrderStatusTip(R.string.orderstatus_srever_trial);
+						updateOrderStatusFail(R.string.orderstatus_srever_trial);
 						setOrderStatus("2");
 					}
 				} else {
 					Logger2.warn("DetailForm", "===orderstatus_null===");
-					showOrderStatusTip(R.string.orderstatus_null);
+					updateOrderStatusFail(R.string.orderstatus_null);
 					setOrderStatus("no_value");
 				}
 				try {
@@ -5690,7 +5690,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     boolean showDefaultViewOnPause = YingshiConfig.showDefaultViewOnPause;
                     if (showDefaultViewOnPause && videoManager != null) {
                         videoManager.setPlayerVisible(false);
-                        changePlayState(false, 500);
+                        setLoadingState(false, 500);
                         videoManager.setMediaControllerHidden(true);
                     }
 
@@ -5701,8 +5701,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						// mini player & not 4K
 						if (videoManager != null && videoManager.isMiniPlayer() && !videoManager.is4KVideo() && !videoManager.isLoadingStream()) {
 							Logger2.debug("DetailForm", "onFocusChange: is4K to play");
-							changePlayState(true, 500);
-							showVideoCover(false);
+							setLoadingState(true, 500);
+							showVideoCover(false, false);
 						}
 					}
 
@@ -5785,7 +5785,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
             // refresh playing status
-            if (isFormPaused()) {
+            if (isPausedByActivity) {
                 // While paused, the playing status is refreshed here unless the manager already
                 // has a refresh pending.
                 if( videoManager == null || !videoManager.isRefreshPending(false)) {
@@ -5839,7 +5839,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
             if (shouldPlayOnFullScreen() && videoManager != null) {
-                changePlayState(true, 500);
+                setLoadingState(true, 500);
             }
 		}
 	}
@@ -5857,25 +5857,25 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				reportPlayState("onplaying");
                 // Playback that starts while the form is paused is stopped at once, and its fast
                 // preload is dropped.
-                if (isFormPaused()) {
+                if (isPausedByActivity) {
                     /** delete fast play **/
                     MediaPreloadProxy.getInstance().clearFastMediaPreload(mFastPreloadId);
                     UTConst.stopPlayType = 0;
                     videoManager.stopPlaybackSafely();
 
-					showVideoCover(true);
+					showVideoCover(true, false);
 					refreshPlayingStatus(true);
-                    setHeadVisible(false);
+                    setHeaderVisible(false);
                 }
 
                 if (mMiniPlayerText != null) {
                     mMiniPlayerText.showDefaultText();
                 }
                 updatePlayButton(false, true);
-                showVideoCover(false);
+                showVideoCover(false, false);
                 refreshPlayingStatus(false);
 
-                hideLoading();
+                hideLoadingView();
 
                 mHasStarted = true;
                 // The start-up seek runs only once, and only for a positive start position.
@@ -5911,13 +5911,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 					// requested earlier takes effect after 300 ms.
 					if ( videoManager.isMiniPlayer()) {
 							if (stateHelper.isScrolledDown()) {
-								showVideoCover(true);
+								showVideoCover(true, false);
 								UTConst.stopPlayType = 0;
 	                            videoManager.stopPlaybackSafely();
 							} else if (videoManager.isPauseBeforeStop()) {
 								Logger2.debug("DetailForm", "onPlaying: pausebefore: will be pasue");
 								if (mainHandler != null) {
-									changePlayState(false, 300);
+									setLoadingState(false, 300);
 								}
 							}
 					}
@@ -5939,18 +5939,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			    	}
 			    	onFullScreenPlaying();
 			    }
-                  updateSkipTip();
+                  showSkipHeader();
                   // Trailer info and the play mode are updated only on the first start after a
                   // stop. onPlayStopped clears mPlayingStarted again.
                   if(!mPlayingStarted){
-                      updateTrailerInfo();
+                      showTrailerHeader();
                       // update video playing mode
                       if (tvBoxVideoView != null && videoManager != null) {
                           tvBoxVideoView.onTrailerChange(videoManager.isTrailerPlaying());
                       }
                   }
 
-                  setVideoFocusable( !isVideoHidden());
+                  setVideoFocusable( !isPlayerHidden());
 
                 } else {
 
@@ -5988,21 +5988,21 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				// pending one is cleared so it applies once.
 				if (videoManager.needPauseOnPlay()) {
 					videoManager.setPausedOnPlay(true);
-					changePlayState(false, 0);
+					setLoadingState(false, 0);
 				} else {
 					videoManager.setPausedOnPlay(false);
 				}
 
                 if (videoManager.hasPendingPause()) {
                     videoManager.setPendingPause(false);
-                    changePlayState(false, 0);
+                    setLoadingState(false, 0);
                 }
 
                 // Outside full screen, playback pauses while the play text is shown, and
                 // isPlayTextPending marks that pause.
                 if (needPlayText() && !videoManager.isFullScreen()) {
 					isPlayTextPending = true;
-                    changePlayState(false, 0);
+                    setLoadingState(false, 0);
                 }
 
 				PlayStateManager.setPlaying(true);
