@@ -12,6 +12,13 @@ public class CarouselChoiceForm {
         COMPONENT
     }
 
+    /** Hears the focus moving over a choice list's rows, while it is enabled. */
+    public interface CarouselChoiceListener {
+        boolean isEnabled();
+
+        void onItemFocusChange(View view, int position, boolean hasFocus, int anchorId);
+    }
+
     private final View contentView;
 
     public CarouselChoiceForm(View contentView) {

@@ -36,6 +36,15 @@ public class FocusParams implements ISelector {
             return enabled;
         }
 
+        /** The scale of a preset level; level 0 is the default growth of a focused view, 1.1 on both axes. */
+        public ScaleParam setScaleLevel(int level) {
+            if (level == 0) {
+                scaleX = 1.1f;
+                scaleY = 1.1f;
+            }
+            return this;
+        }
+
         public ScaleParam setScale(float scaleX, float scaleY) {
             this.scaleX = scaleX;
             this.scaleY = scaleY;
