@@ -50,8 +50,8 @@ public class ActorActivity extends ContainerActivity {
     protected boolean prepareForm(PageForm mPageForm) {
         // The form container is disabled after the base class prepares the form.
         boolean ok = super.prepareForm(mPageForm);
-        if (this.formContainer != null) {
-            this.formContainer.setEnabled(false);
+        if (getContentContainer() != null) {
+            getContentContainer().setEnabled(false);
         }
         return ok;
     }
@@ -87,7 +87,7 @@ public class ActorActivity extends ContainerActivity {
                 // showMessage runs before tabId is updated, so it still sees the old id.
                 if (personId.equals(this.tabId) || isActivityVisible) {
                     this.tabId = personId;
-                    showTab(this.tabId, loadFailedNode(this.tabId), true);
+                    setTabPageData(this.tabId, loadFailedNode(this.tabId), true);
                 } else {
                     showMessage(personId);
                     this.tabId = personId;
@@ -96,9 +96,9 @@ public class ActorActivity extends ContainerActivity {
                     Logger2.i(TAG, "personId : " + this.tabId);
                 }
             }
-            putProperty("personal_id", this.tabId);
-            putProperty("type", this.actorType);
-            putProperty("channelId", this.channelId);
+            putUtParam("personal_id", this.tabId);
+            putUtParam("type", this.actorType);
+            putUtParam("channelId", this.channelId);
         }
     }
 
@@ -130,8 +130,8 @@ public class ActorActivity extends ContainerActivity {
     }
 
     @Override
-    protected boolean showTab(String tabId, ENode data, boolean isActivityVisible) {
-        return super.showTab(tabId, data, isActivityVisible);
+    protected boolean setTabPageData(String tabId, ENode data, boolean isActivityVisible) {
+        return super.setTabPageData(tabId, data, isActivityVisible);
     }
 
     public class ActorDataLoader extends NodePresenter {
@@ -148,17 +148,17 @@ public class ActorActivity extends ContainerActivity {
     }
 
     @Override
-    public UikitComponent getUikitComponent() {
-        if (this.uikitComponent == null) {
+    public UikitComponent getReportConfig() {
+        if (this.reportConfig == null) {
             // Created once and reused on later calls.
-            this.uikitComponent = new UikitComponent(getPageName(), "yingshi_actor_detail_operation", "click_yingshi_actor_detail", "exp_yingshi_actor_detail", "exp_yingshi_actor_detail");
+            this.reportConfig = new UikitComponent(getPageName(), "yingshi_actor_detail_operation", "click_yingshi_actor_detail", "exp_yingshi_actor_detail", "exp_yingshi_actor_detail");
         }
-        return this.uikitComponent;
+        return this.reportConfig;
     }
 
     @Override
     public ConcurrentHashMap<String, String> getPageProperties() {
-        ConcurrentHashMap<String, String> map = super.getPageProperties();
+        ConcurrentHashMap<String, String> map = super.getUtProperties();
         // ConcurrentHashMap rejects null values. A null tabId or header field throws here, is
         // caught, and the map is returned without the keys after it.
         try {

@@ -630,6 +630,11 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
         return getUtProperties();
     }
 
+    /** The properties the page's items report with: the page's own. */
+    public Map getProperties() {
+        return getPageProperties();
+    }
+
     /** The layout that holds the page's focus; null where the page has none of its own. */
     public ViewGroup getFocusRootView() {
         return null;
