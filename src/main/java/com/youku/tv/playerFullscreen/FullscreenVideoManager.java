@@ -254,9 +254,9 @@ public class FullscreenVideoManager extends VideoManager {
 			if (playConfig == null) {
 				return;
 			} else {
-				// Replays only when a config exists and the play state is 4. Any other state
-				// leaves the view as it is.
-				if (!(getCurrentState() == 4))
+				// Replays only when a config exists and the page is resumed (state 4). Any other
+				// state leaves the view as it is.
+				if (!(activity.getPageState() == 4))
 					return;
 			}
 			this.readyToPlay();
