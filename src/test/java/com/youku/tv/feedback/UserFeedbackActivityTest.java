@@ -65,8 +65,12 @@ public class UserFeedbackActivityTest {
         assertEquals("10.0.0.7", ((TextView) activity.findViewById(R.id.userfeedback_deviceip_textview)).getText().toString());
 
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        StartApp.settle();
-        assertTrue(((TextView) activity.findViewById(R.id.userfeedback_devicesinfo_textview)).getText().toString().contains("F7"));
+        TextView info = (TextView) activity.findViewById(R.id.userfeedback_devicesinfo_textview);
+        // the upload and the link's shortening run on the app's task threads
+        for (int i = 0; i < 10 && (ShadowDialog.getLatestDialog() == null || !info.getText().toString().contains("F7")); i++) {
+            StartApp.settle();
+        }
+        assertTrue(info.getText().toString().contains("F7"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(((ImageView) dialog.findViewById(R.id.dialog_imageview)).getDrawable());
