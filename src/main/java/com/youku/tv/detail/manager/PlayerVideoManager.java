@@ -56,9 +56,22 @@ public class PlayerVideoManager extends VideoManager {
     private YingshiMediaController mediaController;
     private int savedPosition = 0;
     private boolean needAd = true;
+    private com.yunos.tv.player.data.PlaybackInfo mPlayerInfo = new com.yunos.tv.player.data.PlaybackInfo();
+    private boolean mIgnoreSavedDefinition = false;
+    private boolean standalonePlayer = false;
+    private boolean backPressed = false;
+
+    /** This player plays its own list only (no detail page behind it). */
+    private void setStandalonePlayer(boolean value) {
+        standalonePlayer = value;
+    }
+
+    private void setBackPressed(boolean value) {
+        backPressed = value;
+    }
 
     public PlayerVideoManager(BaseActivity activity, TVBoxVideoView videoView, MediaCenterView centerView) {
-        super(activity, activity.getTBSInfo(), videoView, centerView, YingshiConfig.playerType);
+        super(activity, activity.getTBSInfo(), videoView, centerView, VideoRateUtils.getPlayerType());
         setStandalonePlayer(true);
         centerView.setVideoManager(this);
         mediaController = new YingshiMediaController(activity);
@@ -73,17 +86,17 @@ public class PlayerVideoManager extends VideoManager {
             }
         });
         setBackPressed(false);
-        mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setFullScreen(true);
-        if (mCenterView != null) {
-            mCenterView.hideAll();
-            mCenterView.removeSelf();
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        videoView.setIsFullScreen(true);
+        if (centerView != null) {
+            centerView.hideAll();
+            centerView.removeSelf();
         }
-        mediaController.setCenterView(mCenterView);
+        mediaController.setCenterView(centerView);
         mediaController.reset();
-        mVideoView.setMediaController(mediaController);
+        videoView.setMediaController(mediaController);
 
-        clearState();
+        clearErrorState();
     }
 
     public void setPlaybackInfo(PlaybackInfo playbackInfo) {
@@ -112,26 +125,25 @@ public class PlayerVideoManager extends VideoManager {
     @Override
     public void sendTryMessage() {
 
-        if (mHandler == null) {
-            Logger2.debug(TAG, "sendTryMessage mHandler==null");
+        if (handler == null) {
+            Logger2.debug(TAG, "sendTryMessage handler==null");
         } else {
-            mHandler.removeMessages(1000);
-            showMessage(ResUtil.getString(R.string.retry_fail));
+            handler.removeMessages(1000);
+            showTips(ResUtil.getString(R.string.retry_fail));
 
         }
     }
 
-    @Override
     public void sendTvTaobaoBroadcast() {
 
-        if (mHandler == null) {
-            Logger2.warn(TAG, "sendTvTaobaoBroadcast mHandler==null");
+        if (handler == null) {
+            Logger2.warn(TAG, "sendTvTaobaoBroadcast handler==null");
             return;
         }
 
-        mHandler.removeMessages(8192);
+        handler.removeMessages(8192);
         VideoBroadcastSender.sendPlaybackInfo(this, playbackInfo, mediaController.isShowView());
-        mHandler.sendEmptyMessageDelayed(8192, 5000L);
+        handler.sendEmptyMessageDelayed(8192, 5000L);
 
     }
 
@@ -140,9 +152,9 @@ public class PlayerVideoManager extends VideoManager {
         switch (msg.what) {
             case 1000:
                 if (currentVideo != null) {
-                    if (getPlayMode() == 0) {
+                    if (getVideoViewType() == 0) {
                         prepareVideo(currentVideo);
-                    } else if (getPlayMode() == 4) {
+                    } else if (getVideoViewType() == 4) {
                         playYoukuVideo(currentVideo);
                     }
                 } else {
@@ -168,26 +180,26 @@ public class PlayerVideoManager extends VideoManager {
             Logger2.warn(TAG, "playCurrentPlayBack():  error! playbackInfo is null.");
             return;
         }
-        if (null != mHandler) {
-            mHandler.removeMessages(1000);
+        if (null != handler) {
+            handler.removeMessages(1000);
         }
 
         //使用 networkmanager 判断无网络异常
-        if (!NetworkMonitor.isNetworkAvailable(mActivity)) {
+        if (!NetworkMonitor.isNetworkAvailable(activity)) {
             Logger2.warn(TAG, "playCurrentPlayBack(): network error! NetworkManager.isNetworkAvailable() is false!");
-            showErrorCode(2003);
-            reportNetworkError("playCurrentPlayBack");
-            if (null != mHandler) {
-                mHandler.removeMessages(1000);
+            showError(2003);
+            onErrorHook(2003);
+            if (null != handler) {
+                handler.removeMessages(1000);
             }
             return;
         }
 
         Logger2.debug(TAG, String.format("playCurrentPlayBack() before WorkAsyncTask: channelKey:%s", playbackInfo.channelKey));
 
-        preparePlayback();
+        prepareNewPlay();
 
-        mWorkAsyncTask = new WorkAsyncTask2<Object>(mActivity) {
+        asyncTask = new WorkAsyncTask2<Object>(activity) {
 
             @Override
             public void onPre() throws Exception {
@@ -197,7 +209,7 @@ public class PlayerVideoManager extends VideoManager {
             @Override
             public Object doProgress() throws Exception {
 
-                switch (mVideoPlayType) {
+                switch (playType) {
                     case playback:
                     case live:
                         fetchPlaybackUrl();
@@ -211,7 +223,7 @@ public class PlayerVideoManager extends VideoManager {
                 // 获取播放地址
                 playbackInfo.playbackUrl = PlayListMTopDao.getPlaybackUrl(playbackInfo.channelKey);
 
-                setVideoId(playbackInfo.channelId);
+                setTrackFileId(playbackInfo.channelId);
 
             }
 
@@ -235,8 +247,8 @@ public class PlayerVideoManager extends VideoManager {
                         Logger2.warn(TAG, String.format("playCurrentPlayBack(): ============onPost Exception!============= channelKey:%s",
                                 playbackInfo.channelKey));
 
-                        clearState();
-                        handleException(exception);
+                        clearErrorState();
+                        handleMtopException(exception);
 
                     }
                 }
@@ -250,7 +262,7 @@ public class PlayerVideoManager extends VideoManager {
             }
 
         };
-        mWorkAsyncTask.execute();
+        asyncTask.execute();
 
     }
 
@@ -258,8 +270,8 @@ public class PlayerVideoManager extends VideoManager {
     public void readyToPlay() {
 
         Logger2.debug(TAG, "readyToPlay in");
-        if (shouldPause()) {
-            mVideoView.pause();
+        if (isScreenLockPause()) {
+            videoView.pause();
             return;
         }
 
@@ -270,7 +282,7 @@ public class PlayerVideoManager extends VideoManager {
             Logger2.debug(TAG, "instance PlaybackInfo error!", ex);
             return;
         }
-        if (mVideoPlayType == VideoPlayType.live) {
+        if (playType == VideoPlayType.live) {
             Logger2.debug(TAG, "readyToPlay live");
 
             if (null != mediaController) {
@@ -281,8 +293,8 @@ public class PlayerVideoManager extends VideoManager {
             mediaInfo.putInt("video_type", 2);
             mediaInfo.putString("uri", playbackInfo.playbackUrl);
 
-            mVideoView.setVideoInfo(mediaInfo, "Playback");
-        } else if (mVideoPlayType == VideoPlayType.playback) {
+            videoView.setVideoInfo(mediaInfo, "Playback");
+        } else if (playType == VideoPlayType.playback) {
             Logger2.debug(TAG, "readyToPlay playback");
 
             if (null != mediaController) {
@@ -302,18 +314,18 @@ public class PlayerVideoManager extends VideoManager {
             mediaInfo.putInt("video_type", 3);
             mediaInfo.putString("uri", uri.toString());
             mediaInfo.putInt("position", lastPlayPosition);
-            mVideoView.setVideoInfo(mediaInfo, "Playback");
-            if (mVideoView.getMediaPlayerType() != MediaPlayer.Type.ADO_PLAYER) {
+            videoView.setVideoInfo(mediaInfo, "Playback");
+            if (videoView.getMediaPlayerType() != MediaPlayer.Type.ADO_PLAYER) {
                 if (lastPlayPosition > 0) {
-                    mVideoView.seekTo(lastPlayPosition);
+                    videoView.seekTo(lastPlayPosition);
                 }
             }
         } else {
-            Logger2.error(TAG, "readyToPlay erorr! mVideoPlayType:" + mVideoPlayType);
+            Logger2.error(TAG, "readyToPlay erorr! playType:" + playType);
             return;
         }
 
-        mVideoView.start();
+        videoView.start();
     }
 
     @Override
@@ -322,10 +334,9 @@ public class PlayerVideoManager extends VideoManager {
         mediaController.dispose();
     }
 
-    @Override
     public void playNext() {
 
-        int pos = getSelectedPosition() + 1;
+        int pos = getSelectedIndex() + 1;
         if (recommendVideos != null && recommendVideos.size() > 0) {
             if (pos >= recommendVideos.size() || pos < 0) {
                 pos = 0;
@@ -336,14 +347,14 @@ public class PlayerVideoManager extends VideoManager {
             mPlayerInfo.putInt("position", 0);
             currentVideo = recommendVideos.get(pos);
             setCurrentVideo(currentVideo);
-            if (mVideoView != null) {
+            if (videoView != null) {
                 Logger2.debug(TAG, "play next. Stop first lastplayPosition=." + lastPlayPosition);
-                mVideoView.stopPlayback();
+                videoView.stopPlayback();
             }
 
-            if (getPlayMode() == 0) {
+            if (getVideoViewType() == 0) {
                 prepareVideo(currentVideo);
-            } else if (getPlayMode() == 4) {
+            } else if (getVideoViewType() == 4) {
 
                 playYoukuVideo(currentVideo);
             }
@@ -362,13 +373,13 @@ public class PlayerVideoManager extends VideoManager {
                 currentVideo = v;
                 mPlayerInfo.putInt("position", 0);
                 setCurrentVideo(currentVideo);
-                if (mVideoView != null) {
+                if (videoView != null) {
                     Logger2.debug(TAG, "play next. Stop first lastplayPosition=." + lastPlayPosition);
-                    mVideoView.stopPlayback();
+                    videoView.stopPlayback();
                 }
-                if (getPlayMode() == 0) {
+                if (getVideoViewType() == 0) {
                     prepareVideo(currentVideo);
-                } else if (getPlayMode() == 4) {
+                } else if (getVideoViewType() == 4) {
                     playYoukuVideo(currentVideo);
                 }
             }
@@ -376,38 +387,35 @@ public class PlayerVideoManager extends VideoManager {
     }
 
 
-    @Override
     public void saveLastPosition(String tag) {
-        if (mVideoView.isPlaying() || mVideoView.isPause()) {
-            lastPlayPosition = mVideoView.getCurrentPosition();
+        if (videoView.isPlaying() || videoView.isPause()) {
+            lastPlayPosition = videoView.getCurrentPosition();
         }
     }
 
-    @Override
     public void setLastPosition(int duration, String tag) {
         if (duration > 0) {
             lastPlayPosition = duration;
         }
     }
 
-    @Override
     public String getExtraTag() {
         return "";
     }
 
     @Override
-    public void resumePlay() {
+    public void onVideoResume() {
 
-        if (mVideoView != null && mVideoView.isPlaying()) {
+        if (videoView != null && videoView.isPlaying()) {
             refreshPlayingState();
-            Logger2.warn(TAG, "resumePlay() mVideoView already playing");
+            Logger2.warn(TAG, "resumePlay() videoView already playing");
             return;
         }
 
         if (currentVideo != null) {
-            if (getPlayMode() == 0) {
+            if (getVideoViewType() == 0) {
                 prepareVideo(currentVideo);
-            } else if (getPlayMode() == 4) {
+            } else if (getVideoViewType() == 4) {
                 playYoukuVideo(currentVideo);
             }
         } else {
@@ -416,10 +424,10 @@ public class PlayerVideoManager extends VideoManager {
     }
 
     @Override
-    public void pausePlay() {
-        if(null != mVideoView) {
-            if(mVideoView.isPlaying()) {
-                mVideoView.pause();
+    public void onPauseHdmi() {
+        if(null != videoView) {
+            if(videoView.isPlaying()) {
+                videoView.pause();
             }
         }
     }
@@ -430,11 +438,10 @@ public class PlayerVideoManager extends VideoManager {
     }
 
     @Override
-    public int getSelectedPosition() {
+    public int getSelectedIndex() {
         return selectedPosition;
     }
 
-    @Override
     public void scheduleWatchCheck(int msgWhat) {
         WatchBuyManager.getInstance().scheduleCheck(this, playbackInfo, msgWhat);
     }
@@ -444,9 +451,8 @@ public class PlayerVideoManager extends VideoManager {
         return mediaController;
     }
 
-    @Override
     public void playNewMalv(int index) {
-        super.playNewMalv(index);
+        applyHuazhiIndex(index);
         setHuazhiIndex(index);
 
         if(null != currentVideo) {
@@ -455,9 +461,9 @@ public class PlayerVideoManager extends VideoManager {
             setDefinitionSwitchValue(HuazhiPlayUtils.getDefinitionSwitchValue());
             //直接修改清晰度
             currentVideo.huazhiIndex = index;
-            beforeChangeDefinition();
-            mVideoView.setDefinition(currentVideo.huazhiIndex, getPlayPosition());
-            if (!mVideoView.canSmoothChangeDataSource()) {
+            onDefinitionChangeLog(index);
+            videoView.setDefinition(currentVideo.huazhiIndex, getCurrentPosition());
+            if (!videoView.canSmoothChangeDataSource()) {
                 showLoading();
             }
         }
@@ -468,21 +474,19 @@ public class PlayerVideoManager extends VideoManager {
     public int getDuration() {
 
         Logger2.debug("aaa", "playback getduration");
-        return (mVideoView == null || mVideoPlayType == VideoPlayType.live) ? 0 : mVideoView.getDuration();
+        return (videoView == null || playType == VideoPlayType.live) ? 0 : videoView.getDuration();
     }
 
-    @Override
     public int getHideOperationTime() {
-        if (mVideoPlayType == VideoPlayType.playback) {
+        if (playType == VideoPlayType.playback) {
             return 15;
-        } else if (mVideoPlayType == VideoPlayType.live) {
+        } else if (playType == VideoPlayType.live) {
             return 7;
         } else {
             return 0;
         }
     }
 
-    @Override
     public void onExtraAction() {
 
     }
@@ -493,8 +497,8 @@ public class PlayerVideoManager extends VideoManager {
             Logger2.debug(TAG, "readyToPlay error currentProgram null!");
             return;
         }
-        if (shouldPause()) {
-            mVideoView.pause();
+        if (isScreenLockPause()) {
+            videoView.pause();
             return;
         }
         int index = resolveDefinition(currentVideo.drmToken, currentVideo.videoUrls);
@@ -508,18 +512,17 @@ public class PlayerVideoManager extends VideoManager {
             if (mediaController != null) {
                 mediaController.setTitle(currentVideo.name);
             }
-            playVideo(currentVideo.name, "", currentVideo.fileId, getSelectedPosition(), index, false);
-            setVideoId(currentVideo.fileId);
+            prepareRequest(currentVideo.name, "", currentVideo.fileId, getSelectedIndex(), index, false);
+            setTrackFileId(currentVideo.fileId);
         } catch (Exception e) {
-            handleException(e);
+            handleMtopException(e);
         }
 
     }
 
-    @Override
     public void refreshDefinitions() {
-        super.refreshDefinitions();
-        fillDefinitionUrls(getOttVideoInfo());
+        refreshVideoUrls();
+        fillDefinitionUrls(getVideoInfo());
     }
 
     /**
@@ -543,7 +546,7 @@ public class PlayerVideoManager extends VideoManager {
     }
 
     @Override
-    public void onMtopInfoReady(OttVideoInfo ottvideoinfo) {
+    public void onVideoInfoUpdated(OttVideoInfo ottvideoinfo) {
         Logger2.debug(TAG, "PlayerVideoManager onMtopInfoReady ");
         if (currentVideo == null) {
             Logger2.debug(TAG, "current info is null");
@@ -561,11 +564,11 @@ public class PlayerVideoManager extends VideoManager {
         long headtime = ottvideoinfo.getHeadTime();
         Logger2.debug(TAG, "onMtopInfoReady: in second: endtime =" + endtime + " headtime=" + headtime);
         if(endtime > 0) {
-            setTailTime((int)endtime);
+            setTailOffset((int)endtime);
         }
 
         if(headtime > 0) {
-            setHeadTime((int)headtime);
+            setHeadOffset((int)headtime);
         }
 
         int index = resolveDefinition(currentVideo.drmToken, currentVideo.videoUrls);
@@ -575,8 +578,8 @@ public class PlayerVideoManager extends VideoManager {
         }
         Logger2.debug(TAG, "==huazhi video index===" + index + ",lastplayPosition=" + savedPosition);
         currentVideo.huazhiIndex = index;
-        mVideoView.setDefinition(index, savedPosition);
-        mVideoView.start();
+        videoView.setDefinition(index, savedPosition);
+        videoView.start();
     }
 
     public void playYoukuVideo(final RecommendVideoInfo currentProgram) {
@@ -585,13 +588,13 @@ public class PlayerVideoManager extends VideoManager {
         Logger2.debug(TAG, "playYouku: free or not login");
         if (mediaController != null)
             mediaController.setTitle(currentProgram.name);
-        int initPTcoket = HuazhiPlayUtils.getHuazhiIndex(currentProgram.drmToken, currentProgram.videoUrls);
+        int initPTcoket = HuazhiPlayUtils.chooseIndexFromUrls(currentProgram.drmToken, currentProgram.videoUrls);
         if (LoginManager.instance().isLogin()) {
             requestYoukuPtoken(initPTcoket);
         } else {
 
             applyYoukuPlayInfo(currentProgram, "", "");
-            startPlay(mPlayerInfo);
+            setPlaybackInfo(mPlayerInfo);
         }
         currentVideo.huazhiIndex = initPTcoket;
     }
@@ -612,7 +615,7 @@ public class PlayerVideoManager extends VideoManager {
                         Logger2.debug(TAG, "checkYoukuPtoken onSuccess" + " ptoken empty:" + TextUtils.isEmpty(pToken) + ",stoken empty:" + TextUtils.isEmpty(sToken));
                     }
                     applyYoukuPlayInfo(currentVideo, pToken, sToken);
-                    startPlay(mPlayerInfo);
+                    setPlaybackInfo(mPlayerInfo);
 
                 }
 
@@ -642,29 +645,28 @@ public class PlayerVideoManager extends VideoManager {
             mediaInfo.putString("stoken", stoken);
             mediaInfo.putBoolean("need_ad", needAd);
             needAd = true; //恢复默认
-            int definition = HuazhiPlayUtils.getSavedDefinition();
+            int definition = QualityUtils.getHuazhiIndex();
 
             if (mIgnoreSavedDefinition) {
-                definition = HuazhiPlayUtils.getHuazhiIndex(currentProgram.drmToken, currentProgram.videoUrls);
+                definition = HuazhiPlayUtils.chooseIndexFromUrls(currentProgram.drmToken, currentProgram.videoUrls);
             } else if (definition < 0) {
-                definition = HuazhiPlayUtils.getHuazhiIndex(currentProgram.drmToken, currentProgram.videoUrls);
+                definition = HuazhiPlayUtils.chooseIndexFromUrls(currentProgram.drmToken, currentProgram.videoUrls);
             } else {
-                definition = HuazhiPlayUtils.getSavedDefinition();
+                definition = QualityUtils.getHuazhiIndex();
             }
 
             mediaInfo.putInt("definition", definition == 5 ? 0 : definition);
 
             Arrays.fill(currentProgram.videoUrls, mediaInfo.toString());
             mPlayerInfo = mediaInfo;
-            setVideoId(currentProgram.fileId);
+            setTrackFileId(currentProgram.fileId);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override
     public void setVideoCheckSum(String programName, String videoId, String checkSum) {
-        super.setVideoCheckSum(programName, videoId, checkSum);
+        setLastFileId(programName, videoId, checkSum);
         if (!TextUtils.isEmpty(videoId) && !TextUtils.isEmpty(checkSum)) {
             String cp = MiscUtils.md5("projection_from_youku__" + videoId);
             needAd = !(!TextUtils.isEmpty(cp) && (checkSum.equals(cp) || checkSum.equals("0" + cp)));
@@ -717,7 +719,7 @@ public class PlayerVideoManager extends VideoManager {
         if (videourls != null) {
             //历史上次记录清晰度
             int startIndex = VideoRateUtils.getLastIndex();
-            Logger2.debug(TAG, "YingshiConfig.player_type=" + YingshiConfig.playerType + " lastIndex=" + startIndex);
+            Logger2.debug(TAG, "YingshiConfig.player_type=" + VideoRateUtils.getPlayerType() + " lastIndex=" + startIndex);
             if (startIndex == HuaZhiType.HUAZHI_AUTO.value() && TextUtils.isEmpty(videourls[5])) {
                 startIndex = HuaZhiType.HUAZHI_GAOQING.value();
             }
@@ -764,9 +766,40 @@ public class PlayerVideoManager extends VideoManager {
         return 0;
     }
 
-    @Override
     public void saveResumePosition() {
-        super.saveResumePosition();
+        saveLastPosition("saveResumePosition");
         savedPosition = lastPlayPosition;
+    }
+
+    @Override
+    public void refreshProgress(int position) {
+    }
+
+    @Override
+    protected void retryPlayback() {
+        sendTryMessage();
+    }
+
+    @Override
+    public void onUpdateControls() {
+    }
+
+    @Override
+    public int getCurrentSequenceIndex() {
+        return selectedPosition;
+    }
+
+    @Override
+    public void onAdCompletion() {
+    }
+
+    @Override
+    public void onVideoCompletion() {
+        playNext();
+    }
+
+    @Override
+    public String getUrl() {
+        return currentVideo != null ? currentVideo.fileId : null;
     }
 }

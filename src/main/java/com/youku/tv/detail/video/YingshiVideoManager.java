@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.youku.tv.common.activity.BaseActivity;
+import com.youku.tv.detail.manager.BuyInfoManager;
 import com.youku.tv.detail.manager.VideoChargeTip;
 import com.youku.tv.detail.ui.listener.DetailListener;
 import com.yunos.tv.common.log.Logger2;
@@ -20,15 +21,19 @@ import com.yunos.tv.player.entity.BaricFlowAdInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.listener.FullScreenChangedListener;
 import com.yunos.tv.player.media.LoadingTimeoutListener;
+import com.yunos.tv.playvideo.BaseVideoManager;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.listener.OpenVipListener;
 import com.yunos.tv.playvideo.rate.VideoRateUtils;
 import com.yunos.tv.playvideo.retry.RetryCounter;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
 import com.yunos.tv.ut.TBSInfo;
+import com.yunos.tv.ut.UtManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The video manager of the detail screen (and of the full-screen player's program list): it plays
@@ -36,7 +41,7 @@ import java.util.List;
  * history position when the episode is the one last played, and answers the detail components
  * through their contract, com.youku.tv.detail.callback.VideoManager.
  */
-public class YingshiVideoManager extends VideoManager implements com.youku.tv.detail.callback.VideoManager {
+public class YingshiVideoManager extends VideoManager implements com.youku.tv.detail.callback.VideoManager, BaseVideoManager {
     public static final String TAG = "YingshiVideoManager";
 
     private BaseMediaController mediaController;
@@ -436,6 +441,64 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     @Override
     public OpenVipListener getBooleanCallback() {
         return getOpenVipListener();
+    }
+
+    // ---- the player menu's view of the manager (BaseVideoManager) and the buy information
+
+    private BuyInfoManager buyInfoManager;
+    private final PlaySettingListener playSettingListener = new PlaySettingListener() {
+        @Override
+        public void onSettingChanged() {
+            resetOffsets();
+        }
+    };
+
+    @Override
+    public void applyScreenMode(int screenMode) {
+        setRatio(screenMode);
+    }
+
+    /** A changed skip setting (opening and ending) is taken from the next play's head and tail. */
+    @Override
+    public PlaySettingListener getPlaySettingListener() {
+        return playSettingListener;
+    }
+
+    @Override
+    public String getVideoId() {
+        return getCurrentVideoId();
+    }
+
+    /** Film cycle: the video plays again at its end. */
+    @Override
+    public boolean isCyclePlay() {
+        return isSingleLoop();
+    }
+
+    @Override
+    public void setCyclePlay(boolean cyclePlay) {
+        setSingleLoop(cyclePlay);
+    }
+
+    public void setBuyManager(BuyInfoManager buyInfoManager) {
+        this.buyInfoManager = buyInfoManager;
+    }
+
+    public BuyInfoManager getPlayerMenuManager() {
+        return buyInfoManager;
+    }
+
+    /** A click on the player's controls (key, control name, spm, extra properties). */
+    public void reportControlClick(String key, String name, String spm, Map<String, String> extra) {
+        Map<String, String> properties = extra == null ? new HashMap<String, String>() : new HashMap<String, String>(extra);
+        properties.put("key", key);
+        properties.put("spm-cnt", spm);
+        properties.put("video_id", getCurrentVideoId());
+        UtManager.getInstance().sendTbsEvent("click_" + name, getPageName(), properties);
+    }
+
+    public void reportOrderButtonClick(String name) {
+        reportControlClick("ok", name, null, null);
     }
 
     // ---- what the contract names under other words

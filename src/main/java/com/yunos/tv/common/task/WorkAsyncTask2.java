@@ -31,6 +31,11 @@ public abstract class WorkAsyncTask2<T> extends AsyncTask<Object, Object, T> {
     public void onPost(boolean success, T result) throws Exception {
     }
 
+    /** The exception doProgress threw, or null. */
+    public Exception getmException() {
+        return mError;
+    }
+
     public void onError(Exception e) {
         Logger2.w(TAG, "task failed", e);
     }
