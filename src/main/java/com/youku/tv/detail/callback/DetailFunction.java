@@ -159,6 +159,9 @@ public interface DetailFunction {
 
     boolean isSmallWindow();
 
+    /** The page runs inside another app as its plug-in. */
+    boolean isPluginMode();
+
     DetailRecyclerView getRecyclerView();
 
 }

@@ -605,6 +605,12 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public boolean isSmallWindow() {
         return isTrialMode;
     }
+
+    /** The app is one package here, never another app's plug-in. */
+    @Override
+    public boolean isPluginMode() {
+        return false;
+    }
     public String getShowName() {
         return programRbo == null ? null : programRbo.getShow_showName();
     }

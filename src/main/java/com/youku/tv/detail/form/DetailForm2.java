@@ -55,6 +55,7 @@ import android.util.Pair;
 import android.view.KeyEvent;
 import com.youku.raptor.framework.focus.FocusManager;
 import com.youku.raptor.framework.focus.FocusRootLayout;
+import com.youku.raptor.framework.focus.FocusRender;
 import com.youku.tv.common.MessageID;
 import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.keys.KeyCodeUtil;
@@ -5758,7 +5759,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     && mediaCenterView.getPausePlugin() instanceof PauseActionPlugin) {
                 PauseActionPlugin tmpPlugin = (PauseActionPlugin) mediaCenterView.getPausePlugin();
                 if (tmpPlugin != null) {
-                    tmpPlugin.resetState();
+                    tmpPlugin.clearCurrFocus();
                 }
             }
 
@@ -5767,11 +5768,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
                 Logger2.debug("DetailForm", "onAfterUnFullScreen beforeView= " + focusedViewBeforeFullScreen);
                 if (focusedViewBeforeFullScreen != null) {
-                    FocusManager focusManager = ((FocusRootLayout) rootView).getFocusRender();
+                    FocusRender focusManager = ((FocusRootLayout) rootView).getFocusRender();
                     if (focusManager != null) {
                         // The focus renderer is reset before interception is lifted, and
                         // interception is lifted before the saved view asks for focus.
-                        focusManager.resetFocus(focusedViewBeforeFullScreen);
+                        focusManager.moveTo(focusedViewBeforeFullScreen);
                     }
                     ((FocusRootLayout) rootView).interceptFocusRequest(false);
                     focusedViewBeforeFullScreen.requestFocus();

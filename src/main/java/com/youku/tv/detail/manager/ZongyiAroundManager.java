@@ -170,7 +170,7 @@ public class ZongyiAroundManager {
             if (zygyiArounds == null || zygyiArounds.get(zongyiIndex) == null) {
                 VideoGroup videoGroupRBO = this.program.getVideoGroup(2);
                 if (null != this.detailContext && videoGroupRBO != null && !TextUtils.isEmpty(sequenceRBO.getVideoId())) {
-                    this.detailContext.loadZongyiAround(this.program, 1, ProgramRBO.PAGE_SIZE_AROUND, videoGroupRBO.groupType, videoGroupRBO.groupId, sequenceRBO.getVideoId(), zongyiIndex);
+                    this.detailContext.bindProgramData(this.program, 1, ProgramRBO.PAGE_SIZE_AROUND, videoGroupRBO.groupType, videoGroupRBO.groupId, sequenceRBO.getVideoId(), zongyiIndex);
                 }
             }
 
@@ -312,7 +312,7 @@ public class ZongyiAroundManager {
                 // reports hasNext.
                 if (null != this.detailContext &&  arounds != null
                         && arounds.video != null && arounds.video.hasNext) {
-                    this.detailContext.loadZongyiAround(this.program,arounds.video.pageNo + 1, ProgramRBO.PAGE_SIZE_AROUND, arounds.groupType, arounds.groupId, videoId,this.program.getZongyiIndex());
+                    this.detailContext.bindProgramData(this.program,arounds.video.pageNo + 1, ProgramRBO.PAGE_SIZE_AROUND, arounds.groupType, arounds.groupId, videoId,this.program.getZongyiIndex());
                 }
             }
         }
@@ -472,10 +472,10 @@ public class ZongyiAroundManager {
             }
         }
         @Override
-        public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition, boolean hasFocus) {
-            super.onChildSelected(parent,  child,  position, subposition,  hasFocus);
+        public void onChildSelected(RecyclerView parent, View view, int position) {
+            super.onChildSelected(parent, view, position);
             if(! isTouchMode()) {
-                onItemSelected(child.itemView, position,  hasFocus, parent.getId());
+                onItemSelected(view, position, parent.hasFocus(), parent.getId());
             }
         }
 
@@ -539,9 +539,9 @@ public class ZongyiAroundManager {
             if (v.getId() == R.id.around_list) {
                 // The player is told only when the list gains focus while playback is running;
                 // losing focus is ignored.
-                if (videoManager != null && videoManager.isPlaying()) {
-                    videoManager.setListFocused(true);
-                    videoManager.onListFocused ();
+                if (videoManager != null && videoManager.isLooping()) {
+                    videoManager.setMuted(true);
+                    videoManager.clearVideo ();
                 }
             }
         }
