@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.youku.tv.live.item.ItemVideoLive;
 import com.youku.tv.live.player.LiveVideoWindowHolder;
@@ -15,6 +19,9 @@ import com.yunos.tv.yingshi.boutique.StartApp;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ServerData;
 
@@ -43,14 +51,18 @@ public class LiveRoomActivityTest {
                 + "\"nodes\":[{\"id\":\"c1\",\"level\":2,\"type\":\"row\",\"data\":{},"
                 + "\"nodes\":[{\"id\":\"v1\",\"level\":3,\"type\":\"2004\",\"data\":{\"title\":\"Final\",\"bizType\":\"LIVE\","
                 + "\"extra\":{\"liveId\":\"L7\"}}}]}]}]}");
-        write("mtop/mtop.wenyu.video.live.getgroup.json", "{\"liveGroup\":[{\"liveId\":\"L7\",\"name\":\"Final\",\"liveStatus\":1},"
-                + "{\"liveId\":\"L8\",\"name\":\"Studio\",\"liveStatus\":0}]}");
-        write("mtop/mtop.youku.live.com.livefullinfo.json", "{\"status\":200,\"data\":{\"liveId\":\"L7\","
-                + "\"name\":\"Final\",\"liveStatus\":1,\"isPlay\":1,\"stream\":[{\"sceneId\":\"0\",\"isDefault\":true}]}}");
+        write("mtop/mtop.wenyu.video.live.getgroup.json", "{\"groupTitle\":\"Live rooms\",\"liveGroup\":[{\"liveId\":\"L5\",\"title\":\"Final\",\"liveStatus\":1},"
+                + "{\"liveId\":\"L8\",\"title\":\"Studio\",\"liveStatus\":0}]}");
     }
+
+    private LiveRoomActivity room;
 
     @After
     public void tearDown() {
+        // the room is left, as on its exit: the live SDK joins one room at a time
+        if (room != null && room.getItemHolder() instanceof LiveVideoWindowHolder) {
+            ((LiveVideoWindowHolder) room.getItemHolder()).exitRoom2();
+        }
         System.clearProperty(ServerData.PROPERTY);
     }
 
@@ -60,24 +72,27 @@ public class LiveRoomActivityTest {
         Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The room's play control, with the pay fields given. */
+    /** The room's information and play control, with the pay fields given. */
     private void playControl(String room, String pay) throws Exception {
+        write("mtop/mtop.youku.live.com.livefullinfo.json", "{\"status\":200,\"data\":{\"liveId\":\"" + room + "\","
+                + "\"name\":\"Final\",\"liveStatus\":1,\"isPlay\":1,\"stream\":[{\"sceneId\":\"0\",\"isDefault\":true}]}}");
         write("mtop/mtop.youku.live.com.livePlayControlV2.json", "{\"status\":200,\"data\":{\"liveId\":\"" + room + "\",\"sceneId\":\"0\","
                 + "\"liveStatus\":1,\"dq\":2" + pay + ",\"qualities\":[{\"quality\":2,\"name\":\"HD\","
                 + "\"playUrl\":\"http://live.example/L7/hd.m3u8\"}]}}");
     }
 
-    private static LiveRoomActivity open(String room) {
+    private LiveRoomActivity open(String roomId) {
         Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yunostv_yingshi://live_room?tabId=live1&roomId=" + room + "&groupId=G1&from=test")));
+                Uri.parse("yunostv_yingshi://live_room?tabId=live1&roomId=" + roomId + "&groupId=G1&from=test")));
         assertTrue(activity instanceof LiveRoomActivity);
-        return (LiveRoomActivity) activity;
+        room = (LiveRoomActivity) activity;
+        return room;
     }
 
     @Test
     public void theRoomOpensByItsUriWithItsPageAndVideoWindow() throws Exception {
         playControl("L7", "");
-        LiveRoomActivity room = open("L7");
+        open("L7");
         // the page's live item took the focus and plays the room in its live window
         assertTrue(room.getWindow().getDecorView().findFocus() instanceof ItemVideoLive);
         assertTrue(room.getItemHolder() instanceof LiveVideoWindowHolder);
@@ -93,7 +108,51 @@ public class LiveRoomActivityTest {
     public void anUnpaidLiveShowsTheBuyTipOverItsWindow() throws Exception {
         // another room: the load manager keeps the one loaded a moment ago
         playControl("L9", ",\"paid\":true,\"payScenes\":[{\"scene\":3}]");
-        LiveRoomActivity room = open("L9");
+        open("L9");
         assertTrue(((LiveVideoWindowHolder) room.getItemHolder()).isBuyViewVisible());
+    }
+
+    /** OK on the live item: full screen; down: the menu of the room's group; a room picked: the window switches to it. */
+    @Test
+    public void fullScreenMenuSwitchesToARoomOfTheGroup() throws Exception {
+        playControl("L5", "");
+        write("mtop/mtop.youku.live.chatroom.join.json", "{\"liveId\":\"L5\"}");
+        // the room's channel says it is on air
+        write("live/channel/L5.json", "[{\"roomState\":1}]");
+        open("L5");
+        LiveVideoWindowHolder holder = (LiveVideoWindowHolder) room.getItemHolder();
+        StartApp.press(room, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(holder.isFullScreen());
+        StartApp.press(room, KeyEvent.KEYCODE_DPAD_DOWN);
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        List<String> rooms = new ArrayList<>();
+        collectTexts(menu, rooms);
+        assertEquals(Arrays.asList("Live rooms", "Final", "Studio"), rooms);
+        findText(menu, "Studio").performClick();
+        StartApp.settle();
+        assertEquals("L8", holder.getLiveId());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
