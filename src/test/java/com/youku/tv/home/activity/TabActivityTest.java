@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** A tab opened on its own by its URI shows its title and the gateway's page of that tab. */
+/** A tab opened on its own by its URI shows its title and the gateway's page of that tab; ENTER on an item opens the item's URI. */
 @RunWith(RobolectricTestRunner.class)
 public class TabActivityTest {
 
@@ -52,5 +53,11 @@ public class TabActivityTest {
         assertTrue(String.valueOf(activity), activity instanceof TabActivity);
         assertEquals("Films", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertTrue(shows(activity.getWindow().getDecorView(), "Film one"));
+
+        // ENTER on the focused item opens its URI
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent opened = StartApp.settle();
+        assertTrue(String.valueOf(opened), opened.getDataString().startsWith("yunostv_yingshi://yingshi_detail?id=1"));
     }
 }
