@@ -121,7 +121,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.yunos.tv.yingshi.boutique.R;
 
-public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener {
+public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener, BaseVideoManager {
 	public static final String ACTION_HDMISTATUS_CHANGED = "android.intent.action.HDMISTATUS_CHANGED";
 	public static final String ACTION_HDMI_PLUGGED = "android.intent.action.HDMI_PLUGGED";
 	public static final long APPMONITOR_BAD_TIME = 10 * 1000;
@@ -3709,6 +3709,80 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 		stateCallbacks.clear();
 	}
 
+	// ---- what the player menu works on (BaseVideoManager)
+
+	private final PlaySettingListener playSettingListener = new PlaySettingListener() {
+		@Override
+		public void onSettingChanged() {
+			resetOffsets();
+		}
+	};
+
+	@Override
+	public void applyScreenMode(int screenMode) {
+		setRatio(screenMode);
+	}
+
+	/** A changed skip setting (opening and ending) is taken from the next play's head and tail. */
+	@Override
+	public PlaySettingListener getPlaySettingListener() {
+		return playSettingListener;
+	}
+
+	@Override
+	public String getVideoId() {
+		return getCurrentVideoId();
+	}
+
+	/** Film cycle: the video plays again at its end. */
+	@Override
+	public boolean isCyclePlay() {
+		return isSingleLoop();
+	}
+
+	@Override
+	public void setCyclePlay(boolean cyclePlay) {
+		setSingleLoop(cyclePlay);
+	}
+
+	@Override
+	public ProgramRBO getCurrentProgram() {
+		return program;
+	}
+
+	/** What a page's manager tells its media controller; by default the controller handles the keys itself. */
+	public boolean controllerHidden = false;
+	public boolean menuHideFlag = false;
+
+	public void notifyUiStateChanged() {
+	}
+
+	public boolean needReportClick() {
+		return true;
+	}
+
+	public boolean needHandleOk() {
+		return false;
+	}
+
+	public void handleOk() {
+	}
+
+	public boolean needHandleBack() {
+		return false;
+	}
+
+	public void handleBack() {
+	}
+
+	/** Tips (the speed tip) wait until the video itself plays. */
+	public boolean isReadyForTips() {
+		return isVideoPlaying() && !isAdPlaying();
+	}
+
+	public void playNext() {
+	}
+
 	public boolean isPauseAdShowing() {
 		boolean ret = false;
 		if (pauseAdPlugin != null) {
@@ -4004,6 +4078,19 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener 
 					}
 				}
 			}
+		}
+	}
+
+	/** The definition (huazhi) index the player was set to, -1 before any. */
+	public int getHuazhiIndex() {
+		return huazhiIndex;
+	}
+
+	/** Switches the playing video to the definition at index, from where it stands. */
+	public void switchHuazhi(int index) {
+		applyHuazhiIndex(index);
+		if (videoView != null) {
+			videoView.setDefinition(index, getCurrentPosition());
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.tv.detail.manager.DetailBtnLayManager;
 import com.youku.tv.detail.utils.JujiUtil;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
+import com.yunos.tv.playvideo.quality.QualityUtils;
 import com.youku.tv.detail.video.YingshiVideoManager;
 import com.yunos.tv.alitvasr.common.ASRBaseCommandManager;
 import com.yunos.tv.alitvasrsdk.AppContextType;
@@ -85,10 +86,10 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
         if (msg != null && videoPlayer != null) {
             switch (msg.what) {
                 case 512:
-                    videoPlayer.play();
+                    videoPlayer.resumeVideo();
                     break;
                 case 513:
-                    videoPlayer.pause();
+                    videoPlayer.onPauseHdmi();
                     break;
                 case 515:
                     if (btnLayManager != null) {
@@ -97,7 +98,7 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
                     break;
                 case 517:
                     if (videoPlayer instanceof YingshiVideoManager) {
-                        ((YingshiVideoManager) videoPlayer).prepareToPlay();
+                        ((YingshiVideoManager) videoPlayer).prepareMedia();
                         // After preparing, sends what 512 through uiHandler 500 ms later.
                         uiHandler.sendEmptyMessageDelayed(512, 500);
                     }
@@ -105,9 +106,9 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
                 case 518:
                     if (videoPlayer instanceof YingshiVideoManager) {
                         YingshiVideoManager player = (YingshiVideoManager)videoPlayer;
-                        player.stop();
-                        player.getVideoView().hide(false, true);
-                        player.restoreLayout();
+                        player.stopPlaybackSafely();
+                        player.getMediaController().hide(false, true);
+                        player.setFullScreen(false);
                     }
                     break;
                 case 520:
@@ -115,8 +116,8 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
                     long seekto = ((Long) msg.obj).longValue();
                     // Paused playback is resumed first, so the seek lands while the player is
                     // playing.
-                    if (videoPlayer.isPaused()) {
-                        videoPlayer.play();
+                    if (videoPlayer.isVideoPaused()) {
+                        videoPlayer.resumeVideo();
                     }
                     videoPlayer.seekTo(seekto);
                     break;
@@ -161,22 +162,22 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
                 Logger2.debug("ASRVideoDetailManager", "selectChapter selectePos =" + selectePos);
                 if (selectePos != index && videoPlayer instanceof YingshiVideoManager) {
                     YingshiVideoManager yingshiVideoManager = (YingshiVideoManager) videoPlayer;
-                    yingshiVideoManager.selectZongyi(index);
+                    yingshiVideoManager.setVolume(index);
                     yingshiVideoManager.updateSelection(0);
                 }
             } else {
                 if (videoPlayer instanceof YingshiVideoManager) {
-                    int selectePos = videoPlayer.getSelectedPosition();
+                    int selectePos = videoPlayer.getSelectedIndex();
                     Logger2.debug("ASRVideoDetailManager", "selectChapter selectePos =" + selectePos);
                     if (selectePos != index && videoPlayer instanceof YingshiVideoManager) {
                         YingshiVideoManager yingshiVideoManager = (YingshiVideoManager) videoPlayer;
-                        yingshiVideoManager.setCurrentPosition(index);
+                        yingshiVideoManager.setSpeedLevel(index);
                         yingshiVideoManager.setFromAsr(true);
                         yingshiVideoManager.setAutoPlay(true);
-                        if (yingshiVideoManager.needLogin()) {
+                        if (yingshiVideoManager.isCoverShown()) {
                             LoginManager.instance().forceLogin(videoPlayer.getActivity(), "yingshi_detail_asr");
                         } else {
-                            yingshiVideoManager.playAt(index, true);
+                            yingshiVideoManager.setPositionWithFlag(index, true);
                         }
                         yingshiVideoManager.updateSelection(index);
                     }
@@ -190,12 +191,12 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
      */
     private void selectAspectRatio(String text) {
         if (!TextUtils.isEmpty(text)) {
-            int userIndex = HuazhiPlayUtils.getAspectRatio();
+            int userIndex = QualityUtils.getRatio();
             int index = mAspectRatioCommands.indexOf(text);
             Logger2.debug("ASRVideoDetailManager", "selectAspectRatio index:" + index + " userIndex=" + userIndex);
             if (userIndex != index) {
-                videoPlayer.setAspectRatio(index);
-                HuazhiPlayUtils.saveAspectRatio(index);
+                videoPlayer.setRatio(index);
+                QualityUtils.setRatio(index);
             }
         }
     }
@@ -208,7 +209,7 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
             int userIndex = 1;
             String[] urls = null;
             if (videoPlayer.getProgram() != null) {
-                userIndex = HuazhiPlayUtils.getDefinitionIndex(videoPlayer.getProgram());
+                userIndex = HuazhiPlayUtils.chooseIndex(videoPlayer.getProgram());
                 urls = videoPlayer.getProgram().videoUrls;
             }
             if (urls == null) {
@@ -221,17 +222,17 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
             // Skips the switch when this definition is already current, the text is not a known
             // command, or that definition has no URL.
             if (userIndex != index && index >= 0 && index < mDefinitionCommands.size() && isDefinitionAvailable(text, urls)) {
-                HuazhiPlayUtils.switchDefinition(videoPlayer, index);
-                int codeRate = HuazhiPlayUtils.getCodeRate();
+                HuazhiPlayUtils.setPlayHuazhi(videoPlayer, index);
+                int codeRate = HuazhiPlayUtils.getLastIndex();
                 // The switch animation needs a code rate other than 4, support for it in this
                 // program, and a MediaCenterView. It is hidden only when the
                 // is_show_huazhi_animation property is set to something other than "true" (the
                 // default is "true").
-                if (videoPlayer != null && videoPlayer.getProgram() != null && codeRate != 4 && HuazhiPlayUtils.isCodeRateSupported(codeRate, videoPlayer.getProgram()) && videoPlayer.getVideoView() != null && videoPlayer.getVideoView().getMediaCenterView() instanceof MediaCenterView) {
+                if (videoPlayer != null && videoPlayer.getProgram() != null && codeRate != 4 && HuazhiPlayUtils.needsBuy(codeRate, videoPlayer.getProgram()) && videoPlayer.getVideoView() != null && videoPlayer.getMediaController().getMediaCenterView() instanceof MediaCenterView) {
                     boolean is_show = "true".equalsIgnoreCase(DeviceInfo.getProperty("is_show_huazhi_animation", "true"));
                     Log.i("ASRVideoDetailManager", "is_show_huazhi_animation:" + is_show);
                     if (is_show) {
-                        ((MediaCenterView) videoPlayer.getVideoView().getMediaCenterView()).showSwitchAnimation(codeRate);
+                        ((MediaCenterView) videoPlayer.getMediaController().getMediaCenterView()).showSwitchAnimation(codeRate);
                     }
                 }
             }

@@ -51,6 +51,8 @@ public class PlayerVideoManager extends VideoManager {
     private String youkuStoken = "";
     public boolean ready = false;
     public boolean vip = false;
+    /** Whether this player offers a 4K trial; it has none, so 4K goes to the cashier. */
+    public boolean trialAllowed = false;
     private int loginDefinition = -1;
     private int vipDefinition = -1;
     private YingshiMediaController mediaController;

@@ -28,6 +28,7 @@ import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.playvideo.BaseVideoManager;
 import com.yunos.tv.playvideo.OnItemFocusListener;
 import com.yunos.tv.playvideo.PlayGlobal;
+import com.yunos.tv.playvideo.quality.QualityUtils;
 import com.yunos.tv.util.DeviceInfo;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -100,9 +101,9 @@ public class PlayerMenuListener extends OnChildViewHolderSelectedListener implem
                 if (this.player != null) {
                     this.player.applyScreenMode(screenMode);
                 }
-                HuazhiPlayUtils.saveScreenMode(screenMode);
+                QualityUtils.setRatio(screenMode);
                 if (this.menuHost != null) {
-                    this.menuHost.reportClickEvent("screenAdjust_huamian", HuazhiPlayUtils.getScreenMode(), this.player);
+                    this.menuHost.reportClickEvent("screenAdjust_huamian", QualityUtils.getRatio(), this.player);
                 }
             } else if (feature.id == 268431365) {
                 // The new skip setting is the opposite of the item's checked state. The setting
@@ -110,12 +111,12 @@ public class PlayerMenuListener extends OnChildViewHolderSelectedListener implem
                 if (feature.checked) {
                     enabled = false;
                 }
-                HuazhiPlayUtils.setSkipHeadTail(enabled);
+                HuazhiPlayUtils.setTrailerEnabled(enabled);
                 if (!(this.player == null || this.player.getPlaySettingListener() == null)) {
                     this.player.getPlaySettingListener().onSettingChanged();
                 }
                 if (this.menuHost != null) {
-                    this.menuHost.reportTabChange(HuazhiPlayUtils.isSkipHeadTail(), this.player);
+                    this.menuHost.reportTabChange(HuazhiPlayUtils.isTrailerEnabled(), this.player);
                 }
             } else if (feature.id == 268431366) {
                 // The network request runs on the background executor and toasts are posted back

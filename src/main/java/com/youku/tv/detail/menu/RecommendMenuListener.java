@@ -92,11 +92,11 @@ public class RecommendMenuListener extends OnChildViewHolderSelectedListener imp
                         manager.setCyclePlay(false);
                         if (!manager.isLastEpisode()) {
                             int currentEpisodeIndex = manager.getProgress();
-                            int nextEpisodeIndex = HuazhiPlayUtils.getNextEpisodeIndex(manager.getCurrentProgram(), currentEpisodeIndex);
+                            int nextEpisodeIndex = HuazhiPlayUtils.findNextFileIndex(manager.getCurrentProgram(), currentEpisodeIndex);
                             // A next index of 0 counts as no next episode, so zongyi programs fall
                             // through to the general list.
                             if (nextEpisodeIndex > 0) {
-                                manager.playEpisode(nextEpisodeIndex);
+                                manager.setPositionWithFlag(nextEpisodeIndex, true);
                             } else if (JujiUtil.isZongyi(manager.getCurrentProgram())) {
                                 int zongyiIndex = manager.getCurrentProgram().getZongyiIndex();
                                 // Advances only while a following entry exists. For example, with

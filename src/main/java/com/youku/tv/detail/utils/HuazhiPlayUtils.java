@@ -46,7 +46,7 @@ public class HuazhiPlayUtils extends VideoRateUtils {
 
         // Only when the current quality equals entry 6 of the priority table. Choosing index 4 or
         // 8 stores false; choosing any other index stores true.
-        if (videoManager != null && videoManager.currentHuazhiIndex == QualityUtils.HUAZHI_PRIORITY_TO_INDEX[6]) {
+        if (videoManager != null && videoManager.getHuazhiIndex() == QualityUtils.HUAZHI_PRIORITY_TO_INDEX[6]) {
             if (index != 4 && index != 8) {
                 int huazhiIndex = QualityUtils.getHuazhiIndex();
                 if (huazhiIndex == 4 || huazhiIndex == 8 || !hasHuazhiIndex()) {
@@ -64,14 +64,14 @@ public class HuazhiPlayUtils extends VideoRateUtils {
         final boolean isVideoTry4k = programRBO !=null && (programRBO.free4k || programRBO.try4k > 0);
         final boolean isUpsVip = videoManager.getVideoInfo() != null && videoManager.getVideoInfo().isVip();
         // The user counts as VIP if either the manager or the video info says so.
-        final boolean isVipUser = videoManager.isVip() || isUpsVip;
+        final boolean isVipUser = videoManager.isCurrentVip() || isUpsVip;
         boolean need4KTry = false;
 
         if (isVideoTry4k) {
             // 根据OTT配置，判断是否是4K试看
             boolean isNotPreview = videoManager.getVideoInfo() != null && !videoManager.getVideoInfo().isPreview();
             final boolean isEnhancedVideo = videoManager != null && videoManager.getProgram() != null
-                    && videoManager.getProgram().hasEnhanceVideo(videoManager.getEnhanceVideoType());
+                    && videoManager.getProgram().hasEnhanceVideo(videoManager.getProgram().getCurrentEnhanceVideoType());
 
             // The compare is case-sensitive, so any value other than exactly "true", including
             // "True", turns the 4K trial off. The default is on.
@@ -80,7 +80,7 @@ public class HuazhiPlayUtils extends VideoRateUtils {
             Logger2.info("MalvUtils", " try 4K: " + isVideoTry4k
                     + " need try 4k config: " + needTry4k
                     + " not preview video: " + isNotPreview
-                    + " is vip: " + videoManager.isVip()
+                    + " is vip: " + videoManager.isCurrentVip()
                     + " video manager: " + videoManager
                     + " ups is vip: " + isUpsVip
                     + " has en hance video: " + isEnhancedVideo);
@@ -102,7 +102,7 @@ public class HuazhiPlayUtils extends VideoRateUtils {
                 return;
             }
 
-        } else if (!videoManager.isVip() && programRBO != null && needsBuy(index, programRBO)) {
+        } else if (!videoManager.isCurrentVip() && programRBO != null && needsBuy(index, programRBO)) {
             // This runs when the purchase page returns. The index is saved only on success.
             // Clearing the listener at the end stops a later result from reusing it.
             videoManager.setOpenVipListener(new OpenVipListener<Boolean>() {
@@ -114,12 +114,12 @@ public class HuazhiPlayUtils extends VideoRateUtils {
                         saveLastIndex(index);
                     }
                     if (videoManager != null) {
-                        videoManager.refreshPlayState();
+                        videoManager.refreshPlayingState();
                         if (videoManager instanceof YingshiVideoManager) {
                             ((YingshiVideoManager)videoManager).refreshBuyState();
                         }
-                        if (!videoManager.isPlaying()) {
-                            videoManager.resumePlay();
+                        if (!videoManager.isVideoPlaying()) {
+                            videoManager.resumeVideo();
                         }
                         videoManager.setOpenVipListener((OpenVipListener)null);
                     }
@@ -176,13 +176,13 @@ public class HuazhiPlayUtils extends VideoRateUtils {
                     PlayerVideoManager  forPlay = ((PlayerVideoManager)videoManager);
                     if (index == 3 && !LoginManager.instance().isLogin()) {
                         Log.d("MalvUtils", "PlayerVideoManager onClick login");
-                        forPlay.setLoginHuazhi(index);
+                        forPlay.setLoginDefinition(index);
                         setLoginActivityPending(true);
                         LoginManager.instance().forceLogin(videoManager.getActivity(), "playervideomanager_1080defination");
                         return;
                     } else if (index == 4 && !forPlay.trialAllowed) {
                         Log.d("MalvUtils", "PlayerVideoManager onClick notrial");
-                        forPlay.setBuyHuazhi(index);
+                        forPlay.setVipDefinition(index);
                         ActivityStarter.startActivityByUri(forPlay.getActivity(), MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true", forPlay.getTbsInfo(), true);
                         return;
                     }
@@ -202,7 +202,7 @@ public class HuazhiPlayUtils extends VideoRateUtils {
             } else if (videoManager instanceof PlayListVideoManager) {
                 ((PlayListVideoManager) videoManager).setTrialState(((PlayListVideoManager) videoManager).getDefaultTrialState());
             }
-            videoManager.logAction("MalvUtils onItemClick");
+            Logger2.info("MalvUtils", "MalvUtils onItemClick");
             videoManager.switchHuazhi(index);
         }
         // Reached by every path except the early returns.
@@ -227,6 +227,13 @@ public class HuazhiPlayUtils extends VideoRateUtils {
     }
 
     private static boolean loginActivityPending = false;
+
+    /** Set once a picked definition was handled (switched, or sent to sign-in or the cashier). */
+    private static boolean definitionPicked = false;
+
+    public static void setFlagTwo(boolean picked) {
+        definitionPicked = picked;
+    }
 
     public static void checkLoginActivities() {
         Log.d("MalvUtils", "==loginActivitys=");

@@ -242,8 +242,8 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
             } else if (mActivity == null) {
                 Logger2.debug(TAG, "showPlayerRecommend: mActivity is null.");
             } else if (mVideoManager instanceof YingshiVideoManager
-                    && (mVideoManager.getCurrentProgram() == null
-                    || !HuazhiInfoUtil.shouldShowHuazhi(mVideoManager.getCurrentProgram().videoUrls))) {
+                    && (mVideoManager.getProgram() == null
+                    || !HuazhiInfoUtil.shouldShowHuazhi(mVideoManager.getProgram().videoUrls))) {
                 Logger2.debug(TAG, "showPlayerRecommend: huazhi is empty, menu is not allowed to show.");
             } else {
                 TVBoxVideoView video = mVideoManager.getVideoView();
@@ -349,7 +349,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
     protected boolean isPlayingAd() {
         // Also true before the ad has finished, for example between ad segments, not only while
         // one is actually playing.
-        return mVideoManager != null && (mVideoManager.isAdPlaying() || !mVideoManager.isAdFinished());
+        return mVideoManager != null && (mVideoManager.isAdPlaying() || !mVideoManager.isAdComplete());
     }
     
     /**
@@ -410,11 +410,11 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
             		// Focus rules: XUANJI when the current index is inside the zongyi episode
             		// list; XUANJI when shouldFocusAround says no, except for dianying; AROUND
             		// otherwise.
-            		if (this.mVideoManager.getCurrentProgram() != null 
-            				&& JujiUtil.hasZongyiJuji(this.mVideoManager.getCurrentProgram())
-            				&& this.mVideoManager.getCurrentIndex() < this.mVideoManager.getCurrentProgram().getZongyiJujiSize()) {
+            		if (this.mVideoManager.getProgram() != null 
+            				&& JujiUtil.hasZongyiJuji(this.mVideoManager.getProgram())
+            				&& this.mVideoManager.getCurrentSequenceIndex() < this.mVideoManager.getProgram().getZongyiJujiSize()) {
             			showPlayerRecommend(MenuFocusType.FOCUS_TYPE_XUANJI);
-                	}else if (!JujiUtil.shouldFocusAround(this.mVideoManager.getCurrentProgram(), this.mVideoManager.getCurrentIndex()) && videoManager.getPlayType() != VideoPlayType.dianying) {
+                	}else if (!JujiUtil.shouldFocusAround(this.mVideoManager.getProgram(), this.mVideoManager.getCurrentSequenceIndex()) && videoManager.getPlayType() != VideoPlayType.dianying) {
             			showPlayerRecommend(MenuFocusType.FOCUS_TYPE_XUANJI);
                 	} else {
                 		showPlayerRecommend(MenuFocusType.FOCUS_TYPE_AROUND);
@@ -565,7 +565,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                // While paused, a DPAD_UP down is left to the base class instead of opening
 	                // the menu. A pause plugin with an action also sets consume, and a true
 	                // consume means "don't open the menu", not "return true".
-	                consume = isDown && keyCode == KeyEvent.KEYCODE_DPAD_UP && mVideoManager != null && mVideoManager.isPaused() ? true : consume;
+	                consume = isDown && keyCode == KeyEvent.KEYCODE_DPAD_UP && mVideoManager != null && mVideoManager.isVideoPaused() ? true : consume;
 	                if (isDown && !consume) {
 	                    switch (playType) {
 	                        case dianshiju:
@@ -642,7 +642,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                }
 	            }
 	
-	            if (mVideoManager.isKeyIntercepted()) {
+	            if (mVideoManager.isKeyLocked()) {
 	                return true;
 	            }
 	            
@@ -652,7 +652,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	            }
 	            try {
 	                if (mActivity != null
-	                        && this.mVideoManager.isPaused()
+	                        && this.mVideoManager.isVideoPaused()
 	                        && playType == VideoPlayType.zixun
 	                        && (mActivity instanceof PlayerActivity)
 	                        && event.getAction() == KeyEvent.ACTION_UP
@@ -665,7 +665,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                }
 	            } catch (Exception e) {
 	            }
-	            if (mVideoManager.isKeyIntercepted()) {
+	            if (mVideoManager.isKeyLocked()) {
 	                return true;
 	            }
 	
@@ -694,7 +694,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	            // While a trial is playing, OK down opens the QR-code purchase screen for the
 	            // current program and consumes the key.
 	            if (isShowOkBuy && event.getAction() == KeyEvent.ACTION_DOWN && mVideoManager instanceof YingshiVideoManager) {
-	            	ProgramRBO v = mVideoManager.getCurrentProgram();
+	            	ProgramRBO v = mVideoManager.getProgram();
 
 	            	boolean isTrial = ((YingshiVideoManager)mVideoManager).isTrialPlaying();
 	            	if (isTrial) {
@@ -708,7 +708,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	            }
 	            
 	            if (isShowOkBuy && event.getAction() == KeyEvent.ACTION_DOWN) {
-	            	ProgramRBO v = mVideoManager.getCurrentProgram();
+	            	ProgramRBO v = mVideoManager.getProgram();
 
 	                if (v != null && v.charge != null) {
 	                    Logger2.info(TAG, " need charge ");
@@ -784,7 +784,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	            // The click is reported only while playing. needHandleOk then decides whether the
 	            // manager takes the key.
 	            if (event.getAction() == KeyEvent.ACTION_DOWN) {
-	                if (!mVideoManager.isPaused()) {
+	                if (!mVideoManager.isVideoPaused()) {
 	                    if (mVideoManager.needReportClick()) {
 	                        tbsClick("ok");
 	
@@ -819,7 +819,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 				}
 
 				if (isDown && mVideoManager instanceof YingshiVideoManager) {
-	                if (mVideoManager.isPaused()) {
+	                if (mVideoManager.isVideoPaused()) {
 	                    if (mVideoManager.needReportClick()) {
 	                        tbsClick("back");
 	                    }
@@ -831,10 +831,10 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                		&& mCenterView.getPausePlugin() instanceof PauseActionPlugin) {
 	                    PauseActionPlugin p = (PauseActionPlugin) mCenterView.getPausePlugin();
 	
-	                    Logger2.info(TAG, "=====KEYCODE_BACK pause istrial======= showBuy="+p.isActionFocused() + ",isPause=" + mVideoManager.isPaused());
+	                    Logger2.info(TAG, "=====KEYCODE_BACK pause istrial======= showBuy="+p.isActionFocused() + ",isPause=" + mVideoManager.isVideoPaused());
 	                    // With the pause plugin's action focused while paused, BACK resumes
 	                    // playback and shows the controller instead of leaving.
-	                    if (p.isActionFocused() && mVideoManager.isPaused()) {
+	                    if (p.isActionFocused() && mVideoManager.isVideoPaused()) {
 	                    	doPauseResume();
 	                    	show();
 	                    	return true;
@@ -908,8 +908,8 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
                 Logger2.debug(TAG, "short mode ignore toast dialog");
                 return;
             }
-            int index = mVideoManager.getCurrentIndex();
-            List<SequenceRBO> list = mVideoManager.getCurrentProgram().getVideoSequenceRBO_ALL();
+            int index = mVideoManager.getCurrentSequenceIndex();
+            List<SequenceRBO> list = mVideoManager.getProgram().getVideoSequenceRBO_ALL();
             if (list != null && index >= 0 && index < list.size()) {
                 SequenceRBO sequence = list.get(index);
                 if (sequence != null && sequence.getVideoType() != VideoTypeEnum.TRAILER.ValueOf()) { // 预告片暂不提示
@@ -1282,7 +1282,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
     		
     		if (mVideoManager.isReadyForTips()) {
     			needCheckSpeedTips = false;
-    			if (!isDisposed && mVideoManager.isSpeedSupported()) {
+    			if (!isDisposed && mVideoManager.isSupportPlaySpeed()) {
 	    			showPlayerRecommend(MenuFocusType.FOCUS_TYPE_SPEED);
 	    			return true;
     			}

@@ -21,7 +21,6 @@ import com.yunos.tv.player.entity.BaricFlowAdInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.listener.FullScreenChangedListener;
 import com.yunos.tv.player.media.LoadingTimeoutListener;
-import com.yunos.tv.playvideo.BaseVideoManager;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.listener.OpenVipListener;
 import com.yunos.tv.playvideo.rate.VideoRateUtils;
@@ -41,11 +40,12 @@ import java.util.Map;
  * history position when the episode is the one last played, and answers the detail components
  * through their contract, com.youku.tv.detail.callback.VideoManager.
  */
-public class YingshiVideoManager extends VideoManager implements com.youku.tv.detail.callback.VideoManager, BaseVideoManager {
+public class YingshiVideoManager extends VideoManager implements com.youku.tv.detail.callback.VideoManager {
     public static final String TAG = "YingshiVideoManager";
 
     private BaseMediaController mediaController;
     private int selectedPos = 0;
+    private int programPosition = 0;
     private int loginHuazhiIndex = -1;
     private int trialState = 0;
     private int malvPosition = -1;
@@ -91,11 +91,6 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
 
     // ---- the program and its episodes
 
-    @Override
-    public ProgramRBO getCurrentProgram() {
-        return program;
-    }
-
     public void setPrograms(List<ProgramRBO> programs) {
         this.programs = programs;
     }
@@ -104,8 +99,19 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         return programs;
     }
 
+    /** The playing program's place in the program list. */
     public void setSelectPosition(int position) {
-        selectedPos = position;
+        programPosition = position;
+    }
+
+    /** Plays the list's program at position, from its history. */
+    public void playProgramAt(int position) {
+        if (programs != null && position >= 0 && position < programs.size()) {
+            programPosition = position;
+            setProgram(programs.get(position));
+            selectedPos = 0;
+            resumeFromHistory();
+        }
     }
 
     public void setShowFrom(int showFrom) {
@@ -218,12 +224,26 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         return videos != null && selectedPos + 1 < videos.size();
     }
 
-    /** At the end of an episode the next one plays while auto next is on. */
+    /** At the end of a video the next one plays while auto next is on. */
     @Override
     public void onVideoCompletion() {
-        if (autoNext && hasNextVideo()) {
-            setPositionWithFlag(selectedPos + 1, false);
+        if (autoNext) {
+            playNext();
         }
+    }
+
+    /** The next episode, else the list's next program. */
+    @Override
+    public void playNext() {
+        if (hasNextVideo()) {
+            setPositionWithFlag(selectedPos + 1, false);
+        } else if (programs != null && programPosition + 1 < programs.size()) {
+            playProgramAt(programPosition + 1);
+        }
+    }
+
+    public void setMediaControllerHidden(boolean hidden) {
+        controllerHidden = hidden;
     }
 
     @Override
@@ -443,43 +463,9 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         return getOpenVipListener();
     }
 
-    // ---- the player menu's view of the manager (BaseVideoManager) and the buy information
+    // ---- the buy information and the reports
 
     private BuyInfoManager buyInfoManager;
-    private final PlaySettingListener playSettingListener = new PlaySettingListener() {
-        @Override
-        public void onSettingChanged() {
-            resetOffsets();
-        }
-    };
-
-    @Override
-    public void applyScreenMode(int screenMode) {
-        setRatio(screenMode);
-    }
-
-    /** A changed skip setting (opening and ending) is taken from the next play's head and tail. */
-    @Override
-    public PlaySettingListener getPlaySettingListener() {
-        return playSettingListener;
-    }
-
-    @Override
-    public String getVideoId() {
-        return getCurrentVideoId();
-    }
-
-    /** Film cycle: the video plays again at its end. */
-    @Override
-    public boolean isCyclePlay() {
-        return isSingleLoop();
-    }
-
-    @Override
-    public void setCyclePlay(boolean cyclePlay) {
-        setSingleLoop(cyclePlay);
-    }
-
     public void setBuyManager(BuyInfoManager buyInfoManager) {
         this.buyInfoManager = buyInfoManager;
     }

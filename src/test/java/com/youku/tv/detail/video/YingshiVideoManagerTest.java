@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.ServerData;
 
-/** The detail screen's manager plays the episode the list picks, and the history's episode from where it was left. */
+/** The detail screen's manager plays the episode the list picks, the history's episode from where it was left, then the next program. */
 @RunWith(RobolectricTestRunner.class)
 public class YingshiVideoManagerTest {
 
@@ -54,7 +54,7 @@ public class YingshiVideoManagerTest {
     }
 
     @Test
-    public void thePickedEpisodePlaysAndTheHistorysEpisodeGoesOnFromItsPosition() throws Exception {
+    public void thePickedEpisodePlaysTheHistorysGoesOnFromItsPositionThenTheNextProgram() throws Exception {
         System.setProperty(ServerData.PROPERTY, data.getRoot().getPath());
         System.setProperty("aliplayercore.duration.ms", "600000");
         BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
@@ -100,6 +100,16 @@ public class YingshiVideoManagerTest {
         awaitPlaying(manager, "XV2");
         assertEquals(1, manager.getProgress());
         assertTrue("position " + manager.getCurrentPosition(), manager.getCurrentPosition() >= 120000);
+
+        // after the last episode the list's next program plays
+        ProgramRBO next = new ProgramRBO();
+        next.programId = "1002";
+        next.setVideoListGeneral(Arrays.asList(episode("XV3", 1)));
+        manager.setPrograms(Arrays.asList(program, next));
+        answerUps("XV3");
+        manager.playNext();
+        createSurfaces(videoView);
+        awaitPlaying(manager, "XV3");
     }
 
     private static SequenceRBO episode(String vid, int sequence) {
