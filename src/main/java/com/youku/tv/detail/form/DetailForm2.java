@@ -2014,7 +2014,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 showVideoGroup(true);
                 showVideoTitle(true);
             }
-            updateSelection();
+            updatePlayingIndex();
             updateExtraInfo();
         }
     }
@@ -6068,6 +6068,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 	}
     public void onPrepared() {
         isPrepared = true;
+    }
+
+    /** The small video window takes focus only while the player shows. */
+    private void setVideoFocusable(boolean focusable) {
+        if (videoParent != null) {
+            videoParent.setFocusable(focusable);
+        }
     }
 
     public boolean isDetailShowing() {
