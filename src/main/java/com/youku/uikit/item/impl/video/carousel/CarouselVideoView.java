@@ -1,10 +1,10 @@
 package com.youku.uikit.item.impl.video.carousel;
 
-/**
- * A carousel's playing view (its full-screen video manager, the home item's video holder), as its
- * player menu sees it: the definition the channel plays in is set on it.
- */
-public interface CarouselVideoView {
+import com.yunos.tv.playvideo.BaseVideoManager;
 
-    void setDefinition(int definition);
+/**
+ * A carousel's playing view (its full-screen video manager, the home item's video holder): what
+ * the player menu works on.
+ */
+public interface CarouselVideoView extends BaseVideoManager {
 }

@@ -9,6 +9,8 @@ public interface IVideoManager extends CarouselVideoView {
 
     int getCurrentDefinition();
 
+    void setDefinition(int definition);
+
     boolean isPlaying();
 
     void pausePlay();
