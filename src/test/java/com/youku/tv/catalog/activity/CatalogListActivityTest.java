@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.youku.uikit.UIKitConfig;
 import com.yunos.tv.config.BusinessConfig;
+import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import org.junit.After;
@@ -58,7 +59,7 @@ public class CatalogListActivityTest {
     }
 
     private void nodes(int hasFilter) throws Exception {
-        answer("mtop.wenyu.video.node.list", "{\"id\":7,\"name\":\"电影\",\"hasFilter\":" + hasFilter + ",\"child\":["
+        answer("mtop.wenyu.video.node.list", "{\"id\":1,\"name\":\"电影\",\"hasFilter\":" + hasFilter + ",\"child\":["
                 + "{\"id\":71,\"name\":\"动作\",\"nodeType\":1},{\"id\":72,\"name\":\"喜剧\",\"nodeType\":1}]}");
     }
 
@@ -68,19 +69,24 @@ public class CatalogListActivityTest {
                 + "\"uri\":\"yunostv_yingshi://yingshi_detail?id=1\"}}}]}";
     }
 
-    static boolean shows(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 
     @Test
@@ -107,6 +113,28 @@ public class CatalogListActivityTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("yunostv_yingshi://yingshi_detail?id=1", StartApp.settle().getDataString());
         // its window closed, as the back key would (a window left open keeps the next test's page from its first focus)
+        page.finish();
+        StartApp.settle();
+    }
+
+    @Test
+    public void aPickedFilterValueReloadsTheGrid() throws Exception {
+        nodes(1);
+        answer("mtop.yunos.alitv.filter.condition.get", "{\"result\":[{\"tag\":\"area\",\"title\":\"地区\",\"itemList\":[\"全部\",\"美国\"]}]}");
+        answer("mtop.yunos.alitv.filter.nodelist.get", programs("电影一"));
+
+        // the filters show when the filter button takes focus (another catalog: the app keeps the first's nodes)
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?nodeId=8")));
+        View root = page.getWindow().getDecorView();
+        page.findViewById(R.id.filter_btn).requestFocus();
+        StartApp.settle();
+        assertTrue(shows(root, "美国") && shows(root, "电影一"));
+
+        answer("mtop.yunos.alitv.filter.nodelist.get", programs("美国片"));
+        find(root, "美国").performClick();
+        StartApp.settle();
+        assertTrue(shows(root, "美国片"));
+        assertFalse(shows(root, "电影一"));
         page.finish();
         StartApp.settle();
     }
