@@ -46,6 +46,8 @@ public class CatalogListActivityTest {
         UIKitConfig.init(RuntimeEnvironment.getApplication());
         mtop = folder.newFolder("mtop");
         System.setProperty("server.data.dir", folder.getRoot().getAbsolutePath());
+        // the top bar's buttons (none): a page's failed asks would hold the API back for the next tests
+        answer("mtop.yingshi.toolbar.info", "{\"result\":[]}");
     }
 
     @After
