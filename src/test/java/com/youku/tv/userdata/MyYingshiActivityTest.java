@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.sql.SqlLastplayDao;
@@ -27,20 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyYingshiActivityTest {
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void playHistoryShowsInTheHistoryTab() {
         BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
@@ -57,6 +41,6 @@ public class MyYingshiActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1920, 1080);
-        assertTrue(shows(grid, "山海"));
+        assertTrue(StartApp.shows(grid, "山海"));
     }
 }

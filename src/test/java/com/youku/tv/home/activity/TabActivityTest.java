@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yunos.tv.yingshi.boutique.R;
@@ -30,20 +28,6 @@ public class TabActivityTest {
         System.clearProperty("server.data.dir");
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void tabUriShowsTheTabsPage() {
         System.setProperty("server.data.dir", new File("src/test/resources/home").getAbsolutePath());
@@ -52,7 +36,7 @@ public class TabActivityTest {
 
         assertTrue(String.valueOf(activity), activity instanceof TabActivity);
         assertEquals("Films", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        assertTrue(shows(activity.getWindow().getDecorView(), "Film one"));
+        assertTrue(StartApp.shows(activity.getWindow().getDecorView(), "Film one"));
 
         // ENTER on the focused item opens its URI
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

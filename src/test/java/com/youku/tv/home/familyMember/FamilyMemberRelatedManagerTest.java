@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.youku.tv.common.account.FamilyAccountFetcher;
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
@@ -41,20 +38,6 @@ public class FamilyMemberRelatedManagerTest {
         System.clearProperty("server.data.dir");
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void pickedMemberShowsOnTheItem() throws Exception {
         File page = new File(folder.getRoot(), "mtop/mtop.yingshi.home.tab.page.json");
@@ -80,6 +63,6 @@ public class FamilyMemberRelatedManagerTest {
                     }
                 });
         StartApp.settle();
-        assertTrue(shows(activity.getWindow().getDecorView(), "Ann"));
+        assertTrue(StartApp.shows(activity.getWindow().getDecorView(), "Ann"));
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.youku.tv.iot.entity.EIoTDevice;
 import com.youku.tv.iot.entity.EIoTDeviceList;
@@ -32,20 +30,6 @@ public class IoTInfoActivityTest {
         IoTDeviceManager.getInstance().updateDevices(null);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void devicesShowInTheList() {
         EIoTDevice lamp = new EIoTDevice();
@@ -63,6 +47,6 @@ public class IoTInfoActivityTest {
         devices.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         devices.layout(0, 0, 1280, 720);
-        assertTrue(shows(devices, "Lamp"));
+        assertTrue(StartApp.shows(devices, "Lamp"));
     }
 }

@@ -139,6 +139,21 @@ public class StartApp {
         System.out.println("=== focused: " + (focus == null ? "none" : describe(focus)));
     }
 
+    /** True when a text view under the view shows exactly this text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void texts(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
