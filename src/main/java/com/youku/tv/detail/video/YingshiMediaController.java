@@ -539,7 +539,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                                    	PlayListVideoManager mvm = (PlayListVideoManager)mVideoManager;
 	                                    	showPlayerMenuDialog(MenuFocusType.FOCUS_TYPE_DEFAULT);
 	                                    	
-	                                    	PlayListUTManager.getInstance().reportMenuKey(mvm.getPlayListInfo(), mvm.getCurrentVideo(), mvm.getListIndex(), mActivity == null ? null : mActivity.getTBSInfo());
+	                                    	PlayListUTManager.getInstance().reportMenuClick(mvm.getCatalogInfo(), mvm.getPlayListInfo(), mvm.getCurrentIndex(), mActivity == null ? null : mActivity.getTBSInfo());
 	                                    }
 	                                }
 	                            }
@@ -605,9 +605,9 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                                    	showPlayerMenuDialog(MenuFocusType.FOCUS_TYPE_AROUND);
 	                                    	try {
 		                                    	if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-		                                    		PlayListUTManager.getInstance().reportDownKey(mvm.getPlayListInfo(), mvm.getCurrentVideo(), mvm.getListIndex(), mActivity == null ? null : mActivity.getTBSInfo());
+		                                    		PlayListUTManager.getInstance().reportDownClick(mvm.getCatalogInfo(), mvm.getPlayListInfo(), mvm.getCurrentIndex(), mActivity == null ? null : mActivity.getTBSInfo());
 		                                    	} else if(keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-		                                    		PlayListUTManager.getInstance().reportUpKey(mvm.getPlayListInfo(), mvm.getCurrentVideo(), mvm.getListIndex(), mActivity == null ? null : mActivity.getTBSInfo());
+		                                    		PlayListUTManager.getInstance().reportUpClick(mvm.getCatalogInfo(), mvm.getPlayListInfo(), mvm.getCurrentIndex(), mActivity == null ? null : mActivity.getTBSInfo());
 		                                    	}
 	                                    	}catch(Exception e){
 			                                    e.printStackTrace();   
@@ -771,7 +771,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	            	
 	                try {
 	                	PlayListVideoManager mPlayListVideoManager = (PlayListVideoManager) mVideoManager;
-	                	ActivityStarter.startActivityByUri(mActivity, MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" + mPlayListVideoManager.getCurrentVideo().showId + "&video_id=" + mPlayListVideoManager.getCurrentVideo().videoId, mActivity.getTBSInfo(), true);
+	                	ActivityStarter.startActivityByUri(mActivity, MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" + mPlayListVideoManager.getPlayListInfo().showId + "&video_id=" + mPlayListVideoManager.getPlayListInfo().videoId, mActivity.getTBSInfo(), true);
 	                	
 	                	tbsClick("ok");
 	                	
@@ -1162,8 +1162,8 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
         	} else if(mVideoManager != null && mVideoManager instanceof PlayListVideoManager) {
         		Map<String, String> properties = new HashMap<String, String>();
         		PlayListVideoManager pm = (PlayListVideoManager) mVideoManager;
-                properties.put("video_id",pm.getCurrentVideo().id);
-                properties.put("video_name",pm.getCurrentVideo().showName);
+                properties.put("video_id",pm.getPlayListInfo().id);
+                properties.put("video_name",pm.getPlayListInfo().showName);
                 properties.put("Button_Name",btnName);
         		UtManager.getInstance().sendTbsEventFull("click_playlist_detail_button", mActivity == null ? "" : mActivity.getPageName2(), properties, mActivity.getTBSInfo());
         	}
@@ -1532,7 +1532,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
         		Logger2.debug(TAG, "showPlayerMenuDialog: is playing Ad.");
         	} else if (mvm == null) {
         		Logger2.debug(TAG, "showPlayerMenuDialog: mvideoManager is null.");
-        	} else if (!HuazhiInfoUtil.shouldShowHuazhi(mvm.getPrograms())) {
+        	} else if (!HuazhiInfoUtil.shouldShowHuazhi(mvm.getDefinitionUrls())) {
 	            Logger2.debug(TAG, "showPlayerRecommend: huazhi is empty, menu is not allowed to show.");
 	        } else {
 	            TVBoxVideoView video = this.mVideoManager.getVideoView();
@@ -1547,9 +1547,9 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                		// When the channel bodan index changed, the old menu is cleared and
 	                		// rebuilt. Errors in this check are printed, and the existing dialog
 	                		// is kept.
-	                		if (mvm.getChannelBodan().isChannelBodan() && mPlayerMenuDialog != null && mPlayerMenuDialog.channelBodanIndex != mvm.getChannelBodan().getChannelBodanIndex()) {
+	                		if (mvm.getPlayListForm().isChannelPlaying() && mPlayerMenuDialog != null && mPlayerMenuDialog.channelBodanIndex != mvm.getPlayListForm().getChannelPlayingIndex()) {
 	                			Logger2.debug(TAG, "showPlayerRecommend: setDialog null.");
-	                			mvm.clearMenuDialog();
+	                			mvm.clearProgramRbo();
 	                            mPlayerMenuDialog = null;
 	                		}
 	            		} catch (Exception e) {
@@ -1559,8 +1559,8 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	            		if(mPlayerMenuDialog == null) {
 		                	mPlayerMenuDialog = new PlayerMenuDialog(mActivity, mvm, type);
 
-	                    	if (mvm != null && mvm.getChannelBodan() != null && mvm.getChannelBodan().isChannelBodan()) {
-	                    		mPlayerMenuDialog.channelBodanIndex = mvm.getChannelBodan().getChannelBodanIndex();
+	                    	if (mvm != null && mvm.getPlayListForm() != null && mvm.getPlayListForm().isChannelPlaying()) {
+	                    		mPlayerMenuDialog.channelBodanIndex = mvm.getPlayListForm().getChannelPlayingIndex();
 	                			Logger2.debug(TAG, "showPlayerRecommend: channelBodanIndex===="+mPlayerMenuDialog.channelBodanIndex);
 	                    	}
 	                    } else { //列表播放时更新
