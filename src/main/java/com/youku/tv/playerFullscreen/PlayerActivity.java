@@ -879,7 +879,7 @@ public class PlayerActivity extends BaseActivity {
                 resumePlay();
                 onFocusGained();
             }
-            HuazhiPlayUtils.onResume();
+            HuazhiPlayUtils.checkLoginActivities();
         }
     }
 

@@ -2469,7 +2469,7 @@ public class PlayListActivity extends BaseActivity {
         if (this.isLayoutReady && this.isUiInited && !isViewVisible(this.videoView, R.id.play_list_video_complete_layou)) {
             resumeVideo();
         }
-        HuazhiPlayUtils.onPageResume();
+        HuazhiPlayUtils.checkLoginActivities();
     }
 
     public void updateUIWillShowLoginDialog() {

@@ -162,14 +162,14 @@ public class HuazhiPlayUtils extends VideoRateUtils {
                     PlayListVideoManager forPlay = ((PlayListVideoManager)videoManager);
                     if(index==3 && !LoginManager.instance().isLogin()) {
                         Log.d("MalvUtils", "playlist onClick login");
-                        forPlay.setLoginHuazhiIndex(index);
+                        forPlay.setPlayIndex(index);
                         setLoginActivityPending(true);
                         LoginManager.instance().forceLogin(videoManager.getActivity(),"playlist_1080defination");
                         return;
-                    } else if(index==4 && !forPlay.hasTrial){
+                    } else if(index==4 && !forPlay.isTrial2()){
                         Log.d("MalvUtils", "playlist onClick notrial");
-                        forPlay.setBuyHuazhiIndex(index);
-                        ActivityStarter.startActivityByUri(forPlay.getActivity(), MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" +forPlay.getCurrentVideo().showId + "&video_id=" + forPlay.getCurrentVideo().videoId, forPlay.getTbsInfo(), true);
+                        forPlay.setVipLoginIndex(index);
+                        ActivityStarter.startActivityByUri(forPlay.getActivity(), MiscUtils.getAppKey() + "://vip_cashier_desk_vip_buy?autoclose=true&show_id=" +forPlay.getPlayListInfo().showId + "&video_id=" + forPlay.getPlayListInfo().videoId, forPlay.getTbsInfo(), true);
                         return;
                     }
                 } else if (videoManager instanceof PlayerVideoManager) {

@@ -1452,6 +1452,15 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         return isTrial;
     }
 
+    /** The trial state a quality switch starts from: no trial (0) until the next answer says so. */
+    public void setTrialState(int state) {
+        isTrial = state != 0;
+    }
+
+    public int getDefaultTrialState() {
+        return 0;
+    }
+
     private TextView trialHintView;
 
     private int previewTime;
