@@ -20,7 +20,7 @@ import com.youku.tv.detail.creater.TabItemViewCreater;
 import com.youku.tv.detail.creater.XuanjiNormalItemViewCreater;
 import com.youku.tv.detail.manager.CompetitionViewHolder;
 import com.youku.tv.detail.utils.DetailStateHelper;
-import com.youku.tv.detail.utils.HuazhiPlayUtils;
+import com.yunos.tv.playvideo.quality.QualityUtils;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.utils.FileUtils;
 import com.yunos.tv.config.BusinessConfig;
@@ -157,8 +157,8 @@ public class DetailApp {
                                     int def = Integer.parseInt(deltailSetDefStrs[2]);
                                     // If the current definition is not the target, the config is
                                     // consumed without changing anything.
-                                    if (targetDef == HuazhiPlayUtils.getCurrentDefinition()) {
-                                        HuazhiPlayUtils.setCurrentDefinition(def);
+                                    if (targetDef == QualityUtils.getHuazhiIndex()) {
+                                        QualityUtils.setHuazhiIndex(def);
                                         Log.w("DetailApplication", "set detail_set_definition:"+def);
                                     }
                                 }

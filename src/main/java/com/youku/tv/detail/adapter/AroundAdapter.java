@@ -134,7 +134,7 @@ public class AroundAdapter extends AroundBaseAdapter {
         if (null != mVideoManager) {
             if (mVideoManager instanceof PlayListVideoManager) {
                 PlayListVideoManager pVideoManager = (PlayListVideoManager) mVideoManager;
-                int cPlayCatalogPos = pVideoManager.getPlayListForm().getPosition();//当前播放目录
+                int cPlayCatalogPos = pVideoManager.getPlayListForm().getCatalogPlayingIndex();//当前播放目录
                 if(BusinessConfig.debugEnabled) {
                     Logger2.d(TAG, "playListVideoManager.playpos()=" + pVideoManager.getCurrentIndex() + " position=" + position + ",selctCatpos==" + mSelectedCatalogPos + ",catalogPlayPos==" + cPlayCatalogPos);
                 }

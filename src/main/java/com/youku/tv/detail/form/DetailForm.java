@@ -400,7 +400,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     };
     protected YingshiMediaController.PlayMenuListener mediaControllerListener = new YingshiMediaController.PlayMenuListener() {
         @Override
-        public void onMenuClick() {
+        public void onPlayMenu() {
             reportClickUT("fullscreencaidan", -1);
         }
     };
@@ -1390,7 +1390,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         // removed from DetailActivityManager.
         MediaPreloadProxy.getInstance().setBackPlay(true);
         if (asrManager != null && asrHelper != null) {
-            asrManager.updateAppScene(asrHelper.getSceneContext(AppContextType.SceneType.EXIT_DETAIL));
+            asrManager.updateAppScene(asrHelper.updateAppScene(AppContextType.SceneType.EXIT_DETAIL));
         }
 
         notifyVideoManager("2");

@@ -296,7 +296,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         PauseActionPlugin plugin = videoManager.getMediaInfo();
                         if (plugin != null && plugin.isActionFocused()
                                 && asrManager != null && asrHelper != null) {
-                            asrManager.updateAppScene(asrHelper.getAppScene(AppContextType.SceneType.POPUP_BUY_DIALOG_PAUSE));
+                            asrManager.updateAppScene(asrHelper.updateAppScene(AppContextType.SceneType.POPUP_BUY_DIALOG_PAUSE));
                         }
                         resetScreenOffTimer();
                     }
@@ -541,18 +541,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         // from the start. A negative one leaves lastplayPosition unchanged and
                         // keeps the seek flag set. Each applied branch clears the seek so it is
                         // used once.
-                        if (asrHelper != null && asrHelper.isAsrSeek()) {
-                            if (asrHelper.getAsrSeekPosition() > 0 && videoManager.getCurrentProgram() != null) {
-                                videoManager.getCurrentProgram().lastplayPosition = asrHelper.getAsrSeekPosition();
-                                asrHelper.setAsrSeek(false, 0, -1);
+                        if (asrHelper != null && asrHelper.getSeekTime() != -1) {
+                            if (asrHelper.getSeekTime() > 0 && videoManager.getCurrentProgram() != null) {
+                                videoManager.getCurrentProgram().lastplayPosition = asrHelper.getSeekTime();
+                                asrHelper.setSeekTime(false, 0, -1);
                                 Logger2.debug("DetailForm", "lastPlayProgram != null ASRSeek.lastplayPosition=" + videoManager.getCurrentProgram().lastplayPosition);
-                            } else if (asrHelper.getAsrSeekPosition() == 0 && videoManager.getCurrentProgram() != null) {
+                            } else if (asrHelper.getSeekTime() == 0 && videoManager.getCurrentProgram() != null) {
                                 videoManager.getCurrentProgram().lastplayPosition = 0;
-                                asrHelper.setAsrSeek(false, 0, -1);
+                                asrHelper.setSeekTime(false, 0, -1);
                                 Logger2.debug("DetailForm", "lastPlayProgram != null ASRSeek.agin.lastplayPosition=");
                             }
-                            if (asrHelper.isAsrPause()) {
-                                asrHelper.setAsrPause(false);
+                            if (asrHelper.isAsrPaused()) {
+                                asrHelper.setAsrPaused(false);
                                 // A pending ASR pause ends handling of this message early when the
                                 // video is paused. None of the play steps below run, and the
                                 // message is not passed to asrHelper.
@@ -618,7 +618,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (asrHelper != null && sResetFlagC && asrManager != null) {
                     // isFirstLayoutDone is set only on the branch that succeeds.
                     isFirstLayoutDone = true;
-                    asrManager.updateAppScene(asrHelper.getAppScene(AppContextType.SceneType.ENTER_DETAIL));
+                    asrManager.updateAppScene(asrHelper.updateAppScene(AppContextType.SceneType.ENTER_DETAIL));
                 } else {
                     // retry until the page is ready
                     mainHandler.sendEmptyMessageDelayed(20481, 200L);
@@ -640,7 +640,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         // Every message, including those handled above, is also passed to asrHelper.
         if (asrHelper != null) {
-            asrHelper.handleMessage(msg);
+            asrHelper.handleAsrMessage(msg);
         }
     }
     public void onDetailStart() {
@@ -841,7 +841,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         @Override
         public void onVipStatusChanged() {
             if (videoPreloader != null) {
-                videoPreloader.onDataReload();
+                videoPreloader.invalidVideoData2();
             }
             if (UIKitConfig.isDebugMode()) {
                 Logger2.info("DetailForm", "onDataReload");
@@ -1162,7 +1162,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         registerScreenReceivers();
 
         if (videoManager != null) {
-            videoManager.setInBackground(false);
+            videoManager.setForeground(true);
             videoManager.setRatio(4);
             AppLaunchUtils.setTestMode(videoManager.isFullScreen());
         }
@@ -1188,7 +1188,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
         if ((asrHelper != null) && (asrHelper.isActive())) {
             Logger2.debug("DetailForm", "asr+setPlayWithAd==");
-            videoManager.setPlayWithAd(false);
+            videoManager.setIgnoreAd(true);
         }
 
         refreshLayout2();
@@ -1200,7 +1200,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
         resetScreenOffTimer();
         if (screenSaverHelper != null) {
-            screenSaverHelper.resetTimer();
+            screenSaverHelper.resetLongtimeTip();
         }
 
         registerAsrCommandListener();
@@ -1261,7 +1261,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
             resetScreenOffTimer();
             if (screenSaverHelper != null) {
-                screenSaverHelper.resetTimer();
+                screenSaverHelper.resetLongtimeTip();
             }
 
                 // Pressing the menu key five times in a row opens the settings page, or the history page
@@ -1375,7 +1375,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     @Override
     public void setTabIndex(int index) {
         if (detailAdapter != null) {
-            detailAdapter.setSelectedTab(index);
+            detailAdapter.setSelectedIndex(index);
         }
     }
     private void updatePlayingIndex() {
@@ -2567,7 +2567,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (isTopVisible() && videoManager != null && (videoManager instanceof YingshiVideoManager)) {
                     YingshiVideoManager yingshiVideoManager = (YingshiVideoManager) videoManager;
                     yingshiVideoManager.resumeFromHistory();
-                    yingshiVideoManager.refreshPlayState();
+                    yingshiVideoManager.refreshPlayingState();
                 }
             } else {
                 Logger2.debug("DetailForm", "onResumePlayVideo onResume mIsFirstResume false");
@@ -3073,14 +3073,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     // Episodes start at their head offset when skipping the opening is enabled;
                     // other types start at 0. The long offset is narrowed to int for
                     // startPlayRange.
-                    if (HuazhiPlayUtils.isSkipHeadEnabled()
+                    if (HuazhiPlayUtils.isTrailerEnabled()
                             && video.videoType == VideoTypeEnum.EPISODE.ValueOf()) {
                         startTime = video.head;
                     }
                     Logger2.debug("DetailForm", "preLoad startTime=" + startTime);
                     videoManager.startPlayRange(programRbo.getShow_showName(), programRbo.getProgramId(),
                             preLoadVideoId, (int) startTime,
-                            HuazhiPlayUtils.getDefinitionLevel(programRbo));
+                            HuazhiPlayUtils.chooseIndex(programRbo));
 
                 }
             } catch (Exception e) {
@@ -3210,7 +3210,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // by 1000 before formatting.
                 if (program.lastplayPosition > 1000) {
                     String lastPlay = DetailHelper.formatDuration(HuazhiPlayUtils
-                            .getRealPosition(program.lastplayPosition, videoManager
+                            .subtractAdTime(program.lastplayPosition, videoManager
                                     .getFlowAdList()) / 1000);
                     mCurrentProgressText = String.format(
                             getStringById(R.string.tip_xubo), lastPlay);
@@ -4020,7 +4020,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (mainHandler != null)
             mainHandler.removeCallbacksAndMessages(null);
         if (screenSaverHelper != null)
-            screenSaverHelper.release();
+            screenSaverHelper.onDestroy();
         refreshNetworkState();
         DetailCacheManager.clear();
         if (videoManager != null)
@@ -5700,7 +5700,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						Logger2.debug("DetailForm", "onFocusChange id is video_group_stub");
 					} else {
 						// mini player & not 4K
-						if (videoManager != null && videoManager.isMiniPlayer() && !videoManager.is4KVideo() && !videoManager.isLoadingStream()) {
+						if (videoManager != null && !videoManager.isFullScreen() && !videoManager.is4KVideo() && !videoManager.isLoadingStream()) {
 							Logger2.debug("DetailForm", "onFocusChange: is4K to play");
 							setLoadingState(true, 500);
 							showVideoCover(false, false);
@@ -5910,7 +5910,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
 					// In the mini player, a hidden player stops playback behind the cover. A pause
 					// requested earlier takes effect after 300 ms.
-					if ( videoManager.isMiniPlayer()) {
+					if ( !videoManager.isFullScreen()) {
 							if (stateHelper.isScrolledDown()) {
 								showVideoCover(true, false);
 								UTConst.stopPlayType = 0;
@@ -6170,12 +6170,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				if (playStage > 0 && subStage > 0) {
 					// If the stage lookup reports -1, adding 1 gives 0, and the fileIndex > 0
 					// checks below treat that as no match.
-					fileIndex = HuazhiPlayUtils.indexOfFileByStage(rbo, lastplayFileName, playStage, subStage) + 1;
+					fileIndex = HuazhiPlayUtils.findIndexByFileNameAndType(rbo, lastplayFileName, playStage, subStage) + 1;
 				} else {
 					boolean isZongyi = JujiUtil.isZongyi(rbo);
 					if (!isZongyi) {
 						try {
-							int index = HuazhiPlayUtils.indexOfFile(rbo, lastplayFileName, null);
+							int index = HuazhiPlayUtils.findIndexByFileName(rbo, lastplayFileName, null);
 							fileIndex = index + 1;
 							if (BusinessCommonConfig.debugMode) {
 							Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram fileIndex== " + fileIndex);
@@ -6264,7 +6264,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			} else if (!TextUtils.isEmpty(lastplayFileName)) {
 				Logger2.debug("DetailForm", "updatePlayFileIndex subItem : " + lastplayFileName);
 				if (playStage > 0 && subStage > 0) {
-					fileIndex = HuazhiPlayUtils.indexOfFileByStage(rbo, lastplayFileName, playStage, subStage) + 1;
+					fileIndex = HuazhiPlayUtils.findIndexByFileNameAndType(rbo, lastplayFileName, playStage, subStage) + 1;
 					if (fileIndex > 0 && rbo.getVideoSequenceRBO_ALL()!=null) {
 						if (!lastplayFileName.equals(program.lastplayFileName)) {
 							program.lastplayPosition = 0;
@@ -6293,7 +6293,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
 					} else {
 						try {
-							int index = HuazhiPlayUtils.indexOfFile(rbo, lastplayFileName, null);
+							int index = HuazhiPlayUtils.findIndexByFileName(rbo, lastplayFileName, null);
 							fileIndex = index + 1;
 							if (!lastplayFileName.equals(program.lastplayFileName)) {
 								program.lastplayPosition = 0;
@@ -6319,7 +6319,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						rbo.setZongyiData(sidZongyi,null);
 					}
 				} else {
-					fileIndex = HuazhiPlayUtils.indexOfFile(rbo, program.lastplayFileName, program.lastFileId) + 1;
+					fileIndex = HuazhiPlayUtils.findIndexByFileName(rbo, program.lastplayFileName, program.lastFileId) + 1;
 				}
 				Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram!=null else fileIndex : " + fileIndex);
 			}

@@ -779,7 +779,7 @@ public class DetailBtnLayManager {
                 if (buttonHolder.data instanceof ActivityButton) {
                     Logger2.d("DetailBtnLayManager", "interactive ActivityButton");
                     ActivityButton activityButton = (ActivityButton) buttonHolder.data;
-                    peekHandler.handleUri(activityButton.uri, PeekPlayModeHandler.FROM_WHERE.FROM_DETAIL);
+                    peekHandler.playPeekMode(activityButton.uri, PeekPlayModeHandler.FROM_WHERE.FROM_DETAIL);
                     reportButtonClick("interactBtn", "yingshi_detail_button_interactbtn");
                 }
             }
@@ -1604,7 +1604,7 @@ public class DetailBtnLayManager {
     public void onDestroy() {
         Logger2.v(TAG, "OnDestory");
         if (peekHandler != null) {
-            peekHandler.release();
+            peekHandler.stopPeekMode();
         }
 
         if (reserveStateListener != null) {

@@ -132,7 +132,7 @@ public class RecommendFunctionProvider {
                             break;
                         }
                         case FilmCycle: {
-                            if (player.isFilmCycle()) {
+                            if (player.isCyclePlay()) {
                                 RecommendFunction f2 = new RecommendFunction(f.action, f.name, true, false);
                                 recommendFunctions.add(f2);
                             } else {
