@@ -13,7 +13,7 @@ import com.youku.raptor.framework.handler.UiHandler;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.item.ItemBase;
-import com.youku.uikit.utils.ViewUtils;
+import com.youku.uikit.util.ImageSwitchUtil;
 import com.yunos.tv.util.MiscUtils;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * 专题组件基类
  */
 public class ItemTopicBase extends ItemBase implements
-        UiHandler.OnHandlerMessageListener {
+        UiHandler.Callback {
     /**
      * The handler runs on the main looper, so MSG_ITEM_CHANGE and handleRecommendItemPosChange
      * always run on the UI thread.
@@ -282,7 +282,7 @@ public class ItemTopicBase extends ItemBase implements
         // Devices of level 2 or higher cross-fade over VALUE_BACK_IMAGE_SWITCH_DURATION; a null
         // drawable always clears the image at once.
         if ((drawable != null) && (mDeviceLevel >= 2)) {
-            ViewUtils.switchImageDrawable(iv, drawable, VALUE_BACK_IMAGE_SWITCH_DURATION);
+            ImageSwitchUtil.switchImage(iv, drawable, VALUE_BACK_IMAGE_SWITCH_DURATION);
         } else {
             iv.setImageDrawable(drawable);
         }

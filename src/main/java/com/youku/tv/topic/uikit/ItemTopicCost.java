@@ -24,7 +24,7 @@ import com.youku.uikit.event.impl.PageBackgroundEvent;
 import com.youku.uikit.item.impl.list.ItemScrollList;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.utils.ExceptionUtils;
-import com.youku.uikit.utils.ViewUtils;
+import com.youku.uikit.util.ImageSwitchUtil;
 import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoadTicket;
@@ -32,7 +32,7 @@ import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.util.MiscUtils;
 import com.yunos.tv.yingshi.boutique.R;
 
-public class ItemTopicCost extends ItemScrollList implements UiHandler.OnHandlerMessageListener {
+public class ItemTopicCost extends ItemScrollList implements UiHandler.Callback {
     private static final String TAG = "ItemTopicCost";
     private static final int MSG_SELECT_CHANGED = 1001;
     
@@ -362,7 +362,7 @@ public class ItemTopicCost extends ItemScrollList implements UiHandler.OnHandler
         // Same rule as the base class: level 2 or higher cross-fades over 300, otherwise the image
         // is set directly.
         if ((drawable != null) && (mDeviceLevel >= 2)) {
-            ViewUtils.switchImageDrawable(iv, drawable, 300);
+            ImageSwitchUtil.switchImage(iv, drawable, 300);
         } else {
             iv.setImageDrawable(drawable);
         }

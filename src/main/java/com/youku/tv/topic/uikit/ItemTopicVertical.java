@@ -69,10 +69,10 @@ public class ItemTopicVertical extends ItemScrollList {
                 mTopicBgTicket = ImageLoader.create(mRaptorContext.getContext()).load(itemData.bgPic).into(mTopicBg).start();
             }
             
-            if (mAdapter.getDataCount() > 0) {
+            if (mAdapter.getItemCount() > 0) {
                 // Aligns 2 items when the per-item width is even, else 1; e.g. 1920 px minus 128
                 // dp as 192 px is 1728, which over 6 items gives 288, so 2.
-                if (((NetworkUtil.getScreenWidth(mRaptorContext.getContext()) - mRaptorContext.getResourceKit().dpToPixel(128.0f)) / mAdapter.getDataCount()) % 2 == 0) {
+                if (((NetworkUtil.getScreenWidth(mRaptorContext.getContext()) - mRaptorContext.getResourceKit().dpToPixel(128.0f)) / mAdapter.getItemCount()) % 2 == 0) {
                     mScrollListView.setFocusAlignedItems(2);
                 } else {
                     mScrollListView.setFocusAlignedItems(1);
