@@ -14,26 +14,18 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.dao.provider.YingshiProvider;
 import com.yunos.tv.dao.provider.YingshiProviderMetaData;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.error.ErrorCodes;
 import com.yunos.tv.media.view.MediaCenterView;
 import com.yunos.tv.media.view.TVBoxVideoView;
-import com.yunos.tv.player.PluginApplication;
-import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
-import com.yunos.tv.player.proxy.OTTPlayerProxy;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
 import com.yunos.tv.ut.TBSInfo;
 import com.yunos.tv.yingshi.boutique.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -46,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.ServerData;
 
 /** A program plays in the TV box video view under the media center: pause, seek, errors, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,17 +77,7 @@ public class VideoManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(ServerData.PROPERTY, data.getRoot().getPath());
-        System.setProperty("aliplayercore.duration.ms", "600000");
-        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
-        // As the player SDK's boot job installs the player.
-        PluginApplication app = new PluginApplication();
-        app.setHostApplication(RuntimeEnvironment.getApplication());
-        java.lang.reflect.Method attach = PluginApplication.class.getDeclaredMethod("attachBaseContext", android.content.Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        app.onCreate();
-        OTTPlayerProxy.getInstance().init(RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
+        PlayerTestSupport.installPlayer(data.getRoot());
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout page = new FrameLayout(activity);
@@ -113,42 +94,7 @@ public class VideoManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(ServerData.PROPERTY);
-        System.clearProperty("aliplayercore.duration.ms");
-    }
-
-    private void answerUps(String vid) throws Exception {
-        // The UPS client's host: the player's, or the one of the client's first set-up, which
-        // it keeps for every later client.
-        String playerHost = com.yunos.tv.player.OTTPlayer.getInstance().getUpsDomain();
-        String[] hosts = {playerHost.isEmpty() ? "ups.youku.com" : playerHost,
-                com.youku.ups.common.UpsGlobals.domain.replaceFirst("^https?://", "")};
-        String json = "{\"vid\":\"" + vid + "\",\"header\":{\"vid\":\"" + vid + "\",\"duration\":600.0},"
-                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"http://cdn.example/hd2.m3u8\","
-                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":600000}],"
-                + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"" + vid + "\"}]},"
-                + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"\",\"vip\":false}}";
-        for (String host : hosts) {
-            File file = new File(data.getRoot(), "http/" + host + "/ups/get.json");
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /** The window system gives the video surface, as a device does once the view is shown. */
-    private static void createSurfaces(View view) {
-        if (view instanceof android.view.SurfaceView) {
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
-                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
-            for (android.view.SurfaceHolder.Callback callback : new ArrayList<android.view.SurfaceHolder.Callback>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                createSurfaces(group.getChildAt(i));
-            }
-        }
+        PlayerTestSupport.clearProperties();
     }
 
     private static boolean runUntil(Callable<Boolean> condition, long wallMillis) throws Exception {
@@ -161,7 +107,7 @@ public class VideoManagerTest {
     }
 
     private void play(String programId, String vid) throws Exception {
-        answerUps(vid);
+        PlayerTestSupport.answerUps(data.getRoot(), vid);
         ProgramRBO program = new ProgramRBO();
         program.programId = programId;
         program.fileId = vid;
@@ -175,7 +121,7 @@ public class VideoManagerTest {
         info.putString("program_id", programId);
         info.putInt("video_type", 1);
         manager.setPlaybackInfo(info);
-        createSurfaces(videoView);
+        PlayerTestSupport.createSurfaces(videoView);
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -6,26 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.entity.SequenceRBO;
 import com.yunos.tv.entity.ShowFullRBO;
 import com.yunos.tv.media.view.MediaCenterView;
 import com.yunos.tv.media.view.TVBoxVideoView;
-import com.yunos.tv.player.PluginApplication;
-import com.yunos.tv.player.config.OTTPlayerConfig;
-import com.yunos.tv.player.proxy.OTTPlayerProxy;
+import com.yunos.tv.playvideo.PlayerTestSupport;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -35,10 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 
-import standin.ServerData;
 
 /** The detail screen's manager plays the episode the list picks, the history's episode from where it was left, then the next program. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,22 +35,12 @@ public class YingshiVideoManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(ServerData.PROPERTY);
-        System.clearProperty("aliplayercore.duration.ms");
+        PlayerTestSupport.clearProperties();
     }
 
     @Test
     public void thePickedEpisodePlaysTheHistorysGoesOnFromItsPositionThenTheNextProgram() throws Exception {
-        System.setProperty(ServerData.PROPERTY, data.getRoot().getPath());
-        System.setProperty("aliplayercore.duration.ms", "600000");
-        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
-        PluginApplication app = new PluginApplication();
-        app.setHostApplication(RuntimeEnvironment.getApplication());
-        java.lang.reflect.Method attach = PluginApplication.class.getDeclaredMethod("attachBaseContext", android.content.Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        app.onCreate();
-        OTTPlayerProxy.getInstance().init(RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
+        PlayerTestSupport.installPlayer(data.getRoot());
         answerUps("XV1");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -88,7 +64,7 @@ public class YingshiVideoManagerTest {
         // the episode list picks the first episode: it plays from its start
         manager.setSpeedLevel(0);
         manager.setPositionWithFlag(0, true);
-        createSurfaces(videoView);
+        PlayerTestSupport.createSurfaces(videoView);
         awaitPlaying(manager, "XV1");
         assertTrue(manager.getCurrentPosition() < 120000);
 
@@ -96,7 +72,7 @@ public class YingshiVideoManagerTest {
         answerUps("XV2");
         manager.setSpeedLevel(1);
         manager.resumeFromHistory();
-        createSurfaces(videoView);
+        PlayerTestSupport.createSurfaces(videoView);
         awaitPlaying(manager, "XV2");
         assertEquals(1, manager.getProgress());
         assertTrue("position " + manager.getCurrentPosition(), manager.getCurrentPosition() >= 120000);
@@ -108,7 +84,7 @@ public class YingshiVideoManagerTest {
         manager.setPrograms(Arrays.asList(program, next));
         answerUps("XV3");
         manager.playNext();
-        createSurfaces(videoView);
+        PlayerTestSupport.createSurfaces(videoView);
         awaitPlaying(manager, "XV3");
     }
 
@@ -120,33 +96,7 @@ public class YingshiVideoManagerTest {
     }
 
     private void answerUps(String vid) throws Exception {
-        String playerHost = com.yunos.tv.player.OTTPlayer.getInstance().getUpsDomain();
-        String[] hosts = {playerHost.isEmpty() ? "ups.youku.com" : playerHost,
-                com.youku.ups.common.UpsGlobals.domain.replaceFirst("^https?://", "")};
-        String json = "{\"vid\":\"" + vid + "\",\"header\":{\"vid\":\"" + vid + "\",\"duration\":600.0},"
-                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"http://cdn.example/" + vid + ".m3u8\","
-                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":600000}],"
-                + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"" + vid + "\"}]},"
-                + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"\",\"vip\":false}}";
-        for (String host : hosts) {
-            File file = new File(data.getRoot(), "http/" + host + "/ups/get.json");
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /** The window system gives the video surface, as a device does once the view is shown. */
-    private static void createSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        PlayerTestSupport.answerUps(data.getRoot(), vid);
     }
 
     private static void awaitPlaying(YingshiVideoManager manager, String vid) throws Exception {
