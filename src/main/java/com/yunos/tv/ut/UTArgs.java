@@ -8,6 +8,15 @@ import java.util.Map;
  * An analytics event's id, page and properties, as the callers build them.
  */
 public class UTArgs extends HashMap<String, String> {
+    /** The detail page's isv_* properties: which of its parts were shown ("1") or not ("0"). */
+    public static final String ISV_DD_ARGNAME = "isv_dd";
+    public static final String ISV_COUPON_ARGNAME = "isv_coupon";
+    public static final String ISV_OPENVIP = "isv_openvip";
+    public static final String ISV_AROUND = "isv_around";
+    public static final String ISV_XUANJI = "isv_xuanji";
+    public static final String ISV_REC = "isv_rec";
+    public static final String ISV_ACTOR = "isv_actor";
+    public static final String ISV_OTHER = "isv_other";
     private String eventId;
     private String pageName;
 

@@ -121,6 +121,18 @@ public abstract class Item extends FrameLayout implements View.OnClickListener, 
     protected void clearViewsData() {
     }
 
+    /** Frees what the views show while the page is hidden; the node is kept for doRecoverTrimMemory. */
+    public void doTrimMemory() {
+        clearViewsData();
+    }
+
+    /** Binds the kept node again after doTrimMemory. */
+    public void doRecoverTrimMemory() {
+        if (mData != null) {
+            bindData(mData);
+        }
+    }
+
     public ENode getData() {
         return mData;
     }

@@ -3062,7 +3062,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (!videoManager.isAdSkipped() && null != programRbo) {
             Logger2.debug("DetailForm", "preLoad: doing now");
             try {
-                int videoIdx = HuazhiPlayUtils.getPreloadIndex(programRbo, videoManager
+                int videoIdx = HuazhiPlayUtils.findNextFileIndex(programRbo, videoManager
                         .getProgress());
                 if (videoIdx != 0) {
 
@@ -3387,7 +3387,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 buyManager = new DetailBuyManager(this, videoGroupHolder.getComponentView(), programRbo,
                         new DataReloadListener(), btnLayManager);
                 if (videoManager != null) {
-                    buyManager.setVideoManager(videoManager);
+                    buyManager.setPlayer(videoManager);
                 }
                 buyManager.setTbsInfo(getTbsInfo());
                 buyManager.setCallback(new BuyCallback());
@@ -3560,7 +3560,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if ((index < 0) || (index >= programRbo.getVideoSequenceRBO_ALL().size())) {
                 index = 0;
                 if (null != program) {
-                    index = HuazhiPlayUtils.getSequenceIndex(programRbo,
+                    index = HuazhiPlayUtils.findIndexByFileName(programRbo,
                             program.lastplayFileName, program.lastFileId);
                 }
             }
@@ -3836,7 +3836,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 public void run()
                 {
                     trailerNextPending = true;
-                    videoManager.playNextVideo();
+                    videoManager.playNext();
                 }
 
             }, 3000L);
@@ -3908,7 +3908,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 flag2 = false;
             if (isFullScreenMode())
             {
-                videoManager.saveLastPlay();
+                videoManager.onRecord("onPause");
                 UTConst.stopPlayType = 0;
                 setDetailExitFlag();
             } else
@@ -3933,7 +3933,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     Logger2.info("DetailForm", "onPause pauseByActivity");
                 } else
                 {
-                    videoManager.saveLastPlay();
+                    videoManager.onRecord("onPause");
                     // The stop is one-shot: needStopPlayback is cleared after use, and
                     // keepPlaybackOnPause suppresses it entirely.
                     if (!BusinessConfig.keepPlaybackOnPause && needStopPlayback)
@@ -4167,6 +4167,20 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             vipSkipAdView.requestLayout();
         }
     }
+    /** The start-up seek: once, to mStartUpForSeek. */
+    private void seekToStartPosition()
+    {
+        mSeekHandled = true;
+        videoManager.seekTo(mStartUpForSeek);
+    }
+    /** Shows the trial tip's bottom panel; hiding it goes through hideTrialText. */
+    private void setTrialTipVisible(boolean visible)
+    {
+        if (visible)
+            DetailHelper.setVisibilityIfChanged(bottomPanelView, View.VISIBLE);
+        else
+            hideTrialText();
+    }
     public void hideTrialText()
     {
         // While the gold VIP tip is shown, the trial text stays. Otherwise it is hidden whether or
@@ -4265,7 +4279,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         public void run()
                         {
                             if (videoManager != null)
-                                videoPreloader.preload(videoManager.getSelectedIndex(), programRbo != null ? programRbo.getShow_showStrId() : "");
+                                videoPreloader.preloadPlay(videoManager.getSelectedIndex(), programRbo != null ? programRbo.getShow_showStrId() : "");
                         }
 
                     });
@@ -5414,9 +5428,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                InavAdManagerProxy.notifyPage(getActivity(), inavAdPageInfo);
-                InavAdManagerProxy.setVideoManager(videoManager);
-                InavAdManagerProxy.notifyPage(getActivity(), "resume");
+                InavAdManagerProxy.onAttach(getActivity(), videoManager != null && videoManager.isFullScreen());
+                InavAdManagerProxy.setLifecycleObject(videoManager);
+                InavAdManagerProxy.onLifecycleEvent(getActivity(), "resume");
             }
         }, 2000L);
     }
@@ -5536,20 +5550,20 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				// tip.
 				if (ChargeUtil.isServiceNotOpened(programRbo.charge) && showTip) {
 					updateOrderStatusFail(R.string.orderstatus_noserver_play);
-					setOrderStatus("no_open_server");
+					reportOrderStatusError("no_open_server");
 				}
 				if (!TextUtils.isEmpty(status)) {
 					if (status.equals("1")) {
 						updateOrderStatusFail(R.string.orderstatus_noserver);
-						setOrderStatus("1");
+						reportOrderStatusError("1");
 					} else if (status.equals("2")) {
 						updateOrderStatusFail(R.string.orderstatus_srever_trial);
-						setOrderStatus("2");
+						reportOrderStatusError("2");
 					}
 				} else {
 					Logger2.warn("DetailForm", "===orderstatus_null===");
 					updateOrderStatusFail(R.string.orderstatus_null);
-					setOrderStatus("no_value");
+					reportOrderStatusError("no_value");
 				}
 				try {
 					if ("0".equals(status)) {
@@ -5593,7 +5607,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				Logger2.debug("DetailForm", "updateTrialLeftTime videoManager null return=");
 			} else if (videoManager.isAdPlaying()) {
 				Logger2.debug("DetailForm", "updateTrialLeftTime: isAdPlaying return=");
-			} else if (!videoManager.isPreviewPlaying()) {
+			} else if (!videoManager.isTrialPlaying()) {
 				Logger2.debug("DetailForm", "updateTrialLeftTime: isPreviewPlaying return=");
 			} else if (mIsShowGoldVip) {
 				Logger2.debug("DetailForm", "updateTrialLeftTime:isShowGlodVip trial time return=");
@@ -5855,7 +5869,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 Logger2.debug("DetailForm", "setOnPlayingListener onPlaying ..."
                         +"videoManager.isCanOperate()="
                         +" adPlaying="+videoManager.isAdPlaying());
-				reportPlayState("onplaying");
+				resetFullPlayBg("onplaying");
                 // Playback that starts while the form is paused is stopped at once, and its fast
                 // preload is dropped.
                 if (isPausedByActivity) {
@@ -6159,7 +6173,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram==null");
 			
 			if (fileIndex > 0 && rbo.getVideoSequenceRBO_ALL() != null) {
-				rbo.lastplayFileName = HuazhiPlayUtils.getFileName(rbo, fileIndex - 1);
+				rbo.lastplayFileName = HuazhiPlayUtils.getSequenceNumberAt(rbo, fileIndex - 1);
 				rbo.lastFileId = rbo.getVideoSequenceRBO_ALL().get(fileIndex - 1).getVideoId();
 				if (BusinessCommonConfig.debugMode) {
 					Logger2.debug("DetailForm",
@@ -6220,7 +6234,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						} else {
 							indexFirst = JujiUtil.indexOfVideoId(rbo, rbo.firstPlay);
 							if (indexFirst > -1) {								
-								rbo.lastplayFileName = HuazhiPlayUtils.getFileName(rbo, indexFirst);
+								rbo.lastplayFileName = HuazhiPlayUtils.getSequenceNumberAt(rbo, indexFirst);
 								rbo.lastFileId = rbo.getVideoSequenceRBO_ALL().get(indexFirst).getVideoId();
 								fileIndex = indexFirst + 1;
 							}
@@ -6314,7 +6328,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				boolean isZongyi = JujiUtil.isZongyi(rbo);
 				if (isZongyi) {
 					Logger2.debug("DetailForm", "updatePlayFileIndex isZongyi ");
-					int sidZongyi = HuazhiPlayUtils.indexOfZongyi(rbo, program.lastplayFileName, program.lastFileId);
+					int sidZongyi = HuazhiPlayUtils.findIndexByFileNameGeneral(rbo, program.lastplayFileName, program.lastFileId);
 					if (sidZongyi > -1) {
 						rbo.setZongyiData(sidZongyi,null);
 					}

@@ -394,6 +394,14 @@ public class DetailBtnLayManager {
         }
     }
 
+    /** The program's interactive button is the activity button: its title, and the URI it opens in peek mode. */
+    public void bindInteractiveButton(PayButton data) {
+        ActivityButton button = new ActivityButton();
+        button.title = data.title;
+        button.uri = data.uri;
+        setActivityButton(button);
+    }
+
     private PeekPlayModeHandler peekHandler;
 
     /**
