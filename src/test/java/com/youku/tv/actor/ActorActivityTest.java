@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.youku.tv.catalog.activity.CatalogListActivityTest;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import org.junit.After;
@@ -42,21 +40,6 @@ public class ActorActivityTest {
         System.clearProperty("server.data.dir");
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void opensThePersonsPage() throws Exception {
         File mtop = folder.newFolder("mtop");
@@ -66,7 +49,7 @@ public class ActorActivityTest {
         Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://actor_detail?personId=p9")));
 
         assertTrue(page instanceof ActorActivity);
-        assertNotNull(find(page.getWindow().getDecorView(), "林一"));
+        assertNotNull(CatalogListActivityTest.find(page.getWindow().getDecorView(), "林一"));
         assertEquals("林一", ((ActorActivity) page).getPageProperties().get("personal_name"));
         assertEquals("演员", ((ActorActivity) page).getPageProperties().get("job"));
         page.finish();

@@ -71,7 +71,8 @@ public class CatalogListActivityTest {
                 + "\"uri\":\"yunostv_yingshi://yingshi_detail?id=1\"}}}]}";
     }
 
-    static View find(View view, String text) {
+    /** The visible text view showing the text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
