@@ -96,4 +96,23 @@ public class ResourceIdsTest {
                 com.yunos.tv.player.ResourceIds.LayoutRes2.xadsdk_layout_plugin_video, null);
         assertTrue(view.findViewById(com.yunos.tv.player.ResourceIds.ViewRes.ad_count_down_txt) != null);
     }
+
+    /** Every layout of res/ whose view classes are in the build inflates (its views take their attributes). */
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> failed = new ArrayList<>();
+        for (String file : new java.io.File("src/main/res/layout").list()) {
+            String name = file.substring(0, file.indexOf('.'));
+            try {
+                LayoutInflater.from(context).inflate(R.layout.class.getField(name).getInt(null),
+                        new android.widget.FrameLayout(context), true);
+            } catch (Exception e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) cause = cause.getCause();
+                if (!(cause instanceof ClassNotFoundException)) failed.add(name + ": " + cause);
+            }
+        }
+        assertTrue(failed.toString(), failed.isEmpty());
+    }
 }
