@@ -1,9 +1,11 @@
 package com.youku.tv.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,9 +14,11 @@ import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +28,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    @Before
+    public void setUp() {
+        System.setProperty("server.data.dir", new File("src/test/resources/home").getAbsolutePath());
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("server.data.dir");
@@ -32,14 +41,38 @@ public class HomeActivityTest {
     /** The app's start (README's example data): the launcher's WelcomeActivity opens the home, which shows the gateway's tabs. */
     @Test
     public void startShowsHomeWithTheGatewaysTabs() {
-        System.setProperty("server.data.dir", new File("src/test/resources/home").getAbsolutePath());
-
         Activity activity = StartApp.launch();
 
         assertTrue(String.valueOf(activity), activity instanceof HomeActivity);
         List<String> titles = new ArrayList<String>();
         collectTitles(activity.getWindow().getDecorView(), titles);
         assertEquals(Arrays.asList("Movies", "Series"), titles);
+    }
+
+    /** DPAD_RIGHT on the tab list selects the next tab, whose page shows. */
+    @Test
+    public void dpadOnTheTabListSwitchesTabs() {
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        assertEquals("movie", home.getCurrentTabId());
+
+        StartApp.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+
+        assertEquals("series", home.getCurrentTabId());
+        assertTrue(StartApp.shows(home.getWindow().getDecorView(), "Film one"));
+    }
+
+    /** Back on home first asks (the exit prompt); a second back within two seconds exits. */
+    @Test
+    public void backAsksBeforeExiting() {
+        HomeActivity home = (HomeActivity) StartApp.launch();
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
     }
 
     private static void collectTitles(View view, List<String> titles) {
