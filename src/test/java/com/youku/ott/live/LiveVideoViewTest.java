@@ -11,12 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yunos.tv.config.BusinessConfig;
-import com.yunos.tv.player.PluginApplication;
 import com.yunos.tv.player.callback.ICommonBizCallback;
-import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.error.ErrorInfo;
-import com.yunos.tv.player.proxy.OTTPlayerProxy;
+import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.R;
 
 import java.io.File;
@@ -37,9 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import standin.ServerData;
 
 /**
  * A live room in the live video view: its information and play control from the gateway, its
@@ -55,17 +50,7 @@ public class LiveVideoViewTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(ServerData.PROPERTY, data.getRoot().getPath());
-        System.setProperty("aliplayercore.duration.ms", "600000");
-        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
-        // As the player SDK's boot job installs the player.
-        PluginApplication app = new PluginApplication();
-        app.setHostApplication(RuntimeEnvironment.getApplication());
-        java.lang.reflect.Method attach = PluginApplication.class.getDeclaredMethod("attachBaseContext", android.content.Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        app.onCreate();
-        OTTPlayerProxy.getInstance().init(RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
+        PlayerTestSupport.installPlayer(data.getRoot());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the room's video window, as its holder inflates it
@@ -79,8 +64,7 @@ public class LiveVideoViewTest {
     @After
     public void tearDown() {
         videoView.exitRoom();
-        System.clearProperty(ServerData.PROPERTY);
-        System.clearProperty("aliplayercore.duration.ms");
+        PlayerTestSupport.clearProperties();
     }
 
     private void write(String path, String body) throws Exception {

@@ -11,12 +11,10 @@ import android.os.Looper;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.player.PluginApplication;
+import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,24 +67,6 @@ public class VidDataImplTest {
         System.clearProperty(ServerData.PROPERTY);
     }
 
-    private void answerUps(String vid) throws Exception {
-        // The UPS client's host: the player's, or the one of the client's first set-up, which
-        // it keeps for every later client.
-        String playerHost = com.yunos.tv.player.OTTPlayer.getInstance().getUpsDomain();
-        String[] hosts = {playerHost.isEmpty() ? "ups.youku.com" : playerHost,
-                com.youku.ups.common.UpsGlobals.domain.replaceFirst("^https?://", "")};
-        String json = "{\"vid\":\"" + vid + "\",\"header\":{\"vid\":\"" + vid + "\",\"duration\":600.0},"
-                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"http://cdn.example/hd2.m3u8\","
-                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":600000}],"
-                + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"" + vid + "\"}]},"
-                + "\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"\",\"vip\":false}}";
-        for (String host : hosts) {
-            File file = new File(data.getRoot(), "http/" + host + "/ups/get.json");
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
     private boolean waitForAdRequest(long wallMillis) throws Exception {
         long end = System.currentTimeMillis() + wallMillis;
         while (adRequests.isEmpty() && System.currentTimeMillis() < end) {
@@ -104,7 +84,7 @@ public class VidDataImplTest {
 
     @Test
     public void aVidsPlayDataIsFetchedAheadAndItsAdAskedFor() throws Exception {
-        answerUps("XV3");
+        PlayerTestSupport.answerUps(data.getRoot(), "XV3");
         presenter.preloadVideoData(program("1003"), "XV3", false);
         assertTrue(waitForAdRequest(30000));
         assertEquals(Integer.valueOf(7), adRequests.get(0));
@@ -115,7 +95,7 @@ public class VidDataImplTest {
         presenter.preloadVideoData(program("1004"), "XV4", false);
         assertFalse(waitForAdRequest(3000));
 
-        answerUps("XV5");
+        PlayerTestSupport.answerUps(data.getRoot(), "XV5");
         presenter.setVideoNeedPreload(false);
         presenter.preloadVideoData(program("1005"), "XV5", false);
         assertFalse(waitForAdRequest(3000));
