@@ -54,6 +54,8 @@ public class ItemTopicBase extends ItemBase implements
     protected boolean mIsRecommendEffectReleased = true;
     // 动画播放状态
     protected boolean mIsAnimPlaying = false;
+    // 组件根布局 (the item's own frame: views added at index 0 go behind its children)
+    protected final android.widget.FrameLayout mRootView = this;
 
 
     /**

@@ -23,8 +23,7 @@ import com.youku.raptor.framework.focus.params.FocusParams;
 import com.youku.raptor.framework.layout.RecyclerView;
 import com.youku.raptor.framework.layout.managers.RaptorGridLayoutManager;
 import com.youku.raptor.framework.model.entity.ENode;
-import com.youku.raptor.framework.model.parser.ModuleParser;
-import com.youku.raptor.framework.resource.DimenUtil;
+import com.youku.raptor.framework.model.parser.NodeParser;
 import com.yunos.tv.util.MapUtils;
 import com.youku.tv.topic.adapter.TopicMovieAdapter;
 import com.youku.tv.topic.widget.TopicMovieGridView;
@@ -33,15 +32,16 @@ import com.youku.uikit.event.impl.PageBackgroundEvent;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.item.impl.classic.ItemClassicBase;
 import com.youku.uikit.item.impl.video.ItemVideoBackground;
-import com.youku.uikit.item.listener.OnItemFocusChangeListener;
+import com.youku.uikit.item.listener.OnKitItemFocusChangeListener;
 import com.youku.uikit.model.entity.component.EComponentClassicData;
 import com.youku.uikit.model.entity.item.EItemClassicData;
-import com.youku.uikit.reporter.UIKitReporter;
+import com.youku.uikit.report.ExposureReporter;
 import com.youku.uikit.utils.DrawableUtil;
 import com.youku.uikit.utils.ExceptionUtils;
 import com.youku.uikit.widget.NormalMarqueeTextView;
 import com.youku.uikit.widget.SpaceItemDecoration;
 import com.yunos.tv.common.utils.NetworkUtil;
+import com.yunos.tv.common.utils.ScreenUtils;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.config.YingshiConfig;
@@ -82,8 +82,8 @@ public class ItemTopicMovie extends ItemTopicBase{
      * The video size is computed once per process from the application context. It is shared by
      * every instance.
      */
-    private static int mVideoH=DimenUtil.dp2px(UIKitConfig.getApplicationContext(), 532.0F);
-    private static int mVideoW=DimenUtil.dp2px(UIKitConfig.getApplicationContext(), 1000.0F);
+    private static int mVideoH=ScreenUtils.dpToPx(UIKitConfig.getContext(), 532.0F);
+    private static int mVideoW=ScreenUtils.dpToPx(UIKitConfig.getContext(), 1000.0F);
     private String mTitle;
     private String mTopicId;
     private String coverUrl;
@@ -141,10 +141,10 @@ public class ItemTopicMovie extends ItemTopicBase{
     }
 
     @Override
-    protected void refreshContextInternal(RaptorContext raptorContext) {
+    public void refreshContextInternal(RaptorContext raptorContext) {
         super.refreshContextInternal(raptorContext);
         if (mItemVideoBackground != null) {
-            mItemVideoBackground.refreshContext(raptorContext);
+            mItemVideoBackground.refreshContextInternal(raptorContext);
         }
     }
 
@@ -422,7 +422,7 @@ public class ItemTopicMovie extends ItemTopicBase{
             if (mAdapter!=null){
                 mAdapter.setDataList(mDataList);
                 //check recommend module
-                ModuleParser parser = mRaptorContext.getNodeParserManager().getParser(1, "47");
+                NodeParser parser = mRaptorContext.getNodeParserManager().getNodeParser(1, "47");
                 if (parser != null && parser instanceof TopicRecommendModule) {
                     TopicRecommendModule module = (TopicRecommendModule) parser;
                     if (module != null && module.dataList!=null
@@ -952,14 +952,14 @@ public class ItemTopicMovie extends ItemTopicBase{
                         }
                         // After one second the focus highlight is clipped to the area from 400 dp
                         // down to the bottom of the screen, across the item's width.
-                        getParentRootView().getFocusRender().setFocusClipRect(0,
-                                DimenUtil.dp2px(mRaptorContext.getContext(),400.0F),
+                        getParentRootView().getFocusRender().setFocusArea(0,
+                                ScreenUtils.dpToPx(mRaptorContext.getContext(),400.0F),
                                 getWidth(), NetworkUtil.getScreenHeight(mRaptorContext.getContext()));
                     }
                 },1000);
             } else {
                 // Losing focus resets the clip to an empty rectangle.
-                getParentRootView().getFocusRender().setFocusClipRect(0,0,0,0);
+                getParentRootView().getFocusRender().setFocusArea(0,0,0,0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -988,9 +988,9 @@ public class ItemTopicMovie extends ItemTopicBase{
         }
     };
 
-    private OnItemFocusChangeListener mOnItemFocusChangeListener = new OnItemFocusChangeListener() {
+    private OnKitItemFocusChangeListener mOnItemFocusChangeListener = new OnKitItemFocusChangeListener() {
         @Override
-        public void onItemFocusChange(View view, boolean hasFocus) {
+        public void onFocusChange(View view, boolean hasFocus) {
             if (hasFocus) {
                 try {
                     // Focusing a recommend item stops the preview and shows that item's name and
@@ -1020,7 +1020,7 @@ public class ItemTopicMovie extends ItemTopicBase{
         // or YingshiConfig is enabled. While true, nothing auto-plays and items get no playing
         // state.
         return TextUtils.isEmpty(DeviceInfo.getProperty("topiclist_small", ""))
-                && (!TextUtils.isEmpty(DeviceInfo.getProperty("topiclist_small_no", "")) || YingshiConfig.isEnabled(null));
+                && (!TextUtils.isEmpty(DeviceInfo.getProperty("topiclist_small_no", "")) || YingshiConfig.isSmallWindowPlayable(null));
     }
 
     /**选择组件上报*/
@@ -1048,7 +1048,7 @@ public class ItemTopicMovie extends ItemTopicBase{
                             }
                         }
                         if (exposureList.size() > 0) {
-                            ((UIKitReporter)mRaptorContext.getReporter()).reportExposureItems(exposureList,
+                            ((ExposureReporter)mRaptorContext.getReporter()).reportExposure(exposureList,
                                     getTbsInfo(),getCommonParams("program"));
                         }
                     }
@@ -1070,7 +1070,7 @@ public class ItemTopicMovie extends ItemTopicBase{
             // until exposureTopicItems clears isRecommendUpload.
             selectNum = -1;
             if (mRecommendList != null && !isRecommendUpload &&mRecommendList.size()>0) {
-                ((UIKitReporter)mRaptorContext.getReporter()).reportExposureItems(mRecommendList,
+                ((ExposureReporter)mRaptorContext.getReporter()).reportExposure(mRecommendList,
                         getTbsInfo(),getCommonParams("recommend"));
                 isRecommendUpload  =true;
             }

@@ -8,6 +8,8 @@ public class EComponentClassicData extends BaseEntity {
     public String title;
     public String showCorner;
     public String titleType;
+    /** The component's own settings, a JSON object as text (a topic's name, id, cover, play type...). */
+    public String componentExtra;
 
     /** Where the component's items put their titles ("1" inside, "2" outside, "3" none...). */
     public String getTitleType() {
