@@ -716,7 +716,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                                     String bufferSize = "0";
                                     long bfDu = infoExtend.getEstimatedBuffer();
                                     PlayerLog.info("Ap_Api_AliPlayerImpl", "[ott_pcdn2]m3u8: " + AliPlayerImpl.this.currentM3u8);
-                                    String downId = P2pManager.getInstance().get("vod", "down-id", AliPlayerImpl.this.currentM3u8, "-1");
+                                    String downId = P2pManager.getInstance().get("vod", "down-id", "-1", AliPlayerImpl.this.currentM3u8);
                                     String leftPreAdNum = "0";
                                     // pause is "1" only in state 9, which pause() sets. speed,
                                     // bf-sz and left-pre-ad-num are always "0", and did falls back
