@@ -7,4 +7,9 @@ import android.view.View;
  */
 public interface OnItemFocusChangedListener {
     void onItemFocusChanged(View itemView, int position, boolean isFocused);
+
+    /** Whether focus changes go unshown (none by default). */
+    default boolean shouldSkipFocus() {
+        return false;
+    }
 }

@@ -1566,7 +1566,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
 	                    } else { //列表播放时更新
 	                    	// A reused dialog is given the current video list so it matches what
 	                    	// is playing.
-	                    	mPlayerMenuDialog.setVideoList(mvm.getVideoList());
+	                    	mPlayerMenuDialog.initAroundList(mvm.getProgramInfo());
 	                    }
 	            		
 	            		if(mvm.getMediaController() != null) {

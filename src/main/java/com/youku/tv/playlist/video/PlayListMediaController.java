@@ -105,7 +105,7 @@ public class PlayListMediaController extends BaseMediaController {
                  // discarded with the program rbo, so a fresh one is built. Any exception here
                  // keeps the cached dialog.
                  if (mVideoManager.getPlayListForm().isChannelPlaying()) {
-                    if (mPlayerMenuDialog != null && mPlayerMenuDialog.currentIndex != mVideoManager.getPlayListForm().getChannelPlayingIndex()) {
+                    if (mPlayerMenuDialog != null && mPlayerMenuDialog.channelBodanIndex != mVideoManager.getPlayListForm().getChannelPlayingIndex()) {
                         Logger2.debug(TAG, "showPlayerRecommend: setDialog null.");
                         mVideoManager.clearProgramRbo();
                         mPlayerMenuDialog = null;
@@ -119,8 +119,8 @@ public class PlayListMediaController extends BaseMediaController {
             if (mPlayerMenuDialog == null) {
                 mPlayerMenuDialog = new PlayerMenuDialog(mActivity, mVideoManager, type);
                 if (mVideoManager != null && mVideoManager.getPlayListForm() != null && mVideoManager.getPlayListForm().isChannelPlaying()) {
-                    mPlayerMenuDialog.currentIndex = mVideoManager.getPlayListForm().getChannelPlayingIndex();
-                    Logger2.debug(TAG, "showPlayerRecommend: channelBodanIndex====" + mPlayerMenuDialog.currentIndex);
+                    mPlayerMenuDialog.channelBodanIndex = mVideoManager.getPlayListForm().getChannelPlayingIndex();
+                    Logger2.debug(TAG, "showPlayerRecommend: channelBodanIndex====" + mPlayerMenuDialog.channelBodanIndex);
                 }
             } else {
                 mPlayerMenuDialog.initAroundList(mVideoManager.getProgramInfo());
@@ -130,7 +130,7 @@ public class PlayListMediaController extends BaseMediaController {
             if (null != mVideoManager.getMediaController()) {
                 mVideoManager.getMediaController().hide(false, true);
             }
-            mPlayerMenuDialog.show3(type, (ViewGroup) rootView);
+            mPlayerMenuDialog.showForPlayList(type, (ViewGroup) rootView);
         } else {
             Logger2.debug(TAG, "showPlayerRecommend: PlayList rootView is null.");
         }
