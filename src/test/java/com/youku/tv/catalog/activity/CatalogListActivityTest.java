@@ -66,9 +66,18 @@ public class CatalogListActivityTest {
     }
 
     private static String programs(String title) {
-        return "{\"id\":\"g\",\"level\":2,\"type\":\"0\",\"data\":{},\"nodes\":[{\"id\":\"i1\",\"level\":3,\"type\":\"0\","
-                + "\"data\":{\"bizType\":\"URI\",\"extra\":{\"showName\":\"" + title + "\",\"name\":\"" + title + "\","
-                + "\"uri\":\"yunostv_yingshi://yingshi_detail?id=1\"}}}]}";
+        return programs(title, 1, false);
+    }
+
+    /** A page of the grid: count programs, and whether the server has more pages. */
+    private static String programs(String title, int count, boolean next) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            items.append(i > 1 ? "," : "").append("{\"id\":\"i").append(i).append("\",\"level\":3,\"type\":\"0\","
+                    + "\"data\":{\"bizType\":\"URI\",\"extra\":{\"showName\":\"" + title + "\",\"name\":\"" + title + "\","
+                    + "\"uri\":\"yunostv_yingshi://yingshi_detail?id=1\"}}}");
+        }
+        return "{\"id\":\"g\",\"level\":2,\"type\":\"0\",\"next\":" + next + ",\"data\":{},\"nodes\":[" + items + "]}";
     }
 
     /** The visible text view showing the text, or null. */
@@ -116,6 +125,43 @@ public class CatalogListActivityTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("yunostv_yingshi://yingshi_detail?id=1", StartApp.settle().getDataString());
         // its window closed, as the back key would (a window left open keeps the next test's page from its first focus)
+        page.finish();
+        StartApp.settle();
+    }
+
+    @Test
+    public void theGridsEndLoadsTheNextPageWhileTheServerHasMore() throws Exception {
+        nodes(0);
+        answer("mtop.wenyu.video.show.list", programs("电影一", 60, true));
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?nodeId=9")));
+        android.support.v7.widget.RecyclerView grid = page.findViewById(R.id.right_content);
+        int firstPage = grid.getAdapter().getItemCount();
+
+        answer("mtop.wenyu.video.show.list", programs("第二页", 1, false));
+        grid.scrollToPosition(firstPage - 1);
+        StartApp.settle();
+        assertEquals(firstPage + 1, grid.getAdapter().getItemCount());
+
+        // the last page said there is no more: its end asks for nothing
+        grid.scrollToPosition(firstPage);
+        StartApp.settle();
+        assertEquals(firstPage + 1, grid.getAdapter().getItemCount());
+        page.finish();
+        StartApp.settle();
+    }
+
+    @Test
+    public void aTopicTabShowsItsTopics() throws Exception {
+        answer("mtop.wenyu.video.node.list", "{\"id\":2,\"name\":\"精选\",\"hasFilter\":0,\"child\":["
+                + "{\"id\":81,\"name\":\"片单\",\"nodeType\":1},{\"id\":82,\"name\":\"专题\",\"nodeType\":2}]}");
+        answer("mtop.wenyu.video.show.list", programs("片单一"));
+        answer("mtop.wenyu.video.topicwithhead.list", "{\"data\":[{\"topicId\":\"t1\",\"name\":\"春节专题\"}]}");
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?nodeId=10")));
+        View root = page.getWindow().getDecorView();
+        StartApp.press(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        StartApp.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(shows(root, "春节专题"));
+        assertFalse(shows(root, "片单一"));
         page.finish();
         StartApp.settle();
     }
