@@ -215,6 +215,8 @@ import com.yunos.tv.playvideo.widget.BaseMediaController;
 public class DetailForm2 extends DetailForm implements UiHandler.Callback, PlaybackListener {
     TextView tipView;
     private TextView infoText;
+    private MiniPlayerText mMiniPlayerText;
+    private View mTrailerTip;
     private View coverView;
     private ImageView coverImage;
     private View buyLayout;
@@ -491,20 +493,20 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         @Override
         public void onBuyInfoResult(boolean result, boolean is4K) {
-            // For 4K the charge is pushed through dataManager when it exists, otherwise straight
+            // For 4K the charge is pushed through buyManager when it exists, otherwise straight
             // into programRbo with the current login state. In other cases only the current
-            // program is handed to dataManager.
+            // program is handed to buyManager.
             if (is4K) {
-                if (dataManager != null) {
+                if (buyManager != null) {
                     Logger2.debug("DetailForm", "updateViewAndRefreshProgram mDetailBuyManager.onReloadVideoDone");
-                    dataManager.onChargeUpdated(programRbo.charge);
+                    buyManager.onChargeUpdated(programRbo.charge);
                 } else {
                     Logger2.debug("DetailForm", "updateViewAndRefreshProgram mProgramRBO.updateCharge");
                     programRbo.updateCharge(programRbo.charge, LoginManager.instance().isLogin());
                 }
             } else {
-                if (dataManager != null) {
-                    dataManager.setCurrentProgram(programRbo);
+                if (buyManager != null) {
+                    buyManager.setCurrentProgram(programRbo);
                 }
             }
             if (videoManager != null) {
@@ -1178,8 +1180,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 presenter.onRefresh();
             }
         }
-        if (dataManager != null) {
-            dataManager.onChargeUpdated(programRbo.charge);
+        if (buyManager != null) {
+            buyManager.onChargeUpdated(programRbo.charge);
         }
 
         // 恢复tbsinfo
@@ -1599,9 +1601,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             Logger2.debug("DetailForm", "updateViewAndRefreshProgram mBuyInfoManager isEnable");
             programRbo.updateCharge(data.programRbo.charge, LoginManager.instance().isLogin());
             buyInfoManager.refreshBuyInfo();
-        } else if (dataManager != null) {
+        } else if (buyManager != null) {
             Logger2.debug("DetailForm", "updateViewAndRefreshProgram mDetailBuyManager.onReloadVideoDone");
-            dataManager.onChargeUpdated(data.programRbo.charge);
+            buyManager.onChargeUpdated(data.programRbo.charge);
         } else {
             Logger2.debug("DetailForm", "updateViewAndRefreshProgram mProgramRBO.updateCharge");
             programRbo.updateCharge(data.programRbo.charge, LoginManager.instance().isLogin());
@@ -1803,6 +1805,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
         tvBoxVideoView.setBackgroundColor(0xFF000000);
+        mMiniPlayerText = new MiniPlayerText((TextView) videoGroup.findViewById(R.id.detail_mini_player_text));
+        mTrailerTip = videoGroup.findViewById(R.id.tip_xubo);
 
         tvBoxVideoView.setOnClickListener(new View.OnClickListener() {
 
@@ -2010,9 +2014,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 showDetailInfo(true);
             }
             refreshButtons(false, false);
-            if (isVideoGroupShown()) {
-                showVideoGroup(true);
-                showVideoTitle(true);
+            if (hasVideoGroup()) {
+                attachVideoGroup(true);
+                updateTitleAt(selectedIndex - 1);
             }
             updatePlayingIndex();
             updateExtraInfo();
@@ -2575,7 +2579,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     // While the buy manager is updating, no play request is queued. The later
                     // branches that handle a subtitle index or a showing ad post one after 500 ms,
                     // as does the final fallback.
-                    if (mDetailBuyManager != null && mDetailBuyManager.isUpdating()) {
+                    if (buyManager != null && buyManager.isUpdating()) {
                         Logger2.debug("DetailForm", "==onResumePlayVideo mDetailBuyManager isUpdateing==");
                         if (videoManager.getSubtitleIndex() >= 0) {
                             Logger2.debug("DetailForm", "==onResumePlayVideo videoManager.waitingForLogin== " + videoManager.getSubtitleIndex());
@@ -2809,8 +2813,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     videoIdForPlay = sequence.getVideoId();
                 }
             }
-            if (mBuyInfoManager != null) {
-                mBuyInfoManager.loadBuyInfo(videoIdForPlay);
+            if (buyInfoManager != null) {
+                buyInfoManager.loadBuyInfo(videoIdForPlay);
             }
             if (BusinessConfig.DEBUG) {
                 long time = SystemClock.uptimeMillis();
@@ -4015,8 +4019,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
         // Makes the next full-screen pre-play skip its preload once.
         stoppedSinceLastPlay = true;
-        if (dataManager != null)
-            dataManager.onDestroy();
+        if (buyManager != null)
+            buyManager.onDestroy();
         if (mainHandler != null)
             mainHandler.removeCallbacksAndMessages(null);
         if (screenSaverHelper != null)
@@ -4521,9 +4525,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 buyInfoManager.release();
             }
 
-            if (dataManager != null) {
-                dataManager.onDestroy();
-                dataManager = null;
+            if (buyManager != null) {
+                buyManager.onDestroy();
+                buyManager = null;
             }
 
             if (tvBoxVideoView != null) {
@@ -5057,7 +5061,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 										}
 									}
 								} else {
-									exposureManager.getExposureHelper().exposeNode(node, getTbsInfo());
+									raptorContext.getReporter().reportExposure(node, getTbsInfo());
 								}
 							}					
 						}
@@ -5745,7 +5749,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (!videoManager.isVideoPlaying()) {
                     mMiniPlayerText.showDefaultText();
                 }else if (videoManager.isVideoPlaying()) {
-					refreshPlayingStatus(false);
+					setControllerVisible(false);
 					updateTitleState(false, true);
 					mMiniPlayerText.showPlayingText(
 							stateHelper.isScrolledDown()
@@ -5758,7 +5762,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     // has ad return update ad text
                     mMiniPlayerText.showAdText( stateHelper.isScrolledDown(), videoManager.getAdInfo());
                 }else if (videoManager.isVideoPlaying()) {
-					refreshPlayingStatus(false);
+					setControllerVisible(false);
 					updateTitleState(false, true);
 					mMiniPlayerText.showPlayingText(
 							stateHelper.isScrolledDown()
@@ -5804,7 +5808,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // While paused, the playing status is refreshed here unless the manager already
                 // has a refresh pending.
                 if( videoManager == null || !videoManager.isRefreshPending(false)) {
-                    refreshPlayingStatus(true);
+                    setControllerVisible(true);
                 }
             }
 
@@ -5849,8 +5853,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             PlayStateManager.setFullScreen(true);
 
             // bind system service
-            if (!isSystemServiceBound()) {
-                bindSystemService(true);
+            if (!asrCommandRegistered) {
+                registerAsrCommandListener();
             }
 
             if (shouldPlayOnFullScreen() && videoManager != null) {
@@ -5879,7 +5883,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     videoManager.stopPlaybackSafely();
 
 					showVideoCover(true, false);
-					refreshPlayingStatus(true);
+					setControllerVisible(true);
                     setHeaderVisible(false);
                 }
 
@@ -5888,7 +5892,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 }
                 updatePlayButton(false, true);
                 showVideoCover(false, false);
-                refreshPlayingStatus(false);
+                setControllerVisible(false);
 
                 hideLoadingView();
 
@@ -5916,7 +5920,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 					}
 
                     if (!videoManager.isFromHistory()) {
-                        startPlayTextAnimation();
+                        showLastPlayText();
                     }
 
 					Logger2.debug("DetailForm", "onPlaying: pausebefore getFocus= " + rootView.getFocusedChild()
@@ -6015,7 +6019,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
                 // Outside full screen, playback pauses while the play text is shown, and
                 // isPlayTextPending marks that pause.
-                if (needPlayText() && !videoManager.isFullScreen()) {
+                if (isPlayTextPending && !videoManager.isFullScreen()) {
 					isPlayTextPending = true;
                     setLoadingState(false, 0);
                 }
@@ -6031,9 +6035,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		@Override
 		public void onPlayStopped() {
             Logger2.debug("DetailForm", "setOnPlayingListener video onNotPlaying"
-                    + getPlayType());
+                    + playType);
             // Play type 5 leaves the mini player text unchanged.
-            if (mMiniPlayerText != null && getPlayType() != 5) {
+            if (mMiniPlayerText != null && playType != VideoPlayType.live) {
                 if (videoManager != null && videoManager.hasAdInfo()) {
                     // has ad return update ad text
                     mMiniPlayerText.showAdText( stateHelper.isScrolledDown(), videoManager.getAdInfo());
@@ -6082,6 +6086,127 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 	}
     public void onPrepared() {
         isPrepared = true;
+    }
+
+    /** The line over the small video window: the prompt to go full screen, or, with an advert in the video, to skip it there. */
+    private class MiniPlayerText {
+        private final TextView textView;
+
+        MiniPlayerText(TextView textView) {
+            this.textView = textView;
+        }
+
+        void showDefaultText() {
+            show(R.string.click_to_fullscreen, true);
+        }
+
+        void showPlayingText(boolean scrolledDown) {
+            show(R.string.click_to_fullscreen, !scrolledDown);
+        }
+
+        void showAdText(boolean scrolledDown, ProgramAdvertInfo adInfo) {
+            show(R.string.full_screen_to_skip_ad, !scrolledDown);
+        }
+
+        void hide() {
+            DetailHelper.setVisibilityIfChanged(textView, View.GONE);
+        }
+
+        private void show(int textId, boolean visible) {
+            if (textView != null) {
+                textView.setText(textId);
+                DetailHelper.setVisibilityIfChanged(textView, visible ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /** The episode that starts playing is the one the page's episode list selects. */
+    private class JujiStateListener implements JujiManager.OnJujiClickListener {
+        @Override
+        public void onJujiClick(int index) {
+            if (detailAdapter != null) {
+                detailAdapter.setSelectedIndex(index);
+            }
+        }
+    }
+
+    /** The play's start goes to the page's tracking: the time it took (with the given extra) and the point it is measured from. */
+    private void reportPlayStart(long extraTime) {
+        UTArgs utArgs = new UTArgs();
+        utArgs.setEventId("detail_play_start");
+        utArgs.setPageName("yingshi_detail");
+        utArgs.put("play_time", String.valueOf(prepareTime + extraTime));
+        utArgs.put("time_type", String.valueOf(prepareTimeType));
+        utArgs.put("id", videoManager != null ? videoManager.getCurrentVideoId() : "");
+        UtManager.getInstance().sendEvent(utArgs);
+    }
+
+    /** Where the small window doesn't play, a click starts the play in full screen. */
+    private boolean isPrePlayNeeded() {
+        return YingshiConfig.isSmallWindowPlayable(programRbo);
+    }
+
+    /** A paused play goes on once the video is full screen. */
+    private boolean shouldPlayOnFullScreen() {
+        return videoManager != null && videoManager.isVideoPaused();
+    }
+
+    /** The small window's own line and tips give way to the full-screen player. */
+    private void onFullScreenEntered() {
+        if (mMiniPlayerText != null) {
+            mMiniPlayerText.hide();
+        }
+    }
+
+    private void onFullScreenPlaying() {
+        DetailHelper.setVisibilityIfChanged(infoText, View.GONE);
+        DetailHelper.setVisibilityIfChanged(tipView, View.GONE);
+    }
+
+    /** Back in the small window while it plays, the head's title names the episode that plays. */
+    private void updateTitleState(boolean fullScreen, boolean playing) {
+        if (!fullScreen && playing && videoManager != null) {
+            updateTitleAt(videoManager.getSelectedIndex());
+        }
+    }
+
+    /** The full-screen button stands for the play: shown, and enabled unless the play is loading. */
+    private void updatePlayButton(boolean loading, boolean shown) {
+        View button = findViewById2(R.id.fullscreen_btn);
+        if (button != null) {
+            button.setEnabled(!loading);
+            DetailHelper.setVisibilityIfChanged(button, shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The player's reports carry the page's tracking info, its category among them. */
+    private void updateSubShowCategory() {
+        if (videoManager != null) {
+            videoManager.setTbsInfo(getTbsInfo());
+        }
+    }
+
+    /** The program's information beside the small window. */
+    private void showDetailInfo(boolean show) {
+        isDetailInfoShown = show;
+        DetailHelper.setVisibilityIfChanged(findViewById2(R.id.right_video_info), show ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    private void refreshButtons(boolean loading, boolean focus) {
+        if (btnLayManager != null) {
+            btnLayManager.setButtonsLoading(loading);
+            if (focus) {
+                btnLayManager.resetFocus();
+            }
+        }
+    }
+
+    /** The extra part (the around list) follows the episode selected. */
+    private void updateExtraInfo() {
+        ItemBaseDetail extra = detailAdapter != null ? detailAdapter.getExtraDetailItem() : null;
+        if (extra != null) {
+            extra.NotifyDataChange(selectedIndex - 1);
+        }
     }
 
     /** The small video window takes focus only while the player shows. */
@@ -6478,8 +6603,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			// the player.
 			initVideoManagerListener();//初始化监听接口
 			
-			if (null != dataManager) {
-				dataManager.setPlayer(videoManager);
+			if (null != buyManager) {
+				buyManager.setPlayer(videoManager);
 			}
 			
 			detailAdapter.setPlayer(videoManager);
@@ -6511,8 +6636,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			if (null != programRbo) {
 				videoManager.setFormat(String.valueOf(programRbo.getShow_from()));
 			}
-			if (null != dataManager) {
-				videoManager.setBuyManager(dataManager);
+			if (null != buyManager) {
+				videoManager.setBuyManager(buyManager);
 			}
 			
 			BaseMediaController mcontroller = videoManager.getMediaController();

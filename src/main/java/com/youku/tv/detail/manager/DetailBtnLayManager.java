@@ -877,6 +877,23 @@ public class DetailBtnLayManager {
         }
     }
 
+    /** The buttons follow the program: its favourite state, and the reserve button for one that can be reserved. */
+    public void updateButtons() {
+        if (program != null) {
+            setFavorState(program.isFavorite);
+        }
+        updateReserveButton();
+    }
+
+    /** While the program loads its buttons take no click. */
+    public void setButtonsLoading(boolean loading) {
+        if (btnLayout != null) {
+            for (int i = 0; i < btnLayout.getChildCount(); i++) {
+                btnLayout.getChildAt(i).setEnabled(!loading);
+            }
+        }
+    }
+
     /**
      * Shows the reserve button only when show_subscribe is 1 and hides it otherwise. Boutique mode
      * and a null program leave it untouched.
