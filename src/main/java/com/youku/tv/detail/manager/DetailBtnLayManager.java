@@ -885,12 +885,10 @@ public class DetailBtnLayManager {
         updateReserveButton();
     }
 
-    /** While the program loads its buttons take no click. */
+    /** While the video loads the full-screen button waits (the page's play button ends the wait when the play starts). */
     public void setButtonsLoading(boolean loading) {
-        if (btnLayout != null) {
-            for (int i = 0; i < btnLayout.getChildCount(); i++) {
-                btnLayout.getChildAt(i).setEnabled(!loading);
-            }
+        if (fullscreenButton != null) {
+            fullscreenButton.setEnabled(!loading);
         }
     }
 
