@@ -216,17 +216,38 @@ public class OTTVideoViewTest {
         assertEquals("5", ((com.yunos.tv.player.ut.vpm.JsonInfoBase) info).getJson().optString("isCDN"));
     }
 
-    @Test
-    public void aPreRollPlaysBeforeTheProgramAndGivesThePlayUrl() throws Exception {
-        answerUps("XV5", "http://cdn.example/hd2.m3u8");
-        OTTVideoView view = play("XV5", "{\"P\":7,\"VAL\":[{\"RS\":\"http://ad.example/a1.mp4\",\"AL\":3}],\"RSALL\":\"http://ad.example/all.m3u8\"}");
+    /** Plays the program after a pre-roll of the play info and returns once the ad plays. */
+    private OTTVideoView playPreRoll(String vid) throws Exception {
+        answerUps(vid, "http://cdn.example/hd2.m3u8");
+        OTTVideoView view = play(vid, "{\"P\":7,\"VAL\":[{\"RS\":\"http://ad.example/a1.mp4\",\"AL\":3}],\"RSALL\":\"http://ad.example/all.m3u8\"}");
         long end = System.currentTimeMillis() + 20000;
         while (!view.isAdPlaying() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
+        return view;
+    }
+
+    @Test
+    public void aPreRollPlaysBeforeTheProgramAndGivesThePlayUrl() throws Exception {
+        OTTVideoView view = playPreRoll("XV5");
         assertEquals("[]", events.toString());
         assertEquals("http://ad.example/all.m3u8", view.getCurrentPlayUrl());
+        runUntil("prepared", 20000);
+        assertEquals("http://cdn.example/hd2.m3u8", view.getCurrentPlayUrl());
+    }
+
+    @Test
+    public void aPausedPreRollGoesOnWhereItStoodOnStart() throws Exception {
+        OTTVideoView view = playPreRoll("XV6");
+        view.pause(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        int position = view.getCurrentPosition();
+        assertTrue(!view.isAdPlaying());
+        view.start();
+        assertTrue(view.isAdPlaying());
+        assertEquals("http://ad.example/all.m3u8", view.getCurrentPlayUrl());
+        assertTrue(view.getCurrentPosition() >= position);
         runUntil("prepared", 20000);
         assertEquals("http://cdn.example/hd2.m3u8", view.getCurrentPlayUrl());
     }
