@@ -167,6 +167,16 @@ public class CatalogListActivityTest {
     }
 
     @Test
+    public void theBoughtListOpensOnItsProgramsAsVipsPurchasesBuildIt() throws Exception {
+        answer("mtop.wenyu.video.show.list", programs("已购一"));
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?tagName=节目列表&nodeID=5&assetType=1")));
+        View root = page.getWindow().getDecorView();
+        assertTrue(shows(root, "已购") && shows(root, "节目列表") && shows(root, "已购一"));
+        page.finish();
+        StartApp.settle();
+    }
+
+    @Test
     public void aPickedFilterValueReloadsTheGrid() throws Exception {
         nodes(1);
         answer("mtop.yunos.alitv.filter.condition.get", "{\"result\":[{\"tag\":\"area\",\"title\":\"地区\",\"itemList\":[\"全部\",\"美国\"]}]}");
