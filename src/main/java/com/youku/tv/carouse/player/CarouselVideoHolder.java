@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 import com.ut.mini.b_2;
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.model.entity.BaseEntity;
-import com.youku.tv.carouse.util.CarouselConfig;
-import com.youku.tv.carouse.util.PlaybackTimingTracker;
+import com.youku.tv.carouse.config.CarouselConfig;
 import com.youku.tv.carouse.data.CarouselDataHandler;
 import com.youku.tv.carouse.entity.ECarouselChannel;
 import com.youku.tv.carouse.entity.ECarouselVideo;
 import com.youku.tv.carouse.manager.CarouselController;
 import com.youku.tv.carouse.manager.CarouselFullScreenManager;
-import com.youku.tv.carouse.manager.CarouselStatusManager;
+import com.youku.tv.carouse.manager.CarouselPlayStateManager;
 import com.youku.tv.carouse.preload.CarouselPreloader;
+import com.youku.tv.carouse.utils.SwitchChannelStat;
 import com.youku.tv.common.BusinessCommonConfig;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.uikit.utils.ExceptionUtils;
@@ -69,8 +69,8 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
     public CarouselVideoHolder(RaptorContext context) {
         super(context);
 
-        if (context.getHost() instanceof BaseActivity) {
-            activity = (BaseActivity) context.getHost();
+        if (context.getActivity() instanceof BaseActivity) {
+            activity = (BaseActivity) context.getActivity();
         }
         fullScreenManager = new CarouselFullScreenManager(activity, this);
         fullScreenManager.preLoadForm(CarouselFullScreenManager.FORM_TYPE.CHOICE_FORM);
@@ -112,7 +112,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
         if (container != null) return container;
 
         if (context != null) {
-            container = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.video_window_layout, null);
+            container = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.item_video_window_holder, null);
             videoView = (TVBoxVideoView)container.findViewById(R.id.item_video);
             mediaCenterView = (MediaCenterView)container.findViewById(R.id.item_media_center);
             mediaCenterView.setShowProgress(false);
@@ -289,12 +289,12 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
         // On state 2 the playing moment is recorded only when the tracker belongs to this holder's
         // channel and already has both start and stop times. The tracker is then reset. With no
         // channel, the comparison is against "", which a non-empty channelId never equals.
-        if (state == 2 && PlaybackTimingTracker.current != null && !TextUtils.isEmpty(PlaybackTimingTracker.current.channelId)
-                && PlaybackTimingTracker.current.channelId.equals(carouselChannel != null ? carouselChannel.id : "")
-                && PlaybackTimingTracker.current.startTime > 0 && PlaybackTimingTracker.current.stopTime > 0) {
-            PlaybackTimingTracker.current.playingTime = SystemClock.uptimeMillis();
-            PlaybackTimingTracker.current.fullScreen = isFullScreen();
-            PlaybackTimingTracker.reset();
+        if (state == 2 && SwitchChannelStat.record != null && !TextUtils.isEmpty(SwitchChannelStat.record.channelId)
+                && SwitchChannelStat.record.channelId.equals(carouselChannel != null ? carouselChannel.id : "")
+                && SwitchChannelStat.record.clickTime > 0 && SwitchChannelStat.record.requestTime > 0) {
+            SwitchChannelStat.record.firstFrameTime = SystemClock.uptimeMillis();
+            SwitchChannelStat.record.isFullScreen = isFullScreen();
+            SwitchChannelStat.commit();
         }
         super.onStateChange(state);
     }
@@ -325,7 +325,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                     break;
             }
         }
-        CarouselStatusManager.getInstance().reportFullScreenState(playerStateType == 3, isFullScreen(), carouselChannel);
+        CarouselPlayStateManager.getInstance().onPlayStateChanged(playerStateType == 3, isFullScreen(), carouselChannel);
     }
 
     @Override
@@ -342,12 +342,12 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
      * Any exception is printed and false is returned.
      */
     @Override
-    protected boolean setVideoInfo(final EVideo video) {
+    protected boolean prepareVideoSource(final EVideo video) {
         boolean selected = isSelected();
         Logger2.info("CarouselVideoHolder", "setVideoInfo, is selected: " + selected);
         if (selected && video != null && video.isValid()) {
             try {
-                setVideoRate(VideoRateUtils.getVideoRate());
+                setRatio(VideoRateUtils.getPlayerType());
                 PlaybackInfo info = new PlaybackInfo();
                 if (!TextUtils.isEmpty(video.playUrl)) {
                     info.putString("uri", video.playUrl);
@@ -369,7 +369,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                                     map.put("ccn_channel_id", String.valueOf(video.channelId));
                                 }
                                 if (map != null) {
-                                    Map<String, String> utParams = getUTParams(video);
+                                    Map<String, String> utParams = buildTrackMap(video);
                                     if (utParams != null) {
                                         try {
                                             if (utParams.size() > 0) {
@@ -424,7 +424,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                 @Override
                 public void onPlayerEvent(int eventId, HashMap<String, String> map) {
                     if (map != null) {
-                        Map<String, String> utParams = getUTParams(channel);
+                        Map<String, String> utParams = buildTrackMap(channel);
                         if (utParams != null) {
                             try {
                                 if (utParams.size() > 0) {
@@ -448,9 +448,9 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                     "playChannel: playbackInfoList.size = " + playbackInfoList.size() + ", currentVideoId = " + currentIndex);
             // Entering a new channel while in full screen reopens the carousel form if it is
             // hidden.
-            if (isFullScreen() && fullScreenManager != null && fullScreenManager.getCarouselForm() != null
-                    && !fullScreenManager.getCarouselForm().isShowing()) {
-                fullScreenManager.getCarouselForm().show();
+            if (isFullScreen() && fullScreenManager != null && fullScreenManager.getCarousel() != null
+                    && !fullScreenManager.getCarousel().isShowing()) {
+                fullScreenManager.getCarousel().show();
             }
             played = true;
         }
@@ -463,8 +463,8 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
      * ones are skipped.
      */
     @Override
-    public ConcurrentHashMap<String, String> getUTParams(BaseEntity entity) {
-        ConcurrentHashMap<String, String> params = super.getUTParams(entity);
+    public ConcurrentHashMap<String, String> buildTrackMap(BaseEntity entity) {
+        ConcurrentHashMap<String, String> params = super.buildTrackMap(entity);
         if (params == null) {
             params = new ConcurrentHashMap<String, String>();
         }
@@ -681,7 +681,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
             } catch (Exception e) {
                 Logger2.error("CarouselVideoHolder", "fullScreen failed. ");
             }
-            setFullScreenState(true);
+            videoView.setIsFullScreen(true);
             videoView.setFocusable(true);
             videoView.requestLayout();
             videoView.requestFocus();
@@ -703,14 +703,14 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                 // the source is CCN.
                 CarouselDataHandler.DATA_FROM from = TextUtils.isEmpty(videoList.getCurrentVideo().playUrl)
                         ? CarouselDataHandler.DATA_FROM.CAROUSEL : CarouselDataHandler.DATA_FROM.CCN;
-                fullScreenManager.setDataFrom(from);
+                fullScreenManager.init(from);
                 fullScreenManager.showForm(CarouselFullScreenManager.FORM_TYPE.LOGO_FORM, logoPosition);
                 fullScreenManager.showForm(CarouselFullScreenManager.FORM_TYPE.CHANNEL_INFO_FORM);
             }
-            CarouselStatusManager.getInstance().reportFullScreenState(true, true, carouselChannel);
-            if (fullScreenManager != null && fullScreenManager.getCarouselForm() != null
-                    && !fullScreenManager.getCarouselForm().isShowing()) {
-                fullScreenManager.getCarouselForm().show();
+            CarouselPlayStateManager.getInstance().onPlayStateChanged(true, true, carouselChannel);
+            if (fullScreenManager != null && fullScreenManager.getCarousel() != null
+                    && !fullScreenManager.getCarousel().isShowing()) {
+                fullScreenManager.getCarousel().show();
             }
             Logger2.info("CarouselVideoHolder", "fullScreen: end");
         } else {
@@ -737,9 +737,9 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                 fullScreenListener.onAfterUnFullScreen();
             }
             if (fullScreenManager != null) {
-                fullScreenManager.onUnFullScreen();
+                fullScreenManager.uninit();
             }
-            CarouselStatusManager.getInstance().reportFullScreenState(true, false, carouselChannel);
+            CarouselPlayStateManager.getInstance().onPlayStateChanged(true, false, carouselChannel);
             Logger2.info("CarouselVideoHolder", "unFullScreen: end");
         } else {
             Logger2.error("CarouselVideoHolder", "video already unFullScreen");
@@ -752,7 +752,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
      * an ad every remaining key goes to the view. D-pad and OK keys are swallowed otherwise.
      */
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean onKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         boolean isKeyDown = event.getAction() == KeyEvent.ACTION_DOWN;
         Logger2.info("CarouselVideoHolder", "handleKeyEvent: isFullScreen = " + isFullScreen());
@@ -761,7 +761,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                     && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                 return mediaCenterView.dispatchKeyEvent(event);
             }
-            if (fullScreenManager != null && fullScreenManager.handleKeyEvent(event)) {
+            if (fullScreenManager != null && fullScreenManager.onKeyEvent(event)) {
                 Logger2.info("CarouselVideoHolder",
                         "handleKeyEvent: mFullScreenManager handle the event");
                 return true;

@@ -446,6 +446,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             // stopPlay stops the player even if playback state was never reached.
             if (selected && v != null) {
                 mIsStartedPlay = true;
+                onVideoStart();
                 setViewVisible(true);
 
                 if (isInPlayback) {
@@ -549,6 +550,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
             if (mIsStartedPlay || videoView.isInPlaybackState()) {
                 mIsStartedPlay = false;
                 videoView.stopPlayback();
+                onVideoStop();
             }
 
         } catch (Exception e) {
@@ -797,6 +799,14 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         // Listeners get null before the field is cleared.
         notifyVideoInfoUpdated(null);
         videoInfo = null;
+    }
+
+    /** Hook of a subclass: the holder starts its play. */
+    protected void onVideoStart() {
+    }
+
+    /** Hook of a subclass: the holder stops its play. */
+    protected void onVideoStop() {
     }
 
     protected void onVideoListChanged() {
