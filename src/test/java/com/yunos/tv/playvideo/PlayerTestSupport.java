@@ -47,16 +47,15 @@ public final class PlayerTestSupport {
         System.clearProperty("aliplayercore.duration.ms");
     }
 
-    /** The play service (UPS) answers vid with a ten-minute stream. */
-    public static void answerUps(File dataDir, String vid) throws Exception {
+    /** The play service (UPS) answers vid with a ten-minute stream of each stream type (mp4hd2 when none is named). */
+    public static void answerUps(File dataDir, String vid, String... streamTypes) throws Exception {
         // The UPS client's host: the player's, or the one of the client's first set-up, which
         // it keeps for every later client.
         String playerHost = com.yunos.tv.player.OTTPlayer.getInstance().getUpsDomain();
         String[] hosts = {playerHost.isEmpty() ? "ups.youku.com" : playerHost,
                 com.youku.ups.common.UpsGlobals.domain.replaceFirst("^https?://", "")};
         String json = "{\"vid\":\"" + vid + "\",\"header\":{\"vid\":\"" + vid + "\",\"duration\":600.0},"
-                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"http://cdn.example/hd2.m3u8\","
-                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":600000}],"
+                + "\"urls\":[" + streams(streamTypes.length == 0 ? new String[] {"mp4hd2"} : streamTypes) + "],"
                 + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"" + vid + "\"}]},"
                 + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"\",\"vip\":false}}";
         for (String host : hosts) {
@@ -64,6 +63,16 @@ public final class PlayerTestSupport {
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), ("{\"cost\":0.1,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private static String streams(String[] streamTypes) {
+        StringBuilder urls = new StringBuilder();
+        for (String type : streamTypes) {
+            urls.append(urls.length() == 0 ? "" : ",").append("{\"streamType\":\"").append(type)
+                    .append("\",\"language\":\"default\",\"url\":\"http://cdn.example/").append(type)
+                    .append(".m3u8\",\"width\":1280,\"height\":720,\"millisecondsVideo\":600000}");
+        }
+        return urls.toString();
     }
 
     /** The window system gives the video surface, as a device does once the view is shown. */

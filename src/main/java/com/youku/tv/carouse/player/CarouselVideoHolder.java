@@ -29,6 +29,7 @@ import com.youku.uikit.item.impl.video.callback.VideoItemCallback;
 import com.youku.uikit.item.impl.video.entity.EVideo;
 import com.youku.uikit.item.impl.video.holder.VideoHolderBase;
 import com.yunos.tv.config.ConfigManager;
+import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.media.view.MediaCenterView;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.player.data.PlaybackInfo;
@@ -798,5 +799,49 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
     @Override
     public boolean needPreload() {
         return false;
+    }
+
+    // ---- what the player menu works on (CarouselVideoView)
+
+    @Override
+    public OttVideoInfo getVideoInfo() {
+        return getVideoInfo2();
+    }
+
+    @Override
+    public int getCurrentDefinition() {
+        return getDefinition();
+    }
+
+    @Override
+    public void applyScreenMode(int screenMode) {
+        setRatio(screenMode);
+    }
+
+    /** A channel has no opening and ending to skip. */
+    @Override
+    public PlaySettingListener getPlaySettingListener() {
+        return null;
+    }
+
+    @Override
+    public String getVideoId() {
+        return videoList != null && videoList.getCurrentVideo() != null ? videoList.getCurrentVideo().videoId : null;
+    }
+
+    /** A channel's videos are no program's episodes. */
+    @Override
+    public ProgramRBO getCurrentProgram() {
+        return null;
+    }
+
+    /** A channel follows its schedule: no video plays again at its end. */
+    @Override
+    public boolean isCyclePlay() {
+        return false;
+    }
+
+    @Override
+    public void setCyclePlay(boolean cyclePlay) {
     }
 }

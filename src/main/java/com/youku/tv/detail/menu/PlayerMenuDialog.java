@@ -23,7 +23,7 @@ import com.youku.tv.detail.seeta.SeeTaCallback;
 import com.youku.tv.detail.seeta.SeeTaItemAdapter;
 import com.youku.tv.detail.seeta.SeeTaItemPresenter;
 import com.youku.tv.detail.seeta.SeeTaReporter;
-import com.youku.uikit.item.impl.video.interfaces.IVideoManager;
+import com.youku.uikit.item.impl.video.carousel.CarouselVideoView;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.entity.SequenceRBO;
@@ -376,8 +376,8 @@ public class PlayerMenuDialog extends android.app.Dialog {
             }
             reportClickEvent("playerMenu_xuanji", item.id, player);
         } else if (type == MenuFocusType.FOCUS_TYPE_HUAZHI) {
-            if (player instanceof IVideoManager) {
-                ((IVideoManager) player).setDefinition(item.id);
+            if (player instanceof CarouselVideoView) {
+                ((CarouselVideoView) player).setDefinition(item.id);
             } else if (player instanceof VideoManager) {
                 ((VideoManager) player).switchHuazhi(item.id);
             }
@@ -406,7 +406,12 @@ public class PlayerMenuDialog extends android.app.Dialog {
     /** The definitions the playing video's streams have (the play service's answer). */
     private List<Integer> loadDefinitions() {
         definitions.clear();
-        OttVideoInfo info = player instanceof VideoManager ? ((VideoManager) player).getVideoInfo() : null;
+        OttVideoInfo info = null;
+        if (player instanceof CarouselVideoView) {
+            info = ((CarouselVideoView) player).getVideoInfo();
+        } else if (player instanceof VideoManager) {
+            info = ((VideoManager) player).getVideoInfo();
+        }
         if (info != null && info.getDefinitions() != null) {
             for (Definition definition : info.getDefinitions()) {
                 if (!definitions.contains(definition.definition)) {
@@ -418,8 +423,8 @@ public class PlayerMenuDialog extends android.app.Dialog {
     }
 
     private int getCurrentDefinition() {
-        if (player instanceof IVideoManager) {
-            return ((IVideoManager) player).getCurrentDefinition();
+        if (player instanceof CarouselVideoView) {
+            return ((CarouselVideoView) player).getCurrentDefinition();
         }
         if (player instanceof VideoManager) {
             VideoManager manager = (VideoManager) player;

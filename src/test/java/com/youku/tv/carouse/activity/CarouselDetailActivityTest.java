@@ -1,5 +1,7 @@
 package com.youku.tv.carouse.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,23 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.youku.tv.carouse.preload.CarouselDataCache;
-import com.yunos.tv.config.BusinessConfig;
+import com.youku.tv.detail.menu.PlayerMenuDialog;
 import com.yunos.tv.media.view.TVBoxVideoView;
-import com.yunos.tv.player.PluginApplication;
-import com.yunos.tv.player.config.OTTPlayerConfig;
-import com.yunos.tv.player.proxy.OTTPlayerProxy;
+import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +30,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.ServerData;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The carousel opened by its URI plays the channel it names at the video its schedule plays now;
- * a key up switches to the channel above it in the category, which plays its own video.
+ * a key up switches to the channel above it in the category, which plays its own video. Its menu
+ * (MENU) switches the playing video's definition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselDetailActivityTest {
@@ -53,7 +50,7 @@ public class CarouselDetailActivityTest {
     }
 
     /** A channel whose videoIndex-th video (of two) holds now. */
-    private static String channel(String id, int videoIndex, long now) {
+    public static String channel(String id, int videoIndex, long now) {
         StringBuilder videos = new StringBuilder();
         for (int i = 0; i < 2; i++) {
             long start = now + (i - videoIndex) * 600_000L - 60_000L;
@@ -64,35 +61,10 @@ public class CarouselDetailActivityTest {
         return "{\"id\": \"" + id + "\", \"name\": \"News " + id + "\", \"videoList\": [" + videos + "]}";
     }
 
-    private void answerUps() throws Exception {
-        String json = "{\"cost\":0.1,\"data\":{\"vid\":\"v\",\"header\":{\"vid\":\"v\",\"duration\":600.0},"
-                + "\"urls\":[{\"streamType\":\"mp4hd2\",\"language\":\"default\",\"url\":\"http://cdn.example/hd2.m3u8\","
-                + "\"width\":1280,\"height\":720,\"millisecondsVideo\":600000}],"
-                + "\"drmInfo\":{\"languageList\":[{\"lang\":\"guoyu\",\"language\":\"default\",\"fileId\":\"v\"}]},"
-                + "\"liveInfo\":{\"code\":0},\"dataStatus\":{\"psid\":\"ps1\"},\"security\":{\"uid\":\"\",\"vip\":false}}}";
-        String playerHost = com.yunos.tv.player.OTTPlayer.getInstance().getUpsDomain();
-        write("http/" + (playerHost.isEmpty() ? "ups.youku.com" : playerHost) + "/ups/get.json", json);
-        write("http/" + com.youku.ups.common.UpsGlobals.domain.replaceFirst("^https?://", "") + "/ups/get.json", json);
-    }
-
-    /** The window system gives the video surface, as a device does once the view is shown. */
-    private static void createSurfaces(View view) {
-        if (view instanceof android.view.SurfaceView) {
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
-                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
-            for (android.view.SurfaceHolder.Callback callback : new ArrayList<android.view.SurfaceHolder.Callback>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    private static boolean playsItem(TVBoxVideoView videoView, int index) throws Exception {
+    /** Whether the video view plays the item at index, waiting for it as the player works. */
+    public static boolean playsItem(TVBoxVideoView videoView, int index) throws Exception {
         for (int i = 0; i < 100 && !(videoView.isPlaying() && videoView.getCurrentItemIndex() == index); i++) {
-            createSurfaces(videoView);
+            PlayerTestSupport.createSurfaces(videoView);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(20);
         }
@@ -101,25 +73,14 @@ public class CarouselDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(ServerData.PROPERTY, data.getRoot().getPath());
-        System.setProperty("aliplayercore.duration.ms", "600000");
-        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
-        // As the player SDK's boot job installs the player.
-        PluginApplication app = new PluginApplication();
-        app.setHostApplication(RuntimeEnvironment.getApplication());
-        java.lang.reflect.Method attach = PluginApplication.class.getDeclaredMethod("attachBaseContext", android.content.Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        app.onCreate();
-        OTTPlayerProxy.getInstance().init(RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
+        PlayerTestSupport.installPlayer(data.getRoot());
         CarouselDataCache.getInstance().setPreloadCategoryList(null);
         CarouselDataCache.getInstance().setCachedCategoryList(null);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ServerData.PROPERTY);
-        System.clearProperty("aliplayercore.duration.ms");
+        PlayerTestSupport.clearProperties();
     }
 
     @Test
@@ -127,7 +88,7 @@ public class CarouselDetailActivityTest {
         long now = System.currentTimeMillis();
         write("mtop/mtop.yingshi.carousel.category.list.json", "{\"categories\": [{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
                 + channel("101", 1, now) + "," + channel("102", 0, now) + "]}]}");
-        answerUps();
+        PlayerTestSupport.answerUps(data.getRoot(), "v");
 
         Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=102")));
         assertTrue(activity instanceof CarouselDetailActivity);
@@ -138,5 +99,28 @@ public class CarouselDetailActivityTest {
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         // channel 101 plays its second video, the one of now
         assertTrue(playsItem(videoView, 1));
+    }
+
+    @Test
+    public void theMenuSwitchesThePlayingVideoToTheChosenDefinition() throws Exception {
+        long now = System.currentTimeMillis();
+        write("mtop/mtop.yingshi.carousel.category.list.json", "{\"categories\": [{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
+                + channel("102", 0, now) + "]}]}");
+        PlayerTestSupport.answerUps(data.getRoot(), "v", "mp4hd2", "mp4hd3");
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=102")));
+        TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.carousel_video_view);
+        assertTrue(playsItem(videoView, 0));
+
+        StartApp.press(activity, KeyEvent.KEYCODE_MENU);
+        PlayerMenuDialog menu = (PlayerMenuDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        RecyclerView choices = (RecyclerView) menu.findViewById(R.id.player_menu_list);
+        // the definitions of the playing video's streams, the playing one (720P) chosen
+        assertEquals(2, choices.getAdapter().getItemCount());
+        assertEquals(2, videoView.getCurrentDefinition());
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartApp.settle();
+        assertEquals(3, videoView.getCurrentDefinition());
+        assertFalse(menu.isShowing());
     }
 }
