@@ -1,5 +1,6 @@
 package com.youku.uikit.utils;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -82,6 +83,11 @@ public class DrawableUtil {
             return new ColorDrawable(Color.TRANSPARENT);
         }
         return rounded(style == 1 ? COLOR_BG_NORMAL_LIGHT : COLOR_BG_NORMAL, tl, tr, br, bl);
+    }
+
+    /** A background with each corner's radius: focused, else normal (light or dark). */
+    public static Drawable createCornerDrawable(Context context, float tl, float tr, float br, float bl, boolean focused, boolean light) {
+        return rounded(focused ? COLOR_BG_FOCUS : (light ? COLOR_BG_NORMAL_LIGHT : COLOR_BG_NORMAL), tl, tr, br, bl);
     }
 
     /** The focused background with each corner's radius. */

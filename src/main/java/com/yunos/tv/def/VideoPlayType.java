@@ -12,5 +12,6 @@ public enum VideoPlayType {
     live,
     playback,
     uri,
-    small_video
+    small_video,
+    zixunhome
 }

@@ -4322,6 +4322,11 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 		void onChange();
 	}
 
+	/** Told the trial time left (ms) when a trial (preview) play starts; previewDuration is its length. */
+	public interface OnTrialTimeListener {
+		void onTrialTimeLeft(long trialLeftTime);
+	}
+
 	public interface InfoCallback {
 		void onInfo(Object who, int what, int extra);
 	}

@@ -93,7 +93,7 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
                     break;
                 case 515:
                     if (btnLayManager != null) {
-                        btnLayManager.clickButton(4);
+                        btnLayManager.processSimKeyClick(4);
                     }
                     break;
                 case 517:

@@ -2585,7 +2585,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             Logger2.debug("DetailForm", "==onResumePlayVideo videoManager.waitingForLogin== " + videoManager.getSubtitleIndex());
                             if (LoginManager.instance().isLogin()) {
                                 Logger2.debug("DetailForm", "==onResumePlayVideo onResumePlayVideo waitingForLogin== success");
-                                HuazhiPlayUtils.clearLoginIndex(videoManager.getSubtitleIndex());
+                                HuazhiPlayUtils.saveLastIndex(videoManager.getSubtitleIndex());
                                 videoManager.hideSubtitle();
                             } else {
                                 Logger2.debug("DetailForm", "==onResumePlayVideo onResumePlayVideo waitingForLogin== failed");
@@ -2613,7 +2613,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         Logger2.debug("DetailForm", "==onResumePlayVideo.waitingForLogin== " + videoManager.getSubtitleIndex());
                         if (LoginManager.instance().isLogin()) {
                             Logger2.debug("DetailForm", "==onResumePlayVideo waitingForLogin== success");
-                            HuazhiPlayUtils.clearLoginIndex(videoManager.getSubtitleIndex());
+                            HuazhiPlayUtils.saveLastIndex(videoManager.getSubtitleIndex());
                             videoManager.hideSubtitle();
                         } else {
                             Logger2.debug("DetailForm", "==onResumePlayVideo waitingForLogin== failed");
@@ -5651,7 +5651,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						// gives 5.5, rounded to 6. The debug log above uses integer division
 						// instead, so 119999 ms logs as 1.
 						String sHint = String.format(getStringById(R.string.detail_buy_tip_free),
-								Math.round(VideoManager.sTrialDuration / 60000.0));
+								Math.round(VideoManager.previewDuration / 60000.0));
 						
 						// When the buy manager gives no tips, the program's own openBuyTips are
 						// used instead.

@@ -453,6 +453,18 @@ public class PlayerVideoManager extends VideoManager {
         return mediaController;
     }
 
+    /** Whether the next play resets the player (a definition switch keeps it), and the definition switched to. */
+    private boolean needReset = true;
+    private int definitionSwitchValue = -1;
+
+    private void setNeedReset(boolean needReset) {
+        this.needReset = needReset;
+    }
+
+    private void setDefinitionSwitchValue(int definition) {
+        definitionSwitchValue = definition;
+    }
+
     public void playNewMalv(int index) {
         applyHuazhiIndex(index);
         setHuazhiIndex(index);
@@ -460,7 +472,7 @@ public class PlayerVideoManager extends VideoManager {
         if(null != currentVideo) {
             Logger2.debug(TAG, "playNewMalv new:" + index + ", old:" + currentVideo.huazhiIndex);
             setNeedReset(false);
-            setDefinitionSwitchValue(HuazhiPlayUtils.getDefinitionSwitchValue());
+            setDefinitionSwitchValue(HuazhiPlayUtils.getLastIndex());
             //直接修改清晰度
             currentVideo.huazhiIndex = index;
             onDefinitionChangeLog(index);

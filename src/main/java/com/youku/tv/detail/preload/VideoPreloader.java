@@ -18,6 +18,7 @@ import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.entity.SequenceRBO;
 import com.yunos.tv.entity.VideoExtraInfo;
 import com.yunos.tv.player.data.ShuttleEvent;
+import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.proxy.MediaPreloadProxy;
 import com.yunos.tv.player.ut.vpm.PlayStageTools;
 import com.yunos.tv.playvideo.retry.RetryCounter;
@@ -38,6 +39,13 @@ public class VideoPreloader extends VidDataImpl implements PreloadContract.Detai
 	
 	public VideoPreloader(Application app) {
 		super(app);
+	}
+
+	/** The page player's video information (the preloaded play goes on from it). */
+	private OttVideoInfo videoInfo;
+
+	public void setVideoInfo(OttVideoInfo videoInfo) {
+		this.videoInfo = videoInfo;
 	}
 	
 	@Override
@@ -107,7 +115,7 @@ public class VideoPreloader extends VidDataImpl implements PreloadContract.Detai
 			if(programList != null) {
 				// For this type, the program is found in programList and its first sequence is
 				// preloaded, not nextIndex.
-				int index = HuazhiPlayUtils.indexOfProgram(programList, currentProgram);
+				int index = HuazhiPlayUtils.findNextProgramIndex(programList, currentProgram);
 				ProgramRBO program = programList.get(index);
 				boolean isHuazhiOrHuazhiCatcherProgram = program != null && (
 						program.getShow_from() == 7
@@ -343,7 +351,7 @@ public class VideoPreloader extends VidDataImpl implements PreloadContract.Detai
 	
 	private void preloadVideoByUrl(String id, String ptoken,String stoken) {
 		// Performance is 0 when no provider has been set.
-		int performance = playInfoProvider == null ? 0 : playInfoProvider.getPerformance();
+		int performance = playInfoProvider == null ? 0 : playInfoProvider.getTryTimes();
 		preloadVideoDataByHuazhi(getCurrentProgram(), id, ptoken, stoken, performance, getRetryCount());
 	}
 	

@@ -405,6 +405,12 @@ public class DetailHelper {
         return num >= start && num <= end;
     }
 
+    /** The trial play's tip: the minutes of the preview (VideoManager.previewDuration) that are free. */
+    public static String getPreviewTipText() {
+        return String.format(ResUtil.getString(R.string.yingshi_buy_tip_free),
+                Math.round(com.yunos.tv.playvideo.VideoManager.previewDuration / 60000.0));
+    }
+
     /**
      * 格式化全景模式的浮层提示
      *

@@ -39,12 +39,12 @@ public class HuazhiInfoUtil {
             // 6. Only a playlist can also drop slot 4, through isPlayListNo4K.
             if (videoManager instanceof PlayListVideoManager) {
                 PlayListVideoManager playListVideoManager = (PlayListVideoManager)videoManager;
-                videoUrls = playListVideoManager.getVideoUrls();
-                isPlayListNo4K = playListVideoManager.isPlayListNo4K();
+                videoUrls = playListVideoManager.getDefinitionUrls();
+                isPlayListNo4K = !playListVideoManager.is4KEnabled();
                 Logger2.debug(tag, "isPlayListNo4K=" + isPlayListNo4K);
                 is3Dor1080 = false;
             } else if (videoManager instanceof PlayerVideoManager) {
-                RecommendVideoInfo info = ((PlayerVideoManager)videoManager).getRecommendVideoInfo();
+                RecommendVideoInfo info = ((PlayerVideoManager)videoManager).getCurrentVideo();
                 if (info != null) {
                     drm = info.drmToken;
                     videoUrls = info.videoUrls;
@@ -52,7 +52,7 @@ public class HuazhiInfoUtil {
 
                 is3Dor1080 = false;
             } else {
-                ProgramRBO programRBO = videoManager.getProgramRBO();
+                ProgramRBO programRBO = videoManager.getProgram();
                 if (programRBO != null) {
                     drm = programRBO.drmToken;
                     videoUrls = programRBO.videoUrls;

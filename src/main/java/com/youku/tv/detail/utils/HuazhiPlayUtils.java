@@ -235,6 +235,32 @@ public class HuazhiPlayUtils extends VideoRateUtils {
         definitionPicked = picked;
     }
 
+    /** The definition this program plays in (what the user chose, as far as the program has it). */
+    public static int getCurrentHuazhi(ProgramRBO program) {
+        return chooseIndex(program);
+    }
+
+    /** The definition a slow play goes down to: the program's lowest. */
+    public static int getTargetHuazhi(ProgramRBO program) {
+        return firstNonEmptyIndex(program);
+    }
+
+    /** The full play background's picture, from the remote config (none by default). */
+    public static String getFullPlayBgUrl() {
+        return DeviceInfo.getConfig("full_play_bg_url", "");
+    }
+
+    /** Whether the players offer the definition choice (on unless the remote config turns it off). */
+    public static boolean isHuazhiSupported() {
+        return "true".equals(DeviceInfo.getConfig("is_support_huazhi", "true"));
+    }
+
+    /** A page leaves: no sign-in or picked definition carries over to the next one. */
+    public static void reset() {
+        setLoginActivityPending(false);
+        setFlagTwo(false);
+    }
+
     public static void checkLoginActivities() {
         Log.d("MalvUtils", "==loginActivitys=");
         // Acts only when a login was requested through this class and has since completed.

@@ -495,7 +495,7 @@ public class Try4KController {
                 tryAvailable = false;
                 if (success) {
                     // Only a successful result records the free try, for definition 4.
-                    HuazhiPlayUtils.recordFreeTry(4);
+                    HuazhiPlayUtils.saveLastIndex(4);
                 }
                 if (playerController != null) {
                     playerController.clearVideo();

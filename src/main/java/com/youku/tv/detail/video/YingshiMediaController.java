@@ -1457,7 +1457,7 @@ public class YingshiMediaController extends BaseMediaController implements SeeTa
     public void notifyVideoPrepared(){
         if (mSeeTaManager != null){
             if (isSeeTaVideo()){
-                mSeeTaManager.loadArtistData(mVideoManager.getVideoInfo(), new EventListener() {
+                mSeeTaManager.loadArtistData(mVideoManager.getCurrentVideoId(), new EventListener() {
                     
                     @Override
                     public void onReceive(Object result) {

@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.calbetra.shuttle.data.presenter.VidDataImpl;
 import com.youku.tv.common.activity.BaseActivity;
+import com.youku.tv.detail.juji.JujiManager;
 import com.youku.tv.detail.manager.BuyInfoManager;
 import com.youku.tv.detail.manager.VideoChargeTip;
+import com.yunos.tv.entity.VideoTypeEnum;
 import com.youku.tv.detail.ui.listener.DetailListener;
+import com.yunos.tv.alitvasr.common.ASRBaseCommandManager;
+import com.yunos.tv.alitvasr.common.YingshiASRManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.ProgramAdvertInfo;
@@ -22,6 +27,7 @@ import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.listener.FullScreenChangedListener;
 import com.yunos.tv.player.media.LoadingTimeoutListener;
 import com.yunos.tv.playvideo.VideoManager;
+import com.yunos.tv.playvideo.def.HuaZhiType;
 import com.yunos.tv.playvideo.listener.OpenVipListener;
 import com.yunos.tv.playvideo.rate.VideoRateUtils;
 import com.yunos.tv.playvideo.retry.RetryCounter;
@@ -145,6 +151,9 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         selectedPos = index;
         fromHistory = false;
         playSelected(0);
+        if (jujiCallback != null) {
+            jujiCallback.onJujiClick(index);
+        }
     }
 
     /** Plays the selected episode from the program's history position. */
@@ -536,6 +545,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
 
     @Override
     public void setAdInfo(ProgramAdvertInfo adInfo) {
+        this.adInfo = adInfo;
         setAdvertList(adInfo);
     }
 
@@ -570,8 +580,13 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     public void handleMessage(Message msg) {
     }
 
+    /** A trial (preview) play tells the trial listener, once per trial tip, the trial time left. */
     @Override
     public void onVideoInfoUpdated(OttVideoInfo info) {
+        if (info != null && info.isPreview() && trialTimeListener != null && !trialTipShown) {
+            trialTipShown = true;
+            trialTimeListener.onTrialTimeLeft(previewDuration - getCurrentPosition());
+        }
     }
 
     @Override
@@ -715,4 +730,112 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     @Override public void notifyPlayStart() { onFeatureStart(); }
     @Override public void notifyPlayEnd() { onRecord("end"); }
     @Override public void onSwitchVideo() { resetOffsets(); }
+
+    // ---- what the detail page asks of its player
+
+    private ProgramAdvertInfo adInfo;
+    private VideoChargeTip buyDialogManager;
+    private VidDataImpl videoDataImpl;
+    private YingshiASRManager asrManager;
+    private ASRBaseCommandManager asrHelper;
+    private boolean fromAsr = false;
+    private String fastPlayTag;
+    private String loginFrom;
+    private String loginSpm;
+    private OnTrialTimeListener trialTimeListener;
+    private boolean trialTipShown = false;
+    private JujiManager.OnJujiClickListener jujiCallback;
+    private boolean activityPaused = false;
+    private boolean pendingPause = false;
+    private boolean fullPlayPending = false;
+
+    /** The page's buy manager (the detail's DetailBuyManager). */
+    public void setBuyManager(VideoChargeTip buyManager) { buyDialogManager = buyManager; }
+    public VideoChargeTip getBuyDialogManager() { return buyDialogManager; }
+    public void setVideoDataImpl(VidDataImpl dataImpl) { videoDataImpl = dataImpl; }
+    public void setAsr(YingshiASRManager asrManager, ASRBaseCommandManager asrHelper) { this.asrManager = asrManager; this.asrHelper = asrHelper; }
+    public void setFromAsr(boolean fromAsr) { this.fromAsr = fromAsr; }
+    public void setFastPlayTag(String tag) { fastPlayTag = tag; }
+    public void setLoginFrom(String from, String spm) { loginFrom = from; loginSpm = spm; }
+    public void setTbsFromScm(String scm) { if (tbsInfo != null) tbsInfo.tbsFromScm = scm; }
+    /** Told the episode that starts playing (the page's episode list follows it). */
+    public void setJujiCallback(JujiManager.OnJujiClickListener callback) { jujiCallback = callback; }
+    public void setTrialTimeListener(OnTrialTimeListener listener) { trialTimeListener = listener; }
+    /** False: the next trial play tells the trial listener again. */
+    public void setTrialTipShown(boolean shown) { trialTipShown = shown; }
+
+    public ProgramAdvertInfo getAdInfo() { return adInfo; }
+    public boolean hasAdInfo() { return adInfo != null && adInfo.result != null && !adInfo.result.isEmpty(); }
+    /** The page's test mode is on while the video is full screen. */
+    public boolean getTestMode() { return isFullScreen(); }
+    public boolean is4KVideo() { return getHuazhiIndex() == HuaZhiType.HUAZHI_4K.value(); }
+    /** The free tip keeps out of a trial play's way (the trial tip has its place). */
+    public boolean isFreeTipEnabled() { return !isTrialPlaying(); }
+
+    // the head and tail skip (the "trailer" of an episode)
+    public boolean isTrailerEnabled() { return VideoRateUtils.isTrailerEnabled(); }
+    public boolean isSkipEnabled() { return skipHead || skipTail; }
+    /** The skip setting applies to the playing video: an episode while the setting is on. */
+    public boolean isTrailerPlaying() {
+        SequenceRBO sequence = getCurrentSequence();
+        return isTrailerEnabled() && sequence != null && sequence.getVideoType() == VideoTypeEnum.EPISODE.ValueOf();
+    }
+    /** The milliseconds left until the tail starts, 0 when the video has no tail. */
+    public int getTrailerRemainTime() { return program == null || program.endTime <= 0 ? 0 : program.endTime - getCurrentPosition(); }
+    public boolean isNeedSkipTrailerEnd() { return skipTail && isTrailerPlaying() && program != null && program.endTime > 0; }
+    /** At the tail the page tells that the next episode follows. */
+    public boolean needShowTrailerTip() { return isNeedSkipTrailerEnd() && hasNextVideo(); }
+
+    // full screen
+    public void toggleVideoScreen() { setFullScreen(!isFullScreen()); }
+    /** A program that the small window doesn't play starts its play in full screen. */
+    public boolean isFullScreenNeedPrePlay() { return isUnfullscreenNotPlay() && !isVideoPlaying(); }
+    public void prePlay() {
+        fullPlayPending = true;
+        setFullScreen(true);
+        resumeFromHistory();
+    }
+    /** The full play is playing: nothing is pending any more. */
+    public void resetFullPlay() { fullPlayPending = false; }
+    /** Whether a full play is pending (its start refreshes the page); clear ends the wait. */
+    public boolean isRefreshPending(boolean clear) {
+        boolean pending = fullPlayPending;
+        if (clear) {
+            fullPlayPending = false;
+        }
+        return pending;
+    }
+    public void onFullScreenPlayStarted() { mediaController.showOnFirstPlay(); }
+    public void setMediaControllerTitle(boolean show) {
+        if (show) {
+            mediaController.updateTitle(getToPlayVideoName());
+        } else {
+            mediaController.hideTop();
+        }
+    }
+    public void onScrolling() { hideController(); }
+
+    // the page's pause
+    /** The page paused while it keeps the player: a playing video pauses, one still loading pauses when it plays. */
+    public void pauseByActivity(boolean paused) {
+        activityPaused = paused;
+        if (paused && videoView.isPlaying()) {
+            videoView.pause();
+        } else if (paused) {
+            pendingPause = true;
+        }
+    }
+    @Override
+    public void setForeground(boolean foreground) {
+        super.setForeground(foreground);
+        if (foreground) {
+            activityPaused = false;
+        }
+    }
+    public boolean needPauseOnPlay() { return activityPaused; }
+    public void setPausedOnPlay(boolean paused) { if (paused) videoView.pause(); }
+    public boolean hasPendingPause() { return pendingPause; }
+    public void setPendingPause(boolean pending) { pendingPause = pending; }
+    /** A pause keeps where the play stands in the history. */
+    public void onPaused() { onRecord("onPaused"); }
 }
