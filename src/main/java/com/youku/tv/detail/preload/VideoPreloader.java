@@ -7,7 +7,7 @@ import com.calbetra.shuttle.data.presenter.VidDataImpl;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.utils.JujiUtil;
 import com.yunos.tv.app.tools.LoginManager;
-import com.yunos.tv.app.tools.PStokenCallback;
+import com.yunos.tv.app.tools.YoukuTokenCallback;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
@@ -231,7 +231,7 @@ public class VideoPreloader extends VidDataImpl implements PreloadContract.Detai
 		try {
 			// The callback may arrive after this method returns. Failure is only logged and
 			// nothing is preloaded.
-			LoginManager.instance().getYoukuPStoken(new PStokenCallback() {
+			LoginManager.instance().getYoukuPStoken(new YoukuTokenCallback() {
 				@Override
 				public void onSuccessPStoken(final String ptoken, final String stoken) {
 					Logger2.debug("VideoDataImpl", "preloadYoukuPtoken onSuccess");
