@@ -592,11 +592,12 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
 
     /**
      * The page's name for statistics: the screens give it here (b, the UT page's name) or as
-     * getPageName, and their spm as getPageSpm or getSpm; each form answers the other.
+     * getPageName or, where it differs, getContentTag (My Yingshi's "History_Favor_All", which the MENU
+     * key's list reads), and their spm as getPageSpm or getSpm; each form answers the other.
      */
     @Override
     public String b() {
-        return getPageName();
+        return getContentTag();
     }
 
     public String getPageName() {
