@@ -392,11 +392,9 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
                 Logger2.debug(TAG, "startPageForm, form: " + form);
             }
             if (form != null) {
-                // Calls create, resume and show in that order; any exception is logged and returns
-                // false.
-                form.create();
-                form.resume();
-                form.show();
+                // Calls create, resume and show in that order (and watches the page's first layout and
+                // its scrolls for the next page); any exception is logged and returns false.
+                prepareForm(form);
                 success = true;
             }
         } catch (Exception e) {

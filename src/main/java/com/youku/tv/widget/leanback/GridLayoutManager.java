@@ -111,9 +111,8 @@ public class GridLayoutManager extends android.support.v7.widget.GridLayoutManag
             selectionPending = false;
             if (recyclerView.hasFocus()) {
                 view.requestFocus();
-            } else {
-                dispatchSelected(view);
             }
+            dispatchSelected(view);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,7 +54,7 @@ public class HomeActivityTest {
     /** DPAD_RIGHT on the tab list selects the next tab, whose page shows. */
     @Test
     public void dpadOnTheTabListSwitchesTabs() {
-        HomeActivity home = (HomeActivity) StartApp.launch();
+        HomeActivity home = launchHome();
         assertEquals("movie", home.getCurrentTabId());
 
         StartApp.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -64,7 +66,7 @@ public class HomeActivityTest {
     /** Back on home first asks (the exit prompt); a second back within two seconds exits. */
     @Test
     public void backAsksBeforeExiting() {
-        HomeActivity home = (HomeActivity) StartApp.launch();
+        HomeActivity home = launchHome();
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -73,6 +75,30 @@ public class HomeActivityTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+    }
+
+    /** DPAD_UP pressed and released on a top bar button (the gateway's top bar) opens the home shell's multi mode. */
+    @Test
+    public void upOnTheTopBarOpensMultiMode() {
+        HomeActivity home = launchHome();
+        ViewGroup topBar = (ViewGroup) home.findViewById(R.id.topBarLeft);
+        topBar.getChildAt(topBar.getChildCount() - 1).requestFocus();
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+        Intent started = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals("yunostv_homeshell://multi_mode", started.getDataString());
+    }
+
+    /**
+     * Starts the app to home, whose first start shows the guide: a key closes it, and focus is put back on
+     * the tab list (Robolectric's window, in touch mode, gives the focus of a removed view to nobody).
+     */
+    private static HomeActivity launchHome() {
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        StartApp.press(home, KeyEvent.KEYCODE_DPAD_UP);
+        home.findViewById(R.id.tabList).requestFocus();
+        return home;
     }
 
     private static void collectTitles(View view, List<String> titles) {
