@@ -11,24 +11,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youku.raptor.framework.model.entity.ENode;
+import com.youku.tv.home.api.AppRecommendApi;
+import com.youku.uikit.router.click.IntentHandler;
+import com.youku.uikit.router.click.Router;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -88,6 +97,58 @@ public class HomeActivityTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
         Intent started = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals("yunostv_homeshell://multi_mode", started.getDataString());
+    }
+
+    /** The status bar, started after the home's first layout, shows the time and the icon of a broadcast it follows. */
+    @Test
+    public void statusBarShowsTheTimeAndADownload() {
+        HomeActivity home = launchHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.statusBarViewStub).getVisibility());
+        TextView clock = (TextView) home.findViewById(R.id.digital_clock);
+        assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d\\d:\\d\\d"));
+
+        home.sendBroadcast(new Intent("system_message_action_download").putExtra("show", true));
+        StartApp.settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.app_downloading_image).getVisibility());
+    }
+
+    /** Five seconds after its start, home asks the upgrade bundle's service for the upgrade dialog. */
+    @Test
+    public void homeAsksForTheUpgradeDialog() {
+        HomeActivity home = launchHome();
+        StartApp.settle();
+
+        String upgrade = "com.yunos.tv.yingshi.boutique.bundle.upgrade.UpgradeInitService";
+        List<String> asked = new ArrayList<String>();
+        for (Intent i; (i = Shadows.shadowOf(home.getApplication()).getNextStartedService()) != null; ) {
+            asked.add(i.getAction() + " " + i.getComponent().getClassName());
+        }
+        assertTrue(asked.toString(), asked.contains(upgrade + " " + upgrade));
+    }
+
+    /** After the first layout, home asks the gateway for the device's benefit; one to receive opens its page. */
+    @Test
+    public void aBenefitToReceiveOpensItsPage() throws Exception {
+        File dir = folder.newFolder("mtop");
+        for (File f : new File("src/test/resources/home/mtop").listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        Files.write(new File(dir, AppRecommendApi.API_MAC_ACTIVITIES + ".json").toPath(), "{\"canReceive\": true}".getBytes());
+        System.setProperty("server.data.dir", folder.getRoot().getAbsolutePath());
+
+        final List<String> opened = new ArrayList<String>();
+        Router.getInstance().register("mac_vip", new IntentHandler() {
+            @Override
+            public void handleIntent(Intent intent, ENode node) {
+                opened.add(intent.getDataString());
+            }
+        });
+        try {
+            HomeActivity home = (HomeActivity) StartApp.launch();
+            assertEquals(Arrays.asList("yunostv_yingshi://mac_vip?from_act=" + home.getPageName()), opened);
+        } finally {
+            Router.getInstance().unregister("mac_vip");
+        }
     }
 
     /**
