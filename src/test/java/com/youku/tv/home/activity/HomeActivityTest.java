@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.tv.home.api.AppRecommendApi;
 import com.youku.uikit.router.click.IntentHandler;
 import com.youku.uikit.router.click.Router;
+import com.zalmefen.ad.welcome.WelcomeAdManager;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,12 +132,7 @@ public class HomeActivityTest {
     /** After the first layout, home asks the gateway for the device's benefit; one to receive opens its page. */
     @Test
     public void aBenefitToReceiveOpensItsPage() throws Exception {
-        File dir = folder.newFolder("mtop");
-        for (File f : new File("src/test/resources/home/mtop").listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-        }
-        Files.write(new File(dir, AppRecommendApi.API_MAC_ACTIVITIES + ".json").toPath(), "{\"canReceive\": true}".getBytes());
-        System.setProperty("server.data.dir", folder.getRoot().getAbsolutePath());
+        answer("mtop/" + AppRecommendApi.API_MAC_ACTIVITIES + ".json", "{\"canReceive\": true}");
 
         final List<String> opened = new ArrayList<String>();
         Router.getInstance().register("mac_vip", new IntentHandler() {
@@ -149,6 +147,42 @@ public class HomeActivityTest {
         } finally {
             Router.getInstance().unregister("mac_vip");
         }
+    }
+
+    /** The launch ad fetched after one start shows over home at the next, and home comes when it ends. */
+    @Test
+    public void theAdFetchedAtOneStartShowsOverHomeAtTheNext() throws Exception {
+        answer("http/val.atm.adhost.example/adv", "{\"REQID\":\"h1\",\"VAL\":[{\"RS\":\"http://img.example/boot.png\",\"AL\":3}]}");
+        StartApp.launch();
+        WelcomeAdManager.init(RuntimeEnvironment.getApplication());
+
+        System.setProperty("start.seconds", "1");
+        HomeActivity home;
+        try {
+            home = (HomeActivity) StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_home")));
+        } finally {
+            System.clearProperty("start.seconds");
+        }
+        assertTrue(home.isStartAdShowing());
+        StartApp.settle();
+        assertFalse(home.isStartAdShowing());
+        assertTrue(StartApp.shows(home.getWindow().getDecorView(), "Movies"));
+    }
+
+    /** The home's example data and this answer (a file under the server data folder) for the stand-in. */
+    private void answer(String path, String body) throws Exception {
+        File home = new File("src/test/resources/home");
+        for (File f : new File(home, "mtop").listFiles()) {
+            File copy = new File(folder.getRoot(), "mtop/" + f.getName());
+            if (!copy.exists()) {
+                copy.getParentFile().mkdirs();
+                Files.copy(f.toPath(), copy.toPath());
+            }
+        }
+        File file = new File(folder.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes("UTF-8"));
+        System.setProperty("server.data.dir", folder.getRoot().getAbsolutePath());
     }
 
     /**
