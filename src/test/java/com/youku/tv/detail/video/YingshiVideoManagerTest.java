@@ -1,6 +1,7 @@
 package com.youku.tv.detail.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,18 @@ import android.widget.FrameLayout;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.entity.SequenceRBO;
 import com.yunos.tv.entity.ShowFullRBO;
+import com.yunos.tv.entity.VideoTypeEnum;
 import com.yunos.tv.media.view.MediaCenterView;
 import com.yunos.tv.media.view.TVBoxVideoView;
+import com.yunos.tv.player.entity.OttVideoInfo;
+import com.yunos.tv.player.entity.VideoInfoDetail;
 import com.yunos.tv.playvideo.PlayerTestSupport;
+import com.yunos.tv.playvideo.VideoManager;
+import com.yunos.tv.playvideo.rate.VideoRateUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -86,6 +94,47 @@ public class YingshiVideoManagerTest {
         manager.playNext();
         PlayerTestSupport.createSurfaces(videoView);
         awaitPlaying(manager, "XV3");
+    }
+
+    /** A trial play tells the trial tip its time left once, again after the tip is reset; the tail tip needs the skip setting, a tail and a next episode. */
+    @Test
+    public void theTrialTipIsToldOnceAndTheTailTipNeedsATailAndANextEpisode() throws Exception {
+        PlayerTestSupport.installPlayer(data.getRoot());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YingshiVideoManager manager = YingshiVideoManager.create(activity, new TVBoxVideoView(activity), new MediaCenterView(activity));
+
+        final List<Long> told = new ArrayList<Long>();
+        manager.setTrialTimeListener(told::add);
+        OttVideoInfo preview = new VideoInfoDetail();
+        preview.setPreview(true);
+        manager.onVideoInfoUpdated(new VideoInfoDetail());
+        manager.onVideoInfoUpdated(preview);
+        manager.onVideoInfoUpdated(preview);
+        assertEquals(Arrays.asList((long) VideoManager.previewDuration), told);
+        manager.setTrialTipShown(false);
+        manager.onVideoInfoUpdated(preview);
+        assertEquals(2, told.size());
+
+        ProgramRBO program = new ProgramRBO();
+        SequenceRBO first = episode("XV1", 1);
+        SequenceRBO second = episode("XV2", 2);
+        first.videoType = second.videoType = VideoTypeEnum.EPISODE.ValueOf();
+        program.setVideoListGeneral(Arrays.asList(first, second));
+        manager.setProgram(program);
+        manager.setSkipTail(true);
+        assertFalse(manager.needShowTrailerTip());
+        program.endTime = 540000;
+        assertTrue(manager.needShowTrailerTip());
+        assertEquals(540000, manager.getTrailerRemainTime());
+        manager.setSpeedLevel(1);
+        assertFalse(manager.needShowTrailerTip());
+        manager.setSpeedLevel(0);
+        VideoRateUtils.setTrailerEnabled(false);
+        try {
+            assertFalse(manager.needShowTrailerTip());
+        } finally {
+            VideoRateUtils.setTrailerEnabled(true);
+        }
     }
 
     private static SequenceRBO episode(String vid, int sequence) {
