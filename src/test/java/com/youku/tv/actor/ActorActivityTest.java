@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.youku.tv.catalog.activity.CatalogListActivityTest;
 import com.yunos.tv.yingshi.boutique.StartApp;
@@ -52,6 +53,10 @@ public class ActorActivityTest {
         assertNotNull(CatalogListActivityTest.find(page.getWindow().getDecorView(), "林一"));
         assertEquals("林一", ((ActorActivity) page).getPageProperties().get("personal_name"));
         assertEquals("演员", ((ActorActivity) page).getPageProperties().get("job"));
+        // a program of the page opens its URI
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("yunostv_yingshi://yingshi_detail?id=1", StartApp.settle().getDataString());
         page.finish();
         StartApp.settle();
     }

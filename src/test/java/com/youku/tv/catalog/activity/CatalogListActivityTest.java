@@ -177,6 +177,14 @@ public class CatalogListActivityTest {
     }
 
     @Test
+    public void aCatalogWhoseTabsFailShowsTheNoDataView() throws Exception {
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?nodeId=11")));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.nodata_lay_vs).getVisibility());
+        page.finish();
+        StartApp.settle();
+    }
+
+    @Test
     public void aPickedFilterValueReloadsTheGrid() throws Exception {
         nodes(1);
         answer("mtop.yunos.alitv.filter.condition.get", "{\"result\":[{\"tag\":\"area\",\"title\":\"地区\",\"itemList\":[\"全部\",\"美国\"]}]}");
