@@ -367,6 +367,10 @@ public abstract class CarouselBaseAdapter<T extends ECarouselBase> extends Recyc
             }
         }
 
+        public boolean isFocused() {
+            return isFocused;
+        }
+
         public void setStates(boolean selected, boolean active) {
             setState(selected, active, false);
         }

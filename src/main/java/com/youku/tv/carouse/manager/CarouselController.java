@@ -1,6 +1,11 @@
 package com.youku.tv.carouse.manager;
 
 import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.youku.raptor.framework.RaptorContext;
 
 import com.youku.tv.carouse.data.CarouselDataHandler;
 import com.youku.tv.carouse.entity.ECarouselCategory;
@@ -11,6 +16,7 @@ import com.youku.tv.carouse.presenter.CarouselContract;
 import com.youku.tv.carouse.presenter.CarouselPresenter;
 import com.youku.tv.carouse.utils.SwitchChannelStat;
 import com.yunos.tv.common.log.Logger2;
+import com.yunos.tv.yingshi.boutique.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +34,21 @@ public class CarouselController implements CarouselContract.CarouselView<Carouse
 
     public interface ControllerListener {
         void onPlayChannelChanged(ECarouselChannel channel);
+
+        default void onPlayVideoChanged(ECarouselChannel channel, ECarouselVideo video) {
+        }
+
+        default void onVideoClickJump(ECarouselVideo video) {
+        }
+
+        default void onToggleFullScreen() {
+        }
+
+        default void onChannelListUpdated(List<ECarouselChannel> channelList) {
+        }
+
+        default void onChannelClicked(ECarouselChannel channel, int animation) {
+        }
     }
 
     private final CarouselDataHandler.DATA_FROM dataFrom;
@@ -42,6 +63,8 @@ public class CarouselController implements CarouselContract.CarouselView<Carouse
     private ECarouselCategory currentCategory;
     private ECarouselChannel currentChannel;
     private boolean showing;
+    private boolean active;
+    private CarouselChoiceForm currentForm;
 
     public CarouselController(CarouselDataHandler.DATA_FROM dataFrom, String defaultCategoryId,
                               String defaultChannelId, String categoryAllChannelId) {
@@ -68,8 +91,32 @@ public class CarouselController implements CarouselContract.CarouselView<Carouse
         listeners.remove(listener);
     }
 
+    /** The choice form of the type, its view inflated into the parent's params. */
+    public CarouselChoiceForm createForm(RaptorContext raptorContext, FrameLayout parent, CarouselChoiceForm.CHOICE_FORM_TYPE type) {
+        View view = LayoutInflater.from(raptorContext.getContext()).inflate(R.layout.form_carousel_choice_mini, parent, false);
+        return new CarouselChoiceForm(view, this);
+    }
+
     public void setForm(CarouselChoiceForm.CHOICE_FORM_TYPE type, CarouselChoiceForm form) {
         forms.put(type, form);
+        currentForm = form;
+    }
+
+    public CarouselChoiceForm getCurrentForm() {
+        return currentForm;
+    }
+
+    public View getFormView(CarouselChoiceForm.CHOICE_FORM_TYPE type) {
+        CarouselChoiceForm form = forms.get(type);
+        return form != null ? form.getContentView() : null;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setHidden(boolean hidden) {
+        showing = !hidden;
     }
 
     public CarouselChoiceForm getChoiceForm(CarouselChoiceForm.CHOICE_FORM_TYPE type) {
@@ -152,6 +199,7 @@ public class CarouselController implements CarouselContract.CarouselView<Carouse
         Logger2.d(TAG, "playSelectedChannel: " + currentChannel.id + ", byUser = " + byUser);
         for (ControllerListener listener : new ArrayList<ControllerListener>(listeners)) {
             listener.onPlayChannelChanged(currentChannel);
+            listener.onPlayVideoChanged(currentChannel, getCurrentVideo());
         }
     }
 
