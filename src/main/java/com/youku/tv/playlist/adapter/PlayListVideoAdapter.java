@@ -240,7 +240,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
 
                     String actionNew = jobAction.toString();
                     data.extra = new EExtra();
-                    data.extra.xJsonObject = new XJsonObject(actionNew);
+                    data.extra.xJsonObject = new XJsonObject(jobAction);
                     // bizType is "PROGRAM" for every node, whatever the adapter type.
                     data.bizType = "PROGRAM";
                     data.bgPic = info.picUrl;
@@ -287,7 +287,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                     }
                     String actionNew = jobAction.toString();
                     data.extra = new EExtra();
-                    data.extra.xJsonObject = new XJsonObject(actionNew);
+                    data.extra.xJsonObject = new XJsonObject(jobAction);
                     data.bizType = "PROGRAM";
                     data.bgPic = info.picUrl;
                     nodes.add(node);
