@@ -61,6 +61,9 @@ public class DetailHandler implements DetailContract.DetailListener {
         this.episodeId = episodeId;
         this.view = view;
         this.noCache = noCache;
+        if (view != null) {
+            view.setPresenter(this);
+        }
     }
 
     /** The program's copy on the CDN, tried before the detail service (ignored when the page asks for no cache). */
@@ -95,6 +98,9 @@ public class DetailHandler implements DetailContract.DetailListener {
     @Override
     public void attachView(BaseView v) {
         view = v instanceof DetailContract.DetailView ? (DetailContract.DetailView) v : null;
+        if (view != null) {
+            view.setPresenter(this);
+        }
         deliver(false);
     }
 

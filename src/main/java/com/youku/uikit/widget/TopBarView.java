@@ -191,7 +191,7 @@ public class TopBarView extends LinearLayout {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // mCurrentFocusView and mCurrentPosition are set by the child focus listeners. The bounds
         // check covers mData having shrunk since then.
-        if (mCurrentFocusView == mVipButton) {
+        if (mVipButton != null && mCurrentFocusView == mVipButton) {
             onVipButtonFocusChanged(gainFocus);
 
             // On losing focus, the VIP button is redrawn with its unfocused colours and icon.
