@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.calbetra.shuttle.data.presenter.VidDataImpl;
 import com.youku.tv.common.activity.BaseActivity;
+import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.juji.JujiManager;
 import com.youku.tv.detail.manager.BuyInfoManager;
 import com.youku.tv.detail.manager.VideoChargeTip;
@@ -838,4 +839,42 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     public void setPendingPause(boolean pending) { pendingPause = pending; }
     /** A pause keeps where the play stands in the history. */
     public void onPaused() { onRecord("onPaused"); }
+
+    // ---- the detail page's own player (DetailFunction, its controller and the 4K trial)
+
+    private DetailFunction detailController;
+    private Try4KController try4KController;
+
+    /** The detail page's player: its controller is the detail's YingshiMediaController. */
+    public static YingshiVideoManager create(DetailFunction function, TVBoxVideoView videoView, MediaCenterView centerView, boolean fullScreen) {
+        Activity activity = function.getActivity();
+        TBSInfo tbsInfo = activity instanceof BaseActivity ? ((BaseActivity) activity).getTBSInfo() : new TBSInfo();
+        YingshiVideoManager manager = new YingshiVideoManager(activity, tbsInfo, videoView, centerView);
+        manager.detailController = function;
+        YingshiMediaController controller = new YingshiMediaController(function);
+        controller.setVideoManager(manager);
+        manager.mediaController = controller;
+        videoView.setMediaController(controller);
+        videoView.setIsFullScreen(fullScreen);
+        return manager;
+    }
+
+    public DetailFunction getDetailController() { return detailController; }
+    /** The page marks the episode at index as the selected one. */
+    public void updateSelection(int index) { if (detailController != null) detailController.setCurrentIndex(index); }
+    /** The ad ended (or the play failed): the page's ad tip goes. */
+    public void notifyDetailAdEnd() { if (detailController != null) detailController.hideAdTip(); }
+
+    /** Plays the 4K trial: the program's try4k minutes (else ten) in 4K; the play's positions end it. */
+    public void start4KTry() {
+        try4KController = new Try4KController(this, activity);
+        try4KController.startTry(program != null && program.try4k > 0 ? program.try4k * 60000L : 600000L);
+    }
+
+    @Override
+    public void onPositionHook(int position) {
+        if (try4KController != null) {
+            try4KController.onPlayPosition(position);
+        }
+    }
 }
