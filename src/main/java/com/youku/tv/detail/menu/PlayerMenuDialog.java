@@ -18,37 +18,57 @@ import com.youku.raptor.leanback.HorizontalGridView;
 import com.youku.raptor.leanback.OnChildViewHolderSelectedListener;
 import com.youku.tv.detail.adapter.PlayerMenuAdapter;
 import com.youku.tv.detail.adapter.PlayerMenuAdapter.MenuItem;
+import com.youku.tv.detail.adapter.RecommendFunctionAdapter;
+import com.youku.tv.common.widget.PlayerRecFormFrameLayout;
+import com.youku.tv.detail.entity.HuazhiInfo;
+import com.youku.tv.detail.manager.RecommendFunctionProvider;
 import com.youku.tv.detail.entity.SeeTaArtistData;
 import com.youku.tv.detail.seeta.SeeTaCallback;
 import com.youku.tv.detail.seeta.SeeTaItemAdapter;
 import com.youku.tv.detail.seeta.SeeTaItemPresenter;
 import com.youku.tv.detail.seeta.SeeTaReporter;
+import com.youku.tv.detail.utils.HuazhiInfoUtil;
+import com.youku.tv.detail.utils.HuazhiPlayUtils;
+import com.youku.tv.detail.utils.LanguageUtils;
 import com.youku.uikit.item.impl.video.carousel.CarouselVideoView;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.entity.ProgramRBO;
 import com.yunos.tv.entity.SequenceRBO;
+import com.yunos.tv.media.data.RecommendFunction;
+import com.yunos.tv.player.entity.Audiolang;
 import com.yunos.tv.player.entity.Definition;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.helper.DefinitionUtil;
 import com.yunos.tv.playvideo.BaseVideoManager;
 import com.yunos.tv.playvideo.VideoManager;
+import com.yunos.tv.playvideo.quality.QualityUtils;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.boutique.R;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The player's menu (MENU on a playing video): tabs over the chosen tab's choices. Episodes play
- * the chosen episode, definitions switch the playing video's definition, see-ta plays only the
- * chosen star's parts. It works on the player it is given: a detail, play-list or full-screen
+ * The player's menu (MENU on a playing video): tabs over the chosen tab's choices. The recommended
+ * functions (RecommendMenuListener) open a tab or act, episodes play the chosen episode,
+ * definitions switch the playing video's definition, speeds and audio languages switch the play,
+ * see-ta plays only the chosen star's parts, the functions (PlayerMenuListener) set the screen
+ * mode and the skip of opening and ending, report the video or open home, search, the history
+ * and the feedback page. It works on the player it is given: a detail, play-list or full-screen
  * VideoManager, or a carousel's playing view. It hides itself after a while without input.
  */
 public class PlayerMenuDialog extends android.app.Dialog {
     private static final String TAG = "PlayerMenuDialog";
     private static final long HIDE_DELAY = 10000;
+    private static final float[] SPEEDS = {1.0f, 1.25f, 1.5f, 2.0f};
+    /** The functions' ids, as PlayerMenuListener acts on them. */
+    private static final int[] FUNCTION_IDS = {268431364, 268431365, 268431366, 268431361, 268431362, 268431363, 268431367};
+    private static final int[] FUNCTION_NAMES = {R.string.player_menu_screen_full, R.string.player_menu_skip,
+            R.string.player_menu_report, R.string.player_menu_home, R.string.player_menu_search,
+            R.string.player_menu_history, R.string.player_menu_feedback};
 
     /** Told when the menu shows and when it hides. */
     public interface MenuStateListener {
@@ -68,6 +88,11 @@ public class PlayerMenuDialog extends android.app.Dialog {
     private final List<RecyclerView.Adapter> tabAdapters = new ArrayList<RecyclerView.Adapter>();
     private final List<Integer> definitions = new ArrayList<Integer>();
     private final SeeTaItemAdapter seeTaAdapter = new SeeTaItemAdapter();
+    private final RecommendFunctionAdapter recommendAdapter = new RecommendFunctionAdapter();
+    private final PlayerMenuListener functionListener;
+    private final RecommendMenuListener recommendListener;
+    private final List<Audiolang> languages = new ArrayList<Audiolang>();
+    private RecommendFunctionProvider recommendProvider;
     private MenuFocusType focusType;
     private ProgramRBO aroundProgram;
     private MenuStateListener menuStateListener;
@@ -95,7 +120,11 @@ public class PlayerMenuDialog extends android.app.Dialog {
         super(context, R.style.Theme_DialogAlert);
         this.player = player;
         this.focusType = focusType;
-        View panel = View.inflate(context, R.layout.player_menu, null);
+        PlayerRecFormFrameLayout panel = (PlayerRecFormFrameLayout) View.inflate(context, R.layout.player_menu, null);
+        functionListener = new PlayerMenuListener(this, panel);
+        functionListener.setPlayer(player);
+        recommendListener = new RecommendMenuListener(this, panel);
+        recommendListener.setPlayer(player);
         tabRow = (LinearLayout) panel.findViewById(R.id.player_menu_tabs);
         listView = (HorizontalGridView) panel.findViewById(R.id.player_menu_list);
         listView.setOnItemClickListener(choiceListener);
@@ -103,8 +132,16 @@ public class PlayerMenuDialog extends android.app.Dialog {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position,
                     int subposition, boolean selected) {
-                if (holder != null && parent.getAdapter() == seeTaAdapter && seeTaPresenter != null) {
+                if (holder == null || currentTab < 0) {
+                    return;
+                }
+                MenuFocusType type = tabTypes.get(currentTab);
+                if (type == MenuFocusType.FOCUS_TYPE_SEETA && seeTaPresenter != null) {
                     seeTaPresenter.onChildViewHolderSelected(parent, holder, position, subposition, selected);
+                } else if (type == MenuFocusType.FOCUS_TYPE_RECOMMEND_FUNCTION) {
+                    recommendListener.onChildViewHolderSelected(parent, holder, position, subposition, selected);
+                } else if (type == MenuFocusType.FOCUS_TYPE_RATIO) {
+                    functionListener.onChildViewHolderSelected(parent, holder, position, subposition, selected);
                 }
             }
         });
@@ -118,6 +155,11 @@ public class PlayerMenuDialog extends android.app.Dialog {
 
     public void setMenuStateListener(MenuStateListener listener) {
         this.menuStateListener = listener;
+    }
+
+    /** Where the recommended functions come from (the detail player's). */
+    public void setRecommendProvider(RecommendFunctionProvider provider) {
+        this.recommendProvider = provider;
     }
 
     public void setSeeTaCallback(SeeTaCallback callback) {
@@ -211,7 +253,9 @@ public class PlayerMenuDialog extends android.app.Dialog {
         }
         selectTab(tab);
         int position = 0;
-        if (type == MenuFocusType.FOCUS_TYPE_HUAZHI_4K && definitions.contains(4)) {
+        if (type == MenuFocusType.FOCUS_TYPE_RATIO) {
+            position = 0;
+        } else if (type == MenuFocusType.FOCUS_TYPE_HUAZHI_4K && definitions.contains(4)) {
             position = definitions.indexOf(4);
         } else if (tabAdapters.get(tab) instanceof PlayerMenuAdapter) {
             position = Math.max(0, ((PlayerMenuAdapter) tabAdapters.get(tab)).getCheckedPosition());
@@ -283,15 +327,21 @@ public class PlayerMenuDialog extends android.app.Dialog {
         UtManager.getInstance().sendTbsEvent(name, page, params);
     }
 
-    /** The tabs the player gives: its episodes, its definitions, the see-ta stars. */
+    /** The tabs the player gives: recommendations, episodes, definitions, speeds, languages, see-ta stars, functions. */
     private void buildTabs() {
         MenuFocusType shown = currentTab >= 0 && currentTab < tabTypes.size() ? tabTypes.get(currentTab) : null;
         tabTypes.clear();
         tabAdapters.clear();
         tabRow.removeAllViews();
+        List<RecommendFunction> functions = recommendProvider != null ? recommendProvider.getRecommendFunctions() : null;
+        if (functions != null && !functions.isEmpty()) {
+            recommendAdapter.setFunctions(functions);
+            recommendAdapter.setOnItemClickListener(choiceListener);
+            addTab(MenuFocusType.FOCUS_TYPE_RECOMMEND_FUNCTION, R.string.player_menu_recommend, recommendAdapter);
+        }
         List<MenuItem> episodes = loadEpisodes();
         if (episodes.size() > 1) {
-            addTab(MenuFocusType.FOCUS_TYPE_XUANJI, R.string.txt_sequence_list, episodes);
+            addTab(MenuFocusType.FOCUS_TYPE_XUANJI, R.string.txt_sequence_list, menuAdapter(episodes));
         }
         List<MenuItem> huazhi = new ArrayList<MenuItem>();
         int current = getCurrentDefinition();
@@ -299,25 +349,52 @@ public class PlayerMenuDialog extends android.app.Dialog {
             huazhi.add(new MenuItem(definition, DefinitionUtil.getDefinitionName(definition), definition == current));
         }
         if (!huazhi.isEmpty()) {
-            addTab(MenuFocusType.FOCUS_TYPE_HUAZHI, R.string.player_menu_huazhi, huazhi);
+            addTab(MenuFocusType.FOCUS_TYPE_HUAZHI, R.string.player_menu_huazhi, menuAdapter(huazhi));
+        }
+        if (player instanceof VideoManager && ((VideoManager) player).isSupportPlaySpeed()) {
+            List<MenuItem> speeds = new ArrayList<MenuItem>();
+            DecimalFormat format = new DecimalFormat("#.##");
+            for (int i = 0; i < SPEEDS.length; i++) {
+                speeds.add(new MenuItem(i, getContext().getString(R.string.player_menu_speed_value, format.format(SPEEDS[i])),
+                        ((VideoManager) player).getPlaySpeed() == SPEEDS[i]));
+            }
+            addTab(MenuFocusType.FOCUS_TYPE_SPEED, R.string.player_menu_speed, menuAdapter(speeds));
+        }
+        languages.clear();
+        if (player instanceof VideoManager) {
+            languages.addAll(LanguageUtils.getAudioLangList((VideoManager) player));
+        }
+        if (languages.size() > 1) {
+            List<MenuItem> items = new ArrayList<MenuItem>();
+            for (int i = 0; i < languages.size(); i++) {
+                items.add(new MenuItem(i, languages.get(i).lang,
+                        TextUtils.equals(languages.get(i).langcode, ((VideoManager) player).getLanguageCode())));
+            }
+            addTab(MenuFocusType.FOCUS_TYPE_LANGUAGE, R.string.player_menu_language, menuAdapter(items));
         }
         if (seeTaData != null && !seeTaData.isEmpty()) {
-            addTab(MenuFocusType.FOCUS_TYPE_SEETA, R.string.player_menu_seeta, null);
+            addTab(MenuFocusType.FOCUS_TYPE_SEETA, R.string.player_menu_seeta, seeTaAdapter);
         }
+        List<MenuItem> items = new ArrayList<MenuItem>();
+        for (int i = 0; i < FUNCTION_IDS.length; i++) {
+            boolean checked = (i == 0 && QualityUtils.getRatio() == 1) || (i == 1 && HuazhiPlayUtils.isTrailerEnabled());
+            items.add(new MenuItem(FUNCTION_IDS[i], getContext().getString(FUNCTION_NAMES[i]), checked));
+        }
+        addTab(MenuFocusType.FOCUS_TYPE_RATIO, R.string.player_menu_function, menuAdapter(items));
         currentTab = -1;
         if (!tabTypes.isEmpty()) {
             selectTab(Math.max(0, tabTypes.indexOf(shown)));
         }
     }
 
-    private void addTab(final MenuFocusType type, int title, List<MenuItem> items) {
-        RecyclerView.Adapter adapter = seeTaAdapter;
-        if (items != null) {
-            PlayerMenuAdapter menuAdapter = new PlayerMenuAdapter();
-            menuAdapter.setItems(items);
-            menuAdapter.setOnItemClickListener(choiceListener);
-            adapter = menuAdapter;
-        }
+    private PlayerMenuAdapter menuAdapter(List<MenuItem> items) {
+        PlayerMenuAdapter adapter = new PlayerMenuAdapter();
+        adapter.setItems(items);
+        adapter.setOnItemClickListener(choiceListener);
+        return adapter;
+    }
+
+    private void addTab(final MenuFocusType type, int title, RecyclerView.Adapter adapter) {
         final int index = tabTypes.size();
         tabTypes.add(type);
         tabAdapters.add(adapter);
@@ -364,6 +441,12 @@ public class PlayerMenuDialog extends android.app.Dialog {
         if (type == MenuFocusType.FOCUS_TYPE_SEETA) {
             seeTaPresenter.onChildViewClicked(parent, view, position);
             return;
+        } else if (type == MenuFocusType.FOCUS_TYPE_RECOMMEND_FUNCTION) {
+            recommendListener.onItemClick(parent, view, position);
+            return;
+        } else if (type == MenuFocusType.FOCUS_TYPE_RATIO) {
+            functionListener.onItemClick(parent, view, position);
+            return;
         }
         MenuItem item = (MenuItem) ((PlayerMenuAdapter) tabAdapters.get(currentTab)).getItem(position);
         if (item == null) {
@@ -382,6 +465,12 @@ public class PlayerMenuDialog extends android.app.Dialog {
                 ((VideoManager) player).switchHuazhi(item.id);
             }
             reportClickEvent("playerMenu_huazhi", item.id, player);
+        } else if (type == MenuFocusType.FOCUS_TYPE_SPEED) {
+            ((VideoManager) player).setPlaySpeed(SPEEDS[item.id]);
+            reportClickEvent("playerMenu_speed", item.id, player);
+        } else if (type == MenuFocusType.FOCUS_TYPE_LANGUAGE) {
+            ((VideoManager) player).setLanguageCode(languages.get(item.id).langcode, true, true);
+            reportClickEvent("playerMenu_language", item.id, player);
         }
         hideMenu();
     }
@@ -403,9 +492,18 @@ public class PlayerMenuDialog extends android.app.Dialog {
         return items;
     }
 
-    /** The definitions the playing video's streams have (the play service's answer). */
+    /**
+     * The definitions the playing video offers: a carousel's, those of its streams (the play
+     * service's answer); a program's, those its video URLs have (HuazhiInfoUtil).
+     */
     private List<Integer> loadDefinitions() {
         definitions.clear();
+        if (player instanceof VideoManager && !(player instanceof CarouselVideoView)) {
+            for (HuazhiInfo huazhi : HuazhiInfoUtil.getHuazhiInfoList((VideoManager) player)) {
+                definitions.add(huazhi.index);
+            }
+            return definitions;
+        }
         OttVideoInfo info = null;
         if (player instanceof CarouselVideoView) {
             info = ((CarouselVideoView) player).getVideoInfo();

@@ -19,7 +19,7 @@ import com.youku.tv.detail.dao.PlayListMTopDao;
 import com.youku.tv.detail.entity.PlayListVideoInfo;
 import com.youku.tv.detail.manager.DetailPlayVideoManager;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
-import com.youku.uikit.uri.ReserveUris;
+import com.youku.uikit.utils.ReserveUris;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.network.NetworkMonitor;
@@ -132,7 +132,7 @@ public class PlayerMenuListener extends OnChildViewHolderSelectedListener implem
                             boolean isHandleSucc = false;
                             String infoString = PlayerMenuListener.this.buildReportInfo();
                             // A null login name or id is sent as an empty string.
-                            String reportString = PlayListMTopDao.requestReport("", name == null ? "" : name, id == null ? "" : id, PlayerMenuListener.this.getCurrentVideoId(), infoString);
+                            String reportString = PlayListMTopDao.reportTipOff(PlayerMenuListener.this.getCurrentVideoId(), name == null ? "" : name, id == null ? "" : id, "", infoString);
                             // Both outcomes are read by substring search on the raw response. This
                             // gives three toasts: not submitted, submitted and handled, and
                             // submitted but not yet handled.
