@@ -179,7 +179,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
             selectedPos = 0;
         }
         String fileId = getCurrentFileId();
-        if (fromHistory && !TextUtils.isEmpty(program.lastplayFileName) && !program.lastplayFileName.equals(fileId)) {
+        if (fromHistory && !TextUtils.isEmpty(program.lastFileId) && !program.lastFileId.equals(fileId)) {
             position = 0;
         }
         try {
@@ -594,7 +594,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     public void refreshProgress(int position) {
         if (program != null && position > 0) {
             program.lastplayPosition = position;
-            program.lastplayFileName = getCurrentFileId();
+            program.lastFileId = getCurrentFileId();
         }
     }
 

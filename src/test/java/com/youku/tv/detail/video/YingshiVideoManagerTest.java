@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The detail screen's manager plays the episode the list picks, the history's episode from where it was left, then the next program. */
+/** The detail screen's manager plays the history's episode from where it was left, then the list's next program, and the episode the list picks from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class YingshiVideoManagerTest {
 
@@ -47,9 +47,9 @@ public class YingshiVideoManagerTest {
     }
 
     @Test
-    public void thePickedEpisodePlaysTheHistorysGoesOnFromItsPositionThenTheNextProgram() throws Exception {
+    public void theHistorysEpisodeGoesOnFromItsPositionThenTheNextProgramAndAPickedEpisodeFromItsStart() throws Exception {
         PlayerTestSupport.installPlayer(data.getRoot());
-        answerUps("XV1");
+        answerUps("XV2");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout page = new FrameLayout(activity);
@@ -65,19 +65,15 @@ public class YingshiVideoManagerTest {
         program.show = new ShowFullRBO();
         program.show.showType = 1;
         program.setVideoListGeneral(Arrays.asList(episode("XV1", 1), episode("XV2", 2)));
-        program.lastplayFileName = "XV2";
+        program.lastFileId = "XV2";
         program.lastplayPosition = 120000;
         manager.setProgram(program);
+        ProgramRBO next = new ProgramRBO();
+        next.programId = "1002";
+        next.setVideoListGeneral(Arrays.asList(episode("XV3", 1)));
+        manager.setPrograms(Arrays.asList(program, next));
 
-        // the episode list picks the first episode: it plays from its start
-        manager.setSpeedLevel(0);
-        manager.setPositionWithFlag(0, true);
-        PlayerTestSupport.createSurfaces(videoView);
-        awaitPlaying(manager, "XV1");
-        assertTrue(manager.getCurrentPosition() < 120000);
-
-        // the history's episode, picked again, goes on from where it was left
-        answerUps("XV2");
+        // the history's episode goes on from where it was left
         manager.setSpeedLevel(1);
         manager.resumeFromHistory();
         PlayerTestSupport.createSurfaces(videoView);
@@ -86,14 +82,18 @@ public class YingshiVideoManagerTest {
         assertTrue("position " + manager.getCurrentPosition(), manager.getCurrentPosition() >= 120000);
 
         // after the last episode the list's next program plays
-        ProgramRBO next = new ProgramRBO();
-        next.programId = "1002";
-        next.setVideoListGeneral(Arrays.asList(episode("XV3", 1)));
-        manager.setPrograms(Arrays.asList(program, next));
         answerUps("XV3");
         manager.playNext();
         PlayerTestSupport.createSurfaces(videoView);
         awaitPlaying(manager, "XV3");
+
+        // an episode the list picks plays from its start
+        answerUps("XV1");
+        manager.setProgram(program);
+        manager.setPositionWithFlag(0, true);
+        PlayerTestSupport.createSurfaces(videoView);
+        awaitPlaying(manager, "XV1");
+        assertTrue(manager.getCurrentPosition() < 120000);
     }
 
     /** A trial play tells the trial tip its time left once, again after the tip is reset; the tail tip needs the skip setting, a tail and a next episode. */
