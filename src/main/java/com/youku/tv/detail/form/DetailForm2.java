@@ -1916,7 +1916,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 Logger2.debug("DetailForm", "2 loadDataToUI requestFocusAtVideoBox : " + isSuccess);
             }
         } else {
-            rootLayoutChanged = true;
+            isRootLayoutChanged = true;
             refreshLayout2();
         }
 
