@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youku.tv.live.item.ItemLiveMatch;
 import com.youku.tv.live.item.ItemVideoLive;
 import com.youku.tv.live.player.LiveVideoWindowHolder;
+import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import java.io.File;
@@ -131,6 +133,34 @@ public class LiveRoomActivityTest {
         findText(menu, "Studio").performClick();
         StartApp.settle();
         assertEquals("L8", holder.getLiveId());
+    }
+
+    /** A sport room: its component is the match item, the live video beside the match's teams, score and state. */
+    @Test
+    public void aSportRoomShowsItsMatchBesideTheLiveVideo() throws Exception {
+        write("mtop/mtop.yingshi.home.tab.page.json", "{\"id\":\"live1\",\"level\":0,\"type\":\"0\",\"data\":{},"
+                + "\"nodes\":[{\"id\":\"g1\",\"level\":1,\"type\":\"10\",\"data\":{},"
+                + "\"nodes\":[{\"id\":\"c1\",\"level\":2,\"type\":\"48\",\"data\":{\"liveState\":1},"
+                + "\"nodes\":[{\"id\":\"v1\",\"level\":3,\"type\":\"2004\",\"data\":{\"title\":\"Final\",\"bizType\":\"LIVE\","
+                + "\"extra\":{\"liveId\":\"L7\"}}},{\"id\":\"m1\",\"level\":3,\"type\":\"0\",\"data\":{\"extra\":{"
+                + "\"matchTitle\":\"Cup final\",\"homeTeamName\":\"Reds\",\"guestTeamName\":\"Blues\","
+                + "\"homeTeamGoal\":12,\"guestTeamGoal\":3}}}]}]}]}");
+        playControl("L7", "");
+        open("L7");
+        ItemLiveMatch match = (ItemLiveMatch) room.getWindow().getDecorView().findFocus().getParent();
+        assertEquals("Cup final", text(match, R.id.live_match_title));
+        assertEquals("Reds", text(match, R.id.match_first_team_name));
+        assertEquals("Blues", text(match, R.id.match_second_team_name));
+        assertEquals(room.getString(R.string.live_match_status_ongoing), text(match, R.id.match_team_state_text));
+        // the score without its leading zeros: 12 shows two digits, 3 one
+        assertEquals(View.GONE, match.findViewById(R.id.match_first_team_score_num_high).getVisibility());
+        assertEquals(View.VISIBLE, match.findViewById(R.id.match_first_team_score_num_mid).getVisibility());
+        assertEquals(View.GONE, match.findViewById(R.id.match_second_team_score_num_mid).getVisibility());
+        assertEquals("L7", ((LiveVideoWindowHolder) room.getItemHolder()).getLiveId());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void collectTexts(View view, List<String> texts) {

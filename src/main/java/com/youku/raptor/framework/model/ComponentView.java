@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.Range;
 import com.youku.raptor.framework.RaptorContext;
+import com.youku.raptor.framework.model.adapter.ModuleListAdapter;
 import com.youku.raptor.framework.model.entity.ENode;
 
 /**
@@ -34,6 +35,16 @@ public abstract class ComponentView {
 
     public int getItemCount() {
         return mData != null && mData.nodes != null ? mData.nodes.size() : 0;
+    }
+
+    /** The node shown at the index of the component's range: its item node. */
+    public ENode getItemNode(int index) {
+        return mData.nodes.get(index);
+    }
+
+    /** The item type shown at the index: its node's type as a number. */
+    public int getItemType(int index) {
+        return ModuleListAdapter.getItemType(getItemNode(index));
     }
 
     public Range<Integer> getRange() {

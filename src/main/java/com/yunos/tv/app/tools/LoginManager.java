@@ -192,11 +192,11 @@ public class LoginManager {
         }
     }
 
-    /** True when signed in; else starts the sign-in screen and answers false. */
+    /** False when signed in; else starts the sign-in screen and answers true (the caller stops). */
     public boolean checkAndJump(Activity activity, String from) {
-        if (isLogin()) return true;
+        if (isLogin()) return false;
         forceLogin(activity, from);
-        return false;
+        return true;
     }
 
     public void startYoukuLogout(Context context) {

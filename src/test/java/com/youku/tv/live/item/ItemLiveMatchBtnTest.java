@@ -1,10 +1,13 @@
 package com.youku.tv.live.item;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,27 +17,64 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.widget.RoundImageView;
+import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.LiveReservations;
+import com.yunos.tv.manager.NetLiveReserveManager;
 import com.yunos.tv.yingshi.boutique.R;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A match's reserve button, bound to a match without its live, says it can't be reserved when pressed. */
+/** A match's reserve button: the signed-in user reserves the match's live; a match without its live can't be. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemLiveMatchBtnTest {
 
-    @Test
-    public void aMatchWithoutItsLiveSaysItCannotBeReserved() {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    /** A page of the app: it names itself, as the pages the button is on do. */
+    public static class Page extends Activity implements com.ut.mini.b_2 {
+        public String a() {
+            return null;
+        }
+
+        public String b() {
+            return "live";
+        }
+
+        public Map<String, String> c() {
+            return null;
+        }
+    }
+
+    @After
+    public void signOut() throws Exception {
+        for (String name : new String[]{"context", "youkuId", "stoken"}) {
+            Field field = LoginManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(LoginManager.instance(), null);
+        }
+        System.clearProperty("server.data.dir");
+    }
+
+    /** The button with its views, as the match item's layout holds them, bound to the match's reserve data. */
+    private static ItemLiveMatchBtn reserveButton(Activity activity, LiveReservations match) {
         UIKitConfig.init(RuntimeEnvironment.getApplication());
         BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the button's views, as the match item's layout holds them
         ItemLiveMatchBtn button = new ItemLiveMatchBtn(activity);
         RoundImageView image = new RoundImageView(activity);
         image.setId(R.id.mainImage);
@@ -46,10 +86,6 @@ public class ItemLiveMatchBtnTest {
         button.addView(icon);
         button.addView(text);
         button.init(new RaptorContext.Builder(activity).build());
-
-        // a match whose live is not set up yet
-        LiveReservations match = new LiveReservations();
-        match.matchId = "M3";
         ItemLiveMatchBtn.ButtonData data = new ItemLiveMatchBtn.ButtonData();
         data.buttonType = 1;
         data.liveReservation = match;
@@ -61,8 +97,43 @@ public class ItemLiveMatchBtnTest {
         node.data = new EData(classic);
         button.bindData(node);
         assertEquals("Reserve", text.getText().toString());
+        return button;
+    }
 
-        button.performClick();
+    @Test
+    public void theSignedInUserReservesTheMatchsLive() throws Exception {
+        File answer = new File(data.getRoot(), "mtop/mtop.youku.rooster.reservationservice.rerserver.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":{\"model\":{\"success\":true}}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("server.data.dir", data.getRoot().getPath());
+        // signed in, as the sign-in service tells the app
+        Field context = LoginManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(LoginManager.instance(), null);
+        LoginManager.instance().init(RuntimeEnvironment.getApplication());
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(
+                LoginManager.ACTION_TOKEN_REFRESHED).putExtra("passport_ytid", "yt-1").putExtra("passport_stoken", "st-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity page = Robolectric.buildActivity(Page.class).setup().get();
+        LiveReservations match = new LiveReservations();
+        match.liveId = "L1";
+        match.matchId = "M1";
+        reserveButton(page, match).performClick();
+        for (int i = 0; i < 100 && !NetLiveReserveManager.getInstance().isReserved("L1"); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(NetLiveReserveManager.getInstance().isReserved("L1"));
+    }
+
+    @Test
+    public void aMatchWithoutItsLiveSaysItCannotBeReserved() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a match whose live is not set up yet
+        LiveReservations match = new LiveReservations();
+        match.matchId = "M3";
+        reserveButton(activity, match).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.match_state_before_no_reserve_text), ShadowToast.getTextOfLatestToast());
     }

@@ -234,7 +234,7 @@ public class ModuleListAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
                 ((RowComponent) view).parent = this;
             }
             view.bindData(component);
-            int count = component.hasNodes() ? component.nodes.size() : 0;
+            int count = view.getItemCount();
             view.setRange(position, position + count - 1);
             componentViews.add(view);
             position += count;
@@ -258,8 +258,8 @@ public class ModuleListAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
         if (index < 0) {
             return null;
         }
-        ENode component = itemNodes.get(index);
-        return component.nodes.get(position - componentViews.get(index).getRange().getLower());
+        ComponentView view = componentViews.get(index);
+        return view.getItemNode(position - view.getRange().getLower());
     }
 
     protected int getSpanSizeAt(int position) {
@@ -284,8 +284,12 @@ public class ModuleListAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 
     @Override
     public int getItemViewType(int position) {
-        ENode node = getItemNode(position);
-        return node != null ? getItemType(node) : 0;
+        int index = getComponentIndex(position);
+        if (index < 0) {
+            return 0;
+        }
+        ComponentView view = componentViews.get(index);
+        return view.getItemType(position - view.getRange().getLower());
     }
 
     @Override
