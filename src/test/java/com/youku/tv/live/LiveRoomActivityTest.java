@@ -159,6 +159,22 @@ public class LiveRoomActivityTest {
         assertEquals("L7", ((LiveVideoWindowHolder) room.getItemHolder()).getLiveId());
     }
 
+    /** A live item on a home tab: OK opens its room (its video's startUrl). */
+    @Test
+    public void aLiveItemOnAHomeTabOpensItsRoom() throws Exception {
+        String uri = "yunostv_yingshi://live_room?tabId=live1&roomId=L7";
+        write("mtop/mtop.yingshi.home.tab.page.json", "{\"id\":\"home1\",\"level\":0,\"type\":\"0\",\"data\":{},"
+                + "\"nodes\":[{\"id\":\"g1\",\"level\":1,\"type\":\"10\",\"data\":{},"
+                + "\"nodes\":[{\"id\":\"c1\",\"level\":2,\"type\":\"row\",\"data\":{},"
+                + "\"nodes\":[{\"id\":\"v1\",\"level\":3,\"type\":\"2004\",\"data\":{\"title\":\"Final\",\"bizType\":\"LIVE\","
+                + "\"extra\":{\"liveId\":\"L7\",\"videoId\":\"L7\",\"startUrl\":\"" + uri + "\"}}}]}]}]}");
+        playControl("L7", "");
+        Activity tab = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://goto_tab?tabId=home1&tabName=Live")));
+        assertTrue(tab.getWindow().getDecorView().findFocus() instanceof ItemVideoLive);
+        room = (LiveRoomActivity) StartApp.press(tab, KeyEvent.KEYCODE_ENTER);
+        assertEquals(uri, room.getIntent().getDataString());
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -12,11 +12,13 @@ import com.youku.tv.home.familyMember.FamilyMemberNodeParser;
 import com.youku.tv.iot.item.ItemIoTClassic;
 import com.youku.tv.iot.item.ItemIoTInfo;
 import com.youku.tv.iot.parser.ModuleIoTNodeParser;
+import com.youku.tv.live.component.LiveRoomComponentBuilder;
 
 /**
  * Registers the home's own items and node parsers with the UI kit: the IoT info (2002) and IoT
  * classic (2003) items that the IoT module's parser picks, and that parser for the IoT module; the
- * family member item (66) with its parser, which gives it the current family member.
+ * family member item (66) with its parser, which gives it the current family member; and the live
+ * views (the live video and match items, the live window), which the live room takes from here too.
  */
 public class HomeUikitRegistry {
     public static final int TYPE_IOT_INFO = 2002;
@@ -52,5 +54,6 @@ public class HomeUikitRegistry {
         });
         NodeParserManager.getGlobalInstance().registerNodeParser(ENode.LEVEL_MODULE, MODULE_TYPE_IOT, new ModuleIoTNodeParser());
         NodeParserManager.getGlobalInstance().registerNodeParser(ENode.LEVEL_ITEM, String.valueOf(TYPE_FAMILY_MEMBER), new FamilyMemberNodeParser());
+        LiveRoomComponentBuilder.register();
     }
 }

@@ -54,7 +54,8 @@ public class LiveRoomComponentBuilder extends PageComponent.Builder {
         return new LiveRoomComponent(raptorContext, tabId, roomId);
     }
 
-    private static synchronized void register() {
+    /** Registers the live views with the UI kit, once (the home's kit registry does, for its pages too). */
+    public static synchronized void register() {
         if (registered) {
             return;
         }

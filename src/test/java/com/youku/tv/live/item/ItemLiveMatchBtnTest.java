@@ -117,14 +117,14 @@ public class ItemLiveMatchBtnTest {
 
         Activity page = Robolectric.buildActivity(Page.class).setup().get();
         LiveReservations match = new LiveReservations();
-        match.liveId = "L1";
-        match.matchId = "M1";
+        match.liveId = "L61";
+        match.matchId = "M61";
         reserveButton(page, match).performClick();
-        for (int i = 0; i < 100 && !NetLiveReserveManager.getInstance().isReserved("L1"); i++) {
+        for (int i = 0; i < 100 && !NetLiveReserveManager.getInstance().isReserved("L61"); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(NetLiveReserveManager.getInstance().isReserved("L1"));
+        assertTrue(NetLiveReserveManager.getInstance().isReserved("L61"));
     }
 
     @Test
