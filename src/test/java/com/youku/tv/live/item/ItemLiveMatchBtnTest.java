@@ -21,6 +21,7 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.entity.LiveReservations;
 import com.yunos.tv.manager.NetLiveReserveManager;
+import com.yunos.tv.manager.NetLiveReserveManagerTest;
 import com.yunos.tv.yingshi.boutique.R;
 
 import java.io.File;
@@ -63,11 +64,7 @@ public class ItemLiveMatchBtnTest {
 
     @After
     public void signOut() throws Exception {
-        for (String name : new String[]{"context", "youkuId", "stoken"}) {
-            Field field = LoginManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(LoginManager.instance(), null);
-        }
+        new NetLiveReserveManagerTest().signOut();
         System.clearProperty("server.data.dir");
     }
 
