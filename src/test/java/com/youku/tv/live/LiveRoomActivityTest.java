@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youku.tv.common.activity.BusinessActivity;
 import com.youku.tv.live.item.ItemLiveMatch;
 import com.youku.tv.live.item.ItemVideoLive;
 import com.youku.tv.live.player.LiveVideoWindowHolder;
@@ -58,12 +59,16 @@ public class LiveRoomActivityTest {
     }
 
     private LiveRoomActivity room;
+    private BusinessActivity tab;
 
     @After
     public void tearDown() {
-        // the room is left, as on its exit: the live SDK joins one room at a time
-        if (room != null && room.getItemHolder() instanceof LiveVideoWindowHolder) {
-            ((LiveVideoWindowHolder) room.getItemHolder()).exitRoom2();
+        // the room is left and its play stopped, as on its exit: the live SDK joins one room at a time
+        for (BusinessActivity page : new BusinessActivity[]{room, tab}) {
+            if (page != null && page.getItemHolder() instanceof LiveVideoWindowHolder) {
+                ((LiveVideoWindowHolder) page.getItemHolder()).exitRoom2();
+                page.getItemHolder().stopPlay();
+            }
         }
         System.clearProperty(ServerData.PROPERTY);
     }
@@ -169,7 +174,7 @@ public class LiveRoomActivityTest {
                 + "\"nodes\":[{\"id\":\"v1\",\"level\":3,\"type\":\"2004\",\"data\":{\"title\":\"Final\",\"bizType\":\"LIVE\","
                 + "\"extra\":{\"liveId\":\"L7\",\"videoId\":\"L7\",\"startUrl\":\"" + uri + "\"}}}]}]}]}");
         playControl("L7", "");
-        Activity tab = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://goto_tab?tabId=home1&tabName=Live")));
+        tab = (BusinessActivity) StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://goto_tab?tabId=home1&tabName=Live")));
         assertTrue(tab.getWindow().getDecorView().findFocus() instanceof ItemVideoLive);
         room = (LiveRoomActivity) StartApp.press(tab, KeyEvent.KEYCODE_ENTER);
         assertEquals(uri, room.getIntent().getDataString());
