@@ -120,9 +120,11 @@ public class Form {
     }
 
     public void onResume() {
+        active = true;
     }
 
     public void onPause() {
+        active = false;
     }
 
     public void onStop() {

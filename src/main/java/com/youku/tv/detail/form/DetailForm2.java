@@ -230,7 +230,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private LinearLayout traceLayout;
     private DetailBuyManager dataManager;
     private VideoPreloader videoPreloader;
-    private boolean isPlay4K, isFromPush, isScreenSaverActive, isRootLayoutChanged, isKickedOut, isHeaderVisible, isBackPressed;
+    private boolean isPlay4K, isFromPush, isScreenSaverActive, isKickedOut, isHeaderVisible, isBackPressed;
     private boolean isNetworkRestored, isPreloaded, needStopPlayback, mPlayingStarted, stoppedSinceLastPlay, pausedByActivity;
     private boolean isLoginPending, isFocusEnabled, isExitDialogShown, isDetailReady, rootLayoutChanged, playFromStart;
     private boolean mTrialTipShown, mSeekHandled, mScrollEnabled, mIsTrial, mIsShowGoldVip, mHasStarted, mAdPlayed;
@@ -1916,7 +1916,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 Logger2.debug("DetailForm", "2 loadDataToUI requestFocusAtVideoBox : " + isSuccess);
             }
         } else {
-            isRootLayoutChanged = true;
+            isLayoutChanged = true;
             refreshLayout2();
         }
 
@@ -1981,11 +1981,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
             if (detailAdapter != null) {
                 detailAdapter.setData(headerNode, programRbo, dataSourceType);
-                // Runs once per form. Clearing isRootLayoutChanged makes refreshLayout2 wait for a
+                // Runs once per form. Clearing isLayoutChanged makes refreshLayout2 wait for a
                 // fresh root layout after the data is bound.
                 if (!isNetworkRestored) {
                     isNetworkRestored = true;
-                    isRootLayoutChanged = false;
+                    isLayoutChanged = false;
                 }
             }
             Logger2.d("DetailForm", "showBaseData  data : " + dataSourceType);
@@ -2068,7 +2068,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             setOverlayVisible(false, !isPreloaded);
         }
         if (Logger2.isLoggable(3)) {
-            Logger2.d("DetailForm", "checkUIReady, mIsOnLayoutChanged: " + ((isRootLayoutChanged) ? "true" : "false") + ", mIsWindowsGotFocus: " + ((isVisibleToUser) ? "true" : "false") + ", mHasShowBaseUIInfo: "
+            Logger2.d("DetailForm", "checkUIReady, mIsOnLayoutChanged: " + ((isLayoutChanged) ? "true" : "false") + ", mIsWindowsGotFocus: " + ((isVisibleToUser) ? "true" : "false") + ", mHasShowBaseUIInfo: "
                     + ((isNetworkRestored) ? "true" : "false") + ", mIsActivityResume: " + ((isNetworkError) ? "true" : "false"));
             Logger2.d("DetailForm","checkUIReady mDecorLayoutTimes=" + decorLayoutTimes +" mDataLoadDone="+ dataLoadDone);
         }
@@ -2076,7 +2076,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         // All five conditions must hold in the same pass, including at least two decor layouts and
         // finished data loading. This method can run on every layout, so the blocks inside are
         // guarded to run once.
-        if (isRootLayoutChanged && (isVisibleToUser || this.isNetworkError)
+        if (isLayoutChanged && (isVisibleToUser || this.isNetworkError)
                 && isNetworkRestored && decorLayoutTimes >= 2 && dataLoadDone) {
             startPostLaunchTasks();
 
@@ -6229,7 +6229,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     }
 
     public void setLockFocus(boolean lock) {
-        isFocusLocked = lock;
+        toFullScreenPlay(lock);
     }
 
     public void hideLoadingView() {

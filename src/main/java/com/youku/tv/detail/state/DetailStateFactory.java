@@ -17,7 +17,7 @@ public class DetailStateFactory {
 
     /** The head (with the video window) is no longer at the top of the page. */
     public boolean isScrolledDown() {
-        return page != null && !page.isTopVisible();
+        return page != null && page.getRecyclerView() != null && page.getRecyclerView().canScrollVertically(-1);
     }
 
     public boolean isVideoFloat() {

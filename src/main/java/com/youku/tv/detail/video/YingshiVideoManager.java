@@ -18,6 +18,7 @@ import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.YingshiConfig;
 import com.yunos.tv.entity.ProgramAdvertInfo;
 import com.yunos.tv.entity.ProgramRBO;
+import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.entity.SequenceRBO;
 import com.yunos.tv.entity.VideoGroup;
 import com.yunos.tv.media.pause.PauseActionPlugin;
@@ -275,7 +276,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
 
     @Override
     public boolean isPaused() {
-        return videoView.isPause();
+        return isFullScreen();
     }
 
     @Override
@@ -664,9 +665,9 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     @Override public boolean isPreviewEnded() { return isTrialCharge() && isCompleted(); }
     @Override public void showPayTip() { setOpenVipTipVisible(true); }
     @Override public boolean isActive() { return activity != null && !activity.isFinishing() && !exitFlag; }
-    @Override public boolean isAutoPlayEnabled() { return isAutoPlay(); }
+    @Override public boolean isAutoPlayEnabled() { return isCompleted(); }
     @Override public boolean isBackground() { return isPauseBeforeStop(); }
-    @Override public void setPaused(boolean paused) { setPauseBeforeStop(paused); }
+    @Override public void setPaused(boolean paused) { }
     @Override public boolean isBuffering() { return isPlaybackActive() && !isVideoPlaying(); }
     @Override public boolean isLoadingStream() { return isBuffering(); }
     @Override public boolean isPlayerReady() { return isMediaReady(); }
@@ -694,10 +695,14 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
 
     @Override public void showCover() { coverShown = true; }
     @Override public void hideCover() { coverShown = false; }
-    @Override public boolean isCoverShown() { return coverShown; }
+    @Override public boolean isCoverShown() {
+        List<SequenceRBO> videos = program == null ? null : program.getVideoSequenceRBO_ALL();
+        SequenceRBO video = videos == null || selectedPos < 0 || selectedPos >= videos.size() ? null : videos.get(selectedPos);
+        return video != null && video.needLogin && !LoginManager.instance().isLogin();
+    }
     @Override public void setCoverVisible(boolean visible) { coverShown = visible; }
     @Override public void setShowCover(boolean show) { coverShown = show; }
-    @Override public void showSubtitle() { subtitleOn = true; }
+    @Override public void showSubtitle() { setFullScreen(false); }
     @Override public void hideSubtitle() { subtitleOn = false; }
     @Override public boolean isSubtitleOn() { return subtitleOn; }
     @Override public boolean hasSubtitle() { return subtitleOn; }

@@ -1,0 +1,87 @@
+package com.youku.tv.detail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+
+import com.youku.tv.detail.video.YingshiVideoManager;
+import com.yunos.tv.media.view.TVBoxVideoView;
+import com.yunos.tv.playvideo.PlayerTestSupport;
+import com.yunos.tv.yingshi.boutique.StartApp;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The detail page plays the episode chosen in its episode list in the small window; ENTER plays it full screen, BACK returns. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
+public class DetailEpisodePlayTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        PlayerTestSupport.clearProperties();
+    }
+
+    /** Writes the detail service's answer for program 1001 (two episodes, v1 and v2) and installs the player over it. */
+    static void serveProgram(File dir, String extra) throws Exception {
+        File file = new File(dir, "mtop/mtop.wenyu.video.show.detail.firstpage.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats', 'showType': 1,"
+                + " 'episodeTotal': 2}" + extra + ", 'videoGroup': [{'groupType': 1, 'video': {'data': ["
+                + "{'videoId': 'v1', 'sequence': 1, 'title': 'Cats 1', 'videoType': 1},"
+                + "{'videoId': 'v2', 'sequence': 2, 'title': 'Cats 2', 'videoType': 1}]}}]}").getBytes(StandardCharsets.UTF_8));
+        PlayerTestSupport.installPlayer(dir);
+    }
+
+    /** The page's video view: the player of the form's manager. */
+    static YingshiVideoManager player(Activity activity) throws Exception {
+        java.lang.reflect.Field form = DetailActivity.class.getDeclaredField("form");
+        form.setAccessible(true);
+        return (YingshiVideoManager) ((com.youku.tv.detail.form.DetailForm) form.get(activity)).getVideoManager();
+    }
+
+    @Test
+    public void theChosenEpisodePlaysInTheWindowEnterGoesFullScreenAndBackReturns() throws Exception {
+        serveProgram(data.getRoot(), "");
+        PlayerTestSupport.answerUps(data.getRoot(), "v1");
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=1001")));
+        PlayerTestSupport.createSurfaces(activity.getWindow().getDecorView());
+        StartApp.settle();
+        YingshiVideoManager player = player(activity);
+        assertTrue(player.isVideoPlaying() && "v1".equals(player.getCurrentVideoId()));
+
+        // down to the episode list, right to episode 2: it plays in the window
+        PlayerTestSupport.answerUps(data.getRoot(), "v2");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.settle();
+        assertTrue(player.isVideoPlaying());
+        assertEquals("v2", player.getCurrentVideoId());
+        assertFalse(player.isFullScreen());
+
+        // ENTER on the window plays it full screen, BACK returns to the window and it plays on
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        assertTrue(player.isFullScreen());
+        StartApp.press(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(player.isFullScreen());
+        assertFalse(activity.isFinishing());
+        assertTrue(player.isVideoPlaying() && "v2".equals(player.getCurrentVideoId()));
+    }
+}
