@@ -857,6 +857,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         YingshiVideoManager manager = new YingshiVideoManager(activity, tbsInfo, videoView, centerView);
         manager.detailController = function;
         YingshiMediaController controller = new YingshiMediaController(function);
+        controller.setCenterView(centerView);
         controller.setVideoManager(manager);
         manager.mediaController = controller;
         videoView.setMediaController(controller);
