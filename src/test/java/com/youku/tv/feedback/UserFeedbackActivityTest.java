@@ -3,11 +3,13 @@ package com.youku.tv.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.yunos.tv.yingshi.boutique.StartApp;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -66,9 +69,11 @@ public class UserFeedbackActivityTest {
 
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         TextView info = (TextView) activity.findViewById(R.id.userfeedback_devicesinfo_textview);
-        // the upload and the link's shortening run on the app's task threads
-        for (int i = 0; i < 10 && (ShadowDialog.getLatestDialog() == null || !info.getText().toString().contains("F7")); i++) {
-            StartApp.settle();
+        // the upload and the link's shortening run on the app's task threads (settle returns early
+        // on a started activity, so the wait idles the main looper itself, up to a minute)
+        for (int i = 0; i < 60 && (ShadowDialog.getLatestDialog() == null || !info.getText().toString().contains("F7")); i++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertTrue(info.getText().toString().contains("F7"));
         Dialog dialog = ShadowDialog.getLatestDialog();
