@@ -112,7 +112,11 @@ public class BooterCfg {
     @Nullable
     public BooterPublic.BootTask findBootTask(String cls) {
         try {
-            return Class.forName(cls).asSubclass(BooterPublic.BootTask.class).newInstance();
+            // a task may be package-private (OttProphetBootTask): its constructor is made reachable
+            java.lang.reflect.Constructor<? extends BooterPublic.BootTask> ctor =
+                    Class.forName(cls).asSubclass(BooterPublic.BootTask.class).getDeclaredConstructor();
+            ctor.setAccessible(true);
+            return ctor.newInstance();
         } catch (Exception | LinkageError e) {
             LogEx.e(tag(), "no boot task " + cls + ": " + e);
             return null;
