@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.playvideo.PlayerTestSupport;
@@ -18,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The full-screen player opened by its play URI plays the URL the URI gives. */
+/** The full-screen player opened by its play URI plays the URL the URI gives; BACK leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
     @Rule
@@ -41,5 +42,8 @@ public class PlayerActivityTest {
         PlayerTestSupport.createSurfaces(videoView);
         StartApp.settle();
         assertTrue("state " + videoView.getCurrentState(), videoView.isPlaying());
+        // BACK closes the page (its play stops with the page's pause, which the test's finish doesn't drive)
+        StartApp.press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
     }
 }
