@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.LiveMessageChannel;
 import standin.ServerData;
 
 /** The live room opened by its URI: its page and room group from the gateway, its video window. */
@@ -119,9 +121,8 @@ public class LiveRoomActivityTest {
         assertTrue(((LiveVideoWindowHolder) room.getItemHolder()).isBuyViewVisible());
     }
 
-    /** OK on the live item: full screen; down: the menu of the room's group; a room picked: the window switches to it. */
-    @Test
-    public void fullScreenMenuSwitchesToARoomOfTheGroup() throws Exception {
+    /** The room on air, its live window full screen (OK on its live item). */
+    private LiveVideoWindowHolder fullScreenOnAir() throws Exception {
         playControl("L5", "");
         write("mtop/mtop.youku.live.chatroom.join.json", "{\"liveId\":\"L5\"}");
         // the room's channel says it is on air
@@ -130,6 +131,13 @@ public class LiveRoomActivityTest {
         LiveVideoWindowHolder holder = (LiveVideoWindowHolder) room.getItemHolder();
         StartApp.press(room, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(holder.isFullScreen());
+        return holder;
+    }
+
+    /** OK on the live item: full screen; down: the menu of the room's group; a room picked: the window switches to it. */
+    @Test
+    public void fullScreenMenuSwitchesToARoomOfTheGroup() throws Exception {
+        LiveVideoWindowHolder holder = fullScreenOnAir();
         StartApp.press(room, KeyEvent.KEYCODE_DPAD_DOWN);
         ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         List<String> rooms = new ArrayList<>();
@@ -138,6 +146,34 @@ public class LiveRoomActivityTest {
         findText(menu, "Studio").performClick();
         StartApp.settle();
         assertEquals("L8", holder.getLiveId());
+    }
+
+    @Test
+    public void backLeavesFullScreenForTheRoomsPage() throws Exception {
+        LiveVideoWindowHolder holder = fullScreenOnAir();
+        StartApp.press(room, KeyEvent.KEYCODE_BACK);
+        assertFalse(holder.isFullScreen());
+        assertFalse(room.isFinishing());
+        assertTrue(room.getWindow().getDecorView().findFocus() instanceof ItemVideoLive);
+    }
+
+    /** The room's channel says the live is over: full screen tells so and goes back to the page. */
+    @Test
+    public void theLiveEndingInFullScreenTellsSoAndLeavesFullScreen() throws Exception {
+        LiveVideoWindowHolder holder = fullScreenOnAir();
+        LiveMessageChannel.push("L5", "{\"roomState\":2}");
+        StartApp.settle();
+        assertEquals("节目已结束", ShadowToast.getTextOfLatestToast());
+        assertFalse(holder.isFullScreen());
+    }
+
+    /** The room's page can't be had (no answer from the gateway): the error view. */
+    @Test
+    public void aRoomWhosePageFailsShowsTheErrorView() throws Exception {
+        new File(data.getRoot(), "mtop/mtop.yingshi.home.tab.page.json").delete();
+        playControl("L7", "");
+        open("L7");
+        assertTrue(StartApp.shows(room.getWindow().getDecorView(), room.getString(R.string.page_loading_failed_tips)));
     }
 
     /** A sport room: its component is the match item, the live video beside the match's teams, score and state. */
