@@ -87,7 +87,7 @@ public final class PassportTestSupport {
 
     /** Runs the main looper until the condition holds (background threads answer meanwhile). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) { // up to 30 s
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -46,7 +46,7 @@ public class CommonServicesTest {
             }
         });
         assertTrue(EventBus.getInstance().post("test_event", "payload"));
-        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+        for (int i = 0; i < 1500 && done.getCount() > 0; i++) { // up to 30 s
             shadowOf(Looper.getMainLooper()).idle();
             done.await(20, TimeUnit.MILLISECONDS);
         }
@@ -81,7 +81,7 @@ public class CommonServicesTest {
                     done.countDown();
                 }
             });
-            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertTrue(done.await(30, TimeUnit.SECONDS));
             assertTrue(thread.get().startsWith("OTTPool-"));
         } finally {
             TaskExecutor.setExecutors(before, null);

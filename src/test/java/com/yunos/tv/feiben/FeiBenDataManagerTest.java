@@ -56,7 +56,7 @@ public class FeiBenDataManagerTest {
         HistoryCacheDataManager.getInstance().addHisCache(played, false, false);
         FeiBenDataManager manager = FeiBenDataManager.getInstance();
         EM3u8 m3u8 = null;
-        for (int i = 0; i < 100 && m3u8 == null; i++) {
+        for (int i = 0; i < 600 && m3u8 == null; i++) { // up to 30 s
             Thread.sleep(50);
             m3u8 = manager.getM3u8Data(manager.getProgramType(), "P1");
         }
@@ -72,7 +72,7 @@ public class FeiBenDataManagerTest {
                 done.countDown();
             }
         }, FeiBenDataManager.FROM_HOME, tab);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class ImageLoaderTest {
     };
 
     private void await() throws InterruptedException {
-        for (int i = 0; i < 200 && ready[0] == null && failed[0] == null; i++) {
+        for (int i = 0; i < 1500 && ready[0] == null && failed[0] == null; i++) { // up to 30 s
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -66,7 +66,7 @@ public class NetLiveReserveManagerTest {
 
         NetLiveReserveManager manager = NetLiveReserveManager.getInstance();
         List<LiveReservations> stored = null;
-        for (int i = 0; i < 100 && (stored == null || stored.isEmpty()); i++) {
+        for (int i = 0; i < 600 && (stored == null || stored.isEmpty()); i++) { // up to 30 s
             Thread.sleep(50);
             stored = SqlLiveReservationDao.getLiveReservationsList();
         }

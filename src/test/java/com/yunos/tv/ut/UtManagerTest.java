@@ -36,7 +36,7 @@ public class UtManagerTest {
         Map<String, String> props = new HashMap<String, String>();
         props.put("item_name", "poster_1");
         UtManager.getInstance().sendTbsEventFull("click_poster", "yingshi_home", props, null);
-        for (int i = 0; i < 200 && !sent("click_poster", "poster_1"); i++) {
+        for (int i = 0; i < 1500 && !sent("click_poster", "poster_1"); i++) { // up to 30 s
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

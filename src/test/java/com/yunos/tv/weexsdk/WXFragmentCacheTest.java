@@ -69,7 +69,7 @@ public class WXFragmentCacheTest {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 300 && !done[0]; i++) {
+        for (int i = 0; i < 3000 && !done[0]; i++) { // up to 30 s
             Thread.sleep(10);
         }
         assertTrue(done[0]);

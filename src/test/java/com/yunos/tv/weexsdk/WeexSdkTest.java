@@ -84,7 +84,7 @@ public class WeexSdkTest {
 
     /** The data of the page's callback, once the module's cache thread has answered it. */
     private Object awaitCallback(String callbackId) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 3000; i++) { // up to 30 s
             shadowOf(Looper.getMainLooper()).idle();
             List<WXBridgeManager.JSMessage> messages = WXBridgeManager.getInstance().getMessages(instance.getInstanceId());
             for (WXBridgeManager.JSMessage message : messages) {

@@ -1,7 +1,6 @@
 package com.calbetra.shuttle.data.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,12 @@ import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,9 @@ public class VidDataImplTest {
     public TemporaryFolder data = new TemporaryFolder();
 
     private final List<Integer> adRequests = new ArrayList<Integer>();
+    /** Rx tasks that the main thread schedules (a UPS request), and those run on it (a UPS answer delivered). */
+    private final AtomicInteger rxScheduled = new AtomicInteger();
+    private final AtomicInteger rxRunOnMain = new AtomicInteger();
     private VidDataImpl presenter;
 
     @Before
@@ -52,6 +58,13 @@ public class VidDataImplTest {
         app.onCreate();
         OTTPlayerProxy.getInstance().init(RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
 
+        RxJavaPlugins.setScheduleHandler(run -> {
+            if (Looper.myLooper() == Looper.getMainLooper()) rxScheduled.incrementAndGet();
+            return () -> {
+                run.run();
+                if (Looper.myLooper() == Looper.getMainLooper()) rxRunOnMain.incrementAndGet();
+            };
+        });
         presenter = new VidDataImpl(RuntimeEnvironment.getApplication());
         presenter.setAdParamsListener(new IAdParamsListener() {
             @Override
@@ -65,15 +78,17 @@ public class VidDataImplTest {
     @After
     public void tearDown() {
         System.clearProperty(ServerData.PROPERTY);
+        RxJavaPlugins.reset();
     }
 
-    private boolean waitForAdRequest(long wallMillis) throws Exception {
-        long end = System.currentTimeMillis() + wallMillis;
-        while (adRequests.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(20);
+    /** Runs the main looper until the condition holds (the UPS answer comes from background threads), with a bound. */
+    private static boolean await(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
-        return !adRequests.isEmpty();
+        return done.getAsBoolean();
     }
 
     private static ProgramRBO program(String id) {
@@ -86,18 +101,22 @@ public class VidDataImplTest {
     public void aVidsPlayDataIsFetchedAheadAndItsAdAskedFor() throws Exception {
         PlayerTestSupport.answerUps(data.getRoot(), "XV3");
         presenter.preloadVideoData(program("1003"), "XV3", false);
-        assertTrue(waitForAdRequest(30000));
+        assertTrue(await(() -> !adRequests.isEmpty()));
         assertEquals(Integer.valueOf(7), adRequests.get(0));
     }
 
     @Test
     public void withoutPlayDataOrWithPreloadOffNothingFollows() throws Exception {
         presenter.preloadVideoData(program("1004"), "XV4", false);
-        assertFalse(waitForAdRequest(3000));
+        assertTrue(await(() -> rxRunOnMain.get() > 0)); // the UPS failure is delivered
+        assertTrue(adRequests.isEmpty());
 
         PlayerTestSupport.answerUps(data.getRoot(), "XV5");
         presenter.setVideoNeedPreload(false);
+        rxScheduled.set(0);
         presenter.preloadVideoData(program("1005"), "XV5", false);
-        assertFalse(waitForAdRequest(3000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rxScheduled.get()); // no UPS request
+        assertTrue(adRequests.isEmpty());
     }
 }

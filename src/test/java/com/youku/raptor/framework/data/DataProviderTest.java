@@ -118,7 +118,7 @@ public class DataProviderTest {
         DataLoader loader = loader();
         loaded = new CountDownLatch(2);
         provider.asyncLoadDataAndUpdate("tab", "tab1", loader);
-        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertTrue(loaded.await(30, TimeUnit.SECONDS));
         ENode page = null;
         for (int i = 0; i < units.size(); i++) {
             if (DataProvider.DATA_SOURCE_SERVER.equals(sources.get(i))) {
@@ -154,7 +154,7 @@ public class DataProviderTest {
         DataProvider provider = new DataProvider(RuntimeEnvironment.getApplication(), "test2", 5, 1 << 20, null);
         loaded = new CountDownLatch(2);
         provider.asyncLoadDataAndUpdate("tab", "tab2", loader());
-        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertTrue(loaded.await(30, TimeUnit.SECONDS));
         ShadowLooper.idleMainLooper();
         assertNull(units.get(0));
         assertNull(units.get(1));

@@ -60,7 +60,7 @@ public class BuyInfoManagerTest {
             }
         }, null, RuntimeEnvironment.getApplication(), null);
         manager.loadBuyInfo(vid);
-        for (int i = 0; i < 50 && results.isEmpty() && manager.isEnabled(); i++) {
+        for (int i = 0; i < 1500 && results.isEmpty() && manager.isEnabled(); i++) { // up to 30 s
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

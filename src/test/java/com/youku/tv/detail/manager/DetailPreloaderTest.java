@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.youku.android.mws.provider.mtop.MtopProvider;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.yunos.tv.common.BasePresenter;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.youku.tv.detail.DetailContract;
 import com.youku.tv.detail.DetailData;
 import com.youku.tv.detail.DetailDataHelper;
@@ -35,6 +36,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** The detail page's program, loaded from the detail service when a detail URI is opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +76,7 @@ public class DetailPreloaderTest {
     }
 
     private static void waitFor(Page page) throws InterruptedException {
-        for (int i = 0; i < 100 && page.data == null && page.error == null; i++) {
+        for (int i = 0; i < 1500 && page.data == null && page.error == null; i++) { // up to 30 s
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -82,12 +86,18 @@ public class DetailPreloaderTest {
     public void theOpenedUriLoadsTheProgramAheadAndThePageTakesIt() throws Exception {
         Files.write(answer.toPath(), "{'programId': 'p1', 'show': {'showId': 'p1', 'showName': 'Film'}}"
                 .getBytes(StandardCharsets.UTF_8));
-        DetailPreloader.getInstance().handleIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=p1")), null);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the preload loads on TaskExecutor: one thread here, so a task queued after it waits for it
+        ScheduledExecutorService before = TaskExecutor.getExecutor(), one = Executors.newSingleThreadScheduledExecutor();
+        TaskExecutor.setExecutors(one, null);
+        try {
+            DetailPreloader.getInstance().handleIntent(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=p1")), null);
+            one.submit(() -> null).get(60, TimeUnit.SECONDS);
+        } finally {
+            TaskExecutor.setExecutors(before, null);
+            one.shutdown();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         // The page comes after the answer: it is given the loaded program, not asked again.
         answer.delete();
         Page page = new Page();

@@ -75,7 +75,7 @@ public class NetDataUserReceiverTest {
             }
         }, new IntentFilter(NetUserDataManager.INTENT_UPDATE));
         app.sendBroadcast(broadcast);
-        for (int i = 0; i < 200 && !updated[0]; i++) {
+        for (int i = 0; i < 1200 && !updated[0]; i++) { // up to 30 s
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

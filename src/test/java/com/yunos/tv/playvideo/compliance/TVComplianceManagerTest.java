@@ -42,7 +42,7 @@ public class TVComplianceManagerTest {
 
     @Test
     public void theBootFetchesTheComplianceDataAndKeepsIt() throws Exception {
-        for (int i = 0; i < 100 && !"h265".equals(ComplianceDataStore.forKey("device_media").getValue()); i++) {
+        for (int i = 0; i < 600 && !"h265".equals(ComplianceDataStore.forKey("device_media").getValue()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

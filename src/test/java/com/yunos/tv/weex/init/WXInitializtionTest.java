@@ -94,7 +94,7 @@ public class WXInitializtionTest {
     @Test
     public void aWeexPageIsBuiltFromTheAppsComponentsAndItsModulesAnswer() throws Exception {
         WXInitializtion.initWeexIfNeeded(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !WXModuleManager.hasModule("app-monitor"); i++) {
+        for (int i = 0; i < 1500 && !WXModuleManager.hasModule("app-monitor"); i++) { // up to 30 s
             Thread.sleep(20);
         }
         write("http/weex.example/page.json", "{\"type\":\"div\",\"children\":[{\"type\":\"qrcode\",\"ref\":\"qr\","

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.taobao.update.datasource.UpdateDataSource;
+import com.yunos.tv.common.task.TaskExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BundleUpgradeServiceTest {
@@ -33,14 +37,19 @@ public class BundleUpgradeServiceTest {
     public void deploysOnlyTheUpdateForThisVersion() throws Exception {
         List<String> infos = updateInfos();
         infos.clear();
-        deploy(new Intent("com.yunos.tv.yingshi.boutique.main.action.DYNAMIC_DEPLOY").putExtra("UPGRADE_JSON",
-                "{\"dynamicdeploy\":{\"url\":\"http://update.example/other\",\"targetversion\":\"1.0.0\"}}"));
-        deploy(new Intent("com.yunos.tv.yingshi.boutique.main.action.DEPLOY_URL")
-                .putExtra("DEPLOY_URL", "http://update.example/bundle").putExtra("TARGET_VERSION", "7.7.8.3"));
-        for (int i = 0; i < 50 && infos.isEmpty(); i++) {
-            Thread.sleep(100);
+        // a deploy runs on TaskExecutor: one thread here, so a task queued after the deploys waits for them
+        ScheduledExecutorService before = TaskExecutor.getExecutor(), one = Executors.newSingleThreadScheduledExecutor();
+        TaskExecutor.setExecutors(one, null);
+        try {
+            deploy(new Intent("com.yunos.tv.yingshi.boutique.main.action.DYNAMIC_DEPLOY").putExtra("UPGRADE_JSON",
+                    "{\"dynamicdeploy\":{\"url\":\"http://update.example/other\",\"targetversion\":\"1.0.0\"}}"));
+            deploy(new Intent("com.yunos.tv.yingshi.boutique.main.action.DEPLOY_URL")
+                    .putExtra("DEPLOY_URL", "http://update.example/bundle").putExtra("TARGET_VERSION", "7.7.8.3"));
+            one.submit(() -> null).get(60, TimeUnit.SECONDS);
+        } finally {
+            TaskExecutor.setExecutors(before, null);
+            one.shutdown();
         }
-        Thread.sleep(200);
         assertEquals(1, infos.size());
         assertTrue(infos.contains("http://update.example/bundle"));
     }

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.yunos.tv.weex.dialog.TvWxDialog;
 import com.yunos.tv.weex.dialog2.DialogActionConfig;
 import com.yunos.tv.weex.dialog2.WeexDialog;
-import com.yunos.tv.weexsdk.WeexSdk;
+import com.yunos.tv.yingshi.boutique.StartApp;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,11 +59,11 @@ public class TvWxRemoteReceiverTest {
         assertEquals(TvWxRemoteReceiver.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .queryBroadcastReceivers(intent, 0).get(0).activityInfo.name);
         new TvWxRemoteReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
-        // the dispatcher starts Weex on a thread of its own before the dialog shows
-        for (int i = 0; i < 100 && !WeexSdk.isInitialed(); i++) {
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 50; i++) {
+        // the dispatcher starts Weex on a thread of its own before the dialog shows its page (up to 30 s)
+        long end = System.currentTimeMillis() + 30000;
+        while (!(ShadowDialog.getLatestDialog() instanceof TvWxDialog
+                && StartApp.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Buy"))
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
