@@ -1345,7 +1345,7 @@ public class PlayerActivity extends BaseActivity {
         return "a2o4r.8527619.0.0";
     }
 
-    public String getPageName4() {
+    public String b() {
         return "PlayerActivity";
     }
 
@@ -1462,7 +1462,7 @@ public class PlayerActivity extends BaseActivity {
             Map<String, String> args = new HashMap<>();
             MapUtils.putWithDefault(args, "from_id", smallShowId, "null");
             args.put("path", prePath);
-            args.put("page", getPageName4());
+            args.put("page", b());
             UtManager.getInstance().sendTbsEventWithInfo("player_enter_page", args, getTBSInfo());
         } catch (Exception e) {
 

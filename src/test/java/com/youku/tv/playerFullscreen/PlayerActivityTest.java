@@ -1,5 +1,6 @@
 package com.youku.tv.playerFullscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 
+import com.youku.tv.detail.activity.DetailActivity;
+import com.youku.tv.detail.menu.PlayerMenuDialog;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.R;
@@ -18,8 +21,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The full-screen player opened by its play URI plays the URL the URI gives; BACK leaves it. */
+/** The full-screen player opened by its play URIs: it plays, its keys drive the play, BACK leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
     @Rule
@@ -28,22 +32,55 @@ public class PlayerActivityTest {
     @After
     public void tearDown() {
         PlayerTestSupport.clearProperties();
+        System.clearProperty("start.seconds");
     }
+
+    /** Opens the play URI; the window's first focus starts the play, as on a device. */
+    private Activity play(String uri) throws Exception {
+        PlayerTestSupport.installPlayer(data.getRoot());
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        assertTrue(activity instanceof PlayerActivity);
+        activity.onWindowFocusChanged(true);
+        PlayerTestSupport.createSurfaces(activity.findViewById(R.id.player_videoview));
+        StartApp.settle();
+        return activity;
+    }
+
+    private static final String CLIP = "yunostv_yingshi://play/uri?name=Clip&videoUrl=" + Uri.encode("http://video.example/clip.mp4");
 
     @Test
     public void playsTheUrlOfItsUri() throws Exception {
-        PlayerTestSupport.installPlayer(data.getRoot());
-        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "yunostv_yingshi://play/uri?name=Clip&videoUrl=" + Uri.encode("http://video.example/clip.mp4"))));
-        assertTrue(activity instanceof PlayerActivity);
+        Activity activity = play(CLIP);
         TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.player_videoview);
-        // the window's first focus starts the play, as on a device
-        activity.onWindowFocusChanged(true);
-        PlayerTestSupport.createSurfaces(videoView);
-        StartApp.settle();
         assertTrue("state " + videoView.getCurrentState(), videoView.isPlaying());
         // BACK closes the page (its play stops with the page's pause, which the test's finish doesn't drive)
         StartApp.press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void okPausesAndResumesRightSeeksAndMenuOpensThePlayerMenu() throws Exception {
+        Activity activity = play(CLIP);
+        TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.player_videoview);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(videoView.isPause());
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(videoView.isPlaying());
+        // the first RIGHT shows the controller, the second (while it shows) seeks ahead, beyond the 2 s that the presses play
+        System.setProperty("start.seconds", "1");
+        int before = videoView.getCurrentPosition();
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue("from " + before + " to " + videoView.getCurrentPosition(), videoView.getCurrentPosition() - before > 6000);
+        // MENU opens the player's menu (and not the app's global menu)
+        StartApp.press(activity, KeyEvent.KEYCODE_MENU);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PlayerMenuDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aYingshiUriOpensTheProgramsDetailPageToPlay() throws Exception {
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://play/yingshi?program_id=1001")));
+        assertTrue(activity instanceof DetailActivity);
+        assertEquals("1001", activity.getIntent().getData().getQueryParameter("id"));
     }
 }
