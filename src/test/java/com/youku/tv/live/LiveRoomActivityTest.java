@@ -57,7 +57,8 @@ public class LiveRoomActivityTest {
                 + "\"nodes\":[{\"id\":\"v1\",\"level\":3,\"type\":\"2004\",\"data\":{\"title\":\"Final\",\"bizType\":\"LIVE\","
                 + "\"extra\":{\"liveId\":\"L7\"}}}]}]}]}");
         write("mtop/mtop.wenyu.video.live.getgroup.json", "{\"groupTitle\":\"Live rooms\",\"liveGroup\":[{\"liveId\":\"L5\",\"title\":\"Final\",\"liveStatus\":1},"
-                + "{\"liveId\":\"L8\",\"title\":\"Studio\",\"liveStatus\":0}]}");
+                + "{\"liveId\":\"L8\",\"title\":\"Studio\",\"liveStatus\":0},"
+                + "{\"liveId\":\"L6\",\"title\":\"Ended\",\"liveStatus\":2}]}");
     }
 
     private LiveRoomActivity room;
@@ -134,7 +135,7 @@ public class LiveRoomActivityTest {
         return holder;
     }
 
-    /** OK on the live item: full screen; down: the menu of the room's group; a room picked: the window switches to it. */
+    /** OK on the live item: full screen; down: the menu of the room's group (its ended rooms left out); a room picked: the window switches to it. */
     @Test
     public void fullScreenMenuSwitchesToARoomOfTheGroup() throws Exception {
         LiveVideoWindowHolder holder = fullScreenOnAir();
@@ -174,6 +175,18 @@ public class LiveRoomActivityTest {
         playControl("L7", "");
         open("L7");
         assertTrue(StartApp.shows(room.getWindow().getDecorView(), room.getString(R.string.page_loading_failed_tips)));
+    }
+
+    /** The room's channel said on air, then over: OK on its live item only says that the live is over. */
+    @Test
+    public void aLiveThatIsOverSaysSoOnOk() throws Exception {
+        playControl("L4", "");
+        write("mtop/mtop.youku.live.chatroom.join.json", "{\"liveId\":\"L4\"}");
+        write("live/channel/L4.json", "[{\"roomState\":1},{\"roomState\":2}]");
+        open("L4");
+        StartApp.press(room, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(room.getString(R.string.live_state_video_tip_after), ShadowToast.getTextOfLatestToast());
+        assertFalse(((LiveVideoWindowHolder) room.getItemHolder()).isFullScreen());
     }
 
     /** A sport room: its component is the match item, the live video beside the match's teams, score and state. */
