@@ -665,6 +665,8 @@ public class ProgramRBO implements Serializable {
         rbo.show.showType = p.showType;
         rbo.show.from = p.from;
         rbo.fileId = p.fileId;
+        // no episodes: the player plays the program's own fileId
+        rbo.setVideoListGeneral(new ArrayList<SequenceRBO>());
         rbo.lastFileId = p.lastFileId;
         rbo.lastplayFileName = p.lastplayFileName;
         rbo.lastplayPosition = p.lastplayPosition;

@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.youku.tv.detail.activity.DetailActivity;
 import com.youku.tv.detail.menu.PlayerMenuDialog;
+import com.youku.tv.detail.view.XuanjiDialog;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.playvideo.PlayerTestSupport;
+import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,6 +33,12 @@ public class PlayerActivityTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
 
+    @Before
+    public void setUp() throws Exception {
+        PlayerTestSupport.installPlayer(data.getRoot());
+        PlayerTestSupport.answerUps(data.getRoot(), "f1");
+    }
+
     @After
     public void tearDown() {
         PlayerTestSupport.clearProperties();
@@ -37,7 +47,6 @@ public class PlayerActivityTest {
 
     /** Opens the play URI; the window's first focus starts the play, as on a device. */
     private Activity play(String uri) throws Exception {
-        PlayerTestSupport.installPlayer(data.getRoot());
         Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         assertTrue(activity instanceof PlayerActivity);
         activity.onWindowFocusChanged(true);
@@ -75,6 +84,28 @@ public class PlayerActivityTest {
         // MENU opens the player's menu (and not the app's global menu)
         StartApp.press(activity, KeyEvent.KEYCODE_MENU);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PlayerMenuDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aProgramListPlaysTheNextProgramAtAnEndAndThePickedOne() throws Exception {
+        System.setProperty("aliplayercore.duration.ms", "6000");
+        String list = "[{'id': '101', 'name': 'One', 'fileId': 'f1', 'from': 7}, {'id': '102', 'name': 'Two', 'fileId': 'f2', 'from': 7}]";
+        Activity activity = play("yunostv_yingshi://play/zixun?program_id=101&program_list=" + Uri.encode(list.replace('\'', '"')));
+        VideoManager player = ((PlayerActivity) activity).videoManager;
+        assertTrue(player.isVideoPlaying() && "f1".equals(player.getCurrentFileId()));
+        // at its end the list's next program plays
+        StartApp.settle();
+        assertTrue(player.isVideoPlaying() && "f2".equals(player.getCurrentFileId()));
+        // DOWN opens the list of programs; the one picked plays
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Dialog xuanji = ShadowDialog.getLatestDialog();
+        assertTrue(xuanji instanceof XuanjiDialog && xuanji.isShowing());
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            xuanji.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            xuanji.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        StartApp.settle();
+        assertTrue(player.isVideoPlaying() && "f1".equals(player.getCurrentFileId()));
     }
 
     @Test

@@ -94,6 +94,14 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         TBSInfo tbsInfo = activity instanceof BaseActivity ? ((BaseActivity) activity).getTBSInfo() : new TBSInfo();
         YingshiVideoManager manager = new YingshiVideoManager(activity, tbsInfo, videoView, centerView);
         manager.videoView.setIsFullScreen(true);
+        if (activity instanceof BaseActivity) {
+            // the full-screen page's controller: its keys open the program list (XuanjiDialog) and the menu
+            YingshiMediaController controller = new YingshiMediaController((BaseActivity) activity);
+            controller.setCenterView(centerView);
+            controller.setVideoManager(manager);
+            manager.mediaController = controller;
+            videoView.setMediaController(controller);
+        }
         return manager;
     }
 
