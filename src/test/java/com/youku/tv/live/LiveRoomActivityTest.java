@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -187,6 +188,15 @@ public class LiveRoomActivityTest {
         StartApp.press(room, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(room.getString(R.string.live_state_video_tip_after), ShadowToast.getTextOfLatestToast());
         assertFalse(((LiveVideoWindowHolder) room.getItemHolder()).isFullScreen());
+    }
+
+    /** The URI's backColor: six hex digits are an opaque colour of the window. */
+    @Test
+    public void theRoomsBackColorIsItsWindowsBackground() throws Exception {
+        playControl("L7", "");
+        room = (LiveRoomActivity) StartApp.open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yunostv_yingshi://live_room?tabId=live1&roomId=L7&backColor=1a2b3c")));
+        assertEquals(0xFF1A2B3C, ((ColorDrawable) room.getWindow().getDecorView().getBackground()).getColor());
     }
 
     /** A sport room: its component is the match item, the live video beside the match's teams, score and state. */
