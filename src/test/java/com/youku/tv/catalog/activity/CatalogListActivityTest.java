@@ -200,8 +200,28 @@ public class CatalogListActivityTest {
         answer("mtop.yunos.alitv.filter.nodelist.get", programs("美国片"));
         find(root, "美国").performClick();
         StartApp.settle();
+        StartApp.print(page);
+        System.out.println("DBG map=" + ((com.youku.tv.catalog.adapter.FilterAdapter) ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.right_content)).getAdapter()).getSelectedFilters() + " sel=" + find(root, "美国").isSelected() + " parentsel=" + ((View) find(root, "美国").getParent()).isSelected()+ " " + find(root, "美国").getParent());
         assertTrue(shows(root, "美国片"));
         assertFalse(shows(root, "电影一"));
+        page.finish();
+        StartApp.settle();
+    }
+
+    @Test
+    public void aTagNameOpensOnTheFiltersWithItsValuePicked() throws Exception {
+        answer("mtop.yunos.alitv.filter.condition.get", "{\"result\":[{\"tag\":\"area\",\"title\":\"地区\",\"itemList\":[\"全部\",\"美国\"]}]}");
+        answer("mtop.yunos.alitv.filter.nodelist.get", programs("美国片"));
+        // the tabs given in the URI (the node's tabs, loaded by nodeId alone, carry no tag)
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?nodeId=12&isFilter=true&tagName=美国&catalog="
+                + Uri.encode("[{\"id\":\"71\",\"name\":\"动作\",\"type\":1}]"))));
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 5 && !shows(root, "美国片"); i++) {
+            StartApp.settle();
+        }
+        assertTrue(shows(root, "美国片"));
+        assertTrue(find(root, "美国").isSelected());
+        assertFalse(find(root, "全部").isSelected());
         page.finish();
         StartApp.settle();
     }
