@@ -225,4 +225,22 @@ public class CatalogListActivityTest {
         page.finish();
         StartApp.settle();
     }
+
+    @Test
+    public void aCatalogByIntentIdShowsItsTabsAndReopensFromTheSavedCopy() throws Exception {
+        answer("mtop.tvdesktop.v5video.getintent", "{\"extra\":{\"nodeName\":\"少儿\",\"nodeList\":[{\"id\":\"91\",\"name\":\"动画\",\"type\":1}]}}");
+        answer("mtop.wenyu.video.show.list", programs("动画一"));
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?intent_id=u1"));
+        Activity page = StartApp.open(open);
+        assertTrue(shows(page.getWindow().getDecorView(), "动画") && shows(page.getWindow().getDecorView(), "动画一"));
+        page.finish();
+        StartApp.settle();
+
+        // the intent service is gone: the page's tabs come from the copy the first open saved
+        new File(mtop, "mtop.tvdesktop.v5video.getintent.json").delete();
+        page = StartApp.open(open);
+        assertTrue(shows(page.getWindow().getDecorView(), "少儿") && shows(page.getWindow().getDecorView(), "动画"));
+        page.finish();
+        StartApp.settle();
+    }
 }
