@@ -200,8 +200,6 @@ public class CatalogListActivityTest {
         answer("mtop.yunos.alitv.filter.nodelist.get", programs("美国片"));
         find(root, "美国").performClick();
         StartApp.settle();
-        StartApp.print(page);
-        System.out.println("DBG map=" + ((com.youku.tv.catalog.adapter.FilterAdapter) ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.right_content)).getAdapter()).getSelectedFilters() + " sel=" + find(root, "美国").isSelected() + " parentsel=" + ((View) find(root, "美国").getParent()).isSelected()+ " " + find(root, "美国").getParent());
         assertTrue(shows(root, "美国片"));
         assertFalse(shows(root, "电影一"));
         page.finish();
@@ -240,6 +238,21 @@ public class CatalogListActivityTest {
         new File(mtop, "mtop.tvdesktop.v5video.getintent.json").delete();
         page = StartApp.open(open);
         assertTrue(shows(page.getWindow().getDecorView(), "少儿") && shows(page.getWindow().getDecorView(), "动画"));
+        page.finish();
+        StartApp.settle();
+    }
+
+    @Test
+    public void aDefaultIdOpensOnItsTab() throws Exception {
+        nodes(0);
+        answer("mtop.wenyu.video.show.list", programs("喜剧一"));
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?nodeId=13&defaultId=72")));
+        View root = page.getWindow().getDecorView();
+        // the other tab's name keeps the unselected colour
+        int unselected = page.getResources().getColor(R.color.item_text_color_unselect);
+        assertTrue(((TextView) find(root, "喜剧")).getCurrentTextColor() != unselected);
+        assertEquals(unselected, ((TextView) find(root, "动作")).getCurrentTextColor());
+        assertTrue(shows(root, "喜剧一"));
         page.finish();
         StartApp.settle();
     }
