@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.tv.feedback.widget.FeedGridView;
+import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.feedback.FeedbackSetQAManager;
 import com.yunos.tv.yingshi.boutique.R;
@@ -24,6 +25,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -47,8 +50,13 @@ public class UserFeedbackActivityTest {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    // the upload runs on TaskExecutor; the app's shared pool may still hold earlier tests' work
+    private final ScheduledExecutorService before = TaskExecutor.getExecutor(), own = Executors.newScheduledThreadPool(2);
+
     @After
     public void tearDown() {
+        TaskExecutor.setExecutors(before, null);
+        own.shutdownNow();
         System.clearProperty(FeedbackSetQAManager.qrDialogKey);
     }
 
@@ -56,6 +64,7 @@ public class UserFeedbackActivityTest {
     public void problemIsSentAndItsPageShownAsQrCode() throws Exception {
         System.setProperty("server.data.dir", folder.getRoot().getPath());
         System.setProperty(FeedbackSetQAManager.qrDialogKey, "1");
+        TaskExecutor.setExecutors(own, null);
         BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
         answer("feedback.problem.list", "{\"problems\": [{\"title\": \"No sound\"}, {\"title\": \"Stutters\"}], \"ip\": \"10.0.0.7\"}");
         answer("com.taobao.client.user.feedback2", "{\"id\": \"F7\"}");
@@ -69,8 +78,8 @@ public class UserFeedbackActivityTest {
 
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         TextView info = (TextView) activity.findViewById(R.id.userfeedback_devicesinfo_textview);
-        // the upload and the link's shortening run on the app's task threads (settle returns early
-        // on a started activity, so the wait idles the main looper itself, up to a minute)
+        // the upload and the link's shortening run on the task threads (settle returns early on a
+        // started activity, so the wait idles the main looper itself, up to a minute)
         for (int i = 0; i < 60 && (ShadowDialog.getLatestDialog() == null || !info.getText().toString().contains("F7")); i++) {
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
