@@ -6,12 +6,17 @@ import static com.zalmefen.ad.AdTestSupport.newDataDir;
 import static com.zalmefen.ad.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
+import com.youku.xadsdk.base.nav.PicLandingPageActivity;
+import com.yunos.tv.yingshi.boutique.StartApp;
 import com.zalmefen.ad.AdTestSupport;
 import com.zalmefen.ad.api.SdkAdControl;
 import com.zalmefen.ad.constant.AdContextHolder;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Collections;
@@ -31,6 +37,7 @@ import java.util.Collections;
 /**
  * The mid-roll: MidAdPlugin requests the ads of a mid point ahead of it, announces them within
  * 10 s of it and asks the player to play them from it; three failed requests give the point up.
+ * OK over a playing ad that navigates to a picture opens the picture's landing page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MidAdPluginTest {
@@ -84,6 +91,24 @@ public class MidAdPluginTest {
         assertEquals(1, events.midAdInfo.getAdvItemList().size());
         playAt(START);
         assertEquals("play:8:" + START, events.events.get(events.events.size() - 1));
+    }
+
+    @Test
+    public void okOverAPictureAdOpensItsLandingPage() throws Exception {
+        answer(dir, "xad.adhost.example/adv/8.json", "{\"P\":8,\"VAL\":[{\"RS\":\"http://v.example/m.mp4\",\"AL\":15,"
+                + "\"CUF\":20,\"CU\":\"http://img.example/p.png\"}]}");
+        int before = hitsWith("xad_req_success", "8").size();
+        playAt(START - 180000);
+        waitFor(() -> hitsWith("xad_req_success", "8").size() > before);
+        playAt(START - 5000);
+        playAt(START);
+        // the player plays the ad and counts it down
+        player.listener.onAdBegin(8, 0);
+        player.listener.onAdCountUpdate(1);
+        player.listener.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://img.example/p.png", next.getStringExtra("imageUrl"));
+        assertTrue(StartApp.open(next) instanceof PicLandingPageActivity);
     }
 
     @Test
