@@ -2,21 +2,30 @@ package com.youku.tv.playerFullscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.youku.tv.detail.activity.DetailActivity;
+import com.youku.tv.detail.manager.PlayerVideoManager;
 import com.youku.tv.detail.menu.PlayerMenuDialog;
 import com.youku.tv.detail.view.XuanjiDialog;
+import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The full-screen player opened by its play URIs: it plays, its keys drive the play, BACK leaves it. */
@@ -106,6 +116,57 @@ public class PlayerActivityTest {
         }
         StartApp.settle();
         assertTrue(player.isVideoPlaying() && "f1".equals(player.getCurrentFileId()));
+    }
+
+    @Test
+    public void theScreenSaverPausesThePlayAndItsEndResumesIt() throws Exception {
+        Activity activity = play(CLIP);
+        TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.player_videoview);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_SCREEN_SAVER").putExtra("screen_saver_state", 1));
+        StartApp.settle();
+        assertTrue(videoView.isPause());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_SCREEN_SAVER").putExtra("screen_saver_state", 0));
+        StartApp.settle();
+        assertTrue(videoView.isPlaying());
+    }
+
+    @Test
+    public void fiveHoursWithoutAKeyPauseThePlayWithATipWhoseDismissResumesIt() throws Exception {
+        System.setProperty("aliplayercore.duration.ms", "36000000");
+        Activity activity = play(CLIP);
+        TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.player_videoview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(5));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof AlertDialog2 && tip.isShowing() && videoView.isPause());
+        tip.dismiss();
+        StartApp.settle();
+        assertTrue(videoView.isPlaying());
+    }
+
+    @Test
+    public void aPlaybackUriPlaysTheChannelsPlaybackAndThePageClosesAtItsEnd() throws Exception {
+        System.setProperty("aliplayercore.duration.ms", "6000");
+        write("mtop/mtop.wenyu.video.playback.url.json", "{'result': {'httpUrl': 'http://video.example/back.m3u8'}}");
+        Activity activity = play("yunostv_yingshi://play/playback?channelId=c1&channelKey=k1&billName=Evening&playbackUrl=x");
+        assertTrue(((TVBoxVideoView) activity.findViewById(R.id.player_videoview)).isPlaying());
+        StartApp.settle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aShowsVideoPlaysWithTheShowsOtherVideosWhichDownOffersInTheMenu() throws Exception {
+        write("mtop/mtop.wenyu.video.relate.json", "{'result': [{'extVideoStrId': 'f2', 'title': 'Two'}, {'extVideoStrId': 'f3', 'title': 'Three'}]}");
+        Activity activity = play("yunostv_yingshi://play/youku?showId=s1&fileId=f1&name=One");
+        PlayerVideoManager player = (PlayerVideoManager) ((PlayerActivity) activity).videoManager;
+        assertTrue(player.isVideoPlaying() && player.getRecommendVideos().size() == 3);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PlayerMenuDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private void write(String path, String json) throws Exception {
+        File file = new File(data.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
