@@ -1970,6 +1970,8 @@ public class PlayListActivity extends BaseActivity {
                 });
                 this.isUiInited = true;
                 this.isUiIniting = false;
+                // onResume hid the root until this first initialization
+                updateUiAfterLoginDialogDismiss();
             }
         }
     }

@@ -1,14 +1,16 @@
 package com.youku.tv.playlist;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
-import com.yunos.tv.media.view.TVBoxVideoView;
+import com.youku.tv.playlist.video.PlayListVideoManager;
 import com.yunos.tv.playvideo.PlayerTestSupport;
-import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import java.io.File;
@@ -21,39 +23,131 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The play-list page opened by its URI loads its list from the list service and plays the first video. */
+/** The play-list page opened by its URI: it loads its list from the list service, plays, switches and plays on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
 public class PlayListActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private Activity activity;
+
     @After
     public void tearDown() {
         PlayerTestSupport.clearProperties();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** The list service answers list id with videos ids; each video is served by the play service as it is asked for. */
+    private void serveList(String id, String... videos) throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (String video : videos) {
+            list.append(list.length() == 0 ? "" : ", ").append("{\"videoId\": \"").append(video).append("\", \"title\": \"")
+                    .append(video).append("\", \"from\": \"7\"}");
+        }
+        File file = new File(folder.getRoot(), "mtop/mtop.wenyu.video.playlist.ottnav.get.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("{\"curPlayListId\": \"" + id + "\", \"type\": \"1\", \"playList\": [{\"playListId\": \"p1\","
+                + " \"playListName\": \"Cats\"}, {\"playListId\": \"p2\", \"playListName\": \"Dogs\"}], \"videos\": [" + list + "]}")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Opens the URI; once its window has focus the page loads the list (checkUIReady) and plays the first video. */
+    private PlayListVideoManager open(String uri) throws Exception {
+        activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        assertTrue(activity instanceof PlayListActivity);
+        activity.onWindowFocusChanged(true);
+        return settle();
+    }
+
+    /** Lets the page run; the window system gives the video its surface wherever it now stands. */
+    private PlayListVideoManager settle() throws Exception {
+        StartApp.settle();
+        PlayerTestSupport.createSurfaces(activity.getWindow().getDecorView());
+        StartApp.settle();
+        java.lang.reflect.Field field = PlayListActivity.class.getDeclaredField("videoManager");
+        field.setAccessible(true);
+        return (PlayListVideoManager) field.get(activity);
+    }
+
+    private static void assertPlays(PlayListVideoManager player, String videoId) {
+        assertTrue("state " + player.getCurrentState(), player.isVideoPlaying());
+        assertEquals(videoId, player.getPlayListInfo().videoId);
     }
 
     @Test
-    public void loadsItsListAndPlaysTheFirstVideo() throws Exception {
+    public void loadsItsListPlaysTheFirstVideoAndDownPlaysTheNext() throws Exception {
         PlayerTestSupport.installPlayer(folder.getRoot());
         PlayerTestSupport.answerUps(folder.getRoot(), "v1");
-        File mtop = new File(folder.getRoot(), "mtop");
-        mtop.mkdirs();
-        Files.write(new File(mtop, "mtop.wenyu.video.playlist.ottnav.get.json").toPath(),
-                ("{\"curPlayListId\": \"p1\", \"type\": \"1\", \"playList\": [{\"playListId\": \"p1\", \"playListName\": \"Cats\"}],"
-                        + " \"videos\": [{\"videoId\": \"v1\", \"title\": \"First\", \"from\": \"7\"}, {\"videoId\": \"v2\", \"title\": \"Second\"}]}")
-                        .getBytes(StandardCharsets.UTF_8));
+        serveList("p1", "v1", "v2");
+        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1");
+        assertPlays(player, "v1");
 
-        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://playlist?playListId=p1")));
-        assertTrue(activity instanceof PlayListActivity);
-        // the window's first focus loads the list (checkUIReady), as on a device
-        activity.onWindowFocusChanged(true);
-        StartApp.settle();
-        // the first video's cell holds the page's video view, which plays it
-        TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.play_list_videoview);
-        PlayerTestSupport.createSurfaces(videoView);
-        StartApp.settle();
-        assertTrue("state " + videoView.getCurrentState(), videoView.isPlaying());
-        activity.finish();
+        // down into the list, down again to the second card: it plays in its card
+        PlayerTestSupport.answerUps(folder.getRoot(), "v2");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertPlays(settle(), "v2");
+        assertFalse(player.isFullScreen());
+    }
+
+    @Test
+    public void enterPlaysFullScreenDownSwitchesThereAndBackReturns() throws Exception {
+        PlayerTestSupport.installPlayer(folder.getRoot());
+        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
+        serveList("p1", "v1", "v2");
+        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        assertTrue(player.isFullScreen());
+
+        PlayerTestSupport.answerUps(folder.getRoot(), "v2");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertPlays(settle(), "v2");
+        assertTrue(player.isFullScreen());
+
+        StartApp.press(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(player.isFullScreen());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aCompletedVideoGivesWayToTheNextAndTheLastToTheFirst() throws Exception {
+        PlayerTestSupport.installPlayer(folder.getRoot());
+        System.setProperty("aliplayercore.duration.ms", "8000");
+        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
+        serveList("p1", "v1", "v2");
+        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1");
+        assertPlays(player, "v1");
+
+        PlayerTestSupport.answerUps(folder.getRoot(), "v2");
+        settle();
+        assertPlays(player, "v2");
+
+        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
+        settle();
+        assertPlays(player, "v1");
+    }
+
+    @Test
+    public void anotherCatalogChosenInTheChoiceListPlaysItsVideos() throws Exception {
+        PlayerTestSupport.installPlayer(folder.getRoot());
+        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
+        serveList("p1", "v1", "v2");
+        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1&playListNav=p1,p2");
+        assertPlays(player, "v1");
+
+        // right from the list to the catalogs, down to Dogs (its list loads), ENTER plays it
+        serveList("p2", "d1", "d2");
+        PlayerTestSupport.answerUps(folder.getRoot(), "d1");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        assertPlays(settle(), "d1");
     }
 }
