@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -42,16 +43,26 @@ public class PlayListActivityTest {
         }
     }
 
-    /** The list service answers list id with videos ids; each video is served by the play service as it is asked for. */
+    /** The list service answers list id (of the catalogs Cats p1 and Dogs p2) with the videos. */
     private void serveList(String id, String... videos) throws Exception {
+        serve("ottnav", "\"curPlayListId\": \"" + id + "\"", videos);
+    }
+
+    /** The category list service answers the channel's videos, under its channels Pets (c1) and Cars (c2). */
+    private void serveChannel(String channelId, String... videos) throws Exception {
+        serve("categorynav", "\"curPlayListId\": \"p1\", \"curPlayListCategoryId\": \"" + channelId
+                + "\", \"categoryList\": [{\"id\": \"c1\", \"name\": \"Pets\"}, {\"id\": \"c2\", \"name\": \"Cars\"}]", videos);
+    }
+
+    private void serve(String api, String head, String... videos) throws Exception {
         StringBuilder list = new StringBuilder();
         for (String video : videos) {
             list.append(list.length() == 0 ? "" : ", ").append("{\"videoId\": \"").append(video).append("\", \"title\": \"")
                     .append(video).append("\", \"from\": \"7\"}");
         }
-        File file = new File(folder.getRoot(), "mtop/mtop.wenyu.video.playlist.ottnav.get.json");
+        File file = new File(folder.getRoot(), "mtop/mtop.wenyu.video.playlist." + api + ".get.json");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"curPlayListId\": \"" + id + "\", \"type\": \"1\", \"playList\": [{\"playListId\": \"p1\","
+        Files.write(file.toPath(), ("{" + head + ", \"type\": \"1\", \"playList\": [{\"playListId\": \"p1\","
                 + " \"playListName\": \"Cats\"}, {\"playListId\": \"p2\", \"playListName\": \"Dogs\"}], \"videos\": [" + list + "]}")
                 .getBytes(StandardCharsets.UTF_8));
     }
@@ -96,7 +107,7 @@ public class PlayListActivityTest {
     }
 
     @Test
-    public void enterPlaysFullScreenDownSwitchesThereAndBackReturns() throws Exception {
+    public void enterPlaysFullScreenWhereDownSwitchesAndMenuOpensTheMenuAndBackReturns() throws Exception {
         PlayerTestSupport.installPlayer(folder.getRoot());
         PlayerTestSupport.answerUps(folder.getRoot(), "v1");
         serveList("p1", "v1", "v2");
@@ -110,6 +121,14 @@ public class PlayListActivityTest {
         assertPlays(settle(), "v2");
         assertTrue(player.isFullScreen());
 
+        // MENU opens the player menu for the play list; BACK (in the menu's window) closes it, BACK again leaves full screen
+        StartApp.press(activity, KeyEvent.KEYCODE_MENU);
+        Dialog menu = player.getPlayerMenuDialog();
+        assertTrue(menu.isShowing());
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(menu.isShowing());
+        assertTrue(player.isFullScreen());
         StartApp.press(activity, KeyEvent.KEYCODE_BACK);
         assertFalse(player.isFullScreen());
         assertFalse(activity.isFinishing());
@@ -149,5 +168,23 @@ public class PlayListActivityTest {
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
         assertPlays(settle(), "d1");
+    }
+
+    @Test
+    public void anotherChannelChosenInTheChannelListPlaysItsVideos() throws Exception {
+        PlayerTestSupport.installPlayer(folder.getRoot());
+        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
+        serveChannel("c1", "v1", "v2");
+        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1&playListCategoryId=c1&playListCategoryIdNav=c1,c2");
+        assertPlays(player, "v1");
+        assertTrue(StartApp.shows(activity.getWindow().getDecorView(), "Cars"));
+
+        // down into the list, right to the channel Cars (its list loads), ENTER plays it
+        serveChannel("c2", "k1", "k2");
+        PlayerTestSupport.answerUps(folder.getRoot(), "k1");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        assertPlays(settle(), "k1");
     }
 }

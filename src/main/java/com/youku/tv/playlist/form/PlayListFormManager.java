@@ -160,6 +160,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
         videoManager = manager;
         if (this.videoManager != null) {
             videoManager.addIndexListener(this);
+            videoManager.setPlayListForm(this);
         }
     }
 

@@ -48,7 +48,7 @@ public class PlayListPreloaderTest {
     public void preloadsTheListOfTheClickedItem() throws Exception {
         File dir = new File(folder.getRoot(), "http/cdn.example/playlist");
         dir.mkdirs();
-        Files.write(new File(dir, "p1.json").toPath(), ("{\"curPlayListId\": \"p1\", \"type\": \"1\","
+        Files.write(new File(dir, "q1.json").toPath(), ("{\"curPlayListId\": \"q1\", \"type\": \"1\","
                 + " \"videos\": [{\"videoId\": \"v1\", \"title\": \"First\"}, {\"videoId\": \"v2\"}]}")
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("server.data.dir", folder.getRoot().getPath());
@@ -63,8 +63,8 @@ public class PlayListPreloaderTest {
                 preloaded = playListInfo;
             }
         });
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://playlist?playListId=p1&playListNav=p1,p2"));
-        intent.putExtra("cdnDataUrl", "http://cdn.example/playlist/p1.json");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://playlist?playListId=q1&playListNav=q1,q2"));
+        intent.putExtra("cdnDataUrl", "http://cdn.example/playlist/q1.json");
         ENode item = new ENode();
         item.level = ENode.LEVEL_ITEM;
         item.data = new EData(new EItemClassicData());
@@ -75,10 +75,10 @@ public class PlayListPreloaderTest {
         preloader.removeStateListener(null);
 
         PlayListInfo info = (PlayListInfo) preloaded;
-        assertEquals("p1", info.curPlayListId);
+        assertEquals("q1", info.curPlayListId);
         assertEquals(2, info.videos.size());
         assertEquals("First", info.videos.get(0).title);
-        assertEquals("p2", info.playList.get(1).playListId);
-        assertSame(info, PlayListCache.getInstance().getPlayListInfo("[p1, p2]:p1"));
+        assertEquals("q2", info.playList.get(1).playListId);
+        assertSame(info, PlayListCache.getInstance().getPlayListInfo("[q1, q2]:q1"));
     }
 }
