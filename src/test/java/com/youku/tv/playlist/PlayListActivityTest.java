@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 
+import com.ut.mini.UTTracker;
 import com.youku.tv.playlist.video.PlayListVideoManager;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.StartApp;
@@ -67,12 +68,20 @@ public class PlayListActivityTest {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Opens the URI; once its window has focus the page loads the list (checkUIReady) and plays the first video. */
-    private PlayListVideoManager open(String uri) throws Exception {
+    /**
+     * Opens the URI over the served list (each video lasting durationMs); once its window has focus the page loads
+     * the list (checkUIReady) and plays the first video, v1.
+     */
+    private PlayListVideoManager open(String uri, String durationMs) throws Exception {
+        PlayerTestSupport.installPlayer(folder.getRoot());
+        System.setProperty("aliplayercore.duration.ms", durationMs);
+        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
         activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         assertTrue(activity instanceof PlayListActivity);
         activity.onWindowFocusChanged(true);
-        return settle();
+        PlayListVideoManager player = settle();
+        assertPlays(player, "v1");
+        return player;
     }
 
     /** Lets the page run; the window system gives the video its surface wherever it now stands. */
@@ -85,6 +94,15 @@ public class PlayListActivityTest {
         return (PlayListVideoManager) field.get(activity);
     }
 
+    /** The play service answers videoId; after the keys (or none) that video plays. */
+    private void pressToPlay(String videoId, int... keys) throws Exception {
+        PlayerTestSupport.answerUps(folder.getRoot(), videoId);
+        for (int key : keys) {
+            StartApp.press(activity, key);
+        }
+        assertPlays(settle(), videoId);
+    }
+
     private static void assertPlays(PlayListVideoManager player, String videoId) {
         assertTrue("state " + player.getCurrentState(), player.isVideoPlaying());
         assertEquals(videoId, player.getPlayListInfo().videoId);
@@ -92,39 +110,34 @@ public class PlayListActivityTest {
 
     @Test
     public void loadsItsListPlaysTheFirstVideoAndDownPlaysTheNext() throws Exception {
-        PlayerTestSupport.installPlayer(folder.getRoot());
-        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
         serveList("p1", "v1", "v2");
-        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1");
-        assertPlays(player, "v1");
+        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1", "600000");
 
         // down into the list, down again to the second card: it plays in its card
-        PlayerTestSupport.answerUps(folder.getRoot(), "v2");
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertPlays(settle(), "v2");
+        pressToPlay("v2", KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         assertFalse(player.isFullScreen());
     }
 
     @Test
     public void enterPlaysFullScreenWhereDownSwitchesAndMenuOpensTheMenuAndBackReturns() throws Exception {
-        PlayerTestSupport.installPlayer(folder.getRoot());
-        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
         serveList("p1", "v1", "v2");
-        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1");
+        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1", "600000");
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
         assertTrue(player.isFullScreen());
 
-        PlayerTestSupport.answerUps(folder.getRoot(), "v2");
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertPlays(settle(), "v2");
+        pressToPlay("v2", KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(player.isFullScreen());
 
         // MENU opens the player menu for the play list; BACK (in the menu's window) closes it, BACK again leaves full screen
         StartApp.press(activity, KeyEvent.KEYCODE_MENU);
         Dialog menu = player.getPlayerMenuDialog();
         assertTrue(menu.isShowing());
+        boolean menuReported = false;
+        for (java.util.Map<String, String> hit : UTTracker.sentEvents()) {
+            menuReported |= hit.toString().contains("click_menu") && hit.toString().contains("video_id=v2");
+        }
+        assertTrue(UTTracker.sentEvents().toString(), menuReported);
         menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(menu.isShowing());
@@ -136,55 +149,43 @@ public class PlayListActivityTest {
 
     @Test
     public void aCompletedVideoGivesWayToTheNextAndTheLastToTheFirst() throws Exception {
-        PlayerTestSupport.installPlayer(folder.getRoot());
-        System.setProperty("aliplayercore.duration.ms", "8000");
-        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
         serveList("p1", "v1", "v2");
-        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1");
-        assertPlays(player, "v1");
+        open("yunostv_yingshi://playlist?playListId=p1", "8000");
 
-        PlayerTestSupport.answerUps(folder.getRoot(), "v2");
-        settle();
-        assertPlays(player, "v2");
-
-        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
-        settle();
-        assertPlays(player, "v1");
+        pressToPlay("v2");
+        pressToPlay("v1");
     }
 
     @Test
     public void anotherCatalogChosenInTheChoiceListPlaysItsVideos() throws Exception {
-        PlayerTestSupport.installPlayer(folder.getRoot());
-        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
         serveList("p1", "v1", "v2");
-        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1&playListNav=p1,p2");
-        assertPlays(player, "v1");
+        open("yunostv_yingshi://playlist?playListId=p1&playListNav=p1,p2", "600000");
 
         // right from the list to the catalogs, down to Dogs (its list loads), ENTER plays it
         serveList("p2", "d1", "d2");
-        PlayerTestSupport.answerUps(folder.getRoot(), "d1");
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
-        assertPlays(settle(), "d1");
+        pressToPlay("d1", KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER);
     }
 
     @Test
     public void anotherChannelChosenInTheChannelListPlaysItsVideos() throws Exception {
-        PlayerTestSupport.installPlayer(folder.getRoot());
-        PlayerTestSupport.answerUps(folder.getRoot(), "v1");
         serveChannel("c1", "v1", "v2");
-        PlayListVideoManager player = open("yunostv_yingshi://playlist?playListId=p1&playListCategoryId=c1&playListCategoryIdNav=c1,c2");
-        assertPlays(player, "v1");
+        open("yunostv_yingshi://playlist?playListId=p1&playListCategoryId=c1&playListCategoryIdNav=c1,c2", "600000");
         assertTrue(StartApp.shows(activity.getWindow().getDecorView(), "Cars"));
 
         // down into the list, right to the channel Cars (its list loads), ENTER plays it
         serveChannel("c2", "k1", "k2");
-        PlayerTestSupport.answerUps(folder.getRoot(), "k1");
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
-        assertPlays(settle(), "k1");
+        pressToPlay("k1", KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+    }
+
+    @Test
+    public void theLastVideoOfACatalogGivesWayToTheNextCatalog() throws Exception {
+        serveList("p1", "v1");
+        open("yunostv_yingshi://playlist?playListId=p1&playListNav=p1,p2", "8000");
+
+        // v1 ends: the next catalog's list loads and its first video plays (for ten minutes)
+        System.setProperty("aliplayercore.duration.ms", "600000");
+        serveList("p2", "d1", "d2");
+        settle();
+        pressToPlay("d1");
     }
 }
