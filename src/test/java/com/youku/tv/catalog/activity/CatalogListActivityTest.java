@@ -197,11 +197,18 @@ public class CatalogListActivityTest {
         StartApp.settle();
         assertTrue(shows(root, "美国") && shows(root, "电影一"));
 
-        answer("mtop.yunos.alitv.filter.nodelist.get", programs("美国片"));
+        answer("mtop.yunos.alitv.filter.nodelist.get", programs("美国片", 30, false));
         find(root, "美国").performClick();
         StartApp.settle();
         assertTrue(shows(root, "美国片"));
         assertFalse(shows(root, "电影一"));
+
+        // scrolled past the filters, the picked values show above the grid
+        android.support.v7.widget.RecyclerView grid = page.findViewById(R.id.right_content);
+        grid.smoothScrollToPosition(30);
+        StartApp.settle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.filter_key_layout_container).getVisibility());
+        assertEquals("美国  ", ((TextView) page.findViewById(R.id.filter_txt)).getText().toString());
         page.finish();
         StartApp.settle();
     }
