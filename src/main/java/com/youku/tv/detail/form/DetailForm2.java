@@ -232,7 +232,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private VideoPreloader videoPreloader;
     private boolean isPlay4K, isFromPush, isScreenSaverActive, isKickedOut, isHeaderVisible, isBackPressed;
     private boolean isNetworkRestored, isPreloaded, needStopPlayback, mPlayingStarted, stoppedSinceLastPlay, pausedByActivity;
-    private boolean isLoginPending, isFocusEnabled, isExitDialogShown, isDetailReady, rootLayoutChanged, playFromStart;
+    private boolean isLoginPending, isFocusEnabled, isExitDialogShown, isDetailReady, playFromStart;
     private boolean mTrialTipShown, mSeekHandled, mScrollEnabled, mIsTrial, mIsShowGoldVip, mHasStarted, mAdPlayed;
     private boolean isVideoLoaded, isStopped, isShowGoldVip, isDetailInfoShown, isActive, hasPendingReload;
     private String tbsFromA, mFastPreloadId, format;

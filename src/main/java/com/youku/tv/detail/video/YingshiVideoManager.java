@@ -96,13 +96,17 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         manager.videoView.setIsFullScreen(true);
         if (activity instanceof BaseActivity) {
             // the full-screen page's controller: its keys open the program list (XuanjiDialog) and the menu
-            YingshiMediaController controller = new YingshiMediaController((BaseActivity) activity);
-            controller.setCenterView(centerView);
-            controller.setVideoManager(manager);
-            manager.mediaController = controller;
-            videoView.setMediaController(controller);
+            manager.useController(new YingshiMediaController((BaseActivity) activity), centerView);
         }
         return manager;
+    }
+
+    /** The controller over the center view that the video view shows and this manager drives. */
+    private void useController(YingshiMediaController controller, MediaCenterView centerView) {
+        controller.setCenterView(centerView);
+        controller.setVideoManager(this);
+        mediaController = controller;
+        videoView.setMediaController(controller);
     }
 
     // ---- the program and its episodes
@@ -629,7 +633,6 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     // ---- the rest of the contract: registrations handed to VideoManager, flags kept here
 
     private final List<Object> listeners = new ArrayList<Object>();
-    private boolean coverShown = false;
     private boolean subtitleOn = false;
     private boolean looping = false;
     private boolean repeat = false;
@@ -701,15 +704,16 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     @Override public boolean isLocked() { return controllerLocked; }
     @Override public void lockController() { controllerLocked = true; }
 
-    @Override public void showCover() { coverShown = true; }
-    @Override public void hideCover() { coverShown = false; }
+    // the cover follows the selected episode (isCoverShown): nothing to keep
+    @Override public void showCover() { }
+    @Override public void hideCover() { }
     @Override public boolean isCoverShown() {
         List<SequenceRBO> videos = program == null ? null : program.getVideoSequenceRBO_ALL();
         SequenceRBO video = videos == null || selectedPos < 0 || selectedPos >= videos.size() ? null : videos.get(selectedPos);
         return video != null && video.needLogin && !LoginManager.instance().isLogin();
     }
-    @Override public void setCoverVisible(boolean visible) { coverShown = visible; }
-    @Override public void setShowCover(boolean show) { coverShown = show; }
+    @Override public void setCoverVisible(boolean visible) { }
+    @Override public void setShowCover(boolean show) { }
     @Override public void showSubtitle() { setFullScreen(false); }
     @Override public void hideSubtitle() { subtitleOn = false; }
     @Override public boolean isSubtitleOn() { return subtitleOn; }
@@ -864,11 +868,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         TBSInfo tbsInfo = activity instanceof BaseActivity ? ((BaseActivity) activity).getTBSInfo() : new TBSInfo();
         YingshiVideoManager manager = new YingshiVideoManager(activity, tbsInfo, videoView, centerView);
         manager.detailController = function;
-        YingshiMediaController controller = new YingshiMediaController(function);
-        controller.setCenterView(centerView);
-        controller.setVideoManager(manager);
-        manager.mediaController = controller;
-        videoView.setMediaController(controller);
+        manager.useController(new YingshiMediaController(function), centerView);
         videoView.setIsFullScreen(fullScreen);
         return manager;
     }

@@ -238,7 +238,6 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                         }
                     }
 
-                    String actionNew = jobAction.toString();
                     data.extra = new EExtra();
                     data.extra.xJsonObject = new XJsonObject(jobAction);
                     // bizType is "PROGRAM" for every node, whatever the adapter type.
@@ -285,7 +284,6 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                             data.tipString = formatDuration(time);
                         }
                     }
-                    String actionNew = jobAction.toString();
                     data.extra = new EExtra();
                     data.extra.xJsonObject = new XJsonObject(jobAction);
                     data.bizType = "PROGRAM";
