@@ -2,6 +2,7 @@ package com.yunos.tv.playvideo.compliance;
 
 import static org.junit.Assert.assertEquals;
 
+import com.youku.passport.misc.DomainConverter;
 import com.yunos.alitvcompliance.ComplianceDataStore;
 
 import java.io.File;
@@ -47,8 +48,9 @@ public class TVComplianceManagerTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("h265", ComplianceDataStore.forKey("device_media").getValue());
-        assertEquals("acs.region.example", ComplianceDataStore.forKey("acs.youku.com").getValue());
+        // the SDK's domain lookup answers from it: the sign-in requests go to the region's gateway
+        assertEquals("acs.region.example", DomainConverter.getPassportMtopDomain());
         // a domain without a mapping stays itself
-        assertEquals("api.other.example", ComplianceDataStore.forKey("api.other.example").getValue());
+        assertEquals("api.other.example", DomainConverter.getComplianceDomain("api.other.example"));
     }
 }
