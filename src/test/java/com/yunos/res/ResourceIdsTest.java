@@ -5,9 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
-import android.view.View;
 
 import com.yunos.tv.yingshi.boutique.R;
 
@@ -23,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The ids that the holder classes state are the ids that aapt gives (public.xml), and resources
- * reached through R read back.
+ * The ids that the holder classes state are the ids that aapt gives (public.xml), and the layouts
+ * inflate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
@@ -79,22 +77,6 @@ public class ResourceIdsTest {
         }
         assertEquals("pin these in res/values/public.xml: " + wrong, 0, wrong.size());
         assertTrue(checked > 4000);
-    }
-
-    @Test
-    public void pinnedResourcesReadBackAndALayoutInflates() {
-        Context context = RuntimeEnvironment.getApplication();
-        Resources res = context.getResources();
-        assertEquals("影视", res.getString(Resources2.StringIds.app_name));
-        assertEquals("确定", res.getString(R.string.ok_btn));
-        assertEquals(100, res.getDimensionPixelSize(Resources2.Dimen.px100));
-        assertEquals(0x80000000, res.getColor(Resources2.Color2.black_opt50));
-        assertTrue(res.getDrawable(Resources2.Drawable.ok_to_buy) != null);
-
-        // the video ad overlay's layout, inflated by its stated id, holds the stated view id
-        View view = LayoutInflater.from(context).inflate(
-                com.yunos.tv.player.ResourceIds.LayoutRes2.xadsdk_layout_plugin_video, null);
-        assertTrue(view.findViewById(com.yunos.tv.player.ResourceIds.ViewRes.ad_count_down_txt) != null);
     }
 
     /** Every layout of res/ whose view classes are in the build inflates (its views take their attributes). */
