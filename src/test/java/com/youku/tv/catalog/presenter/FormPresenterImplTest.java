@@ -1,13 +1,11 @@
 package com.youku.tv.catalog.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
 
 import com.youku.raptor.framework.RaptorContext;
-import com.youku.tv.catalog.entity.CatalogPageData;
 import com.youku.uikit.UIKitConfig;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.exception.MTopException;
@@ -20,15 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The catalog grid's filter load: the gateway's page of programs for the chosen filters reaches the grid, a failed one its error. */
+/** The catalog grid's filter load: a failed one tells the grid its error (a page that comes is CatalogListActivityTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class FormPresenterImplTest {
     @Rule
@@ -80,25 +75,6 @@ public class FormPresenterImplTest {
         }
         assertEquals(1, grid.finished);
         return grid;
-    }
-
-    @Test
-    public void filteredPageReachesTheGrid() throws Exception {
-        File mtop = folder.newFolder("mtop");
-        Files.write(new File(mtop, "mtop.yunos.alitv.filter.nodelist.get.json").toPath(),
-                ("{\"ret\":[\"SUCCESS::调用成功\"],\"data\":{\"id\":\"c1\",\"level\":2,\"type\":\"0\",\"data\":{},"
-                        + "\"nodes\":[{\"id\":\"i1\",\"level\":3,\"type\":\"0\",\"data\":{\"title\":\"电影一\",\"bizType\":\"URI\","
-                        + "\"extra\":{\"uri\":\"yunostv_yingshi://yingshi_detail?id=1\"}}}]}}")
-                        .getBytes(StandardCharsets.UTF_8));
-
-        Grid grid = load();
-
-        CatalogPageData page = (CatalogPageData) grid.result;
-        assertEquals(1, page.kind);
-        assertEquals(1, page.page);
-        assertNotNull(page.data);
-        assertEquals("i1", page.data.nodes.get(0).id);
-        assertNull(grid.error);
     }
 
     @Test

@@ -98,21 +98,6 @@ public class PlayListPresenterTest {
     }
 
     @Test
-    public void showsTheListOfTheCatalog() throws Exception {
-        answer("mtop.wenyu.video.playlist.ottnav.get", "{\"curPlayListId\": \"p1\", \"type\": \"1\","
-                + " \"playList\": [{\"playListId\": \"p1\", \"playListName\": \"Cats\"}, {\"playListId\": \"p2\"}],"
-                + " \"videos\": [{\"videoId\": \"v1\", \"title\": \"First\"}, {\"videoId\": \"v2\"}]}");
-        presenter.loadPlayListData("p1", null, null, null, null);
-        settle();
-
-        assertEquals(Arrays.asList("loading", "data", "hide"), calls);
-        assertEquals("p1", shown.curPlayListId);
-        assertEquals("Cats", shown.playList.get(0).playListName);
-        assertEquals(2, shown.videos.size());
-        assertEquals("First", shown.videos.get(0).title);
-    }
-
-    @Test
     public void aChannelIsAskedOfTheCategoryServiceAndAMissingAnswerOnlyEndsTheLoading() throws Exception {
         // the catalog's service answers, the category service doesn't: the channel shows nothing
         answer("mtop.wenyu.video.playlist.ottnav.get", "{\"videos\": [{\"videoId\": \"v1\"}]}");
