@@ -1287,6 +1287,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
         return reportConfig;
     }
 
+    @Override
     protected void refreshPage() {
         if (!TextUtils.isEmpty(roomId)) {
             VideoHolder holder = itemManager.obtainHolder(raptorContext, 2, roomId, videoWindow);

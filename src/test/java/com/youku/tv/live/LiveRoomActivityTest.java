@@ -17,6 +17,7 @@ import com.youku.tv.common.activity.BusinessActivity;
 import com.youku.tv.live.item.ItemLiveMatch;
 import com.youku.tv.live.item.ItemVideoLive;
 import com.youku.tv.live.player.LiveVideoWindowHolder;
+import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
@@ -176,6 +177,20 @@ public class LiveRoomActivityTest {
         playControl("L7", "");
         open("L7");
         assertTrue(StartApp.shows(room.getWindow().getDecorView(), room.getString(R.string.page_loading_failed_tips)));
+    }
+
+    /** A room opened full screen (fullScreen=true): its live window is made at once, full screen, and plays. */
+    @Test
+    public void aRoomOpenedFullScreenPlaysItsLiveWindowFullScreen() throws Exception {
+        playControl("L3", "");
+        room = (LiveRoomActivity) StartApp.open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yunostv_yingshi://live_room?tabId=live1&roomId=L3&fullScreen=true")));
+        LiveVideoWindowHolder holder = (LiveVideoWindowHolder) room.getItemHolder();
+        assertEquals("L3", holder.getLiveId());
+        assertTrue(holder.isFullScreen());
+        PlayerTestSupport.createSurfaces(room.getWindow().getDecorView());
+        StartApp.settle();
+        assertTrue(holder.isPlaying());
     }
 
     /** The room's channel said on air, then over: OK on its live item only says that the live is over. */

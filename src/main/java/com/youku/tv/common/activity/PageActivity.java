@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import com.youku.raptor.foundation.eventBus.event.Event;
 import com.youku.raptor.foundation.eventBus.interfaces.EventSubscriber;
@@ -69,6 +70,27 @@ public abstract class PageActivity extends BusinessActivity implements com.yunos
         com.yunos.tv.common.network.NetworkMonitor.getInstance().addListener(this);
         raptorContext.getEventKit().subscribe(eventSubscriber,
                 mergeEventNames(getEventNames(), getAdditionalEventNames()));
+    }
+
+    /** The page starts once its views are in their window, before their first layout: refreshPage shows it. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getWindow().getDecorView().getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
+            @Override
+            public void onWindowAttached() {
+                getWindow().getDecorView().getViewTreeObserver().removeOnWindowAttachListener(this);
+                refreshPage();
+            }
+
+            @Override
+            public void onWindowDetached() {
+            }
+        });
+    }
+
+    /** Shows the page's content again (a screen with its own window or data to refresh says how). */
+    protected void refreshPage() {
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.youku.uikit.item.impl.video.interfaces.VideoHolder;
 
 /**
  * A screen's video windows: one per video type, made by VideoHolderFactory when first asked and
- * kept until released; the last one asked for is the current one. A window made for a parent is
- * put in it by its creator; the holder callback hears of each window made.
+ * kept until released; the last one asked for is the current one. The holder callback hears of
+ * each window made, then a window made for a parent is put in it (filling it).
  */
 public class VideoHolderManager {
 
@@ -35,6 +35,10 @@ public class VideoHolderManager {
             holders.put(presId, holder);
             if (holderCallback != null) {
                 holderCallback.onHolderCreated(holder);
+            }
+            if (parent != null) {
+                holder.addToParent(parent, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
         return holder;
