@@ -1,0 +1,128 @@
+package com.yunos.tv.weex.component.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.WXBridgeManager;
+import com.yunos.tv.player.proxy.VideoViewProxy;
+import com.yunos.tv.playvideo.PlayerTestSupport;
+import com.yunos.tv.weex.event.GlobalEventMonitor;
+import com.yunos.tv.weex.init.WXInitializtion;
+import com.yunos.tv.weexsdk.WXFragment;
+import com.yunos.tv.yingshi.boutique.StartApp;
+import com.yunos.tv.yingshi.boutique.bundle.weex.WXPageActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A weex page's ott-player, registered as the app registers it, plays its video through the app's player and answers the page. */
+@RunWith(RobolectricTestRunner.class)
+public class WXOTTPlayerTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        PlayerTestSupport.installPlayer(data.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        PlayerTestSupport.clearProperties();
+    }
+
+    private static boolean runUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    /** The page's component by its ref. */
+    private static WXOTTPlayer player(Activity activity, String ref) throws Exception {
+        Field fragment = WXPageActivity.class.getDeclaredField("weexFragment");
+        fragment.setAccessible(true);
+        Field instance = WXFragment.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        return (WXOTTPlayer) ((WXSDKInstance) instance.get(fragment.get(activity))).getComponent(ref);
+    }
+
+    /** Calls the component's method by name as the page does, through its registered binding. */
+    private static void call(WXOTTPlayer player, String method, Object... args) {
+        JSONArray list = new JSONArray();
+        for (Object arg : args) {
+            list.add(arg);
+        }
+        WXSDKEngine.getComponentHolder("ott-player").getBinding().invoke(player, method, list);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the component sent to the page's script for that event or callback, or null. */
+    private static Object sent(WXOTTPlayer player, String target) {
+        for (WXBridgeManager.JSMessage message : WXBridgeManager.getInstance().getMessages(player.getInstanceId())) {
+            if (target.equals(message.target)) {
+                return message.data;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePagesVideoPlaysPausesGoesFullScreenResumesAndStops() throws Exception {
+        WXInitializtion.initWeexIfNeeded(RuntimeEnvironment.getApplication());
+        assertTrue(runUntil(() -> WXSDKEngine.getComponentHolder("ott-player") != null));
+        // the account thread, as the SDK's init callback starts it (another test may have started the SDK first)
+        GlobalEventMonitor.instance().init(RuntimeEnvironment.getApplication());
+        PlayerTestSupport.answerUps(data.getRoot(), "XW1");
+        File page = new File(data.getRoot(), "http/weex.example/player.js");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("{\"type\":\"div\",\"children\":[{\"type\":\"ott-player\",\"ref\":\"player\","
+                + "\"attr\":{\"autoPlay\":true,\"videoFrom\":7,\"videoInfo\":\"{\\\"filed_id\\\":\\\"XW1\\\",\\\"video_type\\\":1}\"},"
+                + "\"event\":[\"prepare\"],\"style\":{\"width\":640,\"height\":360}}]}").getBytes(StandardCharsets.UTF_8));
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yunostv_yingshi://weex?url=" + Uri.encode("http://weex.example/player.js"))));
+        WXOTTPlayer player = player(activity, "player");
+        PlayerTestSupport.createSurfaces(player.getHostView());
+        VideoViewProxy video = ((WXOTTVideoView) player.getHostView().getChildAt(0)).getVideoView();
+        assertTrue("state " + video.getCurrentState(),
+                runUntil(() -> video.isPlaying() && sent(player, "player:prepare") != null));
+
+        call(player, "pause");
+        assertTrue(runUntil(() -> video.isPause()));
+        call(player, "fullScreen");
+        assertSame(activity.getWindow().getDecorView(), player.getHostView().getParent());
+        call(player, "isFullScreen", "cbFull");
+        assertEquals(Boolean.TRUE, sent(player, "cbFull"));
+        call(player, "unFullScreen");
+        call(player, "resume");
+        assertTrue(runUntil(() -> video.isPlaying()));
+        call(player, "stopPlayback");
+        assertFalse(video.isInPlaybackState());
+    }
+}
