@@ -25,8 +25,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The feedback page, opened by its URI, lists the service's problems; a picked one is sent and its page's QR code shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +55,8 @@ public class UserFeedbackActivityTest {
     }
 
     // the upload runs on TaskExecutor; the app's shared pool may still hold earlier tests' work
-    private final ScheduledExecutorService before = TaskExecutor.getExecutor(), own = Executors.newScheduledThreadPool(2);
+    private final ScheduledExecutorService before = TaskExecutor.getExecutor(),
+            own = Executors.newScheduledThreadPool(2, task -> new Thread(task, "feedback-upload"));
 
     @After
     public void tearDown() {
@@ -84,9 +89,27 @@ public class UserFeedbackActivityTest {
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertTrue(info.getText().toString().contains("F7"));
+        assertTrue(uploadState(), info.getText().toString().contains("F7"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(((ImageView) dialog.findViewById(R.id.dialog_imageview)).getDrawable());
+    }
+
+    /** Where the upload stands, for a failure: the task pool, its threads' stacks, the page's log. */
+    private String uploadState() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) own;
+        StringBuilder state = new StringBuilder("upload not shown; pool active " + pool.getActiveCount()
+                + ", queued " + pool.getQueue() + ", done " + pool.getCompletedTaskCount());
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().equals("feedback-upload")) {
+                state.append('\n').append(thread.getKey().getState()).append(Arrays.toString(thread.getValue()));
+            }
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.contains("Feedback") || item.tag.contains("TaskExecutor")) {
+                state.append('\n').append(item.tag).append(": ").append(item.msg).append(' ').append(item.throwable);
+            }
+        }
+        return state.toString();
     }
 }
