@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.weex.ui.component.WXComponent;
 import com.yunos.tv.player.proxy.VideoViewProxy;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.weex.event.GlobalEventMonitor;
@@ -65,26 +67,26 @@ public class WXOTTPlayerTest {
     }
 
     /** The page's component by its ref. */
-    private static WXOTTPlayer player(Activity activity, String ref) throws Exception {
+    private static WXComponent component(Activity activity, String ref) throws Exception {
         Field fragment = WXPageActivity.class.getDeclaredField("weexFragment");
         fragment.setAccessible(true);
         Field instance = WXFragment.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
-        return (WXOTTPlayer) ((WXSDKInstance) instance.get(fragment.get(activity))).getComponent(ref);
+        return ((WXSDKInstance) instance.get(fragment.get(activity))).getComponent(ref);
     }
 
     /** Calls the component's method by name as the page does, through its registered binding. */
-    private static void call(WXOTTPlayer player, String method, Object... args) {
+    private static void call(WXComponent player, String method, Object... args) {
         JSONArray list = new JSONArray();
         for (Object arg : args) {
             list.add(arg);
         }
-        WXSDKEngine.getComponentHolder("ott-player").getBinding().invoke(player, method, list);
+        WXSDKEngine.getComponentHolder(player.getDomObject().getType()).getBinding().invoke(player, method, list);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the component sent to the page's script for that event or callback, or null. */
-    private static Object sent(WXOTTPlayer player, String target) {
+    private static Object sent(WXComponent player, String target) {
         for (WXBridgeManager.JSMessage message : WXBridgeManager.getInstance().getMessages(player.getInstanceId())) {
             if (target.equals(message.target)) {
                 return message.data;
@@ -95,19 +97,11 @@ public class WXOTTPlayerTest {
 
     @Test
     public void thePagesVideoPlaysPausesGoesFullScreenResumesAndStops() throws Exception {
-        WXInitializtion.initWeexIfNeeded(RuntimeEnvironment.getApplication());
-        assertTrue(runUntil(() -> WXSDKEngine.getComponentHolder("ott-player") != null));
-        // the account thread, as the SDK's init callback starts it (another test may have started the SDK first)
-        GlobalEventMonitor.instance().init(RuntimeEnvironment.getApplication());
         PlayerTestSupport.answerUps(data.getRoot(), "XW1");
-        File page = new File(data.getRoot(), "http/weex.example/player.js");
-        page.getParentFile().mkdirs();
-        Files.write(page.toPath(), ("{\"type\":\"div\",\"children\":[{\"type\":\"ott-player\",\"ref\":\"player\","
-                + "\"attr\":{\"autoPlay\":true,\"videoFrom\":7,\"videoInfo\":\"{\\\"filed_id\\\":\\\"XW1\\\",\\\"video_type\\\":1}\"},"
-                + "\"event\":[\"prepare\"],\"style\":{\"width\":640,\"height\":360}}]}").getBytes(StandardCharsets.UTF_8));
-        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yunostv_yingshi://weex?url=" + Uri.encode("http://weex.example/player.js"))));
-        WXOTTPlayer player = player(activity, "player");
+        Activity activity = open("{\"type\":\"ott-player\",\"ref\":\"player\",\"attr\":{\"autoPlay\":true,\"videoFrom\":7,"
+                + "\"videoInfo\":\"{\\\"filed_id\\\":\\\"XW1\\\",\\\"video_type\\\":1}\"},\"event\":[\"prepare\"],"
+                + "\"style\":{\"width\":640,\"height\":360}}");
+        WXOTTPlayer player = (WXOTTPlayer) component(activity, "player");
         PlayerTestSupport.createSurfaces(player.getHostView());
         VideoViewProxy video = ((WXOTTVideoView) player.getHostView().getChildAt(0)).getVideoView();
         assertTrue("state " + video.getCurrentState(),
@@ -124,5 +118,38 @@ public class WXOTTPlayerTest {
         assertTrue(runUntil(() -> video.isPlaying()));
         call(player, "stopPlayback");
         assertFalse(video.isInPlaybackState());
+    }
+
+    /**
+     * ott-newplayer: a page's fullScreen attribute puts it over the whole window and the page takes
+     * it back. Nothing in it plays (its isNewPlayer() is false and it never hands the video to its
+     * TVBoxVideoView).
+     */
+    @Test
+    public void theNewPlayerOpensFullScreenAndThePageTakesItBack() throws Exception {
+        Activity activity = open("{\"type\":\"ott-newplayer\",\"ref\":\"player\",\"attr\":{\"fullScreen\":true},"
+                + "\"style\":{\"width\":640,\"height\":360}}");
+        WXComponent player = component(activity, "player");
+        assertSame(activity.getWindow().getDecorView(), player.getHostView().getParent());
+        call(player, "unFullScreen");
+        assertSame(component(activity, "page").getHostView(), player.getHostView().getParent());
+        call(player, "isFullScreen", "cbFull");
+        assertEquals(Boolean.FALSE, sent(player, "cbFull"));
+    }
+
+    /** Opens a page of the one element by the app's weex URI, Weex started as the start chain starts it. */
+    private Activity open(String element) throws Exception {
+        WXInitializtion.initWeexIfNeeded(RuntimeEnvironment.getApplication());
+        assertTrue(runUntil(() -> WXSDKEngine.getComponentHolder("ott-newplayer") != null));
+        // the account thread, as the SDK's init callback starts it (another test may have started the SDK first)
+        GlobalEventMonitor.instance().init(RuntimeEnvironment.getApplication());
+        // a URL of its own: the page fragment keeps pages by URL
+        String url = "http://weex.example/" + JSON.parseObject(element).getString("type") + ".js";
+        File page = new File(data.getRoot(), url.replace("http:/", "http"));
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("{\"type\":\"div\",\"ref\":\"page\",\"children\":[" + element + "]}")
+                .getBytes(StandardCharsets.UTF_8));
+        return StartApp.open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yunostv_yingshi://weex?url=" + Uri.encode(url))));
     }
 }
