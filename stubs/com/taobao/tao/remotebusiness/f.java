@@ -100,7 +100,9 @@ public class f extends mtopsdk.mtop.intf.a {
     /** Sends in the background; the listener hears on the main thread, or the handler set. */
     public void b() {
         final Handler handler = this.handler != null ? this.handler : new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        // as over a network, the answer never comes before the main thread's current work (a
+        // page's first frame) is done: the request leaves on the main looper's next turn
+        final Thread send = new Thread(new Runnable() {
             @Override
             public void run() {
                 final MtopResponse response = c();
@@ -120,6 +122,7 @@ public class f extends mtopsdk.mtop.intf.a {
                     }
                 });
             }
-        }, "RemoteBusiness").start();
+        }, "RemoteBusiness");
+        new Handler(Looper.getMainLooper()).post(send::start);
     }
 }

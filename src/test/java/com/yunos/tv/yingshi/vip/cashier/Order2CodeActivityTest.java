@@ -1,6 +1,7 @@
 package com.yunos.tv.yingshi.vip.cashier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.passport.Env;
+import com.yunos.tv.entity.Charge;
+import com.yunos.tv.entity.TvPayInfoResp;
 import com.youku.passport.PassportTestSupport;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.yingshi.boutique.R;
@@ -30,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The order QR page by its URI: a video's order shows its name, price and pay QR code; a
- * package's order goes to the cashier desk.
+ * package's order goes to the cashier desk; the upgrade page of a charge whose pay link is a video
+ * library's shows its sign-in QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Order2CodeActivityTest {
@@ -68,6 +72,26 @@ public class Order2CodeActivityTest {
         assertEquals("5", ((TextView) page.findViewById(R.id.order_demand_price)).getText().toString());
         // not signed in: one code signs in and pays
         ImageView qrCode = (ImageView) page.findViewById(R.id.order_demand_2code_login);
+        assertTrue(qrCode.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void anUpgradeWithAVideoLibraryLinkShowsItsLoginQrCode() throws Exception {
+        server.answer("mtop.youku.passport.ottservice.genQrcode",
+                "{\"resultCode\":0,\"content\":{\"qrcode\":\"QR-2\",\"qrcodeUrl\":\"https://qr.example/QR-2\"}}");
+        server.answer("mtop.youku.passport.ottservice.loginByQrcode", "{\"resultCode\":571}");
+        Charge charge = new Charge();
+        charge.chargeType = 3;
+        charge.tvPayInfoResp = new TvPayInfoResp();
+        charge.tvPayInfoResp.playerBarList = "[{\"buyType\":4,\"buyLink\":\"https://pay.example/lib?session_id=s1\"}]";
+        // as DetailBuyManager builds it for the upgrade of a chargeType 3 show
+        Activity page = open(new Uri.Builder().scheme("yunostv_yingshi").authority("order_qrcode_common")
+                .appendQueryParameter("qr_type", "QR_CODE_TYPE_UPGRADE").appendQueryParameter("from_where", "tv_detail")
+                .appendQueryParameter("video_id", "v9").appendQueryParameter("charge", charge.ChargeToString())
+                .appendQueryParameter("show_id", "s9").build().toString());
+        assertTrue(page instanceof Order2CodeCommonActivity);
+        assertFalse(page.isFinishing());
+        ImageView qrCode = (ImageView) page.findViewById(R.id.order_2code_login);
         assertTrue(qrCode.getDrawable() instanceof BitmapDrawable);
     }
 
