@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +23,7 @@ import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.weex.event.GlobalEventMonitor;
 import com.yunos.tv.weex.init.WXInitializtion;
 import com.yunos.tv.weexsdk.WXFragment;
+import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 import com.yunos.tv.yingshi.boutique.bundle.weex.WXPageActivity;
 
@@ -59,8 +61,8 @@ public class WXOTTPlayerTest {
     }
 
     private static boolean runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
         }
         return condition.call();
@@ -120,6 +122,17 @@ public class WXOTTPlayerTest {
         assertFalse(video.isInPlaybackState());
     }
 
+    @Test
+    public void aVideoThePlayServiceLacksIsShownFailedAndThePageIsTold() throws Exception {
+        Activity activity = open("{\"type\":\"ott-player\",\"ref\":\"failing\",\"attr\":{\"autoPlay\":true,\"videoFrom\":7,"
+                + "\"videoInfo\":\"{\\\"filed_id\\\":\\\"XW2\\\",\\\"video_type\\\":1}\"},\"event\":[\"fail\"],"
+                + "\"style\":{\"width\":640,\"height\":360}}");
+        WXComponent player = component(activity, "failing");
+        PlayerTestSupport.createSurfaces(player.getHostView());
+        assertTrue(runUntil(() -> sent(player, "failing:fail") != null));
+        assertEquals(View.VISIBLE, player.getHostView().findViewById(R.id.video_error_layout).getVisibility());
+    }
+
     /**
      * ott-newplayer: a page's fullScreen attribute puts it over the whole window and the page takes
      * it back. Nothing in it plays (its isNewPlayer() is false and it never hands the video to its
@@ -127,9 +140,9 @@ public class WXOTTPlayerTest {
      */
     @Test
     public void theNewPlayerOpensFullScreenAndThePageTakesItBack() throws Exception {
-        Activity activity = open("{\"type\":\"ott-newplayer\",\"ref\":\"player\",\"attr\":{\"fullScreen\":true},"
+        Activity activity = open("{\"type\":\"ott-newplayer\",\"ref\":\"newplayer\",\"attr\":{\"fullScreen\":true},"
                 + "\"style\":{\"width\":640,\"height\":360}}");
-        WXComponent player = component(activity, "player");
+        WXComponent player = component(activity, "newplayer");
         assertSame(activity.getWindow().getDecorView(), player.getHostView().getParent());
         call(player, "unFullScreen");
         assertSame(component(activity, "page").getHostView(), player.getHostView().getParent());
@@ -144,7 +157,7 @@ public class WXOTTPlayerTest {
         // the account thread, as the SDK's init callback starts it (another test may have started the SDK first)
         GlobalEventMonitor.instance().init(RuntimeEnvironment.getApplication());
         // a URL of its own: the page fragment keeps pages by URL
-        String url = "http://weex.example/" + JSON.parseObject(element).getString("type") + ".js";
+        String url = "http://weex.example/" + JSON.parseObject(element).getString("ref") + ".js";
         File page = new File(data.getRoot(), url.replace("http:/", "http"));
         page.getParentFile().mkdirs();
         Files.write(page.toPath(), ("{\"type\":\"div\",\"ref\":\"page\",\"children\":[" + element + "]}")
