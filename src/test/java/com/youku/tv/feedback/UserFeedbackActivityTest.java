@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -81,6 +82,9 @@ public class UserFeedbackActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("10.0.0.7", ((TextView) activity.findViewById(R.id.userfeedback_deviceip_textview)).getText().toString());
 
+        // the grid is 0 px high on Robolectric's small default screen (no item takes focus), and the
+        // page may come up with nothing focused (seen under load): the user moves to "Other problem"
+        activity.findViewById(R.id.otheroption_layout).requestFocus();
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         TextView info = (TextView) activity.findViewById(R.id.userfeedback_devicesinfo_textview);
         // the upload and the link's shortening run on the task threads (settle returns early on a
@@ -89,16 +93,16 @@ public class UserFeedbackActivityTest {
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertTrue(uploadState(), info.getText().toString().contains("F7"));
+        assertTrue(uploadState(activity.getWindow().getDecorView().findFocus()), info.getText().toString().contains("F7"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(((ImageView) dialog.findViewById(R.id.dialog_imageview)).getDrawable());
     }
 
     /** Where the upload stands, for a failure: the task pool, its threads' stacks, the page's log. */
-    private String uploadState() {
+    private String uploadState(View focus) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) own;
-        StringBuilder state = new StringBuilder("upload not shown; pool active " + pool.getActiveCount()
+        StringBuilder state = new StringBuilder("upload not shown; focus " + focus + ", pool active " + pool.getActiveCount()
                 + ", queued " + pool.getQueue() + ", done " + pool.getCompletedTaskCount());
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey().getName().equals("feedback-upload")) {
