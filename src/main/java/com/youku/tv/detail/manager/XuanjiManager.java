@@ -544,6 +544,8 @@ public class XuanjiManager {
                     tempAdapter = new AroundAdapter(detailContext.getRaptorContext(),jujiGridView, jujiListener,true);
                     jujiGridView.setOnChildViewHolderSelectedListener(jujiListener);
                 }
+                // the film's videos, by their play index (AroundAdapter.setProgram fills a series' only)
+                ((AroundAdapter) tempAdapter).setSequences(tvProgram.getVideoSequenceRBO_ALL());
             } else if (showAsChild) {
                 if (needItemDecoration) {
                     jujiGridView.setItemMargin(ResUtil.getDimensionPixels(R.dimen.yingshi_dp_32));

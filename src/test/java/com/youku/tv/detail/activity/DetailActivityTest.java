@@ -1,5 +1,6 @@
 package com.youku.tv.detail.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -16,15 +18,22 @@ import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The detail page opened by its URI shows the program the detail service gives, and its episodes. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
     private Activity activity;
 
     @After
@@ -61,5 +70,25 @@ public class DetailActivityTest {
         StartApp.settle();
         assertTrue(StartApp.shows(favor, "已收藏"));
         assertNotNull(HistoryCacheDataManager.getInstance().getFavCacheProgram("p1"));
+    }
+
+    /** A film's list (相关视频) shows its videos by play index: its feature, then its around group's (type 2). */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void aFilmsListShowsItsVideos() throws Exception {
+        File file = new File(data.getRoot(), "mtop/mtop.wenyu.video.show.detail.firstpage.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("{'programId': 'f1', 'show': {'showId': 'f1', 'showName': 'Dogs', 'showType': 2},"
+                + " 'videoGroup': [{'groupType': 1, 'video': {'data': [{'videoId': 'fv1', 'sequence': 1, 'title': 'Dogs'}]}},"
+                + " {'groupType': 2, 'groupId': 'g2', 'startPosition': 1, 'video': {'pageNo': 1, 'data': ["
+                + "{'videoId': 'a1', 'sequence': 2, 'title': 'Dogs trailer'}, {'videoId': 'a2', 'sequence': 3, 'title': 'Dogs making of'}]}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("server.data.dir", data.getRoot().getPath());
+        activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=f1")));
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.detail_juji_ji);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(StartApp.shows(list, "Dogs trailer"));
+        assertTrue(StartApp.shows(list, "Dogs making of"));
     }
 }
