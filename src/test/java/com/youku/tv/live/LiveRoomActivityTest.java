@@ -151,9 +151,13 @@ public class LiveRoomActivityTest {
         assertEquals("L8", holder.getLiveId());
     }
 
+    /** Full screen first offers the room switch in its menu: BACK closes the menu, BACK again leaves full screen. */
     @Test
     public void backLeavesFullScreenForTheRoomsPage() throws Exception {
         LiveVideoWindowHolder holder = fullScreenOnAir();
+        StartApp.press(room, KeyEvent.KEYCODE_BACK);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(holder.isFullScreen());
         StartApp.press(room, KeyEvent.KEYCODE_BACK);
         assertFalse(holder.isFullScreen());
         assertFalse(room.isFinishing());

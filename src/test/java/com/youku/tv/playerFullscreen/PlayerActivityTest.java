@@ -55,13 +55,10 @@ public class PlayerActivityTest {
         System.clearProperty("start.seconds");
     }
 
-    /** Opens the play URI; the window's first focus starts the play, as on a device. */
+    /** Opens the play URI; the window's first focus starts the play, as on a device (the launcher gives it and the surface). */
     private Activity play(String uri) throws Exception {
         Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         assertTrue(activity instanceof PlayerActivity);
-        activity.onWindowFocusChanged(true);
-        PlayerTestSupport.createSurfaces(activity.findViewById(R.id.player_videoview));
-        StartApp.settle();
         return activity;
     }
 

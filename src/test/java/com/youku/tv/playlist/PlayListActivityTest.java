@@ -70,7 +70,7 @@ public class PlayListActivityTest {
 
     /**
      * Opens the URI over the served list (each video lasting durationMs); once its window has focus the page loads
-     * the list (checkUIReady) and plays the first video, v1.
+     * the list (checkUIReady) and plays the first video, v1 (the launcher gives the focus and the video's surface).
      */
     private PlayListVideoManager open(String uri, String durationMs) throws Exception {
         PlayerTestSupport.installPlayer(folder.getRoot());
@@ -78,17 +78,18 @@ public class PlayListActivityTest {
         PlayerTestSupport.answerUps(folder.getRoot(), "v1");
         activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         assertTrue(activity instanceof PlayListActivity);
-        activity.onWindowFocusChanged(true);
-        PlayListVideoManager player = settle();
+        PlayListVideoManager player = player();
         assertPlays(player, "v1");
         return player;
     }
 
-    /** Lets the page run; the window system gives the video its surface wherever it now stands. */
+    /** Lets the page run. */
     private PlayListVideoManager settle() throws Exception {
         StartApp.settle();
-        PlayerTestSupport.createSurfaces(activity.getWindow().getDecorView());
-        StartApp.settle();
+        return player();
+    }
+
+    private PlayListVideoManager player() throws Exception {
         java.lang.reflect.Field field = PlayListActivity.class.getDeclaredField("videoManager");
         field.setAccessible(true);
         return (PlayListVideoManager) field.get(activity);
@@ -150,7 +151,8 @@ public class PlayListActivityTest {
     @Test
     public void aCompletedVideoGivesWayToTheNextAndTheLastToTheFirst() throws Exception {
         serveList("p1", "v1", "v2");
-        open("yunostv_yingshi://playlist?playListId=p1", "8000");
+        // five-second videos: the first plays from about the page's second second, each step lets five pass
+        open("yunostv_yingshi://playlist?playListId=p1", "5000");
 
         pressToPlay("v2");
         pressToPlay("v1");

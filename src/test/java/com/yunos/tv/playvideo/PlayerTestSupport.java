@@ -75,12 +75,21 @@ public final class PlayerTestSupport {
         return urls.toString();
     }
 
-    /** The window system gives the video surface, as a device does once the view is shown. */
+    /** The callbacks told of their surface already. */
+    private static final java.util.Set<SurfaceHolder.Callback> CREATED =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<SurfaceHolder.Callback, Boolean>());
+
+    /** The window system gives each visible video surface under the view, once, as a device does once the view is shown. */
     public static void createSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
+                if (CREATED.add(callback)) {
+                    callback.surfaceCreated(holder);
+                }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

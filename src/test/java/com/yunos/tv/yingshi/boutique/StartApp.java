@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -12,7 +14,11 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import com.yunos.tv.player.proxy.VideoViewProxy;
+import com.yunos.tv.playvideo.PlayerTestSupport;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,15 +26,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Starts the app under Robolectric (not a test: surefire's default patterns don't match the name).
  * Robolectric creates the Application of the manifest; this then opens the launcher activity, or the
  * activity that answers -Dstart.uri, follows every activity that the screens start, presses the keys
- * of -Dstart.keys (DPAD_DOWN,ENTER,BACK...), and prints the screen it reaches.
- * Run: mvn -q test-compile exec:java [-Dstart.uri=...] [-Dstart.keys=...] [-Dserver.data.dir=...]
+ * of -Dstart.keys (DPAD_DOWN,ENTER,BACK...), and prints the screen it reaches. It does the device's
+ * part: a 1280x720 dp landscape TV screen, window focus for the window on top, a surface for each shown
+ * SurfaceView, keys through the focused window's view root (a showing dialog before the activity).
+ * -Dstart.activity=CLASS opens that activity by its class (start.uri, if given, as the intent's data).
+ * Run: mvn -q test-compile exec:java [-Dstart.uri=...] [-Dstart.activity=...] [-Dstart.keys=...] [-Dserver.data.dir=...]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class StartApp {
 
     public static void main(String[] args) {
@@ -43,7 +58,12 @@ public class StartApp {
     @Test
     public void start() {
         String uri = System.getProperty("start.uri", "");
-        Activity activity = uri.isEmpty() ? launch() : open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        String cls = System.getProperty("start.activity", "");
+        Intent intent = uri.isEmpty() ? new Intent() : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        if (!cls.isEmpty()) {
+            intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+        }
+        Activity activity = uri.isEmpty() && cls.isEmpty() ? launch() : open(intent);
         String keys = System.getProperty("start.keys", "");
         for (String key : keys.split(",")) {
             if (!key.trim().isEmpty() && activity != null) {
@@ -80,12 +100,16 @@ public class StartApp {
         return current;
     }
 
-    /** Presses a key on the activity (down and up) and follows the activity it starts, if any. */
+    /**
+     * Presses a key (down and up) as the device sends it: to the window on top, which has focus (a showing
+     * dialog before the activity), through its view root; follows the activity it starts, if any.
+     */
     public static Activity press(Activity activity, int keyCode) {
         System.out.println("=== key " + KeyEvent.keyCodeToString(keyCode));
+        View window = display();
         long now = SystemClock.uptimeMillis();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         Intent next = settle();
         return next == null ? activity : open(next);
     }
@@ -103,13 +127,38 @@ public class StartApp {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            display();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;
             }
         }
         return null;
+    }
+
+    /**
+     * The display's and window manager's part after a step: the window on top (the last shown focusable one)
+     * has window focus and the others not; each shown SurfaceView has its surface. Returns the window on top.
+     */
+    private static View display() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View top = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.isShown() && (((WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                top = window;
+            }
+        }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.hasWindowFocus() != (window == top)) {
+                ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(window == top);
+            }
+            if (window.isShown()) {
+                PlayerTestSupport.createSurfaces(window);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return top;
     }
 
     @SuppressWarnings("unchecked")
@@ -126,16 +175,25 @@ public class StartApp {
         }
     }
 
-    /** Prints the activity, its visible texts and the focused view. */
+    /** Prints the activity, its visible texts, the showing dialogs' texts, the latest toast and the focused view. */
     public static void print(Activity activity) {
         if (activity == null) {
             return;
         }
         System.out.println("=== screen: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
-        View root = activity.getWindow().getDecorView();
-        texts(root);
-        View focus = root.findFocus();
+        texts(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("=== dialog: " + dialog.getClass().getName());
+                texts(dialog.getWindow().getDecorView());
+            }
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("=== toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        View top = display();
+        View focus = top == null ? null : top.findFocus();
         System.out.println("=== focused: " + (focus == null ? "none" : describe(focus)));
     }
 
@@ -160,6 +218,11 @@ public class StartApp {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println("  " + describe(v) + " \"" + ((TextView) v).getText() + "\"");
+        }
+        if (v instanceof VideoViewProxy) {
+            VideoViewProxy video = (VideoViewProxy) v;
+            System.out.println("  " + describe(v) + (video.isPlaying() ? " playing" : video.isPause() ? " paused" : " state "
+                    + video.getCurrentState()) + " at " + video.getCurrentPosition() / 1000 + " s");
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
