@@ -150,7 +150,10 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
         }
         View target = param != null && param.scrollTarget != null ? param.scrollTarget : child;
         Rect rect = new Rect(0, 0, target.getWidth(), target.getHeight());
-        if (target != this) {
+        if (target == child) {
+            // as RecyclerView's own focus scroll does, the child comes into view with its decorations
+            getDecoratedBoundsWithMargins(child, rect);
+        } else if (target != this) {
             try {
                 offsetDescendantRectToMyCoords(target, rect);
             } catch (IllegalArgumentException e) {

@@ -19,7 +19,10 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import com.yunos.tv.player.proxy.VideoViewProxy;
 import com.yunos.tv.playvideo.PlayerTestSupport;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class StartApp {
+    /** The activities opened, latest last (weakly: a test's activities go with it). */
+    private static final List<WeakReference<Activity>> OPENED = new ArrayList<WeakReference<Activity>>();
 
     public static void main(String[] args) {
         // System.exit: Robolectric leaves a non-daemon "SDK 35 Main Thread" running
@@ -95,6 +100,7 @@ public class StartApp {
             }
             System.out.println("=== start " + cls.getName() + " " + intent.toUri(0));
             current = Robolectric.buildActivity(cls, intent).setup().get();
+            OPENED.add(new WeakReference<Activity>(current));
             intent = settle();
         }
         return current;
@@ -102,7 +108,8 @@ public class StartApp {
 
     /**
      * Presses a key (down and up) as the device sends it: to the window on top, which has focus (a showing
-     * dialog before the activity), through its view root; follows the activity it starts, if any.
+     * dialog before the activity), through its view root; follows the activity it starts, if any, or returns
+     * to the activity below when it finishes this one.
      */
     public static Activity press(Activity activity, int keyCode) {
         System.out.println("=== key " + KeyEvent.keyCodeToString(keyCode));
@@ -111,7 +118,16 @@ public class StartApp {
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         Intent next = settle();
-        return next == null ? activity : open(next);
+        if (next != null) {
+            return open(next);
+        }
+        for (int i = OPENED.size() - 1; i >= 0 && activity.isFinishing(); i--) {
+            Activity below = OPENED.get(i).get();
+            if (below != null && !below.isFinishing() && windows().contains(below.getWindow().getDecorView())) {
+                return below;
+            }
+        }
+        return activity;
     }
 
     /**
@@ -137,19 +153,26 @@ public class StartApp {
     }
 
     /**
-     * The display's and window manager's part after a step: the window on top (the last shown focusable one)
-     * has window focus and the others not; each shown SurfaceView has its surface. Returns the window on top.
+     * The display's and window manager's part after a step: the window on top (the last shown focusable one,
+     * a finishing activity's left out) has window focus and the others not; each shown SurfaceView has its
+     * surface. Returns the window on top.
      */
     private static View display() {
         shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = windows();
+        for (WeakReference<Activity> opened : OPENED) {
+            if (opened.get() != null && opened.get().isFinishing()) {
+                windows.remove(opened.get().getWindow().getDecorView());
+            }
+        }
         View top = null;
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+        for (View window : windows) {
             if (window.isShown() && (((WindowManager.LayoutParams) window.getLayoutParams()).flags
                     & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                 top = window;
             }
         }
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+        for (View window : windows()) {
             if (window.hasWindowFocus() != (window == top)) {
                 ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(window == top);
             }
@@ -159,6 +182,10 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return top;
+    }
+
+    private static List<View> windows() {
+        return WindowManagerGlobal.getInstance().getWindowViews();
     }
 
     @SuppressWarnings("unchecked")
