@@ -132,14 +132,15 @@ public class CatalogListActivityTest {
     @Test
     public void theGridsEndLoadsTheNextPageWhileTheServerHasMore() throws Exception {
         nodes(0);
-        answer("mtop.wenyu.video.show.list", programs("电影一", 60, true));
+        answer("mtop.wenyu.video.show.list", programs("电影一", 15, true));
         Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?nodeId=9")));
         android.support.v7.widget.RecyclerView grid = page.findViewById(R.id.right_content);
         int firstPage = grid.getAdapter().getItemCount();
 
+        // DOWN to the third and last row of five brings it into view with the space below it: the next page is asked
         answer("mtop.wenyu.video.show.list", programs("第二页", 1, false));
-        grid.scrollToPosition(firstPage - 1);
-        StartApp.settle();
+        StartApp.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(firstPage + 1, grid.getAdapter().getItemCount());
 
         // the last page said there is no more: its end asks for nothing
