@@ -1,12 +1,16 @@
 /* The server stand-in's data folder: the content servers (mtop gateway, config/CDN hosts) that
  * can't be had are answered from files in the folder named by the system property
- * server.data.dir (README). No folder or no file = the request fails as a network error. */
+ * server.data.dir (README), by the request's parameters where a file names one. No folder or no
+ * file = the request fails as a network error. */
 package standin;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -39,21 +43,57 @@ public final class ServerData {
         }
     }
 
-    /** The answer of an mtop API: mtop/API@VERSION.json, else mtop/API.json. */
-    public static byte[] mtop(String api, String version) {
-        byte[] data = file("mtop", api + "@" + version + ".json");
-        return data != null ? data : file("mtop", api + ".json");
+    /** The answer of an mtop API to a request of these data fields: mtop/API@VERSION.json, else
+     * mtop/API.json, each first as asked by a field (answer's rule). */
+    public static byte[] mtop(String api, String version, Map<String, ?> fields) {
+        return answer("mtop", fields, ".json", api + "@" + version, api);
     }
 
-    /** The answer of a plain HTTP(S) URL: http/HOST/PATH (the query is ignored; an empty path or
-     * one ending in / reads the file "index" there). */
+    /** The answer of a plain HTTP(S) URL: http/HOST/PATH (an empty path or one ending in / reads
+     * the file "index" there), first as asked by a query parameter (answer's rule). */
     public static byte[] http(String url) {
         URI uri = URI.create(url);
         String path = uri.getPath() == null ? "" : uri.getPath();
         if (path.isEmpty() || path.endsWith("/")) {
             path += "index";
         }
-        return uri.getHost() == null ? null : file("http", uri.getHost(), path);
+        Map<String, String> query = new LinkedHashMap<String, String>();
+        for (String pair : uri.getRawQuery() == null ? new String[0] : uri.getRawQuery().split("&")) {
+            int equals = pair.indexOf('=');
+            try {
+                query.putIfAbsent(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8"),
+                        equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            } catch (Exception e) {
+                // a parameter that doesn't decode asks for no file of its own
+            }
+        }
+        return uri.getHost() == null ? null : answer("http", query, "", uri.getHost() + path);
+    }
+
+    /** The file FOLDER/NAME#PARAMETER=VALUE+SUFFIX of the first request parameter (in the
+     * request's order) that has one, over the names in turn; else FOLDER/NAME+SUFFIX of the first
+     * name that has one. Only a scalar value names a file: one that is not JSON text (starting
+     * with { or [) and holds no /. */
+    private static byte[] answer(String folder, Map<String, ?> parameters, String suffix, String... names) {
+        for (Map.Entry<String, ?> parameter : parameters.entrySet()) {
+            String value = String.valueOf(parameter.getValue());
+            if (value.startsWith("{") || value.startsWith("[") || value.contains("/")) {
+                continue;
+            }
+            for (String name : names) {
+                byte[] data = file(folder, name + "#" + parameter.getKey() + "=" + value + suffix);
+                if (data != null) {
+                    return data;
+                }
+            }
+        }
+        for (String name : names) {
+            byte[] data = file(folder, name + suffix);
+            if (data != null) {
+                return data;
+            }
+        }
+        return null;
     }
 
     /** An okhttp interceptor that answers every request from the folder (http/HOST/PATH) and

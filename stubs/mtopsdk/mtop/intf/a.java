@@ -1,12 +1,15 @@
 /* Stand-in for the mtop SDK's request builder (MtopBuilder): collects a request's options and
  * sends it; the answer comes from the server stand-in (standin.ServerData): the file
- * mtop/API@VERSION.json or mtop/API.json of the data folder, or a network error without one. */
+ * mtop/API@VERSION.json or mtop/API.json of the data folder, first as asked by a data field
+ * (mtop/API#FIELD=VALUE.json), or a network error without one. */
 package mtopsdk.mtop.intf;
 
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.MethodEnum;
@@ -81,7 +84,7 @@ public class a {
     public MtopResponse c() {
         String api = request.getApiName();
         String version = request.getVersion();
-        byte[] body = ServerData.mtop(api, version);
+        byte[] body = ServerData.mtop(api, version, fields());
         if (body == null) {
             MtopResponse failed = new MtopResponse(api, version, MtopResponse.NETWORK_ERROR, "网络错误");
             failed.setResponseCode(-1);
@@ -92,6 +95,26 @@ public class a {
         response.setBytedata(envelope(api, version, new String(body, StandardCharsets.UTF_8)));
         response.parseJsonByte();
         return response;
+    }
+
+    /** The request's data fields: those of its data JSON, then its param map's others. */
+    private Map<String, Object> fields() {
+        Map<String, Object> fields = new LinkedHashMap<String, Object>();
+        try {
+            JSONObject data = new JSONObject(request.getData());
+            for (Iterator<String> names = data.keys(); names.hasNext(); ) {
+                String name = names.next();
+                fields.put(name, data.get(name));
+            }
+        } catch (Exception e) {
+            // no data JSON: the param map alone
+        }
+        if (request.getDataParams() != null) {
+            for (Map.Entry<String, String> param : request.getDataParams().entrySet()) {
+                fields.putIfAbsent(param.getKey(), param.getValue());
+            }
+        }
+        return fields;
     }
 
     /** A file that holds a whole gateway answer (with "ret") is sent as it is; otherwise the
