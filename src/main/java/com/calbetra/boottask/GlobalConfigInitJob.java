@@ -16,11 +16,13 @@ import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
 import com.yunos.alitvcompliance.ComplianceDataStore;
 import com.yunos.lego.LegoApp;
 import com.yunos.tv.account.AccountManager;
+import com.yunos.tv.app.config.AppConfig;
 import com.yunos.tv.bean.AppKeyType;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigListener;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.config.YingshiConfig;
+import com.yunos.tv.orange.OrangeManager;
 import com.yunos.tv.util.DeviceInfo;
 import com.yunos.tv.player.callback.ITVComplianceCallback;
 import com.yunos.tv.player.log.SLog;
@@ -65,6 +67,8 @@ public class GlobalConfigInitJob extends BooterPublic.BootTask {
 			// 云端配置
 			ConfigManager.getInstance().addListener(mConfigUpdateListener);
 			ConfigManager.getInstance().init(mApplication);
+			OrangeManager.getInstance().init(BusinessConfig.getAppKey(), BusinessConfig.getAppVersionName(),
+					BusinessConfig.getTtid(), AppConfig.getInstance().getEnv());
 
 			//数据同步给播放器层
 			CloudConfigProxy.getInstance().addPropertys(ConfigManager.getInstance().getAllConfigs());
