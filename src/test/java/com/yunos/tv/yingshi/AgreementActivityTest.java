@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.youku.tv.home.activity.HomeActivity;
 import com.yunos.tv.util.AgreementStore;
 import com.yunos.tv.yingshi.boutique.R;
 
@@ -36,6 +37,7 @@ public class AgreementActivityTest {
         assertTrue(activity.isFinishing());
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals("yunostv_yingshi://home_v5", home.getDataString());
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(home, 0).activityInfo.name);
     }
 
     @Test
