@@ -322,9 +322,14 @@ public class VisitorAccountManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // Runs on the pool thread even when the request fails, using whatever info
-                        // is already loaded.
-                        checkNeedLogin();
+                        // Runs on the main thread (the dialog's) even when the request fails, using
+                        // whatever info is already loaded.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkNeedLogin();
+                            }
+                        });
                     }
                 };
                 ThreadPool.getInstance().execute(initRunnable);

@@ -1,0 +1,55 @@
+package com.youku.tv.visitor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.youku.tv.visitor.account.AccountDialog;
+import com.yunos.tv.playvideo.PlayerTestSupport;
+import com.yunos.tv.yingshi.boutique.StartApp;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The detail page asks for the visitor login config of a device nobody signed in on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
+public class VisitorAccountManagerTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        PlayerTestSupport.clearProperties();
+    }
+
+    @Test
+    public void aLoginConfigForDevicesWithoutLoginHistoryShowsTheVisitorDialog() throws Exception {
+        File program = new File(data.getRoot(), "mtop/mtop.wenyu.video.show.detail.firstpage.json");
+        program.getParentFile().mkdirs();
+        Files.write(program.toPath(), "{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats'}}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(program.getParentFile(), "mtop.yunos.alitvvideo.tvirs.customer.login.config.json").toPath(),
+                "{'loginType': 1, 'autoLoginType': 0}".getBytes(StandardCharsets.UTF_8));
+        PlayerTestSupport.installPlayer(data.getRoot());
+        StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=1001")));
+        // six seconds after the page's data, the request (off the main thread), then the dialog
+        for (int i = 0; i < 4 && !(ShadowDialog.getLatestDialog() instanceof AccountDialog); i++) {
+            StartApp.settle();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AccountDialog && dialog.isShowing());
+    }
+}
