@@ -1,11 +1,13 @@
 package com.youku.tv.detail.video;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 
 import com.calbetra.shuttle.data.presenter.VidDataImpl;
 import com.youku.tv.common.activity.BaseActivity;
+import com.youku.tv.detail.activity.WatchOnCellphoneActivity;
 import com.youku.tv.detail.callback.DetailFunction;
 import com.youku.tv.detail.juji.JujiManager;
 import com.youku.tv.detail.manager.BuyInfoManager;
@@ -262,6 +264,15 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
             setPositionWithFlag(selectedPos + 1, false);
         } else if (programs != null && programPosition + 1 < programs.size()) {
             playProgramAt(programPosition + 1);
+        }
+    }
+
+    /** The play service allows this video on the phone only: the page of its QR code. */
+    @Override
+    protected void startWatchOnCellphone() {
+        if (program != null) {
+            activity.startActivity(new Intent(activity, WatchOnCellphoneActivity.class)
+                    .putExtra("qrcode_content", getQrCodeUrl()).putExtra("video_name", program.getShow_showName()));
         }
     }
 
