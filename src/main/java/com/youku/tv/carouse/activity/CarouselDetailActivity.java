@@ -45,6 +45,7 @@ public class CarouselDetailActivity extends BaseActivity {
         });
         videoManager.setCarouselController(controller);
         fullScreenManager.init(CarouselDataHandler.DATA_FROM.CAROUSEL);
+        controller.setScreen(this, fullScreenManager);
     }
 
     @Override

@@ -1,70 +1,55 @@
 package com.youku.tv.carouse.form;
 
 import android.app.Dialog;
-import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.youku.tv.carouse.entity.ECarouselCategory;
-import com.youku.tv.carouse.entity.ECarouselChannel;
+import com.youku.raptor.framework.RaptorContext;
+import com.youku.raptor.leanback.BaseGridView;
 import com.youku.tv.carouse.manager.CarouselController;
+import com.youku.tv.common.activity.BaseActivity;
 import com.yunos.tv.yingshi.boutique.R;
 
 /**
- * The full-screen channel choice: the channels of the playing channel's category, one row each
- * (its number and name); choosing a row plays that channel and closes the dialog.
+ * The full-screen channel choice: a choice form over its view, with the carousel's categories and
+ * the channels of the one focused; choosing a channel plays it and closes the dialog.
  */
 public class CarouselChoiceDialog extends Dialog {
+    private final RaptorContext raptorContext;
+    private final View contentView;
     private CarouselController carousel;
-    private final ViewGroup listView;
+    private CarouselChoiceForm form;
 
-    public CarouselChoiceDialog(Context context, CarouselController carousel) {
-        super(context);
-        this.carousel = carousel;
-        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_carousel_choice, null);
-        listView = (ViewGroup) contentView.findViewById(R.id.carousel_choice_list);
+    public CarouselChoiceDialog(BaseActivity activity, CarouselController carousel) {
+        super(activity);
+        raptorContext = activity.getDelegate();
+        contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_carousel_choice, null);
         setContentView(contentView);
+        setCarousel(carousel);
     }
 
     public void setCarousel(CarouselController carousel) {
         this.carousel = carousel;
+        form = new CarouselChoiceForm(contentView, carousel);
     }
 
-    /** Fills the rows from the current category. */
+    /** Fills the lists from the controller. */
     public void prepare() {
-        listView.removeAllViews();
-        ECarouselCategory category = carousel != null ? carousel.getCurrentCategory() : null;
-        if (category == null || category.channels == null) {
-            return;
-        }
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (final ECarouselChannel channel : category.channels) {
-            TextView row = (TextView) inflater.inflate(R.layout.item_carousel_choice_channel, listView, false);
-            row.setText(channel.getSerialNumText() + " " + channel.name);
-            row.setSelected(channel.isSameChannel(carousel.getCurrentChannel()));
-            row.setOnClickListener(new View.OnClickListener() {
+        if (carousel != null) {
+            form.showLists(raptorContext, new BaseGridView.OnItemClickListener() {
                 @Override
-                public void onClick(View v) {
-                    if (carousel != null) {
-                        carousel.playChannel(channel);
-                    }
+                public void onItemClick(RecyclerView parent, View view, int position) {
                     dismiss();
                 }
             });
-            listView.addView(row);
         }
     }
 
     /** Shows with the playing channel's row focused. */
     public void showFirstTime() {
         show();
-        for (int i = 0; i < listView.getChildCount(); i++) {
-            if (listView.getChildAt(i).isSelected()) {
-                listView.getChildAt(i).requestFocus();
-            }
-        }
+        form.getChannelGridView().requestFocus();
     }
 
     public void destroy() {

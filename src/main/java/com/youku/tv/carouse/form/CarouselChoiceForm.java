@@ -1,13 +1,16 @@
 package com.youku.tv.carouse.form;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.youku.raptor.framework.RaptorContext;
 import com.youku.raptor.framework.focus.FocusRootLayout;
 import com.youku.raptor.framework.model.entity.ENode;
+import com.youku.raptor.leanback.BaseGridView;
 import com.youku.raptor.leanback.VerticalGridView;
 import com.youku.tv.carouse.ItemVideoCarousel;
+import com.youku.tv.carouse.adapter.CarouselCategoryAdapter;
 import com.youku.tv.carouse.adapter.CarouselChannelAdapter;
 import com.youku.tv.carouse.entity.ECarouselCategory;
 import com.youku.tv.carouse.entity.ECarouselChannel;
@@ -64,6 +67,8 @@ public class CarouselChoiceForm {
     private final ChannelController channelController = new ChannelController();
     private ItemVideoCarousel videoCarousel;
     private FocusRootLayout parentView;
+    private CarouselCategoryAdapter categoryAdapter;
+    private CarouselChannelAdapter channelAdapter;
 
     public CarouselChoiceForm(View contentView) {
         this(contentView, null);
@@ -96,6 +101,53 @@ public class CarouselChoiceForm {
 
     public void setParentView(FocusRootLayout parentView) {
         this.parentView = parentView;
+    }
+
+    /**
+     * The lists show the controller's categories, the current one playing, and beside them the
+     * channels of the category focused; OK on a channel plays it, then tells the listener.
+     */
+    public void showLists(RaptorContext raptorContext, final BaseGridView.OnItemClickListener played) {
+        if (categoryAdapter == null) {
+            categoryAdapter = new CarouselCategoryAdapter(raptorContext, getCategoryGridView(), new CarouselChoiceListener() {
+                @Override
+                public boolean isEnabled() {
+                    return true;
+                }
+
+                @Override
+                public void onItemFocusChange(View view, int position, boolean hasFocus, int anchorId) {
+                    if (hasFocus) {
+                        showChannels(categoryAdapter.getItem(position));
+                    }
+                }
+            });
+            channelAdapter = new CarouselChannelAdapter(raptorContext, getChannelGridView(), null);
+            getCategoryGridView().setAdapter(categoryAdapter);
+            getChannelGridView().setAdapter(channelAdapter);
+            getChannelGridView().setOnItemClickListener(new BaseGridView.OnItemClickListener() {
+                @Override
+                public void onItemClick(RecyclerView parent, View view, int position) {
+                    ECarouselChannel channel = channelAdapter.getItem(position);
+                    if (channel != null) {
+                        controller.playChannel(channel);
+                        played.onItemClick(parent, view, position);
+                    }
+                }
+            });
+        }
+        List<ECarouselCategory> categories = controller.getCategories();
+        categoryAdapter.setPlayingPosition(categories != null ? categories.indexOf(controller.getCurrentCategory()) : -1);
+        categoryAdapter.updateData(categories, categoryAdapter.getPlayingPosition());
+        showChannels(controller.getCurrentCategory());
+    }
+
+    /** The channel list shows the category's channels, the playing one selected, else the first. */
+    private void showChannels(ECarouselCategory category) {
+        List<ECarouselChannel> channels = category != null ? category.channels : null;
+        channelAdapter.setPlayingPosition(channels != null && category == controller.getCurrentCategory()
+                ? channels.indexOf(controller.getCurrentChannel()) : -1);
+        channelAdapter.updateData(channels, Math.max(channelAdapter.getPlayingPosition(), 0));
     }
 
     /** The form's lists take the key. */

@@ -15,6 +15,7 @@ import com.youku.tv.carouse.form.CarouselChoiceForm;
 import com.youku.tv.carouse.presenter.CarouselContract;
 import com.youku.tv.carouse.presenter.CarouselPresenter;
 import com.youku.tv.carouse.utils.SwitchChannelStat;
+import com.youku.tv.common.activity.BaseActivity;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.yingshi.boutique.R;
 
@@ -27,7 +28,8 @@ import java.util.Map;
  * The carousel's channels and which one plays: it loads the categories through the presenter,
  * starts on the default channel (else the first of the default category, else of the first
  * category), moves the current channel up and down its category, and tells its listeners the
- * channel to play.
+ * channel to play. On its screen it shows the loading form while the categories load, and the
+ * screen's error when a load fails with nothing to play.
  */
 public class CarouselController implements CarouselContract.CarouselView<CarouselContract.CarouselPresenter> {
     private static final String TAG = "CarouselController";
@@ -65,6 +67,9 @@ public class CarouselController implements CarouselContract.CarouselView<Carouse
     private boolean showing;
     private boolean active;
     private CarouselChoiceForm currentForm;
+    private BaseActivity activity;
+    private CarouselFullScreenManager fullScreenManager;
+    private boolean loading;
 
     public CarouselController(CarouselDataHandler.DATA_FROM dataFrom, String defaultCategoryId,
                               String defaultChannelId, String categoryAllChannelId) {
@@ -79,6 +84,15 @@ public class CarouselController implements CarouselContract.CarouselView<Carouse
 
     public CarouselPresenter getPresenter() {
         return presenter;
+    }
+
+    /** The screen that shows the loading form (the full-screen manager's) and the errors. */
+    public void setScreen(BaseActivity activity, CarouselFullScreenManager fullScreenManager) {
+        this.activity = activity;
+        this.fullScreenManager = fullScreenManager;
+        if (loading) {
+            showLoading();
+        }
     }
 
     public void addListener(ControllerListener listener) {
@@ -121,6 +135,10 @@ public class CarouselController implements CarouselContract.CarouselView<Carouse
 
     public CarouselChoiceForm getChoiceForm(CarouselChoiceForm.CHOICE_FORM_TYPE type) {
         return forms.get(type);
+    }
+
+    public List<ECarouselCategory> getCategories() {
+        return categories;
     }
 
     public ECarouselCategory getCurrentCategory() {
@@ -203,8 +221,15 @@ public class CarouselController implements CarouselContract.CarouselView<Carouse
         }
     }
 
-    /** A channel chosen from its category's list becomes current and plays. */
+    /** A channel chosen from its category's list becomes current, with its category, and plays. */
     public void playChannel(ECarouselChannel channel) {
+        if (categories != null) {
+            for (ECarouselCategory category : categories) {
+                if (category.channels != null && category.channels.contains(channel)) {
+                    currentCategory = category;
+                }
+            }
+        }
         currentChannel = channel;
         playSelectedChannel(true);
     }
@@ -298,25 +323,45 @@ public class CarouselController implements CarouselContract.CarouselView<Carouse
 
     @Override
     public void showLoading() {
+        loading = true;
+        if (fullScreenManager != null) {
+            fullScreenManager.showFullScreenLoadingBg();
+            fullScreenManager.showFullScreenLoadingIcon();
+        }
     }
 
     @Override
     public void showLoadError(Throwable throwable) {
         Logger2.e(TAG, "showLoadError: " + throwable);
+        showError();
     }
 
     @Override
     public void showChannelError(String channelId, Throwable throwable) {
         Logger2.e(TAG, "showChannelError: " + channelId + ", " + throwable);
+        showError();
     }
 
     @Override
     public void showVideoError(String channelId, Throwable throwable) {
         Logger2.e(TAG, "showVideoError: " + channelId + ", " + throwable);
+        showError();
+    }
+
+    /** A failed load shows the screen's error when nothing is left to play. */
+    private void showError() {
+        if (activity != null && (currentChannel == null || !currentChannel.isValid())) {
+            activity.showErrorView();
+        }
     }
 
     @Override
     public void onCategoryListFinished() {
+        loading = false;
+        if (fullScreenManager != null) {
+            fullScreenManager.hideFullScreenLoadingBg();
+            fullScreenManager.hideFullScreenLoadingIcon();
+        }
     }
 
     @Override

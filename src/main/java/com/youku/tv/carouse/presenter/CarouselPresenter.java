@@ -151,6 +151,7 @@ public class CarouselPresenter implements CarouselContract.CarouselPresenter {
                 return;
             }
         }
+        view.showLoading();
 
         Observable.create((ObservableOnSubscribe<List<ECarouselCategory>>) new ObservableOnSubscribe<List<ECarouselCategory>>() {
             @Override

@@ -2,6 +2,7 @@ package com.youku.tv.carouse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.youku.tv.carouse.preload.CarouselDataCache;
 import com.youku.tv.detail.menu.PlayerMenuDialog;
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The carousel opened by its URI plays the channel it names at the video its schedule plays now;
  * a key up switches to the channel above it in the category, which plays its own video. Its menu
- * (MENU) switches the playing video's definition.
+ * (MENU) switches the playing video's definition. Without its categories the screen shows its error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselDetailActivityTest {
@@ -71,6 +74,19 @@ public class CarouselDetailActivityTest {
         return videoView.isPlaying() && videoView.getCurrentItemIndex() == index;
     }
 
+    /**
+     * The carousel opened on the channel over the categories' answer (the play service answers each
+     * video with those streams), once the channel plays its first video.
+     */
+    private Activity openPlaying(String categories, String channelId, String... streamTypes) throws Exception {
+        write("mtop/mtop.yingshi.carousel.category.list.json", "{\"categories\": [" + categories + "]}");
+        PlayerTestSupport.answerUps(data.getRoot(), "v", streamTypes);
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=" + channelId)));
+        assertTrue(activity instanceof CarouselDetailActivity);
+        assertTrue(playsItem((TVBoxVideoView) activity.findViewById(R.id.carousel_video_view), 0));
+        return activity;
+    }
+
     @Before
     public void setUp() throws Exception {
         PlayerTestSupport.installPlayer(data.getRoot());
@@ -86,15 +102,10 @@ public class CarouselDetailActivityTest {
     @Test
     public void playsTheChannelOfItsUriAndThePreviousOneOnKeyUp() throws Exception {
         long now = System.currentTimeMillis();
-        write("mtop/mtop.yingshi.carousel.category.list.json", "{\"categories\": [{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
-                + channel("101", 1, now) + "," + channel("102", 0, now) + "]}]}");
-        PlayerTestSupport.answerUps(data.getRoot(), "v");
-
-        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=102")));
-        assertTrue(activity instanceof CarouselDetailActivity);
-        TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.carousel_video_view);
         // channel 102 plays its first video, the one of now
-        assertTrue(playsItem(videoView, 0));
+        Activity activity = openPlaying("{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
+                + channel("101", 1, now) + "," + channel("102", 0, now) + "]}", "102");
+        TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.carousel_video_view);
 
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         // channel 101 plays its second video, the one of now
@@ -103,13 +114,9 @@ public class CarouselDetailActivityTest {
 
     @Test
     public void theMenuSwitchesThePlayingVideoToTheChosenDefinition() throws Exception {
-        long now = System.currentTimeMillis();
-        write("mtop/mtop.yingshi.carousel.category.list.json", "{\"categories\": [{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
-                + channel("102", 0, now) + "]}]}");
-        PlayerTestSupport.answerUps(data.getRoot(), "v", "mp4hd2", "mp4hd3");
-        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=102")));
+        Activity activity = openPlaying("{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
+                + channel("102", 0, System.currentTimeMillis()) + "]}", "102", "mp4hd2", "mp4hd3");
         TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.carousel_video_view);
-        assertTrue(playsItem(videoView, 0));
 
         StartApp.press(activity, KeyEvent.KEYCODE_MENU);
         PlayerMenuDialog menu = (PlayerMenuDialog) ShadowDialog.getLatestDialog();
@@ -122,5 +129,15 @@ public class CarouselDetailActivityTest {
         StartApp.settle();
         assertEquals(3, videoView.getCurrentDefinition());
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void withoutItsCategoriesTheScreenShowsItsError() throws Exception {
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=101")));
+        assertTrue(StartApp.shows(activity.getWindow().getDecorView(), activity.getString(R.string.page_loading_failed_tips)));
+        // the loading form is gone: nothing covers the error
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            assertNull(window.findViewById(R.id.carousel_loading_icon));
+        }
     }
 }
