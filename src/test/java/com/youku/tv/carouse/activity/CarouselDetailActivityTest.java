@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.youku.tv.carouse.form.CarouselChoiceDialog;
 import com.youku.tv.carouse.preload.CarouselDataCache;
 import com.youku.tv.detail.menu.PlayerMenuDialog;
 import com.yunos.tv.media.view.TVBoxVideoView;
@@ -33,12 +34,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The carousel opened by its URI plays the channel it names at the video its schedule plays now;
  * a key up switches to the channel above it in the category, which plays its own video. Its menu
- * (MENU) switches the playing video's definition. Without its categories the screen shows its error.
+ * (MENU) switches the playing video's definition. OK opens the choice of the categories and the
+ * channels of the one focused, and a channel chosen there plays; without its categories the screen
+ * shows its error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselDetailActivityTest {
@@ -129,6 +133,34 @@ public class CarouselDetailActivityTest {
         StartApp.settle();
         assertEquals(3, videoView.getCurrentDefinition());
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    public void okListsTheCategoriesAndTheFocusedOnesChannelsAndAChosenChannelPlays() throws Exception {
+        long now = System.currentTimeMillis();
+        Activity activity = openPlaying("{\"id\": \"k1\", \"name\": \"News\", \"channels\": [" + channel("101", 0, now)
+                + "]}, {\"id\": \"k2\", \"name\": \"Movies\", \"channels\": [" + channel("201", 0, now) + ","
+                + channel("202", 1, now) + "]}", "101");
+
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        CarouselChoiceDialog dialog = (CarouselChoiceDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View lists = dialog.getWindow().getDecorView();
+        assertTrue(StartApp.shows(lists, "News") && StartApp.shows(lists, "Movies"));
+        // the playing channel's row has focus
+        assertTrue(StartApp.shows(lists.findFocus(), "  News 101"));
+        // left to the categories, down to Movies: its channels show; right, down and OK on 202
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(StartApp.shows(lists, "  News 201") && StartApp.shows(lists, "  News 202"));
+        assertFalse(StartApp.shows(lists, "  News 101"));
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(dialog.isShowing());
+        // channel 202 plays its second video, the one of now
+        assertTrue(playsItem((TVBoxVideoView) activity.findViewById(R.id.carousel_video_view), 1));
     }
 
     @Test
