@@ -69,6 +69,7 @@ public class CarouselChoiceForm {
     private FocusRootLayout parentView;
     private CarouselCategoryAdapter categoryAdapter;
     private CarouselChannelAdapter channelAdapter;
+    private ECarouselCategory shownCategory;
 
     public CarouselChoiceForm(View contentView) {
         this(contentView, null);
@@ -105,7 +106,8 @@ public class CarouselChoiceForm {
 
     /**
      * The lists show the controller's categories, the current one playing, and beside them the
-     * channels of the category focused; OK on a channel plays it, then tells the listener.
+     * channels of the category focused (kept while focus comes back to it); OK on a channel plays it,
+     * then tells the listener.
      */
     public void showLists(RaptorContext raptorContext, final BaseGridView.OnItemClickListener played) {
         if (categoryAdapter == null) {
@@ -117,7 +119,7 @@ public class CarouselChoiceForm {
 
                 @Override
                 public void onItemFocusChange(View view, int position, boolean hasFocus, int anchorId) {
-                    if (hasFocus) {
+                    if (hasFocus && categoryAdapter.getItem(position) != shownCategory) {
                         showChannels(categoryAdapter.getItem(position));
                     }
                 }
@@ -144,6 +146,7 @@ public class CarouselChoiceForm {
 
     /** The channel list shows the category's channels, the playing one selected, else the first. */
     private void showChannels(ECarouselCategory category) {
+        shownCategory = category;
         List<ECarouselChannel> channels = category != null ? category.channels : null;
         channelAdapter.setPlayingPosition(channels != null && category == controller.getCurrentCategory()
                 ? channels.indexOf(controller.getCurrentChannel()) : -1);

@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The carousel opened by its URI plays the channel it names at the video its schedule plays now;
  * a key up switches to the channel above it in the category, which plays its own video. Its menu
  * (MENU) switches the playing video's definition. OK opens the choice of the categories and the
- * channels of the one focused, and a channel chosen there plays; without its categories the screen
- * shows its error.
+ * channels of the one focused, and a channel chosen there plays (OK again lists its category's);
+ * without its categories the screen shows its error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselDetailActivityTest {
@@ -161,6 +161,9 @@ public class CarouselDetailActivityTest {
         assertFalse(dialog.isShowing());
         // channel 202 plays its second video, the one of now
         assertTrue(playsItem((TVBoxVideoView) activity.findViewById(R.id.carousel_video_view), 1));
+        // OK again: the chosen channel's category, its channels
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(dialog.isShowing() && StartApp.shows(lists, "  News 201") && StartApp.shows(lists, "  News 202"));
     }
 
     @Test
