@@ -2,6 +2,7 @@ package com.youku.tv.carouse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
+import com.youku.tv.carouse.form.CarouselChoiceDialog;
 import com.youku.tv.carouse.preload.CarouselDataCache;
 import com.youku.tv.detail.menu.PlayerMenuDialog;
 import com.yunos.tv.media.view.TVBoxVideoView;
@@ -30,12 +34,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The carousel opened by its URI plays the channel it names at the video its schedule plays now;
  * a key up switches to the channel above it in the category, which plays its own video. Its menu
- * (MENU) switches the playing video's definition.
+ * (MENU) switches the playing video's definition. OK opens the choice of the categories and the
+ * channels of the one focused, and a channel chosen there plays (OK again lists its category's);
+ * without its categories the screen shows its error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselDetailActivityTest {
@@ -71,6 +78,19 @@ public class CarouselDetailActivityTest {
         return videoView.isPlaying() && videoView.getCurrentItemIndex() == index;
     }
 
+    /**
+     * The carousel opened on the channel over the categories' answer (the play service answers each
+     * video with those streams), once the channel plays its first video.
+     */
+    private Activity openPlaying(String categories, String channelId, String... streamTypes) throws Exception {
+        write("mtop/mtop.yingshi.carousel.category.list.json", "{\"categories\": [" + categories + "]}");
+        PlayerTestSupport.answerUps(data.getRoot(), "v", streamTypes);
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=" + channelId)));
+        assertTrue(activity instanceof CarouselDetailActivity);
+        assertTrue(playsItem((TVBoxVideoView) activity.findViewById(R.id.carousel_video_view), 0));
+        return activity;
+    }
+
     @Before
     public void setUp() throws Exception {
         PlayerTestSupport.installPlayer(data.getRoot());
@@ -86,15 +106,10 @@ public class CarouselDetailActivityTest {
     @Test
     public void playsTheChannelOfItsUriAndThePreviousOneOnKeyUp() throws Exception {
         long now = System.currentTimeMillis();
-        write("mtop/mtop.yingshi.carousel.category.list.json", "{\"categories\": [{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
-                + channel("101", 1, now) + "," + channel("102", 0, now) + "]}]}");
-        PlayerTestSupport.answerUps(data.getRoot(), "v");
-
-        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=102")));
-        assertTrue(activity instanceof CarouselDetailActivity);
-        TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.carousel_video_view);
         // channel 102 plays its first video, the one of now
-        assertTrue(playsItem(videoView, 0));
+        Activity activity = openPlaying("{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
+                + channel("101", 1, now) + "," + channel("102", 0, now) + "]}", "102");
+        TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.carousel_video_view);
 
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         // channel 101 plays its second video, the one of now
@@ -103,13 +118,9 @@ public class CarouselDetailActivityTest {
 
     @Test
     public void theMenuSwitchesThePlayingVideoToTheChosenDefinition() throws Exception {
-        long now = System.currentTimeMillis();
-        write("mtop/mtop.yingshi.carousel.category.list.json", "{\"categories\": [{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
-                + channel("102", 0, now) + "]}]}");
-        PlayerTestSupport.answerUps(data.getRoot(), "v", "mp4hd2", "mp4hd3");
-        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=102")));
+        Activity activity = openPlaying("{\"id\": \"k1\", \"name\": \"News\", \"channels\": ["
+                + channel("102", 0, System.currentTimeMillis()) + "]}", "102", "mp4hd2", "mp4hd3");
         TVBoxVideoView videoView = (TVBoxVideoView) activity.findViewById(R.id.carousel_video_view);
-        assertTrue(playsItem(videoView, 0));
 
         StartApp.press(activity, KeyEvent.KEYCODE_MENU);
         PlayerMenuDialog menu = (PlayerMenuDialog) ShadowDialog.getLatestDialog();
@@ -122,5 +133,46 @@ public class CarouselDetailActivityTest {
         StartApp.settle();
         assertEquals(3, videoView.getCurrentDefinition());
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    public void okListsTheCategoriesAndTheFocusedOnesChannelsAndAChosenChannelPlays() throws Exception {
+        long now = System.currentTimeMillis();
+        Activity activity = openPlaying("{\"id\": \"k1\", \"name\": \"News\", \"channels\": [" + channel("101", 0, now)
+                + "]}, {\"id\": \"k2\", \"name\": \"Movies\", \"channels\": [" + channel("201", 0, now) + ","
+                + channel("202", 1, now) + "]}", "101");
+
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        CarouselChoiceDialog dialog = (CarouselChoiceDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View lists = dialog.getWindow().getDecorView();
+        assertTrue(StartApp.shows(lists, "News") && StartApp.shows(lists, "Movies"));
+        // the playing channel's row has focus
+        assertTrue(StartApp.shows(lists.findFocus(), "  News 101"));
+        // left to the categories, down to Movies: its channels show; right, down and OK on 202
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(StartApp.shows(lists, "  News 201") && StartApp.shows(lists, "  News 202"));
+        assertFalse(StartApp.shows(lists, "  News 101"));
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(dialog.isShowing());
+        // channel 202 plays its second video, the one of now
+        assertTrue(playsItem((TVBoxVideoView) activity.findViewById(R.id.carousel_video_view), 1));
+        // OK again: the chosen channel's category, its channels
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(dialog.isShowing() && StartApp.shows(lists, "  News 201") && StartApp.shows(lists, "  News 202"));
+    }
+
+    @Test
+    public void withoutItsCategoriesTheScreenShowsItsError() throws Exception {
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://new_lunbo?channelId=101")));
+        assertTrue(StartApp.shows(activity.getWindow().getDecorView(), activity.getString(R.string.page_loading_failed_tips)));
+        // the loading form is gone: nothing covers the error
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            assertNull(window.findViewById(R.id.carousel_loading_icon));
+        }
     }
 }
