@@ -97,7 +97,9 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
                                 bundle.putSerializable("content", (Serializable) result);
                                 contentFragment.setArguments(bundle);
                                 // Add on the first result and replace afterwards, so repeated
-                                // refreshes keep a single ContentFragment.
+                                // refreshes keep a single ContentFragment: an add still pending
+                                // is committed first, else a second result adds a second one.
+                                getFragmentManager().executePendingTransactions();
                                 if (getFragmentManager().findFragmentById(R.id.content) == null) {
                                     getFragmentManager().beginTransaction().add(R.id.content, contentFragment).commitAllowingStateLoss();
 

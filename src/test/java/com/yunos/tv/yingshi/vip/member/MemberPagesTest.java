@@ -57,6 +57,8 @@ public class MemberPagesTest {
                 "{\"memberInfo\":{\"nickName\":\"Ann\",\"cardName\":\"黄金会员\",\"expireDate\":\"2027-01-31\"}}");
         Activity profile = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://vip_profile")));
         assertTrue(profile instanceof ProfileActivity);
+        // one card, though the profile's answer comes twice (on the listener's start and the page's resume)
+        assertEquals("|Ann\n黄金会员\n2027-01-31|", VipTestSupport.texts(profile.findViewById(R.id.content)));
         assertEquals("Ann\n黄金会员\n2027-01-31",
                 ((TextView) profile.getFragmentManager().findFragmentById(R.id.content).getView()).getText().toString());
     }

@@ -12,13 +12,14 @@ import android.widget.TextView;
 
 import com.youku.passport.PassportManager;
 import com.youku.passport.UserInfo;
+import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.yingshi.boutique.R;
 
 /**
  * The signed-in user on the VIP pages: the nickname (or the sign-in prompt) and the membership's
- * description.
+ * description. A sign-in or sign-out while the page shows (the page's own QR code) shows at once.
  */
-public class VipProfileFragment extends Fragment {
+public class VipProfileFragment extends Fragment implements LoginManager.OnAccountStateChangedListener {
     private TextView nameView;
     private TextView desView;
     private String vipDes;
@@ -38,15 +39,28 @@ public class VipProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.vip_fragment_profile, container, false);
         nameView = (TextView) view.findViewById(R.id.vip_profile_name);
         desView = (TextView) view.findViewById(R.id.vip_profile_des);
+        LoginManager.instance().registerLoginChangedListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LoginManager.instance().unregisterLoginChangedListener(this);
+        super.onDestroyView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        onAccountStateChanged();
+        desView.setText(vipDes);
+    }
+
+    /** Names the signed-in user, else asks to sign in. */
+    @Override
+    public void onAccountStateChanged() {
         UserInfo user = PassportManager.getInstance().isLogin() ? PassportManager.getInstance().getUserInfo() : null;
         nameView.setText(user != null && !TextUtils.isEmpty(user.nickname) ? user.nickname : getString(R.string.vip_profile_not_login));
-        desView.setText(vipDes);
     }
 
     /** The membership's description, as the cashier desk answers it. */

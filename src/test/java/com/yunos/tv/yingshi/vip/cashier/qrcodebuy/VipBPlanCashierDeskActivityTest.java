@@ -124,7 +124,7 @@ public class VipBPlanCashierDeskActivityTest {
         server.answer("mtop.youku.passport.ottservice.genQrcode",
                 "{\"resultCode\":0,\"content\":{\"qrcode\":\"QR-1\",\"qrcodeUrl\":\"https://qr.example/login?c=QR-1\"}}");
         server.answer("mtop.youku.passport.ottservice.loginByQrcode", "{\"resultCode\":571}");
-        openDesk();
+        Activity desk = openDesk();
         assertFalse(LoginManager.instance().isLogin());
         // scanned and confirmed on the phone
         server.answer("mtop.youku.passport.ottservice.loginByQrcode",
@@ -135,5 +135,8 @@ public class VipBPlanCashierDeskActivityTest {
             told |= LoginQrCodePresenter.LOGIN_YOUKU_ACCOUNT_ACTION.equals(sent.getAction());
         }
         assertTrue(told);
+        // the desk's card names the user signed in on it
+        StartApp.settle();
+        assertEquals("Tester", ((TextView) desk.findViewById(R.id.vip_profile_name)).getText().toString());
     }
 }
