@@ -298,7 +298,7 @@ public abstract class WXComponent<T extends View> {
 
     /** Applies the pseudo class's styles (":focus", ":active"...) or puts the plain ones back. */
     public void setPseudoClassStatus(String pseudo, boolean add) {
-        Map<String, Object> styles = mDomObj.getStyles().getPesudoStyles().get(":" + pseudo);
+        Map<String, Object> styles = mDomObj.getStyles().getPesudoStyles().get(pseudo);
         if (styles == null) {
             return;
         }

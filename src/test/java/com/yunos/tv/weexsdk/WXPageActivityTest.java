@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -49,7 +50,7 @@ public class WXPageActivityTest {
     static final String PAGE = "{\"type\":\"focus-page\",\"children\":[{\"type\":\"focus-parent\","
             + "\"style\":{\"flexDirection\":\"row\",\"width\":750,\"height\":200},\"children\":["
             + "{\"type\":\"focus\",\"ref\":\"one\",\"attr\":{\"focusable\":true,\"defaultFocus\":true},"
-            + "\"style\":{\"width\":200,\"height\":100},"
+            + "\"style\":{\"width\":200,\"height\":100,\"backgroundColor\":\"#333333\",\"backgroundColor:focus\":\"#ff8800\"},"
             + "\"children\":[{\"type\":\"ott-text\",\"attr\":{\"value\":\"First\"}}]},"
             + "{\"type\":\"focus\",\"ref\":\"two\",\"attr\":{\"focusable\":true},"
             + "\"style\":{\"width\":200,\"height\":100},"
@@ -107,8 +108,11 @@ public class WXPageActivityTest {
         // the first key gives the page its focus: the first focusable item
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(one.hasFocus());
+        // its :focus style applies while it has the focus, its plain style after
+        assertEquals(0xFFFF8800, ((ColorDrawable) one.getBackground()).getColor());
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(two.hasFocus());
+        assertEquals(0xFF333333, ((ColorDrawable) one.getBackground()).getColor());
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(one.hasFocus());
     }
