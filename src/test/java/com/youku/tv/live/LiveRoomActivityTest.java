@@ -3,6 +3,7 @@ package com.youku.tv.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.youku.tv.common.activity.BusinessActivity;
 import com.youku.tv.live.item.ItemLiveMatch;
 import com.youku.tv.live.item.ItemVideoLive;
 import com.youku.tv.live.player.LiveVideoWindowHolder;
+import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,28 +217,46 @@ public class LiveRoomActivityTest {
         assertEquals(0xFF1A2B3C, ((ColorDrawable) room.getWindow().getDecorView().getBackground()).getColor());
     }
 
-    /** A sport room: its component is the match item, the live video beside the match's teams, score and state. */
-    @Test
-    public void aSportRoomShowsItsMatchBesideTheLiveVideo() throws Exception {
+    /** A sport room, its match in the given live state (0 before, 1 on air), opened: its match item. */
+    private ItemLiveMatch sportRoom(int liveState) throws Exception {
         write("mtop/mtop.yingshi.home.tab.page.json", "{\"id\":\"live1\",\"level\":0,\"type\":\"0\",\"data\":{},"
                 + "\"nodes\":[{\"id\":\"g1\",\"level\":1,\"type\":\"10\",\"data\":{},"
-                + "\"nodes\":[{\"id\":\"c1\",\"level\":2,\"type\":\"48\",\"data\":{\"liveState\":1},"
+                + "\"nodes\":[{\"id\":\"c1\",\"level\":2,\"type\":\"48\",\"data\":{\"liveState\":" + liveState + "},"
                 + "\"nodes\":[{\"id\":\"v1\",\"level\":3,\"type\":\"2004\",\"data\":{\"title\":\"Final\",\"bizType\":\"LIVE\","
                 + "\"extra\":{\"liveId\":\"L7\"}}},{\"id\":\"m1\",\"level\":3,\"type\":\"0\",\"data\":{\"extra\":{"
                 + "\"matchTitle\":\"Cup final\",\"homeTeamName\":\"Reds\",\"guestTeamName\":\"Blues\","
-                + "\"homeTeamGoal\":12,\"guestTeamGoal\":3}}}]}]}]}");
+                + "\"homeTeamGoal\":12,\"guestTeamGoal\":3,\"liveId\":\"L7\"}}}]}]}]}");
         playControl("L7", "");
         open("L7");
         ItemLiveMatch match = (ItemLiveMatch) room.getWindow().getDecorView().findFocus().getParent();
         assertEquals("Cup final", text(match, R.id.live_match_title));
         assertEquals("Reds", text(match, R.id.match_first_team_name));
         assertEquals("Blues", text(match, R.id.match_second_team_name));
+        return match;
+    }
+
+    /** A sport room: its component is the match item, the live video beside the match's teams, score and state. */
+    @Test
+    public void aSportRoomShowsItsMatchBesideTheLiveVideo() throws Exception {
+        ItemLiveMatch match = sportRoom(1);
         assertEquals(room.getString(R.string.live_match_status_ongoing), text(match, R.id.match_team_state_text));
         // the score without its leading zeros: 12 shows two digits, 3 one
         assertEquals(View.GONE, match.findViewById(R.id.match_first_team_score_num_high).getVisibility());
         assertEquals(View.VISIBLE, match.findViewById(R.id.match_first_team_score_num_mid).getVisibility());
         assertEquals(View.GONE, match.findViewById(R.id.match_second_team_score_num_mid).getVisibility());
         assertEquals("L7", ((LiveVideoWindowHolder) room.getItemHolder()).getLiveId());
+    }
+
+    /** Before the match: the match shows, and OK on its reserve button asks the user, not signed in, to sign in. */
+    @Test
+    public void aSportRoomBeforeItsMatchShowsItAndItsReserveButtonAsksToSignIn() throws Exception {
+        ItemLiveMatch match = sportRoom(0);
+        assertEquals(room.getString(R.string.live_match_status_before), text(match, R.id.match_team_state_text));
+        assertEquals(room.getString(R.string.reserve_btn_text1), text(match, R.id.live_match_btn_text));
+        StartApp.press(room, KeyEvent.KEYCODE_DPAD_RIGHT);
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(LoginManager.ACTION_START_LOGIN, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     /** A live item on a home tab: OK opens its room (its video's startUrl). */

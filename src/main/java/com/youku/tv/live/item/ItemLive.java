@@ -233,9 +233,9 @@ public class ItemLive extends ItemLiveBase {
         Logger2.debug(TAG, "refreshData");
         if (data instanceof ENode) {
             ENode eData = (ENode) data;
-            // In ONGOING state getCurrentEModule returns this same node, so its children become
+            // The node serves every state: getCurrentEModule returns it, so its children become
             // the common items.
-            mModuleLiveOnGoing = eData; // 直播中
+            mModuleLiveBefore = mModuleLiveOnGoing = mModuleLiveAfter = eData; // 直播中
             LIVE_STATE lastLiveState = mLiveState;
             mLiveState = getLiveState(eData);
 
