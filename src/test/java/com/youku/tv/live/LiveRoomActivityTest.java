@@ -22,6 +22,7 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
+import com.yunos.tv.yingshi.vip.VipTestSupport;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -250,6 +251,7 @@ public class LiveRoomActivityTest {
     /** Before the match: the match shows, and OK on its reserve button asks the user, not signed in, to sign in. */
     @Test
     public void aSportRoomBeforeItsMatchShowsItAndItsReserveButtonAsksToSignIn() throws Exception {
+        VipTestSupport.signOut();
         ItemLiveMatch match = sportRoom(0);
         assertEquals(room.getString(R.string.live_match_status_before), text(match, R.id.match_team_state_text));
         assertEquals(room.getString(R.string.reserve_btn_text1), text(match, R.id.live_match_btn_text));
