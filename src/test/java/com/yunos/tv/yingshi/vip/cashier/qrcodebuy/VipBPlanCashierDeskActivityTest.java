@@ -92,6 +92,18 @@ public class VipBPlanCashierDeskActivityTest {
     }
 
     @Test
+    public void aSingleProductShowsAsTheDesksOneItem() throws Exception {
+        server.answer("mtop.alidme.xottp.pay.cashierdesk.get", "{\"orders\":[{\"blocks\":["
+                + "{\"product\":{\"productId\":\"101\",\"skuId\":\"201\",\"title\":\"VIP月卡\",\"price\":\"1980\"},"
+                + "\"orderCreationUrl\":{\"url\":\"https://pay.example/buy?p=101\",\"orderSeq\":\"seq1\"}}]}],"
+                + "\"user\":{\"vip\":\"NOT\"}}");
+        Activity desk = openDesk();
+        // the single item's holder binds the views inside the item
+        TextView title = (TextView) desk.findViewById(R.id.vip_single_itemview).findViewById(R.id.vip_cashier_title);
+        assertEquals("VIP月卡", title.getText().toString());
+    }
+
+    @Test
     public void aPaidOrderShowsTheSuccessAndRefreshesTheRights() throws Exception {
         final List<Intent> refreshes = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
