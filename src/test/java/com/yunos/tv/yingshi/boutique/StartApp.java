@@ -72,6 +72,7 @@ public class StartApp {
         String keys = System.getProperty("start.keys", "");
         for (String key : keys.split(",")) {
             if (!key.trim().isEmpty() && activity != null) {
+                System.out.println("=== key " + key.trim());
                 activity = press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
             }
         }
@@ -112,14 +113,14 @@ public class StartApp {
      * to the activity below when it finishes this one.
      */
     public static Activity press(Activity activity, int keyCode) {
-        System.out.println("=== key " + KeyEvent.keyCodeToString(keyCode));
         View window = display();
         long now = SystemClock.uptimeMillis();
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         Intent next = settle();
-        if (next != null) {
-            return open(next);
+        Activity opened = next == null ? null : open(next);
+        if (opened != null) {
+            return opened;
         }
         for (int i = OPENED.size() - 1; i >= 0 && activity.isFinishing(); i--) {
             Activity below = OPENED.get(i).get();
