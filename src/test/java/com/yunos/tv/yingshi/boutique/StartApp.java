@@ -22,6 +22,7 @@ import com.yunos.tv.playvideo.PlayerTestSupport;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -211,7 +212,8 @@ public class StartApp {
         System.out.println("=== screen: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         texts(activity.getWindow().getDecorView());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        // a dialog shown again is listed again: each once
+        for (Dialog dialog : new LinkedHashSet<Dialog>(ShadowDialog.getShownDialogs())) {
             if (dialog.isShowing()) {
                 System.out.println("=== dialog: " + dialog.getClass().getName());
                 texts(dialog.getWindow().getDecorView());
