@@ -102,6 +102,9 @@ public class GridLayoutManager extends android.support.v7.widget.GridLayoutManag
         super.onLayoutCompleted(state);
         if (selectionPending) {
             takeSelection();
+        } else if (recyclerView.isFocused() && findViewByPosition(selectedPosition) != null) {
+            // the grid kept the focus of a child that this layout replaced: the selected item takes it back
+            findViewByPosition(selectedPosition).requestFocus();
         }
     }
 

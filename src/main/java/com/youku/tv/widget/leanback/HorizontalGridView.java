@@ -85,8 +85,24 @@ public class HorizontalGridView extends RecyclerView {
         mLayoutManager.setSelection(position, true);
     }
 
+    private boolean retainFocusForChild;
+
+    /** A focused child that a layout removes leaves focus on the grid itself, not to the window's first focusable. */
+    @Override
+    public void removeViewAt(int index) {
+        retainFocusForChild = getChildAt(index).hasFocus() && isFocusable();
+        if (retainFocusForChild) {
+            requestFocus();
+        }
+        super.removeViewAt(index);
+        retainFocusForChild = false;
+    }
+
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        if (retainFocusForChild) {
+            return false;
+        }
         View selected = mLayoutManager.findViewByPosition(getSelectedPosition());
         if (selected != null && selected.requestFocus(direction, previouslyFocusedRect)) {
             return true;

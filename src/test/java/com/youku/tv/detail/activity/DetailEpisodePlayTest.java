@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.youku.tv.detail.video.YingshiVideoManager;
+import com.youku.tv.detail.widget.sequence.EpisodeItemView;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.StartApp;
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The detail page plays the episode chosen in its episode list in the small window; ENTER plays it full screen, BACK returns. */
+/** The detail page plays the episode chosen in its episode list in the small window, focus staying on it; ENTER on the window plays it full screen, BACK returns. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class DetailEpisodePlayTest {
@@ -58,7 +60,7 @@ public class DetailEpisodePlayTest {
     }
 
     @Test
-    public void theChosenEpisodePlaysInTheWindowEnterGoesFullScreenAndBackReturns() throws Exception {
+    public void theChosenEpisodePlaysInTheWindowAndKeepsFocusEnterGoesFullScreenAndBackReturns() throws Exception {
         serveProgram(data.getRoot(), "");
         PlayerTestSupport.answerUps(data.getRoot(), "v1");
         Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=1001")));
@@ -67,21 +69,26 @@ public class DetailEpisodePlayTest {
         YingshiVideoManager player = player(activity);
         assertTrue(player.isVideoPlaying() && "v1".equals(player.getCurrentVideoId()));
 
-        // down to the episode list, right to episode 2: it plays in the window
-        PlayerTestSupport.answerUps(data.getRoot(), "v2");
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        StartApp.settle();
-        assertTrue(player.isVideoPlaying());
-        assertEquals("v2", player.getCurrentVideoId());
-        assertFalse(player.isFullScreen());
-
         // ENTER on the window plays it full screen, BACK returns to the window and it plays on
         StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
         assertTrue(player.isFullScreen());
         StartApp.press(activity, KeyEvent.KEYCODE_BACK);
         assertFalse(player.isFullScreen());
         assertFalse(activity.isFinishing());
+        assertTrue(player.isVideoPlaying() && "v1".equals(player.getCurrentVideoId()));
+
+        // down to the episode list, right to episode 2: it plays in the window, and focus stays on
+        // it while the list is bound again for the new play, so ENTER acts on the episode
+        PlayerTestSupport.answerUps(data.getRoot(), "v2");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.settle();
+        assertTrue(player.isVideoPlaying());
+        assertEquals("v2", player.getCurrentVideoId());
+        View focused = activity.getWindow().getDecorView().findFocus();
+        assertTrue(focused instanceof EpisodeItemView && StartApp.shows(focused, "2"));
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        assertFalse(player.isFullScreen());
         assertTrue(player.isVideoPlaying() && "v2".equals(player.getCurrentVideoId()));
     }
 }
