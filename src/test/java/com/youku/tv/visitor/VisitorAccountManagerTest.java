@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.youku.tv.detail.activity.DetailEpisodePlayTest;
 import com.youku.tv.visitor.account.AccountDialog;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.StartApp;
@@ -36,12 +37,9 @@ public class VisitorAccountManagerTest {
 
     @Test
     public void aLoginConfigForDevicesWithoutLoginHistoryShowsTheVisitorDialog() throws Exception {
-        File program = new File(data.getRoot(), "mtop/mtop.wenyu.video.show.detail.firstpage.json");
-        program.getParentFile().mkdirs();
-        Files.write(program.toPath(), "{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats'}}".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(program.getParentFile(), "mtop.yunos.alitvvideo.tvirs.customer.login.config.json").toPath(),
+        DetailEpisodePlayTest.serveProgram(data.getRoot(), "");
+        Files.write(new File(data.getRoot(), "mtop/mtop.yunos.alitvvideo.tvirs.customer.login.config.json").toPath(),
                 "{'loginType': 1, 'autoLoginType': 0}".getBytes(StandardCharsets.UTF_8));
-        PlayerTestSupport.installPlayer(data.getRoot());
         StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=1001")));
         // six seconds after the page's data, the request (off the main thread), then the dialog
         for (int i = 0; i < 4 && !(ShadowDialog.getLatestDialog() instanceof AccountDialog); i++) {

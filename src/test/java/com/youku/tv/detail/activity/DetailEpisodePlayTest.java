@@ -42,7 +42,7 @@ public class DetailEpisodePlayTest {
     }
 
     /** Writes the detail service's answer for program 1001 (two episodes, v1 and v2) and installs the player over it. */
-    static void serveProgram(File dir, String extra) throws Exception {
+    public static void serveProgram(File dir, String extra) throws Exception {
         File file = new File(dir, "mtop/mtop.wenyu.video.show.detail.firstpage.json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats', 'showType': 1,"
