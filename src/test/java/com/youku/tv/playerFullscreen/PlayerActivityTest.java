@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
 import com.youku.tv.detail.activity.DetailActivity;
@@ -35,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The full-screen player opened by its play URIs: it plays, its keys drive the play, BACK leaves it. */
@@ -151,13 +153,21 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void aShowsVideoPlaysWithTheShowsOtherVideosWhichDownOffersInTheMenu() throws Exception {
+    @Config(qualifiers = "w1280dp-h720dp")
+    public void aShowsVideoPlaysWithTheShowsOtherVideosWhichDownOffersInTheMenuToPick() throws Exception {
         write("mtop/mtop.wenyu.video.relate.json", "{'result': [{'extVideoStrId': 'f2', 'title': 'Two'}, {'extVideoStrId': 'f3', 'title': 'Three'}]}");
         Activity activity = play("yunostv_yingshi://play/youku?showId=s1&fileId=f1&name=One");
         PlayerVideoManager player = (PlayerVideoManager) ((PlayerActivity) activity).videoManager;
         assertTrue(player.isVideoPlaying() && player.getRecommendVideos().size() == 3);
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PlayerMenuDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof PlayerMenuDialog && menu.isShowing());
+        // its episode tab lists the related videos; the one picked plays
+        RecyclerView choices = (RecyclerView) menu.findViewById(R.id.player_menu_list);
+        assertTrue(StartApp.shows(choices, "One") && StartApp.shows(choices, "Two") && StartApp.shows(choices, "Three"));
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartApp.settle();
+        assertTrue(player.isVideoPlaying() && "f2".equals(player.getCurrentVideo().fileId) && player.getSelectedIndex() == 1);
     }
 
     private void write(String path, String json) throws Exception {

@@ -21,6 +21,8 @@ import com.youku.tv.detail.adapter.PlayerMenuAdapter.MenuItem;
 import com.youku.tv.detail.adapter.RecommendFunctionAdapter;
 import com.youku.tv.common.widget.PlayerRecFormFrameLayout;
 import com.youku.tv.detail.entity.HuazhiInfo;
+import com.youku.tv.detail.entity.RecommendVideoInfo;
+import com.youku.tv.detail.manager.PlayerVideoManager;
 import com.youku.tv.detail.manager.RecommendFunctionProvider;
 import com.youku.tv.detail.entity.SeeTaArtistData;
 import com.youku.tv.detail.seeta.SeeTaCallback;
@@ -454,7 +456,10 @@ public class PlayerMenuDialog extends android.app.Dialog {
         }
         Logger2.d(TAG, "choice " + type + " " + item.id);
         if (type == MenuFocusType.FOCUS_TYPE_XUANJI) {
-            if (player instanceof com.youku.tv.detail.callback.VideoManager) {
+            if (player instanceof PlayerVideoManager) {
+                ((PlayerVideoManager) player).selectPosition(item.id);
+                ((PlayerVideoManager) player).playRecommendAt(item.id);
+            } else if (player instanceof com.youku.tv.detail.callback.VideoManager) {
                 ((com.youku.tv.detail.callback.VideoManager) player).setPositionWithFlag(item.id, true);
             }
             reportClickEvent("playerMenu_xuanji", item.id, player);
@@ -475,9 +480,17 @@ public class PlayerMenuDialog extends android.app.Dialog {
         hideMenu();
     }
 
-    /** The episodes of the play list's program, else of the player's; the playing one checked. */
+    /** The episodes of the play list's program, else of the player's (a full-screen play's related videos); the playing one checked. */
     private List<MenuItem> loadEpisodes() {
         List<MenuItem> items = new ArrayList<MenuItem>();
+        if (player instanceof PlayerVideoManager && ((PlayerVideoManager) player).getRecommendVideos() != null) {
+            PlayerVideoManager manager = (PlayerVideoManager) player;
+            List<RecommendVideoInfo> videos = manager.getRecommendVideos();
+            for (int i = 0; i < videos.size(); i++) {
+                items.add(new MenuItem(i, videos.get(i).name, i == manager.getSelectedIndex()));
+            }
+            return items;
+        }
         ProgramRBO program = aroundProgram != null ? aroundProgram : player.getCurrentProgram();
         if (program == null || program.getVideoSequenceRBO_ALL() == null) {
             return items;
