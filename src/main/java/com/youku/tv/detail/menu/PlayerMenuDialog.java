@@ -268,6 +268,12 @@ public class PlayerMenuDialog extends android.app.Dialog {
         listView.requestFocus();
     }
 
+    @Override
+    public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+        restartHideTimerAfterInput();
+        return super.dispatchKeyEvent(event);
+    }
+
     public void restartHideTimerAfterInput() {
         handler.removeCallbacks(hideRunnable);
         if (autoHide) {
