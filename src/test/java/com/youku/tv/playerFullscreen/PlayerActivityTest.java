@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.youku.tv.detail.activity.DetailActivity;
 import com.youku.tv.detail.manager.PlayerVideoManager;
@@ -98,23 +99,23 @@ public class PlayerActivityTest {
     @Test
     public void aProgramListPlaysTheNextProgramAtAnEndAndThePickedOne() throws Exception {
         System.setProperty("aliplayercore.duration.ms", "6000");
-        String list = "[{'id': '101', 'name': 'One', 'fileId': 'f1', 'from': 7}, {'id': '102', 'name': 'Two', 'fileId': 'f2', 'from': 7}]";
+        String list = "[{'id': '101', 'name': 'One', 'fileId': 'f1', 'from': 7}, {'id': '102', 'name': 'Two', 'fileId': 'f2', 'from': 7},"
+                + " {'id': '103', 'name': 'Three', 'fileId': 'f3', 'from': 7}]";
         Activity activity = play("yunostv_yingshi://play/zixun?program_id=101&program_list=" + Uri.encode(list.replace('\'', '"')));
         VideoManager player = ((PlayerActivity) activity).videoManager;
         assertTrue(player.isVideoPlaying() && "f1".equals(player.getCurrentFileId()));
-        // at its end the list's next program plays
+        // at its end the list's next program plays (its view reaches the playing state, 3)
         StartApp.settle();
-        assertTrue(player.isVideoPlaying() && "f2".equals(player.getCurrentFileId()));
-        // DOWN opens the list of programs; the one picked plays
+        assertTrue(player.isVideoPlaying() && "f2".equals(player.getCurrentFileId()) && player.getVideoView().getCurrentState() == 3);
+        // DOWN opens the list of programs; the one picked while the second plays (the third) plays
+        System.setProperty("start.seconds", "1");
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         Dialog xuanji = ShadowDialog.getLatestDialog();
         assertTrue(xuanji instanceof XuanjiDialog && xuanji.isShowing());
-        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
-            xuanji.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            xuanji.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
+        ViewGroup programs = (ViewGroup) ((ViewGroup) xuanji.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) programs.getChildAt(0)).getChildAt(2).performClick();
         StartApp.settle();
-        assertTrue(player.isVideoPlaying() && "f1".equals(player.getCurrentFileId()));
+        assertTrue(player.isVideoPlaying() && "f3".equals(player.getCurrentFileId()) && player.getVideoView().getCurrentState() == 3);
     }
 
     @Test

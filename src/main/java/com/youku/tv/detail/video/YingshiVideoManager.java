@@ -257,12 +257,14 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         }
     }
 
-    /** The next episode, else the list's next program. */
+    /** The next episode, else the list's next program; the ended play is stopped first, as PlayerVideoManager.playNext does. */
     @Override
     public void playNext() {
         if (hasNextVideo()) {
+            videoView.stopPlayback();
             setPositionWithFlag(selectedPos + 1, false);
         } else if (programs != null && programPosition + 1 < programs.size()) {
+            videoView.stopPlayback();
             playProgramAt(programPosition + 1);
         }
     }
