@@ -49,9 +49,9 @@ public class PlayListActivityTest {
         serve("ottnav", "\"curPlayListId\": \"" + id + "\"", videos);
     }
 
-    /** The category list service answers the channel's videos, under its channels Pets (c1) and Cars (c2). */
-    private void serveChannel(String channelId, String... videos) throws Exception {
-        serve("categorynav", "\"curPlayListId\": \"p1\", \"curPlayListCategoryId\": \"" + channelId
+    /** The category list service answers the channel's videos of list id, under its channels Pets (c1) and Cars (c2). */
+    private void serveChannel(String channelId, String id, String... videos) throws Exception {
+        serve("categorynav", "\"curPlayListId\": \"" + id + "\", \"curPlayListCategoryId\": \"" + channelId
                 + "\", \"categoryList\": [{\"id\": \"c1\", \"name\": \"Pets\"}, {\"id\": \"c2\", \"name\": \"Cars\"}]", videos);
     }
 
@@ -170,13 +170,29 @@ public class PlayListActivityTest {
 
     @Test
     public void anotherChannelChosenInTheChannelListPlaysItsVideos() throws Exception {
-        serveChannel("c1", "v1", "v2");
+        serveChannel("c1", "p1", "v1", "v2");
         open("yunostv_yingshi://playlist?playListId=p1&playListCategoryId=c1&playListCategoryIdNav=c1,c2", "600000");
         assertTrue(StartApp.shows(activity.getWindow().getDecorView(), "Cars"));
 
         // down into the list, right to the channel Cars (its list loads), ENTER plays it
-        serveChannel("c2", "k1", "k2");
+        serveChannel("c2", "p1", "k1", "k2");
         pressToPlay("k1", KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+    }
+
+    @Test
+    public void aChannelWhosePlayingCatalogHasNoVideosShowsItsCatalogs() throws Exception {
+        serveChannel("c1", "p1", "v1", "v2");
+        open("yunostv_yingshi://playlist?playListId=p1&playListCategoryId=c1&playListCategoryIdNav=c1,c2", "600000");
+        assertTrue(StartApp.shows(activity.getWindow().getDecorView(), "Cars"));
+
+        // Cars answers the videos of its second list (Dogs) alone: ENTER on it leaves the page running
+        serveChannel("c2", "p2", "d1");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        settle();
+        assertFalse(activity.isFinishing());
+        assertTrue(StartApp.shows(activity.getWindow().getDecorView(), "Dogs"));
     }
 
     @Test

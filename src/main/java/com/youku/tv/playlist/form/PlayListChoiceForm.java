@@ -19,6 +19,7 @@ import com.youku.tv.playlist.entity.PlayListChannelInfo;
 import com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener;
 import com.yunos.tv.yingshi.boutique.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -247,7 +248,7 @@ public class PlayListChoiceForm extends BaseForm {
 
     /** The videos of the selected list, the one at playingPos playing (-1: none of them). */
     public void setVideoData(List<PlayListVideoInfo> videos, int playingPos) {
-        videoAdapter.setItems(videos);
+        videoAdapter.setItems(videos != null ? videos : new ArrayList<PlayListVideoInfo>());
         setVideoPosition(playingPos);
         dataReady = videos != null && !videos.isEmpty();
         if (choiceListener != null) {
