@@ -82,13 +82,14 @@ public class MyYingshiActivityTest {
         assertEquals(null, SqlLastplayDao.getLastplayProgram("p1"));
     }
 
-    /** In delete mode the delete button asks first; its OK clears the whole history. */
+    /** In delete mode UP reaches the delete-all button, which shows; ENTER on it asks first; its OK clears the whole history. */
     @Test
     public void deleteAllAsksThenClearsTheHistory() {
         Activity activity = openInDeleteMode();
         View deleteAll = activity.findViewById(R.id.myyingshi_delete);
-        assertEquals(View.VISIBLE, deleteAll.getVisibility());
-        deleteAll.performClick();
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(deleteAll.isShown() && deleteAll.isFocused());
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.button1).performClick();

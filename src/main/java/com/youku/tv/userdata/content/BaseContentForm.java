@@ -219,10 +219,10 @@ public abstract class BaseContentForm extends BaseContentForm2 {
                 tabController.getNormalHintView().setVisibility(View.GONE);
             }
 
-            // The action view is only hidden here and never shown again, and the controller must
-            // supply a non-null one.
+            // The controller must supply a non-null action view; the forms show it again once
+            // they hold data.
             if (isEmpty) {
-                tabController.getEditButtonLayout().setVisibility(View.GONE);
+                tabController.getActionView().setVisibility(View.GONE);
             }
 
             tabController.onContentTabSelected();

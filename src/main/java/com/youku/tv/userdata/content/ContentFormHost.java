@@ -216,6 +216,11 @@ public class ContentFormHost {
         return editButtonLayout;
     }
 
+    /** The action that an empty tab hides: the edit button, which a form shows when it holds data. */
+    public View getActionView() {
+        return editButton;
+    }
+
     public View getEditButton() {
         return editButton;
     }
