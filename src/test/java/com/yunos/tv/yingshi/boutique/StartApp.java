@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,15 +43,17 @@ import org.robolectric.shadows.ShadowViewRootImpl;
  * activity that answers -Dstart.uri, follows every activity that the screens start, presses the keys
  * of -Dstart.keys (DPAD_DOWN,ENTER,BACK...), and prints the screen it reaches. It does the device's
  * part: a 1280x720 dp landscape TV screen, window focus for the window on top, a surface for each shown
- * SurfaceView, keys through the focused window's view root (a showing dialog before the activity).
+ * SurfaceView, keys through the focused window's view root (a showing dialog before the activity), the
+ * activity below paused and stopped under a new one and restarted when the one on top finishes.
  * -Dstart.activity=CLASS opens that activity by its class (start.uri, if given, as the intent's data).
  * Run: mvn -q test-compile exec:java [-Dstart.uri=...] [-Dstart.activity=...] [-Dstart.keys=...] [-Dserver.data.dir=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class StartApp {
-    /** The activities opened, latest last (weakly: a test's activities go with it). */
-    private static final List<WeakReference<Activity>> OPENED = new ArrayList<WeakReference<Activity>>();
+    /** The activities opened, latest last (weakly: a test's activities go with it; each one's shadow holds its controller). */
+    private static final List<WeakReference<ActivityController<? extends Activity>>> OPENED =
+            new ArrayList<WeakReference<ActivityController<? extends Activity>>>();
 
     public static void main(String[] args) {
         // System.exit: Robolectric leaves a non-daemon "SDK 35 Main Thread" running
@@ -91,7 +94,10 @@ public class StartApp {
         return open(intent);
     }
 
-    /** Opens the activity that answers the intent, then the ones it starts, as the system would. */
+    /**
+     * Opens the activity that answers the intent, then the ones it starts, as the system would: the activity
+     * below is paused before and stopped after (and destroyed, if it finished).
+     */
     public static Activity open(Intent intent) {
         Activity current = null;
         for (int hops = 0; intent != null && hops < 20; hops++) {
@@ -101,8 +107,19 @@ public class StartApp {
                 break;
             }
             System.out.println("=== start " + cls.getName() + " " + intent.toUri(0));
-            current = Robolectric.buildActivity(cls, intent).setup().get();
-            OPENED.add(new WeakReference<Activity>(current));
+            ActivityController<? extends Activity> below = top(true);
+            if (below != null) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            OPENED.add(new WeakReference<ActivityController<? extends Activity>>(controller));
+            if (below != null) {
+                below.stop();
+                if (below.get().isFinishing()) {
+                    below.destroy();
+                }
+            }
+            current = controller.get();
             intent = settle();
         }
         return current;
@@ -111,25 +128,51 @@ public class StartApp {
     /**
      * Presses a key (down and up) as the device sends it: to the window on top, which has focus (a showing
      * dialog before the activity), through its view root; follows the activity it starts, if any, or returns
-     * to the activity below when it finishes this one.
+     * to the activity below when it finishes this one. With no window of the app left, the key goes to none.
      */
     public static Activity press(Activity activity, int keyCode) {
+        activity = closeFinished(activity);
         View window = display();
+        if (window == null) {
+            System.out.println("=== no window of the app is left for the key");
+            return activity;
+        }
         long now = SystemClock.uptimeMillis();
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         Intent next = settle();
         Activity opened = next == null ? null : open(next);
-        if (opened != null) {
-            return opened;
-        }
-        for (int i = OPENED.size() - 1; i >= 0 && activity.isFinishing(); i--) {
-            Activity below = OPENED.get(i).get();
-            if (below != null && !below.isFinishing() && windows().contains(below.getWindow().getDecorView())) {
-                return below;
+        return opened != null ? opened : closeFinished(activity);
+    }
+
+    /**
+     * As the system does when the activity on top has finished: it is paused, the one below restarts and
+     * resumes, then the finished one stops and is destroyed. Returns the activity on top, else the last closed.
+     */
+    private static Activity closeFinished(Activity activity) {
+        for (ActivityController<? extends Activity> top = top(true); top != null && top.get().isFinishing(); top = top(true)) {
+            top.pause();
+            ActivityController<? extends Activity> below = top(false);
+            if (below != null) {
+                below.restart().resume();
             }
+            top.stop().destroy();
+            activity = below != null ? below.get() : top.get();
         }
         return activity;
+    }
+
+    /** The latest opened activity of this run that is not destroyed (nor finishing, unless asked), or null. */
+    private static ActivityController<? extends Activity> top(boolean finishing) {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> opened = OPENED.get(i).get();
+            Activity activity = opened == null ? null : opened.get();
+            if (activity != null && !activity.isDestroyed() && (finishing || !activity.isFinishing())
+                    && windows().contains(activity.getWindow().getDecorView())) {
+                return opened;
+            }
+        }
+        return null;
     }
 
     /**
@@ -162,9 +205,9 @@ public class StartApp {
     private static View display() {
         shadowOf(Looper.getMainLooper()).idle();
         List<View> windows = windows();
-        for (WeakReference<Activity> opened : OPENED) {
-            if (opened.get() != null && opened.get().isFinishing()) {
-                windows.remove(opened.get().getWindow().getDecorView());
+        for (WeakReference<ActivityController<? extends Activity>> opened : OPENED) {
+            if (opened.get() != null && opened.get().get().isFinishing()) {
+                windows.remove(opened.get().get().getWindow().getDecorView());
             }
         }
         View top = null;
