@@ -7,7 +7,7 @@ import java.io.Serializable;
  * recommended under.
  */
 public class EActor implements Serializable {
-    public int id;
+    public String id;
     public String name;
     public int type;
 }

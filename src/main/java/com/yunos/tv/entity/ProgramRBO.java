@@ -233,8 +233,8 @@ public class ProgramRBO implements Serializable {
         return show == null ? 0 : show.ageMonthMax;
     }
 
-    public int getShow_recTopicId() {
-        return show == null ? 0 : show.recTopicId;
+    public String getShow_recTopicId() {
+        return show == null ? null : show.recTopicId;
     }
 
     public String getViewTag() {

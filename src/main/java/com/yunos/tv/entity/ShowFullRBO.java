@@ -26,7 +26,7 @@ public class ShowFullRBO extends ShowBaseRBO {
     public boolean isVR;
     public String recReason;
     public String recReasonSam;
-    public int recTopicId;
+    public String recTopicId;
     /** The synopsis, the release date, the note of the show's next update and its total plays. */
     public String showDesc;
     public java.util.Date releaseDate;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -76,19 +77,34 @@ public class DetailActivityTest {
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void aFilmsListShowsItsVideos() throws Exception {
-        File file = new File(data.getRoot(), "mtop/mtop.wenyu.video.show.detail.firstpage.json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{'programId': 'f1', 'show': {'showId': 'f1', 'showName': 'Dogs', 'showType': 2},"
+        open("f1", "{'programId': 'f1', 'show': {'showId': 'f1', 'showName': 'Dogs', 'showType': 2},"
                 + " 'videoGroup': [{'groupType': 1, 'video': {'data': [{'videoId': 'fv1', 'sequence': 1, 'title': 'Dogs'}]}},"
                 + " {'groupType': 2, 'groupId': 'g2', 'startPosition': 1, 'video': {'pageNo': 1, 'data': ["
-                + "{'videoId': 'a1', 'sequence': 2, 'title': 'Dogs trailer'}, {'videoId': 'a2', 'sequence': 3, 'title': 'Dogs making of'}]}}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("server.data.dir", data.getRoot().getPath());
-        activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=f1")));
+                + "{'videoId': 'a1', 'sequence': 2, 'title': 'Dogs trailer'}, {'videoId': 'a2', 'sequence': 3, 'title': 'Dogs making of'}]}}]}");
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.detail_juji_ji);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(StartApp.shows(list, "Dogs trailer"));
         assertTrue(StartApp.shows(list, "Dogs making of"));
+    }
+
+    /** An actor's capsule in the head opens the actor's page by the person's id. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void anActorsCapsuleOpensTheActorsPage() throws Exception {
+        open("f2", "{'programId': 'f2', 'show': {'showId': 'f2', 'showName': 'Dogs', 'persons': [{'id': 'p9', 'name': 'Ann', 'type': 1}]}}");
+        View capsule = ((ViewGroup) activity.findViewById(R.id.detail_actor)).getChildAt(0);
+        assertTrue(StartApp.shows(capsule, "Ann"));
+        capsule.performClick();
+        assertEquals("p9", Uri.parse(StartApp.settle().getDataString()).getQueryParameter("personId"));
+    }
+
+    /** Opens the detail page of program id, which the detail service answers with json. */
+    private void open(String id, String json) throws Exception {
+        File file = new File(data.getRoot(), "mtop/mtop.wenyu.video.show.detail.firstpage.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("server.data.dir", data.getRoot().getPath());
+        activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=" + id)));
     }
 }

@@ -846,7 +846,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				// The recommendation reason is added only when both the reason and the topic id
 				// are non-empty. It goes in as the first entry, as an EActor of type 2.
 				if (!TextUtils.isEmpty(mProgramRBO.getShow_recReason())
-						&& mProgramRBO.getShow_recTopicId() > 0) {
+						&& !TextUtils.isEmpty(mProgramRBO.getShow_recTopicId())) {
 					EActor recReasonActor = new EActor();
 					recReasonActor.type = 2;
 					recReasonActor.name = mProgramRBO.getShow_recReason();
@@ -861,7 +861,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 				// With no persons but a valid reason, the actor row shows just the reason, and the
 				// float widget gets empty actor text.
 				if (mProgramRBO != null && !TextUtils.isEmpty(mProgramRBO.getShow_recReason())
-						&& mProgramRBO.getShow_recTopicId() > 0) {
+						&& !TextUtils.isEmpty(mProgramRBO.getShow_recTopicId())) {
 					Logger2.debug(TAG, "mProgramRBO.getShow persons is invalid but reason is valid, srcType : " + srcType);
 					EActor recReasonActor = new EActor();
 					recReasonActor.type = 2;
