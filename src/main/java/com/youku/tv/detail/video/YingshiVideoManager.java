@@ -193,7 +193,8 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         if (videos != null && !videos.isEmpty() && (selectedPos < 0 || selectedPos >= videos.size())) {
             selectedPos = 0;
         }
-        String fileId = getCurrentFileId();
+        // the picked video, whatever the show type (getCurrentFileId follows the index for series types only)
+        String fileId = isExtraVideoPlaying() || videos == null || videos.isEmpty() ? getCurrentFileId() : videos.get(selectedPos).getVideoId();
         if (fromHistory && !TextUtils.isEmpty(program.lastFileId) && !program.lastFileId.equals(fileId)) {
             position = 0;
         }
@@ -618,7 +619,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     public void refreshProgress(int position) {
         if (program != null && position > 0) {
             program.lastplayPosition = position;
-            program.lastFileId = getCurrentFileId();
+            program.lastFileId = videoId;
         }
     }
 

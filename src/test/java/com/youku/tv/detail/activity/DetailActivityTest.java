@@ -9,12 +9,14 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.yunos.tv.manager.HistoryCacheDataManager;
+import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
@@ -46,7 +48,7 @@ public class DetailActivityTest {
             instrumentation.callActivityOnStop(activity);
             instrumentation.callActivityOnDestroy(activity);
         }
-        System.clearProperty("server.data.dir");
+        PlayerTestSupport.clearProperties();
     }
 
     private void open() {
@@ -73,11 +75,17 @@ public class DetailActivityTest {
         assertNotNull(HistoryCacheDataManager.getInstance().getFavCacheProgram("p1"));
     }
 
-    /** A film's list (相关视频) shows its videos by play index: its feature, then its around group's (type 2). */
+    /** A film's list (相关视频) shows its videos by play index: its feature, then its around group's (type 2); a picked one plays its own file. */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
-    public void aFilmsListShowsItsVideos() throws Exception {
-        open("f1", "{'programId': 'f1', 'show': {'showId': 'f1', 'showName': 'Dogs', 'showType': 2},"
+    public void aFilmsListShowsItsVideosAndAPickedOnePlays() throws Exception {
+        PlayerTestSupport.installPlayer(data.getRoot());
+        PlayerTestSupport.answerUps(data.getRoot(), "a1");
+        for (File host : new File(data.getRoot(), "http").listFiles()) {
+            // the play service answers the picked video alone
+            new File(host, "ups/get.json").renameTo(new File(host, "ups/get.json#vid=a1"));
+        }
+        open("2001", "{'programId': '2001', 'show': {'showId': '2001', 'showName': 'Dogs', 'showType': 2, 'from': 7},"
                 + " 'videoGroup': [{'groupType': 1, 'video': {'data': [{'videoId': 'fv1', 'sequence': 1, 'title': 'Dogs'}]}},"
                 + " {'groupType': 2, 'groupId': 'g2', 'startPosition': 1, 'video': {'pageNo': 1, 'data': ["
                 + "{'videoId': 'a1', 'sequence': 2, 'title': 'Dogs trailer'}, {'videoId': 'a2', 'sequence': 3, 'title': 'Dogs making of'}]}}]}");
@@ -86,6 +94,9 @@ public class DetailActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(StartApp.shows(list, "Dogs trailer"));
         assertTrue(StartApp.shows(list, "Dogs making of"));
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(DetailEpisodePlayTest.player(activity).isVideoPlaying());
     }
 
     /** An actor's capsule in the head opens the actor's page by the person's id. */
