@@ -6634,7 +6634,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			// programRbo is non-null past the entry check, so this always replaces any format set
 			// above.
 			if (null != programRbo) {
-				videoManager.setFormat(String.valueOf(programRbo.getShow_from()));
+				videoManager.setFormat(programRbo.getShow_from());
 			}
 			if (null != buyManager) {
 				videoManager.setBuyManager(buyManager);

@@ -580,6 +580,11 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         this.format = format;
     }
 
+    /** The program's show_from, as PlayerActivity hands it to setVideoFrom: binds the player's callbacks to this manager. */
+    public void setFormat(int showFrom) {
+        setVideoFrom(showFrom);
+    }
+
     @Override
     public String getVideoTitle() {
         return getCurrentVideoId();

@@ -14,6 +14,7 @@ import com.youku.tv.detail.video.YingshiVideoManager;
 import com.youku.tv.detail.widget.sequence.EpisodeItemView;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.playvideo.PlayerTestSupport;
+import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The detail page plays the episode chosen in its episode list in the small window, focus staying on it; ENTER on the window plays it full screen, BACK returns. */
+/** The detail page plays the episode chosen in its episode list in the small window, focus staying on it; ENTER on the window plays it full screen, BACK returns; a failed play shows the error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class DetailEpisodePlayTest {
@@ -41,11 +42,11 @@ public class DetailEpisodePlayTest {
         PlayerTestSupport.clearProperties();
     }
 
-    /** Writes the detail service's answer for program 1001 (two episodes, v1 and v2) and installs the player over it. */
+    /** Writes the detail service's answer for program 1001 (a youku series, from 7: two episodes, v1 and v2) and installs the player over it. */
     public static void serveProgram(File dir, String extra) throws Exception {
         File file = new File(dir, "mtop/mtop.wenyu.video.show.detail.firstpage.json");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats', 'showType': 1,"
+        Files.write(file.toPath(), ("{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats', 'showType': 1, 'from': 7,"
                 + " 'episodeTotal': 2}" + extra + ", 'videoGroup': [{'groupType': 1, 'video': {'data': ["
                 + "{'videoId': 'v1', 'sequence': 1, 'title': 'Cats 1', 'videoType': 1},"
                 + "{'videoId': 'v2', 'sequence': 2, 'title': 'Cats 2', 'videoType': 1}]}}]}").getBytes(StandardCharsets.UTF_8));
@@ -90,5 +91,25 @@ public class DetailEpisodePlayTest {
         StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
         assertFalse(player.isFullScreen());
         assertTrue(player.isVideoPlaying() && "v2".equals(player.getCurrentVideoId()));
+
+        // the 全屏 button plays full screen; BACK gives it the focus again (the page's full-screen listener)
+        View button = activity.findViewById(R.id.fullscreen_btn);
+        button.requestFocus();
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        assertTrue(player.isFullScreen());
+        StartApp.press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(button.isFocused());
+    }
+
+    /** A play that the play service keeps failing is retried, then the window shows the player's error. */
+    @Test
+    public void aFailedPlayShowsTheErrorAfterItsRetries() throws Exception {
+        serveProgram(data.getRoot(), "");
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=1001")));
+        String error = activity.getString(R.string.error_tips_normal);
+        for (int i = 0; i < 12 && !StartApp.shows(activity.getWindow().getDecorView(), error); i++) {
+            StartApp.settle();
+        }
+        assertTrue(StartApp.shows(activity.findViewById(R.id.error_tips), error));
     }
 }
