@@ -60,11 +60,15 @@ public class WXModuleManager {
 
     /** The page's instance of the module (the global one when registered global). */
     public static WXModule findModule(String instanceId, String moduleName) {
+        return findModule(instanceId, moduleName, sModuleFactoryMap.get(moduleName));
+    }
+
+    /** The same with the module's factory given, the form that the app's InteractModuleRegister reaches by reflection. */
+    private static WXModule findModule(String instanceId, String moduleName, ModuleFactory factory) {
         WXModule module = sGlobalModuleMap.get(moduleName);
         if (module != null) {
             return module;
         }
-        ModuleFactory factory = sModuleFactoryMap.get(moduleName);
         if (factory == null) {
             return null;
         }

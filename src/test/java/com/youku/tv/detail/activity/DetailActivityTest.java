@@ -3,11 +3,13 @@ package com.youku.tv.detail.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,12 +19,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.yunos.tv.manager.HistoryCacheDataManager;
 import com.yunos.tv.playvideo.PlayerTestSupport;
+import com.yunos.tv.weex.interact.InteractDibblingDialog;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The detail page opened by its URI shows the program the detail service gives, and its episodes. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,30 @@ public class DetailActivityTest {
         assertTrue(StartApp.shows(capsule, "Ann"));
         capsule.performClick();
         assertEquals("p9", Uri.parse(StartApp.settle().getDataString()).getQueryParameter("personId"));
+    }
+
+    /** ENTER on the interactive button while the program plays shows its page (top_step) in the weex dialog over the page. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void theInteractiveButtonShowsItsWeexPage() throws Exception {
+        File page = new File(data.getRoot(), "http/g.alicdn.com/tv/interact.js");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "{\"type\":\"div\",\"children\":[{\"type\":\"text\",\"attr\":{\"value\":\"Guess\"}}]}".getBytes(StandardCharsets.UTF_8));
+        DetailEpisodePlayTest.serveProgram(data.getRoot(), ", 'interactiveButton': {'title': 'Play along',"
+                + " 'picUrl': 'http://cdn.example/interact.png', 'uri': 'https://g.alicdn.com/tv/interact.js'}");
+        PlayerTestSupport.answerUps(data.getRoot(), "v1");
+        activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=1001")));
+        activity.findViewById(R.id.interaction_btn).requestFocus();
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        // Weex starts on a thread of its own before the dialog shows the page
+        long end = System.currentTimeMillis() + 30000;
+        while (!(ShadowDialog.getLatestDialog() instanceof InteractDibblingDialog && ShadowDialog.getLatestDialog().isShowing()
+                && StartApp.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Guess")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InteractDibblingDialog);
+        assertTrue(StartApp.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Guess"));
     }
 
     /** Opens the detail page of program id, which the detail service answers with json. */

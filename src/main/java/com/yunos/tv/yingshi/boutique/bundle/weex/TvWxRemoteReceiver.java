@@ -36,7 +36,8 @@ public class TvWxRemoteReceiver extends BroadcastReceiver {
             Log.d("TvWeexRemoteReceiver",
                     "weex_for_detail, " + "broadcast received, "
                             + "action = " + intent.getAction());
-            Context c = ((ContextWrapper) context).getBaseContext();
+            // a device hands a manifest receiver a context that wraps the app's; the host here (Robolectric) hands the app's own ContextImpl
+            Context c = context instanceof ContextWrapper ? ((ContextWrapper) context).getBaseContext() : context;
             Application t = c instanceof Application ?(Application) c : null;
             InteractMessageDispatcher.getInstance()
                     .preprocessIntent(t, intent);
