@@ -193,7 +193,8 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         if (videos != null && !videos.isEmpty() && (selectedPos < 0 || selectedPos >= videos.size())) {
             selectedPos = 0;
         }
-        String fileId = getCurrentFileId();
+        // the picked video, whatever the show type (getCurrentFileId follows the index for series types only)
+        String fileId = isExtraVideoPlaying() || videos == null || videos.isEmpty() ? getCurrentFileId() : videos.get(selectedPos).getVideoId();
         if (fromHistory && !TextUtils.isEmpty(program.lastFileId) && !program.lastFileId.equals(fileId)) {
             position = 0;
         }
@@ -581,6 +582,11 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         this.format = format;
     }
 
+    /** The program's show_from, as PlayerActivity hands it to setVideoFrom: binds the player's callbacks to this manager. */
+    public void setFormat(int showFrom) {
+        setVideoFrom(showFrom);
+    }
+
     @Override
     public String getVideoTitle() {
         return getCurrentVideoId();
@@ -620,7 +626,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     public void refreshProgress(int position) {
         if (program != null && position > 0) {
             program.lastplayPosition = position;
-            program.lastFileId = getCurrentFileId();
+            program.lastFileId = videoId;
         }
     }
 
