@@ -765,7 +765,8 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     @Override public void updateVideoGroup(VideoGroup group, String videoId, int position) { setExtraVideo(videoId, group != null, null); selectedPos = position; }
     @Override public void onStartPlay() { resumeFromHistory(); }
     @Override public void notifyPlayStart() { onFeatureStart(); }
-    @Override public void notifyPlayEnd() { onRecord("end"); }
+    /** The page's play message (and a same-item click that is not for the window): VideoManager's onResume, which plays the selected video when the view is not playing it. */
+    @Override public void notifyPlayEnd() { onResume(); }
     @Override public void onSwitchVideo() { resetOffsets(); }
 
     // ---- what the detail page asks of its player

@@ -43,6 +43,11 @@ public class DetailActivityTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
     private Activity activity;
+    /** Film 2001 (a youku film, from 7): its feature fv1, and its around group's videos a1 and a2. */
+    private static final String FILM = "{'programId': '2001', 'show': {'showId': '2001', 'showName': 'Dogs', 'showType': 2, 'from': 7},"
+            + " 'videoGroup': [{'groupType': 1, 'video': {'data': [{'videoId': 'fv1', 'sequence': 1, 'title': 'Dogs'}]}},"
+            + " {'groupType': 2, 'groupId': 'g2', 'startPosition': 1, 'video': {'pageNo': 1, 'data': ["
+            + "{'videoId': 'a1', 'sequence': 2, 'title': 'Dogs trailer'}, {'videoId': 'a2', 'sequence': 3, 'title': 'Dogs making of'}]}}]}";
 
     @After
     public void tearDown() {
@@ -90,10 +95,7 @@ public class DetailActivityTest {
             // the play service answers the picked video alone
             new File(host, "ups/get.json").renameTo(new File(host, "ups/get.json#vid=a1"));
         }
-        open("2001", "{'programId': '2001', 'show': {'showId': '2001', 'showName': 'Dogs', 'showType': 2, 'from': 7},"
-                + " 'videoGroup': [{'groupType': 1, 'video': {'data': [{'videoId': 'fv1', 'sequence': 1, 'title': 'Dogs'}]}},"
-                + " {'groupType': 2, 'groupId': 'g2', 'startPosition': 1, 'video': {'pageNo': 1, 'data': ["
-                + "{'videoId': 'a1', 'sequence': 2, 'title': 'Dogs trailer'}, {'videoId': 'a2', 'sequence': 3, 'title': 'Dogs making of'}]}}]}");
+        open("2001", FILM);
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.detail_juji_ji);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -102,6 +104,19 @@ public class DetailActivityTest {
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(DetailEpisodePlayTest.player(activity).isVideoPlaying());
+    }
+
+    /** A film's window plays its feature on open: the page's play message (MSG 256) resumes the manager. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void aFilmsWindowPlaysItsFeatureOnOpen() throws Exception {
+        PlayerTestSupport.installPlayer(data.getRoot());
+        PlayerTestSupport.answerUps(data.getRoot(), "fv1");
+        open("2001", FILM);
+        PlayerTestSupport.createSurfaces(activity.getWindow().getDecorView());
+        StartApp.settle();
+        assertTrue(DetailEpisodePlayTest.player(activity).isVideoPlaying());
+        assertEquals("fv1", DetailEpisodePlayTest.player(activity).getCurrentVideoId());
     }
 
     /** An actor's capsule in the head opens the actor's page by the person's id. */
