@@ -2702,6 +2702,11 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 		}
 	}
 
+	/** The play callers' (and the play list's override's) resume: the detail page's play message, a list's click on the playing item. */
+	public void notifyPlayEnd() {
+		onResume();
+	}
+
 	public void onResume() {
 		if (Logger2.isEnabled()) {
 			Logger2.d(TAG, "onResume mVideoView.isInPlaybackState():" + videoView.isInPlaybackState()

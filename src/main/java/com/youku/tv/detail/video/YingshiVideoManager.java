@@ -765,8 +765,6 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     @Override public void updateVideoGroup(VideoGroup group, String videoId, int position) { setExtraVideo(videoId, group != null, null); selectedPos = position; }
     @Override public void onStartPlay() { resumeFromHistory(); }
     @Override public void notifyPlayStart() { onFeatureStart(); }
-    /** The page's play message (and a same-item click that is not for the window): VideoManager's onResume, which plays the selected video when the view is not playing it. */
-    @Override public void notifyPlayEnd() { onResume(); }
     @Override public void onSwitchVideo() { resetOffsets(); }
 
     // ---- what the detail page asks of its player

@@ -696,7 +696,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 playAt(getCurrentIndex(), lastPosition);
             }
         } else {
-            onRecord("end");
+            super.notifyPlayEnd();
         }
     }
 
