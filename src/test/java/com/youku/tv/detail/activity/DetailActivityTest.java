@@ -156,9 +156,7 @@ public class DetailActivityTest {
 
     /** Opens the detail page of program id, which the detail service answers with json. */
     private void open(String id, String json) throws Exception {
-        File file = new File(data.getRoot(), "mtop/mtop.wenyu.video.show.detail.firstpage.json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        DetailEpisodePlayTest.serveDetail(data.getRoot(), json);
         System.setProperty("server.data.dir", data.getRoot().getPath());
         activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=" + id)));
     }

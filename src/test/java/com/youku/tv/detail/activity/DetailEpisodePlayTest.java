@@ -44,13 +44,18 @@ public class DetailEpisodePlayTest {
 
     /** Writes the detail service's answer for program 1001 (a youku series, from 7: two episodes, v1 and v2) and installs the player over it. */
     public static void serveProgram(File dir, String extra) throws Exception {
-        File file = new File(dir, "mtop/mtop.wenyu.video.show.detail.firstpage.json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats', 'showType': 1, 'from': 7,"
+        serveDetail(dir, "{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats', 'showType': 1, 'from': 7,"
                 + " 'episodeTotal': 2}" + extra + ", 'videoGroup': [{'groupType': 1, 'video': {'data': ["
                 + "{'videoId': 'v1', 'sequence': 1, 'title': 'Cats 1', 'videoType': 1},"
-                + "{'videoId': 'v2', 'sequence': 2, 'title': 'Cats 2', 'videoType': 1}]}}]}").getBytes(StandardCharsets.UTF_8));
+                + "{'videoId': 'v2', 'sequence': 2, 'title': 'Cats 2', 'videoType': 1}]}}]}");
         PlayerTestSupport.installPlayer(dir);
+    }
+
+    /** Writes json as the detail service's answer. */
+    static void serveDetail(File dir, String json) throws Exception {
+        File file = new File(dir, "mtop/mtop.wenyu.video.show.detail.firstpage.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The page's video view: the player of the form's manager. */
