@@ -168,8 +168,9 @@ public class PlaybackInfo implements Serializable {
         return getInt("definition", -1);
     }
 
+    /** The audio language; "default" (the key of a video's only language) when none was put. */
     public String getLanguage() {
-        return getString("language", null);
+        return getString("language", "default");
     }
 
     public String getToken() {
