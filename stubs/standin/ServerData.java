@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,6 +18,8 @@ import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
 
 public final class ServerData {
 
@@ -50,7 +53,8 @@ public final class ServerData {
     }
 
     /** The answer of a plain HTTP(S) URL: http/HOST/PATH (an empty path or one ending in / reads
-     * the file "index" there), first as asked by a query parameter (answer's rule). */
+     * the file "index" there), first as asked by a query parameter, or by a field of an mtop
+     * request's data parameter in its place (answer's rule). */
     public static byte[] http(String url) {
         URI uri = URI.create(url);
         String path = uri.getPath() == null ? "" : uri.getPath();
@@ -61,8 +65,17 @@ public final class ServerData {
         for (String pair : uri.getRawQuery() == null ? new String[0] : uri.getRawQuery().split("&")) {
             int equals = pair.indexOf('=');
             try {
-                query.putIfAbsent(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8"),
-                        equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8");
+                String value = equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8");
+                if ("data".equals(name) && value.startsWith("{")) {
+                    // an mtop request over HTTP: its data's fields in turn, as the gateway's
+                    JSONObject data = new JSONObject(value);
+                    for (Iterator<String> fields = data.keys(); fields.hasNext(); ) {
+                        String field = fields.next();
+                        query.putIfAbsent(field, String.valueOf(data.get(field)));
+                    }
+                }
+                query.putIfAbsent(name, value);
             } catch (Exception e) {
                 // a parameter that doesn't decode asks for no file of its own
             }

@@ -44,7 +44,12 @@ public class DetailEpisodePlayTest {
 
     /** Writes the detail service's answer for program 1001 (a youku series, from 7: two episodes, v1 and v2) and installs the player over it. */
     public static void serveProgram(File dir, String extra) throws Exception {
-        serveDetail(dir, "{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats', 'showType': 1, 'from': 7,"
+        serveProgram(dir, 7, extra);
+    }
+
+    /** The same series played by the path of its show's from (7: the play service; 0 or 1: the play-URL service). */
+    static void serveProgram(File dir, int from, String extra) throws Exception {
+        serveDetail(dir, "{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats', 'showType': 1, 'from': " + from + ","
                 + " 'episodeTotal': 2}" + extra + ", 'videoGroup': [{'groupType': 1, 'video': {'data': ["
                 + "{'videoId': 'v1', 'sequence': 1, 'title': 'Cats 1', 'videoType': 1},"
                 + "{'videoId': 'v2', 'sequence': 2, 'title': 'Cats 2', 'videoType': 1}]}}]}");
@@ -104,6 +109,30 @@ public class DetailEpisodePlayTest {
         assertTrue(player.isFullScreen());
         StartApp.press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(button.isFocused());
+    }
+
+    /** A show of the play-URL service (from 0) plays each episode's own answer, which gives all four definitions. */
+    @Test
+    public void aPlayUrlServiceShowPlaysEachEpisodesOwnUrl() throws Exception {
+        serveProgram(data.getRoot(), 0, "");
+        for (String vid : new String[] {"v1", "v2"}) {
+            File file = new File(data.getRoot(), "http/acs.youku.com/gw/mtop.yunos.tv.player.getplayurl/1.0/index#videoId=" + vid);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), ("{'ret': ['SUCCESS::ok'], 'data': {'result': {'programId': '1001', 'free': true, 'duration': 600000,"
+                    + " 'sourceInfo': {'v320': 'http://cdn.example/" + vid + "_320.m3u8', 'v480': 'http://cdn.example/" + vid + "_480.m3u8',"
+                    + " 'v720': 'http://cdn.example/" + vid + "_720.m3u8', 'v1080': 'http://cdn.example/" + vid + "_1080.m3u8'}}}}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=1001")));
+        PlayerTestSupport.createSurfaces(activity.getWindow().getDecorView());
+        StartApp.settle();
+        YingshiVideoManager player = player(activity);
+        assertTrue(player.isVideoPlaying() && player.getVideoView().getCurrentPlayUrl().startsWith("http://cdn.example/v1_"));
+
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.settle();
+        assertTrue(player.isVideoPlaying() && player.getVideoView().getCurrentPlayUrl().startsWith("http://cdn.example/v2_"));
     }
 
     /** A play that the play service keeps failing is retried, then the window shows the player's error. */
