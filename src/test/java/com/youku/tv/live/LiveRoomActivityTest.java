@@ -265,7 +265,7 @@ public class LiveRoomActivityTest {
         assertEquals(LoginManager.ACTION_START_LOGIN, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
-    /** A live item on a home tab: OK opens its room (its video's startUrl). */
+    /** A live item on a home tab: OK opens its room (its video's startUrl), its live item focused. */
     @Test
     public void aLiveItemOnAHomeTabOpensItsRoom() throws Exception {
         String uri = "yunostv_yingshi://live_room?tabId=live1&roomId=L7";
@@ -279,6 +279,8 @@ public class LiveRoomActivityTest {
         assertTrue(tab.getWindow().getDecorView().findFocus() instanceof ItemVideoLive);
         room = (LiveRoomActivity) StartApp.press(tab, KeyEvent.KEYCODE_ENTER);
         assertEquals(uri, room.getIntent().getDataString());
+        // its page came after its first layout: its live item takes the focus
+        assertTrue(room.getWindow().getDecorView().findFocus() instanceof ItemVideoLive);
     }
 
     private static String text(View view, int id) {
