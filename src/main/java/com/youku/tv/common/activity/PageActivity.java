@@ -244,7 +244,8 @@ public abstract class PageActivity extends BusinessActivity implements com.yunos
     /**
      * Starts a form on the page: it is created, resumed and shown, and its list asks for the next
      * page when it nears the end, and tells the page of its first layout, where the page takes its
-     * default focus unless a view holds it (its data may come after the window's first layout).
+     * default focus unless a view of its layout holds it (its data may come after the window's
+     * first layout).
      */
     protected boolean prepareForm(final PageForm form) {
         if (form == null) {
@@ -259,7 +260,7 @@ public abstract class PageActivity extends BusinessActivity implements com.yunos
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (!tabPageLayoutDone && recyclerView.getChildCount() > 0) {
                         tabPageLayoutDone = true;
-                        if (getCurrentFocus() == null) {
+                        if (!rootLayout.hasFocus()) {
                             requestDefaultFocus();
                         }
                         onTabPageLayoutDone();

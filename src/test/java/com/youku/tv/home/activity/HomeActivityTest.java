@@ -75,6 +75,15 @@ public class HomeActivityTest {
         assertTrue(StartApp.shows(home.getWindow().getDecorView(), "Film one"));
     }
 
+    /** Home opened again (a page's 首页 capsule): its selected tab keeps the focus, not the page's first item. */
+    @Test
+    public void homeOpenedAgainFocusesItsSelectedTab() {
+        // the first home's update guide is closed by a key
+        StartApp.press(StartApp.launch(), KeyEvent.KEYCODE_ENTER);
+        Activity home = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_home?show_welcome=false")));
+        assertTrue(home.getWindow().getDecorView().findFocus() instanceof com.youku.uikit.widget.TabListItem);
+    }
+
     /** Back on home first asks (the exit prompt); a second back within two seconds exits. */
     @Test
     public void backAsksBeforeExiting() {
