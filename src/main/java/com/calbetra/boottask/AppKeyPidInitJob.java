@@ -47,10 +47,6 @@ public class AppKeyPidInitJob extends BooterPublic.BootTask {
         extraParams.setPid(pidAndTtid.first);
         extraParams.setTtid(pidAndTtid.second);
 
-        // The player proxy gets the resolved ttid before the board override below, so the override
-        // ttid never reaches it.
-        OTTPlayerProxy.getInstance().setYkTtid(pidAndTtid.second);
-
         if (isCVTEDevice()) {
             setCvtePid(extraParams);
         }
@@ -59,12 +55,15 @@ public class AppKeyPidInitJob extends BooterPublic.BootTask {
         // BusinessConfig.
         BusinessConfig.init(context, extraParams);
 
+        // The player proxy gets the ttid after the board override, read back from BusinessConfig.
+        OTTPlayerProxy.getInstance().setYkTtid(BusinessConfig.getYkTtid());
+
         //账号信息
         AccountManager.getInstance().ykTtid = BusinessConfig.getYkTtid();
         AccountManager.getInstance().ykPid = BusinessConfig.getYkPid();
 
         // 初始化 配置中心
-        ConfigManager.getInstance().init(pidAndTtid.second);
+        ConfigManager.getInstance().init(BusinessConfig.getYkTtid());
 
         if (LogEx.need(LogExDef.LogLvl.INFO)) {
             LogEx.i(TAG, "appKey="+AppConfig.appKey+" ttid=" + BusinessConfig.getYkTtid());
@@ -91,9 +90,8 @@ public class AppKeyPidInitJob extends BooterPublic.BootTask {
     }
 
     /**
-     * Overrides pid and ttid only when the property pid is non-empty and differs from the stored
-     * "pid", then stores it. On later boots the stored pid already wins in PidResolver, but the
-     * ttid is then the stored one, not this fixed value.
+     * Overrides pid and ttid whenever the property pid is non-empty, and stores the pid when it
+     * differs from the stored "pid". On later boots the ttid is still this fixed value.
      */
     private void setCvtePid(ExtraParams extraParams) {
         final boolean isSupportPid = supportCVTEPid();
@@ -116,12 +114,12 @@ public class AppKeyPidInitJob extends BooterPublic.BootTask {
                         LogEx.d(TAG, savedPidStr + "==saved_pid==" + "setCvtePid=" + cvtePid);
                     }
 
+                    extraParams.setPid(cvtePid);
+                    extraParams.setTtid("10020902");
                     if (!TextUtils.equals(savedPidStr, cvtePid)) {
                         if (LogEx.need(LogExDef.LogLvl.DEBUG)) {
                             LogEx.d(TAG, "==saved_pid===");
                         }
-                        extraParams.setPid(cvtePid);
-                        extraParams.setTtid("10020902");
                         preferences.edit().putString("pid", cvtePid).apply();
                     }
                 }
