@@ -42,5 +42,15 @@ public class BlockCanaryInitJob extends BooterPublic.BootJob {
                 e.printStackTrace();
             }
         }
+
+        @Override
+        public int provideBlockThreshold() {
+            return threshold;
+        }
+
+        @Override
+        public boolean displayNotification() {
+            return notifyEnabled;
+        }
     }
 }
