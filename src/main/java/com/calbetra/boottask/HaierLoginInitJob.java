@@ -99,6 +99,7 @@ public class HaierLoginInitJob extends BooterPublic.BootTask {
 							.asInterface(service);
 					if (mUserService == null) {
 						Log.w(TAG, " connect auth service fail.");
+						mContext.unbindService(this);
 						return;
 					}
 					try {
@@ -132,6 +133,7 @@ public class HaierLoginInitJob extends BooterPublic.BootTask {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					mContext.unbindService(this);
 
 				}
 			};
