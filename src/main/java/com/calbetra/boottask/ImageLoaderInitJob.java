@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -242,7 +243,10 @@ public class ImageLoaderInitJob extends BooterPublic.BootTask {
                 if (!TextUtils.isEmpty(uri) && uri.startsWith("//")) {
                     url = "http:" + uri;
                 }
-                Response response = HttpRequestManager.getDefaultClient().newCall(new Request.Builder()
+                Response response = HttpRequestManager.getDefaultClient().newBuilder()
+                        .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                        .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                        .build().newCall(new Request.Builder()
                         .url(url).build()).execute();
                 final int code = response.code();
                 // Only status 200 delivers the body. Other codes arrive as
@@ -251,6 +255,7 @@ public class ImageLoaderInitJob extends BooterPublic.BootTask {
                 if (code == 200) {
                     loadCallback.a(new d(response.body().byteStream(), (int) response.body().contentLength()));
                 } else {
+                    response.close();
                     loadCallback.a(new HttpCodeResponseException(code));
                 }
             } catch (Exception e) {
