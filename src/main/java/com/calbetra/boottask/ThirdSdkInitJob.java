@@ -35,6 +35,7 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
     private Application mApp;
     private String mChannel;
     private ThirdSdkServiceConnection mServiceConnect;
+    private boolean mBindDone = false;
 
     public ThirdSdkInitJob() {
         this.mApp = null;
@@ -98,7 +99,7 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
                     }
                     // A fresh HandlerThread is started each time this branch runs, so the bind
                     // happens off the boot thread.
-                    HandlerThread handlerThread = new HandlerThread("ThirdSdkInitJob");
+                    final HandlerThread handlerThread = new HandlerThread("ThirdSdkInitJob");
                     handlerThread.start();
                     new Handler(handlerThread.getLooper()).post(new Runnable() {
                         public void run() {
@@ -121,6 +122,7 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
                                     // Re-entering the lock already held here is allowed, because
                                     // Java monitors are re-entrant.
                                     synchronized (ThirdSdkInitJob.mSyncObject) {
+                                        ThirdSdkInitJob.this.mBindDone = true;
                                         ThirdSdkInitJob.mSyncObject.notifyAll();
                                     }
                                     if (Logger2.isLoggable(3)) {
@@ -132,6 +134,7 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
                                     }
                                 }
                             }
+                            handlerThread.quit();
                         }
                     });
                     // block the boot job for at most 3s while the service is being bound
@@ -140,10 +143,12 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
                             if (Logger2.isLoggable(3)) {
                                 Logger2.debug(TAG, "wait start tid:"+android.os.Process.myTid());
                             }
-                            // Returns on the handler thread's notifyAll or after 3000 ms,
-                            // whichever comes first. An interrupt is logged and the job simply
-                            // ends.
-                            mSyncObject.wait(3000);
+                            // Skipped if the bind has already finished; otherwise returns on the
+                            // handler thread's notifyAll or after 3000 ms, whichever comes first.
+                            // An interrupt is logged and the job simply ends.
+                            if (!mBindDone) {
+                                mSyncObject.wait(3000);
+                            }
                             if (Logger2.isLoggable(3)) {
                                 Logger2.debug(TAG, "wait end");
                             }
