@@ -149,13 +149,13 @@ public class AccsSignalConnector extends SignalConnector implements SignalConnec
         }
         
         try {
-            // Any failure here is only printed. The method returns true whether the request went
-            // out or not.
+            // Any failure here is printed and the method returns false; otherwise it returns true.
             ACCSManager.AccsRequest request = new ACCSManager.AccsRequest(null, "ottmsg", msg, "0");
             ACCSClient.getAccsClient(configTag)
                 .sendRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
