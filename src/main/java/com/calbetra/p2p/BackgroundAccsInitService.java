@@ -3,6 +3,7 @@ package com.calbetra.p2p;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.ACCSManager;
@@ -16,7 +17,7 @@ public class BackgroundAccsInitService extends Service {
      * -1 means not started or failed and may retry, 0 means started, 1 means the default ACCS
      * client exists. It is static, so this holds per process.
      */
-    private static int initStatus = -1;
+    private static volatile int initStatus = -1;
     private static boolean debugYingshiConfig
         = "1".equals(Util.getProperty("debug.yingshi.config"));
     private static boolean debugNetLog
@@ -156,7 +157,7 @@ public class BackgroundAccsInitService extends Service {
             // Any throwable resets to -1 so the next start command retries.
             initStatus = -1;
             if (DebugLog.isErrorEnabled()) {
-                Logger2.debug("BgAccsInitService", "error initAccs", e);
+                Logger2.error("BgAccsInitService", "error initAccs: " + Log.getStackTraceString(e));
             }
         }
     }
