@@ -89,31 +89,31 @@ public class IceAgent implements ITsData, PeerConnection.Observer {
         return punchPeerCount;
     }
 
-    public static int getCreateOfferCount(boolean reset) {
+    public static synchronized int getCreateOfferCount(boolean reset) {
         return take(createOfferCount, reset, 0);
     }
 
-    public static int getCreateAnswerCount(boolean reset) {
+    public static synchronized int getCreateAnswerCount(boolean reset) {
         return take(createAnswerCount, reset, 1);
     }
 
-    public static int getRecvAnswerCount(boolean reset) {
+    public static synchronized int getRecvAnswerCount(boolean reset) {
         return take(recvAnswerCount, reset, 2);
     }
 
-    public static int getIceSuccessCount(boolean reset) {
+    public static synchronized int getIceSuccessCount(boolean reset) {
         return take(iceSuccessCount, reset, 3);
     }
 
-    public static int getPunchSuccessCount(boolean reset) {
+    public static synchronized int getPunchSuccessCount(boolean reset) {
         return take(punchSuccessCount, reset, 4);
     }
 
-    public static int getSendDataCount(boolean reset) {
+    public static synchronized int getSendDataCount(boolean reset) {
         return take(sendDataCount, reset, 5);
     }
 
-    public static int getRecvDataCount(boolean reset) {
+    public static synchronized int getRecvDataCount(boolean reset) {
         return take(recvDataCount, reset, 6);
     }
 
