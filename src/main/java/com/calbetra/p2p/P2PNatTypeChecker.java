@@ -54,6 +54,8 @@ public class P2PNatTypeChecker {
             ret = P2PNatType.NAT_TYPE_PORT_RESTRICTED_CONE;
         } else if (type == 4) {
             ret = P2PNatType.NAT_TYPE_SYMMETRIC;
+        } else if (type == 5) {
+            ret = P2PNatType.NAT_TYPE_UDP_FAILED;
         }
         return ret;
     }
@@ -109,11 +111,11 @@ public class P2PNatTypeChecker {
                 for (String iceCandi : infoList) {
                     if (iceCandi.indexOf("typ srflx") != -1) {
                         // In an ICE candidate line, fields 4 and 5 are the address and port. They
-                        // are joined with no separator. The length check skips lines with fewer
-                        // than 7 fields.
+                        // are joined with a space between them. The length check skips lines with
+                        // fewer than 7 fields.
                         String[] section = iceCandi.split("\\s+");
                         if (section.length > 6) {
-                            addrList.add(section[4] + section[5]);//连接ip、port
+                            addrList.add(section[4] + " " + section[5]);//连接ip、port
                         }
                     }
                 }
