@@ -29,7 +29,7 @@ public class PeerCacheBufferManager {
     private PeerCacheBufferManager() {
     }
 
-    public static PeerCacheBufferManager getInstance() {
+    public static synchronized PeerCacheBufferManager getInstance() {
         if (instance == null) {
             instance = new PeerCacheBufferManager();
         }
@@ -292,14 +292,17 @@ public class PeerCacheBufferManager {
                 waitLock.wait(timeout);
             }
         } catch (Exception e1) {
+            if (e1 instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e1.printStackTrace();
         }
     }
 
     private void notifyIfWaiting(int begin, int len) {
         try {
-            if (waitingIndex >= begin && waitingIndex < begin + len) {
-                synchronized (waitLock) {
+            synchronized (waitLock) {
+                if (waitingIndex >= begin && waitingIndex < begin + len) {
                     waitLock.notifyAll();
                     // Cleared so later buffers do not notify again until a new wait starts.
                     waitingIndex = -1;
