@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector.SignalListener {
     /**
-     * Posted to P2pScheduler so statistics are gathered off the caller's thread.
+     * Gathers statistics through reportDataStats when run.
      */
     class StatsTask extends AsyncTask2 {
         private boolean enabled = false;
@@ -868,7 +868,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             unpublishFileInfo(this.publishList);
         }
         if (this.pendingDataStats) {
-            P2pScheduler.getInstance().post(new StatsTask(z));
+            reportDataStats(z);
         }
         this.tsCount = 0;
         this.offerCount = 0;
@@ -1045,13 +1045,15 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             jSONObject.put("flag", str);
             jSONObject.put("match_file_list", jSONArray);
             // The fail list is only sent when non-empty.
-            if (this.failedDeviceList.size() > 0) {
-                jSONArray = new JSONArray();
-                Iterator it = this.failedDeviceList.iterator();
-                while (it.hasNext()) {
-                    jSONArray.put((String) it.next());
+            synchronized (this.failedDeviceList) {
+                if (this.failedDeviceList.size() > 0) {
+                    jSONArray = new JSONArray();
+                    Iterator it = this.failedDeviceList.iterator();
+                    while (it.hasNext()) {
+                        jSONArray.put((String) it.next());
+                    }
+                    jSONObject.put("fail_connect_list", jSONArray);
                 }
-                jSONObject.put("fail_connect_list", jSONArray);
             }
             String jSONObject2 = jSONObject.toString();
             sendToSignal(jSONObject2.getBytes());
@@ -1721,11 +1723,13 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     // c, d].
                     if (P2pConfig.maxFailConnectCount > 0 && !z2 && this.needLookup && iceAgent.isConnectFailed(currentTimeMillis)) {
                         String failedId = iceAgent.getFailedConnectId();
-                        if (failedId != null && !this.failedDeviceList.contains(failedId)) {
-                            if (this.failedDeviceList.size() >= P2pConfig.maxFailConnectCount) {
-                                this.failedDeviceList.removeFirst();
+                        synchronized (this.failedDeviceList) {
+                            if (failedId != null && !this.failedDeviceList.contains(failedId)) {
+                                if (this.failedDeviceList.size() >= P2pConfig.maxFailConnectCount) {
+                                    this.failedDeviceList.removeFirst();
+                                }
+                                this.failedDeviceList.add(failedId);
                             }
-                            this.failedDeviceList.add(failedId);
                         }
                     }
                     if (DebugLog.isDebugEnabled()) {
@@ -1736,7 +1740,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             // A forced clean belongs to a new or stopped load, so the fail list starts empty for
             // the next lookup.
             if (z2) {
-                this.failedDeviceList.clear();
+                synchronized (this.failedDeviceList) {
+                    this.failedDeviceList.clear();
+                }
             }
         } finally {
             this.peerLock.readLock().unlock();
