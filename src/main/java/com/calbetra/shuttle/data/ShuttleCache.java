@@ -19,7 +19,7 @@ import java.io.OutputStream;
  */
 public class ShuttleCache {
     private static final String TAG = "ShuttleCache";
-    private static ShuttleCache instance = null;
+    private static volatile ShuttleCache instance = null;
     public static String PRELOAD_FILE_DIR;
 
     public static ShuttleCache getInstance() {
