@@ -327,7 +327,7 @@ public class VidDataImpl implements VidPresenter {
                                 checkPreloadPlay();
                             }
                         } catch (Throwable ex) {
-
+                            ex.printStackTrace();
                         }
                     }
                 };
@@ -677,6 +677,7 @@ public class VidDataImpl implements VidPresenter {
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
