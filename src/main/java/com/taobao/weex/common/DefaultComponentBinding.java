@@ -174,9 +174,10 @@ public class DefaultComponentBinding implements IWXComponentBinding {
         for (int i = 0; i < argsType.length; ++i) {
             Type type = argsType[i];
 
-            // A JS argument list shorter than the parameter list leaves the remaining slots null.
+            // A JS argument list shorter than the parameter list leaves the remaining slots null,
+            // and aborts the call when a remaining parameter is primitive.
             if (i >= args.size()) {
-                if (type.getClass().isPrimitive()) {
+                if (type instanceof Class && ((Class) type).isPrimitive()) {
                     throw new Exception("[prepareArguments] method argument list not match.");
                 } else {
                     realArgs[i] = null;
