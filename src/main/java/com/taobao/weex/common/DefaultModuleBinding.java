@@ -133,9 +133,9 @@ public class DefaultModuleBinding implements IWXModuleBinding {
         for (int i = 0; i < argsType.length; ++i) {
             Type type = argsType[i];
 
-            // Parameters past the end of the JS arguments become null.
+            // Non-primitive parameters past the end of the JS arguments become null.
             if (i >= args.size()) {
-                if (type.getClass().isPrimitive()) {
+                if (type instanceof Class && ((Class<?>) type).isPrimitive()) {
                     throw new Exception("[prepareArguments] method argument list not match.");
                 } else {
                     realArgs[i] = null;
