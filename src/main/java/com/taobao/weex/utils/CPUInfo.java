@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,9 +23,10 @@ public class CPUInfo {
      */
     private static synchronized void init() {
         if (sCPUFeatures == null) {
+            BufferedReader in = null;
             try {
                 FileReader fstream = new FileReader("/proc/cpuinfo");
-                BufferedReader in = new BufferedReader(fstream);
+                in = new BufferedReader(fstream);
                 String line = in.readLine();
                 while (!line.startsWith("Features")) {
                     line = in.readLine();
@@ -45,6 +47,14 @@ public class CPUInfo {
                 Log.d(TAG, "CPUFeatures=" + sCPUFeatures);
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
