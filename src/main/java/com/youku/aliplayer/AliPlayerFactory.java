@@ -154,15 +154,17 @@ public class AliPlayerFactory {
         PlayerLog.info(TAG, "[AliPlayerPcdn]startAliPlayerP2p, param type: " + params.getVideoType());
         if (aliPlayerP2pVod == null) {
             PlayerLog.info(TAG, "new aliPlayerP2pVod");
-            aliPlayerP2pVod = new AliPlayerP2pImpl();
+            AliPlayerP2p vod = new AliPlayerP2pImpl();
             params.setVideoType(VideoType.VOD);
-            aliPlayerP2pVod.start2(context, params);
+            vod.start2(context, params);
+            aliPlayerP2pVod = vod;
         }
         if (aliPlayerP2pLive == null) {
             PlayerLog.info(TAG, "new aliPlayerP2pLive");
-            aliPlayerP2pLive = new AliPlayerP2pImpl();
+            AliPlayerP2p live = new AliPlayerP2pImpl();
             params.setVideoType(VideoType.LIVE);
-            aliPlayerP2pLive.start2(context, params);
+            live.start2(context, params);
+            aliPlayerP2pLive = live;
         }
         if (aliPlayerP2pVod != null) {
             return aliPlayerP2pVod;
