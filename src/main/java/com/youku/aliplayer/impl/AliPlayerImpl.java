@@ -617,6 +617,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             this.playerCore.setSecondaryDataSource(appContext, uri, config);
         } catch (AliPlayerCoreException e) {
             e.printStackTrace();
+            throw new AliPlayerException(e, AliPlayerException.ErrorCode.AliPlayer_ChangeDateSource_State_Error, "");
         }
 
     }
@@ -1674,11 +1675,11 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     private static boolean isNetcachePreloadP2pEnabled() {
         String enableTypeOff = "0";
-        String from_orange = configCallback.getConfig(1, "netcache_enable_preload_p2p", enableTypeOff);
+        String from_orange = configCallback != null ? configCallback.getConfig(1, "netcache_enable_preload_p2p", enableTypeOff) : enableTypeOff;
         PlayerLog.info("Ap_Api_AliPlayerImpl", "from orange, netcache_enable_preload_p2p: " + from_orange);
         String from_property = SystemPropGetter.get("debug.aliplayer.preload.p2p");
         // Any non-empty property value overrides the config value here, not only "0" or "1"; only
-        // "1" enables. This reads the static configCallback without a null check.
+        // "1" enables. Without the static configCallback the config value is "0".
         if (from_property != null && from_property.length() > 0) {
             PlayerLog.info("Ap_Api_AliPlayerImpl", "from property, netcache_enable_preload_p2p: " + from_property);
         } else {
