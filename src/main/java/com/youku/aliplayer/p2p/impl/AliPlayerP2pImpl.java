@@ -50,7 +50,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
     @Override
     public void stop2() {
         // Stopping only happens after a start. Clearing the type makes a repeated stop2 a no-op.
-        if (enabled && currentType != null) {
+        if (currentType != null) {
             PlayerLog.debug(logTag, "[AliPlayerPcdn]stop");
             P2pManager.getInstance().stop(currentType.getValue());
             currentType = null;
