@@ -75,6 +75,8 @@ public class LogUtils {
 
     if(level == LogLevel.verbose){
       verboseActive = true;
+    } else {
+      verboseActive = false;
     }
   }
 
