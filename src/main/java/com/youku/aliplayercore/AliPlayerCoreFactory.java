@@ -57,7 +57,7 @@ public class AliPlayerCoreFactory {
                             if (!strSdcardDir.endsWith("/")) {
                                 strSdcardDir += "/";
                             }
-                            String libSdcardPath = strSdcardDir + sLibfirekylinso;
+                            String libSdcardPath = new File(context.getFilesDir(), sLibfirekylinso).getAbsolutePath();
                             File sdcardSoFile = context.getDir("libs", Context.MODE_PRIVATE);
                             File targetLib = new File(sdcardSoFile, sLibfirekylinSdcardSo);
 
