@@ -14,6 +14,7 @@ public class AccountProxy {
     private String lastUser;
 
     private AccountProxy() {
+        lastUser = isLoggedIn() ? LoginManager.instance().getYoukuID() : null;
         LoginManager.instance().registerLoginChangedListener(new LoginManager.OnAccountStateChangedListener() {
             @Override
             public void onAccountStateChanged() {
