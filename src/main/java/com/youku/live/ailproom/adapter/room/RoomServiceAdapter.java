@@ -17,6 +17,7 @@ import com.youku.live.sdk.service.ILiveCommonService;
 import com.yunos.tv.common.task.TaskExecutor;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A room join asks the gateway (mtop.youku.live.chatroom.join) with the request's live, channel,
@@ -28,9 +29,12 @@ public class RoomServiceAdapter implements IRoomService {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private final AtomicInteger joinGeneration = new AtomicInteger();
+
     @Override
     public void join(final String userId, final JoinRoomRequest request, final LiveManager.SuccessListener success,
                      final JoinFailureCallback failure) {
+        final int joinId = joinGeneration.incrementAndGet();
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -48,6 +52,9 @@ public class RoomServiceAdapter implements IRoomService {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (joinId != joinGeneration.get()) {
+                            return;
+                        }
                         if (roomData == null) {
                             if (failure != null) {
                                 failure.onFailure();
@@ -66,6 +73,7 @@ public class RoomServiceAdapter implements IRoomService {
 
     @Override
     public void quit(String liveId, String channelId) {
+        joinGeneration.incrementAndGet();
         ChatRoomManager.exitRoom(liveId, channelId);
     }
 
