@@ -56,11 +56,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
     public void addMessages(List<MessageInfo> addMesses) {
         if(addMesses != null) {
             messages.addAll(0, addMesses);
-            // Trimming starts only above 100 entries. The cut runs from maxSize up to, but not
-            // including, count - 1.
+            // Trimming starts only above 100 entries. The cut runs from maxSize to the end of
+            // the list.
             if (messages.size() > 100) {
                 int count = messages.size();
-                messages.removeRange(maxSize, count - 1);
+                messages.removeRange(Math.min(maxSize, count), count);
             }
             notifyDataSetChanged();
         }
@@ -70,7 +70,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         messages.add(0, message);
         if (messages.size() > 100) {
             int count = messages.size();
-            messages.removeRange(maxSize, count - 1);
+            messages.removeRange(Math.min(maxSize, count), count);
         }
         notifyDataSetChanged();
     }
