@@ -82,7 +82,7 @@ public class WXChatList extends WXVContainer<ChatLayout> {
 
     public void receiveMsgInfo(MessageInfo msg) {
         if(mChatLayout != null) {
-            replaceComments(msg, mCommentList, mCommentList.size());
+            replaceComments(msg, mCommentList, mCommentList == null ? 0 : mCommentList.size());
             mChatLayout.receiveMsgInfo(msg, false);
         }
     }
@@ -91,7 +91,7 @@ public class WXChatList extends WXVContainer<ChatLayout> {
         if(mChatLayout != null) {
             int len = msgs.size();
             // clen is read once, so every message in the batch draws from the same group count.
-            int clen = mCommentList.size();
+            int clen = mCommentList == null ? 0 : mCommentList.size();
             for(int i = 0; i < len; i++) {
                 replaceComments(msgs.get(i), mCommentList, clen);
             }
