@@ -197,6 +197,7 @@ public class WXOTTModalUIModule extends WXSDKEngine.DestroyableModule {
       return;
     }
     String message = "";
+    String defaultValue = "";
     String okTitle = OK;
     String cancelTitle = CANCEL;
 
@@ -206,7 +207,7 @@ public class WXOTTModalUIModule extends WXSDKEngine.DestroyableModule {
         message = jsonObject.getString(MESSAGE);
         okTitle = jsonObject.getString(OK_TITLE);
         cancelTitle = jsonObject.getString(CANCEL_TITLE);
-        jsonObject.getString(DEFAULT);
+        defaultValue = jsonObject.getString(DEFAULT);
       } catch (Exception e) {
         WXLogUtils.e("[WXOTTModalUIModule] confirm param parse error ", e);
       }
@@ -224,7 +225,7 @@ public class WXOTTModalUIModule extends WXSDKEngine.DestroyableModule {
     }
     // This is a custom TV-styled dialog instead of AlertDialog. It is anchored at top centre and
     // pushed down by input_dialog_X pixels.
-    Dialog dialog = new Dialog(mWXSDKInstance.getContext(), R.style.Theme_Ali_TV_Dialog_Alert_WX);
+    final Dialog dialog = new Dialog(mWXSDKInstance.getContext(), R.style.Theme_Ali_TV_Dialog_Alert_WX);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     Window window = dialog.getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
@@ -239,6 +240,7 @@ public class WXOTTModalUIModule extends WXSDKEngine.DestroyableModule {
     Button button2 = (Button) dialog.findViewById(R.id.button2);
     final EditText editText = (EditText) dialog.findViewById(R.id.wx_edit);
     textView.setText(message);
+    editText.setText(defaultValue);
 
     final String tmpOkTitle = okTitle;
     button1.setText(okTitle);
@@ -253,6 +255,7 @@ public class WXOTTModalUIModule extends WXSDKEngine.DestroyableModule {
           map.put(DATA, editText.getText().toString());
           callback.invoke(map);
         }
+        dialog.dismiss();
       }
     });
 

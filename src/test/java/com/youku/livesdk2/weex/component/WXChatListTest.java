@@ -1,6 +1,7 @@
 package com.youku.livesdk2.weex.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,13 +164,15 @@ public class WXChatListTest {
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
 
         WXModuleManager.callModuleMethod(id, "modal", "prompt",
-                args(URLEncoder.encode("{\"message\":\"Name?\",\"okTitle\":\"Go\"}", "utf-8"), "cb1"));
+                args(URLEncoder.encode("{\"message\":\"Name?\",\"okTitle\":\"Go\",\"default\":\"Ann\"}", "utf-8"), "cb1"));
         idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Name?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals("Ann", ((EditText) dialog.findViewById(R.id.wx_edit)).getText().toString());
         ((EditText) dialog.findViewById(R.id.wx_edit)).setText("Kim");
         ((Button) dialog.findViewById(R.id.button1)).performClick();
         idle(100);
+        assertFalse(dialog.isShowing());
         Map<?, ?> answer = null;
         for (WXBridgeManager.JSMessage message : WXBridgeManager.getInstance().getMessages(id)) {
             if ("cb1".equals(message.target)) {
