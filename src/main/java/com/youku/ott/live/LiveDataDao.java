@@ -452,10 +452,11 @@ public class LiveDataDao {
 									Logger2.info(logTag, "doPlayControl retry="+ retry+" mtopRetryTimes="+(mtopRetryTimes-1) + " maxRetry="+TOTAL + " domain=" + apiDomain);
 								}
 								PlayEventLogger.begin("buid_param");
-								// Built once and shared by every instance, while the fields below
-								// are overwritten on each request. Because the object is reused,
-								// "ad" and "psid" keep an earlier request's values when the
-								// current one does not set them.
+								// Built once and shared by every instance. Each request copies it
+								// and sets the fields below on its own copy, so "ad" and "psid"
+								// are sent only when the current request sets them.
+								JSONObject baseParams;
+								synchronized (LiveDataDao.class) {
 								if (playControlParams == null) {
 									playControlParams = new JSONObject();
 									JSONObject params = playControlParams;
@@ -478,7 +479,9 @@ public class LiveDataDao {
 									}
 									params.put("memberInfo", memberInfo.toString());
 								}
-								JSONObject params = playControlParams;
+								baseParams = new JSONObject(playControlParams.toString());
+								}
+								JSONObject params = baseParams;
 								params.put("liveId", liveId);
 								params.put("pid", BusinessConfig.getYkPid());
 								params.put("sceneId", sceneId);
@@ -633,7 +636,7 @@ public class LiveDataDao {
 		return host;
 	}
 
-	private static String buildAdParams(String liveId) {
+	private static synchronized String buildAdParams(String liveId) {
 		String adParams = "";
 		// The shared object is filled only once. Only "lid", and "stoken" when logged in with a
 		// non-empty token, change per call. A token put earlier is not removed by a later call.
@@ -856,6 +859,9 @@ public class LiveDataDao {
 		if (isPreloadPlayEnabled) {
 		} else if (Logger2.isLoggable(4)) {
 			Logger2.info(logTag, "preloadPlay disabled");
+		}
+		if (!isPreloadPlayEnabled) {
+			return;
 		}
 		// Only status 1 is preloaded. A usable ad (at least one item and a resource URL) is
 		// preloaded instead of the video, not in addition to it.
