@@ -126,7 +126,7 @@ public class IdleTaskRunner implements IdleScheduler {
         public void run() {
             LogEx.i(tag(), "hit, thread start");
             try {
-                while (!thread.isInterrupted()) {
+                while (!Thread.currentThread().isInterrupted()) {
                     List<IdleTask> idleTasks = takeTasks();
 
                     // On timeout, a head task whose priority must run in idle keeps waiting. Any
