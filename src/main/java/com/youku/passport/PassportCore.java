@@ -602,21 +602,30 @@ public final class PassportCore implements OnConfigChangeListener {
             }
             // Logout URLs are checked against the defaults whatever login URLs are configured.
             if (address.equals(DEFAULT_LOGOUT) || address.equals(DEFAULT_LOGOUT2)) {
-                logout(LOGIN_FROM_H5, false);
-                if (view != null) {
-                    // The reload is posted to the view's thread rather than run inside the URL
-                    // callback.
-                    view.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                view.reload();
-                            } catch (Exception ex) {
-                                Logger.w(TAG, ex, new Object[0]);
-                            }
+                ThreadPool.getInstance().executeParallel(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            logout(LOGIN_FROM_H5, false);
+                        } catch (Throwable ex) {
+                            Logger.w(TAG, "logout error", ex);
                         }
-                    });
-                }
+                        if (view != null) {
+                            // The reload is posted to the view's thread rather than run inside the URL
+                            // callback.
+                            view.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        view.reload();
+                                    } catch (Exception ex) {
+                                        Logger.w(TAG, ex, new Object[0]);
+                                    }
+                                }
+                            });
+                        }
+                    }
+                });
                 handled = true;
             }
         } catch (Throwable ex) {
