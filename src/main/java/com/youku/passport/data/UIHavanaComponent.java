@@ -199,7 +199,7 @@ public class UIHavanaComponent {
         request.addParam("ext", JSON.toJSONString(externParams));
         request.requestSite = param.loginSite;
         smsLoginRequest.site = param.loginSite;
-        Locale.SIMPLIFIED_CHINESE.toString();
+        smsLoginRequest.locale = Locale.SIMPLIFIED_CHINESE.toString();
         smsLoginRequest.loginId = param.loginAccount;
         smsLoginRequest.countryCode = param.countryCode;
         smsLoginRequest.phoneCode = param.phoneCode;
@@ -213,7 +213,7 @@ public class UIHavanaComponent {
         request.addParam("loginInfo", JSON.toJSONString(smsLoginRequest));
         request.addParam("riskControlInfo", RiskControlInfo.buildRiskControlInfo());
 
-        Map<String, String> ext = new HashMap<>();
+        Map<String, String> ext = externParams;
         request.addParam("ext", JSON.toJSONString(ext));
 
         RpcService rpcService = PassportServiceFactory.getService(RpcService.class);
