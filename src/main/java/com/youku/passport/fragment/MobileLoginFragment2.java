@@ -354,6 +354,9 @@ public class MobileLoginFragment2 extends BaseFragment implements RecyclerView.C
                             }
                         }
                     }
+                    if (rpcResponse == null || !TextUtils.equals(rpcResponse.actionType, "SUCCESS")) {
+                        checkVoiceSMS();
+                    }
                 }
 
                 @Override
@@ -363,6 +366,7 @@ public class MobileLoginFragment2 extends BaseFragment implements RecyclerView.C
 
                 @Override
                 public void onError(RpcResponse rpcResponse) {
+                    checkVoiceSMS();
                     if (rpcResponse == null) {
                         SysUtil.showQuickToast(activity, activity.getString(R.string.passport_sdk_network_error));
                     } else if (301 == rpcResponse.code) {
@@ -375,7 +379,6 @@ public class MobileLoginFragment2 extends BaseFragment implements RecyclerView.C
                 }
 
             });
-            checkVoiceSMS();
             // Recorded after the request is issued so that doHavanaLogin sends the matching
             // enableVoiceSMS flag.
             mIsVoiceCode = isVoice;
@@ -430,6 +433,10 @@ public class MobileLoginFragment2 extends BaseFragment implements RecyclerView.C
         mIsCodeInput = false;
         mTitleView.setTranslationY(mTitleTranslation);
         mGetSMS.reset();
+        // The reset countdown no longer enables the button; a complete number may be sent again.
+        if (mPhoneNum != null && mPhoneNum.length() >= 11) {
+            enableCountingTextView(true);
+        }
         showNormalTips(null);
         mMobileInfo = null;
         mInputNum = mPhoneNum;

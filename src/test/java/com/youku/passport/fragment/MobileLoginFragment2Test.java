@@ -71,6 +71,8 @@ public class MobileLoginFragment2Test {
         getCode.performClick();
         final View codeView = activity.findViewById(R.id.passport_sms_code_view);
         waitUntil(() -> codeView.getVisibility() == View.VISIBLE);
+        // a code was sent: the button waits for its countdown
+        assertFalse(getCode.isEnabled());
 
         JSONObject answer = new JSONObject();
         answer.put("code", 3000);
