@@ -30,6 +30,7 @@ public abstract class CheckQrCodeTask implements Runnable {
     private long mStartTime;
     private volatile boolean mStopped;
     private volatile boolean mVisible = true;
+    private volatile boolean mCancelled;
 
     protected CheckQrCodeTask(long interval) {
         mInterval = interval;
@@ -42,6 +43,7 @@ public abstract class CheckQrCodeTask implements Runnable {
 
     /** Ends the polling; no outcome is reported after this. */
     public void stop() {
+        mCancelled = true;
         mStopped = true;
     }
 
@@ -82,7 +84,14 @@ public abstract class CheckQrCodeTask implements Runnable {
 
     /** Reports on the main thread. */
     private void deliver(final Runnable outcome) {
-        sMainHandler.post(outcome);
+        sMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!mCancelled) {
+                    outcome.run();
+                }
+            }
+        });
     }
 
     /**
