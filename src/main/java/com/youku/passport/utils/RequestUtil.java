@@ -128,7 +128,7 @@ public final class RequestUtil {
         // Failures while logging are swallowed so that serializing param can never stop the
         // request.
         try {
-            Log.e("Request", "mtop request：" + api + "," + JSON.toJSONString(param));
+            Log.e("Request", "mtop request：" + api);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public final class RequestUtil {
     @WorkerThread
     public static MtopResponse callPassportApi(@NonNull String api, Param param) {
         try {
-            Logger.e("Request", "mtop request：" + api + "," + JSON.toJSONString(param));
+            Logger.e("Request", "mtop request：" + api);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -175,8 +175,8 @@ public final class RequestUtil {
         request.setApiName(api);
         request.setVersion("1.0");
         request.setData(content);
-        request.setNeedSession(param.needSession());
-        request.setNeedEcode(param.needSession());
+        request.setNeedSession(param != null && param.needSession());
+        request.setNeedEcode(param != null && param.needSession());
         return f.a(Mtop.a("INNER", context), request)
                 .a(DomainConverter.getPassportMtopDomain()).a(MethodEnum.POST).m()
                 .c(RETRY_COUNT);
@@ -270,12 +270,14 @@ public final class RequestUtil {
             // The router MAC is cached per client IP. It is reused only while the IP matches the
             // last one seen and the cached MAC is non-empty, so an empty MAC is looked up again on
             // every call.
-            if (TextUtils.equals(clientIp, sLastIp) && !TextUtils.isEmpty(sLastRouterMac)) {
-                routerMac = sLastRouterMac;
-            } else {
-                routerMac = SysUtil.getRouterMac(context);
-                sLastRouterMac = routerMac;
-                sLastIp = clientIp;
+            synchronized (RequestUtil.class) {
+                if (TextUtils.equals(clientIp, sLastIp) && !TextUtils.isEmpty(sLastRouterMac)) {
+                    routerMac = sLastRouterMac;
+                } else {
+                    routerMac = SysUtil.getRouterMac(context);
+                    sLastRouterMac = routerMac;
+                    sLastIp = clientIp;
+                }
             }
             Logger.d(TAG, "routerMac costs", SystemClock.elapsedRealtime() - singleStart);
             json.put("routerMac", routerMac);
