@@ -45,7 +45,7 @@ public class XJsonArray implements Serializable {
     }
 
     public XJsonArray put(Object value) {
-        values.add(value);
+        values.add(XJsonObject.wrap(value));
         return this;
     }
 
