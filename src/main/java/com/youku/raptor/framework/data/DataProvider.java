@@ -89,7 +89,7 @@ public class DataProvider {
         this.diskCache = new com.youku.raptor.framework.data.impl.DiskCacheImpl(appCxt, name, diskCacheByteSize, idleScheduler);
     }
 
-    private static DataProvider instance = null;
+    private static volatile DataProvider instance = null;
 
     /**
      * 获取应用级别全局使用的DataProvider单例
