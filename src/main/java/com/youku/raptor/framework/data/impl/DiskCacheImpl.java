@@ -38,7 +38,7 @@ public class DiskCacheImpl implements DiskCache {
     }
 
     @Override
-    public Serializable read(String key, StreamReader reader) {
+    public synchronized Serializable read(String key, StreamReader reader) {
         File f = file(key);
         if (closed || !f.isFile()) {
             return null;
