@@ -210,13 +210,13 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
     private boolean isStrict(int direction) {
         switch (direction) {
             case FOCUS_LEFT:
-                return (strictDirections & 0x07) == 0x03;
+                return (strictDirections & 0x03) == 0x03;
             case FOCUS_RIGHT:
-                return (strictDirections & 0x07) == 0x05;
+                return (strictDirections & 0x05) == 0x05;
             case FOCUS_UP:
-                return (strictDirections & 0x70) == 0x30;
+                return (strictDirections & 0x30) == 0x30;
             case FOCUS_DOWN:
-                return (strictDirections & 0x70) == 0x50;
+                return (strictDirections & 0x50) == 0x50;
             default:
                 return false;
         }
