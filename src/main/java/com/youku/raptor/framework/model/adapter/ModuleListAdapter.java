@@ -209,15 +209,16 @@ public class ModuleListAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
 
     /** Shows the component nodes as they are now. */
     public void refreshPageData() {
-        rebuildComponents();
         if (recyclerView != null && recyclerView.isComputingLayout()) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
+                    rebuildComponents();
                     notifyDataSetChanged();
                 }
             });
         } else {
+            rebuildComponents();
             notifyDataSetChanged();
         }
     }
@@ -329,7 +330,7 @@ public class ModuleListAdapter extends RecyclerView.Adapter<ItemViewHolder> impl
         if (item != null && item.hasData()) {
             item.unbindData();
         }
-        if (item != null) {
+        if (item != null && !recycledHolders.contains(holder)) {
             recycledHolders.add(holder);
         }
     }
