@@ -271,6 +271,9 @@ public class ENode
             return false;
         }
 
+        if (parent.nodes == null) {
+            return true;
+        }
         for (ENode child : parent.nodes) {
             if (!isChildrenLayoutValid(child)) {
                 return false;
