@@ -151,6 +151,7 @@ public class LoopTimer implements UiHandler.Callback {
         // Unlike startAfter, this posts a tick from any state except destroyed.
         if (state != 2) {
             state = 1;
+            handler.removeMessages(messageWhat);
             handler.sendDelayedMessage(messageWhat, null, delay);
         }
     }
@@ -192,7 +193,7 @@ public class LoopTimer implements UiHandler.Callback {
             long now = SystemClock.uptimeMillis();
             // Size is read once, so tasks added during this pass wait for the next tick.
             int taskSize = tasks.size();
-            for (int i = 0; i < taskSize; ++i) {
+            for (int i = 0; i < taskSize && i < tasks.size(); ++i) {
                 Task task = tasks.get(i);
                 // tryRun is called only after the period has elapsed. lastRunTime moves only on
                 // success, so a refused task retries on every later tick. Runs fall on tick
@@ -203,7 +204,9 @@ public class LoopTimer implements UiHandler.Callback {
             }
             // Reposting after each pass keeps the loop alive; the delay counts from the end of the
             // pass.
-            handler.sendDelayedMessage(messageWhat, null, interval);
+            if (state == 1) {
+                handler.sendDelayedMessage(messageWhat, null, interval);
+            }
         }
     }
 }
