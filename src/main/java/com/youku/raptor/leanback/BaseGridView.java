@@ -35,6 +35,10 @@ public abstract class BaseGridView extends HorizontalGridView {
 
     private OnItemClickListener itemClickListener;
     private OnChildLaidOutListener childLaidOutListener;
+    private OnChildViewHolderSelectedListener viewHolderSelectedListener;
+    private com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener viewHolderSelectedWrapper;
+    private OnChildSelectedListener childSelectedListener;
+    private com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener childSelectedWrapper;
     private RecyclerView.OnScrollListener scrollListener;
     private int horizontalMargin;
     private int verticalMargin;
@@ -56,29 +60,39 @@ public abstract class BaseGridView extends HorizontalGridView {
     }
 
     public void setOnChildViewHolderSelectedListener(final OnChildViewHolderSelectedListener listener) {
-        if (listener == null) {
+        viewHolderSelectedListener = listener;
+        if (listener == null || viewHolderSelectedWrapper != null) {
             return;
         }
-        addOnChildViewHolderSelectedListener(new com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener() {
+        viewHolderSelectedWrapper = new com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
                     int subposition) {
-                listener.onChildViewHolderSelected(parent, child, position, subposition, true);
+                OnChildViewHolderSelectedListener current = BaseGridView.this.viewHolderSelectedListener;
+                if (current != null) {
+                    current.onChildViewHolderSelected(parent, child, position, subposition, true);
+                }
             }
-        });
+        };
+        addOnChildViewHolderSelectedListener(viewHolderSelectedWrapper);
     }
 
     public void setOnChildSelectedListener(final OnChildSelectedListener listener) {
-        if (listener == null) {
+        childSelectedListener = listener;
+        if (listener == null || childSelectedWrapper != null) {
             return;
         }
-        addOnChildViewHolderSelectedListener(new com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener() {
+        childSelectedWrapper = new com.youku.tv.widget.leanback.OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
                     int subposition) {
-                listener.onChildSelected(parent, child == null ? null : child.itemView, position);
+                OnChildSelectedListener current = BaseGridView.this.childSelectedListener;
+                if (current != null) {
+                    current.onChildSelected(parent, child == null ? null : child.itemView, position);
+                }
             }
-        });
+        };
+        addOnChildViewHolderSelectedListener(childSelectedWrapper);
     }
 
     public void setOnChildLaidOutListener(OnChildLaidOutListener listener) {
