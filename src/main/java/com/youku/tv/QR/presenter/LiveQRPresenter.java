@@ -90,6 +90,7 @@ public class LiveQRPresenter implements LiveQRContract.StreamAdManager {
 
             @Override
             public void onError(Throwable e) {
+                deliver(null);
             }
 
             @Override
@@ -157,6 +158,7 @@ public class LiveQRPresenter implements LiveQRContract.StreamAdManager {
 
             @Override
             public void onError(Throwable e) {
+                deliver(null);
             }
 
             @Override

@@ -34,6 +34,7 @@ public class LiveQRPresenterTest {
     private XcodeQrRBO qr;
     private AirplayResultRBO result;
     private boolean loading;
+    private boolean qrAnswered;
 
     @After
     public void tearDown() {
@@ -79,6 +80,33 @@ public class LiveQRPresenterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(result);
+        presenter.release();
+    }
+
+    /** A failed QR request (no gateway answer) still reaches the view, which ends its loading. */
+    @Test
+    public void aFailedQrRequestStillReachesTheView() throws Exception {
+        System.setProperty("server.data.dir", folder.getRoot().getPath());
+        LiveQRPresenter presenter = new LiveQRPresenter(new LiveQRContract.StreamingAdListener() {
+            @Override
+            public void showLoading(boolean show) {
+            }
+
+            @Override
+            public void onXcodeQrLoaded(XcodeQrRBO data, RequestTracker tracker) {
+                qrAnswered = true;
+            }
+
+            @Override
+            public void onAirplayResultLoaded(AirplayResultRBO data, RequestTracker tracker) {
+            }
+        });
+        presenter.requestQrCode(null);
+        for (int i = 0; i < 50 && !qrAnswered; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(qrAnswered);
         presenter.release();
     }
 }
