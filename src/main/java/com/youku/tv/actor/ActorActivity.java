@@ -159,16 +159,15 @@ public class ActorActivity extends ContainerActivity {
     @Override
     public ConcurrentHashMap<String, String> getPageProperties() {
         ConcurrentHashMap<String, String> map = super.getUtProperties();
-        // ConcurrentHashMap rejects null values. A null tabId or header field throws here, is
-        // caught, and the map is returned without the keys after it.
+        // ConcurrentHashMap rejects null values, so a null tabId or header field is put as "null".
         try {
-            map.put("personId", this.tabId);
+            map.put("personId", String.valueOf(this.tabId));
             if (this.headEntity != null) {
                 map.put("personal_id", String.valueOf(this.tabId));
-                map.put("area", this.headEntity.getHomeplace());
-                map.put("personal_name", this.headEntity.getName());
+                map.put("area", String.valueOf(this.headEntity.getHomeplace()));
+                map.put("personal_name", String.valueOf(this.headEntity.getName()));
                 map.put("type", String.valueOf(this.headEntity.getPersonType()));
-                map.put("job", this.headEntity.getOccupation());
+                map.put("job", String.valueOf(this.headEntity.getOccupation()));
             } else {
                 map.put("personal_id", "null");
                 map.put("area", "null");
