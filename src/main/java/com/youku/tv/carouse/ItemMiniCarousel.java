@@ -592,6 +592,8 @@ public class ItemMiniCarousel extends ItemBase {
         super.bindData(node);
 
         mHandler.removeCallbacks(mClearRunnable);
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(mOnGlobalFocusChangeListener);
+        getViewTreeObserver().addOnGlobalFocusChangeListener(mOnGlobalFocusChangeListener);
 
         mItemVideoCarousel.bindData(node);
         // The node id becomes the category-all channel id. The controller is built only when none
@@ -689,7 +691,7 @@ public class ItemMiniCarousel extends ItemBase {
 
         @Override
         public void onFirstFrame() {
-
+            mRetryCount = 0;
         }
 
         @Override
@@ -874,6 +876,8 @@ public class ItemMiniCarousel extends ItemBase {
             mShouldDelay = false;
             mIsStartedPlay = false;
             mCurrentChannel = null;
+            needRetryPlay = false;
+            mRetryCount = 0;
             // The listener is removed before release, and the controller is dropped so that the
             // next bind builds a fresh one.
             if(mCarouselChoiceFormManager != null) {
