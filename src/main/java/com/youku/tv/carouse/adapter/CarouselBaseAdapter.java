@@ -215,18 +215,12 @@ public abstract class CarouselBaseAdapter<T extends ECarouselBase> extends Recyc
 
     @Override
     public int getItemCount() {
-        // Must agree with getVisibleCount(): at least 7 rows, counting only items that are not
-        // hidden.
+        // At least 7 rows, counting hidden items too, because positions index the full list.
         int count;
         if (dataList == null) {
             count = 7;
         } else {
-            int normalCount = 0;
-            for (T category : dataList) {
-                if (!category.isNeedHide())
-                    normalCount++;
-            }
-            count = Math.max(normalCount, 7);
+            count = Math.max(dataList.size(), 7);
         }
         return count;
     }
