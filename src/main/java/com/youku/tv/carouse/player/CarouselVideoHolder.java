@@ -418,7 +418,9 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                     "playChannel channel.name = " + channel.name + " channel.id = " + channel.id);
             int currentIndex = buildPlaybackInfoList(channel);
             // The first entry alone decides the view type for the whole playlist.
-            switchVideoViewTypeIfNeeded(playbackInfoList.get(0));
+            if (playbackInfoList.get(0) != null) {
+                switchVideoViewTypeIfNeeded(playbackInfoList.get(0));
+            }
             // Stored before the playlist starts, so item-change callbacks update this channel.
             carouselChannel = channel;
             videoView.setOnPlayerUTListener(new OnPlayerUTListener() {
@@ -508,7 +510,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                     info = createHuashuPlaybackInfo(video.videoId, video.programId, channel.id);
                 }
                 // Channel type 2 forces definition 4 over the configured default.
-                if (channel.type == 2) {
+                if (channel.type == 2 && info != null) {
                     info.putInt("definition", 4);
                 }
                 playbackInfoList.add(info);
@@ -567,7 +569,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
             info.putInt("definition", definition < 0 ? 2 : definition);
             applyPlayerConfig(info);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
             info = null;
         }
         return info;
