@@ -405,8 +405,12 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
         Logger2.i(TAG, "playChannel channel.name = " + channel.name + " channel.id = " + channel.id);
 
         int videoIndex = buildPlaybackInfoList(channel);
-        // The first entry's video source decides the player type for the whole list. The list must
-        // hold at least one entry here, since get(0) is read without a check.
+        if (playbackInfoList.isEmpty() || playbackInfoList.get(0) == null) {
+            return false;
+        }
+        // The first entry's video source decides the player type for the whole list. The list
+        // starts with a non-null entry here, as checked above (a live channel's only entry is null
+        // when its id is not a number).
         switchVideoViewType(playbackInfoList.get(0));
 
         currentChannel = channel;
@@ -483,6 +487,9 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
                     info = createYouKuPlaybackInfo(v.videoId, v.programId, channel.id);
                 } else if ("3".equals(v.videoExtType)) {
                     info = createHuaShuPlaybackInfo(v.videoId, v.programId, channel.id);
+                }
+                if (info == null) {
+                    continue;
                 }
                 com.yunos.tv.common.log.Logger2.i(TAG, " channel type: " + channel.type);
                 // Type 2 channels force definition 4 over the configured one.
@@ -561,7 +568,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
             applyPlaybackConfig(info);
 
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
             info = null;
         }
         return info;
