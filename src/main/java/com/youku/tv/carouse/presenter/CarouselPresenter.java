@@ -143,13 +143,13 @@ public class CarouselPresenter implements CarouselContract.CarouselPresenter {
             categoryPendingRetry = true;
             return;
         }
-        // Only a running flag already set blocks a new load; two calls that pass this check before
-        // either sets it both go ahead.
+        // The running flag is checked and set under the lock, so only one load runs at a time.
         synchronized (categoryLock){
             if (categoryRunning) {
                 Logger2.e("CarouselPresenterImpl", "getCarouselCategoryList is already running...");
                 return;
             }
+            categoryRunning = true;
         }
         view.showLoading();
 
@@ -192,8 +192,8 @@ public class CarouselPresenter implements CarouselContract.CarouselPresenter {
 							// same time sees it and drops its preloaded list.
 							categoryRequested = true;
                        		res = CarouselDataSource.getCategoryList(firstCID);
-                            // categoryRunning is set only on this path, once the request has
-                            // returned; the first-load pass never sets it.
+                            // categoryRunning was already set by the guard before this load
+                            // started; it is set again here once the request has returned.
                             categoryRunning = true;
 							if (categories != null) {
 								for (int i = 0; i < categories.size(); i++) {
@@ -454,7 +454,7 @@ public class CarouselPresenter implements CarouselContract.CarouselPresenter {
     }
 
     /**
-     * Disposing stops callbacks for requests still in flight. Entries are never removed, and
+     * Disposing stops callbacks for requests still in flight. Entries are cleared once disposed, and
      * disposing one twice has no effect.
      */
     @Override
@@ -462,6 +462,10 @@ public class CarouselPresenter implements CarouselContract.CarouselPresenter {
         Logger2.d("CarouselPresenterImpl", "stop");
        for (Disposable subscription : subscriptions) {
             subscription.dispose();
+       }
+       subscriptions.clear();
+       synchronized (categoryLock) {
+           categoryRunning = false;
        }
 
     }
