@@ -237,10 +237,13 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void updateData(CatalogPageData dataWrapper, boolean firstPage) {
         dataHandler.showEmptyView(null, false);
-        // On an empty page, type 1 still shows the filter block (when filters exist) above a
+        // On an empty first page, type 1 still shows the filter block (when filters exist) above a
         // no-data cell, which keeps the filters reachable. Other types show the empty view and no
         // cells.
         if (dataWrapper.data == null || dataWrapper.data.nodes == null || (dataWrapper.data.nodes.size() == 0)) {
+            if (!firstPage) {
+                return;
+            }
             items.clear();
             if (dataWrapper.kind == 1) {
                 if (hasFilters()) {
