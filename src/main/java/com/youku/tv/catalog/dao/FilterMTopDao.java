@@ -42,9 +42,11 @@ public class FilterMTopDao {
             Logger2.e(TAG, "getFilterProgramV2 infoMap is null!");
         }
         // "null" values are sent as missing keys
-        for (Map.Entry<String, String> key : userSelect.entrySet()) {
-            String value = (key.getValue() == null || key.getValue().equals("null")) ? null : key.getValue();
-            varsJsonObject.put(key.getKey(), value);
+        if (userSelect != null) {
+            for (Map.Entry<String, String> key : userSelect.entrySet()) {
+                String value = (key.getValue() == null || key.getValue().equals("null")) ? null : key.getValue();
+                varsJsonObject.put(key.getKey(), value);
+            }
         }
         // A null or empty sort leaves the "rate" key out, so the server applies its own ordering.
         if (sort != null && !sort.isEmpty()) {
