@@ -132,7 +132,7 @@ public class SubjectMTopDao {
         }.getType();
         Result<ETabNode> resultTabs = BaseDNSDao.gson.fromJson(result, t);
         if (mStandardUtUtil != null) {
-            mStandardUtUtil.mark("loadNodeParamsFromNet");
+            mStandardUtUtil.mark("parseNodeParamsFromJson");
         }
         // Returns the data field as parsed, which can be null when the body carries none.
         return resultTabs.data;
