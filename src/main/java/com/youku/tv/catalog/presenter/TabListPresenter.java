@@ -81,7 +81,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                 if (entity != null) {
                     emitter.onNext(entity);
                     emitter.onComplete();
-                } else {
+                } else if (!emitter.isDisposed()) {
                     emitter.onError(new Exception("update intent params failed"));
                 }
             }
@@ -122,13 +122,12 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                 if (BusinessConfig.DEBUG) {
                     Log.d(TAG, "getLocalCacheIntentParams subscriber.isUnsubscribed: " + emitter.isDisposed());
                 }
-                //如果当前是关闭了缓存功能，那么emitter直接返回，不进行缓存查询
-                if (cacheEnabled && !emitter.isDisposed()) {
-                    // Reached only with caching enabled and the emitter still live. With caching
-                    // off the stream completes with no value and no remote fetch, so the view sees
-                    // only onStart2 and onFinish.
+                //如果当前是关闭了缓存功能，不进行缓存查询
+                if (!emitter.isDisposed()) {
+                    // Reached only with the emitter still live. With caching off the cache read is
+                    // skipped and the params come from the remote fetch.
                     try {
-                        entity = CatalogDataCache.getSavedIntentParams(id);
+                        entity = cacheEnabled ? CatalogDataCache.getSavedIntentParams(id) : null;
                         if (entity != null) {
                             entity.isCacheHit = true;
                         } else {
@@ -152,12 +151,17 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                         if (tracker != null)
                             tracker.mark("getIntentParamsFromLocal");
 
-                        emitter.onNext(entity);
+                        if (entity != null) {
+                            emitter.onNext(entity);
+                        }
                     } catch (Exception ex) {
                         Log.d(TAG, "getLocalCacheIntentParams error: " + ex.getMessage());
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(ex);
+                        }
                     }
-                    // This runs even after a caught cache exception, so that failure ends with
-                    // onFinish and no onFail.
+                    // After onError this call has no effect, so a caught exception ends with
+                    // onFail and onFinish.
                     emitter.onComplete();
                 } else {
                     emitter.onComplete();
@@ -220,7 +224,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                 if (entity != null) {
                     emitter.onNext(entity);
                     emitter.onComplete();
-                } else {
+                } else if (!emitter.isDisposed()) {
                     emitter.onError(new Exception("update node params failed"));
                 }
             }
@@ -495,10 +499,10 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                 if (BusinessConfig.DEBUG) {
                     Log.d(TAG, "getLocalCacheIntentParams subscriber.isUnsubscribed: " + emitter.isDisposed());
                 }
-                //如果当前是关闭了缓存功能，那么emitter直接返回，不进行缓存查询
-                if (cacheEnabled && !emitter.isDisposed()) {
+                //如果当前是关闭了缓存功能，不进行缓存查询
+                if (!emitter.isDisposed()) {
                     try {
-                        entity = CatalogDataCache.getSavedIntentParams(id);
+                        entity = cacheEnabled ? CatalogDataCache.getSavedIntentParams(id) : null;
                         if (entity != null) {
                             entity.isCacheHit = true;
                         } else {
@@ -514,10 +518,15 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
                         if (tracker != null)
                             tracker.mark("getIntentParamsFromLocal");
 
-                        emitter.onNext(entity);
+                        if (entity != null) {
+                            emitter.onNext(entity);
+                        }
                     } catch (Exception ex) {
                         if (BusinessConfig.DEBUG) {
                             Log.d(TAG, "getLocalCacheIntentParams error: " + ex.getMessage());
+                        }
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(ex);
                         }
                     }
                     emitter.onComplete();

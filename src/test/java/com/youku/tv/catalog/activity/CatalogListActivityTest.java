@@ -251,6 +251,17 @@ public class CatalogListActivityTest {
     }
 
     @Test
+    public void aCatalogOpenedWithoutItsCacheAsksTheServerForItsTabs() throws Exception {
+        nodes(0);
+        answer("mtop.wenyu.video.show.list", programs("电影一"));
+        Activity page = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://lable_agrg?nodeId=14&enableCache=false")));
+        View root = page.getWindow().getDecorView();
+        assertTrue(shows(root, "动作") && shows(root, "电影一"));
+        page.finish();
+        StartApp.settle();
+    }
+
+    @Test
     public void aDefaultIdOpensOnItsTab() throws Exception {
         nodes(0);
         answer("mtop.wenyu.video.show.list", programs("喜剧一"));
