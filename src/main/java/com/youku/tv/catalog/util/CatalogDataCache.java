@@ -50,7 +50,7 @@ public class CatalogDataCache {
         // A key that was never saved reads as 0, so the delta is the full current epoch time.
         long lastSaveTime = sp.getLong(CATALOG_INTENT_CACHE_TIME_KEY_PREFIX + lastIntent, 0L);
         long delta = System.currentTimeMillis() - lastSaveTime;
-        if (delta < 0 || delta > 0) {
+        if (delta < 0 || delta > CACHE_EXPIRE_TIME) {
             if (Logger2.isLoggable(3)) {
                 Logger2.d(TAG, "needUpdateIntentCache");
             }
@@ -66,7 +66,7 @@ public class CatalogDataCache {
         SharedPreferences sp = BusinessConfig.getApplication().getSharedPreferences("subject_pref", Context.MODE_PRIVATE);
         long lastSaveTime = sp.getLong(CATALOG_FILTER_KEY_CACHE_TIME_KEY_PREFIX + lastEType, 0L);
         long delta = System.currentTimeMillis() - lastSaveTime;
-        if (delta < 0 || delta > 0) {
+        if (delta < 0 || delta > CACHE_EXPIRE_TIME) {
             if (Logger2.isLoggable(3)) {
                 Logger2.d(TAG, "needUpdateFilterCache");
             }
