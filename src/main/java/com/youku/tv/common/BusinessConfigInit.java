@@ -209,7 +209,9 @@ public class BusinessConfigInit {
 
         try {
             String value = DeviceInfo.getValue(BusinessCommonConfig.PROP_ABILITY_ENABLE_HOME_VIEW_PAGER, String.valueOf(BusinessCommonConfig.enableViewPager));
-            value = ExceptionUtils.getSystemProperty(BusinessCommonConfig.PROP_DEBUG_ENABLE_HOME_VIEW_PAGER, value);
+            if (BusinessCommonConfig.debugMode) {
+                value = ExceptionUtils.getSystemProperty(BusinessCommonConfig.PROP_DEBUG_ENABLE_HOME_VIEW_PAGER, value);
+            }
             if (!TextUtils.isEmpty(value)) {
                 BusinessCommonConfig.enableViewPager = Boolean.valueOf(value);
             }
