@@ -746,8 +746,9 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
         ConcurrentHashMap<String,String> tbsParams = new ConcurrentHashMap<>();
         TBSInfo.getUTFromMap(tbsParams, tbsInfo, true);
         String fp = tbsParams.get(TBSInfo.TBS_FROM_INTERNAL);
-        if (TextUtils.isEmpty(fp) || fp.equalsIgnoreCase("null")) {
-            tbsParams.put(TBSInfo.TBS_FROM_INTERNAL, b());
+        String from = b();
+        if ((TextUtils.isEmpty(fp) || fp.equalsIgnoreCase("null")) && from != null) {
+            tbsParams.put(TBSInfo.TBS_FROM_INTERNAL, from);
         }
         return tbsParams;
     }
