@@ -146,11 +146,15 @@ public abstract class ContainerActivity extends PageActivity implements Presente
                 // so a failed bind to a hidden form is silent.
                 if (!result) {
                     if (pageForm != null && pageForm.isShowing()) {
-                        pageListener.setTrustCacheEnabled(false);
+                        if (pageListener != null) {
+                            pageListener.setTrustCacheEnabled(false);
+                        }
                         showErrorPage();
                     }
                 } else {
-                    pageListener.setTrustCacheEnabled(true);
+                    if (pageListener != null) {
+                        pageListener.setTrustCacheEnabled(true);
+                    }
                     showPageContent();
                 }
             }
