@@ -99,6 +99,7 @@ public abstract class PageActivity extends BusinessActivity implements com.yunos
         if (raptorContext != null) {
             raptorContext.getEventKit().unsubscribe(eventSubscriber);
         }
+        releaseResources();
         super.onDestroy();
     }
 
@@ -235,6 +236,7 @@ public abstract class PageActivity extends BusinessActivity implements com.yunos
         if (pageForm != null) {
             pageForm.destroy();
         }
+        tabPageLayoutDone = false;
         pageForm = new PageForm(raptorContext, rootLayout, tabId);
         boolean ret = pageForm.setData(node, broadcast);
         prepareForm(pageForm);
