@@ -183,7 +183,11 @@ public abstract class NodePresenter implements PageLoader {
                     node = parser.parse(json, false);
                 }
                 parser.prepareNode(node);
-                view.updateNode(page, node);
+                PresenterView v = view;
+                if (destroyed.get() || v == null) {
+                    return;
+                }
+                v.updateNode(page, node);
                 if (!UIKitConfig.enableBoutiqueMode && FeiBenDataManager.getInstance().isEnabled()) {
                     FeiBenDataHelper.updateModuleData(source, node, false);
                 }
