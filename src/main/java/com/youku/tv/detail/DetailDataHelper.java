@@ -98,6 +98,11 @@ public class DetailDataHelper {
             if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
                 com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "loadData not getPreLoad! mPreLoadKey:" + sPreLoadKey + " time:" + sPreLoadTime);
             }
+            if (sPreLoadPresenter != null) {
+                sPreLoadPresenter.stop();
+                sPreLoadPresenter.detachView();
+                sPreLoadPresenter.destroy();
+            }
             new DetailHandler(showId, episodeId, v, fromRecentlyPlay).start();
         }
         sPreLoadKey = "";
