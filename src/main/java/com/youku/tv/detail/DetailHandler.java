@@ -218,6 +218,10 @@ public class DetailHandler implements DetailContract.DetailListener {
                             }
                             return;
                         }
+                        if (refresh && data != null) {
+                            Logger2.w(TAG, "refresh failed: " + failed);
+                            return;
+                        }
                         data = loaded;
                         error = failed;
                         deliver(true);
