@@ -163,6 +163,8 @@ public class AroundAdapter extends AroundBaseAdapter {
                         && mVideoManager.getProgress() == 0) {
                     holder.isPlaying = true;
                     holder.setActive(false);
+                } else {
+                    holder.isPlaying = false;
                 }
                 // Overrides the setActive(false) calls above: the item is active only while both
                 // the grid and this item hold focus.
@@ -279,6 +281,8 @@ public class AroundAdapter extends AroundBaseAdapter {
         }
         if (JujiUtil.isJuji(program)) {
             setSequences(program.getVideoSequenceRBO_ALL());
+        } else if (program == null) {
+            // Nothing to show without a program.
         } else if (programIsZongyi) {
             setSequences(program.getVideoSequenceRBO_VALID());
         } else {
