@@ -287,7 +287,7 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
             if (view.getParent() instanceof BaseGridView && parentView.hasFocus()) {
                 BaseGridView disView = (BaseGridView) parentView;
 
-                boolean isfocus = disView.getSelectedPosition() == position;
+                boolean isfocus = disView.getSelectedPosition() == position2;
                 holder.setFocusedStyle(isfocus);
             } else {
                 holder.setFocusedStyle(false);
@@ -315,7 +315,7 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
                         holder.setItemWidth(normalWidth);
                     }
                     holder.updateTitleVisibility(holder.isPlaying);
-                } else if (holder.position != gridView.getSelectedPosition()) {
+                } else if (holder.position != toAbsolutePosition(gridView.getSelectedPosition())) {
                     holder.setItemWidth(normalWidth);
                     holder.updateTitleVisibility(false);
                 } else {
