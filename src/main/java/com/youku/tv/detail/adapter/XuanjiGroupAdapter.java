@@ -152,12 +152,12 @@ public class XuanjiGroupAdapter extends AroundBaseAdapter {
     }
 
     /**
-     * Ceiling division of the group count, e.g. 23 groups -> 3 pages. It divides by the episode
-     * pageSize, which matches COUNT_GROUP_PAGE only while both are 10.
+     * Ceiling division of the group count, e.g. 23 groups -> 3 pages. It divides by
+     * COUNT_GROUP_PAGE, the number of groups per page.
      */
     public int getPageCount() {
-        int totalGroupCount = getTotalGroupCount() / XuanjiDianshijuAdapter.pageSize
-                + (getTotalGroupCount() % XuanjiDianshijuAdapter.pageSize == 0 ? 0 : 1);
+        int totalGroupCount = getTotalGroupCount() / COUNT_GROUP_PAGE
+                + (getTotalGroupCount() % COUNT_GROUP_PAGE == 0 ? 0 : 1);
         return totalGroupCount;
     }
 
