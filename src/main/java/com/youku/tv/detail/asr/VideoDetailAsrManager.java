@@ -194,7 +194,7 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
             int userIndex = QualityUtils.getRatio();
             int index = mAspectRatioCommands.indexOf(text);
             Logger2.debug("ASRVideoDetailManager", "selectAspectRatio index:" + index + " userIndex=" + userIndex);
-            if (userIndex != index) {
+            if (index >= 0 && userIndex != index) {
                 videoPlayer.setRatio(index);
                 QualityUtils.setRatio(index);
             }
