@@ -243,6 +243,7 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
         if (hasExp == false && mProgramRBO != null && "server".equals(srcType)) {
             Logger2.debug(TAG, "invoke aroundExp");
             if (mDetailFunction != null) {
+                hasExp = true;
                 // Two hops: the host runs the runnable after the 2000 delay, and the runnable then
                 // queues a LOW-priority job. The report is built when the job runs, not when
                 // aroundExp is called.
