@@ -163,9 +163,9 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		if (raptorContext != null && raptorContext.getContext() != null) {
 			mLayoutInflater = LayoutInflater.from(raptorContext.getContext()); // 用于加载组件View xml
 			mComponentRootView = (ViewGroup) mLayoutInflater.inflate(R.layout.layout_detail_header, this);
-			attachDetailFunction(mDetailFunction);
 			//初始化控件
 			initView();
+			attachDetailFunction(mDetailFunction);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		}
 		Object showVvCount_str = intent.getStringExtra("showTotalVv");
 		long showVvCount = 0;
-		if (!TextUtils.isEmpty((String) showCatagory_str)) {
+		if (!TextUtils.isEmpty((String) showVvCount_str)) {
 			try {
 				showVvCount = Long.parseLong((String) showVvCount_str);
 			} catch (Exception e1) {
@@ -926,18 +926,18 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 							Logger2.debug(TAG, " audiolangList : " + audiolangList.size());
 							if (genreTagNeedAddDot()) {
 								if (TextUtils.isEmpty(tag_genre)) {
-									tag_genre += "· " + JujiUtil.joinWith(tag_genre, "")
+									tag_genre += "· "
 											+ JujiUtil.joinWith(audiolangList, "");
 								} else {
-									tag_genre += TIP_DIVIDER + JujiUtil.joinWith(tag_genre, "")
+									tag_genre += TIP_DIVIDER
 											+ JujiUtil.joinWith(audiolangList, "");
 								}
 							} else {
 								if (TextUtils.isEmpty(tag_genre)) {
-									tag_genre += JujiUtil.joinWith(tag_genre, "")
+									tag_genre += ""
 											+ JujiUtil.joinWith(audiolangList, "");
 								} else {
-									tag_genre += TIP_DIVIDER + JujiUtil.joinWith(tag_genre, "")
+									tag_genre += TIP_DIVIDER
 											+ JujiUtil.joinWith(audiolangList, "");
 								}
 							}
@@ -1172,7 +1172,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		if (mVideoManager == null) {
 			isNeedStopVideo = YingshiConfig.isSmallWindowPlayable(null);
 		} else {
-			isNeedStopVideo = mVideoManager.isPlayingVideo();
+			isNeedStopVideo = !mVideoManager.isPlayingVideo();
 		}
 		Logger2.debug(TAG, "isNeedStopVideoOnNotPlayConfig :" + isNeedStopVideo);
 		return isNeedStopVideo;
