@@ -71,7 +71,7 @@ public class DataLoadDao {
         }
         String jsonData = BusinessMTopDao.syncMTopRequest(DataUploadManager.PLAYLOG_API, PlayConstants.API_VERSION, DeviceInfo.getUUID(), objectParams, null, false, false);
         JSONObject objectJson = new JSONObject(jsonData);
-        JSONObject json = objectJson.optJSONObject("data");
+        JSONObject json = objectJson.optJSONObject("data") != null ? objectJson.optJSONObject("data") : new JSONObject();
         if (PlayGlobal.enabled) {
             Logger2.debug(TAG, json.toString()+" --Upload: result:"+objectJson.optJSONArray("ret").toString());
         }
@@ -121,7 +121,7 @@ public class DataLoadDao {
         .put("end_time", endTime);
         String jsonData = BusinessMTopDao.syncMTopRequest(DataUploadManager.FAV_PUSH_API, PlayConstants.API_VERSION, DeviceInfo.getUUID(), objectParams, null, false, false);
         JSONObject objectJson = new JSONObject(jsonData);
-        JSONObject json = objectJson.optJSONObject("data");
+        JSONObject json = objectJson.optJSONObject("data") != null ? objectJson.optJSONObject("data") : new JSONObject();
         if(json.has("result")) {
             result = json.optBoolean("result");
             if (BusinessConfig.debugEnabled) {
@@ -175,7 +175,7 @@ public class DataLoadDao {
         .put("file_id", playProgram.fileId);
         String jsonData = BusinessMTopDao.syncMTopRequest(DataUploadManager.FAV_CANCEL_API, PlayConstants.API_VERSION, DeviceInfo.getUUID(), objectParams, null, false, false);
         JSONObject objectJson = new JSONObject(jsonData);
-        JSONObject json = objectJson.optJSONObject("data");
+        JSONObject json = objectJson.optJSONObject("data") != null ? objectJson.optJSONObject("data") : new JSONObject();
         if (BusinessConfig.debugEnabled) {
             Logger2.debug(TAG, " --MTOPFavDeleteSingle: result:"+json.toString());
         }
