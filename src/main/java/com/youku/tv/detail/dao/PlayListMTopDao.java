@@ -28,6 +28,7 @@ import com.yunos.tv.util.SystemPropertyUtil;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -365,9 +366,11 @@ public class PlayListMTopDao {
                                 }
 
                                 tmp.duration = length;
-                               // format reads the Long as epoch milliseconds in the default time
-                               // zone, so 65000 gives "01:05", and minutes wrap after 59.
-                               tmp.durationStr = new SimpleDateFormat("mm:ss").format(tmp.duration);
+                               // format reads the Long as epoch milliseconds in UTC, so 65000
+                               // gives "01:05", and minutes wrap after 59.
+                               SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+                               durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                               tmp.durationStr = durationFormat.format(tmp.duration);
                             }
 
                             data = result_data.data.result;
