@@ -655,6 +655,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         statsTimer.mark("initRecyclerView");
         initMonitor();
         statsTimer.mark("initMonitor");
+        initPreloadSettings();
         playerStatsListener.onStart();
         DetailDataHelper.loadData(programId, videoId, isFromChannel, this);
         statsTimer.mark("loadData");
@@ -1737,7 +1738,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         + ErrorMessageHelper.getMessage((Exception) pThrowable);
                 } else {
                     errorInfo = "other msg:"
-                        + ErrorMessageHelper.getMessage((Exception) pThrowable);
+                        + (pThrowable instanceof Exception ? ErrorMessageHelper.getMessage((Exception) pThrowable) : String.valueOf(pThrowable));
                 }
                 Logger2.error("DetailForm", "errorOnLoadingProgram errorInfo" + errorInfo);
 
@@ -2832,7 +2833,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     boolean notPlay;
                     if (videoManager != null) {
                         Logger2.info("DetailForm", "videoManager doing ...");
-                        notPlay = videoManager.isPlayingVideo();
+                        notPlay = !videoManager.isPlayingVideo();
                     } else {
                         Logger2.info("DetailForm", "videoManager null ...");
                         notPlay = !isNeedPlay;
@@ -3937,6 +3938,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     Logger2.info("DetailForm", "onPause pauseByActivity");
                 } else
                 {
+                    pausedByActivity = false;
                     videoManager.onRecord("onPause");
                     // The stop is one-shot: needStopPlayback is cleared after use, and
                     // keepPlaybackOnPause suppresses it entirely.
@@ -4420,6 +4422,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     }
     public void onDestroyDetail() {
         super.onDestroy();
+        PlaybackStateHelper.unregister(focusChecker);
+        if (mAdvertCache != null && !mAdvertCache.isCancelled() && mAdvertCache.getStatus() != AsyncTask.Status.FINISHED) {
+            mAdvertCache.cancel(true);
+            mAdvertCache = null;
+        }
 
         if(layoutHelper != null) {
             layoutHelper.setOnLayoutListener(null);
@@ -5885,6 +5892,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 					showVideoCover(true, false);
 					setControllerVisible(true);
                     setHeaderVisible(false);
+                    return;
                 }
 
                 if (mMiniPlayerText != null) {
@@ -6297,7 +6305,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		if (program == null) {
 			Logger2.debug("DetailForm", "updatePlayFileIndex lastProgram==null");
 			
-			if (fileIndex > 0 && rbo.getVideoSequenceRBO_ALL() != null) {
+			if (fileIndex > 0 && rbo.getVideoSequenceRBO_ALL() != null && fileIndex <= rbo.getVideoSequenceRBO_ALL().size()) {
 				rbo.lastplayFileName = HuazhiPlayUtils.getSequenceNumberAt(rbo, fileIndex - 1);
 				rbo.lastFileId = rbo.getVideoSequenceRBO_ALL().get(fileIndex - 1).getVideoId();
 				if (BusinessCommonConfig.debugMode) {

@@ -75,6 +75,14 @@ public class DetailActivityTest {
         assertTrue(StartApp.shows(root, "2"));
     }
 
+    /** A file_index past the program's episodes (a stale link) still shows the program. */
+    @Test
+    public void anEpisodeIndexPastTheListStillShowsTheProgram() {
+        System.setProperty("server.data.dir", new File("src/test/resources/detail").getAbsolutePath());
+        activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=p1&file_index=9")));
+        assertTrue(StartApp.shows(activity.getWindow().getDecorView(), "Cats"));
+    }
+
     @Test
     public void theFavouriteButtonKeepsTheProgram() {
         open();
