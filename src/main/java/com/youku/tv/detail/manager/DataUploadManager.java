@@ -227,7 +227,7 @@ public class DataUploadManager {
 	 * 上传播放历史
 	 */
 	public void uploadLastPlayUser(Program p,boolean isForce){
-		Logger2.e("DataUploadManager", "====uploadLastPlayUser==="+p.user);
+		Logger2.e("DataUploadManager", "====uploadLastPlayUser==="+(p!=null?p.user:null));
 		if(p!=null)
 			sendUploadMessage(DATA_HIS_UPLOAD, p);
 	}
