@@ -868,8 +868,7 @@ public class DetailBtnLayManager {
 
         if (favorButton.hasFocus()) {
             holder.iconView.setImageDrawable(
-                    holder.favorSelected ? ResourceUtil.getDrawable(getActivity(), R.drawable.icon_shoucang_focus) :
-                            ResourceUtil.getDrawable(detailContext.getActivity(), R.drawable.icon_shoucang));
+                    ResourceUtil.getDrawable(getActivity(), R.drawable.icon_shoucang_focus));
         } else {
             holder.iconView.setImageDrawable(
                     holder.favorSelected ? ResourceUtil.getDrawable(getActivity(), R.drawable.icon_shoucang_done) :
@@ -1056,6 +1055,7 @@ public class DetailBtnLayManager {
      */
     public void setCompetitionInfo(CompetitionInfo info) {
         competitionInfo = info;
+        competitionImageLoaded = false;
 
         if (competitionInfo == null || TextUtils.isEmpty(competitionInfo.weexLink)) {
             if (competitionButton != null) {
