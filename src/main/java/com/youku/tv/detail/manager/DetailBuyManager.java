@@ -88,10 +88,11 @@ public class DetailBuyManager extends VideoChargeTip {
      */
     private boolean mVipUpdated = false;
     /**
-     * Static, so each constructor call overwrites it. All instances and the static
-     * setBtnFocusStyle use the function of the most recently built manager.
+     * Static, so each constructor call overwrites it. The static setBtnFocusStyle uses the
+     * function of the most recently built manager; instances use their own mDetailFunction.
      */
     private static DetailFunction sDetailFunction;
+    private DetailFunction mDetailFunction;
 
     public static float sBtnGapPx = DetailHelper.dpToPx(40.0F);
     public static final String UPDATE_VIP_STATS = "com.yunos.update.buystats";
@@ -132,6 +133,7 @@ public class DetailBuyManager extends VideoChargeTip {
         }
 
         this.sDetailFunction = detailFunction;
+        this.mDetailFunction = detailFunction;
         this.container = container;
         this.mTbsInfo = detailFunction.getTbsInfo();
         this.mStateListener = detailFunction.getDetailAdapter();
@@ -295,7 +297,7 @@ public class DetailBuyManager extends VideoChargeTip {
             if(this.mPendingPlayCallback) {
                 this.mPendingPlayCallback = false;
                 if(this.mProgram != null && ChargeUtil.isBought(this.mProgram.charge)) {
-                    this.sDetailFunction.showToastRes(R.string.yingshi_bought);
+                    this.mDetailFunction.showToastRes(R.string.yingshi_bought);
                 }
             }
 
@@ -345,22 +347,22 @@ public class DetailBuyManager extends VideoChargeTip {
     }
 
     private void initCouponDialog() {
-        if (this.sDetailFunction != null && this.sDetailFunction.getActivity() != null) {
-            this.mCouponDialog = new BuyButtonView(this.sDetailFunction.getActivity(), R.style.xuanji_style);
+        if (this.mDetailFunction != null && this.mDetailFunction.getActivity() != null) {
+            this.mCouponDialog = new BuyButtonView(this.mDetailFunction.getActivity(), R.style.xuanji_style);
             this.mCouponDialog.setFrosted(YingshiConfig.isFrost);
             // Click path: check the network, set the trial flag on the player, dismiss the dialog,
             // then buy only when checkAndJump returns false.
             this.mCouponDialog.setCouponDialogListener(new BuyButtonView.CouponDialogListener() {
                 @Override
                 public void onCouponClick(View view) {
-                    if (PlayGlobal.checkNetworkAndAlert(sDetailFunction.getActivity())) {
+                    if (PlayGlobal.checkNetworkAndAlert(mDetailFunction.getActivity())) {
                         if (mPlayer != null && (mPlayer instanceof YingshiVideoManager)) {
                             ((YingshiVideoManager) mPlayer).setTrialFlag(true);
                         }
                         if (null != mCouponDialog) {
                             mCouponDialog.dismiss();
                         }
-                        if (!LoginManager.instance().checkAndJump(sDetailFunction.getActivity(), "detail")) {
+                        if (!LoginManager.instance().checkAndJump(mDetailFunction.getActivity(), "detail")) {
                             buyProduct();
                         }
                     }
@@ -402,13 +404,13 @@ public class DetailBuyManager extends VideoChargeTip {
                 @Override
                 public void onOrderStateChanged(final boolean isSuccess, final boolean isAuth) {
                     Logger2.d(TAG, "order callbackResult success=" + isSuccess + ",isShow=" + isAuth);
-                    sDetailFunction.postTask(new Runnable() {
+                    mDetailFunction.postTask(new Runnable() {
                         @Override
                         public void run() {
                             if (isAuth) {
-                                sDetailFunction.onResumeDetail();
+                                mDetailFunction.onResumeDetail();
                             } else {
-                                sDetailFunction.onPauseDetail();
+                                mDetailFunction.onPauseDetail();
                             }
                         }
                     });
@@ -419,11 +421,11 @@ public class DetailBuyManager extends VideoChargeTip {
                 @Override
                 public void onPaymentResult(boolean isSuccess) {
                     Logger2.d(TAG, "PayCallBack success=" + isSuccess);
-                    if (null != sDetailFunction) {
-                        sDetailFunction.postDelayedTask(new Runnable() {
+                    if (null != mDetailFunction) {
+                        mDetailFunction.postDelayedTask(new Runnable() {
                             @Override
                             public void run() {
-                                sDetailFunction.onPauseDetail();
+                                mDetailFunction.onPauseDetail();
                                 updateVipStatus(false);
                             }
                         }, 1000L);
@@ -438,9 +440,9 @@ public class DetailBuyManager extends VideoChargeTip {
             // the order is built. Without one, couponNo stays null.
             if (useCoupon) {
                 couponNo = mProgram.charge.usedCouponNo;
-                if (sDetailFunction != null) {
+                if (mDetailFunction != null) {
                     Logger2.d(TAG, "showLoading coupon=");
-                    sDetailFunction.onResumeDetail();
+                    mDetailFunction.onResumeDetail();
                 }
             }
             mOrderManager.buildOrder(product, couponNo, mProgram.getShow_showId(), mProgram.getShow_showName(), mTbsInfo);
@@ -859,7 +861,7 @@ public class DetailBuyManager extends VideoChargeTip {
     private void setLeftBtnType(Charge charge, TBODetailType boughtType) {
         // On API 17+ a destroyed activity also counts as over. With a null detail function this
         // check is skipped and the buttons are still set.
-        if (this.sDetailFunction != null && (Build.VERSION.SDK_INT >= 17 && this.sDetailFunction.getActivity().isDestroyed() || this.sDetailFunction.getActivity().isFinishing())) {
+        if (this.mDetailFunction != null && (Build.VERSION.SDK_INT >= 17 && this.mDetailFunction.getActivity().isDestroyed() || this.mDetailFunction.getActivity().isFinishing())) {
             Logger2.e(TAG, "setLeftBtnType mActivity is over!");
         } else {
             Logger2.d(TAG, "setLeftBtnType" + boughtType);
@@ -981,7 +983,7 @@ public class DetailBuyManager extends VideoChargeTip {
      */
     public void updateFocusStats(Charge charge, boolean isVipStateChanged) {
         try {
-            if (this.sDetailFunction != null && (Build.VERSION.SDK_INT >= 17 && this.sDetailFunction.getActivity().isDestroyed() || this.sDetailFunction.getActivity().isFinishing())) {
+            if (this.mDetailFunction != null && (Build.VERSION.SDK_INT >= 17 && this.mDetailFunction.getActivity().isDestroyed() || this.mDetailFunction.getActivity().isFinishing())) {
                 Logger2.e(TAG, "updateFocusStats mActivity is over!");
             } else {
                 // hasFocus includes descendants, so focus anywhere inside a button counts.
@@ -1164,8 +1166,8 @@ public class DetailBuyManager extends VideoChargeTip {
         if (charge.tvPayInfoResp != null) {
             Logger2.d(TAG, "===updateLeftLayType use tvPayInfoResp");
             List chargeButtons = null;
-            if (this.sDetailFunction.getDataManager() != null) {
-                chargeButtons = this.sDetailFunction.getDataManager().getChargeButtons();
+            if (this.mDetailFunction.getDataManager() != null) {
+                chargeButtons = this.mDetailFunction.getDataManager().getChargeButtons();
             }
 
             // Buttons from the data manager win; the charge's own list is used only when that list
@@ -1275,13 +1277,13 @@ public class DetailBuyManager extends VideoChargeTip {
                     } else {
                         DetailBuyManager.this.reportBuyClick("yingshi_detail_button_buy", "open_vip", Boolean.valueOf(false), DetailBuyManager.this.mProgram.charge);
                     }
-                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.charge.packageId, "5", DetailBuyManager.this.mProgram.charge != null ? DetailBuyManager.this.mProgram.charge.goldenUpgradeDiamondEnable : false, DetailBuyManager.this.mProgram);
+                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.mDetailFunction.getActivity(), DetailBuyManager.this.mDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.charge.packageId, "5", DetailBuyManager.this.mProgram.charge != null ? DetailBuyManager.this.mProgram.charge.goldenUpgradeDiamondEnable : false, DetailBuyManager.this.mProgram);
                 } else if (DetailBuyManager.this.mProgram.charge.chargeType == 2) {
                     DetailBuyManager.this.reportBuyClick("yingshi_detail_button_buy", "buy", Boolean.valueOf(false), DetailBuyManager.this.mProgram.charge);
-                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.getProgramId(), "0", false, DetailBuyManager.this.mProgram);
+                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.mDetailFunction.getActivity(), DetailBuyManager.this.mDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.getProgramId(), "0", false, DetailBuyManager.this.mProgram);
                 } else {
                     Logger2.w(TAG, "=====mSingleClickListener else tbo======");
-                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), "null", "5", false, DetailBuyManager.this.mProgram);
+                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.mDetailFunction.getActivity(), DetailBuyManager.this.mDetailFunction.getTbsInfo(), "null", "5", false, DetailBuyManager.this.mProgram);
                 }
 
 
@@ -1291,13 +1293,13 @@ public class DetailBuyManager extends VideoChargeTip {
             } else {
                 if (DetailBuyManager.this.isPackageCharge(DetailBuyManager.this.mProgram.charge)) {
                     DetailBuyManager.this.reportBuyClick("yingshi_detail_button_buy", "open_pkg", Boolean.valueOf(false), DetailBuyManager.this.mProgram.charge);
-                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.charge.packageId, "5", DetailBuyManager.this.mProgram.charge != null ? DetailBuyManager.this.mProgram.charge.goldenUpgradeDiamondEnable : false, DetailBuyManager.this.mProgram);
+                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.mDetailFunction.getActivity(), DetailBuyManager.this.mDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.charge.packageId, "5", DetailBuyManager.this.mProgram.charge != null ? DetailBuyManager.this.mProgram.charge.goldenUpgradeDiamondEnable : false, DetailBuyManager.this.mProgram);
                 } else if (DetailBuyManager.this.mProgram.charge.chargeType == 2) {
                     DetailBuyManager.this.reportBuyClick("yingshi_detail_button_buy", "buy", Boolean.valueOf(false), DetailBuyManager.this.mProgram.charge);
-                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.getProgramId(), "0", false, DetailBuyManager.this.mProgram);
+                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.mDetailFunction.getActivity(), DetailBuyManager.this.mDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.getProgramId(), "0", false, DetailBuyManager.this.mProgram);
                 } else {
                     Logger2.w(TAG, "=====mSingleClickListener else======");
-                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), "null", "5", false, DetailBuyManager.this.mProgram);
+                    DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.mDetailFunction.getActivity(), DetailBuyManager.this.mDetailFunction.getTbsInfo(), "null", "5", false, DetailBuyManager.this.mProgram);
                 }
 
                 if (DetailBuyManager.this.callback != null) {
@@ -1326,7 +1328,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 }
             } else {
                 DetailBuyManager.this.reportBuyClick("yingshi_detail_button_buy", "open_vip", Boolean.valueOf(false), DetailBuyManager.this.mProgram.charge);
-                DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.charge.packageId, "5", DetailBuyManager.this.mProgram.charge != null ? DetailBuyManager.this.mProgram.charge.goldenUpgradeDiamondEnable : false, DetailBuyManager.this.mProgram);
+                DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.mDetailFunction.getActivity(), DetailBuyManager.this.mDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.charge.packageId, "5", DetailBuyManager.this.mProgram.charge != null ? DetailBuyManager.this.mProgram.charge.goldenUpgradeDiamondEnable : false, DetailBuyManager.this.mProgram);
                 if (DetailBuyManager.this.callback != null) {
                     DetailBuyManager.this.callback.onConfirm();
                 }
@@ -1340,7 +1342,7 @@ public class DetailBuyManager extends VideoChargeTip {
     View.OnClickListener mBuyClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             DetailBuyManager.this.reportBuyClick("yingshi_detail_button_buy", "buy", Boolean.valueOf(false), DetailBuyManager.this.mProgram.charge);
-            DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.sDetailFunction.getActivity(), DetailBuyManager.this.sDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.getProgramId(), "0", false, DetailBuyManager.this.mProgram);
+            DetailBuyManager.startQRCodeActivity(DetailBuyManager.this.mDetailFunction.getActivity(), DetailBuyManager.this.mDetailFunction.getTbsInfo(), DetailBuyManager.this.mProgram.getProgramId(), "0", false, DetailBuyManager.this.mProgram);
         }
     };
     /**
@@ -1350,7 +1352,7 @@ public class DetailBuyManager extends VideoChargeTip {
      */
     View.OnClickListener mQRCodeClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            if (DetailBuyManager.this.sDetailFunction == null || DetailBuyManager.this.sDetailFunction.getDataManager() == null || !DetailBuyManager.this.sDetailFunction.getDataManager().performChargeButtonClick(view != DetailBuyManager.this.mLeftButton?1:0)) {
+            if (DetailBuyManager.this.mDetailFunction == null || DetailBuyManager.this.mDetailFunction.getDataManager() == null || !DetailBuyManager.this.mDetailFunction.getDataManager().performChargeButtonClick(view != DetailBuyManager.this.mLeftButton?1:0)) {
                 if (DetailBuyManager.this.mProgram.charge != null && DetailBuyManager.this.mProgram.charge.tvPayInfoResp != null && !TextUtils.isEmpty(DetailBuyManager.this.mProgram.charge.tvPayInfoResp.playerRightList)) {
                     try {
                         JSONArray rightsArray = new JSONArray(DetailBuyManager.this.mProgram.charge.tvPayInfoResp.playerRightList);
@@ -1395,7 +1397,7 @@ public class DetailBuyManager extends VideoChargeTip {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                 TBSInfo.addTbsInfo(intent, DetailBuyManager.this.mTbsInfo, "a2o4r.8524800.0.0");
-                                DetailBuyManager.this.sDetailFunction.startActivityIntent(intent);
+                                DetailBuyManager.this.mDetailFunction.startActivityIntent(intent);
                             } catch (Exception e) {
                                 Logger2.w(TAG, "startActivityByUri1 error:" + e.toString());
                             }
@@ -1492,7 +1494,7 @@ public class DetailBuyManager extends VideoChargeTip {
                 map.put("scm_id", scm);
             }
 
-            DetailBehaviorReporter.sendEvent("click_yingshi_detail_button", (Map) map, this.sDetailFunction.getTbsInfo());
+            DetailBehaviorReporter.sendEvent("click_yingshi_detail_button", (Map) map, this.mDetailFunction.getTbsInfo());
         } catch (Exception e) {
             e.printStackTrace();
         }
