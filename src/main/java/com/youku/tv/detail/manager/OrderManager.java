@@ -141,6 +141,7 @@ public class OrderManager {
                 // showErrorMsg and yields a null result. The token dialog is posted through
                 // postTask.
                 JSONObject result = null;
+                lastException = null;
                 try {
                     notifyState(false, true);
                     String loginToken = LoginManager.instance().getLoginToken();
@@ -227,11 +228,14 @@ public class OrderManager {
                     final String errorMsg = me.getErrorMessage();
                     String error = "";
                     if (null != errorMsg && errorMsg.length() > 0) {
-                        // Keeps the text from just after the last "::" up to two characters before
-                        // the first "]," — for "a::b::MSG_X],rest" that is start 6, end 10, giving
-                        // "MSG_". Without "]," the end index is negative, so substring throws. The
-                        // outer catch then shows no dialog.
-                        final String subMsg = errorMsg.substring(errorMsg.lastIndexOf("::") + 2, errorMsg.indexOf("],") - 1);
+                        // The message is the answer's text: it keeps what follows the last "::" up to
+                        // the quote before the ret array's end — {"ret":["F::MSG"],...} and
+                        // {"ret":["F::MSG"]} give MSG; a message without "]" runs to its end.
+                        int msgEnd = errorMsg.indexOf("],");
+                        if (msgEnd < 0) {
+                            msgEnd = errorMsg.lastIndexOf(']');
+                        }
+                        final String subMsg = errorMsg.substring(errorMsg.lastIndexOf("::") + 2, msgEnd >= 0 ? msgEnd - 1 : errorMsg.length());
                         error = subMsg;
 
                         // A NOT_LOGIN while still logged in, or TOKEN_VALIDATE_FAIL, forces a new
@@ -310,6 +314,10 @@ public class OrderManager {
             orderTask.cancel(true);
             orderTask = null;
         }
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+            errorDialog = null;
+        }
         setPaymentListener(null);
         setStateListener(null);
     }
@@ -354,7 +362,7 @@ public class OrderManager {
             try {
                 detailFunction.setPageTitle(message);
             } catch (Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
 
