@@ -242,6 +242,7 @@ public class PlayerVideoManager extends VideoManager {
                         } else {
                             Logger2.warn(TAG, String.format("playCurrentPlayBack(): onPost fail! url is empty ! channelKey:%s",
                                     playbackInfo.channelKey));
+                            retryPlayback();
 
                         }
                     } else {
@@ -636,6 +637,8 @@ public class PlayerVideoManager extends VideoManager {
                 @Override
                 public void onFail(int errorCode) {
                     Logger2.error(TAG, "playYouku onFail: code=" + errorCode);
+                    applyYoukuPlayInfo(currentVideo, "", "");
+                    setPlaybackInfo(mPlayerInfo);
 
                 }
             });
