@@ -204,7 +204,7 @@ public class SequenceTipsManager {
             setTipsText(inValidDesc);
             alignToAnchor(anchor);
             show();
-            if (!invalidBg.equals(currentBg)) {
+            if (tipsWrapper != null && !invalidBg.equals(currentBg)) {
                 currentBg = invalidBg;
                 tipsWrapper.setBackgroundDrawable(currentBg);
             }
