@@ -374,6 +374,7 @@ public class XuanjiManager {
         if(jujiAdapter instanceof AroundAdapter){
             VideoGroup videoGroup = ((AroundAdapter)jujiAdapter).getVideoGroup();
             if (detailContext!=null && videoGroup!=null && videoGroup.video!=null && videoGroup.video.hasNext) {
+                isLoadingAround = true;
                 detailContext.bindProgramData(program,
                         videoGroup.video.pageNo+1,
                         ProgramRBO.PAGE_SIZE_AROUND,
@@ -439,6 +440,9 @@ public class XuanjiManager {
         if(JujiUtil.isZongyi(tvProgram)) {
             Logger2.info(TAG, "initJuji zongyi");
             zongyiManager = new ZongyiGeneralManager(detailContext);
+            if (videoManager != null) {
+                zongyiManager.attachVideoManager(videoManager);
+            }
             zongyiManager.init(jujiRootView, tvProgram, false, "");
             setJujiFatherVisible(false);
             setZongyiVisible(true);
@@ -546,6 +550,7 @@ public class XuanjiManager {
                 }
                 // the film's videos, by their play index (AroundAdapter.setProgram fills a series' only)
                 ((AroundAdapter) tempAdapter).setSequences(tvProgram.getVideoSequenceRBO_ALL());
+                isLoadingAround = false;
             } else if (showAsChild) {
                 if (needItemDecoration) {
                     jujiGridView.setItemMargin(ResUtil.getDimensionPixels(R.dimen.yingshi_dp_32));
@@ -646,6 +651,7 @@ public class XuanjiManager {
     public void refreshProgram(ProgramRBO tvProgram, int selectePos) {
         Logger2.info(TAG, "refreshProgram selectePos : " + selectePos
                 + " ,refreshProgram" + tvProgram);
+        isLoadingAround = false;
         if (!(jujiAdapter instanceof XuanjiDianshijuAdapter)) {
             return;
         }
