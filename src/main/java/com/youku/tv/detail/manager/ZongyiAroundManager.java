@@ -389,7 +389,7 @@ public class ZongyiAroundManager {
                             videoManager.setRepeat(true);
 
                             videoManager.setSubtitleVisible(true);
-                            videoManager.setPositionWithFlag(xIndex, true);
+                            videoManager.setPositionWithFlag(tobechange, true);
                         } else if (videoManager.isLooping() && detailContext != null && !detailContext.isBackAllowed()
                                 || YingshiConfig.isUseOptimizeMemory()
                                 || YingshiConfig.isSmallWindowPlayable(program)) {
