@@ -331,6 +331,7 @@ public class ZongyiGeneralManager {
                 gridView.setOnScrollListener(scrollListener);
 
             }
+            layoutContainer.setVisibility(View.VISIBLE);
 
             Log.d("ZongyiGeneralManager", "start initing mZongyiGeneralLayoutStub ");
 
