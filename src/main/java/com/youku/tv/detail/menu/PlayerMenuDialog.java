@@ -221,6 +221,7 @@ public class PlayerMenuDialog extends android.app.Dialog {
     @Override
     public void dismiss() {
         handler.removeCallbacks(hideRunnable);
+        autoHide = true;
         boolean wasShowing = isShowing();
         super.dismiss();
         if (wasShowing && menuStateListener != null) {
