@@ -396,7 +396,7 @@ public class VideoPreloader extends VidDataImpl implements PreloadContract.Detai
 	}
 	
 	/**
-	 * Returns false on any exception, including an index of -1 or a null current program. A single
+	 * Returns false on any exception, such as a null current program; a negative index is read as 0. A single
 	 * paid sequence and a sequence with a VIP tag are never treated as login-only. Otherwise the
 	 * result follows needLogin.
 	 */
@@ -411,18 +411,17 @@ public class VideoPreloader extends VidDataImpl implements PreloadContract.Detai
 				if (index >= getCurrentProgram().getVideoSequenceRBO_ALL().size()) {
 					index = getCurrentProgram().getVideoSequenceRBO_ALL().size() - 1;
 				}
-				if (getSequenceIndex() >= getCurrentProgram().getVideoSequenceRBO_ALL().size()) {
+				if (index >= getCurrentProgram().getVideoSequenceRBO_ALL().size()) {
 					return false;
 				}
-				// Every lookup below reads getSequenceIndex(). The adjusted index is not used for
-				// them.
-				SequenceRBO seqItem = getCurrentProgram().getVideoSequenceRBO_ALL().get(getSequenceIndex());
+				// Every lookup below reads the adjusted index.
+				SequenceRBO seqItem = getCurrentProgram().getVideoSequenceRBO_ALL().get(index);
 				if(getCurrentProgram().getVideoSequenceRBO_ALL().size() == 1
 						&& getCurrentProgram().charge.isPay){
 					Logger2.debug("VideoDataImpl", ":loginPlayStatus===return size 1 pay=");
 					return false;
 				}
-				String id = String.valueOf(getCurrentProgram().getVideoSequenceRBO_ALL().get(getSequenceIndex()).sequence);
+				String id = String.valueOf(getCurrentProgram().getVideoSequenceRBO_ALL().get(index).sequence);
 				boolean contain = JujiUtil.hasVipTag(getCurrentProgram(), id);
 				if(contain){				
 					Logger2.debug("VideoDataImpl", ":loginPlayStatus has viptag====");
