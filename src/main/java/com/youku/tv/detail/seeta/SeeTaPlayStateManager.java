@@ -136,10 +136,11 @@ public class SeeTaPlayStateManager extends BroadcastReceiver {
         clearSegments();
         // Clears the ranges that buildSegments passed to the player.
         PlayerDataProxy.getInstance().onlySee(null, null);
-        // playStartTime stays 0 until seeta mode has been entered at least once, so stopping
-        // without a start adds no time.
+        // playStartTime is 0 whenever seeta mode is not running, so stopping without a start adds
+        // no time.
         if (playStartTime > 0) {
             totalPlayTime += (System.currentTimeMillis() - playStartTime);
+            playStartTime = 0L;
             Logger2.d("SeeTaPlayStateManager", "seeta, ts, stopSeeTaMode! total play section time = " + totalPlayTime);
         }
     }
@@ -408,7 +409,9 @@ public class SeeTaPlayStateManager extends BroadcastReceiver {
     public long getTotalPlayTime() {
         // Adds the time since playStartTime whenever a start has been recorded.
         if (playStartTime > 0) {
-            totalPlayTime += (System.currentTimeMillis() - playStartTime);
+            long now = System.currentTimeMillis();
+            totalPlayTime += (now - playStartTime);
+            playStartTime = now;
         }
         Logger2.d("SeeTaPlayStateManager", "seeta, ts, getTotalSectionTime! total play section time = " + totalPlayTime);
         return totalPlayTime;
