@@ -94,7 +94,7 @@ public class JujiUtil {
 
     /** Episodes counted as issues ("qi"): a show with several videos that is neither a series nor a film. */
     public static boolean isQiFormat(ProgramRBO program) {
-        return program != null && !isJuji(program) && !isMovie(program) && !isZongyi(program)
+        return program != null && !isJuji(program) && !isMovie(program)
                 && !isEmpty(program.getVideoSequenceRBO_GENERAL());
     }
 
