@@ -63,7 +63,7 @@ public class CpBroadcaster {
                 sb.append("&video_id=").append(p.lastFileId);
             }
             if (!TextUtils.isEmpty(p.getShow_showName())) {
-                sb.append("&title=").append(p.getShow_showName());
+                sb.append("&title=").append(Uri.encode(p.getShow_showName()));
             }
             sb.append("&isBackYingHome=").append(false);
             sb.append("&fromApp=").append("xiaomi");
@@ -110,7 +110,7 @@ public class CpBroadcaster {
                     sb.append("&video_id=").append(p.lastFileId);
                 }
                 if (!TextUtils.isEmpty(p.show.showName)) {
-                    sb.append("&title=").append(p.show.showName);
+                    sb.append("&title=").append(Uri.encode(p.show.showName));
                 }
                 sb.append("&isBackYingHome=").append(false);
                 sb.append("&fromApp=").append("changhong");
@@ -177,7 +177,7 @@ public class CpBroadcaster {
                 sb.append("&video_id=").append(p.lastFileId);
             }
             if (!TextUtils.isEmpty(p.show.showName)) {
-                sb.append("&title=").append(p.show.showName);
+                sb.append("&title=").append(Uri.encode(p.show.showName));
             }
             sb.append("&isBackYingHome=").append(false);
             // This link has no fromApp parameter.
@@ -222,7 +222,7 @@ public class CpBroadcaster {
                 sb.append(MiscUtils.getAppKey()).append("://yingshi_detail/?");
                 sb.append("id=").append(p.getProgramId());
                 if (!TextUtils.isEmpty(p.show.showName)) {
-                    sb.append("&title=").append(p.show.showName);
+                    sb.append("&title=").append(Uri.encode(p.show.showName));
                 }
                 sb.append("&isBackYingHome=").append(false);
                 sb.append("&fromApp=").append("changhong");
@@ -273,7 +273,7 @@ public class CpBroadcaster {
                 sb.append(MiscUtils.getAppKey()).append("://yingshi_detail/?");
                 sb.append("id=").append(p.getProgramId());
                 if (!TextUtils.isEmpty(p.show.showName)) {
-                    sb.append("&title=").append(p.show.showName);
+                    sb.append("&title=").append(Uri.encode(p.show.showName));
                 }
                 sb.append("&isBackYingHome=").append(false);
                 sb.append("&fromPid=").append(BusinessConfig.getYkPid());
