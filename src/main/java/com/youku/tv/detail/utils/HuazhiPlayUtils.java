@@ -144,7 +144,7 @@ public class HuazhiPlayUtils extends VideoRateUtils {
             try {
                 Map<String, String> extraData = new HashMap<String, String>();
                 extraData.put("autoclose", "true");
-                DetailBuyManager.startQRCodeActivity( videoManager.getActivity(),  videoManager.getTbsInfo(),  videoManager.getProgram().charge.packageId,  "5", videoManager.getProgram().charge != null ? videoManager.getProgram().charge.goldenUpgradeDiamondEnable : false,
+                DetailBuyManager.startQRCodeActivity( videoManager.getActivity(),  videoManager.getTbsInfo(),  videoManager.getProgram().charge != null ? videoManager.getProgram().charge.packageId : null,  "5", videoManager.getProgram().charge != null ? videoManager.getProgram().charge.goldenUpgradeDiamondEnable : false,
                         videoManager.getProgram(), extraData);
             } catch (Exception e) {
                 Logger2.error("MalvUtils", "setPlayHuazhi e:" + e.toString());

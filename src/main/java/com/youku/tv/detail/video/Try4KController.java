@@ -318,7 +318,7 @@ public class Try4KController {
                 Map<String, String> map = new HashMap<>(5);
                 map.put("autoclose", "true");
                 DetailBuyManager.startQRCodeActivity(playerController.getVideoActivity(), playerController.getVideoTbsInfo(),
-                        playerController.getCurrentProgram().charge.packageId, "5",
+                        playerController.getCurrentProgram().charge != null ? playerController.getCurrentProgram().charge.packageId : null, "5",
                         playerController.getCurrentProgram().charge != null ? playerController.getCurrentProgram().charge.goldenUpgradeDiamondEnable : false,
                         playerController.getCurrentProgram(), map);
             } catch (Exception e) {
