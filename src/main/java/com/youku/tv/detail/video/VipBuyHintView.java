@@ -49,9 +49,11 @@ public class VipBuyHintView {
 
     public void bindProgram(ProgramRBO program) {
         this.program = program;
-        // When openBuyTips is absent, tabDesc, imgUrl and buyDesc keep their values from the
-        // previous bind.
+        // When openBuyTips is absent, tabDesc, imgUrl and buyDesc are cleared.
         if(program != null && program.charge != null && program.charge.openBuyTips != null){
+            if (!TextUtils.equals(this.imgUrl, program.charge.openBuyTips.imgUrl)) {
+                imgLoaded = false;
+            }
             this.tabDesc = program.charge.openBuyTips.tabDesc;
             this.imgUrl = program.charge.openBuyTips.imgUrl;
             this.buyDesc = program.charge.openBuyTips.buyDesc;
@@ -59,6 +61,9 @@ public class VipBuyHintView {
             Logger2.d(tag, "imgUrl : " + imgUrl);
             Logger2.d(tag, "buyDesc : " + buyDesc);
         }else{
+            this.tabDesc = null;
+            this.imgUrl = null;
+            this.buyDesc = null;
             Logger2.e(tag, "openBuyTips is null");
         }
 
@@ -118,7 +123,7 @@ public class VipBuyHintView {
                 }
 
                 ViewVisibilityUtils.setViewVisibility(imageView, View.VISIBLE);
-                // The image loads once per view. imgLoaded is set only on success, so a failed
+                // The image loads once per image address. imgLoaded is set only on success, so a failed
                 // load is tried again on the next call.
                 if (!imgLoaded) {
                     imageLoader = ImageLoader.with(imageView.getContext()).load(imgUrl).listener(new ImageLoadListener() {
