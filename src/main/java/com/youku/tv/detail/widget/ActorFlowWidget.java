@@ -179,8 +179,8 @@ public class ActorFlowWidget extends LinearLayout {
         StringBuffer starBuffer = new StringBuffer();
         if (eActorList != null && eActorList.size() > 0) {
             int count = eActorList.size();
-            // At most MAX_ITEM_COUNT entries are bound, and data index i always maps to slot i.
-            // The one exception is a topic, which always goes to slot 0.
+            // At most MAX_ITEM_COUNT entries are bound, and data index i always maps to slot i,
+            // topics included.
             for (int i = 0; (i < count && i < MAX_ITEM_COUNT); i++) {
                 EActor actor = eActorList.get(i);
                 //明星或话题
@@ -229,14 +229,14 @@ public class ActorFlowWidget extends LinearLayout {
     }
 
     /**
-     * A topic always overwrites slot 0, whatever its position in the list.
+     * A topic is written to the slot of its position in the list, clamped to the last slot.
      */
     private boolean addTopicView(EActor actor, int index) {
         if (BusinessCommonConfig.debugMode)
             Logger2.e(TAG, "addTopicView : " + actor);
 
         if (actor != null) {
-            CapsuleTextView childView = mItemViewArray[0];
+            CapsuleTextView childView = mItemViewArray[Math.min(mItemViewArray.length - 1, index)];
             if (childView != null) {
                 childView.setId(actor.id);
                 childView.setType(CapsuleTextView.TYPE_TOPIC);
