@@ -53,4 +53,17 @@ public class AnimatableTextView extends TextView implements Drawable.Callback {
     public void invalidateDrawable(Drawable who) {
         invalidate();
     }
+
+    @Override
+    protected boolean verifyDrawable(Drawable who) {
+        if (super.verifyDrawable(who)) {
+            return true;
+        }
+        for (AnimationDrawable a : animations()) {
+            if (a == who) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
