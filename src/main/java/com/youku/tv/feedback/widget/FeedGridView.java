@@ -33,8 +33,8 @@ public class FeedGridView extends VerticalGridView {
     }
     @Override
     public View focusSearch(View focused, int direction) {
-        int totalCount = getChildCount();
-        // Rows are 1-based with 4 items per row. For example, 10 children give lastCol (10-1)/4+1
+        int totalCount = getAdapter() != null ? getAdapter().getItemCount() : getChildCount();
+        // Rows are 1-based with 4 items per row. For example, 10 items give lastCol (10-1)/4+1
         // = 3, and position 8 gives curCol 8/4+1 = 3.
         int lastCol = (totalCount-1)/4+1;//最后一排的序号
         int curPos = getSelectedPosition();
