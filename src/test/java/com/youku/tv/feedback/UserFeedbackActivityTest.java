@@ -1,6 +1,7 @@
 package com.youku.tv.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,11 @@ public class UserFeedbackActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(((ImageView) dialog.findViewById(R.id.dialog_imageview)).getDrawable());
+
+        // leaving the page takes the QR code's window with it
+        activity.finish();
+        StartApp.press(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(dialog.isShowing());
     }
 
     /** Where the upload stands, for a failure: the task pool, its threads' stacks, the page's log. */

@@ -140,8 +140,8 @@ public class FeedbackDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Dismiss is skipped as well when the activity is gone.
-        if (isActivityInvalid(activity)) {
+        // Dismiss still runs while the activity is finishing or destroyed, so the window is removed.
+        if (activity == null) {
             return;
         }
 
