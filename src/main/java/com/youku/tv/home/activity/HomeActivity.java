@@ -1968,11 +1968,12 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     @Override
     protected boolean startPageForm(PageForm form) {
         // Exposure is reported only when the base class actually started the form.
-        if (super.startPageForm(form)) {
+        boolean started = super.startPageForm(form);
+        if (started) {
             reportChannelExposure(tabListForm.getPreviousTabId());
         }
 
-        return false;
+        return started;
     }
 
     /* --------------------------- 处理 TaskScheduler -------------------------------*/
