@@ -54,7 +54,8 @@ public class BenefisHandler {
     private static long lastPopupTime = 0;
 
     /**
-     * Every subscription started by checkBenefis is kept here, and the value is always 0.
+     * Every subscription started by checkBenefis is kept here until it ends or release disposes
+     * it, and the value is always 0.
      */
     private Map<Disposable, Integer> pendingSubscriptions;
 
@@ -118,8 +119,11 @@ public class BenefisHandler {
                 }
             }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<EBenefitsInfo>() {
 
+                private Disposable disposable;
+
                 @Override
                 public void onSubscribe(Disposable d) {
+                    disposable = d;
                     if (d != null)
                         pendingSubscriptions.put(d, 0);
                 }
@@ -131,7 +135,7 @@ public class BenefisHandler {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    pendingSubscriptions.remove(disposable);
                 }
 
                 public void handleBenefitsInfo(EBenefitsInfo benefitsInfo) {
@@ -157,7 +161,7 @@ public class BenefisHandler {
 
                 @Override
                 public void onComplete() {
-
+                    pendingSubscriptions.remove(disposable);
                 }
             });
             // Set as soon as the request is subscribed, before any response.
@@ -188,8 +192,11 @@ public class BenefisHandler {
                 }
             }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<EBenefisMac>() {
 
+                private Disposable disposable;
+
                 @Override
                 public void onSubscribe(Disposable d) {
+                    disposable = d;
                     if (d != null) {
                         pendingSubscriptions.put(d, 0);
                     }
@@ -202,7 +209,7 @@ public class BenefisHandler {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    pendingSubscriptions.remove(disposable);
                 }
 
                 public void handleMacActivity(EBenefisMac benefisMac) {
@@ -221,6 +228,7 @@ public class BenefisHandler {
 
                 @Override
                 public void onComplete() {
+                    pendingSubscriptions.remove(disposable);
                 }
             });
             hasBenefit = true;
@@ -254,6 +262,10 @@ public class BenefisHandler {
     }
 
     public void release() {
+        for (Disposable d : pendingSubscriptions.keySet()) {
+            d.dispose();
+        }
+        pendingSubscriptions.clear();
         context = null;
     }
 
