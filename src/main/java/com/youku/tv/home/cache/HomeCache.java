@@ -5,7 +5,7 @@ import com.youku.raptor.framework.data.DataProvider;
 import com.yunos.tv.config.BusinessConfig;
 
 public class HomeCache {
-    private static DataProvider cache;
+    private static volatile DataProvider cache;
 
     /**
      * Built lazily once, with the lock on DataProvider.class; it starts closed, so nothing is
@@ -15,11 +15,12 @@ public class HomeCache {
         if (cache == null) {
             synchronized (DataProvider.class) {
                 if (cache == null) {
-                    cache = new DataProvider(BusinessConfig.getAppContext(), "Home",
+                    DataProvider provider = new DataProvider(BusinessConfig.getAppContext(), "Home",
                             20,
                             20 * 1024 * 1024L,
                             IdleSchedulerImpl.getInstance());
-                    cache.setClosed(true); // 默认不开启缓存
+                    provider.setClosed(true); // 默认不开启缓存
+                    cache = provider;
                 }
             }
         }
