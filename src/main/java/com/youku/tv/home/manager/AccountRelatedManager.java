@@ -223,7 +223,7 @@ public class AccountRelatedManager implements LoginManager.LoginChangedListener,
                     return spm;
             }
         }
-        return spm;
+        return "";
     }
 
     public void setPageListener(NodeListener listener){
