@@ -112,7 +112,9 @@ public class HomeDataManager implements PageLoader {
     public void clear() {
         cacheCallback.setCallback(null);
         modelParser.setListener(null);
-        loadingTabIds.clear();
+        synchronized (loadingLock) {
+            loadingTabIds.clear();
+        }
     }
 
     public void clearOtherTabPages(String tabId) {
