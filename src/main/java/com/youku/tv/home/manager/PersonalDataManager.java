@@ -242,8 +242,21 @@ public class PersonalDataManager implements LoginManager.LoginChangedListener, N
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs off the main thread and asks for a URL sized 396 by 222.
-                        String bgPicUrl = ImageUrlBuilder.build(AppRecommendApi.getHorizontalPic(programId), 396, 222);
+                        String bgPicUrl = null;
+                        try {
+                            // Runs off the main thread and asks for a URL sized 396 by 222.
+                            bgPicUrl = ImageUrlBuilder.build(AppRecommendApi.getHorizontalPic(programId), 396, 222);
+                        } finally {
+                            if (TextUtils.isEmpty(bgPicUrl)) {
+                                // Nothing to deliver; drop the key so a later request can fetch again.
+                                framework.getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pendingHorizontalNodes.remove(programId);
+                                    }
+                                });
+                            }
+                        }
                         if (!TextUtils.isEmpty(bgPicUrl)) {
                             // The cache is filled before posting, so notifyHorizontalPicLoaded
                             // reads the new value. Only a non-empty URL is cached and reported.
