@@ -23,6 +23,7 @@ import com.yunos.tv.config.BusinessConfig;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Singleton that loads per-channel ad control and sets MastheadAdDataManager's refresh interval
@@ -35,7 +36,7 @@ public class MastheadAdControlManager {
     private static MastheadAdControlManager instance = null;
     private EChannelAdControlList adControlList;
 
-    private Set<MastheadAdControlListener> listeners = new HashSet<>();
+    private Set<MastheadAdControlListener> listeners = new CopyOnWriteArraySet<>();
 
     /**
      * Building the instance starts a cache-first load at once. The network listener retries a load
@@ -306,6 +307,7 @@ public class MastheadAdControlManager {
             lastUpdateTime = System.currentTimeMillis();
         } catch (Exception e) {
             Logger2.error(TAG, "updateMastheadADControl error", e);
+            requesting = false;
         }
 
         return isSuccess;
