@@ -62,7 +62,7 @@ public class MastheadAdDataManager {
         return instance;
     }
 
-    private boolean requesting = false;
+    private volatile boolean requesting = false;
     public boolean isRequesting() {
         return requesting;
     }
@@ -201,12 +201,14 @@ public class MastheadAdDataManager {
             return;
         }
 
-        if (requesting) {
-            Logger2.warn(TAG, "updateMastheadADData: is requesting now");
-            return;
-        }
+        synchronized (this) {
+            if (requesting) {
+                Logger2.warn(TAG, "updateMastheadADData: is requesting now");
+                return;
+            }
 
-        requesting = true;
+            requesting = true;
+        }
         try {
             boolean loaded = false;
 
@@ -257,7 +259,7 @@ public class MastheadAdDataManager {
                                                 notifyAdDataChanged(false, adInfo);
                                                 MastheadAdCache.getInstance().deleteAdInfo(BusinessConfig.getAppContext());
 
-                                                HomeStatsReporter.getInstance().reportAdResult(false, true);
+                                                HomeStatsReporter.getInstance().reportAdResult(false, false);
                                             }
 
                                             requesting = false;
@@ -285,6 +287,7 @@ public class MastheadAdDataManager {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            requesting = false;
         }
 
     }
