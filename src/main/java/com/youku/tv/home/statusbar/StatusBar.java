@@ -289,7 +289,7 @@ public class StatusBar extends LinearLayout {
                         @Override
                         public void run() {
                             final boolean enableVideoCall = hasFlag(FLAG_VIDEO_CALL);
-                            final boolean bMissedVideoCall = enableVideoCall ? checkMissedVideoCall() : false;
+                            final boolean bMissedVideoCall = enableVideoCall ? queryMissedVideoCall() : false;
                             final boolean enableUpdate = hasFlag(FLAG_SYSTEM_UPDATE);
                             final boolean bSystemUpdate = enableUpdate ? ExceptionUtils.hasSystemUpdate(getContext()) : false;
                             final boolean enableAsrClient = hasFlag(FLAG_ASR_CLIENT);
@@ -540,6 +540,13 @@ public class StatusBar extends LinearLayout {
      * exception all give false. The cursor is always closed.
      */
     public boolean checkMissedVideoCall() {
+        boolean yes = queryMissedVideoCall();
+        // Writes the field as a side effect, on whatever thread calls this.
+        mbMissedVideoCall = yes;
+        return yes;
+    }
+
+    private boolean queryMissedVideoCall() {
         Cursor cursor = null;
         boolean yes = false;
         try {
@@ -564,9 +571,6 @@ public class StatusBar extends LinearLayout {
                 cursor = null;
             }
         }
-        // Writes the field as a side effect, on whatever thread calls this. Inside init that is
-        // the worker thread.
-        mbMissedVideoCall = yes;
         return yes;
     }
 
