@@ -80,7 +80,7 @@ public class DeviceStatusManager {
      * @return
      */
     private long getQueryInterval() {
-        return IoTDeviceManager.getInstance().getActiveDeviceCount() > 0 ? IoTConfig.pollingShortMs : IoTConfig.pollingLongMs;
+        return IoTDeviceManager.getInstance().getActiveDeviceCount() > 0 ? Math.max(IoTConfig.pollingShortMs, 1000L) : IoTConfig.pollingLongMs;
     }
 
     private boolean queryIotDeviceStatus() {
