@@ -46,7 +46,7 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, LoginM
     private int totalDeviceCount;
           private Set<OnDeviceChangeListener> listeners = new HashSet<>();
 
-    private boolean deviceQueryInProgress = false;
+    private volatile boolean deviceQueryInProgress = false;
     private boolean waitingNetForQueryTuid = false;
     private boolean waitingNetForQueryDevice = false;
           /**
@@ -259,7 +259,12 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, LoginM
             waitingNetForQueryDevice = false;
 
             // A call made while a request is running is dropped, not queued.
-            if (deviceQueryInProgress) {
+            boolean busy;
+            synchronized (this) {
+                busy = deviceQueryInProgress;
+                deviceQueryInProgress = true;
+            }
+            if (busy) {
                 Logger2.error("IoTDeviceManager", "queryIotDevices: is requesting now");
             } else {
                 deviceQueryInProgress = true;
@@ -365,7 +370,10 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, LoginM
         }
         if (listeners != null && listeners.size() > 0) {
             // Iterates a copy so listeners may add or remove themselves inside onDeviceChanged.
-            Set<OnDeviceChangeListener> clone = new HashSet<>(listeners);
+            Set<OnDeviceChangeListener> clone;
+            synchronized (listeners) {
+                clone = new HashSet<>(listeners);
+            }
             for (OnDeviceChangeListener listener : clone) {
                 if (listener != null) {
                     listener.onDeviceChanged();
@@ -405,7 +413,10 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, LoginM
 
     public List<EIoTDevice> getDeviceList() {
         // Returns a copy, so callers cannot change the map.
-        List<EIoTDevice> list = new ArrayList<EIoTDevice>(devices.values());
+        List<EIoTDevice> list;
+        synchronized (devices) {
+            list = new ArrayList<EIoTDevice>(devices.values());
+        }
         return list;
     }
 
@@ -442,19 +453,23 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, LoginM
 
     public void addOnDeviceChangeListener(OnDeviceChangeListener listener) {
         // Adding the same listener twice has no effect.
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-            if(BusinessCommonConfig.debugMode) {
-                Logger2.debug("IoTDeviceManager", "addOnDeviceChangeListener, size:" + listeners.size());
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+                if(BusinessCommonConfig.debugMode) {
+                    Logger2.debug("IoTDeviceManager", "addOnDeviceChangeListener, size:" + listeners.size());
+                }
             }
         }
     }
 
     public void removeOnDeviceChangeListener(OnDeviceChangeListener listener) {
-        if (listeners.contains(listener)) {
-            listeners.remove(listener);
-            if(BusinessCommonConfig.debugMode) {
-                Logger2.debug("IoTDeviceManager", "unregisterOnDeviceChangeListener, size:" + listeners.size());
+        synchronized (listeners) {
+            if (listeners.contains(listener)) {
+                listeners.remove(listener);
+                if(BusinessCommonConfig.debugMode) {
+                    Logger2.debug("IoTDeviceManager", "unregisterOnDeviceChangeListener, size:" + listeners.size());
+                }
             }
         }
     }
