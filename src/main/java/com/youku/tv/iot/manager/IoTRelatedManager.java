@@ -74,7 +74,9 @@ public class IoTRelatedManager implements NodeParser.NodeParserListener {
             if (BusinessCommonConfig.debugMode) {
                 Logger2.debug("IoTRelatedManager", "registerIotRelatedModule: node = " + module);
             }
-            this.nodes.put(module.id, module);
+            synchronized (nodes) {
+                this.nodes.put(module.id, module);
+            }
         }
     }
 
@@ -87,8 +89,11 @@ public class IoTRelatedManager implements NodeParser.NodeParserListener {
      */
     private void notifyModules() {
         if (nodes != null && nodes.size() != 0) {
-            for (final String key : nodes.keySet()) {
-                final ENode curNode = nodes.get(key);
+            List<ENode> snapshot;
+            synchronized (nodes) {
+                snapshot = new ArrayList<ENode>(nodes.values());
+            }
+            for (final ENode curNode : snapshot) {
                 // Binding runs on the notifying thread, which can be the executor thread in
                 // IoTDeviceManager. Only the callback is posted to the main thread.
                 com.youku.raptor.framework.model.parser.NodeParser module = framework.getNodeParserManager().getNodeParser(1, curNode.type);
@@ -112,6 +117,8 @@ public class IoTRelatedManager implements NodeParser.NodeParserListener {
     public void release() {
         IoTDeviceManager.getInstance().removeOnDeviceChangeListener(deviceChangeListener);
         callback = null;
-        nodes.clear();
+        synchronized (nodes) {
+            nodes.clear();
+        }
     }
 }
