@@ -39,6 +39,11 @@ public class ModuleIoTNodeParser extends BaseNodeParser {
 			firstNode = node.nodes.get(0);
 			secondNode = node.nodes.get(1);
 			thirdNode = node.nodes.get(2);
+		} else if (!node.nodes.contains(firstNode) && !node.nodes.contains(secondNode)
+				&& !node.nodes.contains(thirdNode)) {
+			// A module parsed before keeps the child picked from its three; another module's
+			// three are not its own.
+			firstNode = secondNode = thirdNode = null;
 		}
 
 		// 三个元素都有子节点
