@@ -274,10 +274,10 @@ public class ItemLive extends ItemLiveBase {
                 Logger2.info(TAG, "refreshData: ModuleItems size changed");
                 update = true;
 
-            } else if (!TextUtils.isEmpty(newData.liveId) && !newData.liveId.equals(getClassic(mData.data).liveId)) {
+            } else if (!TextUtils.isEmpty(newData.liveId) && !newData.liveId.equals(getClassic(mCurrentModule.data).liveId)) {
                 Logger2.info(TAG, "refreshData: ModuleItems liveId changed");
                 // Reached only when the new top-level live id is non-empty and differs from the
-                // bound one. The bound node then takes the new id.
+                // last applied module's one. The bound node then takes the new id.
                 mData.id = eData.id;
                 update = true;
 
