@@ -354,19 +354,27 @@ public class ItemLiveMatch extends ItemLive {
                         Logger2.w(TAG, "requestMatchInfo failed: " + e.getMessage());
                     }finally {
                         // This runs whether the request succeeded, returned null or threw, so
-                        // polling keeps going. It stops only when a state change or unbindData
-                        // removes MSG_UPDATE_MATCH_INFO. The flag is cleared first so that the
-                        // next scheduled message can start a new request.
+                        // polling keeps going. The next poll is queued on the handler thread only
+                        // while data is bound and the match is ongoing. The flag is cleared first
+                        // so that the next scheduled message can start a new request.
                         mIsMatchInfoRequesting = false;
-                        mHandler.removeMessages(MSG_UPDATE_MATCH_INFO);
-                        // The minimum is applied only here, after a request finishes. The first
-                        // poll that updateMatchState schedules still uses the configured value as
-                        // read, even if it is below 30 s. Every later poll waits at least 30000
-                        // ms.
-                        if (mUpdateDuration < DAFAULT_UPDATE_MATCH_DURATION * 1000){
-                            mUpdateDuration = DAFAULT_UPDATE_MATCH_DURATION * 1000;
-                        }
-                        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_MATCH_INFO, mUpdateDuration);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mData == null || mLiveState != LIVE_STATE.LIVE_STATE_ONGOING) {
+                                    return;
+                                }
+                                mHandler.removeMessages(MSG_UPDATE_MATCH_INFO);
+                                // The minimum is applied only here, after a request finishes. The first
+                                // poll that updateMatchState schedules still uses the configured value as
+                                // read, even if it is below 30 s. Every later poll waits at least 30000
+                                // ms.
+                                if (mUpdateDuration < DAFAULT_UPDATE_MATCH_DURATION * 1000){
+                                    mUpdateDuration = DAFAULT_UPDATE_MATCH_DURATION * 1000;
+                                }
+                                mHandler.sendEmptyMessageDelayed(MSG_UPDATE_MATCH_INFO, mUpdateDuration);
+                            }
+                        });
                     }
                 }
             });
