@@ -127,10 +127,10 @@ public class ItemLiveMatchBtn extends ItemBase {
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            isRequesting = false;
                             if (mData != null) {
-                                // The flag is cleared here only while data is still bound; after
-                                // unbindData it stays set.
-                                isRequesting = false;
+                                // The flag is always cleared; the toast shows only while data is
+                                // still bound.
                                 Toast.makeText(getContext(), getResources().getString(R.string.reserve_success_tip),
                                     Toast.LENGTH_SHORT).show();
                             }
@@ -333,7 +333,7 @@ public class ItemLiveMatchBtn extends ItemBase {
     private Toast mNoReserveToast;
 
     public void createReservation() {
-        if (mData != null) {
+        if (mData != null && getClassic().customData instanceof Boolean) {
             getClassic().customData = false;
         }
         // A second press while a request is running does nothing.

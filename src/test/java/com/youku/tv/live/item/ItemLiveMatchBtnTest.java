@@ -97,8 +97,8 @@ public class ItemLiveMatchBtnTest {
         return button;
     }
 
-    @Test
-    public void theSignedInUserReservesTheMatchsLive() throws Exception {
+    /** The signed-in user, with the gateway's answer to a reservation. */
+    private void signInWithReserveAnswer() throws Exception {
         File answer = new File(data.getRoot(), "mtop/mtop.youku.rooster.reservationservice.rerserver.json");
         answer.getParentFile().mkdirs();
         Files.write(answer.toPath(), "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":{\"model\":{\"success\":true}}}".getBytes(StandardCharsets.UTF_8));
@@ -111,7 +111,11 @@ public class ItemLiveMatchBtnTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(
                 LoginManager.ACTION_TOKEN_REFRESHED).putExtra("passport_ytid", "yt-1").putExtra("passport_stoken", "st-1"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    @Test
+    public void theSignedInUserReservesTheMatchsLive() throws Exception {
+        signInWithReserveAnswer();
         Activity page = Robolectric.buildActivity(Page.class).setup().get();
         LiveReservations match = new LiveReservations();
         match.liveId = "L61";
@@ -122,6 +126,40 @@ public class ItemLiveMatchBtnTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(NetLiveReserveManager.getInstance().isReserved("L61"));
+    }
+
+    /** A reservation that ends after its button was unbound leaves the button free for the next match. */
+    @Test
+    public void aReservationEndingAfterUnbindLetsTheNextMatchBeReserved() throws Exception {
+        signInWithReserveAnswer();
+        Activity page = Robolectric.buildActivity(Page.class).setup().get();
+        LiveReservations first = new LiveReservations();
+        first.liveId = "L71";
+        ItemLiveMatchBtn button = reserveButton(page, first);
+        page.setContentView(button);
+        button.performClick();
+        // the item is recycled before the answer arrives
+        button.unbindData();
+        for (int i = 0; i < 100 && !NetLiveReserveManager.getInstance().isReserved("L71"); i++) {
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveReservations next = new LiveReservations();
+        next.liveId = "L72";
+        ItemLiveMatchBtn.ButtonData settings = new ItemLiveMatchBtn.ButtonData();
+        settings.buttonType = 1;
+        settings.liveReservation = next;
+        EItemClassicData classic = new EItemClassicData();
+        classic.customData = settings;
+        ENode node = new ENode();
+        node.data = new EData(classic);
+        button.bindData(node);
+        button.performClick();
+        for (int i = 0; i < 100 && !NetLiveReserveManager.getInstance().isReserved("L72"); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(NetLiveReserveManager.getInstance().isReserved("L72"));
     }
 
     @Test
