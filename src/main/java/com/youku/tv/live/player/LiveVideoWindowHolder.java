@@ -202,6 +202,9 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             return;
         }
         this.groupId = groupId;
+        if (roomDataManager != null) {
+            roomDataManager.release();
+        }
         roomDataManager = new RoomDataManager(this, this.groupId);
     }
 
@@ -553,7 +556,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                         Toast.makeText(activity, "挤爆了", Toast.LENGTH_LONG).show();
                     } else if (extra == 40002) {
                         Toast.makeText(activity, "非大陆限制观看", Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (currentMic != null) {
                         Toast.makeText(activity, currentMic.getQualityByIndex(quality) + "画质切换失败", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1237,7 +1240,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 + ", mLiveState = " + liveState);
 
         if (shouldPlayVideo()) {
-            EVideo v = videoList.getCurrentVideo();
+            EVideo v = videoList != null ? videoList.getCurrentVideo() : null;
             // start only happens while the activity is resumed. When it is not, the prepared video
             // is left idle but not stopped.
             if (v != null && activity != null && activity.isResumed()) {
