@@ -36,6 +36,7 @@ public class MultiModeItemHolder extends RecyclerView.ViewHolder {
     private TextView titleView;
     private TextView subtitleView;
     private String selectedId;
+    private EMultiModeItem boundItem;
 
     /**
      * Views are looked up once here. bindData checks icon, lockIcon, titleView and subtitleView
@@ -82,15 +83,22 @@ public class MultiModeItemHolder extends RecyclerView.ViewHolder {
                 // The image is cleared first so a recycled holder does not show the previous
                 // item's logo while the new one loads.
                 icon.setImageBitmap(null);
+                boundItem = item;
 
                 ImageLoader.create(host.getContext()).load(url).intoTarget(new ImageLoadListener() {
                     @Override
                     public void onImageReady(Drawable drawable) {
+                        if (boundItem != item) {
+                            return;
+                        }
                         icon.setImageDrawable(drawable);
                     }
 
                     @Override
                     public void onLoadFail(Exception e, Drawable drawable) {
+                        if (boundItem != item) {
+                            return;
+                        }
                         // 加载失败时按 id 使用内置图片
                         String preset = "";
                         if("10".equals(item.id)) {
