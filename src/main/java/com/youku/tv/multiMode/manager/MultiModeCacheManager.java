@@ -35,14 +35,17 @@ public class MultiModeCacheManager {
 
             if (file.exists()) {
                 InputStream is = new FileInputStream(file);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                StringBuilder builder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line).append('\n');
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    StringBuilder builder = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line).append('\n');
+                    }
+                    result = builder.toString();
+                } finally {
+                    is.close();
                 }
-                is.close();
-                result = builder.toString();
             } else {
                 if (BusinessCommonConfig.debugMode) {
                     Logger2.warn("MultiModeCacheManager", "readString, file doesn't exist , " + file.getPath());
@@ -74,8 +77,11 @@ public class MultiModeCacheManager {
             }
 
             FileWriter writer = new FileWriter(file);
-            writer.write(content);
-            writer.close();
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
         } catch (Throwable e) {
             Logger2.error("MultiModeCacheManager","failed to read string from asset file " + path + " " + ExceptionUtils.getStackTrace(e));
         }
