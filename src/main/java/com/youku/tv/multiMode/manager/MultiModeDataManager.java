@@ -22,8 +22,8 @@ import com.yunos.tv.image.ImageLoadCallback;
 import com.yunos.tv.image.ImageLoader;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Singleton that supplies multi-mode data from three sources: online first, then the file cache,
@@ -37,7 +37,7 @@ public class MultiModeDataManager {
 	public static final String TAG = "MultiModeDataManager";
 	private static MultiModeDataManager instance = null;
 
-	private EMultiModeBean data;
+	private volatile EMultiModeBean data;
 
 	private final String assetPrefix = "asset://";
 	private final String fileAssetPrefix = "file:///android_asset/";
@@ -51,7 +51,7 @@ public class MultiModeDataManager {
 	 */
 	private int dataValid = -1;
 
-	private Set<MultiModeDataListener> listeners = new HashSet<MultiModeDataListener>();
+	private Set<MultiModeDataListener> listeners = new CopyOnWriteArraySet<MultiModeDataListener>();
 
 	private boolean requesting = false;
 
@@ -259,12 +259,18 @@ public class MultiModeDataManager {
             pendingUpdate = true;
         } else {
             pendingUpdate = false;
-			if (requesting) {
+			boolean busy;
+			synchronized (this) {
+				busy = requesting;
+				requesting = true;
+			}
+			if (busy) {
 				Logger2.warn(TAG, "loadOnlineData: is requesting now");
 			} else {
-				requesting = true;
                 result = MultiModeParser.requestData(0);
-				requesting = false;
+				synchronized (this) {
+					requesting = false;
+				}
 			}
 		}
 
