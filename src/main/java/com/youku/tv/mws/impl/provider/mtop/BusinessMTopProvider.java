@@ -179,7 +179,7 @@ public class BusinessMTopProvider implements IMTopProvider {
                     if (BusinessConfig.debugEnabled) {
                         Logger2.debug("BusinessMTopDao", "api=" + req.api + " version=" + req.version + " domain="
                                 + req.domain + " post=" + req.post);
-                        Logger2.print("BusinessMTopDao", "result=" + r);
+                        Logger2.print("BusinessMTopDao", "result=" + result);
                     }
                 } else {
                     errmsg = "msg_str_null";
