@@ -553,11 +553,10 @@ public class PlayerCheckerActivity extends BaseActivity {
                             String label = mLabels.get(key);
                             item = new CheckItem(key, url, label);
                             // In 4k-only mode the flag is ignored. The first entry whose key
-                            // contains sys_4k or dna_4k is taken, and parsing stops, so at most
-                            // one item results. With the default config, that item is sys_4k_h265.
+                            // contains mPlayerKey (sys_4k or dna_4k) is taken, and parsing stops,
+                            // so at most one item results.
                             if(mOnly4kFlag) {
-                                if(key.indexOf("sys_4k") != -1
-                                        || key.indexOf("dna_4k") != -1) {
+                                if(key.indexOf(mPlayerKey) != -1) {
                                     mCheckItems.add(item);
                                     break;
                                 }
@@ -736,6 +735,10 @@ public class PlayerCheckerActivity extends BaseActivity {
         // reaches 0 and gotoNextState moves on to judging.
         mRemainCheckTime = 20;
         messageHandler.sendEmptyMessageDelayed(4097, 1000);
+        if(mSeekFlag) {
+            mRemainSeekTime = 4;
+            messageHandler.sendEmptyMessageDelayed(4098, 1000);
+        }
     }
 
     private void enterJudge() {
