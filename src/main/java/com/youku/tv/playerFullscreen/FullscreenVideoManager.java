@@ -166,7 +166,7 @@ public class FullscreenVideoManager extends VideoManager {
 				playbackInfo = new PlaybackInfo();
 			}
 
-			Logger2.info("BaseVideoManager", "DRM_TYPE:" + playConfig.drmType + "   DRM_KEY:" + playConfig.drmKey);
+			Logger2.info("BaseVideoManager", "DRM_TYPE:" + playConfig.drmType);
 			
 			playbackInfo.putInt("video_type", 3);
 			playbackInfo.putString("uri", playConfig.uri);
