@@ -462,7 +462,7 @@ public class PlayerActivity extends BaseActivity {
                             RecommendVideoInfo vInfo = new RecommendVideoInfo();
                             vInfo.praseJson(jsonObj);
                             if (TextUtils.isEmpty(vInfo.name)) {
-                                vInfo.name = ResUtil.getString(R.string.catelog_name_zixun) + i + "1";
+                                vInfo.name = ResUtil.getString(R.string.catelog_name_zixun) + (i + 1);
                             }
                             videoList.add(vInfo);
                         }
@@ -1434,6 +1434,9 @@ public class PlayerActivity extends BaseActivity {
 
                 @Override
                 protected void onPostExecute(ArrayList<RecommendVideoInfo> recommendVideos) {
+                    if (isFinishingOrDestroyed()) {
+                        return;
+                    }
                     // resumePlay is called explicitly because the window may already have focus.
                     // The first focus-driven resume ran before any manager existed.
                     playVideoList(smallVideoType);
