@@ -439,7 +439,7 @@ public class PlayListActivity extends BaseActivity {
     private ChildEventListener childEventListener = new ChildEventListener() {
         @Override
         public boolean isPlayEnabled() {
-            return isPlayEnabled();
+            return PlayListActivity.this.playEnabled;
         }
 
         @Override
@@ -1765,7 +1765,7 @@ public class PlayListActivity extends BaseActivity {
                             });
                             if (!TextUtils.isEmpty(leftPic) && PlayListActivity.this.recommendButton != null) {
                                 ViewUtil.setVisibility(PlayListActivity.this.recommendButton, 0);
-                                PlayListActivity.this.loadRoundedImage(ImageUrlBuilder.build(leftPic, 340, 100), PlayListActivity.this.recommendButton);
+                                PlayListActivity.this.loadRoundedImage(leftPic, PlayListActivity.this.recommendButton);
                             } else {
                                 ViewUtil.setVisibility(PlayListActivity.this.recommendButton, 8);
                             }
@@ -1817,8 +1817,9 @@ public class PlayListActivity extends BaseActivity {
                     // directly.
                     if (PlayListActivity.this.videoRecyclerView.getSelectedPosition() - index == 1) {
                         PlayListActivity.this.videoRecyclerView.setSelectedPositionSmooth(index);
+                    } else {
+                        PlayListActivity.this.videoRecyclerView.setSelectedPosition(index);
                     }
-                    PlayListActivity.this.videoRecyclerView.setSelectedPosition(index);
                 }
             }
         });
