@@ -138,10 +138,7 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
             } else if (holder.activated) {
                 holder.title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_select));
                 holder.startWave(R.drawable.detail_wave_blue);
-                //默认的样式，
-                holder.title.setTextColor(ResUtil.getColor(R.color.detail_item_text_color_default));
-                holder.stopWave();
-                holder.wave.setVisibility(View.INVISIBLE);
+                holder.wave.setVisibility(View.VISIBLE);
                 holder.playing = false;
             } else {
                 //默认的样式，
