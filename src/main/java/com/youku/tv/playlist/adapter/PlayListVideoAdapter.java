@@ -312,13 +312,13 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                 Logger2.verbose("AbstractView", "getDurationStr: duration too large or zero");
             } else {
                 long t = d / 3600;
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
-                if (t == 0) {
-                    sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
-                }
+                SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
                 // GMT makes the millisecond value format as elapsed time with no zone offset.
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                 durationStr = sdf.format(d * 1000);
+                if (t > 0) {
+                    durationStr = String.format(Locale.CHINA, "%02d:", t) + durationStr;
+                }
             }
         } catch (Throwable tr) { /*nop*/}
         return durationStr;
