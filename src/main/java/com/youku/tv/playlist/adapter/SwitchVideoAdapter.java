@@ -143,10 +143,12 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
             }
             // Dims the cover to alpha 51 of 255 (20%). The cover stays full at position 0 when
             // that item is not selected, and the selected item in small-playlist mode is never
-            // dimmed. Alpha is not reset to 255 here.
+            // dimmed. Otherwise alpha is reset to 255 here.
             if ((position > 0 || selectedPos == position)
                     && !(PlayListVideoManager.isSmallPlaylistMode() && selectedPos == position)) {
                 viewHolder.loadingCover.setAlpha(51);
+            } else {
+                viewHolder.loadingCover.setAlpha(255);
             }
             // The image is requested at the card's pixel size: 626x395 dp by default, or
             // itemLayoutParams when set.
@@ -303,7 +305,10 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
 
         /** Binds the card's video again (after the player left it). */
         public void rebind() {
-            onBindViewHolder(this, getAdapterPosition());
+            int adapterPos = getAdapterPosition();
+            if (adapterPos != RecyclerView.NO_POSITION) {
+                onBindViewHolder(this, adapterPos);
+            }
         }
 
         /** The card's title strip (its info panel) shows or hides. */
