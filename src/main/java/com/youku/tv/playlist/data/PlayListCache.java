@@ -100,7 +100,7 @@ public class PlayListCache
             else if(index>=0)
             {
                 Logger2.e(tag,"=savePlayListInfo: remove index="+index);
-                cacheList.remove(index);
+                cacheList.remove(bRemove ? index - 1 : index);
             }
 
             Logger2.d(tag,curPlayListId + "=savePlayListInfo: listSize = " + listSize + ",cacheNume=" + cacheSize);

@@ -1,5 +1,6 @@
 package com.youku.tv.playlist.data;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -39,5 +40,19 @@ public class PlayListCacheTest {
 
         SystemClock.sleep(5 * 60 * 1000 + 1);
         assertNull(cache.getPlayListInfo("[p1]:p1"));
+    }
+
+    @Test
+    public void aListSavedAgainInAFullCacheReplacesItsOwnEntry() {
+        PlayListCache cache = PlayListCache.getInstance();
+        for (int i = 0; i < 16; i++) {
+            cache.savePlayListInfo("[q" + i + "]:q" + i, list(1));
+        }
+        // the cache is full: the oldest goes, and q5's old entry, not its neighbour's
+        PlayListInfo again = list(2);
+        cache.savePlayListInfo("[q5]:q5", again);
+
+        assertSame(again, cache.getPlayListInfo("[q5]:q5"));
+        assertNotNull(cache.getPlayListInfo("[q6]:q6"));
     }
 }
