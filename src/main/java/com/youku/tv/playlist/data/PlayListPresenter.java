@@ -48,9 +48,8 @@ public class PlayListPresenter implements PlayListContract.Presenter
 
     /**
      * A non-empty channelId selects the category request with categroyIdNav; otherwise the
-     * playlist request uses playListNav. An empty video list and a request exception both end in
-     * onComplete only. In those cases the view gets hideLoading without showPlayListData or
-     * showError.
+     * playlist request uses playListNav. An empty video list ends in onComplete only. In that
+     * case the view gets hideLoading without showPlayListData or showError.
      */
     @Override
     public void loadPlayListData(final String playListId, final List<String> playListNav,final List<String> categroyIdNav,final String channelId, final String aggregation)
@@ -81,7 +80,7 @@ public class PlayListPresenter implements PlayListContract.Presenter
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Logger2.w("PlayListPresenterImpl"," current exception == "+e.getMessage());
-                                subscriber.onComplete();
+                                subscriber.onError(e);
                             }
                         }
                     }
@@ -137,8 +136,8 @@ public class PlayListPresenter implements PlayListContract.Presenter
         disposables.put(disposable, 0);
     }
     /**
-     * A null catalogInfo is ignored. Unlike loadPlayListData, a request exception reaches onError,
-     * which only logs. This load shows no loading state.
+     * A null catalogInfo is ignored. A request exception reaches onError, which here only logs.
+     * This load shows no loading state.
      */
     @Override
     public void loadCatalogRecData(final PlayListCatalogInfo catalogInfo)

@@ -98,12 +98,12 @@ public class PlayListPresenterTest {
     }
 
     @Test
-    public void aChannelIsAskedOfTheCategoryServiceAndAMissingAnswerOnlyEndsTheLoading() throws Exception {
-        // the catalog's service answers, the category service doesn't: the channel shows nothing
+    public void aChannelIsAskedOfTheCategoryServiceAndAMissingAnswerShowsTheError() throws Exception {
+        // the catalog's service answers, the category service doesn't: the channel shows the error
         answer("mtop.wenyu.video.playlist.ottnav.get", "{\"videos\": [{\"videoId\": \"v1\"}]}");
         presenter.loadPlayListData("p1", null, Arrays.asList("c1"), "c1", "0");
         settle();
-        assertEquals(Arrays.asList("loading", "hide"), calls);
+        assertEquals(Arrays.asList("loading", "error", "hide"), calls);
         assertNull(shown);
 
         calls.clear();
