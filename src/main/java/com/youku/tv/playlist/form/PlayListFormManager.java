@@ -1,6 +1,8 @@
 package com.youku.tv.playlist.form;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,7 +99,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
     private PlayListContract.Presenter dataLoader = null;
     private final Object lock = new Object();
     /**
-     * volatile because loadDataFromNet also runs from the TaskExecutor prefetch thread. It is
+     * volatile so that every thread reads its latest value. It is
      * cleared by showPlayListData, hideLoading and showError.
      */
     private volatile boolean loading = false;
@@ -293,7 +295,9 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
     public void createForm(Context context, ViewGroup root, LayoutInflater inflater, FORM_TYPE formType) {
         if(BusinessConfig.debugEnabled)Log.d(TAG, "createPlayListChoiceForm formType = " + formType + ",mIsShowChannel=" + showChannel + ",mChannelListNav==" + channelTitles.size());
         PlayListChoiceForm f =  new PlayListChoiceForm(context, root, inflater, formType, channelTitles, catalogTitles, showChannel);
-        activityForm = f;
+        if (formType == FORM_TYPE.ACTIVITY) {
+            activityForm = f;
+        }
         forms.put(formType, f);
         f.setListener(new PlayListChoiceForm.ChoiceFormListener() {
             
@@ -419,10 +423,12 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                 }
                 PlayListInfo playListInfo = PlayListFormManager.this.playListInfo;
                 List<PlayListEntry> playListItems = mPlayListData;
-                ChannelCache c = channelCaches.get(channelTitles.get(position));
+                ChannelCache c = mChannelList != null && position < mChannelList.size() ? channelCaches.get(mChannelList.get(position).id) : null;
                 if (c != null) {
                     playListInfo = c.info;
-                    playListItems = c.items;
+                    if (c.items != null) {
+                        playListItems = c.items;
+                    }
                 }
                 if (playListInfo == null) {
                     Log.e(TAG, "==onChannelClick=no playListInfo return=");
@@ -437,7 +443,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                     return;
                 }
 
-                PlayListEntry playListItem = playListItems.get(mCatalogPlayingIndex);
+                PlayListEntry playListItem = playListItems.get(mCatalogPlayingIndex >= 0 && mCatalogPlayingIndex < playListItems.size() ? mCatalogPlayingIndex : 0);
 
                 if (playListItem == null) {
                     Log.e(TAG, "==onChannelClick=no PlayListItem return=");
@@ -1361,7 +1367,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
             // Each call schedules at most one catalog request in loadNextDataFromNet. That
             // request's response comes back through here and schedules the next, so catalogs are
             // fetched one after another.
-            TaskExecutor.execute(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     loadNextDataFromNet();
@@ -1571,14 +1577,14 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
     }
 
     /**
-     * In channel mode it returns the cached items of the playing channel, looked up by channel
-     * title. These may be null. It falls back to mPlayListData when the lookup throws.
+     * In channel mode it returns the cached items of the playing channel, looked up by category
+     * id. These may be null. It falls back to mPlayListData when the lookup throws.
      */
     public List<PlayListEntry> getPlayListData(){
         if (showChannel){
 
             try {
-                return channelCaches.get(channelTitles.get(mChannelPlayingIndex)).items;
+                return channelCaches.get(mChannelList.get(mChannelPlayingIndex).id).items;
             }catch (Exception e){
                 e.printStackTrace();
             }
