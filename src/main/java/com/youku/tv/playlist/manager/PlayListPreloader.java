@@ -98,6 +98,7 @@ public class PlayListPreloader {
                 preloadQueue.addViewFactory(new ProgramViewCreater());
                 cdnDataUrl = intent.getStringExtra("cdnDataUrl");
                 Uri uri = intent.getData();
+                playListId = uri != null ? uri.getQueryParameter("playListId") : intent.getStringExtra("playListId");
                 Log.d(TAG, "PlayListPreload, onItemClick: "+cdnDataUrl);
                 try {
                     // Only item nodes whose payload is EItemBaseData continue.
@@ -142,8 +143,8 @@ public class PlayListPreloader {
                     if (!TextUtils.isEmpty(defaultId)) {
                         com.yunos.tv.common.log.Logger2.d(TAG, "defaultVideoId:" + defaultId);
                         JSONObject jsonMore = new JSONObject();
-                        // playListId is the field set by preloadPlayListData. When that step did
-                        // not run, it still holds an earlier click's value or null.
+                        // playListId is the field set for this click, and refined by
+                        // preloadPlayListData when that step runs.
                         jsonMore.put("uri", MiscUtils.getAppKey() + "://playlist?playListId=" + playListId + "&defaultVideoId=" + defaultId);
                         ShuttlePreload preload = ShuttlePreload.getInstance();
                         preload.startPreloadHis(BusinessConfig.getApplication(), "URI", jsonMore, jsonMore.toString());
@@ -179,7 +180,7 @@ public class PlayListPreloader {
      * before the callback. Without one, dataReady stays true and setStateListener delivers the
      * result later. Calls from the fetch task run on the TaskExecutor thread.
      */
-    private void notifyStateChanged(Object playListInfo) {
+    private synchronized void notifyStateChanged(Object playListInfo) {
         dataReady = true;
         if (stateListener != null) {
             com.yunos.tv.common.log.Logger2.d(TAG, "notifyPreloadChanged");
@@ -198,7 +199,7 @@ public class PlayListPreloader {
     /**
      * Replaces the single listener. A pending result is delivered at once, on the caller's thread.
      */
-    public void setStateListener(OnPreloadStateListener listener) {
+    public synchronized void setStateListener(OnPreloadStateListener listener) {
         stateListener = listener;
         if (dataReady) {
             notifyStateChanged(playListInfo);
@@ -209,7 +210,7 @@ public class PlayListPreloader {
     /**
      * Clears whatever listener is set; the argument is not compared.
      */
-    public void removeStateListener(OnPreloadStateListener listener) {
+    public synchronized void removeStateListener(OnPreloadStateListener listener) {
         stateListener = null;
     }
     private void preloadPlayListData(Intent intent, Uri uri,ECdnData eCdnData) {
@@ -286,6 +287,7 @@ public class PlayListPreloader {
                     return;
                 }
                 // The fetch and JSON parsing run off the calling thread.
+                final String url = cdnDataUrl;
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -295,12 +297,12 @@ public class PlayListPreloader {
                         List<PlayListCatalogInfo> catalogInfos = new ArrayList<PlayListCatalogInfo>();
                         try {
                             CarouselTimingTracker.getInstance().start("cdnDao");
-                            String result = CdnDao.syncPullDataFromCdn(cdnDataUrl);
+                            String result = CdnDao.syncPullDataFromCdn(url);
                             CarouselTimingTracker.getInstance().end("cdnDao");
 
                             CarouselTimingTracker.getInstance().start("cdnDaoJson");
                             if (BusinessConfig.debugEnabled) {
-                                Log.d(TAG, cdnDataUrl + "==result==" + result);
+                                Log.d(TAG, url + "==result==" + result);
                             }
                             // An empty response leaves retData null. The listener then gets null
                             // and nothing is cached.
