@@ -38,6 +38,7 @@ public class VideoListManager {
     private String stoken = "";
     private PlayListVideoManager videoController;
     private boolean skipAd = false;
+    private int playRequestId = 0;
 
     public VideoListManager(VideoViewProxy videoView) {
         this.videoView = videoView;
@@ -126,6 +127,7 @@ public class VideoListManager {
                 // The listener hears of the change before the old playback stops and before any
                 // token fetch.
                 playIndex = index;
+                playRequestId++;
                 if (listener != null) {
                     listener.onPlayItemChanged(playIndex);
                 }
@@ -222,6 +224,7 @@ public class VideoListManager {
      */
     private void fetchPStoken(final int index, final PlaybackInfo info, final boolean isYoukuPlay) {
         Logger2.d(TAG, "checkYoukuPtoken isYoukuPlay=" + isYoukuPlay);
+        final int requestId = playRequestId;
         try {
             LoginManager.instance().getYoukuPStoken(new YoukuTokenCallback() {
                 @Override
@@ -236,7 +239,7 @@ public class VideoListManager {
                     VideoListManager.this.stoken = stoken;
 
                     // With isYoukuPlay false, the fetch only refreshes the stored tokens.
-                    if (isYoukuPlay) {
+                    if (isYoukuPlay && requestId == playRequestId) {
                         playVideo(index, info);
                     }
                 }
