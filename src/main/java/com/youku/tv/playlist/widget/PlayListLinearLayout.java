@@ -271,7 +271,7 @@ public class PlayListLinearLayout extends LinearLayout{
 		// get(2) looks up by key, that is the child at index 2, not the third map entry.
 		android.view.ViewGroup animaView = (android.view.ViewGroup) mSparseViewGroup.get(2).getChildAt(0);
 		
-        ViewVisibilityUtils.setVisibility(animateView, View.VISIBLE);
+        ViewVisibilityUtils.setVisibility(animaView, View.VISIBLE);
 		if (isEnableView(animaView)) {
 			ViewVisibilityUtils.setVisibility(animaView, View.INVISIBLE);
 			if (mOnExpandListener != null) {
