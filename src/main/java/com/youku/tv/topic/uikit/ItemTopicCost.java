@@ -217,8 +217,8 @@ public class ItemTopicCost extends ItemScrollList implements UiHandler.Callback 
     
     private void handleBackImageLoaded(Drawable drawable) {
         if (drawable != null) {
-            // The parent check keeps each view from being added twice; index 0 puts it behind the
-            // root's existing children.
+            // The parent check keeps each view from being added twice; index 0 puts the background
+            // behind the root's existing children, and the mask goes just above the background.
             if ((mPageBackgroundView.getParent() == null) && (getParentRootView() != null)) {
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 getParentRootView().addView(mPageBackgroundView, 0, lp);
@@ -231,7 +231,7 @@ public class ItemTopicCost extends ItemScrollList implements UiHandler.Callback 
             
             if ((mPageMask.getParent() == null) && (getParentRootView() != null)) {
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                getParentRootView().addView(mPageMask, 0, lp);
+                getParentRootView().addView(mPageMask, getParentRootView().indexOfChild(mPageBackgroundView) + 1, lp);
             }
         } else {
             // With no image, a detached background view stays detached; an attached one shows the
