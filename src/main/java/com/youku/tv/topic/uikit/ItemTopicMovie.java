@@ -772,8 +772,8 @@ public class ItemTopicMovie extends ItemTopicBase{
                     try {
                         isFavor = true;
                         PlayListItemdb item = new PlayListItemdb();
-                        // The stored date is uptime since boot, not wall-clock time.
-                        item.date = SystemClock.uptimeMillis();
+                        // The stored date is wall-clock time.
+                        item.date = System.currentTimeMillis();
                         item.playListId = mTopicId;
                         item.title = mTitle;
                         item.iconUrl = coverUrl;
@@ -950,6 +950,9 @@ public class ItemTopicMovie extends ItemTopicBase{
                         if (BusinessConfig.debugEnabled){
                             Logger2.debug(TAG, "handleFocusState=setFocusClipRect=");
                         }
+                        if (!hasFocus() || getParentRootView() == null) {
+                            return;
+                        }
                         // After one second the focus highlight is clipped to the area from 400 dp
                         // down to the bottom of the screen, across the item's width.
                         getParentRootView().getFocusRender().setFocusArea(0,
@@ -996,13 +999,17 @@ public class ItemTopicMovie extends ItemTopicBase{
                     // Focusing a recommend item stops the preview and shows that item's name and
                     // focus background. It then reports the recommend list.
                     stopPlay();
+                    if (mPageBackgroundTicket != null) {
+                        mPageBackgroundTicket.cancel();
+                        mIsRecommendEffectReleased = true;
+                    }
                     if (view != null && view instanceof ItemBase) {
                         ENode node = ((ItemBase) view).getData();
                         EItemClassicData data = (EItemClassicData) node.data.s_data;
                         if (data != null) {
                             XJsonObject json = data.extra != null ? data.extra.xJsonObject : null;
-                            mRecommendDes.setText(json.optString("name"));
-                            loadRecommendBg(json.optString("focusBgPic"), node);
+                            mRecommendDes.setText(json != null ? json.optString("name") : "");
+                            loadRecommendBg(json != null ? json.optString("focusBgPic") : null, node);
                         }
                         Logger2.debug(TAG, "itemBase.getData():=");
                     }
