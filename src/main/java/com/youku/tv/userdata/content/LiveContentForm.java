@@ -222,10 +222,9 @@ public class LiveContentForm extends BaseContentForm {
                 @Override
                 public void run() {
                     try {
-                        List<LiveReservations> data = NavButtonLoader.loadLiveReservations();
-                        // Replaced before the emptiness check, so an empty server answer also
+                        final List<LiveReservations> data = NavButtonLoader.loadLiveReservations();
+                        // Replaced on the UI thread in both branches, so an empty server answer also
                         // empties the shown list before setDataResult switches to the empty state.
-                        releaseData.items = data;
 
                         if (data != null && data.size() > 0) {
                             Log.d(TAG, "updtaeNetList has");
@@ -235,6 +234,7 @@ public class LiveContentForm extends BaseContentForm {
 
                                 @Override
                                 public void run() {
+                                    releaseData.items = data;
                                     adapter.setData(releaseData.items);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -247,6 +247,7 @@ public class LiveContentForm extends BaseContentForm {
 
                                 @Override
                                 public void run() {
+                                    releaseData.items = data;
                                     setDataResult();
                                 }
                             });
@@ -382,6 +383,7 @@ public class LiveContentForm extends BaseContentForm {
                     Log.d(TAG, "isDeleteing return=");
                     return;
                 }
+                deleteMode = true;
 
                 reportItemAction(5, position, p, hidePlayingIcon);
                 Log.d(TAG, "delete ITEM_TYPE_release p=" + p.matchTitle);
@@ -395,7 +397,6 @@ public class LiveContentForm extends BaseContentForm {
 
                     @Override
                     protected Boolean doInBackground(Void... params) {
-                        deleteMode = true;
                         if (!TextUtils.isEmpty(p.liveId)) {
                             try {
                                 return NavButtonLoader.deleteLiveReservation(p.liveId);
@@ -584,12 +585,16 @@ public class LiveContentForm extends BaseContentForm {
                         onDeleteAllResult(result);
                     }
 
-                    // Shows success and clears the local list, the manager entries and the cache,
-                    // whatever result the server returned. Only ids that parsed are removed from
-                    // the manager. The first failure stops that loop.
+                    // On success, shows it and clears the local list, the manager entries and the
+                    // cache. Otherwise only the failure message is shown. Only ids that parsed are
+                    // removed from the manager. The first failure stops that loop.
                     protected void onDeleteAllResult(Boolean result) {
                         Log.d(TAG, type + "=Delete all result=" + result);
                         activity.hideAllLoading();
+                        if (!Boolean.TRUE.equals(result)) {
+                            activity4.setLoadingMessage(ResUtil.getString(R.string.del_fail));
+                            return;
+                        }
 
                         try {
                             activity4.setLoadingMessage(ResUtil.getString(R.string.del_succ));
