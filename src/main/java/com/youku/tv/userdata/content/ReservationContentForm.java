@@ -239,10 +239,9 @@ public class ReservationContentForm extends BaseContentForm {
                 @Override
                 public void run() {
                     try {
-                        List<ReservationInfo> list = NavButtonLoader.getReservations();
-                        // Replaced on this worker thread. The adapter is touched only inside
-                        // runnables posted to the UI handler.
-                        data.list=  list;
+                        final List<ReservationInfo> list = NavButtonLoader.getReservations();
+                        // Fetched on this worker thread. data.list and the adapter are touched
+                        // only inside runnables posted to the UI handler.
 
                         if (list != null && list.size() > 0) {
                             Log.d(TAG, "updtaeNetList has" );
@@ -252,6 +251,7 @@ public class ReservationContentForm extends BaseContentForm {
                             activity.getDelegate().getUIHandler().post(new Runnable(){
                                 @Override
                                 public void run() {
+                                    data.list = list;
                                     adapter.setData(data.list);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -266,6 +266,7 @@ public class ReservationContentForm extends BaseContentForm {
                             activity.getDelegate().getUIHandler().post(new Runnable(){
                                 @Override
                                 public void run() {
+                                    data.list = list;
                                     setDataResult();
                                 }
                             });
@@ -421,11 +422,12 @@ public class ReservationContentForm extends BaseContentForm {
                         reportItemAction(4, position, p, hidePlayingIcon);
                         if (p != null) {
                             // A delete already in progress blocks another one. deleteMode is set
-                            // in doInBackground and cleared in onDeleted.
+                            // here before the task starts and cleared in onDeleted.
                             if (deleteMode) {
                                 Log.d(TAG, "isDeleteing return=");
                                 return;
                             }
+                            deleteMode = true;
                             if (Logger2.isLoggable(3))
                                 Logger2.d(TAG, "delete ITEM_TYPE_release p="+p.showName);
                             new AsyncTask<Void, Void, Boolean>() {
@@ -436,7 +438,6 @@ public class ReservationContentForm extends BaseContentForm {
 
                                 @Override
                                 protected Boolean doInBackground(Void... params) {
-                                    deleteMode = true;
                                     // Live reservations are cancelled by liveId. If that call
                                     // throws, the programId path below is tried instead.
                                     if (!TextUtils.isEmpty(p.liveId)) {
@@ -641,10 +642,10 @@ public class ReservationContentForm extends BaseContentForm {
                                         array.put(mProgramId);
                                     }
                                     if (!TextUtils.isEmpty(p.liveId)) {
-                                        listLiveId.append(p.liveId);
-                                        if (i != listSize - 1) {
+                                        if (listLiveId.length() > 0) {
                                             listLiveId.append(",");
                                         }
+                                        listLiveId.append(p.liveId);
                                     }
                                 }
                             }
