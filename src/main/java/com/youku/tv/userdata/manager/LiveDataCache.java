@@ -24,7 +24,7 @@ public class LiveDataCache {
 
     }
 
-    public static LiveDataCache getInstance() {
+    public static synchronized LiveDataCache getInstance() {
         if (instance != null) {
             return instance;
         }

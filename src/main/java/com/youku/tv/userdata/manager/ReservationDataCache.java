@@ -23,7 +23,7 @@ public class ReservationDataCache {
 		reservations = new ArrayList<>();
 	}
 	
-	public static ReservationDataCache getInstance(){
+	public static synchronized ReservationDataCache getInstance(){
 		if(instance!=null){
 			return instance;
 		}else{
