@@ -720,4 +720,8 @@ public class UserDataUploadManager {
         syncListener = listener;
     }
 
+    public void setTokenErrorListener(TokenErrorListener listener) {
+        tokenErrorListener = listener;
+    }
+
 }
