@@ -17,7 +17,7 @@ public class HistoryPreloader {
 
     private ViewFactoryManager viewFactoryManager = new ViewFactoryManager();
     
-    private static HistoryPreloader instance = null;
+    private static volatile HistoryPreloader instance = null;
 
     public static HistoryPreloader getInstance() {
         if (instance == null) {
