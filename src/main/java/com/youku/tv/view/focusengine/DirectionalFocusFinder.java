@@ -109,8 +109,12 @@ public class DirectionalFocusFinder {
         // for fe_next_focus_none, and null if the id is not found under view.
         View v = focused;
         switch (direction) {
-            case 17: // '\021'
             case 2: // '\002'
+                if (focused.getNextFocusForwardId() == -1) v = null;
+                else if (focused.getNextFocusForwardId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusForwardId());
+                break;
+
+            case 17: // '\021'
                 if (focused.getNextFocusLeftId() == -1) v = null;
                 else if (focused.getNextFocusLeftId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusLeftId());
                 break;
