@@ -154,10 +154,11 @@ public class FocusEngine extends FrameLayout implements Handler.Callback, ViewTr
                             if (null != nextFocus) {
                                 // Hand the old focus rect to the target in its own coordinates, so
                                 // it can pick a child aligned with where focus came from.
-                                current.getFocusedRect(mTempRect);
-                                offsetDescendantRectToMyCoords(current, mTempRect);
-                                offsetRectIntoDescendantCoords(nextFocus, mTempRect);
-                                if (nextFocus.requestFocus(direction, mTempRect)) {
+                                Rect focusedRect = new Rect();
+                                current.getFocusedRect(focusedRect);
+                                offsetDescendantRectToMyCoords(current, focusedRect);
+                                offsetRectIntoDescendantCoords(nextFocus, focusedRect);
+                                if (nextFocus.requestFocus(direction, focusedRect)) {
                                     playSoundEffect(SoundEffectConstants
                                             .getContantForFocusDirection(direction));
                                     bIsHandled = true;
@@ -330,7 +331,7 @@ public class FocusEngine extends FrameLayout implements Handler.Callback, ViewTr
                     }
                 }
 
-                for (int i = c - 1; i >= 0; i--) {
+                for (int i = 0; i < c; i++) {
                     int index = mTempIndex[i];
                     mLayerChildren.removeAt(index);
                 }
