@@ -23,6 +23,7 @@ public class FocusAnimatorEffect implements FocusState {
     private WeakReference<View> target;
     private Animator2 animator;
     private Animator2 runningAnimator;
+    private Animator2 listenedAnimator;
     private boolean focused;
 
     public FocusAnimatorEffect() {
@@ -42,21 +43,26 @@ public class FocusAnimatorEffect implements FocusState {
                 boolean restart = runningAnimator == null && this.focused;
                 runningAnimator = animator;
                 // runningAnimator is cleared at end or cancel only after a focus loss. While
-                // focused it stays set, so the next loss reverses instead of restarting. Each loss
-                // adds one more listener, before reversing: a reversal may end at once.
-                if (!this.focused) {
+                // focused it stays set, so the next loss reverses instead of restarting. The first
+                // loss adds one listener per animator, before reversing: a reversal may end at once.
+                if (!this.focused && listenedAnimator != runningAnimator) {
+                    listenedAnimator = runningAnimator;
                     runningAnimator.addListener(new AnimatorListenerAdapter2() {
 
                         @Override
                         public void onAnimationCancel(Animator2 animation) {
                             super.onAnimationCancel(animation);
-                            runningAnimator = null;
+                            if (!FocusAnimatorEffect.this.focused) {
+                                runningAnimator = null;
+                            }
                         }
 
                         @Override
                         public void onAnimationEnd(Animator2 animation) {
                             super.onAnimationEnd(animation);
-                            runningAnimator = null;
+                            if (!FocusAnimatorEffect.this.focused) {
+                                runningAnimator = null;
+                            }
                         }
 
                     });
@@ -93,9 +99,11 @@ public class FocusAnimatorEffect implements FocusState {
     public FocusState clone() {
         FocusAnimatorEffect effect = new FocusAnimatorEffect();
         // target is not copied; it is set later through setTarget
-        Animator2 a = animator.copy();
-        a.update();
-        effect.animator = a;
+        if (animator != null) {
+            Animator2 a = animator.copy();
+            a.update();
+            effect.animator = a;
+        }
         return effect;
     }
 
