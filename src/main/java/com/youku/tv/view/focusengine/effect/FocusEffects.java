@@ -129,7 +129,7 @@ public class FocusEffects implements Drawable.Callback, Cloneable {
         }
     }
     /**
-     * Reads item elements until the first end tag or end of document. Without android:animation,
+     * Reads item elements until the root end tag or end of document. Without android:animation,
      * the animator is read from the item's child elements.
      */
     private static AnimatedStateList parseStateAnimator(Context context, XmlPullParser parser,
@@ -140,8 +140,12 @@ public class FocusEffects implements Drawable.Callback, Cloneable {
             type = parser.next();
             switch (type) {
                 case XmlPullParser.END_DOCUMENT:
-                case XmlPullParser.END_TAG:
                     return states;
+                case XmlPullParser.END_TAG:
+                    if (parser.getDepth() <= 1) {
+                        return states;
+                    }
+                    break;
                 case XmlPullParser.START_TAG:
                     if ("item".equals(parser.getName())) {
                         Animator2 animator = null;
@@ -372,7 +376,6 @@ public class FocusEffects implements Drawable.Callback, Cloneable {
                     ? stateDrawable.getConstantState().newDrawable() : null;
             states = (StateListDrawable) d;
         }
-        stateDrawable = states;
         effects.setStateDrawable(states);
         for (ViewEffect e : viewEffects) {
             ViewEffect c = e.clone();
