@@ -63,7 +63,9 @@ public class VisitorAccountManager {
         if (context instanceof BaseActivity) {
             activityRef = new WeakReference<BaseActivity>((BaseActivity) context);
         }
-        tbsInfo = activityRef.get().getTBSInfo();
+        if (activityRef.get() != null) {
+            tbsInfo = activityRef.get().getTBSInfo();
+        }
         // The first account check is posted six seconds after construction.
         scheduleLoginCheck();
     }
@@ -123,7 +125,8 @@ public class VisitorAccountManager {
                     // Times are uptime millis. E.g. a failure at 100000 with loginSpanTime 60000
                     // allows login again from 160000. A stored value of 0 or an unparsable one
                     // never blocks.
-                    if (lastFailTime <= 0 || ((SystemClock.uptimeMillis() - lastFailTime) >= visitorAccountInfo.loginSpanTime)) {
+                    if (lastFailTime <= 0 || (SystemClock.uptimeMillis() - lastFailTime) < 0
+                            || ((SystemClock.uptimeMillis() - lastFailTime) >= visitorAccountInfo.loginSpanTime)) {
                         List<UserInfo> userInfoList = loadLoginHistory();
                         // loginType 1 acts only when there is no history. Type 2 acts only when no
                         // history entry has the guest tlsite. Other values do nothing.
