@@ -291,8 +291,8 @@ public class AccountDialog extends Dialog {
     }
 
     /**
-     * Only ACTION_UP is handled; down events of every key go to super. Back tracks, dismisses,
-     * then still passes to super. Confirm keys (enter, D-pad centre, space) are consumed. With
+     * Only ACTION_UP is handled; down events of every key go to super. Back tracks and dismisses,
+     * passing to super only when not showing. Confirm keys (enter, D-pad centre, space) are consumed. With
      * type 2 they start quickLogin, else they request the award if the fields are complete, else
      * they do nothing.
      */
@@ -305,8 +305,9 @@ public class AccountDialog extends Dialog {
             }
             if (isShowing()) {
                 dismiss();
+            } else {
+                onConsumed = super.dispatchKeyEvent(event);
             }
-            onConsumed = super.dispatchKeyEvent(event);
         } else if(event.getAction() == KeyEvent.ACTION_UP &&
             (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_SPACE)) {
             Logger2.debug("VisitorAccountDialog", "==onClick=");
