@@ -152,6 +152,7 @@ public class FocusScrollView extends ViewGroup{
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         mTotalWidth = getPaddingLeft();
+        mTotalHeight = 0;
         int count = getChildCount();
         // Children get UNSPECIFIED along the scroll axis, so each takes its natural width and
         // content may exceed the view. For example, paddings of 10, and two 100-wide children with
@@ -190,6 +191,7 @@ public class FocusScrollView extends ViewGroup{
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         mTotalHeight = getPaddingTop();
+        mTotalWidth = 0;
         int count = getChildCount();
         int childWidthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
