@@ -28,7 +28,7 @@ public class DampedSpring <T extends VectorLike<T>> {
 
 	public static float criticalDamping(float k, float m) {
 		// Example: k 10 and m 1 give about 6.32.
-		return (float) (2 * Math.sqrt(k) * m);
+		return (float) (2 * Math.sqrt(k * m));
 	}
 
 	public DampedSpring() {
