@@ -336,7 +336,8 @@ public class UIKitConfig { // 配置信息
     public static boolean enableBackgroundXml = false;          //用xml画背景的开关
     public static boolean enableDefault = true;
 
-    public static long lastShowTimeTopVipPopAnim = 0;
+    public static volatile long lastShowTimeTopVipPopAnim = 0;
+    private static boolean lastShowTimeSaved = false;
     public static final String LAST_SHOW_TIME_TOP_VIP_POP_ANIM_KEY = "last_show_time_top_vip_pop_anim_key";
 
     public static boolean enableGeneralItemPool = true; // 默认开启item缓存
@@ -369,7 +370,12 @@ public class UIKitConfig { // 配置信息
                 try {
                     SharedPreferences prefs = appContext.getSharedPreferences(LAST_SHOW_TIME_TOP_VIP_POP_ANIM_KEY, Context
                             .MODE_PRIVATE);
-                    lastShowTimeTopVipPopAnim = prefs.getLong(LAST_SHOW_TIME_TOP_VIP_POP_ANIM_KEY, -1);
+                    final long stored = prefs.getLong(LAST_SHOW_TIME_TOP_VIP_POP_ANIM_KEY, -1);
+                    synchronized (UIKitConfig.class) {
+                        if (!lastShowTimeSaved) {
+                            lastShowTimeTopVipPopAnim = stored;
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -380,7 +386,10 @@ public class UIKitConfig { // 配置信息
     public static void saveLastShowTime(final long time) {
         // The field is updated at once on the caller's thread, so readers see the new time before
         // the preference write finishes.
-        lastShowTimeTopVipPopAnim = time;
+        synchronized (UIKitConfig.class) {
+            lastShowTimeSaved = true;
+            lastShowTimeTopVipPopAnim = time;
+        }
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
