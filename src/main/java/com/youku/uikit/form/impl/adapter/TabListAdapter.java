@@ -71,7 +71,11 @@ public class TabListAdapter extends RecyclerView.Adapter<TabItemViewHolder> {
         for (int i = 0; i < data.size(); i++) {
             if (TextUtils.equals(data.get(i).id, tabId)) {
                 data.remove(i);
+                if (selectedPosition > 0 && (i < selectedPosition || selectedPosition >= data.size())) {
+                    selectedPosition--;
+                }
                 notifyItemRemoved(i);
+                updateChildren();
                 return;
             }
         }
