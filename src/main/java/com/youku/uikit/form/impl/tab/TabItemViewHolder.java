@@ -218,9 +218,9 @@ public class TabItemViewHolder extends RecyclerView.ViewHolder {
                                 public void onImageReady(Drawable drawable) {
                                     bitmapCache.put(picUrl, (BitmapDrawable) drawable);
                                     // Shows the plain icon unless, since the request, the tab
-                                    // became playing and selected with a focus image, or was
-                                    // rebound to another URL.
-                                    if ((!playing || !selected || TextUtils.isEmpty(focusUrl))
+                                    // became playing with a focus or selection image for its
+                                    // state, or was rebound to another URL.
+                                    if ((!playing || TextUtils.isEmpty(selected ? focusUrl : selectionPic))
                                             && tabNode != null
                                             && picUrl.equals(tabNode.picUrl)) {
                                         iconView.setImageDrawable(bitmapCache.get(picUrl));
