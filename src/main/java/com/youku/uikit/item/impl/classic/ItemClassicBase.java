@@ -118,6 +118,8 @@ public class ItemClassicBase extends ItemBase {
         }
         if (data.couldShowScore()) {
             mCloudView.setText("score", String.valueOf(data.score / 10.0f));
+        } else {
+            mCloudView.setText("score", null);
         }
         handleTitleColor();
         handleFuncViewBg(hasFocus());
