@@ -137,7 +137,7 @@ public class ItemHead4K extends ItemHeadBase {
                     ItemHead4K.VALUE_ANIM_DURATION = Integer.parseInt(configs[0]);
                     ItemHead4K.VALUE_ANIM_DISTANCE = Integer.parseInt(configs[1]);
                     // 遮罩层蒙板不透明度
-                    ItemHead4K.VALUE_ANIM_MASK_ALPHA = Integer.parseInt(configs[2]);
+                    ItemHead4K.VALUE_ANIM_MASK_ALPHA = Float.parseFloat(configs[2]);
                 }
             }
         } catch (Exception e) {
