@@ -893,11 +893,12 @@ public class ItemHeadVIP extends ItemHeadBase {
         // 焦点位于用户信息区域内时的特殊处理
         if (DrawableUtil.isChildOf(focused, R.id.vip_head_user_info_layout)) {
             // Inside the user info area, moving down from the last visible button goes to the
-            // currently selected recommend item, or the first when none is selected yet.
+            // currently selected recommend item, or the first when none is selected yet or the
+            // selected position has no recommend view.
             if (direction == View.FOCUS_DOWN) {
                 if ((focused == mButton1 && mButton2.getVisibility() != View.VISIBLE)
                         || focused == mButton2) {
-                    return mRecommendItemViews[mCurrentRecommendItemValidPos >= 0 ? mCurrentRecommendItemValidPos : 0];
+                    return mRecommendItemViews[mCurrentRecommendItemValidPos >= 0 && mCurrentRecommendItemValidPos < mRecommendItemViews.length ? mCurrentRecommendItemValidPos : 0];
                 }
             } else if (direction == View.FOCUS_LEFT) {
                 // Returning null keeps left navigation from leaving the user info area.
