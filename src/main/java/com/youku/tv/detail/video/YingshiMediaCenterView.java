@@ -112,8 +112,9 @@ public class YingshiMediaCenterView extends MediaCenterView {
     protected void updateState(int state) {
         super.updateState(state);
         Logger2.debug(TAG, "updateState state = "+state);
-        // Case 2 has no break: a pause fires onPlayPaused, then falls into default, clearing
-        // mPlaying and firing onPlayStopped. Only state 3 marks playback as started.
+        // Case 2 (prepared, MediaPlayerApi.STATE_PREPARED) has no break: it fires onPlayPaused,
+        // then falls into default, clearing mPlaying and firing onPlayStopped, as every state but
+        // 3 does (a pause, 4, included). Only state 3 marks playback as started.
         switch (state) {
             case 2: {
                 if(null != mPlayingListener){
