@@ -19,22 +19,6 @@ import org.json.JSONObject;
 
 public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector.SignalListener {
     /**
-     * Gathers statistics through reportDataStats when run.
-     */
-    class StatsTask extends AsyncTask2 {
-        private boolean enabled = false;
-
-        public StatsTask(boolean flag) {
-            this.enabled = flag;
-        }
-
-        @Override
-        public void run() {
-            PeerConnectorMgr.this.reportDataStats(this.enabled);
-        }
-    }
-
-    /**
      * Posted by scheduleCleanup. It carries the posting time, so the delay before it ran can be
      * logged.
      */

@@ -53,10 +53,6 @@ public class AliPlayerCoreFactory {
                                 break;
                             }
 
-                            String strSdcardDir = sdcardDir.toString();
-                            if (!strSdcardDir.endsWith("/")) {
-                                strSdcardDir += "/";
-                            }
                             String libSdcardPath = new File(context.getFilesDir(), sLibfirekylinso).getAbsolutePath();
                             File sdcardSoFile = context.getDir("libs", Context.MODE_PRIVATE);
                             File targetLib = new File(sdcardSoFile, sLibfirekylinSdcardSo);

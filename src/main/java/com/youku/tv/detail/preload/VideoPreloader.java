@@ -411,9 +411,6 @@ public class VideoPreloader extends VidDataImpl implements PreloadContract.Detai
 				if (index >= getCurrentProgram().getVideoSequenceRBO_ALL().size()) {
 					index = getCurrentProgram().getVideoSequenceRBO_ALL().size() - 1;
 				}
-				if (index >= getCurrentProgram().getVideoSequenceRBO_ALL().size()) {
-					return false;
-				}
 				// Every lookup below reads the adjusted index.
 				SequenceRBO seqItem = getCurrentProgram().getVideoSequenceRBO_ALL().get(index);
 				if(getCurrentProgram().getVideoSequenceRBO_ALL().size() == 1

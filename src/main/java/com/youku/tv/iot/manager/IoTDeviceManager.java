@@ -267,7 +267,6 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, LoginM
             if (busy) {
                 Logger2.error("IoTDeviceManager", "queryIotDevices: is requesting now");
             } else {
-                deviceQueryInProgress = true;
                 PartnerData data = AccountBindFetcher.getInstance().getCachedPartnerData(LoginManager.instance().getYoukuID(), "taobao");
                 // With no cached partner data, an empty tuid is sent.
                 final String responseJson = MtopDeviceApi.requestDeviceList(LoginManager.instance().getYoukuID(), data != null ? data.tuid : "");

@@ -21,7 +21,6 @@ import com.yunos.tv.common.network.NetworkMonitor;
 import com.yunos.tv.config.BusinessConfig;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
