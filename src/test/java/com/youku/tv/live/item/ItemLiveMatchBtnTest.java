@@ -83,6 +83,13 @@ public class ItemLiveMatchBtnTest {
         button.addView(icon);
         button.addView(text);
         button.init(new RaptorContext.Builder(activity).build());
+        button.bindData(reserveNode(match));
+        assertEquals("Reserve", text.getText().toString());
+        return button;
+    }
+
+    /** The match item's node for the button: reserve data of type 1 for the match. */
+    private static ENode reserveNode(LiveReservations match) {
         ItemLiveMatchBtn.ButtonData data = new ItemLiveMatchBtn.ButtonData();
         data.buttonType = 1;
         data.liveReservation = match;
@@ -92,9 +99,7 @@ public class ItemLiveMatchBtnTest {
         classic.customData = data;
         ENode node = new ENode();
         node.data = new EData(classic);
-        button.bindData(node);
-        assertEquals("Reserve", text.getText().toString());
-        return button;
+        return node;
     }
 
     /** The signed-in user, with the gateway's answer to a reservation. */
@@ -146,14 +151,7 @@ public class ItemLiveMatchBtnTest {
         shadowOf(Looper.getMainLooper()).idle();
         LiveReservations next = new LiveReservations();
         next.liveId = "L72";
-        ItemLiveMatchBtn.ButtonData settings = new ItemLiveMatchBtn.ButtonData();
-        settings.buttonType = 1;
-        settings.liveReservation = next;
-        EItemClassicData classic = new EItemClassicData();
-        classic.customData = settings;
-        ENode node = new ENode();
-        node.data = new EData(classic);
-        button.bindData(node);
+        button.bindData(reserveNode(next));
         button.performClick();
         for (int i = 0; i < 100 && !NetLiveReserveManager.getInstance().isReserved("L72"); i++) {
             Thread.sleep(30);
