@@ -1,6 +1,7 @@
 package com.youku.uikit.item.impl.head;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,6 +35,7 @@ public class ItemHeadVIPRecommend extends ItemBase {
     private View mRightLayout;
     private TextView mTitle;//标题
     private TextView mScoreOrTip;//评分或角标
+    private ColorStateList mScoreOrTipDefaultColors;
     private TextView mSubTitle;//副标题
     private TextView mActor;//主演
     private TextView mRightTopTip;//右上角角标
@@ -65,6 +67,7 @@ public class ItemHeadVIPRecommend extends ItemBase {
         mRightLayout = findViewById(R.id.right_layout);
         mTitle = (TextView) findViewById(R.id.title);
         mScoreOrTip = (TextView) findViewById(R.id.score_or_tip);
+        mScoreOrTipDefaultColors = mScoreOrTip.getTextColors();
         mSubTitle = (TextView) findViewById(R.id.subTitle);
         mActor = (TextView) findViewById(R.id.actor);
         mRightTopTip = (TextView) findViewById(R.id.right_top_tips);
@@ -101,6 +104,7 @@ public class ItemHeadVIPRecommend extends ItemBase {
                 mScoreOrTip.setTextColor(0xFFFF8000);
                 mScoreOrTip.setText(scorStr);
             } else {
+                mScoreOrTip.setTextColor(mScoreOrTipDefaultColors);
                 mScoreOrTip.setText(s_data.tipString);
             }
 
