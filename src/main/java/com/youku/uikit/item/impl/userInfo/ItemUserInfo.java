@@ -196,6 +196,10 @@ public class ItemUserInfo extends ItemClassicBase {
         if (mUserInfoHelper == null) {
             return;
         }
+        if (mMemberIconTicket != null) {
+            mMemberIconTicket.cancel();
+            mMemberIconTicket = null;
+        }
         if (mUserInfoHelper.isVip()) {
             if (hasFocus) {
                 final String memberIconUrl = mUserInfoHelper.getMemberIconFocus();
@@ -204,7 +208,7 @@ public class ItemUserInfo extends ItemClassicBase {
                     // Otherwise the cached drawable is reused.
                     if (!mCachePics.containsKey(memberIconUrl) || mCachePics.get(memberIconUrl).getBitmap() == null
                             || mCachePics.get(memberIconUrl).getBitmap().isRecycled()) {
-                        // Only the latest ticket is kept, and unbindData cancels that one.
+                        // Only the latest ticket is kept. An earlier one is cancelled above, and unbindData cancels this one.
                         mMemberIconTicket = ImageLoader.with(getContext()).load(memberIconUrl).into(new ImageLoadListener() {
                             @Override
                             public void onImageReady(Drawable drawable) {
