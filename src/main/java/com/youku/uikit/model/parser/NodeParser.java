@@ -60,7 +60,7 @@ public class NodeParser {
                 node = readNode(object, null);
                 node.verify();
                 if (prepare) {
-                    prepareNode(node);
+                    node = prepare(node);
                 }
             }
         } catch (RuntimeException e) {
@@ -136,9 +136,14 @@ public class NodeParser {
 
     /** Links children to parents, runs the registered node parsers and tells the listeners. */
     public void prepareNode(ENode node) {
+        prepare(node);
+    }
+
+    private ENode prepare(ENode node) {
         if (node == null) {
-            return;
+            return null;
         }
+        ENode current = node;
         if (node.nodes != null) {
             for (int i = 0; i < node.nodes.size(); i++) {
                 ENode child = node.nodes.get(i);
@@ -154,11 +159,16 @@ public class NodeParser {
                 if (pos >= 0) {
                     node.parent.nodes.set(pos, parsed);
                     parsed.parent = node.parent;
+                    current = parsed;
                 }
+            }
+            if (parsed != null && parsed != node && node.parent == null) {
+                current = parsed;
             }
         }
         for (NodeParserListener listener : new ArrayList<>(listeners)) {
-            listener.onNode(node);
+            listener.onNode(current);
         }
+        return current;
     }
 }
