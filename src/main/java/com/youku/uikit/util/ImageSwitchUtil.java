@@ -9,6 +9,10 @@ public class ImageSwitchUtil {
 
     public static void switchImage(ImageView view, Drawable drawable, int durationMillis) {
         Drawable old = view.getDrawable();
+        if (old instanceof TransitionDrawable && ((TransitionDrawable) old).getNumberOfLayers() > 0) {
+            TransitionDrawable previous = (TransitionDrawable) old;
+            old = previous.getDrawable(previous.getNumberOfLayers() - 1);
+        }
         if (old == null || drawable == null || old == drawable) {
             view.setImageDrawable(drawable);
             return;
