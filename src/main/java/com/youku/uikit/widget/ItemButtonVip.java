@@ -177,6 +177,8 @@ public class ItemButtonVip extends LinearLayout {
         }
 
         mValueAnimator.setInterpolator(new DecelerateInterpolator());
+        mValueAnimator.removeAllUpdateListeners();
+        mValueAnimator.removeAllListeners();
         // 动画回调,修改裁剪的宽度及透明度
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private IntEvaluator evaluator = new IntEvaluator();
@@ -267,6 +269,12 @@ public class ItemButtonVip extends LinearLayout {
                 v.setBackgroundDrawable(d);
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        addOnLayoutChangeListener(onLayoutChangeListener);
     }
 
     @Override
