@@ -842,7 +842,7 @@ public class TopBarView extends LinearLayout {
                 .setEnabled(true);
 
         if (UIKitConfig.secondaryFocusScale > 1f) {
-            if (button == mVipButton) {
+            if (button == mVipButton || button instanceof TopBarVipButton) {
                 params.getScaleParam().setScale(1.04f, 1.04f);
             } else {
                 params.getScaleParam().setScale(1.06f, 1.06f);
@@ -1075,7 +1075,7 @@ public class TopBarView extends LinearLayout {
                             icon.setImageResource(R.drawable.top_bar_icon_history_normal);
                         }
                         changeIconDimen(icon, info);
-                    } else {
+                    } else if (!"local_signal".equals(iconUrl) && !"local_multitheme".equals(iconUrl) && !iconUrl.contains("top_bar_icon_search_normal")) {
                         url = iconUrl;
                         ImageLoader.create(getContext()).load(iconUrl)
                                 .effect(new ImageEffect[]{new DefaultImageEffect()})
@@ -1116,9 +1116,11 @@ public class TopBarView extends LinearLayout {
                                     @Override
                                     public void onImageReady(Drawable drawable) {
                                         mToolBarPics.put(info.focusPicUrl, (BitmapDrawable) drawable);
-                                        setViewBackground(view, mToolBarPics.get(info.focusPicUrl));
-                                        icon.setVisibility(GONE);
-                                        text.setVisibility(GONE);
+                                        if (view.getTag() == info && view.hasFocus()) {
+                                            setViewBackground(view, mToolBarPics.get(info.focusPicUrl));
+                                            icon.setVisibility(GONE);
+                                            text.setVisibility(GONE);
+                                        }
                                     }
 
                                     @Override
