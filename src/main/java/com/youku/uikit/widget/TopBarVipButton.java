@@ -72,9 +72,10 @@ public class TopBarVipButton extends ItemButtonVip {
         // 1-1. text
         SingleCountDownView textView = new SingleCountDownView(context);
         textView.setId(R.id.capsule_text);
-        // Caps the countdown text at 120dp. Longer text is cut with an end ellipsis on its single
-        // line.
-        textView.setMaxWidth(ResUtil.dpToPixel(120f));
+        // Caps the countdown text at 94.33dp: with the 71dp fixed part the capsule ends by 165.33dp,
+        // so the vip info (10 + 231.67dp) still ends inside the 407dp root, over its right padding.
+        // Longer text is cut with an end ellipsis on its single line.
+        textView.setMaxWidth(ResUtil.dpToPixel(94.33f));
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setIncludeFontPadding(false);
