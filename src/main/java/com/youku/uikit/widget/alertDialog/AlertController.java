@@ -267,17 +267,17 @@ public class AlertController {
         if (!hasButtons) {
             buttonPanel.setVisibility(View.GONE);
         } else {
-            // Forwards panel focus to the first non-null button field, in positive, negative,
+            // Forwards panel focus to the first visible button, in positive, negative,
             // neutral order.
             buttonPanel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasfocus) {
                     if (hasfocus) {
-                        if (null != mButtonPositive) {
+                        if (null != mButtonPositive && mButtonPositive.getVisibility() == View.VISIBLE) {
                             mButtonPositive.requestFocus();
-                        } else if (null != mButtonNegative) {
+                        } else if (null != mButtonNegative && mButtonNegative.getVisibility() == View.VISIBLE) {
                             mButtonNegative.requestFocus();
-                        } else if (null != mButtonNeutral) {
+                        } else if (null != mButtonNeutral && mButtonNeutral.getVisibility() == View.VISIBLE) {
                             mButtonNeutral.requestFocus();
                         }
                     }
