@@ -226,12 +226,13 @@ public class UpsInfoClient implements Module, UpsListener {
 				UpsLogger.verbose("ccode: " + config.getCcode());
 				
 				// set vid to AtcBean:
-				atcBean = new UpsAtcBean();
-				atcBean.vid = realVid;
+				UpsAtcBean requestAtcBean = new UpsAtcBean();
+				requestAtcBean.vid = realVid;
+				String requestTs = clientTs;
 
 				if (params != null) {
 					if (params.playId != null) {
-						atcBean.playId = params.playId;
+						requestAtcBean.playId = params.playId;
 					}
 				}
 				
@@ -239,7 +240,11 @@ public class UpsInfoClient implements Module, UpsListener {
 				// atcBean, so atcBean must already be created here.
 				if (params.videoType != 1) {
 					long startTime = SystemClock.elapsedRealtime();
-					ckey = generateCkey(realVid);
+					synchronized (UpsInfoClient.this) {
+						atcBean = requestAtcBean;
+						ckey = generateCkey(realVid);
+						requestTs = clientTs;
+					}
 
 					// null only when getCkey failed while debug logging was on. The request then
 					// stops with local error 28002.
@@ -254,7 +259,7 @@ public class UpsInfoClient implements Module, UpsListener {
 				}
 
 				//构造请求参数
-				RequestParams2 requestParams = new RequestParams2(ckey, clientIp, clientTs,
+				RequestParams2 requestParams = new RequestParams2(ckey, clientIp, requestTs,
 						config.getUtdid(), realVid, config.getCcode(), config.getClientSource());
 				if (fetchExtras) {
 					requestParams.storedValue = UpsUtils.loadStoredValue(config.getContext());
@@ -359,7 +364,12 @@ public class UpsInfoClient implements Module, UpsListener {
 
 						// The response keeps this request's atcBean object. The next request
 						// assigns a new one to the field.
-						UpsResponseImpl response = new UpsResponseImpl(requestResult.body, mutableCodecList, timeCosts, buildUtAtcBean(requestResult.body));
+						UpsAtcBean utAtcBean;
+						synchronized (UpsInfoClient.this) {
+							atcBean = requestAtcBean;
+							utAtcBean = buildUtAtcBean(requestResult.body);
+						}
+						UpsResponseImpl response = new UpsResponseImpl(requestResult.body, mutableCodecList, timeCosts, utAtcBean);
 
 						// Taken from UpsUtils, not from the cached clientIp field.
 						response.setClientIp(UpsUtils.getClientIp());
