@@ -145,7 +145,7 @@ public class MtopUpsRequest extends BaseUpsRequest {
         if (request_params.params.language != null) {
             biz_json.put("language", request_params.params.language);
         }
-        if (null != request_params.params.playlistId) {
+        if (null != request_params.params.mediaType) {
             biz_json.put("media_type", request_params.params.mediaType);
         }
         if (request_params.params.password != null) {
