@@ -118,7 +118,7 @@ public class OkHttpRequestClient implements RequestClient {
         } else {
             requestResult.success = false;
             requestResult.errorType = ErrorCodeType.HTTP_ERROR;
-            requestResult.httpErrorBody = response.headers().toString();
+            requestResult.httpErrorBody = requestResult.responseBody;
         }
         return requestResult;
     }
