@@ -62,8 +62,8 @@ public class AdHttpClient {
                         if (body != null) {
                             InputStream inputStream = null;
                             ByteArrayOutputStream bytestream = null;
-                            // bytestream is created before reading, so a read error still delivers
-                            // the bytes read so far.
+                            // bytestream is created before reading; a read error is reported as a
+                            // failure and the bytes read so far are not delivered.
                             try {
                                 inputStream = body.byteStream();
                                 bytestream = new ByteArrayOutputStream();
@@ -77,6 +77,8 @@ public class AdHttpClient {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                bytestream = null;
+                                callback.onFailed(-1, ex.toString());
                             } finally {
                                 try {
                                     if (inputStream != null) {
