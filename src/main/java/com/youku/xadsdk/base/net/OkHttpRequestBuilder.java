@@ -31,14 +31,13 @@ public class OkHttpRequestBuilder {
         String query = appendQuery(request.getUrl(), params, charset, method, body);
         // 包装请求方法和包体
         RequestBody requestBody = null;
-        // A JSON body is kept only for GET; any other method replaces it below with the
-        // form-encoded params.
-        if (!TextUtils.isEmpty(body)) {
+        // A JSON body is sent only for non-GET methods; GET requests carry no body.
+        if (!"GET".equalsIgnoreCase(method) && !TextUtils.isEmpty(body)) {
             requestBody = RequestBody.create(MediaType.parse("application/json; charset=" + charset), body);
         }
-        // For non-GET methods the body is always the form-encoded params, even when they are
-        // empty.
-        if (!"GET".equalsIgnoreCase(method)) {
+        // For non-GET methods without a JSON body, the body is the form-encoded params, even when
+        // they are empty.
+        if (!"GET".equalsIgnoreCase(method) && requestBody == null) {
             String encodeParams = encodeParams(params, charset);
             requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=" + charset), encodeParams);
         }

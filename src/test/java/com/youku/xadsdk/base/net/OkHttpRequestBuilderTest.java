@@ -41,4 +41,15 @@ public class OkHttpRequestBuilderTest {
         post.body().writeTo(body);
         assertEquals("q=a%20b&empty=", body.readUtf8());
     }
+
+    @Test
+    public void aJsonBodyGoesWithPostAndNotWithGet() throws Exception {
+        Request post = OkHttpRequestBuilder.buildRequest(new AdNetRequest("http://h.example/p", "POST", params(), null, "{\"a\":1}"));
+        assertEquals("http://h.example/p?q=a%20b&empty=", post.url().toString());
+        Buffer body = new Buffer();
+        post.body().writeTo(body);
+        assertEquals("{\"a\":1}", body.readUtf8());
+
+        assertNull(OkHttpRequestBuilder.buildRequest(new AdNetRequest("http://h.example/p", "GET", null, null, "{\"a\":1}")).body());
+    }
 }
