@@ -112,6 +112,8 @@ public class StateConfigLoader {
                             ConfigErrorTracker.trackLoadError(configType, onlineUrl, e.getMessage());
                         }
                         AdSdkLog.i("StateConfig", "loadOnlineConfig use time = " + String.valueOf(SystemClock.elapsedRealtime() - nowTime));
+                    } else {
+                        response.close();
                     }
                 }
             });
