@@ -237,6 +237,7 @@ public class StreamingAdPresenter extends BaseFloatPresenter implements Streamin
 
     private void hideOverlay() {
         overlayIndex = -1;
+        overlayShown = false;
         if (tradeAdManager != null) {
             tradeAdManager.reset();
             tradeAdManager = null;
