@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.yunos.tv.common.task.BackgroundExecutor;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class EventBus {
     /**
      * 事件监听器集合。
      */
-    private Map<String, EventListener> listeners = new HashMap<String, EventListener>();
+    private Map<String, EventListener> listeners = Collections.synchronizedMap(new HashMap<String, EventListener>());
 
     /**
      * The handler is bound to the main looper, so listeners registered with registerUi run
@@ -38,7 +39,7 @@ public class EventBus {
      * 
      * @return EventBus实例
      */
-    public static EventBus getInstance() {
+    public static synchronized EventBus getInstance() {
         if (sInstance == null) {
             sInstance = new EventBus();
         }
