@@ -167,6 +167,7 @@ public class HttpRequestManager {
 		builder.get();
 		Response response = client.newCall(builder.build()).execute();
 		if (!response.isSuccessful()) {
+			response.close();
 			throw new IOException(response.message(), new HttpRequestFailReason(response.code()));
 		}
 
@@ -189,6 +190,7 @@ public class HttpRequestManager {
 		builder.get();
 		Response response = client.newCall(builder.build()).execute();
 		if (!response.isSuccessful()) {
+			response.close();
 			throw new IOException(response.message(), new HttpRequestFailReason(response.code()));
 		}
 
@@ -207,6 +209,7 @@ public class HttpRequestManager {
         String body = null;
 		Response response = client.newCall(builder.build()).execute();
 		if (!response.isSuccessful()) {
+			response.close();
 			throw new IOException(response.message(), new HttpRequestFailReason(response.code()));
 		}
         try {
