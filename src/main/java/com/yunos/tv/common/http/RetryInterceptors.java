@@ -11,7 +11,6 @@ public class RetryInterceptors {
     public static class RetryInterceptor implements Interceptor {
 
         public int maxRetries;
-        private int retryCount = 0;// 当前已经重试过的次数
 
         public RetryInterceptor(int maxRetries) {
             this.maxRetries = maxRetries;
@@ -21,13 +20,15 @@ public class RetryInterceptors {
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
             Response response = chain.proceed(request);
+            int retryCount = 0;// 当前已经重试过的次数
             // Only non-2xx responses are retried, and exceptions from proceed propagate at once.
-            // retryCount is a field, so the limit is shared by every request through this
-            // interceptor instance.
+            // retryCount is local, so each request through this
+            // interceptor instance has its own limit.
             while (!response.isSuccessful() && retryCount < maxRetries) {// 请求不成功且当前已经重试过的次数小于最大重试次数
                 retryCount++;
                 android.util.Log.d("network", "retry request: " + request.url().toString() + " count: " + retryCount);
 
+                response.close();
                 response = chain.proceed(request);
             }
             return response;
