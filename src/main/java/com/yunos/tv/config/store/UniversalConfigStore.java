@@ -12,7 +12,7 @@ public class UniversalConfigStore extends BaseConfigStore {
     private static final String CONFIG_NAME = "universal_config_setting_name";
     private static final String KEY_PREFIX = "UNIVERSAL_CONFIG_SETTING_";
 
-    private static UniversalConfigStore instance;
+    private static volatile UniversalConfigStore instance;
     private static Object lock = new Object();
 
     /**
