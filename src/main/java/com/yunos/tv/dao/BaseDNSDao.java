@@ -198,7 +198,14 @@ public class BaseDNSDao {
             // Read or close failures become a plain SourceException.
             e.printStackTrace();
             throw new SourceException();
-        } 
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+        }
 
     }
 
