@@ -30,8 +30,6 @@ public class YingshiProvider extends ContentProvider {
     public static final int MARK_FOR_FAVOR_LIST = 2;
     public static final int MARK_FOR_LASTPLAY_LIST = 3;
     
-    private String[] names;
-    
     private static final UriMatcher sUriMatcher;
     private static final String AUTHORITY = "com.yunos.tv.yingshi.boutique.provider.YingshiProvider";
     
@@ -244,6 +242,7 @@ public class YingshiProvider extends ContentProvider {
     // type为0时取播放历史, 为1时取收藏
     private Cursor getListCursor(final int type ,final int count,final boolean isLogin){
         AbstractCursor local =null;
+        String[] names = new String[0];
         try {
             if(type == 0){
                 List<Program> list = SqlLastplayDao.getLastplayList(count, isLogin);
@@ -277,22 +276,23 @@ public class YingshiProvider extends ContentProvider {
             }
             
             Log.d(TAG, count+"==getListCursor=="+names.length);
+            final String[] cursorNames = names;
 
             local = new AbstractCursor() {
 
                 @Override
                 public int getCount() {
-                    return names.length;
+                    return cursorNames.length;
                 }
 
                 @Override
                 public String[] getColumnNames() {
-                    return names;
+                    return cursorNames;
                 }
 
                 @Override
                 public String getString(int column) {
-                    return names[column];
+                    return cursorNames[column];
                 }
 
                 @Override
