@@ -161,7 +161,7 @@ public class SqlAppInstalledDao extends BaseSqlDao<AppInstalledItemdb>{
 			// The read and the update both run under _writeLock so two concurrent calls cannot
 			// read the same count. When no row exists, the update below matches nothing and no row
 			// is created.
-			AppInstalledItemdb appInstalled = mSqlAppInstalledDao.queryForObject(null, "packageName=?", new String[] {packageName}, null, null, null);
+			AppInstalledItemdb appInstalled = getSqlAppInstalledDao().queryForObject(null, "packageName=?", new String[] {packageName}, null, null, null);
 	
 			ContentValues values = new ContentValues();
 			if (appInstalled != null) {
