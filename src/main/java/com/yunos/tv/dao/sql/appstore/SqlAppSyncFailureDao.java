@@ -84,7 +84,7 @@ public class SqlAppSyncFailureDao extends BaseSqlDao<AppSyncFailureItemdb> {
 	}
 
 	public List<AppSyncFailureItemdb> getRecord() {
-		return super.queryForList(null, null, null, null, null, "id asc");
+		return super.queryForList(null, null, null, null, null, "rowid asc");
 	}
 
 	@Override
