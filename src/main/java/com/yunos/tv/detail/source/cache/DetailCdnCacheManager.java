@@ -52,7 +52,7 @@ public class DetailCdnCacheManager {
 	private int mNetErrorTimes = 0;
 	private boolean mNetErrorAbort = false;
 	private boolean mInitError = false;
-	private static DetailCdnCacheManager stInstance = null;
+	private static volatile DetailCdnCacheManager stInstance = null;
 	private static Wire stWire = new Wire();
 	private boolean mTaskStarted = false;
 
@@ -191,6 +191,7 @@ public class DetailCdnCacheManager {
 		boolean ret = false;
 		if (stDiskCache != null) {
 			BufferedOutputStream os = null;
+			boolean committed = false;
 			try {
 				String key = rawKey ? url : KeyUtil.toKey(url);
 				DiskLruCache.Editor editor = stDiskCache.edit(key);
@@ -201,17 +202,19 @@ public class DetailCdnCacheManager {
 						DetailCdnCache cdnCache = new DetailCdnCache();
 						cdnCache.content = content;
 						os.write(cdnCache.toByteArray());
+						os.flush();
 						editor.commit();
+						committed = true;
 					} catch (Exception ex) {
 						if (Logger2.isLoggable(Log.WARN))
 							Logger2.w(TAG, "writeToDisk write error!", ex);
 						editor.abort();
 					}
 				}
-				// Returns true once flush succeeds, even when edit gave no editor or the write was
-				// aborted. Only an exception from edit or flush gives false.
+				// Returns true only when the entry was committed and flush succeeds. No editor, an
+				// aborted write, or an exception from edit or flush gives false.
 				stDiskCache.flush();
-				ret = true;
+				ret = committed;
 			} catch (Exception ex) {
 				if (Logger2.isLoggable(Log.WARN))
 					Logger2.w(TAG, "writeToDisk error!", ex);
@@ -398,7 +401,7 @@ public class DetailCdnCacheManager {
 			return;
 		
 		synchronized (mListLock) {
-			if (mCachedSize < MAX_CACHE_ITEM_SIZE) {
+			if (mCachedSize < MAX_CACHE_ITEM_SIZE && !mIoErrorAbort && !mNetErrorAbort) {
 				if (BusinessConfig.debugEnabled && data.infos != null)
 					Log.i(TAG, "addData size:" + data.infos.size());
 				if (data.infos != null)
