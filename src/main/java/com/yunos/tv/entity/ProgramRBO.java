@@ -664,6 +664,8 @@ public class ProgramRBO implements Serializable {
         rbo.show.showVthumbUrl = p.picUrl;
         rbo.show.showType = p.showType;
         rbo.show.from = p.from;
+        rbo.show.lastSequence = p.lastSequence;
+        rbo.show.episodeTotal = p.fileCount;
         rbo.fileId = p.fileId;
         // no episodes: the player plays the program's own fileId
         rbo.setVideoListGeneral(new ArrayList<SequenceRBO>());
@@ -673,6 +675,8 @@ public class ProgramRBO implements Serializable {
         rbo.lastTsInfo = p.lastTsInfo;
         rbo.duration = p.duration;
         rbo.dbDate = p.dbDate;
+        rbo.playStartTime = p.playStartTime;
+        rbo.playEndTime = p.playEndTime;
         rbo.huazhiIndex = p.huazhiIndex;
         rbo.user = p.user;
         rbo.strJson = p.strJson;

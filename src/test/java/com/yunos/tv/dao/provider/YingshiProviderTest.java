@@ -64,6 +64,23 @@ public class YingshiProviderTest {
         assertEquals("older", rows.getString(1));
     }
 
+    /** A series played from a handed-in list keeps its episode and count in the history. */
+    @Test
+    public void aSeriesPlayedFromAListKeepsItsEpisodeInTheHistory() {
+        Robolectric.setupContentProvider(YingshiProvider.class, YingshiProviderMetaData.AUTHORITY);
+        Program p = new Program();
+        p.id = "400";
+        p.name = "series";
+        p.lastSequence = 3;
+        p.fileCount = 12;
+        SqlLastplayDao.addLastPlayProgram(ProgramRBO.toProgramRBO(p), false, false);
+        Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(BASE + "history_list"),
+                new String[]{"lastSequence", "fileCount"}, "id=?", new String[]{"400"}, null);
+        rows.moveToFirst();
+        assertEquals(3, rows.getInt(0));
+        assertEquals(12, rows.getInt(1));
+    }
+
     @Test
     public void favouritesAndUnknownUris() {
         YingshiProvider provider = Robolectric.setupContentProvider(YingshiProvider.class,
