@@ -37,7 +37,7 @@ public class FastPlayHelper {
 	 * Set to true even when reading config throws, so in that case the field defaults below stay
 	 * in force for the process and the reads are never retried.
 	 */
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 	
 	private static boolean serverSwitch = true;
 	private static boolean localSwitch = true;
