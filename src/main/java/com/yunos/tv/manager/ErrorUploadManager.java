@@ -75,6 +75,7 @@ public class ErrorUploadManager {
      * A call made while another upload runs is dropped, not queued.
      */
     public static void uploadPlayError(final String errorCode, final String errorValue, final String showId) {
+        synchronized (mapLock) {
         if (errorMap == null) {
             if(Logger2.isLoggable(3)){
                 Logger2.debug("ErrorUploadManager", "init errorMap");
@@ -90,6 +91,7 @@ public class ErrorUploadManager {
                 Logger2.warn("ErrorUploadManager", "no uploadPlayError errorcode="+errorCode);
             }
             return;
+        }
         }
         // Check and set happen under one lock, so only one caller starts a task.
         synchronized (loadLock) {
@@ -151,7 +153,9 @@ public class ErrorUploadManager {
                     }
                     // Only a success is recorded. After a failure, the same value is retried on
                     // the next call.
-                    errorMap.put(errorCode, errorValue);
+                    synchronized (mapLock) {
+                        errorMap.put(errorCode, errorValue);
+                    }
                 } else {
                     if(Logger2.isLoggable(6)){
                         Logger2.error("ErrorUploadManager", "uploadPlayError reslut null=");
