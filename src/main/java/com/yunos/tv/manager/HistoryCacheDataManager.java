@@ -39,7 +39,7 @@ public class HistoryCacheDataManager {
      * registered listeners about each change.
      */
     private static final String TAG = "HistoryCacheDataManager";
-    private static HistoryCacheDataManager instance = null;
+    private static volatile HistoryCacheDataManager instance = null;
 
     /**
      * A reload assigns a new list to this field rather than refilling it, so a list obtained
@@ -279,11 +279,11 @@ public class HistoryCacheDataManager {
                 Log.e(TAG, "==removeHisCache pro null return=");
                 return;
             }
-            int removeId = historyList.indexOf(pro);
-            if (BusinessConfig.DEBUG) {
-                Log.d(TAG, id + "==removeId=" + removeId);
-            }
             synchronized (historyLock) {
+                int removeId = historyList.indexOf(pro);
+                if (BusinessConfig.DEBUG) {
+                    Log.d(TAG, id + "==removeId=" + removeId);
+                }
                 if (removeId >= 0) {
                     historyList.remove(removeId);
                 }
@@ -423,14 +423,20 @@ public class HistoryCacheDataManager {
                     public void run() {
                         isHisUpdating = true;
                         // The results replace both lists: at most 100 history rows and 25
-                        // children's rows. The DAO may return null, which is why the checks below
-                        // test for it.
-                        historyList = SqlLastplayDao.getLastplayList(MAX_LIMIT_SIZE);  //添加最大限制
-                        childList = SqlLastplayDao.getLastplaEduList(25); //获取少儿的量
-                        if (BusinessConfig.DEBUG && historyList != null) {
-                            int size = historyList.size();
+                        // children's rows. The DAO may return null, in which case an empty list
+                        // is cached instead.
+                        List<Program> loaded = SqlLastplayDao.getLastplayList(MAX_LIMIT_SIZE);  //添加最大限制
+                        List<Program> loadedChild = SqlLastplayDao.getLastplaEduList(25); //获取少儿的量
+                        List<Program> snapshot;
+                        synchronized (historyLock) {
+                            historyList = loaded != null ? loaded : new ArrayList<Program>();
+                            childList = loadedChild != null ? loadedChild : new ArrayList<Program>();
+                            snapshot = new ArrayList<Program>(historyList);
+                        }
+                        if (BusinessConfig.DEBUG && snapshot != null) {
+                            int size = snapshot.size();
                             for (int i = 0; i < size; i++) {
-                                Program program = historyList.get(i);
+                                Program program = snapshot.get(i);
                                 if (!TextUtils.isEmpty(program.lastTsInfo)) {
                                     Log.i(TAG, "updateHisCacheData id=" + program.id + " name=" + program.name + " lastTsInfo="
                                             + program.lastTsInfo);
@@ -439,14 +445,14 @@ public class HistoryCacheDataManager {
                         }
                         isHisUpdating = false;
                         
-                        if (historyList != null && historyList.size() > 0) {
+                        if (snapshot != null && snapshot.size() > 0) {
                             List<Program> his = new ArrayList<Program>();
                             //添加飞笔数据,按照配置取值
                             int num = FastPlayHelper.getHisAllNum();
-                            if (historyList.size() > num) {
-                                his.addAll(historyList.subList(0, num));  //取前面的进行高效操作
+                            if (snapshot.size() > num) {
+                                his.addAll(snapshot.subList(0, num));  //取前面的进行高效操作
                             } else {
-                                his.addAll(historyList);
+                                his.addAll(snapshot);
                             }
                             
                             // The earlier data is cleared before the fresh history is added.
@@ -630,8 +636,13 @@ public class HistoryCacheDataManager {
      * 加载缓存数据
      */
     public void updateFavCacheData() {
-        // The flag is read without a lock and set only inside the task.
-        if (!isFavUpdating) {
+        // The flag is checked and set under favLock before posting, and cleared by the task.
+        boolean shouldPost;
+        synchronized (favLock) {
+            shouldPost = !isFavUpdating;
+            isFavUpdating = true;
+        }
+        if (shouldPost) {
             if (BusinessConfig.DEBUG) {
                 Log.d(TAG, "updateFavCacheData=list=");
             }
@@ -639,18 +650,22 @@ public class HistoryCacheDataManager {
             ThreadTaskManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    isFavUpdating = true;
-                    favList = SqlFavorDao.getFavorList(MAX_LIMIT_SIZE);  //添加最大限制
-                    isFavUpdating = false;
+                    List<Program> loaded = SqlFavorDao.getFavorList(MAX_LIMIT_SIZE);  //添加最大限制
+                    List<Program> fav = new ArrayList<Program>();
+                    synchronized (favLock) {
+                        favList = loaded;
+                        isFavUpdating = false;
+                        if (favList != null) {
+                            //添加飞笔数据
+                            fav.addAll(favList);
+                        }
+                    }
                     
                     //通知获取完成
                     notifyHistoryChanged(FAV_TYPE, LIST_STATE);
                     
                     //页面首先展示完成，才进行飞笔数据更新
-                    if (favList != null && favList.size() > 0) {
-                        List<Program> fav = new ArrayList<Program>();
-                        //添加飞笔数据
-                        fav.addAll(favList);
+                    if (fav.size() > 0) {
                         FeiBenDataManager.getInstance().addPrograms(fav, false);  //这里不做去重操作
                     }
                 }
