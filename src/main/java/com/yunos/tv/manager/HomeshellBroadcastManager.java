@@ -88,7 +88,7 @@ public class HomeshellBroadcastManager {
                     // removeMessages matches obj by identity, so this drops the still-queued
                     // message for the previous instance of the same program. Only the newest
                     // position is then sent.
-                    if (previousProgram!=null && previousProgram.id.equals(program.id)) {
+                    if (previousProgram!=null && TextUtils.equals(previousProgram.id, program.id)) {
                         sendHandler.removeMessages(101, previousProgram);   
                     }
                 }
