@@ -69,8 +69,18 @@ public class LivePopManager {
                         Log.d("LivePopManagerProxy", "==getLiveList==" + jsonStr);
                     }
                     List<LivePopItem> list = com.alibaba.fastjson.JSONObject.parseArray(jsonStr, LivePopItem.class);
-                    if (list != null) {
-                        liveList = list;
+                    synchronized (LivePopManager.class) {
+                        if (list != null) {
+                            for (LivePopItem cur : liveList) {
+                                int i = list.indexOf(cur);
+                                if (i >= 0) {
+                                    list.set(i, cur);
+                                } else {
+                                    list.add(cur);
+                                }
+                            }
+                            liveList = list;
+                        }
                     }
                 }
             });
@@ -99,6 +109,8 @@ public class LivePopManager {
                 item.date = SDKUtils.getCorrectionTime();
                 // The lookup goes through LivePopItem.equals. A match swaps in the new item at the
                 // same index, so the entry gets today's date and keeps its position.
+                boolean valid;
+                synchronized (LivePopManager.class) {
                 int index = liveList.indexOf(item);
                 if (index >= 0) {
                     LivePopItem temp = liveList.get(index);
@@ -121,12 +133,17 @@ public class LivePopManager {
                 // isTimeValid sorts liveList in place, oldest first. It may also clear it,
                 // including the item just added. The list is written to preferences only when it
                 // survived.
-                if (isTimeValid()) {
+                valid = isTimeValid();
+                }
+                if (valid) {
                     TaskExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             SharedPreferences sharedPreferences = BusinessConfig.getAppContext().getSharedPreferences(PREFS_NAME, 0);
-                            String listStr = JSON.toJSONString(liveList);
+                            String listStr;
+                            synchronized (LivePopManager.class) {
+                                listStr = JSON.toJSONString(liveList);
+                            }
                             if (BusinessConfig.debugEnabled) {
                                 Log.d("LivePopManagerProxy", "saveNetId==" + listStr);
                             }
@@ -204,8 +221,10 @@ public class LivePopManager {
      */
     private void clearData() {
         try {
-            Log.d("LivePopManagerProxy", "clearData==" + liveList.size());
-            liveList.clear();
+            synchronized (LivePopManager.class) {
+                Log.d("LivePopManagerProxy", "clearData==" + liveList.size());
+                liveList.clear();
+            }
             TaskExecutor.post(new Runnable() {
                 @Override
                 public void run() {
