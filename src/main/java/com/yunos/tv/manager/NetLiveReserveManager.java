@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,16 +32,16 @@ public class NetLiveReserveManager {
      * Holds the user's live reservations in memory, mirrored to SqlLiveReservationDao and
      * refreshed from the reservation-list mtop API.
      */
-    private static NetLiveReserveManager instance = null;
+    private static volatile NetLiveReserveManager instance = null;
 
     private boolean mIsLoading = false;
     private final Object mLock = new Object();
     private Set<ReservationListener> mListeners = new HashSet<>();
     private long mLastUpdateNetUserDataTime = 0;
-    private boolean mHasLoadedFromNetwork = false;
+    private volatile boolean mHasLoadedFromNetwork = false;
     private boolean mHasRequest = false;
 
-    private List<LiveReservations> reservations = new ArrayList<>();
+    private volatile List<LiveReservations> reservations = new CopyOnWriteArrayList<>();
 
     private static String reservationListApi = "mtop.yunos.tvpublic.roster.reservation.list";
 
@@ -177,11 +178,13 @@ public class NetLiveReserveManager {
                 @Override
                 public void run() {
 
-                    // The database copy replaces the list only when the DAO returns non-null. The
-                    // network fetch follows when nothing has arrived from the server yet.
+                    // The database copy replaces the list only when the DAO returns non-null and
+                    // nothing has arrived from the server yet. The network fetch follows in that case.
                     List<LiveReservations> temp = SqlLiveReservationDao.getLiveReservationsList();
-                    if (temp != null) {
-                        reservations = temp;
+                    synchronized (mLock) {
+                        if (temp != null && !mHasLoadedFromNetwork) {
+                            reservations = new CopyOnWriteArrayList<>(temp);
+                        }
                     }
                     if (!mHasLoadedFromNetwork) {
                         fetchUserData();
@@ -294,19 +297,22 @@ public class NetLiveReserveManager {
                             Logger2.info("NetLiveReserveManager", "=getReservationInfoList=objectJson==" + objectJson.toString());
                         }
 
-                        mHasLoadedFromNetwork = true;
+                        synchronized (mLock) {
+                            mHasLoadedFromNetwork = true;
+                        }
                         JSONArray resultArray = objectJson.optJSONArray("result");
                         if (resultArray != null) {
                             int length = resultArray.length();
                             // 将以前的顺序清空
-                            reservations.clear();
+                            List<LiveReservations> fresh = new ArrayList<>();
                             for (int i = 0; i < length; i++) {
                                 JSONObject json = resultArray.optJSONObject(i);
                                 if (json != null) {
                                     LiveReservations liveReservations = LiveReservations.parseFromJson(json);
-                                    reservations.add(liveReservations);
+                                    fresh.add(liveReservations);
                                 }
                             }
+                            reservations = new CopyOnWriteArrayList<>(fresh);
                             notifyDataChanged();
                         }
 
