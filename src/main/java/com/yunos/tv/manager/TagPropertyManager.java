@@ -176,13 +176,18 @@ public class TagPropertyManager {
             }
         }else{
             // fillUserParams runs on every read, against the shared cached object.
-            BusinessConfig.fillUserParams(cachedProperty,true);
+            synchronized (cacheLock){
+                BusinessConfig.fillUserParams(cachedProperty,true);
+            }
         }
         return cachedProperty;
     }
 
     private static String getTagPropertyString(boolean headerInfoOnly){
-        return getTagPropertyObject(headerInfoOnly).toString();
+        JSONObject json = getTagPropertyObject(headerInfoOnly);
+        synchronized (cacheLock){
+            return json.toString();
+        }
     }
 
     /**
@@ -197,21 +202,23 @@ public class TagPropertyManager {
         if (json == null) {
             return;
         }
-        Iterator<String> keyIterator = json.keys();
-        while (keyIterator.hasNext()) {
-            String key = keyIterator.next();
-            try {
-                // Keys already present in params are kept; a JSONException on one key only skips
-                // that key.
-                if(! params.has(key)) {
-                    Object value = json.get(key);
-                    params.put(key, value);
-                    if (BusinessConfig.debugEnabled) {
-                        Log.i(TAG, "fillPropertyObject key: " + key + ",value:" + value);
+        synchronized (cacheLock){
+            Iterator<String> keyIterator = json.keys();
+            while (keyIterator.hasNext()) {
+                String key = keyIterator.next();
+                try {
+                    // Keys already present in params are kept; a JSONException on one key only skips
+                    // that key.
+                    if(! params.has(key)) {
+                        Object value = json.get(key);
+                        params.put(key, value);
+                        if (BusinessConfig.debugEnabled) {
+                            Log.i(TAG, "fillPropertyObject key: " + key + ",value:" + value);
+                        }
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
     }
