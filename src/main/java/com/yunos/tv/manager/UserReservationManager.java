@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class UserReservationManager {
     private static String RESERVATION_LIST_METHOD = "mtop.yunos.tvpublic.user.show.reservation.list";
 
-    private static UserReservationManager sInstance = null;
+    private static volatile UserReservationManager sInstance = null;
 
     /**
      * Only one page of at most this many items is requested, so reservations beyond the first 100
@@ -43,8 +43,8 @@ public class UserReservationManager {
     private Set<ReservationChangeListener> mListeners = new HashSet<ReservationChangeListener>();
 
     private long mLastUpdateTime = 0;
-    private List<UserReservations> mReservations = new ArrayList<UserReservations>();
-    private boolean mHasLoadedFromNet = false;
+    private volatile List<UserReservations> mReservations = new ArrayList<UserReservations>();
+    private volatile boolean mHasLoadedFromNet = false;
 
     /**
      * Set on the first logged-in getReservations call and never cleared here, so the database read
@@ -138,9 +138,9 @@ public class UserReservationManager {
                 	TaskExecutor.execute(new Runnable() {
                         public void run() {
                             final List<UserReservations> list = SqlProgramReservationDao.getUserReservationsList();
-                            // A null result keeps the current list. The network fetch is skipped
-                            // once any network result has arrived.
-                            if (null != list) {
+                            // A null result, or one read after a network result arrived, keeps the
+                            // current list. The network fetch is skipped once any network result has arrived.
+                            if (null != list && !mHasLoadedFromNet) {
                                 mReservations = list;
                             }
                             if (!mHasLoadedFromNet) {
@@ -239,14 +239,15 @@ public class UserReservationManager {
     }
 
     /**
-     * Writes whatever the list holds when the task runs, not what it held when the task was
-     * scheduled.
+     * Writes what the list held when the task was scheduled, not what it holds when the task
+     * runs.
      */
     private void saveReservationsToDb() {
         try {
+            final List<UserReservations> items = new ArrayList<UserReservations>(mReservations);
             TaskExecutor.execute(new Runnable() {
                 public void run() {
-                    for (UserReservations item : mReservations) {
+                    for (UserReservations item : items) {
                         SqlProgramReservationDao.addUserReservations(item);
                     }
                 }
@@ -319,14 +320,15 @@ public class UserReservationManager {
                             // dropped.
                             if (null != array) {
                                 int size = array.length();
-                                mReservations.clear();
+                                List<UserReservations> fetched = new ArrayList<UserReservations>();
                                 UserReservations userReservations;
                                 for (int i = 0; i < size; i++) {
                                     userReservations = UserReservations.parseFromJson(array.optJSONObject(i));
                                     if (userReservations != null) {
-                                        mReservations.add(userReservations);
+                                        fetched.add(userReservations);
                                     }
                                 }
+                                mReservations = fetched;
                                 // This runs on the AsyncTask worker thread, so listeners are
                                 // called off the main thread here.
                                 notifyDataChanged();
