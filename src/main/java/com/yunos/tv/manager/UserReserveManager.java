@@ -56,8 +56,8 @@ public class UserReserveManager {
 
     private String liveId;
     /**
-     * The background task reads these fields when it runs, not when it is queued. A second request
-     * made before the task starts therefore changes what is sent.
+     * The remote methods copy these fields when the task is queued, so a second request made
+     * before the task starts does not change what is sent.
      */
     private UserReservations userReservations;
     private Map<String, String> liveExtraInfo;
@@ -117,22 +117,23 @@ public class UserReserveManager {
 
     private void reserveProgramRemote(final ReserveCallback callback) {
         Log.d(TAG, "ReserveProgram isNoLogin=" + pendingProgramLogin);
+        final UserReservations reservation = userReservations;
         try {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     boolean success = false;
-                    int result = createProgramReservation(userReservations.id);
+                    int result = createProgramReservation(reservation.id);
                     // Results 0 and 1 both count as success and both add the reservation to the
                     // local cache. Only code 0 gets the distinct toast text.
                     if (result == 0) {
                         success = true;
                         showReserveToast(true, false, result);
-                        UserReservationManager.getInstance().addReservation(userReservations);
+                        UserReservationManager.getInstance().addReservation(reservation);
                     } else if (result == 1) {
                         success = true;
                         showReserveToast(true, false, result);
-                        UserReservationManager.getInstance().addReservation(userReservations);
+                        UserReservationManager.getInstance().addReservation(reservation);
                     } else {
                         showReserveToast(false, false, result);
                     }
@@ -205,9 +206,12 @@ public class UserReserveManager {
         this.liveId = liveId;
         this.liveExtraInfo = extraInfo;
 
-        // An empty liveId returns without invoking the callback.
+        // An empty liveId reports false to the callback at once.
         if (TextUtils.isEmpty(this.liveId)) {
             Log.e(TAG, "mLiveid null return:");
+            if (callback != null) {
+                callback.onComplete(false);
+            }
             return;
 
         }
@@ -227,25 +231,27 @@ public class UserReserveManager {
 
     private void reserveLiveRemote(final ReserveCallback callback) {
         Log.d(TAG, "ReserveLive isNoLogin=" + pendingLiveLogin);
+        final String reserveLiveId = liveId;
+        final Map<String, String> reserveExtraInfo = liveExtraInfo;
         try {
             TaskExecutor.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    boolean success = createLiveReservation(liveId, liveExtraInfo);
+                    boolean success = createLiveReservation(reserveLiveId, reserveExtraInfo);
                     if (success) {
                         showReserveToast(true, true, -1);
                         // When the extra info carries "programId", the result is cached as a
                         // program reservation keyed by liveId with empty other fields. Otherwise
                         // it is cached as a live reservation.
-                        if (liveExtraInfo != null && liveExtraInfo.containsKey("programId")) {
+                        if (reserveExtraInfo != null && reserveExtraInfo.containsKey("programId")) {
                             Log.d(TAG, "ReserveLive save program live=");
                             // 跟新节目相关预约信息
-                            UserReservations reservations = new UserReservations(liveId, "", "");
+                            UserReservations reservations = new UserReservations(reserveLiveId, "", "");
                             UserReservationManager.getInstance().addReservation(reservations);
                         } else {
                             LiveReservations reservations = new LiveReservations();
-                            reservations.liveId = liveId;
+                            reservations.liveId = reserveLiveId;
                             NetLiveReserveManager.getInstance().addReservation(reservations);
                         }
 
