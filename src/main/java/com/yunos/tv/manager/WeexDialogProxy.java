@@ -61,6 +61,18 @@ public class WeexDialogProxy {
     }
 
 
+    public static void registerCommandListener(Activity activity, WeexDialogProxy.WeexCommandListener listener) {
+        if(!enabled){
+            return;
+        }
+        if(listener == null || activity == null){
+            Log.w("WeexDialogProxy","registerWeexCommandListener listener or activity null!");
+        } else {
+            Log.i("WeexDialogProxy","registerWeexCommandListener activity:"+activity + " listener:"+listener);
+            WeexDialogProxy.commandListeners.put(activity,listener);
+        }
+    }
+
     public static void unregisterCommandListener(Activity activity){
         if(!enabled){
             return;
