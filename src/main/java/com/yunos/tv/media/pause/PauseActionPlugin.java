@@ -495,8 +495,7 @@ public class PauseActionPlugin extends PausePlugin {
     }
 
     /**
-     * Draws synchronously, then queues the resize. Needs a non-null actionParent, since
-     * postUpdateButtons posts on it unguarded.
+     * Draws synchronously, then queues the resize. Without actionParent, no resize is queued.
      */
     @Override
     public void showPause(boolean postUpdate) {
@@ -560,6 +559,9 @@ public class PauseActionPlugin extends PausePlugin {
      * The runnable runs later on actionParent's UI thread, after the current showText pass.
      */
     private void postUpdateButtons(final boolean postUpdate) {
+        if (actionParent == null) {
+            return;
+        }
         actionParent.post(new Runnable() {
 
             @Override
