@@ -87,10 +87,13 @@ public abstract class AbsWindowFrameLayout extends FrameLayout {
             return;
         }
         try {
-            initFloatingWindowLayoutParams();
-            windowManager.addView(this, wmLayoutParams);
+            animate().cancel();
+            if (getParent() == null) {
+                initFloatingWindowLayoutParams();
+                windowManager.addView(this, wmLayoutParams);
+                setAlpha(0f);
+            }
             isViewAdded = true;
-            setAlpha(0f);
             animate().alpha(1f).setStartDelay(showDelay).setDuration(animationDuration)
                     .setInterpolator(showInterpolator).start();
         } catch (Exception e) {
