@@ -469,7 +469,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
      */
     public void set3DMode(boolean mode) {
         mIs3DMode = mode;
-        if (mIs3DMode) {
+        if (mIs3DMode && mRootViewMirror == null) {
             init3DModeView();
         }
     }
@@ -1314,6 +1314,8 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
         } else {
             mErrorQRImage.setVisibility(View.GONE);
             mTxtErrorFeedback.setVisibility(View.VISIBLE);
+            mErrorImage.setVisibility(View.VISIBLE);
+            mTvErrorCode.setVisibility(View.VISIBLE);
 
             mErrorBtn.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
             if (isFullScreen) {
