@@ -1682,10 +1682,10 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        // Order matters. reset() clears isDisposed so hide(false) is not skipped, and isDisposed
+        // Order matters. reset() clears isDisposed so the forced hide is not skipped, and isDisposed
         // is set only at the end, after which show() and hide() return early.
         reset();
-        hide(false);
+        hide(false, true);
         if (mCenterView != null) {
             mCenterView.hideAll();
         } else {
@@ -2508,6 +2508,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
                     // 960 px bar of a 600,000 ms video gives 300,000 ms. The seek is debounced by
                     // 500 ms like key seeks.
                     seekPosition = (int) ((x * (mPlayer.getDuration())) / seekBar.getWidth());
+                    mSeekDragging = true;
                     mHandler.removeMessages(MEDIAPLAYER_DO_SEEK);
                     mHandler.sendMessageDelayed(
                             mHandler.obtainMessage(MEDIAPLAYER_DO_SEEK), sSeekInvokeDelay);
