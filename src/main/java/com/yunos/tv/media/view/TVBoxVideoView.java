@@ -72,14 +72,17 @@ public class TVBoxVideoView extends VideoViewProxy
 	private CubicDataManager                                mCubicDataManager;
 	public TVBoxVideoView(final Context context) {
 		super(context);
+		init();
 	}
 
 	public TVBoxVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
 	public TVBoxVideoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	static {
