@@ -113,6 +113,14 @@ public class PageMonitor {
         DimensionValueSet dimensions = DimensionValueSet.create().setValue("page", page)
                 .setValue("fastPlayState", fastPlayState);
         com.alibaba.mtl.appmonitor.a.c.a("youku_ott", "page_monitor", dimensions, measures);
+        frontTime = 0;
+        launchTime = null;
+        playTime = null;
+        duration = null;
+        firstFrameCost = -1;
+        preloadFirstFrameCost = -1;
+        pageTime = -1;
+        fastPlayState = "";
     }
 
     private static void put(MeasureValueSet measures, String name, long value) {
