@@ -144,7 +144,6 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
                 ||YINGSHI_EXTEND_1_GROUP.equals(namespace)||YINGSHI_EXTEND_2_GROUP.equals(namespace)||YINGSHI_EXTEND_3_GROUP.equals(namespace)
                 ||YINGSHI_EXTEND_4_GROUP.equals(namespace)||YINGSHI_EXTEND_5_GROUP.equals(namespace)) {
             if (configs != null) {
-                configs.clear();
                 configs = null;
             }
             configs = fetchConfigs(namespace);
