@@ -526,7 +526,11 @@ public class OTTPlayer implements IOTTPlayer {
 
     @Override
     public void removeCommonBizCallback(int type, ICommonBizCallback callback) {
-        mCommonBizCallbacks.remove(type);
+        if (callback == null) {
+            mCommonBizCallbacks.remove(type);
+        } else {
+            mCommonBizCallbacks.remove(type, callback);
+        }
     }
 
     public ICommonBizCallback getCommonBizCallback(int type) {
