@@ -245,13 +245,14 @@ public class AccsParams {
             SLog.i(TAG,  "stream  type: " + tmpStreamtype);
         }
 
-        // Only names found in the map change claritylevel. The lookup needs the exact key, so the
-        // "dolby" branch below keeps that same key.
+        // Only names found in the map change claritylevel. The lookup needs the exact key, so any
+        // dolby or atmos type is first named "dolby", the map's key.
+        if (!TextUtils.isEmpty(tmpStreamtype)
+                && (tmpStreamtype.contains("dolby") || tmpStreamtype.contains("atmos"))) {
+            tmpStreamtype = "dolby";
+            streamtype = "dolby";
+        }
         if (!TextUtils.isEmpty(tmpStreamtype) && streamTypeMapsForUps.containsKey(tmpStreamtype)) {
-            if (tmpStreamtype.contains("dolby") || tmpStreamtype.contains("atmos")) {
-                tmpStreamtype = "dolby";
-                streamtype = "dolby";
-            }
             claritylevel = streamTypeMapsForUps.get(tmpStreamtype);
         }
         if (SLog.isEnable()) {
