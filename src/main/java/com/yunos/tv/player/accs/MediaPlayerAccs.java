@@ -27,8 +27,8 @@ public class MediaPlayerAccs {
 
     public static MediaPlayerAccs sInstance = null;
     /**
-     * Set to true by the first heartbeat and never set back. Only release, which drops the
-     * instance, starts over.
+     * Set to true by the first heartbeat and set back when onVVEnd stops the heartbeat. Release,
+     * which drops the instance, also starts over.
      */
     private Boolean sBeatHeartStarted = new Boolean(false);
 
@@ -360,6 +360,7 @@ public class MediaPlayerAccs {
                 // sendUpsAccsData has just scheduled the next heartbeat.
                 sendUpsAccsData();
                 stopMsg();
+                sBeatHeartStarted = new Boolean(false);
             }
         }
         // The next heartbeat builds a new object with hbid 0 and registers the receiver again.
