@@ -325,7 +325,7 @@ public class CloudPlayerConfig implements IConfigListener, ICloudConfig {
         return isEnableIntValue("ottsdk_get_size_old", debugValue);
 	}
 	
-	static CloudPlayerConfig instance;
+	static volatile CloudPlayerConfig instance;
 	
 	/**
 	 * Created lazily, once per process, under the class lock.
@@ -854,7 +854,7 @@ public class CloudPlayerConfig implements IConfigListener, ICloudConfig {
 						+ " configValue=" + configValue); 			
 			ret = DebugConfig.getBoolean("debug.ottsdk.p2p", false);
 		} else {
-			String p2pMem = SystemProUtils.getComplianceSystemProperties("yingshi_open_p2p_mem_size", "805306368L");
+			String p2pMem = SystemProUtils.getComplianceSystemProperties("yingshi_open_p2p_mem_size", "805306368");
 			String openPcdnSupport = SystemProUtils.getComplianceSystemProperties("yingshi_open_pcdn", "false");
 			boolean enableP2PMem = false;
 			if (!TextUtils.isEmpty(p2pMem)) {
