@@ -35,7 +35,7 @@ public class AdRemoteData implements IAdData<JSONObject> {
     private Object mErrorInfo;
 
     private IAdData.AdResult<AdInfoWrapper> mAdDataResult;
-    private static AdRemoteData INSTANCE = null;
+    private static volatile AdRemoteData INSTANCE = null;
     private AdExternalRequest mAdRequest;
 
     /**
@@ -64,13 +64,14 @@ public class AdRemoteData implements IAdData<JSONObject> {
             public void subscribe(ObservableEmitter<AdResult> emitter) throws Exception {
                 if (!emitter.isDisposed()) {
                     // If the params JSON is missing, there is no request object, or params is not
-                    // an AdDataParams, this returns without emitting anything. The subscriber then
-                    // gets neither a value nor an error.
+                    // an AdDataParams, this ends the stream with an AdError.
                     if (null == params.getVideoDataParams()) {
+                        emitter.onError(new AdError(new IllegalArgumentException("video data params is null")));
                         return;
                     }
                     if (null == mAdRequest) {
                         SLog.e(TAG, "request Ad Control is null");
+                        emitter.onError(new AdError(new IllegalStateException("request Ad Control is null")));
                         return;
                     }
                     AdDataParams adParams = null;
@@ -79,6 +80,7 @@ public class AdRemoteData implements IAdData<JSONObject> {
                     }
                     if (null == adParams) {
                         SLog.e(TAG, "request Ad adDataParams is null");
+                        emitter.onError(new AdError(new IllegalArgumentException("request Ad adDataParams is null")));
                         return;
                     }
                     final AdDataParams adDataParams = adParams;
@@ -96,10 +98,11 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                 }
                                 // Tag 2 marks a fresh remote result; a memory cache hit in
                                 // AdRepositoryData is tagged 0.
-                                mAdDataResult = new AdResult<>(ykAdWrapper, 2);
+                                final IAdData.AdResult<AdInfoWrapper> adResult = new AdResult<>(ykAdWrapper, 2);
+                                mAdDataResult = adResult;
                                 // An empty ad list is still delivered as a success and completes
                                 // the stream. Only a log line marks it as empty.
-                                emitter.onNext(mAdDataResult);
+                                emitter.onNext(adResult);
                                 emitter.onComplete();
                                 if (ykAdWrapper == null || ykAdWrapper.getAdCount() == 0) {
                                     if (SLog.isEnable()) {
@@ -122,8 +125,9 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                 }
                                 // The numeric code is stored as a string under "code" and the text
                                 // under "message", then wrapped in an AdError.
-                                mErrorInfo = buildErrorMap("" + i, s);
-                                emitter.onError(new AdError(mErrorInfo));
+                                final Object errorInfo = buildErrorMap("" + i, s);
+                                mErrorInfo = errorInfo;
+                                emitter.onError(new AdError(errorInfo));
                                 adDataParams.setAdSdkControl(null);
                             }
                         };
