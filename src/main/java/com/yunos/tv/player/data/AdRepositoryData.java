@@ -43,7 +43,7 @@ public class AdRepositoryData implements IAdData<JSONObject> {
     private Map<String, AdDataCache> mCachedAdData;
 
     @Nullable
-    private static AdRepositoryData INSTANCE = null;
+    private static volatile AdRepositoryData INSTANCE = null;
     private boolean isNeedPreload = true;
 
     /**

@@ -40,7 +40,7 @@ public class UpsRepositoryData implements IVideoData<UpsParams> {
     private Map<String, VideoDataCache> mCachedVideoData;
 
     @Nullable
-    private static UpsRepositoryData INSTANCE = null;
+    private static volatile UpsRepositoryData INSTANCE = null;
 
     private boolean isNeedPreload = true;
 
