@@ -25,7 +25,7 @@ public class DnsConfig {
     // 是否需要异步本地网络的dns
     boolean needLocalDnsAsync = true;
 
-    private static DnsConfig instance;
+    private static volatile DnsConfig instance;
 
     public static DnsConfig getInstance() {
         if (instance == null) {
