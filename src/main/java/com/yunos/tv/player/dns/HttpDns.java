@@ -114,8 +114,11 @@ public class HttpDns implements Dns {
         if (!TextUtils.isEmpty(domain)) {
             DomainStats stats = domainStats.get(domain);
             if (stats == null) {
-                stats = new DomainStats();
-                domainStats.put(domain, stats);
+                DomainStats created = new DomainStats();
+                stats = domainStats.putIfAbsent(domain, created);
+                if (stats == null) {
+                    stats = created;
+                }
             }
             if (method == 0) {
                 if (isCount) {
