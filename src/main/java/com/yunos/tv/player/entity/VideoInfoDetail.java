@@ -148,7 +148,7 @@ public class VideoInfoDetail extends OttVideoInfo{
     @Override
     public List<Definition> getDefinitions(String lang) {
         String url_lang = playbackInfo == null ? lang : playbackInfo.getLanguage();
-        if(!TextUtils.isEmpty(url_lang)){
+        if(!TextUtils.isEmpty(url_lang) && languageMap != null && languageMap.containsKey(url_lang)){
             lang = url_lang;
         }
         if(TextUtils.isEmpty(lang)){
@@ -580,7 +580,7 @@ public class VideoInfoDetail extends OttVideoInfo{
             if(defCtrl == 99) {
                 // use definition 5 only if the current language offers it
                 boolean hasFullHD = false;
-                if(languageMap != null) {
+                if(languageMap != null && languageMap.get(playbackInfo.getLanguage()) != null) {
                     List<Definition> definitions = languageMap.get(playbackInfo.getLanguage()).definitions;
                     for (int i = 0; i < definitions.size(); i++) {
                         if (definitions.get(i) != null && 5 == definitions.get(i).definition) {
