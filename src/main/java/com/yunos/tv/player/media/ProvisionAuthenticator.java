@@ -39,13 +39,13 @@ public class ProvisionAuthenticator extends Thread {
     private final UUID widevineUuid = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
     private final String provisionUrl = "https://www.googleapis.cn/certificateprovisioning/v1/devicecertificates/create";
     private static int timeoutMs = 10 * 1000;
-    private static boolean sIsProvisioned = false;
+    private static volatile boolean sIsProvisioned = false;
     private static String sDrmLevel = "";
     private static String sHdcpLevel = "";
     private static MediaDrm sMediaDrm = null;
     private Context mContext = null;
     private byte[] mSessionId = null;
-    static boolean sIsPlayStore = false;
+    static volatile boolean sIsPlayStore = false;
 
     static {
         // The scheme check runs in the background. Until it finishes, sIsPlayStore is false and
@@ -277,6 +277,11 @@ public class ProvisionAuthenticator extends Thread {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+        } finally {
+            if (null != sMediaDrm) {
+                sMediaDrm.release();
+                sMediaDrm = null;
+            }
         }
     }
 
