@@ -20,6 +20,7 @@ final class ProvisionCheckListener implements NetworkMonitor.NetworkChangeListen
     int stepTime;
     int maxCount;
     final Context context;
+    Handler checkHandler;
 
     ProvisionCheckListener(  Context context) {
         this.context = context;
@@ -38,7 +39,11 @@ final class ProvisionCheckListener implements NetworkMonitor.NetworkChangeListen
         // new Handler() binds to the calling thread's Looper, so this callback must arrive on a
         // thread that has one. tryCount is shared, so every change counts toward the same
         // maxCount.
+        if (checkHandler != null) {
+            checkHandler.removeCallbacksAndMessages(null);
+        }
         final Handler handler = new Handler();
+        checkHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
