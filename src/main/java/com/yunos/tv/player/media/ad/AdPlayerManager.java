@@ -953,7 +953,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
      * for preloading, and adView is not called. Empty data goes to adView.onSuccess, and failure
      * goes to adView.onFail.
      */
-    public void preloadYkAdList(OttVideoInfo videoInfo, PlaybackInfo data, final IVideoAdContract.AdView adView, String sourceUrl, final String adPsid) {
+    public void preloadYkAdList(OttVideoInfo videoInfo, PlaybackInfo data, final IVideoAdContract.AdView adView, final String sourceUrl, final String adPsid) {
         if (data instanceof PlaybackInfo) {
             remoteMergeLocal = ((PlaybackInfo) data).getRemoteSystemPlayerMergeLocal();
             preloadAdDataVideo = ((PlaybackInfo) data).getPreloadAdDataVideo();
@@ -979,7 +979,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
 
                         if (isPreloadReady && !isAdInfoEmpty(preloadAdData)) {
 
-                            preloadAdData.setSourceUrl(adPsid);
+                            preloadAdData.setSourceUrl(sourceUrl);
                             preloadAdInfo(preloadAdData);
                         } else {
                             if (adView != null) {
