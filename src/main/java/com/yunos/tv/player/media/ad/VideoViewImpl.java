@@ -446,7 +446,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         // the URL loader with preloadCallback.
         if (videoType == 2 || videoType == 3) {
             // 直播信息
-            if (playbackInfo.hasVideoUri()) {
+            if (preloadPlaybackInfo.hasVideoUri()) {
                 // 直接播放地址
                 preloadDataSource(null, preloadPlaybackInfo);
             } else {
@@ -1029,6 +1029,9 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         VpmLogManager.getInstance().setPlayUrl(currentUrl);
         if (!canSmoothChangeDataSource()) {
             JsonObject customData = new JsonObject();
+            if (header == null) {
+                header = new HashMap<String, String>();
+            }
             playVideoUrl2(currentUrl, position, customData, header);
             if (definitionChangedListener != null) {
                 definitionChangedListener.onDefinitionChange(true, definition);
@@ -1254,11 +1257,13 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     SLog.d("VideoViewImpl", "playVideoWithAd: hasVideoPlayInfo "
                             + "------> playPreAd");
                 }
-                if (shouldPlayAd2() && videoInfoDetail.getAdInfo() == null && CloudPlayerConfig.getInstance().isUseUpsAd()) {
+                if (shouldPlayAd2() && videoInfoDetail.getAdInfo() == null && CloudPlayerConfig.getInstance().isUseUpsAd()
+                        && TextUtils.isEmpty(info.getPreAdInfo())) {
                     if (SLog.isEnable()) {
                         SLog.i("VideoViewImpl", " ad info is null, play content");
                     }
                     playVideoContent2();
+                    return;
                 }
 
                 // Politically sensitive items play content without the pre-ad.
@@ -3023,6 +3028,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         if (SLog.isEnable()) {
             SLog.d("VideoViewImpl", "release() called");
         }
+        MediaPlayerAccs.getInstance().setAccsCmdListener(null);
         int adType = 0;
         if (adManager != null && adManager.isAdPrepared() && !adManager.isAdFinished()) {
             adType = adManager.getCurrentAdSite();

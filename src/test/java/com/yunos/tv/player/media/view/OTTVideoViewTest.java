@@ -205,6 +205,19 @@ public class OTTVideoViewTest {
     }
 
     @Test
+    public void aSourceChangeWithNoHeadersOpensTheNewUrl() throws Exception {
+        System.setProperty("aliplayercore.duration.ms", "600000");
+        answerUps("XV7", "http://cdn.example/hd2.m3u8");
+        OTTVideoView view = play("XV7");
+        runUntil("prepared", 20000);
+        events.clear();
+        view.changeDataSource(3, "http://cdn.example/hd3.m3u8", 1000, null);
+        runUntil("prepared", 20000);
+        assertEquals("[prepared]", events.toString());
+        assertEquals("http://cdn.example/hd3.m3u8", view.getCurrentPlayUrl());
+    }
+
+    @Test
     public void thePlayReportKeepsTheFirstSourceOfThePlay() throws Exception {
         answerUps("XV4", "http://cdn.example/hd2.m3u8");
         play("XV4");
