@@ -548,6 +548,7 @@ public class VideoPlaybackInfo implements Serializable {
      */
     public Uri getUri() {
         if (TextUtils.isEmpty(mUri)) {
+            return null;
         }
         Uri uri = Uri.parse(mUri);
         if (DEBUG && SLog.isEnable()) {
