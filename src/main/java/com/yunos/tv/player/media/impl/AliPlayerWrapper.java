@@ -412,7 +412,7 @@ public class AliPlayerWrapper implements
             if (preloadUri != null && currentUrl.equalsIgnoreCase(preloadUri.toString())) {
                 try {
                     String stateTag = VpmLogManager.getInstance().getStateTag();
-                    if (!TextUtils.isEmpty(stateTag) && stateTag.length() < 1) {
+                    if (TextUtils.isEmpty(stateTag) || "-".equals(stateTag)) {
                         VpmLogManager.getInstance().setStateTag("-8");
                     }
                 } catch (Throwable t) {
@@ -849,12 +849,19 @@ public class AliPlayerWrapper implements
                         // appended when one resolves.
                         KeyBuilder result = KeyBuilder.create();
                         String c = getIpFromDomain(VpmLogManager.lastHost); //传入上一次cdn的ip用于切换dns
+                        boolean hasEntry = false;
                         if (!("segment.partner-one.example".equals(VpmLogManager.lastHost))) {
                             String v = getIpFromDomain("segment.partner-one.example"); //传入分片域名ip
-                            result.append("segment.partner-one.example").append(":80:").append(v);
+                            if (!TextUtils.isEmpty(v) && !"null".equalsIgnoreCase(v)) {
+                                result.append("segment.partner-one.example").append(":80:").append(v);
+                                hasEntry = true;
+                            }
                         }
                         if (!TextUtils.isEmpty(c) && !"null".equalsIgnoreCase(c)) {
-                            result.append(",").append(VpmLogManager.lastHost + ":80:" + c);
+                            if (hasEntry) {
+                                result.append(",");
+                            }
+                            result.append(VpmLogManager.lastHost + ":80:" + c);
                         }
                         PlayerHeaders headerKey = PlayerHeaders.datasource_segment_dns_resolve;
                         String cdnIp = result.toString();
@@ -1090,7 +1097,7 @@ public class AliPlayerWrapper implements
             }
             boolean systemPlayer = (AbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Android);
             MediaDrmWrapper.DrmSupport dnaDrm = MediaDrmWrapper.resolveDrmSupport(headers, systemPlayer,
-                    VideoPlaybackInfo.isPlayVod(headers.get("play_type")));
+                    VideoPlaybackInfo.isPlayVod(headers != null ? headers.get("play_type") : null));
             boolean useProxy = false;
             if (url != null && url.startsWith("http://127.0.0.1")) {
                 useProxy = true;
@@ -1263,7 +1270,7 @@ public class AliPlayerWrapper implements
                 final boolean privateCore = (aliDnaPlayer && enableProxy);
                 boolean remoteUrlPermissionsOk = SceneUtil.isRemoteCanUseShuttle(url);
                 MediaDrmWrapper.DrmSupport dnaDrm = MediaDrmWrapper.resolveDrmSupport(headers, systemPlayer,
-                        VideoPlaybackInfo.isPlayVod(headers.get("play_type")));
+                        VideoPlaybackInfo.isPlayVod(headers != null ? headers.get("play_type") : null));
                 boolean masterm3u8UseTsProxy = true;
                 // A non-empty master or m3u8 proto header for a private core means the core
                 // fetches the playlist itself, so the ts proxy is turned off.
@@ -1829,6 +1836,7 @@ public class AliPlayerWrapper implements
             SLog.d("DnaPlayer", " stop() called AliPlayer = " + aliPlayer);
         }
 
+        String stoppedUrl = currentUrl;
         // 清空当前url，防止再次播放时取到旧的psid
         currentUrl = "";
         firstFrameInfo = null;
@@ -1867,7 +1875,7 @@ public class AliPlayerWrapper implements
                             }
                             PlayAbnormalSummary playAbnormalSummary = aliPlayer.getPlayAbnormalSummary();
                             if (playAbnormalSummary != null) {
-                                PlayAbnormalMonitor playAbnormalSummary2 = new PlayAbnormalMonitor(currentUrl);
+                                PlayAbnormalMonitor playAbnormalSummary2 = new PlayAbnormalMonitor(stoppedUrl);
                                 playAbnormalSummary2.getDetail().values = playAbnormalSummary.getValMap();
                                 playAbnormalSummary2.getInfo().extras = playAbnormalSummary.getDimMap();
 
@@ -2037,7 +2045,7 @@ public class AliPlayerWrapper implements
                         // 306 info to it once. The cache and the preload listener are then
                         // dropped, so the replay does not repeat.
                         if (infoExtend != null && preloadInfoExtendListener != null) {
-                            l.onInfoExtend(aliPlayer, 306, infoExtra, infoExtend);
+                            l.onInfoExtend(AliPlayerWrapper.this, 306, infoExtra, infoExtend);
                             infoExtend = null;
                             preloadInfoExtendListener = null;
                         }
