@@ -210,6 +210,20 @@ public class MediaPreloadManager implements IMediaPreload {
         return hasPreload;
     }
 
+    private MediaPreloader getPreloadByKey(HashMap<String, MediaPreloader> preload, String preloadKey) {
+        MediaPreloader result = preload.get(preloadKey);
+        if (result == null && (preloadKey.endsWith("==") || preloadKey.endsWith("%3D%3D"))) {
+            result = preload.get(preloadKey.substring(0, preloadKey.length() - "==".length()));
+            if (result == null)
+                result = preload.get(preloadKey.substring(0, preloadKey.length() - "%3D%3D".length()));
+        } else if (result == null) {
+            result = preload.get(preloadKey + "==");
+            if (result == null)
+                result = preload.get(preloadKey + "%3D%3D");
+        }
+        return result;
+    }
+
     /**
      * 获取预加载对象
      *
@@ -240,7 +254,7 @@ public class MediaPreloadManager implements IMediaPreload {
                         }
                     }
                     if (hasPreload) {
-                        mediaPreload = value.get(preloadKey);
+                        mediaPreload = getPreloadByKey(value, preloadKey);
                         mediaPreload.videoUrl = entry.getKey();
                         VpmLogManager.getInstance().setStateTag("-1");
                         break;
@@ -268,7 +282,7 @@ public class MediaPreloadManager implements IMediaPreload {
                     }
                 }
                 if (hasPreload) {
-                    mediaPreload = value.get(preloadKey);
+                    mediaPreload = getPreloadByKey(value, preloadKey);
                     if (mediaPreload != null) {
                         VpmLogManager.getInstance().setStateTag("-2");
                     } else {
@@ -297,7 +311,7 @@ public class MediaPreloadManager implements IMediaPreload {
                             }
                         }
                         if (hasPreload) {
-                            mediaPreload = value.get(preloadKey);
+                            mediaPreload = getPreloadByKey(value, preloadKey);
                             mediaPreload.videoUrl = entry.getKey();
                             VpmLogManager.getInstance().setStateTag("-3");
                             break;
@@ -394,7 +408,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                 break;
                             }
                         } else {
-                            if (value != null) {
+                            if (value != null && value.containsKey(preloadKey)) {
                                 value.remove(preloadKey);
                                 if(SLog.isEnable()) {
                                     SLog.i(TAG,"removeMediaPreload remove 2 preloadKey "+ preloadKey);
@@ -1733,8 +1747,10 @@ public class MediaPreloadManager implements IMediaPreload {
                                     }
                                 }
                             }
-                            videoInfoDetail.convertUpsDefinitionToPlayInfo(playbackInfo);
-                            videoInfoDetail.updateDefinitionIfNeed(playbackInfo);
+                            if (videoInfoDetail != null) {
+                                videoInfoDetail.convertUpsDefinitionToPlayInfo(playbackInfo);
+                                videoInfoDetail.updateDefinitionIfNeed(playbackInfo);
+                            }
                         }
                         listener.onVideoInfoReady(videoInfoDetail);
                     }
@@ -1946,11 +1962,14 @@ public class MediaPreloadManager implements IMediaPreload {
         SLog.i(TAG, " start width: " + definition.width + " height: " + definition.height);
         header.put("width", String.valueOf(definition.width + ""));
         header.put("height", String.valueOf(definition.height + ""));
-        SLog.d(TAG, "header : " + header);
+        Map<String, String> logHeader = new HashMap<String, String>(header);
+        logHeader.remove("source drm key");
+        logHeader.remove("source widevine drm key");
+        SLog.d(TAG, "header : " + logHeader);
 
         if (AbilityManager.getInstance().isNeedH265()) {
             String backup_uri = definition.getH265Backup_url();
-            if (TextUtils.isEmpty(url)) {
+            if (TextUtils.isEmpty(backup_uri)) {
                 backup_uri = definition.getBackup_url();
             }
             if (!TextUtils.isEmpty(backup_uri)) {
@@ -2243,6 +2262,7 @@ public class MediaPreloadManager implements IMediaPreload {
                 for (AdUrlItem item : list) {
                     if (item != null) {
                         mediaPreloadKey.append(item.getResId());
+                        jsonObject = new JSONObject();
                         jsonObject.put("ad_url", item.getUrl());
                         jsonObject.put("ad_res_id", item.getResId());
                         jsonObject.put("ad_duration_ms", item.getDuration());
