@@ -289,6 +289,7 @@ public class MediaPreloader {
                 firstPlayer = null;
             }
             firstPlayer = temp;
+            nextPlayer = null;
             firstPlayer.attachListeners();
 
             if (isMultiPlayerEnabled()) {
