@@ -518,8 +518,8 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
                 new android.media.MediaPlayer.OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(android.media.MediaPlayer mp, int percent) {
-                        if (listener != null && mp instanceof MediaPlayerCore) {
-                            listener.onBufferingUpdate(mp, percent);
+                        if (listener != null) {
+                            listener.onBufferingUpdate(SystemMediaPlayer.this, percent);
                         }
                     }
                 });
@@ -560,8 +560,8 @@ public class SystemMediaPlayer implements android.media.MediaPlayer.OnCompletion
                 new android.media.MediaPlayer.OnVideoSizeChangedListener() {
                     @Override
                     public void onVideoSizeChanged(android.media.MediaPlayer mp, int width, int height) {
-                        if (listener != null && mp instanceof MediaPlayerCore) {
-                            listener.onVideoSizeChanged((MediaPlayerCore) mp, width, height);
+                        if (listener != null) {
+                            listener.onVideoSizeChanged(SystemMediaPlayer.this, width, height);
                         }
                     }
                 });
