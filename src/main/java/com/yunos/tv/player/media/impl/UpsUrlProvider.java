@@ -1041,6 +1041,8 @@ public class UpsUrlProvider implements UrlLoader {
                         }
                         defaultUrl = detail.url;
                     }
+                } else {
+                    defaultUrl = detail.url;
                 }
                 break;
             }
@@ -1099,7 +1101,7 @@ public class UpsUrlProvider implements UrlLoader {
                             point.type = info.type;
                             point.title = info.title;
                             smInfo = delegate.getHeader();
-                            if (smInfo == null || !(point.start < smInfo.duration * 1000.0f) || point.start >= 0) {
+                            if (smInfo == null || (point.start < smInfo.duration * 1000.0f && point.start >= 0)) {
                                 pointList.add(point);
                             }
                         } catch (Exception ex) {
@@ -1581,6 +1583,7 @@ public class UpsUrlProvider implements UrlLoader {
         // Stages: ups_load_before covers parameter building since this call began, ups_load_after
         // the request, and ups_callback the delivery and caching.
         recordStepCost("ups_load_before");
+        final PlaybackInfo requestInfo = playbackInfo;
         lastTimestamp = SystemClock.uptimeMillis();
         TopAdDataManager.getInstance().getAdDnaPresenter().loadUpsVideoData(dataParams, new IVideoAdContract.UpsView() {
             @Override
@@ -1594,11 +1597,12 @@ public class UpsUrlProvider implements UrlLoader {
                 if (SLog.isEnable()) {
                     SLog.i(TAG, " current thread id: " + Thread.currentThread().getId());
                 }
-                // The caller is notified first. The result is then cached under playbackInfo if
-                // absent, so the next load for that key is served by tryChannelCache.
+                // The caller is notified first. The result is then cached under the playback info
+                // of this request if absent, so the next load for that key is served by
+                // tryChannelCache.
                 upsView.onUpsOk(result);
-                if (!CarouseUpsCacheImpl.getInstance().containKey(playbackInfo)) {
-                    CarouseUpsCacheImpl.getInstance().putChannelCache(playbackInfo, result.videoData);
+                if (!CarouseUpsCacheImpl.getInstance().containKey(requestInfo)) {
+                    CarouseUpsCacheImpl.getInstance().putChannelCache(requestInfo, result.videoData);
                 }
                 OttUtManager.getInstance().reportUpsLoadTime(recordStepCost("ups_callback"));
                 // For preloads the psid is registered as a play scene, and its end type is set to
