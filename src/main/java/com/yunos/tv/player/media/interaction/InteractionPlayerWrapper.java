@@ -1156,6 +1156,10 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
             setState(3);
 
+            if (startTimeMs > 0) {
+                InteractionPlayerWrapper.this.seekTo(startTimeMs);
+            }
+
             if (mediaPlayer instanceof AliPlayerWrapper) {
                 // A suspended AliPlayerWrapper reports that it cannot pause or seek. Any other
                 // player is treated as fully controllable.
@@ -1518,6 +1522,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
             releaseInternal(true);
             if (surface != null) {
                 surface.release();
+                surface = null;
             }
             uri = null;
 
