@@ -387,12 +387,13 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
 
     @Override
     public void release() {
+        clearPendingMessages();
         // Exposure is only reported when a stage was actually sent since the last release.
         if (null != utParams && interactionSent) {
             interactionSent = false;
             utParams.put("ads_duration", String.valueOf(interactionPlayer.getDuration()));
             // Play time is capped at the duration. For example, a start 12000 ms ago with a
-            // duration of 10000 reports 10000. startTime is set in start().
+            // duration of 10000 reports 10000. startTime is set when playback starts.
             utParams.put("ads_playTime", String.valueOf(Math.min(SystemClock.elapsedRealtime() - startTime, interactionPlayer.getDuration())));
             utParams.put("is_conn", String.valueOf(NetworkMonitor.isNetworkConnected(context)));
             OttUtManager.getInstance().reportDynamicAdExposure(utParams);
@@ -748,6 +749,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
             public void run() {
                 if (interactionPlayer != null && interactionPlayer.isPaused()) {
                     interactionPlayer.start();
+                    startTime = SystemClock.elapsedRealtime();
                 }
                 if (interactionView.getVisibility() != View.VISIBLE) {
                     interactionView.setVisibility(View.VISIBLE);
@@ -927,6 +929,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
                         // 普清
                         lowVideo = dataResultSource.getLowVideoUrl();
                     }
+                    utParams.clear();
                     if (lowVideo != null) {
                         utParams.put("ads_form", lowVideo.getResourceType());
                         utParams.put("ads_type", "dynamicAd");
