@@ -511,7 +511,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                                 || !TextUtils.isEmpty(cdnQuality) && cdnQuality.contains("h265"))) {
                             OttUtManager.getInstance().reportH265DecodeError(String.valueOf(extra));
                             if (needDisableH265) {
-                                if (MediaPlayerWrapper.this.mPlaybackInfo.getLiveType() > 0) {
+                                if (MediaPlayerWrapper.this.mPlaybackInfo != null && MediaPlayerWrapper.this.mPlaybackInfo.getLiveType() > 0) {
                                     AbilityManager.getInstance().setLiveH265Failed(true);
                                 } else {
                                     AbilityManager.getInstance().setH265Failed(true);
@@ -521,7 +521,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     } else {
                         OttUtManager.getInstance().reportH265DecodeError(String.valueOf(extra));
                         if (needDisableH265) {
-                            if (MediaPlayerWrapper.this.mPlaybackInfo.getLiveType() > 0) {
+                            if (MediaPlayerWrapper.this.mPlaybackInfo != null && MediaPlayerWrapper.this.mPlaybackInfo.getLiveType() > 0) {
                                 AbilityManager.getInstance().setLiveH265Failed(true);
                             } else {
                                 AbilityManager.getInstance().setH265Failed(true);
@@ -1777,7 +1777,9 @@ public class MediaPlayerWrapper implements PlayerControl {
             // Falls through with state 2 and mInitPlayRetryToSoft set. The switch to the soft
             // player type happens further down.
             setCurrentState(2);
-            mTargetState = 2;
+            if (mTargetState != 4) {
+                mTargetState = 2;
+            }
             mInitPlayRetryToSoft = true;
         }
         int diffPlayerChange;
