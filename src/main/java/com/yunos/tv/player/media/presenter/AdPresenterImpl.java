@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -145,6 +146,7 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
         reqLoadTimeLast = SystemClock.elapsedRealtime();
         ParamCheck.checkNotNull(params, "getAdInfo data params is not null");
         ParamCheck.checkNotNull(adView, "getAdInfo data view is not null");
+        final IVideoDataParams<JSONObject> prevParams = mCurrAdParams;
         mCurrAdParams = params;
         // The replaced view is detached first, so only the newest view holds this presenter.
         if (mCurrAdView != null) {
@@ -255,11 +257,13 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
         };
 
         // A changed key disposes all subscriptions and invalidates the repository data for the
-        // current params. A null key never triggers this reset.
+        // previous params. A null key never triggers this reset.
         String key = mCurrAdParams.cacheKey();
         if (key != null && !key.equals(mLastKey)) {
             stop();
-            invalidAdData();
+            if (prevParams != null) {
+                mRepositoryData.invalid(prevParams);
+            }
         }
         mLastKey = key;
         mRepositoryData.setNeedPreload(isNeedPreload);
@@ -313,7 +317,14 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
     private Observable<IAdData.AdResult<AdInfoWrapper>> getObservableFromParams(@NonNull IVideoDataParams<JSONObject> params) {
         // The fetch runs on the io scheduler and delivers on the main thread. cache() replays the
         // upstream result to later subscribers without fetching again.
+        final String key = params.cacheKey();
         Observable<IAdData.AdResult<AdInfoWrapper>> observable = mRepositoryData.getAdInfo(params)
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        mObservableMap.remove(key);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .cache();
