@@ -134,12 +134,14 @@ public class InteractionImpl implements IVideoAdContract.InteractionPresenter {
 
 		final Observer<IVideoData.VideoResult<MTopInteractionInfo>> adInfoObserver = new Observer<IVideoData.VideoResult<MTopInteractionInfo>>() {
 			long startLoadTimeLast = SystemClock.elapsedRealtime();
+			Disposable mSubscription;
 
 			@Override
 			public void onSubscribe(Disposable d) {
 				//订阅。
 				if (d != null) {
 					// Tracked only so stop() can dispose it. The stored value is always 0.
+					mSubscription = d;
 					mCacheSubscriptionMap.put(d, 0);
 					if (SLog.isEnable()) {
 						SLog.d(TAG, "cache hit: put");
@@ -169,6 +171,9 @@ public class InteractionImpl implements IVideoAdContract.InteractionPresenter {
 				if (SLog.isEnable()) {
 					SLog.d(TAG, "getAdInfo cache hit: onError result = " + SLog.getStackTraceString(e));
 				}
+				if (mSubscription != null) {
+					mCacheSubscriptionMap.remove(mSubscription);
+				}
 				if (interactionView != null) {
 					interactionView.onInteractionFail(e);
 				}
@@ -178,6 +183,9 @@ public class InteractionImpl implements IVideoAdContract.InteractionPresenter {
 			public void onComplete() {
 				if (SLog.isEnable()) {
 					SLog.d(TAG, "cache hit: onCompleted");
+				}
+				if (mSubscription != null) {
+					mCacheSubscriptionMap.remove(mSubscription);
 				}
 			}
 		};
@@ -192,12 +200,14 @@ public class InteractionImpl implements IVideoAdContract.InteractionPresenter {
 		if (SLog.isEnable()) {
 			SLog.d(TAG, "cache hit: new Observer key = " + cacheKey + " value = " + mCurrAdParams.getVideoDataParams());
 		}
-		Observable<IVideoData.VideoResult<MTopInteractionInfo>> adDnaInfoParamsjGet = mObservableMap.get(cacheKey);
+		Observable<IVideoData.VideoResult<MTopInteractionInfo>> adDnaInfoParamsjGet = cacheKey == null ? null : mObservableMap.get(cacheKey);
 		// First load for a key builds the request, caches it and subscribes. Later loads reuse the
 		// cached observable.
 		if (adDnaInfoParamsjGet == null) {
 			Observable<IVideoData.VideoResult<MTopInteractionInfo>> adDnaInfoParamsj = getObservableFromParams(mCurrAdParams);
-			mObservableMap.put(cacheKey, adDnaInfoParamsj);
+			if (cacheKey != null) {
+				mObservableMap.put(cacheKey, adDnaInfoParamsj);
+			}
 			if (SLog.isEnable()) {
 				SLog.d(TAG, "cache hit: loadAdVideoData");
 			}
