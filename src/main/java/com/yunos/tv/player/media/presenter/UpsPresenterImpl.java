@@ -146,6 +146,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
           @Override
           public void onError(Throwable throwable) {
             if(SLog.isEnable())SLog.d(TAG, "cache hit: onError call");
+            mObservableMap.remove(cacheKey);
             if (!isCompleted) {
               if (throwable instanceof IVideoData.VideoError) {
                 IVideoData.VideoError error = (IVideoData.VideoError) throwable;
@@ -194,7 +195,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                       }
                     }
                   } catch (Throwable e) {
-                    if(SLog.isEnable()) SLog.w(TAG, " handle onUpsFailed exception ", throwable);
+                    if(SLog.isEnable()) SLog.w(TAG, " handle onUpsFailed exception ", e);
                   }
                 }
               }
