@@ -408,6 +408,7 @@ public class OTTVideoView extends FrameLayout implements
 
 
     private int mInitRetryCount = 200;
+    private ServiceConnection mNeteaseServiceConnection = null;
     public OTTVideoView(Context context) {
         super(context);
         init(context, null);
@@ -1927,6 +1928,10 @@ public class OTTVideoView extends FrameLayout implements
 		// Posted via the view itself rather than mHandler, so it needs its own removal.
 		removeCallbacks(mWaitInitRunnable);
 		deinitAdControl();
+		if (mNeteaseServiceConnection != null) {
+			getContext().getApplicationContext().unbindService(mNeteaseServiceConnection);
+			mNeteaseServiceConnection = null;
+		}
 		mRetryCounter.resetTryTimes();
 
 		if (cleartaskread) {
@@ -3607,6 +3612,11 @@ public class OTTVideoView extends FrameLayout implements
 
         };
 
+        if (mNeteaseServiceConnection != null) {
+            getContext().getApplicationContext().unbindService(mNeteaseServiceConnection);
+            mNeteaseServiceConnection = null;
+        }
+
         Intent intent = new Intent();
 
         intent.setClassName(getContext().getPackageName(),
@@ -3619,6 +3629,8 @@ public class OTTVideoView extends FrameLayout implements
             if(SLog.isEnable()) {
                 SLog.d(TAG,"bindService returned false...");
             }
+        } else {
+            mNeteaseServiceConnection = serviceConnection;
         }
 
     }
