@@ -19,7 +19,7 @@ public class OTTPlayerPluginManager {
     private static Map<Integer,Class<? extends AdPlayer>> mPluginStore;
     private static Map<Integer,PluginMetaInfo> mPluginMetaInfoStore;
     private static Map<Integer,PluginPlayInfoSetter> mPluginInfoSetter = new HashMap<Integer,PluginPlayInfoSetter>();
-    private static OTTPlayerPluginManager instance;
+    private static volatile OTTPlayerPluginManager instance;
 
     /**
      * init plugin regsitry and store
