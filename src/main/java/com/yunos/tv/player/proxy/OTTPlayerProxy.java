@@ -161,20 +161,16 @@ public class OTTPlayerProxy implements InitListener, IOTTPlayer {
      */
     public void checkInit() {
         synchronized (OTTPlayerProxy.class) {
-            if (mHasInited)
+            if (mHasInited || mApp == null || mCfg == null || stProxy == null)
                 return;
+            // The flag is claimed before stProxy.init runs, so only one caller performs init.
+            mHasInited = true;
         }
 
-        if (mApp != null && mCfg != null && stProxy != null) {
-            if (DebugUtils.isDebug())
-                SLog.d(TAG, "checkInit do init begin");
-            // Passes this proxy as listener, so completion fans out through onInitComplete.
-            stProxy.init(mApp, mCfg, mIsThird, this);
-            synchronized (OTTPlayerProxy.class) {
-                // The flag is set only after stProxy.init returns.
-                mHasInited = true;
-            }
-        }
+        if (DebugUtils.isDebug())
+            SLog.d(TAG, "checkInit do init begin");
+        // Passes this proxy as listener, so completion fans out through onInitComplete.
+        stProxy.init(mApp, mCfg, mIsThird, this);
     }
 
     public boolean hasInitted() {
@@ -510,7 +506,7 @@ public class OTTPlayerProxy implements InitListener, IOTTPlayer {
 
         synchronized (OTTPlayerProxy.class) {
             if (mInitListenerSet != null) {
-                for (InitListener item : mInitListenerSet)
+                for (InitListener item : new HashSet<InitListener>(mInitListenerSet))
                     item.onInitComplete(aSuccess);
             }
         }
