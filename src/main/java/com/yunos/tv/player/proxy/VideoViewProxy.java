@@ -218,6 +218,9 @@ public class VideoViewProxy extends FrameLayout implements IAdErrorListener, IVi
 						}
 						addInitListener();
 					}
+				} else if (mInitListener != null && mVideoStateChangeListener != null && mPlaybackInfo != null) {
+					// Creation was retried while init is still pending.
+					mVideoStateChangeListener.onStateChange(1);
 				}
 			} else {
 				if (mFakeSurface != null) {
@@ -291,7 +294,11 @@ public class VideoViewProxy extends FrameLayout implements IAdErrorListener, IVi
 							removeInitListener();
 							if (success) {
 								createRealVideoView(getContext());
-								onPluginReady();
+								if (null == mVideoView) {
+									onPluginError(-1, "create VideoView failed!");
+								} else {
+									onPluginReady();
+								}
 							} else {
 								onPluginError(-1, "sdk init failed");
 							}
@@ -743,6 +750,9 @@ public class VideoViewProxy extends FrameLayout implements IAdErrorListener, IVi
 		mVideoView.setOnVipLimitedListener(mOnVideoVipLimitedListener);
 		mVideoView.setOnPreloadListener(mPreloadListener);
 		mVideoView.setAdErrorListener(this);
+		if (mActivityStateEnum != null) {
+			mVideoView.onActivityStateChange(mActivityStateEnum);
+		}
 
 		// The playlist goes last, after all listeners are in place. When the real view existed
 		// from construction, setPlayList already forwarded it and this sends the same list again.
