@@ -52,6 +52,9 @@ public class RetryInterceptor implements Interceptor {
                     break;
                 } else {
                     SLog.e("RetryOKHttpInterceptor", String.format(Locale.ENGLISH, "retry::Request cur_count: %d URL:%s",tryCount, request.url().toString()));
+                    if (tryCount <= maxRetryCnt) {
+                        response.close();
+                    }
                     sleepBeforeRetry();
                 }
             } catch (IOException e) {
@@ -73,7 +76,9 @@ public class RetryInterceptor implements Interceptor {
         long millis = random.nextInt(300);
         try {
             Thread.sleep(millis);
-        } catch (InterruptedException e) {}
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 }
