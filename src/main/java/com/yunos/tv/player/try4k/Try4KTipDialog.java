@@ -26,8 +26,7 @@ import com.yunos.tv.yingshi.boutique.R;
 public class Try4KTipDialog extends Dialog {
   private TextView tryButton = null;
   /**
-   * Never reset on show. A second show continues from where the count stopped, and after a
-   * finished countdown it clicks at once.
+   * Reset to 5 on each show, so every show counts down the full five seconds.
    */
   private int remainingSeconds = 5;//剩余秒数
 
@@ -92,6 +91,7 @@ public class Try4KTipDialog extends Dialog {
   @Override
   public void show() {
     super.show();
+    remainingSeconds = 5;
     if (countdownHandler != null) {
       // Sent after super.show so onCreate has already found tryButton. 17 is the only message the
       // handler acts on.
