@@ -20,6 +20,7 @@ public class Try4KVipDialog extends Dialog {
   private TextView openVipButton = null;
   private TextView resumePlayButton = null;
   private View.OnClickListener clickListener = null;
+  private View.OnClickListener openVipListener = null;
   /**
    * 按钮焦点监听
    */
@@ -64,16 +65,18 @@ public class Try4KVipDialog extends Dialog {
   @Override
   public boolean dispatchKeyEvent(@NonNull KeyEvent keyEvent) {
     // Back and Escape act like the resume button. The listener is called with a null View, so it
-    // must accept null. Key action is not checked, so this runs for both the down and up event of
-    // a press, and the event still reaches super.
+    // must accept null. It runs once per press, on the up event, and the event is consumed here.
     int code = keyEvent.getKeyCode();
     //按下返回和ESC按键
     if (code == KeyEvent.KEYCODE_BACK || code == KeyEvent.KEYCODE_ESCAPE) {
-      if (clickListener != null) {
-        clickListener.onClick(null);
-      } else {
-        dismiss();
+      if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+        if (clickListener != null) {
+          clickListener.onClick(null);
+        } else {
+          dismiss();
+        }
       }
+      return true;
     }
     return super.dispatchKeyEvent(keyEvent);
   }
@@ -84,8 +87,8 @@ public class Try4KVipDialog extends Dialog {
    * @param listener OnClickListener
    */
   public void setResumePlayListener(View.OnClickListener listener) {
-    // Kept for Back handling even before the views exist. The button itself only gets the listener
-    // if onCreate has already run.
+    // Kept for Back handling even before the views exist. The button gets the listener now if
+    // onCreate has already run, otherwise in initViews.
     clickListener = listener;
     if (resumePlayButton != null) {
       resumePlayButton.setOnClickListener(listener);
@@ -98,7 +101,8 @@ public class Try4KVipDialog extends Dialog {
    * @param listener OnClickListener
    */
   public void setOpenVipListener(View.OnClickListener listener) {
-    // Ignored until onCreate has created the views.
+    // Kept until onCreate has created the views, then attached in initViews.
+    openVipListener = listener;
     if (openVipButton != null) {
       openVipButton.setOnClickListener(listener);
     }
@@ -112,6 +116,8 @@ public class Try4KVipDialog extends Dialog {
     resumePlayButton = (TextView) findViewById(R.id.try_4k_resume_play_btn);
     openVipButton.setOnFocusChangeListener(focusChangeListener);
     resumePlayButton.setOnFocusChangeListener(focusChangeListener);
+    openVipButton.setOnClickListener(openVipListener);
+    resumePlayButton.setOnClickListener(clickListener);
     // The dialog opens with focus on the open-VIP button.
     openVipButton.requestFocus();
   }
