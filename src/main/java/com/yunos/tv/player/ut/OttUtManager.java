@@ -326,10 +326,18 @@ public class OttUtManager {
         if ("true".equalsIgnoreCase(vpmUtNotThread)) {
             sendPlaybackStop(params);
         } else {
+            UtPublicInfo.getInstance().fillUtParams("19999", params);
+            final String page = utPage;
+            final String sessionId = UtPublicInfo.getInstance().sessionId;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    sendPlaybackStop(params);
+                    try {
+                        notifyPlayerEvent(19999, params);
+                        sendUtEvent(new com.ut.mini.b.b(page, 19999, "ott_player_stopplayback", sessionId, null, params));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
@@ -338,9 +346,8 @@ public class OttUtManager {
 
     private void sendPlaybackStop(final HashMap<String, String> params) {
         try {
-            // fillUtParams runs here, so on the TaskExecutor path UtPublicInfo, utPage and
-            // sessionId are read when the task runs. That can be after a new session has reset
-            // them.
+            // fillUtParams runs here, so UtPublicInfo, utPage and sessionId are read when this
+            // method runs on the caller's thread.
             UtPublicInfo.getInstance().fillUtParams("19999", params);
             notifyPlayerEvent(19999, params);
             sendUtEvent(new com.ut.mini.b.b(utPage, 19999, "ott_player_stopplayback", UtPublicInfo.getInstance().sessionId, null, params));
@@ -1011,7 +1018,7 @@ public class OttUtManager {
                             MediaEnvInfo mediaEnvInfo = errorInfo.getMediaEnvInfo();
                             if (null != mediaEnvInfo && mediaEnvInfo.getInfoType() == 1) {
                                 KeyBuilder sbInfo = KeyBuilder.obtain();
-                                if (!TextUtils.isEmpty(errStr)) {
+                                if (!TextUtils.isEmpty(view.getErrorMsg())) {
                                     sbInfo.append("{\"msg\":\"" + view.getErrorMsg() + "\",");
                                 } else {
                                     sbInfo.append("{");
@@ -2101,7 +2108,7 @@ public class OttUtManager {
         HashMap<String, String> params = new HashMap<String, String>();
         UtPublicInfo.getInstance().fillUtParams("19999", params);
         params.put("channel_id", String.valueOf(channelId));
-        params.put("vid", String.valueOf(videoTime));
+        params.put("vid", vid);
         try {
             sendUtEvent(new com.ut.mini.b.b(utPage, 19999, "playback_vod_live", UtPublicInfo.getInstance().sessionId, null, params));
         } catch (Exception e) {
