@@ -28,7 +28,7 @@ public class PcdnTrafficStats {
      */
     public static final long MIN_UPDATE_INTERVAL = 60 * 1000;
 
-    private static PcdnTrafficStats instance = null;
+    private static volatile PcdnTrafficStats instance = null;
 
     private long t1Time = 0;
     private long t2Time = 0;
