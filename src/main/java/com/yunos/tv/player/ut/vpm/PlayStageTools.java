@@ -56,6 +56,7 @@ public class PlayStageTools {
         mM3u8OKTime = mPlayStageStartTime;
         mFirstTsStartTime = mPlayStageStartTime;
         mFirstTsOKTime = mPlayStageStartTime;
+        mPreparedOKTime = mPlayStageStartTime;
         mFirstFrameOKTime = mPlayStageStartTime;
 
         Log.w(TAG, "起播开始 ： " + mPlayStageStartTime);
