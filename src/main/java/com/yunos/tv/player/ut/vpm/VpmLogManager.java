@@ -892,9 +892,9 @@ public class VpmLogManager implements IVpmLogProxy {
                 statistics.costTime = costTime;
                 statistics.bufferTime = bufferTime;
                 statistics.speed = getAverageSpeed();
-                // A zero or negative caller speed replaces the average; a positive one is not
+                // A positive caller speed replaces the average; a zero or negative one is not
                 // used.
-                if (speed <= 0.0F) {
+                if (speed > 0.0F) {
                     statistics.speed = speed;
                 }
                 VpmReporter.commitOneChange(info, statistics);
@@ -2593,7 +2593,7 @@ public class VpmLogManager implements IVpmLogProxy {
                 summary.psid = getPsid();
                 summary.isRtmpe = getRtmpeType();
                 summary.showId = UtPublicInfo.getInstance().showId;
-                summary.vid = UtPublicInfo.getInstance().liveShowId;
+                summary.vid = vid;
                 summary.streamType = VideoQualityUtils.getFormatCode();
                 summary.playWay = playParams == null ? null : playParams.get("playWay");
                 if (TextUtils.isEmpty(summary.playWay)) {
@@ -4060,7 +4060,7 @@ public class VpmLogManager implements IVpmLogProxy {
                     valueMap.put("impairmentOrder", (double) impairment.impairmentOrder);
                     valueMap.put("impairmentOrderReal", (double) impairment.impairmentOrderReal);
                     impairmentOrder = impairment.impairmentOrder;
-                    impairmentOrderReal = impairmentCountTotal;
+                    impairmentOrderReal = impairment.impairmentOrderReal;
                 } else {
                     valueMap.put("impairmentOrder", (double) impairmentCount);
                     valueMap.put("impairmentOrderReal", (double) impairmentCountTotal);
