@@ -127,13 +127,14 @@ class ClipCache {
 
         File destFile = new File(keyBuilder.toString());
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             if (destFile.exists()) {
                 destFile.delete();
             }
 
-            FileInputStream fis;
-            FileOutputStream fos = new FileOutputStream(destFile);
+            fos = new FileOutputStream(destFile);
 
             int byteread = 0;
 
@@ -162,6 +163,8 @@ class ClipCache {
 
         }catch (Exception e) {
             e.printStackTrace();
+            HttpNetTool.IoUtils.closeQuietly(fis);
+            HttpNetTool.IoUtils.closeQuietly(fos);
             destFile.delete();
             destFile = null;
         }
