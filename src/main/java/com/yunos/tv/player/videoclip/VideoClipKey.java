@@ -52,10 +52,15 @@ public class VideoClipKey {
         boolean result = false;
         if (o instanceof VideoClipKey) {
             VideoClipKey key = (VideoClipKey) o;
-            if (key.from == this.from && key.vid == this.vid && key.vqt == this.vqt && key.extraParam == this.extraParam) {
+            if (TextUtils.equals(key.from, this.from) && TextUtils.equals(key.vid, this.vid) && TextUtils.equals(key.vqt, this.vqt) && TextUtils.equals(key.extraParam, this.extraParam)) {
                 result = true;
             }
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[]{from, vid, vqt, extraParam});
     }
 }
