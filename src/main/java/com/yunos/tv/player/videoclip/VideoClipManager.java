@@ -161,7 +161,7 @@ public class VideoClipManager {
      * Shared by all downloads. cacheClip clears it on entry, so a cancel made before that call has
      * no effect.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     /**
      * Returns at once if a non-empty merged file exists. A merge happens only when the returned
      * segment list is non-empty and at least that many segment files were stored. After a
@@ -221,7 +221,18 @@ public class VideoClipManager {
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    HttpNetTool.closeRequest(currentRequest);
                 }
+            } else {
+                HttpNetTool.closeRequest(currentRequest);
             }
 
             if(m3u8List != null && m3u8List.size() > 0) {
@@ -253,6 +264,7 @@ public class VideoClipManager {
         boolean succ = true;
         FileOutputStream os = null;
         File file = null;
+        InputStream inputStream = null;
 
         try {
             if (header != null) {
@@ -268,10 +280,11 @@ public class VideoClipManager {
 
             lastRequest = HttpNetTool.openRequest(url, header);
             if (cancelled) {
+                succ = false;
                 HttpNetTool.closeRequest(lastRequest);
             } else {
                 if (HttpNetTool.isSuccessful(lastRequest)) {
-                    InputStream inputStream = HttpNetTool.getInputStream(lastRequest);
+                    inputStream = HttpNetTool.getInputStream(lastRequest);
                     byte[] bs = null;
                     // The buffer comes from the shared 4 KB pool when that flag is set. It is
                     // handed to the pool after the read loop either way.
@@ -294,12 +307,21 @@ public class VideoClipManager {
                     TsProxyMemory.getInstance().add4KBLocalMem(bs);
                 } else {
                     succ = false;
+                    HttpNetTool.closeRequest(lastRequest);
                 }
             }
         } catch (Throwable err) {
             succ = false;
             err.printStackTrace();
         } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                HttpNetTool.closeRequest(lastRequest);
+            }
             // Runs only for a non-null key. The file is flushed, synced to disk and closed.
             // Success touches and registers it. On failure it is deleted, so the existence check
             // above lets a later call download it again.
@@ -343,29 +365,29 @@ public class VideoClipManager {
             if(base64Url.startsWith("http://") || base64Url.startsWith("https://")) {
                 Uri uri = Uri.parse(base64Url);
                 if(s.startsWith("/")) {
-                    String host = uri.getHost();
+                    String host = uri.getScheme() + "://" + uri.getEncodedAuthority();
                     return host ;
                 } else if(s.startsWith("?")) {
-                    String host = uri.getHost() + uri.getPath();
+                    String host = uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getEncodedPath();
                     return host ;
                 } else if (s.startsWith("../")){
-                    String host = uri.getHost();
-                    String path = uri.getPath();
+                    String host = uri.getScheme() + "://" + uri.getEncodedAuthority();
+                    String path = uri.getEncodedPath();
                     int idx = path.lastIndexOf("/");
                     if(idx > 0) {
                         path = path.substring(0, idx);
                         host = host + path;
                     }
-                    return host ;
+                    return host + "/";
                 } else {
-                    String host = uri.getHost();
-                    String path = uri.getPath();
+                    String host = uri.getScheme() + "://" + uri.getEncodedAuthority();
+                    String path = uri.getEncodedPath();
                     int idx = path.lastIndexOf("/");
                     if(idx > 0) {
                         path = path.substring(0, idx);
                         host = host + path;
                     }
-                    return host ;
+                    return host + "/";
                 }
             }
         } catch(Throwable e) {
