@@ -350,17 +350,19 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 				setClockReminderVisible(false);
 			}
 			// periodic play log reporting while playing
-			if (status == 3) {
-				// Each entry into state 3 cancels the old loop and sends a play log at once.
-				// States 4 and 6 leave the loop running, and any other state stops it.
-				if (playLogFuture != null) {
+			synchronized (VideoManager.this) {
+				if (status == 3) {
+					// Each entry into state 3 cancels the old loop and sends a play log at once.
+					// States 4 and 6 leave the loop running, and any other state stops it.
+					if (playLogFuture != null) {
+						playLogFuture.cancel(false);
+						playLogFuture = null;
+					}
+					playLogFuture = ThreadPoolProxy.getProxy().schedule(playLogRunnable, 0L, TimeUnit.MILLISECONDS);
+				} else if (status != 4 && status != 6 && playLogFuture != null) {
 					playLogFuture.cancel(false);
 					playLogFuture = null;
 				}
-				playLogFuture = ThreadPoolProxy.getProxy().schedule(playLogRunnable, 0L, TimeUnit.MILLISECONDS);
-			} else if (status != 4 && status != 6 && playLogFuture != null) {
-				playLogFuture.cancel(false);
-				playLogFuture = null;
 			}
 		}
 	};
@@ -368,9 +370,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 	private Runnable playLogRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// The field is cleared first, so a state change arriving while this send runs finds
-			// nothing to cancel. The reschedule below then stores the new future.
-			playLogFuture = null;
+			// The field keeps this run's future while the send runs, so a state change can still
+			// cancel it. The reschedule below happens only while that future is still current.
+			Future<?> self;
+			synchronized (VideoManager.this) {
+				self = playLogFuture;
+			}
 			boolean willSend = MtopHelperDao.trimTsInfoAllowed(program);
 			if (Logger2.isEnabled()) {
 				Logger2.d(TAG, "SEND_PLAY_LOG_MSG willSend=" + willSend);
@@ -398,8 +403,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 					// The runnable reschedules itself only while sending is allowed and not
 					// switched off by is_play_log_sync_close. Once either check fails the loop
 					// ends until the next state 3.
-					playLogFuture = ThreadPoolProxy.getProxy().schedule(playLogRunnable, MtopHelperDao.getPushContentTime2(),
-						TimeUnit.MILLISECONDS);
+					synchronized (VideoManager.this) {
+						if (self != null && playLogFuture == self && !self.isCancelled()) {
+							playLogFuture = ThreadPoolProxy.getProxy().schedule(playLogRunnable, MtopHelperDao.getPushContentTime2(),
+								TimeUnit.MILLISECONDS);
+						}
+					}
 				}
 			}
 		}
@@ -512,10 +521,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 							}
 						}
 						if (TextUtils.isEmpty(reason)) {
-							new StringBuilder().append("{\"msg\":\"").append(errInfo.getErrorMsg())
+							reason = new StringBuilder().append("{\"msg\":\"").append(errInfo != null ? errInfo.getErrorMsg() : errorMessage)
 								.append(TextUtils.isEmpty(fileinfo) ? "\"}" : "\", \"p_u\":\"" + fileinfo + "\"}").toString();
 						}
-						errInfo.getErrorReason();
+						if (errInfo != null) {
+							errInfo.getErrorReason();
+						}
 					} else {
 						position = 0;
 					}
@@ -1401,7 +1412,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 	public SequenceRBO getCurrentSequence() {
 		SequenceRBO sequenceRBO = null;
 		if (isExtraVideoPlaying()) {
-			this.extraInfo.getSequenceRBO();
+			return this.extraInfo.getSequenceRBO();
 		}
 		if (program == null || program.getVideoSequenceRBO_ALL() == null) {
 			return sequenceRBO;
@@ -2898,8 +2909,10 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 
 		// This runs after stopPlayback. It interrupts a play-log send that is in progress, unlike
 		// the cancel(false) calls in the state listener.
-		if (playLogFuture != null) {
-			playLogFuture.cancel(true);
+		synchronized (this) {
+			if (playLogFuture != null) {
+				playLogFuture.cancel(true);
+			}
 		}
 	}
 
@@ -4005,7 +4018,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 				// When the manager's tbsInfo has no from fields, the page's TBSInfo replaces it
 				// for good, not just for this event. tbsInfo must be non-null when the activity is
 				// not a TrackablePage.
-				if (TextUtils.isEmpty(tbsInfo.tbsFrom) && TextUtils.isEmpty(tbsInfo.tbsFromOut)
+				if (pageTbsInfo != null && TextUtils.isEmpty(tbsInfo.tbsFrom) && TextUtils.isEmpty(tbsInfo.tbsFromOut)
 					&& TextUtils.isEmpty(tbsInfo.tbsFromInternal)) {
 					tbsInfo = pageTbsInfo;
 				}
