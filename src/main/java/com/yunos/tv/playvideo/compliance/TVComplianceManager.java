@@ -266,6 +266,7 @@ public class TVComplianceManager {
 
         // Keeps a single pending request. cancel(false) does not interrupt a load that has already
         // started.
+        synchronized (lock) {
         if (retryTask != null) {
             retryTask.cancel(false);
             retryTask = null;
@@ -276,6 +277,7 @@ public class TVComplianceManager {
                     loadComplianceData2();
                 }
             }, nextTime, TimeUnit.MILLISECONDS);
+        }
     }
 
 
@@ -317,6 +319,7 @@ public class TVComplianceManager {
             // request with one 5 s out. This cuts a 5 min or 4 h wait short but leaves retryTimes
             // unchanged.
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
+                synchronized (lock) {
                 if (retryTask != null) {
                     retryTask.cancel(false);
                     retryTask = null;
@@ -327,6 +330,7 @@ public class TVComplianceManager {
                             loadComplianceData2();
                         }
                     }, 5 * 1000, TimeUnit.MILLISECONDS);
+                }
             }
         }
     }
