@@ -146,12 +146,12 @@ public class MtopHelperDao
         JSONObject retObject = new JSONObject(retStr);
         JSONObject data = retObject.optJSONObject("data");
         if (BusinessConfig.DEBUG) {
-            Logger2.info("MtopHelperDao", "sendPlayLog " + data.toString() +
+            Logger2.info("MtopHelperDao", "sendPlayLog " + data +
                     " --Upload: result:" + retObject.optJSONArray("ret").toString());
         }
         // Without a result field, only FAIL_BIZ_USER_PID_FAIL in ret raises an error; any other
         // reply returns false.
-        if (data.has("result") == true) {
+        if (data != null && data.has("result") == true) {
             return data.optBoolean("result");
         } else {
             String retStrAry = retObject.optJSONArray("ret").toString();
