@@ -64,7 +64,7 @@ public class ScreenWakeManager {
 
     public void setScreenAlwaysOn(boolean on) {
         if (SLog.isEnable()) {
-            SLog.d(TAG, "setScreenAlwaysOn " + on + ",  mWakeLock.isHeld():"+mWakeLock.isHeld());
+            SLog.d(TAG, "setScreenAlwaysOn " + on + ",  mWakeLock.isHeld():"+(mWakeLock != null && mWakeLock.isHeld()));
         }
         if (on) {
             acquireWakeLock();
