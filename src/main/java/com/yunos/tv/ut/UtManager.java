@@ -455,15 +455,14 @@ public class UtManager implements AnalyticsManager.CacheCountable {
         }
 
         // While init is incomplete, the event is rescheduled every 5 s with no retry limit. The
-        // retry goes through sendAsync, so it always runs with isLogin true, whatever
-        // dispatchEvent was given.
+        // retry keeps the isLogin value that this call was given.
         if (!AnalyticsMgr.c || AnalyticsManager.getInstance() == null) {
             //阿里的统计初始化未完成，5s后再重试
             //初始化未完成数据不需要共通字段，在数据真正上报时填充
             TaskExecutor.schedule(new Callable() {
                 @Override
                 public Object call() throws Exception {
-                    sendAsync(event);
+                    sendInternal(event, isLogin);
                     return null;
                 }
             }, 5000, TimeUnit.MILLISECONDS);
