@@ -15,9 +15,9 @@ import java.util.Date;
 public class AppLaunchUtils {
 	private static boolean isAppForeground = false;
 	private static boolean isTestMode = false;
-	private static long serverTime = 0;
+	private static volatile long serverTime = 0;
 	private static boolean isTimeSynced = false;
-	private static long startTimeMillis = System.currentTimeMillis();
+	private static volatile long startTimeMillis = System.currentTimeMillis();
 	public static final String SHARE_PREFS_APP_INFO = "app_info";
 	
 	private static boolean isDailyStartupFirst = false;
@@ -113,8 +113,9 @@ public class AppLaunchUtils {
         BackgroundExecutor.getInstance().post(new BackgroundExecutor.Task() {
             @Override
             public void execute() {
-            		serverTime = BusinessMTopDao.getCNZZServerTime();
+            		long fetched = BusinessMTopDao.getCNZZServerTime();
             		startTimeMillis = System.currentTimeMillis();
+            		serverTime = fetched;
             }
         });			
 	}
