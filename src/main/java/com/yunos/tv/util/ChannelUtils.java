@@ -88,7 +88,7 @@ public class ChannelUtils {
 			applicationInfo = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
 
 			bundle = applicationInfo.metaData;
-			deviceType = bundle.getString("DEVICE_TYPE");
+			deviceType = bundle != null ? bundle.getString("DEVICE_TYPE") : null;
 			if(deviceType == null) {
 			    deviceType = "";
 			}
