@@ -89,14 +89,17 @@ public class GsonParsers {
 		} else if (jt == JsonToken.STRING) {
 			// One format is shared across calls, created on first use, in the default locale and
 			// time zone. An unparseable string yields null with a warning.
+			String dateStr = jr.nextString();
+			synchronized (GsonParsers.class) {
 			if (dateFormat == null) {
 				dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			}
 			try {
-				ret = dateFormat.parse(jr.nextString());
+				ret = dateFormat.parse(dateStr);
 			} catch (ParseException e) {
 				if (com.yunos.tv.common.log.Logger2.isLoggable(5))
 					com.yunos.tv.common.log.Logger2.warn(logTag, "parseDate error:" + e.getLocalizedMessage());
+			}
 			}
 		}
 		return ret;
