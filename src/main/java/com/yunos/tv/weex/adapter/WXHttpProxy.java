@@ -44,9 +44,13 @@ public class WXHttpProxy {
                 wxHttpAdapter.sendRequestByHttp(wxRequest, wxResponse, listener);
             }
         } catch (Exception e) {
-            // A malformed URL or null request ends here without sending, so the listener is never
-            // called.
+            // A malformed URL or null request ends here without sending, so the listener is told
+            // that the request finished with an error.
             e.printStackTrace();
+            if (listener != null && wxResponse != null) {
+                wxResponse.errorMsg = e.getMessage();
+                listener.onHttpFinish(wxResponse);
+            }
         }
     }
 

@@ -1,6 +1,8 @@
 package com.yunos.tv.weex.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.taobao.weex.adapter.IWXHttpAdapter;
 import com.taobao.weex.common.WXRequest;
@@ -49,6 +51,11 @@ public class WXHttpAdapterTest {
     }
 
     private static String fetch(String url) throws Exception {
+        return new String(send(url).originalData, StandardCharsets.UTF_8);
+    }
+
+    /** The response that the listener is finished with. */
+    private static WXResponse send(String url) throws Exception {
         final CompletableFuture<WXResponse> done = new CompletableFuture<>();
         WXRequest request = new WXRequest();
         request.url = url;
@@ -69,7 +76,7 @@ public class WXHttpAdapterTest {
                 done.complete(response);
             }
         });
-        return new String(done.get(10, TimeUnit.SECONDS).originalData, StandardCharsets.UTF_8);
+        return done.get(10, TimeUnit.SECONDS);
     }
 
     private static void license(String code) {
@@ -88,5 +95,13 @@ public class WXHttpAdapterTest {
         // other hosts are asked as they are
         license("7");
         assertEquals("other.example", fetch("http://other.example/page.js"));
+    }
+
+    /** A url without its scheme is no url: the request finishes as failed, so the page stops waiting. */
+    @Test
+    public void aUrlWithoutSchemeFinishesAsFailed() throws Exception {
+        WXResponse response = send("bundle-host.example/page.js");
+        assertNull(response.originalData);
+        assertNotNull(response.errorMsg);
     }
 }
