@@ -154,7 +154,7 @@ public class WXYoukuLogin extends WXComponent<ImageView> implements ICallback<Lo
 
         @Override
         public void onFailure(TResult<QrCodeData> qrCodeDataTResult) {
-            Log.i(TAG, "on Fail get qrcode, code=" + (qrCodeDataTResult != null ? qrCodeDataTResult.data.qrCode : "null"));
+            Log.i(TAG, "on Fail get qrcode, code=" + (qrCodeDataTResult != null && qrCodeDataTResult.data != null ? qrCodeDataTResult.data.qrCode : "null"));
             PassportManager.getInstance().genQrCode(generateQrCodeParam(), mRetryQrcode);
         }
     };
@@ -169,7 +169,7 @@ public class WXYoukuLogin extends WXComponent<ImageView> implements ICallback<Lo
 
         @Override
         public void onFailure(TResult<QrCodeData> qrCodeDataTResult) {
-            Log.i(TAG, "on Fail retry qrcode, Give up, code=" + (qrCodeDataTResult != null ? qrCodeDataTResult.data.qrCode : "null"));
+            Log.i(TAG, "on Fail retry qrcode, Give up, code=" + (qrCodeDataTResult != null && qrCodeDataTResult.data != null ? qrCodeDataTResult.data.qrCode : "null"));
         }
     };
 
