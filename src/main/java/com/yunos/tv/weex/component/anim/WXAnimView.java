@@ -85,6 +85,9 @@ public class WXAnimView extends WXComponent<WXImageView> implements com.taobao.p
                         // shown and no load event fires.
                         if(drawable instanceof com.taobao.phenix.animate.b){
                             WXLogUtils.d(TAG, "is AnimatedImageDrawable");
+                            if (mAnimtedDrawable != null && mAnimtedDrawable != drawable) {
+                                mAnimtedDrawable.g();
+                            }
                             mAnimtedDrawable = (com.taobao.phenix.animate.b)drawable;
                             mAnimtedDrawable.a(WXAnimView.this);
                             // Applies the loopTimes and autoPlay values set so far. Values set
@@ -136,7 +139,7 @@ public class WXAnimView extends WXComponent<WXImageView> implements com.taobao.p
 
 
             }catch (Throwable ignored){
-
+                WXLogUtils.e(TAG, "setImage error: " + ignored);
             }
 
         }
