@@ -2,6 +2,8 @@ package com.yunos.tv.weex.component.player;
 
 import android.os.Bundle;
 
+import java.math.BigDecimal;
+
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tv.player.data.PlaybackInfo;
 
@@ -24,10 +26,17 @@ public class PlaybackInfos {
                             bundle.putDouble(key, ((Double) value).doubleValue());
                         } else if (value instanceof Float) {
                             bundle.putDouble(key, ((Float) value).doubleValue());
+                        } else if (value instanceof BigDecimal) {
+                            bundle.putDouble(key, ((BigDecimal) value).doubleValue());
                         } else if (value instanceof Number) {
-                            // other numeric types are stored as int
+                            // other numeric types are stored as int, or as long outside int range
 
-                            bundle.putInt(key, ((Number) value).intValue());
+                            long longValue = ((Number) value).longValue();
+                            if (longValue == (int) longValue) {
+                                bundle.putInt(key, (int) longValue);
+                            } else {
+                                bundle.putLong(key, longValue);
+                            }
                         } else if (value instanceof Boolean) {
 
                             bundle.putBoolean(key, ((Boolean) value).booleanValue());
