@@ -265,7 +265,8 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
                 // player.
                 bundleUrl = TextUtils.isEmpty(bundleUrl) ? "weex-ott-player" : bundleUrl;
                 mWrapper.setNewVideoInfo(playbackInfo, bundleUrl);
-            }catch (Exception ignored) {
+            }catch (Exception e) {
+                Log.w(TAG, "setVideoInfo failed", e);
             }
 
         }
@@ -296,7 +297,8 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
                     mWrapper.setNewVideoInfo(infoList.get(0), bundleUrl);
                 }
             }
-        }catch (Exception ignored) {
+        }catch (Exception e) {
+            Log.w(TAG, "setVideoInfos failed", e);
         }
     }
 
