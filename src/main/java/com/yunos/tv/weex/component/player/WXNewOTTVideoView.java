@@ -115,6 +115,7 @@ public class WXNewOTTVideoView extends FrameLayout {
         private TextView mTip10MinutesFree;
 
         private boolean mFullScreened = false;
+        private ViewTreeObserver.OnGlobalFocusChangeListener mFocusListener;
 
         public Wrapper(Context context, WXNewOTTPlayer com) {
             super(context);
@@ -134,13 +135,13 @@ public class WXNewOTTVideoView extends FrameLayout {
             mTip10MinutesFree   = (TextView)contentView.findViewById(R.id.play_tip_buy_free);
             mTBSInfo = TBSInfo.handleTbsInfo(new Intent(), null, "weex_player", "0.0.0.0");
             initVideo();
-            getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener(){
+            mFocusListener = new ViewTreeObserver.OnGlobalFocusChangeListener(){
 
                 @Override
                 public void onGlobalFocusChanged(View oldFocus,View newFocus) {
                     Log.d("WXOTTVideoView","oldFocus:" + oldFocus + ";newFocus:" + newFocus, new Exception());
                 }
-            });
+            };
             // Children never take focus, so key events reach this wrapper's dispatchKeyEvent().
             setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             mBoxVideoView.setDimensionMode(mDimensionMode);
@@ -279,7 +280,7 @@ public class WXNewOTTVideoView extends FrameLayout {
 
         public long getCurrentPosition() {
             if (isNewPlayer()) {
-                mBoxVideoView.getCurrentPosition();
+                return mBoxVideoView.getCurrentPosition();
             }
             return -1;
         }
@@ -474,7 +475,7 @@ public class WXNewOTTVideoView extends FrameLayout {
             // again.
             mParent.addView(this, 0, mOriginLayoutParams);
             if (isNewPlayer()) {
-                mBoxVideoView.setIgnoreDestroy(true);
+                mBoxVideoView.setIgnoreDestroy(false);
             }
         }
 
@@ -531,6 +532,9 @@ public class WXNewOTTVideoView extends FrameLayout {
         @Override
         protected void onAttachedToWindow() {
             super.onAttachedToWindow();
+            if (mFocusListener != null) {
+                getViewTreeObserver().addOnGlobalFocusChangeListener(mFocusListener);
+            }
             if (isNewPlayer()) {
                 mBoxVideoView.setVisibility(isVisible() ? VISIBLE : INVISIBLE);
             }
@@ -540,6 +544,14 @@ public class WXNewOTTVideoView extends FrameLayout {
                 mFullScreened = true;
                 fullScreen();
             }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            if (mFocusListener != null) {
+                getViewTreeObserver().removeOnGlobalFocusChangeListener(mFocusListener);
+            }
+            super.onDetachedFromWindow();
         }
 
         /**
