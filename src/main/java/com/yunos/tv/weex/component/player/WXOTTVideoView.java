@@ -553,7 +553,7 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
         }
 
         public void setIsFullScreen(boolean isFullScreen) {
-            mIsFullScreen = true;
+            mIsFullScreen = isFullScreen;
         }
 
         private boolean isInit() {
