@@ -50,14 +50,16 @@ public class AccountUtil implements Handler.Callback, LoginManager.LoginChangedL
     }
 
     /**
-     * Every call starts a new "wx_account" looper thread, replaces mHandler and registers this
-     * listener again.
+     * The first call starts the "wx_account" looper thread and later calls reuse it; every call
+     * registers this listener again.
      */
     public void init(Context context) {
         mContext = context;
-        HandlerThread ht = new HandlerThread("wx_account");
-        ht.start();
-        mHandler = new Handler(ht.getLooper(), this);
+        if(mHandler == null) {
+            HandlerThread ht = new HandlerThread("wx_account");
+            ht.start();
+            mHandler = new Handler(ht.getLooper(), this);
+        }
 
         LoginManager.instance().registerLoginChangedListener(this);
         // The first cache fill runs on the worker thread, so sCachedAccountInfo keeps its old
