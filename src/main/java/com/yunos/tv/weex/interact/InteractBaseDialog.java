@@ -87,7 +87,7 @@ public abstract class InteractBaseDialog extends Dialog implements IWXRenderList
 	ViewGroup container;
 
 	public InteractBaseDialog(@NonNull Context context) {
-		super(context);
+		this(context, 0);
 	}
 
 	public InteractBaseDialog(@NonNull Context context, int themeResId) {
@@ -395,7 +395,8 @@ public abstract class InteractBaseDialog extends Dialog implements IWXRenderList
 							mJSHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									if (mInstance == null || mInstance.isDestroy()) {
+									final OttWXSDKInstance current = mInstance;
+									if (current == null || current.isDestroy()) {
 										return;
 									}
 									Log.i(TAG, "rendering");
@@ -405,7 +406,7 @@ public abstract class InteractBaseDialog extends Dialog implements IWXRenderList
 									if (!TextUtils.isEmpty(mCurrentScene) && !isShowing()) {
 										destroyInstance();
 									} else {
-										mInstance.render(pageName, template, options, jsonInitData, flag);
+										current.render(pageName, template, options, jsonInitData, flag);
 									}
 								}
 							});
