@@ -98,12 +98,16 @@ public class InteractDibblingModule extends WXModule implements WeexDialogProxy.
                         WXUserTracker.commitWeexUT("event_showdlg", mWxDialog.getPageName(), ut);
                     }
 
-                    // An exception from show() is only printed. The callback still gets true and
-                    // the display broadcast is still sent, even if the dialog never appeared.
+                    // An exception from show() is printed, the callback gets false and no
+                    // display broadcast is sent.
                     try{
                         mWxDialog.show();
                     }catch (Exception e){
                         e.printStackTrace();
+                        if(callback != null){
+                            callback.invoke(false);
+                        }
+                        return;
                     }
 
                     if(callback != null){
