@@ -22,6 +22,7 @@ import com.yunos.tv.weexsdk.component.focus.effect.UrlDrawable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -35,6 +36,8 @@ public class InteractLiveModule extends WXSDKEngine.DestroyableModule implements
      */
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
     private JSCallback mChatRoomListener;//拉取消息回调
+    private WeexMessageListener mMessageListener;
+    private String mListenerRoomId;
     /**
      * Reported only from onDestroy, when the dialog was never created.
      */
@@ -51,11 +54,27 @@ public class InteractLiveModule extends WXSDKEngine.DestroyableModule implements
 
     @Override
     public void destroy() {
-        // Only the chat callback is released here. Dispatcher registration lasts until onDestroy.
+        // The chat callback, its room listener and pending delayed tasks are released here.
+        // Dispatcher registration lasts until onDestroy.
+        mMainHandler.removeCallbacksAndMessages(null);
+        removeMessageListener();
         if (mChatRoomListener != null) {
             mChatRoomListener.destroy();
             mChatRoomListener = null;
         }
+    }
+
+    private void removeMessageListener() {
+        List<ChatMessageDispatcher.OnDispatchListener> listeners = mListenerRoomId == null ? null
+                : ChatRoomManager.roomListenerMap.get(mListenerRoomId);
+        if (mMessageListener != null && listeners != null) {
+            // the dispatcher copies the list under its lock
+            synchronized (listeners) {
+                listeners.remove(mMessageListener);
+            }
+        }
+        mMessageListener = null;
+        mListenerRoomId = null;
     }
 
     /**
@@ -85,12 +104,16 @@ public class InteractLiveModule extends WXSDKEngine.DestroyableModule implements
                         , (String.valueOf(null == state ? "0" : state.initStartTime)), (String.valueOf(null == state ? "0" : state.receiverTime)), (String.valueOf(null == state ? "0" : state.renderSuccTime)));
                 WXUserTracker.commitWeexUT("event_showdlg", wxDialog.getPageName(), properties);
             }
-            // A failing show is only logged. The callback still gets true and the display
-            // broadcast is still sent.
+            // A failing show is logged and reported to the callback as false; no display
+            // broadcast is sent.
             try {
                 wxDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (jsCallback != null) {
+                    jsCallback.invoke(false);
+                }
+                return;
             }
             if (jsCallback != null) {
                 jsCallback.invoke(true);
@@ -173,8 +196,7 @@ public class InteractLiveModule extends WXSDKEngine.DestroyableModule implements
             String delayTimeStr = data.get("delayTime");
             if (!TextUtils.isEmpty(delayTimeStr)) {
                 int delayTime = Integer.parseInt(delayTimeStr);
-                // The delayed task is not removed on destroy, so it can run after the module is
-                // gone.
+                // The delayed task is removed on destroy.
                 mMainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -406,8 +428,9 @@ public class InteractLiveModule extends WXSDKEngine.DestroyableModule implements
     @JSMethod(uiThread = false)
     public void setChatRoomListener(Map<String, String> data, JSCallback callback) {
         Log.d(TAG, "setChatRoomListener");
-        // The previous callback is destroyed before the new one is stored. Any listener already in
-        // the room list then finds its weak reference empty and stops delivering.
+        // The previous callback is destroyed and its listener removed from the room list before
+        // the new one is stored.
+        removeMessageListener();
         if (mChatRoomListener != null) {
             mChatRoomListener.destroy();
             mChatRoomListener = null;
@@ -421,13 +444,15 @@ public class InteractLiveModule extends WXSDKEngine.DestroyableModule implements
             return;
         }
 
-        // The list is created on first use for a room. Each call appends another listener, so
-        // repeated calls leave several entries for the same room.
+        // The list is created on first use for a room. Each call replaces this module's earlier
+        // listener, so only one entry per module is kept.
         if (ChatRoomManager.roomListenerMap.get(mCurRoomId) == null) {
             ChatRoomManager.roomListenerMap.put(mCurRoomId, new ArrayList<>());
         }
         if (ChatRoomManager.roomListenerMap.get(mCurRoomId) != null) {
-            ChatRoomManager.roomListenerMap.get(mCurRoomId).add(new WeexMessageListener(mChatRoomListener));
+            mMessageListener = new WeexMessageListener(mChatRoomListener);
+            mListenerRoomId = mCurRoomId;
+            ChatRoomManager.roomListenerMap.get(mCurRoomId).add(mMessageListener);
         }
     }
 
