@@ -183,7 +183,7 @@ public class InteractMessageDispatcher {
                     globalSwitch = false;
                 } else {
                     try {
-                        if (dialog_url.startsWith("https://g.alicdn.com") || dialog_url.startsWith("https://market.m.taobao.com")) {//只限这两个地址
+                        if (dialog_url.startsWith("https://g.alicdn.com/") || dialog_url.startsWith("https://market.m.taobao.com/")) {//只限这两个地址
                             globalSwitch = true;
                             Uri uri = Uri.parse(dialog_url);
                             // 允许配置是否使用http缓存 不传默认可以缓存
@@ -193,6 +193,8 @@ public class InteractMessageDispatcher {
                                 Log.d(TAG, "endIndex:" + endIndex);
                                 bundleUrl = dialog_url.substring(0, endIndex);
                                 Log.d(TAG, "pageUrl:" + dialog_url);
+                            } else {
+                                bundleUrl = dialog_url;
                             }
                             WeexTrackerHelper.recordPageUrl("top_step", bundleUrl);
                         } else {
@@ -386,6 +388,8 @@ public class InteractMessageDispatcher {
                     if (!TextUtils.isEmpty(result)) {
                         if(result.contains("SUCCESS::调用成功") && callback != null) {
                             callback.onJsbundleCallback(true, result);
+                        } else if (callback != null) {
+                            callback.onJsbundleCallback(false, null);
                         }
                     } else {
                         if (callback != null) {
@@ -592,11 +596,12 @@ public class InteractMessageDispatcher {
             DialogManager.setCurScene(scene);
 
             if (scene.equalsIgnoreCase("live_room") || scene.equalsIgnoreCase("sports_match")) {
+                final InteractBaseDialog dialog = mInteractDialog;
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mInteractDialog.startRender();
+                        dialog.startRender();
                     }
                 }, delayTime);
             } else {
