@@ -98,8 +98,10 @@ public class InteractModuleRegister {
                         module = (WXModule)findModuleMethod.invoke(null, instanceId, type, moduleFactory);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             } catch (NoSuchMethodException e) {
