@@ -77,13 +77,16 @@ public class WXActionModule extends WXModule {
                     && isActivityType) {
                 // Android standard activity type
                 intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
-            } else if (pkg != null && activity != null
-                    && isActivityType) {
-                // Android standard activity type.
+            } else if (pkg != null && activity != null) {
+                // Explicit component (activity, service or broadcast receiver).
                 intent = new Intent();
                 intent.setClassName(pkg, activity);
             } else {
                 intent = new Intent();
+                if (pkg != null) {
+                    // A broadcast or service of the package alone is sent to that package.
+                    intent.setPackage(pkg);
+                }
             }
 
             if (intent != null) {
@@ -165,6 +168,8 @@ public class WXActionModule extends WXModule {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     context.startActivity(intent);
+                } else {
+                    throw new IllegalStateException("No launch intent found for " + pkg);
                 }
 
                 if (callback != null) {

@@ -131,4 +131,25 @@ public class WXInitializtionTest {
         assertEquals("http://weex.example/next.json", next.getDataString());
         assertEquals("weex", next.getStringExtra("from"));
     }
+
+    /** A page's action.open of an app that is not installed opens the app url that it gives instead. */
+    @Test
+    public void openingAnAppThatIsNotInstalledOpensItsAppUrl() throws Exception {
+        WXInitializtion.initWeexIfNeeded(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 1500 && !WXModuleManager.hasModule("app-monitor"); i++) {
+            Thread.sleep(20);
+        }
+        write("http/weex.example/page.json", "{\"type\":\"div\"}");
+        WXPageActivity activity = Robolectric.buildActivity(WXPageActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yunostv_weex://page?url=" + Uri.encode("http://weex.example/page.json")))).setup().get();
+        for (int i = 0; i < 200 && (instance(activity) == null || instance(activity).getRootComponent() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+
+        WXModuleManager.callModuleMethod(instance(activity).getInstanceId(), "action", "open",
+                JSONArray.parseArray("[{\"package\":\"com.example.absent\",\"appurl\":\"yunostv_yingshi://yingshi_home\"}]"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("yunostv_yingshi://yingshi_home", next.getDataString());
+    }
 }
