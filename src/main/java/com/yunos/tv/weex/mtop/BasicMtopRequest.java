@@ -248,6 +248,13 @@ public class BasicMtopRequest extends MtopRequest implements Handler.Callback {
                 }
             }
         } catch (Throwable e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Throwable e) {
+                }
+            }
         }
 
         return false;
