@@ -32,7 +32,7 @@ public class AsyncHandler {
 		mCurrThread = new JobThread(threadPriority);
 		mCurrThread.start();
 
-		mHandler = new Handler(mCurrThread.getLooper());
+		mHandler = new JobHandler(this, mCurrThread.getLooper());
 	}
 
 	public Thread getThread() {
@@ -102,6 +102,11 @@ public class AsyncHandler {
 		WeakReference<AsyncHandler> mThisWRef;
 
 		public JobHandler(AsyncHandler thisAsyncHandler) {
+			mThisWRef = new WeakReference<AsyncHandler>(thisAsyncHandler);
+		}
+
+		public JobHandler(AsyncHandler thisAsyncHandler, Looper looper) {
+			super(looper);
 			mThisWRef = new WeakReference<AsyncHandler>(thisAsyncHandler);
 		}
 
