@@ -601,7 +601,14 @@ public class WXDialog extends Dialog implements IWXRenderListener, IWXPage, WXGl
                 });
             } else {
                 if (downgrade) {
-                    instance.onDowngrade();
+                    instance.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!instance.onDowngrade()) {
+                                instance.showErrorLayout();
+                            }
+                        }
+                    });
                 } else {
                     instance.onNetworkFail(wxResponse);
                 }
