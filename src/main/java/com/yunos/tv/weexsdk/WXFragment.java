@@ -891,9 +891,9 @@ public class WXFragment extends Fragment implements IWXRenderListener, IWXPage, 
         public void onReceive(Context context, Intent intent) {
             // Events reach only a live instance. Extras are copied into a map, which stays null
             // when there are none.
-            if(mInstance != null && GLOBAL_EVENT_ACTION.equals(intent.getAction())) {
+            if(GLOBAL_EVENT_ACTION.equals(intent.getAction())) {
                 final String event = intent.getStringExtra("eventName");
-                if (event != null) {
+                if (event != null && mInstance != null) {
                     Bundle extras = intent.getBundleExtra("eventParams");
                     Map<String, Object> options = null;
                     if (extras != null && extras.size() > 0) {

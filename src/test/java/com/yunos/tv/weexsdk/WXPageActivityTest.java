@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,6 +25,7 @@ import com.taobao.weex.bridge.WXModuleManager;
 import com.taobao.weex.ui.component.WXComponent;
 import com.yunos.tv.weexsdk.component.list.WXGridView;
 import com.yunos.tv.weexsdk.event.WXGlobalEvent;
+import com.yunos.tv.weexsdk.event.WXNetworkMonitor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
  * A page of the server data folder opened in WXPageActivity: it renders into the registered
@@ -129,6 +133,32 @@ public class WXPageActivityTest {
     public void aPageTheServerLacksShowsTheErrorLayout() throws Exception {
         WXPageActivity activity = open("http://weex.example/missing.json");
         assertEquals(View.VISIBLE, activity.mFragment.mError.getVisibility());
+    }
+
+    @Test
+    public void aPageOpenedOfflineRendersWhenTheNetworkComesBack() throws Exception {
+        serve(folder.getRoot(), "page.json", PAGE);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        WXPageActivity activity = open("http://weex.example/page.json");
+        assertEquals(View.VISIBLE, activity.mFragment.mError.getVisibility());
+
+        // the network comes back: the monitor reads it and tells the pages, as on a connectivity broadcast
+        network.setActiveNetworkInfo(connected);
+        WXNetworkMonitor.instance().init(RuntimeEnvironment.getApplication());
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(WXGlobalEvent.GLOBAL_EVENT_ACTION)
+                .putExtra("eventName", WXNetworkMonitor.EVENT_NAME));
+        WXFragment fragment = activity.mFragment;
+        for (int i = 0; i < 200 && (fragment.mInstance == null || fragment.mInstance.getRootComponent() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertNotNull(fragment.mInstance);
+        assertNotNull(fragment.mInstance.getComponent("one"));
+        assertEquals(View.GONE, fragment.mError.getVisibility());
     }
 
     @Test
