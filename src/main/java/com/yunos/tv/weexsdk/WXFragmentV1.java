@@ -631,14 +631,14 @@ public class WXFragmentV1 extends Fragment implements IWXRenderListener, IWXPage
 	private BroadcastReceiver mGlobalEventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-        	// Broadcasts are ignored until the first instance exists.
-        	if (mInstance == null) {
+        	// Broadcasts are ignored until the first instance exists, unless a network recovery is awaited.
+        	if (mInstance == null && !mWaitingForNetwork) {
         		return;
         	}
             String action = intent.getAction();
             if (GLOBAL_EVENT_ACTION.equals(action)) {
                 String event = intent.getStringExtra("eventName");
-                if (event != null) {
+                if (event != null && mInstance != null) {
                     Map<String, Object> params = null;
                     Bundle bundle = intent.getBundleExtra("eventParams");
                     // An empty or missing bundle sends null params to the page.
