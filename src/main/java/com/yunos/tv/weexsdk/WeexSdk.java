@@ -116,10 +116,15 @@ public class WeexSdk {
      */
     public static boolean waitForInitialComplete(long timeout) {
         synchronized (sLock) {
+            long deadline = System.currentTimeMillis() + timeout;
             while (!sInitialed) {
                 try {
                     if (timeout > 0) {
-                        sLock.wait(timeout);
+                        long remaining = deadline - System.currentTimeMillis();
+                        if (remaining <= 0) {
+                            break;
+                        }
+                        sLock.wait(remaining);
                     } else {
                         sLock.wait();
                     }
