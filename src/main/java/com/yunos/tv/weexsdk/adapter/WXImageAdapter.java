@@ -151,8 +151,11 @@ public class WXImageAdapter implements IWXImageAdapter {
                             .cacheDecoder(decoderAdapter)
                             .override(newWidth, newHeight)
                             .into(new SimpleTarget<Bitmap>() {
+                                private boolean mDelivered = false;
+
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                                    mDelivered = true;
                                     NinePatchChunk chunk = null;
                                     try {
                                         // Any throwable while reading the chunk leaves it null,
@@ -174,9 +177,11 @@ public class WXImageAdapter implements IWXImageAdapter {
                                 @Override
                                 public void onLoadCleared(Drawable placeholder) {
                                     super.onLoadCleared(placeholder);
-                                    // A cleared request is reported to the listener as a failed
-                                    // load.
-                                    listener.onLoaded(false, null);
+                                    // A cleared request that never delivered a bitmap is reported
+                                    // to the listener as a failed load.
+                                    if (!mDelivered) {
+                                        listener.onLoaded(false, null);
+                                    }
                                 }
 
                                 @Override
@@ -252,7 +257,7 @@ public class WXImageAdapter implements IWXImageAdapter {
 
         @Override
         public String getId() {
-            return StreamBitmapDecoder.class.getName();
+            return StreamBitmapDecoder.class.getName() + mDensity;
         }
     }
 }
