@@ -224,6 +224,8 @@ class DefaultBitmapLoader {
                             int code = con.getResponseCode();
                             if (code == HttpURLConnection.HTTP_OK) {
                                 is = con.getInputStream();
+                            } else {
+                                con.disconnect();
                             }
                         }
                     }
