@@ -57,8 +57,11 @@ class GlideBitmapLoader {
                 .cacheDecoder(adapter)
                 .override(w, h)
                 .into(new SimpleTarget<Bitmap>() {
+                    private boolean mDelivered = false;
+
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
+                        mDelivered = true;
                         NinePatchChunk chunk = null;
                         try {
                             chunk = NinePatchChunk.deserialize(bitmap.getNinePatchChunk());
@@ -75,11 +78,14 @@ class GlideBitmapLoader {
                         listener.onLoaded(bitmap != null, drawable);
                     }
 
-                    // Clearing the request is reported to the listener the same way as a failure.
+                    // Clearing a request that never delivered a bitmap is reported to the listener
+                    // the same way as a failure.
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                         super.onLoadCleared(placeholder);
-                        listener.onLoaded(false, null);
+                        if (!mDelivered) {
+                            listener.onLoaded(false, null);
+                        }
                     }
 
                     @Override
@@ -144,7 +150,7 @@ class GlideBitmapLoader {
         }
 
         public String getId() {
-            return StreamBitmapDecoder.class.getName();
+            return StreamBitmapDecoder.class.getName() + "@" + mDensity;
         }
     }
 
