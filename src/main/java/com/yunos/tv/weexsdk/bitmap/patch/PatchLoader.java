@@ -400,6 +400,7 @@ public class PatchLoader {
                                     }
                                 } else {
                                     loadFromNet = false;
+                                    connection.disconnect();
                                 }
                             }
                         }
@@ -411,6 +412,8 @@ public class PatchLoader {
                             HttpURLConnection connection = this.createConnection(key);
                             if (connection.getResponseCode() == 200) {
                                 inputStream = connection.getInputStream();
+                            } else {
+                                connection.disconnect();
                             }
                         }
                     }
