@@ -84,4 +84,21 @@ public class WXFragmentCacheTest {
         assertTrue(new File(folder.getRoot(), "http/weex.example/cached.json").delete());
         assertNotNull(show().mInstance.getRootComponent());
     }
+
+    @Test
+    public void aPageRenderedAfterTheCacheWasWipedIsWrittenToDisk() throws Exception {
+        // as a page falling back to its preset bundle wipes the cache
+        CacheManager.getInstance().cacheForName(WXFragment.TAG).clearCache(true);
+        WXPageActivityTest.serve(folder.getRoot(), "cached.json", WXPageActivityTest.PAGE);
+        assertNotNull(show().mInstance.getRootComponent());
+        drainCacheThread();
+        // the delayed disk write runs on the cache thread; then only the disk holds the page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        drainCacheThread();
+        CacheManager.getInstance().clearMemoryCache();
+        drainCacheThread();
+
+        assertTrue(new File(folder.getRoot(), "http/weex.example/cached.json").delete());
+        assertNotNull(show().mInstance.getRootComponent());
+    }
 }

@@ -244,6 +244,13 @@ public class Cache implements Handler.Callback {
                     cache.delete();
                 } catch (Throwable e) {
                 }
+                mDiskCache = null;
+                try {
+                    mDiskCache = DiskLruCache.open(
+                            new File(WeexSdk.getApplication().getCacheDir(), "weex_cache_" + mCacheName),
+                            1, 1, mDiskCacheSize);
+                } catch (IOException e) {
+                }
             }
         }
     }
