@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class CacheManager {
 
-    private static CacheManager sInstance = null;
+    private static volatile CacheManager sInstance = null;
     private static Map<String, Cache> sCaches = new HashMap<String, Cache>();
 
     private Handler mCacheHandler;
