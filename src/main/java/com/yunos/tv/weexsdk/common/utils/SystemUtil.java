@@ -388,10 +388,12 @@ public final class   SystemUtil {
     public static String getWifiMacAddress2(){
         String mac = "";
         String line;
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             StringBuilder sb = new StringBuilder();
             while ((line = input.readLine()) != null){
                 sb.append(line.trim());
@@ -401,6 +403,17 @@ public final class   SystemUtil {
             Log.i(TAG, "getWifiMacAddress from /sys/class/net/wlan0/address: mac="+mac);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "getWifiMacAddress2 close: " + e);
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return mac;
 
@@ -647,7 +660,7 @@ public final class   SystemUtil {
                     display.getRealSize(mScreenSize);
                 } else {
                     try {
-                        Method mGetRawH = Display.class.getMethod("getRealSize");
+                        Method mGetRawH = Display.class.getMethod("getRealSize", Point.class);
                         mGetRawH.invoke(display, mScreenSize);
                     } catch (Exception e) {
                         mScreenSize.x = display.getWidth();
