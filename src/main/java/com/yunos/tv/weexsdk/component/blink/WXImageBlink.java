@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.weex.WXSDKInstance;
@@ -93,7 +94,9 @@ public class WXImageBlink extends WXComponent<WXImageBlinkView> implements Handl
                     startBlink();
                 }
             }
-        } catch (Throwable e) {}
+        } catch (Throwable e) {
+            Log.e("WXImageBlink", "setImages failed for value: " + value, e);
+        }
     }
 
     @Override
