@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -73,7 +74,9 @@ public class WXImageFrame extends WXComponent<FocusImageView> implements Handler
                 }
                 setDisplayIndex(mCurrentFrame);
             }
-        } catch (Throwable e) {}
+        } catch (Throwable e) {
+            Log.e("WXImageFrame", "setImages failed", e);
+        }
     }
 
     private void setDisplayIndex(int index) {
