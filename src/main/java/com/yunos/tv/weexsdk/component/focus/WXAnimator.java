@@ -2,6 +2,7 @@ package com.yunos.tv.weexsdk.component.focus;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.util.Log;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -104,7 +105,7 @@ public class WXAnimator extends WXFocusDirector {
         // autoPlay
 
         if(ANIMATOR.equals(key)) {
-            // Errors from loading or starting the animator are dropped, and the key is still
+            // Errors from loading or starting the animator are logged, and the key is still
             // reported as handled.
             try{
                 setAnimator(WXUtils.getString(param, null));
@@ -113,7 +114,9 @@ public class WXAnimator extends WXFocusDirector {
                 if(mAutoPlay) {
                     start();
                 }
-            } catch (Throwable e){}
+            } catch (Throwable e){
+                Log.e("WXAnimator", "failed to set animator", e);
+            }
             set = true;
         } else {
 
