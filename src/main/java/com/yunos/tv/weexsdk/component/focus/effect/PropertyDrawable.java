@@ -89,7 +89,8 @@ public class PropertyDrawable extends Drawable implements Drawable.Callback, Url
 
     @Override
     public void setAlpha(int alpha) {
-        mHost.setAlpha(alpha);
+        mAlpha = alpha & 0xFF;
+        mHost.setAlpha(mAlpha);
     }
 
     @Override
