@@ -65,6 +65,9 @@ public class UrlDrawable extends Drawable implements Drawable.Callback, UrlCallb
   private final Rect mTmpRect = new Rect();
   private final RectF mDstRect = new RectF();
 
+  private Integer mAlpha;
+  private ColorFilter mColorFilter;
+
   /**
    * Held weakly so registering a listener does not keep it alive; getUrlCallback returns null once
    * it is collected.
@@ -162,6 +165,7 @@ public class UrlDrawable extends Drawable implements Drawable.Callback, UrlCallb
   @Override
   public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
     checkHost();
+    mAlpha = alpha;
     if (mHost != null) {
       mHost.setAlpha(alpha);
     }
@@ -170,6 +174,7 @@ public class UrlDrawable extends Drawable implements Drawable.Callback, UrlCallb
   @Override
   public void setColorFilter(@Nullable ColorFilter colorFilter) {
     checkHost();
+    mColorFilter = colorFilter;
     if (mHost != null) {
       mHost.setColorFilter(colorFilter);
     }
@@ -194,6 +199,12 @@ public class UrlDrawable extends Drawable implements Drawable.Callback, UrlCallb
         // between users of the same URL.
         mHost = mUrlState.mHost.getConstantState().newDrawable();
         mHost.setBounds(getBounds());
+        if (mAlpha != null) {
+          mHost.setAlpha(mAlpha);
+        }
+        if (mColorFilter != null) {
+          mHost.setColorFilter(mColorFilter);
+        }
         mHost.setCallback(this);
         UrlCallback c = getUrlCallback();
         if (c != null && Looper.myLooper() == Looper.getMainLooper()) {
@@ -477,14 +488,16 @@ public class UrlDrawable extends Drawable implements Drawable.Callback, UrlCallb
             // Cleared on failure too, so a later checkHost can retry.
             mLoading = false;
             if (success && drawable != null) {
-              mLoadOk = true;
-              mHost = drawable;
-              for (int i = 0; i < mCallbacks.size(); i++) {
-                // The redraw makes each drawable's draw reach checkHost, which creates its copy of
-                // the new host.
-                mCallbacks.get(i).invalidateSelf();
+              synchronized (sCache) {
+                mLoadOk = true;
+                mHost = drawable;
+                for (int i = 0; i < mCallbacks.size(); i++) {
+                  // The redraw makes each drawable's draw reach checkHost, which creates its copy of
+                  // the new host.
+                  mCallbacks.get(i).invalidateSelf();
+                }
+                mCallbacks.clear();
               }
-              mCallbacks.clear();
             }
           }
         });
