@@ -165,14 +165,14 @@ public class TransitionDrawable extends Drawable implements Drawable.Callback {
         if (mTransitionState == TRANSITION_RUNNING) {
             if (current != null) {
                 // Restored afterwards so the layer stays opaque when drawn elsewhere.
-                current.setAlpha(0xFF - mAlpha);
+                current.setAlpha((int) ((0xFF - mAlpha) * outAlpha));
                 current.draw(canvas);
                 current.setAlpha(0xFF);
             }
 
             // next is skipped while it would be fully transparent.
             if (mAlpha > 0 && next != null) {
-                next.setAlpha(mAlpha);
+                next.setAlpha((int) (mAlpha * outAlpha));
                 next.draw(canvas);
                 next.setAlpha(0xFF);
             }
@@ -183,7 +183,14 @@ public class TransitionDrawable extends Drawable implements Drawable.Callback {
                 done();
             }
         } else if (current != null) {
-            current.draw(canvas);
+            if (mOutAlpha != 0xFF) {
+                // Through a layer: setting the layer's alpha here would invalidate it on every frame.
+                int count = canvas.saveLayerAlpha(null, mOutAlpha);
+                current.draw(canvas);
+                canvas.restoreToCount(count);
+            } else {
+                current.draw(canvas);
+            }
         }
 
         // Keeps requesting frames while the fade runs. STARTING also leaves done false so the
