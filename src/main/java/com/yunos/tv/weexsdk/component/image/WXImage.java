@@ -356,15 +356,15 @@ public class WXImage extends WXComponent<WXImageView> {
 
   @JSMethod
   public void setSrc(String src) {
-    mNetworkError = false;
     WXImageView host = getHostView();
     if (host != null) {
-      // The same source only redraws and never reloads. mNetworkError has already been cleared, so
-      // an offline failure for this source is not retried by prepareDraw.
+      // The same source only redraws and never reloads. mNetworkError is kept, so an offline
+      // failure for this source is retried by prepareDraw once the network returns.
       if (TextUtils.equals(src, mSrc)) {
         host.invalidate();
         return;
       }
+      mNetworkError = false;
 
       // An empty source clears the image through the adapter and leaves mSrc unchanged.
       if (TextUtils.isEmpty(src)) {
@@ -505,9 +505,9 @@ public class WXImage extends WXComponent<WXImageView> {
 
     mBlurRadius = blurRadius;
 
-    // The listener is attached only if a "load" event is registered at request time. That also
-    // means mNetworkError can only be set when someone listens for "load".
-    if (getDomObject() != null && getDomObject().getEvents().contains("load")) {
+    // The listener is attached whenever a DOM object exists, so mNetworkError is set even when
+    // nobody listens for "load".
+    if (getDomObject() != null) {
       strategy.setImageListener(new WXImageStrategy.ImageListener() {
         @Override
         public void onImageFinish(String url, ImageView view, boolean result, Map extra) {
