@@ -55,6 +55,10 @@ public class WXAttr extends HashMap<String, Object> {
         return WXUtils.getInt(containsKey("columnCount") ? get("columnCount") : -1);
     }
 
+    public float getColumnGap() {
+        return WXUtils.getFloat(get("columnGap"), 0f);
+    }
+
     public float getColumnWidth() {
         return containsKey("columnWidth") ? WXUtils.getFloat(get("columnWidth")) : -1;
     }

@@ -109,6 +109,7 @@ public class WXGridListDomObject extends WXDomObject {
     public void preCalculateCellWidth() {
         if (this.getAttrs() != null) {
             mColumnCount = getAttrs().getColumnCount();
+            mColumnGap = getAttrs().getColumnGap();
 
             // the available width is converted into web px
             mColumnWidth = getAttrs().getColumnWidth();
