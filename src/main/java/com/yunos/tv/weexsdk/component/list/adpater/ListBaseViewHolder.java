@@ -56,7 +56,7 @@ public class ListBaseViewHolder extends RecyclerView.ViewHolder {
 
     public void bindData(WXComponent component) {
         if (component != null && getComponent() != null) {
-            component.bindData(component);
+            getComponent().bindData(component);
             mRecycled = false;
         }
     }
