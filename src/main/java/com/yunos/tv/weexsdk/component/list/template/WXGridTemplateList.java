@@ -412,10 +412,10 @@ public class WXGridTemplateList extends WXVContainer<WXGridView> implements Hand
         try {
             String loadMoreOffset = getDomObject().getAttrs().getLoadMoreOffset();
             // Fires when the remaining row count is at most the offset. Example: 50 rows, last
-            // visible position 48, offset 2 gives 2 <= 2, so it fires. An empty offset counts as
+            // visible position 48, offset 2 gives 1 <= 2, so it fires. An empty offset counts as
             // 0.
             float offset = Integer.parseInt(TextUtils.isEmpty(loadMoreOffset) ? "0" : loadMoreOffset);
-            if (cellDataManager.listData != null && cellDataManager.listData.size() - lastPos <= offset) {
+            if (cellDataManager.listData != null && cellDataManager.listData.size() - 1 - lastPos <= offset) {
                 //数据条数变化后或被强制时才回调，保证同一批数据只回调一次
                 if (mListCellCount != cellDataManager.listData.size() || mForceLoadmoreNextTime) {
                     fireEvent("loadmore");
@@ -614,7 +614,7 @@ public class WXGridTemplateList extends WXVContainer<WXGridView> implements Hand
         // typeIndex selects the (typeIndex + 1)-th row that uses the same template as the given
         // cell. Example: typeIndex 0 picks the first such row. When no row matches, the last row
         // is used.
-        if (typeIndex >= 0 && cellDataManager.listData != null && component.getRef() != null) {
+        if (typeIndex >= 0 && cell != null && cellDataManager.listData != null && component.getRef() != null) {
             int count = 0;
             for (int i = 0; i < cellDataManager.listData.size(); i++) {
                 WXGridCell sourceCell = getSourceTemplate(i);
@@ -1420,7 +1420,7 @@ public class WXGridTemplateList extends WXVContainer<WXGridView> implements Hand
             View firstView = layoutManager.findViewByPosition(firstPosition);
             int firstViewOffset = 0;
             if (firstView != null) {
-                firstViewOffset = firstView.getTop();
+                firstViewOffset = getOrientation() == 1 ? firstView.getTop() : firstView.getLeft();
             }
 
             // Sums the layout size of every row before the first visible one, then divides by the
