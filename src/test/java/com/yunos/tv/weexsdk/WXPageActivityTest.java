@@ -226,6 +226,23 @@ public class WXPageActivityTest {
         assertEquals("Beta", text(list.getChildAt(1)));
     }
 
+    @Test
+    public void aTemplateRowShowsItsElementOnlyWhereItsMatchHolds() throws Exception {
+        serve(folder.getRoot(), "match.json", "{\"type\":\"focus-page\",\"children\":[{\"type\":\"grid-template\","
+                + "\"ref\":\"list\",\"attr\":{\"listData\":[{\"title\":\"Alpha\",\"show\":false},{\"title\":\"Beta\",\"show\":true}]},"
+                + "\"style\":{\"width\":750,\"height\":400},\"children\":[{\"type\":\"grid-slot\","
+                + "\"style\":{\"width\":300,\"height\":100},\"children\":[{\"type\":\"ott-text\","
+                + "\"attr\":{\"value\":{\"@binding\":\"title\"},\"[[match]]\":{\"@binding\":\"show\"}}}]}]}]}");
+        WXPageActivity activity = open("http://weex.example/match.json");
+        WXGridView list = (WXGridView) activity.mFragment.mInstance.getComponent("list").getHostView();
+        assertTrue(textView(list.getChildAt(0)).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, textView(list.getChildAt(1)).getVisibility());
+    }
+
+    private static TextView textView(View view) {
+        return view instanceof TextView ? (TextView) view : textView(((ViewGroup) view).getChildAt(0));
+    }
+
     static void press(WXPageActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));

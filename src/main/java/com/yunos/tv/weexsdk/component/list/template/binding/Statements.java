@@ -39,7 +39,7 @@ public class Statements {
         Map<String, Object> attrs = bound(dom.getAttrs(), BINDING_ATTRS, stack);
         Map<String, Object> styles = bound(dom.getStyles(), BINDING_STYLES, stack);
         if (dom.getAttrs().containsKey(MATCH)) {
-            boolean match = WXUtils.getBoolean(eval(dom.getAttrs().get(MATCH), stack), false);
+            boolean match = WXUtils.getBoolean(eval(attrs.containsKey(MATCH) ? attrs.get(MATCH) : dom.getAttrs().get(MATCH), stack), false);
             styles.put("visibility", match ? "visible" : "hidden");
         }
         dom.updateAttr(attrs);
