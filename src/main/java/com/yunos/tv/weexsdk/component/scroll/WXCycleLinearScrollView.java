@@ -132,6 +132,10 @@ public class WXCycleLinearScrollView extends CycleLinearScrollView {
             mCompleteCycleScroller = new Scroller(getContext(), interpolator);
             mInterpolator = interpolator;
         }
+        if (mAutoScrollerAnimator != null) {
+            mAutoScrollerAnimator.cancel();
+            mAutoScrollerAnimator = null;
+        }
         mCompleteCycleScroller.startScroll(getScrollX(), getScrollY(), dx, dy, duration);
         invalidate();
         mScrollerMode = SCROLLER_COMPLETE_CYCLE;
@@ -145,7 +149,7 @@ public class WXCycleLinearScrollView extends CycleLinearScrollView {
             mValueAnimatorDec = null;
         }
         if (mAutoScrollerAnimator != null) {
-            mAutoScrollerAnimator.end();
+            mAutoScrollerAnimator.cancel();
         }
         mAutoScrollerAnimator = new AnimatorSet();
         mRepeatCount = firstRepeat;
@@ -216,8 +220,8 @@ public class WXCycleLinearScrollView extends CycleLinearScrollView {
 
         mAutoScrollerAnimator.playSequentially(sequentially);
         mAutoScrollerAnimator.start();
-        // The update listeners act only in auto mode. A later startScrollByDelta switches the
-        // mode, and the animators then stop moving the view even though they keep running.
+        // The update listeners act only in auto mode. A later startScrollByDelta cancels this set
+        // and switches the mode, so the animators then stop moving the view.
         mScrollerMode = SCROLLER_AUTO;
     }
 
@@ -229,7 +233,7 @@ public class WXCycleLinearScrollView extends CycleLinearScrollView {
         if (mAutoScrollerAnimator != null) {
             // The endless auto set is ended here, so the decelerating animator replaces it rather
             // than competing with it.
-            mAutoScrollerAnimator.end();
+            mAutoScrollerAnimator.cancel();
             mAutoScrollerAnimator = null;
         }
         if (mValueAnimatorDec != null) {
