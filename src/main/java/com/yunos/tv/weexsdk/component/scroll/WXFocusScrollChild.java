@@ -125,6 +125,14 @@ public class WXFocusScrollChild extends WXFocus implements Handler.Callback {
     }
 
     @Override
+    public void destroy() {
+        if(mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.destroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         switch(msg.what) {
             case MSG_RECYCLE:
