@@ -134,7 +134,7 @@ public class WXScroller extends WXVContainer<WXScrollView> implements Scrollable
       }
       View target = FocusFinder.getInstance().findNextFocusFromRect(hostView, rect, direction);
       // Focus is requested only when the found view differs from the currently focused one.
-      if (target != hostView.findFocus()) {
+      if (target != null && target != hostView.findFocus()) {
         target.requestFocus(direction);
       }
     } else if (hostView != null) {
