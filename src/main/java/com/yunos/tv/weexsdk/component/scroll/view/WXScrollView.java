@@ -382,6 +382,8 @@ public class WXScrollView extends ScrollView implements ILayer {
           return;
         }
       } catch (Throwable e) {
+        super.addFocusables(views, direction, focusableMode);
+        return;
       }
 
       // In strict mode, focus can enter only across the scroll axis. A vertical scroller accepts
