@@ -29,6 +29,7 @@ public class WXSquares extends WXComponent<RecyclerView> {
 
     private ValueAnimator animator = null;
     private WXSquaresAdapter adapter = null;
+    private ItemDecoration itemDecoration = null;
 
     public WXSquares(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
@@ -148,6 +149,10 @@ public class WXSquares extends WXComponent<RecyclerView> {
         adapter.selectedColor = jsonObject.containsKey("maskColor") ? WXResourceUtils.getColor(jsonObject.getString("maskColor")) : Color.TRANSPARENT;
         getHostView().setAdapter(adapter);
 
-        getHostView().addItemDecoration(new ItemDecoration(column, row, horizontalGap, verticalGap));
+        if (null != itemDecoration) {
+            getHostView().removeItemDecoration(itemDecoration);
+        }
+        itemDecoration = new ItemDecoration(column, row, horizontalGap, verticalGap);
+        getHostView().addItemDecoration(itemDecoration);
     }
 }
