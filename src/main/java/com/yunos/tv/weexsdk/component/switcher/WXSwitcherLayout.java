@@ -179,6 +179,8 @@ public class WXSwitcherLayout extends FocusFrameLayout implements ILayer, IRende
         if (count == 0) {
             mWhichChild = 0;
             mFirstTime = true;
+        } else if (mWhichChild > index) {
+            mWhichChild--;
         } else if (mWhichChild >= count) {
             setDisplayedChild(count - 1);
         } else if (mWhichChild == index) {
@@ -202,6 +204,8 @@ public class WXSwitcherLayout extends FocusFrameLayout implements ILayer, IRende
             // setDisplayedChild wraps it to 0 when past the end.
             if (mWhichChild >= start && mWhichChild < start + count) {
                 setDisplayedChild(mWhichChild);
+            } else if (mWhichChild >= start + count) {
+                mWhichChild -= count;
             }
         }
     }
