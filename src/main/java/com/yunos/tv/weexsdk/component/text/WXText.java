@@ -107,23 +107,23 @@ public class WXText extends WXComponent<WXTextView> {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textPaint.getTextSize());
         textView.setTextColor(textPaint.getColor());
         textView.setText(domObject.getText());
-        // A value of -1 means no limit and leaves the view unchanged. 1 switches to single-line
-        // mode. Larger values cap the line count.
-        if (domObject.getNumberOfLines() > 0) {
-            if (domObject.getNumberOfLines() == 1) {
-                textView.setSingleLine(true);
-            } else {
-                textView.setMaxLines(domObject.getNumberOfLines());
-            }
+        // A value of -1 means no limit. 1 switches to single-line mode. Larger values cap the
+        // line count.
+        if (domObject.getNumberOfLines() == 1) {
+            textView.setSingleLine(true);
+        } else {
+            textView.setSingleLine(false);
+            textView.setMaxLines(domObject.getNumberOfLines() > 0 ? domObject.getNumberOfLines() : Integer.MAX_VALUE);
         }
         textView.setEllipsize(domObject.getTextOverflow());
         Layout.Alignment alignment = domObject.getAlignment();
-        // Gravity changes only for centre and opposite alignment. ALIGN_NORMAL leaves the current
-        // gravity.
+        // Gravity follows the alignment. ALIGN_NORMAL sets start gravity.
         if (alignment == Layout.Alignment.ALIGN_CENTER) {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
         } else if (alignment == Layout.Alignment.ALIGN_OPPOSITE) {
             textView.setGravity(Gravity.END);
+        } else {
+            textView.setGravity(Gravity.START);
         }
 
         // Same extra spacing and multiplier 1 as the StaticLayout used for measuring, so the drawn
@@ -156,7 +156,7 @@ public class WXText extends WXComponent<WXTextView> {
                 }
             }
         }catch (Throwable e){
-
+            WXLogUtils.e("WXText", e);
         }
         if (component != null) {
             // The attribute takes precedence over the style of the same name. A non-JSONObject
@@ -174,7 +174,7 @@ public class WXText extends WXComponent<WXTextView> {
                         getHostView().setBackgroundDrawable(drawable);
                     }
                 }catch (Throwable e){
-
+                    WXLogUtils.e("WXText", e);
                 }
 
             }
