@@ -45,7 +45,7 @@ public class ScreenWakeManager {
     }
 
     public void setScreenAlwaysOn(boolean alwaysOn) {
-        Log.d(TAG, "setScreenAlwaysOn " + alwaysOn + ",  mWakeLock.isHeld():" + mWakeLock.isHeld());
+        Log.d(TAG, "setScreenAlwaysOn " + alwaysOn + ",  mWakeLock.isHeld():" + (mWakeLock != null && mWakeLock.isHeld()));
         if (alwaysOn) {
             setScreenAlwaysOn();
         } else {
