@@ -18,7 +18,7 @@ import java.util.Map;
 public class WXAudioModule extends WXModule {
 
     private static final String TAG = "WXAudioModule";
-    private final Map<Long, MediaPlayer> mPlayers = new HashMap<>();
+    private final Map<Long, MediaPlayer> mPlayers = new java.util.concurrent.ConcurrentHashMap<>();
     private float mVolume = 1f;
 
     @JSMethod(uiThread = false)
@@ -28,8 +28,9 @@ public class WXAudioModule extends WXModule {
         release(id);
         final Map<String, Object> result = new HashMap<>();
         result.put("id", id);
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(src);
             player.setVolume(mVolume, mVolume);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -49,6 +50,9 @@ public class WXAudioModule extends WXModule {
             result.put("result", "success");
         } catch (Exception e) {
             Log.w(TAG, "load " + src, e);
+            if (player != null) {
+                player.release();
+            }
             result.put("result", "failed");
             result.put("message", String.valueOf(e.getMessage()));
         }
