@@ -105,20 +105,28 @@ public class AgreementActivity extends Activity {
         webViewTips = (TextView) findViewById(R.id.agreement_webview_tips);
         agreementWebView.getSettings().setJavaScriptEnabled(true);
         agreementWebView.setWebViewClient(new WebViewClient() {
+            private boolean mainFrameFailed;
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mainFrameFailed = false;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                webViewTips.setVisibility(View.GONE);
+                if (!mainFrameFailed) {
+                    webViewTips.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    mainFrameFailed = true;
+                }
                 webViewTips.setText(R.string.agreement_webview_error);
                 webViewTips.setVisibility(View.VISIBLE);
             }
