@@ -58,7 +58,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
     private static int timeoutMillis = 5 * 1000;
     private static int maxRetryCount = 20;
     /**
-     * This is static, so the count is shared by every instance of this activity in the process.
+     * This is static, and onCreate resets it, so each launch counts its own retries.
      */
     private static int retryCount = 0;
 
@@ -153,6 +153,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
             Logger2.debug(logTag, "loading NewactivityEnterActivity mOpenUri=" + openUri);
 
         handler = new BundleHandler(this);
+        retryCount = 0;
 
         // The child bundle gets its own layout with a percentage tip in place of the progress bar.
         boolean isChild = "com.youku.child.tv".equals(bundleName);
@@ -345,7 +346,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
 
     /**
      * A null openUri makes Uri.parse throw, and a missing handler makes startActivity throw. Both
-     * are logged, and the loading screen stays until pause or timeout handling.
+     * are logged, and the loading screen is then finished.
      */
     private void openTargetUri() {
         try {
@@ -358,6 +359,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
             startActivity(intent);
         } catch (Exception e) {
             LogUtils.warn(logTag, "gotoOpenNewactivity for " + openUri + " failed: " + e.toString());
+            finish();
         }
     }
 

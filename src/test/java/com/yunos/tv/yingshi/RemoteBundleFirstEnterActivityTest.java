@@ -53,6 +53,16 @@ public class RemoteBundleFirstEnterActivityTest {
     }
 
     @Test
+    public void aLaunchAfterOneThatWentHomeWaitsForItsOwnRetries() {
+        open("com.yunos.tv.remote_only", "yunostv_yingshi://his");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(160));
+        assertEquals("yunostv_yingshi://yingshi_home", shadowOf(app).getNextStartedActivity().getDataString());
+        open("com.yunos.tv.remote_only", "yunostv_yingshi://his");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void childBundleShowsItsPercentTipInsteadOfTheProgressBar() {
         RemoteBundleFirstEnterActivity activity = open("com.youku.child.tv", "yunostv_yingshi://his");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.child_mode_loading_wrap).getVisibility());
