@@ -207,9 +207,9 @@ public class WelcomeActivity extends Activity implements b_2 {
 		Log.i(TAG, "onNewIntent: " + intent);
 		LaunchTracker.track(getCallingPackage(), intent);
 		if (intent != null && intentDispatcher != null) {
-			// Here a true check sends the user home. dispatchRunnable goes home when the check is
+			// As in dispatchRunnable, the user is sent home when the check is
 			// false.
-			if (intentDispatcher.checkIntent(intent)) {
+			if (!intentDispatcher.checkIntent(intent)) {
 				intentDispatcher.goHome();
 			}
 		}

@@ -68,6 +68,17 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void aNewIntentOpensItsScreenWithoutHome() {
+        ActivityController<WelcomeActivity> controller =
+                Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        nextStarted();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("yunostv_yingshi://his")));
+        assertEquals("yunostv_yingshi://his", nextStarted().getDataString());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void evvidorWelcomeLaunchesHomeAndFinishes() {
         com.evvidor.tv.WelcomeActivity activity =
                 Robolectric.buildActivity(com.evvidor.tv.WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).create().get();
