@@ -42,7 +42,10 @@ public class BundleUpgradeService extends IntentService {
 			try {
 				handleUpgradeJson(upgradeJson);
 			} catch (Throwable e) {
-
+				if (Logger2.isLoggable(Log.ERROR)) {
+					Logger2.error("BundleUpgrade", "Error when handle upgrade json: " + e);
+				}
+				e.printStackTrace();
 			}
 		}
 		if ("com.yunos.tv.yingshi.boutique.main.action.DEPLOY_URL".equals(action)) {
