@@ -131,7 +131,7 @@ public class OrangeControlRetryOKHttpInterceptor implements Interceptor {
 				
 				sleepRandomBackoff();
 			} catch (Throwable e) {
-				return response;
+				throw e;
 			}
 
 			if (Logger2.isLoggable(Log.DEBUG)) {
