@@ -31,7 +31,7 @@ public class InteractiveAdManager {
 
 
 	private AutoBootSystemHandler autoBootHandler;
-	private static InteractiveAdManager instance = null;
+	private static volatile InteractiveAdManager instance = null;
 
 	private InteractiveAdManager() {
 
