@@ -29,7 +29,7 @@ public class AccsDataListener extends AccsAbstractDataListener {
 		if (serviceName != null) {
 			String result = null;
 			try {
-				result = new String(data, "utf-8");
+				result = data != null ? new String(data, "utf-8") : null;
 			} catch (UnsupportedEncodingException e) {
 			}
 			if (BusinessConfig.DEBUG) {
@@ -50,7 +50,9 @@ public class AccsDataListener extends AccsAbstractDataListener {
             } else if ("ottmsg".equals(serviceName)) {
                 EventBus.getInstance().dispatch("com.calbetra.p2p.AccsSignalConnector.onAccsData",data);
             }else if("VIPDynamicPushService".equals(serviceName)) {
-				EventBus.getInstance().dispatch("onVipAccsMessage", new String(data));
+				if (data != null) {
+					EventBus.getInstance().dispatch("onVipAccsMessage", new String(data));
+				}
 			}
 		}
 	}
