@@ -54,8 +54,10 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
                 String msgTo = "handleAccsMessageReceive";
                 try {
                     JSONObject jsObj = new JSONObject(msgData);
-                    msgTo = jsObj.getString("msgTo");
-                    msgData = jsObj.getString("msg");
+                    String to = jsObj.getString("msgTo");
+                    String content = jsObj.getString("msg");
+                    msgTo = to;
+                    msgData = content;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
