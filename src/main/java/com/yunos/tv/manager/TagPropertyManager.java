@@ -38,7 +38,7 @@ public class TagPropertyManager {
      */
     static JSONObject cachedProperty;
     private static final Object cacheLock = new Object();
-    private static TagPropertyManager instance;
+    private static volatile TagPropertyManager instance;
     private static long lastFetchTime = 0;
     private static String allTagKeys;
     private static String deltaTagKeys;

@@ -14,7 +14,7 @@ import com.yunos.tv.common.log.Logger2;
  */
 public class OrangeManager {
 	private static final String logTag = OrangeManager.class.getSimpleName();
-    private static OrangeManager instance = null;
+    private static volatile OrangeManager instance = null;
     private OrangeConfigImpl orangeConfig;
 	
 	private boolean hasInited = false;

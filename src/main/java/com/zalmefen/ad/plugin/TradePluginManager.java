@@ -18,7 +18,7 @@ public class TradePluginManager {
     //可扩展的插件
     public static final int ADDCART = 1;
     private static String authCode = "";
-    private static TradePluginManager instance;
+    private static volatile TradePluginManager instance;
     //插件集合
     private static Map<Integer, AddCartHandler> plugins;
     /**

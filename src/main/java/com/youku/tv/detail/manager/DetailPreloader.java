@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class DetailPreloader implements IntentHandler {
 
-	static DetailPreloader instance = null;
+	static volatile DetailPreloader instance = null;
 	/**
 	 * 0 preloads data and tries fast play, 1 preloads data only, and 2 disables both.
 	 */

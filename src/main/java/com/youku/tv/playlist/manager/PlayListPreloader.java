@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class PlayListPreloader {
     public static final String TAG = "PlayListPreload";
 
-    private static PlayListPreloader instance = null;
+    private static volatile PlayListPreloader instance = null;
     private String cdnDataUrl;
     /**
      * Created lazily on first call.

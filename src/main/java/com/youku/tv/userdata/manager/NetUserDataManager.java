@@ -27,7 +27,7 @@ import java.util.Set;
 @SuppressLint("NewApi")
 public class NetUserDataManager {
 
-    private static NetUserDataManager instance = null;
+    private static volatile NetUserDataManager instance = null;
     private boolean userPlayDone = false;
     private boolean updatePlayDone = false;
     private boolean isLoading = false;

@@ -20,7 +20,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 public class InteractionVideoData implements IVideoData<ScriptsRequest> {
 
-    private static InteractionVideoData instance;
+    private static volatile InteractionVideoData instance;
 
     /**
      * Lazy singleton with double-checked locking. The lock is taken only while instance is still

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * installed, values are kept in a local buffer and answered with built-in fallbacks.
  */
 public class CloudConfigProxy implements ICloudConfig {
-    static CloudConfigProxy stInstance = null;
+    static volatile CloudConfigProxy stInstance = null;
     static ICloudConfig stProxy = null;
     static private int stLocal4K = -1;
 

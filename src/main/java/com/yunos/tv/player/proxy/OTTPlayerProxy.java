@@ -33,7 +33,7 @@ public class OTTPlayerProxy implements InitListener, IOTTPlayer {
 
     public static final boolean IS_PLUGIN_MODE = false;
 
-    static OTTPlayerProxy stInstance;
+    static volatile OTTPlayerProxy stInstance;
     static IOTTPlayer stProxy;
 
     private boolean mHasInited = false;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * have no later effect.
  */
 public class PlayerDataProxy implements IPlayerDataProxy {
-    static PlayerDataProxy stInstance;
+    static volatile PlayerDataProxy stInstance;
     static IPlayerDataProxy stProxy;
 
     public static PlayerDataProxy getInstance() {

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * segments into one file.
  */
 public class VideoClipManager {
-    private static VideoClipManager instance = null;
+    private static volatile VideoClipManager instance = null;
     private ConcurrentHashMap <VideoClipKey, ClipCache>clipCacheMap = new ConcurrentHashMap<VideoClipKey, ClipCache>();
     private ClipDiskCache clipDiskCache;
     HttpNetTool.Request lastRequest;

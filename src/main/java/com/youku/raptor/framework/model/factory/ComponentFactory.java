@@ -14,7 +14,7 @@ public class ComponentFactory {
     private static final String TAG = ComponentFactory.class.getSimpleName();
 
     private Map<String, ComponentCreator2> creators = new HashMap<>();
-    protected static ComponentFactory instance;
+    protected static volatile ComponentFactory instance;
 
     public static ComponentFactory getInstance() {
         if (instance == null) {

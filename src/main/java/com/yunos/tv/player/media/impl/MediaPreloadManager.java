@@ -83,7 +83,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MediaPreloadManager implements IMediaPreload {
 
-    private static MediaPreloadManager sInstance;
+    private static volatile MediaPreloadManager sInstance;
 
     private static final String TAG = "MediaPreloadManager";
 

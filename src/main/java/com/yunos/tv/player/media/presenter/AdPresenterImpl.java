@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
 
     private static final String TAG = "AdPresenterImpl";
-    private static AdPresenterImpl INSTANCE = null;
+    private static volatile AdPresenterImpl INSTANCE = null;
 
     private AdRepositoryData mRepositoryData;
     /**

@@ -23,7 +23,7 @@ public class CarouseUpsCacheImpl {
      * means ten minutes.
      */
     private static final String TAG = "CarouseUpsCacheImpl";
-    private static CarouseUpsCacheImpl sInstance = null;
+    private static volatile CarouseUpsCacheImpl sInstance = null;
 
     private static int TIME_OUT = 10;//min
 

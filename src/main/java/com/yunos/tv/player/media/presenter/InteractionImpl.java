@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class InteractionImpl implements IVideoAdContract.InteractionPresenter {
 	private static final String TAG = "InteractionImpl";
-	private static InteractionImpl INSTANCE;
+	private static volatile InteractionImpl INSTANCE;
 	private IVideoDataParams<ScriptsRequest> mCurrAdParams;
 	private InteractionVideoData mRepositoryData;
 	private IVideoAdContract.InteractionView mCurrAdView;

@@ -54,7 +54,7 @@ public class VpmLogManager implements IVpmLogProxy {
      * Static and updated from TS URLs after VV begin, so it holds the last host seen by any play.
      */
     public static String lastHost;
-    private static VpmLogManager instance;
+    private static volatile VpmLogManager instance;
     private long videoUrlLoadStartTime;
     private long advertUrlLoadStartTime;
     private volatile boolean videoUrlRequesting;
