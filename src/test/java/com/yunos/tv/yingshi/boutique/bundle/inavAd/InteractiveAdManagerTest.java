@@ -1,6 +1,7 @@
 package com.yunos.tv.yingshi.boutique.bundle.inavAd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.ut.mini.UTTracker;
 import com.yunos.tv.account.AccountFlags;
 import com.yunos.tv.app.tools.LoginManager;
+import com.yunos.tv.common.task.BackgroundExecutor;
 import com.yunos.tv.config.ConfigManager;
 import com.yunos.tv.util.AppLaunchUtils;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveAdManagerTest {
@@ -63,6 +66,20 @@ public class InteractiveAdManagerTest {
         // the handler marks the miss, then the app not ready: wait for both
         await(() -> Integer.valueOf(0).equals(AppLaunchUtils.AppPrefs.getPref("auto_boot_hit_white_list", Integer.class))
                 && !AppLaunchUtils.isReady());
+
+        // an entry whose SDK level matches but whose release doesn't is a miss too
+        ConfigManager.getInstance().putConfig("auto_boot_white_list", Build.MODEL + ":0.0|" + Build.VERSION.SDK_INT);
+        InteractiveAdManager.getInstance().onTrigger("boot");
+        final AtomicBoolean checked = new AtomicBoolean(); // the handler's executor runs its tasks in turn
+        BackgroundExecutor.getInstance().post(new BackgroundExecutor.Task() {
+            @Override
+            public void execute() {
+                checked.set(true);
+            }
+        });
+        await(checked::get);
+        assertEquals(0, AppLaunchUtils.AppPrefs.getPref("auto_boot_hit_white_list", Integer.class));
+        assertFalse(AppLaunchUtils.isReady());
 
         ConfigManager.getInstance().putConfig("auto_boot_white_list",
                 Build.MODEL + ":" + Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT);

@@ -104,7 +104,7 @@ public class AutoBootSystemHandler {
                         if(versionTemp != null && versionTemp.length > 1){
                             String versionRelease = versionTemp[0];
                             String versionSdk = versionTemp[1];
-                            if(Build.VERSION.RELEASE.equalsIgnoreCase(versionRelease) || Build.VERSION.SDK_INT == Integer.valueOf(versionSdk)){
+                            if(Build.VERSION.RELEASE.equalsIgnoreCase(versionRelease) && Build.VERSION.SDK_INT == Integer.valueOf(versionSdk)){
                                 //记录命中白名单时的系统版本信息
                                 AppLaunchUtils.AppPrefs.setPref("auto_boot_hit_system_info", Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT);
                                 //hit white list
