@@ -271,10 +271,11 @@ public class TlogInitJob {
             String yingshi_tlog_close_list_device = ConfigManager.getInstance().getValue("yingshi_tlog_close_list_device", "");
             if (!TextUtils.isEmpty(yingshi_tlog_close_list_device)) {
                 String model = Build.MODEL;
-                // This is a substring test. A list "A10,B20" also matches model "A1", and an empty
-                // model matches any non-empty list.
-                if (yingshi_tlog_close_list_device.contains(model)) {
-                    return true;
+                // Each comma-separated entry of a list such as "A10,B20" must equal the whole model.
+                for (String item : yingshi_tlog_close_list_device.split(",")) {
+                    if (item.trim().equals(model)) {
+                        return true;
+                    }
                 }
             }
         } catch (Throwable e) {
