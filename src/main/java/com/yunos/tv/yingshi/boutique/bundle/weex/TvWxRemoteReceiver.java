@@ -3,7 +3,6 @@ package com.yunos.tv.yingshi.boutique.bundle.weex;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.util.Log;
 
@@ -15,7 +14,7 @@ public class TvWxRemoteReceiver extends BroadcastReceiver {
 
     public static final String LOCAL_CLASS_NAME_FOR_DETAIL_ACTIVITY = "com.yunos.tv.yingshi.boutique.bundle.detail.activity.YingshiDetailActivity";
 
-    private EventListener wxDialogStartCallback = new EventListener() {
+    private static EventListener wxDialogStartCallback = new EventListener() {
         @Override
         public void onReceive(Object args) {
             if (args instanceof Intent) {
@@ -36,11 +35,12 @@ public class TvWxRemoteReceiver extends BroadcastReceiver {
             Log.d("TvWeexRemoteReceiver",
                     "weex_for_detail, " + "broadcast received, "
                             + "action = " + intent.getAction());
-            // a device hands a manifest receiver a context that wraps the app's; the host here (Robolectric) hands the app's own ContextImpl
-            Context c = context instanceof ContextWrapper ? ((ContextWrapper) context).getBaseContext() : context;
+            // a device hands a manifest receiver a context that wraps the app's ContextImpl: its application context is the app
+            Context c = context.getApplicationContext();
             Application t = c instanceof Application ?(Application) c : null;
             InteractMessageDispatcher.getInstance()
                     .preprocessIntent(t, intent);
+            // one listener a key: registering again replaces it, and a detail page unregisters it at its destroy
             EventBus.getInstance().registerUi("wx_dialog_start_show",
                     wxDialogStartCallback);
         }
