@@ -130,7 +130,7 @@ public class AppstoreInfo {
 		long realMemory = 0;
 		float item = (float) totalInternalMemory / (1024 * 1024 * 1024);
 
-		if (item < 4) {
+		if (item <= 4) {
 			// The long literal keeps 4 * 1024 * 1024 * 1024 = 4,294,967,296 from overflowing int.
 			realMemory = 4l * 1024 * 1024 * 1024;
 		} else if (item > 4 && item <= 8) {
