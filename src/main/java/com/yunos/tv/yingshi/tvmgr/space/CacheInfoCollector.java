@@ -67,6 +67,7 @@ public class CacheInfoCollector {
      */
     public List<CacheInfo2> GetAllApkCacheInfo() throws RemoteException {
         final List<PackageInfo> packageInfos = mPm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        mCacheInfos = new ArrayList<CacheInfo2>();
 
         // A false return from OnScanOne stops the loop. With a handler set, that result arrives
         // only after the posted task runs, so more packages may be scanned first.
@@ -88,6 +89,7 @@ public class CacheInfoCollector {
             final CacheInfo2 info = new CacheInfo2();
             info.setPackageName(packageInfo.packageName);
             GetCacheSizeEx(info);
+            mCacheInfos.add(info);
             // step is the index into the full package list, so skipped packages leave gaps and the
             // last reported step can be below total - 1.
             notifyStep(info, i, packageInfos.size());
