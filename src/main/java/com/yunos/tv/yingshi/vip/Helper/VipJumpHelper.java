@@ -255,7 +255,9 @@ public class VipJumpHelper {
                                 productKeys = buyLinkUri.getQueryParameter("productkeys");
                                 // Copies the productkeys found in buyLink into the URI that is
                                 // passed on as intent data.
-                                uri = uri.buildUpon().appendQueryParameter("productkeys",productKeys).build();
+                                if(!TextUtils.isEmpty(productKeys)) {
+                                    uri = uri.buildUpon().appendQueryParameter("productkeys",productKeys).build();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
