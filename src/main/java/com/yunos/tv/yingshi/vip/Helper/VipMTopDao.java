@@ -879,7 +879,7 @@ public class VipMTopDao {
 
         JSONObject reponse = BusinessMTopDao.requestJSONObject(VipConfig.cashierDeskApi,
                 AppConfig.appKey, DeviceInfo.getDeviceId(), ApiHelper.RequestParams2.getAcsHost(), false, reqJson);
-        logApiCall(VipConfig.cashierDeskApi, AppConfig.appKey, reqJson, reponse.toString());
+        logApiCall(VipConfig.cashierDeskApi, AppConfig.appKey, reqJson, reponse);
 
         if (reponse != null) {
             if(VipConfig.enableVipModule) Log.i(TAG, "=getMTOPShopBInfo=objectJson==" + reponse.toString());
@@ -918,7 +918,7 @@ public class VipMTopDao {
         request1.put("req", request0.toString());
         JSONObject reponse = BusinessMTopDao.requestJSONObject(VipConfig.qrCodeConvertBatchApi, AppConfig.appKey,
                 DeviceInfo.getDeviceId(), ApiHelper.RequestParams2.getAcsHost(), false, request1);
-        logApiCall(VipConfig.qrCodeConvertBatchApi, AppConfig.appKey, request1, reponse.toString());
+        logApiCall(VipConfig.qrCodeConvertBatchApi, AppConfig.appKey, request1, reponse);
 
         if (reponse != null) {
             if (VipConfig.enableVipModule) Log.i(TAG, "=getMTOPShotLinkListInfo=objectJson==" + reponse.toString());
