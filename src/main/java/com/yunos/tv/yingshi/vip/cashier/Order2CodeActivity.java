@@ -337,6 +337,13 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         setPaused(false);
         backPressedOnce = false;
         upgradeFlow = false;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop released the order's checks and the login code: back on the screen, the order
+        // loads again
         if(!isOrderQrcodeIntent) {
             initViews();
         }
@@ -410,8 +417,10 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                     if (upgradeTipImage != null) {
                         if (Order2CodeCommonActivity.class.getName().equals(pageName)) {
                             upgradeTipImage.setVisibility(View.VISIBLE);
+                            upgradeEnabled = true;
                         } else {
                             upgradeTipImage.setVisibility(View.INVISIBLE);
+                            upgradeEnabled = false;
                         }
                     }
                 }
@@ -522,6 +531,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                     orderInfo = VipMTopDao.getShopInfo(DeviceInfo.getBcp(), orderType,
                             tempOrderId, channel, isPkg);
                 } catch (Exception e) {
+                    orderInfo = null;
                     Logger2.e("WorkAsyncTask", "doProgress -- error");
                 }
                 return orderInfo;
@@ -896,13 +906,13 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
             } else if (isPkg) {
                 params.put("pkg_id", orderId);
                 if (VipConfig.enableVipModule) {
-                    Logger2.e(TAG, "get url map =" + params);
+                    Logger2.e(TAG, "get url map size =" + params.size());
                 }
                 urlString = ProductUrlBuilder.appendParams(pkgUrl, params);
             } else {
                 params.put("program_id", orderId);
                 if (VipConfig.enableVipModule) {
-                    Logger2.e(TAG, "get url map =" + params);
+                    Logger2.e(TAG, "get url map size =" + params.size());
                 }
                 urlString = ProductUrlBuilder.appendParams(singleUrl, params);
             }
@@ -911,7 +921,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
             Logger2.e(TAG, "get url exception =" + ex.getMessage());
         }
         if (VipConfig.enableVipModule) {
-            Logger2.d(TAG, "pkgurl =" + urlString);
+            Logger2.d(TAG, "pkgurl isEmpty =" + TextUtils.isEmpty(urlString));
             Logger2.d(TAG, "PKG_URL =" + pkgUrl);
             Logger2.d(TAG, "SINGLE_URL =" + singleUrl);
         }
@@ -1048,7 +1058,8 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
             demandLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
             String top = getResources().getString(R.string.order_buy_success_demand_time);
-            String second = orderInfo.periodText.substring(0,orderInfo.periodText.indexOf("|"));
+            int sepIndex = orderInfo.periodText.indexOf("|");
+            String second = sepIndex >= 0 ? orderInfo.periodText.substring(0, sepIndex) : orderInfo.periodText;
             SpannableString ss = new SpannableString(top + second);
             int defaultColor = ResUtil.getColor(R.color.order_deman_color);
             ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(defaultColor);

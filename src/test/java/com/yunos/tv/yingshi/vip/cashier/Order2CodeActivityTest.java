@@ -2,12 +2,15 @@ package com.yunos.tv.yingshi.vip.cashier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,8 +31,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The order QR page by its URI: a video's order shows its name, price and pay QR code; a
@@ -73,6 +78,32 @@ public class Order2CodeActivityTest {
         // not signed in: one code signs in and pays
         ImageView qrCode = (ImageView) page.findViewById(R.id.order_demand_2code_login);
         assertTrue(qrCode.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theOrderLoadsOnceAtLaunchAndAgainBackOnTheScreen() throws Exception {
+        server.answer("mtop.alidme.xtop.url.qrcode.get", "{\"orderSeq\":\"seq9\",\"name\":\"山海\",\"periodText\":\"48小时|有效\"}");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://order_qrcode?order_id=v9&order_type=0"));
+        ActivityController<Order2CodeActivity> page =
+                Robolectric.buildActivity(Order2CodeActivity.class, intent).create();
+        View created = page.get().findViewById(R.id.order_demand_name);
+        page.start().resume();
+        assertSame(created, page.get().findViewById(R.id.order_demand_name));
+        // a stop released the order's checks: back on the screen, the order loads again
+        page.pause().stop().restart().start().resume();
+        assertNotSame(created, page.get().findViewById(R.id.order_demand_name));
+    }
+
+    @Test
+    public void aPaidVideoWhosePeriodHasNoSeparatorShowsItInTheSuccess() throws Exception {
+        VipTestSupport.signIn(server);
+        server.answer("mtop.alidme.xtop.url.qrcode.get", "{\"orderSeq\":\"seq9\",\"single\":\"https://pay.example/single?v=9\","
+                + "\"name\":\"山海\",\"periodText\":\"48小时\",\"currentPrice\":500}");
+        server.answer("mtop.alidme.xtop.tv.order.status.get", "{\"isFinish\":true}");
+        final Activity page = open("yunostv_yingshi://order_qrcode?order_id=v9&order_type=0");
+        final TextView title = (TextView) page.findViewById(R.id.order_success_title);
+        PassportTestSupport.waitUntil(() -> page.findViewById(R.id.order_success_layout).getVisibility() == View.VISIBLE);
+        assertTrue(title.getText().toString(), title.getText().toString().endsWith("48小时"));
     }
 
     @Test
