@@ -336,7 +336,7 @@ public abstract class AbstractCashierFragment extends VipFragment {
                         oldPrice.setText("原价" + PriceUtil.formatPrice(originalPrice) + "元");
                         oldPrice.setVisibility(View.VISIBLE);
                         oldPrice.getPaint()
-                            .setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间划一道线
+                            .setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间划一道线
                     } else {
                         oldPrice.setVisibility(View.INVISIBLE);
                     }
@@ -402,7 +402,7 @@ public abstract class AbstractCashierFragment extends VipFragment {
                         sb.append(blocksBean.getProduct().getDesc());
                     }
                 }
-            } else {
+            } else if (!TextUtils.isEmpty(blocksBean.getProduct().getDesc())) {
                 sb.append(" ");
                 sb.append(blocksBean.getProduct().getDesc());
             }

@@ -554,7 +554,7 @@ public class OpenVipFragment extends VipFragment {
                     if (marketPriceL - finalPrice > 0) {
                         oldPriceView.setText("原价" + PriceUtil.formatPrice(marketPriceL) + "元");
                         oldPriceView.setVisibility(View.VISIBLE);
-                        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         oldPriceView.setVisibility(View.INVISIBLE);
                     }
