@@ -178,7 +178,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
         // Announces the purchase state, then closes the page after 3 s, with ticks every second.
         // The shown seconds are whole seconds left minus one, floored at 0. For example, 2999 ms
         // left shows 1秒.
-        if (productInfo.isNeedAutoClose()) {
+        if (productInfo != null && productInfo.isNeedAutoClose()) {
             sendPaySuccessBroadcast();
             autoCloseTimer = new CountDownTimer(3 * 1000, 1000) {
                 @Override
@@ -209,7 +209,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
         }
         // A value of 0 only cancels a running no-pay timer, since startNoPayCountdown creates one
         // only above 0. Negative values skip the countdown entirely.
-        if(productInfo.noPayActInt>=0) {
+        if(productInfo != null && productInfo.noPayActInt>=0) {
             startNoPayCountdown();
         }
         if (productInfo != null) {
@@ -217,9 +217,8 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
                 // Paired with unregister in onDestroyView.
                 productInfo.skinNetResource.register(this, true);
             }
-
+            utSend("exposure_product_list", "product.productid_skuid", new Pair<String, String>("skuid", productInfo.productkeys));
         }
-        utSend("exposure_product_list", "product.productid_skuid", new Pair<String, String>("skuid", productInfo.productkeys));
     }
 
     private void addBlockFragment(FragmentTransaction ft) {
@@ -340,11 +339,12 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
     }
 
     /**
-     * Upgrade offer applies when upgrade orders exist and no specific product or activity was requested.
+     * Upgrade offer applies when upgrade orders and the desk's own orders exist (the default fragment that
+     * it leads to shows them) and no specific product or activity was requested.
      */
     private boolean hasUpgrade(CashierProductInfo productInfo) {
         return productInfo.cashierDeskInfo.getUpgrade() != null && productInfo.cashierDeskInfo.getUpgrade().getOrders() != null
-                && productInfo.cashierDeskInfo.getOrders().size() > 0&&TextUtils.isEmpty(productInfo.productkeys)&&TextUtils.isEmpty(productInfo.activityCode);
+                && productInfo.cashierDeskInfo.getUpgrade().getOrders().size() > 0 && hasOrders(productInfo)&&TextUtils.isEmpty(productInfo.productkeys)&&TextUtils.isEmpty(productInfo.activityCode);
     }
 
     View cashierInfoView;

@@ -229,7 +229,7 @@ public class OpenVipFragment extends VipFragment {
             // The upgrade button shows only when the upgrade has orders, the desk has orders, and
             // neither productkeys nor activityCode is set. Focus-down from the list follows
             // whichever button stays visible.
-            if (deskInfo.getUpgrade() != null && deskInfo.getUpgrade().getOrders() != null && deskInfo.getOrders().size() > 0
+            if (deskInfo.getUpgrade() != null && deskInfo.getUpgrade().getOrders() != null && deskInfo.getUpgrade().getOrders().size() > 0 && deskInfo.getOrders().size() > 0
                     && TextUtils.isEmpty(productInfo.productkeys) && TextUtils.isEmpty(productInfo.activityCode)) {//productkeys和activityCode都为空时显示升级按钮
                 upgradeButton.setVisibility(View.VISIBLE);
                 goButtonGapView.setVisibility(View.VISIBLE);

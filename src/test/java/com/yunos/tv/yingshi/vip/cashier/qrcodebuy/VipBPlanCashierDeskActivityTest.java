@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -119,6 +120,18 @@ public class VipBPlanCashierDeskActivityTest {
         assertNotNull(desk.getFragmentManager().findFragmentByTag("CashierSuccessFragment"));
         assertFalse(refreshes.isEmpty());
         assertTrue(refreshes.get(0).getBooleanExtra("isUpdate", false));
+    }
+
+    @Test
+    public void anUpgradeWithNoOrdersLeavesTheDesksProductsWithoutTheUpgradeButton() throws Exception {
+        server.answer("mtop.alidme.xottp.pay.cashierdesk.get", "{\"orders\":[{\"blocks\":["
+                + "{\"product\":{\"productId\":\"101\",\"skuId\":\"201\",\"title\":\"VIP月卡\",\"price\":\"1980\"}},"
+                + "{\"product\":{\"productId\":\"102\",\"skuId\":\"202\",\"title\":\"VIP年卡\",\"price\":\"19800\"}}]}],"
+                + "\"upgrade\":{\"orders\":[]},\"user\":{\"vip\":\"NOT\"}}");
+        Activity desk = openDesk();
+        String texts = VipTestSupport.texts(desk.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("|VIP月卡|") && texts.contains("|VIP年卡|"));
+        assertEquals(View.GONE, desk.findViewById(R.id.vip_cashier_desk_go_upgrade_button).getVisibility());
     }
 
     @Test
