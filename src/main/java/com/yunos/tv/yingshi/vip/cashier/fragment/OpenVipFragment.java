@@ -331,6 +331,8 @@ public class OpenVipFragment extends VipFragment {
         private TextView countDownPrefixView;
         CountDownTxt countDownView;
         View innerTextArea;
+        View.OnFocusChangeListener boundFocusListener;
+        View.OnFocusChangeListener outerFocusListener;
 
         ProductViewHolder(View itemView) {
             super(itemView);
@@ -403,11 +405,13 @@ public class OpenVipFragment extends VipFragment {
             // Empty bubble text hides its view.
             if (!TextUtils.isEmpty(product_bubble)) {
                 pricePromptView.setText(product_bubble);
+                pricePromptView.setVisibility(View.VISIBLE);
             } else {
                 pricePromptView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(product_bottom_bubble)) {
                 rightTipView.setText(product_bottom_bubble);
+                rightTipView.setVisibility(View.VISIBLE);
             } else {
                 rightTipView.setVisibility(View.GONE);
             }
@@ -444,9 +448,13 @@ public class OpenVipFragment extends VipFragment {
                 countDownPrefixView.setVisibility(View.INVISIBLE);
             }
 
-            // The listener already on the item view is kept and called from the new one, so it
-            // still gets every focus change.
-            final View.OnFocusChangeListener previousFocusListener = itemView.getOnFocusChangeListener();
+            // A listener set on the item view by other code is kept and called from the new one,
+            // so it still gets every focus change.
+            final View.OnFocusChangeListener currentFocusListener = itemView.getOnFocusChangeListener();
+            if (currentFocusListener != boundFocusListener) {
+                outerFocusListener = currentFocusListener;
+            }
+            final View.OnFocusChangeListener previousFocusListener = outerFocusListener;
             if (blocks != null && itemPosition == blocks.size() - 1 && goodList != null) {
                 // D-pad down from the last card goes to the same button the list points at, which
                 // is the upgrade button or the agreement button depending on the check in
@@ -454,7 +462,7 @@ public class OpenVipFragment extends VipFragment {
                 itemView.setNextFocusDownId(goodList.getNextFocusDownId());
             }
 
-            itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            itemView.setOnFocusChangeListener(boundFocusListener = new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
@@ -546,7 +554,7 @@ public class OpenVipFragment extends VipFragment {
 
             // Both prices are parsed as whole numbers. The struck-through old price shows only
             // when the market price is strictly higher, e.g. "3000" against "1990". A parse error
-            // hides it. If either price is empty, the view's visibility is left as it was.
+            // hides it. If either price is empty, it is hidden as well.
             if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(marketPrice)) {
                 try {
                     long finalPrice = Long.parseLong(price);
@@ -562,6 +570,8 @@ public class OpenVipFragment extends VipFragment {
                 } catch (Exception e) {
                     oldPriceView.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                oldPriceView.setVisibility(View.INVISIBLE);
             }
 
 
@@ -616,13 +626,13 @@ public class OpenVipFragment extends VipFragment {
                         // The product description is used only when the gains produce no text, or
                         // when there are no promotions at all. If the first promotion has no
                         // gains, nothing is added after the daily price text.
-                        if (priceGainDesc.length() == 0 && otherGainDesc.length() == 0) {
+                        if (priceGainDesc.length() == 0 && otherGainDesc.length() == 0 && !TextUtils.isEmpty(blockInfo.getProduct().getDesc())) {
                             descBuilder.append(" ");
                             descBuilder.append(blockInfo.getProduct().getDesc());
                         }
 
                     }
-                } else {
+                } else if (!TextUtils.isEmpty(blockInfo.getProduct().getDesc())) {
                     descBuilder.append(" ");
                     descBuilder.append(blockInfo.getProduct().getDesc());
                 }

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -132,6 +133,23 @@ public class VipBPlanCashierDeskActivityTest {
         String texts = VipTestSupport.texts(desk.getWindow().getDecorView());
         assertTrue(texts, texts.contains("|VIP月卡|") && texts.contains("|VIP年卡|"));
         assertEquals(View.GONE, desk.findViewById(R.id.vip_cashier_desk_go_upgrade_button).getVisibility());
+    }
+
+    @Test
+    public void aCardBoundAgainShowsOnlyTheNewProductsBubbleAndOldPrice() throws Exception {
+        server.answer("mtop.alidme.xottp.pay.cashierdesk.get", "{\"orders\":[{\"blocks\":["
+                + "{\"product\":{\"productId\":\"101\",\"skuId\":\"201\",\"title\":\"VIP月卡\",\"price\":\"3000\"},"
+                + "\"promotions\":[{\"promUnitPrice\":\"1990\"}]},"
+                + "{\"product\":{\"productId\":\"102\",\"skuId\":\"202\",\"title\":\"VIP年卡\",\"productBubble\":\"限时\"},"
+                + "\"promotions\":[{\"promUnitPrice\":\"19800\"}]}]}],\"user\":{\"vip\":\"NOT\"}}");
+        Activity desk = openDesk();
+        RecyclerView list = (RecyclerView) desk.findViewById(R.id.vip_open_vip_good_list);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.vip_cashier_old_price).getVisibility());
+        // the list recycles the first card's view for the second product
+        list.getAdapter().onBindViewHolder(first, 1);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.vip_cashier_price_prompt).getVisibility());
+        assertEquals(View.INVISIBLE, first.itemView.findViewById(R.id.vip_cashier_old_price).getVisibility());
     }
 
     @Test
