@@ -217,9 +217,9 @@ public class VipBPlanCashierDeskActivity extends VipPayActivity {
             return;
         }
         boolean b = showGiveUpDialog(currentProduct);
-        // Built even when the give-up dialog is already showing, so registerShow runs on every
-        // first back press once an item exists.
-        PicDialogFragment picDialog = buildRetainDialog();
+        // Built only when the give-up dialog is not showing, so registerShow runs only when the
+        // retain picture is displayed.
+        PicDialogFragment picDialog = b ? null : buildRetainDialog();
         if (!b && picDialog != null) {
             picDialog.show(getFragmentManager(), "PicActivityFragment");
             // getDialog() can still be null right after show(). In that case no cancel or dismiss
