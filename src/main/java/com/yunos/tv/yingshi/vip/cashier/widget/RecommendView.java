@@ -165,6 +165,7 @@ public class RecommendView extends FrameLayout {
                     && mRecommendGroup.mGroupList != null
                     && mRecommendGroup.mGroupList.size() > 0) {
                 mGroupList = mRecommendGroup.mGroupList;
+                indexItem = 0;
                 this.mCardInfo = mRecommendGroup.mGroupList.get(0);
                 // The first group entry takes over the group card's position.
                 mCardInfo.position = data.position;
@@ -185,6 +186,8 @@ public class RecommendView extends FrameLayout {
             }
         } else {
             this.mCardInfo = data;
+            mGroupList = null;
+            indexItem = 0;
         }
         // The tag holds the card actually shown, which for a group is its first entry.
         this.setTag(this.mCardInfo);
