@@ -61,7 +61,8 @@ public class TboOrderDialog extends AlertDialog2 {
     };
 
     /**
-     * This constructor does not inflate. The views are created in onCreate on the first show.
+     * This constructor does not inflate. The views are created when info is first set, or in
+     * onCreate on the first show.
      */
     public TboOrderDialog(Context context) {
         super(context);
@@ -133,27 +134,26 @@ public class TboOrderDialog extends AlertDialog2 {
     @SuppressLint("NewApi")
     public void setChargeInfo(String type, String title, Charge charge) {
         orderType = type;
+        if (null == dialogView) {
+            initView();
+        }
         if (null == charge
             || null == charge.tvPayInfoResp
             || null == charge.tvPayInfoResp.playerBarList) {
             if (null != nameView) {
                 nameView.setText(getStringRes(R.string.vip_dialog_tbo_order_name) + title);
-                if (TextFormatUtil.isBlank(title)) {
-                    nameView.setVisibility(View.GONE);
-                }
+                nameView.setVisibility(TextFormatUtil.isBlank(title) ? View.GONE : View.VISIBLE);
             }
 
-            if (null != priceView) {
+            if (null != priceView && null != charge) {
                 priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
                         + getStringRes(R.string.yingshi_buy_type_price_text_after) + PriceUtil.formatPrice(charge.currentPrice));
                 // In MAKE_COUPON mode a price of zero or below hides the price line. BUY always
                 // shows it.
-                if (type.equals(MAKE_COUPON) && charge.currentPrice <= 0) {
-                    priceView.setVisibility(View.GONE);
-                }
+                priceView.setVisibility(type.equals(MAKE_COUPON) && charge.currentPrice <= 0 ? View.GONE : View.VISIBLE);
             }
 
-            if (null != timeView) {
+            if (null != timeView && null != charge) {
                 timeView.setText(getStringRes(R.string.vip_dialog_tbo_order_time) + charge.periodText);
             }
 
@@ -167,7 +167,7 @@ public class TboOrderDialog extends AlertDialog2 {
                     couponView.setVisibility(View.VISIBLE);
                     // The fallback shows promoTicketNum with an empty date and assumes one ticket
                     // of type 1, which gives 观影券.
-                    setCouponInfo(charge.promoTicketNum, "", 1);
+                    setCouponInfo(null == charge ? "" : charge.promoTicketNum, "", 1);
                 }
                 setBuyButtonText(1, 1);
             }
@@ -180,17 +180,13 @@ public class TboOrderDialog extends AlertDialog2 {
         if (null == list || list.isEmpty()) {
             if (null != nameView) {
                 nameView.setText(getStringRes(R.string.vip_dialog_tbo_order_name) + title);
-                if (TextFormatUtil.isBlank(title)) {
-                    nameView.setVisibility(View.GONE);
-                }
+                nameView.setVisibility(TextFormatUtil.isBlank(title) ? View.GONE : View.VISIBLE);
             }
 
             if (null != priceView) {
                 priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
                         + getStringRes(R.string.yingshi_buy_type_price_text_after) + PriceUtil.formatPrice(charge.currentPrice));
-                if (type.equals(MAKE_COUPON) && charge.currentPrice <= 0) {
-                    priceView.setVisibility(View.GONE);
-                }
+                priceView.setVisibility(type.equals(MAKE_COUPON) && charge.currentPrice <= 0 ? View.GONE : View.VISIBLE);
             }
 
             if (null != timeView) {
@@ -219,17 +215,13 @@ public class TboOrderDialog extends AlertDialog2 {
         if (null == payInfo) {
             if (null != nameView) {
                 nameView.setText(getStringRes(R.string.vip_dialog_tbo_order_name) + title);
-                if (TextFormatUtil.isBlank(title)) {
-                    nameView.setVisibility(View.GONE);
-                }
+                nameView.setVisibility(TextFormatUtil.isBlank(title) ? View.GONE : View.VISIBLE);
             }
 
             if (null != priceView) {
                 priceView.setText(getStringRes(R.string.vip_dialog_tbo_order_price)
                         + getStringRes(R.string.yingshi_buy_type_price_text_after) + PriceUtil.formatPrice(charge.currentPrice));
-                if (type.equals(MAKE_COUPON) && charge.currentPrice <= 0) {
-                    priceView.setVisibility(View.GONE);
-                }
+                priceView.setVisibility(type.equals(MAKE_COUPON) && charge.currentPrice <= 0 ? View.GONE : View.VISIBLE);
             }
 
             if (null != timeView) {
@@ -260,11 +252,12 @@ public class TboOrderDialog extends AlertDialog2 {
     public void setPayInfo(String type, String title, ChargePayInfo payInfo) {
         if (payInfo != null) {
             orderType = type;
+            if (null == dialogView) {
+                initView();
+            }
             if (null != nameView) {
                 nameView.setText(getStringRes(R.string.vip_dialog_tbo_order_name) + title);
-                if (TextFormatUtil.isBlank(title)) {
-                    nameView.setVisibility(View.GONE);
-                }
+                nameView.setVisibility(TextFormatUtil.isBlank(title) ? View.GONE : View.VISIBLE);
             }
 
             if (null != priceView) {
@@ -272,9 +265,7 @@ public class TboOrderDialog extends AlertDialog2 {
                         + getStringRes(R.string.yingshi_buy_type_price_text_after)
                         + PriceUtil.formatPrice(payInfo.discountPrice));
                 // Uses discountPrice, not the charge's currentPrice.
-                if (type.equals(MAKE_COUPON) && payInfo.discountPrice <= 0) {
-                    priceView.setVisibility(View.GONE);
-                }
+                priceView.setVisibility(type.equals(MAKE_COUPON) && payInfo.discountPrice <= 0 ? View.GONE : View.VISIBLE);
             }
 
             if (null != timeView) {
