@@ -469,6 +469,8 @@ public class VipAccountDialog extends BaseAlertDialog {
                     if (!TextUtils.isEmpty(userInfo.avatarUrl) && viewHolder.iconView != null) {
                         ImageLoadTicket ticket = ImageLoader.with(BusinessConfig.getApplicationContext()).load(userInfo.avatarUrl).placeholder(getVipIcon()).options(new ImageOption[]{new AvatarImageOption()}).attachView((View) viewHolder.iconView).into(viewHolder.iconView).start();
                         viewHolder.iconView.setTag(ticket);
+                    } else if (viewHolder.iconView != null) {
+                        viewHolder.iconView.setImageDrawable(getVipIcon());
                     }
                 } catch (Exception e) {
                 }
@@ -549,7 +551,7 @@ public class VipAccountDialog extends BaseAlertDialog {
             if (activity != null) {
                 tbsinfo = activity.getTBSInfo();
             }
-            UtManager.getInstance().sendTbsEventFull("vipaccount_his_login_stats", activity.getPageName(), args, tbsinfo);
+            UtManager.getInstance().sendTbsEventFull("vipaccount_his_login_stats", activity != null ? activity.getPageName() : null, args, tbsinfo);
         } catch (Exception e) {
         }
     }
@@ -564,7 +566,7 @@ public class VipAccountDialog extends BaseAlertDialog {
             if (activity != null) {
                 tbsinfo = activity.getTBSInfo();
             }
-            UtManager.getInstance().sendTbsEventFull(name, activity.getPageName(), args, tbsinfo);
+            UtManager.getInstance().sendTbsEventFull(name, activity != null ? activity.getPageName() : null, args, tbsinfo);
         } catch (Exception e) {
         }
     }
