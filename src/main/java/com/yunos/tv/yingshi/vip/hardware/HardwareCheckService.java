@@ -73,9 +73,9 @@ public class HardwareCheckService extends IntentService {
             if (isOttTest) {
                 hardwareLimit = Integer.MAX_VALUE;
             }
-            // The check is inclusive, so with limit 7 the page can show at stored counts 0 through
-            // 7, eight times in all.
-            if (hardwareCount <= hardwareLimit) {
+            // The check is exclusive, so with limit 7 the page can show at stored counts 0 through
+            // 6, seven times in all.
+            if (hardwareCount < hardwareLimit) {
                 long lastCheckTime = prefs.getLong(VIP_HARDWARE_TIME_RECORD, 0);
                 // With no stored time the interval is the full current epoch time, so the first
                 // check passes.

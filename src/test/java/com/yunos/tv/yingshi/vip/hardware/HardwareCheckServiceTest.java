@@ -100,7 +100,10 @@ public class HardwareCheckServiceTest {
         setOnline(true);
         prefs.edit().putInt(HardwareCheckService.VIP_HARDWARE_COUNT, HardwareCheckService.INT_LIMIT + 1).commit();
         assertNull(check());
+        // the limit counts the offers shown: at a stored count of seven, seven were shown
         prefs.edit().putInt(HardwareCheckService.VIP_HARDWARE_COUNT, HardwareCheckService.INT_LIMIT).commit();
+        assertNull(check());
+        prefs.edit().putInt(HardwareCheckService.VIP_HARDWARE_COUNT, HardwareCheckService.INT_LIMIT - 1).commit();
         answerRight(true);
         assertNull(check());
         answerRight(false);
