@@ -1228,6 +1228,9 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         if (loginListener != null) {
             LoginManager.instance().unregisterLoginChangedListener(loginListener);
         }
+        if (vipInfoListener != null) {
+            VipManager.getInstance().removeVipInfoListener(vipInfoListener);
+        }
     }
 
 

@@ -33,4 +33,9 @@ public class VipManager {
             vipInfoListeners.add(listener);
         }
     }
+
+    /** Forgets a listener that was added, so that a closed page is not kept. */
+    public void removeVipInfoListener(VipInfoListener listener) {
+        vipInfoListeners.remove(listener);
+    }
 }
