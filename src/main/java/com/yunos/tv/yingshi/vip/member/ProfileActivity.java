@@ -149,9 +149,8 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
                 return super.onKeyDown(keyCode, event);
             }
             if(recyclerView != null && recyclerView.getChildCount() == 0) return super.onKeyDown(keyCode, event);
-            // getChildCount counts attached child views, not adapter items. With 5 children on
-            // screen this scrolls to position 4.
-            recyclerView.smoothScrollToPosition(recyclerView.getChildCount() - 1);// 跳到最后一位
+            // The target is the last adapter item, not the last attached child view.
+            recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);// 跳到最后一位
             b = true;
         } else {
             b = super.onKeyDown(keyCode, event);
