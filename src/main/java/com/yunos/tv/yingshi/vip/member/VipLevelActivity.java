@@ -142,13 +142,14 @@ public class VipLevelActivity extends VipBaseActivity {
                     text.indexOf(scoreStr) + scoreStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new UnderlineSpan(), text.indexOf(scoreStr),
                     text.indexOf(scoreStr) + scoreStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // indexOf finds the first match. When upScoreStr also appears in the score (score 150,
-            // upScore 50), this span falls inside the score digits.
+            // The search starts after the score so that digits shared with the score (score 150,
+            // upScore 50) do not move this span into the score.
+            int upStart = text.indexOf(upScoreStr, text.indexOf("，还差"));
             spannableString.setSpan(new ForegroundColorSpan(Color.
-                            parseColor("#EAC26D")), text.indexOf(upScoreStr),
-                    text.indexOf(upScoreStr) + upScoreStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new UnderlineSpan(), text.indexOf(upScoreStr),
-                    text.indexOf(upScoreStr) + upScoreStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            parseColor("#EAC26D")), upStart,
+                    upStart + upScoreStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), upStart,
+                    upStart + upScoreStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.
                             parseColor("#EAC26D")), text.indexOf(levelName),
                     text.indexOf(levelName) + levelName.length(),

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,5 +111,18 @@ public class MemberPagesTest {
                 .putExtra("expire", false)).setup().get();
         assertEquals("会员成长值每日5点下降中，持续续费保级",
                 ((TextView) level.findViewById(R.id.vip_vip_levle_text)).getText().toString());
+    }
+
+    @Test
+    public void theLevelPageUnderlinesThePointsLeftWhereTheScoreHasTheSameDigits() {
+        Activity level = Robolectric.buildActivity(VipLevelActivity.class, new Intent().putExtra("vip_score", 150)).setup().get();
+        Spanned text = (Spanned) ((TextView) level.findViewById(R.id.vip_vip_levle_text)).getText();
+        assertEquals("我的成长值为150，还差150点达到V1", text.toString());
+        StringBuilder underlined = new StringBuilder();
+        for (UnderlineSpan span : text.getSpans(0, text.length(), UnderlineSpan.class)) {
+            underlined.append(text.getSpanStart(span)).append('-').append(text.getSpanEnd(span)).append(' ');
+        }
+        // the score, then the points left
+        assertEquals("6-9 12-15 ", underlined.toString());
     }
 }
