@@ -42,6 +42,10 @@ public class VipMyWelfareActivityNew extends VipTabActivity {
 	@Override
 	public void onFragmentSelected(Fragment fragment) {
 		super.onFragmentSelected(fragment);
+		// Without login the page finishes for the login page, so its first tab is never shown.
+		if (!LoginManager.instance().isLogin()) {
+			return;
+		}
 		if (fragment instanceof VipCouponFragment) {
 			trackControl("vipcoupon", "click", null, "vipcoupon");
 			trackControl("vipcoupon", "exposure", null, "vipcoupon");
@@ -61,8 +65,8 @@ public class VipMyWelfareActivityNew extends VipTabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Without login, the login page opens and this activity finishes. Called from the UI
-		// thread, runOnUiThread runs finish() at once. There is no return, so the tracking below
-		// still fires.
+		// thread, runOnUiThread runs finish() at once. It then returns, so the tracking below
+		// does not fire.
 		if(!LoginManager.instance().isLogin()) {
 			LoginManager.instance().checkAndJump(this, getPageName());
 			runOnUiThread(new Runnable() {
@@ -71,6 +75,7 @@ public class VipMyWelfareActivityNew extends VipTabActivity {
 					finish();
 				}
 			});
+			return;
 		}
 
 		// These are the same two events as selecting the VipCouponFragment tab.

@@ -582,6 +582,10 @@ public class YingShiBoughtNewActivity extends VipTabActivity {
 	@Override
 	public void onFragmentSelected(Fragment fragment) {
 		super.onFragmentSelected(fragment);
+		// Without login the page finishes for the login page, so its first tab is never shown.
+		if (!LoginManager.instance().isLogin()) {
+			return;
+		}
 		if (fragment != null) {
 			if (fragment instanceof PurchasedVideoFragment) {
 				new ScmHelper.Builder("exposure_myshow", getPageName(), "", getTBSInfo()).setSpmCnt("a2o4r.8527602.myshow.view").send();
