@@ -76,9 +76,17 @@ public abstract class BaseRepository<T> {
     }
 
     public void registerStickyListener(OnResultChangeListener listener) {
-        registerListener(listener);
-        if (hasResult) {
-            listener.OnResultChangeListener(lastCode, lastResult);
+        boolean had;
+        int code;
+        Object result;
+        synchronized (this) {
+            registerListener(listener);
+            had = hasResult;
+            code = lastCode;
+            result = lastResult;
+        }
+        if (had) {
+            listener.OnResultChangeListener(code, result);
         } else {
             forceRefresh();
         }
@@ -108,9 +116,11 @@ public abstract class BaseRepository<T> {
     protected abstract Object load() throws Exception;
 
     protected void notifyResult(int code, Object result) {
-        hasResult = true;
-        lastCode = code;
-        lastResult = result;
+        synchronized (this) {
+            hasResult = true;
+            lastCode = code;
+            lastResult = result;
+        }
         for (OnResultChangeListener listener : listeners) {
             listener.OnResultChangeListener(code, result);
         }
