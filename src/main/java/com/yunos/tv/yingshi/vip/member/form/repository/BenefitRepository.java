@@ -3,6 +3,7 @@ package com.yunos.tv.yingshi.vip.member.form.repository;
 import com.yunos.tv.yingshi.vip.Helper.VipMTopDao;
 import com.yunos.tv.yingshi.vip.cashier.entity.BenefitResult;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,11 @@ public class BenefitRepository extends BaseRepository<BenefitResult> {
 
     private Object loadPage() throws Exception {
         BenefitResult result = VipMTopDao.getBenefit(PAGE_SIZE, page, "valid", null);
-        List<BenefitResult.ContentsBean> got = result != null ? result.getContents() : null;
+        if (result == null) {
+            // getBenefit answers null when the request failed
+            throw new IOException("bought contents not loaded, page " + page);
+        }
+        List<BenefitResult.ContentsBean> got = result.getContents();
         more = got != null && got.size() >= PAGE_SIZE;
         if (got != null) {
             contents.addAll(got);
@@ -48,6 +53,7 @@ public class BenefitRepository extends BaseRepository<BenefitResult> {
                         result = loadPage();
                     } catch (Exception e) {
                         page--;
+                        more = true;
                         return;
                     }
                 }
