@@ -94,7 +94,6 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
     @Override
     public void onResume() {
         super.onResume();
-        super.onResume();
         // The first resume skips this, because onActivityCreated already forced a refresh. After
         // result code 2, every resume reloads with a loading indicator.
         if (!initialLoadPending) {
@@ -273,7 +272,11 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
 
             // Any existing focus listener is kept and called first, so its behaviour is preserved
             // alongside the marquee.
-            final View.OnFocusChangeListener onFocusChangeListener = viewHolder.itemView.getOnFocusChangeListener();
+            if (!viewHolder.focusListenerCaptured) {
+                viewHolder.baseFocusListener = viewHolder.itemView.getOnFocusChangeListener();
+                viewHolder.focusListenerCaptured = true;
+            }
+            final View.OnFocusChangeListener onFocusChangeListener = viewHolder.baseFocusListener;
             viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -301,6 +304,8 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
             public TextView libraryCountText;
             public ImageView playButton;
             public ImageView badgeIcon;
+            View.OnFocusChangeListener baseFocusListener;
+            boolean focusListenerCaptured;
 
             public VideoViewHolder(View view) {
                 super(view);
