@@ -31,7 +31,8 @@ import java.util.concurrent.Callable;
  */
 public class PurchasePresenter implements PaymentContract.PaymentUriView {
     /**
-     * Blocks a second startPayFromUri while one is in progress. Only handleProductState clears it.
+     * Blocks a second startPayFromUri while one is in progress. handleProductState clears it, as
+     * does a start that cannot load a product.
      */
     boolean loading = false;
 
@@ -75,9 +76,12 @@ public class PurchasePresenter implements PaymentContract.PaymentUriView {
             if (contextRef != null && contextRef.get() != null) {
                 productTask = new ProductQueryTask(contextRef.get(), CashierProductFactory.getLoadCallable(mModel));
                 productTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                loading = false;
             }
 
         } else {
+            loading = false;
             view.showError(validPair.second);
             CommonLogger.logError("viptv-pay-payuri", "2002", "not supported uri:" + uri);
         }
@@ -209,7 +213,7 @@ public class PurchasePresenter implements PaymentContract.PaymentUriView {
 
         public void onBuyStatus(boolean isSuccess, Boolean success) throws Exception {
             super.onPost(isSuccess, success);
-            notifyPayResult(success);
+            notifyPayResult(success != null && success);
         }
     }
 
