@@ -92,7 +92,10 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
         // A null link is ignored, and the same link is skipped unless forced.
         if (link == null || (link.equals(currentLink) && !force)) return;
         this.shortLink = null;
-        String key = transformedLinks.get(link);
+        String key;
+        synchronized (transformedLinks) {
+            key = transformedLinks.get(link);
+        }
         // Lookup goes from the original link to the transformed link to the short link. If either
         // step is missing, the result is empty.
         String shortLink = !TextUtils.isEmpty(key) ? shortLinkCache.get(key) : "";
@@ -119,7 +122,7 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
      * Encodes the link as given, with no short-link lookup and no loading view.
      */
     protected void loadShortLink(@NonNull String link, boolean force) {
-        if (!link.equals(currentLink) || force) {
+        if (link != null && (!link.equals(currentLink) || force)) {
             this.shortLink = null;
             if (bitmapTask != null) bitmapTask.cancel(false);
             bitmapTask = new BitmapTask(context, null, link, false, viewRef);
@@ -169,14 +172,16 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
      * The output keeps the input order, one entry per link.
      */
     protected List<String> transformLinks(List<String> links) {
-        this.transformedLinks.clear();
-        List<String> ret = new ArrayList<>();
-        for (String link : links) {
-            String ln = this.transformLink(link);
-            transformedLinks.put(link, ln);
-            ret.add(ln);
+        synchronized (transformedLinks) {
+            this.transformedLinks.clear();
+            List<String> ret = new ArrayList<>();
+            for (String link : links) {
+                String ln = this.transformLink(link);
+                transformedLinks.put(link, ln);
+                ret.add(ln);
+            }
+            return ret;
         }
-        return ret;
     }
 
     boolean isDestroyed() {
