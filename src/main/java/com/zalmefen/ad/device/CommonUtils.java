@@ -14,6 +14,6 @@ public class CommonUtils {
 
     /** value rounded half up to the given decimal places: round(13.768, 1) is 13.8. */
     public static double round(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

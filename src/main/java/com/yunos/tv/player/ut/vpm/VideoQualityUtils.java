@@ -108,11 +108,10 @@ public class VideoQualityUtils {
     }
 
     /**
-     * BigDecimal(double) keeps the exact binary value, and then rounds half-up to precision
-     * decimal places.
+     * Rounds the value's decimal form half-up to precision decimal places.
      */
     private static double roundTo(double val, int precision) {
-        BigDecimal bd = new BigDecimal(val);
+        BigDecimal bd = BigDecimal.valueOf(val);
         bd = bd.setScale(precision, BigDecimal.ROUND_HALF_UP);
         return bd.doubleValue();
     }
