@@ -446,8 +446,8 @@ public class DeviceInfo {
             if ("alliance".equals(value)) {
                 boxType = "2";
             }
-            // 首次调用只按是否为YunOS返回
-            result = isYunos() ? "3" : "0";
+            // 无匹配规则时按是否为YunOS返回
+            result = TextUtils.isEmpty(boxType) ? (isYunos() ? "3" : "0") : boxType;
         } else {
             result = boxType;
         }
