@@ -453,8 +453,11 @@ public class MidAdPlugin extends AdOverlayPlugin {
                     }
                     requesting = false;
                     AdStatsReporter.reportDuration(getAdType(), SystemClock.elapsedRealtime() - startRequestTime);
+                } else if (adLoaded != null) {
+                    // An answer without an ad object gives the point up, as one without ads does.
+                    adLoaded.put(midPointStart, true);
                 }
-
+                requesting = false;
             }
 
             @Override

@@ -46,6 +46,7 @@ public class MidAdPluginTest {
     private File dir;
     private AdTestSupport.Player player;
     private AdTestSupport.Events events;
+    private SdkAdControl control;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +58,7 @@ public class MidAdPluginTest {
         AdContextHolder.setContext(activity.getApplicationContext());
         player = new AdTestSupport.Player();
         events = new AdTestSupport.Events();
-        SdkAdControl control = new SdkAdControl();
+        control = new SdkAdControl();
         control.showAd(activity, player, null, container, 1, 0);
         control.setAdListener(events);
         VideoInfo videoInfo = new VideoInfo();
@@ -109,6 +110,22 @@ public class MidAdPluginTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://img.example/p.png", next.getStringExtra("imageUrl"));
         assertTrue(StartApp.open(next) instanceof PicLandingPageActivity);
+    }
+
+    @Test
+    public void anAnswerWithoutAnAdGivesUpItsPointAlone() throws Exception {
+        answer(dir, "xad.adhost.example/adv/8.json", "null");
+        int before = hitsWith("xad_req", "8").size();
+        playAt(START - 180000);
+        playAt(START - 170000);
+        assertEquals(1, hitsWith("xad_req", "8").size() - before);
+
+        MidPoint later = new MidPoint();
+        later.start = START + 300000;
+        later.type = "standard";
+        control.setMidPoints(Collections.singletonList(later));
+        playAt(later.start - 60000);
+        assertEquals(2, hitsWith("xad_req", "8").size() - before);
     }
 
     @Test
