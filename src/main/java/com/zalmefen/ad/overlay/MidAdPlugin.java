@@ -147,7 +147,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
 
         @Override
         public void onVideoInfoGetted(VideoInfo videoInfo, String filedTag, int controlType) {
-            if (TextUtils.equals(videoInfo.statusFlag, "1")) {
+            if (videoInfo != null && TextUtils.equals(videoInfo.statusFlag, "1")) {
                 reportEvent("3", null);
             }
             hasSkipMonitor();

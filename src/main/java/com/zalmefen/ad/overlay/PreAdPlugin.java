@@ -108,7 +108,7 @@ public class PreAdPlugin extends AdOverlayPlugin {
 
         @Override
         public void onVideoInfoGetted(VideoInfo videoInfo, String filedTag, int controlType) {
-            if (TextUtils.equals(videoInfo.statusFlag, "1")) {
+            if (videoInfo != null && TextUtils.equals(videoInfo.statusFlag, "1")) {
                 reportEvent("3", null);
             }
             // Drops the previous video's ad info before the new video info is stored.

@@ -119,6 +119,14 @@ public class SdkAdControlTest {
     }
 
     @Test
+    public void aVideoInfoThatThePlayerLacksIsPassedOnWithoutACrash() throws Exception {
+        answer(dir, "xad.adhost.example/adv/7.json", PRE_ROLL);
+        player.listener.onVideoInfoGetted(null, null, 0);
+        loadPreRoll();
+        assertEquals(2, loaded.getAdvItemList().size());
+    }
+
+    @Test
     public void noAdDataFailsTheRequest() {
         player.listener.onVideoInfoGetted(video(), null, 0);
         loadPreRoll();
