@@ -80,12 +80,13 @@ public class TradeAdManager implements TradeListener {
      * 重置
      */
     public void reset() {
-        // reset() clears requested and paused but not tradeClicked.
+        // reset() clears requested, paused and tradeClicked.
         if (banner != null) {
             banner.hide();
         }
         requested = false;
         paused = false;
+        tradeClicked = false;
     }
 
     //----------------------加购图片显示时，处理用户点击---------------------------

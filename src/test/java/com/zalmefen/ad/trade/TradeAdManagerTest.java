@@ -14,10 +14,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.alimm.xadsdk.base.model.AdvInfo;
+import com.alimm.xadsdk.base.model.AdvItem;
+import com.google.gson.Gson;
 import com.yunos.tv.yingshi.boutique.R;
 import com.zalmefen.ad.AdTestSupport;
+import com.zalmefen.ad.api.ImageLoaderProxy;
 import com.zalmefen.ad.api.SdkAdControl;
 import com.zalmefen.ad.bundle.trade.BundlePluginService;
 import com.zalmefen.ad.constant.AdContextHolder;
@@ -82,5 +86,22 @@ public class TradeAdManagerTest {
         player.listener.dispatchKeyEvent(ok);
         assertEquals(1, hitsWith("ad_trade", "1200", "imp7").size());
         assertEquals(activity.getString(R.string.xadsdk_ad_trading), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aManagerResetForALaterAdAddsItsGoodsAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout layout = new RelativeLayout(activity);
+        activity.setContentView(layout);
+        AdContextHolder.setContext(activity.getApplicationContext());
+        ImageLoaderProxy.getInstance().setImageLoader((context, url, listener) -> listener.onImageLoaded(new ColorDrawable(Color.RED)));
+        TradeAdManager manager = new TradeAdManager(activity, layout, null);
+        for (String impId : new String[] {"tradeA", "tradeB"}) {
+            manager.show2(new Gson().fromJson("{\"IE\":\"" + impId + "\",\"TRADE\":{\"url\":\"http://img.example/t.png\","
+                    + "\"rst\":\"img\",\"landingUrl\":\"http://shop.example/l\",\"goods\":{}}}", AdvItem.class), true);
+            manager.onTradeClick();
+            assertEquals(1, hitsWith("ad_trade", "1200", impId).size());
+            manager.reset();
+        }
     }
 }
