@@ -224,7 +224,7 @@ public class AdUrlBuilder {
         memoryGb = MemoryUtils.getMemorySize(context);
 
         // Truncates to two decimals toward zero: 3.999 becomes 3.99, never 4.00.
-        BigDecimal memoryGbBigDecimal = new BigDecimal(memoryGb);
+        BigDecimal memoryGbBigDecimal = new BigDecimal(String.valueOf(memoryGb));
         memoryGbBigDecimal = memoryGbBigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
         memoryGb = memoryGbBigDecimal.floatValue();
         utdid = UTDevice.getUtdid(context);
