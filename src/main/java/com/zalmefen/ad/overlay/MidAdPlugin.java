@@ -147,7 +147,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
 
         @Override
         public void onVideoInfoGetted(VideoInfo videoInfo, String filedTag, int controlType) {
-            if (TextUtils.equals(videoInfo.statusFlag, "1")) {
+            if (videoInfo != null && TextUtils.equals(videoInfo.statusFlag, "1")) {
                 reportEvent("3", null);
             }
             hasSkipMonitor();
@@ -453,8 +453,11 @@ public class MidAdPlugin extends AdOverlayPlugin {
                     }
                     requesting = false;
                     AdStatsReporter.reportDuration(getAdType(), SystemClock.elapsedRealtime() - startRequestTime);
+                } else if (adLoaded != null) {
+                    // An answer without an ad object gives the point up, as one without ads does.
+                    adLoaded.put(midPointStart, true);
                 }
-
+                requesting = false;
             }
 
             @Override
