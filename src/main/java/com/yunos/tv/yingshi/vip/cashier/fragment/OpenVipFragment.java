@@ -331,7 +331,7 @@ public class OpenVipFragment extends VipFragment {
         private TextView countDownPrefixView;
         CountDownTxt countDownView;
         View innerTextArea;
-        View.OnFocusChangeListener boundFocusListener;
+        // the item view's own focus listener, taken before a bind wraps it
         View.OnFocusChangeListener outerFocusListener;
 
         ProductViewHolder(View itemView) {
@@ -348,6 +348,7 @@ public class OpenVipFragment extends VipFragment {
             countDownPrefixView = (TextView) itemView.findViewById(R.id.vip_cashier_count_down_pre);
             countDownView = (CountDownTxt) itemView.findViewById(R.id.vip_cashier_count_down);
             innerTextArea = itemView.findViewById(R.id.inner_text_area);
+            outerFocusListener = itemView.getOnFocusChangeListener();
             pricePromptView.setTypeface(Typeface.DEFAULT_BOLD);
             rightTipView.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -448,12 +449,8 @@ public class OpenVipFragment extends VipFragment {
                 countDownPrefixView.setVisibility(View.INVISIBLE);
             }
 
-            // A listener set on the item view by other code is kept and called from the new one,
-            // so it still gets every focus change.
-            final View.OnFocusChangeListener currentFocusListener = itemView.getOnFocusChangeListener();
-            if (currentFocusListener != boundFocusListener) {
-                outerFocusListener = currentFocusListener;
-            }
+            // The item view's own listener is kept and called from the new one, so it still gets
+            // every focus change.
             final View.OnFocusChangeListener previousFocusListener = outerFocusListener;
             if (blocks != null && itemPosition == blocks.size() - 1 && goodList != null) {
                 // D-pad down from the last card goes to the same button the list points at, which
@@ -462,7 +459,7 @@ public class OpenVipFragment extends VipFragment {
                 itemView.setNextFocusDownId(goodList.getNextFocusDownId());
             }
 
-            itemView.setOnFocusChangeListener(boundFocusListener = new View.OnFocusChangeListener() {
+            itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {

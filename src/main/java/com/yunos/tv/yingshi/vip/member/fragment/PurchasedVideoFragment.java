@@ -272,10 +272,6 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
 
             // Any existing focus listener is kept and called first, so its behaviour is preserved
             // alongside the marquee.
-            if (!viewHolder.focusListenerCaptured) {
-                viewHolder.baseFocusListener = viewHolder.itemView.getOnFocusChangeListener();
-                viewHolder.focusListenerCaptured = true;
-            }
             final View.OnFocusChangeListener onFocusChangeListener = viewHolder.baseFocusListener;
             viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -304,8 +300,8 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
             public TextView libraryCountText;
             public ImageView playButton;
             public ImageView badgeIcon;
+            // the item view's own focus listener, taken before a bind wraps it
             View.OnFocusChangeListener baseFocusListener;
-            boolean focusListenerCaptured;
 
             public VideoViewHolder(View view) {
                 super(view);
@@ -315,6 +311,7 @@ public class PurchasedVideoFragment extends VipTabFragment implements BaseReposi
                 libraryCountText = (TextView) view.findViewById(R.id.vip_video_lib_count);
                 playButton = (ImageView) view.findViewById(R.id.vip_video_play);
                 badgeIcon = (ImageView) view.findViewById(R.id.vip_video_icon);
+                baseFocusListener = view.getOnFocusChangeListener();
             }
         }
 
