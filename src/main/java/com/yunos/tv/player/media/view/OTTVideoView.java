@@ -1785,7 +1785,7 @@ public class OTTVideoView extends FrameLayout implements
                 playPlugin = null;
             }
             if (mHandler != null) {
-                mHandler.removeMessages(10001);
+                mHandler.removeMessages(MSG_PREPARING_TIMEOUT);
                 mHandler.removeCallbacksAndMessages(null);
             }
             removeCallbacks(mWaitInitRunnable);
@@ -1922,7 +1922,7 @@ public class OTTVideoView extends FrameLayout implements
 		}
 
 		if (mHandler != null) {
-			mHandler.removeMessages(10001);
+			mHandler.removeMessages(MSG_PREPARING_TIMEOUT);
 			mHandler.removeCallbacksAndMessages(null);
 		}
 		// Posted via the view itself rather than mHandler, so it needs its own removal.
@@ -2538,7 +2538,7 @@ public class OTTVideoView extends FrameLayout implements
                     mPlaybackInfo.putInt("position", curPos);
                 }
 
-                mHandler.sendEmptyMessageDelayed(10006, retryDelay);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_RETRY_PLAY, retryDelay);
                 // The count is raised after scheduling, so the callback and the UT report both
                 // receive the new attempt number.
                 mRetryCounter.incrementTryTimes();
@@ -2939,8 +2939,8 @@ public class OTTVideoView extends FrameLayout implements
      */
     private final static int MESSAGE_UPS_CMD = 10009;
     /**
-     * The message codes share one what space on mHandler with the literal 10001, the preparing
-     * timeout.
+     * The message codes share one what space on mHandler with MSG_PREPARING_TIMEOUT (10001), the
+     * preparing timeout.
      */
     private final static int MESSAGE_LOADING_OVERTIME_LOG = 10002;
     /**
@@ -3098,7 +3098,7 @@ public class OTTVideoView extends FrameLayout implements
 
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
-            case 10001:
+            case MSG_PREPARING_TIMEOUT:
                 if (SLog.isEnable()) {
                     SLog.w("OTTVideoView", "dispatch message preparing timeout");
                 }
@@ -3210,14 +3210,14 @@ public class OTTVideoView extends FrameLayout implements
             SLog.d("OTTVideoView", "setCurrentState state:" + state + " mCurrentState=" + mCurrentState);
         }
         // remove preparding timeout message first, when status enter preparding
-        mHandler.removeMessages(10001);
+        mHandler.removeMessages(MSG_PREPARING_TIMEOUT);
 
         MediaPlayerAccs.getInstance().setCurrentState(state);
         if (state == 1 && mCurrentState == state) {
             if (SLog.isEnable()) {
                 SLog.d("OTTVideoView", "send timeout delay");
             }
-            mHandler.sendEmptyMessageDelayed(10001, mPreparingTimeout);
+            mHandler.sendEmptyMessageDelayed(MSG_PREPARING_TIMEOUT, mPreparingTimeout);
         } else {
             // Starting playback resets the error to -1/0 and clears the user pause and the
             // audio-focus flag.
@@ -4060,7 +4060,7 @@ public class OTTVideoView extends FrameLayout implements
         mCurrentHeight = 0;
 
         if (mHandler != null) {
-            mHandler.removeMessages(10001);
+            mHandler.removeMessages(MSG_PREPARING_TIMEOUT);
             mHandler.removeCallbacksAndMessages(null);
         }
 
@@ -4475,7 +4475,7 @@ public class OTTVideoView extends FrameLayout implements
             // Both the player-specific code and 701 are accepted, because the core may report
             // either.
             if (what == OTTPlayer.bufferingStartCode
-                    || what == 701) {
+                    || what == OTTPlayer.MEDIA_INFO_BUFFERING_START) {
 
                 //mediaplayer start buffer
                 if (SLog.isEnable()) {
@@ -4507,7 +4507,7 @@ public class OTTVideoView extends FrameLayout implements
                 return true;
 
             } else if (what == OTTPlayer.bufferingEndCode
-                    || what == 702) {
+                    || what == OTTPlayer.MEDIA_INFO_BUFFERING_END) {
 
                 //mediaplayer end buffer
                 if (SLog.isEnable()) {
@@ -4543,7 +4543,7 @@ public class OTTVideoView extends FrameLayout implements
                 return true;
 
             } else if (what == OTTPlayer.videoRenderingStartCode
-                    || what == 3) {
+                    || what == OTTPlayer.MEDIA_INFO_RENDERING_START) {
                 SLog.e(TAG, "onRenderingStart");
                 // post() runs this on the view's UI thread, whatever thread delivered the info.
                 post(new Runnable() {
@@ -4944,7 +4944,7 @@ public class OTTVideoView extends FrameLayout implements
         }
         // A queued 10008 would repeat this call later, so it is removed first.
         if (mHandler != null) {
-            mHandler.removeMessages(10008);
+            mHandler.removeMessages(MESSAGE_SETSURFACE_NOTIFY_TRANSPARENT_DELAY);
         }
         // Uses the same gate as setSurfaceBlack, so transparency only undoes a black background
         // that this class could have set.
@@ -4966,8 +4966,8 @@ public class OTTVideoView extends FrameLayout implements
                 if(SLog.isEnable()) {
                     SLog.d("OTTVideoView", "postOnFirstFrame MSG_SET_SURFACE_TRANSPARENT");
                 }
-                mHandler.removeMessages(10008);
-                mHandler.sendEmptyMessageDelayed(10008, delay);
+                mHandler.removeMessages(MESSAGE_SETSURFACE_NOTIFY_TRANSPARENT_DELAY);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_SETSURFACE_NOTIFY_TRANSPARENT_DELAY, delay);
             }
         }
     }
@@ -5764,8 +5764,8 @@ public class OTTVideoView extends FrameLayout implements
 				// calls such as each setVideoFloat do not stack messages.
 				if (startTime > 0) {
 					// message 10010 shows the watermark
-					mHandler.removeMessages(10010);
-					mHandler.sendEmptyMessageDelayed(10010, 
+					mHandler.removeMessages(MESSAGE_TIME_WATER_MARK_SHOW);
+					mHandler.sendEmptyMessageDelayed(MESSAGE_TIME_WATER_MARK_SHOW, 
 							startTime);
 				}
 			}
@@ -5775,7 +5775,7 @@ public class OTTVideoView extends FrameLayout implements
 
 	private void hideWatermarkTime() {
 		// message 10011 hides the watermark
-		mHandler.removeMessages(10011);
+		mHandler.removeMessages(MESSAGE_TIME_WATER_MARK_HIDE);
 		if (mImgWaterMark != null) {
 			mImgWaterMark.setVisibility(View.GONE);
 		}
@@ -5785,7 +5785,7 @@ public class OTTVideoView extends FrameLayout implements
         if (checkShowWaterEnable()) {
             // Cancels any pending 10010 before showing, so an earlier one cannot fire after this
             // display.
-            mHandler.removeMessages(10010);
+            mHandler.removeMessages(MESSAGE_TIME_WATER_MARK_SHOW);
             showWatermarkUI();
 
             WaterMarkInfo waterMarkInfo = checkWaterMarkInfo();
@@ -5807,8 +5807,8 @@ public class OTTVideoView extends FrameLayout implements
             if (displayDTOSSeg.duration > 0) {
                 // Cleared first so that at most one dismissal is pending, timed from the latest
                 // call.
-                mHandler.removeMessages(10011);
-                mHandler.sendEmptyMessageDelayed(10011, displayDTOSSeg.duration);
+                mHandler.removeMessages(MESSAGE_TIME_WATER_MARK_HIDE);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_TIME_WATER_MARK_HIDE, displayDTOSSeg.duration);
             }
         }
     }

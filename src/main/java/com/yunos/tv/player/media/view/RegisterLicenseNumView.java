@@ -145,8 +145,8 @@ public class RegisterLicenseNumView {
         if(ensureHandler()){
             // Removing first keeps at most one pending hide, so a repeated show moves the deadline
             // rather than adding a second one.
-            handler.removeMessages(10007);
-            handler.sendEmptyMessageDelayed(10007, delayTime);
+            handler.removeMessages(OTTVideoView.MSG_HIDE_REGISTER_NUM);
+            handler.sendEmptyMessageDelayed(OTTVideoView.MSG_HIDE_REGISTER_NUM, delayTime);
         }
 	}
 
@@ -222,8 +222,8 @@ public class RegisterLicenseNumView {
         licenseNumText.setFocusable(false);
         licenseNumText.setText(text);
 		if(ensureHandler()){
-			handler.removeMessages(10012);
-			handler.sendEmptyMessageDelayed(10012, delayTime);
+			handler.removeMessages(OTTVideoView.MSG_HIDE_LICENSE_NUM);
+			handler.sendEmptyMessageDelayed(OTTVideoView.MSG_HIDE_LICENSE_NUM, delayTime);
 		}
 	}
 	
@@ -234,7 +234,7 @@ public class RegisterLicenseNumView {
     public void hideLicenseNum(){
     	SLog.d("RegisterLicenseNumView","hideLicenseNum");
     	if(ensureHandler()){
-			handler.removeMessages(10012);
+			handler.removeMessages(OTTVideoView.MSG_HIDE_LICENSE_NUM);
     	}
     	licenseNumShown = false;
     	licenseStartTime = -1;
@@ -245,13 +245,13 @@ public class RegisterLicenseNumView {
     
     public void removeLicenseMessages(){
     	if(ensureHandler()){
-			handler.removeMessages(10012);
+			handler.removeMessages(OTTVideoView.MSG_HIDE_LICENSE_NUM);
     	}
     }
     
     public void removeRegisterMessages(){
     	if(ensureHandler()){
-    		handler.removeMessages(10007);
+    		handler.removeMessages(OTTVideoView.MSG_HIDE_REGISTER_NUM);
     	}
     }
     
@@ -266,7 +266,7 @@ public class RegisterLicenseNumView {
     public void hideRegisterNum(){
     	SLog.d("RegisterLicenseNumView","hideRegisterNum");
     	if(ensureHandler()){
-        	handler.removeMessages(10007);
+        	handler.removeMessages(OTTVideoView.MSG_HIDE_REGISTER_NUM);
     	}
 		registerStartTime = -1;
 		registerNumShown = false;
