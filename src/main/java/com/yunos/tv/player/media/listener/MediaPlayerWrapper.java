@@ -434,11 +434,11 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (MediaPlayerWrapper.this.mOnFirstFrameListener != null) {
                     MediaPlayerWrapper.this.mOnFirstFrameListener.onFirstFrame();
                 }
-            } else if (what == 8006) {
+            } else if (what == DTS_EXPRESS) {
                 MediaPlayerWrapper.this.setAudioType(1);
-            } else if (what == 8007) {
+            } else if (what == DTS_HD_MASTER_AUDIO) {
                 MediaPlayerWrapper.this.setAudioType(2);
-            } else if (what == 8005) {
+            } else if (what == DTS_NOR) {
                 MediaPlayerWrapper.this.setAudioType(0);
             }
             // The event is always forwarded. The result is false when no outer listener is set.
