@@ -32,13 +32,13 @@ public class AdMediaPlayer implements AdConfig {
      */
     private AdPlayerListener mInternalAdPlayerListener= new AdPlayerListener() {
         @Override
-        public void onAdBegin(int i, int count) {
+        public void onAdBegin(int type, int videoPos) {
             try {
                 if (OTTPlayer.getInstance().isDebug()) {
-                   SLog.d(TAG,"onAdBegin adType="+i+" index="+count);
+                   SLog.d(TAG,"onAdBegin adType="+type+" index="+videoPos);
                 }
                 if(mAdPlayerListerner != null){
-                    mAdPlayerListerner.onAdBegin(i,count);
+                    mAdPlayerListerner.onAdBegin(type,videoPos);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -49,13 +49,13 @@ public class AdMediaPlayer implements AdConfig {
         }
 
         @Override
-        public void onAdCountUpdate(int i) {
+        public void onAdCountUpdate(int count) {
             try {
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SLog.d(TAG,"onAdCountUpdate i="+i);
+                    SLog.d(TAG,"onAdCountUpdate i="+count);
                 }
                 if(mAdPlayerListerner != null){
-                    mAdPlayerListerner.onAdCountUpdate(i);
+                    mAdPlayerListerner.onAdCountUpdate(count);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -66,13 +66,13 @@ public class AdMediaPlayer implements AdConfig {
         }
 
         @Override
-        public void onAdEnd(int i, int count) {
+        public void onAdEnd(int type, int videoPos) {
             try {
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SLog.d(TAG,"onAdEnd adType="+i+" index="+count);
+                    SLog.d(TAG,"onAdEnd adType="+type+" index="+videoPos);
                 }
                 if(mAdPlayerListerner != null){
-                    mAdPlayerListerner.onAdEnd(i,count);
+                    mAdPlayerListerner.onAdEnd(type,videoPos);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -86,16 +86,16 @@ public class AdMediaPlayer implements AdConfig {
         // onLoaded, onLoading, onRealVideoStart, onVideoStart, onVideoPause and onVideoInfoGetted.
         // onAdBegin, onAdEnd, onComplete, onError and the other callbacks always pass through.
         @Override
-        public void onCurrentPositionChanged(int i) {
+        public void onCurrentPositionChanged(int position) {
             try {
                 // Read on every event, so the gate follows the view's current state rather than a
                 // value cached at setup.
                 boolean isNotPoliticsSensitive =  AdMediaPlayer.this.isNotPoliticsSensitive();
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SLog.d(TAG,"onCurrentPositionChanged i= "+i+" isNotPoliticsSensitive = "+isNotPoliticsSensitive);
+                    SLog.d(TAG,"onCurrentPositionChanged i= "+position+" isNotPoliticsSensitive = "+isNotPoliticsSensitive);
                 }
                 if(mAdPlayerListerner != null && isNotPoliticsSensitive){
-                    mAdPlayerListerner.onCurrentPositionChanged(i);
+                    mAdPlayerListerner.onCurrentPositionChanged(position);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -123,13 +123,13 @@ public class AdMediaPlayer implements AdConfig {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             try {
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SLog.d(TAG,"onError i="+i+", s="+s);
+                    SLog.d(TAG,"onError i="+code+", s="+msg);
                 }
                 if(mAdPlayerListerner != null){
-                    mAdPlayerListerner.onError(i,s);
+                    mAdPlayerListerner.onError(code,msg);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -281,13 +281,13 @@ public class AdMediaPlayer implements AdConfig {
         }
 
         @Override
-        public void onOrientationChanged(boolean b) {
+        public void onOrientationChanged(boolean isVertical) {
             try {
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SLog.d(TAG,"onOrientationChanged b="+b);
+                    SLog.d(TAG,"onOrientationChanged b="+isVertical);
                 }
                 if(mAdPlayerListerner != null){
-                    mAdPlayerListerner.onOrientationChanged(b);
+                    mAdPlayerListerner.onOrientationChanged(isVertical);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -298,13 +298,13 @@ public class AdMediaPlayer implements AdConfig {
         }
 
         @Override
-        public void onPlayerSizeChange(boolean fullscreen, int i, int j) {
+        public void onPlayerSizeChange(boolean fullscreen, int w, int h) {
             try {
                 if (OTTPlayer.getInstance().isDebug()) {
                     SLog.d(TAG,"onPlayerSizeChange b="+fullscreen);
                 }
                 if(mAdPlayerListerner != null){
-                    mAdPlayerListerner.onPlayerSizeChange(fullscreen,i,j);
+                    mAdPlayerListerner.onPlayerSizeChange(fullscreen,w,h);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -315,13 +315,13 @@ public class AdMediaPlayer implements AdConfig {
         }
 
         @Override
-        public void onRequestVideo(String s) {
+        public void onRequestVideo(String reqId) {
             try {
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SLog.d(TAG,"onRequestVideo s="+s);
+                    SLog.d(TAG,"onRequestVideo s="+reqId);
                 }
                 if(mAdPlayerListerner != null){
-                    mAdPlayerListerner.onRequestVideo(s);
+                    mAdPlayerListerner.onRequestVideo(reqId);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -332,14 +332,14 @@ public class AdMediaPlayer implements AdConfig {
         }
 
         @Override
-        public void onVideoInfoGetted(VideoInfo videoinfo, String s, int i) {
+        public void onVideoInfoGetted(VideoInfo videoinfo, String msg, int code) {
             try {
                 boolean isNotPoliticsSensitive =  AdMediaPlayer.this.isNotPoliticsSensitive();
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SLog.d(TAG,"onVideoInfoGetted videoinfo="+videoinfo + ", s= "+s+" isNotPoliticsSensitive = "+isNotPoliticsSensitive);
+                    SLog.d(TAG,"onVideoInfoGetted videoinfo="+videoinfo + ", s= "+msg+" isNotPoliticsSensitive = "+isNotPoliticsSensitive);
                 }
                 if(mAdPlayerListerner != null && isNotPoliticsSensitive){
-                    mAdPlayerListerner.onVideoInfoGetted(videoinfo,s,i);
+                    mAdPlayerListerner.onVideoInfoGetted(videoinfo,msg,code);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -350,13 +350,13 @@ public class AdMediaPlayer implements AdConfig {
         }
 
         @Override
-        public void onControllerBarVisibleChanged(boolean b) {
+        public void onControllerBarVisibleChanged(boolean visible) {
             try {
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SLog.d(TAG,"onControllerBarVisibleChanged b="+b);
+                    SLog.d(TAG,"onControllerBarVisibleChanged b="+visible);
                 }
                 if(mAdPlayerListerner != null){
-                    mAdPlayerListerner.onControllerBarVisibleChanged(b);
+                    mAdPlayerListerner.onControllerBarVisibleChanged(visible);
                 }
             }catch (Exception e){
                 if (SLog.isEnable()){
@@ -482,8 +482,8 @@ public class AdMediaPlayer implements AdConfig {
      * Returns null when there is no view, no params, no usable "de" entry, or when parsing fails.
      */
     @Override
-    public String getDE(int i) {
-        return getAdParamsDe(i);
+    public String getDE(int adType) {
+        return getAdParamsDe(adType);
     }
 
     public Map<String, String> getAdParamsMap(int siteType) {
