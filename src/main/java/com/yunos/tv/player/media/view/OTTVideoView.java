@@ -4166,7 +4166,7 @@ public class OTTVideoView extends FrameLayout implements
     }
 
     @Override
-    public void onBufferingUpdate(Object i, int percent) {
+    public void onBufferingUpdate(Object player, int percent) {
         // A position of 0 is ignored, so mCurrentPositionTmp keeps the last non-zero position.
         int currPos = getCurrentPosition();
         if (currPos != 0){
@@ -4190,11 +4190,11 @@ public class OTTVideoView extends FrameLayout implements
 
         mProgressPercent = percent;
         if (null != mOnBufferingUpdateListener)
-            mOnBufferingUpdateListener.onBufferingUpdate(i, percent);
+            mOnBufferingUpdateListener.onBufferingUpdate(player, percent);
     }
 
     @Override
-    public void onPrepared(Object i) {
+    public void onPrepared(Object player) {
         if (SLog.isEnable()) {
             SLog.d(TAG, "onPrepared:" + mTargetState);
         }
@@ -4241,7 +4241,7 @@ public class OTTVideoView extends FrameLayout implements
         // Ad dots are reported before the outer prepared listener runs.
         updateBFAdInfo();
         if (null != mOnPreparedListener)
-            mOnPreparedListener.onPrepared(i);
+            mOnPreparedListener.onPrepared(player);
 
         if (mAdPlayerListener != null) {
             mAdPlayerListener.onPrepared();
@@ -4350,7 +4350,7 @@ public class OTTVideoView extends FrameLayout implements
     }
 
     @Override
-    public void onCompletion(Object i) {
+    public void onCompletion(Object player) {
         if (SLog.isEnable()) {
             SLog.d(TAG, "onCompletion ");
         }
@@ -4407,7 +4407,7 @@ public class OTTVideoView extends FrameLayout implements
             }
 
             if (null != mOnCompletionListener)
-                mOnCompletionListener.onCompletion(i);
+                mOnCompletionListener.onCompletion(player);
 
             if (SLog.isEnable()) {
                 SLog.d(TAG, "onCompletion isAdComplete=" + isAdComplete() + " mPlayingType=" + getPlayingType());
@@ -4456,10 +4456,10 @@ public class OTTVideoView extends FrameLayout implements
     }
 
     @Override
-    public boolean onInfo(Object i, int what, int extra) {
+    public boolean onInfo(Object player, int what, int extra) {
         // When the outer listener consumes the info, none of the handling below runs, including
         // the buffer timeouts and BF monitor calls.
-        if (mOnInfoListener != null && mOnInfoListener.onInfo(i, what, extra)) {
+        if (mOnInfoListener != null && mOnInfoListener.onInfo(player, what, extra)) {
             return true;
         } else {
             if (OTTPlayer.getInstance().isDebug()) {
@@ -4609,7 +4609,7 @@ public class OTTVideoView extends FrameLayout implements
     }
 
     @Override
-    public boolean onInfoExtend(Object i, int what, int extra, Object info) {
+    public boolean onInfoExtend(Object player, int what, int extra, Object info) {
         InfoExtra inForInfo = new InfoExtra();
         // Progress above 0 re-arms the preparing timeout only while in state 1, so the 30 s counts
         // from the latest progress. Unlike onInfo, mHandler is not null-checked here.
@@ -4663,13 +4663,13 @@ public class OTTVideoView extends FrameLayout implements
         if (mOnInfoExtendListener != null) {
             // The outer listener receives InfoExtra, not the raw info. percent and ratio are
             // filled only for code 304.
-            return mOnInfoExtendListener.onInfoExtend(i, what, extra, inForInfo);
+            return mOnInfoExtendListener.onInfoExtend(player, what, extra, inForInfo);
         }
         return false;
     }
 
     @Override
-    public void onVideoSizeChanged(Object i, int width, int height) {
+    public void onVideoSizeChanged(Object player, int width, int height) {
         // Size correction applies only to the main content, after ads, with playback info present.
         // Expected 1920x1080 but reported 1920x1088: widths match, so height becomes min(1080,
         // 1088) = 1080. The second check then sees the updated height.
@@ -4697,7 +4697,7 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         if (null != mOnVideoSizeChangedListener)
-            mOnVideoSizeChangedListener.onVideoSizeChanged(i, width, height);
+            mOnVideoSizeChangedListener.onVideoSizeChanged(player, width, height);
     }
 
    @Override
