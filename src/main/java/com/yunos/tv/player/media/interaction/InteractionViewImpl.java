@@ -434,7 +434,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
      * stage is scheduled from the next position update.
      */
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int msec) {
         release();
     }
 
@@ -594,7 +594,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
     }
 
     @Override
-    public void setLanguage(String s) {
+    public void setLanguage(String language) {
 
     }
 
@@ -698,7 +698,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
     }
 
     @Override
-    public void setViewDirection(double v, double v1) {
+    public void setViewDirection(double pan, double tilt) {
     }
 
     @Override
@@ -814,7 +814,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
     }
 
     @Override
-    public boolean onInfoExtend(Object mp, int what, int extra, Object o) {
+    public boolean onInfoExtend(Object mp, int what, int extra, Object info) {
         return false;
     }
 
