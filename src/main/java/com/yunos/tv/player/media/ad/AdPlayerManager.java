@@ -158,10 +158,10 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         @Override
-        public void onMergeFailed(int i, String s) {
+        public void onMergeFailed(int errorCode, String errorMsg) {
 
             if (SLog.isEnable()) {
-                SLog.d(TAG, "preloadMergeUrlCallback onMergeFailed = " + s);
+                SLog.d(TAG, "preloadMergeUrlCallback onMergeFailed = " + errorMsg);
             }
 
             if (preloadAdData != null) {
@@ -301,9 +301,9 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         // Falls back to the server's rsAll as an unmerged url and treats it as a success. Only
         // with no rsAll is the merge marked finished and the ad skipped.
         @Override
-        public void onMergeFailed(int i, String s) {
+        public void onMergeFailed(int errorCode, String errorMsg) {
             if (SLog.isEnable()) {
-                SLog.d(TAG, "onMergeFailed: " + s);
+                SLog.d(TAG, "onMergeFailed: " + errorMsg);
             }
             if (adInfo != null) {
                 String rsAll = adInfo.getRsAll();
@@ -320,7 +320,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 }
             }
             VpmLogManager.getInstance().onAdUrlMergeEnd(getCurrentAdSite());
-            getAdInfoFailedSkipAd(true, "onMergeFailed + i=" + i + ",s=" + s);
+            getAdInfoFailedSkipAd(true, "onMergeFailed + i=" + errorCode + ",s=" + errorMsg);
         }
     };
     private MediaPlayerApi.FirstFrameListener firstFrameListener;
@@ -614,19 +614,19 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
 
         mAdVideoImpl.setOnInfoListener(new MediaPlayerCore.InfoListener() {
             @Override
-            public boolean onInfo(Object o, int i, int i1) {
+            public boolean onInfo(Object player, int what, int extra) {
 
 
                 // Buffering is reported only after the countdown has matched an ad index.
                 // curAdIndex is -1 before that and after end or error.
                 if (curAdIndex >= 0) {
 
-                    if (i == OTTPlayer.bufferingStartCode) {
+                    if (what == OTTPlayer.bufferingStartCode) {
                         if (SLog.isEnable()) {
                             SLog.d(TAG, "onInfo adPlaying " + "buffering start");
                         }
                         vpmReporter.onBufferingStart(getAdCurrentPosition());
-                    } else if (i == OTTPlayer.bufferingEndCode) {
+                    } else if (what == OTTPlayer.bufferingEndCode) {
                         if (SLog.isEnable()) {
                             SLog.d(TAG, "onInfo adPlaying " + "buffering end");
                         }
@@ -636,7 +636,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 }
 
                 if (infoListener != null) {
-                    return infoListener.onInfo(o, i, i1);
+                    return infoListener.onInfo(player, what, extra);
                 }
                 return false;
             }
