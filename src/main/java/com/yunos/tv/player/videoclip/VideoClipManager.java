@@ -260,7 +260,7 @@ public class VideoClipManager {
      * Writes only when a header map is given and the segment file does not exist yet. An already
      * present file is left as is and not registered again.
      */
-    public void downloadSegment(int i, String url, Map<String, String> header, VideoClipKey clipKey) {
+    public void downloadSegment(int index, String url, Map<String, String> header, VideoClipKey clipKey) {
         boolean succ = true;
         FileOutputStream os = null;
         File file = null;
@@ -268,7 +268,7 @@ public class VideoClipManager {
 
         try {
             if (header != null) {
-                file = getSegmentFile(clipKey, i);
+                file = getSegmentFile(clipKey, index);
                 if (file != null && (!file.exists()) && file.length() <= 0) {
                     os = new FileOutputStream(file);
                 }
@@ -340,13 +340,13 @@ public class VideoClipManager {
                     if (succ) {
                         if (file != null) {
                             HttpNetTool.FileUtils.touch(file);
-                            addSegmentFile(clipKey, i, file);
+                            addSegmentFile(clipKey, index, file);
                         }
                     } else {
                         HttpNetTool.IoUtils.deleteFile(file);
                     }
 
-                    PLg.d("VideoClipManager", i + " save file success : " + (file == null ? "null" : file.getPath()));
+                    PLg.d("VideoClipManager", index + " save file success : " + (file == null ? "null" : file.getPath()));
                 } catch (Throwable err) {
                     err.printStackTrace();
                 }
@@ -354,23 +354,23 @@ public class VideoClipManager {
         }
     }
 
-    String resolveUrl(String base64Url, String s){
+    String resolveUrl(String playlistUrl, String line){
         try {
-            if (TextUtils.isEmpty(base64Url)) {
+            if (TextUtils.isEmpty(playlistUrl)) {
                 return "";
             }
-            if(TextUtils.isEmpty(s) || s.startsWith("http://") || s.startsWith("https://")) {
+            if(TextUtils.isEmpty(line) || line.startsWith("http://") || line.startsWith("https://")) {
                 return "";
             }
-            if(base64Url.startsWith("http://") || base64Url.startsWith("https://")) {
-                Uri uri = Uri.parse(base64Url);
-                if(s.startsWith("/")) {
+            if(playlistUrl.startsWith("http://") || playlistUrl.startsWith("https://")) {
+                Uri uri = Uri.parse(playlistUrl);
+                if(line.startsWith("/")) {
                     String host = uri.getScheme() + "://" + uri.getEncodedAuthority();
                     return host ;
-                } else if(s.startsWith("?")) {
+                } else if(line.startsWith("?")) {
                     String host = uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getEncodedPath();
                     return host ;
-                } else if (s.startsWith("../")){
+                } else if (line.startsWith("../")){
                     String host = uri.getScheme() + "://" + uri.getEncodedAuthority();
                     String path = uri.getEncodedPath();
                     int idx = path.lastIndexOf("/");
