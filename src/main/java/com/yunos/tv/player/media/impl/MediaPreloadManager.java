@@ -1417,7 +1417,7 @@ public class MediaPreloadManager implements IMediaPreload {
                 }
 
                 @Override
-                public void onLoadUrlFail(int i, String s) {
+                public void onLoadUrlFail(int code, String message) {
                 }
 
                 @Override
@@ -1702,7 +1702,7 @@ public class MediaPreloadManager implements IMediaPreload {
     }
 
     @Override
-    public void preloadUps(final PlaybackInfo playbackInfo, final boolean b, final OnVideoInfoListener listener) {
+    public void preloadUps(final PlaybackInfo playbackInfo, final boolean update, final OnVideoInfoListener listener) {
         if (OTTPlayer.getInstance().isDebug()) {
             SLog.d(TAG, "preloadUps playbackInfo=" + playbackInfo);
         }
@@ -1774,7 +1774,7 @@ public class MediaPreloadManager implements IMediaPreload {
 
                 @Override
                 public boolean isNeedUpdate() {
-                    return b;
+                    return update;
                 }
             };
             UpsUrlProvider upsUrlProvider = new UpsUrlProvider(OTTPlayer.getInstance().getAppContext());
@@ -1792,7 +1792,7 @@ public class MediaPreloadManager implements IMediaPreload {
                 }
 
                 @Override
-                public void onLoadUrlFail(int i, String s) {
+                public void onLoadUrlFail(int code, String message) {
                     if (listener != null) {
                         listener.onVideoInfoReady(null);
                     }
@@ -2280,11 +2280,11 @@ public class MediaPreloadManager implements IMediaPreload {
     }
 
     @Override
-    public boolean preloadFastPlay(String programId, final String vid, org.json.JSONObject obj, Map<String, String> o, Map<String, Object> map) {
+    public boolean preloadFastPlay(String programId, final String vid, org.json.JSONObject obj, Map<String, String> m3u8Map, Map<String, Object> map) {
         resetWrapper();
         cancelPendingTasks();
         if (OTTPlayer.getInstance().isDebug()) {
-            SLog.d(TAG, "preloadAdInfoToCache playInfo=" + o + " extraParam=" + map);
+            SLog.d(TAG, "preloadAdInfoToCache playInfo=" + m3u8Map + " extraParam=" + map);
         }
         if (obj == null || map == null) {
             return false;
@@ -2316,7 +2316,7 @@ public class MediaPreloadManager implements IMediaPreload {
             boolean small_4k_window_not_play = (boolean) map.get("small_window_4k_not_play");
             boolean is_h265_play = (boolean) map.get("is_h265_play");
             MediaPreloadProxy.getInstance().setFastPlayState(null);
-            boolean full = o == null;
+            boolean full = m3u8Map == null;
             boolean isBlack = systemClose && AbilityManager.getInstance().getAliPlayerType() != AliPlayerType.AliPlayerType_Core;
             if (OTTPlayer.getInstance().isDebug()) {
                 Log.i(TAG, "fakeM3u8 SERVER_SWITCH:" + serverSwitch
@@ -2326,11 +2326,11 @@ public class MediaPreloadManager implements IMediaPreload {
             boolean play4K = obj != null ? "1".equals(obj.optString("play4K")) : false;
             if (!debugClose && localSwitch && serverSwitch && !isBlack && !small_window_close && !full && isLogin && !TextUtils.isEmpty(programId)) {
                 try {
-                    String m3u8Url = o.get("m3u8Url");
-                    String drmType = o.get("drmType");
-                    String streamType = o.get("streamType");
-                    String firstTsUrl = o.get("firstTsUrl");
-                    String fileId = o.get("vid");
+                    String m3u8Url = m3u8Map.get("m3u8Url");
+                    String drmType = m3u8Map.get("drmType");
+                    String streamType = m3u8Map.get("streamType");
+                    String firstTsUrl = m3u8Map.get("firstTsUrl");
+                    String fileId = m3u8Map.get("vid");
                     boolean vidMismatch = false;
                     if (!TextUtils.isEmpty(fileId) && !TextUtils.isEmpty(m3u8Url)) {
                         if (!TextUtils.isEmpty(vid)) {
@@ -2351,15 +2351,15 @@ public class MediaPreloadManager implements IMediaPreload {
                             MediaPreloadProxy.getInstance().setFastPlayState("uriVidFail_" + vid + ":" + fileId);
                             return canFastPlay;
                         }
-                        String state = o.get("resultCode");
+                        String state = m3u8Map.get("resultCode");
                         MediaPreloadProxy.getInstance().setFastPlayState("server_resultCode_" + state);
                         return canFastPlay;
                     }
                     String def = "";
                     int position = 0;
                     boolean useHistory = false;
-                    String mWidth = o.get("width");
-                    String mHeight = o.get("height");
+                    String mWidth = m3u8Map.get("width");
+                    String mHeight = m3u8Map.get("height");
                     String playTs = firstTsUrl;
                     if (!TextUtils.isEmpty(hisVid) && (TextUtils.isEmpty(vid) || hisVid.equals(vid))
                             && (lastPlayPosition > 0 || (lastPlayPosition == 0 && !hisVid.equals(fileId)))) {
@@ -2379,7 +2379,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                 }
                                 String tid = jsonObject.getString("tid");
                                 def = jsonObject.getString("def");
-                                String tsUrl = o.get("lastPlayTsUrl");
+                                String tsUrl = m3u8Map.get("lastPlayTsUrl");
                                 Log.i(TAG, "fakeM3u8 FastPlay lastPlayTsUrl:" + tsUrl);
                                 String netTid = "";
                                 if (!TextUtils.isEmpty(tsUrl) && tsUrl.startsWith("http")) {
@@ -2507,9 +2507,9 @@ public class MediaPreloadManager implements IMediaPreload {
                     Map<String, String> playInfo = new HashMap<String, String>();
                     String fakeFirstTs;
                     if (!useHistory) {
-                        String openingTsUrl = o.get("openingTsUrl");
+                        String openingTsUrl = m3u8Map.get("openingTsUrl");
                         if (skiphead && !TextUtils.isEmpty(openingTsUrl)) {
-                            position = Integer.parseInt(o.get("head"));
+                            position = Integer.parseInt(m3u8Map.get("head"));
                             playTs = openingTsUrl;
                         }
                         fakeFirstTs = firstTsUrl;
@@ -2518,11 +2518,11 @@ public class MediaPreloadManager implements IMediaPreload {
                         fakeFirstTs = playTs;
                     }
                     String key = null;
-                    String encryptRServer = o.get("encryptRServer");
+                    String encryptRServer = m3u8Map.get("encryptRServer");
                     if (!TextUtils.isEmpty(encryptRServer)) {
                         KeyBuilder builder = KeyBuilder.obtain();
-                        builder.append(o.get("r1")).append(",").append(encryptRServer).append(",")
-                                .append(o.get("copyrightKey"));
+                        builder.append(m3u8Map.get("r1")).append(",").append(encryptRServer).append(",")
+                                .append(m3u8Map.get("copyrightKey"));
                         key = builder.toString();
                     }
 
