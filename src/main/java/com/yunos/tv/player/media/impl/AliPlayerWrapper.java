@@ -1926,9 +1926,9 @@ public class AliPlayerWrapper implements
             else
                 aliPlayer.setOnBufferingUpdateListener(new AliPlayer.OnBufferingUpdateListener() {
                     @Override
-                    public void onBufferingUpdate(AliPlayer aliPlayer, int i) {
+                    public void onBufferingUpdate(AliPlayer aliPlayer, int percent) {
                         // Callbacks are passed on with this wrapper as the source, not the core.
-                        l.onBufferingUpdate(AliPlayerWrapper.this, i);
+                        l.onBufferingUpdate(AliPlayerWrapper.this, percent);
                     }
                 });
         }

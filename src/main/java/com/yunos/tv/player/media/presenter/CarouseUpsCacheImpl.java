@@ -100,7 +100,7 @@ public class CarouseUpsCacheImpl {
         sPreloadUpsData.clear();
     }
 
-    public void putChannelCache(PlaybackInfo playbackInfo, YoukuVideoInfo o) {
+    public void putChannelCache(PlaybackInfo playbackInfo, YoukuVideoInfo videoInfo) {
 
         // Remote switch. When it is on, nothing new is cached, but entries already held still
         // answer lookups.
@@ -119,7 +119,7 @@ public class CarouseUpsCacheImpl {
                 SLog.i(TAG, "putChannelCache put to cache ");
             }
 
-            sPreloadUpsData.put(getChannelKey(playbackInfo), o);
+            sPreloadUpsData.put(getChannelKey(playbackInfo), videoInfo);
         }
     }
 
