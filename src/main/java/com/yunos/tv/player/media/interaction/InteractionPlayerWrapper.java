@@ -1141,14 +1141,14 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
     MediaPlayerCore.PreparedListener preparedListener = new MediaPlayerCore.PreparedListener() {
         @Override
-        public void onPrepared(Object arg0) {
+        public void onPrepared(Object player) {
             if (SLog.isEnable()) {
                 SLog.d("InteractionPWrapper", "onPrepared!" + hashTag);
             }
 
             prepared = true;
 
-            MediaPlayerCore mMediaPlayer = (MediaPlayerCore) arg0;
+            MediaPlayerCore mMediaPlayer = (MediaPlayerCore) player;
 
             prepareHandler.removeCallbacks(delayPrepareTask);
 
@@ -1191,7 +1191,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
     private MediaPlayerCore.CompletionListener completionListener = new MediaPlayerCore.CompletionListener() {
         @Override
-        public void onCompletion(Object arg0) {
+        public void onCompletion(Object player) {
 
             if (SLog.isEnable()) {
                 SLog.d("InteractionPWrapper", "onCompletion" + hashTag);
@@ -1214,18 +1214,18 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
     private MediaPlayerCore.InfoListener infoListener = new MediaPlayerCore.InfoListener() {
         @Override
-        public boolean onInfo(Object arg0, int arg1, int arg2) {
+        public boolean onInfo(Object player, int what, int extra) {
             if (OTTPlayer.getInstance().isDebug()) {
-                SLog.i("InteractionPWrapper", "media info:what:" + arg1 + ",extra:" + arg2);
+                SLog.i("InteractionPWrapper", "media info:what:" + what + ",extra:" + extra);
             }
-            if (OTTPlayer.MEDIA_INFO_BUFFERING_START == arg1) {
+            if (OTTPlayer.MEDIA_INFO_BUFFERING_START == what) {
                 if (SLog.isEnable()) {
                     SLog.i("InteractionPWrapper", "buffering start");
                 }
                 // Buffering sets only state, not targetState. On buffering end, the caller's last
                 // request (4 play or 5 pause) is restored.
                 setState(6);
-            } else if (OTTPlayer.MEDIA_INFO_BUFFERING_END == arg1) {
+            } else if (OTTPlayer.MEDIA_INFO_BUFFERING_END == what) {
                 if (SLog.isEnable()) {
                     SLog.i("InteractionPWrapper", "buffering end");
                 }
@@ -1235,29 +1235,29 @@ public class InteractionPlayerWrapper implements PlayerControl {
                 if (targetState == 5 || targetState == 4) {
                     setState(targetState);
                 }
-            } else if (OTTPlayer.MEDIA_INFO_RENDERING_START == arg1) {
+            } else if (OTTPlayer.MEDIA_INFO_RENDERING_START == what) {
 
                 SLog.e("InteractionPWrapper", "onRenderingStart");
 
                 if (null != firstFrameListener) {
                     firstFrameListener.onFirstFrame();
                 }
-            } else if (DTS_EXPRESS == arg1) {
+            } else if (DTS_EXPRESS == what) {
                 // Maps the DTS info codes to audio types: DTS_NOR gives 0, DTS_EXPRESS gives 1,
                 // DTS_HD_MASTER_AUDIO gives 2.
                 onAudioInfoChanged(1);
 
-            } else if (DTS_HD_MASTER_AUDIO == arg1) {
+            } else if (DTS_HD_MASTER_AUDIO == what) {
                 onAudioInfoChanged(2);
 
-            } else if (DTS_NOR == arg1) {
+            } else if (DTS_NOR == what) {
                 onAudioInfoChanged(0);
             }
 
             // The user listener always sees every info event, after the internal state updates.
             // Its result is returned to the core.
             if (null != userInfoListener) {
-                if (userInfoListener.onInfo(arg0, arg1, arg2)) {
+                if (userInfoListener.onInfo(player, what, extra)) {
                     return true;
                 }
             }
@@ -1271,10 +1271,10 @@ public class InteractionPlayerWrapper implements PlayerControl {
         public boolean onError(ErrorInfo errorInfo) {
 
             if (null != errorInfo) {
-                int arg1 = errorInfo.getCode();
-                int arg2 = errorInfo.getExtra();
+                int code = errorInfo.getCode();
+                int extra = errorInfo.getExtra();
 
-                SLog.e("InteractionPWrapper", "onError: " + arg1 + "," + arg2 + " mTrayAgainCount=" + retryCount + ",url:" + uri + "," + hashTag);
+                SLog.e("InteractionPWrapper", "onError: " + code + "," + extra + " mTrayAgainCount=" + retryCount + ",url:" + uri + "," + hashTag);
 
                 prepareHandler.removeCallbacks(delayPrepareTask);
 
@@ -1298,18 +1298,18 @@ public class InteractionPlayerWrapper implements PlayerControl {
                 SLog.e("InteractionPWrapper", "onError mPrepared=" + prepared);
                 prepared = false;
 
-                lastErrorCode = arg1;
+                lastErrorCode = code;
 
                 // 删除缓存的文件
                 if (null != uri) {
                     VideoClipManager.getInstance().deleteFile(uri.toString());
                 }
 
-                boolean shouldDowngrade = ErrorCodeUtil.shouldDowngrade(arg1, arg2);
+                boolean shouldDowngrade = ErrorCodeUtil.shouldDowngrade(code, extra);
                 // canRetryOnError() always returns false, so this condition is always true. Every
                 // non-null error therefore reaches the user listener, and the retry and downgrade
                 // checks never change the outcome.
-                if (!ErrorCodeUtil.shouldRetry(arg1, arg2) && !shouldDowngrade || !canRetryOnError()) {
+                if (!ErrorCodeUtil.shouldRetry(code, extra) && !shouldDowngrade || !canRetryOnError()) {
                     boolean handled = false;
                     if (null != userErrorListener) {
                         handled = userErrorListener.onError(errorInfo);
@@ -1321,7 +1321,7 @@ public class InteractionPlayerWrapper implements PlayerControl {
 
                         // reset3() calls stopPlayback(false). mediaPlayer is already null here, so
                         // that call only clears pending callbacks and leaves the state at -1.
-                        if (-1004 == arg1) {
+                        if (-1004 == code) {
                             reset3();
                         }
                     }
