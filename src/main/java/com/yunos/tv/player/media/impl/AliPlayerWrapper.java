@@ -2200,12 +2200,12 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean setParameter(int what, String arg2) {
+    public boolean setParameter(int what, String value) {
         boolean ret = false;
         // Empty values and non-Core players are never passed on, and the result is false for them.
-        if (aliPlayer != null && !TextUtils.isEmpty(arg2) && aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
+        if (aliPlayer != null && !TextUtils.isEmpty(value) && aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
             try {
-                ret = aliPlayer.setParameter(what, arg2);
+                ret = aliPlayer.setParameter(what, value);
             } catch (Exception ignore) {
             }
         }
@@ -2572,8 +2572,8 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean onError(AliPlayer mp, int what, int arg2) {
-        SLog.e("DnaPlayer", "onError() called what=" + what + " extra=" + arg2);
+    public boolean onError(AliPlayer mp, int what, int extra) {
+        SLog.e("DnaPlayer", "onError() called what=" + what + " extra=" + extra);
 
         synchronized (this) {
             state = -1;
@@ -2595,7 +2595,7 @@ public class AliPlayerWrapper implements
                     MediaType.FROM_YOUKU,
                     ErrorType.DNA_PLAYER_ERROR,
                     what,
-                    arg2));
+                    extra));
             ret = true;
         } else {
             SLog.e("DnaPlayer", "onError() mOnErrorListener==null");
@@ -2604,9 +2604,9 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean onInfo(AliPlayer mp, int what, int arg2) {
+    public boolean onInfo(AliPlayer mp, int what, int extra) {
           if (debugEnabled && SLog.isEnable()){
-              SLog.i("DnaPlayer", "onInfo() called what=" + what + " extra=" + arg2 + " core = " + aliPlayer);
+              SLog.i("DnaPlayer", "onInfo() called what=" + what + " extra=" + extra + " core = " + aliPlayer);
           }
         if (what == OTTPlayer.bufferingStartCode) {
             AliPlayerType type = null;
@@ -2614,13 +2614,13 @@ public class AliPlayerWrapper implements
                 type = currentPlayer.getAliPlayerType();
             }
               if (SLog.isEnable()){
-                  SLog.i("DnaPlayer", "buffering start, extra=" + arg2 + ", type=" + type);
+                  SLog.i("DnaPlayer", "buffering start, extra=" + extra + ", type=" + type);
               }
             // Buffering is reported to the log manager only when the injecter has not succeeded.
             // For non-system cores only an extra of 0 counts as a buffering start.
             if (!PlayerInjecter.isSuccess()) {
                 int pos = getCurrentPosition();
-                if (type != null && type != AliPlayerType.AliPlayerType_Android && arg2 == 0) {
+                if (type != null && type != AliPlayerType.AliPlayerType_Android && extra == 0) {
                     VpmLogManager.getInstance().onBufferingStart(pos);
                 } else if (type == null || type == AliPlayerType.AliPlayerType_Android) {
                     VpmLogManager.getInstance().onBufferingStart(pos);
@@ -2639,7 +2639,7 @@ public class AliPlayerWrapper implements
         boolean ret = false;
         if (infoListener != null) {
             if (infoListener != null) {
-                infoListener.onInfo(this, what, arg2);
+                infoListener.onInfo(this, what, extra);
             }
             ret = true;
         } else {
