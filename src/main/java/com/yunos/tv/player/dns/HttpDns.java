@@ -265,9 +265,9 @@ public class HttpDns implements Dns {
         a_2 dnsClient = a_2.a();
         if (dnsClient != null) {
             dnsClient.a(isDebug);
-            ArrayList<String> list2 = new ArrayList<>();
-            list2.addAll(Arrays.asList(getPresetDomains()));
-            dnsClient.a(list2);
+            ArrayList<String> presetDomains = new ArrayList<>();
+            presetDomains.addAll(Arrays.asList(getPresetDomains()));
+            dnsClient.a(presetDomains);
             dnsClient.a(context.getApplicationContext());
             a_2.b();
         }

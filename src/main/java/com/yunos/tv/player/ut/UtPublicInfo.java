@@ -263,8 +263,8 @@ public class UtPublicInfo {
      * Returns null when the package is not installed; that null is then reported as
      * player_version.
      */
-    private String getPlayerServiceVersion(Context context1) {
-        PackageManager pm = context1.getPackageManager();
+    private String getPlayerServiceVersion(Context context) {
+        PackageManager pm = context.getPackageManager();
         PackageInfo pkg = null;
         try {
             pkg = pm.getPackageInfo(YOUKUPLAYER_SERVICE, 0);
