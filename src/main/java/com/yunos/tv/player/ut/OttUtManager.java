@@ -1089,8 +1089,7 @@ public class OttUtManager {
                                     JSONObject obj = new JSONObject();
                                     obj.put("m3u8", playUrl);
                                     obj.put("lastFailCdnIp", System.currentTimeMillis());
-                                    Object obj2 = PlayerProxyClient.getPlayerProxyClient().getProxyProperty(obj);
-                                    String objStr = (String) obj2;
+                                    String objStr = (String) PlayerProxyClient.getPlayerProxyClient().getProxyProperty(obj);
                                     if (SLog.isEnable()) {
                                         SLog.i(TAG, "try to get error cdnip from shuttle=" + objStr);
                                     }
