@@ -223,7 +223,7 @@ public class PreloadManager {
         }
     }
 
-    public void onDefinitionChange2(boolean newDef, int newDefNumber) {
+    public void onDefinitionChange(boolean newDef, int newDefNumber) {
         if (SLog.isEnable()) SLog.d(TAG, "onDefinitionChange() called with: changed = [" + newDef + "], definition = [" + newDefNumber + "]");
 
         // Preload is rescheduled only when the info already has a definition and the new one

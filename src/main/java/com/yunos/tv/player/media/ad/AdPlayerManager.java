@@ -2292,7 +2292,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 if (this.mVideoViewBusiness != null) {
                     args.put("videoVid", this.mVideoViewBusiness.getFiledId());
                     args.put("videoShowId", this.mVideoViewBusiness.getShowId());
-                    int definition = mVideoViewBusiness.getCurrentDefinition2();
+                    int definition = mVideoViewBusiness.getCurrentDefinition();
                     args.put("videoFormat", VideoQualityUtils.getQualityName(definition));
                     args.put("videoVideoCode", mVideoViewBusiness.isH265() ? "1" : "0");
 
@@ -2348,7 +2348,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 if (this.mVideoViewBusiness != null) {
                     args.put("videoVid", this.mVideoViewBusiness.getFiledId());
                     args.put("videoShowId", this.mVideoViewBusiness.getShowId());
-                    int definition = mVideoViewBusiness.getCurrentDefinition2();
+                    int definition = mVideoViewBusiness.getCurrentDefinition();
                     args.put("videoFormat", VideoQualityUtils.getQualityName(definition));
                     args.put("videoVideoCode", mVideoViewBusiness.isH265() ? "1" : "0");
 
@@ -2404,7 +2404,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 if (this.mVideoViewBusiness != null) {
                     args.put("videoVid", this.mVideoViewBusiness.getFiledId());
                     args.put("videoShowId", this.mVideoViewBusiness.getShowId());
-                    int definition = mVideoViewBusiness.getCurrentDefinition2();
+                    int definition = mVideoViewBusiness.getCurrentDefinition();
                     args.put("videoFormat", VideoQualityUtils.getQualityName(definition));
                     args.put("videoVideoCode", mVideoViewBusiness.isH265() ? "1" : "0");
 

@@ -43,7 +43,7 @@ public class PlayerFactory {
                             (AliPlayer) objPlayer : null);
                     // Links the taken player to the next preloaded one, so it must follow
                     // takePlayer.
-                    preloader.updateNextPlayer2();
+                    preloader.updateNextPlayer();
                     // Preloaded wrappers are built without injectTag, so this call's tag is
                     // applied here.
                     if (player instanceof AliPlayerWrapper) {
@@ -57,7 +57,7 @@ public class PlayerFactory {
                         }
                         preloader.setPlayerType(playerType);
                         player = preloader.takePlayer(context, sdkPlayer);
-                        preloader.updateNextPlayer2();
+                        preloader.updateNextPlayer();
                         if (player instanceof AliPlayerWrapper) {
                             ((AliPlayerWrapper) player).resetPlayerInjecter(injectTag);
                         }

@@ -192,7 +192,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
      * Copies the player's abnormal-play summary into the VPM log for the current URL. Only
      * AliPlayer instances that are not the system player have one.
      */
-    public void updatePlayAbnormalSummaryMonitor2() {
+    public void updatePlayAbnormalSummaryMonitor() {
         Object obj = getMediaPlayer();
         SLog.d("VideoViewImpl", "updatePlayAbnormalSummaryMonitor() called obj : " + obj);
         if (obj instanceof AliPlayer && getMediaPlayerType() != MediaPlayer.Type.SYSTEM_PLAYER) {
@@ -581,7 +581,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         // Without a play URL for the chosen language, the preload is discarded and the normal
         // request path takes over.
         if (playbackInfo == null || !preloadVideoInfo.hasVideoPlayUrl(playbackInfo.getLanguage())) {
-            VpmLogManager.getInstance().onVVBegin2();
+            VpmLogManager.getInstance().onVVBegin();
             if (SLog.isEnable()) {
                 SLog.d("VideoViewImpl", "onUpsOk: hasVideoPlayUrl=false.");
             }
@@ -693,7 +693,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     boolean isCanPlay = extraInfo.isCanPlay();
                     if (!isCanPlay) {
                         SLog.e("VideoViewImpl", "onLoadUrlSuccess vipLimited and cannot play");
-                        VpmLogManager.getInstance().onVVBegin2();
+                        VpmLogManager.getInstance().onVVBegin();
                         sendPlayFailed(ErrorType.DNA_UPS_ERROR, ErrorCodes.DNA_UPS_ERR_201003001.getCode(), 3006, "登录设备超过限制，不能观看付费视频", "");
                         return;
                     }
@@ -703,7 +703,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             // A null result or an empty definition list counts as "no play address".
             if (info == null || info.getDefinitions() == null || info.getDefinitions().size() <= 0) {
                 SLog.e("VideoViewImpl", "onLoadUrlSuccess has no video url");
-                VpmLogManager.getInstance().onVVBegin2();
+                VpmLogManager.getInstance().onVVBegin();
                 sendPlayFailed(ErrorType.DNA_UPS_ERROR, ErrorCodes.DNA_UPS_ERR_200100001.getCode(), "播放地址为空", "");
                 return;
             }
@@ -783,7 +783,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             } else if (errorCode == ErrorCodes.DNA_UPS_ERR_200029912.getCode()) {
                 setPlayerLoading(true);
             }
-            VpmLogManager.getInstance().onVVBegin2();
+            VpmLogManager.getInstance().onVVBegin();
             sendPlayFailed(ErrorType.DNA_UPS_ERROR, errorCode, errorMsg, "");
         }
 
@@ -2445,7 +2445,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     @Override
     public void onPrepared(Object mp) {
         VpmLogManager.getInstance().setBuffering(false);
-        VpmLogManager.getInstance().onVVBegin2();
+        VpmLogManager.getInstance().onVVBegin();
         reportPlayCore();
         if (getVideoInfo() != null) {
             VpmLogManager.getInstance().setVideoTrail(getVideoInfo().getTailTime());
@@ -2572,7 +2572,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     public boolean onError(ErrorInfo error) {
         if(!isPlaying()){
             VpmLogManager.getInstance().setBuffering(false);
-            VpmLogManager.getInstance().onVVBegin2();
+            VpmLogManager.getInstance().onVVBegin();
         }
         String errorMsg = null;
         if (error != null) {
@@ -3189,7 +3189,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (videoInfoDetail != null) {
                     VideoExtraInfo info = videoInfoDetail.getVideoExtraInfo();
                     int adjustedPosition = subtractBaricFlowAdTime(position, info != null ? info.getSimpleSortedBFAdInfo() : adInfos);
-                    interactionAdapter.updateCurrentPosition2(adjustedPosition);
+                    interactionAdapter.updateCurrentPosition(adjustedPosition);
                 }
             }
         } else if (interactionAdapter != null && isAdPlaying() && interactionAdapter.getLastInteractionPos() > 0) {
@@ -3382,7 +3382,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         return videoInfoDetail != null ? videoInfoDetail.getVideoId() : null;
     }
 
-    public int getCurrentDefinition2() {
+    public int getCurrentDefinition() {
         return currentDefinition;
     }
 

@@ -759,11 +759,11 @@ public class MediaPreloadManager implements IMediaPreload {
         }
         final Uri uriLocalFinal = uriLocal;
         final String tempFakeVIdFinal = tempFakeVid;
-        if (isBackPlay2()) {
+        if (isBackPlay()) {
             Log.e(TAG, "do not path 1");
             return false;
         }
-        if (!isNeedToPlay2()) {
+        if (!isNeedToPlay()) {
             Log.e(TAG, "do not path 2");
             return false;
         }
@@ -799,9 +799,9 @@ public class MediaPreloadManager implements IMediaPreload {
                     SLog.e(TAG, "AliPlayerType no match ");
                     return;
                 }
-                if (isBackPlay2()) {
+                if (isBackPlay()) {
                     SLog.d(TAG, "isBackPlay() ");
-                } else if (!isNeedToPlay2()) {
+                } else if (!isNeedToPlay()) {
                     if (SLog.isEnable()) {
                         SLog.i(TAG, " do not reload ");
                     }
@@ -863,7 +863,7 @@ public class MediaPreloadManager implements IMediaPreload {
                         if (mediaPlayer instanceof AliPlayer) {
                             aliPlayer = (AliPlayer) mediaPlayer;
                         }
-                        if (!isNeedToPlay2()) {
+                        if (!isNeedToPlay()) {
                             SLog.i(TAG, "isNeedToPlay()");
                             return;
                         }
@@ -902,10 +902,10 @@ public class MediaPreloadManager implements IMediaPreload {
                                     finalAliPlayerType);
                         }
                     }
-                    if (isBackPlay2()) {
+                    if (isBackPlay()) {
                         return;
                     }
-                    if (!isNeedToPlay2()) {
+                    if (!isNeedToPlay()) {
                         if (SLog.isEnable()) {
                             SLog.i(TAG, " do not return");
                         }
@@ -997,7 +997,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                         return;
                                     }
                                     final MediaPlayerWrapper wrapper = mWrapperWeekRef.get();
-                                    if (isBackPlay2()) { // 带返回播放
+                                    if (isBackPlay()) { // 带返回播放
                                         if (wrapper != null) {
                                             try {
                                                 SLog.w(TAG, "preload onPrepared release");
@@ -1008,7 +1008,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                         }
                                         return;
                                     }
-                                    if (!isNeedToPlay2()) {
+                                    if (!isNeedToPlay()) {
                                         if (SLog.isEnable()) {
                                             SLog.i(TAG, " preload onPrepared isNeedToPlay ");
                                         }
@@ -1564,11 +1564,11 @@ public class MediaPreloadManager implements IMediaPreload {
         }
     }
 
-    public synchronized boolean isNeedToPlay2() {
+    public synchronized boolean isNeedToPlay() {
         return readyToPlay;
     }
 
-    public boolean isBackPlay2() {
+    public boolean isBackPlay() {
         return backPlay;
     }
 

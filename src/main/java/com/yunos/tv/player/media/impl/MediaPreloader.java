@@ -308,7 +308,7 @@ public class MediaPreloader {
      * Precondition: firstPlayer must be non-null, so call this after takePlayer. It links
      * firstPlayer to nextPlayer and clears nextPlayer's info listener.
      */
-    public void updateNextPlayer2() {
+    public void updateNextPlayer() {
         if (nextPlayer != null) {
             Log.d("MediaPreload", "updateNextPlayer() called"
                     + " mFirstPlayer = " + firstPlayer

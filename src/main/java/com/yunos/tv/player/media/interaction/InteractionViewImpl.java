@@ -402,7 +402,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
             }
         }
         if (null != interactionPlayer) {
-            // Resetting both positions makes the next updateCurrentPosition2 rescan stages from
+            // Resetting both positions makes the next updateCurrentPosition rescan stages from
             // the current playback position.
             currentPosition = -1;
             resetLastInteractionPos();
@@ -736,7 +736,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
             SLog.d(TAG, "onPrepared() called with: mLastInteractionPos = [" + this.lastInteractionPos + "] mCurrPosition [" + this.currentPosition + "]");
         }
         // Delay until the interaction point, measured against the main player when there is one.
-        // Otherwise it uses the last position passed to updateCurrentPosition2.
+        // Otherwise it uses the last position passed to updateCurrentPosition.
         int delayTime = lastInteractionPos - currentPosition;
         if (null != player){
             delayTime = lastInteractionPos - player.getCurrentPosition();
@@ -854,7 +854,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
     /**
      * 更新当前播放位置，播放位置越过上次互动位置后才会预取下一段资源。
      */
-    public void updateCurrentPosition2(int currentPosition) {
+    public void updateCurrentPosition(int currentPosition) {
         // Zero and negative positions are ignored. -1 is the "no position" value used throughout
         // this class.
         if (currentPosition > 0) {
@@ -877,7 +877,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
                         // lastInteractionPos becomes 30000 and the stage is posted 15000 ms from
                         // now, which is 5000 ms of advanceThreshold before it is due. Later calls
                         // below 30000 are skipped by the check above.
-                        sendPlayMessage2(Math.max(0, delayTime - advanceThreshold), scriptStageDTO);
+                        sendPlayMessage(Math.max(0, delayTime - advanceThreshold), scriptStageDTO);
                     }
                 }
             } catch (Throwable ignore) {
@@ -901,7 +901,7 @@ public class InteractionViewImpl implements  SurfaceHolder.Callback, MediaPlayer
         return null;
     }
 
-    private void sendPlayMessage2(int delayTime, final InteractionScriptStageDTO scriptStageDTO) {
+    private void sendPlayMessage(int delayTime, final InteractionScriptStageDTO scriptStageDTO) {
         // This drops every pending runnable, including the show step posted by onFirstFrame. Only
         // one stage is ever scheduled at a time.
         clearPendingMessages();

@@ -488,7 +488,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 MediaPlayerWrapper.this.mErrorCode = code;
                 if (CloudPlayerConfig.getInstance().isEnableIntValue("err.enable.send.vvbegin", 1)
                         && MediaPlayerWrapper.this.mPlaybackInfo != null && !MediaPlayerWrapper.this.mPlaybackInfo.isAd()) {
-                    VpmLogManager.getInstance().onVVBegin2();
+                    VpmLogManager.getInstance().onVVBegin();
                 }
                 if (stopFirst && MediaPlayerWrapper.this.mUri != null) {
                     TsProxyManager.setStartProxy(MediaPlayerWrapper.this.mUri.toString(), false);

@@ -1759,7 +1759,7 @@ public class OTTVideoView extends FrameLayout implements
                 // release() because it reads the position and download sizes from mVideo.
                 if (!isAdPlaying() && VpmLogManager.getInstance().isSendVVBegin() && !VpmLogManager.getInstance().isVvEnded()) {
                     if (mVideo instanceof VideoViewImpl) {
-                        ((VideoViewImpl) mVideo).updatePlayAbnormalSummaryMonitor2();
+                        ((VideoViewImpl) mVideo).updatePlayAbnormalSummaryMonitor();
                     }
                     VpmLogManager.getInstance().onVideoVVEnd(getCurrentPosition());
                     PcdnTrafficStats.getInstance().updateDownloadSizes(mVideo, true);
@@ -2299,7 +2299,7 @@ public class OTTVideoView extends FrameLayout implements
 			if (adType != 8)
 				setCurrentState(6);
 			if (!VpmLogManager.getInstance().isSendVVBegin()) {
-				VpmLogManager.getInstance().onVVBegin2();
+				VpmLogManager.getInstance().onVVBegin();
 			}
 			if (SLog.isEnable())
 				SLog.d("OTTVideoView", "onVideoStop mTargetState=" + mTargetState);
@@ -4358,7 +4358,7 @@ public class OTTVideoView extends FrameLayout implements
         // the ad must be complete.
         if (isAdComplete() && VpmLogManager.getInstance().isSendVVBegin() && !VpmLogManager.getInstance().isVvEnded()) {
             if (mVideo instanceof VideoViewImpl){
-                ((VideoViewImpl)mVideo).updatePlayAbnormalSummaryMonitor2();
+                ((VideoViewImpl)mVideo).updatePlayAbnormalSummaryMonitor();
                 ((VideoViewImpl)mVideo).resetPlayer();
             }
             VpmLogManager.getInstance().onVideoVVEnd(getCurrentPosition());
@@ -5262,7 +5262,7 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         if (null != mPreloadManager) {
-            mPreloadManager.onDefinitionChange2(result, quality);
+            mPreloadManager.onDefinitionChange(result, quality);
         }
         if (null != mAdPlayerListener) {
             mAdPlayerListener.onVideoQualityChanged();

@@ -188,7 +188,7 @@ public class BfAdMonitor implements ImpairmentMonitor.ImpairmentListener {
                 if (player != null) {
                     dimensions.put("videoVid", player.getFiledId());
                     dimensions.put("videoShowId", player.getShowId());
-                    int format = player.getCurrentDefinition2();
+                    int format = player.getCurrentDefinition();
                     dimensions.put("videoFormat", VideoQualityUtils.getQualityName(format));
                     dimensions.put("videoVideoCode", player.isH265() ? "1" : "0");
                     if (OTTPlayer.getInstance().isDebug()) {
@@ -253,7 +253,7 @@ public class BfAdMonitor implements ImpairmentMonitor.ImpairmentListener {
             if (player != null) {
                 dimensions.put("videoVid", player.getFiledId());
                 dimensions.put("videoShowId", player.getShowId());
-                int format = player.getCurrentDefinition2();
+                int format = player.getCurrentDefinition();
                 dimensions.put("videoFormat", VideoQualityUtils.getQualityName(format));
                 dimensions.put("videoVideoCode", player.isH265() ? "1" : "0");
                 if (OTTPlayer.getInstance().isDebug()) {
@@ -289,7 +289,7 @@ public class BfAdMonitor implements ImpairmentMonitor.ImpairmentListener {
             if (player != null) {
                 dimensions.put("videoVid", player.getFiledId());
                 dimensions.put("videoShowId", player.getShowId());
-                int format = player.getCurrentDefinition2();
+                int format = player.getCurrentDefinition();
                 dimensions.put("videoFormat", VideoQualityUtils.getQualityName(format));
                 dimensions.put("videoVideoCode", player.isH265() ? "1" : "0");
                 if (OTTPlayer.getInstance().isDebug()) {

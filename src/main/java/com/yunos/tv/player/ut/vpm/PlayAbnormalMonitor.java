@@ -36,7 +36,7 @@ public class PlayAbnormalMonitor {
     /** At the stop of a play, its abnormal summary goes to the VPM log for the end report. */
     public void onPlayStop(VideoViewImpl videoView, boolean stopped) {
         if (videoView != null && stopped) {
-            videoView.updatePlayAbnormalSummaryMonitor2();
+            videoView.updatePlayAbnormalSummaryMonitor();
         }
     }
 

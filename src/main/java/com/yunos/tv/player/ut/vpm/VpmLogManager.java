@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Collects playback metrics for one play at a time and reports them. resetPlayState starts a play,
- * onVVBegin2 sends the begin report and onVideoVVEnd sends the end report. Locking uses two
+ * onVVBegin sends the begin report and onVideoVVEnd sends the end report. Locking uses two
  * monitors: VpmLogManager.class guards the impairment state, the prepare and ad flags and seek
  * end, while `this` guards play-scene lookups. Impairment start and end handling runs on
  * vpmthread. First-frame, ad-start and prepare-end bookkeeping runs on TaskExecutor.
@@ -2026,7 +2026,7 @@ public class VpmLogManager implements IVpmLogProxy {
      * timings stop recording. A negative vvSourceType, its value after VV end, is reported as 0.
      * If the commit throws, the begin flag stays false.
      */
-    public void onVVBegin2() {
+    public void onVVBegin() {
         try {
             if (!isSendVVBegin) {
                 playDuration = 0;
@@ -2625,7 +2625,7 @@ public class VpmLogManager implements IVpmLogProxy {
             // before the end report below reads them.
             onImpairmentEndImpl(position, 2, SystemClock.elapsedRealtime(), System.currentTimeMillis());
             commitVideoPlayStatistics("end");
-            // -1 means no source type is set; onVVBegin2 reports it as 0 if nothing sets it first.
+            // -1 means no source type is set; onVVBegin reports it as 0 if nothing sets it first.
             vvSourceType = -1;
             vvEnd = true;
             heartBeatCommitted = false;
