@@ -149,7 +149,7 @@ public class P2pUrlHelper {
         UtPublicInfo.getInstance().isPcdn = ispcdn;
         UtPublicInfo.getInstance().p2pVersion = version;
         if (ispcdn) {
-            VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
+            VpmLogManager.getInstance().putVideoParam("isCDN", "7");
         }
 
         VpmLogManager.getInstance().p2pCode = p2pcode;

@@ -214,7 +214,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     // isCDN is written only if unset. onPrepared writes "3" the same way, so
                     // whichever runs first wins.
                     if (!VpmLogManager.getInstance().isCdnTypeSet()) {
-                        VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "4");
+                        VpmLogManager.getInstance().putVideoParam("isCDN", "4");
                     }
                     // Drops a merge result that arrives after the ad was ended, stopped or
                     // released.
@@ -567,7 +567,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 VpmLogManager.getInstance().onVideoPlayBeforeEnd(true);
 
                 if (!VpmLogManager.getInstance().isCdnTypeSet()) {
-                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "3");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", "3");
                 }
 
                 // The error path marks prepare as finished too, so VPM always sees an end of
@@ -1295,9 +1295,9 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             if (adInfo != null) {
                 if (currentAdSite == 7) {
                     if (adInfo.getAdCount() > 0) {
-                        VpmLogManager.getInstance().putVideoParam("ad_type", (Object) (adInfo.isTrueViewYkAd() ? "trueView" : "\u89c6\u9891"));
+                        VpmLogManager.getInstance().putVideoParam("ad_type", adInfo.isTrueViewYkAd() ? "trueView" : "\u89c6\u9891");
                     } else {
-                        VpmLogManager.getInstance().putVideoParam("ad_type", (Object) "\u65e0\u5e7f\u544a");
+                        VpmLogManager.getInstance().putVideoParam("ad_type", "\u65e0\u5e7f\u544a");
                     }
                 }
             }
@@ -1325,7 +1325,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         if (currentAdSite == 7) {
-            VpmLogManager.getInstance().putVideoParam("ad_type", (Object) "\u65e0\u5e7f\u544a");
+            VpmLogManager.getInstance().putVideoParam("ad_type", "\u65e0\u5e7f\u544a");
         }
 
         adPsid = "";

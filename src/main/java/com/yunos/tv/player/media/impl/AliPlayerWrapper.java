@@ -264,7 +264,7 @@ public class AliPlayerWrapper implements
                     UtPublicInfo.getInstance().isP2p = enable;
                     UtPublicInfo.getInstance().p2pVersion = version;
                     if (enable)
-                        VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
+                        VpmLogManager.getInstance().putVideoParam("isCDN", "7");
 
                     int code = 0;
                     if (aliPlayer != null) {
@@ -288,7 +288,7 @@ public class AliPlayerWrapper implements
                     UtPublicInfo.getInstance().isP2p = enable;
                     UtPublicInfo.getInstance().p2pVersion = version;
                     if (enable)
-                        VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
+                        VpmLogManager.getInstance().putVideoParam("isCDN", "7");
                 }
             }, SoLoadManager.getInstance().aliDnaEnabled);
         }

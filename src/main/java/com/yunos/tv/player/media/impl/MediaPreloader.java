@@ -141,7 +141,7 @@ public class MediaPreloader {
                 UtPublicInfo.getInstance().isPcdn = ispcdn;
                 UtPublicInfo.getInstance().p2pVersion = p2pVersion;
                 if(ispcdn){
-                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", "7");
                 }
                 // firstPlayer's error code is written first; nextPlayer's code, when present in
                 // multi-player mode, overwrites it.

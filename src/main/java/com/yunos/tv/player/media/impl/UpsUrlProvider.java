@@ -131,7 +131,7 @@ public class UpsUrlProvider implements UrlLoader {
             String yktkParam = "yktk=" + info.getYktk();
         }
         if (!VpmLogManager.getInstance().isCdnTypeSet()) {
-            VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "5");
+            VpmLogManager.getInstance().putVideoParam("isCDN", "5");
         }
         // A non-empty ADI makes loadVideoUrl request by ADI and send the fixed UPS URL built on
         // the debug_pre_ad host.

@@ -686,7 +686,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (obj instanceof InfoExtend) {
                     InfoExtend info = (InfoExtend) obj;
                     if (info != null) {
-                        VpmLogManager.getInstance().putVideoParam("traceTime", (Object) info.getInfoExtendStr());
+                        VpmLogManager.getInstance().putVideoParam("traceTime", info.getInfoExtendStr());
                     }
                 }
             } else if (360 == what) {
@@ -2243,7 +2243,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (!TextUtils.isEmpty(pcdnUrl) && pcdnUrl.startsWith("http://127.0.0.1")) {
                     mUri = Uri.parse(pcdnUrl);
                     UtPublicInfo.getInstance().isPcdnUrl = true;
-                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", "7");
                 }
             }
         }
@@ -2506,7 +2506,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     VpmLogManager.getInstance().putVideoParam("pk_condition", SceneUtil.mapToJson(params).toString());
                 }
                 if (isTsProxyUsed()) {
-                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "6");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", "6");
                 }
                 int proxyState = proxyStateValue;
                 TaskExecutor.execute(new Runnable() {
@@ -2826,7 +2826,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         AsyncStopConfig.onStopEnd();
                         if (SLog.isEnable()) {
                             SLog.d("MediaPlayerWrapper",
-                                    "async_stop execute end mPlayerCore = " + String.valueOf((Object) MediaPlayerWrapper.this.mPlayerCore));
+                                    "async_stop execute end mPlayerCore = " + String.valueOf(MediaPlayerWrapper.this.mPlayerCore));
                         }
                     }
                 });

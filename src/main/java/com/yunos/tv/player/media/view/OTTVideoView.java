@@ -846,7 +846,7 @@ public class OTTVideoView extends FrameLayout implements
         OttUtManager.getInstance().startPlaySession(this, mPlaybackInfo);
         if (mPlaybackInfo != null) {
             VpmLogManager.getInstance().putVideoParam("v_format",
-                    (Object) VideoQualityUtils.getQualityName(mPlaybackInfo.getDefinition()));
+                    VideoQualityUtils.getQualityName(mPlaybackInfo.getDefinition()));
         }
         // This method only ever sets isCarouse to true. It is not reset here for videos without a
         // channel id.
@@ -964,7 +964,7 @@ public class OTTVideoView extends FrameLayout implements
             SLog.d("OTTVideoView", "pageType : " + mPageType);
         }
         if (!TextUtils.isEmpty(mPageType)) {
-            VpmLogManager.getInstance().putVideoParam("source_identity", (Object) mPageType);
+            VpmLogManager.getInstance().putVideoParam("source_identity", mPageType);
         }
     }
 
@@ -1130,7 +1130,7 @@ public class OTTVideoView extends FrameLayout implements
             String pageType = pbInfo.getString("page_type", null);
             if (!TextUtils.isEmpty(pageType)) {
                 mPageType = pageType;
-                VpmLogManager.getInstance().putVideoParam("source_identity", (Object) mPageType);
+                VpmLogManager.getInstance().putVideoParam("source_identity", mPageType);
             }
             if (type == 1) {
                 if (mVideoViewType == 4) {
@@ -5267,7 +5267,7 @@ public class OTTVideoView extends FrameLayout implements
         if (null != mAdPlayerListener) {
             mAdPlayerListener.onVideoQualityChanged();
         }
-        VpmLogManager.getInstance().putVideoParam("v_format", (Object) VideoQualityUtils.getQualityName(quality));
+        VpmLogManager.getInstance().putVideoParam("v_format", VideoQualityUtils.getQualityName(quality));
 
         OttUtManager.getInstance().onDefinitionChanged(this,result,quality);
     }

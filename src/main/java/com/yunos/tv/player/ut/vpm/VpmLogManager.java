@@ -307,7 +307,7 @@ public class VpmLogManager implements IVpmLogProxy {
             onSetDataSourceStart();
             result = null;
         } else if (ctlFlag == 9) {
-            putVideoParam("v_format", (Object) VideoQualityUtils.getQualityName(((Integer) param).intValue()));
+            putVideoParam("v_format", VideoQualityUtils.getQualityName(((Integer) param).intValue()));
             result = null;
         } else {
             if (ctlFlag == 10) {
@@ -1636,7 +1636,7 @@ public class VpmLogManager implements IVpmLogProxy {
                 hadAd = true;
                 if (!advertPlayBeforeEnd) {
                     if (videoInfo == null || videoInfo.getAdType() == "-1") {
-                        putVideoParam("ad_type", (Object) TopAdDataManager.getInstance().getBeforeAdType());
+                        putVideoParam("ad_type", TopAdDataManager.getInstance().getBeforeAdType());
                     }
                     if (!advertPlayBefore || toForce) {
                         advertPlayBefore = true;
@@ -2035,7 +2035,7 @@ public class VpmLogManager implements IVpmLogProxy {
                 if (vvSourceType < 0) {
                     vvSourceType = 0;
                 }
-                putVideoParam("vvSource", (Object) ("" + vvSourceType));
+                putVideoParam("vvSource", "" + vvSourceType);
                 commitVideoPlayStatistics("begin");
                 isSendVVBegin = true;
                 MediaPlayerAccs.getInstance().onVVBegin();
