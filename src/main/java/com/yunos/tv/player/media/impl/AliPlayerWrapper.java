@@ -848,20 +848,20 @@ public class AliPlayerWrapper implements
                         // last CDN host is that domain, and then the last CDN host's IP is
                         // appended when one resolves.
                         KeyBuilder result = KeyBuilder.create();
-                        String c = getIpFromDomain(VpmLogManager.lastHost); //传入上一次cdn的ip用于切换dns
+                        String lastCdnIp = getIpFromDomain(VpmLogManager.lastHost); //传入上一次cdn的ip用于切换dns
                         boolean hasEntry = false;
                         if (!("segment.partner-one.example".equals(VpmLogManager.lastHost))) {
-                            String v = getIpFromDomain("segment.partner-one.example"); //传入分片域名ip
-                            if (!TextUtils.isEmpty(v) && !"null".equalsIgnoreCase(v)) {
-                                result.append("segment.partner-one.example").append(":80:").append(v);
+                            String segmentIp = getIpFromDomain("segment.partner-one.example"); //传入分片域名ip
+                            if (!TextUtils.isEmpty(segmentIp) && !"null".equalsIgnoreCase(segmentIp)) {
+                                result.append("segment.partner-one.example").append(":80:").append(segmentIp);
                                 hasEntry = true;
                             }
                         }
-                        if (!TextUtils.isEmpty(c) && !"null".equalsIgnoreCase(c)) {
+                        if (!TextUtils.isEmpty(lastCdnIp) && !"null".equalsIgnoreCase(lastCdnIp)) {
                             if (hasEntry) {
                                 result.append(",");
                             }
-                            result.append(VpmLogManager.lastHost + ":80:" + c);
+                            result.append(VpmLogManager.lastHost + ":80:" + lastCdnIp);
                         }
                         PlayerHeaders headerKey = PlayerHeaders.datasource_segment_dns_resolve;
                         String cdnIp = result.toString();
