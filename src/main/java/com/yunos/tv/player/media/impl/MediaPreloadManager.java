@@ -1391,17 +1391,17 @@ public class MediaPreloadManager implements IMediaPreload {
                 @Override
                 public void onLoadUrlSuccess(OttVideoInfo videoInfo) {
                     if (needPreload) {
-                        VideoInfoDetail v = (VideoInfoDetail) videoInfo;
-                        if (v != null && v.getVideoExtraInfo() != null) {
-                            VideoExtraInfo videoExtraInfo = v.getVideoExtraInfo();
+                        VideoInfoDetail videoInfoDetail = (VideoInfoDetail) videoInfo;
+                        if (videoInfoDetail != null && videoInfoDetail.getVideoExtraInfo() != null) {
+                            VideoExtraInfo videoExtraInfo = videoInfoDetail.getVideoExtraInfo();
                             if (videoExtraInfo.isVipShareLimited() && !videoExtraInfo.isCanPlay()) {
                                 SLog.e(TAG, "preloadByVid onLoadUrlSuccess vipLimited and cannot play");
                                 return;
                             }
                         }
-                        if (v != null && v.getDefinitions() != null && v.getDefinitions().size() > 0) {
-                            v.setUpdate(false);
-                            mVideoInfoCache.loadVideo(playbackInfo, v);
+                        if (videoInfoDetail != null && videoInfoDetail.getDefinitions() != null && videoInfoDetail.getDefinitions().size() > 0) {
+                            videoInfoDetail.setUpdate(false);
+                            mVideoInfoCache.loadVideo(playbackInfo, videoInfoDetail);
                             if (playbackInfoMap != null) {
                                 playbackInfoMap.clear();
                                 playbackInfoMap.put(playbackInfo.getFiledId(), playbackInfo);
@@ -1409,7 +1409,7 @@ public class MediaPreloadManager implements IMediaPreload {
 
                             if (videoInfoMap != null) {
                                 videoInfoMap.clear();
-                                videoInfoMap.put(playbackInfo.getFiledId(), v);
+                                videoInfoMap.put(playbackInfo.getFiledId(), videoInfoDetail);
                             }
 
                         }
@@ -1510,11 +1510,11 @@ public class MediaPreloadManager implements IMediaPreload {
 
 
     public synchronized AliPlayerWrapper getPreloadPlayer() {
-        AliPlayerWrapper w = null;
+        AliPlayerWrapper player = null;
         if (mCurrentPreload != null) {
-            w = mCurrentPreload.getCachedPlayer();
+            player = mCurrentPreload.getCachedPlayer();
         }
-        return w;
+        return player;
     }
 
     public int getSurfaceX() {
