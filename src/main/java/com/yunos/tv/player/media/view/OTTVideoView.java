@@ -574,8 +574,7 @@ public class OTTVideoView extends FrameLayout implements
             ));
         }
         if (OTTPlayer.getInstance().isDebug()) {
-            final String str = "debug.ott.sdk_ad";
-            String value = DebugConfig.getProperty(str, "false");
+            String value = DebugConfig.getProperty("debug.ott.sdk_ad", "false");
             if ("true".equals(value)) {
                 Drawable drawable = new ColorDrawable(Color.GREEN);
                 mShowAdViewContainer.setBackgroundDrawable(drawable);
