@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
@@ -126,29 +127,29 @@ public class MediaPreloadManager implements IMediaPreload {
     private ConcurrentHashMap<String, OttVideoInfo> videoInfoMap = new ConcurrentHashMap<String, OttVideoInfo>();
 
     static {
-        int p = 0;
+        int priority = 0;
         boolean fakeM3u8 = "true".equals(SystemProUtils.getSystemProperties("debug.play.async"));
         if (fakeM3u8) {
             Log.i(TAG, "fakeM3u8 async play true");
-            int oP = -1;
+            int priorityOption = -1;
             try {
-                oP = Integer.parseInt(SystemProUtils.getSystemProperties("debug.play.async.p"));
+                priorityOption = Integer.parseInt(SystemProUtils.getSystemProperties("debug.play.async.p"));
             } catch (Exception e) {
 
             }
-            if (oP == 0) {
-                p = Looper.getMainLooper().getThread().getPriority();
-            } else if (oP == 1) {
-                p = -8;
-            } else if (oP == 2) {
-                p = -4;
-            } else if (oP == 3) {
-                p = -2;
-            } else if (oP == 4) {
-                p = -19;
+            if (priorityOption == 0) {
+                priority = Looper.getMainLooper().getThread().getPriority();
+            } else if (priorityOption == 1) {
+                priority = Process.THREAD_PRIORITY_URGENT_DISPLAY;
+            } else if (priorityOption == 2) {
+                priority = Process.THREAD_PRIORITY_DISPLAY;
+            } else if (priorityOption == 3) {
+                priority = Process.THREAD_PRIORITY_FOREGROUND;
+            } else if (priorityOption == 4) {
+                priority = Process.THREAD_PRIORITY_URGENT_AUDIO;
             }
-            Log.i(TAG, "fakeM3u8 async play p:" + oP);
-            sLooperThread = new LooperThread("MediaPreloadManager", p);
+            Log.i(TAG, "fakeM3u8 async play p:" + priorityOption);
+            sLooperThread = new LooperThread("MediaPreloadManager", priority);
             sLooper = sLooperThread.getLooper();
         } else {
             Log.i(TAG, "fakeM3u8 async play false");
