@@ -854,8 +854,8 @@ public class VideoPlaybackInfo implements Serializable {
 
         // config holds one value per definition, separated by ';'
         PlayerHeaders header = PlayerHeaders.datasource_buffer_high_ms;
-        int s = (Integer)header.getDefaultValue();
-        int bufferForwardTime = CloudPlayerConfig.getInstance().getConfigIntValue(header.getOrangeKey(), s);
+        int defaultValue = (Integer)header.getDefaultValue();
+        int bufferForwardTime = CloudPlayerConfig.getInstance().getConfigIntValue(header.getOrangeKey(), defaultValue);
         String bufferForwardTimeForLive = null;
 
         // An unset definition of 0 gives -1, which skips the per-definition list and goes straight
@@ -881,7 +881,7 @@ public class VideoPlaybackInfo implements Serializable {
         // isDigitsOnly rejects negatives and empty entries. With "3000;;8000" and definition 2,
         // the entry is "", so the base value is used.
         if (TextUtils.isEmpty(bufferForwardTimeForLive) || !TextUtils.isDigitsOnly(bufferForwardTimeForLive)) {
-            bufferForwardTimeForLive = bufferForwardTime >= 0 ? String.valueOf(bufferForwardTime) : String.valueOf(s);
+            bufferForwardTimeForLive = bufferForwardTime >= 0 ? String.valueOf(bufferForwardTime) : String.valueOf(defaultValue);
 
             if (DEBUG && SLog.isEnable()) {
                 SLog.d("VideoPlaybackInfo", "VideoPlaybackInfo getTsBufferForwardTime() return " + bufferForwardTimeForLive);

@@ -567,8 +567,8 @@ public class AliPlayerWrapper implements
             int bufferDef = orange.getConfigIntValue(PlayerHeaders.datasource_low_type_buffer_config.getOrangeKey(), 1);
             // The buffer config sends its own integer value only when that value also passes the
             // enable check. Otherwise it sends 0.
-            int i = orange.isEnableIntValue(PlayerHeaders.datasource_low_type_buffer_config.getOrangeKey(), bufferDef) ? bufferDef : 0;
-            headers.put(PlayerHeaders.datasource_low_type_buffer_config.getPlayerHeaderKey(), String.valueOf(i));
+            int lowTypeBuffer = orange.isEnableIntValue(PlayerHeaders.datasource_low_type_buffer_config.getOrangeKey(), bufferDef) ? bufferDef : 0;
+            headers.put(PlayerHeaders.datasource_low_type_buffer_config.getPlayerHeaderKey(), String.valueOf(lowTypeBuffer));
             // drop frame 配置
             headers.put(PlayerHeaders.decoder_drop_frame_config.getPlayerHeaderKey(), orange.getConfigValue(PlayerHeaders.decoder_drop_frame_config.getOrangeKey(), "0"));
             headers.put(PlayerHeaders.aliplayer_config.getPlayerHeaderKey(), orange.getConfigValue(PlayerHeaders.aliplayer_config.getOrangeKey(), "0"));
