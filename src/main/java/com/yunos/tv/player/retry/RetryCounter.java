@@ -39,8 +39,7 @@ public class RetryCounter {
 		int delay = 500;
 		
 		if (tryTimes>=1) {
-			double d = Math.pow(2, tryTimes-1)*5000;
-			delay = (int)d;
+			delay = (int)(Math.pow(2, tryTimes-1)*5000);
 		} else {
 			delay = 500;
 		}
