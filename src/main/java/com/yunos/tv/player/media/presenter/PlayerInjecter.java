@@ -61,7 +61,7 @@ public class PlayerInjecter {
             mAllowInject = DebugConfig.getBoolean("debug.player.injecter", mAllowInject);
 
             //android 4.0+
-            if (mAllowInject && Build.VERSION.SDK_INT >= 14) {
+            if (mAllowInject && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 System.loadLibrary("sysplayer");
                 int ret = nativeInit(Build.VERSION.SDK_INT);
                 if (SLog.isEnable()) {
@@ -150,7 +150,7 @@ public class PlayerInjecter {
                     filed = MediaPlayer.class.getDeclaredField("mNativeContext");
                     filed.setAccessible(true);
                     // mNativeContext is read as a long above SDK 20 and as an int below that.
-                    if (Build.VERSION.SDK_INT > 20) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                         ptr = filed.getLong(o);
                     } else {
                         ptr = filed.getInt(o);

@@ -83,13 +83,13 @@ public class VideoQualityUtils {
             // From API 17, getRealSize gives the full display size without subtracting system
             // decorations. On API 14 to 16 the same values are read by reflection. Below 14 the
             // metrics size is kept.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point realSize = new Point();
                 display.getRealSize(realSize);
                 widthPixels = realSize.x;
                 heightPixels = realSize.y;
 
-            } else if (android.os.Build.VERSION.SDK_INT < 17 && android.os.Build.VERSION.SDK_INT >= 14) {
+            } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 widthPixels = (Integer) mGetRawW.invoke(display);
