@@ -954,7 +954,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         if (getSurfaceHolder() != null) {
             getSurfaceHolder().addCallback(mSHCallback);
             // 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS.
-            getSurfaceHolder().setType(3);
+            getSurfaceHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         setCurrentState(0);
         mTargetState = 0;
