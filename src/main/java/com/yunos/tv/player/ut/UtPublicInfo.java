@@ -3,6 +3,7 @@ package com.yunos.tv.player.ut;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -284,7 +285,7 @@ public class UtPublicInfo {
     private String getNetType() {
         int type = NetworkMonitor.getNetworkType(OTTPlayer.getInstance().getContext());
         String netType = "无线";
-        if (type == 9) {
+        if (type == ConnectivityManager.TYPE_ETHERNET) {
             netType = "有线";
         }
         return netType;
