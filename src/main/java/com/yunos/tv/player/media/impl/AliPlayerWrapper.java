@@ -558,7 +558,7 @@ public class AliPlayerWrapper implements
             }
 
             // Android 7.0及以上默认关闭irdeto校验
-            int defaultIrdeto = Build.VERSION.SDK_INT >= 24 ? 0 : 1;
+            int defaultIrdeto = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 0 : 1;
             headers.put("irdeto_root_check", CloudPlayerConfig.getInstance().isEnableIntValue("irdeto_root_check", defaultIrdeto) ? "1" : "0");
             // 低机型配置
             headers.put(PlayerHeaders.datasource_low_type_machine_config.getPlayerHeaderKey(), orange.getConfigValue(PlayerHeaders.datasource_low_type_machine_config.getOrangeKey(), "65535"));

@@ -321,7 +321,7 @@ public class PlayerInjecter {
         }
 
         //hardcode for android 4.1
-        if (Build.VERSION.SDK_INT > 15 &&
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 &&
                 what == 200 && arg1 == 2) {
             injecter.mSysPlayer.start();
         }
