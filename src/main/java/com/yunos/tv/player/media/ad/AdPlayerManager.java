@@ -1362,12 +1362,12 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
      * Drops pending mid success and fail messages and stops the countdown; 4100 keeps running.
      */
     public void cancelMidAdMessages() {
-        removeMidAdPlayMessage2(MSG_PLAY_MID_AD_SUCCESS);
-        removeMidAdPlayMessage2(MSG_PLAY_MID_AD_FAIL);
+        removeMidAdPlayMessage(MSG_PLAY_MID_AD_SUCCESS);
+        removeMidAdPlayMessage(MSG_PLAY_MID_AD_FAIL);
         stopAdProgressTimer();
     }
 
-    public void removeMidAdPlayMessage2(int msg) {
+    public void removeMidAdPlayMessage(int msg) {
         if (handler != null) {
             if (SLog.isEnable()) {
                 SLog.d(TAG, " InsertAd removeMidAdPlayMessage() called with: msg = [" + msg + "]");
@@ -1379,7 +1379,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     /**
      * delay is in milliseconds.
      */
-    public void sendMidAdPlayMessage2(int msg, int delay) {
+    public void sendMidAdPlayMessage(int msg, int delay) {
         if (handler != null) {
             if (SLog.isEnable()) {
                 SLog.d(TAG, " InsertAd sendMidAdPlayMessage() called with: msg = [" + msg + "], delay = [" + delay + "]");
@@ -1615,7 +1615,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
     }
 
-    public void pauseAd2() {
+    public void pauseAd() {
         if (SLog.isEnable()) {
             SLog.d(TAG, "pauseAd() called");
         }

@@ -440,7 +440,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             }
             return;
         }
-        cancelPreLoadDataSource2();
+        cancelPreLoadDataSource();
         int videoType = preloadPlaybackInfo.getVideoType();
         // Video types 2 and 3 have a direct URI and skip the UPS request. Other types go through
         // the URL loader with preloadCallback.
@@ -1032,7 +1032,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             if (header == null) {
                 header = new HashMap<String, String>();
             }
-            playVideoUrl2(currentUrl, position, customData, header);
+            playVideoUrl(currentUrl, position, customData, header);
             if (definitionChangedListener != null) {
                 definitionChangedListener.onDefinitionChange(true, definition);
             }
@@ -1070,7 +1070,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         }
     }
 
-    private void playVideoUrl2(String urlInfo, int position, JsonObject info, Map<String, String> headers) {
+    private void playVideoUrl(String urlInfo, int position, JsonObject info, Map<String, String> headers) {
         if (playerWrapper == null) {
             return;
         }
@@ -1262,13 +1262,13 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                     if (SLog.isEnable()) {
                         SLog.i("VideoViewImpl", " ad info is null, play content");
                     }
-                    playVideoContent2();
+                    playVideoContent();
                     return;
                 }
 
                 // Politically sensitive items play content without the pre-ad.
                 if (isPoliticsSensitive()) {
-                    playVideoContent2();
+                    playVideoContent();
                     return;
                 }
                 playPreAd(info);
@@ -1279,7 +1279,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (SLog.isEnable()) {
                     SLog.d("VideoViewImpl", "playVideoWithAd: preparePlayYkVideo");
                 }
-                playVideoContent2();
+                playVideoContent();
                 return;
             }
 
@@ -1318,7 +1318,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             adManager.setAdPlayerListener(new MediaPlayerApi.AdRemainTimeListener() {
                 @Override
                 public void onAdRemainTime(int remainTime) {
-                    onAdPlayTime2(remainTime);
+                    onAdPlayTime(remainTime);
                 }
             });
             // Content listeners are cleared so player callbacks during the ad are not taken as
@@ -1535,7 +1535,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 headers.put("clip_definition", "" + playbackInfo.getDefinition());
                 headers.put("clip_from", "" + fromType);
             }
-            playVideoUrl2(playbackInfo.getVideoUri(), playbackInfo.getPosition(), null, headers);
+            playVideoUrl(playbackInfo.getVideoUri(), playbackInfo.getPosition(), null, headers);
         } else if (!TextUtils.isEmpty(playbackInfo.getFiledId())) {
         }
 
@@ -1545,7 +1545,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
      * Opens the content for the current item. Type 4 is skipped, types 2 and 3 play the URI, and
      * other types need a UPS URL for the current language.
      */
-    public void playVideoContent2() {
+    public void playVideoContent() {
         boolean adInsert = false;
         if (SLog.isEnable()) {
             SLog.d("VideoViewImpl", "playVideoContent");
@@ -1756,7 +1756,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                             adInsert = baricFlowAdInfos != null && baricFlowAdInfos.size() > 0;
                         }
                         headers.put("has_flow_ad", "" + adInsert);
-                        playVideoUrl2(currentUrl, playbackInfo.getPosition(), info, headers);
+                        playVideoUrl(currentUrl, playbackInfo.getPosition(), info, headers);
                         if (SLog.isEnable()) {
                             SLog.i("VideoViewImpl"," after current definition listener: " + definitionChangedListener);
                         }
@@ -2009,7 +2009,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
      * Called with the ad's remaining time. Once it drops to the configured value (default 12), the
      * content is preloaded a single time per ad start, 2 ms later on the handler thread.
      */
-    public void onAdPlayTime2(int remainTime) {
+    public void onAdPlayTime(int remainTime) {
         int targetTime = CloudPlayerConfig.getInstance()
                 .getConfigIntValue("ad_play_peload_video_time",
                         VideoViewHandler.DEFAULT_PRELOAD_VIDEO_SECONDS);
@@ -2247,7 +2247,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (headers.size() > 0) {
                     extraHeader.putAll(headers);
                 }
-                preLoadDataSource2(OTTPlayer.getInstance().getAppContext(), playbackinfo.getUri(), extraHeader);
+                preLoadDataSource(OTTPlayer.getInstance().getAppContext(), playbackinfo.getUri(), extraHeader);
             }
         } catch (Exception e) {
             if (SLog.isEnable()) {
@@ -2259,17 +2259,17 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     /**
      * Any earlier player preload is cancelled first, so only the latest one is active.
      */
-    public void preLoadDataSource2(Context context, Uri url, Map<String, String> headers) throws Exception {
+    public void preLoadDataSource(Context context, Uri url, Map<String, String> headers) throws Exception {
         if (SLog.isEnable()) {
             SLog.d("VideoViewImpl", "preLoadDataSource() called");
         }
-        cancelPreLoadDataSource2();
+        cancelPreLoadDataSource();
         if (playerWrapper != null) {
             playerWrapper.preloadDataSource(context, url, headers);
         }
     }
 
-    public void cancelPreLoadDataSource2() {
+    public void cancelPreLoadDataSource() {
 
         if (SLog.isEnable()) {
             SLog.d("VideoViewImpl", "cancelPreLoadDataSource() called");
@@ -2960,7 +2960,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 SLog.d("VideoViewImpl", "pause() called");
             }
             if (adManager != null) {
-                adManager.pauseAd2();
+                adManager.pauseAd();
             }
         } else {
             if (adManager != null) {
@@ -2978,14 +2978,14 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
     @Override
     public void stopPlayback() {
         stopped = true;
-        smoothStopVideo2(false, false);
+        smoothStopVideo(false, false);
     }
 
     /**
      * ignoreAdState true stops with smoothStop and does not send onVideoStop; the insert-ad path
      * uses this. ignoreErrorListener true leaves the video proxy running.
      */
-    public void smoothStopVideo2(boolean ignoreAdState, boolean ignoreErrorListener) {
+    public void smoothStopVideo(boolean ignoreAdState, boolean ignoreErrorListener) {
         if (SLog.isEnable()) {
             SLog.d("VideoViewImpl", "smoothStopVideo() called with: flag = [" + ignoreAdState + "]");
         }
@@ -3295,7 +3295,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 SLog.d("VideoViewImpl", "setDefinition mCurrentUrl=" + currentUrl);
             }
             if (playerWrapper != null && playerWrapper.isInPlaybackState()) {
-                smoothPlayNewDefinition2(definition);
+                smoothPlayNewDefinition(definition);
             }
         } catch (Exception e) {
             if (SLog.isEnable()) {
@@ -3338,7 +3338,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (!TextUtils.isEmpty(currentUrl)) {
                     playbackInfo.putInt("position", getCurrentPosition());
                     VpmLogManager.getInstance().userSwitchLanguage(oldLanguage, playbackInfo.getLanguage());
-                    playVideoContent2();
+                    playVideoContent();
                 }
             }
         } catch (Exception e) {
@@ -3447,7 +3447,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
         return result;
     }
 
-    private void smoothPlayNewDefinition2(int definition) {
+    private void smoothPlayNewDefinition(int definition) {
         if (SLog.isEnable()) {
             SLog.d("VideoViewImpl", "smoothPlayNewDefinition() called with: definition = ["
                     + definition + "], last="
@@ -3484,7 +3484,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             nextIs265 = nextUrl.contains("mp5") || nextUrl.contains("hls5");
         }
         // A smooth switch is allowed only when both URLs, or neither, contain "mp5" or "hls5". A
-        // change of codec family across the switch forces a full restart through playVideoContent2
+        // change of codec family across the switch forces a full restart through playVideoContent
         // below.
         boolean needChange = currentIs265 == nextIs265;
         SLog.i("VideoViewImpl"," need change " + needChange + " current is 265: " + currentIs265 + " next is 265: " + nextIs265);
@@ -3500,8 +3500,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 || definition == 7 || lastPlayDefinition == 7
                 || definition == 8 || lastPlayDefinition == 8
                 || drmDefinition || !needChange) {
-            playVideoContent2();
-            // playVideoContent2 has just updated lastPlayDefinition, so currentDef holds the
+            playVideoContent();
+            // playVideoContent has just updated lastPlayDefinition, so currentDef holds the
             // definition actually opened. That may differ from the requested one after
             // updateDefinitionIfNeed.
             currentDef = lastPlayDefinition;
@@ -3944,7 +3944,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
                 if (TopAdDataManager.getInstance().getAdDnaPresenter() != null) {
                     TopAdDataManager.getInstance().getAdDnaPresenter().reportAtcLog(AtcLogType.AD_STOP, upsModel);
                 }
-                playVideoContent2();
+                playVideoContent();
                 VpmLogManager.getInstance().onAdEnd();
                 break;
             }
@@ -4171,7 +4171,7 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             if (playerWrapper != null) {
                 // Stops content with smoothStop and no onVideoStop; onVideoStop(false, 8) was sent
                 // just above.
-                smoothStopVideo2(true, true);
+                smoothStopVideo(true, true);
             }
             if (adStateListener != null) {
                 adStateListener.onAdStateChange(AdState.PLAYING);
@@ -4291,8 +4291,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             try {
                 // The ad-loaded event 4101 is sent only while the content player is not paused.
                 if (playerWrapper != null && !playerWrapper.isPaused()) {
-                    adManager.removeMidAdPlayMessage2(4101);
-                    adManager.sendMidAdPlayMessage2(4101, 0);
+                    adManager.removeMidAdPlayMessage(4101);
+                    adManager.sendMidAdPlayMessage(4101, 0);
                 } else if (SLog.isEnable()) {
                     SLog.d("VideoViewImpl", "InsertAd onAdLoaded isPause=" + playerWrapper.isPaused());
                 }
