@@ -4291,8 +4291,8 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             try {
                 // The ad-loaded event 4101 is sent only while the content player is not paused.
                 if (playerWrapper != null && !playerWrapper.isPaused()) {
-                    adManager.removeMidAdPlayMessage(4101);
-                    adManager.sendMidAdPlayMessage(4101, 0);
+                    adManager.removeMidAdPlayMessage(AdPlayerManager.MSG_PLAY_MID_AD_SUCCESS);
+                    adManager.sendMidAdPlayMessage(AdPlayerManager.MSG_PLAY_MID_AD_SUCCESS, 0);
                 } else if (SLog.isEnable()) {
                     SLog.d("VideoViewImpl", "InsertAd onAdLoaded isPause=" + playerWrapper.isPaused());
                 }
