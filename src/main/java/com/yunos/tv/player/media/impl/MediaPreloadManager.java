@@ -1871,7 +1871,7 @@ public class MediaPreloadManager implements IMediaPreload {
         if (bundle == null) {
             return;
         }
-        String programId1 = bundle.getString("programId", "");
+        String programId = bundle.getString("programId", "");
         int lasPos = bundle.getInt("lasPos", 0);
         String vid1 = bundle.getString("vid", "");
         int from = bundle.getInt("from", 7);
@@ -1882,15 +1882,15 @@ public class MediaPreloadManager implements IMediaPreload {
         String url = getDefinitionUrl(definition);
         Map<String, String> header = buildPreloadHeaders(playbackInfo, ottVideoInfo, bundle);
         if (AbilityManager.getInstance().isNeedH265()) {
-            startPreloadByUrl(programId1, url, getBackupUrl(definition), header);
+            startPreloadByUrl(programId, url, getBackupUrl(definition), header);
         } else {
-            startPreloadByUrl(programId1, url, url, header);
+            startPreloadByUrl(programId, url, url, header);
         }
     }
 
     private Map<String, String> buildPreloadHeaders(final PlaybackInfo playbackInfo, final OttVideoInfo ottVideoInfo,
                                                     Bundle bundle) {
-        String programId1 = bundle.getString("programId", "");
+        String programId = bundle.getString("programId", "");
         int lasPos = bundle.getInt("lasPos", 0);
         String vid1 = bundle.getString("vid", "");
         int from = bundle.getInt("from", 7);
@@ -2071,7 +2071,7 @@ public class MediaPreloadManager implements IMediaPreload {
         final Runnable preRunnable;
         if (preMp4) {
             //预加载m3u8
-            final String programId1 = bundle.getString("programId", "");
+            final String programId = bundle.getString("programId", "");
             int lasPos = bundle.getInt("lasPos", 0);
             String vid1 = bundle.getString("vid", "");
             int from = bundle.getInt("from", 7);
@@ -2102,9 +2102,9 @@ public class MediaPreloadManager implements IMediaPreload {
                 @Override
                 public void run() {
                     if (AbilityManager.getInstance().isNeedH265()) {
-                        startPreloadByUrl(programId1, url, getBackupUrl(definition), header);
+                        startPreloadByUrl(programId, url, getBackupUrl(definition), header);
                     } else {
-                        startPreloadByUrl(programId1, url, url, header);
+                        startPreloadByUrl(programId, url, url, header);
                     }
                 }
             };
@@ -2139,7 +2139,7 @@ public class MediaPreloadManager implements IMediaPreload {
             }
         }
 
-        final String programId1 = bundle.getString("programId", "");
+        final String programId = bundle.getString("programId", "");
         final boolean smallWindowNotPlay = bundle.getBoolean(KEY_SMALL_WINDOW_NOT_PLAY, false);
 
         IVideoAdContract.AdView adView = new IVideoAdContract.AdView() {
@@ -2224,9 +2224,9 @@ public class MediaPreloadManager implements IMediaPreload {
                 }
             }
             YkAdTopParams ykAdTopParams = null;
-            if (ykAdTopParams != null && !TextUtils.isEmpty(programId1)) {
+            if (ykAdTopParams != null && !TextUtils.isEmpty(programId)) {
                 if (response != null) {
-                    ykAdTopParams.update(response, fullScreenType, programId1, "", playbackInfo.getPToken(), playbackInfo.getSToken(), "", user_check);
+                    ykAdTopParams.update(response, fullScreenType, programId, "", playbackInfo.getPToken(), playbackInfo.getSToken(), "", user_check);
                 }
                 adInfoPreloading = true;
                 if (adJson != null) {
@@ -2245,7 +2245,7 @@ public class MediaPreloadManager implements IMediaPreload {
     }
 
     private void preloadAdWithUri(AdInfoSource adInfoSource, String uri, Bundle bundle) {
-        final String programId1 = bundle.getString("programId", "");
+        final String programId = bundle.getString("programId", "");
         final boolean smallWindowNotPlay = bundle.getBoolean(KEY_SMALL_WINDOW_NOT_PLAY, false);
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("uri", uri);
@@ -2276,7 +2276,7 @@ public class MediaPreloadManager implements IMediaPreload {
             }
             params.put("ad_list", json.toString());
             params.put(MEDIA_PRELOAD_KEY, mediaPreloadKey.toString());
-            startPreloadByUrl(programId1, uri, null, params);
+            startPreloadByUrl(programId, uri, null, params);
         }
     }
 
