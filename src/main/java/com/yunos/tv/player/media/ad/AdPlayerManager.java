@@ -447,25 +447,25 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     };
 
     /**
-     * mPlayer2 must be non-null. Its surface view is used by initVideoView, stopAd and
+     * player must be non-null. Its surface view is used by initVideoView, stopAd and
      * releasePlayer.
      */
-    public AdPlayerManager(Context context, AdPlayer mPlayer2, int currentAdSite, boolean useAdList) {
+    public AdPlayerManager(Context context, AdPlayer player, int currentAdSite, boolean useAdList) {
         this.context = context;
-        this.surfaceView = mPlayer2.getSurfaceView();
+        this.surfaceView = player.getSurfaceView();
         // A no-argument Handler binds to the looper of the constructing thread, so the manager
         // must be built on a thread with a Looper. All messages and posted runnables run there.
         this.handler = new AdMessageHandler(this);
         this.mCallbackList = new ArrayList<IVideoAdPlayerCallback>();
         adPlayInfo = new YkAdPlayInfo();
-        this.adPlayer = mPlayer2;
+        this.adPlayer = player;
         // For any other AdPlayer type mVideoViewBusiness stays null, and the quality reports leave
         // out the video fields.
         if (adPlayer instanceof VideoViewImpl) {
             this.mVideoViewBusiness = (VideoViewImpl) adPlayer;
         }
 
-        this.mAdVideoImpl = mPlayer2.getPlayer();
+        this.mAdVideoImpl = player.getPlayer();
         // A new manager resets the shared TopAdDataManager to site 7, index 0. The currentAdSite
         // field itself starts at 0 until an ad path sets it.
         TopAdDataManager.getInstance().setCurrentAdSites(7);
