@@ -340,11 +340,11 @@ public class HttpDns implements Dns {
             }
         }
         if (ips != null && ips.size() > 0) {
-            ArrayList<InetAddress> inetList2 = new ArrayList<>();
+            ArrayList<InetAddress> inetList = new ArrayList<>();
             // Every entry goes through InetAddress.getByName, so one entry that is neither a
             // literal nor resolvable fails the whole lookup with UnknownHostException.
-            for (String ip2 : ips) {
-                inetList2.add(InetAddress.getByName(ip2));
+            for (String ip : ips) {
+                inetList.add(InetAddress.getByName(ip));
             }
             // Level 2 is Log.VERBOSE. The flag passed to httpDnsClient.a or e.a follows whether
             // the "HDNS2" tag is loggable at that level, and it is re-read on every successful
@@ -363,7 +363,7 @@ public class HttpDns implements Dns {
                 e.a(false);
             }
             recordStat(hostname, false, 0);
-            result = inetList2;
+            result = inetList;
         } else {
             try {
                 // getIpFromLocalDns turns resolver errors into null, so this path usually returns
