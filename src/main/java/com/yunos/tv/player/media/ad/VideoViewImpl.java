@@ -200,10 +200,10 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
             try {
                 PlayAbnormalSummary item = player.getPlayAbnormalSummary();
                 if (item != null) {
-                    PlayAbnormalMonitor item2 = new PlayAbnormalMonitor(currentUrl);
-                    item2.getDetail().values = item.getValMap();
-                    item2.getInfo().extras = item.getDimMap();
-                    VpmLogManager.getInstance().setPlayAbnormalSummary(item2);
+                    PlayAbnormalMonitor monitor = new PlayAbnormalMonitor(currentUrl);
+                    monitor.getDetail().values = item.getValMap();
+                    monitor.getInfo().extras = item.getDimMap();
+                    VpmLogManager.getInstance().setPlayAbnormalSummary(monitor);
                 }
             } catch (AliPlayerException e) {
                 e.printStackTrace();

@@ -1875,11 +1875,11 @@ public class AliPlayerWrapper implements
                             }
                             PlayAbnormalSummary playAbnormalSummary = aliPlayer.getPlayAbnormalSummary();
                             if (playAbnormalSummary != null) {
-                                PlayAbnormalMonitor playAbnormalSummary2 = new PlayAbnormalMonitor(stoppedUrl);
-                                playAbnormalSummary2.getDetail().values = playAbnormalSummary.getValMap();
-                                playAbnormalSummary2.getInfo().extras = playAbnormalSummary.getDimMap();
+                                PlayAbnormalMonitor abnormalMonitor = new PlayAbnormalMonitor(stoppedUrl);
+                                abnormalMonitor.getDetail().values = playAbnormalSummary.getValMap();
+                                abnormalMonitor.getInfo().extras = playAbnormalSummary.getDimMap();
 
-                                VpmLogManager.getInstance().setPlayAbnormalSummary(playAbnormalSummary2);
+                                VpmLogManager.getInstance().setPlayAbnormalSummary(abnormalMonitor);
                             }
                         } catch (AliPlayerException e) {
                             e.printStackTrace();

@@ -268,9 +268,9 @@ public class PcdnTrafficStats {
                 if (plays instanceof VideoViewImpl) {
                     MediaPlayerWrapper player = ((VideoViewImpl) plays).getPlayerWrapper();
                     if (player != null) {
-                        MediaPlayerCore player1 = player.getMediaPlayer();
-                        if (player1 instanceof AliPlayerWrapper) {
-                            mediaPlayer = ((AliPlayerWrapper) player1).getAliPlayer();
+                        MediaPlayerCore playerCore = player.getMediaPlayer();
+                        if (playerCore instanceof AliPlayerWrapper) {
+                            mediaPlayer = ((AliPlayerWrapper) playerCore).getAliPlayer();
                         }
                     }
                 }
