@@ -1002,7 +1002,7 @@ public class OttUtManager {
                 String errReason = "";
                 // This local shadows the httpHeader field, which keeps its value.
                 String httpHeader = "";
-                String cdn2 = "-1";
+                String errorCdnIp = "-1";
                 if (view != null) {
                     try {
                         if (view instanceof OTTVideoView) {
@@ -1038,7 +1038,7 @@ public class OttUtManager {
 
                                 //取错误的cdnIp
                                 String cdnIp = mediaEnvInfo.getCdnIp();
-                                cdn2 = cdnIp;
+                                errorCdnIp = cdnIp;
                                 errStr = sbInfo.toString();
                                 envReason = mediaEnvInfo.getErrorReason();
                                 //获取http header
@@ -1051,9 +1051,9 @@ public class OttUtManager {
                                 if (TextUtils.isEmpty(cdnIp) || "127.0.0.1".equals(cdnIp) || "-1".equals(cdnIp)) {
                                     String headerIp = parseCdnIpFromHeader(envHeader);
                                     if (!TextUtils.isEmpty(headerIp)) {
-                                        cdn2 = headerIp;
+                                        errorCdnIp = headerIp;
                                         if (SLog.isEnable()) {
-                                            SLog.i(TAG, "get error cdnip from header1=" + cdn2);
+                                            SLog.i(TAG, "get error cdnip from header1=" + errorCdnIp);
                                         }
                                     }
                                 }
@@ -1073,17 +1073,17 @@ public class OttUtManager {
 
                         String viewHeader = view.getHttpHeader();
                         httpHeader = TextUtils.isEmpty(viewHeader) ? envHeader : viewHeader;
-                        if (TextUtils.isEmpty(cdn2) || "127.0.0.1".equals(cdn2) || "-1".equals(cdn2)) {
+                        if (TextUtils.isEmpty(errorCdnIp) || "127.0.0.1".equals(errorCdnIp) || "-1".equals(errorCdnIp)) {
                             String cdnIp = parseCdnIpFromHeader(viewHeader);
                             if (!TextUtils.isEmpty(cdnIp)) {
-                                cdn2 = cdnIp;
+                                errorCdnIp = cdnIp;
                                 if (SLog.isEnable()) {
-                                    SLog.i(TAG, "get error cdnip from header2=" + cdn2);
+                                    SLog.i(TAG, "get error cdnip from header2=" + errorCdnIp);
                                 }
                             }
 
                             //cdnip仍然为空
-                            if (TextUtils.isEmpty(cdn2) || "127.0.0.1".equals(cdn2) || "-1".equals(cdn2)) {
+                            if (TextUtils.isEmpty(errorCdnIp) || "127.0.0.1".equals(errorCdnIp) || "-1".equals(errorCdnIp)) {
                                 //向shuttle请求错误的cdnip
                                 try {
                                     JSONObject obj = new JSONObject();
@@ -1095,7 +1095,7 @@ public class OttUtManager {
                                     }
                                     // An empty reply keeps the previous value, and any throwable
                                     // from the proxy query is ignored.
-                                    cdn2 = TextUtils.isEmpty(objStr) ? cdn2 : objStr;
+                                    errorCdnIp = TextUtils.isEmpty(objStr) ? errorCdnIp : objStr;
                                 } catch (Throwable e) {
                                 }
                             }
@@ -1104,7 +1104,7 @@ public class OttUtManager {
                         e.printStackTrace();
                     }
                 }
-                VpmLogManager.getInstance().reportImpairmentEvent(what, errStr, extra, errReason, cdn2, playUrl, mediaSource,
+                VpmLogManager.getInstance().reportImpairmentEvent(what, errStr, extra, errReason, errorCdnIp, playUrl, mediaSource,
                         httpHeader, cdnInvalid(what, extra));
             }
         }
