@@ -955,8 +955,8 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
      */
     public void preloadYkAdList(OttVideoInfo videoInfo, PlaybackInfo data, final IVideoAdContract.AdView adView, final String sourceUrl, final String adPsid) {
         if (data instanceof PlaybackInfo) {
-            remoteMergeLocal = ((PlaybackInfo) data).getRemoteSystemPlayerMergeLocal();
-            preloadAdDataVideo = ((PlaybackInfo) data).getPreloadAdDataVideo();
+            remoteMergeLocal = data.getRemoteSystemPlayerMergeLocal();
+            preloadAdDataVideo = data.getPreloadAdDataVideo();
         }
         JSONObject adRequestJson = buildAdRequestJson(data, 7);
         if (adRequestJson != null) {
@@ -1054,8 +1054,8 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         currentAdSite = 7;
 
         if (data instanceof PlaybackInfo) {
-            remoteMergeLocal = ((PlaybackInfo) data).getRemoteSystemPlayerMergeLocal();
-            preloadAdDataVideo = ((PlaybackInfo) data).getPreloadAdDataVideo();
+            remoteMergeLocal = data.getRemoteSystemPlayerMergeLocal();
+            preloadAdDataVideo = data.getPreloadAdDataVideo();
         }
         isDisableMergeUrl = data.getDisableMergeUrl();
 
@@ -1101,8 +1101,8 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         currentAdSite = 7;
 
         if (data instanceof PlaybackInfo) {
-            remoteMergeLocal = ((PlaybackInfo) data).getRemoteSystemPlayerMergeLocal();
-            preloadAdDataVideo = ((PlaybackInfo) data).getPreloadAdDataVideo();
+            remoteMergeLocal = data.getRemoteSystemPlayerMergeLocal();
+            preloadAdDataVideo = data.getPreloadAdDataVideo();
         }
         isDisableMergeUrl = data.getDisableMergeUrl();
 

@@ -1712,7 +1712,7 @@ public class MediaPreloadManager implements IMediaPreload {
             IVideoAdContract.UpsView upsView = new IVideoAdContract.UpsView() {
                 @Override
                 public void setPresenter(IVideoAdContract.UpsPresenter presenter) {
-                    bindUpsPresenter((IVideoAdContract.UpsPresenter) presenter);
+                    bindUpsPresenter(presenter);
                 }
 
                 @Override
@@ -2145,7 +2145,7 @@ public class MediaPreloadManager implements IMediaPreload {
         IVideoAdContract.AdView adView = new IVideoAdContract.AdView() {
             @Override
             public void setPresenter(IVideoAdContract.AdvertPresenter presenter) {
-                bindAdPresenter((IVideoAdContract.AdvertPresenter) presenter);
+                bindAdPresenter(presenter);
             }
 
             @Override

@@ -139,7 +139,7 @@ public class UpsUrlProvider implements UrlLoader {
         loadVideoUrl(info, new IVideoAdContract.UpsView() {
             @Override
             public void setPresenter(IVideoAdContract.UpsPresenter presenter) {
-                bindPresenter((IVideoAdContract.UpsPresenter) presenter);
+                bindPresenter(presenter);
             }
 
             @Override
@@ -1588,7 +1588,7 @@ public class UpsUrlProvider implements UrlLoader {
         TopAdDataManager.getInstance().getAdDnaPresenter().loadUpsVideoData(dataParams, new IVideoAdContract.UpsView() {
             @Override
             public void setPresenter(IVideoAdContract.UpsPresenter presenter) {
-                bindPresenter((IVideoAdContract.UpsPresenter) presenter);
+                bindPresenter(presenter);
             }
 
             @Override

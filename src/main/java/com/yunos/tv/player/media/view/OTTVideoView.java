@@ -481,7 +481,7 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         // create ad tracker
-        mBFAdMonitor = new BfAdMonitor((VideoViewImpl) adPlayer);
+        mBFAdMonitor = new BfAdMonitor(adPlayer);
         // setLayoutDirection exists only from API 17. Forcing LTR keeps the video and overlays
         // from being mirrored under right-to-left locales.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -5619,7 +5619,7 @@ public class OTTVideoView extends FrameLayout implements
         if (mOttVideoInfo != null && mPlaybackInfo != null) {
         	DefinitionDetail tmpDef = mOttVideoInfo.getDefinition(mPlaybackInfo.getLanguage(), getCurrentDefinition());
     		if (tmpDef != null && tmpDef instanceof DefinitionDetail) {
-    			DefinitionDetail defDetail = (DefinitionDetail)tmpDef;
+    			DefinitionDetail defDetail = tmpDef;
     			// Codes 4, 2 and 8 get names; any other code shows "none".
     			strMediaInfo += "\ndrmType="+(defDetail.getDrmType() == 4 ? "chinaDrm" : (defDetail.getDrmType() == 2 ? "copyRightDrm" : (defDetail.getDrmType() == 8 ? "widevine" : "none")));
     		}
