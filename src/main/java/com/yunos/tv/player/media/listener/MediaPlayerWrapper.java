@@ -1548,7 +1548,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                                         Log.i("MediaPlayerWrapper", reason);
                                         fakeM3u8Result = reason;
                                     } else {
-                                        if (!"true".equals(mHeaders == null ? "" : (String) mHeaders.get("has_flow_ad"))) {
+                                        if (!"true".equals(mHeaders == null ? "" : mHeaders.get("has_flow_ad"))) {
                                             // Definition 6 on either side needs fake_dolby_close
                                             // unset and exactly the same stream type.
                                             if (String.valueOf(6).equals(mediaPreload.quality)

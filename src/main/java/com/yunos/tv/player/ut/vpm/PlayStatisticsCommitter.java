@@ -27,7 +27,7 @@ public class PlayStatisticsCommitter {
                 // The flag is set before setup, so setup is never repeated, even if it throws.
                 heartbeatRegistered = true;
                 DimensionSet mDimSet = null;
-                mDimSet = DimensionSet.create((String[]) new String[]{
+                mDimSet = DimensionSet.create(new String[]{
                         "vid", "playWay", "isRTMPE", "isP2P", "memberType", "isLogin", "format"
                 });
                 if (dimensions.size() > 0) {
@@ -68,7 +68,7 @@ public class PlayStatisticsCommitter {
             if (!vodPlayRegistered) {
                 vodPlayRegistered = true;
                 DimensionSet mDimSet = null;
-                mDimSet = DimensionSet.create((String[]) new String[]{
+                mDimSet = DimensionSet.create(new String[]{
                         "vid", "playWay", "isRTMPE", "isP2P", "memberType", "isLogin", "format"
                 });
                 if (dimensions.size() > 0) {
