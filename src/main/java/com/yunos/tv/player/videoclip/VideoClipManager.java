@@ -365,11 +365,9 @@ public class VideoClipManager {
             if(playlistUrl.startsWith("http://") || playlistUrl.startsWith("https://")) {
                 Uri uri = Uri.parse(playlistUrl);
                 if(line.startsWith("/")) {
-                    String host = uri.getScheme() + "://" + uri.getEncodedAuthority();
-                    return host ;
+                    return uri.getScheme() + "://" + uri.getEncodedAuthority();
                 } else if(line.startsWith("?")) {
-                    String host = uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getEncodedPath();
-                    return host ;
+                    return uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getEncodedPath();
                 } else if (line.startsWith("../")){
                     String host = uri.getScheme() + "://" + uri.getEncodedAuthority();
                     String path = uri.getEncodedPath();
