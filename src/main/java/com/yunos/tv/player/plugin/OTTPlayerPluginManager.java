@@ -152,8 +152,7 @@ public class OTTPlayerPluginManager {
             Constructor ct = videoViewClazz.getConstructor(Context.class);
             // An exception thrown inside the plugin's constructor arrives wrapped in
             // InvocationTargetException. An abstract class gives InstantiationException.
-            AdPlayer player = (AdPlayer)ct.newInstance(context);
-            return player;
+            return (AdPlayer)ct.newInstance(context);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
