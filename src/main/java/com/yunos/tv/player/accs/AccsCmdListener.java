@@ -2,5 +2,5 @@ package com.yunos.tv.player.accs;
 
 
 public interface AccsCmdListener {
-    void upsChanged(UpsCmd p0);
+    void upsChanged(UpsCmd cmd);
 }

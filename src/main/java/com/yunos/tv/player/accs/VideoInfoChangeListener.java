@@ -3,5 +3,5 @@ package com.yunos.tv.player.accs;
 import com.yunos.tv.player.entity.OttVideoInfo;
 
 public interface VideoInfoChangeListener {
-    void changed(OttVideoInfo p0, UpsCmd p1);
+    void changed(OttVideoInfo videoInfo, UpsCmd cmd);
 }
