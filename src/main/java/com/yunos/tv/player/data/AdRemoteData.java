@@ -116,16 +116,16 @@ public class AdRemoteData implements IAdData<JSONObject> {
                             }
 
                             @Override
-                            public void onAdRequestFailed(int i, String s) {
+                            public void onAdRequestFailed(int code, String errorMessage) {
                                 if (SLog.isEnable()) {
                                     SLog.d(TAG, "getAdInfo onFail " + params.cacheKey());
                                 }
                                 if (SLog.isEnable()) {
-                                    SLog.d(TAG, "getAdInfo request fail code = " + i + " msg = " + s);
+                                    SLog.d(TAG, "getAdInfo request fail code = " + code + " msg = " + errorMessage);
                                 }
                                 // The numeric code is stored as a string under "code" and the text
                                 // under "message", then wrapped in an AdError.
-                                final Object errorInfo = buildErrorMap("" + i, s);
+                                final Object errorInfo = buildErrorMap("" + code, errorMessage);
                                 mErrorInfo = errorInfo;
                                 emitter.onError(new AdError(errorInfo));
                                 adDataParams.setAdSdkControl(null);
@@ -214,11 +214,11 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                 }
 
                                 @Override
-                                public String getDE(int i) {
-                                    return adDataParams.getDE(i);
+                                public String getDE(int adType) {
+                                    return adDataParams.getDE(adType);
                                 }
 
-                                public Map<String, String> getAdParamsMap(int i) {
+                                public Map<String, String> getAdParamsMap(int siteType) {
                                     return null;
                                 }
 

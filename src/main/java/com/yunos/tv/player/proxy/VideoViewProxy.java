@@ -255,11 +255,11 @@ public class VideoViewProxy extends FrameLayout implements IAdErrorListener, IVi
 				}
 
 				@Override
-				public void onInstallFail(final int i, final String s) {
+				public void onInstallFail(final int code, final String message) {
 					mUIHandler.post(new Runnable() {
 						@Override public void run() {
 							removePluginListener();
-							onPluginError(i, s);
+							onPluginError(code, message);
 						}
 					});
 				}
@@ -322,9 +322,9 @@ public class VideoViewProxy extends FrameLayout implements IAdErrorListener, IVi
 	 * Kept so getMediaError can return it while no real view exists. It is reported through the
 	 * caller's error listener directly, since there is no real view to report it.
 	 */
-	private void onPluginError(int i, String s) {
-		SLog.i(TAG, "onPluginError " + i + ":" + s);
-		mPluginError = new PluginError(i, s);
+	private void onPluginError(int code, String message) {
+		SLog.i(TAG, "onPluginError " + code + ":" + message);
+		mPluginError = new PluginError(code, message);
 		if (mOnErrorListener != null) {
 			mOnErrorListener.onError(mPluginError);
 		}
