@@ -76,8 +76,8 @@ public class OttMTopParams {
         }
         paramsMap.put("ttid", MtopConstants.clientTag);
         paramsMap.put("v", version);
-        paramsMap.put("imei", MtopConstants.appSecret2);
-        paramsMap.put("imsi", MtopConstants.appSecret2Alt);
+        paramsMap.put("imei", MtopConstants.imei);
+        paramsMap.put("imsi", MtopConstants.imsi);
         paramsMap.put("appKey", key);
         paramsMap.put("api", api);
         paramsMap.put("t", String.valueOf(serverTime));
@@ -98,8 +98,8 @@ public class OttMTopParams {
         keyBuilder.append(encode(key)).append(SIGN_SPLIT_CHAR);
         keyBuilder.append(api).append(SIGN_SPLIT_CHAR);
         keyBuilder.append(version).append(SIGN_SPLIT_CHAR);
-        keyBuilder.append(MtopConstants.appSecret2).append(SIGN_SPLIT_CHAR);
-        keyBuilder.append(MtopConstants.appSecret2Alt).append(SIGN_SPLIT_CHAR);
+        keyBuilder.append(MtopConstants.imei).append(SIGN_SPLIT_CHAR);
+        keyBuilder.append(MtopConstants.imsi).append(SIGN_SPLIT_CHAR);
         keyBuilder.append(encode(data)).append(SIGN_SPLIT_CHAR);
         keyBuilder.append(severTime);
         if (SLog.isEnable()) {

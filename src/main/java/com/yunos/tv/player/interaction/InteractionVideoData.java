@@ -50,7 +50,7 @@ public class InteractionVideoData implements IVideoData<ScriptsRequest> {
 
                 videoDataParams.initParams(MtopConstants.getAcsHost(), OTTPlayer.getInstance()
                                 .getUpsDomain(), OTTPlayer.getInstance().getPreUpsDomain(), MtopConstants.clientTag,
-                        MtopConstants.appSecret2, MtopConstants.appSecret2Alt, true, false, true, OTTPlayer
+                        MtopConstants.imei, MtopConstants.imsi, true, false, true, OTTPlayer
                                 .getInstance().getTokenInfo()
                 );
 

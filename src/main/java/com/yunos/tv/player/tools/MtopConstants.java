@@ -10,10 +10,10 @@ public class MtopConstants {
     /** The client tag (ttid) of the player's requests. */
     public static String clientTag = "ottsdk@android";
     /** The fixed device identifiers (imei, imsi) that the player's requests are signed with. */
-    public static String appSecret2 = "000000000000000";
-    public static String appSecret2Alt = "000000000000000";
+    public static String imei = "000000000000000";
+    public static String imsi = "000000000000000";
     /** The UT app keys of the second (live) and carousel reports. */
-    public static String appKey2 = "ottsdk_live";
+    public static String liveAppKey = "ottsdk_live";
     public static String lunboAppKey = "ottsdk_lunbo";
     /** The mtop API that answers a TaoTV program's play URLs. */
     public static String playUrlApi = "mtop.yunos.tv.player.getplayurl";

@@ -385,10 +385,10 @@ public class OttUtManager {
             }
             if (UtPublicInfo.getInstance().isLive) {
                 // app_key is put after the first send, so only the live duplicate sent under
-                // appKey2 carries it.
-                params.put("app_key", MtopConstants.appKey2);
+                // liveAppKey carries it.
+                params.put("app_key", MtopConstants.liveAppKey);
                 dispatchUtEvent(new com.ut.mini.b.b(utPage, 12002, UtPublicInfo.getInstance().videoId,
-                        UtPublicInfo.getInstance().sessionId, null, params), MtopConstants.appKey2);
+                        UtPublicInfo.getInstance().sessionId, null, params), MtopConstants.liveAppKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -489,12 +489,12 @@ public class OttUtManager {
             if (SLog.isEnable()) {
                 SLog.i(TAG, "sendPlayEnd stopType=" + UTConst.stopPlayType);
             }
-            // Live sessions send the same end event a second time under appKey2, with app_key
+            // Live sessions send the same end event a second time under liveAppKey, with app_key
             // added.
             if (UtPublicInfo.getInstance().isLive) {
-                params.put("app_key", MtopConstants.appKey2);
+                params.put("app_key", MtopConstants.liveAppKey);
                 dispatchUtEvent(new com.ut.mini.b.b(utPage, 12003, UtPublicInfo.getInstance().videoId,
-                        UtPublicInfo.getInstance().sessionId, String.valueOf(costTime), params), MtopConstants.appKey2);
+                        UtPublicInfo.getInstance().sessionId, String.valueOf(costTime), params), MtopConstants.liveAppKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1894,9 +1894,9 @@ public class OttUtManager {
             }
             notifyPlayerEvent(12030, params);
             // app_key is added after the listeners were notified, so they do not see it.
-            params.put("app_key", MtopConstants.appKey2);
+            params.put("app_key", MtopConstants.liveAppKey);
             dispatchUtEvent(new com.ut.mini.b.b(utPage, 12030, UtPublicInfo.getInstance().videoId,
-                    UtPublicInfo.getInstance().sessionId, String.valueOf(heartBeatDelay), params), MtopConstants.appKey2);
+                    UtPublicInfo.getInstance().sessionId, String.valueOf(heartBeatDelay), params), MtopConstants.liveAppKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

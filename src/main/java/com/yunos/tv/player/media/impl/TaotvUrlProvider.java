@@ -198,8 +198,8 @@ public class TaotvUrlProvider implements UrlLoader {
                 httpsDns,
                 data,
                 MtopConstants.clientTag,
-                MtopConstants.appSecret2,
-                MtopConstants.appSecret2Alt,
+                MtopConstants.imei,
+                MtopConstants.imsi,
                 null);
     }
 
