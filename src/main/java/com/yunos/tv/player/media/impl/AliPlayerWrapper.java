@@ -395,7 +395,7 @@ public class AliPlayerWrapper implements
             }
             // Header params are applied to the caller's map before the core sees it, so the core
             // gets the corrected values.
-            VpmLogManager.getInstance().onVideoUrlReceive2();
+            VpmLogManager.getInstance().resetFirstFrameForImpl();
             attachListeners();
             updateP2pState(uri);
             applyHeaderParams(headers, uri);

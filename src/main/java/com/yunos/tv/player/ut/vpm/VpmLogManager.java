@@ -1460,7 +1460,7 @@ public class VpmLogManager implements IVpmLogProxy {
         }
     }
 
-    public void onVideoUrlReceive2() {
+    public void resetFirstFrameForImpl() {
         if (SLog.isEnable()) {
             SLog.d(TAG, "isSysFirstFrameForImpl");
         }
