@@ -549,16 +549,16 @@ public class HttpDns implements Dns {
                                 // An empty refresh drops the cache entry, so the next call waits
                                 // for a fresh query. Each refresh also counts as an attempt, so
                                 // attempts can exceed lookups.
-                                String ip3 = a_2.a().a(domain);
+                                String refreshedIp = a_2.a().a(domain);
                                 HttpDns.recordStat(domain, true, 2);
-                                if (!TextUtils.isEmpty(ip3)) {
+                                if (!TextUtils.isEmpty(refreshedIp)) {
                                     HttpDns.recordStat(domain, false, 2);
-                                    HttpDns.ipCache.put(domain, ip3);
+                                    HttpDns.ipCache.put(domain, refreshedIp);
                                 } else {
                                     HttpDns.ipCache.remove(domain);
                                 }
                                 if (HttpDns.this.debugHostEnabled && Logger2.isDebug()) {
-                                    Logger2.debug("HDNS2", "refresh Http Dns Domain:" + domain + " ,IP : " + ip3);
+                                    Logger2.debug("HDNS2", "refresh Http Dns Domain:" + domain + " ,IP : " + refreshedIp);
                                 }
                             }
                         });
@@ -629,16 +629,16 @@ public class HttpDns implements Dns {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<String> ips2 = HttpDns.this.queryStrategyIps(domain);
+                            List<String> refreshedIps = HttpDns.this.queryStrategyIps(domain);
                             HttpDns.recordStat(domain, true, 3);
-                            if (ips2 != null && ips2.size() > 0) {
+                            if (refreshedIps != null && refreshedIps.size() > 0) {
                                 HttpDns.recordStat(domain, false, 3);
-                                HttpDns.networkIpCache.put(domain, ips2);
+                                HttpDns.networkIpCache.put(domain, refreshedIps);
                             } else {
                                 HttpDns.networkIpCache.remove(domain);
                             }
                             if (HttpDns.this.verboseLog && Logger2.isDebug()) {
-                                Logger2.debug("HDNS2", "refresh network cache Domain:" + domain + " ,IP : " + ips2);
+                                Logger2.debug("HDNS2", "refresh network cache Domain:" + domain + " ,IP : " + refreshedIps);
                             }
                         }
                     });
@@ -727,14 +727,14 @@ public class HttpDns implements Dns {
                             // The refresh runs on the executor thread, so every Throwable is
                             // caught here and the caller never sees it.
                             try {
-                                List<String> ips2 = HttpDns.this.queryLocalSystemDns(domain);
-                                if (ips2 != null && ips2.size() > 0) {
-                                    HttpDns.localDnsCache.put(domain, ips2);
+                                List<String> refreshedIps = HttpDns.this.queryLocalSystemDns(domain);
+                                if (refreshedIps != null && refreshedIps.size() > 0) {
+                                    HttpDns.localDnsCache.put(domain, refreshedIps);
                                 } else {
                                     HttpDns.localDnsCache.remove(domain);
                                 }
                                 if (HttpDns.this.verboseLog && Logger2.isDebug()) {
-                                    Logger2.debug("HDNS2", "refresh local cache Domain:" + domain + " ,IP : " + ips2);
+                                    Logger2.debug("HDNS2", "refresh local cache Domain:" + domain + " ,IP : " + refreshedIps);
                                 }
                             } catch (Throwable th) {
                                 th.printStackTrace();
