@@ -21,10 +21,10 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         int maxRetryCnt = 8;
-        String str = CloudPlayerConfig.getInstance()
+        String retryCountValue = CloudPlayerConfig.getInstance()
                 .getConfigValue("ORANGE_KEY_VIDEO_DATA_CONNECT_RETRY_COUNT", "8");
-        if (!TextUtils.isEmpty(str)) {
-            int cnt = Integer.parseInt(str);
+        if (!TextUtils.isEmpty(retryCountValue)) {
+            int cnt = Integer.parseInt(retryCountValue);
             if (cnt >= 0) {
                 maxRetryCnt = Math.min(10, cnt);
             }

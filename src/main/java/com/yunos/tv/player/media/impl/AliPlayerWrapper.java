@@ -479,12 +479,12 @@ public class AliPlayerWrapper implements
                 BufferedReader br = new BufferedReader(new InputStreamReader(fi));
                 String line = null;
                 while ((line = br.readLine()) != null) {
-                    String str = line.toUpperCase();
+                    String upperLine = line.toUpperCase();
                     // Lines are upper-cased, so "MemTotal:  2048000 kB" matches. The 9 characters
                     // of "MEMTOTAL:" are stripped, and the trailing "KB" is removed before
                     // parsing. A size without a KB suffix is skipped and leaves size at -1.
-                    if (str.startsWith("MEMTOTAL:")) {
-                        String sizeStr = str.substring(9).trim();
+                    if (upperLine.startsWith("MEMTOTAL:")) {
+                        String sizeStr = upperLine.substring(9).trim();
                         if (sizeStr.endsWith("KB")) {
                             String number = sizeStr.substring(0, sizeStr.length() - 2).trim();
                             try {

@@ -2025,8 +2025,8 @@ public class MediaPreloadManager implements IMediaPreload {
             String drmKey = mParams != null ? mParams.get("source drm key") : null;
             int position = 0;
             try {
-                String str = params.get("datasource_start_time_ms");
-                position = !TextUtils.isEmpty(str) ? Integer.valueOf(str) : 0;
+                String startTimeMs = params.get("datasource_start_time_ms");
+                position = !TextUtils.isEmpty(startTimeMs) ? Integer.valueOf(startTimeMs) : 0;
             } catch (Exception e) {
                 e.printStackTrace();
                 position = 0;
