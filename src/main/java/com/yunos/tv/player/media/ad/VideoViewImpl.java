@@ -193,10 +193,10 @@ public class VideoViewImpl implements SurfaceHolder.Callback,
      * AliPlayer instances that are not the system player have one.
      */
     public void updatePlayAbnormalSummaryMonitor() {
-        Object obj = getMediaPlayer();
-        SLog.d("VideoViewImpl", "updatePlayAbnormalSummaryMonitor() called obj : " + obj);
-        if (obj instanceof AliPlayer && getMediaPlayerType() != MediaPlayer.Type.SYSTEM_PLAYER) {
-            AliPlayer player = (AliPlayer) obj;
+        Object mediaPlayer = getMediaPlayer();
+        SLog.d("VideoViewImpl", "updatePlayAbnormalSummaryMonitor() called obj : " + mediaPlayer);
+        if (mediaPlayer instanceof AliPlayer && getMediaPlayerType() != MediaPlayer.Type.SYSTEM_PLAYER) {
+            AliPlayer player = (AliPlayer) mediaPlayer;
             try {
                 PlayAbnormalSummary item = player.getPlayAbnormalSummary();
                 if (item != null) {

@@ -166,19 +166,19 @@ public class UpsUrlProvider implements UrlLoader {
                 }
                 if (e instanceof IVideoData.VideoError) {
                     IVideoData.VideoError videoError = (IVideoData.VideoError) e;
-                    Object obj = videoError.getSource();
+                    Object source = videoError.getSource();
                     // Player SDK exceptions are reported and mapped to the retry code so the
                     // caller can retry.
-                    if (obj instanceof AliPlayerException) {
+                    if (source instanceof AliPlayerException) {
                         //ups请求失败,告诉上层需要retry
-                        AliPlayerException exception = (AliPlayerException) obj;
+                        AliPlayerException exception = (AliPlayerException) source;
                         String errorCode = "" + exception.getErrorCode();
                         String subErrorCode = "" + exception.getSubErrorCode();
                         UtReporter.getInstance().report("DNA_UPS_ERROR", errorCode, subErrorCode, exception.getErrorInfo());
                         loadUrlCallback.onLoadUrlFail(ErrorCodes.LOAD_URL_ERR_RETRY.getCode(), ErrorCodes.LOAD_URL_ERR_RETRY.getMessage());
                         return;
-                    } else if (obj instanceof UpsError) {
-                        UpsError ykException = (UpsError) obj;
+                    } else if (source instanceof UpsError) {
+                        UpsError ykException = (UpsError) source;
                         try {
                             VideoMeta upsResponse = ykException.getVideoMeta();
                             if (upsResponse != null) {

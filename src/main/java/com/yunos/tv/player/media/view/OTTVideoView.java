@@ -4278,12 +4278,12 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         // Any result that is not an OutputParameterParcel, including null, leaves playDots empty.
-        Object obj = mVideo.getPlayer().getParameter(2402);
+        Object parcel = mVideo.getPlayer().getParameter(2402);
         Dot dot = null;
         List<Dot> playDots = new ArrayList<Dot>();
 
-        if (obj != null && obj instanceof OutputParameterParcel) {
-            String adTimeStamp = ((OutputParameterParcel) obj).getAdTimeStamps();
+        if (parcel != null && parcel instanceof OutputParameterParcel) {
+            String adTimeStamp = ((OutputParameterParcel) parcel).getAdTimeStamps();
             if (SLog.isEnable()) {
                 SLog.i(TAG, "updateBFAdInfo adTimeStamp=" + adTimeStamp);
             }
@@ -4315,7 +4315,7 @@ public class OTTVideoView extends FrameLayout implements
             }
         } else {
             if (SLog.isEnable()) {
-                SLog.w(TAG, "updateBFAdInfo parcel=" + obj);
+                SLog.w(TAG, "updateBFAdInfo parcel=" + parcel);
             }
         }
 
