@@ -154,7 +154,7 @@ public class AliPlayerWrapper implements
         }
         currentPlayer = aliPlayer;
         try {
-            OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1532);
+            OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_SOURCE_CODEC_TYPE);
               if (SLog.isEnable()){
                   SLog.i("DnaPlayer", " current parameterParcel: " + outputParameterParcel);
               }
@@ -2151,7 +2151,7 @@ public class AliPlayerWrapper implements
         if (aliPlayer != null) {
             try {
                 if (aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
-                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1500);
+                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_SOURCE_BITRATE);
                     if (outputParameterParcel != null)
                         bitrate = outputParameterParcel.getVideoCurBitrate();
                 }
@@ -2169,7 +2169,7 @@ public class AliPlayerWrapper implements
         if (aliPlayer != null) {
             try {
                 if (aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
-                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1501);
+                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_NETSOURCE_URL);
                     if (outputParameterParcel != null)
                         videoUrl = outputParameterParcel.getVideoUrl();
                 }
@@ -2187,7 +2187,7 @@ public class AliPlayerWrapper implements
         if (aliPlayer != null) {
             try {
                 if (aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
-                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1507);
+                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_NETSOURCE_URL_RESPHEADER);
                     if (outputParameterParcel != null)
                         header = outputParameterParcel.getUrlResponseHeader();
                 }
@@ -2262,7 +2262,7 @@ public class AliPlayerWrapper implements
         String codecType = "h264";
         if (aliPlayer != null) {
             try {
-                OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1532);
+                OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_SOURCE_CODEC_TYPE);
                 if (outputParameterParcel != null) {
                     int type = outputParameterParcel.getSourceCodecType();
                     // Source codec type 2 maps to "h265". Everything else, including an unread
@@ -2467,7 +2467,7 @@ public class AliPlayerWrapper implements
             try {
                 // There is no core-type check here. A null parcel or an unsupported core is caught
                 // and gives null.
-                header = aliPlayer.getParameter(1507).getUrlResponseHeader();
+                header = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_NETSOURCE_URL_RESPHEADER).getUrlResponseHeader();
             } catch (Throwable t) {
                   if (SLog.isEnable()){
                       SLog.w("DnaPlayer", "getTsUrlResponseHeader: ", t);
@@ -2485,7 +2485,7 @@ public class AliPlayerWrapper implements
         String tsUrl = null;
         if (aliPlayer != null) {
             try {
-                tsUrl = aliPlayer.getParameter(1501).getVideoUrl();
+                tsUrl = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_NETSOURCE_URL).getVideoUrl();
             } catch (Throwable t) {
                   if (SLog.isEnable()){
                       SLog.w("DnaPlayer", "getTsUrl: ", t);

@@ -328,7 +328,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             // OutputParameterParcel; anything else counts as 0. Failures in this block are
             // swallowed so they can't affect playback.
             try {
-                Object parameter = player.getParameter(1531);
+                Object parameter = player.getParameter(AliPlayer.KEY_PARAMETER_DECODER_TYPE);
                 int decoderType;
                 if (parameter != null && parameter instanceof OutputParameterParcel) {
                     decoderType = ((OutputParameterParcel) parameter).getDecoderType();
