@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -1247,9 +1248,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     @Override
     public boolean dispatchKeyEvent(KeyEvent event){
         int keyCode= event.getKeyCode();
-        // KeyEvent.ACTION_DOWN is 0, so both branches give the same result.
+        // Both branches give the same result.
         boolean down = (Build.VERSION.SDK_INT >= 9)?
-                (event.getAction() == KeyEvent.ACTION_DOWN): (event.getAction() == 0);
+                (event.getAction() == KeyEvent.ACTION_DOWN): (event.getAction() == KeyEvent.ACTION_DOWN);
         int repeat = event.getRepeatCount();
         boolean isHandle = false;
         // In full screen on cubic video, back and escape go to the media controller first. When it
@@ -4084,8 +4085,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             {
                                 if (stateHelper.isStateActive())
                                 {
-                                    bottomPanelView.setVisibility(8);
-                                    vipSkipAdView.setVisibility(8);
+                                    bottomPanelView.setVisibility(View.GONE);
+                                    vipSkipAdView.setVisibility(View.GONE);
                                     return;
                                 }
                                 SequenceRBO rbo = (SequenceRBO)programRbo.getVideoSequenceRBO_ALL().get(pos);
@@ -4101,12 +4102,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                                 if (JujiUtil.isTvSeries(programRbo))
                                 {
                                     vipSkipAdView.setText(ResUtil.getString(R.string.yingshi_detail_dianshiju_free_tip));
-                                    vipSkipAdView.setVisibility(0);
+                                    vipSkipAdView.setVisibility(View.VISIBLE);
                                     ViewAnimUtils.hideDelayed(vipSkipAdView, 3000);
                                     return;
                                 }
                                 vipSkipAdView.setText(ResUtil.getString(R.string.yingshi_detail_zongyi_free_tip));
-                                vipSkipAdView.setVisibility(0);
+                                vipSkipAdView.setVisibility(View.VISIBLE);
                                 ViewAnimUtils.hideDelayed(vipSkipAdView, 3000);
                                 return;
                             }
@@ -4115,8 +4116,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         }
                         if (stateHelper.isStateActive())
                         {
-                            bottomPanelView.setVisibility(8);
-                            vipSkipAdView.setVisibility(8);
+                            bottomPanelView.setVisibility(View.GONE);
+                            vipSkipAdView.setVisibility(View.GONE);
                             return;
                         }
                         // A true return means the skip-ad tip took the place, so nothing else is
@@ -4125,31 +4126,31 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             return;
                         if (videoManager != null && !videoManager.isFreeTipEnabled())
                         {
-                            bottomPanelView.setVisibility(8);
-                            vipSkipAdView.setVisibility(8);
+                            bottomPanelView.setVisibility(View.GONE);
+                            vipSkipAdView.setVisibility(View.GONE);
                             return;
                         }
                         // The free VIP tip is limited to TBO-owned VIP programs that are not trial
                         // content.
                         if (programRbo.charge.isBelongTBO && programRbo.charge.isVip && !programRbo.isTrial)
                         {
-                            vipSkipAdView.setVisibility(0);
+                            vipSkipAdView.setVisibility(View.VISIBLE);
                             vipSkipAdView.setText(getStringById(R.string.yingshi_buy_tip_free_vip));
                             ViewAnimUtils.hideDelayed(vipSkipAdView, 3000);
                             return;
                         }
                     }
-                    bottomPanelView.setVisibility(8);
-                    vipSkipAdView.setVisibility(8);
+                    bottomPanelView.setVisibility(View.GONE);
+                    vipSkipAdView.setVisibility(View.GONE);
                 } else
                 {
-                    bottomPanelView.setVisibility(8);
-                    vipSkipAdView.setVisibility(8);
+                    bottomPanelView.setVisibility(View.GONE);
+                    vipSkipAdView.setVisibility(View.GONE);
                 }
             } else
             {
-                bottomPanelView.setVisibility(8);
-                vipSkipAdView.setVisibility(8);
+                bottomPanelView.setVisibility(View.GONE);
+                vipSkipAdView.setVisibility(View.GONE);
             }
         }
         catch (Exception exception)
@@ -4157,7 +4158,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     /**
-     * 0x11 is Gravity.CENTER. The cast requires the tip view's parent to be a FrameLayout; when
+     * The cast requires the tip view's parent to be a FrameLayout; when
      * called from showTip10MinutesFree, a ClassCastException is caught there.
      */
     private void styleFreeTip()
@@ -4165,7 +4166,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (activity != null)
         {
             vipSkipAdView.setCompoundDrawables(null, null, null, null);
-            vipSkipAdView.setGravity(0x11);
+            vipSkipAdView.setGravity(Gravity.CENTER);
             FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)vipSkipAdView.getLayoutParams();
             layoutparams.width = activity.getResources().getDimensionPixelSize(R.dimen.detail_tip_free_w);
             layoutparams.height = activity.getResources().getDimensionPixelSize(R.dimen.detail_tip_free_h);
@@ -4347,12 +4348,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     {
         // 0 is Toast.LENGTH_SHORT. Without a resource kit, no toast appears.
         if (activity != null && getResourceKit() != null)
-            Toast.makeText(activity, getResourceKit().getString(resId), 0).show();
+            Toast.makeText(activity, getResourceKit().getString(resId), Toast.LENGTH_SHORT).show();
     }
     public void showToastString(String msg)
     {
         if (activity != null)
-            Toast.makeText(activity, msg, 0).show();
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
     @Override
     public void onResumeDetail()

@@ -205,7 +205,7 @@ public class PlayerMenuListener extends OnChildViewHolderSelectedListener implem
             Context context = this.menuHost.getContext();
             Intent intent = ReserveUris.getIntentFromUri(uri);
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         } catch (Throwable e) {

@@ -46,7 +46,7 @@ public class SeeTaWelcomeManager {
         Logger2.debug("SeeTaWelcome", "seeta, welcome, showWelcome");
         this.welcomeShowing = true;
         // Showing the image does not persist the flag. Only dismissWelcome does.
-        this.welcomeView.setVisibility(0);
+        this.welcomeView.setVisibility(View.VISIBLE);
         this.welcomeView.setBackgroundResource(R.drawable.seeta_welcome);
     }
 
