@@ -596,18 +596,18 @@ public class DetailBuyManager extends VideoChargeTip {
                 resid = R.color.btn_text_focus;
 
                 switch (btn.extraFlag) {
-                    case 22:
+                    case DetailBtnLayManager.DANDIAN:
                         resId = R.drawable.icon_dandian_focus;
                         // Flag 22 buttons carry a price, so their text is re-rendered for the
                         // focus state.
                         btn.setTextWithPrice(btn.textView.getText().toString(), true);
                         bg = ResUtil.getDrawable(R.drawable.detail_head_capsule_focus_bg);
                         break;
-                    case 33:
+                    case DetailBtnLayManager.QUAN:
                         resId = R.drawable.icon_quan_focus;
                         bg = ResUtil.getDrawable(R.drawable.detail_head_vip_capsule_default_bg);
                         break;
-                    case 44:
+                    case DetailBtnLayManager.DANJI:
                         resid = R.color.detail_huiyuan_color;
                         resId = R.drawable.icon_danji_focus;
                         bg = ResUtil.getDrawable(R.drawable.detail_head_vip_capsule_default_bg);
@@ -620,16 +620,16 @@ public class DetailBuyManager extends VideoChargeTip {
                 }
             } else {
                 switch (btn.extraFlag) {
-                    case 22:
+                    case DetailBtnLayManager.DANDIAN:
                         resId = R.drawable.icon_dandian;
                         btn.setTextWithPrice(btn.textView.getText().toString(), false);
                         bg =  ResUtil.getDrawable(R.drawable.detail_head_capsule_default_bg);
                         break;
-                    case 33:
+                    case DetailBtnLayManager.QUAN:
                         resId = R.drawable.icon_quan;
                         bg =  ResUtil.getDrawable(R.drawable.detail_head_capsule_default_bg);
                         break;
-                    case 44:
+                    case DetailBtnLayManager.DANJI:
                         resid = R.color.detail_btn_vip;
                         resId = R.drawable.icon_danji;
                         bg =  ResUtil.getDrawable(R.drawable.detail_head_capsule_default_bg);
@@ -742,9 +742,9 @@ public class DetailBuyManager extends VideoChargeTip {
                     if (isYouhui) {
                         // When prom is non-empty, the current price is followed by the original
                         // one, as "¥ <current>  ¥ <raw>".
-                        this.setBtnInfo(btn, "¥ " + price + "  ¥ " + rawPrice, (String) null, 22);
+                        this.setBtnInfo(btn, "¥ " + price + "  ¥ " + rawPrice, (String) null, DetailBtnLayManager.DANDIAN);
                     } else {
-                        this.setBtnInfo(btn, "¥ " + price, (String) null, 22);
+                        this.setBtnInfo(btn, "¥ " + price, (String) null, DetailBtnLayManager.DANDIAN);
                     }
 
                     if (this.mStateListener != null) {
@@ -778,7 +778,7 @@ public class DetailBuyManager extends VideoChargeTip {
             DetailBtnLayManager.ButtonHolder btn = (DetailBtnLayManager.ButtonHolder) this.mLeftButton.getTag();
             this.mLeftButton.setOnClickListener(this.mTwoLeftClickListener);
             if (this.mProgram.charge.hasPromoTicket) {
-                this.setBtnInfo(btn, ResUtil.getString(R.string.detail_coupon_default_text), (String) null, 33);
+                this.setBtnInfo(btn, ResUtil.getString(R.string.detail_coupon_default_text), (String) null, DetailBtnLayManager.QUAN);
                 this.setPriceButton(price, rawPrice);
                 if (this.mStateListener != null) {
                     this.mStateListener.setCouponShown(true);
@@ -838,9 +838,9 @@ public class DetailBuyManager extends VideoChargeTip {
 
             try {
                 if (isYouhui) {
-                    this.setBtnInfo(btn, "¥ " + price + "  ¥ " + rawPrice, (String) null, 22);
+                    this.setBtnInfo(btn, "¥ " + price + "  ¥ " + rawPrice, (String) null, DetailBtnLayManager.DANDIAN);
                 } else {
-                    this.setBtnInfo(btn, "¥ " + price, (String) null, 22);
+                    this.setBtnInfo(btn, "¥ " + price, (String) null, DetailBtnLayManager.DANDIAN);
                 }
             } catch (Exception e) {
                 ;
@@ -1210,13 +1210,13 @@ public class DetailBuyManager extends VideoChargeTip {
                     // 2.
                     switch (button.imgId) {
                         case 2:
-                            this.setBtnInfo(holder, button.buyDesc, button.subTitle, 22);
+                            this.setBtnInfo(holder, button.buyDesc, button.subTitle, DetailBtnLayManager.DANDIAN);
                             break;
                         case 3:
-                            this.setBtnInfo(holder, button.buyDesc, button.subTitle, 33);
+                            this.setBtnInfo(holder, button.buyDesc, button.subTitle, DetailBtnLayManager.QUAN);
                             break;
                         case 4:
-                            this.setBtnInfo(holder, button.buyDesc, button.subTitle, 44);
+                            this.setBtnInfo(holder, button.buyDesc, button.subTitle, DetailBtnLayManager.DANJI);
                             break;
                         default:
                             this.setBtnInfo(holder, button.buyDesc, button.subTitle, 2);
