@@ -742,9 +742,9 @@ public class DetailBuyManager extends VideoChargeTip {
                     if (isYouhui) {
                         // When prom is non-empty, the current price is followed by the original
                         // one, as "¥ <current>  ¥ <raw>".
-                        this.setBtnInfo(btn, "¥ " + price + "  ¥ " + rawPrice, (String) null, DetailBtnLayManager.DANDIAN);
+                        this.setBtnInfo(btn, "¥ " + price + "  ¥ " + rawPrice, null, DetailBtnLayManager.DANDIAN);
                     } else {
-                        this.setBtnInfo(btn, "¥ " + price, (String) null, DetailBtnLayManager.DANDIAN);
+                        this.setBtnInfo(btn, "¥ " + price, null, DetailBtnLayManager.DANDIAN);
                     }
 
                     if (this.mStateListener != null) {
@@ -778,7 +778,7 @@ public class DetailBuyManager extends VideoChargeTip {
             DetailBtnLayManager.ButtonHolder btn = (DetailBtnLayManager.ButtonHolder) this.mLeftButton.getTag();
             this.mLeftButton.setOnClickListener(this.mTwoLeftClickListener);
             if (this.mProgram.charge.hasPromoTicket) {
-                this.setBtnInfo(btn, ResUtil.getString(R.string.detail_coupon_default_text), (String) null, DetailBtnLayManager.QUAN);
+                this.setBtnInfo(btn, ResUtil.getString(R.string.detail_coupon_default_text), null, DetailBtnLayManager.QUAN);
                 this.setPriceButton(price, rawPrice);
                 if (this.mStateListener != null) {
                     this.mStateListener.setCouponShown(true);
@@ -838,9 +838,9 @@ public class DetailBuyManager extends VideoChargeTip {
 
             try {
                 if (isYouhui) {
-                    this.setBtnInfo(btn, "¥ " + price + "  ¥ " + rawPrice, (String) null, DetailBtnLayManager.DANDIAN);
+                    this.setBtnInfo(btn, "¥ " + price + "  ¥ " + rawPrice, null, DetailBtnLayManager.DANDIAN);
                 } else {
-                    this.setBtnInfo(btn, "¥ " + price, (String) null, DetailBtnLayManager.DANDIAN);
+                    this.setBtnInfo(btn, "¥ " + price, null, DetailBtnLayManager.DANDIAN);
                 }
             } catch (Exception e) {
                 ;
@@ -1467,7 +1467,7 @@ public class DetailBuyManager extends VideoChargeTip {
     }
 
     private void reportEvent(Map map) {
-        this.reportEventWithScm(map, (String) null, (String) null);
+        this.reportEventWithScm(map, null, null);
     }
 
     private void reportEventWithScm(Map map, String spmcnt, String scm) {
