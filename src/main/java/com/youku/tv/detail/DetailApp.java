@@ -116,7 +116,7 @@ public class DetailApp {
         if (TextUtils.isEmpty(cachePath)) {
             cachePath = context.getCacheDir().getPath();
         }
-        if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+        if (com.yunos.tv.common.log.Logger2.isLoggable(Log.INFO)) {
             com.yunos.tv.common.log.Logger2.i("DetailApplication", "getOldDiskCacheDir:" + cachePath);
         }
         return new File(cachePath + File.separator + "detail_cache");

@@ -1,5 +1,6 @@
 package com.youku.tv.detail;
 
+import android.util.Log;
 import com.yunos.tv.common.log.Logger2;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -27,19 +28,19 @@ public class DetailDataHelper {
      */
     public static boolean preLoadData(String showId, String episodeId, boolean fromTrylooker, String cdnUrl) {
         Logger2.d("DetailDataHelper", "7.5 preLoadData");
-        if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+        if(com.yunos.tv.common.log.Logger2.isLoggable(Log.DEBUG)) {
             com.yunos.tv.common.log.Logger2.d("DetailDataHelper", "preLoadData");
         }
 
         if (!isPreLoadOpen()) {
-            if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+            if(com.yunos.tv.common.log.Logger2.isLoggable(Log.DEBUG)) {
                 com.yunos.tv.common.log.Logger2.d("DetailDataHelper", "preLoadData isPreLoadOpen false");
             }
             return false;
         }
 
         if (TextUtils.isEmpty(showId)) {
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.e("DetailDataHelper", "preLoadData programId isEmpty");
             }
             return false;
@@ -50,12 +51,12 @@ public class DetailDataHelper {
         // so only one runs at a time.
         if (sPreLoadPresenter != null) {
             if (isPreLoadKeyValid(showId, episodeId, fromTrylooker)) {
-                if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+                if (com.yunos.tv.common.log.Logger2.isLoggable(Log.INFO)) {
                     com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "preLoadData preLoadPresenter use last success! save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
                 }
                 return true;
             }
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.d("DetailDataHelper", "preLoadData preLoadPresenter already exit!",
                         new Exception());
             }
@@ -64,7 +65,7 @@ public class DetailDataHelper {
             sPreLoadPresenter.destroy();
         }
 
-        if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+        if (com.yunos.tv.common.log.Logger2.isLoggable(Log.INFO)) {
             com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "startLoadData preLoadPresenter!, cdnUrl: "+cdnUrl);
         }
 
@@ -85,17 +86,17 @@ public class DetailDataHelper {
      */
     public static void loadData(String showId, String episodeId, boolean fromRecentlyPlay, final DetailContract.DetailView v) {
         Logger2.d("DetailDataHelper", "7.5 loadData");
-        if(com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+        if(com.yunos.tv.common.log.Logger2.isLoggable(Log.INFO)) {
             com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "loadData ....");
         }
         // The boolean is compared with the value preLoadData received as fromTrylooker.
         if (isPreLoadKeyValid(showId, episodeId, fromRecentlyPlay)) {
-            if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.INFO)) {
                 com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "loadData getPreLoad! attachToView preLoadKey:" + sPreLoadKey + " save time:" + (SystemClock.uptimeMillis() - sPreLoadTime));
             }
             sPreLoadPresenter.attachView(v);
         } else {
-            if (com.yunos.tv.common.log.Logger2.isLoggable(4)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.INFO)) {
                 com.yunos.tv.common.log.Logger2.i("DetailDataHelper", "loadData not getPreLoad! mPreLoadKey:" + sPreLoadKey + " time:" + sPreLoadTime);
             }
             if (sPreLoadPresenter != null) {
@@ -122,7 +123,7 @@ public class DetailDataHelper {
         if (cur - sPreLoadTime < 30000) {
             return true;
         }
-        if (com.yunos.tv.common.log.Logger2.isLoggable(5)) {
+        if (com.yunos.tv.common.log.Logger2.isLoggable(Log.WARN)) {
             com.yunos.tv.common.log.Logger2.w("DetailDataHelper", "checkKeyValid last timeout:" + (cur - sPreLoadTime));
         }
         return false;

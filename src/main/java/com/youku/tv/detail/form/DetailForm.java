@@ -881,7 +881,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         if (activity != null) {
             // Below API 17 there is no Activity.isDestroyed, so formState 7 is used instead. A
             // null activity counts as destroyed.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 destroyed = activity.isDestroyed();
             } else if (getPageState() != 7) {
                 destroyed = false;

@@ -672,7 +672,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         decorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+                if (com.yunos.tv.common.log.Logger2.isLoggable(Log.DEBUG)) {
                     com.yunos.tv.common.log.Logger2.debug("DetailForm", "onLayoutChange mDecorLayoutTimes=" + decorLayoutTimes);
                 }
                 decorLayoutTimes++;
@@ -1249,7 +1249,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     public boolean dispatchKeyEvent(KeyEvent event){
         int keyCode= event.getKeyCode();
         // Both branches give the same result.
-        boolean down = (Build.VERSION.SDK_INT >= 9)?
+        boolean down = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)?
                 (event.getAction() == KeyEvent.ACTION_DOWN): (event.getAction() == KeyEvent.ACTION_DOWN);
         int repeat = event.getRepeatCount();
         boolean isHandle = false;
@@ -1322,7 +1322,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 } else {
                     // Below SDK 17 with a root view, direction and confirm keys outside full
                     // screen are reported as unhandled instead of passing to super.
-                    if (Build.VERSION.SDK_INT >= 17 || rootView == null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 || rootView == null) {
                         if (BusinessCommonConfig.debugMode) {
                             Logger2.debug("DetailForm", "dispatchKeyEvent, to super.dispatchKeyEvent");
                         }
@@ -2069,7 +2069,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if(fastPlayCostMillis > 0L){
             setOverlayVisible(false, !isPreloaded);
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("DetailForm", "checkUIReady, mIsOnLayoutChanged: " + ((isLayoutChanged) ? "true" : "false") + ", mIsWindowsGotFocus: " + ((isVisibleToUser) ? "true" : "false") + ", mHasShowBaseUIInfo: "
                     + ((isNetworkRestored) ? "true" : "false") + ", mIsActivityResume: " + ((isNetworkError) ? "true" : "false"));
             Logger2.d("DetailForm","checkUIReady mDecorLayoutTimes=" + decorLayoutTimes +" mDataLoadDone="+ dataLoadDone);
@@ -2286,7 +2286,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if ("true".equals(DeviceInfo.getConfig("detail_disable_fade_low", "true"))) {
             // Any one condition counts as low end: API below 17, fewer than 4 cores, or
             // getTotalMemory() divided by 1024 twice at or below 768.
-            if (Build.VERSION.SDK_INT < 17
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
                     || Runtime.getRuntime().availableProcessors() < 4
                     || NetworkUtil.getTotalMemory()/1024/1024 <= 768) {
                 return false;
@@ -5992,7 +5992,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 					mediaCenterView.setIsFull(false);
 				} else if (videoManager.isFullScreen()) {
 					// Below API 17 the title is set later through message 289, 300 ms after start.
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Logger2.debug("DetailForm", "onPlaying: 4.0 delay");
                         // setTitle
                         if (mainHandler != null) {

@@ -861,7 +861,7 @@ public class DetailBuyManager extends VideoChargeTip {
     private void setLeftBtnType(Charge charge, TBODetailType boughtType) {
         // On API 17+ a destroyed activity also counts as over. With a null detail function this
         // check is skipped and the buttons are still set.
-        if (this.mDetailFunction != null && (Build.VERSION.SDK_INT >= 17 && this.mDetailFunction.getActivity().isDestroyed() || this.mDetailFunction.getActivity().isFinishing())) {
+        if (this.mDetailFunction != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && this.mDetailFunction.getActivity().isDestroyed() || this.mDetailFunction.getActivity().isFinishing())) {
             Logger2.e(TAG, "setLeftBtnType mActivity is over!");
         } else {
             Logger2.d(TAG, "setLeftBtnType" + boughtType);
@@ -983,7 +983,7 @@ public class DetailBuyManager extends VideoChargeTip {
      */
     public void updateFocusStats(Charge charge, boolean isVipStateChanged) {
         try {
-            if (this.mDetailFunction != null && (Build.VERSION.SDK_INT >= 17 && this.mDetailFunction.getActivity().isDestroyed() || this.mDetailFunction.getActivity().isFinishing())) {
+            if (this.mDetailFunction != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && this.mDetailFunction.getActivity().isDestroyed() || this.mDetailFunction.getActivity().isFinishing())) {
                 Logger2.e(TAG, "updateFocusStats mActivity is over!");
             } else {
                 // hasFocus includes descendants, so focus anywhere inside a button counts.
@@ -1258,7 +1258,7 @@ public class DetailBuyManager extends VideoChargeTip {
 
     private boolean areBothButtonsVisible() {
         // 0 is View.VISIBLE.
-        return this.mLeftButton != null && this.mLeftButton.getVisibility() == 0 && this.mRightButton != null && this.mRightButton.getVisibility() == 0;
+        return this.mLeftButton != null && this.mLeftButton.getVisibility() == View.VISIBLE && this.mRightButton != null && this.mRightButton.getVisibility() == View.VISIBLE;
     }
 
 

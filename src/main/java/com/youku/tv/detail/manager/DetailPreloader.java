@@ -1,5 +1,6 @@
 package com.youku.tv.detail.manager;
 
+import android.util.Log;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -127,7 +128,7 @@ public class DetailPreloader implements IntentHandler {
 	}
 
 	public void registerClickNotifier() {
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
         Logger2.d("DetailPreloader", "registerClickNotifier");
 		}
 		// Registers the static field, so getInstance must have run first or null is registered for

@@ -151,7 +151,7 @@ public class SequenceTipsManager {
 
             // isInLayout exists from API 18. Below that, or while a layout pass is running,
             // positioning is posted to run afterwards.
-            if (Build.VERSION.SDK_INT >= 18 && !tipsText.isInLayout()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !tipsText.isInLayout()) {
                 pendingPositionTask.run();
             } else {
                 tipsText.post(pendingPositionTask);
