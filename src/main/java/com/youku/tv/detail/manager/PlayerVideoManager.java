@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.detail.dao.PlayListMTopDao;
 import com.youku.tv.detail.entity.RecommendVideoInfo;
+import com.youku.tv.detail.form.DetailForm;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.video.YingshiMediaController;
 import com.yunos.tv.app.tools.LoginManager;
@@ -145,7 +146,7 @@ public class PlayerVideoManager extends VideoManager {
 
         handler.removeMessages(8192);
         VideoBroadcastSender.sendPlaybackInfo(this, playbackInfo, mediaController.isShowView());
-        handler.sendEmptyMessageDelayed(8192, 5000L);
+        handler.sendEmptyMessageDelayed(8192, DetailForm.TV_TAOBAO_SEND_BROADCAST_DELAY_TIME_MILLIS);
 
     }
 
