@@ -141,7 +141,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
  // 父窗口提供的ViewGroup
     protected DetailVideoGroup videoController;
     protected LifecycleHelper playerStatsListener;
-    protected VipBuyHintView videoCallback;
+    protected VipBuyHintView vipBuyHintView;
     protected RaptorLayoutManager layoutHelper;
     protected TVBoxVideoView tvBoxVideoView;
     protected FrameLayout videoGroup;
@@ -171,11 +171,11 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected long keyDownTime;
     protected long keyDownStartTime;
     protected long playStartTime;
-    protected long lastEventTimeA;
+    protected long launchTime;
     protected long lastEventTimeB;
     protected int retryCount;
-    public static boolean sResetFlagA = false;
-    public static boolean sResetFlagB = false;
+    public static boolean sIsFarMic = false;
+    public static boolean sShowControllerAfterSeek = false;
     public static boolean sResetFlagC = false;
     public boolean isFirstLayoutDone = false;
     public boolean isLayoutAnimEnabled = true;
@@ -207,7 +207,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected BroadcastReceiver localReceiver;
     protected boolean isBackLastActivity = false;
     protected boolean isFullScreen = false;
-    protected int loadingRetry = 0;
+    protected int menuKeyPressCount = 0;
     protected boolean screenOffPending = false;
     protected boolean isActivityPaused = false;
     protected VisitorAccountManager visitorManager;
@@ -468,7 +468,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
         // Event timestamps start from 0 on each create.
-        lastEventTimeA = 0L;
+        launchTime = 0L;
         lastEventTimeB = 0L;
     }
     @Override
@@ -584,8 +584,8 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected void resetStaticFlags() {
         // These are static, so resetting them affects every detail form in the process, not only
         // this one.
-        sResetFlagA = false;
-        sResetFlagB = false;
+        sIsFarMic = false;
+        sShowControllerAfterSeek = false;
         sResetFlagC = false;
         isFirstLayoutDone = false;
     }
@@ -863,8 +863,8 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     }
     @Override
     public void refreshLayout() {
-        if (videoCallback != null) {
-            videoCallback.hide();
+        if (vipBuyHintView != null) {
+            vipBuyHintView.hide();
         }
     }
     protected void onBindHeader() {

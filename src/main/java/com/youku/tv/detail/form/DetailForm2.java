@@ -247,9 +247,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     public long netWorkTime = -1L;
     public long deserializeTime = -1L;
     int selectedIndex = -1;
-    int retryCount2 = 0;
-    int pendingCount = 0;
-    int lastDataIndex = -1;
+    int requestedSubStage = 0;
+    int videoType = 0;
+    int lastPlayPosition = -1;
     private String pageTitle = "";
     private String videoId = "";
     private String checkSum = "";
@@ -901,9 +901,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
             // The controller is shown on one seek completion only, since the flag is cleared right
             // after.
-            if (sResetFlagB) {
+            if (sShowControllerAfterSeek) {
                 videoManager.getMediaController().show();
-                sResetFlagB = false;
+                sShowControllerAfterSeek = false;
             }
         }
     }
@@ -932,7 +932,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
             try {
                 isFullScreen = uri.getBooleanQueryParameter("isfull", false);
-                sResetFlagA = uri.getBooleanQueryParameter("isFarMic", false);
+                sIsFarMic = uri.getBooleanQueryParameter("isFarMic", false);
                 isFromPlayback = uri.getBooleanQueryParameter("isBackYingHome", false);
                 isFromShare = uri.getBooleanQueryParameter("isFromOtherApp", false);
                 isFromPush = uri.getBooleanQueryParameter("fromYKOTT", false);
@@ -956,18 +956,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 videoId = uri.getQueryParameter("video_id");
                 String last_playPosition = uri.getQueryParameter("last_playPosition");
                 if (!TextUtils.isEmpty(last_playPosition)) {
-                    lastDataIndex = Integer.parseInt(last_playPosition);
+                    lastPlayPosition = Integer.parseInt(last_playPosition);
                 }
                 tbsFromA = uri.getQueryParameter("startFrom");
                 String subStage = uri.getQueryParameter("subStage");
                 if (!TextUtils.isEmpty(subStage)) {
-                    retryCount2 = Integer.parseInt(subStage);
+                    requestedSubStage = Integer.parseInt(subStage);
                 }
                 String tmpVideoType = uri.getQueryParameter("videoType");
                 if (!TextUtils.isEmpty(tmpVideoType)) {
-                    pendingCount = Integer.parseInt(tmpVideoType);
+                    videoType = Integer.parseInt(tmpVideoType);
                 } else {
-                    pendingCount = VideoTypeEnum.EPISODE.ValueOf();
+                    videoType = VideoTypeEnum.EPISODE.ValueOf();
                 }
                 fastPlayTag = uri.getQueryParameter("search_id");
                 checkSum = uri.getQueryParameter("checkSum");
@@ -1062,8 +1062,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             DetailForm2.this.isFromChannel = intent.getBooleanExtra("noCache", false);
             pageTitle = intent.getStringExtra("sub_item");
             videoId = intent.getStringExtra("video_id");
-            retryCount2 = intent.getIntExtra("subStage", 0);
-            this.pendingCount = intent.getIntExtra("videoType", VideoTypeEnum.EPISODE.ValueOf());
+            requestedSubStage = intent.getIntExtra("subStage", 0);
+            this.videoType = intent.getIntExtra("videoType", VideoTypeEnum.EPISODE.ValueOf());
             String play4K = intent.getStringExtra("play4K");
             DetailForm2.this.isPlay4K = "1".equals(play4K);
 
@@ -1079,11 +1079,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         Logger2.debug("DetailForm", "isPlay4K : " + isPlay4K);
 
         // A non-empty video_id wins over index-based selection. pageTitle is cleared, and
-        // selectedIndex and retryCount2 are both set to -1.
+        // selectedIndex and requestedSubStage are both set to -1.
         if (!TextUtils.isEmpty(videoId)) {
             pageTitle = null;
             selectedIndex = -1;
-            retryCount2 = -1;
+            requestedSubStage = -1;
         }
         // The title comes from the uri first and falls back to the intent extra. The literal text
         // "null", in any case, counts as absent.
@@ -1134,7 +1134,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         isTimeoutShown = false;
         // Starting from 0 on every resume means menu presses from before a pause never count
         // toward the five-press sequence.
-        this.loadingRetry = 0;
+        this.menuKeyPressCount = 0;
 
         if (presenter != null) {
             presenter.start();
@@ -1271,10 +1271,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // Pressing the menu key five times in a row opens the settings page, or the history page
                 if (down && (repeat == 0) && (keyCode != 451)) {
                     if (keyCode == KeyEvent.KEYCODE_MENU && videoManager != null && !videoManager.isFullScreen()) {
-                        this.loadingRetry++;
-                        Logger2.info("DetailForm", "dispatchKeyEvent, start high menuKey Times:" + this.loadingRetry);
-                        if (this.loadingRetry >= 5) {
-                            this.loadingRetry = 0;
+                        this.menuKeyPressCount++;
+                        Logger2.info("DetailForm", "dispatchKeyEvent, start high menuKey Times:" + this.menuKeyPressCount);
+                        if (this.menuKeyPressCount >= 5) {
+                            this.menuKeyPressCount = 0;
                             try {
                                 String url = MiscUtils.getAppKey() + "://setting";
                                 // The settings link is opened only when some activity can resolve
@@ -1297,7 +1297,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             }
                         }
                     } else {
-                        this.loadingRetry = 0;
+                        this.menuKeyPressCount = 0;
                     }
                 }
                 if ((keyCode == KeyEvent.KEYCODE_BACK
@@ -1386,7 +1386,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         Logger2.debug("DetailForm", "updatePlayingIndex begining .... mDataSourceType : " + dataSourceType);
         // The pair carries the resolved index first and the trial flag second. Both overwrite the
         // fields.
-        Pair pair = updatePlayFileIndex(this.program, this.programRbo, this.pageTitle, this.videoId, this.retryCount2, this.playType, this.pendingCount, this.selectedIndex);
+        Pair pair = updatePlayFileIndex(this.program, this.programRbo, this.pageTitle, this.videoId, this.requestedSubStage, this.playType, this.videoType, this.selectedIndex);
         this.selectedIndex = ((Integer)pair.first).intValue();
         this.isTrialMode = ((Boolean)pair.second).booleanValue();
         Logger2.debug("DetailForm", "updatePlayingIndex mFileIndex : " + this.selectedIndex);
@@ -1826,7 +1826,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         tvBoxVideoView.setOnPreloadListener(new IPreloadListener() {
             @Override
-            public void onPreloadPrepared(MediaPlayerCore arg0) {
+            public void onPreloadPrepared(MediaPlayerCore player) {
                 Logger2.debug("DetailForm", "onPreloadPrepared");
                 // When the preload is prepared, the overlay is hidden.
                 setOverlayVisible(false, true);
@@ -1954,8 +1954,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }, 0);
 
         // Launch time is reported only when a positive event time was recorded.
-        if (monitor != null && lastEventTimeA > 0) {
-            monitor.setLaunchTime(Long.valueOf(lastEventTimeA));
+        if (monitor != null && launchTime > 0) {
+            monitor.setLaunchTime(Long.valueOf(launchTime));
         }
         if (programRbo != null && null != programRbo.loadingInfo) {
             showPlayLoading(true, programRbo.loadingInfo.picUrl);
@@ -1964,7 +1964,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     private ImageView backgroundImage;
-    private int lastLayoutPos = -1;
+    private int loadingImageMissState = -1;
     // Fallback in case the fade animation never reports its end
     private Runnable checkFadeAnimRunnable = new Runnable() {
         @Override
@@ -2354,21 +2354,21 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                                 .with(getActivity())
                                 .setMissListener(new ImageMissListener() {
                                     @Override
-                                    public void onMiss(int i) {
+                                    public void onMiss(int miss) {
                                         // Remembers the miss state reported by the loader.
                                         // onImageReady reads it to pick the background.
-                                        lastLayoutPos = i;
-                                        Logger2.i("DetailForm", "showPlayLoading, onMiss, i = " + i);
+                                        loadingImageMissState = miss;
+                                        Logger2.i("DetailForm", "showPlayLoading, onMiss, i = " + miss);
                                     }
                                 })
                                 .setLoadListener(new ImageLoadListener() {
                                     @Override
                                     public void onImageReady(Drawable drawable) {
                                         Logger2.i("DetailForm", "showPlayLoading, onImageReady, mLoadingImageMissState = "
-                                                + lastLayoutPos + ", drawable = " + drawable);
+                                                + loadingImageMissState + ", drawable = " + drawable);
                                         // A miss state of 1 falls back to the default background,
                                         // the same as a null drawable.
-                                        if (drawable == null || lastLayoutPos == 1) {
+                                        if (drawable == null || loadingImageMissState == 1) {
                                             buyLayout.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.default_play_bg));
                                         } else {
                                             backgroundImage.setImageDrawable(drawable);
@@ -2635,9 +2635,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 } else {
                     // All three must hold before the hint is hidden and the header and controller
                     // are shown; otherwise nothing visible changes.
-                    if (LoginManager.instance().isLogin() && videoCallback != null && programRbo != null) {
+                    if (LoginManager.instance().isLogin() && vipBuyHintView != null && programRbo != null) {
                         Logger2.debug("DetailForm", "onResumePlayVideo onResume mVideoHintManager hide=");
-                        videoCallback.hide();
+                        vipBuyHintView.hide();
                         setHeaderVisible(true);
                         setControllerVisible(true);
                     }
@@ -2668,9 +2668,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (program.duration > 0 && program.lastplayPosition == program.duration) {
                     program.lastplayPosition = 0;
                 }
-                // A positive lastDataIndex overrides the saved history position. A value of 0 or
+                // A positive lastPlayPosition overrides the saved history position. A value of 0 or
                 // -1 falls back to program.lastplayPosition.
-                programRbo.lastplayPosition = lastDataIndex > 0 ? lastDataIndex : program.lastplayPosition;
+                programRbo.lastplayPosition = lastPlayPosition > 0 ? lastPlayPosition : program.lastplayPosition;
                 // Keeps both objects on the same position. lastTsInfo is copied across only when
                 // they already agree, so it always matches the position it was saved with.
                 if (program.lastplayPosition != programRbo.lastplayPosition) {
@@ -2739,7 +2739,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // Branch for a program with no play history.
                 videoManager.setRepeat(true);
                 //如果没有播放历史
-                programRbo.lastplayPosition = lastDataIndex > 0 ? lastDataIndex : 0;
+                programRbo.lastplayPosition = lastPlayPosition > 0 ? lastPlayPosition : 0;
                 if (isTrialMode) {
                     programRbo.lastplayPosition = 0;
                 } else {
@@ -2889,18 +2889,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         try {
             // Returns true only when payment is required, after showing the login hint. Every
             // other case, including a caught exception, returns false.
-            if (videoManager == null || videoCallback == null) {
+            if (videoManager == null || vipBuyHintView == null) {
                 return false;
             } else {
                 if (videoManager.isNeedPay()) {
                     Logger2.debug("DetailForm", ":needlogin====");
                     setControllerVisible(false);
                     showVideoCover(false, true);
-                    videoCallback.showLoginHint(stateHelper.isVideoFloat());
+                    vipBuyHintView.showLoginHint(stateHelper.isVideoFloat());
                     return true;
                 } else if (!videoManager.isPlayerReady()) {
                     Logger2.debug("DetailForm", ":needlogin=false===");
-                    videoCallback.hide();
+                    vipBuyHintView.hide();
                     return false;
                 }
             }
@@ -2916,7 +2916,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         try {
             // Indices of -1 or past the end do nothing. Any exception, including a null
             // programRbo, is swallowed without logging.
-            if (programRbo.getVideoSequenceRBO_ALL() != null && videoCallback != null && index >= 0 && index < programRbo.getVideoSequenceRBO_ALL().size()) {
+            if (programRbo.getVideoSequenceRBO_ALL() != null && vipBuyHintView != null && index >= 0 && index < programRbo.getVideoSequenceRBO_ALL().size()) {
                 SequenceRBO sequence = programRbo.getVideoSequenceRBO_ALL().get(index);
                 // A paid program with a single entry never shows the login hint here.
                 if (programRbo.getVideoSequenceRBO_ALL().size() == 1 && programRbo.charge.isPay) {
@@ -2931,14 +2931,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         videoManager.showSubtitle();
                     }
                     showVideoCover(false, true);
-                    videoCallback.showLoginHint(stateHelper.isVideoFloat());
+                    vipBuyHintView.showLoginHint(stateHelper.isVideoFloat());
                 } else {
                     Logger2.debug("DetailForm", ":isNeedLginShow=false===");
                     // While an ad is paused the hint is left as it is instead of being hidden.
                     if (videoManager != null && videoManager.isAdPaused()) {
                         Logger2.debug("DetailForm", "edu need show buy not hide centerView");
                     } else {
-                        videoCallback.hide();
+                        vipBuyHintView.hide();
                     }
                 }
             }
@@ -3702,17 +3702,17 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         {
             if (videoManager.isSkipEnabled() || videoManager.isTrailerEnabled())
             {
-                int i = videoManager.getTrailerRemainTime();
+                int remainTime = videoManager.getTrailerRemainTime();
                 boolean flag = videoManager.isNeedSkipTrailerEnd();
-                Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail isNeedSkipTrailerEnd()=").append(videoManager.isNeedSkipTrailerEnd()).append(" remainTime=").append(i).append(" isSkipEnd=").append(flag).toString());
+                Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail isNeedSkipTrailerEnd()=").append(videoManager.isNeedSkipTrailerEnd()).append(" remainTime=").append(remainTime).append(" isSkipEnd=").append(flag).toString());
                 // The delay is in milliseconds: a remaining time of 15000 posts the tip 15 s from
                 // now. The old message is removed first, so at most one tip is pending.
-                if (flag && i > 0)
+                if (flag && remainTime > 0)
                 {
-                    Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail sendEmptyMessageDelayed MSG_TRAILER_TIP ").append(i).toString());
+                    Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail sendEmptyMessageDelayed MSG_TRAILER_TIP ").append(remainTime).toString());
                     // 259: trailer tip message
                     mainHandler.removeMessages(259);
-                    mainHandler.sendEmptyMessageDelayed(259, i);
+                    mainHandler.sendEmptyMessageDelayed(259, remainTime);
                 }
                 return;
             }
@@ -4233,12 +4233,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             mainHandler.post(runnable);
     }
     @Override
-    public void postDelayedTask(Runnable runnable, long l)
+    public void postDelayedTask(Runnable runnable, long delayMillis)
     {
         if (mainHandler == null || runnable == null || mainHandler.getLooper() != Looper.getMainLooper())
             Logger2.error("DetailForm", "runOnUiThread error!");
         else
-            mainHandler.postDelayed(runnable, l);
+            mainHandler.postDelayed(runnable, delayMillis);
     }
     /**
      * Login comes before pre-play and toggling: when login is required, only a forced login starts
@@ -4587,8 +4587,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             WeexDialogProxy.notifyDestroy(getActivity());
             WeexDialogProxy.unregisterCommandListener(getActivity());
 
-            if(videoCallback != null) {
-                videoCallback.cancelImageLoad();
+            if(vipBuyHintView != null) {
+                vipBuyHintView.cancelImageLoad();
             }
 
             // removeActivity runs inside this log statement, so dropping or gating the log line
@@ -4860,7 +4860,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         Log.e("DetailForm", "YingshiDetailActivity_pageDurationTime:"+pageDurationTime);
 
         // When keyDownStartTime is 0, this stores now itself.
-        lastEventTimeA = now - keyDownStartTime;
+        launchTime = now - keyDownStartTime;
         UtManager.getInstance().sendAnalyticsEvent(event);
         final long duration = pageDurationTime;
         // The monitor is updated through postTask, because this method runs on TaskExecutor.
@@ -5340,8 +5340,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     	if (rootView != null) {
     		rootView.clearFocus();
     	}
-        if (videoCallback != null) {
-        	videoCallback.cancelImageLoad();
+        if (vipBuyHintView != null) {
+        	vipBuyHintView.cancelImageLoad();
         }
     }
     
@@ -5369,10 +5369,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     	if (videoManager != null && videoManager.isFullScreen()) {
     		// Assumes the video view exists whenever the manager reports full screen. Outside full
     		// screen, touches are never consumed here.
-    		boolean r = tvBoxVideoView.dispatchTouchEvent(event);
-	    	if (r) {
+    		boolean handled = tvBoxVideoView.dispatchTouchEvent(event);
+	    	if (handled) {
 		    	Logger2.debug("DetailForm", "dispatchTouchEvent");
-		    	return r;
+		    	return handled;
 	    	}
     	}
     	return false;
@@ -5380,7 +5380,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     
     @Override
 	public VipBuyHintView getVideoController() {
-		return videoCallback;
+		return vipBuyHintView;
 	}
     private void resetFullPlayBg(final String arg) {
         Logger2.debug("DetailForm", "resetFullPlayBg:" + arg);
@@ -6571,13 +6571,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
 		// The hint view has to exist before initVideoManagerListener, which passes it to the
 		// manager.
-		if (null != videoGroup && null == videoCallback) {
+		if (null != videoGroup && null == vipBuyHintView) {
 			Logger2.warn("DetailForm", "initVideoViewAndManager VideoHintManager!");
-			videoCallback = new VipBuyHintView(videoGroup.findViewById(R.id.video_buy_hint));
+			vipBuyHintView = new VipBuyHintView(videoGroup.findViewById(R.id.video_buy_hint));
 		}
 		
-		if (null != videoCallback) {
-			videoCallback.bindProgram(programRbo);
+		if (null != vipBuyHintView) {
+			vipBuyHintView.bindProgram(programRbo);
 		}
 		
 		// The manager is created only once per form, and only after a video view and an adapter
@@ -6682,7 +6682,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		} else {
 			videoManager.setTbsInfo(getTbsInfo());
 			videoManager.setTbsFromScm(getTbsInfo().tbsFromScm);
-			videoManager.setVipBuyHintView(videoCallback);
+			videoManager.setVipBuyHintView(vipBuyHintView);
 			videoManager.addPlaybackListener(this);
 			videoManager.addOnFrameListener(videoListener);
 			videoManager.addIndexListener(new JujiClickListener());
