@@ -2560,8 +2560,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
      * 恢复播放片子
      */
     private void resumePlayVideo() {
-        String str2 = "onResumePlayVideo mIsFirstResume=" + isResumed + " ,mProgramId : " + programId;
-        Logger2.debug("DetailForm", str2);
+        Logger2.debug("DetailForm", "onResumePlayVideo mIsFirstResume=" + isResumed + " ,mProgramId : " + programId);
         if (videoManager == null) {
             Logger2.debug("DetailForm", "onResumePlayVideo videoManager==null");
             this.isLoading = true;
