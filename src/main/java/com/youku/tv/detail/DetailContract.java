@@ -25,7 +25,7 @@ public interface DetailContract {
     interface DetailListener extends BaseListener {
         public void onItemSelected(int type);
         public void onProgramClicked(ProgramRBO value, int position, int scm, int autoPlay, String pageIndex, String title, int size);
-        void onFocusChanged(boolean z);
+        void onFocusChanged(boolean gainFocus);
         void onShowLoading();
         void onHideLoading();
         void onRefresh();

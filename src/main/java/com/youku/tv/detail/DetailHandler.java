@@ -156,7 +156,7 @@ public class DetailHandler implements DetailContract.DetailListener {
     }
 
     @Override
-    public void onFocusChanged(boolean z) {
+    public void onFocusChanged(boolean gainFocus) {
     }
 
     @Override

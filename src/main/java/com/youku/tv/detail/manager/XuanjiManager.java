@@ -968,9 +968,9 @@ public class XuanjiManager {
         if (jujiGridView == null || jujiAdapter == null || groupAdapter == null) {
             return false;
         }
-        boolean b = groupAdapter.switchGroupPosition(groupAdapter.toGlobalPosition(position));
+        boolean groupChanged = groupAdapter.switchGroupPosition(groupAdapter.toGlobalPosition(position));
         jujiAdapter.switchGroupPosition(groupAdapter.toGlobalPosition(position));
-        if(b){
+        if(groupChanged){
             String title = groupAdapter != null ? groupAdapter.getGroupTitle(position) : "";
             reportEpisodeTab(title);
             jujiGridView.setSelectedPosition(0);
