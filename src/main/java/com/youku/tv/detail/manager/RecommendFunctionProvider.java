@@ -122,8 +122,7 @@ public class RecommendFunctionProvider {
                                     if (mediaController.isSeeTaMode() && selectedSeeTaArtistData != null) {
                                         // 回显用户查看的明星
                                         String name = selectedSeeTaArtistData.getName();
-                                        RecommendFunction f2 = new RecommendFunction(f.action, "只看" + name, true, false);
-                                        recommendFunctions.add(f2);
+                                        recommendFunctions.add(new RecommendFunction(f.action, "只看" + name, true, false));
                                     } else {
                                         recommendFunctions.add(f);
                                     }
@@ -133,8 +132,7 @@ public class RecommendFunctionProvider {
                         }
                         case FilmCycle: {
                             if (player.isCyclePlay()) {
-                                RecommendFunction f2 = new RecommendFunction(f.action, f.name, true, false);
-                                recommendFunctions.add(f2);
+                                recommendFunctions.add(new RecommendFunction(f.action, f.name, true, false));
                             } else {
                                 recommendFunctions.add(f);
                             }
@@ -142,8 +140,7 @@ public class RecommendFunctionProvider {
                         }
                         case Next: {
                             if (player.isLiveStream()) {
-                                RecommendFunction f2 = new RecommendFunction(f.action, f.name, f.selected, true);
-                                recommendFunctions.add(f2);
+                                recommendFunctions.add(new RecommendFunction(f.action, f.name, f.selected, true));
                             } else {
                                 recommendFunctions.add(f);
                             }
@@ -157,9 +154,8 @@ public class RecommendFunctionProvider {
                                 if (playSpeed > 1) {// 倍速大于1时，显示当前倍速
                                     // The #.## pattern trims trailing zeros: 1.5 shows as 1.5, 2.0
                                     // as 2, 1.25 as 1.25.
-                                    RecommendFunction f2 = new RecommendFunction(f.action, speedFormat.format(playSpeed)
-                                            + "倍速播放", true, false);
-                                    recommendFunctions.add(f2);
+                                    recommendFunctions.add(new RecommendFunction(f.action, speedFormat.format(playSpeed)
+                                            + "倍速播放", true, false));
                                 } else {
                                     recommendFunctions.add(f);
                                 }
@@ -212,18 +208,14 @@ public class RecommendFunctionProvider {
     private List<RecommendFunction> buildDefaultFunctions() {
         ArrayList<RecommendFunction> functions = new ArrayList<>();
 
-        RecommendFunction f = new RecommendFunction(RecommendFunction.ERecommendFunction.Next, "下一个", false, false);
-        functions.add(f);
+        functions.add(new RecommendFunction(RecommendFunction.ERecommendFunction.Next, "下一个", false, false));
 
         if (!BoutiqueSwitch.isBoutiqueEnabled()) {
-            RecommendFunction f1 = new RecommendFunction(RecommendFunction.ERecommendFunction.SpeedPlay, "倍速播放", false, false);
-            functions.add(f1);
+            functions.add(new RecommendFunction(RecommendFunction.ERecommendFunction.SpeedPlay, "倍速播放", false, false));
 
-            RecommendFunction f2 = new RecommendFunction(RecommendFunction.ERecommendFunction.FilmCycle, "单片循环", false, false);
-            functions.add(f2);
+            functions.add(new RecommendFunction(RecommendFunction.ERecommendFunction.FilmCycle, "单片循环", false, false));
 
-            RecommendFunction f4 = new RecommendFunction(RecommendFunction.ERecommendFunction.SeeTa, "只看TA", false, false);
-            functions.add(f4);
+            functions.add(new RecommendFunction(RecommendFunction.ERecommendFunction.SeeTa, "只看TA", false, false));
         }
 
         return functions;
