@@ -190,15 +190,15 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
     }
 
     /**
-     * Binds slot position2 to episode pageSize * groupPosition + position2 and stores that
+     * Binds slot slotPosition to episode pageSize * groupPosition + slotPosition and stores that
      * absolute index in the position field and in holder.position.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position2) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int slotPosition) {
 
         position = 0;
 
-        position = pageSize * groupPosition + position2;
+        position = pageSize * groupPosition + slotPosition;
         EpisodeViewHolder holder = (EpisodeViewHolder) viewHolder;
         // When the listener asks, a recycled holder that was left expanded is collapsed before
         // reuse.
@@ -287,7 +287,7 @@ public class XuanjiDianshijuAdapter extends AroundBaseAdapter {
             if (view.getParent() instanceof BaseGridView && parentView.hasFocus()) {
                 BaseGridView disView = (BaseGridView) parentView;
 
-                boolean isfocus = disView.getSelectedPosition() == position2;
+                boolean isfocus = disView.getSelectedPosition() == slotPosition;
                 holder.setFocusedStyle(isfocus);
             } else {
                 holder.setFocusedStyle(false);

@@ -991,18 +991,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     // false.
                     final String detail_uri = uri.getQueryParameter("detail_uri");
                     if (!TextUtils.isEmpty(detail_uri)) {
-                        final Uri uri2 = Uri.parse(detail_uri);
-                        getTbsInfo().tbsChannelId = uri2.getQueryParameter("channelId");
+                        final Uri detailUri = Uri.parse(detail_uri);
+                        getTbsInfo().tbsChannelId = detailUri.getQueryParameter("channelId");
 
-                        final String subShowCategory1 = uri2.getQueryParameter("subShowCategory");
-                        if(!TextUtils.isEmpty(subShowCategory1)) {
+                        final String subShowCategoryParam = detailUri.getQueryParameter("subShowCategory");
+                        if(!TextUtils.isEmpty(subShowCategoryParam)) {
                             try {
-                                subShowCategory = Integer.parseInt(subShowCategory1);
+                                subShowCategory = Integer.parseInt(subShowCategoryParam);
                             } catch (Exception e) {
                             }
                         }
 
-                        isFromChannel = uri2.getBooleanQueryParameter("noCache",false);
+                        isFromChannel = detailUri.getBooleanQueryParameter("noCache",false);
                     }
                 } catch (Exception e) {
                 }

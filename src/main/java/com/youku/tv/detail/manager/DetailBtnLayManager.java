@@ -150,7 +150,7 @@ public class DetailBtnLayManager {
 
     }
 
-    private ViewGroup rootView1;
+    private ViewGroup rootView;
 
 
     public void setPeekCallback(VideoManager peekManager) {
@@ -181,17 +181,17 @@ public class DetailBtnLayManager {
     }
 
     /**
-     * Runs once, guarded by initialized. rootView1 must contain btn_lay, and FULL_SCREEN and FAVOR
+     * Runs once, guarded by initialized. rootView must contain btn_lay, and FULL_SCREEN and FAVOR
      * are always installed here.
      */
-    public void initButtons(ViewGroup rootView1) {
+    public void initButtons(ViewGroup rootView) {
         Logger2.d("DetailBtnLayManager", "===init===");
-        this.rootView1 = rootView1;
-        if (rootView1 != null && !initialized) {
+        this.rootView = rootView;
+        if (rootView != null && !initialized) {
             initialized = true;
             handler = new ButtonHandler(this);
 
-            btnLayout = (LinearLayout) rootView1.findViewById(R.id.btn_lay);
+            btnLayout = (LinearLayout) rootView.findViewById(R.id.btn_lay);
             // The parameter holds hasFocus. When the whole row loses focus, every child is reset
             // to its unfocused style, and the competition image is switched back to its pre-focus
             // picture.
@@ -293,18 +293,18 @@ public class DetailBtnLayManager {
                 button = shareButton;
                 reportButtonClickWithInfo("share", "yingshi_detail_button_share", tbsInfo, program);
                 break;
-            // The banner is looked up in rootView1, not btnLayout. It gets no ButtonHolder and is
+            // The banner is looked up in rootView, not btnLayout. It gets no ButtonHolder and is
             // skipped entirely while the competition button is visible.
             case VIP_ACTIVITY:
                 if (competitionButton != null && competitionButton.getVisibility() == View.VISIBLE) {
                     button = null;
                     break;
                 }
-                View vipActivityButton1 = rootView1.findViewById(R.id.vip_activity_btn);
-                button = vipActivityButton1;
+                View vipActivityView = rootView.findViewById(R.id.vip_activity_btn);
+                button = vipActivityView;
 
                 if (actionType == VIP_ACTIVITY) {
-                    vipActivityButton = vipActivityButton1;
+                    vipActivityButton = vipActivityView;
                     // setVipActivityButton assigns payButton before calling installButton, so this
                     // report carries the new data.
                     reportVipActivityButton(payButton);
@@ -1649,7 +1649,7 @@ public class DetailBtnLayManager {
     }
 
     /**
-     * When the button row holds focus, focus is moved to rootView1 after a relayout; the first
+     * When the button row holds focus, focus is moved to rootView after a relayout; the first
      * branch covers a focused banner that has just been hidden.
      */
     public void resetFocus() {
@@ -1657,10 +1657,10 @@ public class DetailBtnLayManager {
                 && btnLayout.hasFocus() && btnLayout.getFocusedChild() == vipActivityButton) {
             Logger2.i("DetailBtnLayManager", "robin resetFocus come in!");
             btnLayout.requestLayout();
-            rootView1.requestFocus();
+            rootView.requestFocus();
         } else if (btnLayout != null && btnLayout.hasFocus()) {
             btnLayout.requestLayout();
-            rootView1.requestFocus();
+            rootView.requestFocus();
         }
 
         if (btnLayout != null) {
