@@ -67,7 +67,7 @@ public class PlayListMTopDao {
         JSONObject objectParams = new JSONObject();
         objectParams.put("userId", DeviceInfo.getUUID());
         objectParams.put("key", strVideoId);
-        JSONObject objectJson = requestPlayJSONObject2("yingshi_playbackUrl", PlayConstants.API_PLAYBACK_URL, objectParams);
+        JSONObject objectJson = requestPlayJSONObject("yingshi_playbackUrl", PlayConstants.API_PLAYBACK_URL, objectParams);
 
         String pushUrl = null;
         if (objectJson != null) {
@@ -87,7 +87,7 @@ public class PlayListMTopDao {
      * 1)errCode 1~6 转换为对应的 MTopException
      * 2)如果errCode为null，直接返回result，不验证httpUrl
      */
-    private static JSONObject requestPlayJSONObject2(String logName, String strApi, JSONObject objectParams) throws Exception {
+    private static JSONObject requestPlayJSONObject(String logName, String strApi, JSONObject objectParams) throws Exception {
         // errCode values "1" to "6" each map to their own MTopException. Any other errCode,
         // including an empty one, returns the result object unchanged. Without data.result the
         // first ret entry decides the error. A non-object result throws MTOP_GETURL_FAIL.

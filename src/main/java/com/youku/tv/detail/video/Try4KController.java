@@ -102,7 +102,7 @@ public class Try4KController {
      */
     public void startTry(long resumePlay) {
 
-        // Definition and position must be captured before changeDefinition2(4). checkTryEnd and
+        // Definition and position must be captured before changeDefinition(4). checkTryEnd and
         // guideCloseListener restore these values.
         oldDefinition = playerController.getVideoView().getCurrentDefinition();
         oldPosition = playerController.playbackHelper();
@@ -112,7 +112,7 @@ public class Try4KController {
         // The argument is the trial length in ms. It becomes the limit used by isOverTry,
         // onPlayPosition and checkTryEnd.
         this.tryDuration = resumePlay;
-        playerController.changeDefinition2(4);
+        playerController.changeDefinition(4);
         trackTry("try4K", tryDuration, -1L);
     }
 
@@ -217,7 +217,7 @@ public class Try4KController {
         // guideCloseListener uses the same order.
         if (cp > tryDuration) {
             playerController.setNewMalvPosition(oldPosition);
-            playerController.changeDefinition2(oldDefinition);
+            playerController.changeDefinition(oldDefinition);
             if (overListener != null) overListener.onOver();
         } else {
             if (!playerController.isStarted() || playerController.getVideoView() == null) {
@@ -297,7 +297,7 @@ public class Try4KController {
             releaseVipListener();
 
             playerController.setNewMalvPosition(oldPosition);
-            playerController.changeDefinition2(oldDefinition);
+            playerController.changeDefinition(oldDefinition);
             guideDialog.dismiss();
             // Cleared so the next showGuideDialog creates a new dialog.
             guideDialog = null;

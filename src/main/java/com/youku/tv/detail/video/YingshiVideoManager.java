@@ -424,7 +424,7 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
     }
 
     /** Plays the selected episode again in the given definition, from the position set before or from where it is. */
-    public void changeDefinition2(int definition) {
+    public void changeDefinition(int definition) {
         int position = malvPosition >= 0 ? malvPosition : getCurrentPosition();
         malvPosition = -1;
         VideoRateUtils.saveLastIndex(definition);
