@@ -83,7 +83,7 @@ public interface DetailFunction {
     BuyInfoManager getDataManager();
 
     /**
-     * Read together with getVideoId2 at the moment the exposure event is sent, so values the host
+     * Read together with getVideoId at the moment the exposure event is sent, so values the host
      * changes during the delay are the ones reported.
      */
     TBSInfo getTbsInfo();
@@ -115,7 +115,7 @@ public interface DetailFunction {
     /**
      * Passed as the video id argument of the "exposure_around" event.
      */
-    String getVideoId2();
+    String getVideoId();
 
     void startActivityIntent(Intent intent);
 
@@ -131,7 +131,7 @@ public interface DetailFunction {
 
     void setPageTitle(String title);
 
-    View findViewById2(@IdRes int id);
+    View findViewById(@IdRes int id);
 
     void setEnableFocus(boolean enable);
 

@@ -845,7 +845,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         @Override
         public void onVipStatusChanged() {
             if (videoPreloader != null) {
-                videoPreloader.invalidVideoData2();
+                videoPreloader.invalidVideoData();
             }
             if (UIKitConfig.isDebugMode()) {
                 Logger2.info("DetailForm", "onDataReload");
@@ -1750,7 +1750,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // ut log
                 UTArgs args = new UTArgs();
                 args.setEventId("detail_program_load_error");
-                args.setPageName(getVideoId2());
+                args.setPageName(getVideoId());
                 args.put("program_id", programId);
                 // Empty when the error comes before any program was shown.
                 args.put("program_name",
@@ -3204,7 +3204,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
         String mCurrentProgressText = null;
         if (infoText == null) {
-            infoText = (TextView) findViewById2(R.id.tip_xubo);
+            infoText = (TextView) findViewById(R.id.tip_xubo);
         }
         if (null != program) {
             if (!videoManager.isHdEnabled()) {
@@ -3294,7 +3294,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private void showTipPlayText() {
         if (!stateHelper.isVideoFloat()) {
             if (infoText == null) {
-                infoText = (TextView) findViewById2(R.id.tip_xubo);
+                infoText = (TextView) findViewById(R.id.tip_xubo);
             }
             infoText.setText(DetailHelper.getPreviewTipText());
             infoText.setVisibility(View.VISIBLE);
@@ -3341,7 +3341,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         .findViewById(R.id.tip_xubo)) {
 
                     if (null == tipView)
-                        tipView = (TextView) findViewById2(R.id.tip_skip);
+                        tipView = (TextView) findViewById(R.id.tip_skip);
                     String mCurrentProgressText = com.yunos.tv.util.ResUtil
                             .getString(R.string.txt_trailer_head);
                     if (null != tipView) {
@@ -4404,13 +4404,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     @Override
     public boolean isVideoReady() {
         if(videoLoadingLayout == null) {
-           videoLoadingLayout = findViewById2(R.id.video_loading_layout);
+           videoLoadingLayout = findViewById(R.id.video_loading_layout);
         }
         boolean value = videoLoadingLayout != null && videoLoadingLayout.getVisibility() == View.VISIBLE;
         return value;
     }
     @Override
-    public View findViewById2(int id) {
+    public View findViewById(int id) {
         return rootView != null ? rootView.findViewById(id) : null;
     }
     @Override
@@ -4824,7 +4824,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         UtEvent event = new UtEvent("PageLaunchCost");
         event.duration = pageDurationTime;
-        event.pageName = getVideoId2();
+        event.pageName = getVideoId();
         Map<String, String> params = new HashMap<String, String>();
         params = TBSInfo.getUTFromMap(params, tbsInfo);
         if (keyDownStartTime > 0 && keyDownTime > keyDownStartTime) {
@@ -6180,7 +6180,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
     /** The full-screen button stands for the play: shown, and enabled unless the play is loading. */
     private void updatePlayButton(boolean loading, boolean shown) {
-        View button = findViewById2(R.id.fullscreen_btn);
+        View button = findViewById(R.id.fullscreen_btn);
         if (button != null) {
             button.setEnabled(!loading);
             DetailHelper.setVisibilityIfChanged(button, shown ? View.VISIBLE : View.GONE);
@@ -6197,7 +6197,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     /** The program's information beside the small window. */
     private void showDetailInfo(boolean show) {
         isDetailInfoShown = show;
-        DetailHelper.setVisibilityIfChanged(findViewById2(R.id.right_video_info), show ? View.VISIBLE : View.INVISIBLE);
+        DetailHelper.setVisibilityIfChanged(findViewById(R.id.right_video_info), show ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void refreshButtons(boolean loading, boolean focus) {
@@ -6248,7 +6248,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         return detailStatistics;
     }
 
-    public String getVideoId2() {
+    public String getVideoId() {
         return videoId;
     }
 
@@ -6634,7 +6634,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			mediaCenterView.setToPlayVideoName(videoManager.getPlayUrl());
 			tvBoxVideoView.setToPlayVideoName(videoManager.getPlayUrl());
 			
-			videoManager.setVideoId(this.getVideoId2());
+			videoManager.setVideoId(this.getVideoId());
 			videoManager.setFastPlayTag(fastPlayTag);
 
 			screenSaverHelper = new LongTimePlayManager(this, videoManager, tvBoxVideoView);

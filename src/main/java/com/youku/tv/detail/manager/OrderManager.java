@@ -67,8 +67,8 @@ public class OrderManager {
         this.detailFunction = detailActivity;
         if (detailActivity != null) {
             try {
-                // pageName keeps "page" when getVideoId2 throws.
-                pageName = detailActivity.getVideoId2();
+                // pageName keeps "page" when getVideoId throws.
+                pageName = detailActivity.getVideoId();
             } catch (Exception e) {
                 e.printStackTrace();
             }

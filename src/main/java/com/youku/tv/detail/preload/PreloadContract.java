@@ -42,9 +42,9 @@ public interface PreloadContract {
 
         void onBuyResult(boolean isBuySuccess);
 
-        void onShuttleEvent2(ShuttleEvent event);
+        void onShuttleEvent(ShuttleEvent event);
 
-        void invalidVideoData2();
+        void invalidVideoData();
 
         void onBuyComplete();
 

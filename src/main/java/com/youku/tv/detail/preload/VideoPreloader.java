@@ -521,38 +521,38 @@ public class VideoPreloader extends VidDataImpl implements PreloadContract.Detai
     public void onBuyResult(boolean isBuySuccess) {
         // The event is sent to the preload proxy before its cached video data is invalidated. The
         // buy result itself is not used.
-        onShuttleEvent2(ShuttleEvent.USER_BUY);
+        onShuttleEvent(ShuttleEvent.USER_BUY);
         
-        invalidVideoData2();
+        invalidVideoData();
     }
 
     @Override
-	public void onShuttleEvent2(ShuttleEvent event) {
+	public void onShuttleEvent(ShuttleEvent event) {
 		MediaPreloadProxy.getInstance().onShuttleEvent(event);
 	}
 
     @Override
-    public void invalidVideoData2() {
+    public void invalidVideoData() {
         Logger2.debug("VideoDataImpl", "invalidVideoData ");
         MediaPreloadProxy.getInstance().invalidVideoData();
     }
 
 	@Override
 	public void onBuyComplete() {
-        onShuttleEvent2(ShuttleEvent.USER_BUY);
-        invalidVideoData2();
+        onShuttleEvent(ShuttleEvent.USER_BUY);
+        invalidVideoData();
 	}
 
 	@Override
 	public void onNetworkDisconnected() {
-        onShuttleEvent2(ShuttleEvent.NET_WORK_DIS);
-        invalidVideoData2();
+        onShuttleEvent(ShuttleEvent.NET_WORK_DIS);
+        invalidVideoData();
 	}
 
 	@Override
 	public void onPayConfirmed() {
-        onShuttleEvent2(ShuttleEvent.USER_BUY);
-        invalidVideoData2();
+        onShuttleEvent(ShuttleEvent.USER_BUY);
+        invalidVideoData();
 	}
 	
 }

@@ -265,7 +265,7 @@ public class ItemExtraDetail extends ItemBaseDetail implements ExtraListener {
                                     MapUtils.putWithDefault(tbsInfo, "video_id", mProgramRBO.fileId, "null");
                                     Log.d(TAG, "send extra expose_around");
                                     UtManager.getInstance().sendTbsEventFull("exposure_around",
-                                            mDetailFunction.getVideoId2(), tbsInfo,
+                                            mDetailFunction.getVideoId(), tbsInfo,
                                             mDetailFunction.getTbsInfo());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
