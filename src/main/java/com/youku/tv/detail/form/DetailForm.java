@@ -184,7 +184,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public boolean isResumed = true;
     public boolean isPausedByActivity = false;
     protected boolean isLoading = false;
-    protected boolean isNetworkError = false;
+    protected boolean isActivityResumed = false;
     protected boolean isPlayerReady = false;
     protected boolean adShown = true;
     protected boolean vipTipShown = false;
@@ -246,9 +246,9 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop,
             int oldRight, int oldBottom) {
             Logger2.debug(TAG, "RootView, onLayoutChange");
-            // Every layout change of the root re-runs refreshLayout2 and marks isLayoutChanged.
+            // Every layout change of the root re-runs checkUIReady and marks isLayoutChanged.
             isLayoutChanged = true;
-            refreshLayout2();
+            checkUIReady();
         }
     };
     LoginManager.OnAccountStateChangedListener accountListener = new LoginManager.OnAccountStateChangedListener() {
@@ -576,7 +576,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             if (hasVideoGroup() && videoGroupHolder != null) {
                 setVideoContainer(videoGroupHolder.getVideoGroup());
             }
-            refreshLayout2();
+            checkUIReady();
         } else {
             isVisibleToUser = false;
         }
@@ -1619,7 +1619,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public abstract TBSInfo getTbsInfo();
     protected abstract void refreshNetworkState();
     protected abstract void setScrollEnabled(boolean enable);
-    protected abstract void refreshLayout2();
+    protected abstract void checkUIReady();
     protected abstract boolean hasVideoGroup();
     protected abstract String getPageTag();
 }

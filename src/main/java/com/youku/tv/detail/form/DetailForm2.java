@@ -232,7 +232,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private DetailBuyManager dataManager;
     private VideoPreloader videoPreloader;
     private boolean isPlay4K, isFromPush, isScreenSaverActive, isKickedOut, isHeaderVisible, isBackPressed;
-    private boolean isNetworkRestored, isPreloaded, needStopPlayback, mPlayingStarted, stoppedSinceLastPlay, pausedByActivity;
+    private boolean isBaseInfoShown, isPreloaded, needStopPlayback, mPlayingStarted, stoppedSinceLastPlay, pausedByActivity;
     private boolean isLoginPending, isFocusEnabled, isExitDialogShown, isDetailReady, playFromStart;
     private boolean mTrialTipShown, mSeekHandled, mScrollEnabled, mIsTrial, mIsShowGoldVip, mHasStarted, mAdPlayed;
     private boolean isVideoLoaded, isStopped, isShowGoldVip, isDetailInfoShown, isActive, hasPendingReload;
@@ -679,7 +679,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // window layout了两次，可以展示播放器
                 if (decorLayoutTimes >= 2 && dataLoadDone && !isPrepared) {
                     decorView.removeOnLayoutChangeListener(this);
-                    refreshLayout2();
+                    checkUIReady();
                 }
             }
         });
@@ -1128,7 +1128,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         super.onResume();
 
         isPausedByActivity = false;
-        isNetworkError = true;
+        isActivityResumed = true;
 
         unregisterAsrReceiver();
         isTimeoutShown = false;
@@ -1195,7 +1195,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             videoManager.setIgnoreAd(true);
         }
 
-        refreshLayout2();
+        checkUIReady();
 
         // When onStart3 has already resumed playback and set this flag, the second resume call is
         // skipped.
@@ -1713,7 +1713,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 } else {
                     updateLoadingState(true, false);
                 }
-                refreshLayout2();
+                checkUIReady();
             }
         });
 
@@ -1919,7 +1919,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         } else {
             isLayoutChanged = true;
-            refreshLayout2();
+            checkUIReady();
         }
 
         // 延时处理的部分，集中到一个message中处理
@@ -1983,10 +1983,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
             if (detailAdapter != null) {
                 detailAdapter.setData(headerNode, programRbo, dataSourceType);
-                // Runs once per form. Clearing isLayoutChanged makes refreshLayout2 wait for a
+                // Runs once per form. Clearing isLayoutChanged makes checkUIReady wait for a
                 // fresh root layout after the data is bound.
-                if (!isNetworkRestored) {
-                    isNetworkRestored = true;
+                if (!isBaseInfoShown) {
+                    isBaseInfoShown = true;
                     isLayoutChanged = false;
                 }
             }
@@ -2063,7 +2063,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     @Override
-    protected void refreshLayout2() {
+    protected void checkUIReady() {
         // Once a fast-play time has been recorded, the loading overlay is hidden. It fades only
         // when the video was not preloaded.
         if(fastPlayCostMillis > 0L){
@@ -2071,15 +2071,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
         if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("DetailForm", "checkUIReady, mIsOnLayoutChanged: " + ((isLayoutChanged) ? "true" : "false") + ", mIsWindowsGotFocus: " + ((isVisibleToUser) ? "true" : "false") + ", mHasShowBaseUIInfo: "
-                    + ((isNetworkRestored) ? "true" : "false") + ", mIsActivityResume: " + ((isNetworkError) ? "true" : "false"));
+                    + ((isBaseInfoShown) ? "true" : "false") + ", mIsActivityResume: " + ((isActivityResumed) ? "true" : "false"));
             Logger2.d("DetailForm","checkUIReady mDecorLayoutTimes=" + decorLayoutTimes +" mDataLoadDone="+ dataLoadDone);
         }
 
         // All five conditions must hold in the same pass, including at least two decor layouts and
         // finished data loading. This method can run on every layout, so the blocks inside are
         // guarded to run once.
-        if (isLayoutChanged && (isVisibleToUser || this.isNetworkError)
-                && isNetworkRestored && decorLayoutTimes >= 2 && dataLoadDone) {
+        if (isLayoutChanged && (isVisibleToUser || this.isActivityResumed)
+                && isBaseInfoShown && decorLayoutTimes >= 2 && dataLoadDone) {
             startPostLaunchTasks();
 
             // Only server data triggers preloading and the first play, and only while the header
