@@ -129,7 +129,7 @@ public interface DetailFunction {
 
     void showToastRes(@StringRes int message);
 
-    void setPageTitle(String title);
+    void setSubItem(String subItem);
 
     View findViewById(@IdRes int id);
 

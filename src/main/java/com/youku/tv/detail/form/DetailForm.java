@@ -211,9 +211,9 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected boolean screenOffPending = false;
     protected boolean isActivityPaused = false;
     protected VisitorAccountManager visitorManager;
-    protected boolean isFirstFrameWait = true;
+    protected boolean isFirstLastPlayText = true;
     protected DetailStateFactory stateHelper = DetailStateHelper.create(this);
-    protected boolean isTimeoutShown = false;
+    protected boolean videoNeedsStop = false;
     protected boolean backExitFlag;
     protected boolean exitFlag = false;
     protected boolean isDataLoaded = false;

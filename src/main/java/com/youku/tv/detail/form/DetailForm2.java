@@ -250,7 +250,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     int requestedSubStage = 0;
     int videoType = 0;
     int lastPlayPosition = -1;
-    private String pageTitle = "";
+    private String subItem = "";
     private String videoId = "";
     private String checkSum = "";
     private boolean isFromChannel = false;
@@ -481,7 +481,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         }
     };
-    private boolean headFocusPending = false;
+    private boolean playTextAnimFinished = false;
     protected boolean advertLoading = false;
     private TrialTimeListener playTimer = new TrialTimeListener();
     protected BroadcastReceiver asrReceiver = null;
@@ -660,7 +660,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         playerStatsListener.onStart();
         DetailDataHelper.loadData(programId, videoId, isFromChannel, this);
         statsTimer.mark("loadData");
-        isFirstFrameWait = true;
+        isFirstLastPlayText = true;
         isResumed = true;
         isLoading = false;
         BusinessConfig.checkTvtaobao();
@@ -949,9 +949,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (!TextUtils.isEmpty(tempPagePos)) {
                     DetailForm2.this.selectedIndex = Integer.parseInt(tempPagePos);
                 }
-                pageTitle = uri.getQueryParameter("subItem");
-                if (TextUtils.isEmpty(pageTitle)) {
-                    pageTitle = uri.getQueryParameter("sub_item");
+                subItem = uri.getQueryParameter("subItem");
+                if (TextUtils.isEmpty(subItem)) {
+                    subItem = uri.getQueryParameter("sub_item");
                 }
                 videoId = uri.getQueryParameter("video_id");
                 String last_playPosition = uri.getQueryParameter("last_playPosition");
@@ -1060,7 +1060,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
             DetailForm2.this.isFromChannel = intent.getBooleanExtra("noCache", false);
-            pageTitle = intent.getStringExtra("sub_item");
+            subItem = intent.getStringExtra("sub_item");
             videoId = intent.getStringExtra("video_id");
             requestedSubStage = intent.getIntExtra("subStage", 0);
             this.videoType = intent.getIntExtra("videoType", VideoTypeEnum.EPISODE.ValueOf());
@@ -1078,10 +1078,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         lastProgramId = intent.getStringExtra("toUri");
         Logger2.debug("DetailForm", "isPlay4K : " + isPlay4K);
 
-        // A non-empty video_id wins over index-based selection. pageTitle is cleared, and
+        // A non-empty video_id wins over index-based selection. subItem is cleared, and
         // selectedIndex and requestedSubStage are both set to -1.
         if (!TextUtils.isEmpty(videoId)) {
-            pageTitle = null;
+            subItem = null;
             selectedIndex = -1;
             requestedSubStage = -1;
         }
@@ -1100,8 +1100,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
 
-        if("null".equalsIgnoreCase(pageTitle)){
-            pageTitle = null;
+        if("null".equalsIgnoreCase(subItem)){
+            subItem = null;
         }
 
         try{
@@ -1131,7 +1131,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         isActivityResumed = true;
 
         unregisterAsrReceiver();
-        isTimeoutShown = false;
+        videoNeedsStop = false;
         // Starting from 0 on every resume means menu presses from before a pause never count
         // toward the five-press sequence.
         this.menuKeyPressCount = 0;
@@ -1386,7 +1386,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         Logger2.debug("DetailForm", "updatePlayingIndex begining .... mDataSourceType : " + dataSourceType);
         // The pair carries the resolved index first and the trial flag second. Both overwrite the
         // fields.
-        Pair pair = updatePlayFileIndex(this.program, this.programRbo, this.pageTitle, this.videoId, this.requestedSubStage, this.playType, this.videoType, this.selectedIndex);
+        Pair pair = updatePlayFileIndex(this.program, this.programRbo, this.subItem, this.videoId, this.requestedSubStage, this.playType, this.videoType, this.selectedIndex);
         this.selectedIndex = ((Integer)pair.first).intValue();
         this.isTrialMode = ((Boolean)pair.second).booleanValue();
         Logger2.debug("DetailForm", "updatePlayingIndex mFileIndex : " + this.selectedIndex);
@@ -1406,7 +1406,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
         if (BusinessCommonConfig.debugMode) {
-            Logger2.debug("DetailForm", "updatePlayingIndex mSubItem=" + this.pageTitle + " fileIndex=" + this.selectedIndex);
+            Logger2.debug("DetailForm", "updatePlayingIndex mSubItem=" + this.subItem + " fileIndex=" + this.selectedIndex);
             Logger2.debug("DetailForm", "updatePlayingIndex lastplayFileName=" + this.programRbo.lastplayFileName + " lastFileId=" + this.programRbo.lastFileId);
         }
 
@@ -2191,10 +2191,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     }
     @Override
     public void onLocalBroadcastReceived() {
-        Logger2.d("DetailForm", "redoStopVideo mVideoNeedStop:" + isTimeoutShown);
+        Logger2.d("DetailForm", "redoStopVideo mVideoNeedStop:" + videoNeedsStop);
         // The stop request is consumed here. The flag is cleared even when there is no video
         // manager.
-        if (isTimeoutShown) {
+        if (videoNeedsStop) {
             if (videoManager != null) {
                 videoManager.stopPlaybackSafely();
                 // The player is reset only when both conditions hold. exitFlag is cleared so the
@@ -2207,7 +2207,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 videoManager.retryPlay();
         }
 
-            isTimeoutShown = false;
+            videoNeedsStop = false;
         }
     }
     private void showToolBar(List<EButtonNode> buttonList) {
@@ -3127,14 +3127,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
     }
     /**
-     * isFirstFrameWait is consumed on the first call, so the resume text is scheduled only once.
-     * Later calls only show the skip or trailer header, and only after headFocusPending has been
+     * isFirstLastPlayText is consumed on the first call, so the resume text is scheduled only once.
+     * Later calls only show the skip or trailer header, and only after playTextAnimFinished has been
      * set.
      */
     public void showLastPlayText() {
-        Logger2.debug("DetailForm", "showLastPlatText mFirstLastPlay=" + isFirstFrameWait);
-        if (isFirstFrameWait) {
-            isFirstFrameWait = false;
+        Logger2.debug("DetailForm", "showLastPlatText mFirstLastPlay=" + isFirstLastPlayText);
+        if (isFirstLastPlayText) {
+            isFirstLastPlayText = false;
             if (null == programRbo) {
                 Logger2.error("DetailForm", "programRbo == null");
             } else {
@@ -3177,10 +3177,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         } else {
             Logger2.debug("DetailForm", "showLastPlatText() mIsPlayTextAnimateFinished ="
-                    + headFocusPending);
+                    + playTextAnimFinished);
             if (!showVipSkipAdTip()) {
 
-                if (headFocusPending) {
+                if (playTextAnimFinished) {
                     if (videoManager.isBackground()) {
                         showTrailerHeader();
                     } else if (videoManager.isNeedPay()) {
@@ -3247,7 +3247,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         // The text is set only when the video is not floating, but the 3000 ms follow-up is posted
         // either way. That follow-up is the preview tip when there is a preview, and otherwise the
-        // headFocusPending flag.
+        // playTextAnimFinished flag.
         if (null != infoText && !TextUtils.isEmpty(mCurrentProgressText)) {
             if (!stateHelper.isVideoFloat()) {
                 infoText.setText(mCurrentProgressText);
@@ -3269,7 +3269,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        headFocusPending = true;
+                        playTextAnimFinished = true;
                     }
 
                 }, 3000);
@@ -3281,7 +3281,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
             else {
-                headFocusPending = true;
+                playTextAnimFinished = true;
             }
 
         }
@@ -3306,7 +3306,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                headFocusPending = true;
+                playTextAnimFinished = true;
             }
 
         }, 3000);
@@ -3324,7 +3324,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                headFocusPending = true;
+                playTextAnimFinished = true;
             }
 
         }, 3000);
@@ -5704,7 +5704,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if(BusinessCommonConfig.debugMode)
-				Logger2.debug("DetailForm", "onFocusChange videoLayout v=" + v+" ,hasFocus="+hasFocus+" mIsPlayTextAnimateFinished="+headFocusPending);
+				Logger2.debug("DetailForm", "onFocusChange videoLayout v=" + v+" ,hasFocus="+hasFocus+" mIsPlayTextAnimateFinished="+playTextAnimFinished);
 			if (v.getId() == R.id.video_group_stub) {
 
 				if (focusEnabled) {
@@ -5952,7 +5952,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				} else {
 				     mScrollEnabled = false;
 			    	videoManager.onFullScreenPlayStarted();
-			    	headFocusPending = true;
+			    	playTextAnimFinished = true;
 			    	BaseMediaController mc = videoManager.getMediaController();
 			    	if(mc instanceof YingshiMediaController){
 			    		YingshiMediaController ic = (YingshiMediaController)mc;
@@ -6252,8 +6252,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         return videoId;
     }
 
-    public void setPageTitle(String title) {
-        pageTitle = title;
+    public void setSubItem(String subItem) {
+        this.subItem = subItem;
     }
 
 	/**

@@ -360,7 +360,7 @@ public class OrderManager {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                detailFunction.setPageTitle(message);
+                detailFunction.setSubItem(message);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
