@@ -60,7 +60,7 @@ public interface DetailFunction {
      */
     void postDelayedTask(Runnable runnable, long delay);
 
-    void setLoadingState(boolean show, int messageId);
+    void sendMessageToResumePlay(boolean isToPlay, int delay);
 
     ResourceKit getRaptorFocusManager();
 
@@ -104,7 +104,7 @@ public interface DetailFunction {
 
     ENode getNode();
 
-    boolean isBackAllowed();
+    boolean isVideoUnVisible();
 
     void hideLoadingView();
 

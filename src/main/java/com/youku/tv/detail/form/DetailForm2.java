@@ -416,11 +416,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     if (tvBoxVideoView != null) {
                         tvBoxVideoView.setIgnoreDestroy(false);
                     }
-                    if (isBackAllowed()) {
+                    if (isVideoUnVisible()) {
                         if (isFocusLocked()) {
                             if (videoManager != null) {
                                 // isPlayTextPending records that playback was stopped because of
-                                // scrolling. The branch below, taken when back is not allowed,
+                                // scrolling. The branch below, taken when the video is visible,
                                 // uses it to restart playback once and then clears it.
                                 isPlayTextPending = true;
                                 videoManager.setMuted(true);
@@ -432,11 +432,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
                         } else {
                             // The flag keeps repeated idle events from calling
-                            // setLoadingState(false, 0) more than once per stop.
+                            // sendMessageToResumePlay(false, 0) more than once per stop.
                             if (videoManager != null && !isPlayTextPending) {
                                 isPlayTextPending = true;
                                 Logger2.debug("DetailForm", "onScrollStateChanged SCROLL_STATE_IDLE to pause video");
-                                setLoadingState(false, 0);
+                                sendMessageToResumePlay(false, 0);
                             }
                             if (isFullScreenMode()) {
                                 setHeaderVisible(true);
@@ -448,7 +448,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             Logger2.debug("DetailForm", "onScrollStateChanged SCROLL_STATE_IDLE to play video");
                             // Restart is delayed by 300 ms, and only when an earlier idle event
                             // set the flag.
-                            setLoadingState(true, 300);
+                            sendMessageToResumePlay(true, 300);
                             isPlayTextPending = false;
                         }
                     }
@@ -473,10 +473,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             DetailHelper.setDescendantFocusability(topWrapper, true, ViewGroup.FOCUS_AFTER_DESCENDANTS);
             setScrollEnabled(false);
 
-            // Restarts loading after 100 ms only when back is not allowed, stopping is not
+            // Restarts playback after 100 ms only when the video is visible, stopping is not
             // required and the view is not already playing.
-            if (!isBackAllowed() && !isNeedStopVideoOnNotPlay() && tvBoxVideoView != null && !tvBoxVideoView.isInPlaybackState()) {
-                setLoadingState(true, 100);
+            if (!isVideoUnVisible() && !isNeedStopVideoOnNotPlay() && tvBoxVideoView != null && !tvBoxVideoView.isInPlaybackState()) {
+                sendMessageToResumePlay(true, 100);
             }
 
         }
@@ -827,7 +827,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (!videoManager.isPreviewEnded()) {
                 UTConst.stopPlayType = 1;
                 videoManager.clearVideo();
-                setLoadingState(true, 500);
+                sendMessageToResumePlay(true, 500);
             }
         }
 
@@ -1145,7 +1145,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
         if(!isResumed){
-            setLoadingState(true, 500);
+            sendMessageToResumePlay(true, 500);
         }
 
                     Logger2.debug("DetailForm", "onPluginResume---isActivityStopOnce:" + isPlayerReady);
@@ -2607,7 +2607,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     } else if (videoManager.isAutoPlayEnabled()) {
                         Logger2.debug("DetailForm", "onResumePlayVideo onResume isComplete=true");
                         hideCoverImage();
-                    } else if (isBackAllowed() && !videoManager.isPaused()) {
+                    } else if (isVideoUnVisible() && !videoManager.isPaused()) {
                         isPlayTextPending = true;
                         videoManager.setDebugMode(false);
                     } else if (videoManager.getSubtitleIndex() >= 0) {
@@ -2621,15 +2621,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         }
                         videoManager.setPlayIndex(-1);
                         videoManager.setSeekbarVisible(false);
-                        setLoadingState(true, 500);
+                        sendMessageToResumePlay(true, 500);
                     } else if (InavAdManagerProxy.isAdShowing()) {
                         Logger2.debug("DetailForm", "==onResumePlayVideo.waitingForLogin==");
                         InavAdManagerProxy.setAdHidden(false);
                         videoManager.setSeekbarVisible(false);
-                        setLoadingState(true, 500);
+                        sendMessageToResumePlay(true, 500);
                     } else {
                         Logger2.debug("DetailForm", "==onResumePlayVideo else ==");
-                        setLoadingState(true, 500);
+                        sendMessageToResumePlay(true, 500);
                     }
                 } else {
                     // All three must hold before the hint is hidden and the header and controller
@@ -2723,7 +2723,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         public void run() {
                             if (videoManager != null) {
                                 videoManager.setSpeedLevel(runIndex);
-                                setLoadingState(true, 0);
+                                sendMessageToResumePlay(true, 0);
                                 VideoBroadcastSender.sendVideoInfo(videoManager.getPlayerEngine(), programRbo, false, runIndex);
                             }
                         }
@@ -2783,11 +2783,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                                 // it was built.
                                 if (selectedIndex > 0) {
                                     videoManager.setSpeedLevel(runIndex);
-                                    setLoadingState(true, 0);
+                                    sendMessageToResumePlay(true, 0);
                                     VideoBroadcastSender.sendVideoInfo(videoManager.getPlayerEngine(), programRbo, false, selectedIndex - 1);
                                 } else {
                                     videoManager.setSpeedLevel(runIndex);
-                                    setLoadingState(true, 0);
+                                    sendMessageToResumePlay(true, 0);
                                     VideoBroadcastSender.sendVideoInfo(videoManager.getPlayerEngine(), programRbo, false, 0);
                                 }
                                 Logger2.debug("DetailForm", " lastPlayProgram.lastplayPosition=" + programRbo.lastplayPosition);
@@ -2954,16 +2954,16 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         return footerNode;
     }
     @Override
-    public boolean isBackAllowed() {
-        boolean touchable = false;
+    public boolean isVideoUnVisible() {
+        boolean unVisible = false;
         // videoParent is resolved lazily on the first call that has a holder.
         if (videoParent == null && videoGroupHolder != null) {
             videoParent = videoGroupHolder.getVideoGroupStub();
         }
-        // A floating video always counts as not allowed.
+        // A floating video always counts as visible.
         if (stateHelper.isVideoFloat()) {
             Logger2.debug("DetailForm", "isVideoUnVisible mIsVideoFloat return false ");
-            return touchable;
+            return unVisible;
         }
         Rect localVisibleRect = new Rect();
         if (!hasVideoGroup() && videoParent != null && videoGroupHolder != null) {
@@ -2973,32 +2973,32 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
             // True when the visible rect starts below the view top, or when the component top is
             // negative, which means it has scrolled partly off screen.
-            touchable = localVisibleRect.top != 0 ? true : false;
+            unVisible = localVisibleRect.top != 0 ? true : false;
             if (videoGroupHolder.getComponentView() != null) {
-                touchable = (touchable || videoGroupHolder.getComponentView().getTop() < 0) ? true : false;
+                unVisible = (unVisible || videoGroupHolder.getComponentView().getTop() < 0) ? true : false;
                 if (BusinessConfig.DEBUG) {
-                    Logger2.debug("DetailForm", "isVideoUnVisible : " + touchable);
+                    Logger2.debug("DetailForm", "isVideoUnVisible : " + unVisible);
                     Logger2.debug("DetailForm", "isVideoUnVisible getTop : " + videoGroupHolder.getComponentView().getTop());
                 }
             }
         } else {
             Logger2.debug("DetailForm", "isVideoUnVisible default : " + false);
         }
-        return touchable;
+        return unVisible;
     }
     @Override
-    public void setLoadingState(boolean flag, int delay) {
+    public void sendMessageToResumePlay(boolean isToPlay, int delay) {
         if (mainHandler == null) {
             return;
         }
         Logger2.debug("DetailForm", "senMessageToResumePlay, mProgramId : " + programId
-                + ", isToPlay=" + flag + ", delay=" + delay);
+                + ", isToPlay=" + isToPlay + ", delay=" + delay);
         // Both pending message types are cleared before posting, so only the latest request stays
         // queued. A play request cancels a pending stop request and the reverse, and the delay
         // restarts on every call.
         mainHandler.removeMessages(256);
         mainHandler.removeMessages(257);
-        if (flag) {
+        if (isToPlay) {
             mainHandler.sendEmptyMessageDelayed(256, delay);
         } else {
             mainHandler.sendEmptyMessageDelayed(257, delay);
@@ -3101,11 +3101,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             coverImage.setVisibility(View.GONE);
         }
         // With auto play, the stored position is cleared so playback starts from the beginning,
-        // and the loading state is shown with a 500 ms value.
+        // and the play message is sent after 500 ms.
         if (videoManager.isAutoPlayEnabled()) {
             if (null != programRbo)
                 programRbo.lastplayPosition = 0;
-            setLoadingState(true, 500);
+            sendMessageToResumePlay(true, 500);
         }
     }
     @Override
@@ -4291,7 +4291,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     });
                 stoppedSinceLastPlay = false;
                 videoManager.prePlay();
-                setLoadingState(true, 500);
+                sendMessageToResumePlay(true, 500);
             }
             return;
         }
@@ -4302,12 +4302,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         Logger2.debug("DetailForm", " videLayout click toggleVideoScreen");
         videoManager.toggleVideoScreen();
         if (isActivityPaused)
-            setLoadingState(true, 0);
+            sendMessageToResumePlay(true, 0);
         // A finished video restarts from position 0 when toggled.
         if (videoManager.isCompleted())
         {
             programRbo.lastplayPosition = 0;
-            setLoadingState(true, 500);
+            sendMessageToResumePlay(true, 500);
         }
         // The click is reported only when flag is set.
         if (flag)
@@ -5716,7 +5716,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     boolean showDefaultViewOnPause = YingshiConfig.showDefaultViewOnPause;
                     if (showDefaultViewOnPause && videoManager != null) {
                         videoManager.setPlayerVisible(false);
-                        setLoadingState(false, 500);
+                        sendMessageToResumePlay(false, 500);
                         videoManager.setMediaControllerHidden(true);
                     }
 
@@ -5727,7 +5727,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						// mini player & not 4K
 						if (videoManager != null && !videoManager.isFullScreen() && !videoManager.is4KVideo() && !videoManager.isLoadingStream()) {
 							Logger2.debug("DetailForm", "onFocusChange: is4K to play");
-							setLoadingState(true, 500);
+							sendMessageToResumePlay(true, 500);
 							showVideoCover(false, false);
 						}
 					}
@@ -5865,7 +5865,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
             if (shouldPlayOnFullScreen() && videoManager != null) {
-                setLoadingState(true, 500);
+                sendMessageToResumePlay(true, 500);
             }
 		}
 	}
@@ -5944,7 +5944,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 							} else if (videoManager.isPauseBeforeStop()) {
 								Logger2.debug("DetailForm", "onPlaying: pausebefore: will be pasue");
 								if (mainHandler != null) {
-									setLoadingState(false, 300);
+									sendMessageToResumePlay(false, 300);
 								}
 							}
 					}
@@ -6015,21 +6015,21 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				// pending one is cleared so it applies once.
 				if (videoManager.needPauseOnPlay()) {
 					videoManager.setPausedOnPlay(true);
-					setLoadingState(false, 0);
+					sendMessageToResumePlay(false, 0);
 				} else {
 					videoManager.setPausedOnPlay(false);
 				}
 
                 if (videoManager.hasPendingPause()) {
                     videoManager.setPendingPause(false);
-                    setLoadingState(false, 0);
+                    sendMessageToResumePlay(false, 0);
                 }
 
                 // Outside full screen, playback pauses while the play text is shown, and
                 // isPlayTextPending marks that pause.
                 if (isPlayTextPending && !videoManager.isFullScreen()) {
 					isPlayTextPending = true;
-                    setLoadingState(false, 0);
+                    sendMessageToResumePlay(false, 0);
                 }
 
 				PlayStateManager.setPlaying(true);
@@ -6595,7 +6595,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			if (null != videoManager) {
 				videoManager.setAutoNext(false);
 				videoManager.setSeekPosition(4);
-				setLoadingState(true, 500);
+				sendMessageToResumePlay(true, 500);
 				
 				AppLaunchUtils.setTestMode(videoManager.getTestMode());
 			}

@@ -655,7 +655,7 @@ public class AroundManager {
                                 videoManager.setPositionWithFlag(clickpos, true);
                             } else {
                                 videoManager.resumeFromHistory();
-                                if ((videoManager.isLooping() && detailCallback != null && !detailCallback.isBackAllowed())
+                                if ((videoManager.isLooping() && detailCallback != null && !detailCallback.isVideoUnVisible())
                                         || YingshiConfig.isUseOptimizeMemory()
                                         || YingshiConfig.isSmallWindowPlayable(videoManager.getCurrentProgram())) {
                                     com.yunos.tv.common.log.Logger2.debug("ExtraManager", "performItemOnClick: is4KHuazhi || ...");

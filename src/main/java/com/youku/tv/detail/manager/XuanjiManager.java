@@ -239,14 +239,14 @@ public class XuanjiManager {
                     return;
                 } else {
                     // With autoplay, the same index is started again. Otherwise the view is only
-                    // notified when looping without back allowed, in memory-optimized mode, or
+                    // notified when looping while the video is visible, in memory-optimized mode, or
                     // when small-window play is allowed.
                     videoManager.resumeFromHistory();
                     if (videoManager.isAutoPlayEnabled()) {
                         videoManager.setRepeat(true);
                         videoManager.setSubtitleVisible(true);
                         videoManager.setPositionWithFlag(position + preposition, true);
-                    } else if((videoManager.isLooping() && detailContext != null && detailContext.isBackAllowed()==false)
+                    } else if((videoManager.isLooping() && detailContext != null && detailContext.isVideoUnVisible()==false)
                             ||YingshiConfig.isUseOptimizeMemory()
                             ||YingshiConfig.isSmallWindowPlayable(program)){
                         videoManager.notifyVideoChanged();

@@ -390,7 +390,7 @@ public class ZongyiAroundManager {
 
                             videoManager.setSubtitleVisible(true);
                             videoManager.setPositionWithFlag(tobechange, true);
-                        } else if (videoManager.isLooping() && detailContext != null && !detailContext.isBackAllowed()
+                        } else if (videoManager.isLooping() && detailContext != null && !detailContext.isVideoUnVisible()
                                 || YingshiConfig.isUseOptimizeMemory()
                                 || YingshiConfig.isSmallWindowPlayable(program)) {
                             // Because && binds tighter than ||, either VIP check alone enters full

@@ -142,8 +142,8 @@ public class ZongyiGeneralManager {
                     videoManager.resumeFromHistory();
                     final boolean isLooping = videoManager.isLooping();
                     // && binds tighter than ||, so this reads as (looping and host present and
-                    // back not allowed) or memory optimisation or small-window playable.
-                    if (isLooping && host != null && !host.isBackAllowed()
+                    // video visible) or memory optimisation or small-window playable.
+                    if (isLooping && host != null && !host.isVideoUnVisible()
                             || YingshiConfig.isUseOptimizeMemory()
                             || YingshiConfig.isSmallWindowPlayable(videoManager.getCurrentProgram())) {
                         Logger2.debug("ZongyiGeneralManager", "performItemOnClick: fullscreen resumePlay.");

@@ -105,7 +105,7 @@ public class PeekWeexDialogHandler {
             }
             detailContext.getVideoView().enterMMode(true, new int[]{0, DetailHelper.dpToPx(112.35f), DetailHelper.dpToPx(880), DetailHelper.dpToPx(495.33f)});
             if(detailActivity!=null){
-                detailActivity.setLoadingState(true, 500);
+                detailActivity.sendMessageToResumePlay(true, 500);
             }
         }
 
