@@ -125,7 +125,7 @@ public interface DetailFunction {
 
     void setTabIndex(int tabIndex);
 
-    void setSeekEnabled(boolean enable);
+    void showFloatWidget(boolean show);
 
     void showToastRes(@StringRes int message);
 
@@ -133,7 +133,7 @@ public interface DetailFunction {
 
     View findViewById(@IdRes int id);
 
-    void setEnableFocus(boolean enable);
+    void showAssetFrom(boolean shown);
 
     void setAutoPlay(boolean autoPlay);
 
@@ -143,7 +143,7 @@ public interface DetailFunction {
 
     void setMenuVisible(boolean visible);
 
-    void setControllerVisible(boolean visible);
+    void showVideoPauseIcon(boolean visible);
 
     void setHeaderVisible(boolean visible);
 

@@ -615,7 +615,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         return programRbo == null ? null : programRbo.getShow_showName();
     }
     @Override
-    public void setSeekEnabled(boolean show) {
+    public void showFloatWidget(boolean show) {
         Logger2.debug(TAG, "showFloatWidget : " + show + " ,mDetailFloatWidget : " + floatWidgetView);
 
         ViewVisibilityUtils.setVisibility(floatWidgetView, show ? View.VISIBLE : View.GONE);
@@ -724,7 +724,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         }
     }
     @Override
-    public void setEnableFocus(boolean shown) {
+    public void showAssetFrom(boolean shown) {
         Logger2.debug(TAG, "showAssetFrom isShow : " + shown);
         if (BusinessConfig.DEBUG && shown) {
         }

@@ -2638,7 +2638,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         Logger2.debug("DetailForm", "onResumePlayVideo onResume mVideoHintManager hide=");
                         vipBuyHintView.hide();
                         setHeaderVisible(true);
-                        setControllerVisible(true);
+                        showVideoPauseIcon(true);
                     }
                     Logger2.debug("DetailForm", "onResumePlayVideo onResume isNeedStopVideoOnNotPlayConfig=true");
                 }
@@ -2716,7 +2716,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (bAllowed) {// 到手机选集
                     Logger2.debug("DetailForm", "kickVideoManagerPlayVideo checkGuideToPhone true!");
                     showVideoCover(false, true);
-                    setControllerVisible(false);
+                    showVideoPauseIcon(false);
                 } else if (!isPausedByActivity && (!isNeedStopVideoOnNotPlay() || isTopVisible())) {
                     final int runIndex = index;
                     runnable = new Runnable() {
@@ -2772,7 +2772,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (bAllowed) {//到手机选集
                     Logger2.debug("DetailForm", "kickVideoManagerPlayVideo checkGuideToPhone true!");
                     showVideoCover(false, true);
-                    setControllerVisible(false);
+                    showVideoPauseIcon(false);
                 } else if (!isPausedByActivity && (!isNeedStopVideoOnNotPlay() || isTopVisible())) {
                     final int runIndex = index;
                     runnable = new Runnable() {
@@ -2893,7 +2893,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             } else {
                 if (videoManager.isNeedPay()) {
                     Logger2.debug("DetailForm", ":needlogin====");
-                    setControllerVisible(false);
+                    showVideoPauseIcon(false);
                     showVideoCover(false, true);
                     vipBuyHintView.showLoginHint(stateHelper.isVideoFloat());
                     return true;
@@ -3011,21 +3011,21 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             videoGroupHolder.showVideoCoverImageView(isShow, withAnim);
         }
     }
-    public void handleScreenOn() {
+    public void showVideoPauseIcon() {
         if (detailAdapter != null) {
             // The controller is shown under the stop-on-not-play setting or when auto play is
             // enabled, and hidden otherwise. Nothing happens without an adapter.
             if (isNeedStopVideoOnNotPlay() || (videoManager != null && videoManager.isAutoPlayEnabled())) {
                 Logger2.debug("DetailForm", "showVideoPauseIcon: showVideoPauseIcon visible");
-                setControllerVisible(true);
+                showVideoPauseIcon(true);
             } else {
                 Logger2.debug("DetailForm", "showVideoPauseIcon: showVideoPauseIcon gone");
-                setControllerVisible(false);
+                showVideoPauseIcon(false);
             }
         }
     }
     @Override
-    public void setControllerVisible(boolean visible) {
+    public void showVideoPauseIcon(boolean visible) {
         if (videoGroupHolder != null) {
             Logger2.debug("DetailForm", "showVideoPauseIcon: showVideoPauseIcon : " + visible);
             videoGroupHolder.showVideoPauseIcon(visible);
@@ -5172,7 +5172,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
 	public void requestScreenOn() {
-		handleScreenOn();
+		showVideoPauseIcon();
 	}
 	@Override
 	public void setFavorite(boolean isFavorite) {
@@ -5756,7 +5756,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (!videoManager.isVideoPlaying()) {
                     mMiniPlayerText.showDefaultText();
                 }else if (videoManager.isVideoPlaying()) {
-					setControllerVisible(false);
+					showVideoPauseIcon(false);
 					updateTitleState(false, true);
 					mMiniPlayerText.showPlayingText(
 							stateHelper.isScrolledDown()
@@ -5769,7 +5769,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     // has ad return update ad text
                     mMiniPlayerText.showAdText( stateHelper.isScrolledDown(), videoManager.getAdInfo());
                 }else if (videoManager.isVideoPlaying()) {
-					setControllerVisible(false);
+					showVideoPauseIcon(false);
 					updateTitleState(false, true);
 					mMiniPlayerText.showPlayingText(
 							stateHelper.isScrolledDown()
@@ -5815,7 +5815,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // While paused, the playing status is refreshed here unless the manager already
                 // has a refresh pending.
                 if( videoManager == null || !videoManager.isRefreshPending(false)) {
-                    setControllerVisible(true);
+                    showVideoPauseIcon(true);
                 }
             }
 
@@ -5890,7 +5890,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     videoManager.stopPlaybackSafely();
 
 					showVideoCover(true, false);
-					setControllerVisible(true);
+					showVideoPauseIcon(true);
                     setHeaderVisible(false);
                     return;
                 }
@@ -5900,7 +5900,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 }
                 updatePlayButton(false, true);
                 showVideoCover(false, false);
-                setControllerVisible(false);
+                showVideoPauseIcon(false);
 
                 hideLoadingView();
 
@@ -6660,7 +6660,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			
 			if (isNeedStopVideoOnNotPlay()) {
 				setHeaderVisible(true);
-				setControllerVisible(true);
+				showVideoPauseIcon(true);
 			}
 		} else {
 			Logger2.warn("DetailForm", "videoManagerForDetail not need or error!");
