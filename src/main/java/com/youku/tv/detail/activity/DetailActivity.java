@@ -164,7 +164,7 @@ public class DetailActivity extends BusinessActivity {
 
         // When the form rejects the launch, the activity finishes without loading data or starting
         // focus rendering. afterCreate still runs so the helper sees a complete create.
-        if (form.isSupportedActivity(this)) {
+        if (form.isLaunchRejected(this)) {
             finish();
             lifecycleHelper.afterCreate(this);
         } else {

@@ -1614,7 +1614,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public abstract boolean isFullScreenMode();
     public abstract void onLocalBroadcastReceived();
     protected abstract void setVideoContainer(ViewGroup container);
-    public abstract boolean isSupportedActivity(Activity ac);
+    public abstract boolean isLaunchRejected(Activity activity);
     @Override
     public abstract TBSInfo getTbsInfo();
     protected abstract void refreshNetworkState();

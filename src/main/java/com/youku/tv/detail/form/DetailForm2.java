@@ -910,7 +910,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private class PlaybackEventListener implements VideoManager.PlaybackListener {
     }
     @Override
-    public boolean isSupportedActivity(Activity activity) {
+    public boolean isLaunchRejected(Activity activity) {
         final Intent intent = activity.getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
