@@ -254,24 +254,24 @@ public class ZongyiAroundManager {
             }
         }
     }
-    public void onDataChanged( int videoProgress) {
+    public void onDataChanged( int newIndex) {
         if (JujiUtil.isDianying(program))
         {
-            Logger2.debug(TAG, "NotifyDataChange: isDianying " + videoProgress);
+            Logger2.debug(TAG, "NotifyDataChange: isDianying " + newIndex);
         }
         else
         {
-            Logger2.debug(TAG, "NotifyDataChange: newIndex = " + videoProgress);
+            Logger2.debug(TAG, "NotifyDataChange: newIndex = " + newIndex);
             boolean isShowZongyi = JujiUtil.isDianying(program);
             if (isShowZongyi)
-                Logger2.debug(TAG, "NotifyDataChange: isDianying " + videoProgress);
+                Logger2.debug(TAG, "NotifyDataChange: isDianying " + newIndex);
             else if (isAroundVisible ()) {
-                Logger2.debug(TAG, "NotifyDataChange: isShowZongyi " + videoProgress);
+                Logger2.debug(TAG, "NotifyDataChange: isShowZongyi " + newIndex);
                 int toBeSelection = -1;
-                // videoProgress is 1-based, with the same mapping as in showAround; out of range
+                // newIndex is 1-based, with the same mapping as in showAround; out of range
                 // clears the playing row.
-                if (videoProgress > 0 && videoProgress <= adapter.getItemCount()) {
-                    toBeSelection = videoProgress -1;
+                if (newIndex > 0 && newIndex <= adapter.getItemCount()) {
+                    toBeSelection = newIndex -1;
                 }
                 adapter.setPlayingPosition(toBeSelection);
                 adapter.setParentFocused(aroundList.hasFocus());

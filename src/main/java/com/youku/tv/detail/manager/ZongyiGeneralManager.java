@@ -267,14 +267,14 @@ public class ZongyiGeneralManager {
     /**
      * 通知分集列表更新数据
      */
-    public void notifyDataChange(int dataVersion) {
-        Log.d("ZongyiGeneralManager", "NotifyDataChange: newIndex = " + dataVersion);
+    public void notifyDataChange(int newIndex) {
+        Log.d("ZongyiGeneralManager", "NotifyDataChange: newIndex = " + newIndex);
 
         if (zongyiAdapter != null) {
             zongyiAdapter.refreshItems();
 
             if (JujiUtil.isZongyi(this.program)) {
-                if (dataVersion == 0) {
+                if (newIndex == 0) {
                     gridView.setSelectedPosition(program.getZongyiIndex());
                 }
             }
