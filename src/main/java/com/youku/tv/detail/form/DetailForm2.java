@@ -231,7 +231,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private LinearLayout traceLayout;
     private DetailBuyManager dataManager;
     private VideoPreloader videoPreloader;
-    private boolean isPlay4K, isFromPush, isScreenSaverActive, isKickedOut, isHeaderVisible, isBackPressed;
+    private boolean isPlay4K, isFromPush, playResumedOnStart, fastPlayStateNotified, isHeaderVisible, isBackPressed;
     private boolean isBaseInfoShown, isPreloaded, needStopPlayback, mPlayingStarted, stoppedSinceLastPlay, pausedByActivity;
     private boolean isLoginPending, isFocusEnabled, isExitDialogShown, isDetailReady, playFromStart;
     private boolean mTrialTipShown, mSeekHandled, mScrollEnabled, mIsTrial, mIsShowGoldVip, mHasStarted, mAdPlayed;
@@ -1120,7 +1120,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         super.onStart();
         if (!BusinessConfig.isTvtaobaoDialog) {
             resumePlayVideo();
-            isScreenSaverActive = true;
+            playResumedOnStart = true;
         }
     }
     @Override
@@ -1197,9 +1197,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         checkUIReady();
 
-        // When onStart3 has already resumed playback and set this flag, the second resume call is
+        // When onStart has already resumed playback and set this flag, the second resume call is
         // skipped.
-        if (!isScreenSaverActive) {
+        if (!playResumedOnStart) {
             resumePlayVideo();
         }
         resetScreenOffTimer();
@@ -3880,7 +3880,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (videoPreloader != null)
             videoPreloader.pause();
         hasPendingReload = false;
-        isScreenSaverActive = false;
+        playResumedOnStart = false;
         unregisterScreenReceivers();
         Logger2.info("DetailForm", (new StringBuilder()).append("DetailActivity onPause ").append(this).toString());
         if (visitorManager != null)
@@ -4913,7 +4913,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             PlayTimeLog.logEvent("fastPlayTime");
             PlayTimeLog.stopTiming();
             Log.i("DetailForm", "MSG_FIRST_FRAME utFastPlayTime detailVideoStartTime:" + fastPlayCostMillis + " isFirstFrameTime:" + isPreloaded + " systemTime:" + System.currentTimeMillis());
-            if (isVideoLoaded && !isKickedOut) {
+            if (isVideoLoaded && !fastPlayStateNotified) {
                 // notifyFastPlayState runs directly on the main thread and is posted there from
                 // any other thread.
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -4930,12 +4930,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     /**
-     * isKickedOut doubles as a once-only guard, so the fast-play state is recorded and reported at
+     * fastPlayStateNotified is a once-only guard, so the fast-play state is recorded and reported at
      * most once per form.
      */
     private void notifyFastPlayState() {
-        if (!isKickedOut) {
-            isKickedOut = true;
+        if (!fastPlayStateNotified) {
+            fastPlayStateNotified = true;
             String mFastPlayState = MediaPreloadProxy.getInstance().getFastPlayState();
 
             if (monitor != null && !TextUtils.isEmpty(mFastPlayState)) {
