@@ -3702,11 +3702,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (videoManager.isSkipEnabled() || videoManager.isTrailerEnabled())
             {
                 int remainTime = videoManager.getTrailerRemainTime();
-                boolean flag = videoManager.isNeedSkipTrailerEnd();
-                Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail isNeedSkipTrailerEnd()=").append(videoManager.isNeedSkipTrailerEnd()).append(" remainTime=").append(remainTime).append(" isSkipEnd=").append(flag).toString());
+                boolean isSkipEnd = videoManager.isNeedSkipTrailerEnd();
+                Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail isNeedSkipTrailerEnd()=").append(videoManager.isNeedSkipTrailerEnd()).append(" remainTime=").append(remainTime).append(" isSkipEnd=").append(isSkipEnd).toString());
                 // The delay is in milliseconds: a remaining time of 15000 posts the tip 15 s from
                 // now. The old message is removed first, so at most one tip is pending.
-                if (flag && remainTime > 0)
+                if (isSkipEnd && remainTime > 0)
                 {
                     Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail sendEmptyMessageDelayed MSG_TRAILER_TIP ").append(remainTime).toString());
                     // 259: trailer tip message
@@ -3760,10 +3760,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     }
 
                     @Override
-                    public void onPost(boolean flag, Object obj)
+                    public void onPost(boolean success, Object result)
                         throws Exception
                     {
-                        onAdvertLoaded(flag, (ProgramAdvertInfo)obj);
+                        onAdvertLoaded(success, (ProgramAdvertInfo)result);
                     }
 
                     @Override
@@ -3779,12 +3779,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         return PlayListMTopDao.getTvTaoBaoAdvertInfo(program.getProgramId(), program.lastplayFileName);
                     }
 
-                    public void onAdvertLoaded(boolean flag, ProgramAdvertInfo programadvertinfo)
+                    public void onAdvertLoaded(boolean success, ProgramAdvertInfo advertInfo)
                     {
-                        if (flag && programadvertinfo != null && programadvertinfo.result != null && programadvertinfo.result.size() > 0)
+                        if (success && advertInfo != null && advertInfo.result != null && advertInfo.result.size() > 0)
                         {
-                            mProgramAdvertInfoMap.put(program.lastplayFileName, programadvertinfo);
-                            videoManager.setAdInfo(programadvertinfo);
+                            mProgramAdvertInfoMap.put(program.lastplayFileName, advertInfo);
+                            videoManager.setAdInfo(advertInfo);
                         }
                         mIsAdvertLoading = false;
                     }
@@ -3890,27 +3890,27 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         {
             Logger2.info("DetailForm", "isPressedMKey:");
             videoManager.setPlayReason(5);
-            boolean flag1;
-            boolean flag;
-            boolean flag3;
-            boolean flag2;
+            boolean isServerClose;
+            boolean isAdPlaying;
+            boolean isPlaying;
+            boolean debugClose;
             if (tvBoxVideoView != null && tvBoxVideoView.isPlaying() || tvBoxVideoView.isPause())
-                flag3 = true;
+                isPlaying = true;
             else
-                flag3 = false;
+                isPlaying = false;
             // The server switch closes the video only when is_video_pause_on_detail_pause is
             // "false". Any other value, including the default "true", leaves it open.
             if ("false".equals(DeviceInfo.getConfigValue("is_video_pause_on_detail_pause", "true")))
-                flag1 = true;
+                isServerClose = true;
             else
-                flag1 = false;
-            flag = videoManager.isAdPlaying();
+                isServerClose = false;
+            isAdPlaying = videoManager.isAdPlaying();
             // The debug.detail.video.pause property is read only in debug builds, so release
             // builds never close the video because of it.
             if (BusinessConfig.DEBUG)
-                flag2 = "true".equalsIgnoreCase(DeviceInfo.getSystemProperty("debug.detail.video.pause"));
+                debugClose = "true".equalsIgnoreCase(DeviceInfo.getSystemProperty("debug.detail.video.pause"));
             else
-                flag2 = false;
+                debugClose = false;
             if (isFullScreenMode())
             {
                 videoManager.onRecord("onPause");
@@ -3918,18 +3918,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 setDetailExitFlag();
             } else
             {
-                Logger2.info("DetailForm", (new StringBuilder()).append("onPluginPause isBackPressed=").append(isBackPressed).append(" isPlaying=").append(flag3).append(" isServerClose:").append(flag1).append(" debugClose:").append(flag2).append(",isAdPlaying=").append(flag).toString());
+                Logger2.info("DetailForm", (new StringBuilder()).append("onPluginPause isBackPressed=").append(isBackPressed).append(" isPlaying=").append(isPlaying).append(" isServerClose:").append(isServerClose).append(" debugClose:").append(debugClose).append(",isAdPlaying=").append(isAdPlaying).toString());
                 if (BusinessCommonConfig.debugMode)
                     Logger2.info("DetailForm", (new StringBuilder()).append("onPluginPause isNeedStopVideoOnPause=").append(BusinessConfig.isNeedStopVideoOnPause()).toString());
                 // When no ad is playing and the selected index is not around per
                 // JujiUtil.isAround, the video is closed as if the server had asked for it.
-                if (!flag && !JujiUtil.isAround(programRbo, videoManager.getSelectedIndex()))
+                if (!isAdPlaying && !JujiUtil.isAround(programRbo, videoManager.getSelectedIndex()))
                 {
                     if (BusinessCommonConfig.debugMode)
                         Logger2.info("DetailForm", "onPluginPause !isAdPlaying !isAround isServerClose = true");
-                    flag1 = true;
+                    isServerClose = true;
                 }
-                if (!isBackPressed && flag3 && !flag1 && !flag2 && !BusinessConfig.isNeedStopVideoOnPause())
+                if (!isBackPressed && isPlaying && !isServerClose && !debugClose && !BusinessConfig.isNeedStopVideoOnPause())
                 {
                     // pausedByActivity makes onStop skip releasing the player that is kept here.
                     tvBoxVideoView.setIgnoreDestroy(true);
