@@ -1427,8 +1427,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     Logger2.debug("DetailForm", "updatePlayingIndex showType=4, prior play the new one! mIsZongyiPlayNew true");
 
                     if (this.programRbo.getVideoSequenceRBO_VALID() != null) {
-                        this.program.lastplayFileName = ("" + ((SequenceRBO) this.programRbo.getVideoSequenceRBO_VALID().get(0)).sequence);
-                        this.program.lastFileId = ((SequenceRBO) this.programRbo.getVideoSequenceRBO_VALID().get(0)).getVideoId();
+                        this.program.lastplayFileName = ("" + this.programRbo.getVideoSequenceRBO_VALID().get(0).sequence);
+                        this.program.lastFileId = this.programRbo.getVideoSequenceRBO_VALID().get(0).getVideoId();
                     }
                     this.program.lastplayPosition = 0;
                 }
@@ -1999,7 +1999,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (programRbo.getShow_from() == 12 && programRbo.getTeachers() != null) {
                 // Only the first teacher is bound, so the list must hold at least one entry when
                 // show_from is 12.
-                btnLayManager.setTeacherInfo((PersonRBO) programRbo.getTeachers().get(0));
+                btnLayManager.setTeacherInfo(programRbo.getTeachers().get(0));
             }
             btnLayManager.setVipActivityButton(programRbo.payButton);
             // Converts the 1-based selectedIndex to the 0-based episode position.
@@ -4088,7 +4088,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                                     vipSkipAdView.setVisibility(View.GONE);
                                     return;
                                 }
-                                SequenceRBO rbo = (SequenceRBO)programRbo.getVideoSequenceRBO_ALL().get(pos);
+                                SequenceRBO rbo = programRbo.getVideoSequenceRBO_ALL().get(pos);
                                 String s = String.valueOf(rbo.sequence);
                                 JujiUtil.JujiTagInfo tagInfo = JujiUtil.getJujiTag(programRbo, rbo);
                                 // The free tip needs a FREE or VIP tag and a free-trial sequence.

@@ -304,9 +304,9 @@ public class ZongyiAroundManager {
         // and non-empty.
         SequenceRBO vid = adapter.getSequence (0);
         if(vid instanceof SequenceRBO) {
-            String videoId = ((SequenceRBO)vid).getVideoId();
+            String videoId = vid.getVideoId();
             if (!TextUtils.isEmpty(videoId) && this.program.getZongyiArounds() != null) {
-                VideoGroup arounds = (VideoGroup) this.program.getZongyiArounds().get(this.program.getZongyiIndex());
+                VideoGroup arounds = this.program.getZongyiArounds().get(this.program.getZongyiIndex());
 
                 // The next page is pageNo + 1 of the cached group, requested only while the group
                 // reports hasNext.
