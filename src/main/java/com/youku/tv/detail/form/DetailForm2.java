@@ -123,7 +123,6 @@ import com.youku.tv.visitor.VisitorAccountManager;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.common.utils.NetworkUtil;
-import com.yunos.tv.entity.PersonRBO;
 import com.yunos.tv.feiben.FastPlayHelper;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
