@@ -3850,10 +3850,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             return;
         }
     }
-    private void updateOrderStatusFail(int i)
+    private void updateOrderStatusFail(int textRes)
     {
         if (videoGroupHolder != null)
-            videoGroupHolder.setOrderStatusFailText(i);
+            videoGroupHolder.setOrderStatusFailText(textRes);
     }
     /**
      * Decides whether playback survives the pause. The video is paused in place only when all of

@@ -1273,7 +1273,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 	}
 
 	@Override
-	public void setOrderStatusFailText(int FailStr) {
+	public void setOrderStatusFailText(int textRes) {
 		try {
 			if (mOrderStatusLay != null) {
 				mOrderStatusLay.setBackgroundResource(R.drawable.yingshi_detail_order_fail_mask);
@@ -1284,7 +1284,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			}
 
 			if (mOrderStatusTxt != null) {
-				mOrderStatusTxt.setText(mDetailFunction.getRaptorFocusManager().getString(FailStr));
+				mOrderStatusTxt.setText(mDetailFunction.getRaptorFocusManager().getString(textRes));
 			}
 		} catch (Exception e) {
 
