@@ -357,19 +357,19 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 			return;
 		}
 
-		Object actorNames = intent.getStringExtra("actor");
+		String actorNames = intent.getStringExtra("actor");
 		List<String> actor = null;
-		if (!TextUtils.isEmpty((String) actorNames)) {
-			String[] string = ((String) actorNames).split(",");
+		if (!TextUtils.isEmpty(actorNames)) {
+			String[] string = actorNames.split(",");
 			actor = new ArrayList<String>();
 			actor.addAll(Arrays.asList(string));
 		}
-		Object area = intent.getStringExtra("area");
+		String area = intent.getStringExtra("area");
 		List<String> areaList = null;
 		// Strips quotes and brackets from an array-like string before splitting on commas. For
 		// example, ["A","B"] becomes A,B and then the list [A, B].
-		if (!TextUtils.isEmpty((String) area)) {
-			String pp = ((String) area).replace("\"", "").replace("[", "").replace("]", "");
+		if (!TextUtils.isEmpty(area)) {
+			String pp = area.replace("\"", "").replace("[", "").replace("]", "");
 			String[] string = pp.split(",");
 			areaList = new ArrayList<String>();
 			areaList.addAll(Arrays.asList(string));
@@ -378,10 +378,10 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		String description = intent.getStringExtra("description");
 		intent.getStringExtra("director");
 		double doubanRating = intent.getDoubleExtra("doubanRating", 0);
-		Object genre = intent.getStringExtra("genre");
+		String genre = intent.getStringExtra("genre");
 		List<String> genreList = null;
-		if (!TextUtils.isEmpty((String) genre)) {
-			String pp = ((String) genre).replace("\"", "").replace("[", "").replace("]", "");
+		if (!TextUtils.isEmpty(genre)) {
+			String pp = genre.replace("\"", "").replace("[", "").replace("]", "");
 			String[] string = pp.split(",");
 			genreList = new ArrayList<String>();
 			genreList.addAll(Arrays.asList(string));
@@ -389,52 +389,52 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		intent.getBooleanExtra("isPrevue", false);
 		int ageGroup_start = 0;
 		int ageGroup_end = 0;
-		Object ageGroup_start_str = intent.getStringExtra("kidsAgeMax");
-		if (!TextUtils.isEmpty((String) ageGroup_start_str)) {
-			ageGroup_start = Integer.parseInt((String) ageGroup_start_str);
+		String ageGroup_start_str = intent.getStringExtra("kidsAgeMax");
+		if (!TextUtils.isEmpty(ageGroup_start_str)) {
+			ageGroup_start = Integer.parseInt(ageGroup_start_str);
 		}
-		Object ageGroup_end_str = intent.getStringExtra("kidsAgeMin");
-		if (!TextUtils.isEmpty((String) ageGroup_end_str)) {
-			ageGroup_end = Integer.parseInt((String) ageGroup_end_str);
+		String ageGroup_end_str = intent.getStringExtra("kidsAgeMin");
+		if (!TextUtils.isEmpty(ageGroup_end_str)) {
+			ageGroup_end = Integer.parseInt(ageGroup_end_str);
 		}
-		Object pubDate = intent.getStringExtra("releaseDate");
-		if (!TextUtils.isEmpty((String) pubDate)) {
+		String pubDate = intent.getStringExtra("releaseDate");
+		if (!TextUtils.isEmpty(pubDate)) {
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				sdf.parse((String) pubDate).getTime();
+				sdf.parse(pubDate).getTime();
 			} catch (ParseException e2) {
 				e2.printStackTrace();
 			}
 		}
-		Object showCatagory_str = intent.getStringExtra("showCategory");
+		String showCatagory_str = intent.getStringExtra("showCategory");
 		int showCatagory = 0;
-		if (!TextUtils.isEmpty((String) showCatagory_str)) {
+		if (!TextUtils.isEmpty(showCatagory_str)) {
 			try {
-				showCatagory = Integer.parseInt((String) showCatagory_str);
+				showCatagory = Integer.parseInt(showCatagory_str);
 			} catch (Exception e1) {
 			}
 		}
-		Object showVvCount_str = intent.getStringExtra("showTotalVv");
+		String showVvCount_str = intent.getStringExtra("showTotalVv");
 		long showVvCount = 0;
-		if (!TextUtils.isEmpty((String) showVvCount_str)) {
+		if (!TextUtils.isEmpty(showVvCount_str)) {
 			try {
-				showVvCount = Long.parseLong((String) showVvCount_str);
+				showVvCount = Long.parseLong(showVvCount_str);
 			} catch (Exception e1) {
 			}
 		}
-		Object showType_str = intent.getStringExtra("showType");
-		if (!TextUtils.isEmpty((String) showType_str)) {
+		String showType_str = intent.getStringExtra("showType");
+		if (!TextUtils.isEmpty(showType_str)) {
 			try {
-				Integer.parseInt((String) showType_str);
+				Integer.parseInt(showType_str);
 			} catch (Exception e1) {
 			}
 		}
 		String year = intent.getStringExtra("year");
-		Object episodeTotal_str = intent.getStringExtra("episodeTotal");
+		String episodeTotal_str = intent.getStringExtra("episodeTotal");
 		int episodeTotal = 0;
-		if (!TextUtils.isEmpty((String) episodeTotal_str)) {
+		if (!TextUtils.isEmpty(episodeTotal_str)) {
 			try {
-				episodeTotal = Integer.parseInt((String) episodeTotal_str);
+				episodeTotal = Integer.parseInt(episodeTotal_str);
 			} catch (Exception e1) {
 			}
 		}
