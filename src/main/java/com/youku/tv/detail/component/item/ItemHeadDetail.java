@@ -360,19 +360,19 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		String actorNames = intent.getStringExtra("actor");
 		List<String> actor = null;
 		if (!TextUtils.isEmpty(actorNames)) {
-			String[] string = actorNames.split(",");
+			String[] parts = actorNames.split(",");
 			actor = new ArrayList<String>();
-			actor.addAll(Arrays.asList(string));
+			actor.addAll(Arrays.asList(parts));
 		}
 		String area = intent.getStringExtra("area");
 		List<String> areaList = null;
 		// Strips quotes and brackets from an array-like string before splitting on commas. For
 		// example, ["A","B"] becomes A,B and then the list [A, B].
 		if (!TextUtils.isEmpty(area)) {
-			String pp = area.replace("\"", "").replace("[", "").replace("]", "");
-			String[] string = pp.split(",");
+			String stripped = area.replace("\"", "").replace("[", "").replace("]", "");
+			String[] parts = stripped.split(",");
 			areaList = new ArrayList<String>();
-			areaList.addAll(Arrays.asList(string));
+			areaList.addAll(Arrays.asList(parts));
 		}
 		intent.getStringExtra("belong");
 		String description = intent.getStringExtra("description");
@@ -381,10 +381,10 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		String genre = intent.getStringExtra("genre");
 		List<String> genreList = null;
 		if (!TextUtils.isEmpty(genre)) {
-			String pp = genre.replace("\"", "").replace("[", "").replace("]", "");
-			String[] string = pp.split(",");
+			String stripped = genre.replace("\"", "").replace("[", "").replace("]", "");
+			String[] parts = stripped.split(",");
 			genreList = new ArrayList<String>();
-			genreList.addAll(Arrays.asList(string));
+			genreList.addAll(Arrays.asList(parts));
 		}
 		intent.getBooleanExtra("isPrevue", false);
 		int ageGroup_start = 0;
