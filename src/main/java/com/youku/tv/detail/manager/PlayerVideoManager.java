@@ -190,8 +190,8 @@ public class PlayerVideoManager extends VideoManager {
         //使用 networkmanager 判断无网络异常
         if (!NetworkMonitor.isNetworkAvailable(activity)) {
             Logger2.warn(TAG, "playCurrentPlayBack(): network error! NetworkManager.isNetworkAvailable() is false!");
-            showError(2003);
-            onErrorHook(2003);
+            showError(MediaCenterView.ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE);
+            onErrorHook(MediaCenterView.ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE);
             if (null != handler) {
                 handler.removeMessages(1000);
             }
