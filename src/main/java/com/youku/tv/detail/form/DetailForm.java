@@ -900,8 +900,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         try {
             int oldType = activity.getWindow().getAttributes().type;
             Logger2.debug(TAG, "===test home=== changeWindowType  return. type=" + oldType);
-            // TYPE_KEYGUARD / TYPE_KEYGUARD_DIALOG
-            if (oldType == 2004 || oldType == 2009) {
+            if (oldType == WindowManager.LayoutParams.TYPE_KEYGUARD || oldType == WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG) {
                 // Only those two window types are switched. Any failure is logged and the window
                 // is left as it was.
                 activity.getWindow().setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
