@@ -1,5 +1,6 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -287,13 +288,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         @Override
         public void onStateChange(int event) {
             switch (event) {
-                // Events 1 and 6 hide the header. Event -1 resets the background with the
+                // Preparing and loading hide the header. An error resets the background with the
                 // "videoerror" tag and hides the overlay. Any other event is ignored.
-                case 1:
-                case 6:
+                case MediaPlayerApi.STATE_PREPARING:
+                case MediaPlayerApi.STATE_LOADING:
                     setHeaderVisible(false);
                     break;
-                case 4:
+                case MediaPlayerApi.STATE_PAUSED:
                     if (videoManager != null) {
                         PauseActionPlugin plugin = videoManager.getMediaInfo();
                         if (plugin != null && plugin.isActionFocused()
@@ -303,7 +304,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         resetScreenOffTimer();
                     }
                     break;
-                case -1:
+                case MediaPlayerApi.STATE_ERROR:
                     resetFullPlayBg("videoerror");
                     setOverlayVisible(false, false);
                     break;
@@ -4294,9 +4295,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
             return;
         }
-        // With no player or view nothing toggles. A resumed page whose view is in state 0 is also
+        // With no player or view nothing toggles. A resumed page whose view is idle is also
         // left alone.
-        if (videoManager == null || tvBoxVideoView == null || tvBoxVideoView.getCurrentState() == 0 && isResumed)
+        if (videoManager == null || tvBoxVideoView == null || tvBoxVideoView.getCurrentState() == MediaPlayerApi.STATE_IDLE && isResumed)
             return;
         Logger2.debug("DetailForm", " videLayout click toggleVideoScreen");
         videoManager.toggleVideoScreen();

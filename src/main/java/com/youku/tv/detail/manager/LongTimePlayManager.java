@@ -1,5 +1,6 @@
 package com.youku.tv.detail.manager;
 
+import com.yunos.tv.player.media.MediaPlayerApi;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -126,12 +127,12 @@ public class LongTimePlayManager {
     VideoManager.PlayStateListener playStateListener = new VideoManager.PlayStateListener() {
         @Override
         public void onStateChange(int state) {
-            // State 3 arms the timer only when none is pending, so repeated state-3 updates do not
-            // push the deadline back. A -1 or 4 cancels it and sets isCancelled, so the next state
-            // 3 restarts a full delay.
+            // Playing arms the timer only when none is pending, so repeated playing updates do not
+            // push the deadline back. An error or a pause cancels it and sets isCancelled, so the
+            // next playing state restarts a full delay.
             Logger2.debug("LongTimePlayManager", "updateState state = " + state + ",isCancel=" + isCancelled);
             switch (state) {
-                case 3:
+                case MediaPlayerApi.STATE_PLAYING:
                     if(isCancelled){
                         isCancelled = false;
                         resetLongtimeTip();
@@ -143,8 +144,8 @@ public class LongTimePlayManager {
                         Logger2.debug("LongTimePlayManager", "updateState state = " + state + ",hasMessages= true or null");
                     }
                     break;
-                case -1:
-                case 4:
+                case MediaPlayerApi.STATE_ERROR:
+                case MediaPlayerApi.STATE_PAUSED:
                     isCancelled = true;
                     cancelLongtimeTip();
                     break;

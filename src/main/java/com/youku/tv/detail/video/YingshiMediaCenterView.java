@@ -1,5 +1,6 @@
 package com.youku.tv.detail.video;
 
+import com.yunos.tv.player.media.MediaPlayerApi;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -112,11 +113,11 @@ public class YingshiMediaCenterView extends MediaCenterView {
     protected void updateState(int state) {
         super.updateState(state);
         Logger2.debug(TAG, "updateState state = "+state);
-        // Case 2 (prepared, MediaPlayerApi.STATE_PREPARED) has no break: it fires onPlayPaused,
-        // then falls into default, clearing mPlaying and firing onPlayStopped, as every state but
-        // 3 does (a pause, 4, included). Only state 3 marks playback as started.
+        // STATE_PREPARED has no break: it fires onPlayPaused, then falls into default, clearing
+        // mPlaying and firing onPlayStopped, as every state but STATE_PLAYING does (a pause
+        // included). Only STATE_PLAYING marks playback as started.
         switch (state) {
-            case 2: {
+            case MediaPlayerApi.STATE_PREPARED: {
                 if(null != mPlayingListener){
                     mPlayingListener.onPlayPaused();
                 }
@@ -127,7 +128,7 @@ public class YingshiMediaCenterView extends MediaCenterView {
                     mPlayingListener.onPlayStopped();
                 }
                 break;
-            case 3:
+            case MediaPlayerApi.STATE_PLAYING:
                 mPlaying = true;
                 if(null != mPlayingListener){
                     mPlayingListener.onPlayStarted();
