@@ -666,7 +666,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         // A null activity counts as gone. formState equal to 7 is treated the same as finishing.
         return activity == null
             || activity.isFinishing()
-            || 7 == getPageState();
+            || BaseActivity.STATE_DESTROYED == getPageState();
     }
     protected int getPageState() {
         // Without an activity the reported state is 0.
@@ -879,11 +879,11 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public boolean isDestroyed() {
         boolean destroyed = true;
         if (activity != null) {
-            // Below API 17 there is no Activity.isDestroyed, so formState 7 is used instead. A
+            // Below API 17 there is no Activity.isDestroyed, so the destroyed page state is used instead. A
             // null activity counts as destroyed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 destroyed = activity.isDestroyed();
-            } else if (getPageState() != 7) {
+            } else if (getPageState() != BaseActivity.STATE_DESTROYED) {
                 destroyed = false;
             }
         }

@@ -4737,8 +4737,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (asrManager != null) {
                     Logger2.d("DetailForm", "RegisterAsrCommandListener=0000=");
                     isSeekPending = false;
-                    if (isFinishing() || 6 == getPageState()
-                            || getPageState() == 7) {
+                    if (isFinishing() || BaseActivity.STATE_STOPPED == getPageState()
+                            || getPageState() == BaseActivity.STATE_DESTROYED) {
                         Logger2.e("DetailForm", "finish==");
                         return;
                     }
