@@ -233,7 +233,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private VideoPreloader videoPreloader;
     private boolean isPlay4K, isFromPush, playResumedOnStart, fastPlayStateNotified, isHeaderVisible, isBackPressed;
     private boolean isBaseInfoShown, isPreloaded, needStopPlayback, mPlayingStarted, stoppedSinceLastPlay, pausedByActivity;
-    private boolean isLoginPending, isFocusEnabled, isExitDialogShown, isDetailReady, playFromStart;
+    private boolean firstPlayStarted, loadMetricsPending, loadDataToUIPosted, isDetailReady, playFromStart;
     private boolean mTrialTipShown, mSeekHandled, mScrollEnabled, mIsTrial, mIsShowGoldVip, mHasStarted, mAdPlayed;
     private boolean isVideoLoaded, isStopped, isShowGoldVip, isDetailInfoShown, isActive, hasPendingReload;
     private String tbsFromA, mFastPreloadId, format;
@@ -2084,7 +2084,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
             // Only server data triggers preloading and the first play, and only while the header
             // is visible.
-            if (this.isHeaderVisible && !isLoginPending && null != programRbo && "server".equals(dataSourceType)) {
+            if (this.isHeaderVisible && !firstPlayStarted && null != programRbo && "server".equals(dataSourceType)) {
                 Logger2.i("DetailForm", "isLiteMode preloadPlay...");
                 
                     if (DebugUtils.getBoolean("debug.preloadplay.idlehandler", false)) {
@@ -2107,12 +2107,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     }
                     
                 // Set before starting playback so that later layout passes fail the
-                // !isLoginPending check and do not preload or start play again.
-                isLoginPending = true;
+                // !firstPlayStarted check and do not preload or start play again.
+                firstPlayStarted = true;
                 startPlayVideoFirst();
             }
 
-            if(isFocusEnabled){
+            if(loadMetricsPending){
                 MeasureValueSet value = MeasureValueSet.create();
                 value.setValue("DataLoadTime", dataLoadTime);
                 value.setValue("NetWorkTime", netWorkTime);
@@ -2126,18 +2126,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     dimsionSet.setValue("showCategory", "-1");
                 }
                 // Cleared so the metric sets are built only on the first ready pass.
-                isFocusEnabled = false;
+                loadMetricsPending = false;
 
             }
         }
     }
     private void loadDataToUIDelay() {
-        if (isExitDialogShown)
+        if (loadDataToUIPosted)
             return;
 
         // Set before posting, so a second call returns early and the posted work runs at most
         // once.
-        isExitDialogShown = true;
+        loadDataToUIPosted = true;
         if (!isActivityGone()) {
             Logger2.i("DetailForm", "loadDataToUIDelay");
             mainHandler.post(new Runnable() {
