@@ -185,7 +185,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public boolean isPausedByActivity = false;
     protected boolean isLoading = false;
     protected boolean isActivityResumed = false;
-    protected boolean isPlayerReady = false;
+    protected boolean activityStoppedOnce = false;
     protected boolean adShown = true;
     protected boolean vipTipShown = false;
     protected TextView vipSkipAdView;
@@ -218,8 +218,8 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected boolean exitFlag = false;
     protected boolean isDataLoaded = false;
     protected boolean isFirstLoad = true;
-    protected boolean isFromPlayback = false;
-    protected boolean isFromShare = false;
+    protected boolean isBackYingHome = false;
+    protected boolean isFromOtherApp = false;
     protected boolean isFromHistory = false;
     protected boolean isPlayStarted = false;
     protected boolean isPlayCompleted = false;
@@ -985,7 +985,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                                 UTConst.stopPlayType = 0;
                                 setDetailExitFlag();
                                 boolean isClearData;
-                                if (!isFromPlayback && !isFromShare) {
+                                if (!isBackYingHome && !isFromOtherApp) {
                                     isClearData = true;
                                 } else {
                                     String pName = pageName;
@@ -996,7 +996,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                                     isClearData = !AppLaunchUtils.isAppGlobalFirstLaunch();
                                 }
                                 clearWorkBeforeFinish(isClearData);
-                                if (videoManager != null && !isFromPlayback && !isFromShare) {
+                                if (videoManager != null && !isBackYingHome && !isFromOtherApp) {
                                     videoManager.hideController();
                                 }
                                 backExitFlag = true;
@@ -1017,7 +1017,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                     Logger2.debug(TAG, "jump to toUri=" + jumpUri);
                     ActivityStarter.startActivityByUri(activity, jumpUri, getTbsInfo(), true);
                     isClearData = true;
-                } else if (!isFromPlayback && !isFromShare) {
+                } else if (!isBackYingHome && !isFromOtherApp) {
                     isClearData = true;
                 } else {
                     String pName = pageName;
@@ -1028,7 +1028,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                     isClearData = !AppLaunchUtils.isAppGlobalFirstLaunch();
                 }
                 clearWorkBeforeFinish(isClearData);
-                if (videoManager != null && !isFromPlayback && !isFromShare) {
+                if (videoManager != null && !isBackYingHome && !isFromOtherApp) {
                     videoManager.hideController();
                 }
                 backExitFlag = true;

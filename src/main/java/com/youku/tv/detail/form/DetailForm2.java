@@ -933,8 +933,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             try {
                 isFullScreen = uri.getBooleanQueryParameter("isfull", false);
                 sIsFarMic = uri.getBooleanQueryParameter("isFarMic", false);
-                isFromPlayback = uri.getBooleanQueryParameter("isBackYingHome", false);
-                isFromShare = uri.getBooleanQueryParameter("isFromOtherApp", false);
+                isBackYingHome = uri.getBooleanQueryParameter("isBackYingHome", false);
+                isFromOtherApp = uri.getBooleanQueryParameter("isFromOtherApp", false);
                 isFromPush = uri.getBooleanQueryParameter("fromYKOTT", false);
                 isBackLastActivity = uri.getBooleanQueryParameter("isBackLastActivity", false);
                 if(!isBackLastActivity){
@@ -1016,7 +1016,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         } else {
             isFullScreen = intent.getBooleanExtra("isfull", false);
-            isFromShare = intent.getBooleanExtra("isFromOtherApp", false);
+            isFromOtherApp = intent.getBooleanExtra("isFromOtherApp", false);
             isFromPush = intent.getBooleanExtra("fromYKOTT", false);
 
             if (AccountManager.getInstance().isLogin()) {
@@ -1148,15 +1148,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             sendMessageToResumePlay(true, 500);
         }
 
-                    Logger2.debug("DetailForm", "onPluginResume---isActivityStopOnce:" + isPlayerReady);
+                    Logger2.debug("DetailForm", "onPluginResume---isActivityStopOnce:" + activityStoppedOnce);
                     // The presenter is restarted only when no program data has loaded yet. The
                     // flag is then cleared so this happens once.
-                    if (isPlayerReady) {
+                    if (activityStoppedOnce) {
                         if(programRbo==null) {
                             if (presenter != null) {
                                 presenter.start();
                             }
-                             isPlayerReady = false;
+                             activityStoppedOnce = false;
                             Logger2.info("DetailForm", "onPluginResume Presenter start!");
                         }
                     }
