@@ -70,7 +70,7 @@ public interface DetailFunction {
 
     boolean isLoading();
 
-    boolean isVideoReady();
+    boolean isVideoLoadingShown();
 
     TVBoxVideoView getVideoView();
 

@@ -4402,7 +4402,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
      * once found; with a null rootView it stays null and is retried on the next call.
      */
     @Override
-    public boolean isVideoReady() {
+    public boolean isVideoLoadingShown() {
         if(videoLoadingLayout == null) {
            videoLoadingLayout = findViewById(R.id.video_loading_layout);
         }

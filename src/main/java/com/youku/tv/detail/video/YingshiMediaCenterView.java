@@ -138,11 +138,11 @@ public class YingshiMediaCenterView extends MediaCenterView {
 
     @Override
     public void showLoading(int type) {
-        // The view's own loading indicator is skipped once the detail controller reports the video
-        // as ready.
+        // The view's own loading indicator is skipped while the detail controller shows its video
+        // loading layout.
         if( mYingshiVideoManager instanceof  YingshiVideoManager && mYingshiVideoManager!=null
                 && ((YingshiVideoManager)mYingshiVideoManager).getDetailController() != null
-                && ((YingshiVideoManager)mYingshiVideoManager).getDetailController().isVideoReady()) {
+                && ((YingshiVideoManager)mYingshiVideoManager).getDetailController().isVideoLoadingShown()) {
             // 已经播放了，不显示自己的loading
             Logger2.info(TAG, "");
         }  else {
