@@ -255,8 +255,7 @@ public class VideoDetailAsrManager extends ASRBaseCommandManager {
         if (BusinessConfig.DEBUG) {
             Log.d("ASRVideoDetailManager", "updateAppScene sceneType = " + sceneType + " isFarMic = ");
         }
-        Bundle mExtra = new Bundle();
-        return mExtra;
+        return new Bundle();
     }
 
     public boolean isAsrAvailable() {

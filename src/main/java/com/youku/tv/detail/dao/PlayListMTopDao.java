@@ -316,8 +316,7 @@ public class PlayListMTopDao {
             if (objectResult!=null && objectResult.has("ret") ) {
                 String retStr = objectResult.toString();
                 if(retStr.contains("SUCCESS")){
-                    JSONObject json = objectResult.optJSONObject("data");
-                    return json;
+                    return objectResult.optJSONObject("data");
                 }else{
                     Logger2.error(TAG, logName + "==retStr:" + retStr);
                     throw new MTopException(ErrorCodes.MTOP_MESSAGE_FAIL, retStr);

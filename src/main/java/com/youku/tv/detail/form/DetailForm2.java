@@ -4406,8 +4406,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if(videoLoadingLayout == null) {
            videoLoadingLayout = findViewById(R.id.video_loading_layout);
         }
-        boolean value = videoLoadingLayout != null && videoLoadingLayout.getVisibility() == View.VISIBLE;
-        return value;
+        return videoLoadingLayout != null && videoLoadingLayout.getVisibility() == View.VISIBLE;
     }
     @Override
     public View findViewById(int id) {

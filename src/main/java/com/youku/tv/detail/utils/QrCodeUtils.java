@@ -71,8 +71,7 @@ public class QrCodeUtils {
         // Only a BaseActivity provides tracking info. Any other context, or null, gets an empty
         // TBSInfo.
         if (context != null && context instanceof BaseActivity) {
-            TBSInfo info = new TBSInfo(((BaseActivity) context).getTBSInfo());
-            return info;
+            return new TBSInfo(((BaseActivity) context).getTBSInfo());
         }
         return new TBSInfo();
     }

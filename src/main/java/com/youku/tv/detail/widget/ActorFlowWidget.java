@@ -167,8 +167,7 @@ public class ActorFlowWidget extends LinearLayout {
             Logger2.d(TAG, "bindData this width : " + getMeasuredWidth());
         }
         mSrcType = srcType;
-        String starNameInfo = bindData(eActorList);
-        return starNameInfo;
+        return bindData(eActorList);
     }
 
     /**

@@ -1425,8 +1425,7 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 							DetailBuyManager buyDialogManager = (DetailBuyManager) manager.getBuyDialogManager();
 							DetailBtnLayManager btnLayManager = buyDialogManager.getBtnLayManager();
 							if (btnLayManager != null && btnLayManager.getLastFocusView() != null) {
-								View lastFocusView = btnLayManager.getLastFocusView();
-								return lastFocusView;
+								return btnLayManager.getLastFocusView();
 							}
 						}
 					}
