@@ -784,8 +784,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         if (videoManager == null) {
             isNeedStop = YingshiConfig.isSmallWindowPlayable(null);
         } else {
-            boolean isPlayingSportVideo = videoManager.isPlayingVideo();
-            isNeedStop = isPlayingSportVideo;
+            isNeedStop = videoManager.isPlayingVideo();
         }
 
         if (BusinessCommonConfig.debugMode) {

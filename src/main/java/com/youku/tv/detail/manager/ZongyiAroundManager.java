@@ -384,8 +384,7 @@ public class ZongyiAroundManager {
                     } else {
                         videoManager.resumeFromHistory();
 
-                        boolean isHistoryShowing = videoManager.isAutoPlayEnabled();
-                        if (isHistoryShowing) {
+                        if (videoManager.isAutoPlayEnabled()) {
                             videoManager.setRepeat(true);
 
                             videoManager.setSubtitleVisible(true);

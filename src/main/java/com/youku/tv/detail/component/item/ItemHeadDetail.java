@@ -1034,11 +1034,9 @@ public class ItemHeadDetail extends ItemBaseDetail implements DetailHeadCallback
 		if (programRBO.show.heat > 0) {
 			ViewVisibilityUtils.setVisibility(tvHeat, View.VISIBLE);
 			if (heatTagNeedAddDot()) {
-				String topicTxt1 = "· 热度";
-				topicTxt = topicTxt1 + programRBO.show.heat;
+				topicTxt = "· 热度" + programRBO.show.heat;
 			} else {
-				String topicTxt2 = ResUtil.getString(R.string.txt_heat);
-				topicTxt = topicTxt2 + programRBO.show.heat;
+				topicTxt = ResUtil.getString(R.string.txt_heat) + programRBO.show.heat;
 			}
 			tvHeat.setText(topicTxt);
 			if (mDetailHeadFloatWidget != null) {
