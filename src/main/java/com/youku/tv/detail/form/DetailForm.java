@@ -181,7 +181,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public boolean isLayoutAnimEnabled = true;
     protected boolean isFocusLocked = false;
     protected boolean useNormalFocus = true;
-    public boolean isResumed = true;
+    public boolean firstResumePending = true;
     public boolean isPausedByActivity = false;
     protected boolean isLoading = false;
     protected boolean isActivityResumed = false;

@@ -661,7 +661,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         DetailDataHelper.loadData(programId, videoId, isFromChannel, this);
         statsTimer.mark("loadData");
         isFirstLastPlayText = true;
-        isResumed = true;
+        firstResumePending = true;
         isLoading = false;
         BusinessConfig.checkTvtaobao();
         perfTracker.mark("isTvtaobaoDialog");
@@ -1144,7 +1144,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 visitorManager.onResume();
             }
 
-        if(!isResumed){
+        if(!firstResumePending){
             sendMessageToResumePlay(true, 500);
         }
 
@@ -1161,7 +1161,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         }
                     }
 
-        Logger2.debug("DetailForm", "onPluginResume, mIsFirstResume: " + isResumed + " isTvtaobaoDialog: " + BusinessConfig.isTvtaobaoDialog);
+        Logger2.debug("DetailForm", "onPluginResume, mIsFirstResume: " + firstResumePending + " isTvtaobaoDialog: " + BusinessConfig.isTvtaobaoDialog);
 
         registerScreenReceivers();
 
@@ -1172,7 +1172,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
 
         // 刷新登录状态
-        if (!isResumed && isAccountChanged) {
+        if (!firstResumePending && isAccountChanged) {
             Logger2.info("DetailForm", "mNeedRefreshProgram");
             isAccountChanged = false;
             if (presenter != null) {
@@ -1219,7 +1219,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         // Only a repeat resume refreshes here. A non-empty contentNode selects refreshState,
         // otherwise only the favorite state is refreshed.
-        if(!isResumed){
+        if(!firstResumePending){
             if(isPlayerHidden()) {
                 presenter.onRefresh();
             }
@@ -2560,14 +2560,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
      * 恢复播放片子
      */
     private void resumePlayVideo() {
-        Logger2.debug("DetailForm", "onResumePlayVideo mIsFirstResume=" + isResumed + " ,mProgramId : " + programId);
+        Logger2.debug("DetailForm", "onResumePlayVideo mIsFirstResume=" + firstResumePending + " ,mProgramId : " + programId);
         if (videoManager == null) {
             Logger2.debug("DetailForm", "onResumePlayVideo videoManager==null");
             this.isLoading = true;
         } else {
-            // Whichever branch runs, isResumed is cleared at the end and the watch-buy state is
+            // Whichever branch runs, firstResumePending is cleared at the end and the watch-buy state is
             // posted, but only when a video manager exists.
-            if (isResumed) {
+            if (firstResumePending) {
                 Logger2.debug("DetailForm", "onResumePlayVideo onResume mIsFirstResume true");
                 if (isTopVisible() && videoManager != null && (videoManager instanceof YingshiVideoManager)) {
                     YingshiVideoManager yingshiVideoManager = (YingshiVideoManager) videoManager;
@@ -2643,7 +2643,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     Logger2.debug("DetailForm", "onResumePlayVideo onResume isNeedStopVideoOnNotPlayConfig=true");
                 }
             }
-            isResumed = false;
+            firstResumePending = false;
             WatchBuyManager.getInstance().postState(1);
         }
     }
@@ -4295,9 +4295,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
             return;
         }
-        // With no player or view nothing toggles. A resumed page whose view is idle is also
-        // left alone.
-        if (videoManager == null || tvBoxVideoView == null || tvBoxVideoView.getCurrentState() == MediaPlayerApi.STATE_IDLE && isResumed)
+        // With no player or view nothing toggles. A page before its first resume whose view is
+        // idle is also left alone.
+        if (videoManager == null || tvBoxVideoView == null || tvBoxVideoView.getCurrentState() == MediaPlayerApi.STATE_IDLE && firstResumePending)
             return;
         Logger2.debug("DetailForm", " videLayout click toggleVideoScreen");
         videoManager.toggleVideoScreen();
