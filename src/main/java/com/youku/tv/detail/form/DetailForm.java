@@ -878,8 +878,8 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public boolean isDestroyed() {
         boolean destroyed = true;
         if (activity != null) {
-            // Below API 17 there is no Activity.isDestroyed, so the destroyed page state is used instead. A
-            // null activity counts as destroyed.
+            // Below API 17 there is no Activity.isDestroyed, so the destroyed page state is used
+            // instead. A null activity counts as destroyed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 destroyed = activity.isDestroyed();
             } else if (getPageState() != BaseActivity.STATE_DESTROYED) {

@@ -2565,8 +2565,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             Logger2.debug("DetailForm", "onResumePlayVideo videoManager==null");
             this.isLoading = true;
         } else {
-            // Whichever branch runs, firstResumePending is cleared at the end and the watch-buy state is
-            // posted, but only when a video manager exists.
+            // Whichever branch runs, firstResumePending is cleared at the end and the watch-buy
+            // state is posted, but only when a video manager exists.
             if (firstResumePending) {
                 Logger2.debug("DetailForm", "onResumePlayVideo onResume mIsFirstResume true");
                 if (isTopVisible() && videoManager != null && (videoManager instanceof YingshiVideoManager)) {
@@ -3128,8 +3128,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     }
     /**
      * isFirstLastPlayText is consumed on the first call, so the resume text is scheduled only once.
-     * Later calls only show the skip or trailer header, and only after playTextAnimFinished has been
-     * set.
+     * Later calls only show the skip or trailer header, and only after playTextAnimFinished has
+     * been set.
      */
     public void showLastPlayText() {
         Logger2.debug("DetailForm", "showLastPlatText mFirstLastPlay=" + isFirstLastPlayText);
@@ -4929,8 +4929,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     /**
-     * fastPlayStateNotified is a once-only guard, so the fast-play state is recorded and reported at
-     * most once per form.
+     * fastPlayStateNotified is a once-only guard, so the fast-play state is recorded and reported
+     * at most once per form.
      */
     private void notifyFastPlayState() {
         if (!fastPlayStateNotified) {

@@ -239,8 +239,8 @@ public class XuanjiManager {
                     return;
                 } else {
                     // With autoplay, the same index is started again. Otherwise the view is only
-                    // notified when looping while the video is visible, in memory-optimized mode, or
-                    // when small-window play is allowed.
+                    // notified when looping while the video is visible, in memory-optimized mode,
+                    // or when small-window play is allowed.
                     videoManager.resumeFromHistory();
                     if (videoManager.isAutoPlayEnabled()) {
                         videoManager.setRepeat(true);
