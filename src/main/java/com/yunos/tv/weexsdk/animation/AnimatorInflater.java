@@ -260,12 +260,12 @@ public class AnimatorInflater {
         // key is missing too.
         if (VALUE_TYPE_FLOAT.equals(valueType)) {
             if (hasFrom) {
-                float f1 = json.getFloatValue(valueFromKey);
+                float valueFrom = json.getFloatValue(valueFromKey);
                 if (hasTo) {
-                    float f2 = json.getFloatValue(valueToKey);
-                    pvh = ValuesHolder.ofFloat(propertyName, f1, f2);
+                    float valueTo = json.getFloatValue(valueToKey);
+                    pvh = ValuesHolder.ofFloat(propertyName, valueFrom, valueTo);
                 } else {
-                    pvh = ValuesHolder.ofFloat(propertyName, f1);
+                    pvh = ValuesHolder.ofFloat(propertyName, valueFrom);
                 }
             } else {
                 pvh = ValuesHolder.ofFloat(propertyName, json.getFloatValue(valueToKey));
@@ -274,32 +274,32 @@ public class AnimatorInflater {
             // When only one end is given, the holder gets a single value. When neither is given,
             // it gets 0.
             if (hasFrom) {
-                int i1;
+                int valueFrom;
                 if (VALUE_TYPE_COLOR.equals(valueType)) {
-                    i1 = WXResourceUtils.getColor(json.getString(valueFromKey));
+                    valueFrom = WXResourceUtils.getColor(json.getString(valueFromKey));
                 } else {
-                    i1 = json.getIntValue(valueFromKey);
+                    valueFrom = json.getIntValue(valueFromKey);
                 }
 
                 if (hasTo) {
-                    int i2;
+                    int valueTo;
                     if (VALUE_TYPE_COLOR.equals(valueType)) {
-                        i2 = WXResourceUtils.getColor(json.getString(valueToKey));
+                        valueTo = WXResourceUtils.getColor(json.getString(valueToKey));
                     } else {
-                        i2 = json.getIntValue(valueToKey);
+                        valueTo = json.getIntValue(valueToKey);
                     }
-                    pvh = ValuesHolder.ofInt(propertyName, i1, i2);
+                    pvh = ValuesHolder.ofInt(propertyName, valueFrom, valueTo);
                 } else {
-                    pvh = ValuesHolder.ofInt(propertyName, i1);
+                    pvh = ValuesHolder.ofInt(propertyName, valueFrom);
                 }
             } else if (hasTo) {
-                int i2;
+                int valueTo;
                 if (VALUE_TYPE_COLOR.equals(valueType)) {
-                    i2 = WXResourceUtils.getColor(json.getString(valueToKey));
+                    valueTo = WXResourceUtils.getColor(json.getString(valueToKey));
                 } else {
-                    i2 = json.getIntValue(valueToKey);
+                    valueTo = json.getIntValue(valueToKey);
                 }
-                pvh = ValuesHolder.ofInt(propertyName, i2);
+                pvh = ValuesHolder.ofInt(propertyName, valueTo);
             } else {
                 pvh = ValuesHolder.ofInt(propertyName, 0);
             }
