@@ -412,7 +412,7 @@ public class BasicMtopRequest extends MtopRequest implements Handler.Callback {
         if (mtop != null) {
             // All three listener outcomes route to handleMtopResponse, which decides success from
             // isApiSuccess alone.
-            f f1 = f.a(mtop, this, mIsTaoBaoRequest ? ttid : Constant.TTID).a(AccountManager.getInstance().getAppKey(), AccountManager.getInstance().getAuthCode()).a(handler).a(
+            f remoteBusiness = f.a(mtop, this, mIsTaoBaoRequest ? ttid : Constant.TTID).a(AccountManager.getInstance().getAppKey(), AccountManager.getInstance().getAuthCode()).a(handler).a(
                     new com.taobao.tao.remotebusiness.a_2() {
                         @Override
                         public void onSystemError(int requestType, MtopResponse response, Object requestContext) {
@@ -430,10 +430,10 @@ public class BasicMtopRequest extends MtopRequest implements Handler.Callback {
                         }
                     });
             if (!TextUtils.isEmpty(mDomain)) {
-                f1.a(mDomain);
+                remoteBusiness.a(mDomain);
             }
             if ("POST".equalsIgnoreCase(mType)) {
-                f1.a(MethodEnum.POST);
+                remoteBusiness.a(MethodEnum.POST);
             }
             String api="";
             // The api name is only logged when debugging is enabled.
@@ -445,9 +445,9 @@ public class BasicMtopRequest extends MtopRequest implements Handler.Callback {
             // secType 2 is the only value that changes how the request is sent.
             if (mSecType == 2){
                 Log.d(TAG, "mSecType useWua==");
-                f1.l();
+                remoteBusiness.l();
             }
-            f1.b();
+            remoteBusiness.b();
         }
 
     }
