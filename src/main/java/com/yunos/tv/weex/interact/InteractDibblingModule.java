@@ -646,19 +646,19 @@ public class InteractDibblingModule extends WXModule implements WeexDialogProxy.
      */
     private void notifyOtherReceive(String action, Intent intent) {
         if(mWXSDKInstance != null){
-            Intent intent1 = new Intent();
-            intent1.setAction(action);
+            Intent forwardIntent = new Intent();
+            forwardIntent.setAction(action);
 
             if(intent != null) {
                 Bundle bundle = intent.getExtras();
                 if(bundle != null){
-                    intent1.putExtras(bundle);
+                    forwardIntent.putExtras(bundle);
                 }
             }
             // notify_type is set after the original extras are copied, so it replaces any
             // notify_type already carried in those extras, and receivers always see 0.
-            intent1.putExtra("notify_type", 0);
-            LocalBroadcastHelper.getInstance(mWXSDKInstance.getContext()).sendBroadcast(intent1);
+            forwardIntent.putExtra("notify_type", 0);
+            LocalBroadcastHelper.getInstance(mWXSDKInstance.getContext()).sendBroadcast(forwardIntent);
         }
     }
 
