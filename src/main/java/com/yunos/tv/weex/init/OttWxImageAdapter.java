@@ -79,16 +79,16 @@ public class OttWxImageAdapter implements IWXImageAdapter {
         if(wxImageStrategy != null && wxImageStrategy.blurRadius > 0) {
             targets.add(new BlurTransformation(BusinessConfig.getAppContext(), wxImageStrategy.blurRadius));
         }
-        final int arg1;
-        final int arg2;
+        final int targetWidth;
+        final int targetHeight;
         // Only positive layout sizes cause a resize. MATCH_PARENT (-1), WRAP_CONTENT (-2) and flag
         // false all load at the source size.
         if(flag && imageView.getLayoutParams().width > 0 && imageView.getLayoutParams().height > 0) {
-            arg1 = imageView.getLayoutParams().width;
-            arg2 = imageView.getLayoutParams().height;
+            targetWidth = imageView.getLayoutParams().width;
+            targetHeight = imageView.getLayoutParams().height;
         } else {
-            arg1 = -1;
-            arg2 = -1;
+            targetWidth = -1;
+            targetHeight = -1;
         }
 
         final String sourceUrl = url;
@@ -96,8 +96,8 @@ public class OttWxImageAdapter implements IWXImageAdapter {
                 .load(url)
                 .transforms(targets.toArray(new ImageOption[targets.size()]));
 
-        if(arg1 > 0 && arg2 > 0) {
-            builder.resize(arg1, arg2);
+        if(targetWidth > 0 && targetHeight > 0) {
+            builder.resize(targetWidth, targetHeight);
         }
         ImageLoadTicket ticket = builder.listener(new ImageLoadListener() {
             @Override
