@@ -61,21 +61,21 @@ public class WXActionModule extends WXModule {
 
 			Context context = mWXSDKInstance.getContext();
 			boolean hasActivity = false;
-			String t = optString(action, ACTION_KEY_TYPE,
+			String actionType = optString(action, ACTION_KEY_TYPE,
 					WXActionModule.ACTION_TYPE_ACTIVITY);
-			if (!WXActionModule.ACTION_TYPE_BROADCAST.equals(t)
-					&& !WXActionModule.ACTION_TYPE_SERVICE.equals(t)) {
+			if (!WXActionModule.ACTION_TYPE_BROADCAST.equals(actionType)
+					&& !WXActionModule.ACTION_TYPE_SERVICE.equals(actionType)) {
 				hasActivity = true;
 			}
 
-			String p = optString(action, ACTION_KEY_PACKAGE, null);
-			String a = optString(action, ACTION_KEY_ACTIVITY, null);
-			if (p != null && a == null && hasActivity) {
+			String packageName = optString(action, ACTION_KEY_PACKAGE, null);
+			String className = optString(action, ACTION_KEY_ACTIVITY, null);
+			if (packageName != null && className == null && hasActivity) {
 				intent = context.getPackageManager().getLaunchIntentForPackage(
-						p);
-			} else if (p != null && a != null && hasActivity) {
+						packageName);
+			} else if (packageName != null && className != null && hasActivity) {
 				intent = new Intent();
-				intent.setClassName(p, a);
+				intent.setClassName(packageName, className);
 			} else {
 				intent = new Intent();
 			}
@@ -98,7 +98,7 @@ public class WXActionModule extends WXModule {
 				s = optString(action, ACTION_KEY_DATA, null);
 				if (s != null) {
 					intent.setData(Uri.parse(s));
-				} else if (WXActionModule.ACTION_TYPE_PAGE.equals(t)) {
+				} else if (WXActionModule.ACTION_TYPE_PAGE.equals(actionType)) {
 					throw new IllegalArgumentException(
 							"Must provide a Weex page url.");
 				}
@@ -152,9 +152,9 @@ public class WXActionModule extends WXModule {
 			}
 
 			try {
-				if (WXActionModule.ACTION_TYPE_BROADCAST.equals(t)) {
+				if (WXActionModule.ACTION_TYPE_BROADCAST.equals(actionType)) {
 					context.sendBroadcast(intent);
-				} else if (WXActionModule.ACTION_TYPE_SERVICE.equals(t)) {
+				} else if (WXActionModule.ACTION_TYPE_SERVICE.equals(actionType)) {
 					context.startService(intent);
 				} else {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
