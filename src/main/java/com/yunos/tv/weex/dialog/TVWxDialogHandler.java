@@ -73,7 +73,7 @@ public class TVWxDialogHandler extends TVWxDialogModuleBase {
         }
     }
 
-    public void doOnException(WXSDKInstance wxSdkInstance, String s1, String s2) {
+    public void doOnException(WXSDKInstance wxSdkInstance, String errCode, String msg) {
         if (mCallbackProxy != null) {
             mCallbackProxy.onEvent(102, -1, null);
         }
