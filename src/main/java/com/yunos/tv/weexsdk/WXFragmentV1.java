@@ -785,12 +785,12 @@ public class WXFragmentV1 extends Fragment implements IWXRenderListener, IWXPage
 		private String contentMD5;
         private long startRequestTime;
 		
-		WXHttpListener(String k, String url,String p, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag, WXFragmentV1 instance) {
+		WXHttpListener(String key, String url,String pageName, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag, WXFragmentV1 instance) {
 			this.downgrade = false;
 			this.contentMD5 = null;
-			this.key = k;
+			this.key = key;
 			this.url = url;
-			this.pageName = p;
+			this.pageName = pageName;
 			this.options = options;
 			this.jsonInitData = jsonInitData;
 			this.flag = flag;
