@@ -430,13 +430,13 @@ public class WXDialog extends Dialog implements IWXRenderListener, IWXPage, WXGl
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         Log.i(TAG, "onRenderSuccess");
         hideLoading();
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         Log.i(TAG, "onRefreshSuccess");
     }
 
@@ -482,7 +482,7 @@ public class WXDialog extends Dialog implements IWXRenderListener, IWXPage, WXGl
         }
 
         @Override
-        public void onHeadersReceived(int i, Map<String, List<String>> map) {
+        public void onHeadersReceived(int statusCode, Map<String, List<String>> map) {
             if (WXEnvironment.isApkDebugable()) {
                 Log.d(TAG, "onHeadersReceived=" + map);
             }
@@ -515,12 +515,12 @@ public class WXDialog extends Dialog implements IWXRenderListener, IWXPage, WXGl
         }
 
         @Override
-        public void onHttpUploadProgress(int i) {
+        public void onHttpUploadProgress(int uploadProgress) {
 
         }
 
         @Override
-        public void onHttpResponseProgress(int i) {
+        public void onHttpResponseProgress(int loadedLength) {
 
         }
 
