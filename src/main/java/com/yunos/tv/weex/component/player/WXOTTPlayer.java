@@ -108,25 +108,25 @@ public class WXOTTPlayer extends WXComponent<WXOTTVideoView.Wrapper> {
         });
         view.setOnVideoStateChangeListener(new FullPlayerApi.VideoStateChangeListener() {
             @Override
-            public void onStateChange(int i) {
+            public void onStateChange(int state) {
                 if (DEBUG) {
-                    Log.d(TAG, "onStateChange=" + i);
+                    Log.d(TAG, "onStateChange=" + state);
                 }
                 // The state arrives as an int but is sent as a string keyed by the event name. For
                 // example, state 3 fires change with {"change":"3"}.
                 if (getDomObject().getEvents().contains("change"))
-                    WXOTTPlayer.this.notify("change", i + "");
+                    WXOTTPlayer.this.notify("change", state + "");
             }
         });
         view.setOnInfoListener(new MediaPlayerCore.InfoListener() {
             @Override
-            public boolean onInfo(Object o, int i, int i1) {
+            public boolean onInfo(Object o, int what, int extra) {
                 // The info is reported as handled only when a JS listener received it; otherwise
                 // this returns false.
                 if (getDomObject().getEvents().contains("info")) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("what", i);
-                    params.put("extra", i1);
+                    params.put("what", what);
+                    params.put("extra", extra);
                     WXOTTPlayer.this.notify("info", params);
                     return true;
                 }
