@@ -404,12 +404,12 @@ public class WXImage extends WXComponent<WXImageView> {
         mLoaded = false;
         host.invalidate();
       } else {
-        setSrc1(mSrc);
+        loadSrc(mSrc);
       }
     }
   }
 
-  private void setSrc1(String trueSrc) {
+  private void loadSrc(String trueSrc) {
     mLoaded = true;
 
     Uri uri = Uri.parse(trueSrc);
@@ -491,7 +491,7 @@ public class WXImage extends WXComponent<WXImageView> {
         return;
       }
 
-      setSrc1(mSrc);
+      loadSrc(mSrc);
     }
   }
 
