@@ -97,14 +97,14 @@ public class PatchLoader {
                 }
 
                 public void onLoadFail(String imageUrl, Throwable throwable) {
-                    listener.onLoaded(false, (Drawable)null);
+                    listener.onLoaded(false, null);
                 }
 
                 public void onLoadCancel(String imageUrl) {
-                    listener.onLoaded(false, (Drawable)null);
+                    listener.onLoaded(false, null);
                 }
             };
-            LoaderRequest loaderRequest = (LoaderRequest)this.runningRequests.get(imageUrl);
+            LoaderRequest loaderRequest = this.runningRequests.get(imageUrl);
             if (loaderRequest != null) {
                 loaderRequest.addCallback(callback);
             } else {
@@ -143,7 +143,7 @@ public class PatchLoader {
     private boolean copyStream(InputStream is, OutputStream os) {
         byte[] buffer;
         synchronized(tempQueue) {
-            buffer = (byte[])tempQueue.poll();
+            buffer = tempQueue.poll();
         }
 
         if (buffer == null) {
@@ -254,7 +254,7 @@ public class PatchLoader {
 
         public PatchLoader.LoaderCallback removeCallback(PatchLoader.LoaderCallback callback) {
             int index = this.callbacks.indexOf(callback);
-            return index >= 0 ? (PatchLoader.LoaderCallback)this.callbacks.remove(index) : null;
+            return index >= 0 ? this.callbacks.remove(index) : null;
         }
 
         /**
@@ -469,14 +469,14 @@ public class PatchLoader {
 
                         Object drawable;
                         if (chunk != null) {
-                            drawable = new NinePatchDrawable(LoadTask.this.context.getResources(), result, chunk.mData, chunk.mPaddings, (String)null);
+                            drawable = new NinePatchDrawable(LoadTask.this.context.getResources(), result, chunk.mData, chunk.mPaddings, null);
                         } else {
                             drawable = new BitmapDrawable(LoadTask.this.context.getResources(), result);
                         }
 
                         LoadTask.this.request.onLoadComplete(key, (Drawable)drawable);
                     } else {
-                        LoadTask.this.request.onLoadFail(key, (Throwable)null);
+                        LoadTask.this.request.onLoadFail(key, null);
                     }
 
                 }
