@@ -130,25 +130,25 @@ public class WXGridListDomObject extends WXDomObject {
             // xxx 'auto' [?] [?]
             else if (-1 != mColumnWidth && -1 == mColumnCount) {
                 //mAvailableWidth + columnGap = (columnWidth + columnGap) * columnCount
-                mColumnCount = Math.round((mAvailableWidth + (float) mColumnGap) / (mColumnWidth + (float) mColumnGap) - 0.5f);
+                mColumnCount = Math.round((mAvailableWidth + mColumnGap) / (mColumnWidth + mColumnGap) - 0.5f);
                 mColumnCount = mColumnCount > 0 ? mColumnCount : 1;
 
                 //should set rule: each cell will size into flexible width, if columnCount not set..
                 if(mColumnCount <= 0){
                     mColumnCount = 1;
                 }
-                mColumnWidth = (mAvailableWidth + (float) mColumnGap) / mColumnCount - (float) mColumnGap;
+                mColumnWidth = (mAvailableWidth + mColumnGap) / mColumnCount - mColumnGap;
             } else if (-1 != mColumnWidth && -1 != mColumnCount) {
                 // An explicit count is only an upper bound. Example: count 5 with 750 available
                 // and width 200 yields 3 columns.
-                int calCount = Math.round((mAvailableWidth + (float) mColumnGap) / (mColumnWidth + (float) mColumnGap) - 0.5f);
+                int calCount = Math.round((mAvailableWidth + mColumnGap) / (mColumnWidth + mColumnGap) - 0.5f);
                 mColumnCount = calCount > mColumnCount ? mColumnCount : calCount;
 
                 //should set rule: each cell will size into flexible width, if columnCount swap to 0..
                 if(mColumnCount <= 0){
                     mColumnCount = 1;
                 }
-                mColumnWidth = (mAvailableWidth + (float) mColumnGap) / mColumnCount - (float) mColumnGap;
+                mColumnWidth = (mAvailableWidth + mColumnGap) / mColumnCount - mColumnGap;
             }
             mIsPreCalculateCellWidth = true;
 
