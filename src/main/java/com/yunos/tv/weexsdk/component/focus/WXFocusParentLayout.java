@@ -195,7 +195,7 @@ public class WXFocusParentLayout extends WXFocusLayout {
         // then the remembered view, then the remembered direct child, then the default search.
         View cacheFocus = mOldFocus != null ? mOldFocus.get() : null;
         if (cacheFocus != null && isChild(cacheFocus)) {
-            ViewParent parent = (ViewParent) cacheFocus.getParent();
+            ViewParent parent = cacheFocus.getParent();
             while (parent != null && parent != this) {
                 if (parent instanceof RecyclerView) {
                     if (((RecyclerView) parent).requestFocus()) {

@@ -286,7 +286,7 @@ public class WXFocusScrollView extends FocusScrollView implements ILayer {
                         // fall back to searching the whole page container for the next view
                         try {
                             WXFocusScroll component = mComponent.get();
-                            View root = (View) component.getInstance().getContainerView();
+                            View root = component.getInstance().getContainerView();
                             next = ShadowFocusFinder.getInstance().findNextFocus((ViewGroup) root,
                                     focused, this, dir);
                             if (next != null) {
@@ -422,7 +422,7 @@ public class WXFocusScrollView extends FocusScrollView implements ILayer {
         }
         try {
             WXFocusScroll component = mComponent.get();
-            View root = (View) component.getInstance().getContainerView();
+            View root = component.getInstance().getContainerView();
             if (!root.hasFocus()) {
                 super.addFocusables(views, direction, focusableMode);
                 return;

@@ -376,7 +376,7 @@ public class WXScrollView extends ScrollView implements ILayer {
     else {
       try {
         WeakReference<WXScroller> comref = mComponent;
-        View view = (View) comref.get().getInstance().getContainerView();
+        View view = comref.get().getInstance().getContainerView();
         if (!view.hasFocus()) {
           super.addFocusables(views, direction, focusableMode);
           return;
