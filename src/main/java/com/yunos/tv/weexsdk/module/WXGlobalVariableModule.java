@@ -20,7 +20,7 @@ public class WXGlobalVariableModule extends WXModule {
     public void getValue(String key, JSCallback callback) {
         String r = mGlobalVariables.get(key);
         if (callback != null) {
-            callback.invoke((String)r);
+            callback.invoke(r);
         }
     }
 }
