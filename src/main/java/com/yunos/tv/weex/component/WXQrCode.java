@@ -31,8 +31,7 @@ public class WXQrCode extends WXComponent<ImageView> {
 
     @Override
     protected ImageView initComponentHostView(@NonNull final Context context) {
-        final ImageView imageView = new ImageView(context);
-        return imageView;
+        return new ImageView(context);
     }
 
     @Override

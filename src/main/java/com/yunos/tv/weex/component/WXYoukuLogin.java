@@ -84,8 +84,7 @@ public class WXYoukuLogin extends WXComponent<ImageView> implements ICallback<Lo
 
     @Override
     protected ImageView initComponentHostView(@NonNull Context context) {
-        ImageView imageView = new ImageView(context);
-        return imageView;
+        return new ImageView(context);
     }
 
     @Override

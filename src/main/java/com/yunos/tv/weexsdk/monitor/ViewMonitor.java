@@ -139,7 +139,6 @@ public class ViewMonitor extends View {
 		}
 		// Scales by the smaller of the width and height ratios, then adds 0.5 before rounding.
 		// Size 30 on 1280x720 is 20 + 0.5, giving 21; on 1920x1080 it gives 31.
-		int r = Math.round(sizeInHRes*scale + 0.5f);
-		return r;
+		return Math.round(sizeInHRes*scale + 0.5f);
 	}
 }

@@ -79,7 +79,6 @@ public class DrawableParser {
     }
 
     public static Drawable parseShape(WXSDKInstance instance, JSONObject jsonObject) {
-        Drawable drawable = null;
-        return drawable;
+        return null;
     }
 }

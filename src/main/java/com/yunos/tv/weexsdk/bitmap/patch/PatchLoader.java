@@ -156,11 +156,9 @@ public class PatchLoader {
                 os.write(buffer, 0, count);
             }
 
-            boolean success = true;
-            return success;
+            return true;
         } catch (Throwable e) {
-            boolean success = false;
-            return success;
+            return false;
         } finally {
             synchronized(tempQueue) {
                 tempQueue.offer(buffer);

@@ -305,8 +305,7 @@ public final class   SystemUtil {
      */
     public static String getSystemVersion() {
         // Keeps the part before the first "-". "5.1.1-abc" becomes "5.1.1".
-        String version = Build.VERSION.RELEASE.split("-")[0];
-        return version;
+        return Build.VERSION.RELEASE.split("-")[0];
     }
 
     /**
