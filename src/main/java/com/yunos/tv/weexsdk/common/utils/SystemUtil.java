@@ -655,7 +655,7 @@ public final class   SystemUtil {
             mScreenSize = new Point(0, 0);
             Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay();
             if (mScreenSize.x == 0 || mScreenSize.y == 0) {
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     display.getRealSize(mScreenSize);
                 } else {
                     try {

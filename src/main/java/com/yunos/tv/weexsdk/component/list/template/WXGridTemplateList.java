@@ -354,7 +354,7 @@ public class WXGridTemplateList extends WXVContainer<WXGridView> implements Hand
                     // Runs the appear check once after the first layout, so items visible without
                     // scrolling also get "appear". The listener removes itself right after.
                     onScrolled(0, 0);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
