@@ -127,19 +127,19 @@ public class WXImageBlink extends WXComponent<WXImageBlinkView> implements Handl
     public void startBlink() {
         // Any pending tick is removed first, so repeated calls never run two timers. An interval
         // of 0 or less leaves the blink stopped.
-        mHandler.removeMessages(100);
+        mHandler.removeMessages(MSG_BLINK);
         if (mInterval > 0) {
             WXImageBlinkView view = getHostView();
             if (view != null) {
                 view.reset();
             }
-            mHandler.sendEmptyMessageDelayed(100, mInterval);
+            mHandler.sendEmptyMessageDelayed(MSG_BLINK, mInterval);
         }
     }
 
     @JSMethod
     public void stopBlink() {
-        mHandler.removeMessages(100);
+        mHandler.removeMessages(MSG_BLINK);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class WXImageBlink extends WXComponent<WXImageBlinkView> implements Handl
     public boolean handleMessage(Message msg) {
         // isEnd is checked before advancing. With loop off and 3 images, frames go 0, 1, 2; the
         // next tick sees the last frame, keeps it, fires "end" and queues nothing.
-        if (100 == msg.what) {
+        if (MSG_BLINK == msg.what) {
             boolean end = false;
             WXImageBlinkView view = getHostView();
             if (view != null) {
@@ -186,7 +186,7 @@ public class WXImageBlink extends WXComponent<WXImageBlinkView> implements Handl
                 }
             }
             if (!end && mInterval > 0) {
-                mHandler.sendEmptyMessageDelayed(100, mInterval);
+                mHandler.sendEmptyMessageDelayed(MSG_BLINK, mInterval);
             }
         }
         // Returns true for every message, so other what values are consumed too.

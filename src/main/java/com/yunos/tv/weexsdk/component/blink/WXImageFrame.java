@@ -96,8 +96,8 @@ public class WXImageFrame extends WXComponent<FocusImageView> implements Handler
     public void onImageFinish(String url, ImageView view, boolean succeed, Map extra) {
         // Runs whether or not the load succeeded, so a failing URL does not stall the animation.
         if (mAnimating) {
-            mHandler.removeMessages(100);
-            mHandler.sendEmptyMessageDelayed(100, mInterval);
+            mHandler.removeMessages(MSG_BLINK);
+            mHandler.sendEmptyMessageDelayed(MSG_BLINK, mInterval);
         }
     }
 
@@ -128,7 +128,7 @@ public class WXImageFrame extends WXComponent<FocusImageView> implements Handler
         // not restart from frame 0.
         if (!mAnimating && mImages.size() > 1) {
             mAnimating = true;
-            mHandler.removeMessages(100);
+            mHandler.removeMessages(MSG_BLINK);
             mCurrentFrame = 0;
             setDisplayIndex(mCurrentFrame);
         }
@@ -138,13 +138,13 @@ public class WXImageFrame extends WXComponent<FocusImageView> implements Handler
     public void stopBlink() {
         if (mAnimating) {
             mAnimating = false;
-            mHandler.removeMessages(100);
+            mHandler.removeMessages(MSG_BLINK);
         }
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (100 == msg.what) {
+        if (MSG_BLINK == msg.what) {
             boolean end = false;
             // With loop off, the tick on the last frame fires "end" and loads nothing, so no
             // further tick follows. mAnimating stays set, so startBlink does nothing until
