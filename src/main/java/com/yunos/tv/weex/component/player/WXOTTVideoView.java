@@ -32,6 +32,7 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.manager.LocalBroadcastHelper;
+import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.DefinitionChangingInfo;
 import com.yunos.tv.player.error.ErrorInfo;
@@ -1141,9 +1142,9 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
         @Override
         public boolean onInfo(Object iMediaPlayer, int what, int extra) {
             // 701 shows the loading spinner and 702 hides it. Every code is still forwarded.
-            if (what == 701) {
+            if (what == OTTPlayer.MEDIA_INFO_BUFFERING_START) {
                 showLoading();
-            } else if (what == 702){
+            } else if (what == OTTPlayer.MEDIA_INFO_BUFFERING_END){
                 hideLoading();
             }
 
