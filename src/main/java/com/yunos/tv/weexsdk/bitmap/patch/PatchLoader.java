@@ -175,7 +175,7 @@ public class PatchLoader {
         private static final int STATE_COMPLETED = 2;
         private static final int STATE_FAILED = 3;
         private static final int STATE_CANCELED = 4;
-        int state = 1;
+        int state = STATE_INITIALED;
         Drawable drawable;
         Throwable throwable;
         final String key;
@@ -198,7 +198,7 @@ public class PatchLoader {
          */
         public void onLoadComplete(String key, Drawable drawable) {
             this.drawable = drawable;
-            this.state = 2;
+            this.state = STATE_COMPLETED;
             this.patchLoader.runningRequests.remove(key);
             Iterator iterator = this.callbacks.iterator();
 
@@ -211,7 +211,7 @@ public class PatchLoader {
 
         public void onLoadFail(String key, Throwable throwable) {
             this.throwable = throwable;
-            this.state = 3;
+            this.state = STATE_FAILED;
             this.patchLoader.runningRequests.remove(key);
             Iterator iterator = this.callbacks.iterator();
 
@@ -223,7 +223,7 @@ public class PatchLoader {
         }
 
         public void onLoadCancel(String key) {
-            this.state = 4;
+            this.state = STATE_CANCELED;
             this.patchLoader.runningRequests.remove(key);
             Iterator iterator = this.callbacks.iterator();
 
@@ -238,11 +238,11 @@ public class PatchLoader {
             // A callback added after the load has finished is answered at once with the stored
             // result. Callbacks are compared with equals, so adding the same one twice registers
             // it once.
-            if (this.state == 2) {
+            if (this.state == STATE_COMPLETED) {
                 callback.onLoadComplete(this.key, this.drawable);
-            } else if (this.state == 3) {
+            } else if (this.state == STATE_FAILED) {
                 callback.onLoadFail(this.key, this.throwable);
-            } else if (this.state == 4) {
+            } else if (this.state == STATE_CANCELED) {
                 callback.onLoadCancel(this.key);
             } else if (!this.callbacks.contains(callback)) {
                 this.callbacks.add(callback);
