@@ -348,7 +348,7 @@ public class BasicMtopRequest extends MtopRequest implements Handler.Callback {
 
                     // Server type 1 selects PREPARE, 2 selects TEST, anything else ONLINE, per the
                     // SERVER_* values.
-                    int serverType = HostAddressUtils.getInt("debug.yingshi.server_type", 0);
+                    int serverType = HostAddressUtils.getInt("debug.yingshi.server_type", SERVER_ONLINE);
 
                     if (!AccountManager.getInstance().hasAuthCode()) {
                         if (mtop.b() != null && mtop.b().M == null) {
@@ -360,7 +360,7 @@ public class BasicMtopRequest extends MtopRequest implements Handler.Callback {
                             int index = OTT_MTOPSDK_ONLINE;
                             // Test mode also changes the global AppConfig.envCode, which affects
                             // more than this request.
-                            if (serverType == 2) { // 测试
+                            if (serverType == SERVER_TEST) { // 测试
                                 com.yunos.tv.config.AppConfig.envCode = "4272";
                                 index = OTT_MTOPSDK_TEST;
                             }
@@ -371,9 +371,9 @@ public class BasicMtopRequest extends MtopRequest implements Handler.Callback {
                             mtop.b().g = 6;
                         }
                     }
-                    if (serverType == 1) {
+                    if (serverType == SERVER_PRE) {
                         mtop.a(EnvModeEnum.PREPARE);
-                    } else if (serverType == 2) {
+                    } else if (serverType == SERVER_TEST) {
                         mtop.a(EnvModeEnum.TEST);
                     } else {
                         mtop.a(EnvModeEnum.ONLINE);
