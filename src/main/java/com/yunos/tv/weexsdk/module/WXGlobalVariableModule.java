@@ -18,9 +18,9 @@ public class WXGlobalVariableModule extends WXModule {
 
     @JSMethod(uiThread = false)
     public void getValue(String key, JSCallback callback) {
-        String r = mGlobalVariables.get(key);
+        String value = mGlobalVariables.get(key);
         if (callback != null) {
-            callback.invoke(r);
+            callback.invoke(value);
         }
     }
 }
