@@ -259,11 +259,11 @@ public class InteractLiveModule extends WXSDKEngine.DestroyableModule implements
      */
     @JSMethod(uiThread = false)
     public void getVideoScreenState(JSCallback callback) {
-        Object obj = LiveRoomDispatcher.getPlayerInfo();
+        Object playerInfo = LiveRoomDispatcher.getPlayerInfo();
         // Only a JSONObject is serialised; any other player info, or null, is reported as null.
-        if (obj != null && obj instanceof JSONObject) {
+        if (playerInfo != null && playerInfo instanceof JSONObject) {
             if (callback != null) {
-                callback.invoke(obj.toString());
+                callback.invoke(playerInfo.toString());
             }
         } else {
             if (callback != null) {
