@@ -225,10 +225,10 @@ public class UrlDrawable extends Drawable implements Drawable.Callback, UrlCallb
   }
 
   @Override
-  public void scheduleDrawable(Drawable drawable, Runnable runnable, long l) {
+  public void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
     final Callback cb = getCallback();
     if (cb != null) {
-      cb.scheduleDrawable(this, runnable, l);
+      cb.scheduleDrawable(this, runnable, when);
     }
   }
 
@@ -269,11 +269,11 @@ public class UrlDrawable extends Drawable implements Drawable.Callback, UrlCallb
           if (Looper.myLooper() == Looper.getMainLooper()) {
             us.tryLoad();
           } else {
-            final UrlState p = us;
+            final UrlState state = us;
             sHandler.post(new Runnable() {
               @Override
               public void run() {
-                p.tryLoad();
+                state.tryLoad();
               }
             });
           }
@@ -405,10 +405,10 @@ public class UrlDrawable extends Drawable implements Drawable.Callback, UrlCallb
     }
 
     @Override
-    public void scheduleDrawable(Drawable drawable, Runnable runnable, long l) {
+    public void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
       final Callback cb = getCallback();
       if (cb != null) {
-        cb.scheduleDrawable(this, runnable, l);
+        cb.scheduleDrawable(this, runnable, when);
       }
     }
 
