@@ -70,15 +70,15 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
                 mPrepared = false;
                 mError = true;
 
-                Map<String, Object> dada = new HashMap<>();
-                dada.put("code", error.getCode());
-                dada.put("mediaType", error.getMediaType());
-                dada.put("errorType", error.getErrorType());
-                dada.put("errorReason", error.getErrorReason());
-                dada.put("extra", error.getExtra());
-                dada.put("errorMsg", error.getErrorMsg());
+                Map<String, Object> data = new HashMap<>();
+                data.put("code", error.getCode());
+                data.put("mediaType", error.getMediaType());
+                data.put("errorType", error.getErrorType());
+                data.put("errorReason", error.getErrorReason());
+                data.put("extra", error.getExtra());
+                data.put("errorMsg", error.getErrorMsg());
                 if(getDomObject().getEvents().contains("fail")) {
-                    WXNewOTTPlayer.this.notify("fail",dada);
+                    WXNewOTTPlayer.this.notify("fail",data);
                 }
                 // Always reports the error as handled.
                 return true;
