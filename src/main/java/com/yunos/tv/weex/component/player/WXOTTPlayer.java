@@ -87,7 +87,7 @@ public class WXOTTPlayer extends WXComponent<WXOTTVideoView.Wrapper> {
         });
         view.setOnPreparedListener(new MediaPlayerCore.PreparedListener() {
             @Override
-            public void onPrepared(Object arg1) {
+            public void onPrepared(Object playInfo) {
                 if (DEBUG) {
                     Log.d(TAG, "onPrepared");
                 }
@@ -98,7 +98,7 @@ public class WXOTTPlayer extends WXComponent<WXOTTVideoView.Wrapper> {
         });
         view.setOnCompletionListener(new MediaPlayerCore.CompletionListener() {
             @Override
-            public void onCompletion(Object arg1) {
+            public void onCompletion(Object playInfo) {
                 if (DEBUG) {
                     Log.d(TAG, "onCompletion");
                 }
@@ -120,7 +120,7 @@ public class WXOTTPlayer extends WXComponent<WXOTTVideoView.Wrapper> {
         });
         view.setOnInfoListener(new MediaPlayerCore.InfoListener() {
             @Override
-            public boolean onInfo(Object o, int what, int extra) {
+            public boolean onInfo(Object playInfo, int what, int extra) {
                 // The info is reported as handled only when a JS listener received it; otherwise
                 // this returns false.
                 if (getDomObject().getEvents().contains("info")) {
