@@ -341,7 +341,7 @@ public class PatchLoader {
                             if (inputStream == null) {
                                 HttpURLConnection connection = this.createConnection(key);
                                 int responseCode = connection.getResponseCode();
-                                if (responseCode == 200) {
+                                if (responseCode == HttpURLConnection.HTTP_OK) {
                                     InputStream netStream = connection.getInputStream();
                                     if (netStream != null) {
                                         try {
@@ -408,7 +408,7 @@ public class PatchLoader {
                         if (inputStream == null && loadFromNet) {
                             Log.i("PatchLoader", String.format("try load(%s) from net.", key));
                             HttpURLConnection connection = this.createConnection(key);
-                            if (connection.getResponseCode() == 200) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 inputStream = connection.getInputStream();
                             } else {
                                 connection.disconnect();
@@ -416,7 +416,7 @@ public class PatchLoader {
                         }
                     }
                 } else {
-                    byte[] imageBytes = Base64.decode(key.substring(headerLength), 0);
+                    byte[] imageBytes = Base64.decode(key.substring(headerLength), Base64.DEFAULT);
                     inputStream = new ByteArrayInputStream(imageBytes);
                 }
 
