@@ -189,7 +189,7 @@ public class InteractUtil {
 
     /**
      * Returns the Base64 of the MD5 digest: 16 bytes become 24 characters, plus a trailing newline
-     * because flag 0 is Base64.DEFAULT. Returns null for null input or on failure.
+     * because the flag is Base64.DEFAULT. Returns null for null input or on failure.
      */
     public static String checkContentMd5(byte[] data) {
         String expected = null;
@@ -207,7 +207,7 @@ public class InteractUtil {
     @SuppressLint("NewApi")
     public static String getBase64(byte[] bs) {
         if(bs != null) {
-            return Base64.encodeToString(bs, 0);
+            return Base64.encodeToString(bs, Base64.DEFAULT);
         }
         return null;
     }
