@@ -51,7 +51,7 @@ public class OttWXSDKInstance extends WXSDKInstance
                 // A 150x100 px monitor sits in a full-size overlay added last to the root, so it
                 // draws above the page.
                 contentView.addView(view, new FrameLayout.LayoutParams(150, 100));
-                ((ViewGroup) root).addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+                ((ViewGroup) root).addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
     }
