@@ -567,8 +567,8 @@ public class InteractMessageDispatcher {
             case "top_step":
                 mInteractDialog = new InteractDibblingDialog(context, themeId);
                 mInteractDialog.setCallbackKeyProxy(mCallbackKey, mCallbackProxy);
-                InteractDibblingDialog dibblingDialog1 = (InteractDibblingDialog) mInteractDialog;
-                dibblingDialog1.setUserTrackerState(state);
+                dibblingDialog = (InteractDibblingDialog) mInteractDialog;
+                dibblingDialog.setUserTrackerState(state);
                 mInteractDialog.setPageName(scene);
                 break;
             case "live_room":
@@ -616,8 +616,8 @@ public class InteractMessageDispatcher {
         Log.d(TAG, "initTopStepDialog start------------>");
         if (mInteractDialog != null) {
             mInteractDialog.setCallbackKeyProxy(mCallbackKey, mCallbackProxy);
-            InteractDibblingDialog dibblingDialog1 = (InteractDibblingDialog) mInteractDialog;
-            dibblingDialog1.setUserTrackerState(state);
+            InteractDibblingDialog dibblingDialog = (InteractDibblingDialog) mInteractDialog;
+            dibblingDialog.setUserTrackerState(state);
             mInteractDialog.setPageName(scene);
             DialogManager.setInteractDialog(mInteractDialog);
             DialogManager.setCurScene(scene);
