@@ -219,23 +219,21 @@ public class WXInfiniteLinearScrollView extends FrameLayout {
             top += currentChild.getMeasuredHeight();
             break;
           case DOWN:
-            int left1 = left;
-            int top1 = bottom - currentChild.getMeasuredHeight();
-            currentChild.layout(left1, top1,
-                    left1 + currentChild.getMeasuredWidth(), bottom);
+            int childTop = bottom - currentChild.getMeasuredHeight();
+            currentChild.layout(left, childTop,
+                    left + currentChild.getMeasuredWidth(), bottom);
 
             bottom -= currentChild.getMeasuredHeight();
             break;
           case LEFT:
-            int top2 = top;
-            currentChild.layout(left, top2,
+            currentChild.layout(left, top,
                     left + currentChild.getMeasuredWidth(),
-                    top2 + currentChild.getMeasuredHeight());
+                    top + currentChild.getMeasuredHeight());
             left += currentChild.getMeasuredWidth();
             break;
           case RIGHT:
-            int right1 = right - currentChild.getMeasuredWidth();
-            currentChild.layout(right1, top, right,
+            int childLeft = right - currentChild.getMeasuredWidth();
+            currentChild.layout(childLeft, top, right,
                     top + currentChild.getMeasuredHeight());
             right -= currentChild.getMeasuredWidth();
             break;
