@@ -292,8 +292,7 @@ public class WXOTTPlayer extends WXComponent<WXOTTVideoView.Wrapper> {
      */
     @JSMethod
     public void setVideoInfos(String videoInfos) {
-        WXOTTVideoView.Wrapper wapper = mWrapper;
-        if (wapper == null) {
+        if (mWrapper == null) {
             return;
         }
         if (videoInfos == null) {
