@@ -469,8 +469,7 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
                     }
                     String cover = null;
                     try {
-                        String tmp = mPlaybackInfo.getString("video_cover", "");
-                        cover = rewriteImageUrl(tmp);
+                        cover = rewriteImageUrl(mPlaybackInfo.getString("video_cover", ""));
                     } catch (Throwable e) {
                     }
                     if (!TextUtils.isEmpty(cover)) {

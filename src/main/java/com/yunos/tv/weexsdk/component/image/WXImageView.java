@@ -88,8 +88,7 @@ public class WXImageView extends FocusImageView implements ILayer, IRenderResult
                     previous = ((TransitionDrawable) previous).getCurrentDrawable();
                 }
             }
-            TransitionDrawable transitionDrawable = new TransitionDrawable(previous, drawable);
-            drawable = transitionDrawable;
+            drawable = new TransitionDrawable(previous, drawable);
         }
         setImage(drawable);
         if (drawable instanceof TransitionDrawable) {
@@ -114,8 +113,7 @@ public class WXImageView extends FocusImageView implements ILayer, IRenderResult
         super.setImageDrawable(drawable);
         mLayoutRequestEaten = false;
         if(drawable instanceof UrlCallbackDrawable){
-            UrlCallbackDrawable callbackDrawable = ((UrlCallbackDrawable) drawable);
-            callbackDrawable.setUrlCallback(this);
+            ((UrlCallbackDrawable) drawable).setUrlCallback(this);
         }
     }
 

@@ -375,8 +375,7 @@ public class WXScrollView extends ScrollView implements ILayer {
       super.addFocusables(views, direction, focusableMode);
     else {
       try {
-        WeakReference<WXScroller> comref = mComponent;
-        View view = comref.get().getInstance().getContainerView();
+        View view = mComponent.get().getInstance().getContainerView();
         if (!view.hasFocus()) {
           super.addFocusables(views, direction, focusableMode);
           return;
