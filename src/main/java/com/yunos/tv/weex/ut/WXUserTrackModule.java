@@ -58,11 +58,11 @@ public class WXUserTrackModule extends WXModule {
 
     /**
      * click and exposure differ only in the final send call, sendEvent2101 here and sendEvent2201
-     * there. Change them together. The int argument utArgs is a duration and follows the same rule
+     * there. Change them together. The int argument duration follows the same rule
      * as sendEvent's interval.
      */
     @JSMethod(uiThread = false)
-    public void click(String spm, String spmUrl, int utArgs, JSONObject
+    public void click(String spm, String spmUrl, int duration, JSONObject
             workflow) {
         try {
             Map<String, String> params = getPageProperties();
@@ -76,8 +76,8 @@ public class WXUserTrackModule extends WXModule {
                     }
                 }
             }
-            if (utArgs > 0) {
-                params.put("duration", String.valueOf(utArgs));
+            if (duration > 0) {
+                params.put("duration", String.valueOf(duration));
             }
             if (TextUtils.isEmpty(spmUrl)) {
                 //获取当前的pageName
@@ -89,17 +89,17 @@ public class WXUserTrackModule extends WXModule {
             if (TextUtils.isEmpty(spmUrl)){
                 spmUrl = "UT";
             }
-            UTArgs utArgs1 = new UTArgs(params);
-            utArgs1.setEventId(spm);
-            utArgs1.setPageName(spmUrl);
-            UtManager.getInstance().sendEvent2101(utArgs1);
+            UTArgs utArgs = new UTArgs(params);
+            utArgs.setEventId(spm);
+            utArgs.setPageName(spmUrl);
+            UtManager.getInstance().sendEvent2101(utArgs);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     @JSMethod(uiThread = false)
-    public void exposure(String spm, String spmUrl, int utArgs, JSONObject
+    public void exposure(String spm, String spmUrl, int duration, JSONObject
             workflow) {
         try {
             Map<String, String> params = getPageProperties();
@@ -113,8 +113,8 @@ public class WXUserTrackModule extends WXModule {
                     }
                 }
             }
-            if (utArgs > 0) {
-                params.put("duration", String.valueOf(utArgs));
+            if (duration > 0) {
+                params.put("duration", String.valueOf(duration));
             }
             if (TextUtils.isEmpty(spmUrl)) {
                 //获取当前的pageName
@@ -124,10 +124,10 @@ public class WXUserTrackModule extends WXModule {
             if (TextUtils.isEmpty(spmUrl)){
                 spmUrl = "UT";
             }
-            UTArgs utArgs1 = new UTArgs(params);
-            utArgs1.setEventId(spm);
-            utArgs1.setPageName(spmUrl);
-            UtManager.getInstance().sendEvent2201(utArgs1);
+            UTArgs utArgs = new UTArgs(params);
+            utArgs.setEventId(spm);
+            utArgs.setPageName(spmUrl);
+            UtManager.getInstance().sendEvent2201(utArgs);
         } catch (Throwable e) {
             e.printStackTrace();
         }
