@@ -1,5 +1,6 @@
 package com.yunos.tv.weexsdk.animation;
 
+import android.animation.ValueAnimator;
 import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.text.TextUtils;
 import android.view.animation.Interpolator;
@@ -162,15 +163,15 @@ public class AnimatorInflater {
             target.setInterpolator(interpolator);
         }
 
-        // "reverse" maps to 2 and "restart" to 1. Any other value leaves the target's repeat mode
-        // unchanged.
+        // "reverse" maps to ValueAnimator.REVERSE and "restart" to RESTART. Any other value leaves
+        // the target's repeat mode unchanged.
         if (json.containsKey("repeatMode")) {
             str = json.getString("repeatMode");
             if ("reverse".equals(str)) {
-                target.setRepeatMode(2);
+                target.setRepeatMode(ValueAnimator.REVERSE);
             }
             else if ("restart".equals(str)) {
-                target.setRepeatMode(1);
+                target.setRepeatMode(ValueAnimator.RESTART);
             }
         }
 

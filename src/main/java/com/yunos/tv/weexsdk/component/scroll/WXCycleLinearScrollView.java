@@ -180,7 +180,7 @@ public class WXCycleLinearScrollView extends CycleLinearScrollView {
         ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(0f, 1f);
         valueAnimator2.setInterpolator(new LinearInterpolator());
         valueAnimator2.setDuration(secondDuration);
-        valueAnimator2.setRepeatCount(-1);  // will not stop
+        valueAnimator2.setRepeatCount(ValueAnimator.INFINITE);  // will not stop
         valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
