@@ -251,9 +251,9 @@ public class WXFocusDirector extends WXVContainer<WXFrameLayout> implements KeyI
                     if (nextFocus.isFocusable()) {
                         result = nextFocus;
                     } else if (nextFocus instanceof ViewGroup) {
-                        View next1 = DirectionalFocusFinder.getInstance().findNextFocus((ViewGroup) nextFocus, null, direction);
-                        if (next1 != null) {
-                            result = next1;
+                        View innerFocus = DirectionalFocusFinder.getInstance().findNextFocus((ViewGroup) nextFocus, null, direction);
+                        if (innerFocus != null) {
+                            result = innerFocus;
                         }
                     }
                 }
