@@ -198,7 +198,7 @@ public class InteractLiveDialog extends InteractBaseDialog {
 
             // Instance-create failures also send a second event under the same trackerId.
             if(WXRenderErrorCode.DegradPassivityCode.WX_DEGRAD_ERR_INSTANCE_CREATE_FAILED.getDegradErrorCode().equals(errCode)){
-                HashMap<String, String> properties2 = WXUserTracker.buildVPMProperties(
+                HashMap<String, String> instanceErrorProperties = WXUserTracker.buildVPMProperties(
                         "render_instance_error",
                         data.toString(),
                         mUserTrackerState.from,
@@ -206,7 +206,7 @@ public class InteractLiveDialog extends InteractBaseDialog {
                         String.valueOf(mUserTrackerState.receiverTime),
                         String.valueOf(mUserTrackerState.renderSuccTime)
                 );
-                WXUserTracker.commitWeexUT(trackerId, getPageName(), properties2);
+                WXUserTracker.commitWeexUT(trackerId, getPageName(), instanceErrorProperties);
             }
         }
     }
