@@ -212,13 +212,13 @@ public class DefaultComponentBinding implements IWXComponentBinding {
         Invoker invoker = mPropertyInvokers.get(property);
         if (invoker != null) {
             try {
-                Type[] tt = invoker.getParameterTypes();
+                Type[] paramTypes = invoker.getParameterTypes();
                 // A property setter must take exactly one parameter. Any other shape is logged and
                 // skipped.
-                if (tt.length != 1) {
+                if (paramTypes.length != 1) {
                     WXLogUtils.e("[WXComponent] setX method only one parameter：" + invoker);
                 } else {
-                    invoker.invoke(component, WXReflectionUtils.parseArgument(tt[0], value));
+                    invoker.invoke(component, WXReflectionUtils.parseArgument(paramTypes[0], value));
                 }
             } catch (Exception e) {
                 WXLogUtils.e("[WXComponent] updateProperties :class:"
