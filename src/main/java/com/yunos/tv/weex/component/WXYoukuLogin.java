@@ -278,11 +278,11 @@ public class WXYoukuLogin extends WXComponent<ImageView> implements ICallback<Lo
                     builder.a(MtopManager.getInstance().getHandler())
                             .a(new a_2() {
                                 @Override
-                                public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+                                public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                                 }
 
                                 @Override
-                                public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                                public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                                     if (mtopResponse != null && mtopResponse.isApiSuccess()) {
                                         try {
                                             String strJson = new String(mtopResponse.getBytedata(), "UTF-8");
@@ -315,7 +315,7 @@ public class WXYoukuLogin extends WXComponent<ImageView> implements ICallback<Lo
                                 }
 
                                 @Override
-                                public void onError(int i, MtopResponse mtopResponse, Object o) {
+                                public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                                 }
                             }).b();
                 } catch (Throwable throwable) {
