@@ -267,8 +267,8 @@ public class WXScroller extends WXVContainer<WXScrollView> implements Scrollable
   @Override
   protected WXScrollView initComponentHostView(@NonNull Context context) {
     // Any value other than "horizontal", including a missing attribute, gives vertical scrolling.
-    String sd = (String) getDomObject().getAttrs().get("scrollDirection");
-    if ("horizontal".equals(sd)) {
+    String scrollDirection = (String) getDomObject().getAttrs().get("scrollDirection");
+    if ("horizontal".equals(scrollDirection)) {
       mOrientation = 0;
     } else {
       mOrientation = 1;
