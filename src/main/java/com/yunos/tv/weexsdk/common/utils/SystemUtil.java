@@ -209,8 +209,8 @@ public final class   SystemUtil {
      * A height of 1080 px or more gives "sw1080". Anything lower, such as 720, gives "sw720".
      */
     public static String getSWValue(Context context) {
-        final int sh = context.getResources().getDisplayMetrics().heightPixels;
-        if (sh >= 1080) {
+        final int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        if (screenHeight >= 1080) {
             return "sw1080";
         } else {
             return "sw720";
@@ -321,17 +321,17 @@ public final class   SystemUtil {
     public static String getUUID(){
 
         if(TextUtils.isEmpty(sUUID)){
-            String uu = getSystemProperty("ro.aliyun.clouduuid", INVALID_PROPERTY_VALUE);
-            if (TextUtils.isEmpty(uu) || INVALID_PROPERTY_VALUE.equals(uu)) {
-                uu = getSystemProperty("ro.aliyun.forceclouduuid", INVALID_PROPERTY_VALUE);
-                if (TextUtils.isEmpty(uu) || INVALID_PROPERTY_VALUE.equals(uu)) {
-                    uu = getBaseServiceUUID();
-                    if (TextUtils.isEmpty(uu)) {
-                        uu = getBaseServiceUUID2();
+            String uuid = getSystemProperty("ro.aliyun.clouduuid", INVALID_PROPERTY_VALUE);
+            if (TextUtils.isEmpty(uuid) || INVALID_PROPERTY_VALUE.equals(uuid)) {
+                uuid = getSystemProperty("ro.aliyun.forceclouduuid", INVALID_PROPERTY_VALUE);
+                if (TextUtils.isEmpty(uuid) || INVALID_PROPERTY_VALUE.equals(uuid)) {
+                    uuid = getBaseServiceUUID();
+                    if (TextUtils.isEmpty(uuid)) {
+                        uuid = getBaseServiceUUID2();
                     }
                 }
             }
-            sUUID = uu;
+            sUUID = uuid;
         }
         return sUUID;
     }
