@@ -22,17 +22,17 @@ public class WXKeyEvent {
     static int getKeyCode(Object keyCode) {
         int code = -1;
         if (keyCode != null) {
-            String c = "";
+            String text = "";
             if (keyCode instanceof Integer) { // fastjson解析后会得到
                 code = (Integer) keyCode;
             } else if (keyCode instanceof Number) { // fastjson解析后会得到
                 code = ((Number) keyCode).intValue();
             } else if (keyCode instanceof String) { // fastjson解析后会得到
-                c = (String) keyCode;
-                if (c.length() != 0
-                        && !"null".equals(c)
-                        && !"null".equals(c)
-                        && !"NULL".equals(c)) {
+                text = (String) keyCode;
+                if (text.length() != 0
+                        && !"null".equals(text)
+                        && !"null".equals(text)
+                        && !"NULL".equals(text)) {
                     try {
                         code = Integer
                                 .parseInt((String) keyCode);
