@@ -160,20 +160,20 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
      */
     private void notify(String event,String data){
 
-        Map<String,Object> d = new HashMap<>();
-        d.put(event,data);
-        fireEvent(event,d);
+        Map<String,Object> params = new HashMap<>();
+        params.put(event,data);
+        fireEvent(event,params);
     }
 
     private void notify(String event,int data){
 
-        Map<String,Object> d = new HashMap<>();
-        d.put(event,data);
-        fireEvent(event,d);
+        Map<String,Object> params = new HashMap<>();
+        params.put(event,data);
+        fireEvent(event,params);
     }
 
-    private void notify(String event,Map<String,Object> dada){
-        fireEvent(event,dada);
+    private void notify(String event,Map<String,Object> params){
+        fireEvent(event,params);
     }
 
     @Override
