@@ -574,8 +574,8 @@ public class WXDialog extends Dialog implements IWXRenderListener, IWXPage, WXGl
                     performance.actualNetworkTime = (acNObj instanceof Long) ? ((Long) acNObj) : 0;
                     WXLogUtils.renderPerformanceLog("actualNetworkTime", performance.actualNetworkTime);
 
-                    Object pNObj = wxResponse.extendParams.get("pureNetworkTime");
-                    performance.pureNetworkTime = (pNObj instanceof Long) ? ((Long) pNObj) : 0;
+                    Object pureNetworkTime = wxResponse.extendParams.get("pureNetworkTime");
+                    performance.pureNetworkTime = (pureNetworkTime instanceof Long) ? ((Long) pureNetworkTime) : 0;
                     WXLogUtils.renderPerformanceLog("pureNetworkTime", performance.pureNetworkTime);
 
                     Object connectionTypeObj = wxResponse.extendParams.get("connectionType");
