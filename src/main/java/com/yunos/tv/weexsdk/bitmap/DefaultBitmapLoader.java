@@ -204,11 +204,11 @@ class DefaultBitmapLoader {
                         is = new ByteArrayInputStream(bytes);
                     } else {
                         Uri uri = Uri.parse(data);
-                        String sch = uri.getScheme();
+                        String scheme = uri.getScheme();
 
-                        if ("android.resource".equals(sch)) {
+                        if ("android.resource".equals(scheme)) {
                             is = ctx.getContentResolver().openInputStream(uri);
-                        } else if ("file".equals(sch)) {
+                        } else if ("file".equals(scheme)) {
                             // file:///storage/sdcard0/xxx.png
                             if (!uri.getPathSegments().isEmpty() &&
                                     "android_asset".equals(uri.getPathSegments().get(0))) {
@@ -217,7 +217,7 @@ class DefaultBitmapLoader {
                             } else {
                                 is = new FileInputStream(new File(uri.getPath()));
                             }
-                        } else if ("http".equals(sch) || "https".equals(sch)) {
+                        } else if ("http".equals(scheme) || "https".equals(scheme)) {
                             // Only HTTP 200 yields a stream. Any other status ends as a failed
                             // load.
                             HttpURLConnection con = createConnection(data);
