@@ -87,76 +87,76 @@ public final class WXBusinessModule_binding implements IWXModuleBinding {
 
         switch (method) {
             case "hideKeyboard":{
-                ((WXBusinessModule)module).hideKeyboard();
+                module.hideKeyboard();
                 return null;
             }
             case "adjustResizeSoftInput":{
-                ((WXBusinessModule)module).adjustResizeSoftInput();
+                module.adjustResizeSoftInput();
                 return null;
             }
             case "getTotalMemory":{
-                ((WXBusinessModule)module).getTotalMemory(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
+                module.getTotalMemory(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
                 return null;
             }
             case "refreshBindState":{
-                ((WXBusinessModule)module).refreshBindState(WXUtils.getString(args.size() > 0 ? args.get(0):null, null),WXUtils.getString(args.size() > 1 ? args.get(1):null, null),WXUtils.getString(args.size() > 2 ? args.get(2):null, null));
+                module.refreshBindState(WXUtils.getString(args.size() > 0 ? args.get(0):null, null),WXUtils.getString(args.size() > 1 ? args.get(1):null, null),WXUtils.getString(args.size() > 2 ? args.get(2):null, null));
                 return null;
             }
             case "isSupportGif":{
-                ((WXBusinessModule)module).isSupportGif(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
+                module.isSupportGif(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
                 return null;
             }
             case "getTotalMemorySync":{
                 // This is a synchronous method. Its return value is passed straight back to JS as
                 // the call result, whereas the callback-style cases return null here.
-                return ((WXBusinessModule)module).getTotalMemorySync(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
+                return module.getTotalMemorySync(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
             }
             case "getDeviceCpuABI2":{
-                ((WXBusinessModule)module).getDeviceCpuABI2(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
+                module.getDeviceCpuABI2(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
                 return null;
             }
             case "getDeviceCpuABI":{
-                ((WXBusinessModule)module).getDeviceCpuABI(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
+                module.getDeviceCpuABI(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
                 return null;
             }
             case "getUmToken":{
-                ((WXBusinessModule)module).getUmToken(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
+                module.getUmToken(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
                 return null;
             }
             case "adjustPanSoftInput":{
-                ((WXBusinessModule)module).adjustPanSoftInput();
+                module.adjustPanSoftInput();
                 return null;
             }
             case "getDeviceLevel":{
-                ((WXBusinessModule)module).getDeviceLevel(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
+                module.getDeviceLevel(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
                 return null;
             }
             case "removeAllEventListeners":{
-                ((WXBusinessModule)module).removeAllEventListeners(WXUtils.getString(args.size() > 0 ? args.get(0):null, null));
+                module.removeAllEventListeners(WXUtils.getString(args.size() > 0 ? args.get(0):null, null));
                 return null;
             }
             case "showOrHideInputKeyboard":{
-                ((WXBusinessModule)module).showOrHideInputKeyboard();
+                module.showOrHideInputKeyboard();
                 return null;
             }
             case "showKeyboard":{
-                ((WXBusinessModule)module).showKeyboard();
+                module.showKeyboard();
                 return null;
             }
             case "getWifiMacAddress":{
                 // The return value goes straight back to JS as the call result.
-                return ((WXBusinessModule)module).getWifiMacAddress();
+                return module.getWifiMacAddress();
             }
             case "getSystemInfo":{
-                ((WXBusinessModule)module).getSystemInfo(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
+                module.getSystemInfo(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
                 return null;
             }
             case "addEventListener":{
-                ((WXBusinessModule)module).addEventListener(WXUtils.getString(args.size() > 0 ? args.get(0):null, null),WXUtils.getString(args.size() > 1 ? args.get(1):null, null),JSON.parseObject(args.size() > 2 ? args.getString(2):null, new TypeReference<Map<String, Object>>() {}));
+                module.addEventListener(WXUtils.getString(args.size() > 0 ? args.get(0):null, null),WXUtils.getString(args.size() > 1 ? args.get(1):null, null),JSON.parseObject(args.size() > 2 ? args.getString(2):null, new TypeReference<Map<String, Object>>() {}));
                 return null;
             }
             case "getPropertyInfo":{
-                ((WXBusinessModule)module).getPropertyInfo(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
+                module.getPropertyInfo(new SimpleJSCallback(module.getInstanceId(), WXUtils.getString(args.size() > 0 ? args.get(0):null, "")));
                 return null;
             }
         }
