@@ -74,11 +74,11 @@ public final class WXJSTraceModule_binding implements IWXModuleBinding {
                 case 0:
                 	// A missing first argument is passed as null.
                 	module.beginTrace(
-									(java.lang.String)WXUtils.getString(args.size() > 0 ? args.get(0) : null, null)										);
+									WXUtils.getString(args.size() > 0 ? args.get(0) : null, null)										);
                     break;
                 case 1:
                 	module.removeAllEventListeners(
-									(java.lang.String)WXUtils.getString(args.size() > 0 ? args.get(0) : null, null)										);
+									WXUtils.getString(args.size() > 0 ? args.get(0) : null, null)										);
                     break;
                 case 2:
                     module.endTrace(
@@ -88,7 +88,7 @@ public final class WXJSTraceModule_binding implements IWXModuleBinding {
                 	// The third argument is the JSON text of an options map. When it is absent,
                 	// null is parsed.
                 	module.addEventListener(
-									(java.lang.String)WXUtils.getString(args.size() > 0 ? args.get(0) : null, null),(java.lang.String)WXUtils.getString(args.size() > 1 ? args.get(1) : null, null),(Map<String, Object>) JSON.parseObject(args.size() > 2 ? args.getString(2) : null, new TypeReference<Map<String, Object>>() {})										);
+									WXUtils.getString(args.size() > 0 ? args.get(0) : null, null),WXUtils.getString(args.size() > 1 ? args.get(1) : null, null),JSON.parseObject(args.size() > 2 ? args.getString(2) : null, new TypeReference<Map<String, Object>>() {})										);
                     break;
                 default:
                     // do nothing;
