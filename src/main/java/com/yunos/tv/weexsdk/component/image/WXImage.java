@@ -475,7 +475,7 @@ public class WXImage extends WXComponent<WXImageView> {
       view.setFocusEffect(null);
       // Only backgrounds of type UrlDrawable are dropped. Other backgrounds stay on the view.
       if (view.getBackground() instanceof UrlDrawable) {
-        view.setBackgroundDrawable((Drawable) null);
+        view.setBackgroundDrawable(null);
       }
     }
   }
@@ -568,7 +568,7 @@ public class WXImage extends WXComponent<WXImageView> {
       view.destroyBitmapCache();
       view.setFocusEffect(null);
       if (view.getBackground() instanceof UrlDrawable) {
-        view.setBackgroundDrawable((Drawable) null);
+        view.setBackgroundDrawable(null);
       }
     }
     super.destroy();

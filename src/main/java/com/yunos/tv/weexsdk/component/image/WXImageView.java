@@ -294,7 +294,7 @@ public class WXImageView extends FocusImageView implements ILayer, IRenderResult
                 effect.setTarget(this);
             }
             if (mFocusEffect != null) {
-                mFocusEffect.setTarget((View) null);
+                mFocusEffect.setTarget(null);
             }
             mFocusEffect = effect;
             if (mFocusEffect != null) {

@@ -83,7 +83,7 @@ public class WXTextView extends FocusTextView implements ILayer, IRenderResult<W
                 effect.setTarget(this);
             }
             if (null != mFocusEffect) {
-                mFocusEffect.setTarget((View) null);
+                mFocusEffect.setTarget(null);
             }
             mFocusEffect = effect;
             if (null != mFocusEffect) {
