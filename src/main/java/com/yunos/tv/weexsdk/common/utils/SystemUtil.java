@@ -457,20 +457,19 @@ public final class   SystemUtil {
      * any case.
      */
     private static String getBaseServiceUUID(){
-        String macStr = "";
+        String uuid = "";
         Class<?> clz = null;
         try{
             clz= Class.forName("com.yunos.tvtaobao.uuid.CloudUUID");
             Method method = clz.getMethod("getCloudUUID");
-            Object obj = method.invoke(null);
-            macStr =(String) obj;
-            if (TextUtils.isEmpty(macStr) || "false".equalsIgnoreCase(macStr)) {
-                macStr = "";
+            uuid = (String) method.invoke(null);
+            if (TextUtils.isEmpty(uuid) || "false".equalsIgnoreCase(uuid)) {
+                uuid = "";
             }
         }catch(Exception e){
-            macStr = "";
+            uuid = "";
         }
-        return macStr;
+        return uuid;
 
     }
 
@@ -478,20 +477,19 @@ public final class   SystemUtil {
      * Same contract as getBaseServiceUUID using a different class; getUUID tries it second.
      */
     public static String getBaseServiceUUID2(){
-        String macStr = "";
+        String uuid = "";
         Class<?> clz = null;
         try{
             clz= Class.forName("com.yunos.baseservice.clouduuid.CloudUUID");
             Method method = clz.getMethod("getCloudUUID");
-            Object obj = method.invoke(null);
-            macStr =(String) obj;
-            if (TextUtils.isEmpty(macStr) || "false".equalsIgnoreCase(macStr)) {
-                macStr = "";
+            uuid = (String) method.invoke(null);
+            if (TextUtils.isEmpty(uuid) || "false".equalsIgnoreCase(uuid)) {
+                uuid = "";
             }
         }catch(Exception e){
-            macStr = "";
+            uuid = "";
         }
-        return macStr;
+        return uuid;
 
     }
     public static Map<String, Object> sCachedAccountInfo;
