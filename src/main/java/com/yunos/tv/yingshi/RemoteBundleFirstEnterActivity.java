@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
             // The load gave no callback within timeoutMillis, so it is cancelled and a retry is
             // queued after another timeoutMillis.
             if (msg.what == bundleTimeoutWhat) {
-                if (Logger2.isLoggable(5)) {
+                if (Logger2.isLoggable(Log.WARN)) {
                     Logger2.warn(logTag, "handleMessage, 10s no have callback");
                 }
                 BundleLoader.cancel(bundleName);
@@ -103,7 +104,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
      * retryCount is 0 to 20, and at 21 the user is sent home.
      */
     private void loadBundle() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(logTag, "try loading NewactivityEnterActivity bundle trycount:" + retryCount);
         }
         if (retryCount > maxRetryCount) {
@@ -117,7 +118,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
             BundleLoader.load(this.bundleName, new BundleLoadCallback() {
                 @Override
                 public void onLoaded(final String isReadyBundle) {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.debug(logTag,
                                 "loading newactivity isReadyBundle: "
                                         + isReadyBundle);
@@ -149,7 +150,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
         bundleName = getIntent().getStringExtra("bundlename");
         LogUtils.debug(logTag, "mRemoteBundleName: " + bundleName);
         openUri = getIntent().getStringExtra("uri");
-        if (Logger2.isLoggable(3))
+        if (Logger2.isLoggable(Log.DEBUG))
             Logger2.debug(logTag, "loading NewactivityEnterActivity mOpenUri=" + openUri);
 
         handler = new BundleHandler(this);
@@ -167,7 +168,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
         // to a retry.
         handler.sendEmptyMessageDelayed(bundleTimeoutWhat, timeoutMillis);
 
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(logTag, "loading NewactivityEnterActivity: ");
         }
         BundleLoader.load(bundleName, new BundleLoadCallback() {
@@ -176,7 +177,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
                 RemoteBundleFirstEnterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.debug(logTag, "loading newactivity isReadyBundle: " + isReadyBundle);
                         }
                         // With startTime 0 the elapsed time is the whole uptime, so the tip clamps
@@ -244,7 +245,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(logTag, "onPause: ");
         }
         BundleLoader.cancel(bundleName);
@@ -258,7 +259,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
     @Override
     protected void onStop() {
         super.onStop();
-        if (Logger2.isLoggable(3))
+        if (Logger2.isLoggable(Log.DEBUG))
             Logger2.debug(logTag, "onStop: ");
     }
 
@@ -266,7 +267,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
     protected void onDestroy() {
         BundleLoader.cancel(bundleName);
         super.onDestroy();
-        if (Logger2.isLoggable(3))
+        if (Logger2.isLoggable(Log.DEBUG))
             Logger2.debug(logTag, "onDestroy: ");
     }
 
@@ -350,7 +351,7 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
      */
     private void openTargetUri() {
         try {
-            if (Logger2.isLoggable(3))
+            if (Logger2.isLoggable(Log.DEBUG))
                 Logger2.debug(logTag, "gotoOpenNewactivity...OpenUri:" + openUri);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

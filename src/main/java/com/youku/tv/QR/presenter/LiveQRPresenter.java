@@ -1,6 +1,7 @@
 package com.youku.tv.QR.presenter;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.QR.dao.QRMTopDao;
@@ -74,7 +75,7 @@ public class LiveQRPresenter implements LiveQRContract.StreamAdManager {
                         // On failure, data stays null and the error is recorded before
                         // callEndTime, so the timer still gets both call marks.
                         timer.recordError(e);
-                        if (Logger2.isLoggable(5)) {
+                        if (Logger2.isLoggable(Log.WARN)) {
                             Logger2.log("LiveQRPresenter", "LiveQRPresenter onStartLoad error!", e);
                         }
                     }
@@ -142,7 +143,7 @@ public class LiveQRPresenter implements LiveQRContract.StreamAdManager {
                         data = QRMTopDao.pollAirplayResult(LiveQRPresenter.this.lastParams);
                     } catch (Exception e) {
                         timer.recordError(e);
-                        if (Logger2.isLoggable(5)) {
+                        if (Logger2.isLoggable(Log.WARN)) {
                             Logger2.log("LiveQRPresenter", "LiveQRPresenter onStartLoad error!", e);
                         }
                     }

@@ -146,7 +146,7 @@ public class FavorContentForm extends BaseContentForm {
 						}
 					}
 				}catch(Exception e) {
-					if (Logger2.isLoggable(5)) {
+					if (Logger2.isLoggable(Log.WARN)) {
 						Logger2.warn("WorkAsyncTask", "doprogress mFavorList fail!", e);
 					}
 				}
@@ -515,7 +515,7 @@ public class FavorContentForm extends BaseContentForm {
 		try{
 			TaskExecutor.execute(new Runnable(){
 				public void run(){
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(TAG, "=sendBroadcast==");
 					}
 					Intent intent = new Intent();

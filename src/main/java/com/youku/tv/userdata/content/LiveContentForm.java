@@ -147,7 +147,7 @@ public class LiveContentForm extends BaseContentForm {
                         item.items = reservations;
                     }
                 } catch (Exception ex) {
-                    if (Logger2.isLoggable(5)) {
+                    if (Logger2.isLoggable(Log.WARN)) {
                         Logger2.warn("WorkAsyncTask", "doprogress release fail!", ex);
                     }
                 }
@@ -325,7 +325,7 @@ public class LiveContentForm extends BaseContentForm {
      */
     @Override
     public void refreshState(boolean str, boolean forceRefresh) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(TAG, " setDeleteType=" + str);
         }
         if (isEmpty) {
@@ -429,7 +429,7 @@ public class LiveContentForm extends BaseContentForm {
                                 releaseData.items.remove(position);
                                 adapter.setData(releaseData.items);
                                 int selectPos = gridView3.getSelectedPosition();
-                                if (Logger2.isLoggable(3)) {
+                                if (Logger2.isLoggable(Log.DEBUG)) {
                                     Logger2.debug(TAG, releaseData.items.size() + "==selectPos==" + selectPos);
                                 }
                                 // Keeps the selection inside the shorter list. Example: with 3
@@ -524,7 +524,7 @@ public class LiveContentForm extends BaseContentForm {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     Logger2.info(TAG, "===showDeleteDialog=====" + isLive);
                 }
 
@@ -564,11 +564,11 @@ public class LiveContentForm extends BaseContentForm {
                                     break;
                             }
                         } catch (Exception e) {
-                            if (Logger2.isLoggable(5)) {
+                            if (Logger2.isLoggable(Log.WARN)) {
                                 Logger2.warn(TAG, "Delete all exception=" + e.toString());
                             }
                         }
-                        if (Logger2.isLoggable(5)) {
+                        if (Logger2.isLoggable(Log.WARN)) {
                             Logger2.warn(TAG, type + "==Delete all size=" + jsonArray.length());
                         }
                         try {

@@ -86,14 +86,14 @@ public class ReservationContentForm extends BaseContentForm {
     }
 
     public void loadData(final boolean refresh, final boolean focus) {
-        if (Logger2.isLoggable(3))
+        if (Logger2.isLoggable(Log.DEBUG))
             Logger2.d(TAG, "loadData===");
         tabController.needUpdateReservation = false;
         // Only one load runs at a time, and a call made during a load is dropped, not queued.
         // isLoading is cleared only in applyResult or onCancel.
         synchronized (lock) {
             if (isLoading) {
-                if(Logger2.isLoggable(3))
+                if(Logger2.isLoggable(Log.DEBUG))
                     Logger2.d(TAG, "loadTopicData is loading");
                 return;
             }
@@ -152,7 +152,7 @@ public class ReservationContentForm extends BaseContentForm {
                 // Keeps the form's data in step with what was loaded. setDataResult and both
                 // delete paths read data.list.
                 data.list = res.list;
-                if(Logger2.isLoggable(3))
+                if(Logger2.isLoggable(Log.DEBUG))
                     Logger2.d("WorkAsyncTask","onPost RecentDataItems" );
                 if (res.list != null && res.list.size() > 0) {
                     Log.d("WorkAsyncTask","onPost item.mReleasetList has=="+ res.list.size());
@@ -295,10 +295,10 @@ public class ReservationContentForm extends BaseContentForm {
      */
     private void setDataResult(){
         try {
-            if(Logger2.isLoggable(6))
+            if(Logger2.isLoggable(Log.ERROR))
                 Logger2.e(TAG, "onPost setDataResult==");
             if(data.list == null || (data.list != null && data.list.size() == 0)) {
-                if(Logger2.isLoggable(6))
+                if(Logger2.isLoggable(Log.ERROR))
                     Logger2.e(TAG, "onPost setDataResult. null==");
                 isEmpty = true;
                 hidePlayingIcon = false;
@@ -352,19 +352,19 @@ public class ReservationContentForm extends BaseContentForm {
 
     @Override
     public void refreshState(boolean setHidePlayIcon, boolean firstFavorFocus) {
-        if(Logger2.isLoggable(3))
+        if(Logger2.isLoggable(Log.DEBUG))
             Logger2.d(TAG, " setDeleteType="+setHidePlayIcon);
         // With no items there is nothing to delete, so both entering and leaving delete mode are
         // ignored.
         if (isEmpty) {
-            if(Logger2.isLoggable(6))
+            if(Logger2.isLoggable(Log.ERROR))
                 Logger2.e(TAG, " setDeleteType isEmpty null return=");
             return;
         }
         // Entering delete mode is ignored unless the list has focus or firstFavorFocus is set.
         // Leaving it always goes through while the form has items.
         if (setHidePlayIcon && !timeList.hasFocus() && !firstFavorFocus) {
-            if(Logger2.isLoggable(6))
+            if(Logger2.isLoggable(Log.ERROR))
                 Logger2.e(TAG, " setDeleteType playlistTimeList no focus return=");
             return;
         }
@@ -406,7 +406,7 @@ public class ReservationContentForm extends BaseContentForm {
 
     @Override
     public void onItemClicked(View v, int pageType, final int position, TBSInfo tbsInfo) {
-        if (Logger2.isLoggable(3))
+        if (Logger2.isLoggable(Log.DEBUG))
             Logger2.d(TAG, "performItemOnClickRel, position = " + position + ", type = " + pageType);
         // hidePlayingIcon marks delete mode. In that mode a click cancels this one reservation
         // instead of opening it.
@@ -428,7 +428,7 @@ public class ReservationContentForm extends BaseContentForm {
                                 return;
                             }
                             deleteMode = true;
-                            if (Logger2.isLoggable(3))
+                            if (Logger2.isLoggable(Log.DEBUG))
                                 Logger2.d(TAG, "delete ITEM_TYPE_release p="+p.showName);
                             new AsyncTask<Void, Void, Boolean>() {
                                 @Override
@@ -469,7 +469,7 @@ public class ReservationContentForm extends BaseContentForm {
                                 }
 
                                 protected void onDeleted(Boolean delete) {
-                                    if (Logger2.isLoggable(3))
+                                    if (Logger2.isLoggable(Log.DEBUG))
                                         Logger2.d(TAG, "delete ITEM_TYPE_release delete=" + delete);
                                     deleteMode = false;
                                     activity.hideAllLoading();
@@ -534,10 +534,10 @@ public class ReservationContentForm extends BaseContentForm {
                                             if (BusinessConfig.debugEnabled) {
                                                 try {
                                                     if(UserReservationManager.getInstance().getReservations() != null) {
-                                                        if(Logger2.isLoggable(3))
+                                                        if(Logger2.isLoggable(Log.DEBUG))
                                                             Logger2.d(TAG, "delete ITEM_TYPE_release result="+UserReservationManager.getInstance().getReservations().size());
                                                     } else {
-                                                        if(Logger2.isLoggable(3))
+                                                        if(Logger2.isLoggable(Log.DEBUG))
                                                             Logger2.d(TAG, "delete ITEM_TYPE_release null result=");
                                                     }
                                                 } catch (Exception e) {
@@ -554,7 +554,7 @@ public class ReservationContentForm extends BaseContentForm {
                             }.execute();
                         }
                     } else {
-                        if(Logger2.isLoggable(6))
+                        if(Logger2.isLoggable(Log.ERROR))
                             Logger2.e(TAG, "click ITEM_TYPE_release null return=");
                     }
                     break;
@@ -606,7 +606,7 @@ public class ReservationContentForm extends BaseContentForm {
     }
 
     public void showDeleteDialog(final int type) {
-        if (Logger2.isLoggable(4))
+        if (Logger2.isLoggable(Log.INFO))
             Logger2.i(TAG, "===showDeleteDialog=====");
         // Only one dialog is kept at a time, so an earlier one is dismissed first.
         if (dialog != null) {
@@ -618,7 +618,7 @@ public class ReservationContentForm extends BaseContentForm {
                 .setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Logger2.isLoggable(4))
+                if (Logger2.isLoggable(Log.INFO))
                     Logger2.i(TAG, "===showDeleteDialog=====");
                 final JSONArray array = new JSONArray();
                 final StringBuilder listLiveId = new StringBuilder();
@@ -679,7 +679,7 @@ public class ReservationContentForm extends BaseContentForm {
                     }
 
                     protected void onDeleteAllResult(Boolean delete) {
-                        if (Logger2.isLoggable(5))
+                        if (Logger2.isLoggable(Log.WARN))
                             Logger2.w(TAG, type+"=Delete all result="+ delete);
                         activity.hideAllLoading();
                         if (delete) {

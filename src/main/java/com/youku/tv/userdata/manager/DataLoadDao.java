@@ -33,7 +33,7 @@ public class DataLoadDao {
      * reach the caller.
      */
     public static List<Program> fetchHistory(int limit) throws Exception {
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " -- MTOPHisDownload=");
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " -- MTOPHisDownload=");
         List<Program> history = new ArrayList<Program>();
         JSONObject params = new JSONObject();
         addSystemInfo(params);
@@ -45,10 +45,10 @@ public class DataLoadDao {
             params.put("familyAccountId", accountInfo.id);
         }
 
-        if (Logger2.isLoggable(4)) Logger2.info(TAG, "MTOPHisDownload objectparams: " + paramsForLog(params));
+        if (Logger2.isLoggable(Log.INFO)) Logger2.info(TAG, "MTOPHisDownload objectparams: " + paramsForLog(params));
 
         String result = BusinessMTopDao.syncMTopRequestPost(UserDataUploadManager.HISTORY_LIST_API, AppConfig.API_VERSION, DeviceInfo.getDeviceId(), params, false, false);
-        if (Logger2.isLoggable(4)) Logger2.info(TAG, "MTOPHisDownload result: " + result);
+        if (Logger2.isLoggable(Log.INFO)) Logger2.info(TAG, "MTOPHisDownload result: " + result);
         // Only a response containing this success marker is parsed; anything else yields the empty
         // list.
         if (!TextUtils.isEmpty(result) && result.contains("SUCCESS::调用成功")) {
@@ -88,7 +88,7 @@ public class DataLoadDao {
      */
     public static boolean deleteHistory(Program program) throws Exception {
         boolean datas = false;
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " -- MTOPHisDeleteSingle=");
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " -- MTOPHisDeleteSingle=");
         JSONObject params = new JSONObject();
         addSystemInfo(params);
         params.put("program_id", program.id);
@@ -97,11 +97,11 @@ public class DataLoadDao {
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.id)) {
             params.put("familyAccountId", accountInfo.id);
         }
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " --MTOPHisDeleteSingle: params:" + paramsForLog(params));
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " --MTOPHisDeleteSingle: params:" + paramsForLog(params));
         String result = BusinessMTopDao.syncMTopRequest(UserDataUploadManager.HISTORY_DELETE_API, AppConfig.API_VERSION, DeviceInfo.getDeviceId(), params, null, false, false);
         JSONObject jsonResult = new JSONObject(result);
         JSONObject jo = jsonResult.optJSONObject("data");
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " --MTOPHisDeleteSingle: result:" + jo.toString());
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " --MTOPHisDeleteSingle: result:" + jo.toString());
         if (jo.has("result")) {
             datas = jo.optBoolean("result");
         }
@@ -113,18 +113,18 @@ public class DataLoadDao {
      */
     public static boolean clearHistory() throws Exception {
         boolean datas = false;
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " -- MTOPHisDeleteAll=");
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " -- MTOPHisDeleteAll=");
         JSONObject params = new JSONObject();
         addSystemInfo(params);
         EAccountInfo accountInfo = FamilyMemberManager.getInstance().getCurrentAccountInfo();
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.id)) {
             params.put("familyAccountId", accountInfo.id);
         }
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " --MTOPHisDeleteAll: params:" + paramsForLog(params));
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " --MTOPHisDeleteAll: params:" + paramsForLog(params));
         String result = BusinessMTopDao.syncMTopRequest(UserDataUploadManager.HISTORY_CLEAR_API, AppConfig.API_VERSION, DeviceInfo.getDeviceId(), params, null, false, false);
         JSONObject jsonResult = new JSONObject(result);
         JSONObject jo = jsonResult.optJSONObject("data");
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " --MTOPHisDeleteAll: result:" + jo.toString());
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " --MTOPHisDeleteAll: result:" + jo.toString());
         if (jo.has("result")) {
             datas = jo.optBoolean("result");
         }
@@ -142,7 +142,7 @@ public class DataLoadDao {
         params.put("tag", 0);
         params.put("limit", limit);
         String result = BusinessMTopDao.syncMTopRequestPost(UserDataUploadManager.FAVOR_LIST_API, AppConfig.API_VERSION, DeviceInfo.getDeviceId(), params, false, false);
-        if (Logger2.isLoggable(4)) Logger2.info(TAG, "MTOPFavDownload: " + result);
+        if (Logger2.isLoggable(Log.INFO)) Logger2.info(TAG, "MTOPFavDownload: " + result);
         if (!TextUtils.isEmpty(result) && result.contains("SUCCESS::调用成功")) {
             try {
                 JSONObject jsonResult = new JSONObject(result);
@@ -201,14 +201,14 @@ public class DataLoadDao {
      */
     public static boolean deleteFavorite(Program favorite) throws Exception {
         boolean datas = false;
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " -- MTOPFavDeleteSingle=" + favorite.fileId);
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " -- MTOPFavDeleteSingle=" + favorite.fileId);
         JSONObject params = new JSONObject();
         addSystemInfo(params);
         params.put("program_id", favorite.id).put("file_id", favorite.fileId);
         String result = BusinessMTopDao.syncMTopRequest(UserDataUploadManager.FAVOR_CANCEL_API, AppConfig.API_VERSION, DeviceInfo.getDeviceId(), params, null, false, false);
         JSONObject jsonResult = new JSONObject(result);
         JSONObject jo = jsonResult.optJSONObject("data");
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " --MTOPFavDeleteSingle: result:" + jo.toString());
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " --MTOPFavDeleteSingle: result:" + jo.toString());
         if (jo.has("result")) {
             datas = jo.optBoolean("result");
         }
@@ -220,13 +220,13 @@ public class DataLoadDao {
      */
     public static boolean clearFavorites() throws Exception {
         boolean datas = false;
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " -- MTOPFavDeleteAll=");
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " -- MTOPFavDeleteAll=");
         JSONObject params = new JSONObject();
         addSystemInfo(params);
         String result = BusinessMTopDao.syncMTopRequest(UserDataUploadManager.FAVOR_CLEAR_API, AppConfig.API_VERSION, DeviceInfo.getDeviceId(), params, null, false, false);
         JSONObject jsonResult = new JSONObject(result);
         JSONObject jo = jsonResult.optJSONObject("data");
-        if (Logger2.isLoggable(2)) Logger2.debug(TAG, " --MTOPFavDeleteAll: result:" + jo.toString());
+        if (Logger2.isLoggable(Log.VERBOSE)) Logger2.debug(TAG, " --MTOPFavDeleteAll: result:" + jo.toString());
         if (jo.has("result")) {
             datas = jo.optBoolean("result");
         }

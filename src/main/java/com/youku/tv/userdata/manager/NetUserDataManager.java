@@ -47,11 +47,11 @@ public class NetUserDataManager {
     UserDataUploadManager.SyncListener downloadCallback = new UserDataUploadManager.SyncListener() {
         @Override
         public void onSyncFinished(String type) {
-            if(Logger2.isLoggable(4)){
+            if(Logger2.isLoggable(Log.INFO)){
                 Logger2.info(TAG, "===callbackResult download==");
             }
             if(type != null){
-                if(Logger2.isLoggable(4)){
+                if(Logger2.isLoggable(Log.INFO)){
                     Logger2.info(TAG, "===callbackResult download type==" + type);
                 }
                 if(type.equals(UserDataUploadManager.HISTORY_DOWN_KEY)){
@@ -79,7 +79,7 @@ public class NetUserDataManager {
                         return;
                     }
 
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.debug(TAG, "===callbackResult download success==");
                     }
 
@@ -131,7 +131,7 @@ public class NetUserDataManager {
      */
     public void resetUpdateNetUserData(boolean need) {
 
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(TAG, "resetUpdateNetUserData==" + need);
 
         }
@@ -139,7 +139,7 @@ public class NetUserDataManager {
             long current = System.currentTimeMillis();
             long past = current - lastUpdateTime;
             if (past < getUpdateInterval() * 1000) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug(TAG, "resetUpdateNetUserData return==" + past);
 
                 }
@@ -150,7 +150,7 @@ public class NetUserDataManager {
         needUpdate = true;
 
         if (LoginManager.instance().isLogin()) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "resetUpdateNetUserData login");
             }
 
@@ -165,7 +165,7 @@ public class NetUserDataManager {
             // Logged out: the locally stored network data is dropped instead of downloaded.
             UserDataUploadManager.getInstance().deleteNetSqlData(false);
 
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "resetUpdateNetUserData not login");
             }
 
@@ -177,7 +177,7 @@ public class NetUserDataManager {
      * or is cancelled; calls made meanwhile are dropped, not queued.
      */
     private void updateNetUserData() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(TAG, "updateNetUserData");
         }
 
@@ -249,7 +249,7 @@ public class NetUserDataManager {
     }
 
     public void notifyUserDataChanged(boolean needUpdate) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(TAG, "notifyUserDataChanged, mListeners.size = " + listeners.size());
         }
         if (listeners != null && listeners.size() > 0) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.common.task.BackgroundExecutor;
@@ -39,7 +40,7 @@ public class PageOnBootTask extends BackgroundExecutor.Task {
 	    }
 	    String action = intent.getAction();
 
-	    if (Logger2.isLoggable(4)) {
+	    if (Logger2.isLoggable(Log.INFO)) {
 	        Logger2.i("PageOnBootTask", "handlePageUriOnBoot action: " + action);
 	    }
 
@@ -48,7 +49,7 @@ public class PageOnBootTask extends BackgroundExecutor.Task {
 	        // The empty default means nothing is opened when the key is absent.
 	        String pageUri = ConfigManager.getInstance().getString("orange_key_page_uri_on_boot", "");
 
-	        if (Logger2.isLoggable(4)) {
+	        if (Logger2.isLoggable(Log.INFO)) {
 	            Logger2.i("PageOnBootTask", "handlePageUriOnBoot pageUri: " + pageUri);
 	        }
 
@@ -64,7 +65,7 @@ public class PageOnBootTask extends BackgroundExecutor.Task {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Logger2.isLoggable(4)) {
+            if (Logger2.isLoggable(Log.INFO)) {
                 Logger2.i("PageOnBootTask", "startUri: " + uri);
             }
             intent.setData(Uri.parse(uri));
@@ -75,7 +76,7 @@ public class PageOnBootTask extends BackgroundExecutor.Task {
             }
             context.startActivity(intent);
         } catch (Throwable throwable) {
-            if (Logger2.isLoggable(5)) {
+            if (Logger2.isLoggable(Log.WARN)) {
                 Logger2.e("PageOnBootTask", "fail to start uri ", throwable);
             }
         }

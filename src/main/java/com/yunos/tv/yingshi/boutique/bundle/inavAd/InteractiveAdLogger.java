@@ -20,7 +20,7 @@ public class InteractiveAdLogger {
             Log.w(TAG_PREFIX + tag, content);
 
         } else {
-            if (Logger2.isLoggable(5)) {
+            if (Logger2.isLoggable(Log.WARN)) {
                 Logger2.w(TAG_PREFIX + tag, content);
             }
         }

@@ -2,6 +2,7 @@ package com.yunos.tv.yingshi.boutique.bundle.inavAd;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.callback.AccsBindCallback;
@@ -99,7 +100,7 @@ public class InteractiveAdManager {
             if (packageName.equals(process)) {
                 String property = CommonUtils.getSystemProperty("debug.accs.main", "1");
                 if (!"1".equals(property)) {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.d(TAG, "accsInitJob ,initAccsTaskTh, skip due to main process");
                     }
                     return;
@@ -107,14 +108,14 @@ public class InteractiveAdManager {
             } else if ((packageName + ":background").equals(process)) {
                 String property = CommonUtils.getSystemProperty("debug.accs.bg", "1");
                 if (!"1".equals(property)) {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.d(TAG, "accsInitJob ,initAccsTaskTh, skip due to bg process");
                     }
                     return;
                 }
             }
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "accsInitJob ,initAccsTaskTh, from = " + from);
         }
         BackgroundExecutor.getInstance().post(new BackgroundExecutor.Task() {
@@ -125,7 +126,7 @@ public class InteractiveAdManager {
                 // same timestamp with 201 if this call began init, or 200 otherwise.
                 AccsUtReporter.reportAgooTaskInit(from + 100, l);
                 int resson = 200;
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d(TAG, "accsInitJob start agoo init, state = " + agooState);
                 }
                 // agooState is -1 for not started or failed, 1 while binding, 0 once bound. Only
@@ -138,7 +139,7 @@ public class InteractiveAdManager {
                     job.initAccs(new AccsBindCallback() {
                         @Override
                         public void onResult(int code, Object msg) {
-                            if (Logger2.isLoggable(3)) {
+                            if (Logger2.isLoggable(Log.DEBUG)) {
                                 Logger2.d(TAG, "accsInitJob onResult " + code);
                             }
                             // Tlog is initialized once, on the first successful bind.

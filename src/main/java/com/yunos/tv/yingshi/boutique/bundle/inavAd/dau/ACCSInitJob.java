@@ -94,7 +94,7 @@ public class ACCSInitJob {
      * skipped.
      */
     public void initAccs(AccsBindCallback callback) {
-        if (Logger2.isLoggable(3)) Logger2.debug(TAG, "initAccs:");
+        if (Logger2.isLoggable(Log.DEBUG)) Logger2.debug(TAG, "initAccs:");
         Config.a(appContext, false);
         bindCallback = callback;
 
@@ -116,14 +116,14 @@ public class ACCSInitJob {
             // Assigned before the debug log, so a failure while logging still leaves the provider
             // installed. Any failure here is swallowed so initialization continues.
             com.taobao.accs.utl.b.c = deviceIdProvider;
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "initAccs, accsDeviceID: "
                         + deviceIdProvider.a(appContext.getApplicationContext())
                         + ", UTDID: " + UTDevice.getUtdid(appContext.getApplicationContext())
                         + ", commonCode: " + commonCode);
             }
         } catch (final Throwable t) {
-            if (Logger2.isLoggable(3)) Logger2.warn(TAG, "initAccs init utdid error", t);
+            if (Logger2.isLoggable(Log.DEBUG)) Logger2.warn(TAG, "initAccs init utdid error", t);
         }
 
         //上报utdid信息;
@@ -138,7 +138,7 @@ public class ACCSInitJob {
                 accsUtdid = "-1";
             }
             AccsUtReporter.reportAccsUtdidEvent(appUtdid, accsUtdid);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "reportAccsUtdidInfo, appUtdid:" + appUtdid + ", accsUtdid:" + accsUtdid);
             }
         }
@@ -171,7 +171,7 @@ public class ACCSInitJob {
                     channelDomain = "channel.partner-b.example";
                 }
 
-                if (Logger2.isLoggable(3))
+                if (Logger2.isLoggable(Log.DEBUG))
                     Logger2.debug(TAG, "initAccs: inappDomain=" + inappDomain + " channelDomain=" + channelDomain);
 
                 // Set before the config is built and before SendDataReceiver is registered, since
@@ -225,7 +225,7 @@ public class ACCSInitJob {
                     e.printStackTrace();
                 }
 
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug(TAG, "AgooMessage, initAccs done, ttid: " + appConfig.getTtid());
                 }
                 EventBus.getInstance().register("com.yunos.tv.yingshi.boutique.bundle.inavAd.dau.ACCSInitJob.accsSendData", new SendDataReceiver());
@@ -237,7 +237,7 @@ public class ACCSInitJob {
         } catch (Throwable e) {
             // Any failure above leaves the remaining steps undone and is logged only when debug
             // logging is enabled.
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.warn(TAG, "AgooMessage, initAccs", e);
             }
         }
@@ -269,7 +269,7 @@ public class ACCSInitJob {
 
         @Override
         public void onData(String userId, String dataId, byte[] data) {
-            if (Logger2.isLoggable(3)) Logger2.debug(TAG, "onData: " + userId + " dataId: " + dataId);
+            if (Logger2.isLoggable(Log.DEBUG)) Logger2.debug(TAG, "onData: " + userId + " dataId: " + dataId);
             Map<String, String> arg = new HashMap();
             arg.put("user_id", userId);
             arg.put("data_id", dataId);
@@ -278,7 +278,7 @@ public class ACCSInitJob {
 
         @Override
         public void onBindApp(int code) {
-            if (Logger2.isLoggable(3)) Logger2.debug(TAG, "onBindApp: " + code);
+            if (Logger2.isLoggable(Log.DEBUG)) Logger2.debug(TAG, "onBindApp: " + code);
 
             // Any code other than 200 is a failure. Three retries are allowed (count 0, 1, 2), so
             // bindCallback and the failure report see only the fourth consecutive failure; earlier
@@ -291,13 +291,13 @@ public class ACCSInitJob {
                         if (appConfig == null) {
                             return;
                         }
-                        if (Logger2.isLoggable(3)) Logger2.info(TAG, "retry bindApp");
+                        if (Logger2.isLoggable(Log.DEBUG)) Logger2.info(TAG, "retry bindApp");
                         // Passes this same receiver, so the retry count carries over between
                         // attempts.
                         a_2.a(accsTag).a(appConfig.getTtid(), this);
                         mBindCount++;
                     } catch (Exception e) {
-                        if (Logger2.isLoggable(3)) Logger2.warn(TAG, "bindApp", e);
+                        if (Logger2.isLoggable(Log.DEBUG)) Logger2.warn(TAG, "bindApp", e);
                     }
                 } else {
                     if (bindCallback != null) {
@@ -320,7 +320,7 @@ public class ACCSInitJob {
 
         @Override
         public void onUnbindApp(int code) {
-            if (Logger2.isLoggable(3)) Logger2.info(TAG, "onUnbindApp: " + code);
+            if (Logger2.isLoggable(Log.DEBUG)) Logger2.info(TAG, "onUnbindApp: " + code);
             Map arg = new HashMap();
             arg.put("error_code", code + "");
             AccsUtReporter.reportAgooEvent("accs_on_unbind_app", arg);
@@ -328,7 +328,7 @@ public class ACCSInitJob {
 
         @Override
         public void onBindUser(String userId, int code) {
-            if (Logger2.isLoggable(3)) Logger2.info(TAG, "onBindUser: " + code);
+            if (Logger2.isLoggable(Log.DEBUG)) Logger2.info(TAG, "onBindUser: " + code);
             Map arg = new HashMap();
             arg.put("error_code", code + "");
             AccsUtReporter.reportAgooEvent("accs_on_bind_user", arg);
@@ -336,7 +336,7 @@ public class ACCSInitJob {
 
         @Override
         public void onUnbindUser(int code) {
-            if (Logger2.isLoggable(3)) Logger2.info(TAG, "onUnbindUser: " + code);
+            if (Logger2.isLoggable(Log.DEBUG)) Logger2.info(TAG, "onUnbindUser: " + code);
             Map arg = new HashMap();
             arg.put("error_code", code + "");
             AccsUtReporter.reportAgooEvent("accs_on_unbind_user", arg);
@@ -344,7 +344,7 @@ public class ACCSInitJob {
 
         @Override
         public void onSendData(String dataId, int code) {
-            if (Logger2.isLoggable(3)) Logger2.info(TAG, "onSendData: " + code);
+            if (Logger2.isLoggable(Log.DEBUG)) Logger2.info(TAG, "onSendData: " + code);
             Map arg = new HashMap();
             arg.put("error_code", code + "");
             AccsUtReporter.reportAgooEvent("accs_on_send_data", arg);
@@ -381,36 +381,36 @@ public class ACCSInitJob {
             if (code == 200) {
                 EventBus.getInstance().dispatch("player_accs_reciever", new Boolean(true));
             }
-            if (Logger2.isLoggable(3)) Logger2.info(ACCSInitJob.TAG, "Accs-Youku onBindApp result: " + code);
+            if (Logger2.isLoggable(Log.DEBUG)) Logger2.info(ACCSInitJob.TAG, "Accs-Youku onBindApp result: " + code);
         }
 
         @Override
         public void onUnbindApp(int code) {
-            if (Logger2.isLoggable(3))
+            if (Logger2.isLoggable(Log.DEBUG))
                 Logger2.info(ACCSInitJob.TAG, "Accs-Youku onUnbindApp result: " + code);
         }
 
         @Override
         public void onBindUser(String userId, int code) {
-            if (Logger2.isLoggable(3))
+            if (Logger2.isLoggable(Log.DEBUG))
                 Logger2.info(ACCSInitJob.TAG, "Accs-Youku onBindUser result: " + code + " userId: " + userId);
         }
 
         @Override
         public void onUnbindUser(int code) {
-            if (Logger2.isLoggable(3))
+            if (Logger2.isLoggable(Log.DEBUG))
                 Logger2.info(ACCSInitJob.TAG, "Accs-Youku onUnbindUser result: " + code);
         }
 
         @Override
         public void onSendData(String dataId, int code) {
-            if (Logger2.isLoggable(3))
+            if (Logger2.isLoggable(Log.DEBUG))
                 Logger2.info(ACCSInitJob.TAG, "Accs-Youku onSendData dataId: " + dataId + ",errorCode==" + code);
         }
 
         @Override
         public String getService(String serviceId) {
-            if (BusinessConfig.debugEnabled && Logger2.isLoggable(3))
+            if (BusinessConfig.debugEnabled && Logger2.isLoggable(Log.DEBUG))
                 Logger2.info(ACCSInitJob.TAG, "Accs-Youku getService serviceId: " + serviceId);
             return YOUKU_SERVICES.get(serviceId);
         }
@@ -443,7 +443,7 @@ public class ACCSInitJob {
             } else {
                 commonCode = AuthCodeEncoder.encode(channelId);
             }
-            if(Logger2.isLoggable(3)) Logger2.info(TAG, "commonCode is " + commonCode);
+            if(Logger2.isLoggable(Log.DEBUG)) Logger2.info(TAG, "commonCode is " + commonCode);
 
             String inappyokuDomain = YOUKU_MSG_ONLINE;
             String channelDomain = null;
@@ -457,7 +457,7 @@ public class ACCSInitJob {
                     break;
             }
 
-            if (Logger2.isLoggable(3))
+            if (Logger2.isLoggable(Log.DEBUG))
                 Logger2.debug(TAG, "initAccs: inappyokuDomain=" + inappyokuDomain + ", channelDomain=" + channelDomain);
 
             AccsClientConfig config = new AccsClientConfig.Builder()
@@ -484,7 +484,7 @@ public class ACCSInitJob {
             SpdyAgent.getInstance(appContext.getApplicationContext(), SpdyVersion.SPDY3, SpdySessionKind.NONE_SESSION);
             SpdyAgent.enableDebug = false;
         } catch (Exception e) {
-            if (Logger2.isLoggable(3))
+            if (Logger2.isLoggable(Log.DEBUG))
                 Logger2.error(TAG, "youku bind acss error: ");
         }
 
@@ -497,7 +497,7 @@ public class ACCSInitJob {
         EventBus.getInstance().register("player_accs", new EventListener() {
             @Override
             public void onReceive(Object data) {
-                if (Logger2.isLoggable(3)) Logger2.info(TAG, " current msge" + data + ",isAccsBindApp==");
+                if (Logger2.isLoggable(Log.DEBUG)) Logger2.info(TAG, " current msge" + data + ",isAccsBindApp==");
                 // Only byte[] payloads are forwarded; anything else, including null, is dropped.
                 if (null != data && data instanceof byte[]) {
                     sendPlayerData((byte[]) data);
@@ -511,7 +511,7 @@ public class ACCSInitJob {
         ACCSManager.AccsRequest request = new ACCSManager.AccsRequest(null, PLAYER_ACCS_SERVICE_ID, requestData, null);
         try {
             String result = a_2.a(ACCS_YOUKU_TAG).a(request);
-            if (Logger2.isLoggable(3)) Logger2.info(TAG, " send acc data: " + result);
+            if (Logger2.isLoggable(Log.DEBUG)) Logger2.info(TAG, " send acc data: " + result);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -524,7 +524,7 @@ public class ACCSInitJob {
 
             // The p2p client is set up only when this config value is 2; the default 0 skips it.
             int p2pServerType = ConfigManager.getInstance().getInt("p2p_accs_server_type", 0);
-            if(Logger2.isLoggable(3)) Logger2.info(TAG, "checkInitP2pACCS: " + p2pServerType);
+            if(Logger2.isLoggable(Log.DEBUG)) Logger2.info(TAG, "checkInitP2pACCS: " + p2pServerType);
             if(p2pServerType == 2) {
                 AppConfig appConfig = AppConfig.getInstance();
                 if (appConfig != null) {
@@ -548,7 +548,7 @@ public class ACCSInitJob {
                         channelDomain = ConfigManager.getInstance().getString("p2p_wasu_channel_domain", "p2p-channel.partner-b.example");
                     }
 
-                    if (Logger2.isLoggable(3))
+                    if (Logger2.isLoggable(Log.DEBUG))
                         Logger2.debug(TAG, "begin init P2pAccs: inappDomain=" + inappDomain + " channelDomain=" + channelDomain );
                     AccsClientConfig config = null;
                     try {
@@ -566,9 +566,9 @@ public class ACCSInitJob {
                     } catch (final Throwable t) {
                         // A failed build or registration is logged, and the end log below is still
                         // written.
-                        if (Logger2.isLoggable(3)) Logger2.warn(TAG, "initAccs, failed", t);
+                        if (Logger2.isLoggable(Log.DEBUG)) Logger2.warn(TAG, "initAccs, failed", t);
                     }
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.debug(TAG, "end init P2pAccs.");
                     }
                 }
@@ -651,7 +651,7 @@ public class ACCSInitJob {
                 // Any failure, including a malformed array, is logged at debug level and no result
                 // event is dispatched.
                 String exceptionMsg = t.toString();
-                if (Logger2.isLoggable(3)) Logger2.debug(TAG, "P2PEnvMgr uploadTlog exception:" + exceptionMsg);
+                if (Logger2.isLoggable(Log.DEBUG)) Logger2.debug(TAG, "P2PEnvMgr uploadTlog exception:" + exceptionMsg);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.taobao.accs.base.AccsAbstractDataListener;
 import com.taobao.accs.base.TaoBaseService;
@@ -23,7 +24,7 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 17){
-                if(Logger2.isLoggable(3)){
+                if(Logger2.isLoggable(Log.DEBUG)){
                     Logger2.debug(TAG, "AccsMessage, handle msg to stop self");
                 }
             }
@@ -40,7 +41,7 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
             sb.append(" serviceId: ").append(s)
                     .append(" dataId: ").append(s2)
                     .append(" data: ").append(new String(bytes));
-            if(Logger2.isLoggable(3)){
+            if(Logger2.isLoggable(Log.DEBUG)){
                 Logger2.debug(TAG, sb.toString());
             }
 
@@ -75,7 +76,7 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
 
     @Override
     public void onUnbind(String s, int i, TaoBaseService.ExtraInfo extraInfo) {
-        if(Logger2.isLoggable(3)){
+        if(Logger2.isLoggable(Log.DEBUG)){
             Logger2.debug(TAG, "AccsMessage, onUnbind called");
         }
     }
@@ -87,7 +88,7 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
                 .append(" dataId: ").append(s1)
                 .append(" errorCode: ").append(i)
                 .append(" from: ").append(info.fromPackage);
-        if (Logger2.isLoggable(4)) {
+        if (Logger2.isLoggable(Log.INFO)) {
             Logger2.info(TAG, sb.toString());
         }
     }

@@ -3,6 +3,7 @@ package com.yunos.tv.yingshi.boutique.bundle.inavAd.dau.autoboot;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.account.AccountManager;
@@ -59,7 +60,7 @@ public class AutoBootSystemHandler {
     private void checkAutoBootWhiteList(){
 
         if(!isSystemInfoChanged()){
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug("AutoBootSystemHandler", "AutoBoot, checkAutoBootWhiteListInTh, hit system info not changed, dont check the white list");
             }
             AppLaunchUtils.setReady(true);
@@ -71,7 +72,7 @@ public class AutoBootSystemHandler {
         AppLaunchUtils.setReady(false);
         String jsonOrangeValue = ConfigManager.getInstance().getConfig("auto_boot_white_list", "");
 
-        if(Logger2.isLoggable(3)){
+        if(Logger2.isLoggable(Log.DEBUG)){
             Logger2.debug("AutoBootSystemHandler", "AutoBoot, checkAutoBootInWhiteList, jsonOrangeValue = " + jsonOrangeValue);
         }
 
@@ -92,7 +93,7 @@ public class AutoBootSystemHandler {
                     }
                 }
                 if(!TextUtils.isEmpty(strValue)){
-                    if(Logger2.isLoggable(3)){
+                    if(Logger2.isLoggable(Log.DEBUG)){
                         Logger2.debug("AutoBootSystemHandler", "AutoBoot, checkAutoBootInWhiteList, got the device system info " + strValue);
                     }
                     String[] versionArray =  strValue.split("&");
@@ -110,7 +111,7 @@ public class AutoBootSystemHandler {
                                 //hit white list
                                 AppLaunchUtils.AppPrefs.setPref("auto_boot_hit_white_list", 1);
                                 AppLaunchUtils.setReady(true);
-                                if(Logger2.isLoggable(3)){
+                                if(Logger2.isLoggable(Log.DEBUG)){
                                     Logger2.debug("AutoBootSystemHandler", "AutoBoot, checkAutoBootInWhiteList, hit the white list,sdk_init = " + Build.VERSION.SDK_INT);
                                 }
                                 break;
@@ -118,7 +119,7 @@ public class AutoBootSystemHandler {
                         }
                     }
                 }
-                if(Logger2.isLoggable(3)){
+                if(Logger2.isLoggable(Log.DEBUG)){
                     Logger2.debug("AutoBootSystemHandler", "AutoBoot, checkAutoBootInWhiteList, check white list finised!!!");
                 }
             }
