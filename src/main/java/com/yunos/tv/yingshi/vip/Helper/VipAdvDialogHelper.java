@@ -47,7 +47,7 @@ public class VipAdvDialogHelper extends AlertDialog2 {
 
     public interface ClickListener
     {
-        public void onClick3();
+        public void onClick();
     }
 
     public interface DismissListener
@@ -172,7 +172,7 @@ public class VipAdvDialogHelper extends AlertDialog2 {
                     dismiss();
                 }
                 if (button1Listener != null) {
-                    button1Listener.onClick3();
+                    button1Listener.onClick();
                 }
             }
         });
@@ -192,7 +192,7 @@ public class VipAdvDialogHelper extends AlertDialog2 {
                             dismiss();
                         }
                         if (button2Listener != null) {
-                            button2Listener.onClick3();
+                            button2Listener.onClick();
                         }
                     }
                 });

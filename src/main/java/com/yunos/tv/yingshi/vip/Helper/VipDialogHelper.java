@@ -40,7 +40,7 @@ public class VipDialogHelper {
 
     public interface ClickListener
     {
-        public void onClick3();
+        public void onClick();
     }
 
     public interface DismissListener
@@ -158,7 +158,7 @@ public class VipDialogHelper {
                     dialog.dismiss();
                 }
                 if (button1Listener != null) {
-                    button1Listener.onClick3();
+                    button1Listener.onClick();
                 }
             }
         });
@@ -177,7 +177,7 @@ public class VipDialogHelper {
                             dialog.dismiss();
                         }
                         if (button2Listener != null) {
-                            button2Listener.onClick3();
+                            button2Listener.onClick();
                         }
                     }
                 });

@@ -216,7 +216,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         setPaused(true);
         tipDialog.setMessage("亲 等你扫码支付哦").setButton1("扫码支付", new VipDialogHelper.ClickListener() {
             @Override
-            public void onClick3() {
+            public void onClick() {
                 setPaused(false);
                 sourceStartTime = 0L;
             }

@@ -179,13 +179,13 @@ public class VipBPlanCashierDeskActivity extends VipPayActivity {
                     .setButton1("再等等", new VipAdvDialogHelper.ClickListener() {
 
                         @Override
-                        public void onClick3() {
+                        public void onClick() {
                         }
                     })
                     .setButton2("确认", new VipAdvDialogHelper.ClickListener() {
 
                         @Override
-                        public void onClick3() {
+                        public void onClick() {
                             VipBPlanCashierDeskActivity.this.finish();
                         }
                     })
