@@ -161,13 +161,13 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         Intent curIntent = this.getIntent();
         if (curIntent != null) {
             Uri uri = curIntent.getData();
-            String param3 = null;
+            String uriOrderType = null;
             if (uri != null) {
-                param3 = uri.getQueryParameter("order_type");
+                uriOrderType = uri.getQueryParameter("order_type");
                 Logger2.d(TAG, "onCreate uri:" + uri.toString());
                 LogUtil.log("loadIntent uri = " + uri.toString());
             }
-            if (!TextUtils.isEmpty(param3) && "5".equals(param3)) {
+            if (!TextUtils.isEmpty(uriOrderType) && "5".equals(uriOrderType)) {
                 String dataStr = curIntent.getDataString();
                 if (!TextUtils.isEmpty(dataStr) && dataStr.indexOf("order_qrcode") > 0) {
                     VipJumpHelper.handleUri(this, curIntent.getData(), getTBSInfo());
