@@ -20,7 +20,7 @@ public class QrCodeContract {
         /**
          * Called only before a bitmap task that must resolve a short link.
          */
-        void showLoading2();
+        void showQrCodeLoading();
 
     }
 

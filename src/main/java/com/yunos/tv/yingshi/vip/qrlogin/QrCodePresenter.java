@@ -208,7 +208,7 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
         public void onPre() throws Exception {
             super.onPre();
             if (useShortLink && viewRef != null && viewRef.get() != null) {
-                viewRef.get().showLoading2();
+                viewRef.get().showQrCodeLoading();
             }
         }
 

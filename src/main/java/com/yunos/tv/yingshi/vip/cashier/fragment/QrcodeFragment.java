@@ -33,7 +33,7 @@ public class QrcodeFragment extends ProductArgFragment implements QrCodeContract
     }
 
     @Override
-    public void showLoading2() {
+    public void showQrCodeLoading() {
         if (qrcodeImage != null) {
             qrcodeImage.setImageResource(R.drawable.qrcode_loading);
         }
