@@ -20,23 +20,23 @@ public class TlogLogAdapter implements d {
      * error. The varargs and plain-message overloads follow the same order.
      */
     @Override
-    public void a(String arg0, String... arg1) {
-        TLog.logv(arg0, arg1);
+    public void a(String module, String... msgs) {
+        TLog.logv(module, msgs);
     }
 
     @Override
-    public void b(String arg0, String... arg1) {
-        TLog.logd(arg0, arg1);
+    public void b(String module, String... msgs) {
+        TLog.logd(module, msgs);
     }
 
     @Override
-    public void c(String arg0, String... arg1) {
-        TLog.logi(arg0, arg1);
+    public void c(String module, String... msgs) {
+        TLog.logi(module, msgs);
     }
 
     @Override
-    public void d(String arg0, String... arg1) {
-        TLog.logw(arg0, arg1);
+    public void d(String module, String... msgs) {
+        TLog.logw(module, msgs);
     }
 
     @Override

@@ -24,13 +24,13 @@ public class TlogUploadAdapter implements c {
         logFileUploadManager.uploadWithFilePrefix(subDirectory, us, uploadParams,new FileUploadListener() {
 
             @Override
-            public void onSucessed(String arg0, String subdir) {
+            public void onSucessed(String file, String subdir) {
                 Log.w("TlogAdapter","uploadWithFilePrefix success!" );
             }
 
             @Override
-            public void onError(String arg0,String subdir , String errMsg) {
-                // Only subdir and errMsg go into the failure line; arg0 is not logged on either
+            public void onError(String file,String subdir , String errMsg) {
+                // Only subdir and errMsg go into the failure line; file is not logged on either
                 // path.
                 Log.w("TlogAdapter","uploadWithFilePrefix failure!"+subdir+" msg:"+errMsg);
             }
