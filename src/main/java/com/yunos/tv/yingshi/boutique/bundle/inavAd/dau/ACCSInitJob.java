@@ -205,15 +205,15 @@ public class ACCSInitJob {
                 i.a("com.youku.message.service.MessageService");
                 i.a(appContext.getApplicationContext(), accsTag, appConfig.getAppId(), null, appConfig.getTtid(), new h() {
                     @Override
-                    public void a(String s) {
-                        Log.d(TAG, "AgooMessage, TaobaoRegister.register sucess, s = " + s);
-                        AccsUtReporter.reportAgooRegisterSuccess(s);
+                    public void a(String deviceToken) {
+                        Log.d(TAG, "AgooMessage, TaobaoRegister.register sucess, s = " + deviceToken);
+                        AccsUtReporter.reportAgooRegisterSuccess(deviceToken);
                     }
 
                     @Override
-                    public void a(String s, String s1) {
-                        Log.d(TAG, "AgooMessage, TaobaoRegister.register onFailure s = " + s + ", s1 = " + s1);
-                        AccsUtReporter.reportAgooRegisterFail(s, s1);
+                    public void a(String errorCode, String errorMessage) {
+                        Log.d(TAG, "AgooMessage, TaobaoRegister.register onFailure s = " + errorCode + ", s1 = " + errorMessage);
+                        AccsUtReporter.reportAgooRegisterFail(errorCode, errorMessage);
                     }
                 });
 

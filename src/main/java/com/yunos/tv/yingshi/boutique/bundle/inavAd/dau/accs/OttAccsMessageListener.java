@@ -35,11 +35,11 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
      * 消息格式为json，msgTo为分发的事件名，msg为事件内容
      */
     @Override
-    public void onData(String s, String s1, String s2, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
+    public void onData(String serviceId, String userId, String dataId, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
         if(bytes != null){
             StringBuilder sb = new StringBuilder();
-            sb.append(" serviceId: ").append(s)
-                    .append(" dataId: ").append(s2)
+            sb.append(" serviceId: ").append(serviceId)
+                    .append(" dataId: ").append(dataId)
                     .append(" data: ").append(new String(bytes));
             if(Logger2.isLoggable(Log.DEBUG)){
                 Logger2.debug(TAG, sb.toString());
@@ -82,11 +82,11 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
     }
 
     @Override
-    public void onSendData(String s, String s1, int i, TaoBaseService.ExtraInfo info) {
+    public void onSendData(String serviceId, String dataId, int errorCode, TaoBaseService.ExtraInfo info) {
         StringBuilder sb = new StringBuilder();
-        sb.append(" onSendData serviceId: ").append(s)
-                .append(" dataId: ").append(s1)
-                .append(" errorCode: ").append(i)
+        sb.append(" onSendData serviceId: ").append(serviceId)
+                .append(" dataId: ").append(dataId)
+                .append(" errorCode: ").append(errorCode)
                 .append(" from: ").append(info.fromPackage);
         if (Logger2.isLoggable(Log.INFO)) {
             Logger2.info(TAG, sb.toString());
