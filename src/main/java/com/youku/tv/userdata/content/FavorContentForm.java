@@ -418,16 +418,16 @@ public class FavorContentForm extends BaseContentForm {
 			case 2:
 				final List<Program> favorList = favorAdapter.getData();
 				if (favorList != null && pos >=0 && pos < favorList.size()) {
-					final Program p2 = favorList.get(pos);
-					reportItemAction(2, pos, p2, hidePlayingIcon);
+					final Program program = favorList.get(pos);
+					reportItemAction(2, pos, program, hidePlayingIcon);
 
 					TBSInfo newTbs = new TBSInfo(tabInfo);
 					// The click position is appended to the source tag, so for pos 3 the tag ends
 					// in "_favor_p_3".
 					newTbs.tbsFromInternal = tabInfo.tbsFromInternal + "_favor_p_" + pos;
-					ExitTracker.openProgram(this.activity, p2, newTbs);
+					ExitTracker.openProgram(this.activity, program, newTbs);
 
-					updateProgramStatus(2, p2, false);
+					updateProgramStatus(2, program, false);
 				} else {
 					Log.e(TAG, "click favor null return=");
 				}

@@ -513,34 +513,34 @@ public class UserDataUploadManager {
             if (list != null) {
                 if (Logger2.isLoggable(Log.INFO)) Logger2.i("DataUploadManager", "=DATA_HIS_DOWNLOAD==size=" + list.size());
                 if (list.size() > 0) {
-                    for (Program p2 : list) {
+                    for (Program serverProgram : list) {
                         // Matching relies on Program.equals through indexOf, for both the net list
                         // and the local list.
-                        int index = listHisNet.indexOf(p2);
+                        int index = listHisNet.indexOf(serverProgram);
                         if (index < 0) { // local not have, add new and isUpdate
                             // isUpdate marks the row as server-sourced. The pruning loop below
                             // relies on this flag to know which rows it may delete.
-                            p2.isUpdate = true;
+                            serverProgram.isUpdate = true;
                             hasNewItems = true; // set flag true, when has new items to insert to local
-                            listAdd.add(p2);
+                            listAdd.add(serverProgram);
                         } else { // local has update
-                            Program n = listHisNet.get(index);
+                            Program storedProgram = listHisNet.get(index);
                             // An existing entry is rewritten only when the last played file name
                             // or position differs, so unchanged entries cause no writes.
-                            if (n != null && (!n.lastplayFileName.equals(p2.lastplayFileName) || n.lastplayPosition != p2.lastplayPosition)) {
+                            if (storedProgram != null && (!storedProgram.lastplayFileName.equals(serverProgram.lastplayFileName) || storedProgram.lastplayPosition != serverProgram.lastplayPosition)) {
                                 if (BusinessConfig.debugEnabled) Log.i("DataUploadManager", "=DATA_HIS_DOWNLOAD==update local=");
-                                SqlNetLastplayDao.updateLastplaytime(p2, true, false);
+                                SqlNetLastplayDao.updateLastplaytime(serverProgram, true, false);
                             }
                         }
 
                         // The local copy is hidden only while there is no current account id.
                         // Favourites below are hidden without that check.
-                        if (listHis.indexOf(p2) >= 0) { // local copy exists, hide it
-                            if (p2.isShow) {
+                        if (listHis.indexOf(serverProgram) >= 0) { // local copy exists, hide it
+                            if (serverProgram.isShow) {
                                 if (TextUtils.isEmpty(NetUserDataManager.getCurrentAccountId())) {
-                                    if (BusinessConfig.debugEnabled) Log.i("DataUploadManager", "=DATA_HIS_DOWNLOAD== local has=" + p2.name);
-                                    p2.isShow = false;
-                                    SqlLastplayDao.updateLocalShow(p2, false);
+                                    if (BusinessConfig.debugEnabled) Log.i("DataUploadManager", "=DATA_HIS_DOWNLOAD== local has=" + serverProgram.name);
+                                    serverProgram.isShow = false;
+                                    SqlLastplayDao.updateLocalShow(serverProgram, false);
                                 }
                             }
                         }
@@ -601,32 +601,32 @@ public class UserDataUploadManager {
             if (list != null) {
                 if (Logger2.isLoggable(Log.INFO)) Logger2.i("DataUploadManager", "=DATA_FAV_DOWNLOAD==size=" + list.size());
                 if (list.size() > 0) {
-                    for (Program p2 : list) {
-                        int index = listFavNet.indexOf(p2);
+                    for (Program serverProgram : list) {
+                        int index = listFavNet.indexOf(serverProgram);
                         if (index < 0) {
-                            p2.isUpdate = true;
+                            serverProgram.isUpdate = true;
                             hasNewItems = true; // set flag true, when has new items to insert to local
-                            listAdd.add(p2);
+                            listAdd.add(serverProgram);
                         } else { // local has update
-                            Program n = listFavNet.get(index);
+                            Program storedProgram = listFavNet.get(index);
                             /**
                              * refresh the stored favor when its date differs by at least TIMEOUT_MS
                              */
-                            if (n != null && (Math.abs(p2.dbDate - n.dbDate) >= TIMEOUT_MS)) {
+                            if (storedProgram != null && (Math.abs(serverProgram.dbDate - storedProgram.dbDate) >= TIMEOUT_MS)) {
                                 if (BusinessConfig.debugEnabled) Log.i("DataUploadManager", "=DATA_FAV_DOWNLOAD==update local=");
                                 // The refreshed row is flagged server-sourced, so it is pruned
                                 // later once the server drops it.
-                                p2.isUpdate = true;
-                                SqlNetFavorDao.updateFavor(p2, true, true);
+                                serverProgram.isUpdate = true;
+                                SqlNetFavorDao.updateFavor(serverProgram, true, true);
                             }
 
                         }
                         // The local copy is hidden whenever the server has the same item, with no
                         // account check, unlike history.
-                        if (listFav.indexOf(p2) >= 0 && p2.isShow) { // has and set isShow = false
-                            if (BusinessConfig.debugEnabled) Log.i("DataUploadManager", p2.name + "=DATA_FAV_DOWNLOAD=isshow=");
-                            p2.isShow = false;
-                            SqlFavorDao.updateLocalShow(p2);
+                        if (listFav.indexOf(serverProgram) >= 0 && serverProgram.isShow) { // has and set isShow = false
+                            if (BusinessConfig.debugEnabled) Log.i("DataUploadManager", serverProgram.name + "=DATA_FAV_DOWNLOAD=isshow=");
+                            serverProgram.isShow = false;
+                            SqlFavorDao.updateLocalShow(serverProgram);
                         }
                     }
 
