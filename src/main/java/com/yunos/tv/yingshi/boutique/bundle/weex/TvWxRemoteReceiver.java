@@ -37,9 +37,9 @@ public class TvWxRemoteReceiver extends BroadcastReceiver {
                             + "action = " + intent.getAction());
             // a device hands a manifest receiver a context that wraps the app's ContextImpl: its application context is the app
             Context c = context.getApplicationContext();
-            Application t = c instanceof Application ?(Application) c : null;
+            Application application = c instanceof Application ?(Application) c : null;
             InteractMessageDispatcher.getInstance()
-                    .preprocessIntent(t, intent);
+                    .preprocessIntent(application, intent);
             // one listener a key: registering again replaces it, and a detail page unregisters it at its destroy
             EventBus.getInstance().registerUi("wx_dialog_start_show",
                     wxDialogStartCallback);
