@@ -183,7 +183,7 @@ public class WelcomeActivity extends Activity implements b_2 {
 			@Override
 			public void run() {
 				try {
-					com.ut.mini.g.a().c((Object) WelcomeActivity.this);
+					com.ut.mini.g.a().c(WelcomeActivity.this);
 				} catch (Throwable e) {
 					Log.w(TAG, "UT pageDisAppear", e);
 				}

@@ -467,7 +467,7 @@ public class VipAccountDialog extends BaseAlertDialog {
             if (userInfo != null) {
                 try {
                     if (!TextUtils.isEmpty(userInfo.avatarUrl) && viewHolder.iconView != null) {
-                        ImageLoadTicket ticket = ImageLoader.with(BusinessConfig.getApplicationContext()).load(userInfo.avatarUrl).placeholder(getVipIcon()).options(new ImageOption[]{new AvatarImageOption()}).attachView((View) viewHolder.iconView).into(viewHolder.iconView).start();
+                        ImageLoadTicket ticket = ImageLoader.with(BusinessConfig.getApplicationContext()).load(userInfo.avatarUrl).placeholder(getVipIcon()).options(new ImageOption[]{new AvatarImageOption()}).attachView(viewHolder.iconView).into(viewHolder.iconView).start();
                         viewHolder.iconView.setTag(ticket);
                     } else if (viewHolder.iconView != null) {
                         viewHolder.iconView.setImageDrawable(getVipIcon());
