@@ -23,8 +23,7 @@ public class HistoryTabFormCreator extends ViewFactory {
         Log.d("HistoryTabFormCreator", "HistoryTabFormCreator==");
         // Inflated with no parent, so the root's layout_* attributes are dropped until a parent
         // sets params.
-        ViewGroup form = (ViewGroup) inflater.inflate(R.layout.myyingshi_timelist_his, null);
-        return form;
+        return (ViewGroup) inflater.inflate(R.layout.myyingshi_timelist_his, null);
     }
 
     @Override

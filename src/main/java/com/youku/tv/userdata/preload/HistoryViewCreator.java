@@ -23,8 +23,7 @@ public class HistoryViewCreator extends ViewFactory {
         Log.d("HistoryViewCreator", "HistoryViewCreator==");
         // Inflated with no parent, so the root's layout_* attributes are dropped until a parent
         // sets params.
-        ViewGroup form = (ViewGroup) inflater.inflate(R.layout.activity_myyingshi_user, null);
-        return form;
+        return (ViewGroup) inflater.inflate(R.layout.activity_myyingshi_user, null);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class VipDialogFragment extends DialogFragment {
     public String getPageName() {
         // Without a VipBaseActivity, the host activity's simple class name is used as the page
         // name.
-        String pageName = vipActivity != null ? vipActivity.getPageName() : getActivity().getClass().getSimpleName();
-        return pageName;
+        return vipActivity != null ? vipActivity.getPageName() : getActivity().getClass().getSimpleName();
     }
 
     public TBSInfo getTBSInfo() {

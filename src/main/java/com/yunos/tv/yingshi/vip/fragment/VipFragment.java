@@ -51,8 +51,7 @@ public class VipFragment extends Fragment implements TargetCallback {
     }
 
     public String getPageName(){
-        final String pageName = vipBaseActivity != null ? vipBaseActivity.getPageName() : getActivity().getClass().getSimpleName();
-        return pageName;
+        return vipBaseActivity != null ? vipBaseActivity.getPageName() : getActivity().getClass().getSimpleName();
     }
 
     public TBSInfo getTBSInfo() {

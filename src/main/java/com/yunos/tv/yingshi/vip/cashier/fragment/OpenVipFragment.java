@@ -148,8 +148,7 @@ public class OpenVipFragment extends VipFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.vip_fragment_cashier_open_vip_lay, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.vip_fragment_cashier_open_vip_lay, container, false);
     }
 
 

@@ -89,8 +89,7 @@ public class HardwareFragment extends VipFragment implements LoginManager.OnAcco
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.vip_layout_hardware_tied, container, false);
-        return view;
+        return inflater.inflate(R.layout.vip_layout_hardware_tied, container, false);
     }
 
     @Override
