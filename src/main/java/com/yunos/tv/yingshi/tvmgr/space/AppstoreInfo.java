@@ -46,7 +46,7 @@ public class AppstoreInfo {
     * method is absent or the call throws.
     */
    public static boolean needMeasureSdcard() {
-        Boolean b = false;
+        Boolean needMeasure = false;
         try {
             String className = "com.yunos.settings.impl.SystemInfoApiFwImpl";
             Class<?> localClass = Class.forName(className);
@@ -56,7 +56,7 @@ public class AppstoreInfo {
                 Method method = localClass.getMethod("needMeasureSdcard");
                 
                 if (method != null) {
-                    b = (Boolean) method.invoke(localObject);
+                    needMeasure = (Boolean) method.invoke(localObject);
                 }
             } else {
                 Log.e("yingshi-tvmgr", "reflection error, Class.forName returns null");
@@ -65,9 +65,9 @@ public class AppstoreInfo {
             Log.e("yingshi-tvmgr", "reflection error, e=" + e);
         }
 
-        Log.e("yingshi-tvmgr", "needMeasureSdcard=" + b);
+        Log.e("yingshi-tvmgr", "needMeasureSdcard=" + needMeasure);
 
-        return b;
+        return needMeasure;
     }
     
 	public static long getAvailableInternalMemorySize() {

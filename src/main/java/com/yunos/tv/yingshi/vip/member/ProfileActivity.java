@@ -127,13 +127,13 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // ACTION_MULTIPLE events are ignored, so batched repeats never trigger binding or
         // scrolling.
         if (event.getAction() != KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_DPAD_CENTER && isYouke) {
             //bind
             bindYouke(null);
-            b = true;
+            handled = true;
         } else if (event.getAction() != KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_DPAD_LEFT ) {
             RecyclerView recyclerView = (RecyclerView)findViewById(R.id.vip_base_recycler_view);
             if (recyclerView == null) {
@@ -142,7 +142,7 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
             if(recyclerView != null && recyclerView.getChildCount() == 0) return super.onKeyDown(keyCode, event);
             recyclerView.smoothScrollToPosition(0);
             // Returns false after scrolling so the default key handling still runs for left.
-            b = false;
+            handled = false;
         } else if (event.getAction() != KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             RecyclerView recyclerView = (RecyclerView)findViewById(R.id.vip_base_recycler_view);
             if (recyclerView == null) {
@@ -151,12 +151,12 @@ public class ProfileActivity extends VipBaseActivity implements BaseRepository.O
             if(recyclerView != null && recyclerView.getChildCount() == 0) return super.onKeyDown(keyCode, event);
             // The target is the last adapter item, not the last attached child view.
             recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);// 跳到最后一位
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return b;
+        return handled;
     }
 
     /** The page waits, loading, for the member's card. */
