@@ -297,8 +297,8 @@ public class AnalyticsManager {
             com.alibaba.mtl.appmonitor.a.a("TopicTime", "network_request",
                     MeasureSet.create().addMeasure("consumeTime").addMeasure("viewLoadTime").addMeasure("allTime"),
                     DimensionSet.create().addDimension("DataSourceType").addDimension("topicPage"), false);
-            DimensionSet d1 = DimensionSet.create().addDimension("fileSize");
-            com.alibaba.mtl.appmonitor.a.a("File_Size", "Size", MeasureSet.create().addMeasure("utDbSize").addMeasure("utDbJouSize"), d1);
+            com.alibaba.mtl.appmonitor.a.a("File_Size", "Size", MeasureSet.create().addMeasure("utDbSize").addMeasure("utDbJouSize"),
+                    DimensionSet.create().addDimension("fileSize"));
 
             MeasureSet measureSet = MeasureSet.create().addMeasure("showTime");
             measureSet.addMeasure("secondShow");
