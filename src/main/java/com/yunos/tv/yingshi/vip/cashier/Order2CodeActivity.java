@@ -720,10 +720,10 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         executeTask(orderPurchaseTask);
     }
 
-    private void loadQrcode(final String mVideoId, final ImageView iv) {
+    private void loadQrcode(final String content, final ImageView iv) {
         Logger2.e(TAG, "getQRCode mVideoId");
         // 内容中可能带登录凭证，不写入日志
-        LogUtil.log("GetQRCode content isEmpty = " + TextUtils.isEmpty(mVideoId));
+        LogUtil.log("GetQRCode content isEmpty = " + TextUtils.isEmpty(content));
         cancelTask(qrcodeTask);
         qrcodeTask = new WorkAsyncTask2<JSONObject>(this) {
 
@@ -748,14 +748,14 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
 
             public JSONObject loadInfo() throws Exception {
                 try {
-                    if (TextUtils.isEmpty(mVideoId) || mVideoId == null) {
+                    if (TextUtils.isEmpty(content) || content == null) {
                         Logger2.e("WorkAsyncTask", "getQRCode mVideoId null");
                         return null;
                     }
                     if("0".equals(orderType)){
-                        return VipMTopDao.getQrCode(channel,mVideoId, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
+                        return VipMTopDao.getQrCode(channel,content, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
                     }else{
-                        return VipMTopDao.getQrCode(true,mVideoId, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
+                        return VipMTopDao.getQrCode(true,content, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -772,7 +772,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                     showQrcodeBitmap(info.optString("shortUrl"), iv);
                     Logger2.e("WorkAsyncTask", "get shot url is not null ");
                 } else {
-                    showQrcodeBitmap(mVideoId, iv);
+                    showQrcodeBitmap(content, iv);
                     Logger2.e("WorkAsyncTask", "get shot url is null ");
                 }
             }
@@ -780,11 +780,11 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         executeTask(qrcodeTask);
     }
 
-    private void showQrcodeBitmap(String mVideoId, View iv){
+    private void showQrcodeBitmap(String content, View iv){
         Logger2.e(TAG, "==failNativeCode==");
         showResultView();
         try {
-            Bitmap bitmap = VipUtils.createQrCode(mVideoId,getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
+            Bitmap bitmap = VipUtils.createQrCode(content,getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
             if(bitmap!= null){
                 if (iv instanceof ImageView) {
                     ((ImageView)iv).setImageBitmap(bitmap);
