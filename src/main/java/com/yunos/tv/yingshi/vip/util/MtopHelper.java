@@ -120,18 +120,18 @@ public class MtopHelper {
             mtopRequest.setNeedSession(mtopInfo.bNeedSId);
             mtopRequest.setVersion(mtopInfo.ver);
 
-            mtopsdk.mtop.intf.a stub = getMtopInstance().a(mtopRequest, BusinessConfig.getTtid());
+            mtopsdk.mtop.intf.a builder = getMtopInstance().a(mtopRequest, BusinessConfig.getTtid());
             String appkey = BusinessMTopDao.getAppkey();
             if (AccountManager.getInstance().isEnabled() && BusinessConfig.serverType != 2) {
                 appkey = BusinessMTopDao.getAppkey();
             }
             String authCode = BusinessMTopDao.getMtopAuthCode();
-            stub.b(appkey, authCode);
+            builder.b(appkey, authCode);
             if (!TextUtils.isEmpty(ecode))
-                stub.c(ecode);
+                builder.c(ecode);
             Log.i("BusinessMTopDao", ", asyncMTopRequest appkey=" + appkey);
             if (mtopInfo.bUseWUA) {
-            	stub.n();
+            	builder.n();
             }
 
             // 切换域名
@@ -144,19 +144,19 @@ public class MtopHelper {
             if (!flag) {
                 Log.i("BusinessMTopDao", isCustomDomainFail + ", asyncMTopRequest domain=" + domain);
                 if (isCustomDomainFail) {
-                    stub.d(CUSTOM_BACKUP_DOMAIN);
+                    builder.d(CUSTOM_BACKUP_DOMAIN);
 
                 } else {
-                    stub.d(domain);
+                    builder.d(domain);
                 }
             } else if (!TextUtils.isEmpty(BusinessMTopDao.getOrangeMtopDomainSdk())
                     || isDefaultDomainFail) {
                 Log.i("BusinessMTopDao", ", asyncMTopRequest orange setdomain=" + isDefaultDomainFail);
-                stub.d(DEFAULT_BACKUP_DOMAIN);
+                builder.d(DEFAULT_BACKUP_DOMAIN);
             }
 
             Map<String, String> headers = HttpRequestManager.defaultHeaders();
-            stub.b(headers);
+            builder.b(headers);
 
             // pendingFlag is set by reportSslTrustError after an earlier failure, so this branch
             // only affects later requests, not the one that failed.
@@ -178,7 +178,7 @@ public class MtopHelper {
                 }
             }
 
-            response = stub.c();
+            response = builder.c();
             if (response != null) {
                 if (BusinessConfig.debugEnabled) {
                     Log.i("BusinessMTopDao", response.getRetMsg() + ", asyncMTopRequest response=" + response.getRetCode() + ",code==" + response.getResponseCode());
