@@ -3,8 +3,8 @@ package com.yunos.tv.yingshi.search;
 import android.support.v4.app.Fragment;
 
 /**
- * The search page's content. The first commit holds none of the search UI (keyboard, results),
- * so the page shows no content of its own.
+ * The search page's content. It holds none of the search UI (keyboard, results), so the page
+ * shows no content of its own.
  */
 public class SearchFragment extends Fragment {
 }
