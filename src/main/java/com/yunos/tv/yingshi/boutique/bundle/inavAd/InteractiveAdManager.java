@@ -121,11 +121,11 @@ public class InteractiveAdManager {
         BackgroundExecutor.getInstance().post(new BackgroundExecutor.Task() {
             @Override
             public void execute() {
-                long l = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 // Reports from + 100 at the start (100, 101 or 102). The closing report uses the
                 // same timestamp with 201 if this call began init, or 200 otherwise.
-                AccsUtReporter.reportAgooTaskInit(from + 100, l);
-                int resson = 200;
+                AccsUtReporter.reportAgooTaskInit(from + 100, startTime);
+                int reasonType = 200;
                 if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d(TAG, "accsInitJob start agoo init, state = " + agooState);
                 }
@@ -133,7 +133,7 @@ public class InteractiveAdManager {
                 // -1 starts a bind, and a failed result sets it back to -1 so a later call
                 // retries.
                 if (agooState == -1) {
-                    resson = 201;
+                    reasonType = 201;
                     agooState = 1;
                     ACCSInitJob job = new ACCSInitJob(BusinessConfig.getAppContext());
                     job.initAccs(new AccsBindCallback() {
@@ -161,7 +161,7 @@ public class InteractiveAdManager {
                     job.initYoukuAccs();
                     job.initP2pAccs();
                 }
-                AccsUtReporter.reportAgooTaskInit(resson, l);
+                AccsUtReporter.reportAgooTaskInit(reasonType, startTime);
             }
 
         });
