@@ -196,7 +196,7 @@ public class TlogInitJob {
      * 设备或TTID在tlog关闭列表中时，通过反射把tlog的开关字段置为false。
      */
     public static void disableTLogOnYunOs(Context context) {
-        Field fField = null;
+        Field switchField = null;
         try {
             try {
                 // isYunOs and isValidF are only logged; only the device and TTID blacklists decide
@@ -209,7 +209,7 @@ public class TlogInitJob {
                         + " ,isBlackListTtid : " + isBlackListTTID);
                 if (isBlackListDevice || isBlackListTTID) {
                     // 先去获取指定的boolean类型字段
-                    fField = com.taobao.c.a.a.class.getDeclaredField("a");
+                    switchField = com.taobao.c.a.a.class.getDeclaredField("a");
                 }
             } catch (Throwable e) {
                 // Any throwable in the block above leads here, not only a missing field named "a".
@@ -223,7 +223,7 @@ public class TlogInitJob {
                         // Matches only the primitive boolean type; a java.lang.Boolean field has
                         // the name "java.lang.Boolean" and is skipped.
                         if (f != null && null != f.getType() && "boolean".equalsIgnoreCase(f.getType().getName())) {
-                            fField = f;
+                            switchField = f;
                             break;
                         }
                     }
@@ -233,15 +233,15 @@ public class TlogInitJob {
             }
         } finally {
             try {
-                if (null != fField) {
+                if (null != switchField) {
                     // set(null, false) works only on a static field. An instance field throws, and
                     // the error is logged below.
-                    fField.setAccessible(true);
-                    fField.set(null, false);
+                    switchField.setAccessible(true);
+                    switchField.set(null, false);
                 }
                 // Reports "failure" whenever a() still returns true afterwards, including when no
                 // field was found.
-                Log.w("TlogInitJob", "disableTLogOnYunOS: " + (com.taobao.c.a.a.a() ? "failure" : "success") + " ,isValidF : " + fField);
+                Log.w("TlogInitJob", "disableTLogOnYunOS: " + (com.taobao.c.a.a.a() ? "failure" : "success") + " ,isValidF : " + switchField);
             } catch (Throwable e2) {
                 Log.w("TlogInitJob", "disableTLogOnYunOS", e2);
             }
