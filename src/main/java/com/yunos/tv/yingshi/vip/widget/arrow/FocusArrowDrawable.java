@@ -45,14 +45,14 @@ public class FocusArrowDrawable extends DrawableWrapper {
                     int y = top+height/2;
                     // The arrow's base is sizeRatio of the height. At height 100: base 25, y =
                     // top+50, corners (x, y-12.5), (x+10.5, y), (x, y+12.5).
-                    float injan = height*sizeRatio;
-                    float headline =y - injan/2;
+                    float arrowBase = height*sizeRatio;
+                    float headline =y - arrowBase/2;
                     Path path = new Path();
                     path.moveTo(x,headline);
                     // The tip lies past the right edge, so it only shows where the canvas is not
                     // clipped to the bounds.
-                    path.lineTo(x+injan/2 -2,y);
-                    path.lineTo(x,y+injan/2);
+                    path.lineTo(x+arrowBase/2 -2,y);
+                    path.lineTo(x,y+arrowBase/2);
                     path.lineTo(x,headline);
                     path.close();
                     Drawable mDrawable = getDrawable();
