@@ -195,15 +195,15 @@ public final class Account extends ContentObserver {
             // The signed string is in a different order: ytid follows loginAppId, the full ptoken
             // is used instead of the slice, and there are no separators. Reordering either string
             // changes the token.
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(appVersion)
+            StringBuilder signInput = new StringBuilder();
+            signInput.append(appVersion)
                     .append(loginAppId)
                     .append(ytid)
                     .append(deviceId)
                     .append(timestamp)
                     .append(SysUtil.getOSName())
                     .append(SysUtil.getOSVersion()).append(ptoken).append(sysAppId);
-            String sign = SecurityUtil.encryptMD5(sb2.toString(), true);
+            String sign = SecurityUtil.encryptMD5(signInput.toString(), true);
             sb.append("|").append(sign);
             try {
                 String b64Str = Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
