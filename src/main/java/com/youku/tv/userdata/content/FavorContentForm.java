@@ -64,11 +64,11 @@ public class FavorContentForm extends BaseContentForm {
 
 		// favorite list
 		favorGridView = (HistoryGridView)contentView.findViewById(R.id.myyingshi_timelist_fav);
-		// Type 2 identifies the favorites list. The same value is used as the buttonId in
+		// ITEM_TYPE_fav identifies the favorites list. The same value is used as the buttonId in
 		// onItemClicked and as the load type.
-		currentType = 2;
+		currentType = ITEM_TYPE_fav;
 		favorGridView.setTag(currentType);
-		favorAdapter.setType(2);
+		favorAdapter.setType(ITEM_TYPE_fav);
 		favorGridView.setAdapter(favorAdapter);
 		favorGridView.setNumColumns(5);
 		favorGridView.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_166));
@@ -127,7 +127,7 @@ public class FavorContentForm extends BaseContentForm {
 				try{
 					// Any other type leaves history null, which handleResult treats as an empty
 					// list.
-					if (type == -1 || type == 2) {
+					if (type == -1 || type == ITEM_TYPE_fav) {
 						if (hasHistoryData()) {
 							item.history = SqlFavorDao.getFavorList(100);
 						} else {
@@ -167,7 +167,7 @@ public class FavorContentForm extends BaseContentForm {
 
 					Log.d("WorkAsyncTask", "onPost RecentDataItems");
 
-					if (type == -1 || type == 2) {
+					if (type == -1 || type == ITEM_TYPE_fav) {
 						if (BusinessConfig.debugEnabled && item.history != null) {
 							Log.d("WorkAsyncTask", "onPost item.mFavorList has=="+ item.history.size());
 						}
@@ -355,7 +355,7 @@ public class FavorContentForm extends BaseContentForm {
 	protected void onRefresh() {
 		super.onRefresh();
 		showFavorDeleteDialog();
-		reportItemAction(2, 0, null, hidePlayingIcon);
+		reportItemAction(ITEM_TYPE_fav, 0, null, hidePlayingIcon);
 	}
 
 
@@ -374,13 +374,13 @@ public class FavorContentForm extends BaseContentForm {
 				Log.d(TAG, "isDeleteing return=");
 			} else {
 				switch(buttonId) {
-				case 2:
+				case ITEM_TYPE_fav:
 					final List<Program> programs = favorAdapter.getData();
 					if (programs != null && pos >=0 && pos < programs.size()) {
 						loadCount = 1;
 						pageCount = favorGridView.getSelectedPosition();
 						final Program p = programs.get(pos);
-						reportItemAction(2, pos, p, hidePlayingIcon);
+						reportItemAction(ITEM_TYPE_fav, pos, p, hidePlayingIcon);
 						if (p != null && UserDataUploadManager.getInstance() != null) {
 							Log.d(TAG, "delete favor p=" + p.name);
 							new AsyncTask<Void, Integer, Void>(){
@@ -395,10 +395,10 @@ public class FavorContentForm extends BaseContentForm {
 								@Override
 								protected void onPostExecute(Void aVoid) {
 									deleteMode = false;
-									// This reloads favorites only (type 2) with no loading
+									// This reloads favorites only (ITEM_TYPE_fav) with no loading
 									// indicator. The loading guard drops it if another load is
 									// still running.
-									loadFavorData(false, 2, false);
+									loadFavorData(false, ITEM_TYPE_fav, false);
 									sendUpdateBroadcast();
 								}
 							}.execute();
@@ -415,11 +415,11 @@ public class FavorContentForm extends BaseContentForm {
 			clickedType = buttonId;
 
 			switch(buttonId) {
-			case 2:
+			case ITEM_TYPE_fav:
 				final List<Program> favorList = favorAdapter.getData();
 				if (favorList != null && pos >=0 && pos < favorList.size()) {
 					final Program program = favorList.get(pos);
-					reportItemAction(2, pos, program, hidePlayingIcon);
+					reportItemAction(ITEM_TYPE_fav, pos, program, hidePlayingIcon);
 
 					TBSInfo newTbs = new TBSInfo(tabInfo);
 					// The click position is appended to the source tag, so for pos 3 the tag ends
@@ -427,7 +427,7 @@ public class FavorContentForm extends BaseContentForm {
 					newTbs.tbsFromInternal = tabInfo.tbsFromInternal + "_favor_p_" + pos;
 					ExitTracker.openProgram(this.activity, program, newTbs);
 
-					updateProgramStatus(2, program, false);
+					updateProgramStatus(ITEM_TYPE_fav, program, false);
 				} else {
 					Log.e(TAG, "click favor null return=");
 				}
@@ -476,7 +476,7 @@ public class FavorContentForm extends BaseContentForm {
 
 							@Override
 							protected void onPostExecute(Void aVoid) {
-								loadFavorData(false, 2, false);
+								loadFavorData(false, ITEM_TYPE_fav, false);
 								if(getTabGridView() != null){
 									getTabGridView().requestFocus();
 								}

@@ -117,9 +117,9 @@ public class FavorPlayListForm extends BaseContentForm {
                     // Type 3 keeps only rows with empty strJson, and type 7 only rows with
                     // non-empty strJson. Any other type yields an empty list.
                     for (PlayListItemdb item : tempList) {
-                        if(currentType == 3 && TextUtils.isEmpty(item.strJson)){
+                        if(currentType == ITEM_TYPE_playlist && TextUtils.isEmpty(item.strJson)){
                             playList.playLists.add(item);
-                        }else if(currentType == 7 && !TextUtils.isEmpty(item.strJson)){
+                        }else if(currentType == ITEM_TYPE_topic && !TextUtils.isEmpty(item.strJson)){
                             playList.playLists.add(item);
                         }
                     }
@@ -272,7 +272,7 @@ public class FavorPlayListForm extends BaseContentForm {
     protected void onRefresh(){
         super.onRefresh();
         showDeleteAllDialog();
-        reportItemAction(3,0,null,hidePlayingIcon);
+        reportItemAction(ITEM_TYPE_playlist,0,null,hidePlayingIcon);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class FavorPlayListForm extends BaseContentForm {
                     loadCount = 1;
                     pageCount = gridView2.getSelectedPosition();
                     final PlayListItemdb item = items.get(position);
-                    reportItemAction(3,position,item,hidePlayingIcon);
+                    reportItemAction(ITEM_TYPE_playlist,position,item,hidePlayingIcon);
                     new AsyncTask<Void, Integer, Void>() {
                         @Override
                         protected void onPostExecute(final Void result) {
@@ -351,7 +351,7 @@ public class FavorPlayListForm extends BaseContentForm {
             dialog = null;
         }
         // Type 3 shows the playlist message; any other type shows the topic message.
-        dialog = new AlertDialog2.Builder(activity).setMessage(currentType == 3 ? R.string.toast_del_playlist : R.string.toast_del_topic)
+        dialog = new AlertDialog2.Builder(activity).setMessage(currentType == ITEM_TYPE_playlist ? R.string.toast_del_playlist : R.string.toast_del_topic)
                 .setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {

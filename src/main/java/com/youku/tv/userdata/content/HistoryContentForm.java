@@ -80,7 +80,7 @@ public class HistoryContentForm extends BaseContentForm {
         tipView = contentView.findViewById(R.id.nodata_lay);
         adapter = new FavorAdapter(activity.getDelegate());
         historyGrid = (HistoryGridView) contentView.findViewById(R.id.myyingshi_item_timelist);
-        currentType = 1;
+        currentType = ITEM_TYPE_his;
         // Type 1 is used for the tag, currentType and the adapter list type, so all three stay the
         // same.
         historyGrid.setTag(Integer.valueOf(1));
@@ -439,7 +439,7 @@ public class HistoryContentForm extends BaseContentForm {
                     loadCount = 0;
                     pageCount = historyGrid.getSelectedPosition();
                     final Program program = records.get(position);
-                    reportItemAction(1, position, program, hidePlayingIcon);
+                    reportItemAction(ITEM_TYPE_his, position, program, hidePlayingIcon);
                     if (program != null) {
                         final UserDataUploadManager userdata = UserDataUploadManager.getInstance();
                         if (userdata != null) {
@@ -477,7 +477,7 @@ public class HistoryContentForm extends BaseContentForm {
                 }
             } else {
                 final Program program = records.get(position);
-                reportItemAction(1, position, program, hidePlayingIcon);
+                reportItemAction(ITEM_TYPE_his, position, program, hidePlayingIcon);
 
                 final TBSInfo tbsInfo = new TBSInfo(itemTbsInfo);
                 // Tags playback with its position in the list. Example: a click at position 3
@@ -495,7 +495,7 @@ public class HistoryContentForm extends BaseContentForm {
     protected void onRefresh() {
         super.onRefresh();
         showDeleteDialog();
-        reportItemAction(1, 0, null, hidePlayingIcon);
+        reportItemAction(ITEM_TYPE_his, 0, null, hidePlayingIcon);
     }
 
     public void showDeleteDialog() {

@@ -66,7 +66,7 @@ public class LiveContentForm extends BaseContentForm {
     @Override
     public void onCreate() {
         super.onCreate();
-        currentType = 5;
+        currentType = ITEM_TYPE_liverelease;
         contentView = inflater.inflate(R.layout.myyingshi_reservation_live, null);
 
         tipView = contentView.findViewById(R.id.nodata_lay_live);
@@ -74,7 +74,7 @@ public class LiveContentForm extends BaseContentForm {
         adapter = new LiveReservationAdapter(activity.getDelegate());
         gridView3 = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_release_live);
         gridView3.setTag(Integer.valueOf(5));
-        adapter.setType(5);
+        adapter.setType(ITEM_TYPE_liverelease);
         gridView3.setFocusScrollStrategy(0);
         gridView3.setNumColumns(3);
         gridView3.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_270));
@@ -385,7 +385,7 @@ public class LiveContentForm extends BaseContentForm {
                 }
                 deleteMode = true;
 
-                reportItemAction(5, position, p, hidePlayingIcon);
+                reportItemAction(ITEM_TYPE_liverelease, position, p, hidePlayingIcon);
                 Log.d(TAG, "delete ITEM_TYPE_release p=" + p.matchTitle);
 
                 new AsyncTask<Void, Long, Boolean>() {
@@ -481,7 +481,7 @@ public class LiveContentForm extends BaseContentForm {
                 // Status 1 opens the item's liveUri, and status 2 opens the program detail page by
                 // programId. Any other status only shows a toast.
                 if (p.liveStatus == 1 || p.liveStatus == 2) {
-                    reportItemAction(5, position, p, hidePlayingIcon);
+                    reportItemAction(ITEM_TYPE_liverelease, position, p, hidePlayingIcon);
                     TBSInfo newInfo = new TBSInfo(tbsInfo);
                     // Adds the tapped position to the tracking source. Example: "home" at position
                     // 3 becomes "home_release_p_3".
@@ -504,8 +504,8 @@ public class LiveContentForm extends BaseContentForm {
     @Override
     protected void onRefresh() {
         super.onRefresh();
-        showDeleteDialog(5);
-        reportItemAction(5, 0, null, hidePlayingIcon);
+        showDeleteDialog(ITEM_TYPE_liverelease);
+        reportItemAction(ITEM_TYPE_liverelease, 0, null, hidePlayingIcon);
     }
 
     /**
@@ -518,7 +518,7 @@ public class LiveContentForm extends BaseContentForm {
             dialog.dismiss();
             dialog = null;
         }
-        final boolean isLive = type == 5;
+        final boolean isLive = type == ITEM_TYPE_liverelease;
         dialog = new AlertDialog2.Builder(activity).setMessage(R.string.toast_del_net_reservation_live).setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
 
             @Override
@@ -542,7 +542,7 @@ public class LiveContentForm extends BaseContentForm {
                     protected Boolean doInBackground(Void... params) {
                         try {
                             switch (type) {
-                                case 5:
+                                case ITEM_TYPE_liverelease:
                                     if (releaseData.items != null && releaseData.items.size() > 0) {
                                         int length = releaseData.items.size();
                                         for (int i = 0; i < length; i++) {
@@ -599,7 +599,7 @@ public class LiveContentForm extends BaseContentForm {
                         try {
                             activity4.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                             switch (type) {
-                                case 5:
+                                case ITEM_TYPE_liverelease:
                                     releaseData.items.clear();
                                     adapter.setData(releaseData.items);
                                     adapter.notifyDataSetChanged();

@@ -65,7 +65,7 @@ public class ReservationContentForm extends BaseContentForm {
         tipView = (View)contentView.findViewById(R.id.nodata_lay);
         adapter = new ReservationAdapter(activity.getDelegate());
         timeList = (HistoryGridView)contentView.findViewById(R.id.myyingshi_timelist_release);
-        currentType = 4;
+        currentType = ITEM_TYPE_release;
         timeList.setTag(4);
         adapter.setItemType(4);
         timeList.setNumColumns(5);
@@ -400,8 +400,8 @@ public class ReservationContentForm extends BaseContentForm {
     @Override
     protected void onRefresh() {
         super.onRefresh();
-        showDeleteDialog(4);
-        reportItemAction(4, 0, null, hidePlayingIcon);
+        showDeleteDialog(ITEM_TYPE_release);
+        reportItemAction(ITEM_TYPE_release, 0, null, hidePlayingIcon);
     }
 
     @Override
@@ -413,13 +413,13 @@ public class ReservationContentForm extends BaseContentForm {
         if (hidePlayingIcon) {
             final JSONArray array = new JSONArray();
             switch (pageType) {
-                case 4:
+                case ITEM_TYPE_release:
                     List<ReservationInfo> items = adapter.getData();
                     if (items != null && position >= 0 && position < items.size()) {
                         loadCount = 1;
                         pageCount = timeList.getSelectedPosition();
                         final ReservationInfo p = items.get(position);
-                        reportItemAction(4, position, p, hidePlayingIcon);
+                        reportItemAction(ITEM_TYPE_release, position, p, hidePlayingIcon);
                         if (p != null) {
                             // A delete already in progress blocks another one. deleteMode is set
                             // here before the task starts and cleared in onDeleted.
@@ -563,11 +563,11 @@ public class ReservationContentForm extends BaseContentForm {
            }
         } else {
             switch (pageType) {
-                case 4:
+                case ITEM_TYPE_release:
                     List<ReservationInfo> items = adapter.getData();
                     if (items != null && position >= 0 && position < items.size()) {
                         final ReservationInfo p = items.get(position);
-                        reportItemAction(4, position, p, hidePlayingIcon);
+                        reportItemAction(ITEM_TYPE_release, position, p, hidePlayingIcon);
                         TBSInfo tbsInfo2 = new TBSInfo(tbsInfo);
                         // The position is appended to the source tag, so position 3 adds
                         // "_release_p_3". Only tbsInfo2 is changed, not tbsInfo.
