@@ -337,11 +337,11 @@ public class MyYingshiActivity extends BaseActivity {
 			} else if (selectedRow == 2) {
 				contentForm = new FavorPlayListForm(this, recentLayout,
 						formManager, 0,
-						7);
+						BaseContentForm.ITEM_TYPE_topic);
 			} else if (selectedRow == 3) {
 				contentForm = new FavorPlayListForm(this, recentLayout,
 						formManager, 0,
-						3);
+						BaseContentForm.ITEM_TYPE_playlist);
 			} else if (selectedRow == 4) {// 预约
 				contentForm = new ReservationContentForm(this, recentLayout,
 						formManager, 0);
