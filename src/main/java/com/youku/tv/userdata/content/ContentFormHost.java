@@ -19,15 +19,15 @@ import java.util.Map;
 
 /**
  * My Yingshi's frame around its content forms: the tab list on the left (history, favourites,
- * favourite play lists, favourite topics, reservations, live reservations), the content area
+ * favourite topics, favourite play lists, reservations, live reservations), the content area
  * where the selected tab's form shows, the edit, delete and clear-all buttons over it and the
  * hints under it. A tab's form is made when the tab is first selected.
  */
 public class ContentFormHost {
     public static final int TAB_HISTORY = 0;
     public static final int TAB_FAVOR = 1;
-    public static final int TAB_PLAYLIST = 2;
-    public static final int TAB_TOPIC = 3;
+    public static final int TAB_TOPIC = 2;
+    public static final int TAB_PLAYLIST = 3;
     public static final int TAB_RESERVATION = 4;
     public static final int TAB_LIVE = 5;
 
@@ -162,9 +162,9 @@ public class ContentFormHost {
                 return new HistoryContentForm(activity, rootLayout, this, 0);
             case TAB_FAVOR:
                 return new FavorContentForm(activity, rootLayout, this, 0);
-            case TAB_PLAYLIST:
-                return new FavorPlayListForm(activity, rootLayout, this, 0, BaseContentForm.ITEM_TYPE_topic);
             case TAB_TOPIC:
+                return new FavorPlayListForm(activity, rootLayout, this, 0, BaseContentForm.ITEM_TYPE_topic);
+            case TAB_PLAYLIST:
                 return new FavorPlayListForm(activity, rootLayout, this, 0, BaseContentForm.ITEM_TYPE_playlist);
             case TAB_RESERVATION:
                 return new ReservationContentForm(activity, rootLayout, this, 0);
