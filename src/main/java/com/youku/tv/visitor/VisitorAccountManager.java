@@ -205,9 +205,9 @@ public class VisitorAccountManager {
             try {
                 Object obj = ObjectCache.get("home_dialog_show");
                 if (obj instanceof Boolean) {
-                    boolean t = (Boolean) obj;
-                    if (t) {
-                        Logger2.e("VisitorAccountManager", "showVisitorDialog return=" + t);
+                    boolean dialogShown = (Boolean) obj;
+                    if (dialogShown) {
+                        Logger2.e("VisitorAccountManager", "showVisitorDialog return=" + dialogShown);
                         return;
                     }
                 }

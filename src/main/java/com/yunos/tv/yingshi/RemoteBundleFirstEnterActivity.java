@@ -217,8 +217,8 @@ public class RemoteBundleFirstEnterActivity extends Activity implements
         if (tipView != null) {
             // The percent is elapsed ms / 500, clamped to 1..100. For example, 2,500 ms gives 5%,
             // and 100% is reached at 50,000 ms.
-            int t = (int) Math.max(Math.min(100L, (SystemClock.elapsedRealtime() - startTime) / 10L / 50L), 1L);
-            String content = this.getResources().getString(R.string.child_mode_loading_tip2, t + "%");
+            int percent = (int) Math.max(Math.min(100L, (SystemClock.elapsedRealtime() - startTime) / 10L / 50L), 1L);
+            String content = this.getResources().getString(R.string.child_mode_loading_tip2, percent + "%");
             tipView.setText(content);
             if (handler != null) {
                 // Refreshes itself every second until cancelPendingMessages clears the handler.
