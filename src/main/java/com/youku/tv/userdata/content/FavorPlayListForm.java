@@ -35,7 +35,7 @@ public class FavorPlayListForm extends BaseContentForm {
     private WorkAsyncTask2<ProgramLists> loadTask = null;
     private MyYingshiActivity.ProgramLists playListHolder = new MyYingshiActivity.ProgramLists();
     public int clickType = -1;
-    private MyYingshiActivity activity2;
+    private MyYingshiActivity myYingshiActivity;
 
     /**
      * The last argument becomes currentType, which picks the list filter (3 or 7); the public
@@ -44,10 +44,10 @@ public class FavorPlayListForm extends BaseContentForm {
     public FavorPlayListForm(Context context, View root, ContentFormHost host, int baseClickType, int clickType) {
         super(context, root, host, baseClickType);
         currentType = clickType;
-        // activity2 stays null for any other host, and onCreate calls activity2.getDelegate(), so
+        // myYingshiActivity stays null for any other host, and onCreate calls myYingshiActivity.getDelegate(), so
         // this form needs a MyYingshiActivity host.
         if(activity instanceof MyYingshiActivity){
-            activity2 = (MyYingshiActivity) activity;
+            myYingshiActivity = (MyYingshiActivity) activity;
         }
     }
 
@@ -60,7 +60,7 @@ public class FavorPlayListForm extends BaseContentForm {
         contentView = inflater.inflate(R.layout.myyingshi_timelist, null);
         tipView = contentView.findViewById(R.id.nodata_lay);
 
-        adapter = new FavorListAdapter(activity2.getDelegate());
+        adapter = new FavorListAdapter(myYingshiActivity.getDelegate());
         adapter.setContentType(currentType);
 
         gridView2 = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_fav);
@@ -336,10 +336,10 @@ public class FavorPlayListForm extends BaseContentForm {
 
                 // A copy is made so the caller's pageInfo keeps its tbsFromInternal. Example:
                 // "fav" at position 2 becomes "fav_playlist_p_2".
-                TBSInfo pageInfo2 = new TBSInfo(pageInfo);
-                pageInfo2.tbsFromInternal = pageInfo.tbsFromInternal + "_playlist_p_" + position;
+                TBSInfo newTbs = new TBSInfo(pageInfo);
+                newTbs.tbsFromInternal = pageInfo.tbsFromInternal + "_playlist_p_" + position;
 
-                ActivityStarter.startActivityByUri(activity, item.uriContent, pageInfo2, true);
+                ActivityStarter.startActivityByUri(activity, item.uriContent, newTbs, true);
             }
         }
     }

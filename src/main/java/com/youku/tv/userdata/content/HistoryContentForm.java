@@ -41,7 +41,7 @@ import com.yunos.tv.yingshi.boutique.R;
  */
 public class HistoryContentForm extends BaseContentForm {
     public static final String TAG = "HistoryContentForm";
-    private MyYingshiActivity activity3;
+    private MyYingshiActivity myYingshiActivity;
     public HistoryGridView historyGrid;
     public FavorAdapter adapter;
     private WorkAsyncTask2<MyYingshiActivity.ProgramLists> loadTask = null;
@@ -50,7 +50,7 @@ public class HistoryContentForm extends BaseContentForm {
     public HistoryContentForm(Context context, View view, ContentFormHost tabHost, int viewType) {
         super(context, view, tabHost, viewType);
         if (activity instanceof MyYingshiActivity) {
-            activity3 = (MyYingshiActivity) activity;
+            myYingshiActivity = (MyYingshiActivity) activity;
         }
     }
 
@@ -131,7 +131,7 @@ public class HistoryContentForm extends BaseContentForm {
                 String message = ErrorMessageHelper.getMessage(error);
                 if (message != null && message.length() > 0) {
                     Log.e("WorkAsyncTask", "onError", error);
-                    activity3.setLoadingMessage(message);
+                    myYingshiActivity.setLoadingMessage(message);
                 }
             }
 
@@ -287,7 +287,7 @@ public class HistoryContentForm extends BaseContentForm {
                                     userName = name;
                                 }
                                 String message = ResUtil.getString(R.string.updtae_his_title1) + (userName == null ? "" : userName) + ResUtil.getString(R.string.updtae_his_title2);
-                                activity3.setLoadingMessage(message);
+                                myYingshiActivity.setLoadingMessage(message);
                             }
 
                             UserDataUploadManager.userChanged = false;
@@ -295,13 +295,13 @@ public class HistoryContentForm extends BaseContentForm {
                         } else if (!TextUtils.isEmpty(userName)) {
                             String message = ResUtil.getString(R.string.updtae_his_title1) + userName + ResUtil.getString(R.string.updtae_his_title2);
                             if (firstLoad && !isEmpty) {
-                                activity3.setLoadingMessage(message);
+                                myYingshiActivity.setLoadingMessage(message);
                             }
                         }
                     }
 
-                    if (activity3 instanceof MyYingshiActivity) {
-                        activity3.createLoadingBar().post(new Runnable() {
+                    if (myYingshiActivity instanceof MyYingshiActivity) {
+                        myYingshiActivity.createLoadingBar().post(new Runnable() {
                             @Override
                             public void run() {
                                 Process.setThreadPriority(threadPriority);
@@ -318,8 +318,8 @@ public class HistoryContentForm extends BaseContentForm {
                                     Log.e("MyYingshiActivity", "MyYingshiActivity_pageEndTime:" + t);
                                     Log.e("MyYingshiActivity", "MyYingshiActivity_pageDurationTime:" + r);
                                     imageLoadPaused = true;
-                                    activity3.reportPageTime(r);
-                                    activity3.reportLaunchTime();
+                                    myYingshiActivity.reportPageTime(r);
+                                    myYingshiActivity.reportLaunchTime();
 
                                 }
                             }

@@ -48,7 +48,7 @@ public class LiveContentForm extends BaseContentForm {
      * to show.
      */
     private ReleaseHolder releaseData = new ReleaseHolder();
-    private MyYingshiActivity activity4;
+    private MyYingshiActivity myYingshiActivity;
     /**
      * Set by the background load when the cache was empty. The result handler reads it to choose
      * between saving to the cache and refreshing from the network. It is reset at the start of
@@ -59,7 +59,7 @@ public class LiveContentForm extends BaseContentForm {
     public LiveContentForm(Context context, View root, ContentFormHost host, int index) {
         super(context, root, host, index);
         if (activity instanceof MyYingshiActivity) {
-            activity4 = (MyYingshiActivity) activity;
+            myYingshiActivity = (MyYingshiActivity) activity;
         }
     }
 
@@ -418,7 +418,7 @@ public class LiveContentForm extends BaseContentForm {
                         activity.hideAllLoading();
                         if (result) {
                             try {
-                                activity4.setLoadingMessage(ResUtil.getString(R.string.del_succ));
+                                myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                                 // Focus moves to the tab grid before the last item is removed, so
                                 // it does not stay on a view that is about to disappear.
                                 if (adapter != null && adapter.getData() != null && adapter.getData().size() == 1 && getTabGridView() != null) {
@@ -472,7 +472,7 @@ public class LiveContentForm extends BaseContentForm {
                                 e.printStackTrace();
                             }
                         } else {
-                            activity4.setLoadingMessage(ResUtil.getString(R.string.del_fail));
+                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                         }
                     }
                 }.execute();
@@ -592,12 +592,12 @@ public class LiveContentForm extends BaseContentForm {
                         Log.d(TAG, type + "=Delete all result=" + result);
                         activity.hideAllLoading();
                         if (!Boolean.TRUE.equals(result)) {
-                            activity4.setLoadingMessage(ResUtil.getString(R.string.del_fail));
+                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                             return;
                         }
 
                         try {
-                            activity4.setLoadingMessage(ResUtil.getString(R.string.del_succ));
+                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                             switch (type) {
                                 case ITEM_TYPE_liverelease:
                                     releaseData.items.clear();

@@ -41,20 +41,20 @@ public class ReservationContentForm extends BaseContentForm {
     public static final String TAG = "ReservationContentForm";
     private HistoryGridView timeList;
     private ReservationAdapter adapter;
-    private MyYingshiActivity activity5;
+    private MyYingshiActivity myYingshiActivity;
     private WorkAsyncTask2<ReservationData> loadTask = null;
     private ReservationData data = new ReservationData();
     // Set when the local cache was empty and the list was fetched from the network
     private boolean usingNetData = false;
 
     /**
-     * activity5 is set only when the host activity is a MyYingshiActivity. The delete result
+     * myYingshiActivity is set only when the host activity is a MyYingshiActivity. The delete result
      * messages go through it.
      */
     public ReservationContentForm(Context context , View parent, ContentFormHost host, int type) {
         super(context, parent, host, type);
         if (activity instanceof MyYingshiActivity) {
-            activity5 = (MyYingshiActivity) activity;
+            myYingshiActivity = (MyYingshiActivity) activity;
         }
     }
 
@@ -475,7 +475,7 @@ public class ReservationContentForm extends BaseContentForm {
                                     activity.hideAllLoading();
                                     if (delete) {
                                         try {
-                                            activity5.setLoadingMessage(ResUtil.getString(R.string.del_succ));
+                                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                                             // Deleting the only item leaves the list empty, so
                                             // focus moves to the tab grid before the items go
                                             // away.
@@ -548,7 +548,7 @@ public class ReservationContentForm extends BaseContentForm {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        activity5.setLoadingMessage(ResUtil.getString(R.string.del_fail));
+                                        myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                                     }
                                 }
                             }.execute();
@@ -568,24 +568,24 @@ public class ReservationContentForm extends BaseContentForm {
                     if (items != null && position >= 0 && position < items.size()) {
                         final ReservationInfo p = items.get(position);
                         reportItemAction(ITEM_TYPE_release, position, p, hidePlayingIcon);
-                        TBSInfo tbsInfo2 = new TBSInfo(tbsInfo);
+                        TBSInfo newTbs = new TBSInfo(tbsInfo);
                         // The position is appended to the source tag, so position 3 adds
-                        // "_release_p_3". Only tbsInfo2 is changed, not tbsInfo.
-                        tbsInfo2.tbsFromInternal = tbsInfo.tbsFromInternal + "_release_p_"+position;
+                        // "_release_p_3". Only newTbs is changed, not tbsInfo.
+                        newTbs.tbsFromInternal = tbsInfo.tbsFromInternal + "_release_p_"+position;
                         // Reservations whose live status is LIVE_PRE or LIVE_LINE open liveUri.
                         // All others open the detail page by showId.
                         if (ReservationInfo.LIVE_PRE.equals(p.liveStatus) || ReservationInfo.LIVE_LINE.equals(p.liveStatus)) {
                             if (!TextUtils.isEmpty(p.liveUri)) {
                             ActivityStarter.startActivityByUri(activity,
                                     TagMapConverter.convert(p.liveUri),
-                                    tbsInfo2, true);
+                                    newTbs, true);
                             } else {
                                 Log.e(TAG, "click liveUri null return=");
                             }
                         } else {
                             ActivityStarter.startActivityByUri(activity,
                                     MiscUtils.getAppKey() + "://yingshi_detail?id="
-                                            + p.showId + "&from=release", tbsInfo2, true);
+                                            + p.showId + "&from=release", newTbs, true);
                         }
                     } else {
                         Log.e(TAG, "click ITEM_TYPE_release null return=");
@@ -684,7 +684,7 @@ public class ReservationContentForm extends BaseContentForm {
                         activity.hideAllLoading();
                         if (delete) {
                             try {
-                                activity5.setLoadingMessage(ResUtil.getString(R.string.del_succ));
+                                myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                                 // On success the screen list, the cache and the manager are all
                                 // cleared before the empty state is shown.
                                 data.list.clear();
@@ -703,7 +703,7 @@ public class ReservationContentForm extends BaseContentForm {
                                 e.printStackTrace();
                             }
                         } else {
-                            activity5.setLoadingMessage(ResUtil.getString(R.string.del_fail));
+                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                         }
                     }
                 }.execute();
