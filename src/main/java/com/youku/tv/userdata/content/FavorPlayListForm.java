@@ -31,7 +31,7 @@ public class FavorPlayListForm extends BaseContentForm {
 
     public static final String TAG = "FavorPlayList";
     private FavorListAdapter adapter;
-    private HistoryGridView gridView2;
+    private HistoryGridView playListGridView;
     private WorkAsyncTask2<ProgramLists> loadTask = null;
     private MyYingshiActivity.ProgramLists playListHolder = new MyYingshiActivity.ProgramLists();
     public int clickType = -1;
@@ -63,15 +63,15 @@ public class FavorPlayListForm extends BaseContentForm {
         adapter = new FavorListAdapter(myYingshiActivity.getDelegate());
         adapter.setContentType(currentType);
 
-        gridView2 = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_fav);
-        gridView2.setAdapter(adapter);
+        playListGridView = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_fav);
+        playListGridView.setAdapter(adapter);
 
-        gridView2.setNumColumns(4);
-        gridView2.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_20));
-        gridView2.setFocusScrollStrategy(0);
-        gridView2.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_58));
+        playListGridView.setNumColumns(4);
+        playListGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_20));
+        playListGridView.setFocusScrollStrategy(0);
+        playListGridView.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_58));
 
-        bindGridView(gridView2);
+        bindGridView(playListGridView);
 
         if(getTabGridView() != null){
             getTabGridView().setContentForm(this);
@@ -147,10 +147,10 @@ public class FavorPlayListForm extends BaseContentForm {
                         isEmpty = false;
                         playListHolder.playLists = items.playLists;
                         adapter.setData(items.playLists);
-                        gridView2.setVisibility(View.VISIBLE);
+                        playListGridView.setVisibility(View.VISIBLE);
                         if(!hidePlayingIcon)tabController.getNormalHintView().setVisibility(View.VISIBLE);
                         tipView.setVisibility(View.GONE);
-                        int selectpos = gridView2.getSelectedPosition();
+                        int selectpos = playListGridView.getSelectedPosition();
                         if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.debug("FavorPlayListContentForm", playListHolder.playLists.size() + "==selectPos==" + selectpos);
                         }
@@ -161,9 +161,9 @@ public class FavorPlayListForm extends BaseContentForm {
                             if (selectpos == items.playLists.size()) {
                                 --selectpos;
                             }
-                            gridView2.setSelectedPosition(selectpos);
+                            playListGridView.setSelectedPosition(selectpos);
                             adapter.setSelectPosition(selectpos);
-                            gridView2.setSelectedPosition(selectpos);
+                            playListGridView.setSelectedPosition(selectpos);
                         }
                         adapter.notifyDataSetChanged();
                         if(showLoading){//第一次加载成功才要干这些事
@@ -172,7 +172,7 @@ public class FavorPlayListForm extends BaseContentForm {
                         }
                     } else {
                         playListHolder.playLists = null;
-                        gridView2.setVisibility(View.GONE);
+                        playListGridView.setVisibility(View.GONE);
                     }
                     // The empty state leaves delete mode, hides the grid and both hints, shows the
                     // tip view and moves focus to the tab grid so focus does not stay on a hidden
@@ -184,7 +184,7 @@ public class FavorPlayListForm extends BaseContentForm {
                         resetTab();
                         adapter.setDeleteMode(hidePlayingIcon);
                         adapter.notifyDataSetChanged();
-                        gridView2.setVisibility(View.GONE);
+                        playListGridView.setVisibility(View.GONE);
                         tabController.getDeleteHintView().setVisibility(View.GONE);
                         tabController.getNormalHintView().setVisibility(View.GONE);
                         tipView.setVisibility(View.VISIBLE);
@@ -239,11 +239,11 @@ public class FavorPlayListForm extends BaseContentForm {
         }
         // Nothing changes on an empty list. Leaving delete mode is always allowed, but entering it
         // needs the grid or the caller to hold focus.
-        if (!isEmpty && (!setDeleteType || gridView2.hasFocus() || hasFocus)) {
+        if (!isEmpty && (!setDeleteType || playListGridView.hasFocus() || hasFocus)) {
             // hidePlayingIcon doubles as the delete-mode flag read by onItemClicked and the
             // adapter.
             hidePlayingIcon = setDeleteType;
-            adapter.setSelectPosition(gridView2.getSelectedPosition());
+            adapter.setSelectPosition(playListGridView.getSelectedPosition());
 
             if(setDeleteType){
                 tabController.getDeleteHintView().setVisibility(View.VISIBLE);
@@ -253,8 +253,8 @@ public class FavorPlayListForm extends BaseContentForm {
                 tabController.getDeleteHintView().setVisibility(View.GONE);
                 tabController.getNormalHintView().setVisibility(View.VISIBLE);
                 resetTab();
-                if(gridView2.hasFocus() && gridView2.getSelectedPosition() == 0){
-                    gridView2.setSelectedPosition(0);
+                if(playListGridView.hasFocus() && playListGridView.getSelectedPosition() == 0){
+                    playListGridView.setSelectedPosition(0);
                 }
             }
 
@@ -290,7 +290,7 @@ public class FavorPlayListForm extends BaseContentForm {
                 List<PlayListItemdb> items = adapter.getData();
                 if (items != null && position >= 0 && position < items.size()) {
                     loadCount = 1;
-                    pageCount = gridView2.getSelectedPosition();
+                    pageCount = playListGridView.getSelectedPosition();
                     final PlayListItemdb item = items.get(position);
                     reportItemAction(ITEM_TYPE_playlist,position,item,hidePlayingIcon);
                     new AsyncTask<Void, Integer, Void>() {
@@ -407,6 +407,6 @@ public class FavorPlayListForm extends BaseContentForm {
     }
 
     public HistoryGridView getGridView(){
-        return gridView2;
+        return playListGridView;
     }
 }

@@ -39,7 +39,7 @@ import com.yunos.tv.yingshi.boutique.R;
 public class LiveContentForm extends BaseContentForm {
     public static final String TAG = "LiveContentForm";
 
-    private HistoryGridView gridView3;
+    private HistoryGridView liveGridView;
     private WorkAsyncTask2<ReleaseHolder> loadTask = null;
     private LiveReservationAdapter adapter;
     /**
@@ -72,16 +72,16 @@ public class LiveContentForm extends BaseContentForm {
         tipView = contentView.findViewById(R.id.nodata_lay_live);
 
         adapter = new LiveReservationAdapter(activity.getDelegate());
-        gridView3 = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_release_live);
-        gridView3.setTag(Integer.valueOf(5));
+        liveGridView = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_release_live);
+        liveGridView.setTag(Integer.valueOf(5));
         adapter.setType(ITEM_TYPE_liverelease);
-        gridView3.setFocusScrollStrategy(0);
-        gridView3.setNumColumns(3);
-        gridView3.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_270));
-        gridView3.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_64));
-        gridView3.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_44));
-        gridView3.setAdapter(adapter);
-        bindGridView(gridView3);
+        liveGridView.setFocusScrollStrategy(0);
+        liveGridView.setNumColumns(3);
+        liveGridView.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_270));
+        liveGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_64));
+        liveGridView.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_44));
+        liveGridView.setAdapter(adapter);
+        bindGridView(liveGridView);
         if (getTabGridView() != null) {
             getTabGridView().setContentForm(this);
         }
@@ -171,7 +171,7 @@ public class LiveContentForm extends BaseContentForm {
 
                     adapter.setData(item.items);
                     if (tabController.getCurrentForm() instanceof LiveContentForm) {
-                        gridView3.setVisibility(View.VISIBLE);
+                        liveGridView.setVisibility(View.VISIBLE);
                     }
                     tipView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
@@ -277,7 +277,7 @@ public class LiveContentForm extends BaseContentForm {
                 isEmpty = true;
                 hidePlayingIcon = false;
                 releaseData.items = null;
-                gridView3.setVisibility(View.GONE);
+                liveGridView.setVisibility(View.GONE);
                 resetTab();
                 adapter.setDeleteMode(isHidePlayingIcon());
                 adapter.notifyDataSetChanged();
@@ -332,14 +332,14 @@ public class LiveContentForm extends BaseContentForm {
             Log.e(TAG, " setDeleteType isEmpty null return=");
             return;
         } else {
-            if (str && !gridView3.hasFocus() && !forceRefresh) {
+            if (str && !liveGridView.hasFocus() && !forceRefresh) {
                 Log.e(TAG, " setDeleteType playlistTimeList no focus return=");
                 return;
             }
         }
         hidePlayingIcon = str;
 
-        adapter.setSelectPosition(gridView3.getSelectedPosition());
+        adapter.setSelectPosition(liveGridView.getSelectedPosition());
 
         if (str) {
             tabController.getDeleteHintView().setVisibility(View.VISIBLE);
@@ -349,8 +349,8 @@ public class LiveContentForm extends BaseContentForm {
             tabController.getDeleteHintView().setVisibility(View.GONE);
             tabController.getMenuTipView().setVisibility(View.VISIBLE);
             resetTab();
-            if (gridView3.hasFocus() && gridView3.getSelectedPosition() == 0) {
-                gridView3.setSelectedPosition(0);
+            if (liveGridView.hasFocus() && liveGridView.getSelectedPosition() == 0) {
+                liveGridView.setSelectedPosition(0);
             }
         }
 
@@ -370,7 +370,7 @@ public class LiveContentForm extends BaseContentForm {
         // arrives just after the list shrank.
         if (data != null && position >= 0 && position < data.size()) {
             loadCount = 1;
-            pageCount = gridView3.getSelectedPosition();
+            pageCount = liveGridView.getSelectedPosition();
             final LiveReservations p = data.get(position);
             if (p == null) {
                 Log.w(TAG, "click ITEM_TYPE_release p null return=");
@@ -428,7 +428,7 @@ public class LiveContentForm extends BaseContentForm {
                                 // list has not changed since then.
                                 releaseData.items.remove(position);
                                 adapter.setData(releaseData.items);
-                                int selectPos = gridView3.getSelectedPosition();
+                                int selectPos = liveGridView.getSelectedPosition();
                                 if (Logger2.isLoggable(Log.DEBUG)) {
                                     Logger2.debug(TAG, releaseData.items.size() + "==selectPos==" + selectPos);
                                 }
@@ -439,9 +439,9 @@ public class LiveContentForm extends BaseContentForm {
                                     if (selectPos == releaseData.items.size()) {
                                         --selectPos;
                                     }
-                                    gridView3.setSelectedPosition(selectPos);
+                                    liveGridView.setSelectedPosition(selectPos);
                                     adapter.setSelectPosition(selectPos);
-                                    gridView3.setSelectedPosition(selectPos);
+                                    liveGridView.setSelectedPosition(selectPos);
                                 }
                                 adapter.notifyItemRemoved(position);
 
@@ -676,6 +676,6 @@ public class LiveContentForm extends BaseContentForm {
     }
 
     public HistoryGridView getGridView() {
-        return gridView3;
+        return liveGridView;
     }
 }
