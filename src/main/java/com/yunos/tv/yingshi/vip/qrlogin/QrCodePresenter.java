@@ -228,8 +228,8 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
         }
 
         @Override
-        public void onPost(boolean b, Object o) throws Exception {
-            onBitmapPost(b, (Bitmap) o);
+        public void onPost(boolean isSuccess, Object result) throws Exception {
+            onBitmapPost(isSuccess, (Bitmap) result);
         }
 
         public Bitmap createBitmap() throws Exception {
@@ -266,8 +266,8 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
             return shortUrl;
         }
 
-        public void onBitmapPost(boolean b, Bitmap bitmap) throws Exception {
-            super.onPost(b, bitmap);
+        public void onBitmapPost(boolean isSuccess, Bitmap bitmap) throws Exception {
+            super.onPost(isSuccess, bitmap);
             if (viewRef != null) {
                 if (viewRef.get() == null) return;
                 viewRef.get().showQrCode(bitmap);
@@ -292,8 +292,8 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
         }
 
         @Override
-        public void onPost(boolean b, Object o) throws Exception {
-            onShortLinksPost(b, (ShotLinksInfo) o);
+        public void onPost(boolean isSuccess, Object result) throws Exception {
+            onShortLinksPost(isSuccess, (ShotLinksInfo) result);
         }
 
         public ShotLinksInfo fetchShortLinks() throws Exception {
@@ -306,8 +306,8 @@ public class QrCodePresenter implements QrCodeContract.LinkView {
             return VipMTopDao.getShotLinkList(DeviceInfo.getDeviceId(), srcLinks);
         }
 
-        public void onShortLinksPost(boolean b, ShotLinksInfo info) throws Exception {
-            super.onPost(b, info);
+        public void onShortLinksPost(boolean isSuccess, ShotLinksInfo info) throws Exception {
+            super.onPost(isSuccess, info);
             if (info == null || info.getCodes() == null) return;
             for (ShotLinksInfo.CodesBean codesBean : info.getCodes()) {
                 // Entries are keyed by the url the server returns; a duplicate url keeps the last
