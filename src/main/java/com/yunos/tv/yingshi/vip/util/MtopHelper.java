@@ -135,13 +135,13 @@ public class MtopHelper {
             }
 
             // 切换域名
-            boolean flag = TextUtils.isEmpty(domain);
+            boolean noDomain = TextUtils.isEmpty(domain);
             // The failure flags are static and this class only ever sets them to true. After one
             // -405, every later request in the process uses a backup host. A request with its own
             // domain gets CUSTOM_BACKUP_DOMAIN instead. Without a domain, DEFAULT_BACKUP_DOMAIN is
             // passed when an orange domain is configured or the default host has failed; otherwise
             // no host is passed.
-            if (!flag) {
+            if (!noDomain) {
                 Log.i("BusinessMTopDao", isCustomDomainFail + ", asyncMTopRequest domain=" + domain);
                 if (isCustomDomainFail) {
                     builder.d(CUSTOM_BACKUP_DOMAIN);
