@@ -83,11 +83,11 @@ public class AutoBootSystemHandler {
                 String deviceModel = DeviceInfo.getDeviceModel();
                 String strValue = "";
                 for(int i = 0; i < length ; i ++){
-                    String strv = array[i];
-                    String[] temp = strv.split(":");
-                    if(temp != null && temp.length > 1 && !TextUtils.isEmpty(temp[0])){
-                        if(deviceModel.equalsIgnoreCase(temp[0])){
-                            strValue = temp[1];
+                    String entry = array[i];
+                    String[] parts = entry.split(":");
+                    if(parts != null && parts.length > 1 && !TextUtils.isEmpty(parts[0])){
+                        if(deviceModel.equalsIgnoreCase(parts[0])){
+                            strValue = parts[1];
                             break;
                         }
                     }
