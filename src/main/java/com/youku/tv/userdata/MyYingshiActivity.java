@@ -773,7 +773,7 @@ public class MyYingshiActivity extends BaseActivity {
 			return true;
 
 		return activity.isFinishing()
-				|| (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+				|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
 	}
 
 	protected void onResume() {

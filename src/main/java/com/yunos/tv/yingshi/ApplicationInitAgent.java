@@ -498,7 +498,7 @@ public class ApplicationInitAgent {
         String totalMem = "0";
         try {
             // MemoryInfo.totalMem exists only from API 16 on.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityManager am = (ActivityManager) mAppContext.getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
                 am.getMemoryInfo(outInfo);

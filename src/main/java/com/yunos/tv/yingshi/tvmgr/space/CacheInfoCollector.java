@@ -103,7 +103,7 @@ public class CacheInfoCollector {
      * late, the cache size stays unset when this returns.
      */
     private void GetCacheSizeEx(final CacheInfo2 info) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 final Signal event = new Signal(false); // auto-reset, default non-signaled
                 Method getPackageSizeInfo = null;
@@ -137,7 +137,7 @@ public class CacheInfoCollector {
     }
 
     private void GetDataSizeEx(final CacheInfo2 info) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 final Signal event = new Signal(false); // auto-reset, default non-signaled
                 Method getPackageSizeInfo = null;

@@ -105,7 +105,7 @@ public class CashierDeskFragment extends QrcodeFragment implements TargetCallbac
         Fragment profileFragment;
         // Child fragment managers exist from API 17. Older versions fall back to this fragment's
         // own manager.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             profileFragment = VipProfileFragment.addVipUserFragment(getChildFragmentManager(), R.id.vip_profile_fragment);
         } else {
             profileFragment = VipProfileFragment.addVipUserFragment(getFragmentManager(), R.id.vip_profile_fragment);

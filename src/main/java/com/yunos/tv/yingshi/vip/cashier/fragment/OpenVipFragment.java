@@ -470,7 +470,7 @@ public class OpenVipFragment extends VipFragment {
                         int height = goodList.getMeasuredHeight();
                         Rect r = new Rect(0, 0, width, height);
 
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             // Widen the list's clip bounds so the focus frame drawn past the card
                             // is not cut off: 200px on each side, 20px above the first card and
                             // 600px below the last. A 1000x500 list with its first card focused

@@ -181,7 +181,7 @@ public class VipSingleVideoBuyFragment extends QrcodeFragment implements BaseRep
 
         // Child fragment managers exist from API 17. Older versions add the profile fragment to
         // this fragment's own manager.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             VipProfileFragment.addVipUserFragment(getChildFragmentManager(), R.id.vip_profile_fragment);
         } else {
             VipProfileFragment.addVipUserFragment(getFragmentManager(), R.id.vip_profile_fragment);
