@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.manager.LocalBroadcastHelper;
 import com.youku.tv.common.tracker.ExitTracker;
@@ -74,7 +75,7 @@ public class FavorContentForm extends BaseContentForm {
 		favorGridView.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_166));
 		favorGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_30));
 		favorGridView.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_34));
-		favorGridView.setFocusScrollStrategy(1);
+		favorGridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
 
 		bindGridView(favorGridView);
 		if(getTabGridView() != null){

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.userdata.MyYingshiActivity;
 import com.youku.tv.userdata.MyYingshiActivity.ProgramLists;
@@ -68,7 +69,7 @@ public class FavorPlayListForm extends BaseContentForm {
 
         playListGridView.setNumColumns(4);
         playListGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_20));
-        playListGridView.setFocusScrollStrategy(0);
+        playListGridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ALIGNED);
         playListGridView.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_58));
 
         bindGridView(playListGridView);

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
 import com.youku.tv.common.data.familyMember.entity.EAccountInfo;
 import com.youku.tv.common.helper.ErrorMessageHelper;
@@ -93,7 +94,7 @@ public class HistoryContentForm extends BaseContentForm {
         historyGrid.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_30));
         historyGrid.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_34));
 
-        historyGrid.setFocusScrollStrategy(1);
+        historyGrid.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         bindGridView(historyGrid);
 
         if (getTabGridView() != null) {

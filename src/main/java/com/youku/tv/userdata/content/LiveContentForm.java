@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.userdata.MyYingshiActivity;
@@ -75,7 +76,7 @@ public class LiveContentForm extends BaseContentForm {
         liveGridView = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_release_live);
         liveGridView.setTag(Integer.valueOf(5));
         adapter.setType(ITEM_TYPE_liverelease);
-        liveGridView.setFocusScrollStrategy(0);
+        liveGridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ALIGNED);
         liveGridView.setNumColumns(3);
         liveGridView.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_270));
         liveGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_64));

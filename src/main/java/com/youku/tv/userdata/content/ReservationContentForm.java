@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.userdata.MyYingshiActivity;
@@ -73,7 +74,7 @@ public class ReservationContentForm extends BaseContentForm {
         timeList.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_30));
         timeList.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_34));
         timeList.setAdapter(adapter);
-        timeList.setFocusScrollStrategy(1);
+        timeList.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         bindGridView(timeList);
 
         if (getTabGridView() != null) {
