@@ -130,7 +130,7 @@ public class FavorContentForm extends BaseContentForm {
 					// list.
 					if (type == -1 || type == ITEM_TYPE_fav) {
 						if (hasHistoryData()) {
-							item.history = SqlFavorDao.getFavorList(100);
+							item.history = SqlFavorDao.getFavorList(MAX_LIMIT_FAV_HIS);
 						} else {
 							List<Program> mCacheEntityFavorite = HistoryCacheDataManager.getInstance().getFavCacheList();
 							if (mCacheEntityFavorite != null && mCacheEntityFavorite.size() > 0) {
@@ -142,7 +142,7 @@ public class FavorContentForm extends BaseContentForm {
 								if (BusinessConfig.debugEnabled) {
 									Log.d("WorkAsyncTask", "doprogress sql fav");
 								}
-								item.history = SqlFavorDao.getFavorList(100);
+								item.history = SqlFavorDao.getFavorList(MAX_LIMIT_FAV_HIS);
 							}
 						}
 					}

@@ -157,14 +157,14 @@ public class HistoryContentForm extends BaseContentForm {
                 MyYingshiActivity.ProgramLists programs = new MyYingshiActivity.ProgramLists();
                 try {
                     if (isFromDB) {
-                        programs.favorites = SqlLastplayDao.getLastplayList(100);
+                        programs.favorites = SqlLastplayDao.getLastplayList(MAX_LIMIT_FAV_HIS);
                     } else {
                         List<Program> items = HistoryCacheDataManager.getInstance().getHisCacheList();
                         if (items == null || (items != null && items.size() == 0)) {
                             if (BusinessConfig.debugEnabled) {
                                 Log.d("WorkAsyncTask", "doProgress his db");
                             }
-                            programs.favorites = SqlLastplayDao.getLastplayList(100);
+                            programs.favorites = SqlLastplayDao.getLastplayList(MAX_LIMIT_FAV_HIS);
                         } else {
                             if (BusinessConfig.debugEnabled) {
                                 Log.d("WorkAsyncTask", "doProgress his cache");

@@ -391,14 +391,14 @@ public class UserDataUploadManager {
 
     public void refreshLocalShow(boolean isUpdate) {
         // mark every hidden local item as shown again
-        List<Program> listLast = SqlLastplayDao.getLastplayAllList(100);
+        List<Program> listLast = SqlLastplayDao.getLastplayAllList(NetUserDataManager.MAX_LIMIT_FAV_HIS);
         for (Program p : listLast) {
             if (p != null && !p.isShow) {
                 p.isShow = true;
                 SqlLastplayDao.updateLocalShow(p, isUpdate);
             }
         }
-        List<Program> listFav = SqlFavorDao.getFavorAllList(100);
+        List<Program> listFav = SqlFavorDao.getFavorAllList(NetUserDataManager.MAX_LIMIT_FAV_HIS);
         for (Program p : listFav) {
             if (p != null && !p.isShow) {
                 p.isShow = true;
@@ -461,7 +461,7 @@ public class UserDataUploadManager {
                     if (LoginManager.instance().checkYoukuLogin()) {
                         // At most 100 server entries are compared with at most 100 stored ones.
                         // Rows beyond that limit never take part in the sync.
-                        List<Program> his = DataLoadDao.fetchHistory(100);
+                        List<Program> his = DataLoadDao.fetchHistory(NetUserDataManager.MAX_LIMIT_FAV_HIS);
                         syncHistory(his);
                     }
                 } catch (Exception e) {
@@ -485,7 +485,7 @@ public class UserDataUploadManager {
                     // The sync is skipped when not logged in. Only the token error is reported to
                     // the listener; every other failure is dropped silently.
                     if (LoginManager.instance().checkYoukuLogin()) {
-                        List<Program> fav = DataLoadDao.fetchFavorites(100);
+                        List<Program> fav = DataLoadDao.fetchFavorites(NetUserDataManager.MAX_LIMIT_FAV_HIS);
                         if (Logger2.isLoggable(Log.INFO)) Logger2.i("DataUploadManager", "=DATA_FAV_DOWNLOAD=== favList size=" + fav.size());
                         syncFavor(fav);
                     }
@@ -505,8 +505,8 @@ public class UserDataUploadManager {
     private void syncHistory(List<Program> list) {
         try {
             Log.d("DataUploadManager", "=DATA_HIS_DOWNLOAD==yoku=");
-            List<Program> listHis = SqlLastplayDao.getLastplayLocalList(100);
-            List<Program> listHisNet = SqlNetLastplayDao.getLastplayList(100);
+            List<Program> listHis = SqlLastplayDao.getLastplayLocalList(NetUserDataManager.MAX_LIMIT_FAV_HIS);
+            List<Program> listHisNet = SqlNetLastplayDao.getLastplayList(NetUserDataManager.MAX_LIMIT_FAV_HIS);
             List<Program> listAdd = new ArrayList<Program>();
             // A null list from the server leaves both tables untouched. Only an empty list
             // triggers pruning.
@@ -595,8 +595,8 @@ public class UserDataUploadManager {
     private void syncFavor(List<Program> list) {
         try {
             Log.d("DataUploadManager", "=DATA_FAV_DOWNLOAD==yoku=");
-            List<Program> listFav = SqlFavorDao.getFavorLocalList(100);
-            List<Program> listFavNet = SqlNetFavorDao.getFavorList(100);
+            List<Program> listFav = SqlFavorDao.getFavorLocalList(NetUserDataManager.MAX_LIMIT_FAV_HIS);
+            List<Program> listFavNet = SqlNetFavorDao.getFavorList(NetUserDataManager.MAX_LIMIT_FAV_HIS);
             List<Program> listAdd = new ArrayList<Program>();
             if (list != null) {
                 if (Logger2.isLoggable(Log.INFO)) Logger2.i("DataUploadManager", "=DATA_FAV_DOWNLOAD==size=" + list.size());
