@@ -34,7 +34,6 @@ import com.youku.passport.listener.OnItemClickListener;
 import com.youku.passport.model.Login2RegParam;
 import com.youku.passport.model.LoginParam;
 import com.youku.passport.model.OceanRegisterResponseData;
-import com.youku.passport.model.OceanRegisterResult;
 import com.youku.passport.model.QrLoginResponse;
 import com.youku.passport.param.MobileCodeParam;
 import com.youku.passport.rpc.RpcResponse;
@@ -800,7 +799,7 @@ public class MobileLoginFragment2 extends BaseFragment implements RecyclerView.C
                                 if (registerResponse != null) {
                                     LoginParam param = new LoginParam();
 
-                                    param.token = ((OceanRegisterResult) registerResponse.returnValue).continueLoginToken;
+                                    param.token = registerResponse.returnValue.continueLoginToken;
                                     param.scene = "1012";
                                     param.tokenType = "SMSReg";
                                     param.loginType = "taobao";

@@ -63,7 +63,7 @@ public class ReservationContentForm extends BaseContentForm {
     public void onCreate() {
         super.onCreate();
         contentView = inflater.inflate(R.layout.myyingshi_reservation, null);
-        tipView = (View)contentView.findViewById(R.id.nodata_lay);
+        tipView = contentView.findViewById(R.id.nodata_lay);
         adapter = new ReservationAdapter(activity.getDelegate());
         timeList = (HistoryGridView)contentView.findViewById(R.id.myyingshi_timelist_release);
         currentType = ITEM_TYPE_release;

@@ -175,8 +175,8 @@ public class AccountDialog extends Dialog {
                     @Override
                     public void  onImageReady(Drawable drawable) {
                          if(imageView instanceof ImageView && drawable instanceof BitmapDrawable) {
-                             ((ImageView) imageView).setImageBitmap(((BitmapDrawable) drawable).getBitmap());
-                             ((ImageView) imageView).setTag(url);
+                             imageView.setImageBitmap(((BitmapDrawable) drawable).getBitmap());
+                             imageView.setTag(url);
                          }
                     }
 
@@ -184,8 +184,8 @@ public class AccountDialog extends Dialog {
                     public void onLoadFail(Exception e, Drawable errorDrawable) {
                         Log.e("VisitorAccountDialog", "onLoadImageFailed ");
                         if(imageView instanceof ImageView) {
-                            ((ImageView) imageView).setImageResource(R.drawable.default_bg_item_round);
-                            ((ImageView) imageView).setTag(null);
+                            imageView.setImageResource(R.drawable.default_bg_item_round);
+                            imageView.setTag(null);
                         }
                     }
                 }).start();

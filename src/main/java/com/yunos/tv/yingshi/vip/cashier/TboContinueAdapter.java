@@ -39,7 +39,7 @@ public class TboContinueAdapter extends BaseRecyclerAdapter<YingshiHomeTipCardIn
 
     @Override
     public void onBindItemHolder(final RecyclerView.ViewHolder holder, int position) {
-        final YingshiHomeTipCardInfo tipCardInfo = (YingshiHomeTipCardInfo) getDataList().get(position);
+        final YingshiHomeTipCardInfo tipCardInfo = getDataList().get(position);
         // A click anywhere on the item is forwarded to the RecommendView, so both entry points go
         // through the same handler.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

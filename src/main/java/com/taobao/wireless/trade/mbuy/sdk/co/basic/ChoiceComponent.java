@@ -17,7 +17,7 @@ public class ChoiceComponent extends AbstractOptionsComponent<ChoiceOption> {
 
     @Override
     protected ChoiceOption parseOption(JSONObject options) throws Exception {
-        return (ChoiceOption)provideData(options);
+        return provideData(options);
     }
 
     /**

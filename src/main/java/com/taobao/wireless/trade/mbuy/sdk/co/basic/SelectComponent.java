@@ -16,7 +16,7 @@ public class SelectComponent extends AbstractOptionsComponent<SelectOption> {
 
     @Override
     protected SelectOption parseOption(JSONObject options) throws Exception {
-        return (SelectOption)provideData(options);
+        return provideData(options);
     }
 
     /**
