@@ -628,7 +628,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         } else {
             String type = "";
             if (url != null) {
-                type = (String) url.get("audio_type");
+                type = url.get("audio_type");
             }
 
             // Only dts and dolby, in any case, select the Android player; a null map or a missing
@@ -648,7 +648,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         } else {
             String videoType = "";
             if (url != null) {
-                videoType = (String) url.get("video_type");
+                videoType = url.get("video_type");
             }
 
             if (!"h265_4k".equalsIgnoreCase(videoType)) {
@@ -746,7 +746,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         List<String> multiUrls = new ArrayList<>();
         String master_m3u8 = "";
         if (config != null && config.containsKey("datasource_ups_master_m3u8_proto")) {
-            master_m3u8 = (String) config.get("datasource_ups_master_m3u8_proto");
+            master_m3u8 = config.get("datasource_ups_master_m3u8_proto");
             BufferedReader reader = new BufferedReader(new StringReader(master_m3u8));
 
             String line;
@@ -1040,7 +1040,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             this.pattayaParam = "";
             String upsProto = "";
             if (config.containsKey("datasource_ups_master_m3u8_proto")) {
-                upsProto = (String) config.get("datasource_ups_master_m3u8_proto");
+                upsProto = config.get("datasource_ups_master_m3u8_proto");
                 if (!TextUtils.isEmpty(upsProto)) {
                     PlayerLog.info("Ap_Api_AliPlayerImpl", "OTT_pattaya datasource_ups_master_m3u8_proto: " + upsProto);
                     this.pattayaParam = PattayaConfigUtils.getPattayaParam(configCallback);
@@ -1102,8 +1102,8 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         // large, VR, 4K or user-forced 4K content disables the open render mode
-        String videoWidth = (String) config.get("width");
-        String videoHeight = (String) config.get("height");
+        String videoWidth = config.get("width");
+        String videoHeight = config.get("height");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]PLAYER_VIDEO_HEIGHT videoWidth: " + videoWidth + ", videoHeight" + videoHeight);
         // Missing width or height, width above 1920 or height above 1080 all request open render
         // and force the mode to "0", so a 1920x1080 source is the largest that keeps the
@@ -1125,7 +1125,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             config.remove("height");
         }
 
-        String vrMode = (String) config.get("vr-mode");
+        String vrMode = config.get("vr-mode");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]PLAYER_VR_MODE vr-mode: " + vrMode);
         if (!TextUtils.isEmpty(vrMode) && Integer.valueOf(vrMode).intValue() == 2) {
             this.openGlRenderRequested = 1;
@@ -1136,7 +1136,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             config.remove("vr-mode");
         }
 
-        String videoType = (String) config.get("video_type");
+        String videoType = config.get("video_type");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]PLAYER_VIDEO_TYPE videoType: " + videoType);
         if (!TextUtils.isEmpty(videoType) && "h265_4k".equalsIgnoreCase(videoType)) {
             this.openGlRenderRequested = 1;
@@ -1147,7 +1147,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             config.remove("video_type");
         }
 
-        String userSet4k = (String) config.get("user_set_4k");
+        String userSet4k = config.get("user_set_4k");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]PLAYER_USER_SET_4K user_set_4k: " + userSet4k);
         if (!TextUtils.isEmpty(userSet4k) && Integer.valueOf(userSet4k).intValue() == 1) {
             this.openGlRenderRequested = 1;
@@ -1158,7 +1158,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             config.remove("user_set_4k");
         }
 
-        String drmType = (String) config.get("source drm Type");
+        String drmType = config.get("source drm Type");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]TAG_SOURCE_DRM_TYPE drmType: " + drmType);
         if (!TextUtils.isEmpty(drmType)) {
             try {
@@ -1350,7 +1350,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             if (config != null && config.containsKey("datasource_ups_master_m3u8_proto")) {
                 // Recorded before resolving, so resolveP2pUrl can compare it with the last
                 // preloaded master playlist.
-                lastMasterM3u8 = (String) config.get("datasource_ups_master_m3u8_proto");
+                lastMasterM3u8 = config.get("datasource_ups_master_m3u8_proto");
             }
 
             p2pUrl = this.resolveP2pUrl(originUrl.toString(), config, clientInfo);
@@ -1441,7 +1441,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             List<String> multiUrls = new ArrayList<>();
             String master_m3u8 = "";
             if (dataSourceConfig != null && dataSourceConfig.containsKey("datasource_ups_master_m3u8_proto")) {
-                master_m3u8 = (String) dataSourceConfig.get("datasource_ups_master_m3u8_proto");
+                master_m3u8 = dataSourceConfig.get("datasource_ups_master_m3u8_proto");
                 BufferedReader reader = new BufferedReader(new StringReader(master_m3u8));
 
                 String line;
