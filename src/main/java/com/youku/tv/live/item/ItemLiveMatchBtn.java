@@ -157,7 +157,7 @@ public class ItemLiveMatchBtn extends ItemBase {
         EItemClassicData s_data = (EItemClassicData) data.data.s_data;
         if (s_data != null) {
             if (!TextUtils.isEmpty(s_data.bgPic)) {
-                mMainImageTicket = ImageLoader.create(getContext()).load(s_data.bgPic).placeholder((Drawable) null)
+                mMainImageTicket = ImageLoader.create(getContext()).load(s_data.bgPic).placeholder(null)
                     .into(new ImageLoadListener() {
                         @Override
                         public void onImageReady(Drawable drawable) {

@@ -1609,7 +1609,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 Logger2.i(logTag, "handleKeyEvent: weexInavDialog handle the up key event");
                 if (isKeyDown && event.getRepeatCount() == 0) {
                     try {
-                        LiveRoomDispatcher.showWeexDialog((Object) null);
+                        LiveRoomDispatcher.showWeexDialog(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

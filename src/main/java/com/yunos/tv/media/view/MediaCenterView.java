@@ -1647,7 +1647,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                     // view first clears focus inside the pause plugins.
                     if(layoutId == R.id.view_pause || layoutId == R.id.view_pause_mirror) {
                         if (childView instanceof RelativeLayout) {
-                            ((RelativeLayout)childView).forceLayout();
+                            childView.forceLayout();
                         }
                         requestClearFocus = false;
                     }
