@@ -47,6 +47,7 @@ import com.yunos.tv.media.MediaCenterView2;
 import com.yunos.tv.media.config.MediaConfigManager;
 import com.yunos.tv.player.media.MediaControllerApi;
 import com.yunos.tv.player.media.MediaPlayer;
+import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.player.media.MediaPlayerCore;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.adapter.VideoSnapshotAdapter;
@@ -1712,24 +1713,24 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
     private void setAudioInfo(ImageView imageView) {
         if (imageView != null && mPlayer != null) {
             switch (mPlayer.getAudioType()) {
-                case 0:
+                case MediaPlayerApi.AUDIO_TYPE_DTS:
                     setViewVisibility(imageView, View.VISIBLE);
                     imageView.setImageResource(R.drawable.audio_dts);
                     break;
-                case 1:
+                case MediaPlayerApi.AUDIO_TYPE_DTS_EXPRESS:
                     setViewVisibility(imageView, View.VISIBLE);
                     imageView.setImageResource(R.drawable.audio_dts_express);
                     break;
-                case 2:
+                case MediaPlayerApi.AUDIO_TYPE_DTS_HD_MASTER_AUDIO:
                     setViewVisibility(imageView, View.VISIBLE);
                     imageView.setImageResource(R.drawable.audio_dts_master_audio);
                     break;
                 // Types 3 and 4 use the same icon. Unknown types hide it.
-                case 3:
+                case MediaPlayerApi.AUDIO_TYPE_DOBLY:
                     setViewVisibility(imageView, View.VISIBLE);
                     imageView.setImageResource(R.drawable.audio_dolby);
                     break;
-                case 4:
+                case MediaPlayerApi.AUDIO_TYPE_DOBLY_PLUS:
                     setViewVisibility(imageView, View.VISIBLE);
                     imageView.setImageResource(R.drawable.audio_dolby);
                     break;
@@ -1844,7 +1845,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
         // Volume keys and keycode 0 are never handled here, so the system volume UI keeps working.
         boolean isSupportKey = keyCode != KeyEvent.KEYCODE_VOLUME_UP
                 && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_MUTE
-                && keyCode != 0;
+                && keyCode != KeyEvent.KEYCODE_UNKNOWN;
         if (!isSupportKey) {
             if (Logger2.isLoggable()) {
                 Logger2.warn(TAG, "unSupport keyCode!");
@@ -1856,7 +1857,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
         boolean isDown = (event.getAction() == KeyEvent.ACTION_DOWN);
         boolean isUp = (event.getAction() == KeyEvent.ACTION_UP);
 
-        if (keyCode == 0) {
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             if (Logger2.isLoggable()) {
                 Logger2.debug(TAG, "unknow keyCode!");
             }
