@@ -45,6 +45,7 @@ import com.yunos.tv.entity.VideoExtraInfo;
 import com.yunos.tv.entity.VideoTypeEnum;
 import com.yunos.tv.error.ErrorCodes;
 import com.yunos.tv.exception.MTopException;
+import com.yunos.tv.media.MediaCenterView2;
 import com.yunos.tv.media.data.VideoSnapshot;
 import com.yunos.tv.media.pause.PauseAdPlugin;
 import com.yunos.tv.media.view.MediaCenterView;
@@ -251,7 +252,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 			recordLaunchTime(status);
 			// On state 3 the center view's error retry count is reset, and ad loading is cancelled
 			// unless an ad is playing.
-			if (3 == status) {
+			if (MediaPlayerApi.STATE_PLAYING == status) {
 				if (centerView != null) {
 					centerView.resetErrorRetryTimes();
 				}
@@ -279,7 +280,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 			notifyVideoStateChanged(status);
 			onUpdateControls();
 			refreshProgress(0);
-			if (3 == status) {
+			if (MediaPlayerApi.STATE_PLAYING == status) {
 				hasStarted = true;
 				completed = false;
 				resetVideoRetryCounter("onVideoStateChange");
@@ -312,12 +313,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 						SLog.w(TAG, "notifyState: ", e);
 					}
 				}
-			} else if (-1 != status) {
-				if (4 == status) {
+			} else if (MediaPlayerApi.STATE_ERROR != status) {
+				if (MediaPlayerApi.STATE_PAUSED == status) {
 					if (videoView.getCurrentPosition() > 0) {
 						onRecord("pause");
 					}
-				} else if (2 == status && getMediaController() != null) {
+				} else if (MediaPlayerApi.STATE_PREPARED == status && getMediaController() != null) {
 					// Controller calls must run on the main thread. From any other thread they are
 					// posted to the handler.
 					if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -337,21 +338,21 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 				}
 			}
 			// keep the screen on while playing, buffering or prepared
-			if (3 == status || 1 == status || 2 == status) {
+			if (MediaPlayerApi.STATE_PLAYING == status || MediaPlayerApi.STATE_PREPARING == status || MediaPlayerApi.STATE_PREPARED == status) {
 				setScreenOn(true);
-			} else if (4 == status || -1 == status || 5 == status) {
+			} else if (MediaPlayerApi.STATE_PAUSED == status || MediaPlayerApi.STATE_ERROR == status || MediaPlayerApi.STATE_PLAYBACK_COMPLETED == status) {
 				setScreenOn(false);
 			}
-			if (status == 3) {
+			if (status == MediaPlayerApi.STATE_PLAYING) {
 				setOpenVipTipVisible(true);
 				setClockReminderVisible(true);
-			} else if (status == 4 || status == -1 || status == 0 || status == 5 || status == -2) {
+			} else if (status == MediaPlayerApi.STATE_PAUSED || status == MediaPlayerApi.STATE_ERROR || status == MediaPlayerApi.STATE_IDLE || status == MediaPlayerApi.STATE_PLAYBACK_COMPLETED || status == MediaCenterView2.STATE_ERROR_CUSTOMER_ERROR) {
 				setOpenVipTipVisible(false);
 				setClockReminderVisible(false);
 			}
 			// periodic play log reporting while playing
 			synchronized (VideoManager.this) {
-				if (status == 3) {
+				if (status == MediaPlayerApi.STATE_PLAYING) {
 					// Each entry into state 3 cancels the old loop and sends a play log at once.
 					// States 4 and 6 leave the loop running, and any other state stops it.
 					if (playLogFuture != null) {
@@ -359,7 +360,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 						playLogFuture = null;
 					}
 					playLogFuture = ThreadPoolProxy.getProxy().schedule(playLogRunnable, 0L, TimeUnit.MILLISECONDS);
-				} else if (status != 4 && status != 6 && playLogFuture != null) {
+				} else if (status != MediaPlayerApi.STATE_PAUSED && status != MediaPlayerApi.STATE_LOADING && playLogFuture != null) {
 					playLogFuture.cancel(false);
 					playLogFuture = null;
 				}
@@ -2153,8 +2154,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 		}
 
 		// State 1 is started directly even outside a playback state.
-		if ((videoView != null && videoView.isInPlaybackState()) || videoView.getCurrentState() == 1) {
-			if (videoView.isPause() || videoView.getCurrentState() == 1) {
+		if ((videoView != null && videoView.isInPlaybackState()) || videoView.getCurrentState() == MediaPlayerApi.STATE_PREPARING) {
+			if (videoView.isPause() || videoView.getCurrentState() == MediaPlayerApi.STATE_PREPARING) {
 				if (Logger2.isEnabled()) {
 					Logger2.d(TAG, "resumeVideo video start().");
 				}
@@ -2736,12 +2737,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 		if (videoView != null) {
 			videoView.onActivityStateChange(ActivityStateEnum.STATE_RESUMED);
 		}
-		if (!videoView.isInPlaybackState() && videoView.getCurrentState() != 1) {
+		if (!videoView.isInPlaybackState() && videoView.getCurrentState() != MediaPlayerApi.STATE_PREPARING) {
 			if (Logger2.isEnabled()) {
 				Logger2.d(TAG, "onResume video other state, to resumePlay().");
 			}
 			onVideoResume();
-		} else if (!videoView.isPause() && videoView.getCurrentState() != 1 && videoView.getCurrentState() != 2) {
+		} else if (!videoView.isPause() && videoView.getCurrentState() != MediaPlayerApi.STATE_PREPARING && videoView.getCurrentState() != MediaPlayerApi.STATE_PREPARED) {
 			if (videoView.isPlaying()) {
 				if (Logger2.isEnabled()) {
 					Logger2.d(TAG, "onResume video already playing");
@@ -2939,12 +2940,12 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 			Logger2.d(TAG, "screenLockResume mVideoView.isInPlaybackState():" + videoView.isInPlaybackState()
 				+ ", mVideoView.isPlaying():" + videoView.isPlaying());
 		}
-		if (!videoView.isInPlaybackState() && videoView.getCurrentState() != 1) {
+		if (!videoView.isInPlaybackState() && videoView.getCurrentState() != MediaPlayerApi.STATE_PREPARING) {
 			if (Logger2.isEnabled()) {
 				Logger2.d(TAG, "screenLockResume video other state, to play().");
 			}
 			onVideoResume();
-		} else if (!videoView.isPause() && videoView.getCurrentState() != 1) {
+		} else if (!videoView.isPause() && videoView.getCurrentState() != MediaPlayerApi.STATE_PREPARING) {
 			if (videoView.isPlaying()) {
 				if (Logger2.isEnabled()) {
 					Logger2.d(TAG, "screenLockResume video already playing");
@@ -2989,7 +2990,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 				if (Logger2.isEnabled()) {
 					Logger2.d(TAG, "showClockReminderView return ad is playing.");
 				}
-			} else if (getCurrentState() != 3) {
+			} else if (getCurrentState() != MediaPlayerApi.STATE_PLAYING) {
 				if (Logger2.isEnabled()) {
 					Logger2.d(TAG, "showClockReminderView return not playing.");
 				}
@@ -3086,7 +3087,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 					if (Logger2.isEnabled()) {
 						Logger2.d(TAG, "showOpenVipTipView return isFullSequenceTrailLook.");
 					}
-				} else if (getCurrentState() != 3) {
+				} else if (getCurrentState() != MediaPlayerApi.STATE_PLAYING) {
 					if (Logger2.isEnabled()) {
 						Logger2.d(TAG, "showOpenVipTipView return not playing.");
 					}
@@ -3881,8 +3882,8 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 	 */
 	private void recordLoadTime(int status) {
 		switch (status) {
-			case 2:
-			case 3:
+			case MediaPlayerApi.STATE_PREPARED:
+			case MediaPlayerApi.STATE_PLAYING:
 				if (bufferStartMillis > 0L) {
 					long duration = System.currentTimeMillis() - bufferStartMillis;
 					if (duration < APPMONITOR_BAD_TIME) {
@@ -3895,7 +3896,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 				}
 				bufferStartMillis = 0L;
 				break;
-			case 6:
+			case MediaPlayerApi.STATE_LOADING:
 				bufferStartMillis = System.currentTimeMillis();
 				break;
 			default:
@@ -3908,7 +3909,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 	 * under VSTime otherwise. The same 10 s cap applies.
 	 */
 	private void recordLaunchTime(int status) {
-		if (status == 2) {
+		if (status == MediaPlayerApi.STATE_PREPARED) {
 			long duration = System.currentTimeMillis() - loadStartMillis;
 			if (duration < APPMONITOR_BAD_TIME) {
 				MeasureValueSet value = MeasureValueSet.create();
@@ -3939,7 +3940,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 				// The order is 1-based: sequence index 0 reports as order 1.
 				int videoOrder = getCurrentSequenceIndex() + 1;
 				String videoName = program.getShow_showName();
-				if (!avLogStarted && status == 3) {
+				if (!avLogStarted && status == MediaPlayerApi.STATE_PLAYING) {
 					Log.d("BaseVideoManager", "avLogMonitor avsend start videoName:" + videoName + " videoOrder:"
 						+ videoOrder);
 					StatEvent callback = StatEvent.create(videoOrder, duration, videoName, "" + from,
@@ -3948,7 +3949,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 					avLogStartOrder = videoOrder;
 					callback.markStart();
 					UtManager.getInstance().setListener(callback);
-				} else if (avLogStarted && (status == 0 || status == 4 || status == 5)) {
+				} else if (avLogStarted && (status == MediaPlayerApi.STATE_IDLE || status == MediaPlayerApi.STATE_PAUSED || status == MediaPlayerApi.STATE_PLAYBACK_COMPLETED)) {
 					Log.d("BaseVideoManager", "avLogMonitor avsend end videoName:" + videoName + " videoOrder:"
 						+ videoOrder + " lastStartOrder:" + avLogStartOrder);
 					StatEvent callback = StatEvent.create(avLogStartOrder, duration, videoName, "" + from,

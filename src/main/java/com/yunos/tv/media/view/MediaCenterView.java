@@ -1767,7 +1767,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                 }
             }
             // In non-fullscreen mode, reaching 100% while the state is 3 clears the whole overlay.
-            if (info.percent == 100 && !isFullScreen() && mStatus == 3) {
+            if (info.percent == 100 && !isFullScreen() && mStatus == MediaPlayerApi.STATE_PLAYING) {
                 hideAll();
             }
             return true;
@@ -1861,22 +1861,22 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             Logger2.d(TAG, "updateState:" + state);
         }
         switch (state) {
-            case -1:
+            case MediaPlayerApi.STATE_ERROR:
                 showError();
                 onVideoDownloading(false, "updateState");
                 mLastState = state;
                 return;
-            case 0:
-            case 2:
+            case MediaPlayerApi.STATE_IDLE:
+            case MediaPlayerApi.STATE_PREPARED:
                 mLastState = state;
                 onVideoDownloading(false, "updateState");
                 return;
-            case 1:
+            case MediaPlayerApi.STATE_PREPARING:
                 showLoading(0);
                 onVideoDownloading(true, "updateState");
                 mLastState = state;
                 return;
-            case 3:
+            case MediaPlayerApi.STATE_PLAYING:
                 // With share limiting flagged, state 3 shows the share-limited text only during a
                 // trial or an ad, and hides it otherwise.
                 if (mPlayer != null && mIsVipShareLimited) {
@@ -1889,16 +1889,16 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
                 }
                 onVideoDownloading(false, "updateState");
                 break;
-            case 4:
+            case MediaPlayerApi.STATE_PAUSED:
                 showPause();
                 hideLoadingView();
                 onVideoDownloading(false, "updateState");
                 mLastState = state;
                 return;
-            case 5:
+            case MediaPlayerApi.STATE_PLAYBACK_COMPLETED:
                 onVideoDownloading(false, "updateState");
                 break;
-            case 6:
+            case MediaPlayerApi.STATE_LOADING:
                 showLoading(0);
                 onVideoDownloading(true, "updateState");
                 mLastState = state;
@@ -2002,7 +2002,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
      * States 0 and 5 count as complete. The loading handler does not show the video name then.
      */
     private boolean isVideoComplete() {
-        return mStatus == 0 || mStatus == 5;
+        return mStatus == MediaPlayerApi.STATE_IDLE || mStatus == MediaPlayerApi.STATE_PLAYBACK_COMPLETED;
     }
 
     /**
