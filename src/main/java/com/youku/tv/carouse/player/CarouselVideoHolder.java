@@ -38,6 +38,7 @@ import com.yunos.tv.player.error.ErrorInfo;
 import com.yunos.tv.player.listener.OnPlayerUTListener;
 import com.yunos.tv.player.listener.OnVideoInfoListener;
 import com.yunos.tv.player.media.FullPlayerApi;
+import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.player.proxy.OTTPlayerProxy;
 import com.yunos.tv.player.proxy.PlayerDataProxy;
 import com.yunos.tv.playvideo.rate.VideoRateUtils;
@@ -290,7 +291,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
         // On state 2 the playing moment is recorded only when the tracker belongs to this holder's
         // channel and already has both start and stop times. The tracker is then reset. With no
         // channel, the comparison is against "", which a non-empty channelId never equals.
-        if (state == 2 && SwitchChannelStat.record != null && !TextUtils.isEmpty(SwitchChannelStat.record.channelId)
+        if (state == MediaPlayerApi.STATE_PREPARED && SwitchChannelStat.record != null && !TextUtils.isEmpty(SwitchChannelStat.record.channelId)
                 && SwitchChannelStat.record.channelId.equals(carouselChannel != null ? carouselChannel.id : "")
                 && SwitchChannelStat.record.clickTime > 0 && SwitchChannelStat.record.requestTime > 0) {
             SwitchChannelStat.record.firstFrameTime = SystemClock.uptimeMillis();
@@ -308,17 +309,17 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
         // argument.
         if (BusinessCommonConfig.enableHideChannelSwitch && isFullScreen() && fullScreenManager != null) {
             switch (playerStateType) {
-                case 0:
-                case 4:
+                case MediaPlayerApi.STATE_IDLE:
+                case MediaPlayerApi.STATE_PAUSED:
                     fullScreenManager.showFullScreenLoadingBg();
                     fullScreenManager.showFullScreenLoadingIcon();
                     break;
-                case 1:
-                case 6:
+                case MediaPlayerApi.STATE_PREPARING:
+                case MediaPlayerApi.STATE_LOADING:
                     fullScreenManager.showFullScreenLoadingIcon();
                     break;
-                case -1:
-                case 3:
+                case MediaPlayerApi.STATE_ERROR:
+                case MediaPlayerApi.STATE_PLAYING:
                     fullScreenManager.hideFullScreenLoadingBg();
                     fullScreenManager.hideFullScreenLoadingIcon();
                     break;
@@ -326,7 +327,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                     break;
             }
         }
-        CarouselPlayStateManager.getInstance().onPlayStateChanged(playerStateType == 3, isFullScreen(), carouselChannel);
+        CarouselPlayStateManager.getInstance().onPlayStateChanged(playerStateType == MediaPlayerApi.STATE_PLAYING, isFullScreen(), carouselChannel);
     }
 
     @Override
@@ -675,7 +676,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
             Logger2.error("CarouselVideoHolder", "mVideoLayout == null");
         } else if (videoView == null) {
             Logger2.error("CarouselVideoHolder", "mVideoView == null");
-        } else if (videoView.getCurrentState() == -1 || videoView.getCurrentState() == 0) {
+        } else if (videoView.getCurrentState() == MediaPlayerApi.STATE_ERROR || videoView.getCurrentState() == MediaPlayerApi.STATE_IDLE) {
             Logger2.error("CarouselVideoHolder", "mVideoView is not in playbackState");
         } else if (!isFullScreen()) {
             Logger2.info("CarouselVideoHolder", "fullScreen: start");
@@ -791,7 +792,7 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
                 return true;
             }
             // In state -1 the remaining keys go to the media controller.
-            if (videoView.getCurrentState() == -1) {
+            if (videoView.getCurrentState() == MediaPlayerApi.STATE_ERROR) {
                 return mediaController.dispatchKeyEvent(event);
             }
         }

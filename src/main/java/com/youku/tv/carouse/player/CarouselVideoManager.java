@@ -30,6 +30,7 @@ import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.listener.OnPlayerUTListener;
 import com.yunos.tv.player.media.FullPlayerApi;
+import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.playvideo.rate.VideoRateUtils;
 import com.yunos.tv.playvideo.widget.BaseMediaController;
@@ -93,7 +94,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
             // The first-frame stat is committed only at state 2, and only for a record of the
             // current channel with click and request times set. With no current channel the id is
             // compared to "", which the non-empty check never lets match.
-            if (state == 2 && SwitchChannelStat.record != null
+            if (state == MediaPlayerApi.STATE_PREPARED && SwitchChannelStat.record != null
                     && !TextUtils.isEmpty(SwitchChannelStat.record.channelId)
                     && SwitchChannelStat.record.channelId.equals(currentChannel != null ? currentChannel.id : "")
                     && SwitchChannelStat.record.clickTime > 0 && SwitchChannelStat.record.requestTime > 0) {
@@ -105,18 +106,18 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
             // mode the center view's own loading is turned off, so this listener is the one that
             // shows loading.
             if (BusinessCommonConfig.enableHideChannelSwitch && isFullScreen() && fullScreenManager != null) {
-                if (state == -1 || state == 3) {
+                if (state == MediaPlayerApi.STATE_ERROR || state == MediaPlayerApi.STATE_PLAYING) {
                     fullScreenManager.hideFullScreenLoadingBg();
                     fullScreenManager.hideFullScreenLoadingIcon();
-                } else if (state == 0 || state == 4) {
+                } else if (state == MediaPlayerApi.STATE_IDLE || state == MediaPlayerApi.STATE_PAUSED) {
                     fullScreenManager.showFullScreenLoadingBg();
                     fullScreenManager.showFullScreenLoadingIcon();
-                } else if (state == 1 || state == 6) {
+                } else if (state == MediaPlayerApi.STATE_PREPARING || state == MediaPlayerApi.STATE_LOADING) {
                     fullScreenManager.showFullScreenLoadingIcon();
                 }
             }
             // Only state 3 is reported as a successful show. Every other state reports false.
-            boolean isSuccessShow = state == 3;
+            boolean isSuccessShow = state == MediaPlayerApi.STATE_PLAYING;
             CarouselPlayStateManager.getInstance().onPlayStateChanged(isSuccessShow, true, currentChannel);
         }
     };
@@ -194,7 +195,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
     @Override
     protected void onPlayerStateChanged(int state) {
         // State 2 stops the launch cost timer before the base class handles the state.
-        if (state == 2) {
+        if (state == MediaPlayerApi.STATE_PREPARED) {
             CarouselPreloader.getInstance().stopTiming("CarouseLaunchCost");
         }
         super.onPlayerStateChanged(state);

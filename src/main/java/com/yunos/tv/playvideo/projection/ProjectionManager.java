@@ -15,6 +15,7 @@ import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.player.error.ErrorInfo;
+import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.playvideo.VideoManager;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.analytics.UtEvent;
@@ -375,7 +376,7 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
 
         // State 1 counts as startable even outside playback state. Any other non-playback state
         // restarts playback instead.
-        if (!videoView.isInPlaybackState() && videoView.getCurrentState() != 1) {
+        if (!videoView.isInPlaybackState() && videoView.getCurrentState() != MediaPlayerApi.STATE_PREPARING) {
             if(Logger2.isDebug()) {
                 Logger2.d(TAG, "start restart.");
             }
@@ -385,7 +386,7 @@ public class ProjectionManager implements PlayerControl, ProjectionListener {
 
         // Paused, state 1 and state 2 resume. An already playing view is left alone. Anything else
         // restarts.
-        if (videoView.isPause() || videoView.getCurrentState() == 1 || videoView.getCurrentState() == 2) {
+        if (videoView.isPause() || videoView.getCurrentState() == MediaPlayerApi.STATE_PREPARING || videoView.getCurrentState() == MediaPlayerApi.STATE_PREPARED) {
             if(Logger2.isDebug()) {
                 Logger2.d(TAG, "start can start.");
             }
