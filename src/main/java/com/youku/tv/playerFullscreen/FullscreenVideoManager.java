@@ -256,7 +256,7 @@ public class FullscreenVideoManager extends VideoManager {
 			} else {
 				// Replays only when a config exists and the page is resumed (state 4). Any other
 				// state leaves the view as it is.
-				if (!(activity.getPageState() == 4))
+				if (!(activity.getPageState() == BaseActivity.STATE_RESUMED))
 					return;
 			}
 			this.readyToPlay();

@@ -994,7 +994,7 @@ public class PlayerActivity extends BaseActivity {
         if (hasFoucs) {
             // Only the first focus gain can resume here. After that, resumes after returning to
             // the page go through onResume.
-            if (!windowFocusReceived && state == 4) {
+            if (!windowFocusReceived && state == STATE_RESUMED) {
                 resumePlay();
             }
             windowFocusReceived = true;
