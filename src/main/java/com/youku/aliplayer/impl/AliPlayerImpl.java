@@ -243,7 +243,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void prepareAsync() {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "prepareAsync");
-        this.currentState = 4;
+        this.currentState = AliPlayer.STATE_PREPARING;
         try {
             this.playerCore.prepare();
         } catch (IOException e) {
@@ -254,7 +254,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void prepare() throws IOException {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "prepare");
-        this.currentState = 4;
+        this.currentState = AliPlayer.STATE_PREPARING;
         this.playerCore.prepare();
     }
 
@@ -262,8 +262,8 @@ public class AliPlayerImpl extends AliPlayerBase {
     public void pause() {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "pause");
         // States 4 (prepare), 12 (release), 13 (native error) and 0 are excluded here.
-        if (this.currentState != 4 && this.currentState != 12 && this.currentState != 0 && this.currentState != 13) {
-            this.currentState = 9;
+        if (this.currentState != AliPlayer.STATE_PREPARING && this.currentState != AliPlayer.STATE_RELEASED && this.currentState != AliPlayer.STATE_IDLE && this.currentState != AliPlayer.STATE_ERROR) {
+            this.currentState = AliPlayer.STATE_PAUSED;
             this.playerCore.pause();
         } else {
             PlayerLog.infoArgs("pause in wrong state, mCurrentState=" + this.currentState);
@@ -303,7 +303,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             this.beginOpenGLRender();
         }
 
-        this.currentState = 6;
+        this.currentState = AliPlayer.STATE_PLAYING;
         this.playerCore.start();
         // Detect parameters are applied on every start from values parsed in applyConfigHeaders;
         // after reset() they are -1 and are skipped.
@@ -314,7 +314,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void stop() {
         PlayerLog.wtf("Ap_Api_AliPlayerImpl", "stop aliPlayerCore:" + this.playerCore);
-        this.currentState = 11;
+        this.currentState = AliPlayer.STATE_STOPPED;
         this.playerCore.stop();
         if (this.renderMode == 1 && this.openGlRenderRequested == 1) {
             this.endOpenGLRender();
@@ -325,7 +325,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void release() {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "release");
-        this.currentState = 12;
+        this.currentState = AliPlayer.STATE_RELEASED;
         this.playerCore.release();
         // ApcContext is a shared singleton, so releasing any player clears its P2P status and
         // version for all players.
@@ -675,7 +675,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             public boolean onNativeEvent(AliPlayer2 aliPlayer, int what, int arg1) {
                 // State 13 is set on every native event before forwarding, even when no listener
                 // is set. pause() refuses to act in this state.
-                AliPlayerImpl.this.currentState = 13;
+                AliPlayerImpl.this.currentState = AliPlayer.STATE_ERROR;
                 if (listener == null) {
                     PlayerLog.info("Ap_Api_AliPlayerImpl", "onErrorListener is null");
                     return false;
@@ -723,7 +723,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                                     // bf-sz and left-pre-ad-num are always "0", and did falls back
                                     // to "-1". A beat looks like
                                     // "speed=0&bit=2000&bf-sz=0&bf-du=8000&did=-1&left-pre-ad-num=0&pause=0".
-                                    String pause = AliPlayerImpl.this.getCurrentState() == 9 ? "1" : "0";
+                                    String pause = AliPlayerImpl.this.getCurrentState() == AliPlayer.STATE_PAUSED ? "1" : "0";
                                     StringBuilder heartParams = new StringBuilder();
                                     heartParams.append("speed=").append(downSpeed).append("&bit=").append(curBitrate).append("&bf-sz=").append(bufferSize).append("&bf-du=").append(bfDu).append("&did=").append(downId).append("&left-pre-ad-num=").append(leftPreAdNum).append("&pause=").append(pause);
                                     String hbParams = heartParams.toString();
