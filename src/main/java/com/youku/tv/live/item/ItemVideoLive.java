@@ -24,6 +24,7 @@ import com.youku.uikit.item.impl.video.entity.VideoList;
 import com.youku.uikit.widget.SphereLoadingView;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.config.ConfigManager;
+import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.yingshi.boutique.R;
 
 /**
@@ -398,14 +399,14 @@ public class ItemVideoLive extends ItemVideoCommon {
                 // State 3 hides the background and keeps the screen on. States 0 and 4 restore it.
                 // For -1 and 6, the background is hidden only when the live is ongoing. Other
                 // states change nothing in the live room.
-                if (state == 3) {
+                if (state == MediaPlayerApi.STATE_PLAYING) {
                     changeWindowBgAlpha();
                     setScreenAlwaysOn(true);
-                } else if (state == 0 ||
-                        state == 4) {
+                } else if (state == MediaPlayerApi.STATE_IDLE ||
+                        state == MediaPlayerApi.STATE_PAUSED) {
                     resetWindowBgAlpha();
-                } else if (state == -1 ||
-                        state == 6) {
+                } else if (state == MediaPlayerApi.STATE_ERROR ||
+                        state == MediaPlayerApi.STATE_LOADING) {
                     if (mLiveState == ItemLiveBase.LIVE_STATE.LIVE_STATE_ONGOING) {
                         changeWindowBgAlpha();
                     } else {

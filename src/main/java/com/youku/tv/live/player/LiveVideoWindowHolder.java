@@ -67,6 +67,7 @@ import com.yunos.tv.player.listener.IAdActionListener;
 import com.yunos.tv.player.listener.OnPlayerUTListener;
 import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.media.FullPlayerApi.LoadingTimeoutListener;
+import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.analytics.UtEvent;
 
@@ -1386,14 +1387,14 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     public void onStateChange(int playState) {
         Logger2.i(logTag, "onStateChange: " + playState);
         // States 2 and 3 trigger the play-cost report, which sends at most once per holder.
-        if(playState == 2 
-                || playState == 3){
+        if(playState == MediaPlayerApi.STATE_PREPARED 
+                || playState == MediaPlayerApi.STATE_PLAYING){
             reportPlayCost();
         }
         if (activity != null) {
             // State 3 resets both retry counters. If the activity is not resumed by then, play is
             // stopped at once.
-            if (playState == 3) {
+            if (playState == MediaPlayerApi.STATE_PLAYING) {
                 retryCount = 0;
                 retryCount3 = 0;
                 
@@ -1414,9 +1415,9 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                     playReported = true;
                     LiveUtReporter.getInstance().reportPlayStart(activity.getPageName(), sourcePage, liveId, referrer);
                 }
-            } else if (playState == 5 ||
-                    playState == -1 ||
-                    playState == 0) {
+            } else if (playState == MediaPlayerApi.STATE_PLAYBACK_COMPLETED ||
+                    playState == MediaPlayerApi.STATE_ERROR ||
+                    playState == MediaPlayerApi.STATE_IDLE) {
                 roomStopped = true;
             }
 
@@ -1597,7 +1598,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             }
 
             // With the current state at -1, Center and Enter go to the media controller.
-            if (videoView.getCurrentState() == -1) {
+            if (videoView.getCurrentState() == MediaPlayerApi.STATE_ERROR) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     return mediaController.dispatchKeyEvent(event);
                 }
