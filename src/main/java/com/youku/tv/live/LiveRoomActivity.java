@@ -269,7 +269,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             }
         } else if (msg.what == MSG_ID_LIVE_FINISH_ROOM) {
 
-            if (getPageState() != 7) {
+            if (getPageState() != STATE_DESTROYED) {
                 Toast.makeText(this, "播放已结束", Toast.LENGTH_LONG).show();
                 finish();
             }
