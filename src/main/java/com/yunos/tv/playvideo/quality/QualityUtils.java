@@ -1,5 +1,6 @@
 package com.yunos.tv.playvideo.quality;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.yunos.tv.config.BusinessConfig;
@@ -40,7 +41,7 @@ public class QualityUtils {
         if (cachedHuazhiIndex != -1) {
             return cachedHuazhiIndex;
         }
-        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, 0);
+        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         int defaultIndex = 1;
         boolean defaultDefinition = DeviceInfo.getBoolean("ottsdk_use_default_definition", true);
         // A stored choice always wins. The default is 1 only on devices at level 0 or below with
@@ -59,7 +60,7 @@ public class QualityUtils {
 
     public static boolean isUserSetHuazhi4KLow() {
         boolean res = false;
-        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, 0);
+        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         if (settings != null) {
             res = settings.getBoolean("huazhi_4k_set_low", false);
             if (Logger2.isLoggable(4)) {
@@ -77,7 +78,7 @@ public class QualityUtils {
         // The cache is updated first, so reads see the new index before the asynchronous apply()
         // is written.
         cachedHuazhiIndex = index;
-        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, 0);
+        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         settings.edit().putInt("huazhi_index", index).apply();
     }
 
@@ -85,13 +86,13 @@ public class QualityUtils {
         if (Logger2.isLoggable(4)) {
             Logger2.debug(TAG, " saveUserSetHuazhi4KLow : " + bValue);
         }
-        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, 0);
+        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         settings.edit().putBoolean("huazhi_4k_set_low", bValue).apply();
     }
 
     public static boolean isTrailerEnabled() {
         if (!trailerLoaded) {
-            SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, 0);
+            SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
             trailerEnabled = settings.getBoolean("trailer", true);
             trailerLoaded = true;
         }
@@ -103,12 +104,12 @@ public class QualityUtils {
         // have written yet.
         trailerLoaded = true;
         trailerEnabled = enabled;
-        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, 0);
+        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         settings.edit().putBoolean("trailer", enabled).apply();
     }
 
     public static void setCheckLogin(boolean isLogin) {
-        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, 0);
+        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         settings.edit().putBoolean("check_login", isLogin).apply();
     }
 
@@ -163,14 +164,14 @@ public class QualityUtils {
     }
 
     public static int getRatio() {
-        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, 0);
+        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         int ratio = settings.getInt("ratio", 0);
         // Values above 3 read as 0, while negative values pass through unchanged.
         return ratio <= 3 ? ratio : 0;
     }
 
     public static void setRatio(int ratio) {
-        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, 0);
+        SharedPreferences settings = BusinessConfig.getAppContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         settings.edit().putInt("ratio", ratio).apply();
     }
 }
