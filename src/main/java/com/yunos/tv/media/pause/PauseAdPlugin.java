@@ -3,6 +3,7 @@ package com.yunos.tv.media.pause;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +72,7 @@ public class PauseAdPlugin extends PausePlugin {
             if (group == parentView && group instanceof RelativeLayout) {
                 actionParent = (RelativeLayout) group;
                 actionParent.setFocusable(false); // 关闭pause输入焦点
-                actionParent.setGravity(0);
+                actionParent.setGravity(Gravity.NO_GRAVITY);
             }
             initViews(group);
         }
