@@ -115,7 +115,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     private String sourcePage;
 
     private ELiveMic currentMic;
-    private int retryCount3 = 0;
+    private int enterRoomRetryCount = 0;
 
     private String groupId;
 
@@ -129,7 +129,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     private BuyController buyController;
     private boolean defaultFullscreen;
     private boolean closeAfterLiveEnd;
-    private WeexDialogManager.Callback fullScreenListener2;
+    private WeexDialogManager.Callback weexDialogCallback;
     private RoomDataManager roomDataManager;
     private LiveMediaController mediaController = null;
     private String logTag = "LiveVideoWindowHolder";
@@ -269,7 +269,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     }
 
     public void setWeexDialogCallback(WeexDialogManager.Callback listener) {
-        fullScreenListener2 = listener;
+        weexDialogCallback = listener;
     }
 
     @Override
@@ -994,7 +994,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 buyController.reset();
             }
             retryCount = 0;
-            retryCount3 = 0;
+            enterRoomRetryCount = 0;
             authPending = false;
             fullLiveInfo = null;
             micList.clear();
@@ -1112,7 +1112,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         }
 
         hidePlayerMenu();
-        fullScreenListener2 = null;
+        weexDialogCallback = null;
         videoStateListener = null;
         if (isFullScreen()) {
             mediaController.addCenterViewToItParent();
@@ -1335,15 +1335,15 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     }
 
     private boolean handleEnterRoomFail() {
-        Logger2.i(logTag, "handleEnterRoomFail, RetryCount: " + retryCount3);
+        Logger2.i(logTag, "handleEnterRoomFail, RetryCount: " + enterRoomRetryCount);
         if (activity == null) {
             return false;
         }
 
         // The counter rises before the check, so failures 1 to 3 each schedule a re-enter and the
         // fourth gives up. It is reset to 0 only by play state 3 and by exitRoom2.
-        retryCount3++;
-        if (retryCount3 > 3) {
+        enterRoomRetryCount++;
+        if (enterRoomRetryCount > 3) {
             Toast.makeText(activity, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
             activity.sendMessageWithArgs(13, 0, 0, null, 0L);
             ErrorMonitor.reportException("page_visit_exception", "live_page","1005", liveId + "@" +sourcePage);
@@ -1396,7 +1396,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             // stopped at once.
             if (playState == MediaPlayerApi.STATE_PLAYING) {
                 retryCount = 0;
-                retryCount3 = 0;
+                enterRoomRetryCount = 0;
                 
                 if(activity.isResumed()){
                     postShowCheck();
@@ -1726,8 +1726,8 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             // detach again in exitFullScreen.
             if (containerType != ContainerType.LIVEROOM_ACTIVITY) {
                 WeexDialogManager.getInstance().attachActivity(activity);
-                if (fullScreenListener2 != null) {
-                    WeexDialogManager.getInstance().attachActivity(activity, fullScreenListener2);
+                if (weexDialogCallback != null) {
+                    WeexDialogManager.getInstance().attachActivity(activity, weexDialogCallback);
                 }
             }
 
