@@ -409,7 +409,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                     if (containerType == ContainerType.LIVEROOM_ACTIVITY) {
                         Logger2.i(logTag, "hideLoading when get full Live info error");
                         activity.hideAllLoading();
-                        activity.sendMessageWithArgs(13, 0, 0, null, 0L);
+                        activity.sendMessageWithArgs(LiveRoomActivity.MSG_ID_LIVE_ERROR_GET_LIVE_INFO, 0, 0, null, 0L);
                     }
                     Logger2.e(logTag, "onLiveInfoReady: fullLiveInfo is invalid!");
                     return;
@@ -719,7 +719,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 // most 119000 ms.
                 long time = (long) getRandomCloseDelay();
                 Logger2.d(logTag, "handleAfterLiveEnd: closeTime = " + time);
-                activity.sendMessageWithArgs(14, 0, 0, null, time * 1000L);
+                activity.sendMessageWithArgs(LiveRoomActivity.MSG_ID_LIVE_FINISH_ROOM, 0, 0, null, time * 1000L);
             } else {
                 Toast.makeText(activity, "节目已结束", Toast.LENGTH_LONG).show();
                 exitFullScreen();
@@ -1345,7 +1345,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         enterRoomRetryCount++;
         if (enterRoomRetryCount > 3) {
             Toast.makeText(activity, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
-            activity.sendMessageWithArgs(13, 0, 0, null, 0L);
+            activity.sendMessageWithArgs(LiveRoomActivity.MSG_ID_LIVE_ERROR_GET_LIVE_INFO, 0, 0, null, 0L);
             ErrorMonitor.reportException("page_visit_exception", "live_page","1005", liveId + "@" +sourcePage);
             authPending = false;
             return false;
