@@ -19,7 +19,7 @@ import com.yunos.tv.yingshi.boutique.R;
  * 即将播放提示
  */
 public class NextPlayHintView extends AdHintManager {
-    private TextView hintView2;
+    private TextView hintTextView;
 
 
     @Override
@@ -31,17 +31,17 @@ public class NextPlayHintView extends AdHintManager {
     }
 
     /**
-     * Inflated once and reused. If inflation fails, hintView2 stays null and the setText calls are
+     * Inflated once and reused. If inflation fails, hintTextView stays null and the setText calls are
      * skipped.
      */
     @Override
     protected View createHintView() {
-        if (hintView2 == null)
-            hintView2 = createHintView2();
-        return hintView2;
+        if (hintTextView == null)
+            hintTextView = inflateHintTextView();
+        return hintTextView;
     }
 
-    private TextView createHintView2() {
+    private TextView inflateHintTextView() {
         TextView textview = null;
         try {
             if (textview == null) {
@@ -68,8 +68,8 @@ public class NextPlayHintView extends AdHintManager {
         SpannableString ss = new SpannableString(text);
         ss.setSpan(new ForegroundColorSpan(ResUtil.getColor(R.color.color_definition)), 5,
                 text.length() - 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        if (hintView2 != null) {
-            hintView2.setText(ss);
+        if (hintTextView != null) {
+            hintTextView.setText(ss);
         }
         super.showHint(duration);
     }
@@ -87,8 +87,8 @@ public class NextPlayHintView extends AdHintManager {
             final int start = isComplete ? 4 : 3;
             ss.setSpan(new ForegroundColorSpan(ResUtil.getColor(R.color.color_definition)),
                     start, ss.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            if (hintView2 != null) {
-                hintView2.setText(ss);
+            if (hintTextView != null) {
+                hintTextView.setText(ss);
             }
             showHint(duration);
         }
@@ -98,7 +98,7 @@ public class NextPlayHintView extends AdHintManager {
     public void onHintShown() {
         super.onHintShown();
         // Each time the hint is shown, it fades from half to full opacity over 500 ms.
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(hintView2, "alpha", 0.5f, 1.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(hintTextView, "alpha", 0.5f, 1.0f);
         alpha.setInterpolator(new AccelerateDecelerateInterpolator());
         alpha.setDuration(500);
         alpha.start();
