@@ -555,11 +555,11 @@ public class ItemMiniCarousel extends ItemBase {
 
             VideoHolder videoHolder = mItemVideoCarousel.getVideoWindowHolder();
             if(videoHolder instanceof CarouselVideoHolder) {
-                CarouselVideoHolder videoHolder1 = (CarouselVideoHolder)videoHolder;
-                videoHolder1.setFullScreenCallback(mCarouselChoiceFormManager);
-                videoHolder1.setFullScreenListener(mFullScreenChangedListener);
-                videoHolder1.setEventCallback(mOnVideoActionListener);
-                videoHolder1.setLogoPosition(0);
+                CarouselVideoHolder carouselHolder = (CarouselVideoHolder)videoHolder;
+                carouselHolder.setFullScreenCallback(mCarouselChoiceFormManager);
+                carouselHolder.setFullScreenListener(mFullScreenChangedListener);
+                carouselHolder.setEventCallback(mOnVideoActionListener);
+                carouselHolder.setLogoPosition(0);
             }
         }
     };
@@ -894,9 +894,9 @@ public class ItemMiniCarousel extends ItemBase {
             if(videoHolder instanceof CarouselVideoHolder) {
                 videoHolder.removeEventCallback(null);
 
-                CarouselVideoHolder videoHolder1 = (CarouselVideoHolder)videoHolder;
-                videoHolder1.setFullScreenCallback(null);
-                videoHolder1.setFullScreenListener(null);
+                CarouselVideoHolder carouselHolder = (CarouselVideoHolder)videoHolder;
+                carouselHolder.setFullScreenCallback(null);
+                carouselHolder.setFullScreenListener(null);
             }
         }
         // Runs even when no data was bound.
