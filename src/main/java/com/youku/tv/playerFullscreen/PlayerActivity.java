@@ -104,7 +104,7 @@ public class PlayerActivity extends BaseActivity {
      */
     private int msgExitPlayer = 10002;
     private int msgExitPlayerAlt = 10003;
-    private PlayerMenuDialog menuDialog2 = null;
+    private PlayerMenuDialog playerMenuDialog = null;
 
     /**
      * Idle limit in milliseconds: 5 * 60 * 60 * 1000 = 18,000,000. Message 258 is scheduled with
@@ -791,7 +791,7 @@ public class PlayerActivity extends BaseActivity {
         trackPlaySuccess(videoPlayType);
 
         // 菜单弹框
-        menuDialog2 = new PlayerMenuDialog(this, this.videoManager, MenuFocusType.FOCUS_TYPE_RATIO);
+        playerMenuDialog = new PlayerMenuDialog(this, this.videoManager, MenuFocusType.FOCUS_TYPE_RATIO);
         this.videoManager.getMediaController().setOnKeyEventListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -800,7 +800,7 @@ public class PlayerActivity extends BaseActivity {
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     if (videoManager.getMediaController().isShowing()) {
                         videoManager.getMediaController().hide();
-                        toggleMenuDialog2();
+                        togglePlayerMenuDialog();
                     }
                 }
                 return false;
@@ -1087,7 +1087,7 @@ public class PlayerActivity extends BaseActivity {
                 || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
             isInjectedKeyEvent = super.dispatchKeyEvent(event);
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN && videoPlayType == VideoPlayType.uri) {
-            toggleMenuDialog2();
+            togglePlayerMenuDialog();
             isInjectedKeyEvent = super.dispatchKeyEvent(event);
         } else if (isSmallVideo && videoView != null) {
             isInjectedKeyEvent = videoView.dispatchKeyEvent(event);
@@ -1101,13 +1101,13 @@ public class PlayerActivity extends BaseActivity {
         return isInjectedKeyEvent;
     }
 
-    private void toggleMenuDialog2() {
-        if (menuDialog2 != null) {
-            if (menuDialog2.isShowing()) {
-                menuDialog2.dismiss();
+    private void togglePlayerMenuDialog() {
+        if (playerMenuDialog != null) {
+            if (playerMenuDialog.isShowing()) {
+                playerMenuDialog.dismiss();
             } else {
-                menuDialog2.show();
-                menuDialog2.resetFocus();
+                playerMenuDialog.show();
+                playerMenuDialog.resetFocus();
             }
         }
     }
