@@ -109,18 +109,18 @@ public class UpsInfoClient implements Module, UpsListener {
 	 * list. Calling init again appends the three a second time.
 	 */
 	private void addDefaultCodecs() {
-		CodecInfo codecInfo = new CodecInfo();
-		codecInfo.codecType = CodecType.H263;
-		codecInfo.enabled = true;
-		CodecInfo codecInfo2 = new CodecInfo();
-		codecInfo2.codecType = CodecType.H264;
-		codecInfo2.enabled = true;
-        CodecInfo codecInfo3 = new CodecInfo();
-        codecInfo3.codecType = CodecType.H265;
-        codecInfo3.enabled = true;
-		codecList.add(codecInfo);
-		codecList.add(codecInfo2);
-		codecList.add(codecInfo3);
+		CodecInfo h263Codec = new CodecInfo();
+		h263Codec.codecType = CodecType.H263;
+		h263Codec.enabled = true;
+		CodecInfo h264Codec = new CodecInfo();
+		h264Codec.codecType = CodecType.H264;
+		h264Codec.enabled = true;
+        CodecInfo h265Codec = new CodecInfo();
+        h265Codec.codecType = CodecType.H265;
+        h265Codec.enabled = true;
+		codecList.add(h263Codec);
+		codecList.add(h264Codec);
+		codecList.add(h265Codec);
 	}
 
 
@@ -166,10 +166,10 @@ public class UpsInfoClient implements Module, UpsListener {
 	
 	@Override
 	public void requestUpsInfo(UpsParams upsParams, 
-			List<CodecInfo> codecList2,
+			List<CodecInfo> requestedCodecs,
 			UpsRequestOptions requestOptions) {
 		// vid is passed separately but is always params.vid here.
-		doRequest(upsParams.vid, upsParams, codecList2, requestOptions);
+		doRequest(upsParams.vid, upsParams, requestedCodecs, requestOptions);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class UpsInfoClient implements Module, UpsListener {
 	 * Runs on the shared pool. The result reaches the caller only through requestOptions,
 	 * dispatched as another pool task.
 	 */
-	private void doRequest(final String vid, final UpsParams params, final List<CodecInfo> codecList2, final UpsRequestOptions requestOptions) {
+	private void doRequest(final String vid, final UpsParams params, final List<CodecInfo> requestedCodecs, final UpsRequestOptions requestOptions) {
 		ThreadPools.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -268,7 +268,7 @@ public class UpsInfoClient implements Module, UpsListener {
 
 				// The caller's list wins, otherwise the defaults from init. It is only used to
 				// build the response.
-				List<CodecInfo> mutableCodecList = codecList2 != null ? codecList2 : codecList;
+				List<CodecInfo> mutableCodecList = requestedCodecs != null ? requestedCodecs : codecList;
 
 				if (params != null) {
 					// The h265 and requestIndex edits below go to requestParams.params, but
@@ -403,19 +403,19 @@ public class UpsInfoClient implements Module, UpsListener {
 	}
 
 	/**
-	 * errorCode2 is the numeric code. response is non-null only for liveInfo errors.
+	 * errorCode is the numeric code. response is non-null only for liveInfo errors.
 	 */
 	private void notifyError(
 			final UpsRequestOptions requestOptions, 
-			final ErrorCodeType errorCode, 
-			final int errorCode2, 
+			final ErrorCodeType errorType, 
+			final int errorCode, 
 			final String errorMsg,
 			final UpsResponse response) {
 		
         ThreadPools.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				requestOptions.onError(errorCode, errorCode2, errorMsg, response);
+				requestOptions.onError(errorType, errorCode, errorMsg, response);
 			}
         });
 	}
