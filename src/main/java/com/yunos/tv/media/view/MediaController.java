@@ -2452,8 +2452,8 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
                                 isHandle = true;
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                                 mHandler.removeMessages(MEDIAPLAYER_DO_SEEK);
-                                long duration2 = computeDurationOfKeyCodeEvent(event.getRepeatCount(), mLastCurrentTime);
-                                seekPosition -= duration2;
+                                long duration = computeDurationOfKeyCodeEvent(event.getRepeatCount(), mLastCurrentTime);
+                                seekPosition -= duration;
                                 mHandler.sendMessageDelayed(
                                         mHandler.obtainMessage(MEDIAPLAYER_DO_SEEK), sSeekInvokeDelay);
                                 setProgressOnSeeking(seekPosition);
