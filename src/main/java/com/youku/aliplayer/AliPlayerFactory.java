@@ -67,8 +67,8 @@ public class AliPlayerFactory {
         PlayerLog.info(TAG, "preInitAliPlayer");
         boolean state = false;
         if(!sPreInitDone) {
-            boolean ret1 = AliPlayerCoreFactory.initNative(context, cacheDir);
-            if(ret1 && HulkCache.init(firekylinCachePath)) {
+            boolean nativeInitialized = AliPlayerCoreFactory.initNative(context, cacheDir);
+            if(nativeInitialized && HulkCache.init(firekylinCachePath)) {
                 state = true;
             }
             sPreInitDone = true;
