@@ -406,7 +406,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 					// ends until the next state 3.
 					synchronized (VideoManager.this) {
 						if (self != null && playLogFuture == self && !self.isCancelled()) {
-							playLogFuture = ThreadPoolProxy.getProxy().schedule(playLogRunnable, MtopHelperDao.getPushContentTime2(),
+							playLogFuture = ThreadPoolProxy.getProxy().schedule(playLogRunnable, MtopHelperDao.getPushContentTime(),
 								TimeUnit.MILLISECONDS);
 						}
 					}

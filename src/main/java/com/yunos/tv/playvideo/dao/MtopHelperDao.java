@@ -197,7 +197,7 @@ public class MtopHelperDao
     /**
      * 获取上报播放历史的间隔时间，单位毫秒
      */
-    public static long getPushContentTime2() {
+    public static long getPushContentTime() {
         // The property is in minutes; empty, non-positive or unparsable values keep 5 minutes, and
         // "3" gives 180000 ms.
         long mPushContentTime = 5L * 60L * 1000L; //默认5分钟
