@@ -12,9 +12,9 @@ public class TvComplianceInitJob extends BooterPublic.BootTask {
         if (Logger2.isLoggable(3)) {
             Logger2.debug(TAG, "execute: start");
         }
-        // The flag is set before loading starts, so it is true even while loadComplianceData2 runs
+        // The flag is set before loading starts, so it is true even while loadComplianceData runs
         // or if it throws.
         BootFlags.complianceJobStarted = true;
-        TVComplianceManager.getInstance().loadComplianceData2();
+        TVComplianceManager.getInstance().loadComplianceData();
     }
 }

@@ -68,7 +68,7 @@ public class TVComplianceManager {
      * Both the scheduled retry and the network receiver call this. The flag is tested and set
      * under the lock, so a second caller returns at once instead of starting a parallel fetch.
      */
-    public void loadComplianceData2() {
+    public void loadComplianceData() {
         synchronized (lock) {
             if (dataLoading) {
                 if(Logger2.isLoggable()) {
@@ -274,7 +274,7 @@ public class TVComplianceManager {
         retryTask = com.youku.android.mws.provider.threadpool.ThreadProviderProxy.getProxy().schedule(new Runnable() {
                 @Override
                 public void run() {
-                    loadComplianceData2();
+                    loadComplianceData();
                 }
             }, nextTime, TimeUnit.MILLISECONDS);
         }
@@ -327,7 +327,7 @@ public class TVComplianceManager {
                 retryTask = com.youku.android.mws.provider.threadpool.ThreadProviderProxy.getProxy().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            loadComplianceData2();
+                            loadComplianceData();
                         }
                     }, 5 * 1000, TimeUnit.MILLISECONDS);
                 }
