@@ -32,7 +32,7 @@ public class ProjectionBroadcast {
             // Copied so COMMAND and PLAY_LIST never land in the cookie's own infoParams.
             params.putAll(para.infoParams);
             params.putInt("COMMAND", 1);
-            sendBroadcast2(params, para);
+            sendBroadcast(params, para);
         }
     }
 	public static void notifyCompletion(PlayerControl video) {
@@ -45,7 +45,7 @@ public class ProjectionBroadcast {
         ProjectionCookies para = (ProjectionCookies) video.getCookie();
         Bundle params = new Bundle();
         params.putInt("COMMAND", 2);
-        sendBroadcast2(params, para);
+        sendBroadcast(params, para);
 	}
     public static void notifyQuit(PlayerControl video) {
         if (video == null || video.getCookie() == null) {
@@ -57,7 +57,7 @@ public class ProjectionBroadcast {
         ProjectionCookies para = (ProjectionCookies) video.getCookie();
         Bundle params = new Bundle();
         params.putInt("COMMAND", 5);
-        sendBroadcast2(params, para);
+        sendBroadcast(params, para);
     }
 	public static void notifyError(PlayerControl video, int what, int extra) {
         if (video == null || video.getCookie() == null) {
@@ -71,7 +71,7 @@ public class ProjectionBroadcast {
         params.putInt("COMMAND", 3);
         params.putInt("WHAT", what);
         params.putInt("EXTRA", extra);
-        sendBroadcast2(params, para);
+        sendBroadcast(params, para);
 	}
 	/**
 	 * 视频播放进度的变化
@@ -112,7 +112,7 @@ public class ProjectionBroadcast {
             params.putAll(info);
         }
         params.putInt("COMMAND", 4);
-        sendBroadcast2(params, para);
+        sendBroadcast(params, para);
  	}
 
 	private static void updatePlayerInfo(PlayerControl video) {
@@ -134,7 +134,7 @@ public class ProjectionBroadcast {
         params.putBoolean("CAN_SEEK_FORWARD", video.canSeekForward());
 	}
 
-	private static void sendBroadcast2(Bundle params, ProjectionCookies para) {
+	private static void sendBroadcast(Bundle params, ProjectionCookies para) {
         try {
             // Nothing is sent without a callback action. A package name, when present, limits
             // delivery to that package.
