@@ -434,7 +434,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
                     videoWindowHolderManager.setHolder(liveVideoWindowHolder);
 
                     if (!TextUtils.isEmpty(roomId)) {
-                        liveVideoWindowHolder.enterRoom2(roomId);
+                        liveVideoWindowHolder.enterRoom(roomId);
                     }
 
                     liveVideoWindowHolder.setDefaultFullscreen(fullScreen);
@@ -1035,7 +1035,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             // When cancelExitForBuy returns true the room is kept open.
             if (!((LiveVideoWindowHolder) itemManager.getCurrentHolder()).cancelExitForBuy()) {
                 if (itemManager != null && itemManager.getCurrentHolder() instanceof LiveVideoWindowHolder) {
-                    ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).exitRoom2();
+                    ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).exitRoom();
                 }
             }
         }
@@ -1064,7 +1064,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
                             // "LIVEMICcam2" switches to "cam2". Other strings are ignored.
                             if (content.startsWith("LIVEMIC")) {
                                 String cameraName = content.substring("LIVEMIC".length());
-                                ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).changeScene2(cameraName);
+                                ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).changeScene(cameraName);
                             }
                         }
                     }

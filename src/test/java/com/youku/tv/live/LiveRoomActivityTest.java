@@ -75,7 +75,7 @@ public class LiveRoomActivityTest {
         // the room is left and its play stopped, as on its exit: the live SDK joins one room at a time
         for (BusinessActivity page : new BusinessActivity[]{room, tab}) {
             if (page != null && page.getItemHolder() instanceof LiveVideoWindowHolder) {
-                ((LiveVideoWindowHolder) page.getItemHolder()).exitRoom2();
+                ((LiveVideoWindowHolder) page.getItemHolder()).exitRoom();
                 page.getItemHolder().stopPlay();
             }
         }

@@ -573,7 +573,7 @@ public class ItemVideoLive extends ItemVideoCommon {
                     WeexDialogManager.RoomParams params = new WeexDialogManager.RoomParams();
                     params.roomType = LiveConfig.LIVE_ROOM_TYPE.LIVE_ROOM_COMMON;
                     params.liveId = roomId;
-                    holder.enterRoom2(params.liveId);
+                    holder.enterRoom(params.liveId);
                     return true;
                 }
             }

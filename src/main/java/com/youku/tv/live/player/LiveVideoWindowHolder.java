@@ -167,9 +167,9 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         // exits, and 13 shows the menu with the focus given in obj.
         if (msg.what == MESSAGE_ID_SWITCH_ROOM) {
             String newLiveId = (String) msg.obj;
-            enterRoom2(newLiveId);
+            enterRoom(newLiveId);
         } else if (msg.what == MESSAGE_ID_EXIT_ROOM) {
-            exitRoom2();
+            exitRoom();
         } else if (msg.what == MESSAGE_ID_SHOW_MENU) {
             Logger2.i(logTag, "showPlayerMenuDialog when LiveGroupData load timeout");
             showPlayerMenu((LiveMenuFocusType)msg.obj, false);
@@ -278,7 +278,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         return videoView instanceof LiveVideoView ? ((LiveVideoView) videoView).getCurQuality() : 0;
     }
 
-    public LiveDefinitionMode getDefinitionMode2() {
+    public LiveDefinitionMode getDefinitionMode() {
         LiveDefinitionMode mode = LiveDefinitionMode.NORMAL;
         if (videoView instanceof LiveVideoView) {
             SLog.i(logTag, "use strengenth modes");
@@ -307,7 +307,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         }
     }
 
-    public void changeScene2(String sceneId) {
+    public void changeScene(String sceneId) {
         if (videoView instanceof LiveVideoView && !TextUtils.isEmpty(sceneId)) {
             ((LiveVideoView) videoView).changeScene(sceneId);
         }
@@ -847,9 +847,9 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     protected void setCurrentVideo(EVideo v) {
         Logger2.i(logTag, "setCurrVideo");
         if (inRoom) {
-            refreshRoom2();
+            refreshRoom();
         } else {
-            enterRoom2(liveId);
+            enterRoom(liveId);
         }
     }
 
@@ -857,7 +857,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         return !(activity instanceof LiveRoomActivity);
     }
 
-    public void enterRoom2(String roomId) {
+    public void enterRoom(String roomId) {
         if (activity == null) {
             Logger2.e(logTag, "enterRoom fail: activity is null");
             return;
@@ -882,7 +882,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         // report.
         launchTime = SystemClock.uptimeMillis();
         this.liveId = roomId;
-        // inRoom is set before the SDK calls, so a second enterRoom2 during the async token fetch
+        // inRoom is set before the SDK calls, so a second enterRoom during the async token fetch
         // is rejected. It is reset only when this block throws.
         inRoom = true;
         try {
@@ -918,7 +918,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         }
     }
 
-    public void refreshRoom2() {
+    public void refreshRoom() {
         refreshRoomChecked(false);
     }
 
@@ -980,7 +980,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         }
     }
 
-    public void exitRoom2() {
+    public void exitRoom() {
         if (!inRoom) {
             Logger2.e(logTag, "exitRoom fail: not in room");
             return;
@@ -1027,13 +1027,13 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         // is ignored.
         if (!TextUtils.isEmpty(roomId) && (!roomId.equals(liveId) || !inRoom)) {
             Logger2.e(logTag, "switchRoom: new roomId = " + roomId + ", old roomId = " + liveId);
-            exitRoom2();
+            exitRoom();
             if (containerType == ContainerType.LIVEROOM_ACTIVITY) {
                 Logger2.i(logTag, "showLoading when switchRoom");
                 activity.showLoadingWithTimeout("", 1000L);
             }
-            enterRoom2(roomId);
-            // Room-change listeners are told of the new id even if enterRoom2 returned early or
+            enterRoom(roomId);
+            // Room-change listeners are told of the new id even if enterRoom returned early or
             // failed.
             for (RoomChangeListener listener : roomChangeListeners) {
                 listener.onRoomChanged(roomId);
@@ -1156,7 +1156,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             }
             // Exiting the room before releasing the view lets the SDK leave the room while the
             // player still exists.
-            exitRoom2();
+            exitRoom();
             videoView.setOnPlayerUTListener(null);
             videoView.release();
         } catch (Exception e) {
@@ -1182,7 +1182,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         if (curVideo != null 
                 && !TextUtils.isEmpty(curVideo.liveId) 
                 && (containerType != ContainerType.LIVEROOM_ACTIVITY || TextUtils.isEmpty(this.liveId))) {
-            enterRoom2(curVideo.liveId);
+            enterRoom(curVideo.liveId);
         }
         onVideoListChanged();
     }
@@ -1341,7 +1341,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         }
 
         // The counter rises before the check, so failures 1 to 3 each schedule a re-enter and the
-        // fourth gives up. It is reset to 0 only by play state 3 and by exitRoom2.
+        // fourth gives up. It is reset to 0 only by play state 3 and by exitRoom.
         enterRoomRetryCount++;
         if (enterRoomRetryCount > 3) {
             Toast.makeText(activity, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -1378,7 +1378,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 stopPlay();
                 resumePlay();
             } else {
-                enterRoom2(getLiveId());
+                enterRoom(getLiveId());
             }
         }
     }
