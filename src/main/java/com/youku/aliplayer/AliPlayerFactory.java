@@ -217,8 +217,7 @@ public class AliPlayerFactory {
     }
 
     public static AliPlayerUps createAliPlayerUps(Context context, AliPlayerUpsConfig config) throws AliPlayerException {
-        AliPlayerUpsImpl impl = new AliPlayerUpsImpl(context, config);
-        return impl;
+        return new AliPlayerUpsImpl(context, config);
     }
 
     /**

@@ -201,8 +201,7 @@ public abstract class CarouselBaseAdapter<T extends ECarouselBase> extends Recyc
         }
         // This is a new holder for the returned view. The holder made in createItemView stays
         // attached only as the view's tag.
-        BaseViewHolder<T> holder = createViewHolder(view);
-        return holder;
+        return createViewHolder(view);
     }
 
     protected abstract BaseViewHolder<T> createViewHolder(View view);

@@ -148,8 +148,7 @@ public class ComplianceLabelFetcher {
      * 获取当前应用的versionCode
      */
     public static String getAppVersionCode() {
-        String appVersionCode = BusinessConfig.getVersionCode(BusinessConfig.getAppContext()) + "";
-        return appVersionCode;
+        return BusinessConfig.getVersionCode(BusinessConfig.getAppContext()) + "";
     }
 
 
