@@ -245,9 +245,8 @@ public class PlayerActivity extends BaseActivity {
                     int len = jsonArray.length();
                     for (int i = 0; i < len; i++) {
                         JSONObject jsonObj = jsonArray.getJSONObject(i);
-                        Program p = Program.parseFromJson(jsonObj);
-                        ProgramRBO p2 = ProgramRBO.toProgramRBO(p);
-                        programList.add(p2);
+                        Program program = Program.parseFromJson(jsonObj);
+                        programList.add(ProgramRBO.toProgramRBO(program));
                     }
                 } catch (JSONException e) {
                     errorMessage = "uri error! zixun json invalid!";
