@@ -240,14 +240,14 @@ public class CarouselChannelInfoForm {
 
 		int hours = totalSeconds / 3600;
 		
-		StringBuilder mFormatBuilder = new StringBuilder();
-		Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+		StringBuilder formatBuilder = new StringBuilder();
+		Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
 		if (hours < 0 || minutes< 0 || seconds < 0) {
 			hours = 0;
 			minutes = 0;
 			seconds = 0;
 		}
-		return mFormatter.format("%02d:%02d:%02d",hours ,minutes ,seconds).toString();
+		return formatter.format("%02d:%02d:%02d",hours ,minutes ,seconds).toString();
 	}
 	
 	public void hide() {
