@@ -668,7 +668,7 @@ public class ItemMiniCarousel extends ItemBase {
         }
 
         @Override
-        public void onVideoError(int errorCode, String s) {
+        public void onVideoError(int errorCode, String extra) {
             // Only this one error code triggers a retry; every other error is ignored here.
             if (errorCode == ErrorCodes.DNA_UPS_ERR_201004001.getCode()) {
                 if(mCarouselChoiceFormManager != null) {

@@ -1113,9 +1113,9 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 		}
 	}
 
-	public void setCubicVideoMode(boolean b) {
+	public void setCubicVideoMode(boolean cubicVideoMode) {
 		if (cubicManager != null) {
-			cubicManager.setCubicVideoMode(b);
+			cubicManager.setCubicVideoMode(cubicVideoMode);
 		}
 	}
 

@@ -271,9 +271,9 @@ public abstract class CarouselBaseAdapter<T extends ECarouselBase> extends Recyc
         // dropped while the choice listener is null or disabled.
         baseViewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View itemView, boolean b) {
+            public void onFocusChange(View itemView, boolean hasFocus) {
                 if(choiceListener != null && choiceListener.isEnabled()){
-                    choiceListener.onItemFocusChange(itemView, position, b, anchor != null ? anchor.getId() : 0);
+                    choiceListener.onItemFocusChange(itemView, position, hasFocus, anchor != null ? anchor.getId() : 0);
                 }
             }
         });

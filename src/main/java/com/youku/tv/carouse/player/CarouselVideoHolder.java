@@ -196,12 +196,12 @@ public class CarouselVideoHolder extends VideoHolderBase implements VideoItemCal
      * Restores the ts proxy flag and player type before the base completion handling runs.
      */
     @Override
-    public void onCompletion(Object arg1) {
+    public void onCompletion(Object sender) {
         enableTsProxyIfNeeded();
         if (fullScreenManager != null) {
             CarouselFullScreenManager.restorePlayerType();
         }
-        super.onCompletion(arg1);
+        super.onCompletion(sender);
     }
 
     // clears the carousel's "ts proxy closed" state when the player config does not enable the ts proxy

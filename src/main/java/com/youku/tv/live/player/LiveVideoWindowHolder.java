@@ -641,17 +641,17 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         videoView.setAdActionListener(new IAdActionListener() {
 
             @Override
-            public void onBuyVipClick(String s) {
-                Logger2.i(logTag, "onBuyVipClick: url = " + s);
+            public void onBuyVipClick(String url) {
+                Logger2.i(logTag, "onBuyVipClick: url = " + url);
                 if (buyController != null) {
                     buyController.showBuyDialog();
                 }
             }
 
             @Override
-            public void onAdClick(int arg0, String s, int arg2, int arg3) {
-                Logger2.i(logTag, "onAdClick: s = " + s);
-                AdIntentUtil.openUrl(s);
+            public void onAdClick(int type, String url, int id, int resId) {
+                Logger2.i(logTag, "onAdClick: s = " + url);
+                AdIntentUtil.openUrl(url);
             }
         });
 
