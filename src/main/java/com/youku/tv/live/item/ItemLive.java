@@ -390,23 +390,23 @@ public class ItemLive extends ItemLiveBase {
 
     @Override
     protected ENode getCurrentEModule(LIVE_STATE liveState) {
-        ENode temp = null;
+        ENode module = null;
 
         // UNKNOW has no module and yields null, which refreshData treats as nothing to update.
         switch (liveState) {
             case LIVE_STATE_BEFORE:
-                temp = mModuleLiveBefore;
+                module = mModuleLiveBefore;
                 break;
             case LIVE_STATE_ONGOING:
-                temp = mModuleLiveOnGoing;
+                module = mModuleLiveOnGoing;
                 break;
             case LIVE_STATE_AFTER:
-                temp = mModuleLiveAfter;
+                module = mModuleLiveAfter;
                 break;
             default:
                 break;
         }
 
-        return temp;
+        return module;
     }
 }

@@ -221,23 +221,23 @@ public class ItemLiveBase extends ItemBase {
      * 根据直播状态取出当前模块数据
      */
     protected ENode getCurrentEModule(LIVE_STATE liveState) {
-        ENode temp = null;
+        ENode module = null;
 
         // UNKNOW and any unlisted state give null.
         switch (liveState) {
             case LIVE_STATE_BEFORE:
-                temp = mModuleLiveBefore;
+                module = mModuleLiveBefore;
                 break;
             case LIVE_STATE_ONGOING:
-                temp = mModuleLiveOnGoing;
+                module = mModuleLiveOnGoing;
                 break;
             case LIVE_STATE_AFTER:
-                temp = mModuleLiveAfter;
+                module = mModuleLiveAfter;
                 break;
             default:
                 break;
         }
 
-        return temp;
+        return module;
     }
 }
