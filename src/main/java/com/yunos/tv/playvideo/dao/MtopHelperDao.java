@@ -173,12 +173,12 @@ public class MtopHelperDao
         // still over 1024 chars.
         if (!TextUtils.isEmpty(ts_info)) {
             try {
-                JSONObject temp = new JSONObject(ts_info);
-                temp.remove("m3u8");
-                tsInfoJSON = temp.toString();
+                JSONObject tsInfoObject = new JSONObject(ts_info);
+                tsInfoObject.remove("m3u8");
+                tsInfoJSON = tsInfoObject.toString();
                 if (tsInfoJSON.length() > 1024) {
-                    temp.remove("url");
-                    tsInfoJSON = temp.toString();
+                    tsInfoObject.remove("url");
+                    tsInfoJSON = tsInfoObject.toString();
                 }
             } catch (Exception e) {
             }

@@ -290,8 +290,8 @@ public class WatchBuyManager {
             }
             return;
         }
-        VideoManager temp = videoManagerRef.get();
-        if (temp != null && videoManager.hashCode() == temp.hashCode()) {
+        VideoManager heldManager = videoManagerRef.get();
+        if (heldManager != null && videoManager.hashCode() == heldManager.hashCode()) {
             videoManagerRef.clear();
             return;
         }
