@@ -699,14 +699,14 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             // colour".
             try {
                 String colorString = uri.getQueryParameter("backColor");
-                long c = Long.parseLong(colorString, 16);
+                long colorValue = Long.parseLong(colorString, 16);
                 // A six-digit value is plain RGB and gets full alpha ORed in; eight digits are
                 // taken as ARGB. For example, "1a2b3c" becomes 0xFF1A2B3C, while "801a2b3c" keeps
                 // its 0x80 alpha.
                 if (colorString.length() == 6) {
-                    backColor = (int) (c | 0xffffffffff000000L);
+                    backColor = (int) (colorValue | 0xffffffffff000000L);
                 } else if (colorString.length() == 8) {
-                    backColor = (int) c;
+                    backColor = (int) colorValue;
                 }
             } catch (Exception ignore) {
 
