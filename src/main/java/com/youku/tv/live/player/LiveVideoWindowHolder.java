@@ -717,7 +717,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 // The delay is a random whole number of seconds below the configured bound. With
                 // the default 120 it falls in 0 to 119, and it is sent as time * 1000 ms, so at
                 // most 119000 ms.
-                long time = (long) getRandomCloseDelay();
+                long time = getRandomCloseDelay();
                 Logger2.d(logTag, "handleAfterLiveEnd: closeTime = " + time);
                 activity.sendMessageWithArgs(LiveRoomActivity.MSG_ID_LIVE_FINISH_ROOM, 0, 0, null, time * 1000L);
             } else {

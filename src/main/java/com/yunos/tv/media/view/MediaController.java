@@ -809,7 +809,7 @@ public class MediaController extends FrameLayout implements MediaControllerApi {
     private String stringForTime(int position) {
         // Formats milliseconds as H:MM:SS with hours unbounded. For example, 3,725,000 ms gives
         // "1:02:05". A negative position gives "0:00:00" instead of negative fields.
-        int totalSeconds = (int) (position / 1000);
+        int totalSeconds = position / 1000;
         int hours;
         int minutes;
         int seconds;
