@@ -1938,7 +1938,7 @@ public class MediaCenterView extends IMediaCenterView implements MediaPlayerApi.
             // stop messages are removed so an earlier stop cannot hide the text after this start.
             if (downloading) {
                 mDurationDownloadSpeed = CloudConfigProxy.getInstance()
-                        .getConfigIntValue("ott_download_update_duration", 500);
+                        .getConfigIntValue("ott_download_update_duration", DURATION_UPDATE_DOWNLOAD_SPEED);
                 mDownloadSpeedUseByte = CloudConfigProxy.getInstance()
                         .getConfigBoolValue("ott_download_speed_use_byte", true);
                 if (BusinessConfig.debugEnabled) {
