@@ -2432,7 +2432,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 			if (Logger2.isEnabled()) {
 				Logger2.w(TAG, "network error! NetworkMonitor.isNetworkAvailable() is false!");
 			}
-			showError(2003);
+			showError(MediaCenterView.ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE);
 			available = false;
 		} else {
 			available = true;
@@ -2485,7 +2485,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 				showYingshiError(ErrorCodes.MTOP_OTHER_ERROR_E.getCode(),
 					ResUtil.getString(R.string.error_mtop_other_exception));
 			} else {
-				showError(2003);
+				showError(MediaCenterView.ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE);
 			}
 		}
 	}
@@ -2513,10 +2513,10 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 							+ retryCounter.getTryTimes()) + ", tenSecTry:" + retryCounter.getTenSecTryTimes());
 					}
 					if (NetworkMonitor.isNetworkAvailable(activity)) {
-						showError(2006);
+						showError(MediaCenterView.ERRORCODE_CUSTOMER_MTOP_NETWORK_OTHER);
 						break;
 					}
-					showError(2003);
+					showError(MediaCenterView.ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE);
 					break;
 				case MTOP_FILEID_INVALID:
 					showYingshiError(code, ResUtil.getString(R.string.media_error_filed));
@@ -2525,10 +2525,10 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 					showYingshiError(code, ResUtil.getString(R.string.media_error_from));
 					break;
 				case MTOP_MESSAGE_NO_AUTHORITY:
-					showError(2007);
+					showError(MediaCenterView.ERRORCODE_CUSTOMER_MTOP_NO_AUTHORITY);
 					break;
 				case MTOP_SERVER_FAIL:
-					showError(2004);
+					showError(MediaCenterView.ERRORCODE_CUSTOMER_MTOP_SEVER_ERROR);
 					break;
 				case MTOP_VideoNotExist:
 					showYingshiError(code, ResUtil.getString(R.string.media_error_mtop_VideoNotExist));
@@ -2575,7 +2575,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 						showYingshiError(code, ResUtil.getString(R.string.error_mtop_other_error));
 						break;
 					}
-					showError(2003);
+					showError(MediaCenterView.ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE);
 					break;
 			}
 		}

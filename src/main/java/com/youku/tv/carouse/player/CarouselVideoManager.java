@@ -318,7 +318,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
                 videoView.stopPlayback();
             }
             if (centerView != null) {
-                centerView.showError(2006, -1, null);
+                centerView.showError(MediaCenterView.ERRORCODE_CUSTOMER_MTOP_NETWORK_OTHER, -1, null);
             }
         }
     }
@@ -364,7 +364,7 @@ public class CarouselVideoManager extends VideoManager implements IVideoManager 
 
         if (!NetworkMonitor.isNetworkAvailable(activity)) {
             Logger2.e(TAG, "playChannel: \u7f51\u7edc\u672a\u8fde\u63a5");
-            showError(2003);
+            showError(MediaCenterView.ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE);
             return false;
         }
 
