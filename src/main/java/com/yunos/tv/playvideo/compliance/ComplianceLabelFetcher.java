@@ -220,8 +220,8 @@ public class ComplianceLabelFetcher {
             Method method = cls.getMethod("getInfoCollectionUtils", new Class[]{Context.class});
             Object oInfoCollect = method.invoke(null, context);
             Class<?> clsInfos = oInfoCollect.getClass();
-            Method m1 = clsInfos.getMethod("getVendorID");
-            Object objVendorID = m1.invoke(oInfoCollect);
+            Method getVendorIdMethod = clsInfos.getMethod("getVendorID");
+            Object objVendorID = getVendorIdMethod.invoke(oInfoCollect);
             if (objVendorID != null) {
                 vendor_id = formatVendorId(context,((Integer)objVendorID).intValue());
             }else {
@@ -233,8 +233,8 @@ public class ComplianceLabelFetcher {
                 Class<?> cls = Class.forName("com.yunos.settings.InfoCollectionUtils");
                 Method method = cls.getMethod("getInstance", new Class[]{ Context.class });
                 Object oInfoCollect = method.invoke(null, context);
-                Method m1 = cls.getMethod("getVendorID");
-                Object objVendorID = m1.invoke(oInfoCollect);
+                Method getVendorIdMethod = cls.getMethod("getVendorID");
+                Object objVendorID = getVendorIdMethod.invoke(oInfoCollect);
                 if (objVendorID != null) {
                     vendor_id = formatVendorId(context,((Integer)objVendorID).intValue());
                 }
