@@ -1278,9 +1278,9 @@ public class AliPlayerImpl extends AliPlayerBase {
             DeviceInfo.setSystemProperty("media.omx.osd_maxheight", "2048");
         }
 
-        String deviceName2 = DeviceInfo.getSystemProperty("ro.build.product");
-        PlayerLog.info("Ap_Api_AliPlayerImpl", "BeginOpenGLRender, deviceName2: " + deviceName2);
-        if (deviceName2.equals("AmlogicGX")) {
+        String productName = DeviceInfo.getSystemProperty("ro.build.product");
+        PlayerLog.info("Ap_Api_AliPlayerImpl", "BeginOpenGLRender, deviceName2: " + productName);
+        if (productName.equals("AmlogicGX")) {
             PlayerLog.info("Ap_Api_AliPlayerImpl", "BeginOpenGLRender, change osd size to 4096x2048.");
             DeviceInfo.setSystemProperty("media.omx.osd_maxwidth", "4096");
             DeviceInfo.setSystemProperty("media.omx.osd_maxheight", "2048");
@@ -1299,9 +1299,9 @@ public class AliPlayerImpl extends AliPlayerBase {
             DeviceInfo.setSystemProperty("media.omx.osd_maxheight", "1080");
         }
 
-        String deviceName2 = DeviceInfo.getSystemProperty("ro.build.product");
-        PlayerLog.info("Ap_Api_AliPlayerImpl", "EndOpenGLRender, deviceName2: " + deviceName2);
-        if (deviceName2.equals("AmlogicGX")) {
+        String productName = DeviceInfo.getSystemProperty("ro.build.product");
+        PlayerLog.info("Ap_Api_AliPlayerImpl", "EndOpenGLRender, deviceName2: " + productName);
+        if (productName.equals("AmlogicGX")) {
             PlayerLog.info("Ap_Api_AliPlayerImpl", "EndOpenGLRender, reset osd size to 1920x1088.");
             DeviceInfo.setSystemProperty("media.omx.osd_maxwidth", "1920");
             DeviceInfo.setSystemProperty("media.omx.osd_maxheight", "1088");
