@@ -285,19 +285,19 @@ public class TVBoxVideoView extends VideoViewProxy
 	}
 
 	public void setDimensionOrigin() {
-		setDimensionMode(0);
+		setDimensionMode(FullPlayerApi.DIMEN_MODE_ORIGIN);
 	}
 
 	public void setDimensionFull() {
-    	setDimensionMode(1);
+    	setDimensionMode(FullPlayerApi.DIMEN_MODE_FULL);
 	}
 
     public void setDimension_16_9() {
-    	setDimensionMode(2);
+    	setDimensionMode(FullPlayerApi.DIMEN_MODE_16_9);
     }
 
 	public void setDimension_4_3() {
-		setDimensionMode(3);
+		setDimensionMode(FullPlayerApi.DIMEN_MODE_4_3);
 	}
 
 	@Override
