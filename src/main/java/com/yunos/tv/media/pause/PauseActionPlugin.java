@@ -251,7 +251,7 @@ public class PauseActionPlugin extends PausePlugin {
         inflateView();
 
         final Context c = BusinessConfig.getAppContext();
-        String text2 = c.getString(R.string.error_vip_share_limited_short);
+        String tipMessage = c.getString(R.string.error_vip_share_limited_short);
 
         if (actionParent != null) {
             actionParent.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class PauseActionPlugin extends PausePlugin {
         vipTipText.setVisibility(View.INVISIBLE);
 
         vipButton.setText(c.getString(R.string.dialog_tbo_trial_btn_vip));
-        tipText.setText(text2);
+        tipText.setText(tipMessage);
         tipText.setVisibility(View.VISIBLE);
         pauseIcon.setVisibility(View.GONE);
         vipButton.requestFocus();
@@ -313,7 +313,7 @@ public class PauseActionPlugin extends PausePlugin {
         // Promotion text counts only for a VIP charge with a non-empty prom list. It switches the
         // buy label to the VIP-price form.
         final boolean hasPromText = charge.isVip && charge.prom != null && charge.prom.size() > 0;
-        String text2 = "";
+        String tipMessage = "";
         // Reset on every call. Only the coupon cases show it again.
         vipTipText.setVisibility(View.INVISIBLE);
         final Context c = BusinessConfig.getAppContext();
@@ -321,7 +321,7 @@ public class PauseActionPlugin extends PausePlugin {
         // NullPointerException.
         switch (detailType) {
         case no_vip_dandian_no_coupon:
-            text2 = c.getString(R.string.trial_buy);
+            tipMessage = c.getString(R.string.trial_buy);
             vipButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.VISIBLE);
             // When a coupon is allowed without a discount, the coupon text is appended. Otherwise
@@ -340,9 +340,9 @@ public class PauseActionPlugin extends PausePlugin {
             break;
         case no_vip_baoyue:
             if (charge.goldenUpgradeDiamondEnable) {
-                text2 = c.getString(R.string.trial_no_vip_upgrade);
+                tipMessage = c.getString(R.string.trial_no_vip_upgrade);
             } else {
-                text2 = c.getString(R.string.trial_no_vip);
+                tipMessage = c.getString(R.string.trial_no_vip);
             }
             vipButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class PauseActionPlugin extends PausePlugin {
             }
             break;
         case vip_dandian_no_coupon:
-            text2 = c.getString(R.string.trial_buy);
+            tipMessage = c.getString(R.string.trial_buy);
             buyButton.setVisibility(View.VISIBLE);
             vipButton.setVisibility(View.GONE);
             // VIP-price label: no trailing buy word.
@@ -366,7 +366,7 @@ public class PauseActionPlugin extends PausePlugin {
         case no_vip_dandian_coupon:
         case dandian_and_baoyue_no_vip_coupon:
         case vip_dandian_coupon:
-            text2 = c.getString(R.string.trial_coupon);
+            tipMessage = c.getString(R.string.trial_coupon);
             vipTipText.setVisibility(View.VISIBLE);
             vipButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.VISIBLE);
@@ -384,9 +384,9 @@ public class PauseActionPlugin extends PausePlugin {
             break;
         case dandian_and_baoyue_no_vip_no_coupon:
             if (charge.goldenUpgradeDiamondEnable) {
-                text2 = c.getString(R.string.trial_no_vip_upgrade);
+                tipMessage = c.getString(R.string.trial_no_vip_upgrade);
             } else {
-                text2 = c.getString(R.string.trial_no_vip);
+                tipMessage = c.getString(R.string.trial_no_vip);
             }
 
             vipButton.setVisibility(View.VISIBLE);
@@ -405,13 +405,13 @@ public class PauseActionPlugin extends PausePlugin {
             // 会员试看直播点播
             if (charge.isVip) {
                 vipButton.setVisibility(View.GONE);
-                text2 = c.getString(R.string.trial_buy);
+                tipMessage = c.getString(R.string.trial_buy);
                 buyButton.setVisibility(View.VISIBLE);
                 buyButton.setText(c.getString(R.string.yingshi_buy_type_price_text_after)
                                   + PriceUtil.formatPrice(charge.currentPrice) //
                                   + " " + c.getString(R.string.dialog_tbo_trial_btn_buy));
             } else { // 非会员试看直播点播
-                text2 = c.getString(R.string.trial_no_vip_buy);
+                tipMessage = c.getString(R.string.trial_no_vip_buy);
                 buyButton.setVisibility(View.GONE);
                 vipButton.setVisibility(View.VISIBLE);
                 vipButton.setText(c.getString(R.string.dialog_tbo_trial_btn_vip_self));
@@ -419,7 +419,7 @@ public class PauseActionPlugin extends PausePlugin {
             break;
 
         case youkuPackage_dandian:
-            text2 = c.getString(R.string.trial_buy);
+            tipMessage = c.getString(R.string.trial_buy);
             vipButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.VISIBLE);
             vipButton.setText(c.getString(R.string.trial_buy_youku_package));
@@ -430,7 +430,7 @@ public class PauseActionPlugin extends PausePlugin {
         // Any other type shows only the buy button. Without promotion text and with currentPrice
         // zero or below, the plain order label replaces the price label.
         default:
-            text2 = c.getString(R.string.trial_buy);
+            tipMessage = c.getString(R.string.trial_buy);
             vipButton.setVisibility(View.GONE);
             buyButton.setVisibility(View.VISIBLE);
 
@@ -453,7 +453,7 @@ public class PauseActionPlugin extends PausePlugin {
             break;
         }
 
-        tipText.setText(text2);
+        tipText.setText(tipMessage);
 
         // Pay info hides both buttons and both texts whatever the case above set. The focus step
         // below then falls through to showing the pause icon.
