@@ -249,7 +249,7 @@ public class UpsInfoClient implements Module, UpsListener {
 					// null only when getCkey failed while debug logging was on. The request then
 					// stops with local error 28002.
 					if (ckey == null){
-						notifyError(requestOptions, ErrorCodeType.LOCAL_ERROR, 28002, "", null);
+						notifyError(requestOptions, ErrorCodeType.LOCAL_ERROR, ErrorCodes2.CKEY, "", null);
 						return;
 					}
 					long endTime= SystemClock.elapsedRealtime();
