@@ -24,17 +24,17 @@ public class UpsTimingInterceptor implements ModuleTypeProvider, Interceptor {
         Request request = chain.request();
 
         // nanoTime is monotonic, so wall-clock changes do not affect the measured interval.
-        long t1 = System.nanoTime();
+        long startNanos = System.nanoTime();
         if (LogUtils.debugEnabled) {
             UpsLogger.logDebug(String.format("Sending request on %s%n%s", chain.connection(), request.headers()));
         }
 
         startTrace("AliPlayer_Ups_Cost");
         Response response = chain.proceed(request);
-        long t2 = System.nanoTime();
+        long endNanos = System.nanoTime();
         if (LogUtils.debugEnabled) {
             // Nanoseconds to milliseconds. For example, 12345678 ns prints as 12.3ms.
-            UpsLogger.logDebug(String.format("Received response in %.1fms%n%s", (t2 - t1) / 1e6d, response.headers()));
+            UpsLogger.logDebug(String.format("Received response in %.1fms%n%s", (endNanos - startNanos) / 1e6d, response.headers()));
         }
         stopTrace("AliPlayer_Ups_Cost");
         return response;
