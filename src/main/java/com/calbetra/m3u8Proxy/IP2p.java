@@ -34,11 +34,11 @@ public interface IP2p {
 
     void setUploadCallback(IUploadCallback callback);
 
-    void startLoad(String vid, ArrayList<String> tsUrls, int tsIndex, int tsCount, boolean live, boolean publish);
+    void startLoad(String videoUrl, ArrayList<String> tsUrls, int videoStartTime, int startTsIndex, boolean startFlag, boolean live);
 
-    void startLoad(String vid, ArrayList<String> tsUrls, int tsIndex, int tsCount, boolean live, boolean publish, boolean liveFlag, boolean lookup);
+    void startLoad(String videoUrl, ArrayList<String> tsUrls, int videoStartTime, int startTsIndex, boolean startFlag, boolean live, boolean publishGivenKeys, boolean needLookup);
 
-    void startLoad(String vid, ArrayList<String> tsUrls, int tsIndex, int tsCount, boolean live, boolean publish, boolean liveFlag, boolean lookup, HashMap<String, String> extraParams);
+    void startLoad(String videoUrl, ArrayList<String> tsUrls, int videoStartTime, int startTsIndex, boolean startFlag, boolean live, boolean publishGivenKeys, boolean needLookup, HashMap<String, String> loadParams);
 
     void publish();
 
@@ -46,7 +46,7 @@ public interface IP2p {
 
     void unpublish();
 
-    void updateLiveTsList(ArrayList<String> tsUrls, int tsIndex);
+    void updateLiveTsList(ArrayList<String> tsUrls, int startTsIndex);
 
     void updateCacheTsList(ArrayList<String> tsUrls);
 

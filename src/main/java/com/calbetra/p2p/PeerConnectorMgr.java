@@ -26,9 +26,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         private long timestamp = 0;
         private boolean forceClean = false;
 
-        public CleanupTask(long j, boolean z) {
-            this.timestamp = j;
-            this.forceClean = z;
+        public CleanupTask(long timestamp, boolean forceClean) {
+            this.timestamp = timestamp;
+            this.forceClean = forceClean;
         }
 
         @Override
@@ -45,10 +45,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         private String deviceId = null;
         private byte[] data = null;
 
-        public SendTransTask(byte[] bArr, String str, String str2) {
-            this.data = bArr;
-            this.deviceId = str;
-            this.appName = str2;
+        public SendTransTask(byte[] data, String deviceId, String appName) {
+            this.data = data;
+            this.deviceId = deviceId;
+            this.appName = appName;
         }
 
         @Override
@@ -63,8 +63,8 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     class SendDataTask extends AsyncTask2 {
         private byte[] data = null;
 
-        public SendDataTask(byte[] bArr) {
-            this.data = bArr;
+        public SendDataTask(byte[] data) {
+            this.data = data;
         }
 
         @Override
@@ -78,10 +78,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         public int index = 0;
         public String url = null;
 
-        public TsCacheEntry(int i, String str, byte[] bArr) {
-            this.index = i;
-            this.url = str;
-            this.key = bArr;
+        public TsCacheEntry(int index, String url, byte[] key) {
+            this.index = index;
+            this.url = url;
+            this.key = key;
         }
     }
 
@@ -169,27 +169,27 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * The live flag is also passed as the third flag, and lookup is always on.
      */
     @Override
-    public void startLoad(String str, ArrayList<String> arrayList, int i, int i2, boolean z, boolean z2) {
-        startLoad(str, arrayList, i, i2, z, z2, z2, true, null);
+    public void startLoad(String videoUrl, ArrayList<String> tsUrls, int videoStartTime, int startTsIndex, boolean startFlag, boolean live) {
+        startLoad(videoUrl, tsUrls, videoStartTime, startTsIndex, startFlag, live, live, true, null);
     }
 
     @Override
-    public void startLoad(String str, ArrayList<String> arrayList, int i, int i2, boolean z, boolean z2, boolean z3, boolean z4) {
-        startLoad(str, arrayList, i, i2, z, z2, z3, z4, null);
+    public void startLoad(String videoUrl, ArrayList<String> tsUrls, int videoStartTime, int startTsIndex, boolean startFlag, boolean live, boolean publishGivenKeys, boolean needLookup) {
+        startLoad(videoUrl, tsUrls, videoStartTime, startTsIndex, startFlag, live, publishGivenKeys, needLookup, null);
     }
 
     @Override
-    public void startLoad(String str, ArrayList<String> arrayList, int i, int i2, boolean z, boolean z2, boolean z3, boolean z4, HashMap<String, String> hashMap) {
+    public void startLoad(String videoUrl, ArrayList<String> tsUrls, int videoStartTime, int startTsIndex, boolean startFlag, boolean live, boolean publishGivenKeys, boolean needLookup, HashMap<String, String> loadParams) {
         if (DebugLog.isDebugEnabled()) {
-            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, enter startLoad, need lookup:" + z4);
+            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, enter startLoad, need lookup:" + needLookup);
         }
         // Repeated here because the environment may not have been ready when the constructor ran.
         // Until it is, signalConnector stays null and nothing can be sent.
         checkAndPrepare();
-        this.needLookup = z4;
-        this.startFlag = z;
-        this.videoUrl = str;
-        this.live = z2;
+        this.needLookup = needLookup;
+        this.startFlag = startFlag;
+        this.videoUrl = videoUrl;
+        this.live = live;
         this.published = false;
         this.extraParams = P2PEnvMgr.getInstance().getAppInfo();
         if (this.signalConnector != null) {
@@ -200,31 +200,31 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         // tsCount, so calling it later would wipe what is stored below.
         resetState(true);
         if (this.live) {
-            cacheTsList(arrayList, i2, z2);
+            cacheTsList(tsUrls, startTsIndex, live);
         } else {
-            updateCacheTsList(arrayList);
-            if (z4) {
+            updateCacheTsList(tsUrls);
+            if (needLookup) {
                 // tsCount is set after resetState zeroed it and before processVideoFileInfo, so
                 // the first lookup message carries the real count.
-                this.tsCount = arrayList.size();
+                this.tsCount = tsUrls.size();
             }
         }
-        readDrmType(hashMap);
+        readDrmType(loadParams);
         // Fills fileId, vid, tsUrlList and publishList, and may send the first lookup. Anything
         // that reads those fields must run after this call.
-        processVideoFileInfo(false, str, i, i2, z, z2, z3, z4);
+        processVideoFileInfo(false, videoUrl, videoStartTime, startTsIndex, startFlag, live, publishGivenKeys, needLookup);
         this.networkType = Util.getNetworkType();
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("discard_mode", String.valueOf(P2pConfig.discardMode));
+        HashMap event = new HashMap();
+        event.put("discard_mode", String.valueOf(P2pConfig.discardMode));
         if (this.needLookup) {
-            hashMap2.put("ts_count", String.valueOf(this.tsCount));
+            event.put("ts_count", String.valueOf(this.tsCount));
         }
         if (this.drmType != null) {
-            hashMap2.put("drm_type", this.drmType);
+            event.put("drm_type", this.drmType);
         }
-        report("p2p_start_load", hashMap2);
+        report("p2p_start_load", event);
         if (DebugLog.isDebugEnabled()) {
-            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, leave startLoad:" + this.vid + ", need lookup:" + z4);
+            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, leave startLoad:" + this.vid + ", need lookup:" + needLookup);
         }
         P2PEnvMgr.getInstance().startNatTypeCheck();
     }
@@ -247,9 +247,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     }
 
     @Override
-    public void publish(List<HashMap<String, String>> list, HashMap<String, String> hashMap) {
+    public void publish(List<HashMap<String, String>> files, HashMap<String, String> params) {
         if (this.publishList.size() > 0) {
-            publishFileInfo(this.publishList, list, hashMap);
+            publishFileInfo(this.publishList, files, params);
             this.published = true;
         }
         if (DebugLog.isDebugEnabled()) {
@@ -269,11 +269,11 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     }
 
     @Override
-    public void updateLiveTsList(ArrayList<String> arrayList, int i) {
-        if (arrayList != null) {
-            cacheTsList(arrayList, i, this.live);
+    public void updateLiveTsList(ArrayList<String> tsUrls, int startTsIndex) {
+        if (tsUrls != null) {
+            cacheTsList(tsUrls, startTsIndex, this.live);
             if (DebugLog.isVerboseEnabled()) {
-                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, updateLiveTsList, startTsIndex:" + i + ", count:" + arrayList.size());
+                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, updateLiveTsList, startTsIndex:" + startTsIndex + ", count:" + tsUrls.size());
             }
         }
     }
@@ -284,19 +284,19 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * are skipped, and a repeated suffix replaces the earlier entry.
      */
     @Override
-    public void updateCacheTsList(ArrayList<String> arrayList) {
+    public void updateCacheTsList(ArrayList<String> tsUrls) {
         synchronized (this.cacheEntries) {
-            Iterator it = arrayList.iterator();
+            Iterator it = tsUrls.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    String str = (String) it.next();
-                    byte[] key = Util.getTsKey(str, this.live);
-                    int lastIndexOf = str.lastIndexOf("_");
+                    String tsUrl = (String) it.next();
+                    byte[] key = Util.getTsKey(tsUrl, this.live);
+                    int lastIndexOf = tsUrl.lastIndexOf("_");
                     if (lastIndexOf >= 0) {
-                        String substring = str.substring(lastIndexOf + 1);
+                        String substring = tsUrl.substring(lastIndexOf + 1);
                         try {
                             lastIndexOf = Integer.parseInt(substring);
-                            this.cacheEntries.put(substring, new TsCacheEntry(lastIndexOf, str, key));
+                            this.cacheEntries.put(substring, new TsCacheEntry(lastIndexOf, tsUrl, key));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -307,12 +307,12 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             }
         }
         if (DebugLog.isVerboseEnabled()) {
-            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, updateCacheTsList, startTsIndex:" + arrayList.size());
+            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, updateCacheTsList, startTsIndex:" + tsUrls.size());
         }
     }
 
     @Override
-    public void seekTo(int i, int i2) {
+    public void seekTo(int tsIndex, int offset) {
     }
 
     @Override
@@ -346,13 +346,13 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * is not obtained within lockTimeoutMs, nothing is sent.
      */
     @Override
-    public void broadcastFinishedTs(ArrayList<Integer> arrayList) {
-        if (arrayList == null || arrayList.size() <= 0) {
+    public void broadcastFinishedTs(ArrayList<Integer> tsIndexes) {
+        if (tsIndexes == null || tsIndexes.size() <= 0) {
             return;
         }
-        int size = arrayList.size();
-        int intValue = ((Integer) arrayList.get(0)).intValue();
-        TsCacheEntry findCacheEntry = findCacheEntry(intValue);
+        int size = tsIndexes.size();
+        int firstIndex = ((Integer) tsIndexes.get(0)).intValue();
+        TsCacheEntry findCacheEntry = findCacheEntry(firstIndex);
         if (findCacheEntry != null) {
             try {
                 if (this.peerLock.readLock().tryLock(P2pConfig.lockTimeoutMs, TimeUnit.MILLISECONDS)) {
@@ -374,7 +374,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 }
             }
         } else if (DebugLog.isDebugEnabled()) {
-            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, broadcastFinishedTs failed:" + intValue + ", tsCount:" + size);
+            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, broadcastFinishedTs failed:" + firstIndex + ", tsCount:" + size);
         }
     }
 
@@ -383,41 +383,41 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * before the chosen one is judged. The peer is returned only when judgeTs gives 0, otherwise
      * null.
      */
-    public IP2p.ITsData getTsDataFromBestPeer(int i, String str, int i2) {
+    public IP2p.ITsData getTsDataFromBestPeer(int tsIndex, String tsUrl, int type) {
         IceAgent iceAgent = null;
-        String str2 = null;
-        int i3 = -1;
-        int i4 = 0;
-        int i5 = 0;
+        String deviceId = null;
+        int judgeResult = -1;
+        int validNodeCount = 0;
+        int lowSpeedCount = 0;
         this.peerListSize = this.peerConnectors.size();
-        IceAgent selectBestPeer = selectBestPeer(i);
+        IceAgent selectBestPeer = selectBestPeer(tsIndex);
         if (selectBestPeer != null) {
-            this.currentTsRequest = new TsRequest(i, str, this.live);
-            this.currentTsRequest.setType(i2);
+            this.currentTsRequest = new TsRequest(tsIndex, tsUrl, this.live);
+            this.currentTsRequest.setType(type);
             notifyPeersOfTsRequest(this.currentTsRequest);
-            i3 = selectBestPeer.judgeTs(i);
-            i5 = selectBestPeer.getLowSpeedCount();
-            str2 = selectBestPeer.getRemoteDeviceId();
-            if (i3 == 0) {
+            judgeResult = selectBestPeer.judgeTs(tsIndex);
+            lowSpeedCount = selectBestPeer.getLowSpeedCount();
+            deviceId = selectBestPeer.getRemoteDeviceId();
+            if (judgeResult == 0) {
                 iceAgent = selectBestPeer;
             } else {
                 iceAgent = null;
             }
         }
         maybeConnectPeers();
-        if (str2 != null) {
+        if (deviceId != null) {
             if (DebugLog.isDebugEnabled()) {
-                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, getTsDataFromBestPeer, vid:" + this.vid + ", peerListSize:" + this.peerListSize + ", tsIndex:" + i + ", judgeResult:" + i3 + ", lowSpeedCount:" + i5 + ", deviceId:" + str2 + ", type = " + i2);
+                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, getTsDataFromBestPeer, vid:" + this.vid + ", peerListSize:" + this.peerListSize + ", tsIndex:" + tsIndex + ", judgeResult:" + judgeResult + ", lowSpeedCount:" + lowSpeedCount + ", deviceId:" + deviceId + ", type = " + type);
             }
         } else if (DebugLog.isDebugEnabled()) {
-            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, getTsDataFromBestPeer, vid:" + this.vid + ", peerListSize:" + this.peerListSize + ", no valid peer, type = " + i2);
+            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, getTsDataFromBestPeer, vid:" + this.vid + ", peerListSize:" + this.peerListSize + ", no valid peer, type = " + type);
         }
         P2PEnvMgr instance = P2PEnvMgr.getInstance();
         if (iceAgent != null) {
-            i4 = 1;
+            validNodeCount = 1;
         }
         // The valid node count reported here is 0 or 1.
-        instance.setValidNodeCount(i4);
+        instance.setValidNodeCount(validNodeCount);
         return iceAgent;
     }
 
@@ -425,16 +425,16 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * Runs under the read lock taken in getTsData. Peers whose judgeTs is not 0 are dropped. An
      * existing loader is updated rather than rebuilt.
      */
-    public IP2p.ITsData getTsFromPeers(int i, String str, int i2) {
+    public IP2p.ITsData getTsFromPeers(int tsIndex, String tsUrl, int type) {
         this.peerListSize = this.peerConnectors.size();
-        ArrayList<IceAgent> selectPeersForTs = selectPeersForTs(i);
+        ArrayList<IceAgent> selectPeersForTs = selectPeersForTs(tsIndex);
         if (selectPeersForTs.size() > 0) {
-            this.currentTsRequest = new TsRequest(i, str, this.live);
-            this.currentTsRequest.setType(i2);
+            this.currentTsRequest = new TsRequest(tsIndex, tsUrl, this.live);
+            this.currentTsRequest.setType(type);
             notifyPeersOfTsRequest(this.currentTsRequest);
             Iterator<IceAgent> it = selectPeersForTs.iterator();
             while (it.hasNext()) {
-                if (it.next().judgeTs(i) != 0) {
+                if (it.next().judgeTs(tsIndex) != 0) {
                     it.remove();
                 }
             }
@@ -457,14 +457,14 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         maybeConnectPeers();
         P2PEnvMgr.getInstance().setValidNodeCount(selectPeersForTs.size());
         if (DebugLog.isDebugEnabled()) {
-            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, getTsFiles, peerListSize:" + this.peerListSize + ", valid size:" + selectPeersForTs.size() + ", tsIndex:" + i + ", type = " + i2);
+            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, getTsFiles, peerListSize:" + this.peerListSize + ", valid size:" + selectPeersForTs.size() + ", tsIndex:" + tsIndex + ", type = " + type);
         }
         return this.multiTsLoader;
     }
 
     @Override
-    public ITsData getTsData(int i, String str) {
-        return getTsData(i, str, 0);
+    public ITsData getTsData(int tsIndex, String tsUrl) {
+        return getTsData(tsIndex, tsUrl, 0);
     }
 
     /**
@@ -472,18 +472,18 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * interruption, it returns null without choosing a peer.
      */
     @Override
-    public ITsData getTsData(int i, String str, int i2) {
+    public ITsData getTsData(int tsIndex, String tsUrl, int type) {
         ITsData iTsData = null;
-        this.tsIndex = i;
+        this.tsIndex = tsIndex;
         long currentTimeMillis = System.currentTimeMillis();
         try {
             if (this.peerLock.readLock().tryLock(P2pConfig.lockTimeoutMs, TimeUnit.MILLISECONDS)) {
                 try {
                     // loadMode 0 reads from the single best peer, 1 splits the load across several peers
                     if (P2pConfig.loadMode == 0) {
-                        iTsData = getTsDataFromBestPeer(i, str, i2);
+                        iTsData = getTsDataFromBestPeer(tsIndex, tsUrl, type);
                     } else if (P2pConfig.loadMode == 1) {
-                        iTsData = getTsFromPeers(i, str, i2);
+                        iTsData = getTsFromPeers(tsIndex, tsUrl, type);
                     }
                     updatePeerActivity(currentTimeMillis);
                 } finally {
@@ -495,9 +495,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 Logger2.error(Util.LOG_TAG, "PeerConnectorMgr, getTsData tryLock error.");
             }
         }
-        long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
-        if (currentTimeMillis2 > 10 && DebugLog.isDebugEnabled()) {
-            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, getTsData cost time:" + currentTimeMillis2);
+        long costTime = System.currentTimeMillis() - currentTimeMillis;
+        if (costTime > 10 && DebugLog.isDebugEnabled()) {
+            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, getTsData cost time:" + costTime);
         }
         // Posted after the lock is released. It only fires when peers exist and cleanIntervalMs
         // has passed.
@@ -505,14 +505,14 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         return iTsData;
     }
 
-    private void updatePeerActivity(long j) {
+    private void updatePeerActivity(long now) {
         this.peerListSize = this.peerConnectors.size();
         if (this.peerListSize > 0) {
             Iterator it = this.peerConnectors.iterator();
             while (it.hasNext()) {
                 IceAgent iceAgent = (IceAgent) it.next();
                 if (iceAgent.isConnected()) {
-                    iceAgent.updateActivity(j);
+                    iceAgent.updateActivity(now);
                 }
             }
         }
@@ -712,26 +712,26 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * the highest calcScore wins. On a tie the earlier one is kept, and a score of -10000 or lower
      * is never picked.
      */
-    private IceAgent selectBestPeer(int i) {
+    private IceAgent selectBestPeer(int tsIndex) {
         IceAgent iceAgent = null;
         Iterator it = this.peerConnectors.iterator();
         while (it.hasNext()) {
-            IceAgent iceAgent2 = (IceAgent) it.next();
-            if (iceAgent2.isConnected() && iceAgent2.isGoodPeer()) {
-                iceAgent = iceAgent2;
+            IceAgent peer = (IceAgent) it.next();
+            if (peer.isConnected() && peer.isGoodPeer()) {
+                iceAgent = peer;
                 break;
             }
         }
         if (iceAgent == null && this.peerConnectors.size() > 0) {
-            int i2 = -10000;
+            int bestScore = -10000;
             Iterator it2 = this.peerConnectors.iterator();
             while (it2.hasNext()) {
-                IceAgent iceAgent3 = (IceAgent) it2.next();
-                if (iceAgent3.isConnected()) {
-                    int score = iceAgent3.calcScore(i);
-                    if (score > i2) {
-                        iceAgent = iceAgent3;
-                        i2 = score;
+                IceAgent peer = (IceAgent) it2.next();
+                if (peer.isConnected()) {
+                    int score = peer.calcScore(tsIndex);
+                    if (score > bestScore) {
+                        iceAgent = peer;
+                        bestScore = score;
                     }
                 }
             }
@@ -744,28 +744,28 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * cached score fields. The result is ordered by score and capped at maxPeersPerTs, and good
      * peers are then put at the front.
      */
-    public ArrayList<IceAgent> selectPeersForTs(int i) {
-        ArrayList<IceAgent> arrayList = new ArrayList();
-        ArrayList<IceAgent> arrayList2 = new ArrayList();
+    public ArrayList<IceAgent> selectPeersForTs(int tsIndex) {
+        ArrayList<IceAgent> result = new ArrayList();
+        ArrayList<IceAgent> goodPeers = new ArrayList();
         for (IceAgent iceAgent : this.peerConnectors) {
             if (iceAgent.isConnected()) {
-                iceAgent.score = iceAgent.calcScore(i);
+                iceAgent.score = iceAgent.calcScore(tsIndex);
                 if (iceAgent.isGoodPeer()) {
-                    arrayList2.add(iceAgent);
+                    goodPeers.add(iceAgent);
                 }
             }
         }
         for (IceAgent iceAgent : this.peerConnectors) {
             if (iceAgent.isConnected()) {
-                insertByLoad(arrayList, iceAgent);
+                insertByLoad(result, iceAgent);
             }
         }
-        for (IceAgent iceAgent : arrayList2) {
+        for (IceAgent iceAgent : goodPeers) {
             if (iceAgent.isConnected()) {
-                insertGoodPeer(arrayList, iceAgent);
+                insertGoodPeer(result, iceAgent);
             }
         }
-        return arrayList;
+        return result;
     }
 
     /**
@@ -773,29 +773,29 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * ones. For example, with maxPeersPerTs 3 and scores [9, 5, 2], inserting 7 gives [9, 7, 5,
      * 2], then trimmed to [9, 7, 5]. Inserting 1 into a full list drops it.
      */
-    private void insertByLoad(ArrayList<IceAgent> arrayList, IceAgent iceAgent) {
-        if (arrayList.size() == 0) {
-            arrayList.add(iceAgent);
+    private void insertByLoad(ArrayList<IceAgent> peers, IceAgent iceAgent) {
+        if (peers.size() == 0) {
+            peers.add(iceAgent);
             return;
         }
         int i = 0;
-        int i2 = -1;
-        Iterator it = arrayList.iterator();
+        int insertIndex = -1;
+        Iterator it = peers.iterator();
         while (it.hasNext()) {
             if (iceAgent.score > ((IceAgent) it.next()).score) {
-                i2 = i;
+                insertIndex = i;
                 break;
             }
             i++;
         }
-        if (i2 >= 0) {
-            arrayList.add(i2, iceAgent);
-        } else if (arrayList.size() < P2pConfig.maxPeersPerTs) {
-            arrayList.add(iceAgent);
+        if (insertIndex >= 0) {
+            peers.add(insertIndex, iceAgent);
+        } else if (peers.size() < P2pConfig.maxPeersPerTs) {
+            peers.add(iceAgent);
         }
         // Trims back to maxPeersPerTs after a middle insertion pushed the list over the cap.
-        if (arrayList.size() > P2pConfig.maxPeersPerTs) {
-            arrayList.remove(arrayList.size() - 1);
+        if (peers.size() > P2pConfig.maxPeersPerTs) {
+            peers.remove(peers.size() - 1);
         }
     }
 
@@ -804,46 +804,46 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * different non-null remoteId, or when there is still room. The tail is then trimmed to
      * maxPeersPerTs.
      */
-    private void insertGoodPeer(ArrayList<IceAgent> arrayList, IceAgent iceAgent) {
-        if (arrayList.size() == 0) {
-            arrayList.add(iceAgent);
+    private void insertGoodPeer(ArrayList<IceAgent> peers, IceAgent iceAgent) {
+        if (peers.size() == 0) {
+            peers.add(iceAgent);
             if (DebugLog.isVerboseEnabled()) {
                 Logger2.debug(Util.LOG_TAG, "PeerConnectorMgr, addGoodPeer1 remoteDeviceId = " + iceAgent.remoteId + ", localDeviceID = " + iceAgent.localId);
             }
             return;
         }
         int i = 0;
-        int i2 = -1;
-        Iterator it = arrayList.iterator();
+        int insertIndex = -1;
+        Iterator it = peers.iterator();
         while (it.hasNext()) {
-            IceAgent iceAgent2 = (IceAgent) it.next();
-            if (iceAgent.remoteId != null && iceAgent2.remoteId != null && !iceAgent.remoteId.equals(iceAgent2.remoteId)) {
-                i2 = i;
+            IceAgent other = (IceAgent) it.next();
+            if (iceAgent.remoteId != null && other.remoteId != null && !iceAgent.remoteId.equals(other.remoteId)) {
+                insertIndex = i;
                 break;
             }
             i++;
         }
-        if (i2 >= 0) {
-            arrayList.add(0, iceAgent);
+        if (insertIndex >= 0) {
+            peers.add(0, iceAgent);
             if (DebugLog.isVerboseEnabled()) {
                 Logger2.debug(Util.LOG_TAG, "PeerConnectorMgr, addGoodPeer2: removeDeviceId = " + iceAgent.remoteId + ", localDeviceID = " + iceAgent.localId);
             }
-        } else if (arrayList.size() < P2pConfig.maxPeersPerTs) {
+        } else if (peers.size() < P2pConfig.maxPeersPerTs) {
             if (DebugLog.isVerboseEnabled()) {
                 Logger2.debug(Util.LOG_TAG, "PeerConnectorMgr, addGoodPeer3: removeDeviceId = " + iceAgent.remoteId + ", localDeviceID = " + iceAgent.localId);
             }
-            arrayList.add(0, iceAgent);
+            peers.add(0, iceAgent);
         }
-        if (arrayList.size() > P2pConfig.maxPeersPerTs) {
-            arrayList.remove(arrayList.size() - 1);
+        if (peers.size() > P2pConfig.maxPeersPerTs) {
+            peers.remove(peers.size() - 1);
         }
     }
 
     /**
-     * z is passed to the data_statistics event as from_inner. startLoad passes true and stopLoad
-     * passes false.
+     * fromInner is passed to the data_statistics event as from_inner. startLoad passes true and
+     * stopLoad passes false.
      */
-    private void resetState(boolean z) {
+    private void resetState(boolean fromInner) {
         synchronized (this.cacheEntries) {
             this.cacheEntries.clear();
         }
@@ -852,7 +852,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             unpublishFileInfo(this.publishList);
         }
         if (this.pendingDataStats) {
-            reportDataStats(z);
+            reportDataStats(fromInner);
         }
         this.tsCount = 0;
         this.offerCount = 0;
@@ -879,27 +879,27 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * ms. After that it is lookupIntervalSec * 1000 in loadMode 0. In loadMode 1 the
      * multiLookupIntervalMs rules below can also allow the lookup.
      */
-    private void checkAndTryLookupDevice(long j) {
+    private void checkAndTryLookupDevice(long now) {
         if (this.tsUrlList != null) {
-            long j2 = j - this.lastLookupTime;
-            boolean z = false;
+            long elapsed = now - this.lastLookupTime;
+            boolean doLookup = false;
             if (this.lookupRetryCount < 2) {
-                if (j2 > ((long) ((this.lookupRetryCount + 1) * 10000))) {
-                    z = true;
+                if (elapsed > ((long) ((this.lookupRetryCount + 1) * 10000))) {
+                    doLookup = true;
                 }
-            } else if (P2pConfig.loadMode == 0 && j2 > ((long) (P2pConfig.lookupIntervalSec * 1000))) {
-                z = true;
+            } else if (P2pConfig.loadMode == 0 && elapsed > ((long) (P2pConfig.lookupIntervalSec * 1000))) {
+                doLookup = true;
             }
             if (P2pConfig.loadMode == 1) {
                 if (this.live && P2pConfig.liveLookupMode == (byte) 2) {
-                    if (getConnectedCount() <= P2pConfig.liveMinPeerCount && j2 > ((long) P2pConfig.multiLookupIntervalMs)) {
-                        z = true;
+                    if (getConnectedCount() <= P2pConfig.liveMinPeerCount && elapsed > ((long) P2pConfig.multiLookupIntervalMs)) {
+                        doLookup = true;
                     }
-                } else if (this.validPeerCount < P2pConfig.minValidPeerCount && j2 > ((long) P2pConfig.multiLookupIntervalMs) && j2 > ((long) P2pConfig.multiLookupIntervalMs)) {
-                    z = true;
+                } else if (this.validPeerCount < P2pConfig.minValidPeerCount && elapsed > ((long) P2pConfig.multiLookupIntervalMs) && elapsed > ((long) P2pConfig.multiLookupIntervalMs)) {
+                    doLookup = true;
                 }
             }
-            if (z) {
+            if (doLookup) {
                 lookupDeviceInfo(this.tsUrlList, this.fileId);
                 // Stamped after sending, so the next interval counts from now. The initial lookup
                 // in processVideoFileInfo stamps the time but does not raise lookupRetryCount.
@@ -916,49 +916,49 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * Does nothing when no keys match the file id. tsUrlList and publishList then keep their
      * previous content, and the one-shot report flags stay off.
      */
-    private void processVideoFileInfo(boolean z, String str, int i, int i2, boolean z2, boolean z3, boolean z4, boolean z5) {
+    private void processVideoFileInfo(boolean isSeek, String videoUrl, int videoStartTime, int startTsIndex, boolean startFlag, boolean live, boolean publishGivenKeys, boolean needLookup) {
         HashMap hashMap = new HashMap();
-        this.fileId = P2PEnvMgr.getInstance().buildUrl(str, z2, z3, hashMap);
+        this.fileId = P2PEnvMgr.getInstance().buildUrl(videoUrl, startFlag, live, hashMap);
         this.vid = (String) hashMap.get("vid");
         this.vidDef = (String) hashMap.get("vid_def");
         List<String> matchedKeys = P2PEnvMgr.getInstance().getMatchedKeys(this.fileId);
         if (matchedKeys.size() > 0) {
             this.tsUrlList.clear();
             this.publishList.clear();
-            if (z3) {
-                for (String str2 : matchedKeys) {
-                    this.tsUrlList.add(str2);
-                    this.publishList.add(str2);
+            if (live) {
+                for (String key : matchedKeys) {
+                    this.tsUrlList.add(key);
+                    this.publishList.add(key);
                 }
             } else {
                 // Non-live content looks up each key twice, as given and with "0" appended, and
                 // publishes only one of the two. For example, key "k" gives tsUrlList [k, k0], and
-                // publishList gets k when z4 is true, else k0.
-                for (String str2 : matchedKeys) {
-                    String str3 = str2 + "0";
-                    this.tsUrlList.add(str2);
-                    this.tsUrlList.add(str3);
-                    if (z4) {
-                        this.publishList.add(str2);
+                // publishList gets k when publishGivenKeys is true, else k0.
+                for (String key : matchedKeys) {
+                    String zeroKey = key + "0";
+                    this.tsUrlList.add(key);
+                    this.tsUrlList.add(zeroKey);
+                    if (publishGivenKeys) {
+                        this.publishList.add(key);
                     } else {
-                        this.publishList.add(str3);
+                        this.publishList.add(zeroKey);
                     }
                 }
             }
-            this.tsIndex = i2;
+            this.tsIndex = startTsIndex;
             long currentTimeMillis = System.currentTimeMillis();
             // The initial lookup stamps lastLookupTime, so retry timing counts from here.
-            if (z5) {
+            if (needLookup) {
                 lookupDeviceInfo(this.tsUrlList, this.fileId);
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("ts_index", String.valueOf(i2));
-                hashMap2.put("video_start_time", String.valueOf(i));
-                hashMap2.put("is_seek", String.valueOf(z));
-                hashMap2.put("min_peer_count", String.valueOf(P2pConfig.minPeerCount));
-                hashMap2.put("live_min_peer_count", String.valueOf(P2pConfig.liveMinPeerCount));
-                hashMap2.put("discard_mode", String.valueOf(P2pConfig.discardMode));
+                HashMap event = new HashMap();
+                event.put("ts_index", String.valueOf(startTsIndex));
+                event.put("video_start_time", String.valueOf(videoStartTime));
+                event.put("is_seek", String.valueOf(isSeek));
+                event.put("min_peer_count", String.valueOf(P2pConfig.minPeerCount));
+                event.put("live_min_peer_count", String.valueOf(P2pConfig.liveMinPeerCount));
+                event.put("discard_mode", String.valueOf(P2pConfig.discardMode));
                 this.lastLookupTime = currentTimeMillis;
-                report("lookup_dev", hashMap2);
+                report("lookup_dev", event);
             }
             // Arms every one-shot report, so each event fires at most once per load.
             this.lastAutoPublishTime = currentTimeMillis;
@@ -988,24 +988,24 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     }
 
     /**
-     * Indices are assigned consecutively from i in list order. For example, i = 5 with three urls
-     * fills keys "5", "6" and "7", replacing any entries already there.
+     * Indices are assigned consecutively from index in list order. For example, index = 5 with three
+     * urls fills keys "5", "6" and "7", replacing any entries already there.
      */
-    private void cacheTsList(ArrayList<String> arrayList, int i, boolean z) {
+    private void cacheTsList(ArrayList<String> tsUrls, int index, boolean live) {
         byte[] key;
         TsCacheEntry tsCacheEntry;
-        if (arrayList != null) {
+        if (tsUrls != null) {
             synchronized (this.cacheEntries) {
-                Iterator it = arrayList.iterator();
+                Iterator it = tsUrls.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    String str = (String) it.next();
-                    key = Util.getTsKey(str, z);
-                    tsCacheEntry = new TsCacheEntry(i, str, key);
-                    this.cacheEntries.put(String.valueOf(i), tsCacheEntry);
-                    i++;
+                    String tsUrl = (String) it.next();
+                    key = Util.getTsKey(tsUrl, live);
+                    tsCacheEntry = new TsCacheEntry(index, tsUrl, key);
+                    this.cacheEntries.put(String.valueOf(index), tsCacheEntry);
+                    index++;
                 }
             }
         }
@@ -1014,11 +1014,11 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     /**
      * lookupSent is set even if the message could not be sent. stopLoad reports it as e_lookup.
      */
-    public void lookupDeviceInfo(List<String> list, String str) {
+    public void lookupDeviceInfo(List<String> fileNames, String flag) {
         try {
             this.lookupSent = true;
             JSONArray jSONArray = new JSONArray();
-            for (String fileName : list) {
+            for (String fileName : fileNames) {
                 jSONArray.put(fileName);
             }
             JSONObject jSONObject = new JSONObject();
@@ -1026,7 +1026,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             fillCommonFields(jSONObject);
             jSONObject.put("ts_count", String.valueOf(this.tsCount));
             jSONObject.put("ts_index", String.valueOf(this.tsIndex));
-            jSONObject.put("flag", str);
+            jSONObject.put("flag", flag);
             jSONObject.put("match_file_list", jSONArray);
             // The fail list is only sent when non-empty.
             synchronized (this.failedDeviceList) {
@@ -1039,10 +1039,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     jSONObject.put("fail_connect_list", jSONArray);
                 }
             }
-            String jSONObject2 = jSONObject.toString();
-            sendToSignal(jSONObject2.getBytes());
+            String message = jSONObject.toString();
+            sendToSignal(message.getBytes());
             if (DebugLog.isDebugEnabled()) {
-                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, lookupDeviceInfo:" + jSONObject2);
+                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, lookupDeviceInfo:" + message);
             }
             lookupRequestCount++;
         } catch (JSONException e) {
@@ -1051,16 +1051,16 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     }
 
     /**
-     * publishing turns true even when list is empty and nothing is sent. file_id is always the
-     * last entry of the list.
+     * publishing turns true even when fileNames is empty and nothing is sent. file_id is always the
+     * last entry of fileNames.
      */
-    public void publishFileInfo(List<String> list, List<HashMap<String, String>> list2, HashMap<String, String> hashMap) {
+    public void publishFileInfo(List<String> fileNames, List<HashMap<String, String>> storageInfos, HashMap<String, String> params) {
         this.publishing = true;
-        if (list != null && list.size() > 0) {
-            String str = (String) list.get(list.size() - 1);
+        if (fileNames != null && fileNames.size() > 0) {
+            String fileId = (String) fileNames.get(fileNames.size() - 1);
             try {
                 JSONArray jSONArray = new JSONArray();
-                for (String fileName : list) {
+                for (String fileName : fileNames) {
                     jSONArray.put(fileName);
                 }
                 JSONObject jSONObject = new JSONObject();
@@ -1069,29 +1069,29 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 // Caller-supplied fields are put after the common ones and can overwrite them.
                 // file_id and file_list are put last, so they always keep their values.
                 if (P2pConfig.reportExtraInfo == (byte) 1) {
-                    if (list2 != null) {
-                        JSONArray jSONArray2 = new JSONArray();
-                        for (HashMap<String, String> storageInfo : list2) {
-                            jSONArray2.put(new JSONObject(storageInfo));
+                    if (storageInfos != null) {
+                        JSONArray storageArray = new JSONArray();
+                        for (HashMap<String, String> storageInfo : storageInfos) {
+                            storageArray.put(new JSONObject(storageInfo));
                         }
-                        jSONObject.put("ts_storage", jSONArray2);
+                        jSONObject.put("ts_storage", storageArray);
                     }
-                    if (hashMap != null) {
-                        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-                            String str2 = entry.getKey();
-                            String str3 = entry.getValue();
-                            if (str2.length() > 0) {
-                                jSONObject.put(str2, str3);
+                    if (params != null) {
+                        for (Map.Entry<String, String> entry : params.entrySet()) {
+                            String key = entry.getKey();
+                            String value = entry.getValue();
+                            if (key.length() > 0) {
+                                jSONObject.put(key, value);
                             }
                         }
                     }
                 }
-                jSONObject.put("file_id", str);
+                jSONObject.put("file_id", fileId);
                 jSONObject.put("file_list", jSONArray);
-                String jSONObject3 = jSONObject.toString();
-                sendToSignal(jSONObject3.getBytes());
+                String message = jSONObject.toString();
+                sendToSignal(message.getBytes());
                 if (DebugLog.isDebugEnabled()) {
-                    Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, publishFileInfo:" + jSONObject3);
+                    Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, publishFileInfo:" + message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1100,26 +1100,26 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     }
 
     /**
-     * publishing turns false before checking the list, even when nothing is sent.
+     * publishing turns false before checking fileNames, even when nothing is sent.
      */
-    public void unpublishFileInfo(List<String> list) {
+    public void unpublishFileInfo(List<String> fileNames) {
         this.publishing = false;
-        if (list != null && list.size() > 0) {
-            String str = (String) list.get(list.size() - 1);
+        if (fileNames != null && fileNames.size() > 0) {
+            String fileId = (String) fileNames.get(fileNames.size() - 1);
             try {
                 JSONArray jSONArray = new JSONArray();
-                for (String fileName : list) {
+                for (String fileName : fileNames) {
                     jSONArray.put(fileName);
                 }
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("type", SignalDataTypeEnum.UNPUBLISH_INFO.ordinal());
                 fillCommonFields(jSONObject);
-                jSONObject.put("file_id", str);
+                jSONObject.put("file_id", fileId);
                 jSONObject.put("file_list", jSONArray);
-                String jSONObject2 = jSONObject.toString();
-                sendToSignal(jSONObject2.getBytes());
+                String message = jSONObject.toString();
+                sendToSignal(message.getBytes());
                 if (DebugLog.isDebugEnabled()) {
-                    Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, unpublishFileInfo:" + jSONObject2);
+                    Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, unpublishFileInfo:" + message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1135,10 +1135,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         try {
             if (P2pConfig.reportExtraInfo == (byte) 1 && this.extraParams != null) {
                 for (Map.Entry<String, String> entry : this.extraParams.entrySet()) {
-                    String str = entry.getKey();
-                    String str2 = entry.getValue();
-                    if (str.length() > 0) {
-                        jSONObject.put(str, str2);
+                    String key = entry.getKey();
+                    String value = entry.getValue();
+                    if (key.length() > 0) {
+                        jSONObject.put(key, value);
                     }
                 }
             }
@@ -1213,11 +1213,11 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     }
 
     @Override
-    public void onSignalError(boolean z, int i) {
-        if (z) {
+    public void onSignalError(boolean first, int code) {
+        if (first) {
             HashMap hashMap = new HashMap();
             hashMap.put("event_type", "accs_error");
-            hashMap.put("accs_code", String.valueOf(i));
+            hashMap.put("accs_code", String.valueOf(code));
             P2PEnvMgr.getInstance().commitEvent(hashMap, true);
         }
     }
@@ -1236,10 +1236,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             byte[] buildLookupInfo = buildLookupInfo();
             if (buildLookupInfo != null) {
                 try {
-                    String string = jSONObject.getString("device_id");
-                    String string2 = jSONObject.getString("app");
-                    if (string2 != null && string != null) {
-                        IceAgent findPeer = findPeer(string, string2);
+                    String deviceId = jSONObject.getString("device_id");
+                    String app = jSONObject.getString("app");
+                    if (app != null && deviceId != null) {
+                        IceAgent findPeer = findPeer(deviceId, app);
                         if (findPeer != null) {
                             findPeer.sendData(buildLookupInfo);
                         }
@@ -1259,11 +1259,11 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     private void handleTransMsg(JSONObject jSONObject) {
         this.peerLock.readLock().lock();
         try {
-            String str = jSONObject.getString("device_id");
-            String string = jSONObject.getString("app");
+            String deviceId = jSONObject.getString("device_id");
+            String app = jSONObject.getString("app");
             String data = jSONObject.getString("data");
-            if (string != null && str != null) {
-                IceAgent findPeer = findPeer(str, string);
+            if (app != null && deviceId != null) {
+                IceAgent findPeer = findPeer(deviceId, app);
                 if (findPeer != null) {
                     findPeer.sendData(data.getBytes());
                 }
@@ -1278,27 +1278,27 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     private void handlePeerMsg(JSONObject jSONObject, boolean isFirst) {
         try {
             if (jSONObject.has("file_id")) {
-                String string = jSONObject.getString("file_id");
+                String fileId = jSONObject.getString("file_id");
                 // A message for a different file is dropped. A message without file_id is not
                 // checked.
-                if (!string.equals(this.fileId)) {
+                if (!fileId.equals(this.fileId)) {
                     if (DebugLog.isDebugEnabled()) {
-                        Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, processPeerMsg, cur fileId:" + this.fileId + ", ignore response from:" + string);
+                        Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, processPeerMsg, cur fileId:" + this.fileId + ", ignore response from:" + fileId);
                     }
                     return;
                 }
             }
-            String string2 = jSONObject.getString("data");
-            JSONObject jSONObject2 = new JSONObject(string2);
-            if (jSONObject2.has("device_id")) {
-                String string3 = jSONObject2.getString("device_id");
-                String string4 = jSONObject2.getString("type");
-                String string5 = this.appType;
+            String data = jSONObject.getString("data");
+            JSONObject peerMessage = new JSONObject(data);
+            if (peerMessage.has("device_id")) {
+                String deviceId = peerMessage.getString("device_id");
+                String signalType = peerMessage.getString("type");
+                String app = this.appType;
                 if (jSONObject.has("src_app")) {
-                    string5 = jSONObject.getString("src_app");
+                    app = jSONObject.getString("src_app");
                 }
-                IceAgent findPeer = findPeer(string3, string5);
-                if (string4.equalsIgnoreCase("offer")) {
+                IceAgent findPeer = findPeer(deviceId, app);
+                if (signalType.equalsIgnoreCase("offer")) {
                     // A non-live instance that looks up peers is the consumer side and never
                     // accepts offers.
                     if (!this.live && this.needLookup) {
@@ -1325,7 +1325,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     // Counted before the limit and app checks below, so offer_count includes
                     // offers that are refused afterwards.
                     this.offerCount++;
-                    boolean z2 = false;
+                    boolean rejectOffer = false;
                     int peerCount = getPeerCount();
                     int connectedCount = getConnectedCount();
                     // With dynamicPublishThreshold set on live content, only the connected count
@@ -1333,14 +1333,14 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     // maxConnectedCount refuse the offer, and unpublish only while publishing.
                     if (this.live && P2pConfig.dynamicPublishThreshold > 0) {
                         if (connectedCount >= P2pConfig.dynamicPublishThreshold && this.publishing) {
-                            z2 = true;
+                            rejectOffer = true;
                             unpublishFileInfo(this.publishList);
                             if (DebugLog.isDebugEnabled()) {
                                 Logger2.info(Util.LOG_TAG, "PeerConnectorMgr,  unpublish dynamic network switch = " + P2pConfig.dynamicPublishThreshold + ", bNeedRejectOffer = true");
                             }
                         }
                     } else if (peerCount >= P2pConfig.maxPeerCount || connectedCount >= P2pConfig.maxConnectedCount) {
-                        z2 = true;
+                        rejectOffer = true;
                         if (this.publishing) {
                             unpublishFileInfo(this.publishList);
                         }
@@ -1348,45 +1348,45 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     // This limit counts peers across all instances through P2PEnvMgr and refuses
                     // the offer even when the per-instance limits pass.
                     if (P2pConfig.maxTotalPeerCount > (byte) 0 && P2PEnvMgr.getInstance().getTotalPeerCount() >= P2pConfig.maxTotalPeerCount) {
-                        z2 = true;
+                        rejectOffer = true;
                         if (this.publishing && P2pConfig.unpublishOnTotalLimit == (byte) 1) {
                             unpublishFileInfo(this.publishList);
                         }
                     }
-                    if (z2) {
+                    if (rejectOffer) {
                         rejectedOfferCount++;
                         return;
                     }
-                    if (P2pConfig.rejectAppCheck == (byte) 1 && Util.isRejectedApp(string5)) {
+                    if (P2pConfig.rejectAppCheck == (byte) 1 && Util.isRejectedApp(app)) {
                         rejectedOfferCount++;
                         return;
                     }
-                    if (P2pConfig.blockAppCheck == (byte) 1 && Util.isBlockedApp(string5)) {
+                    if (P2pConfig.blockAppCheck == (byte) 1 && Util.isBlockedApp(app)) {
                         rejectedOfferCount++;
                         return;
                     }
-                    boolean z;
+                    boolean needCreate;
                     // A connected peer that sends a new offer is kept for live content and gets
                     // the signal. For non-live content it is closed and replaced by a fresh
                     // connector.
                     if (findPeer != null && findPeer.isConnected()) {
                         if (this.live) {
-                            z = false;
+                            needCreate = false;
                         } else {
                             removePeerConnector(findPeer);
                             findPeer = null;
-                            z = true;
+                            needCreate = true;
                             if (DebugLog.isDebugEnabled()) {
-                                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, remove old peer:" + string3);
+                                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, remove old peer:" + deviceId);
                             }
                         }
                     } else {
-                        z = true;
+                        needCreate = true;
                     }
-                    if (z) {
-                        String ipAddr = jSONObject2.has("device_ip") ? jSONObject2.getString("device_ip") : null;
-                        String sdkVer = jSONObject2.has("sdk_ver") ? jSONObject2.getString("sdk_ver") : null;
-                        NatCheckConfig natCheckConfig = new NatCheckConfig(this.fileId, this.appType, this.localDeviceId, this.localIp, string5, string3, ipAddr, "1", isFirst);
+                    if (needCreate) {
+                        String ipAddr = peerMessage.has("device_ip") ? peerMessage.getString("device_ip") : null;
+                        String sdkVer = peerMessage.has("sdk_ver") ? peerMessage.getString("sdk_ver") : null;
+                        NatCheckConfig natCheckConfig = new NatCheckConfig(this.fileId, this.appType, this.localDeviceId, this.localIp, app, deviceId, ipAddr, "1", isFirst);
                         natCheckConfig.sdkVer = sdkVer;
                         natCheckConfig.fromLookup = false;
                         // Offers relayed by a peer (isFirst false) must carry agent_id and
@@ -1398,9 +1398,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                         findPeer = createPeerConnector(natCheckConfig);
                     }
                     if (DebugLog.isDebugEnabled()) {
-                        Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, SignalConnector PEER_MSG, Receive Offer:" + string3 + ", need create:" + z);
+                        Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, SignalConnector PEER_MSG, Receive Offer:" + deviceId + ", need create:" + needCreate);
                     }
-                } else if (!this.live && !this.needLookup && string4.equalsIgnoreCase("answer")) {
+                } else if (!this.live && !this.needLookup && signalType.equalsIgnoreCase("answer")) {
                     if (DebugLog.isVerboseEnabled()) {
                         Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, ignore answer, is provider instance.");
                     }
@@ -1412,18 +1412,18 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     if (jSONObject.has("session_id")) {
                         findPeer.setSessionId(jSONObject.getString("session_id"));
                     }
-                    findPeer.handleSignal(jSONObject2);
+                    findPeer.handleSignal(peerMessage);
                 }
             }
             if (DebugLog.isVerboseEnabled()) {
-                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, SignalConnector PEER_MSG:" + string2);
+                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, SignalConnector PEER_MSG:" + data);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void handleLookupInfo(JSONObject jSONObject, boolean z) {
+    private void handleLookupInfo(JSONObject jSONObject, boolean isFirst) {
         // once devices of a response were parsed, candidates left over are dropped at the end
         boolean bNeedClear = false;
         try {
@@ -1433,21 +1433,21 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 }
                 return;
             }
-            // The fileId check applies only to responses from the signal server (z true). Lists
-            // relayed by peers are accepted without it.
-            if (z) {
-                String string = jSONObject.getString("flag");
-                if (!string.equals(this.fileId)) {
+            // The fileId check applies only to responses from the signal server (isFirst true).
+            // Lists relayed by peers are accepted without it.
+            if (isFirst) {
+                String flag = jSONObject.getString("flag");
+                if (!flag.equals(this.fileId)) {
                     if (DebugLog.isVerboseEnabled()) {
-                        Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, processLookupInfo, cur fileId:" + this.fileId + ", ignore response from:" + string);
+                        Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, processLookupInfo, cur fileId:" + this.fileId + ", ignore response from:" + flag);
                     }
                     return;
                 }
             }
             lookupInfoCount++;
-            String jSONObject2 = jSONObject.toString();
+            String allInfo = jSONObject.toString();
             if (DebugLog.isDebugEnabled()) {
-                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, processLookupInfo all info:" + jSONObject2 + ", vid:" + this.vid);
+                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, processLookupInfo all info:" + allInfo + ", vid:" + this.vid);
             }
             JSONArray jSONArray = jSONObject.getJSONArray("dev_info");
             int length = jSONArray.length();
@@ -1455,43 +1455,43 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 bNeedClear = true;
                 lookupResultCount++;
                 for (int i = 0; i < length; i++) {
-                    JSONObject jSONObject3 = jSONArray.getJSONObject(i);
-                    String string2 = jSONObject3.getString("deviceId");
+                    JSONObject device = jSONArray.getJSONObject(i);
+                    String deviceId = device.getString("deviceId");
                     // Entries naming this device are skipped. A missing app falls back to the
                     // local app type.
-                    if (string2 != null && !string2.equals(this.localDeviceId)) {
-                        String str = this.appType;
-                        if (jSONObject3.has("app")) {
-                            str = jSONObject3.getString("app");
+                    if (deviceId != null && !deviceId.equals(this.localDeviceId)) {
+                        String app = this.appType;
+                        if (device.has("app")) {
+                            app = device.getString("app");
                         }
-                        String str2 = null;
-                        if (jSONObject3.has("ip")) {
-                            str2 = jSONObject3.getString("ip");
+                        String ip = null;
+                        if (device.has("ip")) {
+                            ip = device.getString("ip");
                         }
-                        boolean z3 = true;
-                        if (P2pConfig.rejectAppCheck == (byte) 1 && Util.isRejectedApp(str)) {
-                            z3 = false;
+                        boolean accepted = true;
+                        if (P2pConfig.rejectAppCheck == (byte) 1 && Util.isRejectedApp(app)) {
+                            accepted = false;
                         }
-                        if (P2pConfig.blockAppCheck == (byte) 1 && Util.isBlockedApp(str)) {
-                            z3 = false;
+                        if (P2pConfig.blockAppCheck == (byte) 1 && Util.isBlockedApp(app)) {
+                            accepted = false;
                         }
                         // Only the pending candidate list is checked for duplicates. Existing
                         // connectors are handled later in checkAndConnect.
-                        if (z3 && !isDuplicateDevice(str, string2)) {
+                        if (accepted && !isDuplicateDevice(app, deviceId)) {
                             String network = "0";
-                            if (jSONObject3.has("network")) {
-                                network = jSONObject3.getString("network");
+                            if (device.has("network")) {
+                                network = device.getString("network");
                             }
-                            String string3 = jSONObject3.has("fileKey") ? jSONObject3.getString("fileKey") : null;
-                            String string4 = jSONObject3.has("sdkVer") ? jSONObject3.getString("sdkVer") : null;
-                            NatCheckConfig natCheckConfig = new NatCheckConfig(this.fileId, this.appType, this.localDeviceId, this.localIp, str, string2, str2, network, z);
-                            natCheckConfig.fileKey = string3;
-                            natCheckConfig.sdkVer = string4;
+                            String fileKey = device.has("fileKey") ? device.getString("fileKey") : null;
+                            String sdkVer = device.has("sdkVer") ? device.getString("sdkVer") : null;
+                            NatCheckConfig natCheckConfig = new NatCheckConfig(this.fileId, this.appType, this.localDeviceId, this.localIp, app, deviceId, ip, network, isFirst);
+                            natCheckConfig.fileKey = fileKey;
+                            natCheckConfig.sdkVer = sdkVer;
                             natCheckConfig.fromLookup = true;
                             // Lists relayed by a peer must carry agent_id and agent_app. If either
                             // is missing, a JSONException ends handling, and the finally block
                             // still clears candidates when any devices were parsed.
-                            if (!z) {
+                            if (!isFirst) {
                                 natCheckConfig.agentId = jSONObject.getString("agent_id");
                                 natCheckConfig.agentApp = jSONObject.getString("agent_app");
                             }
@@ -1507,7 +1507,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 checkAndConnect(peekCandidateDevices);
             }
             this.peerListSize = getPeerCount();
-            if (z) {
+            if (isFirst) {
                 reportLookupResponse();
                 if (peekCandidateDevices.size() > 0) {
                     reportFindDev();
@@ -1538,11 +1538,11 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     /**
      * Only pending candidates are checked, matched on both app and device id.
      */
-    private boolean isDuplicateDevice(String str, String str2) {
+    private boolean isDuplicateDevice(String app, String deviceId) {
         synchronized (this.candidateDevices) {
             Iterator it = this.candidateDevices.iterator();
             while (it.hasNext()) {
-                if (((NatCheckConfig) it.next()).matches(str, str2)) {
+                if (((NatCheckConfig) it.next()).matches(app, deviceId)) {
                     return true;
                 }
             }
@@ -1561,17 +1561,17 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 return;
             }
             int i = 0;
-            int i2 = -1;
+            int insertIndex = -1;
             Iterator it = this.candidateDevices.iterator();
             while (it.hasNext()) {
                 if (natCheckConfig.priority < ((NatCheckConfig) it.next()).priority) {
-                    i2 = i;
+                    insertIndex = i;
                     break;
                 }
                 i++;
             }
-            if (i2 >= 0) {
-                this.candidateDevices.add(i2, natCheckConfig);
+            if (insertIndex >= 0) {
+                this.candidateDevices.add(insertIndex, natCheckConfig);
             } else {
                 this.candidateDevices.add(natCheckConfig);
             }
@@ -1599,53 +1599,53 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     }
 
     /**
-     * Removes and returns up to i candidates from the head, so the lowest priority values come
-     * first. An i of 0 or less returns an empty list.
+     * Removes and returns up to maxCount candidates from the head, so the lowest priority values
+     * come first. A maxCount of 0 or less returns an empty list.
      */
-    private ArrayList<NatCheckConfig> peekCandidateDevices(int i) {
-        int i2 = 0;
-        ArrayList<NatCheckConfig> arrayList = new ArrayList();
+    private ArrayList<NatCheckConfig> peekCandidateDevices(int maxCount) {
+        int remaining = 0;
+        ArrayList<NatCheckConfig> result = new ArrayList();
         synchronized (this.candidateDevices) {
             int size = this.candidateDevices.size();
-            if (i <= size) {
-                size = i;
+            if (maxCount <= size) {
+                size = maxCount;
             }
-            i2 = size;
-            while (i2 > 0) {
+            remaining = size;
+            while (remaining > 0) {
                 if (this.candidateDevices.size() > 0) {
                     NatCheckConfig natCheckConfig = (NatCheckConfig) this.candidateDevices.get(0);
                     this.candidateDevices.remove(0);
-                    arrayList.add(natCheckConfig);
-                    i2--;
+                    result.add(natCheckConfig);
+                    remaining--;
                 } else {
                     break;
                 }
             }
             if (DebugLog.isDebugEnabled()) {
-                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, peekCandicateDevices:" + i + ",result count:" + i2);
+                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, peekCandicateDevices:" + maxCount + ",result count:" + remaining);
             }
         }
-        return arrayList;
+        return result;
     }
 
     /**
      * A connector that is still connected is kept. An unconnected one is replaced by a new
      * connector. The old ones are removed after the loop, once all new connectors exist.
      */
-    private void checkAndConnect(ArrayList<NatCheckConfig> arrayList) {
-        if (arrayList.size() > 0) {
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+    private void checkAndConnect(ArrayList<NatCheckConfig> configs) {
+        if (configs.size() > 0) {
+            ArrayList oldPeers = new ArrayList();
+            Iterator it = configs.iterator();
             while (it.hasNext()) {
                 NatCheckConfig natCheckConfig = (NatCheckConfig) it.next();
                 IceAgent oldPeer = findPeer(natCheckConfig.remoteDeviceId, natCheckConfig.remoteApp);
-                boolean z = true;
+                boolean needCreate = true;
                 if (oldPeer != null && oldPeer.isConnected()) {
-                    z = false;
+                    needCreate = false;
                 }
-                if (z) {
+                if (needCreate) {
                     if (oldPeer != null) {
-                        arrayList2.add(oldPeer);
+                        oldPeers.add(oldPeer);
                         if (DebugLog.isDebugEnabled()) {
                             Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, checkAndConnect remove old connector:" + natCheckConfig.remoteDeviceId);
                         }
@@ -1653,10 +1653,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     createPeerConnector(natCheckConfig).connect();
                 }
                 if (DebugLog.isDebugEnabled()) {
-                    Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, checkAndConnect:" + natCheckConfig.remoteDeviceId + ", do create:" + z);
+                    Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, checkAndConnect:" + natCheckConfig.remoteDeviceId + ", do create:" + needCreate);
                 }
             }
-            Iterator it2 = arrayList2.iterator();
+            Iterator it2 = oldPeers.iterator();
             while (it2.hasNext()) {
                 removePeerConnector((IceAgent) it2.next());
             }
@@ -1673,10 +1673,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * A forced call always posts a cleanup. Otherwise cleanup needs at least one peer and more
      * than cleanIntervalMs since the last completed clean.
      */
-    private void scheduleCleanup(boolean z) {
+    private void scheduleCleanup(boolean force) {
         long currentTimeMillis = System.currentTimeMillis();
-        if (z || (this.peerListSize > 0 && currentTimeMillis - this.lastCleanTime > ((long) P2pConfig.cleanIntervalMs))) {
-            P2pScheduler.getInstance().post(new CleanupTask(currentTimeMillis, z));
+        if (force || (this.peerListSize > 0 && currentTimeMillis - this.lastCleanTime > ((long) P2pConfig.cleanIntervalMs))) {
+            P2pScheduler.getInstance().post(new CleanupTask(currentTimeMillis, force));
         }
     }
 
@@ -1686,26 +1686,26 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * removePeerConnector takes the write lock and a ReentrantReadWriteLock cannot upgrade a held
      * read lock to a write lock.
      */
-    private void cleanPeerConnectorList(boolean z, long j, boolean z2) {
+    private void cleanPeerConnectorList(boolean async, long postTime, boolean forceClean) {
         long currentTimeMillis = System.currentTimeMillis();
-        ArrayList<IceAgent> arrayList = new ArrayList();
+        ArrayList<IceAgent> discarded = new ArrayList();
         this.peerLock.readLock().lock();
         try {
             if (this.peerConnectors.size() > 0) {
                 for (IceAgent iceAgent : this.peerConnectors) {
                     iceAgent.checkState();
-                    boolean z3 = false;
-                    // A forced clean (z2) discards every connector whatever its state. Otherwise
-                    // the connector itself decides through needDiscard.
-                    if (z2 || iceAgent.needDiscard(currentTimeMillis)) {
-                        arrayList.add(iceAgent);
-                        z3 = true;
+                    boolean discard = false;
+                    // A forced clean discards every connector whatever its state. Otherwise the
+                    // connector itself decides through needDiscard.
+                    if (forceClean || iceAgent.needDiscard(currentTimeMillis)) {
+                        discarded.add(iceAgent);
+                        discard = true;
                     }
                     // Failed ids are kept only for looking-up instances, and never on a forced
                     // clean. The list is a FIFO without duplicates, capped at maxFailConnectCount.
                     // For example, with a cap of 3 and [a, b, c], adding d evicts a and gives [b,
                     // c, d].
-                    if (P2pConfig.maxFailConnectCount > 0 && !z2 && this.needLookup && iceAgent.isConnectFailed(currentTimeMillis)) {
+                    if (P2pConfig.maxFailConnectCount > 0 && !forceClean && this.needLookup && iceAgent.isConnectFailed(currentTimeMillis)) {
                         String failedId = iceAgent.getFailedConnectId();
                         synchronized (this.failedDeviceList) {
                             if (failedId != null && !this.failedDeviceList.contains(failedId)) {
@@ -1717,13 +1717,13 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                         }
                     }
                     if (DebugLog.isDebugEnabled()) {
-                        Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, remote device:" + iceAgent.getRemoteDeviceId() + ", is connected:" + iceAgent.isConnected() + ", need discard:" + z3);
+                        Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, remote device:" + iceAgent.getRemoteDeviceId() + ", is connected:" + iceAgent.isConnected() + ", need discard:" + discard);
                     }
                 }
             }
             // A forced clean belongs to a new or stopped load, so the fail list starts empty for
             // the next lookup.
-            if (z2) {
+            if (forceClean) {
                 synchronized (this.failedDeviceList) {
                     this.failedDeviceList.clear();
                 }
@@ -1733,17 +1733,17 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         }
         // Each removal takes the write lock on its own, so readers can interleave between
         // removals.
-        for (IceAgent iceAgent : arrayList) {
+        for (IceAgent iceAgent : discarded) {
             removePeerConnector(iceAgent);
         }
         int totalPeerCount = P2PEnvMgr.getInstance().getTotalPeerCount();
-        long delayTime = currentTimeMillis - j;
+        long delayTime = currentTimeMillis - postTime;
         // Stamped when the task finishes rather than when it was posted. Calls to scheduleCleanup
         // before then still compare against the previous stamp.
         this.lastCleanTime = System.currentTimeMillis();
         long costTime = this.lastCleanTime - currentTimeMillis;
         if (DebugLog.isDebugEnabled()) {
-            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, cleanPeerConnectorList, total peer count:" + totalPeerCount + ", delay time:" + delayTime + ", cost time:" + costTime + ", async:" + z);
+            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, cleanPeerConnectorList, total peer count:" + totalPeerCount + ", delay time:" + delayTime + ", cost time:" + costTime + ", async:" + async);
         }
     }
 
@@ -1780,7 +1780,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * Matches both device id and app, and returns the first match in list order. It may return a
      * connector that is not connected.
      */
-    private IceAgent findPeer(String str, String str2) {
+    private IceAgent findPeer(String remoteDeviceId, String remoteApp) {
         this.peerLock.readLock().lock();
         try {
             Iterator it = this.peerConnectors.iterator();
@@ -1788,7 +1788,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 IceAgent iceAgent = (IceAgent) it.next();
                 String deviceId = iceAgent.getRemoteDeviceId();
                 String app = iceAgent.getRemoteApp();
-                if (deviceId.equals(str) && app.equals(str2)) {
+                if (deviceId.equals(remoteDeviceId) && app.equals(remoteApp)) {
                     return iceAgent;
                 }
             }
@@ -1798,7 +1798,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         }
     }
 
-    private IceAgent findConnectedPeer(String str, String str2) {
+    private IceAgent findConnectedPeer(String remoteDeviceId, String remoteApp) {
         this.peerLock.readLock().lock();
         try {
             Iterator it = this.peerConnectors.iterator();
@@ -1806,7 +1806,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 IceAgent iceAgent = (IceAgent) it.next();
                 String deviceId = iceAgent.getRemoteDeviceId();
                 String app = iceAgent.getRemoteApp();
-                if (deviceId.equals(str) && app.equals(str2) && iceAgent.isConnected()) {
+                if (deviceId.equals(remoteDeviceId) && app.equals(remoteApp) && iceAgent.isConnected()) {
                     return iceAgent;
                 }
             }
@@ -1823,8 +1823,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         this.peerLock.readLock().lock();
         try {
             this.peerListSize = this.peerConnectors.size();
-            int i = this.peerListSize;
-            return i;
+            return this.peerListSize;
         } finally {
             this.peerLock.readLock().unlock();
         }
@@ -1834,27 +1833,27 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * Also refreshes connectedPeerCount, which report() reads.
      */
     public int getConnectedCount() {
-        int i = 0;
+        int count = 0;
         this.peerLock.readLock().lock();
         try {
             Iterator it = this.peerConnectors.iterator();
             while (it.hasNext()) {
                 if (((IceAgent) it.next()).isConnected()) {
-                    i++;
+                    count++;
                 }
             }
-            this.connectedPeerCount = i;
+            this.connectedPeerCount = count;
         } finally {
             this.peerLock.readLock().unlock();
         }
-        return i;
+        return count;
     }
 
-    private void sendToPeer(byte[] bArr, String str, String str2) {
-        if (str != null && str2 != null) {
-            IceAgent findConnectedPeer = findConnectedPeer(str, str2);
+    private void sendToPeer(byte[] data, String deviceId, String app) {
+        if (deviceId != null && app != null) {
+            IceAgent findConnectedPeer = findConnectedPeer(deviceId, app);
             if (findConnectedPeer != null) {
-                findConnectedPeer.sendData(bArr);
+                findConnectedPeer.sendData(data);
             }
         }
     }
@@ -1865,20 +1864,20 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      */
     private void dispatchSignal(JSONObject jSONObject, boolean isFirst) {
         try {
-            int i = jSONObject.getInt("type");
-            if (i == SignalDataTypeEnum.PEER_MSG.ordinal()) {
+            int type = jSONObject.getInt("type");
+            if (type == SignalDataTypeEnum.PEER_MSG.ordinal()) {
                 if (jSONObject.has("data")) {
                     handlePeerMsg(jSONObject, isFirst);
                 }
-            } else if (i == SignalDataTypeEnum.TRANS_MSG.ordinal()) {
+            } else if (type == SignalDataTypeEnum.TRANS_MSG.ordinal()) {
                 handleTransMsg(jSONObject);
-            } else if (i == SignalDataTypeEnum.LOOKUP_INFO.ordinal()) {
+            } else if (type == SignalDataTypeEnum.LOOKUP_INFO.ordinal()) {
                 handleLookupInfo(jSONObject, isFirst);
-            } else if (i == SignalDataTypeEnum.TEST_MSG.ordinal()) {
+            } else if (type == SignalDataTypeEnum.TEST_MSG.ordinal()) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("event_type", "test_msg");
                 commitEvent(hashMap, true);
-            } else if (i == SignalDataTypeEnum.REQUEST_PEER.ordinal()) {
+            } else if (type == SignalDataTypeEnum.REQUEST_PEER.ordinal()) {
                 handleRequestPeer(jSONObject);
             }
         } catch (JSONException e) {
@@ -1890,9 +1889,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * Signals relayed by peers enter with isFirst false. The handlers then skip the file check in
      * lookup info and require agent fields.
      */
-    private void parseSignal(byte[] bArr, boolean isFirst) {
+    private void parseSignal(byte[] data, boolean isFirst) {
         try {
-            dispatchSignal(new JSONObject(new String(bArr)), isFirst);
+            dispatchSignal(new JSONObject(new String(data)), isFirst);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1902,7 +1901,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * Sent only when all five fields are non-null.
      */
     private void uploadGoodDeviceInfo(PeerConnectorState peerConnectorState) {
-        boolean z = false;
+        boolean complete = false;
         try {
             String srcApp = peerConnectorState.getSrcApp();
             String deviceId = peerConnectorState.getDeviceId();
@@ -1910,9 +1909,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             String network = peerConnectorState.getNetwork();
             String fileKey = peerConnectorState.getFileKey();
             if (!(srcApp == null || deviceId == null || ip == null || network == null || fileKey == null)) {
-                z = true;
+                complete = true;
             }
-            if (z) {
+            if (complete) {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("type", SignalDataTypeEnum.UPLOAD_GOOD_DEVICE.ordinal());
                 jSONObject.put("live", String.valueOf(this.live));
@@ -1926,25 +1925,25 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 sendToSignal(jSONObject.toString().getBytes());
             }
             if (DebugLog.isVerboseEnabled()) {
-                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, uploadGoodDeviceInfo:" + z);
+                Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, uploadGoodDeviceInfo:" + complete);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onPeerConnectorState(PeerConnectorState peerConnectorState, boolean z) {
+    public void onPeerConnectorState(PeerConnectorState peerConnectorState, boolean connected) {
         if (DebugLog.isDebugEnabled()) {
-            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, peerConnectorState:" + peerConnectorState.getDeviceId() + ", state:" + z);
+            Logger2.info(Util.LOG_TAG, "PeerConnectorMgr, peerConnectorState:" + peerConnectorState.getDeviceId() + ", state:" + connected);
         }
-        if (z) {
+        if (connected) {
             reportFindConnected();
         }
     }
 
     @Override
-    public void onRemoteFileReady(PeerConnectorState peerConnectorState, int i) {
+    public void onRemoteFileReady(PeerConnectorState peerConnectorState, int tsIndex) {
         reportRemoteReady();
     }
 
@@ -1960,9 +1959,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * thread, not the caller's.
      */
     @Override
-    public void onTransMsg(byte[] bArr, String str, String str2) {
+    public void onTransMsg(byte[] data, String deviceId, String app) {
         if (P2pConfig.distributeType > 0) {
-            P2pScheduler.getInstance().post(new SendTransTask(bArr, str, str2));
+            P2pScheduler.getInstance().post(new SendTransTask(data, deviceId, app));
         }
     }
 
@@ -1970,9 +1969,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * Parsed on the scheduler thread as a relayed signal (isFirst false).
      */
     @Override
-    public void onPeerSignal(byte[] bArr) {
+    public void onPeerSignal(byte[] data) {
         if (P2pConfig.distributeType > 0) {
-            P2pScheduler.getInstance().post(new SendDataTask(bArr));
+            P2pScheduler.getInstance().post(new SendDataTask(data));
         }
     }
 
@@ -1986,29 +1985,29 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * connector the result is false.
      */
     @Override
-    public boolean sendToSignal(byte[] bArr) {
-        boolean z = false;
+    public boolean sendToSignal(byte[] data) {
+        boolean sent = false;
         if (this.signalConnector != null) {
             this.requestId++;
-            z = this.signalConnector.sendMessage(bArr);
+            sent = this.signalConnector.sendMessage(data);
         }
-        return z;
+        return sent;
     }
 
     /**
      * Type 1 always returns the shared local source, whatever the index. Other types need a cache
-     * entry whose key equals bArr byte for byte, plus an upload callback, or the result is null.
+     * entry whose key equals key byte for byte, plus an upload callback, or the result is null.
      */
     @Override
-    public ITsData getLocalTsData(int i, byte[] bArr, String str, int i2) {
+    public ITsData getLocalTsData(int tsIndex, byte[] key, String deviceId, int type) {
         ITsData iTsData = null;
-        if (i2 == 1) {
+        if (type == 1) {
             iTsData = this.localTsData;
         } else {
-            TsCacheEntry findCacheEntry = findCacheEntry(i);
+            TsCacheEntry findCacheEntry = findCacheEntry(tsIndex);
             if (!(this.uploadCallback == null || findCacheEntry == null)) {
-                if (Arrays.equals(findCacheEntry.key, bArr)) {
-                    iTsData = this.uploadCallback.getTsData(findCacheEntry.index, findCacheEntry.url, str, i2);
+                if (Arrays.equals(findCacheEntry.key, key)) {
+                    iTsData = this.uploadCallback.getTsData(findCacheEntry.index, findCacheEntry.url, deviceId, type);
                 }
             }
         }
@@ -2018,29 +2017,29 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     /**
      * Entries are keyed by the decimal string of the index, matching both cache fillers.
      */
-    public TsCacheEntry findCacheEntry(int i) {
+    public TsCacheEntry findCacheEntry(int tsIndex) {
         TsCacheEntry tsCacheEntry;
         synchronized (this.cacheEntries) {
-            tsCacheEntry = (TsCacheEntry) this.cacheEntries.get(String.valueOf(i));
+            tsCacheEntry = (TsCacheEntry) this.cacheEntries.get(String.valueOf(tsIndex));
         }
         return tsCacheEntry;
     }
 
     @Override
-    public void commitEvent(HashMap<String, String> hashMap, boolean z) {
+    public void commitEvent(HashMap<String, String> event, boolean commit) {
         // fileId is added when it is non-null. A null map is dropped.
-        if (!(hashMap == null || this.fileId == null)) {
-            hashMap.put("p2p_file_id", this.fileId);
+        if (!(event == null || this.fileId == null)) {
+            event.put("p2p_file_id", this.fileId);
         }
-        if (hashMap != null) {
-            P2PEnvMgr.getInstance().commitEvent(hashMap, z);
+        if (event != null) {
+            P2PEnvMgr.getInstance().commitEvent(event, commit);
         }
     }
 
-    private void reportDistributeDev(int i) {
+    private void reportDistributeDev(int totalCount) {
         if (this.pendingDistributeReport) {
             HashMap hashMap = new HashMap();
-            hashMap.put("total_count", String.valueOf(i));
+            hashMap.put("total_count", String.valueOf(totalCount));
             report("receive_distribute_dev", hashMap);
             this.pendingDistributeReport = false;
         }
@@ -2108,31 +2107,31 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * Retired totals plus the live connectors. In loadMode 1, reads come from the loader, not the
      * connectors.
      */
-    private void reportDataStats(boolean z) {
+    private void reportDataStats(boolean fromInner) {
         if (this.pendingDataStats) {
             this.peerLock.readLock().lock();
-            long j = this.retiredReadSize;
-            long j2 = this.retiredSendSize;
+            long readSize = this.retiredReadSize;
+            long sendSize = this.retiredSendSize;
             try {
                 if (P2pConfig.loadMode == 0) {
                     Iterator it = this.peerConnectors.iterator();
                     while (it.hasNext()) {
-                        j += ((IceAgent) it.next()).getReadSize();
+                        readSize += ((IceAgent) it.next()).getReadSize();
                     }
                 } else if (P2pConfig.loadMode == 1 && this.multiTsLoader != null) {
-                    j += this.multiTsLoader.getReadSize();
+                    readSize += this.multiTsLoader.getReadSize();
                 }
                 Iterator it2 = this.peerConnectors.iterator();
                 while (it2.hasNext()) {
-                    j2 += ((IceAgent) it2.next()).getSendSize();
+                    sendSize += ((IceAgent) it2.next()).getSendSize();
                 }
             } finally {
                 this.peerLock.readLock().unlock();
             }
             HashMap hashMap = new HashMap();
-            hashMap.put("read_size", String.valueOf(j));
-            hashMap.put("send_size", String.valueOf(j2));
-            hashMap.put("from_inner", String.valueOf(z));
+            hashMap.put("read_size", String.valueOf(readSize));
+            hashMap.put("send_size", String.valueOf(sendSize));
+            hashMap.put("from_inner", String.valueOf(fromInner));
             report("data_statistics", hashMap);
             this.pendingDataStats = false;
         }
@@ -2142,60 +2141,60 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * Counts come from the cached fields and are not recounted here. used_time is the number of
      * milliseconds since startLoad.
      */
-    private void report(String str, HashMap<String, String> hashMap) {
-        if (hashMap == null) {
-            hashMap = new HashMap();
+    private void report(String eventType, HashMap<String, String> params) {
+        if (params == null) {
+            params = new HashMap();
         }
         long currentTimeMillis = System.currentTimeMillis() - this.startTime;
         if (this.vid != null) {
-            hashMap.put("p2p_vid", this.vid);
+            params.put("p2p_vid", this.vid);
         }
         if (this.vidDef != null) {
-            hashMap.put("vid_def", this.vidDef);
+            params.put("vid_def", this.vidDef);
         }
-        hashMap.put("need_lookup", String.valueOf(this.needLookup));
-        hashMap.put("event_type", str);
-        hashMap.put("used_time", String.valueOf(currentTimeMillis));
-        hashMap.put("peer_count", String.valueOf(this.peerListSize));
-        hashMap.put("connected_count", String.valueOf(this.connectedPeerCount));
-        hashMap.put("offer_count", String.valueOf(this.offerCount));
-        hashMap.put("is_live", String.valueOf(this.live));
-        hashMap.put("l_r_cnt", String.valueOf(this.lookupRetryCount));
-        commitEvent(hashMap, true);
+        params.put("need_lookup", String.valueOf(this.needLookup));
+        params.put("event_type", eventType);
+        params.put("used_time", String.valueOf(currentTimeMillis));
+        params.put("peer_count", String.valueOf(this.peerListSize));
+        params.put("connected_count", String.valueOf(this.connectedPeerCount));
+        params.put("offer_count", String.valueOf(this.offerCount));
+        params.put("is_live", String.valueOf(this.live));
+        params.put("l_r_cnt", String.valueOf(this.lookupRetryCount));
+        commitEvent(params, true);
     }
 
     /**
-     * Returns the count shared by all instances and resets it only when z is true.
+     * Returns the count shared by all instances and resets it only when reset is true.
      */
-    public static int takeLookupRequestCount(boolean z) {
-        int i = lookupRequestCount;
-        if (z) {
+    public static int takeLookupRequestCount(boolean reset) {
+        int count = lookupRequestCount;
+        if (reset) {
             lookupRequestCount = 0;
         }
-        return i;
+        return count;
     }
 
-    public static int takeLookupInfoCount(boolean z) {
-        int i = lookupInfoCount;
-        if (z) {
+    public static int takeLookupInfoCount(boolean reset) {
+        int count = lookupInfoCount;
+        if (reset) {
             lookupInfoCount = 0;
         }
-        return i;
+        return count;
     }
 
-    public static int takeLookupResultCount(boolean z) {
-        int i = lookupResultCount;
-        if (z) {
+    public static int takeLookupResultCount(boolean reset) {
+        int count = lookupResultCount;
+        if (reset) {
             lookupResultCount = 0;
         }
-        return i;
+        return count;
     }
 
-    public static int takeRejectedOfferCount(boolean z) {
-        int i = rejectedOfferCount;
-        if (z) {
+    public static int takeRejectedOfferCount(boolean reset) {
+        int count = rejectedOfferCount;
+        if (reset) {
             rejectedOfferCount = 0;
         }
-        return i;
+        return count;
     }
 }

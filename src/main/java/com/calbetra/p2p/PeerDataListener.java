@@ -9,21 +9,21 @@ import java.util.HashMap;
  * data and events to report.
  */
 public interface PeerDataListener {
-    public IP2p.ITsData getLocalTsData(int begin, byte[] key, String tsUrl, int status);
+    public IP2p.ITsData getLocalTsData(int tsIndex, byte[] key, String deviceId, int type);
 
-    public void onPeerSignal(byte[] key);
+    public void onPeerSignal(byte[] data);
 
-    public void onTransMsg(byte[] key, String tsUrl, String dt);
+    public void onTransMsg(byte[] data, String deviceId, String app);
 
-    public void commitEvent(HashMap<String, String> headers, boolean newUser);
+    public void commitEvent(HashMap<String, String> event, boolean commit);
 
     public void onGoodDevice(PeerConnectorState peerState);
 
-    public void onPeerConnectorState(PeerConnectorState peerState, boolean newUser);
+    public void onPeerConnectorState(PeerConnectorState peerState, boolean connected);
 
-    public void onRemoteFileReady(PeerConnectorState peerState, int begin);
+    public void onRemoteFileReady(PeerConnectorState peerState, int tsIndex);
 
     public void onFirstSendData();
 
-    public boolean sendToSignal(byte[] key);
+    public boolean sendToSignal(byte[] data);
 }
