@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -250,10 +251,10 @@ public abstract class AdOverlayPlugin extends AdPlugin {
      * is not shown.
      */
     private void showFullScreenCountDown(String text) {
-        ViewUtils.setViewVisibility(this.remainLayout, 0);
-        ViewUtils.setViewVisibility(this.countDownTxt, 0);
-        ViewUtils.setViewVisibility(this.remainSmallLayout, 4);
-        ViewUtils.setViewVisibility(this.remainFloatLayout, 4);
+        ViewUtils.setViewVisibility(this.remainLayout, View.VISIBLE);
+        ViewUtils.setViewVisibility(this.countDownTxt, View.VISIBLE);
+        ViewUtils.setViewVisibility(this.remainSmallLayout, View.INVISIBLE);
+        ViewUtils.setViewVisibility(this.remainFloatLayout, View.INVISIBLE);
         if (this.hasNavigationUrl()) {
             this.setOkSeeDetailVisible(true);
         } else {
@@ -272,25 +273,25 @@ public abstract class AdOverlayPlugin extends AdPlugin {
     }
 
     private void showSmallScreenLayout(String text) {
-        ViewUtils.setViewVisibility(this.remainLayout, 4);
-        ViewUtils.setViewVisibility(this.remainFloatLayout, 4);
-        ViewUtils.setViewVisibility(this.remainSmallLayout, 0);
-        ViewUtils.setViewVisibility(this.countDownTxtSmall, 0);
+        ViewUtils.setViewVisibility(this.remainLayout, View.INVISIBLE);
+        ViewUtils.setViewVisibility(this.remainFloatLayout, View.INVISIBLE);
+        ViewUtils.setViewVisibility(this.remainSmallLayout, View.VISIBLE);
+        ViewUtils.setViewVisibility(this.countDownTxtSmall, View.VISIBLE);
         // Hint text appears only when AdUiConfig.mode is 0. The countdown is set either way.
         if (AdUiConfig.mode == 0) {
-            ViewUtils.setViewVisibility(this.skipTxtSmall, 0);
+            ViewUtils.setViewVisibility(this.skipTxtSmall, View.VISIBLE);
             String tipsText;
             int color;
             if (this.skipMode != 0) {
                 // buyVipImgSmall is used without a null check, unlike views handled through
                 // ViewUtils.
-                this.buyVipImgSmall.setVisibility(8);
+                this.buyVipImgSmall.setVisibility(View.GONE);
                 color = this.skipTxtSmall.getResources().getColor(R.color.color_skip_ad_text);
                 tipsText = this.skipTxtSmall.getResources().getString(R.string.video_ad_full_screen_to_skip_ad);
                 this.skipTxtSmall.setTextColor(color);
                 this.setTextAndWidth(this.skipTxtSmall, tipsText);
             } else {
-                this.buyVipImgSmall.setVisibility(0);
+                this.buyVipImgSmall.setVisibility(View.VISIBLE);
                 color = this.skipTxtSmall.getResources().getColor(R.color.color_buy_vip_text_small);
                 tipsText = VipTipsFormatter.format(this.skipTxtSmall, this.vipTips);
                 this.skipTxtSmall.setTextColor(color);
@@ -302,10 +303,10 @@ public abstract class AdOverlayPlugin extends AdPlugin {
     }
 
     private void showFloatScreenCountDown(int position) {
-        ViewUtils.setViewVisibility(this.remainLayout, 4);
-        ViewUtils.setViewVisibility(this.remainSmallLayout, 4);
-        ViewUtils.setViewVisibility(this.remainFloatLayout, 0);
-        ViewUtils.setViewVisibility(this.countDownTxtFloat, 0);
+        ViewUtils.setViewVisibility(this.remainLayout, View.INVISIBLE);
+        ViewUtils.setViewVisibility(this.remainSmallLayout, View.INVISIBLE);
+        ViewUtils.setViewVisibility(this.remainFloatLayout, View.VISIBLE);
+        ViewUtils.setViewVisibility(this.countDownTxtFloat, View.VISIBLE);
         // The float layout shows the raw position, not the remaining time.
         this.setTextAndWidth(this.countDownTxtFloat, String.valueOf(position));
     }
@@ -445,9 +446,9 @@ public abstract class AdOverlayPlugin extends AdPlugin {
             // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The span covers just the countdown
             // prefix.
             sString.setSpan(new ForegroundColorSpan(defaultColor), 0, txtCountDown.length(), 17);
-            ViewUtils.setViewVisibility(this.downSkipImg, 0);
-            ViewUtils.setViewVisibility(this.downSkipCdTxt, 0);
-            ViewUtils.setViewVisibility(this.downSkipTxt, 0);
+            ViewUtils.setViewVisibility(this.downSkipImg, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.downSkipCdTxt, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.downSkipTxt, View.VISIBLE);
             this.setTextAndWidth(this.downSkipCdTxt, txtCountDown);
             this.setTextAndWidth(this.downSkipTxt, this.adContainer.getResources().getString(R.string.video_ad_click_after_close_ad));
         }
@@ -461,15 +462,15 @@ public abstract class AdOverlayPlugin extends AdPlugin {
     private void showSkipButton(boolean show) {
         if (show && AdUiConfig.mode == 0) {
             this.canClickDown = true;
-            ViewUtils.setViewVisibility(this.downSkipImg, 0);
-            ViewUtils.setViewVisibility(this.downSkipTxt, 0);
-            ViewUtils.setViewVisibility(this.downSkipCdTxt, 8);
+            ViewUtils.setViewVisibility(this.downSkipImg, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.downSkipTxt, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.downSkipCdTxt, View.GONE);
             this.setTextAndWidth(this.downSkipTxt, this.adContainer.getResources().getString(R.string.video_ad_click_close_ad));
         } else {
             this.canClickDown = false;
-            ViewUtils.setViewVisibility(this.downSkipImg, 8);
-            ViewUtils.setViewVisibility(this.downSkipTxt, 8);
-            ViewUtils.setViewVisibility(this.downSkipCdTxt, 8);
+            ViewUtils.setViewVisibility(this.downSkipImg, View.GONE);
+            ViewUtils.setViewVisibility(this.downSkipTxt, View.GONE);
+            ViewUtils.setViewVisibility(this.downSkipCdTxt, View.GONE);
         }
 
     }
@@ -481,15 +482,15 @@ public abstract class AdOverlayPlugin extends AdPlugin {
         this.setOkSeeDetailVisible(false);
         this.showSkipButton(false);
         this.setRightVipVisible(false);
-        ViewUtils.setViewVisibility(this.remainLayout, 8);
-        ViewUtils.setViewVisibility(this.remainSmallLayout, 8);
-        ViewUtils.setViewVisibility(this.remainFloatLayout, 8);
+        ViewUtils.setViewVisibility(this.remainLayout, View.GONE);
+        ViewUtils.setViewVisibility(this.remainSmallLayout, View.GONE);
+        ViewUtils.setViewVisibility(this.remainFloatLayout, View.GONE);
         if (this.videoAdHint != null) {
-            this.videoAdHint.setVisibility(8);
+            this.videoAdHint.setVisibility(View.GONE);
         }
 
         if (this.videoAdFrom != null) {
-            this.videoAdFrom.setVisibility(8);
+            this.videoAdFrom.setVisibility(View.GONE);
         }
 
     }
@@ -499,7 +500,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
         this.showSkipButton(false);
         this.setOkSeeDetailVisible(false);
         this.showSkipCountdown(false, 0);
-        ViewUtils.setViewVisibility(this.remainLayout, 8);
+        ViewUtils.setViewVisibility(this.remainLayout, View.GONE);
         if (this.popupController != null) {
             this.popupController.setBannerVisible(false);
         }
@@ -507,7 +508,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
     }
 
     void hideSmallLayout() {
-        ViewUtils.setViewVisibility(this.remainSmallLayout, 8);
+        ViewUtils.setViewVisibility(this.remainSmallLayout, View.GONE);
         if (this.popupController != null) {
             this.popupController.setBannerVisible(true);
         }
@@ -520,12 +521,12 @@ public abstract class AdOverlayPlugin extends AdPlugin {
     private void setOkSeeDetailVisible(boolean show) {
         if (show && AdUiConfig.mode == 0) {
             this.canClickCenter = true;
-            ViewUtils.setViewVisibility(this.okSeeDetailImg, 0);
-            ViewUtils.setViewVisibility(this.okSeeDetailTxt, 0);
+            ViewUtils.setViewVisibility(this.okSeeDetailImg, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.okSeeDetailTxt, View.VISIBLE);
         } else {
             this.canClickCenter = false;
-            ViewUtils.setViewVisibility(this.okSeeDetailImg, 8);
-            ViewUtils.setViewVisibility(this.okSeeDetailTxt, 8);
+            ViewUtils.setViewVisibility(this.okSeeDetailImg, View.GONE);
+            ViewUtils.setViewVisibility(this.okSeeDetailTxt, View.GONE);
         }
 
         // When the current item is a trade ad, the center key stays live
@@ -539,15 +540,15 @@ public abstract class AdOverlayPlugin extends AdPlugin {
     private void setRightVipVisible(boolean show) {
         if (show && AdUiConfig.mode == 0) {
             this.canClickRight = true;
-            ViewUtils.setViewVisibility(this.rightVipImg, 0);
-            ViewUtils.setViewVisibility(this.rightVipTxt, 0);
+            ViewUtils.setViewVisibility(this.rightVipImg, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.rightVipTxt, View.VISIBLE);
             // Text is set after the views become visible, because setTextAndWidth() needs
             // isShown().
             this.setTextAndWidth(this.rightVipTxt, VipTipsFormatter.format(this.rightVipTxt, this.vipTips));
         } else {
             this.canClickRight = false;
-            ViewUtils.setViewVisibility(this.rightVipImg, 8);
-            ViewUtils.setViewVisibility(this.rightVipTxt, 8);
+            ViewUtils.setViewVisibility(this.rightVipImg, View.GONE);
+            ViewUtils.setViewVisibility(this.rightVipTxt, View.GONE);
         }
 
     }
@@ -676,26 +677,26 @@ public abstract class AdOverlayPlugin extends AdPlugin {
         boolean isConsumed = false;
         int action = event.getAction();
         if (this.playState == 7 || this.playState == 8) {
-            if (action == 0) {
+            if (action == KeyEvent.ACTION_DOWN) {
                 int keyCode = event.getKeyCode();
                 com.alimm.xadsdk.base.e.c.b("BasePluginVideo", "dispatchKeyEvent: event = " + event);
                 switch(keyCode) {
                     // KEYCODE_DPAD_DOWN tries to skip.
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         com.alimm.xadsdk.base.e.c.b("BasePluginVideo", "dispatchKeyEvent: canClickDown =" + this.canClickDown);
                         isConsumed = this.clickDownToSkip();
                         break;
                     // KEYCODE_DPAD_RIGHT opens the VIP tip.
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         com.alimm.xadsdk.base.e.c.b("BasePluginVideo", "dispatchKeyEvent: canClickRight =" + this.canClickRight);
                         isConsumed = this.clickRightVip();
                         break;
                     // KEYCODE_DPAD_CENTER and KEYCODE_ENTER (66) both open details.
-                    case 23:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         com.alimm.xadsdk.base.e.c.b("BasePluginVideo", "dispatchKeyEvent: canClickCenter =" + this.canClickCenter);
                         isConsumed = this.clickOkSeeDetail();
                         break;
-                    case 66:
+                    case KeyEvent.KEYCODE_ENTER:
                         com.alimm.xadsdk.base.e.c.b("BasePluginVideo", "dispatchKeyEvent: canClickCenter =" + this.canClickCenter);
                         isConsumed = this.clickOkSeeDetail();
                 }
