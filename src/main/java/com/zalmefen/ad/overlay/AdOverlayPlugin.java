@@ -673,7 +673,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
      * Only ACTION_DOWN (0) is handled, and only in play states 7 and 8. Key-up and every other key
      * return false, so the host still gets them.
      */
-    boolean dispatchKeyEvent2(KeyEvent event) {
+    boolean handleAdKeyEvent(KeyEvent event) {
         boolean isConsumed = false;
         int action = event.getAction();
         if (this.playState == 7 || this.playState == 8) {

@@ -156,7 +156,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
 
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
-            return dispatchKeyEvent2(event);
+            return handleAdKeyEvent(event);
         }
 
         @Override

@@ -123,7 +123,7 @@ public class PreAdPlugin extends AdOverlayPlugin {
 
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
-            return dispatchKeyEvent2(event);
+            return handleAdKeyEvent(event);
         }
 
         @Override
