@@ -1,6 +1,7 @@
 package com.calbetra.boottask;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
@@ -23,14 +24,14 @@ public class DetailInitJob extends BooterPublic.BootJob {
     private void parseDetailExitStay() {
         final String TAG = "GlobalConfigInitJob";
         int iExitStayOpen = Integer.parseInt(ConfigManager.getInstance().getString("detailback_stay_open", "0"));
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(TAG, "iDetailback_closeFlag:" + iExitStayOpen);
         }
         if (iExitStayOpen == 1) {
             AccountManager.getInstance().isStayPlayBack = true;
         } else {
             String orangeDetail = ConfigManager.getInstance().getString("detailback_stay_data", "");
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "KEY_ORANGE_DETAIL_DATA:" + orangeDetail);
             }
             if (!TextUtils.isEmpty(orangeDetail) && ScreenPlaybackUtil.isStayPlayBack(orangeDetail)) {

@@ -98,7 +98,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
                     if (memInfo != null) {
                         totalMem = memInfo.totalMem / 1024 / 1024;
                     } else {
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.debug(TAG, "getMemInfo null");
                         }
                     }
@@ -110,12 +110,12 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
                 }
 
                 cpuCoreNum = Runtime.getRuntime().availableProcessors();
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     Logger2.info(TAG, "totalMem=" + totalMem + " cpuCoreNum=" + cpuCoreNum);
                 }
 
                 String device = Build.MODEL;
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     Logger2.info(TAG, "initDeviceAbility, totalMem: " + totalMem + ", deviceName: " + device);
                 }
 
@@ -151,7 +151,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
                     UIKitConfig.enableDefaultLayout = false;
                 }
 
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     Logger2.info(TAG, "isShortMode=" + BusinessConfig.optionalFlag);
                 }
                 stDevicePerformance = performance;
@@ -161,7 +161,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
                 saveDeviceLevel(stSpDeviceLevel);
 
             } catch (Exception e) {
-                if (Logger2.isLoggable(5)) {
+                if (Logger2.isLoggable(Log.WARN)) {
                     Logger2.error(TAG, "initDeviceAbility", e);
                 }
             }
@@ -171,7 +171,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
 
         stDevicePerformance = SystemPropertyUtil.getIntProperty("debug.device.level", stDevicePerformance);
 
-        if (Logger2.isLoggable(4)) {
+        if (Logger2.isLoggable(Log.INFO)) {
             Logger2.info(TAG, "initDeviceAbility, devicePerformance: " + stDevicePerformance);
         }
         DevicePerformance devicePerformance = new DevicePerformance() {
@@ -187,7 +187,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
     }
 
     private void updateDeviceLevel() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(TAG, "updateDeviceLevel");
         }
         boolean succ = false;
@@ -209,14 +209,14 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
             }
             if (!TextUtils.isEmpty(level)) {
                 final int _level = Integer.parseInt(level);
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug(TAG, "updateDeviceLevel success:" + _level);
                 }
                 saveDeviceLevel(_level);
             }
             succ = true;
         } catch (Exception e) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "updateDeviceLevel error!", e);
             }
         }

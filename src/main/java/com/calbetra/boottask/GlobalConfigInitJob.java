@@ -6,6 +6,7 @@ import android.os.Build;
 import android.taobao.atlas.framework.Atlas;
 import android.taobao.atlas.runtime.RuntimeVariables;
 import android.text.TextUtils;
+import android.util.Log;
 
 import anetwork.channel.a.b;
 
@@ -73,7 +74,7 @@ public class GlobalConfigInitJob extends BooterPublic.BootTask {
 			//数据同步给播放器层
 			CloudConfigProxy.getInstance().addPropertys(ConfigManager.getInstance().getAllConfigs());
 
-			if (Logger2.isLoggable(3)) {
+			if (Logger2.isLoggable(Log.DEBUG)) {
 				Logger2.debug("GlobalConfigInitJob", "call OTTPlayer.setComplianceCallback");
 			}
 			OTTPlayerProxy.getInstance().setComplianceCallback(new ITVComplianceCallback() {
@@ -136,13 +137,13 @@ public class GlobalConfigInitJob extends BooterPublic.BootTask {
 			if ("1".equalsIgnoreCase(DeviceInfo
 					.getConfig("yingshi_short_mode", ""))) {
 				BusinessConfig.optionalFlag = true;
-				if (Logger2.isLoggable(3)) {
+				if (Logger2.isLoggable(Log.DEBUG)) {
 					Logger2.debug("GlobalConfigInitJob", "config isShortMode=true");
 				}
 			} else if ("0".equalsIgnoreCase(DeviceInfo
 					.getConfig("yingshi_short_mode", ""))) {
 				BusinessConfig.optionalFlag = false;
-				if (Logger2.isLoggable(3)) {
+				if (Logger2.isLoggable(Log.DEBUG)) {
 					Logger2.debug("GlobalConfigInitJob", "config isShortMode=false");
 				}
 			}
@@ -152,7 +153,7 @@ public class GlobalConfigInitJob extends BooterPublic.BootTask {
 			// A non-numeric level is ignored and the saved level stays as it was.
 			if (!TextUtils.isEmpty(perfLevel)) {
 				try {
-					if (Logger2.isLoggable(3)) {
+					if (Logger2.isLoggable(Log.DEBUG)) {
 						Logger2.debug("GlobalConfigInitJob", "config perfLevel=" + perfLevel);
 					}
 					DeviceInfoInitJob.saveDeviceLevel(Integer.parseInt(perfLevel));

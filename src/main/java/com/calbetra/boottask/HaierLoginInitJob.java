@@ -176,7 +176,7 @@ public class HaierLoginInitJob extends BooterPublic.BootTask {
 							@Override
 							public void onSuccess(@NonNull Result result) {
 								int state = result.getResultCode();
-								if (Logger2.isLoggable(3)) {
+								if (Logger2.isLoggable(Log.DEBUG)) {
 									Logger2.debug(TAG, "=statesucc==" + state);
 								}
 							}
@@ -184,7 +184,7 @@ public class HaierLoginInitJob extends BooterPublic.BootTask {
 							@Override
 							public void onFailure(@NonNull Result result) {
 								int state = result.getResultCode();
-								if (Logger2.isLoggable(3)) {
+								if (Logger2.isLoggable(Log.DEBUG)) {
 									Logger2.debug(TAG, "=state==" + state);
 								}
 							}

@@ -69,7 +69,7 @@ public class ImageLoaderInitJob extends BooterPublic.BootTask {
             String realCacheFactor = ConfigManager.getInstance().getConfig("titan_img_cache_factor",
                     String.valueOf(cacheFactor));
             cacheFactor = Float.valueOf(realCacheFactor);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "init titan cacheFactor: " + cacheFactor);
             }
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class ImageLoaderInitJob extends BooterPublic.BootTask {
             diskCacheSize = 60 * 1024 * 1024;
         } else if (deviceLevel <= 0) {
             String model = Build.MODEL;
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "init model: " + model);
             }
             // This one model on a low-end account gets no memory cache.
@@ -139,7 +139,7 @@ public class ImageLoaderInitJob extends BooterPublic.BootTask {
 
         }
 
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(TAG, "init imageCacheMemSize: " + cacheSize);
         }
         ImageLoader.init(mApp, cacheSize, diskCacheSize, mHttpLoader);
@@ -161,7 +161,7 @@ public class ImageLoaderInitJob extends BooterPublic.BootTask {
                 String realForceScale = ConfigManager.getInstance().getConfig("image_force_scale",
                         String.valueOf(1.2f));
                 float forceScale = Float.valueOf(realForceScale);
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug(TAG, "init forceScale: " + forceScale);
                 }
                 Log.e("ImageLoader", "is Lite Mode, set force scale: " + forceScale);
@@ -195,7 +195,7 @@ public class ImageLoaderInitJob extends BooterPublic.BootTask {
             HashMap<String, String> map = new HashMap<String, String>();
             int successCount = ImageLoadStats.getSuccessCount(true);
             int errorcount = ImageLoadStats.getFailCount(true);
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.error("ImageResult", "Load image success count = " + successCount
                         + ", fail count = " + errorcount);
             }

@@ -111,33 +111,33 @@ public class MtopInitJob extends BooterPublic.BootTask {
                 // Throwable on. Messages below Logger2's level are dropped.
                 switch (level) {
                     case 1:
-                        if (Logger2.isLoggable(2)) {
+                        if (Logger2.isLoggable(Log.VERBOSE)) {
                             Logger2.v(tag, msg);
                         }
                         break;
                     case 2:
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.d(tag, msg);
                         }
                         break;
                     case 4:
-                        if (Logger2.isLoggable(4)) {
+                        if (Logger2.isLoggable(Log.INFO)) {
                             Logger2.i(tag, msg);
                         }
                         break;
                     case 8:
-                        if (Logger2.isLoggable(5)) {
+                        if (Logger2.isLoggable(Log.WARN)) {
                             Logger2.w(tag, msg);
                         }
                         break;
                     case 16:
                     case 32:
-                        if (Logger2.isLoggable(6)) {
+                        if (Logger2.isLoggable(Log.ERROR)) {
                             Logger2.e(tag, msg, e);
                         }
                         break;
                     default:
-                        if (Logger2.isLoggable(4)) {
+                        if (Logger2.isLoggable(Log.INFO)) {
                             Logger2.i(tag, msg);
                         }
                         break;
@@ -146,7 +146,7 @@ public class MtopInitJob extends BooterPublic.BootTask {
 
             @Override
             public void a(String s, String s1) {
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     // Logged under tag "trace" with the two parts joined by "|", e.g. "a" and "b"
                     // give "a|b".
                     Logger2.i("trace", s + "|" + s1);
@@ -249,7 +249,7 @@ public class MtopInitJob extends BooterPublic.BootTask {
                                 // Failures while showing the toast are swallowed and do not reach
                                 // the main looper.
                                 try {
-                                    if (Logger2.isLoggable(5)) {
+                                    if (Logger2.isLoggable(Log.WARN)) {
                                         Logger2.w("BusinessMTopDao",
                                                 "handleMTopError, errCode: " + errCode
                                                         + ", errMsg: " + errMsg);

@@ -3,6 +3,7 @@ package com.calbetra.boottask;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.motu.crashreportadapter.a_2;
 import com.alibaba.motu.crashreportadapter.c_2;
@@ -65,7 +66,7 @@ public class PlayerSDKInitJob extends BooterPublic.BootTask{
         try {
             PerfTracker tracker = new PerfTracker("Init", "youku sdk init");
 
-            if (Logger2.isLoggable(4)) {
+            if (Logger2.isLoggable(Log.INFO)) {
                 Logger2.info("Init", "---------------_Start Youku SDK INIT");
             }
             tracker.mark( "Youku SDK Start" );
@@ -278,7 +279,7 @@ public class PlayerSDKInitJob extends BooterPublic.BootTask{
         
         if (BusinessConfig.optionalFlag) {//shortMode
             config.isDisableSurfaceBlack = true;
-            if (Logger2.isLoggable(4)) {
+            if (Logger2.isLoggable(Log.INFO)) {
                 Logger2.info("PlayerSDKInitJob", "shortMode keep player proxy");
             }
         }
@@ -296,7 +297,7 @@ public class PlayerSDKInitJob extends BooterPublic.BootTask{
         OTTPlayerProxy.getInstance().init(application, config, false, new InitListener() {
             @Override
             public void onInitComplete(boolean complete) {
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     Logger2.info("PlayerSDKInitJob", "OTTPlayer init finish. " + complete);
                 }
             }
@@ -323,7 +324,7 @@ public class PlayerSDKInitJob extends BooterPublic.BootTask{
                 if (type != null) {
                     OTTPlayerProxy.getInstance().setPlayerType(type);
                     BusinessConfig.setDnaPlayerType(type.getIndex());
-                    if (Logger2.isLoggable(4)) {
+                    if (Logger2.isLoggable(Log.INFO)) {
                         Logger2.info("PlayerSDKInitJob","setDNAPlayerType:" + type.getIndex());
                     }
                 }

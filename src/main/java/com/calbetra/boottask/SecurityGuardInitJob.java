@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.StatFs;
+import android.util.Log;
 
 import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
@@ -54,11 +55,11 @@ public class SecurityGuardInitJob extends BooterPublic.BootTask {
                 int errorCode = SecurityGuardManager.getInitializer(currentAuthCode).initialize(mContext);
                 // A non-zero return is only logged; no error report is sent for it.
                 if (errorCode != 0) {
-                    if (Logger2.isLoggable(6)) {
+                    if (Logger2.isLoggable(Log.ERROR)) {
                         Logger2.error("init.sg", "SecurityGuardManager init failed.");
                     }
                 } else {
-                    if (Logger2.isLoggable(6)) {
+                    if (Logger2.isLoggable(Log.ERROR)) {
                         Logger2.error("init.sg", "SecurityGuardManager init success");
                     }
                 }
@@ -86,7 +87,7 @@ public class SecurityGuardInitJob extends BooterPublic.BootTask {
                 // was returned.
                 PreVerifiedExclude.exclude();
                 if (errorCode != 0) {
-                    if (Logger2.isLoggable(6)) {
+                    if (Logger2.isLoggable(Log.ERROR)) {
                         Logger2.error("init.sg", "SecurityGuardManager init failed ret="
                                 + errorCode);
                     }

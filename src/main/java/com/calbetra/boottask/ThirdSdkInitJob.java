@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
@@ -53,7 +54,7 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(ThirdSdkInitJob.TAG, "onServiceConnected name:" + name.toString() + " service:"+service + " tid:"+android.os.Process.myTid());
             }
             // The pid is read again here when the service connects, not taken from mChannel, which
@@ -65,7 +66,7 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
             try {
                 IThirdSdkInterface.Stub.asInterface(service).invoke(ThirdSdkInitJob.SERVICE_FLAG_INIT, bundle);
             } catch (Exception e) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug(ThirdSdkInitJob.TAG, "onServiceConnected e:" + e.toString());
                 }
             }
@@ -73,7 +74,7 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(ThirdSdkInitJob.TAG, "onServiceDisconnected name:" + name.toString());
             }
         }
@@ -84,17 +85,17 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
         if (AccountManager.getInstance().isYoukuApp()) {
             // A null application ends the job without binding. Both branches below return.
             if (this.mApp == null) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug(TAG, "ThirdSdkInitJob context null,fail!");
                     return;
                 }
                 return;
             } else {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug(TAG, "ThirdSdkInitJob, mChannel:"+this.mChannel+" SERVICE_ACTION:com.yunos.tv.bundle.aliyingshithirdsdk.ThirdSdkService");
                 }
                 if ("xiaomi".equalsIgnoreCase(AccountManager.getInstance().usePlatform)) {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.debug(TAG, "ThirdSdkInitJob usePlatform:"+AccountManager.getInstance().usePlatform);
                     }
                     // A fresh HandlerThread is started each time this branch runs, so the bind
@@ -125,11 +126,11 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
                                         ThirdSdkInitJob.this.mBindDone = true;
                                         ThirdSdkInitJob.mSyncObject.notifyAll();
                                     }
-                                    if (Logger2.isLoggable(3)) {
+                                    if (Logger2.isLoggable(Log.DEBUG)) {
                                         Logger2.debug(ThirdSdkInitJob.TAG, "bindService ret:" + ret + " tid:"+android.os.Process.myTid());
                                     }
                                 } catch (Throwable e) {
-                                    if (Logger2.isLoggable(6)) {
+                                    if (Logger2.isLoggable(Log.ERROR)) {
                                         Logger2.error(ThirdSdkInitJob.TAG, "execute e:" + e.toString());
                                     }
                                 }
@@ -140,7 +141,7 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
                     // block the boot job for at most 3s while the service is being bound
                     synchronized (mSyncObject) {
                         try {
-                            if (Logger2.isLoggable(3)) {
+                            if (Logger2.isLoggable(Log.DEBUG)) {
                                 Logger2.debug(TAG, "wait start tid:"+android.os.Process.myTid());
                             }
                             // Skipped if the bind has already finished; otherwise returns on the
@@ -149,11 +150,11 @@ public class ThirdSdkInitJob extends BooterPublic.BootTask {
                             if (!mBindDone) {
                                 mSyncObject.wait(3000);
                             }
-                            if (Logger2.isLoggable(3)) {
+                            if (Logger2.isLoggable(Log.DEBUG)) {
                                 Logger2.debug(TAG, "wait end");
                             }
                         } catch (Exception e2) {
-                            if (Logger2.isLoggable(6)) {
+                            if (Logger2.isLoggable(Log.ERROR)) {
                                 Logger2.error(TAG, "execute e:" + e2.toString());
                             }
                         }

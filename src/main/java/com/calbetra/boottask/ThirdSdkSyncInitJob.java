@@ -1,5 +1,6 @@
 package com.calbetra.boottask;
 
+import android.util.Log;
 import com.tcl.datareport.DataReport;
 import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
@@ -26,17 +27,17 @@ public class ThirdSdkSyncInitJob extends BooterPublic.BootTask {
     @Override
     public void run() {
         if (this.mApp == null) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.error(TAG, "ThirdSdkSyncInitJob context null,fail!");
             }
         } else {
             // This runs before the platform check below; that check reads AccountManager state.
             this.mApp.callInitThirdChannelConfig();
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "ThirdSdkSyncInitJob channel:" + BusinessConfig.getYkTtid() + " usePlatform:" + AccountManager.getInstance().usePlatform);
             }
             if (AccountManager.getInstance().isTclPlatform()) {
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     Logger2.info(TAG, "TCL-DataReport.init...");
                 }
                 // Any Throwable from DataReport.init is printed and swallowed so the boot sequence

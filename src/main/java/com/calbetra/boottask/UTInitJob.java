@@ -1,6 +1,7 @@
 package com.calbetra.boottask;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
 import com.youku.ott.ottarchsuite.booter.api.BooterPublic;
@@ -31,13 +32,13 @@ public class UTInitJob extends BooterPublic.BootTask {
             String ytid = com.yunos.tv.config.AppConfig.appKey;
             String appVer = BusinessConfig.getAppVersionName();
             String pid = BusinessConfig.getPid();
-            if(Logger2.isLoggable(4)) {
+            if(Logger2.isLoggable(Log.INFO)) {
                 Logger2.info(TAG, "initUTSDK appKey=" + ytid + " channel=" + pid);
             }
 
             AnalyticsManager.initXiaomiUt(this.mApplication, ytid, userAccount, appVer, pid);
         } catch (Throwable e) {
-            if(Logger2.isLoggable(6)) {
+            if(Logger2.isLoggable(Log.ERROR)) {
                 Logger2.debugThrowable(TAG, "init ut failed", e);
             }
 

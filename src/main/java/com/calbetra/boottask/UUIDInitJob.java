@@ -54,7 +54,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
     }
 
     public void run() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(TAG, "execute: start");
         }
         BootFlags.uuidJobStarted = true;
@@ -66,7 +66,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
             CloudUUID.setCanChangeWifi(false);
         }
         if (CloudUUID.isUUIDExist() == TVAppUUIDImpl.UUID_FORM_WHERE.NONE) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "init uuid not exist");
             }
             TaskExecutor.execute(new UuidGenerateTask(new IUUIDListener() {
@@ -75,12 +75,12 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                     // With an empty ykpid, nothing is recorded. The existing-uuid branch on a
                     // later boot then reports a pid_error instead.
                     if (!TextUtils.isEmpty(ykpid)) {
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.debug(TAG, "init uuid error=" + error);
                         }
                         // besides 0, the codes 17 and 14 also count as a usable uuid
                         if (error == 0 || error == 17 || error == 14) {
-                            if (Logger2.isLoggable(3)) {
+                            if (Logger2.isLoggable(Log.DEBUG)) {
                                 Logger2.debug(TAG, "init uuid pid appended");
                             }
                             writeUUIDActivePid(BusinessConfig.getApplication(), ykpid);
@@ -89,7 +89,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                 }
             }));
         } else {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "init uuid exist");
             }
             TaskExecutor.schedule(new Callable<Object>() {
@@ -100,7 +100,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                         final String ykpid = BusinessConfig.getYkPid();
                         if (!TextUtils.isEmpty(ykpid)) {
                             String pid = UUIDInitJob.readUUIDActivePid(BusinessConfig.getApplication());
-                            if (Logger2.isLoggable(3)) {
+                            if (Logger2.isLoggable(Log.DEBUG)) {
                                 Logger2.debug(UUIDInitJob.TAG, "init uuid exist activedPid=" + pid);
                             }
                             // readUUIDActivePid returns "" when nothing is stored, so a non-empty
@@ -109,11 +109,11 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                             if (!ykpid.equalsIgnoreCase(pid)) {
                                 new UuidGenerateTask(new IUUIDListener() {
                                     public void onCompleted(int error, float gentime) {
-                                        if (Logger2.isLoggable(3)) {
+                                        if (Logger2.isLoggable(Log.DEBUG)) {
                                             Logger2.debug(UUIDInitJob.TAG, "init uuid append pid error=" + error);
                                         }
                                         if (error == 0 || error == 17 || error == 14) {
-                                            if (Logger2.isLoggable(3)) {
+                                            if (Logger2.isLoggable(Log.DEBUG)) {
                                                 Logger2.debug(UUIDInitJob.TAG, "init uuid append pid success");
                                             }
                                             writeUUIDActivePid(BusinessConfig.getApplication(), ykpid);
@@ -122,7 +122,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                                 }).run();
                             }
                         } else {
-                            if (Logger2.isLoggable(6)) {
+                            if (Logger2.isLoggable(Log.ERROR)) {
                                 Logger2.error(UUIDInitJob.TAG, "init uuid pid empty");
                             }
                             // An empty pid is reported as a UT event carrying the ttid and device
@@ -214,7 +214,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                 }
                 CloudUUID.generateUUIDAsyn(this, appName, BusinessConfig.getYkPid(), AccountManager.getInstance().getUuidOptions());
             } else {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug(TAG, "generateUUIDAsyn");
                 }
                 CloudUUID.generateUUIDAsyn(this, "AliTvYingshi", BusinessConfig.getYkPid(), AccountManager.getInstance().getUuidOptions());
@@ -222,7 +222,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
         }
 
         public void onCompleted(int error, float gentime) {
-            if (Logger2.isLoggable(4)) {
+            if (Logger2.isLoggable(Log.INFO)) {
                 Logger2.info(TAG, "uuid generate onCompleted: error=" + error + " time:" + gentime);
             }
             // Only error 0 triggers onUUIDReady and resets mRetryCnt. Wrapped listeners also treat
@@ -230,7 +230,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
             if (error == 0) {
                 UUIDInitJob.this.onUUIDReady(BusinessConfig.getApplication());
                 UUIDInitJob.this.mRetryCnt = 0;
-            } else if (Logger2.isLoggable(6)) {
+            } else if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.error(TAG, "uuid generate failed:" + error);
             }
             if (this.listener != null) {
@@ -244,18 +244,18 @@ public class UUIDInitJob extends BooterPublic.BootTask {
     private static void startQueryUtdid2() {
         if (!UtdidRequested) {
             UtdidRequested = true;
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(TAG, "startQueryUtdid2");
             }
             // First delayed 15 s, then deferred again to an idle slot at the lowest priority.
             TaskExecutor.schedule(new Callable<Void>() {
                 public Void call() throws Exception {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.debug(UUIDInitJob.TAG, "startQueryUtdid2 do");
                     }
                     ThreadProviderProxy.getInstance().runInIdle(new ThreadProvider.Task() {
                         public void run() {
-                            if (Logger2.isLoggable(3)) {
+                            if (Logger2.isLoggable(Log.DEBUG)) {
                                 Logger2.debug(UUIDInitJob.TAG, "startQueryUtdid2 do in idle");
                             }
                             try {
@@ -267,7 +267,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                                 // request is sent.
                                 String enableStr = ConfigManager.getInstance().getValue("ott.accs.ottaccsdid", "1");
                                 if ("0".equals(enableStr)) {
-                                    if (Logger2.isLoggable(5)) {
+                                    if (Logger2.isLoggable(Log.WARN)) {
                                         Logger2.warn(UUIDInitJob.TAG, "ott.accs.ottaccsdid is disabled.");
                                     }
                                     if (!TextUtils.isEmpty(localdid)) {
@@ -296,12 +296,12 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                                     }
                                     pre.edit().putString("ott.accs.ottaccsdid", data).commit();
                                 }
-                                if (Logger2.isLoggable(3)) {
+                                if (Logger2.isLoggable(Log.DEBUG)) {
                                     Logger2.debug(UUIDInitJob.TAG, "startQueryUtdid2 ottaccsdid=" + data);
                                     Logger2.debug(UUIDInitJob.TAG, "startQueryUtdid2 resultStr=" + el);
                                 }
                             } catch (Throwable e) {
-                                if (Logger2.isLoggable(3)) {
+                                if (Logger2.isLoggable(Log.DEBUG)) {
                                     Logger2.logThrowable(UUIDInitJob.TAG, "startQueryUtdid2 error", e);
                                 }
                             }

@@ -1,5 +1,6 @@
 package com.calbetra.boottask;
 
+import android.util.Log;
 import com.tmalltv.tv.lib.ali_tvsharelib.all.a.a;
 import com.ut.mini.b.c;
 import com.yunos.tv.common.log.Logger2;
@@ -16,7 +17,7 @@ public class UtRealtimeDebugInitJob extends BooterPublic.BootTask {
         // Realtime debug options are set only when a.a().b() is true. The debug key comes from
         // SupportApiBu's UT api.
         if (a.a().b()) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug("", "use realtime debug: " + SupportApiBu.api().ut().getRealtimeDebugKey());
             }
 

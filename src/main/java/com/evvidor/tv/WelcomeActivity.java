@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import com.yunos.tv.common.log.Logger2;
@@ -36,7 +37,7 @@ public class WelcomeActivity extends Activity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-    	if (Logger2.isLoggable(4)) {
+    	if (Logger2.isLoggable(Log.INFO)) {
     		Logger2.info("WelcomeActivity", "onNewIntent: " + intent);
     	}
 	    if (this.homeController == null) {
@@ -51,7 +52,7 @@ public class WelcomeActivity extends Activity {
         try {
 			result = super.dispatchKeyEvent(event);
         } catch (ActivityNotFoundException ex) {
-    		if (Logger2.isLoggable(5)) {
+    		if (Logger2.isLoggable(Log.WARN)) {
         		Logger2.warn("WelcomeActivity", "dispatchKeyEvent ", ex);
         	}
         }

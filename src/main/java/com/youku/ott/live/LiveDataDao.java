@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.zalmefen.ad.api.AdExternalRequest;
@@ -99,7 +100,7 @@ public class LiveDataDao {
 	 * kept, so a later setListener still replays the last one.
 	 */
 	public void stop() {
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.info(logTag, "stop " + subscriptions);
         }
 		Iterator<Map.Entry<Disposable, Integer>> iterator = subscriptions.entrySet().iterator();
@@ -139,7 +140,7 @@ public class LiveDataDao {
 		// there.
 		if (preload && !isFullscreen && LiveVideoView.isUnFullscreenNotPlay()) {
 			preload = false;
-			if (Logger2.isLoggable(4)) {
+			if (Logger2.isLoggable(Log.INFO)) {
 				Logger2.info(logTag, "loadLiveInfo cannot preload video");
 			}
 		}
@@ -149,7 +150,7 @@ public class LiveDataDao {
 		Disposable subscription = requestFullLiveInfo(liveId).subscribeWith(new io.reactivex.observers.DisposableObserver<FullLiveInfo>() {
 			@Override
 			public void onNext(FullLiveInfo liveInfo) {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "loadLiveInfo  onNext");
 				}
 				fullLiveInfo = liveInfo;
@@ -158,11 +159,11 @@ public class LiveDataDao {
 					listener.onFullLiveInfoReady(liveInfo);
 				}
 				if (liveInfo != null && !TextUtils.isEmpty(liveInfo.liveId)) {
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(logTag, "getFullLiveInfo  onNext liveStatus="+liveInfo.liveStatus+"; drm=" + liveInfo.drm);
 					}
 					if (liveInfo.isPlay == 0) {
-						if (Logger2.isLoggable(5)) {
+						if (Logger2.isLoggable(Log.WARN)) {
 							Logger2.warn(logTag, "fullLiveInfo.isPlay==0");
 						}
 						return;
@@ -170,7 +171,7 @@ public class LiveDataDao {
 					// The parked control is delivered only for status 0 or 1 with isPlay not 0.
 					// Otherwise it stays pending and this path never passes it to the listener.
 					if (liveInfo.liveStatus != 2 && (liveInfo.liveStatus == 1 || liveInfo.liveStatus == 0)) {
-						if (Logger2.isLoggable(4)) {
+						if (Logger2.isLoggable(Log.INFO)) {
 							Logger2.info(logTag, "getFullLiveInfo onNext has mPendingPlayControl=" +
 										(pendingPlayControl != null));
 						}
@@ -188,7 +189,7 @@ public class LiveDataDao {
 
 			@Override
 			public void onError(Throwable e) {
-				if (Logger2.isLoggable(6)) {
+				if (Logger2.isLoggable(Log.ERROR)) {
 					Logger2.error(logTag, "loadLiveInfo  onError", e);
 				}
 				fullLiveInfoError = e;
@@ -200,7 +201,7 @@ public class LiveDataDao {
 
 			@Override
 			public void onComplete() {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "loadLiveInfo  onCompleted");
 				}
 			}
@@ -217,7 +218,7 @@ public class LiveDataDao {
 		Disposable subscription = requestPlayControl(liveId, sceneId, quality, phonenos, isNeedMouldAd, clientIp, context, preview, preload).subscribeWith(new io.reactivex.observers.DisposableObserver<LivePlayControl>() {
 			@Override
 			public void onNext(LivePlayControl control) {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "loadPlayControl onNext");
 				}
 				playControlError = null;
@@ -239,7 +240,7 @@ public class LiveDataDao {
 
 			@Override
 			public void onError(Throwable e) {
-				if (Logger2.isLoggable(6)) {
+				if (Logger2.isLoggable(Log.ERROR)) {
 					Logger2.error(logTag, "loadPlayControl onError", e);
 				}
 				playControlError = e;
@@ -251,7 +252,7 @@ public class LiveDataDao {
 
 			@Override
 			public void onComplete() {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "loadPlayControl onCompleted");
 				}
 			}
@@ -271,12 +272,12 @@ public class LiveDataDao {
 		Observable<FullLiveInfo> observable = Observable.create(new ObservableOnSubscribe<FullLiveInfo>() {
 			@Override
 			public void subscribe(ObservableEmitter<FullLiveInfo> emitter) {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "getFullLiveInfo called liveId="+ liveId);
 				}
 				// A request disposed before it starts emits nothing, not even completion.
 				if (emitter.isDisposed()) {
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(logTag, "getFullLiveInfo isUnsubscribed");
 					}
 					return;
@@ -306,7 +307,7 @@ public class LiveDataDao {
 					try {
 
 						String apiDomain = getApiDomain(retry-1);
-						if (Logger2.isLoggable(4)) {
+						if (Logger2.isLoggable(Log.INFO)) {
 							Logger2.info(logTag, "getFullLiveInfo retry="+ repeat +" mtopRetryTimes="+ (retry-1) + " maxRetry="+ TOTAL+ " domain=" + apiDomain);
 						}
 						JSONObject params = new JSONObject();
@@ -317,7 +318,7 @@ public class LiveDataDao {
 						params.put("licence", licence);
 						String adParams = buildAdParams(liveId);
 						params.put("ad", adParams);
-						if (Logger2.isLoggable(4)) {
+						if (Logger2.isLoggable(Log.INFO)) {
 							Logger2.info(logTag, "getFullLiveInfo do requestMtop");
 						}
 
@@ -332,7 +333,7 @@ public class LiveDataDao {
 							Logger2.info(logTag, "getFullLiveInfo  response=" + info);
 						}
 						if (TextUtils.isEmpty(info)) {
-							if (Logger2.isLoggable(6)) {
+							if (Logger2.isLoggable(Log.ERROR)) {
 								Logger2.error(logTag, "getFullLiveInfo live info get null");
 							}
 							// A LiveException thrown here lands in the catch below. Because retry
@@ -388,7 +389,7 @@ public class LiveDataDao {
 						emitter.onComplete();
 						return;
 					} catch (Exception e) {
-						if (Logger2.isLoggable(6)) {
+						if (Logger2.isLoggable(Log.ERROR)) {
 							Logger2.error(logTag, "getFullLiveInfo error", e);
 						}
 						if (retry < TOTAL) {
@@ -417,11 +418,11 @@ public class LiveDataDao {
 				Observable<LivePlayControl> observable = Observable.create(new ObservableOnSubscribe<LivePlayControl>() {
 					@Override
 					public void subscribe(ObservableEmitter<LivePlayControl> emitter) {
-						if (Logger2.isLoggable(4)) {
+						if (Logger2.isLoggable(Log.INFO)) {
 							Logger2.info(logTag, "doPlayControl called liveId="+ liveId+ " sceneId="+sceneId);
 						}
 						if (emitter.isDisposed()) {
-							if (Logger2.isLoggable(5)) {
+							if (Logger2.isLoggable(Log.WARN)) {
 								Logger2.warn(logTag, "doPlayControl isUnsubscribed");
 							}
 							return;
@@ -448,7 +449,7 @@ public class LiveDataDao {
 							try {
 
 								String apiDomain = getApiDomain(mtopRetryTimes-1);
-								if (Logger2.isLoggable(4)) {
+								if (Logger2.isLoggable(Log.INFO)) {
 									Logger2.info(logTag, "doPlayControl retry="+ retry+" mtopRetryTimes="+(mtopRetryTimes-1) + " maxRetry="+TOTAL + " domain=" + apiDomain);
 								}
 								PlayEventLogger.begin("buid_param");
@@ -494,7 +495,7 @@ public class LiveDataDao {
 								// in the public cKey field.
 								String localCKey = computeCKey(clientIp, liveId+"_" + sceneId, context);
 								cKey = localCKey;
-								if (Logger2.isLoggable(3)) {
+								if (Logger2.isLoggable(Log.DEBUG)) {
 									Logger2.debug(logTag, "ckey=" + localCKey);
 								}
 								params.put("ckey", localCKey);
@@ -529,7 +530,7 @@ public class LiveDataDao {
 								}
 								JSONObject allInfo = new JSONObject(info);
 								JSONObject jsRet = allInfo.optJSONObject("data");
-								if (Logger2.isLoggable(4)) {
+								if (Logger2.isLoggable(Log.INFO)) {
 									Logger2.info(logTag, "doPlayControl response "+ jsRet);
 								}
 								if (jsRet == null) {
@@ -566,7 +567,7 @@ public class LiveDataDao {
 									} catch (Exception e1) {
 									}
 
-									if (Logger2.isLoggable(4)) {
+									if (Logger2.isLoggable(Log.INFO)) {
 										Logger2.info(logTag, " jsong arry: " + jsContent);
 									}
 
@@ -579,7 +580,7 @@ public class LiveDataDao {
 									return;
 								}
 							} catch (Exception e) {
-								if (Logger2.isLoggable(6)) {
+								if (Logger2.isLoggable(Log.ERROR)) {
 									Logger2.error(logTag, "doPlayControl error", e);
 								}
 								if (mtopRetryTimes < TOTAL) {
@@ -747,7 +748,7 @@ public class LiveDataDao {
 	private static String buildEncodedCKey(String keyIndex, Context context) {
 		String encryptRClient = EncryptHelper.encryptCached(context, keyIndex, BusinessConfig.getAppSecret());
 		String encryptRClientX = EncryptHelper.encodeBase64(encryptRClient);
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
 			Logger2.debug("LiveDataDao", "getEncyptX encryptR_client=" + encryptRClient + " encodedX=" + encryptRClientX);
 		}
 		return encryptRClientX;
@@ -756,7 +757,7 @@ public class LiveDataDao {
 	public static String computeCKey(String clientIp, String uniqueKey, Context context) {
 		String cKey = "";
 		try {
-			if (Logger2.isLoggable(6)) {
+			if (Logger2.isLoggable(Log.ERROR)) {
 				Logger2.error("LiveDataDao", "getCKey clientIp="+ clientIp);
 			}
 			AntiTheftChainParam cKeyBusinessParam = new AntiTheftChainParam();
@@ -777,7 +778,7 @@ public class LiveDataDao {
 			cKeyBusinessParam.setClientType(AntiTheftChainClientType.Internal);
 			cKey = AntiTheftChainFactory.getInstance().getCKey(cKeyBusinessParam);
 		} catch (Exception e) {
-			if (Logger2.isLoggable(6)) {
+			if (Logger2.isLoggable(Log.ERROR)) {
 				Logger2.error("LiveDataDao", "getCKey error", e);
 			}
 			cKey = "7B19C0AB12633B22E7FE81271162026020570708D6CC189E4924503C49D243A0DE6CD84A766832C2C99898FC5ED31F3709BB3CDD82C96492E721BDD381735026";
@@ -801,7 +802,7 @@ public class LiveDataDao {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info("LiveDataDao", "play ability: " + jsonObject.toString());
 		}
 		return jsonObject;
@@ -809,12 +810,12 @@ public class LiveDataDao {
 
 	private static boolean isH265Preferred() {
 		boolean isSpeedNeedUse4K = PlayerDataProxy.getInstance().netSpeedSupport4K();
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info("LiveDataDao", " need use ts 4k: " + isSpeedNeedUse4K);
 		}
 		boolean isNeedForceClose4K = CloudConfigProxy.getInstance().needForceClose4K();
 		boolean useH265 = isSpeedNeedUse4K && !isNeedForceClose4K;
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info("LiveDataDao", " need use h265 url: " + useH265 + " force close: " + isNeedForceClose4K);
 		}
 		return useH265;
@@ -830,7 +831,7 @@ public class LiveDataDao {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(logTag, "resetPreload called isVideoPreloaded="+ videoPreloaded + " this=" + instanceHash);
 					}
 					videoPreloaded = false;
@@ -841,14 +842,14 @@ public class LiveDataDao {
 	});
 
 	private void preloadPlay(LivePlayControl playControl1) {
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info(logTag, "preloadPlay called playControl status="+ playControl1.liveStatus + " this=" + instanceHash);
 		}
 		// Cancels a pending reset from resetPreload. If the flag is still set, the call then
 		// returns early, so a preload within 1 s of a reset leaves the flag true.
 		preloadHandler.removeMessages(0);
 		if (videoPreloaded) {
-			if (Logger2.isLoggable(4)) {
+			if (Logger2.isLoggable(Log.INFO)) {
 				Logger2.info(logTag, "preloadPlay already preloaded");
 			}
 			return;
@@ -857,7 +858,7 @@ public class LiveDataDao {
 		boolean defaultValue = !"false".equalsIgnoreCase(s);
 		boolean isPreloadPlayEnabled = DebugUtils.getBoolean("debug.live.preload.play", defaultValue);
 		if (isPreloadPlayEnabled) {
-		} else if (Logger2.isLoggable(4)) {
+		} else if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info(logTag, "preloadPlay disabled");
 		}
 		if (!isPreloadPlayEnabled) {
@@ -870,7 +871,7 @@ public class LiveDataDao {
 			if (!TextUtils.isEmpty(adInfo)) {
 				AdvInfo advInfo = AdExternalRequest.parseAd(adInfo, null);
 				if (advInfo != null && advInfo.getAdvItemList() != null && advInfo.getAdvItemList().size() > 0 && !TextUtils.isEmpty(advInfo.getResUrlAll())) {
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(logTag, "do preload ad");
 					}
 					// Set before the preload starts so later calls skip a second preload until
@@ -902,7 +903,7 @@ public class LiveDataDao {
 				}
 			}
 			if (!TextUtils.isEmpty(url)) {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "do preload video");
 				}
 				videoPreloaded = true;
@@ -923,7 +924,7 @@ public class LiveDataDao {
 	}
 
 	public void resetPreload() {
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info(logTag, "resetPreload called this="+ instanceHash);
 		}
 		// The flag is cleared 1000 ms later on the handler's thread, not now.
@@ -931,7 +932,7 @@ public class LiveDataDao {
 	}
 
 	public void checkPreloadVideo() {
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info(logTag, "checkPreloadVideo isVideoPreloaded="+ videoPreloaded +" playControl==null?"+ (playControl==null));
 		}
 		// Uses only a delivered playControl; a pending one is not preloaded here.

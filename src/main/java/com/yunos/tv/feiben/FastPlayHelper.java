@@ -322,11 +322,11 @@ public class FastPlayHelper {
                 }
 			}
 			ShuttlePreload.getInstance().startPreloadHis(BusinessConfig.getApplication(), videoId, jsonRequest, userIp);
-			if(Logger2.isLoggable(6))
+			if(Logger2.isLoggable(Log.ERROR))
 				Logger2.e(LOG_TAG, "fakeM3u8 canFastPlay false! mFastPlayState:"+MediaPreloadProxy.getInstance().getFastPlayState());
 			
 		} else {
-			if(Logger2.isLoggable(6)) Logger2.e(LOG_TAG, "fakeM3u8 canFastPlay true! programId:"+id);
+			if(Logger2.isLoggable(Log.ERROR)) Logger2.e(LOG_TAG, "fakeM3u8 canFastPlay true! programId:"+id);
 		}
 
 		// Recorded on both paths. "info_null" marks a missing m3u8; otherwise the stored code may

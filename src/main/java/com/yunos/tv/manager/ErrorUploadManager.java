@@ -2,6 +2,7 @@ package com.yunos.tv.manager;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.yunos.tv.detail.source.SourceMTopDao;
 import com.yunos.tv.common.log.Logger2;
@@ -33,7 +34,7 @@ public class ErrorUploadManager {
      */
     private static void initErrorMap() {
         if (errorMap.size() <= 0) {
-            if(Logger2.isLoggable(3)){
+            if(Logger2.isLoggable(Log.DEBUG)){
                 Logger2.debug("ErrorUploadManager", "errorMap put");
             }
             errorMap.put("700001", "");
@@ -77,7 +78,7 @@ public class ErrorUploadManager {
     public static void uploadPlayError(final String errorCode, final String errorValue, final String showId) {
         synchronized (mapLock) {
         if (errorMap == null) {
-            if(Logger2.isLoggable(3)){
+            if(Logger2.isLoggable(Log.DEBUG)){
                 Logger2.debug("ErrorUploadManager", "init errorMap");
             }
             errorMap = new HashMap<String, String>();
@@ -87,7 +88,7 @@ public class ErrorUploadManager {
         // non-empty errorValue never equals the initial "", so the first report of each code
         // passes.
         if (!errorMap.containsKey(errorCode) || TextUtils.isEmpty(errorValue) || errorMap.get(errorCode).equals(errorValue)) {
-            if(Logger2.isLoggable(5)){
+            if(Logger2.isLoggable(Log.WARN)){
                 Logger2.warn("ErrorUploadManager", "no uploadPlayError errorcode="+errorCode);
             }
             return;
@@ -96,7 +97,7 @@ public class ErrorUploadManager {
         // Check and set happen under one lock, so only one caller starts a task.
         synchronized (loadLock) {
             if (isLoading) {
-                if(Logger2.isLoggable(3)){
+                if(Logger2.isLoggable(Log.DEBUG)){
                     Logger2.debug("ErrorUploadManager", "uploadPlayError -- mIsLoading return");
                 }
                 return;
@@ -148,7 +149,7 @@ public class ErrorUploadManager {
                     isLoading = false;
                 }
                 if (result!=null && result.has("result") && result.optBoolean("result")) {//upload success
-                    if(Logger2.isLoggable(6)){
+                    if(Logger2.isLoggable(Log.ERROR)){
                         Logger2.error("ErrorUploadManager", "uploadPlayError reslut="+errorValue);
                     }
                     // Only a success is recorded. After a failure, the same value is retried on
@@ -157,7 +158,7 @@ public class ErrorUploadManager {
                         errorMap.put(errorCode, errorValue);
                     }
                 } else {
-                    if(Logger2.isLoggable(6)){
+                    if(Logger2.isLoggable(Log.ERROR)){
                         Logger2.error("ErrorUploadManager", "uploadPlayError reslut null=");
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.yunos.tv.common.log.Logger2;
@@ -59,7 +60,7 @@ public class HomeshellBroadcastManager {
                                     // Sent only when duration is positive and name and id are
                                     // non-empty. Otherwise the message is dropped.
                                     if (program.duration > 0 && !TextUtils.isEmpty(program.name) && !TextUtils.isEmpty(program.id)) {
-                                        if(Logger2.isLoggable(3)) {
+                                        if(Logger2.isLoggable(Log.DEBUG)) {
                                             Logger2.debug("HomeshellBroadcastManager","sendLastPlayPosToHomeshell"
                                                 + " fileIndex=" + program.lastplayFileName
                                                 + ",startVideoFrom=" + startFrom
@@ -68,7 +69,7 @@ public class HomeshellBroadcastManager {
                                         }
                                         BusinessConfig.getApplication().sendBroadcast(intent);
                                     }else{
-                                        if(Logger2.isLoggable(5)) {
+                                        if(Logger2.isLoggable(Log.WARN)) {
                                             Logger2.warn("HomeshellBroadcastManager","sendLastPlayPosToHomeshell duration < 0 ; not send" );
                                         }
                                     }

@@ -1,6 +1,7 @@
 package com.yunos.tv.manager;
 
 import android.os.Build;
+import android.util.Log;
 
 import com.spdu.httpdns.HttpDnsLogger;
 import com.spdu.httpdns.HttpDnsReportConfig;
@@ -32,7 +33,7 @@ public class HttpClientFactory {
         okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new okhttp3.logging.HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("network.msg", message);
                 }
             }
@@ -78,16 +79,16 @@ public class HttpClientFactory {
             field.setAccessible(true);
             field.setBoolean(null, true);
             
-			if (Logger2.isLoggable(4)) {
+			if (Logger2.isLoggable(Log.INFO)) {
 				Logger2.i("init.http", "Disable Httpdns reporting is finished");
 			}
         } catch (IllegalAccessException e) {
-        	if (Logger2.isLoggable(4)) {
+        	if (Logger2.isLoggable(Log.INFO)) {
         		Logger2.i("init.http", "Disable Httpdns reporting is error");
         	}
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
-        	if (Logger2.isLoggable(4)) {
+        	if (Logger2.isLoggable(Log.INFO)) {
         		Logger2.i("init.http", "Disable Httpdns reporting is error");
         	}
             e.printStackTrace();

@@ -76,25 +76,25 @@ public class UserReservationManager {
      * logged-in call moves the window, so a forced refresh never delays the next normal one.
      */
     public void refreshData(boolean force) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("NetReservationData", "resetUpdateNetUserData==" +force);
         }
         if (!force) {
             long currentTime = System.currentTimeMillis();
             long between = currentTime - mLastUpdateTime;
             if (between < (20 * 1000)) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("NetReservationData", "resetUpdateNetUserData return==" + between);
                 }
                 return;
             }
         }
         if (!LoginManager.instance().isLogin()) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("NetReservationData", "resetUpdateNetUserData not login");
             }
         } else {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("NetReservationData", "resetUpdateNetUserData login");
             }
             loadFromNetwork();
@@ -128,7 +128,7 @@ public class UserReservationManager {
     public List<UserReservations> getReservations() {
         try {
             if (!LoginManager.instance().isLogin()) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("NetReservationData", "getIdList no login");
                 }
                 clearData();
@@ -199,7 +199,7 @@ public class UserReservationManager {
         JSONObject req = new JSONObject();
         req.put("ids", ids);
         req.put("type", 1);
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("NetReservationData", "deleteReservationList =");
         }
         boolean flag = false;
@@ -212,7 +212,7 @@ public class UserReservationManager {
                 FeedbackManager.getMtopHost(), false, jsonObject);
         if (null != objectJson && objectJson.length() > 0) {
             if (objectJson.has("msg")) {
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     Logger2.i("NetReservationData", "=deleteReservationList=objectJson==" + objectJson.toString());
                 }
                 flag = false;
@@ -226,7 +226,7 @@ public class UserReservationManager {
      * the item stays in memory but listeners are not told.
      */
     public void addReservation(UserReservations reservations) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("NetReservationData", "addId=" + reservations);
         }
         try {
@@ -265,12 +265,12 @@ public class UserReservationManager {
      * cleared in onPostExecute or onCancelled.
      */
     private void loadFromNetwork() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("NetReservationData", "updateNetUserData");
         }
 
         if (!LoginManager.instance().isLogin()) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("NetReservationData", "updateNetUserData no Login");
             }
 
@@ -282,7 +282,7 @@ public class UserReservationManager {
 
         synchronized (mLoadingLock) {
             if (mIsLoading) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("NetReservationData", "loadData -- mIsLoading return");
                 }
                 return;
@@ -294,7 +294,7 @@ public class UserReservationManager {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.d("NetReservationData", "getReservationInfoList =");
                     }
                     JSONObject pram = new JSONObject();
@@ -309,7 +309,7 @@ public class UserReservationManager {
                             pram);
                     if (null != objectJson && objectJson.length() > 0) {
                         if (objectJson.has("result")) {
-                            if (Logger2.isLoggable(4)) {
+                            if (Logger2.isLoggable(Log.INFO)) {
                                 Logger2.i("NetReservationData", "=getReservationInfoList=objectJson==" + objectJson.toString());
                             }
                             // Set whenever "result" exists, even if it is not an array, which
@@ -390,7 +390,7 @@ public class UserReservationManager {
      * Listeners run on whichever thread made the change.
      */
     public void notifyDataChanged() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("NetReservationData", "notifyUserDataChanged, mListeners.size = " + mListeners.size());
         }
 
@@ -411,7 +411,7 @@ public class UserReservationManager {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
         }
-        if (Logger2.isLoggable(4)) {
+        if (Logger2.isLoggable(Log.INFO)) {
             Logger2.i("NetReservationData", "registerUserDataChangedListener, size:"
                     + mListeners.size());
         }
@@ -421,7 +421,7 @@ public class UserReservationManager {
         if (mListeners.contains(listener)) {
             mListeners.remove(listener);
         }
-        if (Logger2.isLoggable(4)) {
+        if (Logger2.isLoggable(Log.INFO)) {
             Logger2.i("NetReservationData", "unregisterUserDataChangedListener, size:"
                     + mListeners.size());
         }
@@ -437,7 +437,7 @@ public class UserReservationManager {
             // Logout wipes memory and stored rows; login reloads from the network.
             if (mReservations != null) {
 
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("NetReservationData",
                             "onAccountStateChanged==" + mReservations.size());
                 }
