@@ -269,10 +269,10 @@ public class PlayerSDKInitJob extends BooterPublic.BootTask{
             config.enableAsyncStop = true;
         }
 
-        String mgl = ConfigManager.getInstance().getValue("disable_merge_url", "1");
+        String disableMergeUrl = ConfigManager.getInstance().getValue("disable_merge_url", "1");
         // Merge URL is disabled only when the config value is "1" (the default) and the device
         // level is 1 or lower.
-        if ("1".equalsIgnoreCase(mgl) && MiscUtils.getDeviceLevel() <= 1) {
+        if ("1".equalsIgnoreCase(disableMergeUrl) && MiscUtils.getDeviceLevel() <= 1) {
             config.isDisableMergeUrl = true;
         }
         config.liveCcode = "live01040101";

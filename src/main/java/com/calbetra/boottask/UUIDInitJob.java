@@ -280,13 +280,13 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                                 param.put("ottAccsDid", localdid);
 
                                 MtopProvider mtopProvider = MtopProvider.getInstance();
-                                String el = mtopProvider.request(new MtopRequest2.MtopRequestBuilder("mtop.ali.tv.mbsts.ottaccsdid.generate")
+                                String resultStr = mtopProvider.request(new MtopRequest2.MtopRequestBuilder("mtop.ali.tv.mbsts.ottaccsdid.generate")
                                         .setParams(param).setPost(true).setVersion("1.0").setParamName("propertyMapJson").setDomain(UUIDInitJob.getYoukuDomain()).build());
 
                                 // Expects the id at data.data. A missing outer "data" object gives
                                 // null here, and the resulting exception is caught and logged
                                 // below.
-                                JSONObject json = new JSONObject(el).optJSONObject("data");
+                                JSONObject json = new JSONObject(resultStr).optJSONObject("data");
                                 String data = json.optString("data");
                                 // An empty result leaves the stored id unchanged.
                                 if (!TextUtils.isEmpty(data)) {
@@ -298,7 +298,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                                 }
                                 if (Logger2.isLoggable(Log.DEBUG)) {
                                     Logger2.debug(UUIDInitJob.TAG, "startQueryUtdid2 ottaccsdid=" + data);
-                                    Logger2.debug(UUIDInitJob.TAG, "startQueryUtdid2 resultStr=" + el);
+                                    Logger2.debug(UUIDInitJob.TAG, "startQueryUtdid2 resultStr=" + resultStr);
                                 }
                             } catch (Throwable e) {
                                 if (Logger2.isLoggable(Log.DEBUG)) {

@@ -131,8 +131,8 @@ public class LiveProxyImpl implements LiveProxy {
         request.joinInfo.params = params;
 
         // The manager is keyed by appKey, so every join reuses the same manager.
-        com.youku.live.ailproom.LiveRoomManager vee = getLiveRoomManager(appKey);
-        vee.setSuccessListener(new LiveManager.SuccessListener() {
+        com.youku.live.ailproom.LiveRoomManager roomManager = getLiveRoomManager(appKey);
+        roomManager.setSuccessListener(new LiveManager.SuccessListener() {
             @Override
             public void onSuccess(JSONObject arg0, String arg1, String arg2) {
                 if (WeexCallbacks.successListener != null) {
@@ -141,7 +141,7 @@ public class LiveProxyImpl implements LiveProxy {
             }
         });
 
-        vee.joinRoom(liveId, "", request, new com.youku.live.ailproom.callback.JoinFailureCallback() {
+        roomManager.joinRoom(liveId, "", request, new com.youku.live.ailproom.callback.JoinFailureCallback() {
             @Override
             public void onFailure() {
                 Logger2.info("LiveProxyImpl", "doJoinRoom: onFailure");

@@ -522,16 +522,16 @@ public class FeiBenDataManager<T> {
 
         ECdnData result = null;
 
-        String id2 = FeiBenRequestItem.buildKey(type, id);
+        String key = FeiBenRequestItem.buildKey(type, id);
 
         synchronized (historyLock) {
-            result = historyCache.get(id2);
+            result = historyCache.get(key);
         }
 
         // 数据列表查询
         if (result == null) {
             synchronized (normalLock) {
-                result = normalData.get(id2);
+                result = normalData.get(key);
             }
         }
 
@@ -546,7 +546,7 @@ public class FeiBenDataManager<T> {
                         if (map == null) {
                             continue;
                         }
-                        result = map.get(id2);
+                        result = map.get(key);
                         if (result != null) {
                             break;
                         }
