@@ -534,7 +534,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     }
 
     @Override
-    public void startTest(String str) {
+    public void startTest(String param) {
     }
 
     private void checkAndPrepare() {
@@ -554,7 +554,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * building fails. The device array may be empty when no connector is connected.
      */
     private byte[] buildLookupInfo() {
-        byte[] bArr = null;
+        byte[] message = null;
         if (this.peerConnectors.size() > 1) {
             try {
                 JSONObject jSONObject = new JSONObject();
@@ -573,12 +573,12 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 jSONObject.put("agent_id", this.localDeviceId);
                 jSONObject.put("agent_app", this.appType);
                 jSONObject.put("dev_info", jSONArray);
-                bArr = jSONObject.toString().getBytes();
+                message = jSONObject.toString().getBytes();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return bArr;
+        return message;
     }
 
     /**
@@ -586,8 +586,8 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * asks peers for more when fewer than 4 are known, and type 2 shares the peer list when more
      * than one is known.
      */
-    private void checkPeerSharing(long j) {
-        if (j - this.lastDistributeTime > ((long) (P2pConfig.distributeIntervalSec * 1000))) {
+    private void checkPeerSharing(long now) {
+        if (now - this.lastDistributeTime > ((long) (P2pConfig.distributeIntervalSec * 1000))) {
             if (P2pConfig.distributeType == 1) {
                 if (this.peerListSize < 4) {
                     requestPeerToAll();
@@ -596,7 +596,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 sharePeersToAll();
             }
             // Stamped whenever the interval has passed, even if neither branch sent anything.
-            this.lastDistributeTime = j;
+            this.lastDistributeTime = now;
         }
     }
 
@@ -607,22 +607,22 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         this.peerLock.readLock().lock();
         try {
             if (this.peerConnectors.size() > 0) {
-                byte[] bArr = null;
+                byte[] request = null;
                 try {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("type", SignalDataTypeEnum.REQUEST_PEER.ordinal());
                     jSONObject.put("device_id", this.localDeviceId);
                     jSONObject.put("app", this.appType);
-                    bArr = jSONObject.toString().getBytes();
+                    request = jSONObject.toString().getBytes();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (bArr != null) {
+                if (request != null) {
                     Iterator it = this.peerConnectors.iterator();
                     while (it.hasNext()) {
                         IceAgent iceAgent = (IceAgent) it.next();
                         if (iceAgent.isConnected()) {
-                            iceAgent.sendData(bArr);
+                            iceAgent.sendData(request);
                         }
                     }
                     if (DebugLog.isVerboseEnabled()) {
@@ -664,14 +664,14 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         long currentTimeMillis = System.currentTimeMillis();
         checkPeerSharing(currentTimeMillis);
         // Live content and VOD have separate minimum peer counts.
-        int i = this.live ? P2pConfig.liveMinPeerCount : P2pConfig.minPeerCount;
+        int minPeerCount = this.live ? P2pConfig.liveMinPeerCount : P2pConfig.minPeerCount;
         // In loadMode 1, lookups are driven by how many peers judged the ts valid. The exception
         // is live content with liveLookupMode 2, which uses the connected count.
         if (P2pConfig.loadMode == 1 && P2pConfig.minValidPeerCount > (byte) 0) {
             if (this.lookupRetryCount < P2pConfig.maxMultiLookupCount) {
                 int connectedCount = getConnectedCount();
                 if (this.live && P2pConfig.liveLookupMode == (byte) 2) {
-                    if (connectedCount <= i) {
+                    if (connectedCount <= minPeerCount) {
                         checkAndTryLookupDevice(currentTimeMillis);
                     }
                 } else if (this.validPeerCount < P2pConfig.minValidPeerCount) {
@@ -679,17 +679,17 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 }
             }
         } else if (this.live && P2pConfig.liveLookupMode == (byte) 1) {
-            if (getConnectedCount() <= i && this.lookupRetryCount < P2pConfig.maxLookupCount) {
+            if (getConnectedCount() <= minPeerCount && this.lookupRetryCount < P2pConfig.maxLookupCount) {
                 checkAndTryLookupDevice(currentTimeMillis);
             }
-        } else if (this.peerListSize < i && this.lookupRetryCount < P2pConfig.maxLookupCount) {
+        } else if (this.peerListSize < minPeerCount && this.lookupRetryCount < P2pConfig.maxLookupCount) {
             checkAndTryLookupDevice(currentTimeMillis);
         }
         // Live content with a dynamic threshold republishes while fewer peers are connected than
         // the threshold. While still publishing, it only repeats after autoPublishIntervalMs.
         if (this.live && P2pConfig.dynamicPublishThreshold > 0) {
-            int connectedCount2 = getConnectedCount();
-            if (this.published && this.publishList.size() > 0 && connectedCount2 < P2pConfig.dynamicPublishThreshold && (!this.publishing || currentTimeMillis - this.lastAutoPublishTime > ((long) P2pConfig.autoPublishIntervalMs))) {
+            int connectedCount = getConnectedCount();
+            if (this.published && this.publishList.size() > 0 && connectedCount < P2pConfig.dynamicPublishThreshold && (!this.publishing || currentTimeMillis - this.lastAutoPublishTime > ((long) P2pConfig.autoPublishIntervalMs))) {
                 publishFileInfo(this.publishList, null, null);
                 this.lastAutoPublishTime = currentTimeMillis;
                 if (DebugLog.isDebugEnabled()) {
