@@ -351,7 +351,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             return;
         }
         int size = tsIndexes.size();
-        int firstIndex = ((Integer) tsIndexes.get(0)).intValue();
+        int firstIndex = tsIndexes.get(0).intValue();
         TsCacheEntry findCacheEntry = findCacheEntry(firstIndex);
         if (findCacheEntry != null) {
             try {
@@ -525,12 +525,12 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     @Override
     public long getNextLookupTime() {
         if (P2pConfig.loadMode == 1) {
-            return this.lastLookupTime + ((long) P2pConfig.multiLookupIntervalMs);
+            return this.lastLookupTime + P2pConfig.multiLookupIntervalMs;
         }
         if (this.lookupRetryCount < 2) {
-            return this.lastLookupTime + ((long) ((this.lookupRetryCount + 1) * 10000));
+            return this.lastLookupTime + ((this.lookupRetryCount + 1) * 10000);
         }
-        return this.lastLookupTime + ((long) (P2pConfig.lookupIntervalSec * 1000));
+        return this.lastLookupTime + (P2pConfig.lookupIntervalSec * 1000);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      * than one is known.
      */
     private void checkPeerSharing(long now) {
-        if (now - this.lastDistributeTime > ((long) (P2pConfig.distributeIntervalSec * 1000))) {
+        if (now - this.lastDistributeTime > (P2pConfig.distributeIntervalSec * 1000)) {
             if (P2pConfig.distributeType == 1) {
                 if (this.peerListSize < 4) {
                     requestPeerToAll();
@@ -667,10 +667,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         int minPeerCount = this.live ? P2pConfig.liveMinPeerCount : P2pConfig.minPeerCount;
         // In loadMode 1, lookups are driven by how many peers judged the ts valid. The exception
         // is live content with liveLookupMode 2, which uses the connected count.
-        if (P2pConfig.loadMode == 1 && P2pConfig.minValidPeerCount > (byte) 0) {
+        if (P2pConfig.loadMode == 1 && P2pConfig.minValidPeerCount > 0) {
             if (this.lookupRetryCount < P2pConfig.maxMultiLookupCount) {
                 int connectedCount = getConnectedCount();
-                if (this.live && P2pConfig.liveLookupMode == (byte) 2) {
+                if (this.live && P2pConfig.liveLookupMode == 2) {
                     if (connectedCount <= minPeerCount) {
                         checkAndTryLookupDevice(currentTimeMillis);
                     }
@@ -678,7 +678,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     checkAndTryLookupDevice(currentTimeMillis);
                 }
             }
-        } else if (this.live && P2pConfig.liveLookupMode == (byte) 1) {
+        } else if (this.live && P2pConfig.liveLookupMode == 1) {
             if (getConnectedCount() <= minPeerCount && this.lookupRetryCount < P2pConfig.maxLookupCount) {
                 checkAndTryLookupDevice(currentTimeMillis);
             }
@@ -689,14 +689,14 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
         // the threshold. While still publishing, it only repeats after autoPublishIntervalMs.
         if (this.live && P2pConfig.dynamicPublishThreshold > 0) {
             int connectedCount = getConnectedCount();
-            if (this.published && this.publishList.size() > 0 && connectedCount < P2pConfig.dynamicPublishThreshold && (!this.publishing || currentTimeMillis - this.lastAutoPublishTime > ((long) P2pConfig.autoPublishIntervalMs))) {
+            if (this.published && this.publishList.size() > 0 && connectedCount < P2pConfig.dynamicPublishThreshold && (!this.publishing || currentTimeMillis - this.lastAutoPublishTime > P2pConfig.autoPublishIntervalMs)) {
                 publishFileInfo(this.publishList, null, null);
                 this.lastAutoPublishTime = currentTimeMillis;
                 if (DebugLog.isDebugEnabled()) {
                     Logger2.info(Util.LOG_TAG, "PeerConnectorMgr,  publish dynamic network = " + P2pConfig.dynamicPublishThreshold);
                 }
             }
-        } else if (this.live && this.published && P2pConfig.autoPublishIntervalMs >= 60000 && currentTimeMillis - this.lastAutoPublishTime > ((long) P2pConfig.autoPublishIntervalMs)) {
+        } else if (this.live && this.published && P2pConfig.autoPublishIntervalMs >= 60000 && currentTimeMillis - this.lastAutoPublishTime > P2pConfig.autoPublishIntervalMs) {
             if (this.publishList.size() > 0) {
                 publishFileInfo(this.publishList, null, null);
             }
@@ -884,18 +884,18 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             long elapsed = now - this.lastLookupTime;
             boolean doLookup = false;
             if (this.lookupRetryCount < 2) {
-                if (elapsed > ((long) ((this.lookupRetryCount + 1) * 10000))) {
+                if (elapsed > ((this.lookupRetryCount + 1) * 10000)) {
                     doLookup = true;
                 }
-            } else if (P2pConfig.loadMode == 0 && elapsed > ((long) (P2pConfig.lookupIntervalSec * 1000))) {
+            } else if (P2pConfig.loadMode == 0 && elapsed > (P2pConfig.lookupIntervalSec * 1000)) {
                 doLookup = true;
             }
             if (P2pConfig.loadMode == 1) {
-                if (this.live && P2pConfig.liveLookupMode == (byte) 2) {
-                    if (getConnectedCount() <= P2pConfig.liveMinPeerCount && elapsed > ((long) P2pConfig.multiLookupIntervalMs)) {
+                if (this.live && P2pConfig.liveLookupMode == 2) {
+                    if (getConnectedCount() <= P2pConfig.liveMinPeerCount && elapsed > P2pConfig.multiLookupIntervalMs) {
                         doLookup = true;
                     }
-                } else if (this.validPeerCount < P2pConfig.minValidPeerCount && elapsed > ((long) P2pConfig.multiLookupIntervalMs) && elapsed > ((long) P2pConfig.multiLookupIntervalMs)) {
+                } else if (this.validPeerCount < P2pConfig.minValidPeerCount && elapsed > P2pConfig.multiLookupIntervalMs && elapsed > P2pConfig.multiLookupIntervalMs) {
                     doLookup = true;
                 }
             }
@@ -1057,7 +1057,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     public void publishFileInfo(List<String> fileNames, List<HashMap<String, String>> storageInfos, HashMap<String, String> params) {
         this.publishing = true;
         if (fileNames != null && fileNames.size() > 0) {
-            String fileId = (String) fileNames.get(fileNames.size() - 1);
+            String fileId = fileNames.get(fileNames.size() - 1);
             try {
                 JSONArray jSONArray = new JSONArray();
                 for (String fileName : fileNames) {
@@ -1068,7 +1068,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                 fillCommonFields(jSONObject);
                 // Caller-supplied fields are put after the common ones and can overwrite them.
                 // file_id and file_list are put last, so they always keep their values.
-                if (P2pConfig.reportExtraInfo == (byte) 1) {
+                if (P2pConfig.reportExtraInfo == 1) {
                     if (storageInfos != null) {
                         JSONArray storageArray = new JSONArray();
                         for (HashMap<String, String> storageInfo : storageInfos) {
@@ -1105,7 +1105,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     public void unpublishFileInfo(List<String> fileNames) {
         this.publishing = false;
         if (fileNames != null && fileNames.size() > 0) {
-            String fileId = (String) fileNames.get(fileNames.size() - 1);
+            String fileId = fileNames.get(fileNames.size() - 1);
             try {
                 JSONArray jSONArray = new JSONArray();
                 for (String fileName : fileNames) {
@@ -1133,7 +1133,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      */
     private void fillCommonFields(JSONObject jSONObject) {
         try {
-            if (P2pConfig.reportExtraInfo == (byte) 1 && this.extraParams != null) {
+            if (P2pConfig.reportExtraInfo == 1 && this.extraParams != null) {
                 for (Map.Entry<String, String> entry : this.extraParams.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
@@ -1142,7 +1142,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     }
                 }
             }
-            if (P2pConfig.maxTotalPeerCount > (byte) 0) {
+            if (P2pConfig.maxTotalPeerCount > 0) {
                 jSONObject.put("t_p_cnt", String.valueOf(P2PEnvMgr.getInstance().getTotalPeerCount()));
             }
             jSONObject.put("src_app", this.appType);
@@ -1347,9 +1347,9 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                     }
                     // This limit counts peers across all instances through P2PEnvMgr and refuses
                     // the offer even when the per-instance limits pass.
-                    if (P2pConfig.maxTotalPeerCount > (byte) 0 && P2PEnvMgr.getInstance().getTotalPeerCount() >= P2pConfig.maxTotalPeerCount) {
+                    if (P2pConfig.maxTotalPeerCount > 0 && P2PEnvMgr.getInstance().getTotalPeerCount() >= P2pConfig.maxTotalPeerCount) {
                         rejectOffer = true;
-                        if (this.publishing && P2pConfig.unpublishOnTotalLimit == (byte) 1) {
+                        if (this.publishing && P2pConfig.unpublishOnTotalLimit == 1) {
                             unpublishFileInfo(this.publishList);
                         }
                     }
@@ -1357,11 +1357,11 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                         rejectedOfferCount++;
                         return;
                     }
-                    if (P2pConfig.rejectAppCheck == (byte) 1 && Util.isRejectedApp(app)) {
+                    if (P2pConfig.rejectAppCheck == 1 && Util.isRejectedApp(app)) {
                         rejectedOfferCount++;
                         return;
                     }
-                    if (P2pConfig.blockAppCheck == (byte) 1 && Util.isBlockedApp(app)) {
+                    if (P2pConfig.blockAppCheck == 1 && Util.isBlockedApp(app)) {
                         rejectedOfferCount++;
                         return;
                     }
@@ -1469,10 +1469,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
                             ip = device.getString("ip");
                         }
                         boolean accepted = true;
-                        if (P2pConfig.rejectAppCheck == (byte) 1 && Util.isRejectedApp(app)) {
+                        if (P2pConfig.rejectAppCheck == 1 && Util.isRejectedApp(app)) {
                             accepted = false;
                         }
-                        if (P2pConfig.blockAppCheck == (byte) 1 && Util.isBlockedApp(app)) {
+                        if (P2pConfig.blockAppCheck == 1 && Util.isBlockedApp(app)) {
                             accepted = false;
                         }
                         // Only the pending candidate list is checked for duplicates. Existing
@@ -1613,7 +1613,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             remaining = size;
             while (remaining > 0) {
                 if (this.candidateDevices.size() > 0) {
-                    NatCheckConfig natCheckConfig = (NatCheckConfig) this.candidateDevices.get(0);
+                    NatCheckConfig natCheckConfig = this.candidateDevices.get(0);
                     this.candidateDevices.remove(0);
                     result.add(natCheckConfig);
                     remaining--;
@@ -1675,7 +1675,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
      */
     private void scheduleCleanup(boolean force) {
         long currentTimeMillis = System.currentTimeMillis();
-        if (force || (this.peerListSize > 0 && currentTimeMillis - this.lastCleanTime > ((long) P2pConfig.cleanIntervalMs))) {
+        if (force || (this.peerListSize > 0 && currentTimeMillis - this.lastCleanTime > P2pConfig.cleanIntervalMs)) {
             P2pScheduler.getInstance().post(new CleanupTask(currentTimeMillis, force));
         }
     }
@@ -2020,7 +2020,7 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
     public TsCacheEntry findCacheEntry(int tsIndex) {
         TsCacheEntry tsCacheEntry;
         synchronized (this.cacheEntries) {
-            tsCacheEntry = (TsCacheEntry) this.cacheEntries.get(String.valueOf(tsIndex));
+            tsCacheEntry = this.cacheEntries.get(String.valueOf(tsIndex));
         }
         return tsCacheEntry;
     }
