@@ -20,25 +20,25 @@ import java.util.List;
  */
 public interface ISDKAdControl {
     void onAdInfo(AdvInfo advInfo);
-    void onStart();
+    void onActivityResume();
 
-    void onComplete2();
-    void onError2();
+    void onActivityDestroy();
+    void release();
 
     void onDestroy();
 
     void setAdListener(AdListener adListener);
-    void pause();
+    void disableBroadcast();
     void resume();
-    void stop();
+    void onActivityPause();
 
     /**
      * Takes the host's image loader and container view along with the playback position and
      * progress.
      */
-    void showAd(Context context, AdConfig config, ImageLoader imageLoader, ViewGroup viewGroup, int position, int progress);
+    void init(Context context, AdConfig config, ImageLoader imageLoader, ViewGroup viewGroup, int position, int progress);
 
-    void release();
+    void enableBroadcast();
     void setMidPoints(List<MidPoint> midPoints);
     void reportDots(List<Dot> dots);
 

@@ -52,13 +52,13 @@ public class SdkAdControl implements ISDKAdControl {
     private AdContext adController;// 广告控制器
 
     /**
-     * Set only after registerReceiver succeeds and cleared by pause(). It prevents registering
+     * Set only after registerReceiver succeeds and cleared by disableBroadcast(). It prevents registering
      * twice and prevents unregistering a receiver that was never registered.
      */
     private boolean broadcastRegistered = false;// 广播注册标识
     /**
-     * stop() sets this to true and onStart() sets it to false. Only updateActivityState() reads
-     * it.
+     * onActivityPause() sets this to true and onActivityResume() sets it to false. Only
+     * updateActivityState() reads it.
      */
     private boolean activityPaused;// 生命周期
 
@@ -67,7 +67,7 @@ public class SdkAdControl implements ISDKAdControl {
     // 播放器回调
     private AdPlayerListener playerListener = new AdPlayerListener() {
         // Every callback reads adManager without a null check, so events may arrive only after
-        // showAd() and before onError2() clears adManager. Plugins are always notified before
+        // init() and before release() clears adManager. Plugins are always notified before
         // adController.
         @Override
         public void onPrepared() {
@@ -311,7 +311,7 @@ public class SdkAdControl implements ISDKAdControl {
      * the last call wins for the whole process.
      */
     @Override
-    public void showAd(Context context, AdConfig player, ImageLoader imageLoader, ViewGroup container, int appId, int mediaType) {
+    public void init(Context context, AdConfig player, ImageLoader imageLoader, ViewGroup container, int appId, int mediaType) {
         AdSdkLog.debug("SDKAdControl", "init");
         this.context = context;
         this.player = player;
@@ -328,12 +328,12 @@ public class SdkAdControl implements ISDKAdControl {
     }
 
     /**
-     * Registers the ad broadcast receiver on the stored context. It does nothing before showAd(),
-     * after onError2() clears context, or while already registered. A failed registration is
+     * Registers the ad broadcast receiver on the stored context. It does nothing before init(),
+     * after release() clears context, or while already registered. A failed registration is
      * logged and leaves the flag false, so a later call tries again.
      */
     @Override
-    public void release() {
+    public void enableBroadcast() {
         if (!broadcastRegistered && context != null) {
             try {
                 AdSdkLog.debug("SDKAdControl", "enableBroadCast: registerReceiver = start");
@@ -469,11 +469,11 @@ public class SdkAdControl implements ISDKAdControl {
     }
 
     /**
-     * Unregisters the receiver registered by release(). The flag is cleared even if unregistering
+     * Unregisters the receiver registered by enableBroadcast(). The flag is cleared even if unregistering
      * throws, so this never retries.
      */
     @Override
-    public void pause() {
+    public void disableBroadcast() {
         if (broadcastRegistered) {
             try {
                 AdSdkLog.debug("SDKAdControl", "disableBroadCast: unregisterReceiver = Start");
@@ -503,7 +503,7 @@ public class SdkAdControl implements ISDKAdControl {
 
     /**
      * True if the manager's plugin or the controller shows this type. It falls back to false
-     * before showAd().
+     * before init().
      */
     public boolean hasAdOfType(int adType) {
         if (adManager != null) {
@@ -533,7 +533,7 @@ public class SdkAdControl implements ISDKAdControl {
 
     // 提供给使用方控制广告生命周期使用
     @Override
-    public void stop() {
+    public void onActivityPause() {
         activityPaused = true;
         if (adController != null) {
             adController.onActivityPause();
@@ -542,7 +542,7 @@ public class SdkAdControl implements ISDKAdControl {
     }
 
     @Override
-    public void onStart() {
+    public void onActivityResume() {
         activityPaused = false;
         if (adController != null) {
             adController.onActivityResume();
@@ -551,24 +551,24 @@ public class SdkAdControl implements ISDKAdControl {
     }
 
     @Override
-    public void onComplete2() {
+    public void onActivityDestroy() {
         if (adController != null) {
             adController.onActivityDestroy();
         }
         AdSdkLog.debug("SDKAdControl", "onActivityDestroy");
-        onError2();
+        release();
     }
 
     @Override
-    public void onError2() {
+    public void release() {
         // Clearing adManager turns the null-checked methods into no-ops afterwards.
         if (adManager != null) {
             adManager.release();
             adManager = null;
         }
-        // This must run before context is cleared, because pause() unregisters the receiver
+        // This must run before context is cleared, because disableBroadcast() unregisters the receiver
         // through context and only the broadcastRegistered flag guards that call.
-        pause();
+        disableBroadcast();
         if (player != null) {
             player = null;
         }

@@ -66,7 +66,7 @@ public class SdkAdControlTest {
         player = new AdTestSupport.Player();
         events = new AdTestSupport.Events();
         control = new SdkAdControl();
-        control.showAd(activity, player, null, container, 1, 0);
+        control.init(activity, player, null, container, 1, 0);
         control.setAdListener(events);
     }
 

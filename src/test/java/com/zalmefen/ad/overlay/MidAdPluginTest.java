@@ -59,7 +59,7 @@ public class MidAdPluginTest {
         player = new AdTestSupport.Player();
         events = new AdTestSupport.Events();
         control = new SdkAdControl();
-        control.showAd(activity, player, null, container, 1, 0);
+        control.init(activity, player, null, container, 1, 0);
         control.setAdListener(events);
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.vid = "v2";

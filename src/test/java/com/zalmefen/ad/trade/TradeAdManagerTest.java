@@ -56,7 +56,7 @@ public class TradeAdManagerTest {
         AdContextHolder.setContext(activity.getApplicationContext());
         AdTestSupport.Player player = new AdTestSupport.Player();
         SdkAdControl control = new SdkAdControl();
-        control.showAd(activity, player, (context, url, listener) -> listener.onImageLoaded(new ColorDrawable(Color.RED)),
+        control.init(activity, player, (context, url, listener) -> listener.onImageLoaded(new ColorDrawable(Color.RED)),
                 container, 1, 0);
         Intent bundle = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(BundlePluginService.class.getName(), bundle.getComponent().getClassName());

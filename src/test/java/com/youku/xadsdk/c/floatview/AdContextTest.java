@@ -43,7 +43,7 @@ public class AdContextTest {
         AdContextHolder.setContext(activity.getApplicationContext());
         player = new AdTestSupport.Player();
         control = new SdkAdControl();
-        control.showAd(activity, player, null, container, 1, 0);
+        control.init(activity, player, null, container, 1, 0);
     }
 
     @Test

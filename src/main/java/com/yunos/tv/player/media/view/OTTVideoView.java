@@ -534,9 +534,9 @@ public class OTTVideoView extends FrameLayout implements
                 if(mPlaybackInfo.getVideoType() == 2) {
                     adSource = 1;
                 }
-                // getShowAdView adds the ad container to this view on its first call, so showAd
+                // getShowAdView adds the ad container to this view on its first call, so init
                 // draws into a child of this view.
-                mAdControl.showAd(OTTPlayer.getInstance().getAppContext(), mAdMediaPlayer, AdImageLoader.getInstance(), getShowAdView(), adShowType, adSource);
+                mAdControl.init(OTTPlayer.getInstance().getAppContext(), mAdMediaPlayer, AdImageLoader.getInstance(), getShowAdView(), adShowType, adSource);
                 mVideo.setAdControl(mAdControl);
             } else {
                 if(SLog.isEnable()) {
@@ -550,11 +550,11 @@ public class OTTVideoView extends FrameLayout implements
         }
     }
     private void deinitAdControl() {
-        // The control is paused before onError2 and then dropped, so the next initAdControl builds
-        // a new SdkAdControl and calls showAd again.
+        // The control's broadcast is disabled before release and then dropped, so the next
+        // initAdControl builds a new SdkAdControl and calls init again.
         if (mAdControl != null) {
-            mAdControl.pause();
-            mAdControl.onError2();
+            mAdControl.disableBroadcast();
+            mAdControl.release();
             mAdControl = null;
         }
 
@@ -799,7 +799,7 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         if (mAdControl != null) {
-            mAdControl.release();
+            mAdControl.enableBroadcast();
             mAdControl.onDestroy();
         }
 
@@ -1730,7 +1730,7 @@ public class OTTVideoView extends FrameLayout implements
                 // This runs outside the try, so it still runs if reading the class name failed.
                 if (activity.isFinishing() && isAdPlaying()) {
                     if (mAdControl != null) {
-                        mAdControl.onComplete2();
+                        mAdControl.onActivityDestroy();
                     }
                 }
             }
@@ -1743,7 +1743,7 @@ public class OTTVideoView extends FrameLayout implements
             mbPrepared = false;
             hideWatermarkTime();
             if (mAdControl != null) {
-                mAdControl.pause();
+                mAdControl.disableBroadcast();
                 mAdControl.onDestroy();
             }
             if (mVideo != null) {
@@ -2996,11 +2996,11 @@ public class OTTVideoView extends FrameLayout implements
         }
         if(null != mAdControl) {
             if (state == ActivityStateEnum.STATE_PAUSED) {
-                mAdControl.stop();
+                mAdControl.onActivityPause();
             } else if (state == ActivityStateEnum.STATE_RESUMED) {
-                mAdControl.onStart();
+                mAdControl.onActivityResume();
             } else if (state == ActivityStateEnum.STATE_DESTROIED) {
-                mAdControl.onComplete2();
+                mAdControl.onActivityDestroy();
             }
         }
     }
