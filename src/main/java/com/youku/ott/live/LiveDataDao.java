@@ -841,9 +841,9 @@ public class LiveDataDao {
 		}
 	});
 
-	private void preloadPlay(LivePlayControl playControl1) {
+	private void preloadPlay(LivePlayControl control) {
 		if (Logger2.isLoggable(Log.INFO)) {
-			Logger2.info(logTag, "preloadPlay called playControl status="+ playControl1.liveStatus + " this=" + instanceHash);
+			Logger2.info(logTag, "preloadPlay called playControl status="+ control.liveStatus + " this=" + instanceHash);
 		}
 		// Cancels a pending reset from resetPreload. If the flag is still set, the call then
 		// returns early, so a preload within 1 s of a reset leaves the flag true.
@@ -866,8 +866,8 @@ public class LiveDataDao {
 		}
 		// Only status 1 is preloaded. A usable ad (at least one item and a resource URL) is
 		// preloaded instead of the video, not in addition to it.
-		if (playControl1.liveStatus == 1) {
-			String adInfo = EncryptHelper.decodeBase64(playControl1.adInfo);
+		if (control.liveStatus == 1) {
+			String adInfo = EncryptHelper.decodeBase64(control.adInfo);
 			if (!TextUtils.isEmpty(adInfo)) {
 				AdvInfo advInfo = AdExternalRequest.parseAd(adInfo, null);
 				if (advInfo != null && advInfo.getAdvItemList() != null && advInfo.getAdvItemList().size() > 0 && !TextUtils.isEmpty(advInfo.getResUrlAll())) {
@@ -888,8 +888,8 @@ public class LiveDataDao {
 			Quality quality = null;
 			// Picks the quality whose id equals dq. With no match url stays null and nothing is
 			// preloaded. The H.265 URL wins when it is present.
-			for (Quality q : playControl1.qualities) {
-				if (q.quality == playControl1.dq) {
+			for (Quality q : control.qualities) {
+				if (q.quality == control.dq) {
 					quality = q;
 					break;
 				}
@@ -908,7 +908,7 @@ public class LiveDataDao {
 				}
 				videoPreloaded = true;
 				url = LiveVideoView.getComplianceUrl(url);
-				String drmKey = LiveVideoView.parseDrmKey(playControl1);
+				String drmKey = LiveVideoView.parseDrmKey(control);
 				HashMap<String, String> mediaParams = new HashMap<String, String>();
 				mediaParams.put("play_type", String.valueOf(2));
 				String cdnQuality = Uri.parse(url).getQueryParameter("cdnQuality");

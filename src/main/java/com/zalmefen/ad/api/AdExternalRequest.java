@@ -74,7 +74,7 @@ public class AdExternalRequest {
 
         AdRequestManager.getInstance().requestAd(7, adRequestInfo, new RequestCallback() {
             @Override
-            public void onSuccess(Object advInfo, Object o1, String msg) {
+            public void onSuccess(Object advInfo, Object rawResult, String msg) {
                 // A null result calls neither listener method and records no time.
                 if (null != advInfo) {
                     AdvInfo adInfo = (AdvInfo) advInfo;
