@@ -155,12 +155,12 @@ public class UUIDInitJob extends BooterPublic.BootTask {
     }
 
     private static String readUUIDActivePid(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Returns "" when no pid has been recorded.
-        return context.getSharedPreferences(PREF_NAME, 0).getString(PREF_UUID_PID, "");
+        // Returns "" when no pid has been recorded.
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(PREF_UUID_PID, "");
     }
 
     private static void writeUUIDActivePid(Context context, String pid) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(PREF_UUID_PID, pid);
         // apply persists asynchronously, but a later read in the same process already sees the new
         // value.
@@ -260,7 +260,7 @@ public class UUIDInitJob extends BooterPublic.BootTask {
                             }
                             try {
                                 Context ctx = BusinessConfig.getAppContext();
-                                SharedPreferences pre = ctx.getSharedPreferences("ott.accs.ottaccsdid", 0);
+                                SharedPreferences pre = ctx.getSharedPreferences("ott.accs.ottaccsdid", Context.MODE_PRIVATE);
                                 String localdid = pre.getString("ott.accs.ottaccsdid", "");
                                 // Remote switch that defaults to "1"; only "0" disables. When
                                 // disabled, a stored id is cleared synchronously via commit and no

@@ -91,7 +91,7 @@ public class DmodeDataManager {
             // Without FLAG_INCLUDE_STOPPED_PACKAGES, receivers in apps that were never started or
             // were force-stopped do not get the broadcast. The flag exists only from API 12.
             if(Build.VERSION.SDK_INT >= 12){
-                it.addFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES
+                it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             BusinessConfig.getApplication().sendBroadcast(it);
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class DmodeDataManager {
                     Log.i("DmodeDataManager", pro.lastplayFileName+"===sendHisAdd==p filecount===" + show.episodeTotal +",tip=="+show.tips+",showtype="+show.showType+",showCategory="+show.showCategory+",vipVideo="+vipVideo);
                 }
                 if(Build.VERSION.SDK_INT >= 12){
-                    it.addFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES
+                    it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 }
                 BusinessConfig.getApplication().sendBroadcast(it);
             }else{
@@ -205,7 +205,7 @@ public class DmodeDataManager {
             }
             it.putExtra("videoId", proId);
             if(Build.VERSION.SDK_INT >= 12){
-                it.addFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES
+                it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             BusinessConfig.getApplication().sendBroadcast(it);
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public class DmodeDataManager {
             }
             it.putExtra("videoId", proId);
             if(Build.VERSION.SDK_INT >= 12){
-                it.addFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES
+                it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             BusinessConfig.getApplication().sendBroadcast(it);
         } catch (Exception e) {

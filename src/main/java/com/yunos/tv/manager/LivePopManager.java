@@ -1,5 +1,6 @@
 package com.yunos.tv.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class LivePopManager {
             TaskExecutor.post(new Runnable() {
                 @Override
                 public void run() {
-                    SharedPreferences sharedPreferences = BusinessConfig.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sharedPreferences = BusinessConfig.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     String jsonStr = sharedPreferences.getString(LIST_KEY, "");
                     if (BusinessConfig.debugEnabled) {
                         Log.d("LivePopManagerProxy", "==getLiveList==" + jsonStr);
@@ -139,7 +140,7 @@ public class LivePopManager {
                     TaskExecutor.post(new Runnable() {
                         @Override
                         public void run() {
-                            SharedPreferences sharedPreferences = BusinessConfig.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences sharedPreferences = BusinessConfig.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                             String listStr;
                             synchronized (LivePopManager.class) {
                                 listStr = JSON.toJSONString(liveList);
@@ -228,7 +229,7 @@ public class LivePopManager {
             TaskExecutor.post(new Runnable() {
                 @Override
                 public void run() {
-                    SharedPreferences sharedPreferences = BusinessConfig.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sharedPreferences = BusinessConfig.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     sharedPreferences.edit().putString(LIST_KEY, "").apply();
                 }
             });
@@ -254,7 +255,7 @@ public class LivePopManager {
                         if (BusinessConfig.debugEnabled) {
                             Log.d("LivePopManagerProxy", "setSaveJson==");
                         }
-                        SharedPreferences sharedPreferences = BusinessConfig.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences sharedPreferences = BusinessConfig.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         String jsonString = sharedPreferences.getString(DATA_KEY, "");
                         if (!TextUtils.isEmpty(jsonString)) {
                             try {
