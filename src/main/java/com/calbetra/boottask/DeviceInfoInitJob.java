@@ -120,7 +120,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
                 }
 
                 if (totalMem > 0) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (totalMem > 768 && totalMem <= 1024) {
                             performance = 1;
                         } else if (totalMem > 1024) {
@@ -128,7 +128,7 @@ public class DeviceInfoInitJob extends BooterPublic.BootJob {
                         }
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 17 && cpuCoreNum > 2) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && cpuCoreNum > 2) {
                         performance = 1;// 内存没获取到但CPU多于2核，设为普通
                     }
                 }

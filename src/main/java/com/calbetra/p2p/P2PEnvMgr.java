@@ -146,7 +146,7 @@ public class P2PEnvMgr {
             startFailed = true;
         }
 
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             startFailed = true;
             resultVal = -2;

@@ -90,7 +90,7 @@ public class DmodeDataManager {
             it.putExtra("videoImgUrl", pro.getShow_showVthumbUrl());
             // Without FLAG_INCLUDE_STOPPED_PACKAGES, receivers in apps that were never started or
             // were force-stopped do not get the broadcast. The flag exists only from API 12.
-            if(Build.VERSION.SDK_INT >= 12){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
                 it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             BusinessConfig.getApplication().sendBroadcast(it);
@@ -171,7 +171,7 @@ public class DmodeDataManager {
                 if(BusinessConfig.debugEnabled){
                     Log.i("DmodeDataManager", pro.lastplayFileName+"===sendHisAdd==p filecount===" + show.episodeTotal +",tip=="+show.tips+",showtype="+show.showType+",showCategory="+show.showCategory+",vipVideo="+vipVideo);
                 }
-                if(Build.VERSION.SDK_INT >= 12){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
                     it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 }
                 BusinessConfig.getApplication().sendBroadcast(it);
@@ -204,7 +204,7 @@ public class DmodeDataManager {
                 it.putExtra("srcapp", BusinessConfig.getApplication().getPackageName());
             }
             it.putExtra("videoId", proId);
-            if(Build.VERSION.SDK_INT >= 12){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
                 it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             BusinessConfig.getApplication().sendBroadcast(it);
@@ -236,7 +236,7 @@ public class DmodeDataManager {
                 it.putExtra("srcapp", BusinessConfig.getApplication().getPackageName());
             }
             it.putExtra("videoId", proId);
-            if(Build.VERSION.SDK_INT >= 12){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
                 it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             BusinessConfig.getApplication().sendBroadcast(it);

@@ -58,7 +58,7 @@ public class HttpClientFactory {
 
         // API 19 and below get an explicit list allowing TLS 1.2, 1.1 and 1.0, plus cleartext so
         // plain HTTP keeps working with that list in place.
-        if (android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             ArrayList<ConnectionSpec> connectionSpecs = new ArrayList<ConnectionSpec>();
             connectionSpecs.add(new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)

@@ -92,10 +92,10 @@ public class DeviceInfo {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) AdContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(size);
             screenShortSide = ((size.x > size.y) ? size.y : size.x);
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(size);
             screenShortSide = ((size.x > size.y) ? size.y : size.x);
         } else {
@@ -116,10 +116,10 @@ public class DeviceInfo {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) AdContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(size);
             screenLongSide = (size.x < size.y) ? size.y : size.x;
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(size);
             screenLongSide = (size.x < size.y) ? size.y : size.x;
         } else {
@@ -300,12 +300,12 @@ public class DeviceInfo {
             display.getMetrics(dm);
             int screenWidth;
             int screenHeight;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point size = new Point();
                 display.getRealSize(size);
                 screenWidth = size.x;
                 screenHeight = size.y;
-            } else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 screenWidth = (Integer) mGetRawW.invoke(display);
