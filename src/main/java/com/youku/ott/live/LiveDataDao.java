@@ -1,6 +1,7 @@
 package com.youku.ott.live;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -736,9 +737,9 @@ public class LiveDataDao {
 		String device = "eth0";
 		int type = NetworkMonitor.getNetworkType(BusinessConfig.getAppContext());
 		// Any network type other than the two checked falls back to eth0.
-		if (type == 9) {
+		if (type == ConnectivityManager.TYPE_ETHERNET) {
 			device = "eth0";
-		} else if (type == 1) {
+		} else if (type == ConnectivityManager.TYPE_WIFI) {
 			device = "wlan0";
 		}
 		String mac = BusinessConfig.getMacAddress(device);
