@@ -742,8 +742,7 @@ public class LiveDataDao {
 		} else if (type == ConnectivityManager.TYPE_WIFI) {
 			device = "wlan0";
 		}
-		String mac = BusinessConfig.getMacAddress(device);
-		return mac;
+		return BusinessConfig.getMacAddress(device);
 	}
 
 	private static String buildEncodedCKey(String keyIndex, Context context) {
