@@ -144,8 +144,7 @@ public class SecurityGuardInitJob extends BooterPublic.BootTask {
             // The block count and size are held as long, so their product is computed in long.
             long availableBlocks = dataDirStatFs.getAvailableBlocks();
             long dataBlockSize = dataDirStatFs.getBlockSize();
-            long currentAvailable = availableBlocks * dataBlockSize / 1024 / 1024;
-            availableSize = currentAvailable;
+            availableSize = availableBlocks * dataBlockSize / 1024 / 1024;
             Logger2.info("SecurityGuardInitJob", "onInitError available=" + availableSize);
         } catch (Exception e) {
             e.printStackTrace();
