@@ -1756,10 +1756,10 @@ public class PeerConnectorMgr implements IP2p, PeerDataListener, SignalConnector
             // Read bytes are only taken from connectors in loadMode 0. In loadMode 1 reads are
             // counted by the MultiPeerTsLoader, and taking them here as well would count them
             // twice.
-            if (P2pConfig.loadMode == 0 && iceAgent.getState() < 2) {
+            if (P2pConfig.loadMode == 0 && iceAgent.getState() < IceAgent.STATE_FAILED) {
                 this.retiredReadSize += iceAgent.getReadSize();
             }
-            if (iceAgent.getState() < 2) {
+            if (iceAgent.getState() < IceAgent.STATE_FAILED) {
                 this.retiredSendSize += iceAgent.getSendSize();
             }
             this.peerLock.writeLock().lock();
