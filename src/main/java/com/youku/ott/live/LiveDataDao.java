@@ -351,8 +351,8 @@ public class LiveDataDao {
 							continue;
 						}
 						JSONObject allInfo = new JSONObject(info);
-						JSONObject data1 = allInfo.optJSONObject("data");
-						if (data1 == null) {
+						JSONObject dataObj = allInfo.optJSONObject("data");
+						if (dataObj == null) {
 							String msg = "get live info data==null";
 							if (allInfo.has("ret")) {
 								JSONArray msgretjsarry = allInfo.optJSONArray("ret");
@@ -367,9 +367,9 @@ public class LiveDataDao {
 							repeat = true;
 							continue;
 						}
-						int status = data1.optInt("status");
-						String msg = data1.optString("msg");
-						long now = data1.optLong("now");
+						int status = dataObj.optInt("status");
+						String msg = dataObj.optString("msg");
+						long now = dataObj.optLong("now");
 						if (status != 200) {
 							if (retry >= TOTAL) {
 								throw new LiveException(230000001, status, msg);
@@ -380,8 +380,8 @@ public class LiveDataDao {
 
 						// A missing inner "data" object throws here. The catch treats it like any
 						// other failure and retries while attempts remain.
-						String data2 = data1.optJSONObject("data").toString();
-						FullLiveInfo fullLiveInfo = com.alibaba.fastjson.JSON.parseObject(data2, FullLiveInfo.class);
+						String fullLiveInfoJson = dataObj.optJSONObject("data").toString();
+						FullLiveInfo fullLiveInfo = com.alibaba.fastjson.JSON.parseObject(fullLiveInfoJson, FullLiveInfo.class);
 						if (fullLiveInfo != null) {
 							fullLiveInfo.now = now;
 						}

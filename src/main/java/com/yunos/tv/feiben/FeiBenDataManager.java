@@ -346,17 +346,17 @@ public class FeiBenDataManager<T> {
                 boolean fastPlayDisabled = FastPlayHelper.isFastPlayDisabled();
                 HashMap<String, ECdnData> map = new HashMap<>(size);
                 String id;
-                for (ECdnData data1 : data) {
-                    if (data1 != null) {
+                for (ECdnData cdnData : data) {
+                    if (cdnData != null) {
                         // The m3u8 is cleared on the shared object, so getM3u8Data returns null
                         // and reports an "m3u8" miss. The item later handed to
                         // DetailCdnCacheManager carries the same change.
                         if (fastPlayDisabled) {
-                            data1.m3u8 = null;
+                            cdnData.m3u8 = null;
                         }
                         // Same key format that getCdnData looks up.
-                        id = FeiBenRequestItem.buildKey(data1.type, data1.id);
-                        map.put(id, data1);
+                        id = FeiBenRequestItem.buildKey(cdnData.type, cdnData.id);
+                        map.put(id, cdnData);
                     }
                 }
 
@@ -413,13 +413,13 @@ public class FeiBenDataManager<T> {
                 if (size > 0) {
                     boolean fastPlayDisabled = FastPlayHelper.isFastPlayDisabled();
                     String id;
-                    for (ECdnData data1 : data) {
-                        if (data1 != null) {
+                    for (ECdnData cdnData : data) {
+                        if (cdnData != null) {
                             if (fastPlayDisabled) {
-                                data1.m3u8 = null;
+                                cdnData.m3u8 = null;
                             }
-                            id = FeiBenRequestItem.buildKey(data1.type, data1.id);
-                            normalData.put(id, data1);
+                            id = FeiBenRequestItem.buildKey(cdnData.type, cdnData.id);
+                            normalData.put(id, cdnData);
                         }
                     }
                     if (BusinessConfig.debugEnabled) {
@@ -432,13 +432,13 @@ public class FeiBenDataManager<T> {
                 if (size > 0) {
                     boolean fastPlayDisabled = FastPlayHelper.isFastPlayDisabled();
                     String id;
-                    for (ECdnData data1 : data) {
-                        if (data1 != null) {
+                    for (ECdnData cdnData : data) {
+                        if (cdnData != null) {
                             if (fastPlayDisabled) {
-                                data1.m3u8 = null;
+                                cdnData.m3u8 = null;
                             }
-                            id = FeiBenRequestItem.buildKey(data1.type, data1.id);
-                            historyCache.put(id, data1);
+                            id = FeiBenRequestItem.buildKey(cdnData.type, cdnData.id);
+                            historyCache.put(id, cdnData);
                         }
                     }
                     if (BusinessConfig.debugEnabled) {
