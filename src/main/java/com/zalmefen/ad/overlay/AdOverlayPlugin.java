@@ -652,7 +652,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
      * Full reset: clears the ads, flags and timing, hides views, notifies onAdClose with state 0
      * and drops the popup.
      */
-    void reset2() {
+    void resetAll() {
         this.playState = -1;
         this.advInfo = null;
         this.canClickRight = false;

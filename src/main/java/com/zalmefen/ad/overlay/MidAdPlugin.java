@@ -90,7 +90,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
         @Override
         public void onRealVideoStart() {
             reportEvent("0", null);
-            reset2();
+            resetAll();
         }
 
         @Override
@@ -150,7 +150,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
             if (videoInfo != null && TextUtils.equals(videoInfo.statusFlag, "1")) {
                 reportEvent("3", null);
             }
-            hasSkipMonitor();
+            reset();
             adModel = videoInfo;
         }
 
@@ -296,7 +296,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
     };
 
     /**
-     * Holds only "standard" points. hasSkipMonitor replaces all four collections rather than
+     * Holds only "standard" points. reset replaces all four collections rather than
      * clearing them.
      */
     private ArrayList<MidPoint> midPoints = new ArrayList<>();
@@ -341,7 +341,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
      * Clears all per-video mid state. It runs on each new video info before adModel is set, so
      * points loaded earlier for that video are dropped.
      */
-    public void hasSkipMonitor() {
+    public void reset() {
         AdSdkLog.d("PluginMid", "reset()");
         midPoints = new ArrayList<>();
         adInfos = Collections.synchronizedMap(new HashMap<Integer, AdvInfo>());
@@ -358,7 +358,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
     public void destroy() {
         super.destroy();
         AdSdkLog.d("PluginMid", "release()");
-        hasSkipMonitor();
+        reset();
         try {
             // The listener and player are cleared before removeView, so they are released even if
             // the removal throws.
@@ -394,7 +394,7 @@ public class MidAdPlugin extends AdOverlayPlugin {
         currentMidPointStart = -1;
         prefetchedPosition = -1;
         adPlaying = false;
-        reset2();
+        resetAll();
     }
 
     private void requestPasterAd(final int midPointIndex, final int midPointStart) {

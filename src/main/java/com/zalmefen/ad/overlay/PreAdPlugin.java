@@ -51,7 +51,7 @@ public class PreAdPlugin extends AdOverlayPlugin {
         @Override
         public void onRealVideoStart() {
             reportEvent("0", null);
-            reset2();
+            resetAll();
         }
 
         @Override
@@ -112,7 +112,7 @@ public class PreAdPlugin extends AdOverlayPlugin {
                 reportEvent("3", null);
             }
             // Drops the previous video's ad info before the new video info is stored.
-            hasSkipMonitor();
+            reset();
             adModel = videoInfo;
             if (adModel != null) {
                 AdSdkLog.d("PluginPre", "onVideoInfoGetted:vid =" + adModel.vid);
@@ -179,7 +179,7 @@ public class PreAdPlugin extends AdOverlayPlugin {
         return playState == getAdType();
     }
 
-    public void hasSkipMonitor() {
+    public void reset() {
         // The fetched ad info is the only per-video state this plugin keeps.
         advInfo = null;
     }
@@ -197,7 +197,7 @@ public class PreAdPlugin extends AdOverlayPlugin {
     @Override
     public void destroy() {
         super.destroy();
-        hasSkipMonitor();
+        reset();
         try {
             // The listener and player are cleared before removeView, so they are released even if
             // the removal throws.
@@ -220,6 +220,6 @@ public class PreAdPlugin extends AdOverlayPlugin {
     @Override
     public void finishAd() {
         // No per-point state exists here, so only the shared reset is needed.
-        reset2();
+        resetAll();
     }
 }
