@@ -77,7 +77,7 @@ public class DeviceInfo {
         return packageName;
     }
 
-    private static DisplayMetrics getDisplayMetrics2() {
+    private static DisplayMetrics getDisplayMetrics() {
         return AdContextHolder.getContext().getResources().getDisplayMetrics();
     }
 
@@ -145,7 +145,7 @@ public class DeviceInfo {
      * 密度
      */
     public static int getDensityDpi() {
-        return getDisplayMetrics2().densityDpi;
+        return getDisplayMetrics().densityDpi;
     }
 
     public static int getDensity() {
@@ -378,7 +378,7 @@ public class DeviceInfo {
      */
     public static int getNetworkType() {
         int networkType = 0;
-        NetworkInfo networkInfo = getActiveNetworkInfo2(AdContextHolder.getContext());
+        NetworkInfo networkInfo = getActiveNetworkInfo(AdContextHolder.getContext());
 
         if ((networkInfo != null) && networkInfo.isAvailable()) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -392,7 +392,7 @@ public class DeviceInfo {
         return networkType;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivity.getActiveNetworkInfo();
     }
@@ -407,7 +407,7 @@ public class DeviceInfo {
         return LoginManager.instance().getYoukuID();
     }
 
-    public static boolean isLogin2() {
+    public static boolean isLogin() {
         return LoginManager.instance().isLogin();
     }
 
