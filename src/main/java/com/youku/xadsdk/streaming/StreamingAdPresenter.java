@@ -231,7 +231,7 @@ public class StreamingAdPresenter extends BaseFloatPresenter implements Streamin
             if (tradeAdManager == null) {
                 tradeAdManager = new TradeAdManager(context.getContext(), overlayContainer, overlayListener);
             }
-            tradeAdManager.show2(streamAdManager.getTradeData(), context.getPlayer().isFullScreen());
+            tradeAdManager.show(streamAdManager.getTradeData(), context.getPlayer().isFullScreen());
         }
     }
 

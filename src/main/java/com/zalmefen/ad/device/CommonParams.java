@@ -136,7 +136,7 @@ public class CommonParams {
         params.put("dprm", String.valueOf(DeviceInfo.getDensity()));
         params.put("osv", DeviceInfo.getOsVersion());
         params.put("im", "");
-        params.put("pn", DeviceInfo.getPackageName2());
+        params.put("pn", DeviceInfo.getPackageName());
         params.put("aid", DeviceInfo.getAndroidId());
         params.put("ss", String.valueOf(DeviceInfo.getScreenInches()));
         params.put("aaid", "");

@@ -65,7 +65,7 @@ public class DeviceInfo {
         return packageInfo;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (!TextUtils.isEmpty(packageName)) {
             return packageName;
         }

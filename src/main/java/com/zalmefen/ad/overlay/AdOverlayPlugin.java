@@ -782,7 +782,7 @@ public abstract class AdOverlayPlugin extends AdPlugin {
                 this.popupController = new TradeAdManager(this.parentView.getContext(), this.adContainer, this.popupListener);
             }
 
-            this.popupController.show2(advItem, this.player.isFullScreen());
+            this.popupController.show(advItem, this.player.isFullScreen());
         }
 
     }

@@ -52,7 +52,7 @@ public class TradeAdManager implements TradeListener {
     /**
      * item.getTradeInteraction() must be non-null.
      */
-    public void show2(@NonNull AdvItem item, boolean visible) {
+    public void show(@NonNull AdvItem item, boolean visible) {
         // Binding happens before the guard, so size and ImageView are updated even when no load
         // follows.
         bindItem(item);

@@ -97,7 +97,7 @@ public class TradeAdManagerTest {
         ImageLoaderProxy.getInstance().setImageLoader((context, url, listener) -> listener.onImageLoaded(new ColorDrawable(Color.RED)));
         TradeAdManager manager = new TradeAdManager(activity, layout, null);
         for (String impId : new String[] {"tradeA", "tradeB"}) {
-            manager.show2(new Gson().fromJson("{\"IE\":\"" + impId + "\",\"TRADE\":{\"url\":\"http://img.example/t.png\","
+            manager.show(new Gson().fromJson("{\"IE\":\"" + impId + "\",\"TRADE\":{\"url\":\"http://img.example/t.png\","
                     + "\"rst\":\"img\",\"landingUrl\":\"http://shop.example/l\",\"goods\":{}}}", AdvItem.class), true);
             manager.onTradeClick();
             assertEquals(1, hitsWith("ad_trade", "1200", impId).size());
