@@ -116,10 +116,6 @@ public class BusinessConfig {
         return sApplication;
     }
 
-    public static Context a() {
-        return sApplication;
-    }
-
     /** Debug switches from the system properties debug.yingshi.*, on in a debuggable build. */
     public static void loadDebugSettings() {
         boolean debuggable = sApplication != null
@@ -202,10 +198,6 @@ public class BusinessConfig {
     }
 
     public static String getPid() {
-        return sPid;
-    }
-
-    public static String s() {
         return sPid;
     }
 
@@ -379,10 +371,6 @@ public class BusinessConfig {
     /** A business value given by the config center (ConfigManager). */
     public static String getConfigValue(String key) {
         return ConfigManager.getInstance().getValue(key, null);
-    }
-
-    public static String a(String key) {
-        return getConfigValue(key);
     }
 
     public static void removeConfig(String key) {

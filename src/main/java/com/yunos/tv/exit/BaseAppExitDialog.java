@@ -199,7 +199,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
 
         MapUtils.putValue(ps, "uuid", DeviceInfo.getUuid());
         MapUtils.putValue(ps, "product_name", AccountManager.getInstance().productName);
-        MapUtils.putValue(ps, "pid", BusinessConfig.s());
+        MapUtils.putValue(ps, "pid", BusinessConfig.getPid());
         MapUtils.putValue(ps, "guid", DeviceIdUtils.getGuid(context));
         MapUtils.putValue(ps, "device_model", Build.MODEL);
         // Two integer divisions by 1024 in long arithmetic. For example, 2147483648 gives 2048,

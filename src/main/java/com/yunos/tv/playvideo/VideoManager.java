@@ -1737,10 +1737,10 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 				Logger2.d(TAG, "setVideoInfo fileId=" + info.getFiledId());
 			}
 
-			String adf = BusinessConfig.a("ADF");
-			String adm = BusinessConfig.a("ADM");
-			String adp = BusinessConfig.a("ADP");
-			String adi = BusinessConfig.a("ADI");
+			String adf = BusinessConfig.getConfigValue("ADF");
+			String adm = BusinessConfig.getConfigValue("ADM");
+			String adp = BusinessConfig.getConfigValue("ADP");
+			String adi = BusinessConfig.getConfigValue("ADI");
 			if (!TextUtils.isEmpty(adf)) {
 				info.putString("ad_prev_adf", adf);
 			}
@@ -3336,7 +3336,7 @@ public abstract class VideoManager implements MediaPlayerApi.FirstFrameListener,
 			// printed.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			try {
-				BusinessConfig.a().startActivity(intent);
+				BusinessConfig.getAppContext().startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
