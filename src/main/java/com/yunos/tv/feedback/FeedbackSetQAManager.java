@@ -111,11 +111,11 @@ public class FeedbackSetQAManager {
     }
 
     /**
-     * Stores the JSON for the handler thread to apply. Nothing is applied when isCanCompliance2()
+     * Stores the JSON for the handler thread to apply. Nothing is applied when isCanCompliance()
      * is false, when no handler exists, or when the JSON is null or empty.
      */
     public void updateServerCompliance(JSONObject jsonObject) {
-        boolean isCanCompliance = isCanCompliance2();
+        boolean isCanCompliance = isCanCompliance();
         Log.d(TAG, "setCheckServerCompliance:" + isCanCompliance);
         if (null == handler && isFeedbackOpen()) {
             handler = new FeedbackHandler(HandlerThreadManager.getThread("feedback")
@@ -369,7 +369,7 @@ public class FeedbackSetQAManager {
      * ConfigManager. A non-empty value in either place blocks server settings. An exception counts
      * as allowed.
      */
-    private boolean isCanCompliance2() {
+    private boolean isCanCompliance() {
         boolean isCanCompliance = false;
         try {
             String feedCompliance = DeviceInfo.getProperty(canFeedComplianceKey, "");

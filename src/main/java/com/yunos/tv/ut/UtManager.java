@@ -624,7 +624,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
 
             // Without a handler, the leftover events stay cached and no further drain is
             // scheduled.
-            if (getUtHandler2() == null) {
+            if (getUtHandler() == null) {
                 if (Logger2.isLoggable(6)) {
                     Logger2.error("UtManager", "reportCacheUtEvent Analytics init error getUtHandler()=null.");
                 }
@@ -632,10 +632,10 @@ public class UtManager implements AnalyticsManager.CacheCountable {
                 // 剩余的UT会根据间隔重复发送
                 if (cachedEvents != null && cachedEvents.size() > 0) {
                     // 34835: 缓存UT上报消息
-                    getUtHandler2().removeMessages(34835);
-                    Message message = getUtHandler2().obtainMessage(34835);
+                    getUtHandler().removeMessages(34835);
+                    Message message = getUtHandler().obtainMessage(34835);
                     message.obj = this;
-                    getUtHandler2().sendMessageDelayed(message, 3000);
+                    getUtHandler().sendMessageDelayed(message, 3000);
                 }
             }
         }
@@ -644,7 +644,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
     /**
      * Returns null before AnalyticsManager exists, so callers must check.
      */
-    public Handler getUtHandler2() {
+    public Handler getUtHandler() {
         if (AnalyticsManager.getInstance() != null) {
             return AnalyticsManager.getInstance().getHandler();
         }

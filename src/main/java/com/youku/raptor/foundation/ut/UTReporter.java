@@ -24,7 +24,7 @@ public class UTReporter {
 
     /** Runs the task on the UT thread, or at once while the analytics are not set up. */
     public void runOnUTThread(Runnable task) {
-        Handler handler = UtManager.getInstance().getUtHandler2();
+        Handler handler = UtManager.getInstance().getUtHandler();
         if (handler != null) {
             handler.post(task);
         } else {
