@@ -113,7 +113,7 @@ public class UserFeedbackActivity extends BaseActivity {
         @Override
         public void onPost(boolean isSuccess, T result) throws Exception {
             super.onPost(isSuccess, result);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "monitor finish");
             }
             UserFeedbackActivity.this.hideAllLoading();
@@ -151,7 +151,7 @@ public class UserFeedbackActivity extends BaseActivity {
 
         public void onJoinResult(boolean isSuccess, DefaultResult defaultResult) throws Exception {
             super.onPost(isSuccess, defaultResult);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "JoinVipTask onPost issuccess:" + isSuccess);
             }
             UserFeedbackActivity uiploader = (UserFeedbackActivity) this.activityRef.get();
@@ -208,7 +208,7 @@ public class UserFeedbackActivity extends BaseActivity {
 
         public void onQuitResult(boolean isSuccess, DefaultResult defaultResult) throws Exception {
             super.onPost(isSuccess, defaultResult);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "QuitVipTask onPost issuccess:" + isSuccess);
             }
             UserFeedbackActivity uiploader = (UserFeedbackActivity) this.activityRef.get();
@@ -253,7 +253,7 @@ public class UserFeedbackActivity extends BaseActivity {
         @Override
         public void onError(Exception e) {
             super.onError(e);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "ListProblemTask onError e:" + e.toString());
             }
             e.printStackTrace();
@@ -266,7 +266,7 @@ public class UserFeedbackActivity extends BaseActivity {
         @Override
         public void onCancel(boolean cancleAll) {
             super.onCancel(cancleAll);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "ListProblemTask onCancel isSuccess :" + cancleAll);
             }
             UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
@@ -277,12 +277,12 @@ public class UserFeedbackActivity extends BaseActivity {
 
         public void onListResult(boolean isSuccess, ProblemListResult result) throws Exception {
             super.onPost(isSuccess, result);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("UserFeedbackActivity", "ListProblemTask onPost isSuccess :" + isSuccess);
             }
             UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
             if (activity != null) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("UserFeedbackActivity", "isLocalDataUsed not used");
                 }
                 activity.onProblemListResult(isSuccess, result, this.useLocalData);
@@ -297,7 +297,7 @@ public class UserFeedbackActivity extends BaseActivity {
         public ProblemListResult fetchProblemList() throws Exception {
             ProblemListResult result = null;
             try {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("UserFeedbackActivity", "ListProblemTask feedbackCode : " + UserFeedbackActivity.this.mFeedbackCode);
                 }
                 return !TextUtils.isEmpty(UserFeedbackActivity.this.mFeedbackCode) ? NavButtonLoader.requestProblemList(UserFeedbackActivity.this.mFeedbackCode) : NavButtonLoader.requestProblemList("");
@@ -395,7 +395,7 @@ public class UserFeedbackActivity extends BaseActivity {
                                     FeedbackDialog dialog = UserFeedbackActivity.this.setLoadingMessage(UserFeedbackActivity.this.mQrUrl);
                                     if (dialog != null) {
                                         dialog.show();
-                                    } else if (Logger2.isLoggable(6)) {
+                                    } else if (Logger2.isLoggable(Log.ERROR)) {
                                         Logger2.e("UserFeedbackActivity",
                                                 "mOnOtherProblemClickListener diaYLog null");
                                     }
@@ -432,7 +432,7 @@ public class UserFeedbackActivity extends BaseActivity {
                     result = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", 0)
                             .getString("feedback_id", "");
                 }
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("UserFeedbackActivity",
                             "PushComplainTask result feedbackCode : " + result);
                 }
@@ -474,7 +474,7 @@ public class UserFeedbackActivity extends BaseActivity {
     };
 
     protected void onVipGroupQuit(boolean isSuccess, DefaultResult defaultResult) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "onQuitVipGroup isSuccess:" + isSuccess + " defaultResult:" + defaultResult);
         }
         if (isSuccess && defaultResult != null && defaultResult.success) {
@@ -484,7 +484,7 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     protected void onVipGroupJoined(boolean isSuccess, DefaultResult defaultResult) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "onJoinVipGroup isSuccess:" + isSuccess + " defaultResult:" + defaultResult + "mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         if (isSuccess && defaultResult != null && defaultResult.success) {
@@ -494,7 +494,7 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     protected void setEnabled(boolean isSuccess) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "onJoinCIBNVipGroup isSuccess:" + isSuccess + "mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         VipUserManager.getInstance().saveCibnPerfVersion(isSuccess);
@@ -510,7 +510,7 @@ public class UserFeedbackActivity extends BaseActivity {
         if (!isSuccess || result == null || result.problems == null || result.problems.size() <= 0) {
             this.mRootLayout.getFocusRender().refresh();
             refreshJoinOrQuitLayout();
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedbackActivity", "onLoadProblemList error");
             }
         } else {
@@ -524,7 +524,7 @@ public class UserFeedbackActivity extends BaseActivity {
             this.mIp = result.ip;
             this.mIpTextView.setText(this.mIp);
             refreshJoinOrQuitLayout();
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("UserFeedbackActivity", "onLoadProblemList Suucess mIsInVipGroup:" + VipUserManager.getInstance().isEnabled() + " ip:" + result.ip);
             }
             if (!shouldSkipFocusRefresh()) {
@@ -548,7 +548,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 }, 200);
             }
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "monitor finish");
         }
     }
@@ -587,7 +587,7 @@ public class UserFeedbackActivity extends BaseActivity {
         this.mUtdid = UTDevice.getUtdid(getApplicationContext());
         String utdid2 = this.mUtdid + "(" + Base64.encodeToString(versionCode2.getBytes(), 0).trim() + ")";
         String channelIdStr = BusinessConfig.getChannelId();
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "uuid:" + utdid + " mac:" + mac + " deviceType:" + deviceType + " yingshiVer:" + yingshiVer + " utDid:" + utdid2 + " channelId:" + channelIdStr);
         }
         this.mUuidTextView.setText(utdid);
@@ -600,13 +600,13 @@ public class UserFeedbackActivity extends BaseActivity {
         sb.append(TextUtils.isEmpty(channelIdStr) ? "" : " TTID:" + channelIdStr);
         textView.setText(sb.toString());
         refreshJoinOrQuitLayout();
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "bindViewData" + this.mYingshiVersion);
         }
     }
 
     protected void refreshJoinOrQuitLayout() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "refreshJoinOrQuitLayout mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         if (VipUserManager.getInstance().isEnabled()) {
@@ -628,7 +628,7 @@ public class UserFeedbackActivity extends BaseActivity {
     protected void initViews() {
         this.mRootLayout = (FocusRootLayout) findViewById(R.id.userfeedback_root);
         if (this.mRootLayout == null) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("UserFeedbackActivity", "mFmg null return");
             }
             finish();
@@ -647,7 +647,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 }
                 FeedbackViewHolder holder = (FeedbackViewHolder) child;
                 if (holder != null && holder.itemView != null) {
-                    if (Logger2.isLoggable(4)) {
+                    if (Logger2.isLoggable(Log.INFO)) {
                         Logger2.i("UserFeedbackActivity", "FeedBackGridView onItemSelected : " + position);
                     }
                     UserFeedbackActivity.this.updateItemFocus(isSelected, holder);
@@ -658,7 +658,7 @@ public class UserFeedbackActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
                 android.util.Log.d("UserFeedbackActivity", "onItemClick:  position=" + position);
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("UserFeedbackActivity", "mOnProblemListItemClickListener onItemClick=isCanFeedBack=" + UserFeedbackActivity.this.isCanFeedBack);
                 }
                 try {
@@ -683,7 +683,7 @@ public class UserFeedbackActivity extends BaseActivity {
                     if (item != null) {
                         FeedbackViewHolder holder = (FeedbackViewHolder) item.getTag();
                         if (holder != null && holder.itemView != null) {
-                            if (Logger2.isLoggable(4)) {
+                            if (Logger2.isLoggable(Log.INFO)) {
                                 Logger2.i("UserFeedbackActivity", "FeedBackGridView onFocusChange : " + hasFocus);
                             }
                             UserFeedbackActivity.this.updateItemFocus(hasFocus, holder);
@@ -714,7 +714,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 layoutParams.leftMargin = ResUtil.getDimen(R.dimen.dp_64);
                 this.mOtherProblemLayout.setLayoutParams(layoutParams);
             } catch (Exception e) {
-                if (Logger2.isLoggable(6)) {
+                if (Logger2.isLoggable(Log.ERROR)) {
                     Logger2.e("UserFeedbackActivity", "===mOtherProblemLayout error=");
                 }
             }
@@ -756,7 +756,7 @@ public class UserFeedbackActivity extends BaseActivity {
 
     @TargetApi(15)
     protected void loadProblemList() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "loadProblemList");
         }
         cancelTask(this.mListProblemTask);
@@ -824,7 +824,7 @@ public class UserFeedbackActivity extends BaseActivity {
 
     private void startCheckUpgradeService() {
         try {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("UserFeedbackActivity", "startCheckUpgradeService:");
             }
             Intent mIntent = new Intent("com.yunos.tv.yingshi.boutique.bundle.upgrade.UpgradeInitService");
@@ -838,7 +838,7 @@ public class UserFeedbackActivity extends BaseActivity {
 
     private void startUpgradeInstallService() {
         try {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedbackActivity", "startUpgradeInstallService:");
             }
             Intent mIntent = new Intent("com.yunos.tv.yingshi.boutique.bundle.upgrade.UpgradeInitService");
@@ -875,7 +875,7 @@ public class UserFeedbackActivity extends BaseActivity {
             this.mFeedbackDialog = null;
         }
         if (this.mUserProblemList == null) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedbackActivity", "mUserProblemList null");
             }
             return null;
@@ -900,7 +900,7 @@ public class UserFeedbackActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(ConfigManager.getInstance().getString(FeedbackSetQAManager.feedUrlKey, ""))) {
             feedUrl = ConfigManager.getInstance().getString(FeedbackSetQAManager.feedUrlKey, "");
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "feedurl:" + feedUrl);
         }
         return feedUrl;
@@ -930,7 +930,7 @@ public class UserFeedbackActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "monitor start");
         }
         try {
@@ -970,13 +970,13 @@ public class UserFeedbackActivity extends BaseActivity {
                         UserFeedbackActivity.this.isNeedUpgrade = intent.getBooleanExtra("upgrade", false);
                         UserFeedbackActivity.this.isDownLoaded = intent.getBooleanExtra("isDownLoad", false);
                         String verName = intent.getStringExtra("verName");
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.d("UserFeedbackActivity", verName + "=isNeedUpgrade=recive==" + UserFeedbackActivity.this.isNeedUpgrade);
                         }
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.d("UserFeedbackActivity", verName + "=isDownLoaded=recive==" + UserFeedbackActivity.this.isDownLoaded);
                         }
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.d("UserFeedbackActivity", "=isUpgradable==" + BusinessConfig.isUpgradable);
                         }
                         if (UserFeedbackActivity.upgradeAction.equals(action)) {
@@ -984,7 +984,7 @@ public class UserFeedbackActivity extends BaseActivity {
                                 if (UserFeedbackActivity.this.isDownLoaded) {
                                     UserFeedbackActivity.this.startUpgradeInstallService();
                                 } else {
-                                    if (Logger2.isLoggable(3)) {
+                                    if (Logger2.isLoggable(Log.DEBUG)) {
                                         Logger2.d("UserFeedbackActivity", verName + " version apk file downloading...");
                                     }
                                     UserFeedbackActivity.this.showToast(ResUtil.getString(R.string.upgrade_toast));
@@ -992,7 +992,7 @@ public class UserFeedbackActivity extends BaseActivity {
                             } else {
                                 UserFeedbackActivity.this.showToast(ResUtil.getString(R.string.usersetting_new));
                             }
-                        } else if (Logger2.isLoggable(3)) {
+                        } else if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.d("UserFeedbackActivity", "unknow action:" + action);
                         }
                     } catch (Exception e) {
@@ -1004,7 +1004,7 @@ public class UserFeedbackActivity extends BaseActivity {
             filter.addAction(upgradeAction);
             registerReceiver(this.mUpgradeReceiver, filter);
         } catch (Exception ex) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedbackActivity", "Exception registerAppReceiver:");
             }
         }

@@ -38,7 +38,7 @@ public class FilterMTopDao {
             int count) throws Exception {
         JSONObject varsJsonObject = new JSONObject();
         varsJsonObject.put("nodeId", cardid);
-        if (userSelect == null && Logger2.isLoggable(6)) {
+        if (userSelect == null && Logger2.isLoggable(Log.ERROR)) {
             Logger2.e(TAG, "getFilterProgramV2 infoMap is null!");
         }
         // "null" values are sent as missing keys
@@ -57,7 +57,7 @@ public class FilterMTopDao {
         JSONObject paramsJsonObject = BusinessConfig.buildParams(false);
         // systemInfo is sent as a JSON string, not as a nested object.
         varsJsonObject.put("systemInfo", paramsJsonObject.toString());
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "getFilterKey cardid=");
         }
         String filterListJson = BusinessMTopDao.syncMTopRequestPost("mtop.yunos.alitv.filter.nodelist.get",
@@ -81,13 +81,13 @@ public class FilterMTopDao {
         params.put("nodeId", cardid);
         JSONObject paramsJsonObject = BusinessConfig.buildParams(false);
         params.put("systemInfo", paramsJsonObject.toString());
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "getFilterKey cardid=");
         }
         JSONObject filterInfoJson = BusinessMTopDao
                 .syncMTopRequestJson("mtop.yunos.alitv.filter.condition.get", AppConfig.MTOP_API_VERSION,
                         DeviceInfo.getDeviceKey(), params, null, false, false);
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "getFilterKey objectJson=" + filterInfoJson);
         }
         if (filterInfoJson == null || filterInfoJson.length() <= 0 || !filterInfoJson.has("result")) {
@@ -125,7 +125,7 @@ public class FilterMTopDao {
      */
     public static String filterListToString(List<FilterInfo> filterKeys) {
         if (filterKeys == null) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "filterKeys2String filterKeys null");
             }
             return null;

@@ -195,7 +195,7 @@ public class SubjectMTopDao {
      */
     public static String eNodeToString(CatalogPageData eNode) {
         if (eNode == null) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "eNode2String eNode null");
             }
             return null;
@@ -227,7 +227,7 @@ public class SubjectMTopDao {
      */
     public static String intentParamsToString(EIntentParams catalogList) {
         if (catalogList == null) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "CatalogList2String catalogList null");
             }
             return null;

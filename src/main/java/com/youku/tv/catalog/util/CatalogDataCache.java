@@ -3,6 +3,7 @@ package com.youku.tv.catalog.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.catalog.dao.FilterMTopDao;
@@ -51,7 +52,7 @@ public class CatalogDataCache {
         long lastSaveTime = sp.getLong(CATALOG_INTENT_CACHE_TIME_KEY_PREFIX + lastIntent, 0L);
         long delta = System.currentTimeMillis() - lastSaveTime;
         if (delta < 0 || delta > CACHE_EXPIRE_TIME) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "needUpdateIntentCache");
             }
             should = true;
@@ -67,7 +68,7 @@ public class CatalogDataCache {
         long lastSaveTime = sp.getLong(CATALOG_FILTER_KEY_CACHE_TIME_KEY_PREFIX + lastEType, 0L);
         long delta = System.currentTimeMillis() - lastSaveTime;
         if (delta < 0 || delta > CACHE_EXPIRE_TIME) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "needUpdateFilterCache");
             }
             should = true;
@@ -90,7 +91,7 @@ public class CatalogDataCache {
         if (delta >= 0 && delta <= CACHE_EXPIRE_TIME)
         {
             String savedData = sp.getString(CATALOG_PROGRAMRBO_CACHE_DATA_KEY_PREFIX + channelId, "");
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "getVideoShowListResultFromLocal savedData:" + savedData);
             }
             // Parsing is attempted whenever the timestamp is fresh, even if the data string is
@@ -99,7 +100,7 @@ public class CatalogDataCache {
         }
         else
         {
-            if(Logger2.isLoggable(3)){
+            if(Logger2.isLoggable(Log.DEBUG)){
                 Logger2.d(TAG, "getVideoShowListResultFromLocal expired: " + delta);
             }
         }
@@ -117,12 +118,12 @@ public class CatalogDataCache {
         long lastSaveTime = sp.getLong(CATALOG_INTENT_CACHE_TIME_KEY_PREFIX + intentUUId, 0L);
         long delta = System.currentTimeMillis() - lastSaveTime;
         if (delta < 0 || delta > CACHE_EXPIRE_TIME) {
-            if(Logger2.isLoggable(3)){
+            if(Logger2.isLoggable(Log.DEBUG)){
                 Logger2.d(TAG, "getSavedIntentResult expired");
             }
         } else {
             String iResult = sp.getString(CATALOG_INTENT_CACHE_DATA_KEY_PREFIX + intentUUId, "");
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "getSavedIntentResult savedData:" + iResult);
             }
             catalogResult = SubjectMTopDao.parseEIntentParams(iResult);
@@ -142,12 +143,12 @@ public class CatalogDataCache {
         long lastSaveTime = sp.getLong(CATALOG_FILTER_KEY_CACHE_TIME_KEY_PREFIX + tag, 0L);
         long delta = System.currentTimeMillis() - lastSaveTime;
         if (delta < 0 || delta > CACHE_EXPIRE_TIME) {
-            if(Logger2.isLoggable(3)){
+            if(Logger2.isLoggable(Log.DEBUG)){
                 Logger2.d(TAG, "getSavedFilterKeys expired");
             }
         } else {
             String iResult = sp.getString(CATALOG_FILTER_KEY_CACHE_DATA_KEY_PREFIX + tag, "");
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "getSavedFilterKeys savedData:" + iResult);
             }
             keyList =  FilterMTopDao.parseFilterInfoList(iResult);
@@ -161,7 +162,7 @@ public class CatalogDataCache {
      * never sees a fresh time with stale data.
      */
     public static void saveVideoShowListToLocal(long channelId, String programRBO) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "saveVideoShowListResultToLocal channelId:" + channelId + ", programListRBO = " + programRBO);
         }
         SharedPreferences sp = BusinessConfig.getApplication().getSharedPreferences("subject_pref", Context.MODE_PRIVATE);
@@ -177,7 +178,7 @@ public class CatalogDataCache {
     }
 
     public static void saveIntentResultToLocal(String intentUUId, String ruResult) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "saveIntentResultToLocal intentId:" + intentUUId + ", intentResult = " + ruResult);
         }
         SharedPreferences sp = BusinessConfig.getApplication().getSharedPreferences("subject_pref", Context.MODE_PRIVATE);
@@ -190,7 +191,7 @@ public class CatalogDataCache {
     }
 
     public static void saveFilterKeysToLocal(String tags, String keysResult) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "saveIntentResultToLocal intentId:" + tags + ", filterKeys = " + keysResult);
         }
         SharedPreferences sp = BusinessConfig.getApplication().getSharedPreferences("subject_pref", Context.MODE_PRIVATE);
@@ -237,7 +238,7 @@ public class CatalogDataCache {
                 }
             }
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             // The size is halved on the assumption that every cached item is a time/data pair.
             Logger2.d(TAG, "checkCatalogCacheData: allCache.size = " + allCacheMap.size() / 2 + ", intent data validCache.size = " + validCache.size());
         }
@@ -253,7 +254,7 @@ public class CatalogDataCache {
                     return o2.getValue().compareTo(o1.getValue());
                 }
             });
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "checkCatalogCacheData: remove excessive intent data cache num = " + (sortList.size() - MAX_CACHE_ITEM_NUM));
             }
             for (int i = MAX_CACHE_ITEM_NUM; i < sortList.size(); i++) {
@@ -278,7 +279,7 @@ public class CatalogDataCache {
                 }
             }
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "checkCatalogCacheData: allCache.size = " + allCacheMap.size() / 2 + ", filter keys validCache.size = " + validCache.size());
         }
         if (validCache.size() > MAX_CACHE_ITEM_NUM) {
@@ -289,7 +290,7 @@ public class CatalogDataCache {
                     return o2.getValue().compareTo(o1.getValue());
                 }
             });
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "checkCatalogCacheData: remove excessive filter keys cache num = " + (sortList.size() - MAX_CACHE_ITEM_NUM));
             }
             for (int i = MAX_CACHE_ITEM_NUM; i < sortList.size(); i++) {
@@ -298,7 +299,7 @@ public class CatalogDataCache {
             }
         }
         editor.apply();
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "checkCatalogCacheData: cost time = " + (System.currentTimeMillis() - startTime));
         }
     }

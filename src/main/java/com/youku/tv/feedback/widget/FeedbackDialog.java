@@ -148,7 +148,7 @@ public class FeedbackDialog extends Dialog {
         super.dismiss();
 
         if (qrBitmap != null) {          //释放掉释放二维码大图片
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedBackDiaYLog", "dismiss bitmap null");
             }
             getWindow().setBackgroundDrawable(null);
