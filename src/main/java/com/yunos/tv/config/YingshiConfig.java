@@ -102,7 +102,7 @@ public class YingshiConfig {
         // Small-window detail playback and showing the default view on pause are not kept on
         // together. The small window wins and the pause view is turned off.
         if (isDetailSmallPic && showDefaultViewOnPause) {
-            if (Logger2.isLoggable(5))
+            if (Logger2.isLoggable(Log.WARN))
                 Logger2.warn(TAG, "is_yingshidetail_small_pic and show_default_view_on_pause are all true");
             showDefaultViewOnPause = false;
         }

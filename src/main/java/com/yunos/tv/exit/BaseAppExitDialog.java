@@ -124,7 +124,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
     }
 
     public void clickAppExit(int type, String controlName, String elementId) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug("BaseAppExitDialog", "tbsAppExitClick: type = " + type + ", controlName = " + controlName);
         }
 

@@ -95,7 +95,7 @@ public class FeedbackManager {
 	 */
 	public void pushFeedback(final String content, final String extra) {
 
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
 			Logger2.d("FeedbackManager", "pushFeedBack");
 		}
 
@@ -103,7 +103,7 @@ public class FeedbackManager {
 		// task.
 		synchronized (loadingLock) {
 			if (isLoading) {
-				if (Logger2.isLoggable(3)) {
+				if (Logger2.isLoggable(Log.DEBUG)) {
 					Logger2.d("FeedbackManager",
 							"pushFeedBack -- mIsLoading return");
 				}
@@ -118,7 +118,7 @@ public class FeedbackManager {
 				String feedId = "";
 				try {
 					feedId = pushMtopFeedback(content, extra);
-					if (Logger2.isLoggable(3)) {
+					if (Logger2.isLoggable(Log.DEBUG)) {
 						Logger2.d("FeedbackManager", "pushFeedBack feeid="
 								+ feedId);
 					}
@@ -215,7 +215,7 @@ public class FeedbackManager {
 		json.put("extra", extra.toString());
 		String data = null;
 
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
 			Logger2.d("FeedbackManager", "getMTOPFeedback json="
 					+ json.toString());
 		}
@@ -233,7 +233,7 @@ public class FeedbackManager {
 					DeviceInfo.getUuid(), json, false,false);
 		}
 
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.i("FeedbackManager", "pushComplain: " + data);
 		}
 
@@ -312,7 +312,7 @@ public class FeedbackManager {
 		json.put("fromPage", "ott_feedback");
 		json.put("extra", extra);
 
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
 			Logger2.d("FeedbackManager", "getMTOPFeedback json="
 					+ json.toString());
 		}
@@ -346,7 +346,7 @@ public class FeedbackManager {
 		}
 
 		if (BusinessConfig.debugEnabled) {
-			if (data != null && Logger2.isLoggable(4)) {
+			if (data != null && Logger2.isLoggable(Log.INFO)) {
 				Logger2.i("FeedbackManager", "pushComplain: " + data.toString());
 			}
 		}
@@ -409,7 +409,7 @@ public class FeedbackManager {
 			uploadAbnormalExitLog(BusinessConfig.getAppContext(), "FEEDBACK",
 					name, params);
 
-			if (Logger2.isLoggable(3)) {
+			if (Logger2.isLoggable(Log.DEBUG)) {
 				Logger2.d("FeedbackManager",
 						"PushComplainTask>>> " + "issuccess" + ":" + ",name=="
 								+ name + " error_extra : " + error_extra);

@@ -222,7 +222,7 @@ public class FeedbackSetQAManager {
     private static String getProperty(JSONObject abilityJsonObject, String propertyName) {
         String value = "";
         if (abilityJsonObject == null) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "getProperty: " + "abilityJsonObject=null.");
             }
         } else {
@@ -236,7 +236,7 @@ public class FeedbackSetQAManager {
                 } else {
                     value = properties.optString("value", "");
                 }
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d(TAG, "getProperty: " + "propertyName=" + propertyName + ", value="
                             + value);
                 }
@@ -274,7 +274,7 @@ public class FeedbackSetQAManager {
         if (null != playerType) {
             OTTPlayerProxy.getInstance().setPlayerType(playerType);
             BusinessConfig.setDnaPlayerType(playerType.getIndex());
-            if (Logger2.isLoggable(4)) {
+            if (Logger2.isLoggable(Log.INFO)) {
                 Logger2.i(TAG, "setDNAPlayerType:" + playerType.getIndex());
             }
         }
@@ -438,7 +438,7 @@ public class FeedbackSetQAManager {
                     break;
                 }
             } catch (Exception ex) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d(TAG, "handleMessage" + ex.toString());
                 }
             }

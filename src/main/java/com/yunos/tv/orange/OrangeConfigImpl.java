@@ -2,6 +2,7 @@ package com.yunos.tv.orange;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.taobao.orange.f;
 import com.taobao.orange.h;
@@ -58,7 +59,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
     @Override
     public void a() {
         if(!orangeAvailable) {
-            if (Logger2.isLoggable(5)) {
+            if (Logger2.isLoggable(Log.WARN)) {
                 Logger2.warn("OrangeConfigImpl", "no orange sdk", null);
             }
             return;
@@ -91,7 +92,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
         } catch (Exception e) {
             // Errors are logged and swallowed, so a failure here does not abort
             // OrangeManager.initOrange.
-            if(Logger2.isLoggable(6)) {
+            if(Logger2.isLoggable(Log.ERROR)) {
                 Logger2.error("OrangeConfigImpl", "register fail", e);
             }
         }
@@ -100,7 +101,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
     @Override
     public void b() {
         if(!orangeAvailable) {
-            if (Logger2.isLoggable(5)) {
+            if (Logger2.isLoggable(Log.WARN)) {
                 Logger2.warn("OrangeConfigImpl", "no orange sdk", null);
             }
             return;
@@ -115,7 +116,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
     public Map<String, String> fetchConfigs(String namespace) {
         Map<String, String> configs = null;
         if(!orangeAvailable) {
-            if (Logger2.isLoggable(5)) {
+            if (Logger2.isLoggable(Log.WARN)) {
                 Logger2.warn("OrangeConfigImpl", "no orange sdk", null);
             }
             return configs;
@@ -124,7 +125,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
         try {
             configs = h.a().a(namespace);
         } catch (Exception e) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.error("OrangeConfigImpl", "get configs failed!", e);
             }
         }
@@ -136,7 +137,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
      * groups are re-read and re-posted on every call, whichever namespace changed.
      */
     public void onNamespaceUpdated(String namespace) {
-        if(Logger2.isLoggable(3)) {
+        if(Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug("OrangeConfigImpl", "namespace config update: " + namespace);
         }
 
@@ -148,7 +149,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
             }
             configs = fetchConfigs(namespace);
 
-            if (Logger2.isLoggable(4)) {
+            if (Logger2.isLoggable(Log.INFO)) {
                 Logger2.info("OrangeConfigImpl", " ");
             }
             if (configs == null) {
@@ -161,7 +162,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
                         continue;
 
                     ConfigManager.getInstance().putConfig(entry.getKey(), entry.getValue());
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.debug("OrangeConfigImpl", "onConfigUpdate key:" + entry.getKey() + ", value:" + entry.getValue());
                     }
                 }
@@ -183,7 +184,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
                     continue;
 
                 ConfigManager.getInstance().putConfig(entry.getKey(), entry.getValue());
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug("OrangeConfigImpl", "onConfigUpdate oss-key:"+entry.getKey()+", oss-value:"+entry.getValue());
                 }
             }
@@ -202,7 +203,7 @@ class OrangeConfigImpl implements anetwork.channel.a.a {
                 if (entry == null || TextUtils.isEmpty(entry.getKey()))
                     continue;
                 ConfigManager.getInstance().putConfig(entry.getKey(), entry.getValue());
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.debug("OrangeConfigImpl", "onConfigUpdate ottPerfMap key:" + entry.getKey() + ", value:" + entry.getValue());
                 }
             }

@@ -1,5 +1,7 @@
 package com.yunos.tv.orange;
 
+import android.util.Log;
+
 import com.taobao.orange.OConfig;
 import com.taobao.orange.OConstant;
 import com.taobao.orange.h;
@@ -43,18 +45,18 @@ public class OrangeManager {
 		if (false == hasInited) {
 			hasInited = true;
 		} else {
-			if (Logger2.isLoggable(3)) {
+			if (Logger2.isLoggable(Log.DEBUG)) {
 				Logger2.debug(logTag, "onStartCommand  init ,has inited.");
 			}
 			return;
 
 		}
 
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
 			Logger2.debug(logTag, "onStartCommand  init first init.");
 		}
 		
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
 			Logger2.debug(logTag, "onStartCommand  init appkey :" + appKey + " appversion:" + version + " env:" + env);
 		}
 		// Note the argument order: version is passed as appName and wuaUmid as ttid.
@@ -62,13 +64,13 @@ public class OrangeManager {
 	}
 	
 	public void onEnterBackground() {
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
 			Logger2.debug(logTag, "onStartCommand  enterBackground");
 		}
 	}
 	
 	public void onEnterForeground() {
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
 			Logger2.debug(logTag, "onStartCommand  enterForeground");
 		}
 		h.a().b();
@@ -94,7 +96,7 @@ public class OrangeManager {
         } else {
             commonCode = AuthCodeEncoder.encode(ChannelIdResolver.resolve(BusinessConfig.getApplication()));
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(logTag, "commonCode :" + commonCode);
         }
         // Both branches differ only in the host set. The partner hosts are used when
@@ -110,7 +112,7 @@ public class OrangeManager {
                     .d("cfg.tvpartner-two.example")
                     .e("cfg-ack.tvpartner-two.example")
                     .c(commonCode).a();
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(logTag, "yingshi init 3:");
             }
 
@@ -125,7 +127,7 @@ public class OrangeManager {
                     .d("cfg.tvpartner-one.example")
                     .e("cfg-ack.tvpartner-one.example")
                     .c(commonCode).a();
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug(logTag, "partner init 2:");
             }
         }

@@ -72,7 +72,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
     public void initAnalytics(String authCode, String homeActivityPath, long onCreateTime) {
         String versionName = BusinessConfig.getAppVersionName();
 
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(
                     "UtManager",
                     "homeActivityPath=" + homeActivityPath + ",onCreateTime=" + onCreateTime
@@ -89,7 +89,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
 
             setUploadEnabled(BusinessConfig.debugEnabled && SystemPropertyUtil.isDebugUtEnabled());
         } catch (Exception e) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.logException("UtManager", "Analytics init error.", e);
             }
         }
@@ -98,17 +98,17 @@ public class UtManager implements AnalyticsManager.CacheCountable {
         // only when upload was passed false. Init exceptions are caught above, so this block and
         // refreshSession still run after a failed init.
         if (!BusinessConfig.debugEnabled || !SystemPropertyUtil.isDebugUtEnabled()) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug("UtManager", "setHost4TimeAdjustService and  setHostPort4Http");
             }
 
             String domain = DeviceInfo.getDomain("api.m.taobao.com");
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug("UtManager", "UTsetHost4TimeAdjustService " + "domain=" + domain + ", default=api.m.taobao.com");
             }
 
             String adashdomain = DeviceInfo.getDomain("adash.m.taobao.com");
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug("UtManager", "UTsetHostPort4Http " + "adashdomain=" + adashdomain + ", default=adash.m.taobao.com");
             }
 
@@ -155,7 +155,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
                 if (enable && accountManager.isInDMode()) {
                     // D模式下根据配置进行采样上传
                     String sample = DeviceInfo.getConfigValue("yingshi_av_upload_sample_rate", "10");
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.debug("UtManager", "DMode type enabled yingshi_av_upload, try calc sampleRate. sample=" + sample);
                     }
                     int sampleRate = 10;
@@ -177,7 +177,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
                     if (random < rand.nextInt(max)) {
                         // 所有数据都不上传
                         enable = false;
-                        if (Logger2.isLoggable(5)) {
+                        if (Logger2.isLoggable(Log.WARN)) {
                             Logger2.warn("UtManager", "disableAvDataUpload because of sampleRate");
                         }
                     }
@@ -189,12 +189,12 @@ public class UtManager implements AnalyticsManager.CacheCountable {
                     enable = "true".equalsIgnoreCase(DeviceInfo.getSystemProperty("debug.av.upload"));
                 }
             }
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug("UtManager", "enableAvDataUpload enable=" + enable);
             }
             AnalyticsManager.getInstance().setAvEnable(enable);
         } else {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.debug("UtManager", "enableAvDataUpload enable faile");
             }
         }
@@ -225,7 +225,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
             throw new IllegalArgumentException("utArgs=null");
         }
 
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug("UtManager", "utArgs:" + utArgs);
         }
 
@@ -242,7 +242,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
             throw new IllegalArgumentException("utArgs=null");
         }
 
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug("UtManager", "send2201 utArgs:" + utArgs);
         }
 
@@ -261,7 +261,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
             throw new IllegalArgumentException("utArgs=null");
         }
 
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug("UtManager", "send2101 utArgs:" + utArgs);
         }
 
@@ -327,7 +327,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
      */
     public void dispatchEvent(UtEvent event, boolean isLogin) {
         if (event == null) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.error("UtManager", "args=" + event);
             }
         } else {
@@ -446,7 +446,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
     }
 
     private void sendInternal(final UtEvent event, final boolean isLogin) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug("UtManager", "mSendProxy utSend " + " args:" + event);
         }
 
@@ -490,20 +490,20 @@ public class UtManager implements AnalyticsManager.CacheCountable {
                 }
 
                 if (AnalyticsManager.getInstance() == null) {
-                    if (Logger2.isLoggable(6)) {
+                    if (Logger2.isLoggable(Log.ERROR)) {
                         Logger2.error("UtManager", "UT error. Analytics.getInstance()=null");
                     }
                 }
 
             } catch (Exception e) {
-                if (Logger2.isLoggable(6)) {
+                if (Logger2.isLoggable(Log.ERROR)) {
                     Logger2.logException("UtManager", "_utSend exception=", e);
                 }
             }
 
             // This line is reached only after a caught exception or a null instance. Every
             // successful send returns before it.
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.error("UtManager", "UT error. Analytics.getInstance()=null");
             }
         }
@@ -521,7 +521,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
 
     protected void forwardEvent2201(final UtEvent args) {
 
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug("UtManager", "mSendProxy utSend2201 " + " args=" + args);
         }
 
@@ -532,25 +532,25 @@ public class UtManager implements AnalyticsManager.CacheCountable {
             }
 
             if (AnalyticsManager.getInstance() == null) {
-                if (Logger2.isLoggable(6)) {
+                if (Logger2.isLoggable(Log.ERROR)) {
                     Logger2.error("UtManager", "UT error. Analytics.getInstance()=null");
                 }
             }
         } catch (Exception e) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.logException("UtManager", "_utSend2201 exception e", e);
             }
         }
 
         // Reached only when send2201 threw or no AnalyticsManager instance exists; the event is
         // then dropped without retry.
-        if (Logger2.isLoggable(6)) {
+        if (Logger2.isLoggable(Log.ERROR)) {
             Logger2.error("UtManager", "UT error. _utSend2201Exception");
         }
     }
 
     private void forwardEvent2101(final UtEvent args) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug("UtManager", "mSendProxy utSend2101 " + " args=" + args);
         }
 
@@ -561,17 +561,17 @@ public class UtManager implements AnalyticsManager.CacheCountable {
             }
 
             if (AnalyticsManager.getInstance() == null) {
-                if (Logger2.isLoggable(6)) {
+                if (Logger2.isLoggable(Log.ERROR)) {
                     Logger2.error("UtManager", "UT error. Analytics.getInstance()=null");
                 }
             }
         } catch (Exception e) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.logException("UtManager", "_utSend2101 exception e", e);
             }
         }
 
-        if (Logger2.isLoggable(6)) {
+        if (Logger2.isLoggable(Log.ERROR)) {
             Logger2.error("UtManager", "UT error. _utSend2101Exception");
         }
     }
@@ -625,7 +625,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
             // Without a handler, the leftover events stay cached and no further drain is
             // scheduled.
             if (getUtHandler() == null) {
-                if (Logger2.isLoggable(6)) {
+                if (Logger2.isLoggable(Log.ERROR)) {
                     Logger2.error("UtManager", "reportCacheUtEvent Analytics init error getUtHandler()=null.");
                 }
             } else {

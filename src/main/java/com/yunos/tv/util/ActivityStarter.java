@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
+import android.util.Log;
 
 import com.calbetra.shuttle.data.ShuttlePreload;
 import com.yunos.tv.config.BusinessConfig;
@@ -36,7 +37,7 @@ public class ActivityStarter {
     public static void startActivityByUri(Context context, String uriStr, TBSInfo tbsInfo, String pageManualUtName, boolean addNewTask) {
 
         if (tbsInfo == null && SystemPropertyUtil.isDebug()) {
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByUri tbsInfo must't be null");
             }
             Toast toast = Toast.makeText(context, "startActivityByUri tbsInfo must't be null", Toast.LENGTH_SHORT);
@@ -99,7 +100,7 @@ public class ActivityStarter {
 
             context.startActivity(varIntent);
         } catch (Exception e) {
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByUri1 error:" + e.toString());
             }
         }
@@ -111,7 +112,7 @@ public class ActivityStarter {
 
     public static void startActivityByIntent(Context context, Intent intent, TBSInfo tbsInfo, String pageManualUtName, boolean addNewTask) {
         if(tbsInfo == null && SystemPropertyUtil.isDebug()) {
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByIntent tbsInfo must't be null");
             }
             Toast toast = Toast.makeText(context, "startActivityByIntent tbsInfo must't be null", Toast.LENGTH_SHORT);
@@ -126,7 +127,7 @@ public class ActivityStarter {
             }
             context.startActivity(intent);
         }catch(Exception e){
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByIntent " + e.toString());
             }
         }

@@ -46,7 +46,7 @@ public class AppLaunchUtils {
 		// false. The very first start compares against 0, the epoch date, and reports true.
 		p.putLong("last_startup_time", currentDate, false);
 		isDailyStartupFirst = AppLaunchUtils.isLaterDay(currentDate, lastDate, false);
-	    if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+	    if(com.yunos.tv.common.log.Logger2.isLoggable(Log.DEBUG)) {
 	    	com.yunos.tv.common.log.Logger2.debug("BusinessAppUtils", "checkDailyFirstOnAppStartup, lastDate = " + lastDate + " ,currentDate = " + currentDate + ", mIsAppDailyStartupFirst = " + isDailyStartupFirst);
 	    }
 	}
@@ -106,7 +106,7 @@ public class AppLaunchUtils {
 	}
 	
 	static {
-		if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+		if(com.yunos.tv.common.log.Logger2.isLoggable(Log.DEBUG)) {
 			com.yunos.tv.common.log.Logger2.debug("BusinessAppUtils", "start querying server time,++++++++++++++++++");
 		}
         // Until this task finishes, getCurrentTimeSeconds falls back to the device clock.
@@ -121,7 +121,7 @@ public class AppLaunchUtils {
 	}
 	
 	public static long getCurrentTimeSeconds() {
-		if(com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+		if(com.yunos.tv.common.log.Logger2.isLoggable(Log.DEBUG)) {
 			com.yunos.tv.common.log.Logger2.debug("BusinessAppUtils", "getCurrentTimeFromServer, server time = " + serverTime);
 		}
 		// advance the server time by the time elapsed since it was fetched

@@ -1,5 +1,7 @@
 package com.yunos.tv.util;
 
+import android.util.Log;
+
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
@@ -97,7 +99,7 @@ public class GsonParsers {
 			try {
 				ret = dateFormat.parse(dateStr);
 			} catch (ParseException e) {
-				if (com.yunos.tv.common.log.Logger2.isLoggable(5))
+				if (com.yunos.tv.common.log.Logger2.isLoggable(Log.WARN))
 					com.yunos.tv.common.log.Logger2.warn(logTag, "parseDate error:" + e.getLocalizedMessage());
 			}
 			}

@@ -1,5 +1,7 @@
 package com.yunos.tv.util;
 
+import android.util.Log;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -19,7 +21,7 @@ public class JsonMapUtils {
 	 */
 	public static boolean jsonToMap(String jsonStr, Map<String, String> map) {
 		boolean ret = false;
-		if (com.yunos.tv.common.log.Logger2.isLoggable(3))
+		if (com.yunos.tv.common.log.Logger2.isLoggable(Log.DEBUG))
 			com.yunos.tv.common.log.Logger2.debug(logTag, "jsonStr2Map jsonStr,:" + jsonStr);
 
 		JSONObject jsonObj;

@@ -1,5 +1,7 @@
 package com.yunos.tv.util;
 
+import android.util.Log;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -24,7 +26,7 @@ public class MiscUtils {
         int level = 2;
         if(deviceInfoReader != null){
             level = deviceInfoReader.getPerformanceLevel();
-        }else if(Logger2.isLoggable(6)){
+        }else if(Logger2.isLoggable(Log.ERROR)){
             Logger2.error(TAG, "getDeviceLevel deviceInfoReader == null");
         }
         return level;

@@ -91,7 +91,7 @@ public class AppConfig {
                     // release override changes it. ttid then stays null.
                     t.printStackTrace();
                 }
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     Logger2.info("init.mtl", "ttid init with: " + ttid);
                 }
             }
