@@ -18,6 +18,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -514,7 +516,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 Logger2.e("UserFeedbackActivity", "onLoadProblemList error");
             }
         } else {
-            this.mRootLayout.setVisibility(0);
+            this.mRootLayout.setVisibility(View.VISIBLE);
             this.mAdapter.setItems(result.problems);
             this.mAdapter.notifyDataSetChanged();
             this.mProblemGridView.requestFocus();
@@ -610,7 +612,7 @@ public class UserFeedbackActivity extends BaseActivity {
             Logger2.d("UserFeedbackActivity", "refreshJoinOrQuitLayout mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         if (VipUserManager.getInstance().isEnabled()) {
-            this.mJoinVipGroupTextView.setVisibility(0);
+            this.mJoinVipGroupTextView.setVisibility(View.VISIBLE);
             this.mJoinVipGroupTextView.setText(R.string.userfeedback_quitvipuser);
             if (this.mJoinVipGroupLayout != null) {
                 this.mJoinVipGroupLayout.setBackgroundResource(R.drawable.other_error_gradient);
@@ -618,7 +620,7 @@ public class UserFeedbackActivity extends BaseActivity {
             }
             return;
         }
-        this.mJoinVipGroupTextView.setVisibility(0);
+        this.mJoinVipGroupTextView.setVisibility(View.VISIBLE);
         this.mJoinVipGroupTextView.setText(R.string.userfeedback_joinvipuser);
         if (this.mJoinVipGroupLayout != null) {
             this.mJoinVipGroupLayout.setBackgroundResource(R.drawable.vip_group_gradient);
@@ -708,7 +710,7 @@ public class UserFeedbackActivity extends BaseActivity {
         this.mProblemGridView.setFocusDownLayout(this.mJoinVipGroupLayout, this.mOtherProblemLayout);
         // The VIP group entry is hidden for inner test users and outside CIBN builds
         if (!TextUtils.isEmpty(getInnerTestUser()) || !AccountManager.getInstance().isCibn()) {
-            this.mJoinVipGroupLayout.setVisibility(8);
+            this.mJoinVipGroupLayout.setVisibility(View.GONE);
             try {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.mOtherProblemLayout.getLayoutParams();
                 layoutParams.leftMargin = ResUtil.getDimen(R.dimen.dp_64);
@@ -754,7 +756,7 @@ public class UserFeedbackActivity extends BaseActivity {
         return true;
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void loadProblemList() {
         if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "loadProblemList");
@@ -764,7 +766,7 @@ public class UserFeedbackActivity extends BaseActivity {
         this.mListProblemTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void pushComplain(String problem) {
         cancelTask(this.mPushTask);
         try {
@@ -796,7 +798,7 @@ public class UserFeedbackActivity extends BaseActivity {
         loadProblemList();
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void submitProblem(String problem, boolean isProblemDefine) {
         cancelTask(this.mPushTask);
         pushComplain(problem);
@@ -804,18 +806,18 @@ public class UserFeedbackActivity extends BaseActivity {
 
     protected void showPushSuccessToast(boolean success) {
         if (success) {
-            Toast.makeText(this, ResUtil.getString(R.string.userfeedback_pushproblem_success), 0).show();
+            Toast.makeText(this, ResUtil.getString(R.string.userfeedback_pushproblem_success), Toast.LENGTH_SHORT).show();
         }
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void startJoinVipTask() {
         cancelTask(this.mJoinVipTask);
         this.mJoinVipTask = new JoinVipTask(this);
         this.mJoinVipTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void startQuitVipTask() {
         cancelTask(this.mQuitVipTask);
         this.mQuitVipTask = new QuitVipTask(this);
@@ -850,7 +852,7 @@ public class UserFeedbackActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void cancelTask(ActivityTask type) {
         if (type != null) {
             type.clearActivity();
@@ -934,8 +936,8 @@ public class UserFeedbackActivity extends BaseActivity {
             Logger2.d("UserFeedbackActivity", "monitor start");
         }
         try {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -957,7 +959,7 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     public void showToast(String tips) {
-        Toast.makeText(this, tips, 1).show();
+        Toast.makeText(this, tips, Toast.LENGTH_LONG).show();
     }
 
     private void registerUpgradeReceiver() {
