@@ -435,7 +435,7 @@ public class FocusScrollView extends ViewGroup{
     };
 
     private void postAnimation() {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             // Removing first keeps at most one frame pending. On API 16 and up, postOnAnimation
             // runs it with the next frame.
             this.removeCallbacks(animationRunnable);

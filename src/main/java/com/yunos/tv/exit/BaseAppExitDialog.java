@@ -105,7 +105,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
             boolean isFinish = act.isFinishing();
             // isDestroyed() exists only from API 17, so older devices are checked with
             // isFinishing() alone.
-            return isFinish || Build.VERSION.SDK_INT >= 17 && act.isDestroyed();
+            return isFinish || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && act.isDestroyed();
         } else {
             return false;
         }

@@ -2,6 +2,7 @@ package com.youku.tv.catalog.adapter;
 
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class CatalogViewHolder extends RecyclerView.ViewHolder {
         nameView = (TextView) itemView.findViewById(R.id.catalog_name);
         // In touch mode the text size is set in pixels, scaled from 36.
         if (nameView.isInTouchMode()) {
-            nameView.setTextSize(0, TopicNodeConverter.scaleForScreen(nameView.getContext(), 36));
+            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TopicNodeConverter.scaleForScreen(nameView.getContext(), 36));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.youku.tv.catalog.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ public class TextSizeViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         TextView textView = (TextView)itemView;
         if (textView.isInTouchMode()) {
-            textView.setTextSize(0, TopicNodeConverter.scaleForScreen(itemView.getContext(), 30));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TopicNodeConverter.scaleForScreen(itemView.getContext(), 30));
         }
     }
 }

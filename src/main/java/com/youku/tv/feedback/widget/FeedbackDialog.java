@@ -82,7 +82,7 @@ public class FeedbackDialog extends Dialog {
             return true;
         }
 
-        return Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed() : false;
     }
 
     private Activity activity;

@@ -233,7 +233,7 @@ public class FocusEngine extends FrameLayout implements Handler.Callback, ViewTr
                     // coordinates because the matrix is already applied.
                     int alpha = (int)(snapshot.alpha * 255);
                     // The overload with flags is deprecated from API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         canvas.saveLayerAlpha(0, 0, v.getWidth(), v.getHeight(), alpha);
                     } else {
                         canvas.saveLayerAlpha(0, 0, v.getWidth(), v.getHeight(), alpha, Canvas.ALL_SAVE_FLAG);

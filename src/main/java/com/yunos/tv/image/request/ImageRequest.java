@@ -255,7 +255,7 @@ public class ImageRequest implements ImageRequestBuilder, ImageLoadTicket {
     private RequestManager manager(Context app) {
         if (owner instanceof Activity) {
             Activity a = (Activity) owner;
-            if (!a.isFinishing() && (Build.VERSION.SDK_INT < 17 || !a.isDestroyed())) {
+            if (!a.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !a.isDestroyed())) {
                 return Glide.with(a);
             }
         }
