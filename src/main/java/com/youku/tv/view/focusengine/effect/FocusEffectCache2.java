@@ -24,8 +24,7 @@ public class FocusEffectCache2 {
         if (ref != null) {
             holder = ref.get();
             if (holder != null) {
-                FocusEffects result = holder.copy();
-                return result;
+                return holder.copy();
             }
         }
         TypedArray a = context.obtainStyledAttributes(defStyleRes,
