@@ -237,8 +237,8 @@ public abstract class NodePresenter implements PageLoader {
         private Context context = null;
         private NodeParser parser;
 
-        private NodeCacheCallback(Context context2, NodeParser nodeParser) {
-            context = context2;
+        private NodeCacheCallback(Context context, NodeParser nodeParser) {
+            this.context = context;
             parser = nodeParser;
         }
 
@@ -333,9 +333,9 @@ public abstract class NodePresenter implements PageLoader {
             try {
                 // Only a Serializable object is returned. Read or class errors are logged and give
                 // null.
-                Object session = ois.readObject();
-                if (session instanceof Serializable) {
-                    return (Serializable) session;
+                Object data = ois.readObject();
+                if (data instanceof Serializable) {
+                    return (Serializable) data;
                 }
             } catch (IOException e) {
                 Logger2.error("NodePresenter", "deserialize: IOException", e);

@@ -568,8 +568,8 @@ public class DirectionalFocusFinder {
 
     private static final class ScreenPositionComparator implements Comparator {
 
-        public int compare(Object arg0, Object arg1) {
-            return compareByPosition((View) arg0, (View) arg1);
+        public int compare(Object first, Object second) {
+            return compareByPosition((View) first, (View) second);
         }
 
         public void reset() {
