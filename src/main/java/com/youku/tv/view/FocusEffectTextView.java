@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.youku.tv.view.focusengine.DirtyRectLayer;
 import com.youku.tv.view.focusengine.FocusTextView;
@@ -53,7 +52,7 @@ public class FocusEffectTextView extends FocusTextView implements DirtyRectLayer
         // one is attached, so it no longer targets this view.
         if (mFocusEffect != effect) {
             if (mFocusEffect != null) {
-                mFocusEffect.setTarget((View) null);
+                mFocusEffect.setTarget(null);
             }
             mFocusEffect = effect;
             if (mFocusEffect != null) {

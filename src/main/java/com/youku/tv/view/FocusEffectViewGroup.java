@@ -64,7 +64,7 @@ abstract public class FocusEffectViewGroup extends FocusViewGroup implements Sha
     public void setFocusEffect(FocusEffects effect) {
         if (mFocusEffect != effect) {
             if (mFocusEffect != null) {
-                mFocusEffect.setTarget((View) null);
+                mFocusEffect.setTarget(null);
             }
             mFocusEffect = effect;
             if (mFocusEffect != null) {

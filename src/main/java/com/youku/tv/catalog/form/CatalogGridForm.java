@@ -1,6 +1,5 @@
 package com.youku.tv.catalog.form;
 
-import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -157,7 +156,7 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
             @Override
             public void onUpDownKeyLongPressedBegin() {
                 // Image loading is paused during a long up/down press and resumed when it ends.
-                ImageLoader.pause((Context) raptorContext.getContext());
+                ImageLoader.pause(raptorContext.getContext());
             }
 
             @Override
