@@ -109,27 +109,27 @@ public class DirectionalFocusFinder {
         // for fe_next_focus_none, and null if the id is not found under view.
         View v = focused;
         switch (direction) {
-            case 2: // '\002'
+            case View.FOCUS_FORWARD:
                 if (focused.getNextFocusForwardId() == -1) v = null;
                 else if (focused.getNextFocusForwardId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusForwardId());
                 break;
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 if (focused.getNextFocusLeftId() == -1) v = null;
                 else if (focused.getNextFocusLeftId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusLeftId());
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 if (focused.getNextFocusUpId() == -1) v = null;
                 else if (focused.getNextFocusUpId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusUpId());
                 break;
 
-            case 66: // 'B'
+            case View.FOCUS_RIGHT:
                 if (focused.getNextFocusRightId() == -1) v = null;
                 else if (focused.getNextFocusRightId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusRightId());
                 break;
 
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 if (focused.getNextFocusDownId() == -1) v = null;
                 else if (focused.getNextFocusDownId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusDownId());
                 break;
@@ -155,21 +155,21 @@ public class DirectionalFocusFinder {
             // view lies ahead. The scroll offsets put that corner in the root's content
             // coordinates.
             switch (direction) {
-                case 17: // '\021'
-                case 33: // '!'
+                case View.FOCUS_LEFT:
+                case View.FOCUS_UP:
                     setRectToBottomRight(root, rect);
                     break;
 
-                case 66: // 'B'
-                case 130: // '\202'
+                case View.FOCUS_RIGHT:
+                case View.FOCUS_DOWN:
                     setRectToTopLeft(root, rect);
                     break;
 
-                case 1: // '\001'
+                case View.FOCUS_BACKWARD:
                     setRectToBottomRight(root, rect);
                     break;
 
-                case 2: // '\002'
+                case View.FOCUS_FORWARD:
                     setRectToTopLeft(root, rect);
                     break;
             }
@@ -181,15 +181,15 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException((new StringBuilder())
                         .append("Unknown direction: ").append(direction).toString());
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case View.FOCUS_BACKWARD:
+            case View.FOCUS_FORWARD:
                 next = pickNextFromSortedList(focusables, root, focused, rect, direction);
                 break;
 
-            case 17: // '\021'
-            case 33: // '!'
-            case 130: // '\202'
-            case 66: // 'B'
+            case View.FOCUS_LEFT:
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
+            case View.FOCUS_RIGHT:
                 next = findBestCandidate(focusables, root, focused, rect, direction);
                 break;
         }
@@ -208,11 +208,11 @@ public class DirectionalFocusFinder {
         int num = ff.size();
         View next;
         switch (direction) {
-            case 2: // '\002'
+            case View.FOCUS_FORWARD:
                 next = getNextInList(root, focused, ff, num);
                 break;
 
-            case 1: // '\001'
+            case View.FOCUS_BACKWARD:
                 next = getPreviousInList(root, focused, ff, num);
                 break;
 
@@ -239,19 +239,19 @@ public class DirectionalFocusFinder {
         bestRect.set(focusedRect);
         // start with a rect just behind the focused one so any candidate in the direction beats it
         switch (direction) {
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 // Example moving left: a focused rect with left 100 and right 150 gives a bestRect
                 // from 151 to 201, which is not in direction. Any real candidate therefore beats
                 // it.
                 bestRect.offset(focusedRect.width() + 1, 0);
                 break;
-            case 33:
+            case View.FOCUS_UP:
                 bestRect.offset(0, focusedRect.height() + 1);
                 break;
-            case 66:
+            case View.FOCUS_RIGHT:
                 bestRect.offset(-(focusedRect.width() + 1), 0);
                 break;
-            case 130:
+            case View.FOCUS_DOWN:
                 bestRect.offset(0, -(focusedRect.height() + 1));
                 break;
         }
@@ -267,8 +267,8 @@ public class DirectionalFocusFinder {
             // only candidates overlapping the focused rect on the cross axis
             if (restrictToOverlap) {
                 switch (direction) {
-                    case 17:
-                    case 66:
+                    case View.FOCUS_LEFT:
+                    case View.FOCUS_RIGHT:
                         // The tests are strict, so candidates that only touch the focused rect's
                         // edges still count as overlapping.
                         if (otherRect.top > focusedRect.bottom) {
@@ -278,8 +278,8 @@ public class DirectionalFocusFinder {
                             continue;
                         }
                         break;
-                    case 33:
-                    case 130:
+                    case View.FOCUS_UP:
+                    case View.FOCUS_DOWN:
                         if (otherRect.left > focusedRect.right) continue;
                         if (otherRect.right < focusedRect.left) continue;
                         break;
@@ -383,7 +383,7 @@ public class DirectionalFocusFinder {
             // fully ahead and the target's gap is at least the other's far-edge distance. Example
             // moving down from bottom 100: a target with top 300 (gap 200) against another from
             // 120 to 180 (distance 80) falls through to scoring.
-            if (isNotBehind(direction, source, other) && direction != 17 && direction != 66
+            if (isNotBehind(direction, source, other) && direction != View.FOCUS_LEFT && direction != View.FOCUS_RIGHT
                     && getMajorAxisGap(direction, source, target) >= getScoreDistance(direction, source, other)) {
                 return false;
             }
@@ -411,21 +411,21 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 in = (source.right > dest.right || source.left >= dest.right)
                      && source.left > dest.left;
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 in = (source.bottom > dest.bottom || source.top >= dest.bottom)
                      && source.top > dest.top;
                 break;
 
-            case 66: // 'B'
+            case View.FOCUS_RIGHT:
                 in = (source.left < dest.left || source.right <= dest.left) 
                      && source.right < dest.right;
                 break;
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 in = (source.top < dest.top || source.bottom <= dest.top)
                      && source.bottom < dest.bottom;
                 break;
@@ -441,14 +441,14 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
-            case 66: // 'B'
+            case View.FOCUS_LEFT:
+            case View.FOCUS_RIGHT:
                 // The spans overlap on the cross axis, with touching edges included.
                 result = dest.bottom >= source.top && dest.top <= source.bottom;
                 break;
 
-            case 33: // '!'
-            case 130: // '\202'
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
                 result = dest.right >= source.left && dest.left <= source.right;
                 break;
         }
@@ -465,19 +465,19 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 result = source.left >= dest.right;
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 result = source.top >= dest.bottom;
                 break;
 
-            case 66: // 'B'
+            case View.FOCUS_RIGHT:
                 result = source.right <= dest.left;
                 break;
 
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 result = source.bottom <= dest.top;
                 break;
         }
@@ -496,19 +496,19 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 distance = source.left - dest.right;
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 distance = source.top - dest.bottom;
                 break;
 
-            case 66: // '\102'
+            case View.FOCUS_RIGHT:
                 distance = dest.left - source.right;
                 break;
 
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 distance = dest.top - source.bottom;
                 break;
         }
@@ -527,19 +527,19 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 distance = source.left - dest.left;
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 distance = source.top - dest.top;
                 break;
 
-            case 66: // '\102'
+            case View.FOCUS_RIGHT:
                 distance = dest.right - source.right;
                 break;
 
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 distance = dest.bottom - source.bottom;
                 break;
         }
@@ -549,14 +549,14 @@ public class DirectionalFocusFinder {
     static int getMinorAxisCenterDistance(int direction, Rect source, Rect dest) {
         int distance = 0;
         switch (direction) {
-            case 17: // '\021'
-            case 66: // '\102'
+            case View.FOCUS_LEFT:
+            case View.FOCUS_RIGHT:
                 // Centres use integer halves; for example, top 10 with height 5 gives a centre of
                 // 12.
                 distance = Math.abs((source.top + source.height() / 2) - (dest.top + dest.height() / 2));
                 break;
-            case 33: // '!'
-            case 130: // '\202'
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
                 distance = Math.abs((source.left + source.width() / 2) - (dest.left + dest.width() / 2));
                 break;
             default:
