@@ -413,8 +413,7 @@ public class FocusScrollView extends ViewGroup{
     private float getDeltaTime() {
 
         // A fixed step of 1.0 per frame, so scroller speed is per frame, not per elapsed time.
-        float deltaTime = 1.0f;
-        return deltaTime;
+        return 1.0f;
     }
 
     /**

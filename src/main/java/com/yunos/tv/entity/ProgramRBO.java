@@ -605,8 +605,7 @@ public class ProgramRBO implements Serializable {
             group.video.hasNext = page.hasNext;
         }
         List<SequenceRBO> all = getVideoSequenceRBO_ALL();
-        int at = all == null ? -1 : all.indexOf(page.data.get(0));
-        return at;
+        return all == null ? -1 : all.indexOf(page.data.get(0));
     }
 
     /**

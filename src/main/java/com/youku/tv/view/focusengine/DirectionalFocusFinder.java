@@ -296,8 +296,7 @@ public class DirectionalFocusFinder {
     }
 
     private static View getNextInList(ViewGroup parent, View focused, ArrayList gg, int num) {
-        View next = getNextInListFromView(focused, gg, num);
-        return next;
+        return getNextInListFromView(focused, gg, num);
     }
 
     private static View getNextInListFromView(View focused, ArrayList gg, int num) {
@@ -317,8 +316,7 @@ public class DirectionalFocusFinder {
     }
 
     private static View getPreviousInList(ViewGroup parent, View focused, ArrayList gg, int num) {
-        View next = getPreviousInListFromView(focused, gg, num);
-        return next;
+        return getPreviousInListFromView(focused, gg, num);
     }
 
     private static View getPreviousInListFromView(View focused, ArrayList gg, int num) {
@@ -370,8 +368,7 @@ public class DirectionalFocusFinder {
          * 
          * - compare by ( 13 * major gap ^ 2 + minor distance ^ 2 )
          */
-        boolean better = score1 < score2;
-        return better;
+        return score1 < score2;
     }
 
     // true if target lies in the beam of source while other does not
@@ -396,8 +393,7 @@ public class DirectionalFocusFinder {
     long computeScore(int major, int minor) {
         // The weight 13 makes the gap along the travel direction count far more than sideways
         // offset.
-        long score = 13L * major * major + minor * minor;
-        return score;
+        return 13L * major * major + minor * minor;
     }
 
     /**
@@ -430,8 +426,7 @@ public class DirectionalFocusFinder {
                      && source.bottom < dest.bottom;
                 break;
         }
-        boolean result = in;
-        return result;
+        return in;
     }
 
     boolean isInBeam(int direction, Rect source, Rect dest) {

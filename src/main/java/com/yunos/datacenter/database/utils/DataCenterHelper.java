@@ -194,8 +194,7 @@ public class DataCenterHelper {
     private static Uri buildTableUri(String tableName) {
         // For example, DataType.VIDEO_HISTORY becomes CONTENT_URI_DB + "/table_video_history".
         String value = DataCenterContract.CONTENT_URI_DB.toString() + "/";
-        Uri tableUri = Uri.parse(value + tableName);
-        return tableUri;
+        return Uri.parse(value + tableName);
     }
 
     private boolean isTimeValid(DataType dataType, ContentValues values) {

@@ -36,8 +36,7 @@ public class ActivatedEffect implements FocusState {
 
     @Override
     public FocusState clone() {
-        FocusState effect = new ActivatedEffect();
-        return effect;
+        return new ActivatedEffect();
     }
 
     private View getTarget() {
