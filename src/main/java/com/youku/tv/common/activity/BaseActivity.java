@@ -586,7 +586,7 @@ public abstract class BaseActivity extends FragmentActivity implements b_2, Acco
     }
 
     @Override
-    public void onAccountStateChanged(boolean b1, boolean b2) {
+    public void onAccountStateChanged(boolean loggedIn, boolean userChanged) {
 
     }
 

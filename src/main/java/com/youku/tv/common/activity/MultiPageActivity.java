@@ -358,8 +358,8 @@ public abstract class MultiPageActivity extends PageActivity implements TabPageC
     }
 
     @Override
-    public void onAccountStateChanged(boolean b1, boolean b2) {
-        super.onAccountStateChanged(b1, b2);
+    public void onAccountStateChanged(boolean loggedIn, boolean userChanged) {
+        super.onAccountStateChanged(loggedIn, userChanged);
         refreshTopBarForms();
     }
 
