@@ -818,7 +818,7 @@ public class CatalogListActivity extends BaseActivity implements
     public class PresenterCallback implements FormPresenterContract.IntentView {
 
         @Override
-        public void onStart2() {
+        public void onLoadStart() {
             // The loading view appears only if loading takes longer than 1.5 s. onFinish removes
             // the pending message, so quick loads never show it.
             if (messageHandler != null) {

@@ -257,8 +257,8 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
     }
 
     @Override
-    public void onStart2() {
-        activityCallback.onStart2();
+    public void onLoadStart() {
+        activityCallback.onLoadStart();
     }
 
     @Override

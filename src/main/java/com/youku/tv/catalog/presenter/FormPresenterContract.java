@@ -26,7 +26,7 @@ public class FormPresenterContract {
          * FormPresenterImpl calls this on subscription, then showResult or onFail, and finally
          * onFinish in both cases.
          */
-        void onStart2();
+        void onLoadStart();
 
         void onData(T data);
 

@@ -166,7 +166,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
                     public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         if ( view != null ) {
                             // Fires on subscription, before any data arrives.
-                            view.onStart2();
+                            view.onLoadStart();
                         }
                     }
                 })
@@ -247,7 +247,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
             @Override
             public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                 if ( view != null ) {
-                    view.onStart2();
+                    view.onLoadStart();
                 }
             }
         }).subscribeWith(new io.reactivex.observers.DisposableObserver<CatalogPageData>() {
@@ -326,7 +326,7 @@ public class FormPresenterImpl implements FormPresenterContract.FormView {
             @Override
             public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                 if ( view != null ) {
-                    view.onStart2();
+                    view.onLoadStart();
                 }
             }
         }).subscribeWith(new io.reactivex.observers.DisposableObserver<CatalogPageData>() {

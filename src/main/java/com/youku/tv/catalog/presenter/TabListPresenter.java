@@ -174,7 +174,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
             }
 
             public void handleSubscribe(Disposable disposable) {
-                view.onStart2();
+                view.onLoadStart();
             }
         }).subscribeWith(new io.reactivex.observers.DisposableObserver() {
             @Override
@@ -541,7 +541,7 @@ public class TabListPresenter implements FormPresenterContract.MessageView {
             }
 
             public void handleSubscribe(Disposable disposable) {
-                view.onStart2();
+                view.onLoadStart();
             }
         }).subscribeWith(new io.reactivex.observers.DisposableObserver() {
             @Override

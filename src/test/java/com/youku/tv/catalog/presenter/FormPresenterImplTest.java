@@ -35,7 +35,7 @@ public class FormPresenterImplTest {
         Throwable error;
         int finished;
 
-        public void onStart2() {
+        public void onLoadStart() {
         }
 
         public void onData(FormPresenterContract.FormView data) {
