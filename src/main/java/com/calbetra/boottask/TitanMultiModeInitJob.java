@@ -34,7 +34,7 @@ public class TitanMultiModeInitJob extends BooterPublic.BootTask {
         try {
             Log.i("TitanMultiModeInitJob", "initMultiModeSetting: elapsedRealtime = " + mLoadingBeginTime);
             // only when loading began within two minutes after device boot
-            if(mLoadingBeginTime < 120000L && MultiModeUtils.isUnlocked(context) && PrefsManager.getInstance().getInt2("multi_mode_data_valid", 0) == 1) {
+            if(mLoadingBeginTime < 120000L && MultiModeUtils.isUnlocked(context) && PrefsManager.getInstance().getInt("multi_mode_data_valid", 0) == 1) {
                 Log.i("TitanMultiModeInitJob", "initMultiModeSetting: setUnLocked false");
                 MultiModeUtils.setUnlocked(context, false);
             }

@@ -38,8 +38,8 @@ public class PrefsStore {
         editor.apply();
     }
 
-    public long getLong2(String key, long defaultVal) {
-        // Unlike getBoolean2, a stored value of another type is not caught here.
+    public long getLong(String key, long defaultVal) {
+        // Unlike getBoolean, a stored value of another type is not caught here.
         return getPrefs().getLong(key, defaultVal);
     }
 
@@ -50,7 +50,7 @@ public class PrefsStore {
     }
 
     // Falls back to the given value when the stored entry cannot be read as a boolean.
-    public boolean getBoolean2(String key, boolean value){
+    public boolean getBoolean(String key, boolean value){
         boolean result = value;
         try{
             result = getPrefs().getBoolean(key, value);
@@ -70,7 +70,7 @@ public class PrefsStore {
         editor.apply();
     }
 
-    public int getInt2(String key, int defaultVal) {
+    public int getInt(String key, int defaultVal) {
         return getPrefs().getInt(key, defaultVal);
     }
 
@@ -80,7 +80,7 @@ public class PrefsStore {
         editor.apply();
     }
 
-    public String getString2(String key, String defaultVal) {
+    public String getString(String key, String defaultVal) {
         return getPrefs().getString(key, defaultVal);
     }
 

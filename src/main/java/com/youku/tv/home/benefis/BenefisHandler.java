@@ -82,7 +82,7 @@ public class BenefisHandler {
         }
 
         // A missing pref reads as true, so only an explicitly stored false stops the request.
-        boolean has_show_tbo_rights = PrefsManager.getInstance().getBoolean2(PROPERTY_HAS_SHOW_TBO_RIGHTS, true);
+        boolean has_show_tbo_rights = PrefsManager.getInstance().getBoolean(PROPERTY_HAS_SHOW_TBO_RIGHTS, true);
         if (!has_show_tbo_rights) {
             Logger2.debug(TAG, "checkBenefis, not show tbo rights");
             return hasBenefit;

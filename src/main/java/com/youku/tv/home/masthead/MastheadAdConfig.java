@@ -49,8 +49,8 @@ public class MastheadAdConfig {
         } else {
             // Missing prefs read as 0, so with no stored time the elapsed time is since the epoch
             // and a request is made.
-            hasMastheadAd = PrefsManager.getInstance().getInt2("need_update_masthead_ad", 0);
-            updateTime = PrefsManager.getInstance().getLong2("update_masthead_ad_time", 0L);
+            hasMastheadAd = PrefsManager.getInstance().getInt("need_update_masthead_ad", 0);
+            updateTime = PrefsManager.getInstance().getLong("update_masthead_ad_time", 0L);
             long curTime = System.currentTimeMillis();
             if (BusinessCommonConfig.debugMode) {
                 Logger2.debug("MastheadADConfig", "getConfig from local: stHasMastheadAD = " + hasMastheadAd + ", stUpdateTime = " + updateTime);

@@ -2009,7 +2009,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         updateRoomList();
         if (hasRoomList()) {
             PrefsManager ps = PrefsManager.getInstance();
-            int showCount = ps.getInt2("switch_room_tip_show_count", 0);
+            int showCount = ps.getInt("switch_room_tip_show_count", 0);
             Logger2.d(logTag, "switch room tip showCount = " + showCount);
             if (showCount >= 2) {
                 switchTipShown = true;

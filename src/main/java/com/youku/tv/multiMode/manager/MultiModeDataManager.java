@@ -234,7 +234,7 @@ public class MultiModeDataManager {
 		// This is read from preferences only once. The default of 0 means no preset is used until
 		// some online refresh has produced valid data.
 		if (dataValid == -1) {
-			dataValid = PrefsManager.getInstance().getInt2(PROP_MULTI_MODE_DATA_VALID, 0);
+			dataValid = PrefsManager.getInstance().getInt(PROP_MULTI_MODE_DATA_VALID, 0);
 		}
 
 		if (BusinessCommonConfig.debugMode) {
