@@ -356,7 +356,7 @@ public class BusinessConfig {
         sAbilityAdapter = abilityAdapter;
     }
 
-    public static ValueStore getAbilityAdapter2() {
+    public static ValueStore getAbilityAdapter() {
         return sAbilityAdapter;
     }
 

@@ -173,9 +173,9 @@ public class TVComplianceManager {
             JSONObject model = abilityResponse != null && abilityResponse.has("data") ? abilityResponse.optJSONObject("data") : null;
             JSONObject dm = ver != null && ver.has("data") ? ver.optJSONObject("data") : null;
             ComplianceDataStore.update(BusinessConfig.getAppContext(), model, dm);
-            if(BusinessConfig.getAbilityAdapter2() != null) {
+            if(BusinessConfig.getAbilityAdapter() != null) {
                 String old_media_ability  = DeviceInfo.getComplianceValue("device_media");
-                BusinessConfig.getAbilityAdapter2().setValue(old_media_ability);
+                BusinessConfig.getAbilityAdapter().setValue(old_media_ability);
             }
             success = true;
         } else {
