@@ -423,7 +423,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 if (TextUtils.isEmpty(DeviceInfo.getProperty(FeedbackSetQAManager.repeatFeedbackKey, ""))) {
                     UserFeedbackActivity.this.isCanFeedBack = false;
                 }
-                SharedPreferences.Editor editor = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", 0)
+                SharedPreferences.Editor editor = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", Context.MODE_PRIVATE)
                         .edit();
                 editor.putString("feedback_id", result);
                 editor.commit();
@@ -431,7 +431,7 @@ public class UserFeedbackActivity extends BaseActivity {
             try {
                 UserFeedbackActivity.this.mFeedbackCode = result;
                 if (TextUtils.isEmpty(result)) {
-                    result = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", 0)
+                    result = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", Context.MODE_PRIVATE)
                             .getString("feedback_id", "");
                 }
                 if (Logger2.isLoggable(Log.DEBUG)) {
@@ -557,7 +557,7 @@ public class UserFeedbackActivity extends BaseActivity {
 
     protected void createLoadingBar() {
         try {
-            this.mFeedbackCode = getSharedPreferences("userfeedback_sharedper", 0).getString("feedback_id", "");
+            this.mFeedbackCode = getSharedPreferences("userfeedback_sharedper", Context.MODE_PRIVATE).getString("feedback_id", "");
             registerUpgradeReceiver();
         } catch (Exception e) {
             e.printStackTrace();
@@ -570,7 +570,7 @@ public class UserFeedbackActivity extends BaseActivity {
     @SuppressLint({"NewApi"})
     protected void onIdle() {
         this.mProblemGridView.setAdapter(this.mAdapter);
-        String utdid = DeviceInfo.getUuid();
+        String uuid = DeviceInfo.getUuid();
         String mac = BusinessConfig.getMacAddress(BusinessConfig.macKeyPrimary);
         if (TextUtils.isEmpty(mac) || mac == null || "null".equals(mac)) {
             mac = BusinessConfig.getMacAddress(BusinessConfig.macKeySecondary);
@@ -582,23 +582,23 @@ public class UserFeedbackActivity extends BaseActivity {
         if ("TVYoukuApp".equals(deviceType)) {
             deviceType = Build.MODEL;
         }
-        String versionCode2 = BusinessConfig.getVersionCode(BusinessConfig.getApplication().getPackageName());
+        String versionCode = BusinessConfig.getVersionCode(BusinessConfig.getApplication().getPackageName());
         String yingshiVer = AccountManager.getInstance().versionName;
         this.mYingshiVersion = yingshiVer;
-        this.mVersionCode = versionCode2;
+        this.mVersionCode = versionCode;
         this.mUtdid = UTDevice.getUtdid(getApplicationContext());
-        String utdid2 = this.mUtdid + "(" + Base64.encodeToString(versionCode2.getBytes(), 0).trim() + ")";
+        String utdidWithVersion = this.mUtdid + "(" + Base64.encodeToString(versionCode.getBytes(), Base64.DEFAULT).trim() + ")";
         String channelIdStr = BusinessConfig.getChannelId();
         if (Logger2.isLoggable(Log.DEBUG)) {
-            Logger2.d("UserFeedbackActivity", "uuid:" + utdid + " mac:" + mac + " deviceType:" + deviceType + " yingshiVer:" + yingshiVer + " utDid:" + utdid2 + " channelId:" + channelIdStr);
+            Logger2.d("UserFeedbackActivity", "uuid:" + uuid + " mac:" + mac + " deviceType:" + deviceType + " yingshiVer:" + yingshiVer + " utDid:" + utdidWithVersion + " channelId:" + channelIdStr);
         }
-        this.mUuidTextView.setText(utdid);
+        this.mUuidTextView.setText(uuid);
         this.mMacTextView.setText(mac);
         this.mDeviceTypeTextView.setText(deviceType);
         this.mYingshiVersionTextView.setText(yingshiVer);
         TextView textView = this.mUtdidTextView;
         StringBuilder sb = new StringBuilder();
-        sb.append(utdid2);
+        sb.append(utdidWithVersion);
         sb.append(TextUtils.isEmpty(channelIdStr) ? "" : " TTID:" + channelIdStr);
         textView.setText(sb.toString());
         refreshJoinOrQuitLayout();
