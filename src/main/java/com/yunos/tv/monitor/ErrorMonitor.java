@@ -28,9 +28,9 @@ public class ErrorMonitor {
 
 			com.alibaba.mtl.appmonitor.a.c.a("youku_ott", "ott_exception",
 					dimensionValueSet, MeasureValueSet.create(null));
-		} catch (Exception exception2) {
+		} catch (Exception e) {
 			// Failures are only printed, so reporting never throws into the caller.
-			exception2.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }

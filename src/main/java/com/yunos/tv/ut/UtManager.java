@@ -377,8 +377,8 @@ public class UtManager implements AnalyticsManager.CacheCountable {
         try {
             // is_login is "false" whenever isLogin is false, even if the user is logged in, and
             // then the Youku id and name are not added.
-            boolean isLogin1 = isLogin && LoginManager.instance().isLoginUT();
-            if (isLogin1) {
+            boolean loggedIn = isLogin && LoginManager.instance().isLoginUT();
+            if (loggedIn) {
                 if (!map.containsKey("yt_id")) {
                     MapUtils.putValue(map, "yt_id", LoginManager.instance().getYoukuID());
                 }
@@ -388,7 +388,7 @@ public class UtManager implements AnalyticsManager.CacheCountable {
             }
 
             if (!map.containsKey("is_login")) {
-                MapUtils.putValue(map, "is_login", String.valueOf(isLogin1));
+                MapUtils.putValue(map, "is_login", String.valueOf(loggedIn));
             }
             MapUtils.putValue(map, "uuid", DeviceInfo.getUUID());
             MapUtils.putValue(map, "product_name", DeviceInfo.getProductName());

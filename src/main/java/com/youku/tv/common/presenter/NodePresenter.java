@@ -220,9 +220,9 @@ public abstract class NodePresenter implements PageLoader {
                 // is called in every case, with an empty id, page -1 and possibly null.
                 if(node != null && node.isPageNode() && node.hasNodes()){
                     for (int i = 0; i < node.nodes.size(); i++) {
-                        ENode node1 = node.nodes.get(i);
+                        ENode child = node.nodes.get(i);
                         if (NodePresenter.this.node != null) {
-                            NodePresenter.this.node.updateNode(node1);
+                            NodePresenter.this.node.updateNode(child);
                         }
                     }
                 }

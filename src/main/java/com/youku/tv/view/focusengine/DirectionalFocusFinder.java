@@ -373,9 +373,9 @@ public class DirectionalFocusFinder {
 
     // true if target lies in the beam of source while other does not
     boolean isBetterThanCandidate(int direction, Rect source, Rect target, Rect other) {
-        boolean t1 = isInBeam(direction, source, target);
-        boolean t2 = isInBeam(direction, source, other);
-        if (!t2 && t1) {
+        boolean targetInBeam = isInBeam(direction, source, target);
+        boolean otherInBeam = isInBeam(direction, source, other);
+        if (!otherInBeam && targetInBeam) {
             // Applies to up and down only. A beam target loses this check when the other rect lies
             // fully ahead and the target's gap is at least the other's far-edge distance. Example
             // moving down from bottom 100: a target with top 300 (gap 200) against another from

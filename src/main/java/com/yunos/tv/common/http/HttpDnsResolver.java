@@ -83,9 +83,9 @@ public class HttpDnsResolver implements Dns {
 
             if (!TextUtils.isEmpty(realIp)) {
                 android.util.Log.i(logTag, host + " host=" + realIp);
-                List<InetAddress> result2 = new ArrayList<InetAddress>();
-                result2.add(InetAddress.getByName(realIp));
-                return result2;
+                List<InetAddress> debugAddresses = new ArrayList<InetAddress>();
+                debugAddresses.add(InetAddress.getByName(realIp));
+                return debugAddresses;
             }
         }
         // An empty result from the service triggers a fallback to the system resolver.
