@@ -338,9 +338,9 @@ public class FocusScrollView extends ViewGroup{
 
     protected void initialScroller() {
         if (getOrientation() == HORIZONTAL) {
-            mScrollerCalculator = new SimplePageScroller(0);
+            mScrollerCalculator = new SimplePageScroller(PageScroller.HORIZONTAL);
         } else {
-            mScrollerCalculator = new SimplePageScroller(1);
+            mScrollerCalculator = new SimplePageScroller(PageScroller.VERTICAL);
         }
         mScroller = new Scroller2(getContext());
         mbFirstSetFocusRect = false;
