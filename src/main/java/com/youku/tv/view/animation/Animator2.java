@@ -70,7 +70,7 @@ public abstract class Animator2 {
     /** Wraps a platform animator in the animation of its kind. */
     static Animator2 wrap(Animator animator) {
         if (animator instanceof ObjectAnimator) {
-            return new FormRegistry((ObjectAnimator) animator);
+            return new NamedPropertyAnimator((ObjectAnimator) animator);
         } else if (animator instanceof ValueAnimator) {
             return new PropertyAnimator((ValueAnimator) animator);
         } else if (animator instanceof AnimatorSet) {

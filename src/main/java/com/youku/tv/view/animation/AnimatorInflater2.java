@@ -80,10 +80,10 @@ public class AnimatorInflater2 {
         }
         PropertyAnimator animator;
         if ("objectAnimator".equals(name)) {
-            FormRegistry object = new FormRegistry();
-            object.setValues(values(attrs));
-            object.setPropertyName(attrs.getAttributeValue(ANDROID, "propertyName"));
-            animator = object;
+            NamedPropertyAnimator objectAnimator = new NamedPropertyAnimator();
+            objectAnimator.setValues(values(attrs));
+            objectAnimator.setPropertyName(attrs.getAttributeValue(ANDROID, "propertyName"));
+            animator = objectAnimator;
         } else if ("animator".equals(name)) {
             animator = new PropertyAnimator();
             animator.setValues(values(attrs));

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 /**
  * Runs values over time ("animator" in the animation specs). Without a property name (see
- * FormRegistry) it sets nothing on the target; its listeners still see it start and end.
+ * NamedPropertyAnimator) it sets nothing on the target; its listeners still see it start and end.
  */
 public class PropertyAnimator extends Animator2 {
 

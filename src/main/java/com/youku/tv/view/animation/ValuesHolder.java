@@ -5,7 +5,7 @@ import android.animation.TypeEvaluator;
 
 /**
  * The values that an animation runs through, for one property (the name may be set later through
- * FormRegistry.setPropertyName).
+ * NamedPropertyAnimator.setPropertyName).
  */
 public class ValuesHolder {
 

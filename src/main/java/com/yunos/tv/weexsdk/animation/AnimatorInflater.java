@@ -13,7 +13,7 @@ import com.taobao.weex.utils.WXResourceUtils;
 import com.youku.tv.view.animation.Animator2;
 import com.youku.tv.view.animation.AnimatorGroup;
 import com.youku.tv.view.animation.ColorEvaluator;
-import com.youku.tv.view.animation.FormRegistry;
+import com.youku.tv.view.animation.NamedPropertyAnimator;
 import com.youku.tv.view.animation.PropertyAnimator;
 import com.youku.tv.view.animation.ValuesHolder;
 import com.yunos.tv.weexsdk.component.focus.effect.JSONUtil;
@@ -122,11 +122,11 @@ public class AnimatorInflater {
     }
 
     /**
-     * Only FormRegistry targets receive "propertyName", so only "objectAnimator" entries animate a
+     * Only NamedPropertyAnimator targets receive "propertyName", so only "objectAnimator" entries animate a
      * named property.
      */
     private static PropertyAnimator loadObjectAnimator(JSONObject json) {
-        PropertyAnimator target = new FormRegistry();
+        PropertyAnimator target = new NamedPropertyAnimator();
         loadAnimator(target, json);
         return target;
     }
@@ -148,9 +148,9 @@ public class AnimatorInflater {
             target.setValues(pvh);
         }
 
-        if (target instanceof FormRegistry) {
+        if (target instanceof NamedPropertyAnimator) {
             String propertyName = JSONUtil.getString(json, "propertyName", "");
-            FormRegistry animator = (FormRegistry)target;
+            NamedPropertyAnimator animator = (NamedPropertyAnimator)target;
             animator.setPropertyName(propertyName);
         }
 

@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.youku.tv.view.animation.FormRegistry;
+import com.youku.tv.view.animation.NamedPropertyAnimator;
 import com.youku.tv.view.animation.ValuesHolder;
 import com.youku.tv.view.focusengine.effect.FocusAnimatorEffect;
 import com.youku.tv.view.focusengine.effect.FocusDrawable;
@@ -93,7 +93,7 @@ public class FocusEngineTest {
         effects.setStateDrawable(states);
         stateLists.put(view, states);
         if (scale) {
-            FormRegistry animator = new FormRegistry();
+            NamedPropertyAnimator animator = new NamedPropertyAnimator();
             animator.setValues(ValuesHolder.ofFloat("", 1f, 1.1f));
             animator.setPropertyName("scaleX");
             animator.setDuration(100);

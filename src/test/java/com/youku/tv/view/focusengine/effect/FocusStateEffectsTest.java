@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.youku.tv.view.animation.FormRegistry;
+import com.youku.tv.view.animation.NamedPropertyAnimator;
 import com.youku.tv.view.animation.ValuesHolder;
 
 import java.time.Duration;
@@ -35,8 +35,8 @@ public class FocusStateEffectsTest {
         view = new View(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
-    private static FormRegistry scale(float to) {
-        FormRegistry animator = new FormRegistry();
+    private static NamedPropertyAnimator scale(float to) {
+        NamedPropertyAnimator animator = new NamedPropertyAnimator();
         animator.setValues(ValuesHolder.ofFloat("", 1f, to));
         animator.setPropertyName("scaleX");
         animator.setDuration(300);

@@ -6,13 +6,13 @@ import android.animation.ObjectAnimator;
  * Animates one named property of the target ("objectAnimator" in the animation specs), e.g.
  * scaleX, alpha or translationY of a view, through its setter.
  */
-public class FormRegistry extends PropertyAnimator {
+public class NamedPropertyAnimator extends PropertyAnimator {
 
-    public FormRegistry() {
+    public NamedPropertyAnimator() {
         this(new ObjectAnimator());
     }
 
-    FormRegistry(ObjectAnimator animator) {
+    NamedPropertyAnimator(ObjectAnimator animator) {
         super(animator);
     }
 
