@@ -190,11 +190,10 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
         HashMap<String, String> ps = new HashMap<String, String>();
 
         TBSInfo.getUTFromMap(ps, this.getTBSInfo(), true);
-        String tbsFrom = (String)ps.get(TBSInfo.TBS_FROM_INTERNAL);
+        String tbsFrom = ps.get(TBSInfo.TBS_FROM_INTERNAL);
         // An empty tbs-from, or the literal "null" in any case, is replaced by this page's name.
         if(TextUtils.isEmpty(tbsFrom) || tbsFrom.equalsIgnoreCase("null")) {
-            String pageName = this.b();
-            MapUtils.putValue(ps, TBSInfo.TBS_FROM_INTERNAL, pageName);
+            MapUtils.putValue(ps, TBSInfo.TBS_FROM_INTERNAL, this.b());
         }
 
         MapUtils.putValue(ps, "uuid", DeviceInfo.getUuid());
