@@ -37,19 +37,17 @@ public class StatEvent {
         long now = System.currentTimeMillis();
         int seconds = (int) (now / 1000);
         this.stat.setDate(seconds);
-        long secondsLong = (long) seconds;
         // markStart and markEnd each overwrite the date and set the opposite field to 0, so only
         // the last call's values stay.
         this.stat.setProgramStart(0);
-        this.stat.setProgramEnd(secondsLong);
+        this.stat.setProgramEnd(seconds);
     }
 
     public void markEnd() {
         long now = System.currentTimeMillis();
         int seconds = (int) (now / 1000);
         this.stat.setDate(seconds);
-        long secondsLong = (long) seconds;
-        this.stat.setProgramStart(secondsLong);
+        this.stat.setProgramStart(seconds);
         this.stat.setProgramEnd(0);
     }
 

@@ -49,8 +49,7 @@ public class ActivityStarter {
             // The account_sdk scheme is converted even when not logged in.
             if (AccountManager.getInstance().isLogin() || uriStr.startsWith("account_sdk://")) {
                 // 登录了就替换数据
-                String ret = TagMapConverter.convert(uriStr);
-                uriStr = ret;
+                uriStr = TagMapConverter.convert(uriStr);
             }
             Uri uri = Uri.parse(uriStr);
             Intent varIntent = new Intent(Intent.ACTION_VIEW, uri);

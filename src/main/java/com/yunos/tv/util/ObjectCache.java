@@ -31,8 +31,7 @@ public class ObjectCache {
     }
     
     public static Object get(Object key) {
-        Object object = strongValues.get(key);
-        return object == null ? null : object;
+        return strongValues.get(key);
     }
     public static void remove(Object k){
     	strongValues.remove(k);

@@ -100,9 +100,7 @@ public class FilterMTopDao {
 
         int resultLen = resultArray.length();
         for (int indexResult = 0; indexResult < resultLen; indexResult++) {
-            JSONObject resultJson = resultArray.optJSONObject(indexResult);
-            FilterInfo filterInfo = FilterInfo.parseJson(resultJson);
-            filterInfoList.add(filterInfo);
+            filterInfoList.add(FilterInfo.parseJson(resultArray.optJSONObject(indexResult)));
         }
         return filterInfoList;
     }

@@ -48,8 +48,7 @@ public final class TopicNodeConverter {
             // Children keep the source order. Each element must be non-null, because
             // convertTopicItem reads its fields directly.
             for (int i = 0; i < size; i++) {
-                ENode n = convertTopicItem(data.data.get(i));
-                nodes.add(n);
+                nodes.add(convertTopicItem(data.data.get(i)));
             }
             node.nodes = nodes;
         }

@@ -431,8 +431,7 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, LoginM
         List<EIoTDevice> devices = getDeviceList();
         if (devices != null && devices.size() > 0) {
             for (int i = 0; i < devices.size(); i++) {
-                ENodeIoTDevice tmp = new ENodeIoTDevice(devices.get(i));
-                ekiDevice.add(tmp);
+                ekiDevice.add(new ENodeIoTDevice(devices.get(i)));
             }
         }
         return ekiDevice;

@@ -261,8 +261,7 @@ public class SqlAppInstalledDao extends BaseSqlDao<AppInstalledItemdb>{
 				cursor = db.rawQuery(sql.toString(), null);
 				if (cursor != null && cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
-						AppInstalledItemdb appInstalled = cursorRowToObject(cursor);
-						appInstallList.add(appInstalled);
+						appInstallList.add(cursorRowToObject(cursor));
 					}
 				}
 
