@@ -156,9 +156,9 @@ public class UserFeedbackActivity extends BaseActivity {
             if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "JoinVipTask onPost issuccess:" + isSuccess);
             }
-            UserFeedbackActivity uiploader = (UserFeedbackActivity) this.activityRef.get();
-            if (uiploader != null) {
-                uiploader.onVipGroupJoined(isSuccess, defaultResult);
+            UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
+            if (activity != null) {
+                activity.onVipGroupJoined(isSuccess, defaultResult);
             }
         }
 
@@ -213,9 +213,9 @@ public class UserFeedbackActivity extends BaseActivity {
             if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "QuitVipTask onPost issuccess:" + isSuccess);
             }
-            UserFeedbackActivity uiploader = (UserFeedbackActivity) this.activityRef.get();
-            if (uiploader != null) {
-                uiploader.onVipGroupQuit(isSuccess, defaultResult);
+            UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
+            if (activity != null) {
+                activity.onVipGroupQuit(isSuccess, defaultResult);
             }
         }
 

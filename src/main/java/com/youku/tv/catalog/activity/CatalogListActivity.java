@@ -504,9 +504,9 @@ public class CatalogListActivity extends BaseActivity implements
             // the tabs.
             if (isAsset) {
                 catalogs = new ArrayList<ECatalog>();
-                ECatalog nd = new ECatalog();
-                nd.name = params.tagName;
-                catalogs.add(nd);
+                ECatalog catalog = new ECatalog();
+                catalog.name = params.tagName;
+                catalogs.add(catalog);
                 params.nodeList = catalogs;
                 tabPresenter.setCatalogs(catalogs);
             } else {

@@ -427,14 +427,14 @@ public class IoTDeviceManager implements AccountBindFetcher.BindCallback, LoginM
     public List<ENodeIoTDevice> getNodeDeviceList() {
         // Builds new wrappers on every call. The result is empty, never null, when there are no
         // devices.
-        List<ENodeIoTDevice> ekiDevice = new ArrayList<ENodeIoTDevice>();
+        List<ENodeIoTDevice> nodeDevices = new ArrayList<ENodeIoTDevice>();
         List<EIoTDevice> devices = getDeviceList();
         if (devices != null && devices.size() > 0) {
             for (int i = 0; i < devices.size(); i++) {
-                ekiDevice.add(new ENodeIoTDevice(devices.get(i)));
+                nodeDevices.add(new ENodeIoTDevice(devices.get(i)));
             }
         }
-        return ekiDevice;
+        return nodeDevices;
     }
 
     public int getDeviceCount() {

@@ -196,28 +196,28 @@ public class DirectionalFocusFinder {
         return next;
     }
 
-    private View pickNextFromSortedList(ArrayList ff, ViewGroup root, View focused, Rect rect, int direction) {
+    private View pickNextFromSortedList(ArrayList focusables, ViewGroup root, View focused, Rect rect, int direction) {
         try {
             comparator.setRoot(root);
             // Sorts in reading order: top, then left, bottom, right. The root is held only during
             // the sort, and reset drops it even if sorting throws.
-            Collections.sort(ff, comparator);
+            Collections.sort(focusables, comparator);
         } finally {
             comparator.reset();
         }
-        int num = ff.size();
+        int num = focusables.size();
         View next;
         switch (direction) {
             case View.FOCUS_FORWARD:
-                next = getNextInList(root, focused, ff, num);
+                next = getNextInList(root, focused, focusables, num);
                 break;
 
             case View.FOCUS_BACKWARD:
-                next = getPreviousInList(root, focused, ff, num);
+                next = getPreviousInList(root, focused, focusables, num);
                 break;
 
             default:
-                next = (View) ff.get(num - 1);
+                next = (View) focusables.get(num - 1);
                 break;
         }
         return next;
@@ -295,41 +295,41 @@ public class DirectionalFocusFinder {
         return best;
     }
 
-    private static View getNextInList(ViewGroup parent, View focused, ArrayList gg, int num) {
-        return getNextInListFromView(focused, gg, num);
+    private static View getNextInList(ViewGroup parent, View focused, ArrayList focusables, int num) {
+        return getNextInListFromView(focused, focusables, num);
     }
 
-    private static View getNextInListFromView(View focused, ArrayList gg, int num) {
+    private static View getNextInListFromView(View focused, ArrayList focusables, int num) {
         View next = null;
         if (focused != null) {
             // Wraps to the first view when focused is last, absent or null. An empty list gives
             // null.
-            int index = gg.lastIndexOf(focused);
+            int index = focusables.lastIndexOf(focused);
             if (index >= 0 && index + 1 < num) {
-                next = (View) gg.get(index + 1);
+                next = (View) focusables.get(index + 1);
             }
         }
-        if (next == null && !gg.isEmpty()) {
-            next = (View) gg.get(0);
+        if (next == null && !focusables.isEmpty()) {
+            next = (View) focusables.get(0);
         }
         return next;
     }
 
-    private static View getPreviousInList(ViewGroup parent, View focused, ArrayList gg, int num) {
-        return getPreviousInListFromView(focused, gg, num);
+    private static View getPreviousInList(ViewGroup parent, View focused, ArrayList focusables, int num) {
+        return getPreviousInListFromView(focused, focusables, num);
     }
 
-    private static View getPreviousInListFromView(View focused, ArrayList gg, int num) {
+    private static View getPreviousInListFromView(View focused, ArrayList focusables, int num) {
         View next = null;
         if (focused != null) {
             // Wraps to the last view when focused is first, absent or null.
-            int index = gg.indexOf(focused);
+            int index = focusables.indexOf(focused);
             if (index > 0) {
-                next = (View) gg.get(index - 1);
+                next = (View) focusables.get(index - 1);
             }
         }
-        if (next == null && !gg.isEmpty()) {
-            next = (View) gg.get(num - 1);
+        if (next == null && !focusables.isEmpty()) {
+            next = (View) focusables.get(num - 1);
         }
         return next;
     }
