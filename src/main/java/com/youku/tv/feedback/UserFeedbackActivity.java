@@ -763,7 +763,7 @@ public class UserFeedbackActivity extends BaseActivity {
         }
         cancelTask(this.mListProblemTask);
         this.mListProblemTask = createProblemTask(this);
-        this.mListProblemTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.mListProblemTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
@@ -814,14 +814,14 @@ public class UserFeedbackActivity extends BaseActivity {
     protected void startJoinVipTask() {
         cancelTask(this.mJoinVipTask);
         this.mJoinVipTask = new JoinVipTask(this);
-        this.mJoinVipTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        this.mJoinVipTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void startQuitVipTask() {
         cancelTask(this.mQuitVipTask);
         this.mQuitVipTask = new QuitVipTask(this);
-        this.mQuitVipTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        this.mQuitVipTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private void startCheckUpgradeService() {
