@@ -867,9 +867,9 @@ public class CatalogListActivity extends BaseActivity implements
         }
 
         @Override
-        public void onFail(Throwable args, boolean hasNodeParams) {
-            if (args != null) {
-                args.printStackTrace();
+        public void onFail(Throwable error, boolean hasNodeParams) {
+            if (error != null) {
+                error.printStackTrace();
             }
             // With node parameters the error path shows the no-data view. Otherwise the no-data
             // view is hidden.

@@ -272,14 +272,14 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
     }
 
     @Override
-    public void onFail(Throwable msg, boolean refresh) {
+    public void onFail(Throwable error, boolean refresh) {
         // The list is cleared only when a refresh fails, so a failed later page keeps what is
         // already shown.
         if (adapter != null && refresh) {
             adapter.clearItems();
         }
 
-        activityCallback.onFail(msg, refresh);
+        activityCallback.onFail(error, refresh);
     }
 
     @Override
