@@ -59,16 +59,14 @@ public class DirectionalFocusFinder {
         View next = null;
         if (focused != null) next = findVisibleNextFocus(root, focused, direction);
         if (next == null) {
-            ArrayList arraylist;
-            arraylist = focusables;
             try {
-                arraylist.clear();
-                root.addFocusables(arraylist, direction);
-                if (!arraylist.isEmpty()) next = findNextFocusFromList(root, focused, null, direction, arraylist);
+                focusables.clear();
+                root.addFocusables(focusables, direction);
+                if (!focusables.isEmpty()) next = findNextFocusFromList(root, focused, null, direction, focusables);
             } finally {
                 // Cleared in finally so views are not kept between calls, even when a search
                 // throws.
-                arraylist.clear();
+                focusables.clear();
             }
         }
         return next;
@@ -84,14 +82,12 @@ public class DirectionalFocusFinder {
         View next = null;
         if (focused != null) next = findVisibleNextFocus(root, focused, direction);
         if (next == null) {
-            ArrayList arraylist;
-            arraylist = focusables;
             try {
-                arraylist.clear();
-                root.addFocusables(arraylist, direction);
-                if (!arraylist.isEmpty()) next = findNextFocusFromList(root, focused, focusedRect, direction, arraylist);
+                focusables.clear();
+                root.addFocusables(focusables, direction);
+                if (!focusables.isEmpty()) next = findNextFocusFromList(root, focused, focusedRect, direction, focusables);
             } finally {
-                arraylist.clear();
+                focusables.clear();
             }
         }
         return next;
