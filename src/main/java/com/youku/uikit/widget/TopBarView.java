@@ -912,7 +912,7 @@ public class TopBarView extends LinearLayout {
                                 if (UIKitConfig.isDebugMode()){
                                     Logger2.info(TAG, "tool button clicked by countDown : " + mVipData.countDown.getUri());
                                 }
-                                ((com.youku.uikit.router.Router) mRaptorContext.getRouter())
+                                mRaptorContext.getRouter()
                                         .start(
                                                 mRaptorContext,
                                                 mVipData.countDown.toENode(),
@@ -920,7 +920,7 @@ public class TopBarView extends LinearLayout {
                                                 false
                                         );
                             } else {
-                                ((com.youku.uikit.router.Router) mRaptorContext.getRouter())
+                                mRaptorContext.getRouter()
                                         .start(
                                                 mRaptorContext,
                                                 node.toENode(),

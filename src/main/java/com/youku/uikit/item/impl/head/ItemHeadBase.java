@@ -194,8 +194,8 @@ public class ItemHeadBase extends ItemBase implements UiHandler.MessageListener 
         // Later binds reuse it. For example, a layout width of 300 gives 200dp before pixel
         // conversion.
         if (mRecommendItemWidth == 0 || mRecommendItemHeight == 0) {
-            mRecommendItemWidth = mRaptorContext.getResourceKit().dpToPixel((float) (mRecommendDataList.get(0).layout.width / 1.5f));
-            mRecommendItemHeight = mRaptorContext.getResourceKit().dpToPixel((float) (mRecommendDataList.get(0).layout.height / 1.5f));
+            mRecommendItemWidth = mRaptorContext.getResourceKit().dpToPixel(mRecommendDataList.get(0).layout.width / 1.5f);
+            mRecommendItemHeight = mRaptorContext.getResourceKit().dpToPixel(mRecommendDataList.get(0).layout.height / 1.5f);
         }
 
         for (int i = 0; i < recommendItemCount; i++) {
