@@ -126,7 +126,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
         if (!handleVideoItem) {
             return;
         }
-        ((View) holder.itemView.findViewById(R.id.play_video_buy_hint)).setVisibility(View.GONE);
+        holder.itemView.findViewById(R.id.play_video_buy_hint).setVisibility(View.GONE);
         final VideoViewHolder viewHolder = (VideoViewHolder) holder;
         final EItemClassicData itemData = getVideoItem(position);
         ((VideoViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
         public VideoViewHolder(View itemView) {
             super(itemView);
             descView = (TextView) itemView.findViewById(R.id.play_list_desc);
-            ((View) itemView.findViewById(R.id.video_title_bkg)).
+            itemView.findViewById(R.id.video_title_bkg).
                     setBackgroundResource(R.drawable.playlist_catalog_bg_1);
             fullScreenTipView = (TextView) itemView.findViewById(R.id.full_scree_tip);
             videoContainer = (FrameLayout) itemView.findViewById(R.id.play_list_video_view_container);
@@ -349,7 +349,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
         public void updateFocusStyle(boolean hasFocus) {
             if (hasFocus) {
                 int focusTextColor = Color.parseColor("#343743");
-                ((View) this.itemView.findViewById(R.id.video_title_bkg)).setBackgroundDrawable(host.getResourceKit().getDrawable(R.drawable.item_title_bgc_focused));
+                this.itemView.findViewById(R.id.video_title_bkg).setBackgroundDrawable(host.getResourceKit().getDrawable(R.drawable.item_title_bgc_focused));
                 this.focusImage.setVisibility(View.VISIBLE);
                 if (this.descView != null) {
                     this.descView.setTextColor(focusTextColor);
@@ -365,7 +365,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
                     fullScreenTipView.setTextColor(focusTextColor);
                 }
             } else {
-                ((View) this.itemView.findViewById(R.id.video_title_bkg)).
+                this.itemView.findViewById(R.id.video_title_bkg).
                         setBackgroundDrawable(host.getResourceKit().getDrawable(R.color.default_unselect_color_5));
                 if (this.descView != null) {
                     this.descView.setTextColor(itemView.getContext().getResources().getColor(R.color.opt_60));
