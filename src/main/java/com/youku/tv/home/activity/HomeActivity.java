@@ -473,7 +473,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
             long duration = BusinessCommonConfig.defaultSwitchDelay * 1000;
             if (BusinessCommonConfig.debugMode) {
-                duration = (long) (duration / 3);
+                duration = duration / 3;
             }
 
             // reset the home page when the screen has been off longer than the delay (or the clock went back)

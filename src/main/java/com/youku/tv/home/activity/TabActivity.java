@@ -238,7 +238,7 @@ public class TabActivity extends ContainerActivity implements NodeListener {
     protected boolean setTabPageData(String tab, ENode node, boolean changed) {
         boolean result = super.setTabPageData(tab, node, changed);
         if (TextUtils.isEmpty(this.tabName) && node != null && node.report != null && node.report.getMap() != null) {
-            this.tabName = (String) node.report.getMap().get("channel_name");
+            this.tabName = node.report.getMap().get("channel_name");
             if (!TextUtils.isEmpty(this.tabName)) {
                 updateTitle();
             }
