@@ -317,7 +317,7 @@ public class ItemTopicMovie extends ItemTopicBase{
                         mVideoW, mVideoH);
                 // This right-aligns the video, shifted right by the dp_40 size. For example, a
                 // 1920 px screen and a 1500 px video give 420 px plus dp_40.
-                frameLayoutParams.leftMargin = (int)(NetworkUtil.getScreenWidth(getContext())-mVideoW + ResUtil.getDimensionPixelSize(R.dimen.dp_40));
+                frameLayoutParams.leftMargin = NetworkUtil.getScreenWidth(getContext())-mVideoW + ResUtil.getDimensionPixelSize(R.dimen.dp_40);
                 mRootView.addView(mItemVideoBackground, 0, frameLayoutParams);
             }
         }
