@@ -500,14 +500,14 @@ public class PlayListActivity extends BaseActivity {
                 PlayListActivity.this.videoAdapter.setPlayingPos(index);
             }
             try {
-                PlayListActivity.this.positiveIcon.setVisibility(8);
+                PlayListActivity.this.positiveIcon.setVisibility(View.GONE);
                 // The positive icon shows only for videos of type "2" that need no purchase.
                 // showVideoOptionDialog opens only while this icon is visible.
                 if ((PlayListActivity.this.videoManager == null || !PlayListActivity.this.videoManager.isNeedPay())
                         && PlayListActivity.this.videoManager != null && PlayListActivity.this.videoManager.getPlayListInfo() != null
                         && "2".equals(PlayListActivity.this.videoManager.getPlayListInfo().videoType)) {
                     if (PlayListActivity.this.positiveIcon != null) {
-                        PlayListActivity.this.positiveIcon.setVisibility(0);
+                        PlayListActivity.this.positiveIcon.setVisibility(View.VISIBLE);
                     }
                     if (BusinessConfig.debugEnabled) {
                         Logger2.d("PlayListActivity", "view show==");
@@ -553,7 +553,7 @@ public class PlayListActivity extends BaseActivity {
                     PlayListActivity.this.setHolderPanelVisibility(8);
                     SwitchVideoAdapter.VideoViewHolder holder = PlayListActivity.this.getSelectedVideoHolder();
                     if (holder != null) {
-                        holder.fullScreenTipView.setVisibility(8);
+                        holder.fullScreenTipView.setVisibility(View.GONE);
                     }
                 } else {
                     PlayListActivity.this.buyHintView.hide();
@@ -731,7 +731,7 @@ public class PlayListActivity extends BaseActivity {
                     PlayListActivity.this.videoManager.showTrialHint(PlayListActivity.this.getSelectedVideoHolder().timeView);
                 }
                 if (PlayListActivity.this.videoManager.isAdPlaying()) {
-                    PlayListActivity.this.progressBar.setVisibility(8);
+                    PlayListActivity.this.progressBar.setVisibility(View.GONE);
                     PlayListActivity.this.setHolderPanelVisibility(8);
                     try {
                         PlayListActivity.this.videoManager.updateTrialHint(false);
@@ -739,7 +739,7 @@ public class PlayListActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    PlayListActivity.this.progressBar.setVisibility(0);
+                    PlayListActivity.this.progressBar.setVisibility(View.VISIBLE);
                     // A non-default speed chosen earlier is applied again to each newly started
                     // video. 1.0 needs no call.
                     if (PlayListActivity.this.videoManager.isTrial() && PlayListActivity.this.videoManager.getPlaySpeed() != 1.0F) {
@@ -1439,7 +1439,7 @@ public class PlayListActivity extends BaseActivity {
             initVideoView();
             this.titleView = (TextView) findViewById(R.id.play_list_title);
             // The title stays invisible until updateBackground finds no background image to show.
-            this.titleView.setVisibility(4);
+            this.titleView.setVisibility(View.INVISIBLE);
             this.recommendButton.setOnFocusChangeListener(this.favorFocusListener);
             // The recommend button starts with the video click action. onCatalogRecommendChanged
             // replaces it once recommendation data arrives.
@@ -1857,12 +1857,12 @@ public class PlayListActivity extends BaseActivity {
                             // and selects catalog 0.
                             if (expanded) {
                                 PlayListUTManager.getInstance().reportExpFirstList();
-                                PlayListActivity.this.choiceManager.getActivityForm().getCatalogContainer().setVisibility(0);
+                                PlayListActivity.this.choiceManager.getActivityForm().getCatalogContainer().setVisibility(View.VISIBLE);
                                 PlayListActivity.this.resizeCatalogLayout();
                             } else if (PlayListActivity.this.choiceManager != null && PlayListActivity.this.choiceManager.getActivityForm() != null
                                     && PlayListActivity.this.choiceManager.getActivityForm().getVideoAdapter() != null) {
                                 FrameLayout layout = PlayListActivity.this.choiceManager.getActivityForm().getVideoListLayout();
-                                PlayListActivity.this.choiceManager.getActivityForm().getCatalogContainer().setVisibility(4);
+                                PlayListActivity.this.choiceManager.getActivityForm().getCatalogContainer().setVisibility(View.INVISIBLE);
                                 ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
                                 layoutParams.width = ResUtil.getDimensionPixelSize(R.dimen.dp_362_5);
                                 layout.setLayoutParams(layoutParams);
@@ -2014,51 +2014,51 @@ public class PlayListActivity extends BaseActivity {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(bgUrl) && TextUtils.isEmpty(topUrl)) {
-                    PlayListActivity.this.titleView.setVisibility(0);
+                    PlayListActivity.this.titleView.setVisibility(View.VISIBLE);
                 } else {
-                    PlayListActivity.this.titleView.setVisibility(4);
+                    PlayListActivity.this.titleView.setVisibility(View.INVISIBLE);
                 }
                 if (!TextUtils.isEmpty(bgUrl)) {
-                    if (PlayListActivity.this.backgroundImage.getVisibility() != 0) {
-                        PlayListActivity.this.backgroundImage.setVisibility(0);
+                    if (PlayListActivity.this.backgroundImage.getVisibility() != View.VISIBLE) {
+                        PlayListActivity.this.backgroundImage.setVisibility(View.VISIBLE);
                     }
                     try {
                         PlayListActivity.this.topBackgroundImage.setImageBitmap(null);
                         PlayListActivity.this.backgroundImage.setBackgroundDrawable(null);
-                        PlayListActivity.this.titleView.setVisibility(4);
+                        PlayListActivity.this.titleView.setVisibility(View.INVISIBLE);
                         ImageLoader.create(PlayListActivity.this).load(bgUrl).into(PlayListActivity.this.backgroundImage).start();
                     } catch (Exception e) {
-                        PlayListActivity.this.backgroundImage.setVisibility(4);
+                        PlayListActivity.this.backgroundImage.setVisibility(View.INVISIBLE);
                         e.printStackTrace();
                     }
                 } else {
                     if (!TextUtils.isEmpty(topUrl)) {
-                        if (PlayListActivity.this.topBackgroundImage.getVisibility() != 0) {
-                            PlayListActivity.this.topBackgroundImage.setVisibility(0);
+                        if (PlayListActivity.this.topBackgroundImage.getVisibility() != View.VISIBLE) {
+                            PlayListActivity.this.topBackgroundImage.setVisibility(View.VISIBLE);
                         }
                         try {
                             ImageLoader.create(PlayListActivity.this).load(topUrl).into(PlayListActivity.this.topBackgroundImage).start();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (PlayListActivity.this.topBackgroundImage.getVisibility() != 4) {
-                        PlayListActivity.this.topBackgroundImage.setVisibility(4);
+                    } else if (PlayListActivity.this.topBackgroundImage.getVisibility() != View.INVISIBLE) {
+                        PlayListActivity.this.topBackgroundImage.setVisibility(View.INVISIBLE);
                     }
                     if (!TextUtils.isEmpty(bgRgb)) {
-                        if (PlayListActivity.this.backgroundImage.getVisibility() != 0) {
-                            PlayListActivity.this.backgroundImage.setVisibility(0);
+                        if (PlayListActivity.this.backgroundImage.getVisibility() != View.VISIBLE) {
+                            PlayListActivity.this.backgroundImage.setVisibility(View.VISIBLE);
                         }
                         try {
                             PlayListActivity.this.backgroundImage.setImageBitmap(null);
-                            PlayListActivity.this.titleView.setVisibility(4);
+                            PlayListActivity.this.titleView.setVisibility(View.INVISIBLE);
                             // Color.parseColor takes forms such as "#1A1A1A" or "#FF1A1A1A". An
                             // unknown form throws, and the background is left cleared.
                             PlayListActivity.this.backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(bgRgb)));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                    } else if (PlayListActivity.this.backgroundImage.getVisibility() != 4) {
-                        PlayListActivity.this.backgroundImage.setVisibility(4);
+                    } else if (PlayListActivity.this.backgroundImage.getVisibility() != View.INVISIBLE) {
+                        PlayListActivity.this.backgroundImage.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -2159,7 +2159,7 @@ public class PlayListActivity extends BaseActivity {
     private boolean isViewVisible(View root, int viewId) {
         if (root != null) {
             View v = root.findViewById(viewId);
-            if (v != null && v.getVisibility() == 0) {
+            if (v != null && v.getVisibility() == View.VISIBLE) {
                 return true;
             }
         }
@@ -2187,13 +2187,13 @@ public class PlayListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(errorMsg)) {
                     this.noDataText.setText(errorMsg);
                 }
-                this.noDataLayout.setVisibility(0);
-                this.mainLayout.setVisibility(8);
-                this.choiceLayout.setVisibility(8);
+                this.noDataLayout.setVisibility(View.VISIBLE);
+                this.mainLayout.setVisibility(View.GONE);
+                this.choiceLayout.setVisibility(View.GONE);
             } else {
-                this.noDataLayout.setVisibility(8);
-                this.mainLayout.setVisibility(0);
-                this.choiceLayout.setVisibility(0);
+                this.noDataLayout.setVisibility(View.GONE);
+                this.mainLayout.setVisibility(View.VISIBLE);
+                this.choiceLayout.setVisibility(View.VISIBLE);
             }
             // Showing the empty state also stops a video that is still playing behind it.
             if (isShow && this.videoManager != null && this.videoManager.isVideoPlaying()) {
@@ -2257,17 +2257,13 @@ public class PlayListActivity extends BaseActivity {
         return handled;
     }
 
-    /**
-     * Key handling for the page. Key codes: 19 up, 20 down, 21 left, 4 back, 111 escape. Action 0
-     * is key down and 1 is key up.
-     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled = true;
         if (!isFinishing()) {
             // Any key release restarts the 5 s close timer, but only for tips whose timer is still
             // pending. Tips already closed stay closed.
-            if (this.uiHandler != null && event.getAction() == 1) {
+            if (this.uiHandler != null && event.getAction() == KeyEvent.ACTION_UP) {
                 if (this.uiHandler.hasMessages(2002)) {
                     this.uiHandler.removeMessages(2002);
                     this.uiHandler.sendEmptyMessageDelayed(2002, 5000L);
@@ -2284,14 +2280,14 @@ public class PlayListActivity extends BaseActivity {
             if (BusinessConfig.debugEnabled) {
                 Logger2.v("PlayListActivity", " current event code: " + event.getKeyCode());
             }
-            boolean leftOnVideoList = event.getKeyCode() == 21 && this.videoRecyclerView != null && this.videoRecyclerView.hasFocus() && event.getAction() == 0;
+            boolean leftOnVideoList = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && this.videoRecyclerView != null && this.videoRecyclerView.hasFocus() && event.getAction() == KeyEvent.ACTION_DOWN;
             // Left on the focused list opens the option dialog when the positive icon is visible.
             // Otherwise the key goes through normal handling.
             if (!leftOnVideoList || !showVideoOptionDialog()) {
                 if (this.videoManager != null && this.videoManager.isFullScreen()) {
                     // In full screen with isBackLastActivity, releasing back leaves the page
                     // directly instead of only leaving full screen.
-                    if (this.isBackLastActivity && (event.getKeyCode() == 4 || event.getKeyCode() == 111) && event.getAction() == 1) {
+                    if (this.isBackLastActivity && (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) && event.getAction() == KeyEvent.ACTION_UP) {
                         finish();
                         return handled;
                     }
@@ -2301,11 +2297,11 @@ public class PlayListActivity extends BaseActivity {
                     if (this.videoView != null && (getYingshiMediaController() == null || !getYingshiMediaController().isShowing())) {
                         // With the completion layout up, up and down are swallowed so the user
                         // cannot switch away from the finish or buy hint.
-                        if (isViewVisible(this.videoView, R.id.play_list_video_complete_layou) && (event.getKeyCode() == 19 || event.getKeyCode() == 20)) {
+                        if (isViewVisible(this.videoView, R.id.play_list_video_complete_layou) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)) {
                             return handled;
                         }
-                        boolean selectedUp = event.getKeyCode() == 19 && this.videoRecyclerView != null;
-                        boolean selectedDown = event.getKeyCode() == 20 && this.videoRecyclerView != null;
+                        boolean selectedUp = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && this.videoRecyclerView != null;
+                        boolean selectedDown = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && this.videoRecyclerView != null;
                         int selectedPos = -1;
                         int itemCount = -1;
                         if (this.videoRecyclerView != null) {
@@ -2318,7 +2314,7 @@ public class PlayListActivity extends BaseActivity {
                         // Up and down are consumed on both press and release, but move only on
                         // release. This gives one step per key press.
                         if (selectedUp) {
-                            if (event.getAction() == 1) {
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
                                 if (selectedPos >= 1) {
                                     int newPos = selectedPos - 1;
                                     this.videoRecyclerView.setSelectedPosition(newPos);
@@ -2328,7 +2324,7 @@ public class PlayListActivity extends BaseActivity {
                                 if (selectedPos == 0) {
                                     Toast.makeText(this,
                                             "\u5df2\u662f\u7b2c\u4e00\u6761\u89c6\u9891\uff0c\u8bd5\u8bd5\u201c\u5411\u4e0b\u952e\u201d\u53d1\u73b0\u66f4\u591a\u5185\u5bb9\u5427",
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                     return handled;
                                 }
                             }
@@ -2337,7 +2333,7 @@ public class PlayListActivity extends BaseActivity {
                         if (selectedDown) {
                             // With 12 items, down moves while selectedPos is at most 9. At 10 it
                             // shows a toast, and at 11 nothing happens.
-                            if (event.getAction() == 1) {
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
                                 // the last item of the list is the back-to-top entry
                                 if (selectedPos <= itemCount - 3) {
                                     this.videoRecyclerView.setSelectedPosition(selectedPos + 1);
@@ -2345,7 +2341,7 @@ public class PlayListActivity extends BaseActivity {
                                     return handled;
                                 }
                                 if (selectedPos == itemCount - 2) {
-                                    Toast.makeText(this, "\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u6761\u89c6\u9891\u5566", 1).show();
+                                    Toast.makeText(this, "\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u6761\u89c6\u9891\u5566", Toast.LENGTH_LONG).show();
                                     return handled;
                                 }
                             }
@@ -2359,7 +2355,7 @@ public class PlayListActivity extends BaseActivity {
                     // Outside full screen, when a purchase is needed and focus is outside the
                     // choice video list, back moves focus to the playing video instead of leaving.
                     if (!this.rootLayout.isInTouchMode() && this.videoManager != null && this.videoManager.isNeedPay()
-                            && (event.getKeyCode() == 4 || event.getKeyCode() == 111) && event.getAction() == 1
+                            && (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) && event.getAction() == KeyEvent.ACTION_UP
                             && this.choiceManager != null && this.choiceManager.getActivityForm() != null
                             && this.choiceManager.getActivityForm().getVideoListView() != null
                             && this.choiceManager.getActivityForm().getVideoListLayout() != null
@@ -2369,12 +2365,12 @@ public class PlayListActivity extends BaseActivity {
                         this.choiceManager.getActivityForm().getVideoListLayout().requestFocus();
                         return handled;
                     }
-                    if ((event.getKeyCode() == 4 || event.getKeyCode() == 111) && event.getAction() == 1 && this.choiceManager != null
+                    if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) && event.getAction() == KeyEvent.ACTION_UP && this.choiceManager != null
                             && this.choiceManager.isNeedBackVideo(PlayListChoiceForm.FORM_TYPE.ACTIVITY)) {
                         return handled;
                     }
                     // Up from the back-to-top button returns focus to the video list.
-                    if (this.backTopButton != null && this.backTopButton.hasFocus() && event.getAction() == 0 && event.getKeyCode() == 19 && this.videoRecyclerView != null) {
+                    if (this.backTopButton != null && this.backTopButton.hasFocus() && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && this.videoRecyclerView != null) {
                         this.videoRecyclerView.requestFocus();
                         return handled;
                     }
@@ -2395,7 +2391,7 @@ public class PlayListActivity extends BaseActivity {
             this.uiHandler.removeMessages(2003);
             this.uiHandler.sendEmptyMessage(2003);
         }
-        if (this.positiveIcon != null && this.positiveIcon.getVisibility() == 0) {
+        if (this.positiveIcon != null && this.positiveIcon.getVisibility() == View.VISIBLE) {
             final VideoOptionDialog dialog = new VideoOptionDialog(this);
             // Cell info is hidden while the dialog is open and comes back when it closes or when
             // the detail button is used.
@@ -2458,7 +2454,7 @@ public class PlayListActivity extends BaseActivity {
         // that times out after 200 ms.
         if (!this.isUiInited) {
             if (this.rootLayout != null) {
-                this.rootLayout.setVisibility(4);
+                this.rootLayout.setVisibility(View.INVISIBLE);
             }
             showLoadingWithTimeout("", 200L);
         }
@@ -2479,8 +2475,8 @@ public class PlayListActivity extends BaseActivity {
     }
 
     public void updateUiAfterLoginDialogDismiss() {
-        if (this.rootLayout != null && this.rootLayout.getVisibility() != 0) {
-            this.rootLayout.setVisibility(0);
+        if (this.rootLayout != null && this.rootLayout.getVisibility() != View.VISIBLE) {
+            this.rootLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3124,7 +3120,7 @@ public class PlayListActivity extends BaseActivity {
     }
 
     public void showToast(int stringId) {
-        Toast.makeText(this, stringId, 0).show();
+        Toast.makeText(this, stringId, Toast.LENGTH_SHORT).show();
     }
 
     /**
