@@ -51,7 +51,7 @@ public class TabListItem extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         // -2 is WRAP_CONTENT, used for both width and height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         setLayoutParams(layoutParams);
 
@@ -62,7 +62,7 @@ public class TabListItem extends LinearLayout {
         // The icon stays GONE until a caller shows it. Its 28dp height plus 2dp top and bottom
         // margins equals the title's 32dp height, so the row height does not change.
         imageView.setVisibility(GONE);
-        layoutParams = new LinearLayout.LayoutParams(-2, ResUtil.dp2px(28f));
+        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResUtil.dp2px(28f));
         layoutParams.topMargin = ResUtil.dp2px(2f);
         layoutParams.bottomMargin = ResUtil.dp2px(2f);
         layoutParams.gravity = Gravity.CENTER;
@@ -78,7 +78,7 @@ public class TabListItem extends LinearLayout {
         textView.setPadding(0, ResUtil.dp2px(1f), 0, 0);
         textView.setSingleLine(true);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.33f);
-        layoutParams = new LinearLayout.LayoutParams(-2, ResUtil.dp2px(32f));
+        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResUtil.dp2px(32f));
         layoutParams.gravity = Gravity.CENTER;
         textView.setLayoutParams(layoutParams);
 

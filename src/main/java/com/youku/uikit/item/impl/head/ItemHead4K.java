@@ -260,7 +260,7 @@ public class ItemHead4K extends ItemHeadBase {
             if (this.mPageBackgroundView.getParent() == null) {
                 ViewGroup parent = this.getParentRootView();
                 if (parent != null) {
-                    ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+                    ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // The background is inserted at index 0 of the root, beneath the existing
                     // children. It is added only once and then reused.
                     parent.addView(this.mPageBackgroundView, 0, lp);
