@@ -2113,7 +2113,7 @@ public class PlayListActivity extends BaseActivity {
             Logger2.d("PlayListActivity", "resizeLargeVideoLayout: isLarge set = ");
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.videoRecyclerView.getLayoutParams();
             params.width = ResUtil.getDimensionPixelSize(R.dimen.yingshi_play_list_video_large_width);
-            params.height = -1;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             if (this.videoAdapter != null) {
                 ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams(ResUtil.getDimensionPixelSize(R.dimen.yingshi_play_list_video_large_width),
                         ResUtil.getDimensionPixelSize(R.dimen.yingshi_play_list_video_large_height));
@@ -3180,9 +3180,9 @@ public class PlayListActivity extends BaseActivity {
             // because it differs for focused, favored and plain.
             if (v == PlayListActivity.this.favorButton) {
                 if (hasFocus) {
-                    PlayListActivity.this.favorButton.setTypeface(Typeface.defaultFromStyle(1));
+                    PlayListActivity.this.favorButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 } else {
-                    PlayListActivity.this.favorButton.setTypeface(Typeface.defaultFromStyle(0));
+                    PlayListActivity.this.favorButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 }
             }
             PlayListActivity.this.updateFavorButton(PlayListActivity.this.isFavor);
