@@ -94,7 +94,7 @@ public class StartADHandler {
                     displayed = false;
                 }
                 if (displayed) {
-                    ((ViewGroup) activity.getWindow().getDecorView()).addView(adContainer, -1, -1);
+                    ((ViewGroup) activity.getWindow().getDecorView()).addView(adContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     adShowing = true;
                     if (pageInterface != null) {
                         pageInterface.onAdShown();

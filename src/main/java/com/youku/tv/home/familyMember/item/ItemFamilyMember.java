@@ -63,7 +63,7 @@ public class ItemFamilyMember extends ItemUserInfo {
             mCloudView = new CloudView(getContext());
             mCloudView.setCloudType("family_member");
             mCloudView.setContainer(this);
-            addView(mCloudView, 0, new ViewGroup.LayoutParams(-1, -1));
+            addView(mCloudView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
