@@ -315,8 +315,8 @@ public class PlayListPreloader {
                                 // fastjson returns null for an absent key, so a response without
                                 // "videos" throws here. The outer catch then notifies null.
                                 JSONArray jVideos = usfData.getJSONArray("videos");
-                                int count1 = jVideos.size();
-                                for (int j = 0; j < count1; j++) {
+                                int videoCount = jVideos.size();
+                                for (int j = 0; j < videoCount; j++) {
                                     com.alibaba.fastjson.JSONObject jVideo = jVideos.getJSONObject(j);
                                     PlayListVideoInfo videoInfo = new PlayListVideoInfo(jVideo);
                                     if (videoInfo != null) {
@@ -324,9 +324,9 @@ public class PlayListPreloader {
                                     }
                                 }
                                 retData.videos = videos;
-                                int count2 = playListNavList.size();
+                                int navCount = playListNavList.size();
 
-                                for (int i = 0; i < count2; i++) {
+                                for (int i = 0; i < navCount; i++) {
                                     String playId = playListNavList.get(i);
                                     String nameCat="";
                                     // Names are matched by index. Entry i of eCdnData.playLists
@@ -337,10 +337,10 @@ public class PlayListPreloader {
                                     // Only a single-entry nav list falls back to the first
                                     // "playListName" in the response. A failure while reading that
                                     // entry leaves the name empty.
-                                    if (count2 == 1 && TextUtils.isEmpty(nameCat)) {
+                                    if (navCount == 1 && TextUtils.isEmpty(nameCat)) {
                                         JSONArray jPlayList = usfData.getJSONArray("playList");
-                                        int count3 = jPlayList.size();
-                                        if (count3 > 0) {
+                                        int playListCount = jPlayList.size();
+                                        if (playListCount > 0) {
                                             try {
                                                 com.alibaba.fastjson.JSONObject jCat = jPlayList.getJSONObject(0);
                                                 nameCat = jCat.getString("playListName");
