@@ -1046,8 +1046,8 @@ public class PlayListActivity extends BaseActivity {
                                                 i = -1;
                                                 break;
                                             }
-                                            PlayListVideoInfo videoInfo2 = videos.get(i);
-                                            if (curVideoInfo != null && videoInfo2.videoId.equals(curVideoInfo.videoId)) {
+                                            PlayListVideoInfo videoInfo = videos.get(i);
+                                            if (curVideoInfo != null && videoInfo.videoId.equals(curVideoInfo.videoId)) {
                                                 break;
                                             }
                                             i++;
@@ -1252,9 +1252,9 @@ public class PlayListActivity extends BaseActivity {
             }
         }
         if (!TextUtils.isEmpty(channelNavStr)) {
-            for (String id2 : channelNavStr.split(",")) {
-                if (!TextUtils.isEmpty(id2)) {
-                    this.channelNavList.add(id2);
+            for (String channelId : channelNavStr.split(",")) {
+                if (!TextUtils.isEmpty(channelId)) {
+                    this.channelNavList.add(channelId);
                 }
             }
         }
