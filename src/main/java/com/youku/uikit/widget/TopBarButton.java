@@ -58,10 +58,10 @@ public class TopBarButton extends LinearLayout {
         iconView.setId(R.id.capsule_icon);
         iconView.setFocusable(false);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        LayoutParams params1 = new LayoutParams(ResUtil.dpToPixel(40f), ResUtil.dpToPixel(40f));
-        params1.leftMargin = ResUtil.dpToPixel(5f);
-        params1.gravity = Gravity.CENTER_VERTICAL;
-        iconView.setLayoutParams(params1);
+        LayoutParams iconParams = new LayoutParams(ResUtil.dpToPixel(40f), ResUtil.dpToPixel(40f));
+        iconParams.leftMargin = ResUtil.dpToPixel(5f);
+        iconParams.gravity = Gravity.CENTER_VERTICAL;
+        iconView.setLayoutParams(iconParams);
         // 2. tips
         TextView tipView = new TextView(context);
         tipView.setId(R.id.capsule_text);
@@ -75,11 +75,11 @@ public class TopBarButton extends LinearLayout {
         // INVISIBLE still takes part in measuring, so the tip's text width counts toward the
         // WRAP_CONTENT row width while it is hidden.
         tipView.setVisibility(View.INVISIBLE);
-        LayoutParams params2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LayoutParams tipParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The negative margin pulls the tip 4dp back under the icon's right edge.
-        params2.leftMargin = ResUtil.dpToPixel(-4f);
-        params2.gravity = Gravity.CENTER_VERTICAL;
-        tipView.setLayoutParams(params2);
+        tipParams.leftMargin = ResUtil.dpToPixel(-4f);
+        tipParams.gravity = Gravity.CENTER_VERTICAL;
+        tipView.setLayoutParams(tipParams);
         // 3. text
         TextView textView = new TextView(context);
         textView.setId(R.id.capsule_text_only);
@@ -92,11 +92,11 @@ public class TopBarButton extends LinearLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         // GONE takes no space until this label is made visible.
         textView.setVisibility(View.GONE);
-        LayoutParams params3 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params3.leftMargin = ResUtil.dpToPixel(6f);
-        params3.rightMargin = ResUtil.dpToPixel(6f);
-        params3.gravity = Gravity.CENTER;
-        textView.setLayoutParams(params3);
+        LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        textParams.leftMargin = ResUtil.dpToPixel(6f);
+        textParams.rightMargin = ResUtil.dpToPixel(6f);
+        textParams.gravity = Gravity.CENTER;
+        textView.setLayoutParams(textParams);
         // 4. add view
         addView(iconView);
         addView(tipView);

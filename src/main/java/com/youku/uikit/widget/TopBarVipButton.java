@@ -105,12 +105,12 @@ public class TopBarVipButton extends ItemButtonVip {
         vipView.setTextColor(ResUtil.getColor(R.color.item_text_vip_color_unselect));
         vipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         // Fixed 231.67dp width, so the description area does not change size with its text.
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ResUtil.dpToPixel(231.67f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.leftMargin = ResUtil.dpToPixel(10f);
-        params2.rightMargin = ResUtil.dpToPixel(16f);
-        params2.bottomMargin = ResUtil.dpToPixel(0.67f);
-        params2.gravity = Gravity.CENTER;
-        vipView.setLayoutParams(params2);
+        LinearLayout.LayoutParams vipParams = new LinearLayout.LayoutParams(ResUtil.dpToPixel(231.67f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        vipParams.leftMargin = ResUtil.dpToPixel(10f);
+        vipParams.rightMargin = ResUtil.dpToPixel(16f);
+        vipParams.bottomMargin = ResUtil.dpToPixel(0.67f);
+        vipParams.gravity = Gravity.CENTER;
+        vipView.setLayoutParams(vipParams);
         // 3. add view
         addView(leftView);
         addView(vipView);
