@@ -415,14 +415,14 @@ public class TopBarView extends LinearLayout {
                     mButton1 = inflateButton(1, 0);
                 }
 
-                EButtonNode data1 = nodeList.get(0);
+                EButtonNode buttonNode = nodeList.get(0);
                 if (mButton1 != null) {
                     mButton1.setVisibility(VISIBLE);
-                    setButtonData(mButton1, data1, mButton1.hasFocus());
+                    setButtonData(mButton1, buttonNode, mButton1.hasFocus());
                 }
 
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 1);
+                    onExpTbs(buttonNode, info, pageName, 1);
                 }
 
                 setFocusable(true);
@@ -439,13 +439,13 @@ public class TopBarView extends LinearLayout {
                     mButton2 = inflateButton(2, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
-                EButtonNode data1 = nodeList.get(1);
+                EButtonNode buttonNode = nodeList.get(1);
                 if (mButton2 != null) {
                     mButton2.setVisibility(VISIBLE);
-                    setButtonData(mButton2, data1, mButton2.hasFocus());
+                    setButtonData(mButton2, buttonNode, mButton2.hasFocus());
                 }
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 2);
+                    onExpTbs(buttonNode, info, pageName, 2);
                 }
             } else {
                 if (mButton2 != null) {
@@ -458,13 +458,13 @@ public class TopBarView extends LinearLayout {
                     mButton3 = inflateButton(3, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
-                EButtonNode data1 = nodeList.get(2);
+                EButtonNode buttonNode = nodeList.get(2);
                 if (mButton3 != null) {
                     mButton3.setVisibility(VISIBLE);
-                    setButtonData(mButton3, data1, mButton3.hasFocus());
+                    setButtonData(mButton3, buttonNode, mButton3.hasFocus());
                 }
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 3);
+                    onExpTbs(buttonNode, info, pageName, 3);
                 }
             } else {
                 if (mButton3 != null) {
@@ -477,13 +477,13 @@ public class TopBarView extends LinearLayout {
                     mButton4 = inflateButton(4, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
-                EButtonNode data1 = nodeList.get(3);
+                EButtonNode buttonNode = nodeList.get(3);
                 if (mButton4 != null) {
                     mButton4.setVisibility(VISIBLE);
-                    setButtonData(mButton4, data1, mButton4.hasFocus());
+                    setButtonData(mButton4, buttonNode, mButton4.hasFocus());
                 }
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 4);
+                    onExpTbs(buttonNode, info, pageName, 4);
                 }
             } else {
                 if (mButton4 != null) {
@@ -496,13 +496,13 @@ public class TopBarView extends LinearLayout {
                     mButton5 = inflateButton(5, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
-                EButtonNode data1 = nodeList.get(4);
+                EButtonNode buttonNode = nodeList.get(4);
                 if (mButton5 != null) {
                     mButton5.setVisibility(VISIBLE);
-                    setButtonData(mButton5, data1, mButton5.hasFocus());
+                    setButtonData(mButton5, buttonNode, mButton5.hasFocus());
                 }
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 5);
+                    onExpTbs(buttonNode, info, pageName, 5);
                 }
             } else {
                 if (mButton5 != null) {
