@@ -689,24 +689,24 @@ public class TabPageAdapter extends ModuleListAdapter {
         mLunboNode.level = 3;
         mLunboNode.type = String.valueOf(1004);
         mLunboNode.data = new EData();
-        EItemClassicData data2 = new EItemClassicData();
-        data2.title = "随心看";
-        data2.bgPic = "local:carousel_btn_icon_normal";
-        data2.focusPic = "local:carousel_btn_icon_focus";
-        data2.bizType = "URI";
-        XJsonObject extraJson2 = new XJsonObject();
-        extraJson2.put("uri", "yunostv_yingshi://new_lunbo");
-        EExtra extra2 = new EExtra();
-        extra2.xJsonObject = extraJson2;
-        data2.extra = extra2;
-        mLunboNode.data.s_data = data2;
+        EItemClassicData lunboData = new EItemClassicData();
+        lunboData.title = "随心看";
+        lunboData.bgPic = "local:carousel_btn_icon_normal";
+        lunboData.focusPic = "local:carousel_btn_icon_focus";
+        lunboData.bizType = "URI";
+        XJsonObject lunboExtraJson = new XJsonObject();
+        lunboExtraJson.put("uri", "yunostv_yingshi://new_lunbo");
+        EExtra lunboExtra = new EExtra();
+        lunboExtra.xJsonObject = lunboExtraJson;
+        lunboData.extra = lunboExtra;
+        mLunboNode.data.s_data = lunboData;
         mLunboNode.report = new EReport();
         mLunboNode.report.map = mLunboNode.report.getMap();
         mLunboNode.report.map.put("channel_id", pageId);
         if (pageNode != null && pageNode.report != null && pageNode.report.map != null) {
-            String channelName2 = pageNode.report.map.get("channel_name");
-            if (!TextUtils.isEmpty(channelName2)) {
-                mLunboNode.report.map.put("channel_name", channelName2);
+            String channelName = pageNode.report.map.get("channel_name");
+            if (!TextUtils.isEmpty(channelName)) {
+                mLunboNode.report.map.put("channel_name", channelName);
             }
         }
 
@@ -718,16 +718,16 @@ public class TabPageAdapter extends ModuleListAdapter {
         gotoNode.addNode(itemNode);
         gotoNode.addNode(mLunboNode);
         gotoNode.data = new EData();
-        EItemClassicData data3 = new EItemClassicData();
-        data3.title = "没有找到想看的？试试随心看吧";
-        gotoNode.data.s_data = data3;
+        EItemClassicData gotoData = new EItemClassicData();
+        gotoData.title = "没有找到想看的？试试随心看吧";
+        gotoNode.data.s_data = gotoData;
         gotoNode.report = new EReport();
         gotoNode.report.map = gotoNode.report.getMap();
         gotoNode.report.map.put("channel_id", pageId);
         if (pageNode != null && pageNode.report != null && pageNode.report.map != null) {
-            String channelName2 = pageNode.report.map.get("channel_name");
-            if (!TextUtils.isEmpty(channelName2)) {
-                gotoNode.report.map.put("channel_name", channelName2);
+            String channelName = pageNode.report.map.get("channel_name");
+            if (!TextUtils.isEmpty(channelName)) {
+                gotoNode.report.map.put("channel_name", channelName);
             }
         }
         node.addNode(gotoNode);
