@@ -22,6 +22,7 @@ import com.youku.uikit.model.entity.component.EComponentStyle;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.model.entity.module.EModuleClassicData;
 import com.youku.uikit.model.entity.page.EPageStyle;
+import com.youku.uikit.register.ItemRegister;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 
 import java.util.ArrayList;
@@ -59,8 +60,8 @@ public class TabPageAdapter extends ModuleListAdapter {
     public TabPageAdapter(RaptorContext mRaptorContext, VirtualLayoutManager layoutManager, boolean foldEnabled) {
         super(mRaptorContext, layoutManager, foldEnabled);
         // Includes the item types used by the title (1000) and loading (1003) nodes built below.
-        typeIds.add(String.valueOf(1000));
-        typeIds.add(String.valueOf(1003));
+        typeIds.add(String.valueOf(ItemRegister.TYPE_TITLE));
+        typeIds.add(String.valueOf(ItemRegister.TYPE_LOADING));
         typeIds.add(String.valueOf(1012));
         typeIds.add(String.valueOf(1013));
     }
@@ -158,7 +159,7 @@ public class TabPageAdapter extends ModuleListAdapter {
                     // An empty last page with nothing queued ends paging here. The loading footer
                     // is replaced by goto-top and the end node.
                     if (!hasMorePages() && extraNodes.size() == 0) {
-                        removeNodeByType(String.valueOf(1003));
+                        removeNodeByType(String.valueOf(ItemRegister.TYPE_LOADING));
                         if (shouldAppendGotoTop()) {
                             insertGotoTopNode(itemNodes.size());
                         }
@@ -290,7 +291,7 @@ public class TabPageAdapter extends ModuleListAdapter {
             }
 
             // clear gotoTop nodes
-            removeNodeByType(String.valueOf(1004));
+            removeNodeByType(String.valueOf(ItemRegister.TYPE_GOTO_TOP));
 
             List<ENode> extraNodes = buildItemNodes(this.extraNodes);
             if (extraNodes != null) {
@@ -306,7 +307,7 @@ public class TabPageAdapter extends ModuleListAdapter {
 
             this.extraNodes.clear();
             if (!hasMorePages()) {
-                removeNodeByType(String.valueOf(1003));
+                removeNodeByType(String.valueOf(ItemRegister.TYPE_LOADING));
                 if (shouldAppendGotoTop()) {
                     insertGotoTopNode(itemNodes.size());
                 }
@@ -453,7 +454,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         // Example: with preloadCount 10 and 8 item nodes, no goto-top is added. It is also skipped
         // when the page style hides the anchor or one already exists.
         return autoLoadEnabled && isVisible && UIKitConfig.preloadCount > 0
-                && itemNodes.size() >= UIKitConfig.preloadCount && findNodeByType(String.valueOf(1004)) == null;
+                && itemNodes.size() >= UIKitConfig.preloadCount && findNodeByType(String.valueOf(ItemRegister.TYPE_GOTO_TOP)) == null;
     }
 
     public boolean updateItemData(ENode nodeChanged) {
@@ -510,7 +511,7 @@ public class TabPageAdapter extends ModuleListAdapter {
             textResId = R.string.page_loading_failed_tips;
         }
 
-        ENode loadingNode = findNodeByType(String.valueOf(1003));
+        ENode loadingNode = findNodeByType(String.valueOf(ItemRegister.TYPE_LOADING));
         // Without a valid loading footer only the state field changes.
         if (loadingNode != null && loadingNode.isValid()) {
             List<ENode> itemNodes = loadingNode.nodes;
@@ -598,7 +599,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         ENode itemNode = new ENode();
         itemNode.level = 3;
         // 1002 marks the more node after the first module; 1001 marks the end-of-list node.
-        itemNode.type = isTodayRecommend ? String.valueOf(1002) : String.valueOf(1001);
+        itemNode.type = isTodayRecommend ? String.valueOf(ItemRegister.TYPE_MORE) : String.valueOf(ItemRegister.TYPE_END);
         itemNode.data = new EData();
         itemNode.data.s_data = new EItemClassicData();
         node.addNode(itemNode);
@@ -613,7 +614,7 @@ public class TabPageAdapter extends ModuleListAdapter {
 
         ENode itemNode = new ENode();
         itemNode.level = 3;
-        itemNode.type = String.valueOf(1003);
+        itemNode.type = String.valueOf(ItemRegister.TYPE_LOADING);
         itemNode.data = new EData();
         EItemClassicData data = new EItemClassicData();
         // Starts with the loading text; setLoadingState later rewrites this title in place.
@@ -634,7 +635,7 @@ public class TabPageAdapter extends ModuleListAdapter {
 
             ENode itemNode = new ENode();
             itemNode.level = 3;
-            itemNode.type = String.valueOf(1000);
+            itemNode.type = String.valueOf(ItemRegister.TYPE_TITLE);
             itemNode.data = new EData();
 
             EItemClassicData data = new EItemClassicData();
@@ -659,7 +660,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         node.data = new EData();
         ENode itemNode = new ENode();
         itemNode.level = 3;
-        itemNode.type = String.valueOf(1004);
+        itemNode.type = String.valueOf(ItemRegister.TYPE_GOTO_TOP);
         itemNode.data = new EData();
         EItemClassicData data = new EItemClassicData();
         data.title = "回到顶部";
@@ -687,7 +688,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         // 随心看
         ENode mLunboNode = new ENode();
         mLunboNode.level = 3;
-        mLunboNode.type = String.valueOf(1004);
+        mLunboNode.type = String.valueOf(ItemRegister.TYPE_GOTO_TOP);
         mLunboNode.data = new EData();
         EItemClassicData lunboData = new EItemClassicData();
         lunboData.title = "随心看";
@@ -714,7 +715,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         gotoNode.level = 3;
         // The level-3 node typed 1004 holds both buttons. Finding or removing type 1004 therefore
         // handles this whole footer.
-        gotoNode.type = String.valueOf(1004);
+        gotoNode.type = String.valueOf(ItemRegister.TYPE_GOTO_TOP);
         gotoNode.addNode(itemNode);
         gotoNode.addNode(mLunboNode);
         gotoNode.data = new EData();
