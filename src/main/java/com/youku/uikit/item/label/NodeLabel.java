@@ -5,6 +5,7 @@ import com.youku.uikit.item.impl.classic.ItemClassicBase;
 import com.youku.uikit.item.impl.classic.ItemClassicBase.TitleLayoutType;
 import com.youku.uikit.model.entity.component.EComponentClassicData;
 import com.youku.uikit.model.entity.item.EItemClassicData;
+import com.youku.uikit.register.ItemRegister;
 
 public class NodeLabel {
 	
@@ -34,7 +35,7 @@ public class NodeLabel {
 		}
 
 		switch(iType) {
-		case 0:
+		case ItemRegister.TYPE_CLASSIC:
 			// For type 0, the label stays null unless the data is EItemClassicData.
 			if(eNode.data.s_data instanceof EItemClassicData) {
 				EItemClassicData data = (EItemClassicData) eNode.data.s_data;
@@ -71,7 +72,7 @@ public class NodeLabel {
 		case 1005:
 			label = "timenode";
 			break;
-		case 1006:
+		case ItemRegister.TYPE_SHORT_VIDEO:
 			label = "short_video";
 			break;
 		case 16:
@@ -80,10 +81,10 @@ public class NodeLabel {
 		case 41:
 			label = "scg";
 			break;
-		case 48:
+		case ItemRegister.TYPE_USER_INFO:
 			label = "user_info";
 			break;
-		case 49:
+		case ItemRegister.TYPE_USER_CREDIT:
 			label = "user_credit";
 			break;
 		}
