@@ -46,17 +46,17 @@ public class NodeLabel {
                         eNode.parent.data != null && eNode.parent.data.s_data instanceof EComponentClassicData) {
 					titleType = ((EComponentClassicData) eNode.parent.data.s_data).getTitleType();
 				}
-				TitleLayoutType type2 = ItemClassicBase.getItemLayoutType(titleType, eNode);
+				TitleLayoutType layoutType = ItemClassicBase.getItemLayoutType(titleType, eNode);
 				
 				// Order matters: a missing title wins over any layout, and "3" is only checked
 				// when the layout is none of the outside types.
 				if(!data.hasTitle()) {
 					label = "no_title";
-				} else if(type2 == TitleLayoutType.TITLE_OUTSIDE_ONE) {
+				} else if(layoutType == TitleLayoutType.TITLE_OUTSIDE_ONE) {
 					label = "outside_one";
-				} else if(type2 == TitleLayoutType.TITLE_OUTSIDE_TWO) {
+				} else if(layoutType == TitleLayoutType.TITLE_OUTSIDE_TWO) {
 					label = "outside_two";
-				} else if(type2 == TitleLayoutType.TITLE_OUTSIDE_RECOMMEND) {
+				} else if(layoutType == TitleLayoutType.TITLE_OUTSIDE_RECOMMEND) {
 					if(data.hasRecommendReason()) {
 						label = "outside_recommend";
 					} else {
