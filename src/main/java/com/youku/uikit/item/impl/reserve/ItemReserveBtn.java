@@ -231,8 +231,8 @@ public class ItemReserveBtn extends ItemBase {
         if (mReserveState == 0) {
             createReservation();
 
-            ConcurrentHashMap<String, String> data2 = new ConcurrentHashMap<String, String>();
-            data2.put("reserveState", String.valueOf(mReserveState));
+            ConcurrentHashMap<String, String> styleKeysMap = new ConcurrentHashMap<String, String>();
+            styleKeysMap.put("reserveState", String.valueOf(mReserveState));
 
         } else {
             // 跳转至我的预约页面
