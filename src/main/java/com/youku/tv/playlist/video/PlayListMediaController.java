@@ -343,14 +343,14 @@ public class PlayListMediaController extends BaseMediaController {
                                 return true;
                             }
                             if (!mSeekDragging) {
-                                boolean result2 = false;
+                                boolean handledByCenter = false;
                                 if (null != mCenterView && mCenterView.isShowing() && !hasdHangeShowPause) {
-                                    result2 = mCenterView.dispatchKeyEvent(event);
+                                    handledByCenter = mCenterView.dispatchKeyEvent(event);
                                 }
                                 // When the center view does not take the key, pause and resume are
                                 // toggled. The center view's result is still returned, so the base
                                 // class is skipped either way.
-                                if (!result2) {
+                                if (!handledByCenter) {
                                     doPauseResume();
                                     show();
 
@@ -363,7 +363,7 @@ public class PlayListMediaController extends BaseMediaController {
                                 if (mOnPlayKeyEvent != null) {
                                     mOnPlayKeyEvent.onEvent(keyCode);
                                 }
-                                return result2;
+                                return handledByCenter;
                             }
                         } else {
                             // While seek-dragging, both down and up fall through to the base
