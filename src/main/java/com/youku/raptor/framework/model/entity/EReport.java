@@ -119,10 +119,10 @@ public class EReport extends EUnknown {
         // Returns the cached map itself unless "itempropertylist" must be left out. In that case a
         // new map without that key is returned, and the cache keeps it.
         if (!needItemProperties && mapCopy.containsKey("itempropertylist")) {
-            ConcurrentHashMap<String, String> map2 = new ConcurrentHashMap<>();
-            MapUtils.putAll(map2, getMap());
-            map2.remove("itempropertylist");
-            mapCopy = map2;
+            ConcurrentHashMap<String, String> filtered = new ConcurrentHashMap<>();
+            MapUtils.putAll(filtered, getMap());
+            filtered.remove("itempropertylist");
+            mapCopy = filtered;
         }
         return mapCopy;
     }
