@@ -1309,7 +1309,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 roomStopped = true;
                 // The detailed error is shown only when the current state is not -1. The generic
                 // error view below is shown whenever the view exists.
-                if (getCurrentState2() != -1 && mediaCenterView != null) {
+                if (getCurrentState() != -1 && mediaCenterView != null) {
                     mediaCenterView.showError(code, extra, errorMessge);
                 }
             }

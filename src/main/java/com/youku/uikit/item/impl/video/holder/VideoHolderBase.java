@@ -224,7 +224,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         return videoView != null ? videoView.isAdPlaying() : false;
     }
 
-    public int getCurrentState2() {
+    public int getCurrentState() {
         return videoView != null ? videoView.getCurrentState() : 0;
     }
 
