@@ -120,7 +120,7 @@ public class BenefisMacDialog extends AlertDialog2 {
                 BenefisMacDialog.this.dismiss();
             } else {
                 if (callback != null)
-                    callback.onClick2(v);
+                    callback.onClick(v);
             }
         }
     };
@@ -131,6 +131,6 @@ public class BenefisMacDialog extends AlertDialog2 {
     }
 
     public static interface OnDialogClickListener {
-        public void onClick2(View view);
+        public void onClick(View view);
     }
 }
