@@ -64,8 +64,7 @@ public class ProgressBar extends LinearLayout {
     }
 
     private void initSphereView(Context context, AttributeSet attrs) {
-        SphereLoadingView progressBar = new SphereLoadingView(context, attrs);
-        mProgressBar = progressBar;
+        mProgressBar = new SphereLoadingView(context, attrs);
         addView(mProgressBar, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (Logger2.isLoggable(4)) {
             Logger2.info(TAG, "progressbar, SphereLoadingView created!");

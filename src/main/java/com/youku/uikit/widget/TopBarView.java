@@ -398,9 +398,8 @@ public class TopBarView extends LinearLayout {
     private boolean bindButtonData(List<EButtonNode> nodeList, boolean needExpTbs) {
         boolean hasData = false;
         if (nodeList != null) {
-            TBSInfo tbsInfo = getTbsInfo();
             // One TBSInfo instance is shared by all five slots of a bind.
-            TBSInfo info = new TBSInfo(tbsInfo);
+            TBSInfo info = new TBSInfo(getTbsInfo());
             String pageName = getPageName();
 
             // Reset before rebinding. setButtonData sets it again only when a bound node has the
@@ -618,8 +617,7 @@ public class TopBarView extends LinearLayout {
             startVipButtonLighting(mVipButton.hasFocus() ? 3 : 1);
 
 
-            TBSInfo tbsInfo = getTbsInfo();
-            TBSInfo info = new TBSInfo(tbsInfo);
+            TBSInfo info = new TBSInfo(getTbsInfo());
             String pageName = getPageName();
 
             if (needExpTbs && mVipButton instanceof ItemButtonVip) {
@@ -899,8 +897,7 @@ public class TopBarView extends LinearLayout {
                         }
                     }
 
-                    TBSInfo tbsInfo = getTbsInfo();
-                    TBSInfo info = new TBSInfo(tbsInfo);
+                    TBSInfo info = new TBSInfo(getTbsInfo());
 
                     if (mRaptorContext != null && node != null) {
                         if (mRaptorContext.getRouter() instanceof com.youku.uikit.router.Router) {
