@@ -102,8 +102,7 @@ public class SwitchVideoAdapter extends BasePlayListAdapter {
                 default_params = new LinearLayout.LayoutParams(itemLayoutParams.width, itemLayoutParams.height);
             }
             footerLayout.setLayoutParams(default_params);
-            FooterViewHolder footerViewHolder = new FooterViewHolder(footerLayout);
-            holder = footerViewHolder;
+            holder = new FooterViewHolder(footerLayout);
         }
         return holder;
     }

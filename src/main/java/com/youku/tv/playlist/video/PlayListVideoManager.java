@@ -855,8 +855,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 //处于小卡播放的情况
                 position = lastPosition;
             } else {
-                int mCur = getCurrentPosition();
-                position = mCur;
+                position = getCurrentPosition();
                 // A start position stored on the item (greater than 0) overrides the current
                 // position. It is then set to 0, so later definition loads of the same item do not
                 // seek back to it.
@@ -1341,8 +1340,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
                     boolean isAdd = vipTipManager.getIsViewAdded();
                     if (!isAdd) {
-                        int id = R.drawable.ok_to_open_vip;
-                        vipTipManager.setImageResId(id);
+                        vipTipManager.setImageResId(R.drawable.ok_to_open_vip);
                         // The show is delayed 400 ms. Any pending show is removed first, so
                         // repeated calls leave one post.
                         if (handler != null) {

@@ -161,9 +161,7 @@ public class PlayVideoFrameLayout extends FrameLayout {
 
 	@Override
 	public View focusSearch(View focused, int direction) {
-		View focusSearch = super.focusSearch(focused, direction);
-		
-		return focusSearch;
+		return super.focusSearch(focused, direction);
 	}
 	
 	
