@@ -1,7 +1,6 @@
 package com.youku.raptor.framework.focus.edge;
 
 import android.view.View;
-import android.view.ViewParent;
 
 import com.yunos.tv.yingshi.boutique.R;
 
@@ -30,8 +29,7 @@ public class ReachEdgeHelper {
                     && ((OnReachEdgeListener) tag).onReachEdge(direction, EDGE_TYPE_NONE, focused)) {
                 return true;
             }
-            ViewParent parent = ((View) view).getParent();
-            view = parent;
+            view = ((View) view).getParent();
         }
         return false;
     }

@@ -1,7 +1,6 @@
 package com.youku.raptor.framework.focus.interceptor;
 
 import android.view.View;
-import android.view.ViewParent;
 
 import com.yunos.tv.yingshi.boutique.R;
 
@@ -40,8 +39,7 @@ public class FocusInterceptHelper {
             if (v == group) {
                 return true;
             }
-            ViewParent parent = ((View) v).getParent();
-            v = parent;
+            v = ((View) v).getParent();
         }
         return false;
     }
