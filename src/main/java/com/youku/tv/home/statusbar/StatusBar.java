@@ -579,18 +579,18 @@ public class StatusBar extends LinearLayout {
      * mount receiver it returns false and leaves the state alone.
      */
     public boolean checkUsbPlugin() {
-        boolean b = false;
+        boolean changed = false;
         if (mMediaMountReceiver != null) {
             ArrayList<String> usbList = mMediaMountReceiver.getMountedPaths();
-            boolean tmp = (usbList != null && usbList.size() > 0);
-            if (mbUsbPlugin != tmp) {
-                b = true;
+            boolean usbPlugged = (usbList != null && usbList.size() > 0);
+            if (mbUsbPlugin != usbPlugged) {
+                changed = true;
             }
-            mbUsbPlugin = tmp;
+            mbUsbPlugin = usbPlugged;
             Logger2.d(TAG, "checkUsbPlugin: "+mbUsbPlugin);
         }
 
-        return b;
+        return changed;
     }
 
     /**
