@@ -222,9 +222,9 @@ public class ItemVideoReserve extends ItemVideoBase {
         mReserveBtn.setOnClickListener(mOnReserveClickListener);
 
         //设置选中框背景
-        FocusParams paramsR10 = updateSelectorBtn_R20();
-        if(paramsR10 != null) {
-            FocusManager.setSelector(mReserveBtn, paramsR10);
+        FocusParams btnSelectorParams = updateSelectorBtn_R20();
+        if(btnSelectorParams != null) {
+            FocusManager.setSelector(mReserveBtn, btnSelectorParams);
         }
     }
 
