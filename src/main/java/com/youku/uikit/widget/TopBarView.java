@@ -937,13 +937,13 @@ public class TopBarView extends LinearLayout {
     }
 
     /**
-     * p is the slot index captured when the button was created.
+     * slot is the button's index, captured when the button was created.
      */
-    protected void onClickTbs(EButtonNode node, TBSInfo info, String pageName, int p) {
+    protected void onClickTbs(EButtonNode node, TBSInfo info, String pageName, int slot) {
         ConcurrentHashMap<String, String> properties = new ConcurrentHashMap<>();
 
         properties.put("name", node.name);
-        properties.put("p",  p+ "");
+        properties.put("p",  slot+ "");
 
         fillClickTbsProp(properties);
 
@@ -958,7 +958,7 @@ public class TopBarView extends LinearLayout {
 
     }
 
-    protected void onExpTbs(EButtonNode node, TBSInfo info, String pageName, int p) {
+    protected void onExpTbs(EButtonNode node, TBSInfo info, String pageName, int slot) {
         if (node == null || info == null) {
             if (UIKitConfig.isDebugMode()) Logger2.info(TAG, "data or tbsInfo is null!");
             return;
@@ -980,7 +980,7 @@ public class TopBarView extends LinearLayout {
 
             Map<String, String> map = new ConcurrentHashMap<>();
             map.put("name", node.name);
-            map.put("p", p + "");
+            map.put("p", slot + "");
             fillExpTbsProp(map);
             mRaptorContext.getReporter().reportExposure("exp_StatusBar", map, pageName, info);
         }
