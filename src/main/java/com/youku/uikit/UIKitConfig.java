@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.yunos.tv.common.utils.ThreadPool;
 import com.youku.raptor.framework.RaptorContext;
@@ -81,7 +82,7 @@ public class UIKitConfig { // 配置信息
         // appContext is set before the prefix is chosen, so isTitanPackage reads the application
         // context and not the BusinessConfig fallback.
         appContext = context.getApplicationContext();
-        debugMode = com.yunos.tv.common.log.Logger2.isLoggable(2);
+        debugMode = com.yunos.tv.common.log.Logger2.isLoggable(Log.VERBOSE);
         serverType = BusinessConfig.serverType;
         if (ExceptionUtils.isCibnApp()) {
             Logger2.setPrefix("CIBN");

@@ -2,6 +2,7 @@ package com.youku.uikit.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -55,7 +56,7 @@ public class ProgressBar extends LinearLayout {
             // Only the Lottie branch copies the current visibility to the child.
             mProgressBar.setVisibility(getVisibility());
             addView(mProgressBar, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            if (Logger2.isLoggable(4)) {
+            if (Logger2.isLoggable(Log.INFO)) {
                 Logger2.info(TAG, "progressbar, lottieanimationview created!");
             }
         } catch (Throwable e) {
@@ -66,7 +67,7 @@ public class ProgressBar extends LinearLayout {
     private void initSphereView(Context context, AttributeSet attrs) {
         mProgressBar = new SphereLoadingView(context, attrs);
         addView(mProgressBar, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        if (Logger2.isLoggable(4)) {
+        if (Logger2.isLoggable(Log.INFO)) {
             Logger2.info(TAG, "progressbar, SphereLoadingView created!");
         }
     }
