@@ -12,6 +12,7 @@ import com.youku.tv.common.page.NodeListener;
 import com.youku.tv.common.page.PageLoader;
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
 import com.youku.tv.common.data.familyMember.entity.EAccountInfo;
+import com.youku.tv.home.uikit.HomeUikitRegistry;
 import com.yunos.tv.app.tools.LoginManager;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class FamilyMemberRelatedManager implements IFamilyMemberChangeListener, 
             new ArrayList<String>() {
                 {
                     // Types are compared as strings against ENode.type, so 66 is stored as "66".
-                    add(String.valueOf(66));
+                    add(String.valueOf(HomeUikitRegistry.TYPE_FAMILY_MEMBER));
                 }
             };
 

@@ -16,8 +16,10 @@ import com.youku.tv.common.page.NodeListener;
 import com.youku.tv.common.page.PageDataListener;
 import com.youku.tv.common.page.PageLoader;
 import com.youku.tv.home.event.HomeEvents;
+import com.youku.tv.home.uikit.HomeUikitRegistry;
 import com.youku.uikit.UIKitConfig;
 import com.youku.uikit.model.parser.NodeParser;
+import com.youku.uikit.register.ItemRegister;
 import com.yunos.tv.app.tools.LoginManager;
 
 import java.util.ArrayList;
@@ -42,10 +44,10 @@ public class AccountRelatedManager implements LoginManager.LoginChangedListener,
      * match is by string against node.type.
      */
     private static final List<String> relatedTypes=new ArrayList<String>(){{
-        add(String.valueOf(48));
-        add(String.valueOf(49));
+        add(String.valueOf(ItemRegister.TYPE_USER_INFO));
+        add(String.valueOf(ItemRegister.TYPE_USER_CREDIT));
         add(String.valueOf(1011));
-        add(String.valueOf(66));
+        add(String.valueOf(HomeUikitRegistry.TYPE_FAMILY_MEMBER));
     }};
 
     public AccountRelatedManager(RaptorContext framework, PageLoader loader){
