@@ -161,7 +161,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
     public PlayListVideoAdapter(RaptorContext context, PlayListActivity.ChildEventListener listener, FocusHelper focusHelper) {
         super(context, listener);
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 legacyMode = true;
             } else {
                 legacyMode = false;
