@@ -9,6 +9,7 @@ import com.youku.raptor.framework.model.entity.BaseEntity;
 import com.youku.raptor.framework.model.entity.EData;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.uikit.model.entity.item.EItemClassicData;
+import com.youku.uikit.register.ItemRegister;
 
 @Keep
 public class ECountDown extends BaseEntity {
@@ -113,7 +114,7 @@ public class ECountDown extends BaseEntity {
     public ENode toENode() {
         ENode enode = new ENode();
         enode.level = 3;
-        enode.type = String.valueOf(0);
+        enode.type = String.valueOf(ItemRegister.TYPE_CLASSIC);
         enode.data = new EData();
         EItemClassicData data = new EItemClassicData();
         data.bizType = "URI";
