@@ -27,6 +27,7 @@ import com.youku.tv.playlist.PlayListActivity;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.EExtra;
 import com.youku.uikit.model.entity.item.EItemClassicData;
+import com.youku.uikit.register.ItemRegister;
 import com.yunos.tv.image.url.ImageUrlBuilder;
 import com.yunos.tv.util.ResUtil;
 
@@ -212,7 +213,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                     node.level = 3;
                     // The type string matches the 1006 view type that getItemViewType returns for
                     // non-text items.
-                    node.type = String.valueOf(1006);
+                    node.type = String.valueOf(ItemRegister.TYPE_SHORT_VIDEO);
                     node.data = new EData();
                     EItemClassicData data = new EItemClassicData();
                     node.data.s_data = data;
@@ -259,7 +260,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                 if (info != null) {
                     ENode node = new ENode();
                     node.level = 3;
-                    node.type = String.valueOf(1006);
+                    node.type = String.valueOf(ItemRegister.TYPE_SHORT_VIDEO);
                     node.data = new EData();
                     EItemClassicData data = new EItemClassicData();
                     node.data.s_data = data;
@@ -413,7 +414,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
     @Override
     public int getItemViewType(int position) {
         // Any positive itemStyle reports type 3, and otherwise 1006.
-        return itemStyle > 0 ? 3 : 1006;
+        return itemStyle > 0 ? 3 : ItemRegister.TYPE_SHORT_VIDEO;
     }
 
     @Override
