@@ -11,6 +11,7 @@ import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.uikit.item.impl.ItemTitle;
 import com.youku.uikit.item.impl.list.ItemScrollList;
 import com.youku.uikit.model.entity.item.EItemClassicData;
+import com.youku.uikit.register.ItemRegister;
 import com.yunos.tv.common.utils.NetworkUtil;
 import com.yunos.tv.image.ImageLoadTicket;
 import com.yunos.tv.image.ImageLoader;
@@ -85,7 +86,7 @@ public class ItemTopicVertical extends ItemScrollList {
     private ENode createTitleNode(String title) {
         ENode data = new ENode();
         data.level = 3;
-        data.type = String.valueOf(1000);
+        data.type = String.valueOf(ItemRegister.TYPE_TITLE);
         // Reads mData.parent, so this is only valid after super.bindData has set mData.
         data.parent = mData.parent;
 
