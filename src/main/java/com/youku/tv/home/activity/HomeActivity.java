@@ -105,7 +105,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.yunos.tv.yingshi.boutique.R;
 
 public class HomeActivity extends MultiPageActivity implements Receivers.ReceiverListener, PageInterface, MultiModeHost {
-    private static String TAG2 = "HomeActivity";
+    private static String TAG = "HomeActivity";
 
     /* constants */
     public static final String DEFAULT_TAB_ID = "default";
@@ -140,12 +140,12 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         // The base class sees every event first, including invalid ones.
         if (event == null || !event.isValid()) {
-            Logger2.warn(TAG2, "handleEvent failed: event is null or invalid");
+            Logger2.warn(TAG, "handleEvent failed: event is null or invalid");
             return;
         }
 
         if (isDestroyed()) {
-            Logger2.warn(TAG2, "handleEvent failed: activity is destroyed");
+            Logger2.warn(TAG, "handleEvent failed: activity is destroyed");
             return;
         }
 
@@ -252,7 +252,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     private Runnable finishTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            Logger2.warn(TAG2, "timeout: finish self!");
+            Logger2.warn(TAG, "timeout: finish self!");
             finish();
         }
     };
@@ -264,7 +264,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         launchTracer.onActivityCreate(this);
 
         if (BusinessCommonConfig.debugMode) {
-            Logger2.info(TAG2, "onCreate, this: " + this);
+            Logger2.info(TAG, "onCreate, this: " + this);
         }
 
         super.onCreate(savedInstanceState);
@@ -278,7 +278,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // A start ad needs the feature switch, a non-Titan package and an available ad. Without
         // one, app init is requested immediately.
         boolean hasStartAd = BusinessCommonConfig.startAdEnabled && !UIKitConfig.isTitanPackage() && WelcomeAdManager.hasStartAd();
-        Logger2.info(TAG2, "has start ad: " + hasStartAd);
+        Logger2.info(TAG, "has start ad: " + hasStartAd);
 
         if (hasStartAd) {
             startAdController = new StartADHandler(this, this);
@@ -289,11 +289,11 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         mainThreadDefaultPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
 
         if (BusinessCommonConfig.debugMode) {
-            Logger2.info(TAG2, "onCreate, MainThreadDefaultPriority: " + mainThreadDefaultPriority);
+            Logger2.info(TAG, "onCreate, MainThreadDefaultPriority: " + mainThreadDefaultPriority);
         }
 
         if (BusinessCommonConfig.debugMode) {
-            Logger2.info(TAG2, "onCreate: " + "needShowSlogan = " + needShowSlogan + ", hasStartAd = " + hasStartAd);
+            Logger2.info(TAG, "onCreate: " + "needShowSlogan = " + needShowSlogan + ", hasStartAd = " + hasStartAd);
         }
 
         Intent intent = getIntent();
@@ -344,7 +344,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.info(TAG2, "post initOnCreate needShowSlogan do init");
+                    Logger2.info(TAG, "post initOnCreate needShowSlogan do init");
 
                     needShowSlogan = false;
                     if (BusinessCommonConfig.startAdEnabled && !UIKitConfig.isTitanPackage()) {
@@ -411,7 +411,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                 return;
             }
 
-            Logger2.info(TAG2, "xyz-HomeAct start ActivityWatcherService");
+            Logger2.info(TAG, "xyz-HomeAct start ActivityWatcherService");
             this.startService(new Intent(HomeActivity.this, ActivityWatcherService.class));
         }
 
@@ -558,7 +558,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     public void releaseHomePage() {
-        Logger2.debug(TAG2, "homePageRelease");
+        Logger2.debug(TAG, "homePageRelease");
 
         ItemPool.getInstance().clear();
 
@@ -585,7 +585,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             // in the stack.
             WeakReference preActive = HomeActivityManager.getInstance().peekLastActivity();
             if (preActive != null && preActive.get() == this) {
-                Logger2.debug(TAG2, "onDestroy() 本次进来退出");
+                Logger2.debug(TAG, "onDestroy() 本次进来退出");
                 HomeActivityManager.getInstance().pollLastActivity();
             }
         }
@@ -618,7 +618,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         super.onNewIntent(intent);
 
         if (BusinessCommonConfig.debugMode) {
-            Logger2.debug(TAG2, "onNewIntent: " + intent);
+            Logger2.debug(TAG, "onNewIntent: " + intent);
         }
 
         if (intent == null
@@ -685,7 +685,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         // In launcher or default-home mode the menu key is always consumed.
         if (ChannelUtils.isLauncherMode(this) || ChannelUtils.isDefaultHome(this)) {
-            Logger2.info(TAG2, "handleKeyEvent keyCode: " + keyCode);
+            Logger2.info(TAG, "handleKeyEvent keyCode: " + keyCode);
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 return true;
             }
@@ -698,7 +698,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // the up layers get the key first; what they leave is handled here
         if (rootLayout == null || rootLayout.getVisibility() != View.VISIBLE) {
             if (BusinessCommonConfig.debugMode) {
-                Logger2.warn(TAG2, "handleKeyEvent root layout not visible, pass to HomeLayerManager, root:" + rootLayout);
+                Logger2.warn(TAG, "handleKeyEvent root layout not visible, pass to HomeLayerManager, root:" + rootLayout);
             }
             if (upLayerManager != null) {
                 upLayerManager.handleKeyEvent(event);
@@ -706,11 +706,11 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         } else {
             // Handlers are tried in order: video window, up layers, tester, then the base class.
             if (itemManager.getCurrentHolder() != null && itemManager.getCurrentHolder().onKeyEvent(event)) {
-                Logger2.debug(TAG2, "handleKeyEvent, mVideoWindowHolder handle it, ignore.");
+                Logger2.debug(TAG, "handleKeyEvent, mVideoWindowHolder handle it, ignore.");
             } else if (upLayerManager != null && upLayerManager.handleKeyEvent(event)) {
-                Logger2.debug(TAG2, "handleKeyEvent, mUpLayerManager handle it, ignore.");
+                Logger2.debug(TAG, "handleKeyEvent, mUpLayerManager handle it, ignore.");
             } else if (HomeTester.enabled && isKeyDown && HomeTester.handleKey(this, keyCode)) {
-                Logger2.warn(TAG2, "handleKeyEvent, Tester handle it, ignore.");
+                Logger2.warn(TAG, "handleKeyEvent, Tester handle it, ignore.");
             } else if (!super.handleKeyEvent(event)) {
                 if (!ChannelUtils.isLauncherMode(raptorContext.getContext())) {
                     if (leftTopBarForm.isTopBarFocused() || rightTopBarForm.isTopBarFocused()) {
@@ -747,7 +747,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         boolean isBackKeyHandled = super.handleBackKey();
 
         if (UIKitConfig.isDebugMode()) {
-            Logger2.debug(TAG2, "handleBackKey, isBackKeyHandled" + isBackKeyHandled);
+            Logger2.debug(TAG, "handleBackKey, isBackKeyHandled" + isBackKeyHandled);
         }
 
         if (!isBackKeyHandled) {
@@ -782,7 +782,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                 boolean isShowExit = showExitDialog();
 
                 if (UIKitConfig.isDebugMode()) {
-                    Logger2.debug(TAG2, "handleBackKey, isShowExit" + isShowExit);
+                    Logger2.debug(TAG, "handleBackKey, isShowExit" + isShowExit);
                 }
 
                 if (!isShowExit) {
@@ -812,7 +812,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             boolean result = false;
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "showExitDialog requestFinshed:" + isRequestFinished + " hasAppExitAd:" + hasAppExitAd);
+                Logger2.debug(TAG, "showExitDialog requestFinshed:" + isRequestFinished + " hasAppExitAd:" + hasAppExitAd);
             }
 
             // The exit ad is attempted only after its request finished or an ad is loaded. Any
@@ -862,7 +862,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // This does nothing if the root is already visible, for example after the ad finished in
         // time.
         if (rootLayout.getVisibility() != View.VISIBLE) {
-            Logger2.info(TAG2, "wait showMastheadAD time out, show home page");
+            Logger2.info(TAG, "wait showMastheadAD time out, show home page");
             if (upLayerManager != null) {
                 upLayerManager.setHomePrepared(true);
             }
@@ -894,7 +894,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                 }
 
                 if (BusinessCommonConfig.debugMode) {
-                    Logger2.info(TAG2, "onHandleIntent, tabId: " + tabId);
+                    Logger2.info(TAG, "onHandleIntent, tabId: " + tabId);
                 }
 
                 // On create the id is only stored. On a new intent it is applied now.
@@ -933,7 +933,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         decorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                Logger2.info(TAG2, "onLayoutChange mDecorLayoutTimes=" + decorLayoutTimes);
+                Logger2.info(TAG, "onLayoutChange mDecorLayoutTimes=" + decorLayoutTimes);
                 decorLayoutTimes ++;
                 // onAdShow fires on the second decor layout, and then the listener removes itself.
                 // The first layout alone does not trigger it.
@@ -996,7 +996,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             rightTopBarForm = new TopBarForm(raptorContext, (TopBarView) findViewById(R.id.topBarRight));
             rightTopBarForm.setDirection(false);
         } catch (Throwable e) {
-            Logger2.error(TAG2, "initContentView, failed, finish self", e);
+            Logger2.error(TAG, "initContentView, failed, finish self", e);
 
             return false;
         }
@@ -1015,12 +1015,12 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // This runs only once per activity. onStartADHide sets the same flag when the ad never
         // showed.
         if (hasShowAd) {
-            Logger2.info(TAG2, "onAdShow already showed");
+            Logger2.info(TAG, "onAdShow already showed");
             return;
         }
 
         hasShowAd = true;
-        Logger2.notice(TAG2, "onAdShow" + " mNeedShowSlogan=" + needShowSlogan + " mHasInitOnCreate=" + hasInitOnCreate);
+        Logger2.notice(TAG, "onAdShow" + " mNeedShowSlogan=" + needShowSlogan + " mHasInitOnCreate=" + hasInitOnCreate);
 
         checkUiReady();
 
@@ -1054,7 +1054,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     private void onFirstFrameReady() {
-        Logger2.notice(TAG2, "onFirstFrameReady");
+        Logger2.notice(TAG, "onFirstFrameReady");
 
         launchTracer.onFirstFrameReady();
 
@@ -1070,7 +1070,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         messageHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger2.info(TAG2, "do onFirstFrameReady");
+                Logger2.info(TAG, "do onFirstFrameReady");
 
                 timeLogger.mark("onFirstFrameReady run");
 
@@ -1083,18 +1083,18 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     }
 
     private void checkAppInit() {
-        Logger2.info(TAG2, "checkAppInit");
+        Logger2.info(TAG, "checkAppInit");
 
         BooterApiBu.api().booter().checkAppInit(HomeActivity.this);
     }
 
     private void initOnCreate() {
-        Logger2.info(TAG2, "initOnCreate");
+        Logger2.info(TAG, "initOnCreate");
 
         // Many launch paths call this method, such as the ad, slogan, ad-hide and direct paths.
         // The flag makes sure the body runs once.
         if (hasInitOnCreate) {
-            Logger2.info(TAG2, "initOnCreate already inited");
+            Logger2.info(TAG, "initOnCreate already inited");
             return;
         }
 
@@ -1158,7 +1158,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             familyMemberManager.setListener(this);
             initTaskScheduler();
         } catch (Exception e) {
-            Logger2.debug(TAG2, "initDependencies", e);
+            Logger2.debug(TAG, "initDependencies", e);
         }
     }
 
@@ -1261,7 +1261,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     @Override
     protected void onTabPageLayoutDone() {
-        Logger2.debug(TAG2, "onTabPageLayoutDone, FirstContentLayoutDone=" + firstContentLayoutDone);
+        Logger2.debug(TAG, "onTabPageLayoutDone, FirstContentLayoutDone=" + firstContentLayoutDone);
 
         // This method does its work only once, for the first page layout of the activity.
         if (firstContentLayoutDone) {
@@ -1300,7 +1300,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // onFirstActivityReady is signalled here only when no start ad shows. Otherwise
         // onStartADHide signals it once the ad is gone.
         if (!isStartAdShowing()) {
-            Logger2.info(TAG2, "setFirstContentLayoutDone onFirstActivityReady");
+            Logger2.info(TAG, "setFirstContentLayoutDone onFirstActivityReady");
 
             messageHandler.postDelayed(new Runnable() {
                 @Override
@@ -1341,7 +1341,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     private void afterFirstContentLayoutDone() {
         if (BusinessCommonConfig.debugMode) {
-            Logger2.info(TAG2, "afterFirstContentLayoutDone: " + "isOnForeground = " + isStateResumed());
+            Logger2.info(TAG, "afterFirstContentLayoutDone: " + "isOnForeground = " + isStateResumed());
         }
 
         if (upLayerManager != null) {
@@ -1366,7 +1366,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     private void initStatusBar() {
         if (BusinessCommonConfig.debugMode) {
-            Logger2.debug(TAG2, "initStatusBar");
+            Logger2.debug(TAG, "initStatusBar");
         }
 
         // This runs once, because releaseStatusBar nulls the field after deinit.
@@ -1410,7 +1410,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             }
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "checkHomeIntent: " + result);
+                Logger2.debug(TAG, "checkHomeIntent: " + result);
             }
         }
 
@@ -1433,7 +1433,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     @Override
     public void onNetworkChanged(boolean isConnected, boolean lastIsConnected) {
         if (BusinessCommonConfig.debugMode) {
-            Logger2.info(TAG2, "onNetworkChanged, isConnected: " + isConnected + ", lastIsConnected: " + lastIsConnected);
+            Logger2.info(TAG, "onNetworkChanged, isConnected: " + isConnected + ", lastIsConnected: " + lastIsConnected);
         }
 
         AlertDialogHelper.dismiss();
@@ -1452,7 +1452,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             return;
         }
 
-        Logger2.debug(TAG2, "initWindowBackground");
+        Logger2.debug(TAG, "initWindowBackground");
 
         try {
             // The projector background needs the system property to be exactly "true" on a
@@ -1465,7 +1465,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             }
             windowBackgroundSet = true;
         } catch (Throwable e) {
-            Logger2.debug(TAG2, "initWindowBackground", e);
+            Logger2.debug(TAG, "initWindowBackground", e);
         }
     }
 
@@ -1560,7 +1560,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             String action = intent.getAction();
             if (action != null) {
                 if (BusinessCommonConfig.debugMode) {
-                    Logger2.debug(TAG2, "onReceive, action: " + action);
+                    Logger2.debug(TAG, "onReceive, action: " + action);
                 }
 
                 if (action.equals("android.intent.action.DREAMING_STARTED")) {
@@ -1589,7 +1589,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                     }, 100L);
                 } else if (action.equals("android.intent.action.SCREEN_OFF")) {
                     if (BusinessCommonConfig.debugMode) {
-                        Logger2.info(TAG2, "receive screen off, mScreenOffTime = " + screenOffTime);
+                        Logger2.info(TAG, "receive screen off, mScreenOffTime = " + screenOffTime);
                     }
 
                     // This is read by onPageStart to decide whether the screen was off long enough
@@ -1628,7 +1628,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // If the ad hides without ever having shown, it is treated as a failure, and home content
         // is initialized here instead.
         if (!hasShowAd) {
-            Logger2.notice(TAG2, "onStartADHide maybe ad failed");
+            Logger2.notice(TAG, "onStartADHide maybe ad failed");
             hasShowAd = true;
             checkAppInit();
             initOnCreate();
@@ -1646,7 +1646,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         // This signals readiness only if the first page is already laid out. Otherwise
         // onTabPageLayoutDone signals it.
         if (isFirstContentLayoutDone()) {
-            Logger2.notice(TAG2, "onStartADHide onFirstActivityReady");
+            Logger2.notice(TAG, "onStartADHide onFirstActivityReady");
 
             messageHandler.postDelayed(new Runnable() {
                 @Override
@@ -1732,7 +1732,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     private void setTabListData(ETabList tabList, boolean useFirstTabPage) {
         if (tabList == null) {
-            Logger2.warn(TAG2, "setTabListData, data is null");
+            Logger2.warn(TAG, "setTabListData, data is null");
             return;
         }
 
@@ -1746,7 +1746,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         String lastTabId = getCurrentTabId();
 
         if (BusinessCommonConfig.debugMode) {
-            Logger2.info(TAG2, "setTabListData, forceSelectDefaultTab: " + useFirstTabPage +
+            Logger2.info(TAG, "setTabListData, forceSelectDefaultTab: " + useFirstTabPage +
                     ", DefaultTabId: " + pendingTabId + ", lastSelectedTabId: " + lastTabId);
         }
 
@@ -1816,7 +1816,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         }
 
         if (BusinessCommonConfig.debugMode) {
-            Logger2.debug(TAG2, "judgeRefreshTabList, couldRefreshData: " + couldRefreshData + ", isTabListVisible = " + isTabListVisible
+            Logger2.debug(TAG, "judgeRefreshTabList, couldRefreshData: " + couldRefreshData + ", isTabListVisible = " + isTabListVisible
                     + ", isCurrentTabChanged = " + isCurrentTabChanged + ", isForce = " + forceUpdate);
         }
 
@@ -1835,7 +1835,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             // Page data for the current tab is not applied while the masthead ad shows in the
             // window holder. The cache stays unused, so the refreshing task retries.
             if (windowHolder != null && windowHolder.isShowing() && upLayerManager != null && upLayerManager.isMastheadAdShowing()) {
-                Logger2.info(TAG2, "judgeRefreshSelectedTab, tabId: " + tabId + ", MastheadAD is showing, ignore");
+                Logger2.info(TAG, "judgeRefreshSelectedTab, tabId: " + tabId + ", MastheadAD is showing, ignore");
                 return;
             }
 
@@ -1849,14 +1849,14 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             boolean couldRefreshData = couldRefreshSelectedTab();
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "judgeRefreshSelectedTab, tabId: " + tabId + ", forceUpdate: " +
+                Logger2.debug(TAG, "judgeRefreshSelectedTab, tabId: " + tabId + ", forceUpdate: " +
                         forceUpdate + ", normalState: " + couldRefreshData);
             }
 
             if (forceUpdate || couldRefreshData) {
                 boolean setTabPageDataS = setTabPageData(tabId, tabNode, false);
                 if (BusinessCommonConfig.debugMode) {
-                    Logger2.info(TAG2, "judgeRefreshSelectedTab, setTabPageData, ret = " + setTabPageDataS);
+                    Logger2.info(TAG, "judgeRefreshSelectedTab, setTabPageData, ret = " + setTabPageDataS);
                 }
                 // A page that cannot be bound is dropped from the tab list and reported.
                 if (!setTabPageDataS) {
@@ -1867,7 +1867,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         } else {
             // Tabs that are not selected are bound immediately, since nothing visible changes.
             boolean ret = setTabPageData(tabId, tabNode, false);
-            Logger2.debug(TAG2, "judgeRefreshSelectedTab, not selected tab, tabId: " + tabId + ", ret: " + ret);
+            Logger2.debug(TAG, "judgeRefreshSelectedTab, not selected tab, tabId: " + tabId + ", ret: " + ret);
         }
     }
 
@@ -2019,7 +2019,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         boolean isModuleUIBusy = isModuleUiBusy();
 
         if (BusinessCommonConfig.debugMode) {
-            Logger2.debug(TAG2, "couldRefreshSelectedTab: " + "isVideoPlaying = " + isVideoPlaying + ", isModuleUIBusy = " + isModuleUIBusy);
+            Logger2.debug(TAG, "couldRefreshSelectedTab: " + "isVideoPlaying = " + isVideoPlaying + ", isModuleUIBusy = " + isModuleUIBusy);
         }
 
         // Refreshing the visible tab is deferred while video plays or the module UI is busy, so
@@ -2036,7 +2036,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         }
 
         if (BusinessCommonConfig.debugMode) {
-            Logger2.debug(TAG2, "invalidateTab: " + tabId);
+            Logger2.debug(TAG, "invalidateTab: " + tabId);
         }
 
         // Selection moves off a tab before that tab is removed. From index 0 it moves right,
@@ -2079,7 +2079,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         ETabList tabList = tabDataManager.getTabList();
 
         if (tabList == null) {
-            Logger2.warn(TAG2, "checkUpdateAllTabPage, but tab list is null");
+            Logger2.warn(TAG, "checkUpdateAllTabPage, but tab list is null");
         } else {
             int selectedTabIndex = getCurrentTabIndex();
             String selectedTabId = getCurrentTabId();
@@ -2100,7 +2100,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             }
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "checkUpdateAllTabPage, selectedTabIndex: " + selectedTabIndex +
+                Logger2.debug(TAG, "checkUpdateAllTabPage, selectedTabIndex: " + selectedTabIndex +
                         ", selectedTabId: " + selectedTabId + ", startPos: " + startPos + ", size: " + size);
             }
 
@@ -2135,13 +2135,13 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         ETabList tabList = tabDataManager.getTabList();
 
         if (BusinessCommonConfig.debugMode) {
-            Logger2.debug(TAG2, "setAllTabPageExpired, includeSelectedTab: " + includeSelected);
+            Logger2.debug(TAG, "setAllTabPageExpired, includeSelectedTab: " + includeSelected);
         }
 
         // Without a list this returns false, and fixedExpiredTask passes that false back to the
         // timer.
         if (tabList == null) {
-            Logger2.debug(TAG2, "setAllTabPageExpired, tabList is null, should not be here");
+            Logger2.debug(TAG, "setAllTabPageExpired, tabList is null, should not be here");
         } else {
             done = true;
             int tabCount = tabList.getTabCount();
@@ -2177,7 +2177,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         }
 
         if (!couldUpdate && BusinessCommonConfig.debugMode) {
-            Logger2.debug(TAG2, "couldUpdate: " + couldUpdate + " [ networkConnected: " + networkConnected +
+            Logger2.debug(TAG, "couldUpdate: " + couldUpdate + " [ networkConnected: " + networkConnected +
                     ", isOnForeground: " + isOnForeground + " ]");
         }
 
@@ -2186,7 +2186,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     @Override
     protected void onTabListRefresh() {
-        Logger2.info(TAG2, "refreshTabList");
+        Logger2.info(TAG, "refreshTabList");
 
         if (couldUpdate(false)) {
             tabDataManager.fetchTabList();
@@ -2195,7 +2195,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     @Override
     protected void refreshTopBar() {
-        Logger2.info(TAG2, "refreshTopBar");
+        Logger2.info(TAG, "refreshTopBar");
 
         if (couldUpdate(false)) {
             tabDataManager.fetchTopBar();
@@ -2204,7 +2204,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     @Override
     protected void refreshTabPageById(String tabId) {
-        Logger2.info(TAG2, "refreshTabPageById: tabId = " + tabId);
+        Logger2.info(TAG, "refreshTabPageById: tabId = " + tabId);
 
         if (couldUpdate(false)) {
             tabDataManager.preloadTabPage(tabId);
@@ -2213,7 +2213,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
     @Override
     protected void refreshTabPageByType(int pageType) {
-        Logger2.info(TAG2, "refreshTabPageByType: type = " + pageType);
+        Logger2.info(TAG, "refreshTabPageByType: type = " + pageType);
 
         if (couldUpdate(false) && tabListForm != null) {
             ETabNode tabNode = tabListForm.getTabNodeByType(pageType);
@@ -2227,7 +2227,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
     @Override
     protected void expireAllTabData() {
         if (BusinessCommonConfig.debugMode) {
-            Logger2.info(TAG2, "expireAllTabData");
+            Logger2.info(TAG, "expireAllTabData");
         }
 
         if (tabDataManager != null) {
@@ -2280,7 +2280,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             boolean used = false;
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "execute TASK_FIXED_EXPIRED");
+                Logger2.debug(TAG, "execute TASK_FIXED_EXPIRED");
             }
 
             tabDataManager.setTabListExpired(true);
@@ -2297,7 +2297,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             long duration = (refreshStatus != null ? refreshStatus.refreshTime : 20) * 60000;
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "getFixedExpiredDuration: " + duration);
+                Logger2.debug(TAG, "getFixedExpiredDuration: " + duration);
             }
 
             return duration;
@@ -2308,7 +2308,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         @Override
         public boolean tryRun() {
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "execute TASK_CHECKING_AND_REFRESHING_DATA");
+                Logger2.debug(TAG, "execute TASK_CHECKING_AND_REFRESHING_DATA");
             }
 
             refreshTabListIfNeeded();
@@ -2328,7 +2328,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             boolean taskDone = true;
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "execute TASK_UPDATING_REFRESH_STATUS");
+                Logger2.debug(TAG, "execute TASK_UPDATING_REFRESH_STATUS");
             }
 
             // When updating is not allowed (background or no network), the task reports false and
@@ -2350,7 +2350,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             long duration = (refreshStatus != null ? refreshStatus.quickRefreshTime : 5) * 60000;
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "getRefreshStatusExpiredDuration: " + duration);
+                Logger2.debug(TAG, "getRefreshStatusExpiredDuration: " + duration);
             }
 
             return duration;
@@ -2363,7 +2363,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             boolean taskDone = false;
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "execute TASK_CHECKING_AND_UPDATING_TAB_LIST");
+                Logger2.debug(TAG, "execute TASK_CHECKING_AND_UPDATING_TAB_LIST");
             }
 
             if (tabDataManager.isTabListExpired() && couldUpdate(true)) {
@@ -2385,7 +2385,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
         @Override
         public boolean tryRun() {
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "execute TASK_CHECKING_AND_UPDATING_TAB_PAGES");
+                Logger2.debug(TAG, "execute TASK_CHECKING_AND_UPDATING_TAB_PAGES");
             }
             HomeConfigLoader.updateAbilityConfig();
             return checkUpdateAllTabPage();
@@ -2403,7 +2403,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             boolean taskDone = false;
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "execute TASK_UPDATING_APP_RECOMMEND");
+                Logger2.debug(TAG, "execute TASK_UPDATING_APP_RECOMMEND");
             }
 
             if (couldUpdate(false)) {
@@ -2444,19 +2444,19 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             boolean taskDone = false;
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "execute TASK_CHECKING_AND_LOADING_TABS_SERVER_DATA_ON_IDLE");
+                Logger2.debug(TAG, "execute TASK_CHECKING_AND_LOADING_TABS_SERVER_DATA_ON_IDLE");
             }
 
             IdleScheduler idleScheduler = raptorContext.getIdleScheduler();
             if (idleScheduler == null) {
-                Logger2.notice(TAG2, "checkLoadTabsServerData, fail to getIdleScheduler");
+                Logger2.notice(TAG, "checkLoadTabsServerData, fail to getIdleScheduler");
 
                 return taskDone;
             }
 
             final ETabList tabList = tabDataManager.getTabList();
             if (tabList == null || tabList.getTabCount() <= 0) {
-                Logger2.warn(TAG2, "checkLoadTabsServerData, tab list is empty, ignore");
+                Logger2.warn(TAG, "checkLoadTabsServerData, tab list is empty, ignore");
 
                 return taskDone;
             }
@@ -2485,7 +2485,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             }
 
             if (BusinessCommonConfig.debugMode) {
-                Logger2.debug(TAG2, "checkLoadTabsServerData: " + "tabIndexList = " + tabIndexList);
+                Logger2.debug(TAG, "checkLoadTabsServerData: " + "tabIndexList = " + tabIndexList);
             }
 
             for (int index = 0; index < tabIndexList.size(); index++) {
@@ -2499,7 +2499,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                             // requested a second time.
                             if (!tabDataManager.hasTabPageUpdated(tabId)) {
                                 if (BusinessCommonConfig.debugMode) {
-                                    Logger2.debug(TAG2, "checkLoadTabsServerData for tabId: " + tabId);
+                                    Logger2.debug(TAG, "checkLoadTabsServerData for tabId: " + tabId);
                                 }
 
                                 tabDataManager.preloadTabPage(tabId);
@@ -2515,7 +2515,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             // it re-runs every base interval.
             if (idleTaskCount == 0 && taskScheduler != null) {
                 if (BusinessCommonConfig.debugMode) {
-                    Logger2.debug(TAG2, "checkLoadTabsServerData done, remove TASK_CHECKING_AND_LOADING_TABS_SERVER_DATA_ON_IDLE");
+                    Logger2.debug(TAG, "checkLoadTabsServerData done, remove TASK_CHECKING_AND_LOADING_TABS_SERVER_DATA_ON_IDLE");
                 }
 
                 // The removal is posted to the handler rather than done inside tryRun. This keeps
@@ -2546,7 +2546,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
         @Override
         public void onTabPageLoaded(final String tabId, final ENode tabNode, final String srcType) {
-            Logger2.info(TAG2, "onTabPageLoaded, tabId: " + tabId + ", srcType: " + srcType + ", FirstContentLayoutDone=" + firstContentLayoutDone);
+            Logger2.info(TAG, "onTabPageLoaded, tabId: " + tabId + ", srcType: " + srcType + ", FirstContentLayoutDone=" + firstContentLayoutDone);
 
             if (!isFirstContentLayoutDone()) {
                 timeLogger.mark("onTabPageLoaded");
@@ -2568,7 +2568,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
                     // Pages that arrive before any tab is selected are ignored here.
                     if (TextUtils.isEmpty(getCurrentTabId())) {
-                        Logger2.info(TAG2, "onTabPageLoaded select tab null");
+                        Logger2.info(TAG, "onTabPageLoaded select tab null");
                         return;
                     }
 
@@ -2581,7 +2581,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                         // entityValid set to false.
                         if (!tabNode.isValid()) {
                             if (BusinessCommonConfig.debugMode) {
-                                Logger2.info(TAG2, "onTabPageLoaded, data is invalid, tabId: " + tabId);
+                                Logger2.info(TAG, "onTabPageLoaded, data is invalid, tabId: " + tabId);
                             }
                             invalidateTab(tabId);
                             reportInvalidateTab(tabId, tabNode, false, srcType);
@@ -2613,7 +2613,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
 
                     // A list equal to the one in use is only marked as used and not bound again.
                     if (tabListForm != null && currentTabList != null && currentTabList.equals(tabList)) {
-                        Logger2.info(TAG2, "onTabListLoaded unchanged");
+                        Logger2.info(TAG, "onTabListLoaded unchanged");
                         CacheUnit cacheUnit = tabDataManager.getTabListCache();
                         if (cacheUnit != null) {
                             cacheUnit.setDataUsed(true);
@@ -2624,12 +2624,12 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                     currentTabList = tabList;
 
                     if (rootLayout == null) {
-                        Logger2.info(TAG2, "onTabListLoaded root view null");
+                        Logger2.info(TAG, "onTabListLoaded root view null");
                         return;
                     }
 
                     if (tabList == null || !tabList.isValid()) {
-                        Logger2.info(TAG2, "onTabListLoaded tabList is invalid");
+                        Logger2.info(TAG, "onTabListLoaded tabList is invalid");
                         CacheUnit cacheUnit = tabDataManager.getTabListCache();
                         if (cacheUnit != null) {
                             cacheUnit.setDataUsed(true);
@@ -2638,7 +2638,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                         // The preset list is loaded only when the form has no tabs at all.
                         // Otherwise the old tabs stay in place.
                         if (tabListForm == null || tabListForm.getTabNodes() == null) {
-                            Logger2.info(TAG2, "onTabListLoaded asyncLoadPresetTabList");
+                            Logger2.info(TAG, "onTabListLoaded asyncLoadPresetTabList");
                             tabDataManager.reloadTabList();
                         }
 
@@ -2648,7 +2648,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                     // While the masthead ad shows, the list is not applied. Its cache stays
                     // unused, so refreshTabListIfNeeded binds it later.
                     if (upLayerManager != null && upLayerManager.isMastheadAdShowing()) {
-                        Logger2.warn(TAG2, "updateTabList failed, MastheadAD is showing, ignore");
+                        Logger2.warn(TAG, "updateTabList failed, MastheadAD is showing, ignore");
                         return;
                     }
 
@@ -2680,7 +2680,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                     }
 
                     if (rootLayout == null) {
-                        Logger2.info(TAG2, "onTopBarLoaded root view null");
+                        Logger2.info(TAG, "onTopBarLoaded root view null");
                     } else {
                         // Only server-sourced buttons may refresh a visible bar in place.
                         setTopBarButtons(toolBarInfo.result, "server".equals(srcType));
@@ -2700,7 +2700,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                     }
 
                     if (refreshStatus == null) {
-                        Logger2.warn(TAG2, "onRefreshStatusLoaded, fail to update, network error ?");
+                        Logger2.warn(TAG, "onRefreshStatusLoaded, fail to update, network error ?");
                         return;
                     }
 
@@ -2718,7 +2718,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                         tabIds = refreshStatus.getTabIds();
                     }
 
-                    Logger2.info(TAG2, "onRefreshStatusLoaded, version: " + refreshVersion + ", tabIds: " + tabIds);
+                    Logger2.info(TAG, "onRefreshStatusLoaded, version: " + refreshVersion + ", tabIds: " + tabIds);
 
                     // Only the listed tab ids are marked expired. Empty ids are skipped.
                     if (tabIds == null || tabIds.size() == 0) {
@@ -2761,14 +2761,14 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             // gives 0.
             long duration = (startTime > 0) ? stopTime - startTime : 0;
 
-            Log.e(TAG2, "HomeActivity_pageStartTime:" + startTime);
-            Log.e(TAG2, "HomeActivity_pageEndTime:" + stopTime);
-            Log.e(TAG2, "HomeActivity_pageDurationTime:" + duration);
+            Log.e(TAG, "HomeActivity_pageStartTime:" + startTime);
+            Log.e(TAG, "HomeActivity_pageEndTime:" + stopTime);
+            Log.e(TAG, "HomeActivity_pageDurationTime:" + duration);
         }
     }
 
     private void checkUiReady() {
-        Logger2.debug(TAG2, "checkUIReady" + " mHasResumed=" + hasResumed + " mWindowHasFocusOnce=" + windowHasFocusOnce + " mContentLayouted=" + contentLayouted);
+        Logger2.debug(TAG, "checkUIReady" + " mHasResumed=" + hasResumed + " mWindowHasFocusOnce=" + windowHasFocusOnce + " mContentLayouted=" + contentLayouted);
         // This is reported once per activity. It needs a resume, focus or a content layout, and
         // the first page layout.
         if (hasResumed && (windowHasFocusOnce || contentLayouted) && isFirstContentLayoutDone() && !isUiReadyReported) {
@@ -2787,7 +2787,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             ConcurrentHashMap<String, String> ut = new ConcurrentHashMap<String, String>();
             ut.put("HasShowAd", hasShowAd ? "1" : "0");
             UTReporter.getInstance().sendCustomEvent("PageLaunchCost", ut, getPageName(), null);
-            Logger2.info(TAG2, "ActivityLaunchTime cost:" + duration + " hasAd:" + hasShowAd);
+            Logger2.info(TAG, "ActivityLaunchTime cost:" + duration + " hasAd:" + hasShowAd);
 
             raptorContext.getIdleScheduler().schedule(new Runnable() {
                 @Override
@@ -2837,7 +2837,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
             @Override
             public void run() {
                 if (BusinessCommonConfig.debugMode) {
-                    Logger2.debug(TAG2, "reportTabPage2001" + ", curTabId:" + curTabId + " lastTabId:" + lastTabId);
+                    Logger2.debug(TAG, "reportTabPage2001" + ", curTabId:" + curTabId + " lastTabId:" + lastTabId);
                 }
 
                 // The spm prefix depends on the package, so the same tab id reports under
@@ -3031,7 +3031,7 @@ public class HomeActivity extends MultiPageActivity implements Receivers.Receive
                 intent.setPackage(getPackageName());
                 startService(intent);
             } catch (Exception e) {
-                Log.e(TAG2, "start vip check service error: " + e.getMessage());
+                Log.e(TAG, "start vip check service error: " + e.getMessage());
             }
         }
 
