@@ -212,10 +212,10 @@ public class PlayListPresenter implements PlayListContract.Presenter
         for (Iterator<Map.Entry<Disposable, Integer>> it = disposables.entrySet().iterator(); it.hasNext(); )
         {
             Map.Entry<Disposable, Integer> item = it.next();
-            Disposable ss = item.getKey();
-            if (!ss.isDisposed())
+            Disposable disposable = item.getKey();
+            if (!disposable.isDisposed())
             {
-                ss.dispose();
+                disposable.dispose();
             }
             it.remove();
         }
