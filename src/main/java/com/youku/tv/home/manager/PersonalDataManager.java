@@ -201,10 +201,10 @@ public class PersonalDataManager implements LoginManager.LoginChangedListener, N
             return;
         }
         final EItemClassicData classicData = (EItemClassicData) nodeSend.data.s_data;
-        final XJsonObject mma = classicData.extra != null ?
+        final XJsonObject extraJson = classicData.extra != null ?
                 classicData.extra.xJsonObject : null;
-        if (null != mma) {
-            final String programId = mma.optString("programId");
+        if (null != extraJson) {
+            final String programId = extraJson.optString("programId");
             if (!TextUtils.isEmpty(programId)) {
                 if (horizontalPicCache.containsKey(programId)) {
                     classicData.bgPic = horizontalPicCache.get(programId);
