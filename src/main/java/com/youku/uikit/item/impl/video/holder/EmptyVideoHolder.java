@@ -66,7 +66,7 @@ public class EmptyVideoHolder implements VideoHolder {
     }
 
     @Override
-    public boolean addToParent(ViewGroup tager, int windowVisibility, ViewGroup.LayoutParams layoutParams) {
+    public boolean addToParent(ViewGroup parent, int index, ViewGroup.LayoutParams params) {
         return false;
     }
 
