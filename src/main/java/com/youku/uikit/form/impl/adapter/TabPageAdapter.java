@@ -686,10 +686,10 @@ public class TabPageAdapter extends ModuleListAdapter {
         }
 
         // 随心看
-        ENode mLunboNode = new ENode();
-        mLunboNode.level = 3;
-        mLunboNode.type = String.valueOf(ItemRegister.TYPE_GOTO_TOP);
-        mLunboNode.data = new EData();
+        ENode lunboNode = new ENode();
+        lunboNode.level = 3;
+        lunboNode.type = String.valueOf(ItemRegister.TYPE_GOTO_TOP);
+        lunboNode.data = new EData();
         EItemClassicData lunboData = new EItemClassicData();
         lunboData.title = "随心看";
         lunboData.bgPic = "local:carousel_btn_icon_normal";
@@ -700,14 +700,14 @@ public class TabPageAdapter extends ModuleListAdapter {
         EExtra lunboExtra = new EExtra();
         lunboExtra.xJsonObject = lunboExtraJson;
         lunboData.extra = lunboExtra;
-        mLunboNode.data.s_data = lunboData;
-        mLunboNode.report = new EReport();
-        mLunboNode.report.map = mLunboNode.report.getMap();
-        mLunboNode.report.map.put("channel_id", pageId);
+        lunboNode.data.s_data = lunboData;
+        lunboNode.report = new EReport();
+        lunboNode.report.map = lunboNode.report.getMap();
+        lunboNode.report.map.put("channel_id", pageId);
         if (pageNode != null && pageNode.report != null && pageNode.report.map != null) {
             String channelName = pageNode.report.map.get("channel_name");
             if (!TextUtils.isEmpty(channelName)) {
-                mLunboNode.report.map.put("channel_name", channelName);
+                lunboNode.report.map.put("channel_name", channelName);
             }
         }
 
@@ -717,7 +717,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         // handles this whole footer.
         gotoNode.type = String.valueOf(ItemRegister.TYPE_GOTO_TOP);
         gotoNode.addNode(itemNode);
-        gotoNode.addNode(mLunboNode);
+        gotoNode.addNode(lunboNode);
         gotoNode.data = new EData();
         EItemClassicData gotoData = new EItemClassicData();
         gotoData.title = "没有找到想看的？试试随心看吧";
