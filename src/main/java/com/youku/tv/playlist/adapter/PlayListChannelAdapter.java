@@ -287,8 +287,8 @@ public class PlayListChannelAdapter extends BasePlayListAdapter {
          */
         public void startWave(int waveDrawable) {
             wave.setBackgroundResource(waveDrawable);
-            AnimationDrawable mWaveAnim = (AnimationDrawable) wave.getBackground();
-            mWaveAnim.start();
+            AnimationDrawable waveAnim = (AnimationDrawable) wave.getBackground();
+            waveAnim.start();
         }
 
         /**

@@ -1398,14 +1398,14 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
      */
     @Override
     public boolean isPlayerReady() {
-        ErrorInfo mError = null;
+        ErrorInfo mediaError = null;
         if (videoView != null) {
-            mError = videoView.getMediaError();
+            mediaError = videoView.getMediaError();
         }
 
-        boolean noTrialUrl = mError != null
-                && (mError.getCode() == ErrorCodes.MTOP_NoSupportedTrialResource.getCode()
-                || mError.getCode() == ErrorCodes.DNA_UPS_ERR_201003001.getCode() || mError.getCode() == ErrorCodes
+        boolean noTrialUrl = mediaError != null
+                && (mediaError.getCode() == ErrorCodes.MTOP_NoSupportedTrialResource.getCode()
+                || mediaError.getCode() == ErrorCodes.DNA_UPS_ERR_201003001.getCode() || mediaError.getCode() == ErrorCodes
                 .DNA_UPS_ERR_201003007.getCode());
         if (noTrialUrl) {
             Logger2.debug(TAG, "showTrailBuyDialog: MTOP_YOUKU_ERR_207 return");
