@@ -249,13 +249,13 @@ public class BenefisHandler {
             fm_url = "://mac_vip?from_act=";
         }
         String from = "";
-        TBSInfo mTBSInfo = null;
+        TBSInfo tbsInfo = null;
         if (context.getContext() instanceof BaseActivity) {
             from = ((BaseActivity) context.getContext()).getPageName();
-            mTBSInfo = ((BaseActivity) context.getContext()).getTBSInfo();
+            tbsInfo = ((BaseActivity) context.getContext()).getTBSInfo();
         }
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(host_name + fm_url + from));
-        IntentRouter.startActivity(context, intent, null, mTBSInfo);
+        IntentRouter.startActivity(context, intent, null, tbsInfo);
         // Stamped after launching, so only a page actually opened starts the 30-minute window. If
         // startActivity throws, the time is not updated.
         lastPopupTime = System.currentTimeMillis();

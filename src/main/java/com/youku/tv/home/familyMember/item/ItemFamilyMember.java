@@ -260,15 +260,15 @@ public class ItemFamilyMember extends ItemUserInfo {
                     item.level = 3; //item级别
                     item.data = new EData();
 
-                    EItemClassicData mBtnItemData = new EItemClassicData();
+                    EItemClassicData btnItemData = new EItemClassicData();
 
-                    mBtnItemData.title = title;
-                    mBtnItemData.bizType = "URI";
+                    btnItemData.title = title;
+                    btnItemData.bizType = "URI";
                     XJsonObject extra = new XJsonObject();
                     extra.put("uri", extraData.optString("uri" + postfix));
-                    mBtnItemData.extra = new EExtra();
-                    mBtnItemData.extra.xJsonObject = extra;
-                    item.data.s_data = mBtnItemData;
+                    btnItemData.extra = new EExtra();
+                    btnItemData.extra.xJsonObject = extra;
+                    item.data.s_data = btnItemData;
                     btnItem = item;
                 }
             }
