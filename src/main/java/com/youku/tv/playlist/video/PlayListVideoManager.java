@@ -273,11 +273,11 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         switch (msg.what) {
             // 1000 is the retry message cancelled by sendTryMessage. 8192 calls onDetach, which
             // does nothing here.
-            case 1000:
+            case MSG_RETRY_PLAY:
                 Logger2.debug(TAG, "has retry message call.");
                 onDetailReady();
                 break;
-            case 8192:
+            case MSG_TV_TAOBAO_BROADCAST:
                 onDetach();
                 break;
         }
@@ -664,7 +664,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
             Log.d(TAG, "sendTryMessage mHandler==null");
             return;
         }
-        handler.removeMessages(1000);
+        handler.removeMessages(MSG_RETRY_PLAY);
         onStatusText(ResUtil.getString(R.string.retry_fail));
     }
 
