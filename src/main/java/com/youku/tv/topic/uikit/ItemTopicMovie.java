@@ -702,7 +702,7 @@ public class ItemTopicMovie extends ItemTopicBase{
                         if (hasFocus) {
                             //recomment来了就不用播了直接停
                             stopPlay();
-                            mItemHandler.removeMessages(10001);
+                            mItemHandler.removeMessages(MSG_ITEM_CHANGE);
                             footView.footView.setVisibility(View.GONE);
                             mTopicTitle.setText(ResUtil.getString(R.string.new_topic_recommend));
                             mTopicTitle.stopMarquee();
