@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.youku.cloudview.view.CloudView;
@@ -63,8 +64,7 @@ public class ItemUserInfo extends ItemClassicBase {
         mUserInfoHelper = new UserInfoHelper();
 
         FocusRender.Params focusParams = new FocusRender.Params();
-        // Gravity.LEFT | Gravity.BOTTOM
-        focusParams.gravity = 83;
+        focusParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
         focusParams.mode = 1;
         FocusRender.setFocusParams(this, focusParams);
         mLayoutFrozen = true;
