@@ -20,6 +20,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1110,10 +1112,10 @@ public class PlayListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            // Window feature 1 (no title) and flag 1024 (full screen) must be requested before
-            // content is added to the window. On failure the page runs with the default window.
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            // The no-title feature and the full-screen flag must be requested before content is
+            // added to the window. On failure the page runs with the default window.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Throwable th) {
         }
         super.onCreate(savedInstanceState);

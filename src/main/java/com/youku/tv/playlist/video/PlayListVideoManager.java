@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -917,8 +918,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
             Log.d(TAG, "fullScreen");
             if (!fullScreen) {
                 fullScreen = true;
-                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It hides the status bar.
-                activity.getWindow().addFlags(1024);
+                // FLAG_FULLSCREEN hides the status bar.
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 videoView.fullScreen();
                 videoView.setFocusable(true);
                 videoView.requestLayout();
