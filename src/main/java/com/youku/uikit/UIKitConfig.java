@@ -182,7 +182,7 @@ public class UIKitConfig { // 配置信息
         try {
             // This only lowers the default. An ability property of "true" still turns the marquee
             // back on.
-            if (Build.VERSION.SDK_INT < 16 || TextUtils.equals(Build.DEVICE, "MagicBox1s_Pro")) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || TextUtils.equals(Build.DEVICE, "MagicBox1s_Pro")) {
                 enableItemTitleMarquee = false; // Android 4.1 以下不显示跑马灯
             }
             String val = DeviceInfo.getAbilityProperty(ABILITY_PROPERTY_ENABLE_ITEM_TITLE_MARQUEE, String.valueOf(enableItemTitleMarquee));
@@ -193,7 +193,7 @@ public class UIKitConfig { // 配置信息
             enableItemTitleMarquee = Boolean.valueOf(val);
         } catch (Exception e) {}
         try {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 enableDrawOutView = false; // Android 4.1 以下不画溢出
             }
             String val = DeviceInfo.getAbilityProperty(ABILITY_PROPERTY_ENABLE_DRAW_OUT_VIEW, String.valueOf(enableDrawOutView));

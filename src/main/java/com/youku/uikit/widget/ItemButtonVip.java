@@ -263,7 +263,7 @@ public class ItemButtonVip extends LinearLayout {
         if (v != null) {
             // View.setBackground exists only from API 16. Older versions use the deprecated
             // setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 v.setBackground(d);
             } else {
                 v.setBackgroundDrawable(d);
