@@ -44,7 +44,7 @@ public class Job implements Runnable {
     public void refreshCreateTime() {
         // Nanoseconds on API 17 and above, milliseconds below. Both count from boot, but creation
         // times from the two branches are not comparable.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             createTime = SystemClock.elapsedRealtimeNanos();
         } else {
             createTime = SystemClock.elapsedRealtime();
