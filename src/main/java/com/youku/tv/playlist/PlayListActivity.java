@@ -2484,7 +2484,7 @@ public class PlayListActivity extends BaseActivity {
 
     public void setRootVisible(boolean show) {
         if (this.rootLayout != null) {
-            this.rootLayout.setVisibility(show ? 0 : 8);
+            this.rootLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -2685,7 +2685,7 @@ public class PlayListActivity extends BaseActivity {
     }
 
     protected void setTimeViewHidden(boolean hidden) {
-        setHolderPanelVisibility(hidden ? 8 : 0);
+        setHolderPanelVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -2884,7 +2884,7 @@ public class PlayListActivity extends BaseActivity {
         if (this.backTopButton == null) {
             getBackTopButton();
         }
-        ViewUtil.setVisibility(this.backTopButton, show ? 0 : 8);
+        ViewUtil.setVisibility(this.backTopButton, show ? View.VISIBLE : View.GONE);
     }
 
     /**
