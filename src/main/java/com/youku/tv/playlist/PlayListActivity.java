@@ -1872,9 +1872,9 @@ public class PlayListActivity extends BaseActivity {
                                 PlayListActivity.this.choiceManager.getActivityForm().getVideoAdapter().notifyDataSetChanged();
                                 PlayListActivity.this.choiceManager.getActivityForm().setSelectedCatalog(0);
                                 if (PlayListActivity.this.choiceBackground != null) {
-                                    ViewGroup.LayoutParams layoutParams2 = PlayListActivity.this.choiceBackground.getLayoutParams();
-                                    layoutParams2.width = ResUtil.getDimensionPixelSize(R.dimen.dp_576);
-                                    PlayListActivity.this.choiceBackground.setLayoutParams(layoutParams2);
+                                    ViewGroup.LayoutParams backgroundParams = PlayListActivity.this.choiceBackground.getLayoutParams();
+                                    backgroundParams.width = ResUtil.getDimensionPixelSize(R.dimen.dp_576);
+                                    PlayListActivity.this.choiceBackground.setLayoutParams(backgroundParams);
                                 }
                             }
                         }
@@ -2096,9 +2096,9 @@ public class PlayListActivity extends BaseActivity {
                 this.choiceManager.getActivityForm().getVideoAdapter().notifyDataSetChanged();
             }
             if (this.choiceBackground != null) {
-                ViewGroup.LayoutParams layoutParams2 = this.choiceBackground.getLayoutParams();
-                layoutParams2.width = ResUtil.getDimensionPixelSize(R.dimen.dp_385_67);
-                this.choiceBackground.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams backgroundParams = this.choiceBackground.getLayoutParams();
+                backgroundParams.width = ResUtil.getDimensionPixelSize(R.dimen.dp_385_67);
+                this.choiceBackground.setLayoutParams(backgroundParams);
             }
             this.mainLayout.setLayoutParams(params);
         } catch (Exception e) {
@@ -2126,21 +2126,21 @@ public class PlayListActivity extends BaseActivity {
             }
             this.videoRecyclerView.setLayoutParams(params);
             this.videoRecyclerView.setWindowAlignmentOffsetPercent(39.8F);
-            ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) this.mainLayout.getLayoutParams();
-            params2.leftMargin = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_66_67);
-            this.mainLayout.setLayoutParams(params2);
+            ViewGroup.MarginLayoutParams mainLayoutParams = (ViewGroup.MarginLayoutParams) this.mainLayout.getLayoutParams();
+            mainLayoutParams.leftMargin = ResUtil.getDimensionPixelSize(R.dimen.yingshi_dp_66_67);
+            this.mainLayout.setLayoutParams(mainLayoutParams);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.topStatusLayout.getLayoutParams();
-            layoutParams.leftMargin = params2.leftMargin;
+            layoutParams.leftMargin = mainLayoutParams.leftMargin;
             this.topStatusLayout.setLayoutParams(layoutParams);
             if (this.choiceManager != null && this.choiceManager.getActivityForm() != null && this.choiceManager.getActivityForm().getVideoListLayout() != null) {
                 this.choiceManager.getActivityForm().getVideoListLayout().setPadding(0, 0, 0, 0);
             }
             View parentContainer = findViewById(R.id.play_list_choice_layout_main_parent);
             if (parentContainer != null) {
-                ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) parentContainer.getLayoutParams();
-                if (layoutParams2 != null) {
-                    layoutParams2.leftMargin = ResUtil.getDimensionPixelSize(R.dimen.dp_37_33);
-                    parentContainer.setLayoutParams(layoutParams2);
+                ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) parentContainer.getLayoutParams();
+                if (containerParams != null) {
+                    containerParams.leftMargin = ResUtil.getDimensionPixelSize(R.dimen.dp_37_33);
+                    parentContainer.setLayoutParams(containerParams);
                 }
             }
             this.choiceLayout.setPadding(0, 0, 0, 0);
@@ -2899,10 +2899,10 @@ public class PlayListActivity extends BaseActivity {
             params.getScaleParam().setScale(1.08F, 1.08F);
             FocusManager.setFocusParams(this.backTopButton, params);
             if (!this.isChannelMode && this.catalogNavList != null && this.catalogNavList.size() == 1) {
-                ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) this.backTopButton.getLayoutParams();
-                if (params2 != null) {
-                    params2.bottomMargin = ResUtil.getDimensionPixelSize(R.dimen.dp_37_33);
-                    this.backTopButton.setLayoutParams(params2);
+                ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) this.backTopButton.getLayoutParams();
+                if (buttonParams != null) {
+                    buttonParams.bottomMargin = ResUtil.getDimensionPixelSize(R.dimen.dp_37_33);
+                    this.backTopButton.setLayoutParams(buttonParams);
                 }
             }
             this.backTopButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -2972,9 +2972,9 @@ public class PlayListActivity extends BaseActivity {
             }
             View titleView = controller.findViewById(R.id.video_title);
             if (titleView != null) {
-                ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-                if (params2 != null) {
-                    params2.leftMargin = ResUtil.getDimensionPixelSize(R.dimen.dp_40);
+                ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
+                if (titleParams != null) {
+                    titleParams.leftMargin = ResUtil.getDimensionPixelSize(R.dimen.dp_40);
                 }
             }
         }
