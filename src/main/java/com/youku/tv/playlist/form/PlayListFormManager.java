@@ -240,9 +240,9 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
 
                     if (channelCaches.get(info.curPlayListCategoryId) == null) {
                         if(BusinessConfig.debugEnabled)Log.d(TAG, "mChannelList cache null= " + info.curPlayListCategoryId);
-                        ChannelCache c = new ChannelCache();
-                        c.info = info;
-                        channelCaches.put(info.curPlayListCategoryId, c);
+                        ChannelCache channelCache = new ChannelCache();
+                        channelCache.info = info;
+                        channelCaches.put(info.curPlayListCategoryId, channelCache);
                         refreshList = true;
                     }
                     if (!channelInitialized) {
@@ -294,12 +294,12 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
 
     public void createForm(Context context, ViewGroup root, LayoutInflater inflater, FORM_TYPE formType) {
         if(BusinessConfig.debugEnabled)Log.d(TAG, "createPlayListChoiceForm formType = " + formType + ",mIsShowChannel=" + showChannel + ",mChannelListNav==" + channelTitles.size());
-        PlayListChoiceForm f =  new PlayListChoiceForm(context, root, inflater, formType, channelTitles, catalogTitles, showChannel);
+        PlayListChoiceForm choiceForm =  new PlayListChoiceForm(context, root, inflater, formType, channelTitles, catalogTitles, showChannel);
         if (formType == FORM_TYPE.ACTIVITY) {
-            activityForm = f;
+            activityForm = choiceForm;
         }
-        forms.put(formType, f);
-        f.setListener(new PlayListChoiceForm.ChoiceFormListener() {
+        forms.put(formType, choiceForm);
+        choiceForm.setListener(new PlayListChoiceForm.ChoiceFormListener() {
             
             @Override
             public void onVideoFocusChanged(PlayListChoiceForm form, int position) {
@@ -423,11 +423,11 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                 }
                 PlayListInfo playListInfo = PlayListFormManager.this.playListInfo;
                 List<PlayListEntry> playListItems = mPlayListData;
-                ChannelCache c = mChannelList != null && position < mChannelList.size() ? channelCaches.get(mChannelList.get(position).id) : null;
-                if (c != null) {
-                    playListInfo = c.info;
-                    if (c.items != null) {
-                        playListItems = c.items;
+                ChannelCache channelCache = mChannelList != null && position < mChannelList.size() ? channelCaches.get(mChannelList.get(position).id) : null;
+                if (channelCache != null) {
+                    playListInfo = channelCache.info;
+                    if (channelCache.items != null) {
+                        playListItems = channelCache.items;
                     }
                 }
                 if (playListInfo == null) {
@@ -608,15 +608,15 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
         });
         // init runs after the listener is set. A DIALOG form copies its play list type from the
         // ACTIVITY form and shows at once, so the ACTIVITY form has to be created first.
-        f.init();
+        choiceForm.init();
         if (formType == FORM_TYPE.DIALOG) {
             try{
-                f.setPlayListType(getActivityForm().getPlayListType());
+                choiceForm.setPlayListType(getActivityForm().getPlayListType());
                 
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-            f.show();
+            choiceForm.show();
         }
     }
     
@@ -885,7 +885,7 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
         if (showChannel && channelTitles.size() > 1 && lastFlag) {
             Logger2.e(TAG, "onPlayListCompleted channel complete = ");
             try {
-                final PlayListChoiceForm f = getActivityForm();
+                final PlayListChoiceForm form = getActivityForm();
                 int channelPlayingindex=mChannelPlayingIndex + 1;
                 if(channelPlayingindex >= channelTitles.size()){
                     channelPlayingindex=0;
@@ -899,14 +899,14 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
 
                     mCatalogPlayingIndex = 0;
                     currentCatalogIndex=0;
-                    f.getCatalogGrid().setSelectedPosition(0);
+                    form.getCatalogGrid().setSelectedPosition(0);
                     if(playListInfo!=null&&playListInfo.playList!=null&&playListInfo.playList.size()>0){
                         updateCurrentCatalogId(playListInfo.playList.get(0).playListId);
                     }
-                    f.setChannelTab(channelPlayingindex);
+                    form.setChannelTab(channelPlayingindex);
                 }
 
-                f.restoreFocus();
+                form.restoreFocus();
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -915,23 +915,23 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
             Logger2.i(TAG, "onPlayListCompleted mPlayListData nextPos size= " + nextPos);
             if(videos != null && videos.size() > 0) {
                 try {
-                    final PlayListChoiceForm f = getActivityForm();
-                    if (f != null) {
+                    final PlayListChoiceForm form = getActivityForm();
+                    if (form != null) {
                         if(!isChannelPlaying()){
                             // The next catalog wraps at the play list size. Example: size 3 and
                             // playing index 2 give 3, which becomes 0. The grid is moved only when
                             // its selection differs.
                             currentCatalogIndex = mCatalogPlayingIndex + 1;
 
-                            if(f.getCatalogGrid() != null && f.getCatalogSelectedPos() != currentCatalogIndex) {
+                            if(form.getCatalogGrid() != null && form.getCatalogSelectedPos() != currentCatalogIndex) {
                                 if (currentCatalogIndex >= getPlayListInfo().playList.size()) {
                                     currentCatalogIndex = 0;
                                 }
 
-                                f.getCatalogAdapter().setItemSelectPos(currentCatalogIndex);
-                                f.setCatalogPosition(currentCatalogIndex);
-                                f.getCatalogGrid().setSelectedPosition(currentCatalogIndex);
-                                f.setCatalogSelectPos(currentCatalogIndex);
+                                form.getCatalogAdapter().setItemSelectPos(currentCatalogIndex);
+                                form.setCatalogPosition(currentCatalogIndex);
+                                form.getCatalogGrid().setSelectedPosition(currentCatalogIndex);
+                                form.setCatalogSelectPos(currentCatalogIndex);
                             }
                         }else{
                             currentCatalogIndex=nextPos;
@@ -1055,9 +1055,9 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
                 String currentChannelId = null;
                 if (showChannel&&needCache&&channelCaches.get(currentChannelId)!=null) {
                     Log.e(TAG, "mChannelList cache currentChannelId= "+ currentChannelId);
-                    ChannelCache c = channelCaches.get(currentChannelId);
-                    c.items = mPlayListData;
-                    channelCaches.put(currentChannelId, c);
+                    ChannelCache channelCache = channelCaches.get(currentChannelId);
+                    channelCache.items = mPlayListData;
+                    channelCaches.put(currentChannelId, channelCache);
                 }
             } else {
                 Log.d(TAG, "onPlayListLoaded===mPlayListData is null");
@@ -1630,9 +1630,9 @@ public class PlayListFormManager implements com.youku.tv.detail.callback.VideoMa
     private void resetChannelViews(PlayListChoiceForm form) {
         try {
             for(int i = 0; i < form.getCatalogGrid().getChildCount(); i++) {
-                View c = form.getCatalogGrid().getChildAt(i);
-                if(c != null && c.getTag() instanceof CatalogAdapter.CatalogViewHolder) {
-                    CatalogAdapter.CatalogViewHolder vh = (CatalogAdapter.CatalogViewHolder) (c.getTag());
+                View child = form.getCatalogGrid().getChildAt(i);
+                if(child != null && child.getTag() instanceof CatalogAdapter.CatalogViewHolder) {
+                    CatalogAdapter.CatalogViewHolder vh = (CatalogAdapter.CatalogViewHolder) (child.getTag());
                     vh.guideView.setVisibility(View.GONE);
                 }
             }
