@@ -254,10 +254,10 @@ public class ItemVSMatch extends ItemMatchBase {
     }
 
     @Override
-    public void updateMatchState(int state, boolean flag) {
-        // A true flag re-applies the state even when it has not changed. bindData relies on this
+    public void updateMatchState(int state, boolean force) {
+        // force re-applies the state even when it has not changed. bindData relies on this
         // because a recycled view may already hold the same state value.
-        if (flag || mMatchState != state) {
+        if (force || mMatchState != state) {
             mMatchState = state;
 
             // The wave view's background must be an AnimationDrawable, otherwise this cast throws.
@@ -340,7 +340,7 @@ public class ItemVSMatch extends ItemMatchBase {
         }
     }
 
-    public void updateMatchScore(int first, int second, boolean flag) {
+    public void updateMatchScore(int first, int second, boolean focused) {
         // In state 0 (before the match) scores are not drawn and the digit views stay hidden by
         // updateMatchState. Any other value, including the -1 set by clearViewsData, goes through.
         // The clamped values are stored so that handleFocusState can redraw them when focus
@@ -375,7 +375,7 @@ public class ItemVSMatch extends ItemMatchBase {
             int second_ten_digit = (second - (second_hundred_digit * 100)) / 10;
             int second_unit_digit = second % 10;
 
-            if (flag) {
+            if (focused) {
                 mFirstTeamScoreHigh.setImageDrawable(mRaptorContext.getResourceProvider().getDrawable(mNumPicResFocus[first_hundred_digit]));
                 mFirstTeamScoreMid.setImageDrawable(mRaptorContext.getResourceProvider().getDrawable(mNumPicResFocus[first_ten_digit]));
                 mFirstTeamScoreLow.setImageDrawable(mRaptorContext.getResourceProvider().getDrawable(mNumPicResFocus[first_unit_digit]));
