@@ -419,10 +419,10 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
     /**
      * Same as startPlayListKeepPosition, except that clearPlayback always runs and the start item
-     * is played or selected only when flag is true.
+     * is played or selected only when autoResume is true.
      */
     public boolean startPlayList(PlayListFormManager.PlayListEntry playListEntry, int startPos, boolean
-            clearPlay, boolean flag) {
+            clearPlay, boolean autoResume) {
         boolean ret = false;
         Logger2.debug(TAG, videoView.isPlaying() + "==playVideoListFirst:" + clearPlay + ",startPos=" + startPos);
         // An empty or null list returns false without touching the current playback.
@@ -457,7 +457,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 trackInfo.list_name = playListEntry.catalogInfo != null ? playListEntry.catalogInfo.playListName : "";
                 setTrackInfo(trackInfo);
                 playbackManager.setPlayItems(playbackInfos, VIDEOTYPE_ORDER_LIST);
-                if (flag) {
+                if (autoResume) {
                     if (clearPlay) {
                         playbackManager.selectItem(startPos);
                     } else {
