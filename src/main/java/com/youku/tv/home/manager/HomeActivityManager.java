@@ -39,11 +39,11 @@ public class HomeActivityManager {
 
     public boolean addActivity(WeakReference<Activity> activity) {
         // LinkedList has no capacity bound, so offer always adds.
-        boolean flag = activityStack.offer(activity);
+        boolean added = activityStack.offer(activity);
         if (BusinessCommonConfig.debugMode) {
-            Logger2.i(activityTag, "checkHomeActivityNum: add " + activity.get().getTitle() + " " + flag + ", size=" + size());
+            Logger2.i(activityTag, "checkHomeActivityNum: add " + activity.get().getTitle() + " " + added + ", size=" + size());
         }
-        return flag;
+        return added;
     }
 
     /** Drops the entries whose activity has been collected. */
