@@ -468,7 +468,7 @@ public class PlayListActivity extends BaseActivity {
         }
 
         @Override
-        public void onDefinitionChanged(boolean state, int what) {
+        public void onDefinitionChanged(boolean success, int definition) {
         }
 
         @Override

@@ -119,10 +119,10 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
     private OnDefinitionChangedListener definitionListener = new OnDefinitionChangedListener() {
         @Override
-        public void onDefinitionChange(boolean b, int i) {
-            Logger2.debug(TAG, "onDefinitionChange b = " + b + " i = " + i);
+        public void onDefinitionChange(boolean success, int definition) {
+            Logger2.debug(TAG, "onDefinitionChange success = " + success + " definition = " + definition);
             if (playerCallback != null) {
-                playerCallback.onDefinitionChanged(b, i);
+                playerCallback.onDefinitionChanged(success, definition);
             }
         }
     };
@@ -1697,7 +1697,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    public void setVolume(int i) {
+    public void setVolume(int volume) {
 
     }
 
@@ -2031,6 +2031,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
         void onVideoInfoReady(OttVideoInfo mVideoInfo);
 
-        void onDefinitionChanged(boolean b, int i);
+        void onDefinitionChanged(boolean success, int definition);
     }
 }
