@@ -241,18 +241,18 @@ public class ItemVideoReserve extends ItemVideoBase {
         mUserReserveProManager = new UserReserveManager(mRaptorContext.getContext());
         mUserReserveProManager.setResultListener(new UserReserveManager.ReserveResultListener() {
             @Override
-            public void onReserveResult(boolean b, int i) {
+            public void onReserveResult(boolean success, int code) {
                 if (UIKitConfig.isDebugMode()) {
-                    Logger2.i(TAG, "success = " + b + ", result = " + i + ",isLiveReserve=" + isLiveReserve);
+                    Logger2.i(TAG, "success = " + success + ", result = " + code + ",isLiveReserve=" + isLiveReserve);
                 }
                 // Only a success changes the state and the text. On failure the button keeps its
                 // current text, and isRequesting is cleared by the request's onComplete callback.
-                if (b) {
+                if (success) {
                     isRequesting = false;
                     mReserveState = 1;
                     //已添加预约
                     mReserveText.setText(mRaptorContext.getResourceKit().getString(R.string.reserve_btn_text3));
-                    if (i == 1) {
+                    if (code == 1) {
                         if (!isLiveReserve) {
                             // The event goes out only for program reservations with result 1. Any
                             // queued event of this type is cancelled first, so only the latest
@@ -398,7 +398,7 @@ public class ItemVideoReserve extends ItemVideoBase {
             params.put("programId", mProgramId);
             mUserReserveProManager.reserveLive(mLiveId, params, new UserReserveManager.ReserveCallback() {
                 @Override
-                public void onComplete(boolean b) {
+                public void onComplete(boolean success) {
                     isRequesting = false;
                 }
             });
@@ -406,7 +406,7 @@ public class ItemVideoReserve extends ItemVideoBase {
             UserReservations reservations = new UserReservations(mProgramId, mProgramName, mProgramPic);
             mUserReserveProManager.reserveProgram(reservations, new UserReserveManager.ReserveCallback() {
                 @Override
-                public void onComplete(boolean b) {
+                public void onComplete(boolean success) {
                     isRequesting = false;
                 }
             });

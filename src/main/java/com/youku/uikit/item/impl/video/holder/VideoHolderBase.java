@@ -1077,7 +1077,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
                 }
 
                 @Override
-                public void onFail(int i) {
+                public void onFail(int errorCode) {
                     Logger2.error(TAG, "checkYoukuPtoken onFail");
                 }
             });
