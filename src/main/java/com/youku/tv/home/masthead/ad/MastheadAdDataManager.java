@@ -272,15 +272,15 @@ public class MastheadAdDataManager {
                                 // On error, listeners get (false, null) directly on the callback
                                 // thread, and the cached ad is left untouched.
                                 @Override
-                                public void onError(int i, String s) {
-                                    Logger2.info(TAG, "onAdRequestFailed: i = " + i + ", s = " + s);
+                                public void onError(int code, String msg) {
+                                    Logger2.info(TAG, "onAdRequestFailed: code = " + code + ", msg = " + msg);
                                     adInfo = null;
                                     lastUpdateTime = System.currentTimeMillis();
                                     notifyAdDataChanged(false, null);
                                     requesting = false;
 
                                     MastheadAdDataManager.this.loaded = true;
-                                    HomeStatsReporter.getInstance().reportAdError(i, s);
+                                    HomeStatsReporter.getInstance().reportAdError(code, msg);
                                 }
                             });
                 }
