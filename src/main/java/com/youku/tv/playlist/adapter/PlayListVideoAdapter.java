@@ -302,23 +302,23 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
     }
 
     /**
-     * d is in seconds. Zero, negative, or 100 hours (360000) and above return null. Under one hour
+     * Zero, negative, or 100 hours (360000) and above return null. Under one hour
      * uses mm:ss, so 125 gives "02:05", and 3725 gives "01:02:05".
      */
-    public static String formatDuration(long d) {
+    public static String formatDuration(long seconds) {
         String durationStr = null;
         try {
 
-            if (d >= 100 * 3600 || d <= 0) {
+            if (seconds >= 100 * 3600 || seconds <= 0) {
                 Logger2.verbose("AbstractView", "getDurationStr: duration too large or zero");
             } else {
-                long t = d / 3600;
+                long hours = seconds / 3600;
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
                 // GMT makes the millisecond value format as elapsed time with no zone offset.
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                durationStr = sdf.format(d * 1000);
-                if (t > 0) {
-                    durationStr = String.format(Locale.CHINA, "%02d:", t) + durationStr;
+                durationStr = sdf.format(seconds * 1000);
+                if (hours > 0) {
+                    durationStr = String.format(Locale.CHINA, "%02d:", hours) + durationStr;
                 }
             }
         } catch (Throwable tr) { /*nop*/}
