@@ -487,12 +487,12 @@ public class HomeDataManager implements PageLoader {
 
         @Override
         public Serializable readCacheObject(String cacheKey, String cachePath, ObjectInputStream ois) {
-            Serializable obj = null;
+            Serializable cachedObject = null;
             if (cacheKey.equals(CACHE_KEY_TAB_LIST_PREFIX) || cacheKey.equals(CACHE_KEY_REFRESH_STATUS_PREFIX) || cacheKey.startsWith(CACHE_KEY_TAB_PAGE_PREFIX) || cacheKey.equals(CACHE_KEY_TOP_BAR_PREFIX)) {
                 try {
                     Object value = ois.readObject();
                     if (value instanceof Serializable) {
-                        obj = (Serializable)value;
+                        cachedObject = (Serializable)value;
                     }
                 } catch (IOException e) {
                     Logger2.i("DataManager", "deserialize: IOException", e);
@@ -502,7 +502,7 @@ public class HomeDataManager implements PageLoader {
                     Logger2.i("DataManager", "deserialize: Exception", e);
                 }
             }
-            return obj;
+            return cachedObject;
         }
 
         @Override
