@@ -137,14 +137,14 @@ public class ETabList extends BaseEntity {
         // never counts as equal.
         boolean ret = false;
         if (o instanceof ETabList) {
-            ETabList l = (ETabList) o;
-            if (channelList != null && l != null && l.channelList != null
-                    && channelList.size() == l.channelList.size()) {
-                final int s = channelList.size();
+            ETabList other = (ETabList) o;
+            if (channelList != null && other != null && other.channelList != null
+                    && channelList.size() == other.channelList.size()) {
+                final int size = channelList.size();
                 ETabNode n1, n2;
-                for (int i = 0; i < s; i++) {
+                for (int i = 0; i < size; i++) {
                     n1 = channelList.get(i);
-                    n2 = l.channelList.get(i);
+                    n2 = other.channelList.get(i);
                     if (!TextUtils.equals(n1.id, n2.id) || !TextUtils.equals(n1.title, n2.title)) {
                         return ret;
                     }
