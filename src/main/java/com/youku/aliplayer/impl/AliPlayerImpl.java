@@ -243,7 +243,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void prepareAsync() {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "prepareAsync");
-        this.currentState = 4;
+        this.currentState = AliPlayer.STATE_PREPARING;
         try {
             this.playerCore.prepare();
         } catch (IOException e) {
@@ -254,7 +254,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void prepare() throws IOException {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "prepare");
-        this.currentState = 4;
+        this.currentState = AliPlayer.STATE_PREPARING;
         this.playerCore.prepare();
     }
 
@@ -262,8 +262,8 @@ public class AliPlayerImpl extends AliPlayerBase {
     public void pause() {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "pause");
         // States 4 (prepare), 12 (release), 13 (native error) and 0 are excluded here.
-        if (this.currentState != 4 && this.currentState != 12 && this.currentState != 0 && this.currentState != 13) {
-            this.currentState = 9;
+        if (this.currentState != AliPlayer.STATE_PREPARING && this.currentState != AliPlayer.STATE_RELEASED && this.currentState != AliPlayer.STATE_IDLE && this.currentState != AliPlayer.STATE_ERROR) {
+            this.currentState = AliPlayer.STATE_PAUSED;
             this.playerCore.pause();
         } else {
             PlayerLog.infoArgs("pause in wrong state, mCurrentState=" + this.currentState);
@@ -303,7 +303,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             this.beginOpenGLRender();
         }
 
-        this.currentState = 6;
+        this.currentState = AliPlayer.STATE_PLAYING;
         this.playerCore.start();
         // Detect parameters are applied on every start from values parsed in applyConfigHeaders;
         // after reset() they are -1 and are skipped.
@@ -314,7 +314,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void stop() {
         PlayerLog.wtf("Ap_Api_AliPlayerImpl", "stop aliPlayerCore:" + this.playerCore);
-        this.currentState = 11;
+        this.currentState = AliPlayer.STATE_STOPPED;
         this.playerCore.stop();
         if (this.renderMode == 1 && this.openGlRenderRequested == 1) {
             this.endOpenGLRender();
@@ -325,7 +325,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void release() {
         PlayerLog.info("Ap_Api_AliPlayerImpl", "release");
-        this.currentState = 12;
+        this.currentState = AliPlayer.STATE_RELEASED;
         this.playerCore.release();
         // ApcContext is a shared singleton, so releasing any player clears its P2P status and
         // version for all players.
@@ -628,7 +628,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         } else {
             String type = "";
             if (url != null) {
-                type = (String) url.get("audio_type");
+                type = url.get("audio_type");
             }
 
             // Only dts and dolby, in any case, select the Android player; a null map or a missing
@@ -648,7 +648,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         } else {
             String videoType = "";
             if (url != null) {
-                videoType = (String) url.get("video_type");
+                videoType = url.get("video_type");
             }
 
             if (!"h265_4k".equalsIgnoreCase(videoType)) {
@@ -675,7 +675,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             public boolean onNativeEvent(AliPlayer2 aliPlayer, int what, int arg1) {
                 // State 13 is set on every native event before forwarding, even when no listener
                 // is set. pause() refuses to act in this state.
-                AliPlayerImpl.this.currentState = 13;
+                AliPlayerImpl.this.currentState = AliPlayer.STATE_ERROR;
                 if (listener == null) {
                     PlayerLog.info("Ap_Api_AliPlayerImpl", "onErrorListener is null");
                     return false;
@@ -723,7 +723,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                                     // bf-sz and left-pre-ad-num are always "0", and did falls back
                                     // to "-1". A beat looks like
                                     // "speed=0&bit=2000&bf-sz=0&bf-du=8000&did=-1&left-pre-ad-num=0&pause=0".
-                                    String pause = AliPlayerImpl.this.getCurrentState() == 9 ? "1" : "0";
+                                    String pause = AliPlayerImpl.this.getCurrentState() == AliPlayer.STATE_PAUSED ? "1" : "0";
                                     StringBuilder heartParams = new StringBuilder();
                                     heartParams.append("speed=").append(downSpeed).append("&bit=").append(curBitrate).append("&bf-sz=").append(bufferSize).append("&bf-du=").append(bfDu).append("&did=").append(downId).append("&left-pre-ad-num=").append(leftPreAdNum).append("&pause=").append(pause);
                                     String hbParams = heartParams.toString();
@@ -746,7 +746,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         List<String> multiUrls = new ArrayList<>();
         String master_m3u8 = "";
         if (config != null && config.containsKey("datasource_ups_master_m3u8_proto")) {
-            master_m3u8 = (String) config.get("datasource_ups_master_m3u8_proto");
+            master_m3u8 = config.get("datasource_ups_master_m3u8_proto");
             BufferedReader reader = new BufferedReader(new StringReader(master_m3u8));
 
             String line;
@@ -1040,7 +1040,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             this.pattayaParam = "";
             String upsProto = "";
             if (config.containsKey("datasource_ups_master_m3u8_proto")) {
-                upsProto = (String) config.get("datasource_ups_master_m3u8_proto");
+                upsProto = config.get("datasource_ups_master_m3u8_proto");
                 if (!TextUtils.isEmpty(upsProto)) {
                     PlayerLog.info("Ap_Api_AliPlayerImpl", "OTT_pattaya datasource_ups_master_m3u8_proto: " + upsProto);
                     this.pattayaParam = PattayaConfigUtils.getPattayaParam(configCallback);
@@ -1102,8 +1102,8 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         // large, VR, 4K or user-forced 4K content disables the open render mode
-        String videoWidth = (String) config.get("width");
-        String videoHeight = (String) config.get("height");
+        String videoWidth = config.get("width");
+        String videoHeight = config.get("height");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]PLAYER_VIDEO_HEIGHT videoWidth: " + videoWidth + ", videoHeight" + videoHeight);
         // Missing width or height, width above 1920 or height above 1080 all request open render
         // and force the mode to "0", so a 1920x1080 source is the largest that keeps the
@@ -1125,7 +1125,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             config.remove("height");
         }
 
-        String vrMode = (String) config.get("vr-mode");
+        String vrMode = config.get("vr-mode");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]PLAYER_VR_MODE vr-mode: " + vrMode);
         if (!TextUtils.isEmpty(vrMode) && Integer.valueOf(vrMode).intValue() == 2) {
             this.openGlRenderRequested = 1;
@@ -1136,7 +1136,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             config.remove("vr-mode");
         }
 
-        String videoType = (String) config.get("video_type");
+        String videoType = config.get("video_type");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]PLAYER_VIDEO_TYPE videoType: " + videoType);
         if (!TextUtils.isEmpty(videoType) && "h265_4k".equalsIgnoreCase(videoType)) {
             this.openGlRenderRequested = 1;
@@ -1147,7 +1147,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             config.remove("video_type");
         }
 
-        String userSet4k = (String) config.get("user_set_4k");
+        String userSet4k = config.get("user_set_4k");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]PLAYER_USER_SET_4K user_set_4k: " + userSet4k);
         if (!TextUtils.isEmpty(userSet4k) && Integer.valueOf(userSet4k).intValue() == 1) {
             this.openGlRenderRequested = 1;
@@ -1158,7 +1158,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             config.remove("user_set_4k");
         }
 
-        String drmType = (String) config.get("source drm Type");
+        String drmType = config.get("source drm Type");
         PlayerLog.info("Ap_Api_AliPlayerImpl", "[render_mode_openrender]TAG_SOURCE_DRM_TYPE drmType: " + drmType);
         if (!TextUtils.isEmpty(drmType)) {
             try {
@@ -1278,9 +1278,9 @@ public class AliPlayerImpl extends AliPlayerBase {
             DeviceInfo.setSystemProperty("media.omx.osd_maxheight", "2048");
         }
 
-        String deviceName2 = DeviceInfo.getSystemProperty("ro.build.product");
-        PlayerLog.info("Ap_Api_AliPlayerImpl", "BeginOpenGLRender, deviceName2: " + deviceName2);
-        if (deviceName2.equals("AmlogicGX")) {
+        String productName = DeviceInfo.getSystemProperty("ro.build.product");
+        PlayerLog.info("Ap_Api_AliPlayerImpl", "BeginOpenGLRender, deviceName2: " + productName);
+        if (productName.equals("AmlogicGX")) {
             PlayerLog.info("Ap_Api_AliPlayerImpl", "BeginOpenGLRender, change osd size to 4096x2048.");
             DeviceInfo.setSystemProperty("media.omx.osd_maxwidth", "4096");
             DeviceInfo.setSystemProperty("media.omx.osd_maxheight", "2048");
@@ -1299,9 +1299,9 @@ public class AliPlayerImpl extends AliPlayerBase {
             DeviceInfo.setSystemProperty("media.omx.osd_maxheight", "1080");
         }
 
-        String deviceName2 = DeviceInfo.getSystemProperty("ro.build.product");
-        PlayerLog.info("Ap_Api_AliPlayerImpl", "EndOpenGLRender, deviceName2: " + deviceName2);
-        if (deviceName2.equals("AmlogicGX")) {
+        String productName = DeviceInfo.getSystemProperty("ro.build.product");
+        PlayerLog.info("Ap_Api_AliPlayerImpl", "EndOpenGLRender, deviceName2: " + productName);
+        if (productName.equals("AmlogicGX")) {
             PlayerLog.info("Ap_Api_AliPlayerImpl", "EndOpenGLRender, reset osd size to 1920x1088.");
             DeviceInfo.setSystemProperty("media.omx.osd_maxwidth", "1920");
             DeviceInfo.setSystemProperty("media.omx.osd_maxheight", "1088");
@@ -1350,7 +1350,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             if (config != null && config.containsKey("datasource_ups_master_m3u8_proto")) {
                 // Recorded before resolving, so resolveP2pUrl can compare it with the last
                 // preloaded master playlist.
-                lastMasterM3u8 = (String) config.get("datasource_ups_master_m3u8_proto");
+                lastMasterM3u8 = config.get("datasource_ups_master_m3u8_proto");
             }
 
             p2pUrl = this.resolveP2pUrl(originUrl.toString(), config, clientInfo);
@@ -1441,7 +1441,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             List<String> multiUrls = new ArrayList<>();
             String master_m3u8 = "";
             if (dataSourceConfig != null && dataSourceConfig.containsKey("datasource_ups_master_m3u8_proto")) {
-                master_m3u8 = (String) dataSourceConfig.get("datasource_ups_master_m3u8_proto");
+                master_m3u8 = dataSourceConfig.get("datasource_ups_master_m3u8_proto");
                 BufferedReader reader = new BufferedReader(new StringReader(master_m3u8));
 
                 String line;

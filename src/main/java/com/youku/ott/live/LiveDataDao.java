@@ -1,11 +1,13 @@
 package com.youku.ott.live;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.zalmefen.ad.api.AdExternalRequest;
@@ -99,7 +101,7 @@ public class LiveDataDao {
 	 * kept, so a later setListener still replays the last one.
 	 */
 	public void stop() {
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.info(logTag, "stop " + subscriptions);
         }
 		Iterator<Map.Entry<Disposable, Integer>> iterator = subscriptions.entrySet().iterator();
@@ -139,7 +141,7 @@ public class LiveDataDao {
 		// there.
 		if (preload && !isFullscreen && LiveVideoView.isUnFullscreenNotPlay()) {
 			preload = false;
-			if (Logger2.isLoggable(4)) {
+			if (Logger2.isLoggable(Log.INFO)) {
 				Logger2.info(logTag, "loadLiveInfo cannot preload video");
 			}
 		}
@@ -149,7 +151,7 @@ public class LiveDataDao {
 		Disposable subscription = requestFullLiveInfo(liveId).subscribeWith(new io.reactivex.observers.DisposableObserver<FullLiveInfo>() {
 			@Override
 			public void onNext(FullLiveInfo liveInfo) {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "loadLiveInfo  onNext");
 				}
 				fullLiveInfo = liveInfo;
@@ -158,11 +160,11 @@ public class LiveDataDao {
 					listener.onFullLiveInfoReady(liveInfo);
 				}
 				if (liveInfo != null && !TextUtils.isEmpty(liveInfo.liveId)) {
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(logTag, "getFullLiveInfo  onNext liveStatus="+liveInfo.liveStatus+"; drm=" + liveInfo.drm);
 					}
 					if (liveInfo.isPlay == 0) {
-						if (Logger2.isLoggable(5)) {
+						if (Logger2.isLoggable(Log.WARN)) {
 							Logger2.warn(logTag, "fullLiveInfo.isPlay==0");
 						}
 						return;
@@ -170,7 +172,7 @@ public class LiveDataDao {
 					// The parked control is delivered only for status 0 or 1 with isPlay not 0.
 					// Otherwise it stays pending and this path never passes it to the listener.
 					if (liveInfo.liveStatus != 2 && (liveInfo.liveStatus == 1 || liveInfo.liveStatus == 0)) {
-						if (Logger2.isLoggable(4)) {
+						if (Logger2.isLoggable(Log.INFO)) {
 							Logger2.info(logTag, "getFullLiveInfo onNext has mPendingPlayControl=" +
 										(pendingPlayControl != null));
 						}
@@ -188,7 +190,7 @@ public class LiveDataDao {
 
 			@Override
 			public void onError(Throwable e) {
-				if (Logger2.isLoggable(6)) {
+				if (Logger2.isLoggable(Log.ERROR)) {
 					Logger2.error(logTag, "loadLiveInfo  onError", e);
 				}
 				fullLiveInfoError = e;
@@ -200,7 +202,7 @@ public class LiveDataDao {
 
 			@Override
 			public void onComplete() {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "loadLiveInfo  onCompleted");
 				}
 			}
@@ -217,7 +219,7 @@ public class LiveDataDao {
 		Disposable subscription = requestPlayControl(liveId, sceneId, quality, phonenos, isNeedMouldAd, clientIp, context, preview, preload).subscribeWith(new io.reactivex.observers.DisposableObserver<LivePlayControl>() {
 			@Override
 			public void onNext(LivePlayControl control) {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "loadPlayControl onNext");
 				}
 				playControlError = null;
@@ -239,7 +241,7 @@ public class LiveDataDao {
 
 			@Override
 			public void onError(Throwable e) {
-				if (Logger2.isLoggable(6)) {
+				if (Logger2.isLoggable(Log.ERROR)) {
 					Logger2.error(logTag, "loadPlayControl onError", e);
 				}
 				playControlError = e;
@@ -251,7 +253,7 @@ public class LiveDataDao {
 
 			@Override
 			public void onComplete() {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "loadPlayControl onCompleted");
 				}
 			}
@@ -271,12 +273,12 @@ public class LiveDataDao {
 		Observable<FullLiveInfo> observable = Observable.create(new ObservableOnSubscribe<FullLiveInfo>() {
 			@Override
 			public void subscribe(ObservableEmitter<FullLiveInfo> emitter) {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "getFullLiveInfo called liveId="+ liveId);
 				}
 				// A request disposed before it starts emits nothing, not even completion.
 				if (emitter.isDisposed()) {
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(logTag, "getFullLiveInfo isUnsubscribed");
 					}
 					return;
@@ -306,7 +308,7 @@ public class LiveDataDao {
 					try {
 
 						String apiDomain = getApiDomain(retry-1);
-						if (Logger2.isLoggable(4)) {
+						if (Logger2.isLoggable(Log.INFO)) {
 							Logger2.info(logTag, "getFullLiveInfo retry="+ repeat +" mtopRetryTimes="+ (retry-1) + " maxRetry="+ TOTAL+ " domain=" + apiDomain);
 						}
 						JSONObject params = new JSONObject();
@@ -317,7 +319,7 @@ public class LiveDataDao {
 						params.put("licence", licence);
 						String adParams = buildAdParams(liveId);
 						params.put("ad", adParams);
-						if (Logger2.isLoggable(4)) {
+						if (Logger2.isLoggable(Log.INFO)) {
 							Logger2.info(logTag, "getFullLiveInfo do requestMtop");
 						}
 
@@ -332,7 +334,7 @@ public class LiveDataDao {
 							Logger2.info(logTag, "getFullLiveInfo  response=" + info);
 						}
 						if (TextUtils.isEmpty(info)) {
-							if (Logger2.isLoggable(6)) {
+							if (Logger2.isLoggable(Log.ERROR)) {
 								Logger2.error(logTag, "getFullLiveInfo live info get null");
 							}
 							// A LiveException thrown here lands in the catch below. Because retry
@@ -349,8 +351,8 @@ public class LiveDataDao {
 							continue;
 						}
 						JSONObject allInfo = new JSONObject(info);
-						JSONObject data1 = allInfo.optJSONObject("data");
-						if (data1 == null) {
+						JSONObject dataObj = allInfo.optJSONObject("data");
+						if (dataObj == null) {
 							String msg = "get live info data==null";
 							if (allInfo.has("ret")) {
 								JSONArray msgretjsarry = allInfo.optJSONArray("ret");
@@ -365,9 +367,9 @@ public class LiveDataDao {
 							repeat = true;
 							continue;
 						}
-						int status = data1.optInt("status");
-						String msg = data1.optString("msg");
-						long now = data1.optLong("now");
+						int status = dataObj.optInt("status");
+						String msg = dataObj.optString("msg");
+						long now = dataObj.optLong("now");
 						if (status != 200) {
 							if (retry >= TOTAL) {
 								throw new LiveException(230000001, status, msg);
@@ -378,8 +380,8 @@ public class LiveDataDao {
 
 						// A missing inner "data" object throws here. The catch treats it like any
 						// other failure and retries while attempts remain.
-						String data2 = data1.optJSONObject("data").toString();
-						FullLiveInfo fullLiveInfo = com.alibaba.fastjson.JSON.parseObject(data2, FullLiveInfo.class);
+						String fullLiveInfoJson = dataObj.optJSONObject("data").toString();
+						FullLiveInfo fullLiveInfo = com.alibaba.fastjson.JSON.parseObject(fullLiveInfoJson, FullLiveInfo.class);
 						if (fullLiveInfo != null) {
 							fullLiveInfo.now = now;
 						}
@@ -388,7 +390,7 @@ public class LiveDataDao {
 						emitter.onComplete();
 						return;
 					} catch (Exception e) {
-						if (Logger2.isLoggable(6)) {
+						if (Logger2.isLoggable(Log.ERROR)) {
 							Logger2.error(logTag, "getFullLiveInfo error", e);
 						}
 						if (retry < TOTAL) {
@@ -417,11 +419,11 @@ public class LiveDataDao {
 				Observable<LivePlayControl> observable = Observable.create(new ObservableOnSubscribe<LivePlayControl>() {
 					@Override
 					public void subscribe(ObservableEmitter<LivePlayControl> emitter) {
-						if (Logger2.isLoggable(4)) {
+						if (Logger2.isLoggable(Log.INFO)) {
 							Logger2.info(logTag, "doPlayControl called liveId="+ liveId+ " sceneId="+sceneId);
 						}
 						if (emitter.isDisposed()) {
-							if (Logger2.isLoggable(5)) {
+							if (Logger2.isLoggable(Log.WARN)) {
 								Logger2.warn(logTag, "doPlayControl isUnsubscribed");
 							}
 							return;
@@ -448,7 +450,7 @@ public class LiveDataDao {
 							try {
 
 								String apiDomain = getApiDomain(mtopRetryTimes-1);
-								if (Logger2.isLoggable(4)) {
+								if (Logger2.isLoggable(Log.INFO)) {
 									Logger2.info(logTag, "doPlayControl retry="+ retry+" mtopRetryTimes="+(mtopRetryTimes-1) + " maxRetry="+TOTAL + " domain=" + apiDomain);
 								}
 								PlayEventLogger.begin("buid_param");
@@ -494,7 +496,7 @@ public class LiveDataDao {
 								// in the public cKey field.
 								String localCKey = computeCKey(clientIp, liveId+"_" + sceneId, context);
 								cKey = localCKey;
-								if (Logger2.isLoggable(3)) {
+								if (Logger2.isLoggable(Log.DEBUG)) {
 									Logger2.debug(logTag, "ckey=" + localCKey);
 								}
 								params.put("ckey", localCKey);
@@ -529,7 +531,7 @@ public class LiveDataDao {
 								}
 								JSONObject allInfo = new JSONObject(info);
 								JSONObject jsRet = allInfo.optJSONObject("data");
-								if (Logger2.isLoggable(4)) {
+								if (Logger2.isLoggable(Log.INFO)) {
 									Logger2.info(logTag, "doPlayControl response "+ jsRet);
 								}
 								if (jsRet == null) {
@@ -566,7 +568,7 @@ public class LiveDataDao {
 									} catch (Exception e1) {
 									}
 
-									if (Logger2.isLoggable(4)) {
+									if (Logger2.isLoggable(Log.INFO)) {
 										Logger2.info(logTag, " jsong arry: " + jsContent);
 									}
 
@@ -579,7 +581,7 @@ public class LiveDataDao {
 									return;
 								}
 							} catch (Exception e) {
-								if (Logger2.isLoggable(6)) {
+								if (Logger2.isLoggable(Log.ERROR)) {
 									Logger2.error(logTag, "doPlayControl error", e);
 								}
 								if (mtopRetryTimes < TOTAL) {
@@ -735,19 +737,18 @@ public class LiveDataDao {
 		String device = "eth0";
 		int type = NetworkMonitor.getNetworkType(BusinessConfig.getAppContext());
 		// Any network type other than the two checked falls back to eth0.
-		if (type == 9) {
+		if (type == ConnectivityManager.TYPE_ETHERNET) {
 			device = "eth0";
-		} else if (type == 1) {
+		} else if (type == ConnectivityManager.TYPE_WIFI) {
 			device = "wlan0";
 		}
-		String mac = BusinessConfig.getMacAddress(device);
-		return mac;
+		return BusinessConfig.getMacAddress(device);
 	}
 
 	private static String buildEncodedCKey(String keyIndex, Context context) {
 		String encryptRClient = EncryptHelper.encryptCached(context, keyIndex, BusinessConfig.getAppSecret());
 		String encryptRClientX = EncryptHelper.encodeBase64(encryptRClient);
-		if (Logger2.isLoggable(3)) {
+		if (Logger2.isLoggable(Log.DEBUG)) {
 			Logger2.debug("LiveDataDao", "getEncyptX encryptR_client=" + encryptRClient + " encodedX=" + encryptRClientX);
 		}
 		return encryptRClientX;
@@ -756,7 +757,7 @@ public class LiveDataDao {
 	public static String computeCKey(String clientIp, String uniqueKey, Context context) {
 		String cKey = "";
 		try {
-			if (Logger2.isLoggable(6)) {
+			if (Logger2.isLoggable(Log.ERROR)) {
 				Logger2.error("LiveDataDao", "getCKey clientIp="+ clientIp);
 			}
 			AntiTheftChainParam cKeyBusinessParam = new AntiTheftChainParam();
@@ -777,7 +778,7 @@ public class LiveDataDao {
 			cKeyBusinessParam.setClientType(AntiTheftChainClientType.Internal);
 			cKey = AntiTheftChainFactory.getInstance().getCKey(cKeyBusinessParam);
 		} catch (Exception e) {
-			if (Logger2.isLoggable(6)) {
+			if (Logger2.isLoggable(Log.ERROR)) {
 				Logger2.error("LiveDataDao", "getCKey error", e);
 			}
 			cKey = "7B19C0AB12633B22E7FE81271162026020570708D6CC189E4924503C49D243A0DE6CD84A766832C2C99898FC5ED31F3709BB3CDD82C96492E721BDD381735026";
@@ -801,7 +802,7 @@ public class LiveDataDao {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info("LiveDataDao", "play ability: " + jsonObject.toString());
 		}
 		return jsonObject;
@@ -809,12 +810,12 @@ public class LiveDataDao {
 
 	private static boolean isH265Preferred() {
 		boolean isSpeedNeedUse4K = PlayerDataProxy.getInstance().netSpeedSupport4K();
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info("LiveDataDao", " need use ts 4k: " + isSpeedNeedUse4K);
 		}
 		boolean isNeedForceClose4K = CloudConfigProxy.getInstance().needForceClose4K();
 		boolean useH265 = isSpeedNeedUse4K && !isNeedForceClose4K;
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info("LiveDataDao", " need use h265 url: " + useH265 + " force close: " + isNeedForceClose4K);
 		}
 		return useH265;
@@ -830,7 +831,7 @@ public class LiveDataDao {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(logTag, "resetPreload called isVideoPreloaded="+ videoPreloaded + " this=" + instanceHash);
 					}
 					videoPreloaded = false;
@@ -840,15 +841,15 @@ public class LiveDataDao {
 		}
 	});
 
-	private void preloadPlay(LivePlayControl playControl1) {
-		if (Logger2.isLoggable(4)) {
-			Logger2.info(logTag, "preloadPlay called playControl status="+ playControl1.liveStatus + " this=" + instanceHash);
+	private void preloadPlay(LivePlayControl control) {
+		if (Logger2.isLoggable(Log.INFO)) {
+			Logger2.info(logTag, "preloadPlay called playControl status="+ control.liveStatus + " this=" + instanceHash);
 		}
 		// Cancels a pending reset from resetPreload. If the flag is still set, the call then
 		// returns early, so a preload within 1 s of a reset leaves the flag true.
 		preloadHandler.removeMessages(0);
 		if (videoPreloaded) {
-			if (Logger2.isLoggable(4)) {
+			if (Logger2.isLoggable(Log.INFO)) {
 				Logger2.info(logTag, "preloadPlay already preloaded");
 			}
 			return;
@@ -857,7 +858,7 @@ public class LiveDataDao {
 		boolean defaultValue = !"false".equalsIgnoreCase(s);
 		boolean isPreloadPlayEnabled = DebugUtils.getBoolean("debug.live.preload.play", defaultValue);
 		if (isPreloadPlayEnabled) {
-		} else if (Logger2.isLoggable(4)) {
+		} else if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info(logTag, "preloadPlay disabled");
 		}
 		if (!isPreloadPlayEnabled) {
@@ -865,12 +866,12 @@ public class LiveDataDao {
 		}
 		// Only status 1 is preloaded. A usable ad (at least one item and a resource URL) is
 		// preloaded instead of the video, not in addition to it.
-		if (playControl1.liveStatus == 1) {
-			String adInfo = EncryptHelper.decodeBase64(playControl1.adInfo);
+		if (control.liveStatus == 1) {
+			String adInfo = EncryptHelper.decodeBase64(control.adInfo);
 			if (!TextUtils.isEmpty(adInfo)) {
 				AdvInfo advInfo = AdExternalRequest.parseAd(adInfo, null);
 				if (advInfo != null && advInfo.getAdvItemList() != null && advInfo.getAdvItemList().size() > 0 && !TextUtils.isEmpty(advInfo.getResUrlAll())) {
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(logTag, "do preload ad");
 					}
 					// Set before the preload starts so later calls skip a second preload until
@@ -887,8 +888,8 @@ public class LiveDataDao {
 			Quality quality = null;
 			// Picks the quality whose id equals dq. With no match url stays null and nothing is
 			// preloaded. The H.265 URL wins when it is present.
-			for (Quality q : playControl1.qualities) {
-				if (q.quality == playControl1.dq) {
+			for (Quality q : control.qualities) {
+				if (q.quality == control.dq) {
 					quality = q;
 					break;
 				}
@@ -902,12 +903,12 @@ public class LiveDataDao {
 				}
 			}
 			if (!TextUtils.isEmpty(url)) {
-				if (Logger2.isLoggable(4)) {
+				if (Logger2.isLoggable(Log.INFO)) {
 					Logger2.info(logTag, "do preload video");
 				}
 				videoPreloaded = true;
 				url = LiveVideoView.getComplianceUrl(url);
-				String drmKey = LiveVideoView.parseDrmKey(playControl1);
+				String drmKey = LiveVideoView.parseDrmKey(control);
 				HashMap<String, String> mediaParams = new HashMap<String, String>();
 				mediaParams.put("play_type", String.valueOf(2));
 				String cdnQuality = Uri.parse(url).getQueryParameter("cdnQuality");
@@ -923,7 +924,7 @@ public class LiveDataDao {
 	}
 
 	public void resetPreload() {
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info(logTag, "resetPreload called this="+ instanceHash);
 		}
 		// The flag is cleared 1000 ms later on the handler's thread, not now.
@@ -931,7 +932,7 @@ public class LiveDataDao {
 	}
 
 	public void checkPreloadVideo() {
-		if (Logger2.isLoggable(4)) {
+		if (Logger2.isLoggable(Log.INFO)) {
 			Logger2.info(logTag, "checkPreloadVideo isVideoPreloaded="+ videoPreloaded +" playControl==null?"+ (playControl==null));
 		}
 		// Uses only a delivered playControl; a pending one is not preloaded here.

@@ -555,11 +555,11 @@ public class ItemMiniCarousel extends ItemBase {
 
             VideoHolder videoHolder = mItemVideoCarousel.getVideoWindowHolder();
             if(videoHolder instanceof CarouselVideoHolder) {
-                CarouselVideoHolder videoHolder1 = (CarouselVideoHolder)videoHolder;
-                videoHolder1.setFullScreenCallback(mCarouselChoiceFormManager);
-                videoHolder1.setFullScreenListener(mFullScreenChangedListener);
-                videoHolder1.setEventCallback(mOnVideoActionListener);
-                videoHolder1.setLogoPosition(0);
+                CarouselVideoHolder carouselHolder = (CarouselVideoHolder)videoHolder;
+                carouselHolder.setFullScreenCallback(mCarouselChoiceFormManager);
+                carouselHolder.setFullScreenListener(mFullScreenChangedListener);
+                carouselHolder.setEventCallback(mOnVideoActionListener);
+                carouselHolder.setLogoPosition(0);
             }
         }
     };
@@ -668,7 +668,7 @@ public class ItemMiniCarousel extends ItemBase {
         }
 
         @Override
-        public void onVideoError(int errorCode, String s) {
+        public void onVideoError(int errorCode, String extra) {
             // Only this one error code triggers a retry; every other error is ignored here.
             if (errorCode == ErrorCodes.DNA_UPS_ERR_201004001.getCode()) {
                 if(mCarouselChoiceFormManager != null) {
@@ -894,9 +894,9 @@ public class ItemMiniCarousel extends ItemBase {
             if(videoHolder instanceof CarouselVideoHolder) {
                 videoHolder.removeEventCallback(null);
 
-                CarouselVideoHolder videoHolder1 = (CarouselVideoHolder)videoHolder;
-                videoHolder1.setFullScreenCallback(null);
-                videoHolder1.setFullScreenListener(null);
+                CarouselVideoHolder carouselHolder = (CarouselVideoHolder)videoHolder;
+                carouselHolder.setFullScreenCallback(null);
+                carouselHolder.setFullScreenListener(null);
             }
         }
         // Runs even when no data was bound.

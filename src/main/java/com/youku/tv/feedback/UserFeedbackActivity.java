@@ -18,6 +18,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -113,7 +115,7 @@ public class UserFeedbackActivity extends BaseActivity {
         @Override
         public void onPost(boolean isSuccess, T result) throws Exception {
             super.onPost(isSuccess, result);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "monitor finish");
             }
             UserFeedbackActivity.this.hideAllLoading();
@@ -151,12 +153,12 @@ public class UserFeedbackActivity extends BaseActivity {
 
         public void onJoinResult(boolean isSuccess, DefaultResult defaultResult) throws Exception {
             super.onPost(isSuccess, defaultResult);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "JoinVipTask onPost issuccess:" + isSuccess);
             }
-            UserFeedbackActivity uiploader = (UserFeedbackActivity) this.activityRef.get();
-            if (uiploader != null) {
-                uiploader.onVipGroupJoined(isSuccess, defaultResult);
+            UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
+            if (activity != null) {
+                activity.onVipGroupJoined(isSuccess, defaultResult);
             }
         }
 
@@ -208,12 +210,12 @@ public class UserFeedbackActivity extends BaseActivity {
 
         public void onQuitResult(boolean isSuccess, DefaultResult defaultResult) throws Exception {
             super.onPost(isSuccess, defaultResult);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "QuitVipTask onPost issuccess:" + isSuccess);
             }
-            UserFeedbackActivity uiploader = (UserFeedbackActivity) this.activityRef.get();
-            if (uiploader != null) {
-                uiploader.onVipGroupQuit(isSuccess, defaultResult);
+            UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
+            if (activity != null) {
+                activity.onVipGroupQuit(isSuccess, defaultResult);
             }
         }
 
@@ -253,7 +255,7 @@ public class UserFeedbackActivity extends BaseActivity {
         @Override
         public void onError(Exception e) {
             super.onError(e);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "ListProblemTask onError e:" + e.toString());
             }
             e.printStackTrace();
@@ -266,7 +268,7 @@ public class UserFeedbackActivity extends BaseActivity {
         @Override
         public void onCancel(boolean cancleAll) {
             super.onCancel(cancleAll);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("WorkAsyncTask", "ListProblemTask onCancel isSuccess :" + cancleAll);
             }
             UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
@@ -277,12 +279,12 @@ public class UserFeedbackActivity extends BaseActivity {
 
         public void onListResult(boolean isSuccess, ProblemListResult result) throws Exception {
             super.onPost(isSuccess, result);
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("UserFeedbackActivity", "ListProblemTask onPost isSuccess :" + isSuccess);
             }
             UserFeedbackActivity activity = (UserFeedbackActivity) this.activityRef.get();
             if (activity != null) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("UserFeedbackActivity", "isLocalDataUsed not used");
                 }
                 activity.onProblemListResult(isSuccess, result, this.useLocalData);
@@ -297,7 +299,7 @@ public class UserFeedbackActivity extends BaseActivity {
         public ProblemListResult fetchProblemList() throws Exception {
             ProblemListResult result = null;
             try {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("UserFeedbackActivity", "ListProblemTask feedbackCode : " + UserFeedbackActivity.this.mFeedbackCode);
                 }
                 return !TextUtils.isEmpty(UserFeedbackActivity.this.mFeedbackCode) ? NavButtonLoader.requestProblemList(UserFeedbackActivity.this.mFeedbackCode) : NavButtonLoader.requestProblemList("");
@@ -395,7 +397,7 @@ public class UserFeedbackActivity extends BaseActivity {
                                     FeedbackDialog dialog = UserFeedbackActivity.this.setLoadingMessage(UserFeedbackActivity.this.mQrUrl);
                                     if (dialog != null) {
                                         dialog.show();
-                                    } else if (Logger2.isLoggable(6)) {
+                                    } else if (Logger2.isLoggable(Log.ERROR)) {
                                         Logger2.e("UserFeedbackActivity",
                                                 "mOnOtherProblemClickListener diaYLog null");
                                     }
@@ -421,7 +423,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 if (TextUtils.isEmpty(DeviceInfo.getProperty(FeedbackSetQAManager.repeatFeedbackKey, ""))) {
                     UserFeedbackActivity.this.isCanFeedBack = false;
                 }
-                SharedPreferences.Editor editor = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", 0)
+                SharedPreferences.Editor editor = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", Context.MODE_PRIVATE)
                         .edit();
                 editor.putString("feedback_id", result);
                 editor.commit();
@@ -429,10 +431,10 @@ public class UserFeedbackActivity extends BaseActivity {
             try {
                 UserFeedbackActivity.this.mFeedbackCode = result;
                 if (TextUtils.isEmpty(result)) {
-                    result = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", 0)
+                    result = BusinessConfig.getApplication().getSharedPreferences("userfeedback_sharedper", Context.MODE_PRIVATE)
                             .getString("feedback_id", "");
                 }
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("UserFeedbackActivity",
                             "PushComplainTask result feedbackCode : " + result);
                 }
@@ -474,7 +476,7 @@ public class UserFeedbackActivity extends BaseActivity {
     };
 
     protected void onVipGroupQuit(boolean isSuccess, DefaultResult defaultResult) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "onQuitVipGroup isSuccess:" + isSuccess + " defaultResult:" + defaultResult);
         }
         if (isSuccess && defaultResult != null && defaultResult.success) {
@@ -484,7 +486,7 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     protected void onVipGroupJoined(boolean isSuccess, DefaultResult defaultResult) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "onJoinVipGroup isSuccess:" + isSuccess + " defaultResult:" + defaultResult + "mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         if (isSuccess && defaultResult != null && defaultResult.success) {
@@ -494,7 +496,7 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     protected void setEnabled(boolean isSuccess) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "onJoinCIBNVipGroup isSuccess:" + isSuccess + "mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         VipUserManager.getInstance().saveCibnPerfVersion(isSuccess);
@@ -510,11 +512,11 @@ public class UserFeedbackActivity extends BaseActivity {
         if (!isSuccess || result == null || result.problems == null || result.problems.size() <= 0) {
             this.mRootLayout.getFocusRender().refresh();
             refreshJoinOrQuitLayout();
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedbackActivity", "onLoadProblemList error");
             }
         } else {
-            this.mRootLayout.setVisibility(0);
+            this.mRootLayout.setVisibility(View.VISIBLE);
             this.mAdapter.setItems(result.problems);
             this.mAdapter.notifyDataSetChanged();
             this.mProblemGridView.requestFocus();
@@ -524,7 +526,7 @@ public class UserFeedbackActivity extends BaseActivity {
             this.mIp = result.ip;
             this.mIpTextView.setText(this.mIp);
             refreshJoinOrQuitLayout();
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("UserFeedbackActivity", "onLoadProblemList Suucess mIsInVipGroup:" + VipUserManager.getInstance().isEnabled() + " ip:" + result.ip);
             }
             if (!shouldSkipFocusRefresh()) {
@@ -548,14 +550,14 @@ public class UserFeedbackActivity extends BaseActivity {
                 }, 200);
             }
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "monitor finish");
         }
     }
 
     protected void createLoadingBar() {
         try {
-            this.mFeedbackCode = getSharedPreferences("userfeedback_sharedper", 0).getString("feedback_id", "");
+            this.mFeedbackCode = getSharedPreferences("userfeedback_sharedper", Context.MODE_PRIVATE).getString("feedback_id", "");
             registerUpgradeReceiver();
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,7 +570,7 @@ public class UserFeedbackActivity extends BaseActivity {
     @SuppressLint({"NewApi"})
     protected void onIdle() {
         this.mProblemGridView.setAdapter(this.mAdapter);
-        String utdid = DeviceInfo.getUuid();
+        String uuid = DeviceInfo.getUuid();
         String mac = BusinessConfig.getMacAddress(BusinessConfig.macKeyPrimary);
         if (TextUtils.isEmpty(mac) || mac == null || "null".equals(mac)) {
             mac = BusinessConfig.getMacAddress(BusinessConfig.macKeySecondary);
@@ -580,37 +582,37 @@ public class UserFeedbackActivity extends BaseActivity {
         if ("TVYoukuApp".equals(deviceType)) {
             deviceType = Build.MODEL;
         }
-        String versionCode2 = BusinessConfig.getVersionCode(BusinessConfig.getApplication().getPackageName());
+        String versionCode = BusinessConfig.getVersionCode(BusinessConfig.getApplication().getPackageName());
         String yingshiVer = AccountManager.getInstance().versionName;
         this.mYingshiVersion = yingshiVer;
-        this.mVersionCode = versionCode2;
+        this.mVersionCode = versionCode;
         this.mUtdid = UTDevice.getUtdid(getApplicationContext());
-        String utdid2 = this.mUtdid + "(" + Base64.encodeToString(versionCode2.getBytes(), 0).trim() + ")";
+        String utdidWithVersion = this.mUtdid + "(" + Base64.encodeToString(versionCode.getBytes(), Base64.DEFAULT).trim() + ")";
         String channelIdStr = BusinessConfig.getChannelId();
-        if (Logger2.isLoggable(3)) {
-            Logger2.d("UserFeedbackActivity", "uuid:" + utdid + " mac:" + mac + " deviceType:" + deviceType + " yingshiVer:" + yingshiVer + " utDid:" + utdid2 + " channelId:" + channelIdStr);
+        if (Logger2.isLoggable(Log.DEBUG)) {
+            Logger2.d("UserFeedbackActivity", "uuid:" + uuid + " mac:" + mac + " deviceType:" + deviceType + " yingshiVer:" + yingshiVer + " utDid:" + utdidWithVersion + " channelId:" + channelIdStr);
         }
-        this.mUuidTextView.setText(utdid);
+        this.mUuidTextView.setText(uuid);
         this.mMacTextView.setText(mac);
         this.mDeviceTypeTextView.setText(deviceType);
         this.mYingshiVersionTextView.setText(yingshiVer);
         TextView textView = this.mUtdidTextView;
         StringBuilder sb = new StringBuilder();
-        sb.append(utdid2);
+        sb.append(utdidWithVersion);
         sb.append(TextUtils.isEmpty(channelIdStr) ? "" : " TTID:" + channelIdStr);
         textView.setText(sb.toString());
         refreshJoinOrQuitLayout();
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "bindViewData" + this.mYingshiVersion);
         }
     }
 
     protected void refreshJoinOrQuitLayout() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "refreshJoinOrQuitLayout mIsInVipGroup:" + VipUserManager.getInstance().isEnabled());
         }
         if (VipUserManager.getInstance().isEnabled()) {
-            this.mJoinVipGroupTextView.setVisibility(0);
+            this.mJoinVipGroupTextView.setVisibility(View.VISIBLE);
             this.mJoinVipGroupTextView.setText(R.string.userfeedback_quitvipuser);
             if (this.mJoinVipGroupLayout != null) {
                 this.mJoinVipGroupLayout.setBackgroundResource(R.drawable.other_error_gradient);
@@ -618,7 +620,7 @@ public class UserFeedbackActivity extends BaseActivity {
             }
             return;
         }
-        this.mJoinVipGroupTextView.setVisibility(0);
+        this.mJoinVipGroupTextView.setVisibility(View.VISIBLE);
         this.mJoinVipGroupTextView.setText(R.string.userfeedback_joinvipuser);
         if (this.mJoinVipGroupLayout != null) {
             this.mJoinVipGroupLayout.setBackgroundResource(R.drawable.vip_group_gradient);
@@ -628,7 +630,7 @@ public class UserFeedbackActivity extends BaseActivity {
     protected void initViews() {
         this.mRootLayout = (FocusRootLayout) findViewById(R.id.userfeedback_root);
         if (this.mRootLayout == null) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("UserFeedbackActivity", "mFmg null return");
             }
             finish();
@@ -647,7 +649,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 }
                 FeedbackViewHolder holder = (FeedbackViewHolder) child;
                 if (holder != null && holder.itemView != null) {
-                    if (Logger2.isLoggable(4)) {
+                    if (Logger2.isLoggable(Log.INFO)) {
                         Logger2.i("UserFeedbackActivity", "FeedBackGridView onItemSelected : " + position);
                     }
                     UserFeedbackActivity.this.updateItemFocus(isSelected, holder);
@@ -658,7 +660,7 @@ public class UserFeedbackActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
                 android.util.Log.d("UserFeedbackActivity", "onItemClick:  position=" + position);
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("UserFeedbackActivity", "mOnProblemListItemClickListener onItemClick=isCanFeedBack=" + UserFeedbackActivity.this.isCanFeedBack);
                 }
                 try {
@@ -683,7 +685,7 @@ public class UserFeedbackActivity extends BaseActivity {
                     if (item != null) {
                         FeedbackViewHolder holder = (FeedbackViewHolder) item.getTag();
                         if (holder != null && holder.itemView != null) {
-                            if (Logger2.isLoggable(4)) {
+                            if (Logger2.isLoggable(Log.INFO)) {
                                 Logger2.i("UserFeedbackActivity", "FeedBackGridView onFocusChange : " + hasFocus);
                             }
                             UserFeedbackActivity.this.updateItemFocus(hasFocus, holder);
@@ -708,13 +710,13 @@ public class UserFeedbackActivity extends BaseActivity {
         this.mProblemGridView.setFocusDownLayout(this.mJoinVipGroupLayout, this.mOtherProblemLayout);
         // The VIP group entry is hidden for inner test users and outside CIBN builds
         if (!TextUtils.isEmpty(getInnerTestUser()) || !AccountManager.getInstance().isCibn()) {
-            this.mJoinVipGroupLayout.setVisibility(8);
+            this.mJoinVipGroupLayout.setVisibility(View.GONE);
             try {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.mOtherProblemLayout.getLayoutParams();
                 layoutParams.leftMargin = ResUtil.getDimen(R.dimen.dp_64);
                 this.mOtherProblemLayout.setLayoutParams(layoutParams);
             } catch (Exception e) {
-                if (Logger2.isLoggable(6)) {
+                if (Logger2.isLoggable(Log.ERROR)) {
                     Logger2.e("UserFeedbackActivity", "===mOtherProblemLayout error=");
                 }
             }
@@ -754,17 +756,17 @@ public class UserFeedbackActivity extends BaseActivity {
         return true;
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void loadProblemList() {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "loadProblemList");
         }
         cancelTask(this.mListProblemTask);
         this.mListProblemTask = createProblemTask(this);
-        this.mListProblemTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.mListProblemTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void pushComplain(String problem) {
         cancelTask(this.mPushTask);
         try {
@@ -796,7 +798,7 @@ public class UserFeedbackActivity extends BaseActivity {
         loadProblemList();
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void submitProblem(String problem, boolean isProblemDefine) {
         cancelTask(this.mPushTask);
         pushComplain(problem);
@@ -804,27 +806,27 @@ public class UserFeedbackActivity extends BaseActivity {
 
     protected void showPushSuccessToast(boolean success) {
         if (success) {
-            Toast.makeText(this, ResUtil.getString(R.string.userfeedback_pushproblem_success), 0).show();
+            Toast.makeText(this, ResUtil.getString(R.string.userfeedback_pushproblem_success), Toast.LENGTH_SHORT).show();
         }
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void startJoinVipTask() {
         cancelTask(this.mJoinVipTask);
         this.mJoinVipTask = new JoinVipTask(this);
-        this.mJoinVipTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        this.mJoinVipTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void startQuitVipTask() {
         cancelTask(this.mQuitVipTask);
         this.mQuitVipTask = new QuitVipTask(this);
-        this.mQuitVipTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        this.mQuitVipTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private void startCheckUpgradeService() {
         try {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d("UserFeedbackActivity", "startCheckUpgradeService:");
             }
             Intent mIntent = new Intent("com.yunos.tv.yingshi.boutique.bundle.upgrade.UpgradeInitService");
@@ -838,7 +840,7 @@ public class UserFeedbackActivity extends BaseActivity {
 
     private void startUpgradeInstallService() {
         try {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedbackActivity", "startUpgradeInstallService:");
             }
             Intent mIntent = new Intent("com.yunos.tv.yingshi.boutique.bundle.upgrade.UpgradeInitService");
@@ -850,7 +852,7 @@ public class UserFeedbackActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     protected void cancelTask(ActivityTask type) {
         if (type != null) {
             type.clearActivity();
@@ -875,7 +877,7 @@ public class UserFeedbackActivity extends BaseActivity {
             this.mFeedbackDialog = null;
         }
         if (this.mUserProblemList == null) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedbackActivity", "mUserProblemList null");
             }
             return null;
@@ -900,7 +902,7 @@ public class UserFeedbackActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(ConfigManager.getInstance().getString(FeedbackSetQAManager.feedUrlKey, ""))) {
             feedUrl = ConfigManager.getInstance().getString(FeedbackSetQAManager.feedUrlKey, "");
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "feedurl:" + feedUrl);
         }
         return feedUrl;
@@ -930,12 +932,12 @@ public class UserFeedbackActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("UserFeedbackActivity", "monitor start");
         }
         try {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -957,7 +959,7 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     public void showToast(String tips) {
-        Toast.makeText(this, tips, 1).show();
+        Toast.makeText(this, tips, Toast.LENGTH_LONG).show();
     }
 
     private void registerUpgradeReceiver() {
@@ -970,13 +972,13 @@ public class UserFeedbackActivity extends BaseActivity {
                         UserFeedbackActivity.this.isNeedUpgrade = intent.getBooleanExtra("upgrade", false);
                         UserFeedbackActivity.this.isDownLoaded = intent.getBooleanExtra("isDownLoad", false);
                         String verName = intent.getStringExtra("verName");
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.d("UserFeedbackActivity", verName + "=isNeedUpgrade=recive==" + UserFeedbackActivity.this.isNeedUpgrade);
                         }
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.d("UserFeedbackActivity", verName + "=isDownLoaded=recive==" + UserFeedbackActivity.this.isDownLoaded);
                         }
-                        if (Logger2.isLoggable(3)) {
+                        if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.d("UserFeedbackActivity", "=isUpgradable==" + BusinessConfig.isUpgradable);
                         }
                         if (UserFeedbackActivity.upgradeAction.equals(action)) {
@@ -984,7 +986,7 @@ public class UserFeedbackActivity extends BaseActivity {
                                 if (UserFeedbackActivity.this.isDownLoaded) {
                                     UserFeedbackActivity.this.startUpgradeInstallService();
                                 } else {
-                                    if (Logger2.isLoggable(3)) {
+                                    if (Logger2.isLoggable(Log.DEBUG)) {
                                         Logger2.d("UserFeedbackActivity", verName + " version apk file downloading...");
                                     }
                                     UserFeedbackActivity.this.showToast(ResUtil.getString(R.string.upgrade_toast));
@@ -992,7 +994,7 @@ public class UserFeedbackActivity extends BaseActivity {
                             } else {
                                 UserFeedbackActivity.this.showToast(ResUtil.getString(R.string.usersetting_new));
                             }
-                        } else if (Logger2.isLoggable(3)) {
+                        } else if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.d("UserFeedbackActivity", "unknow action:" + action);
                         }
                     } catch (Exception e) {
@@ -1004,7 +1006,7 @@ public class UserFeedbackActivity extends BaseActivity {
             filter.addAction(upgradeAction);
             registerReceiver(this.mUpgradeReceiver, filter);
         } catch (Exception ex) {
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedbackActivity", "Exception registerAppReceiver:");
             }
         }

@@ -269,7 +269,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             }
         } else if (msg.what == MSG_ID_LIVE_FINISH_ROOM) {
 
-            if (getPageState() != 7) {
+            if (getPageState() != STATE_DESTROYED) {
                 Toast.makeText(this, "播放已结束", Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -434,7 +434,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
                     videoWindowHolderManager.setHolder(liveVideoWindowHolder);
 
                     if (!TextUtils.isEmpty(roomId)) {
-                        liveVideoWindowHolder.enterRoom2(roomId);
+                        liveVideoWindowHolder.enterRoom(roomId);
                     }
 
                     liveVideoWindowHolder.setDefaultFullscreen(fullScreen);
@@ -699,14 +699,14 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             // colour".
             try {
                 String colorString = uri.getQueryParameter("backColor");
-                long c = Long.parseLong(colorString, 16);
+                long colorValue = Long.parseLong(colorString, 16);
                 // A six-digit value is plain RGB and gets full alpha ORed in; eight digits are
                 // taken as ARGB. For example, "1a2b3c" becomes 0xFF1A2B3C, while "801a2b3c" keeps
                 // its 0x80 alpha.
                 if (colorString.length() == 6) {
-                    backColor = (int) (c | 0xffffffffff000000L);
+                    backColor = (int) (colorValue | 0xffffffffff000000L);
                 } else if (colorString.length() == 8) {
-                    backColor = (int) c;
+                    backColor = (int) colorValue;
                 }
             } catch (Exception ignore) {
 
@@ -1035,7 +1035,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
             // When cancelExitForBuy returns true the room is kept open.
             if (!((LiveVideoWindowHolder) itemManager.getCurrentHolder()).cancelExitForBuy()) {
                 if (itemManager != null && itemManager.getCurrentHolder() instanceof LiveVideoWindowHolder) {
-                    ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).exitRoom2();
+                    ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).exitRoom();
                 }
             }
         }
@@ -1064,7 +1064,7 @@ public class LiveRoomActivity extends PageActivity implements PagePropertiesProv
                             // "LIVEMICcam2" switches to "cam2". Other strings are ignored.
                             if (content.startsWith("LIVEMIC")) {
                                 String cameraName = content.substring("LIVEMIC".length());
-                                ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).changeScene2(cameraName);
+                                ((LiveVideoWindowHolder) itemManager.getCurrentHolder()).changeScene(cameraName);
                             }
                         }
                     }

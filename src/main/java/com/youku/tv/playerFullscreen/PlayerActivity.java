@@ -104,7 +104,7 @@ public class PlayerActivity extends BaseActivity {
      */
     private int msgExitPlayer = 10002;
     private int msgExitPlayerAlt = 10003;
-    private PlayerMenuDialog menuDialog2 = null;
+    private PlayerMenuDialog playerMenuDialog = null;
 
     /**
      * Idle limit in milliseconds: 5 * 60 * 60 * 1000 = 18,000,000. Message 258 is scheduled with
@@ -245,9 +245,8 @@ public class PlayerActivity extends BaseActivity {
                     int len = jsonArray.length();
                     for (int i = 0; i < len; i++) {
                         JSONObject jsonObj = jsonArray.getJSONObject(i);
-                        Program p = Program.parseFromJson(jsonObj);
-                        ProgramRBO p2 = ProgramRBO.toProgramRBO(p);
-                        programList.add(p2);
+                        Program program = Program.parseFromJson(jsonObj);
+                        programList.add(ProgramRBO.toProgramRBO(program));
                     }
                 } catch (JSONException e) {
                     errorMessage = "uri error! zixun json invalid!";
@@ -791,7 +790,7 @@ public class PlayerActivity extends BaseActivity {
         trackPlaySuccess(videoPlayType);
 
         // 菜单弹框
-        menuDialog2 = new PlayerMenuDialog(this, this.videoManager, MenuFocusType.FOCUS_TYPE_RATIO);
+        playerMenuDialog = new PlayerMenuDialog(this, this.videoManager, MenuFocusType.FOCUS_TYPE_RATIO);
         this.videoManager.getMediaController().setOnKeyEventListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -800,7 +799,7 @@ public class PlayerActivity extends BaseActivity {
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     if (videoManager.getMediaController().isShowing()) {
                         videoManager.getMediaController().hide();
-                        toggleMenuDialog2();
+                        togglePlayerMenuDialog();
                     }
                 }
                 return false;
@@ -994,7 +993,7 @@ public class PlayerActivity extends BaseActivity {
         if (hasFoucs) {
             // Only the first focus gain can resume here. After that, resumes after returning to
             // the page go through onResume.
-            if (!windowFocusReceived && state == 4) {
+            if (!windowFocusReceived && state == STATE_RESUMED) {
                 resumePlay();
             }
             windowFocusReceived = true;
@@ -1087,7 +1086,7 @@ public class PlayerActivity extends BaseActivity {
                 || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
             isInjectedKeyEvent = super.dispatchKeyEvent(event);
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN && videoPlayType == VideoPlayType.uri) {
-            toggleMenuDialog2();
+            togglePlayerMenuDialog();
             isInjectedKeyEvent = super.dispatchKeyEvent(event);
         } else if (isSmallVideo && videoView != null) {
             isInjectedKeyEvent = videoView.dispatchKeyEvent(event);
@@ -1101,13 +1100,13 @@ public class PlayerActivity extends BaseActivity {
         return isInjectedKeyEvent;
     }
 
-    private void toggleMenuDialog2() {
-        if (menuDialog2 != null) {
-            if (menuDialog2.isShowing()) {
-                menuDialog2.dismiss();
+    private void togglePlayerMenuDialog() {
+        if (playerMenuDialog != null) {
+            if (playerMenuDialog.isShowing()) {
+                playerMenuDialog.dismiss();
             } else {
-                menuDialog2.show();
-                menuDialog2.resetFocus();
+                playerMenuDialog.show();
+                playerMenuDialog.resetFocus();
             }
         }
     }

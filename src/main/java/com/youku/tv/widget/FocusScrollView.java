@@ -338,9 +338,9 @@ public class FocusScrollView extends ViewGroup{
 
     protected void initialScroller() {
         if (getOrientation() == HORIZONTAL) {
-            mScrollerCalculator = new SimplePageScroller(0);
+            mScrollerCalculator = new SimplePageScroller(PageScroller.HORIZONTAL);
         } else {
-            mScrollerCalculator = new SimplePageScroller(1);
+            mScrollerCalculator = new SimplePageScroller(PageScroller.VERTICAL);
         }
         mScroller = new Scroller2(getContext());
         mbFirstSetFocusRect = false;
@@ -413,8 +413,7 @@ public class FocusScrollView extends ViewGroup{
     private float getDeltaTime() {
 
         // A fixed step of 1.0 per frame, so scroller speed is per frame, not per elapsed time.
-        float deltaTime = 1.0f;
-        return deltaTime;
+        return 1.0f;
     }
 
     /**
@@ -435,7 +434,7 @@ public class FocusScrollView extends ViewGroup{
     };
 
     private void postAnimation() {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             // Removing first keeps at most one frame pending. On API 16 and up, postOnAnimation
             // runs it with the next frame.
             this.removeCallbacks(animationRunnable);

@@ -398,9 +398,8 @@ public class TopBarView extends LinearLayout {
     private boolean bindButtonData(List<EButtonNode> nodeList, boolean needExpTbs) {
         boolean hasData = false;
         if (nodeList != null) {
-            TBSInfo tbsInfo = getTbsInfo();
             // One TBSInfo instance is shared by all five slots of a bind.
-            TBSInfo info = new TBSInfo(tbsInfo);
+            TBSInfo info = new TBSInfo(getTbsInfo());
             String pageName = getPageName();
 
             // Reset before rebinding. setButtonData sets it again only when a bound node has the
@@ -415,14 +414,14 @@ public class TopBarView extends LinearLayout {
                     mButton1 = inflateButton(1, 0);
                 }
 
-                EButtonNode data1 = nodeList.get(0);
+                EButtonNode buttonNode = nodeList.get(0);
                 if (mButton1 != null) {
                     mButton1.setVisibility(VISIBLE);
-                    setButtonData(mButton1, data1, mButton1.hasFocus());
+                    setButtonData(mButton1, buttonNode, mButton1.hasFocus());
                 }
 
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 1);
+                    onExpTbs(buttonNode, info, pageName, 1);
                 }
 
                 setFocusable(true);
@@ -439,13 +438,13 @@ public class TopBarView extends LinearLayout {
                     mButton2 = inflateButton(2, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
-                EButtonNode data1 = nodeList.get(1);
+                EButtonNode buttonNode = nodeList.get(1);
                 if (mButton2 != null) {
                     mButton2.setVisibility(VISIBLE);
-                    setButtonData(mButton2, data1, mButton2.hasFocus());
+                    setButtonData(mButton2, buttonNode, mButton2.hasFocus());
                 }
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 2);
+                    onExpTbs(buttonNode, info, pageName, 2);
                 }
             } else {
                 if (mButton2 != null) {
@@ -458,13 +457,13 @@ public class TopBarView extends LinearLayout {
                     mButton3 = inflateButton(3, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
-                EButtonNode data1 = nodeList.get(2);
+                EButtonNode buttonNode = nodeList.get(2);
                 if (mButton3 != null) {
                     mButton3.setVisibility(VISIBLE);
-                    setButtonData(mButton3, data1, mButton3.hasFocus());
+                    setButtonData(mButton3, buttonNode, mButton3.hasFocus());
                 }
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 3);
+                    onExpTbs(buttonNode, info, pageName, 3);
                 }
             } else {
                 if (mButton3 != null) {
@@ -477,13 +476,13 @@ public class TopBarView extends LinearLayout {
                     mButton4 = inflateButton(4, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
-                EButtonNode data1 = nodeList.get(3);
+                EButtonNode buttonNode = nodeList.get(3);
                 if (mButton4 != null) {
                     mButton4.setVisibility(VISIBLE);
-                    setButtonData(mButton4, data1, mButton4.hasFocus());
+                    setButtonData(mButton4, buttonNode, mButton4.hasFocus());
                 }
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 4);
+                    onExpTbs(buttonNode, info, pageName, 4);
                 }
             } else {
                 if (mButton4 != null) {
@@ -496,13 +495,13 @@ public class TopBarView extends LinearLayout {
                     mButton5 = inflateButton(5, ResUtil.dp2px(getContext(), (float) 13.33));
                 }
 
-                EButtonNode data1 = nodeList.get(4);
+                EButtonNode buttonNode = nodeList.get(4);
                 if (mButton5 != null) {
                     mButton5.setVisibility(VISIBLE);
-                    setButtonData(mButton5, data1, mButton5.hasFocus());
+                    setButtonData(mButton5, buttonNode, mButton5.hasFocus());
                 }
                 if (needExpTbs) {
-                    onExpTbs(data1, info, pageName, 5);
+                    onExpTbs(buttonNode, info, pageName, 5);
                 }
             } else {
                 if (mButton5 != null) {
@@ -618,8 +617,7 @@ public class TopBarView extends LinearLayout {
             startVipButtonLighting(mVipButton.hasFocus() ? 3 : 1);
 
 
-            TBSInfo tbsInfo = getTbsInfo();
-            TBSInfo info = new TBSInfo(tbsInfo);
+            TBSInfo info = new TBSInfo(getTbsInfo());
             String pageName = getPageName();
 
             if (needExpTbs && mVipButton instanceof ItemButtonVip) {
@@ -899,8 +897,7 @@ public class TopBarView extends LinearLayout {
                         }
                     }
 
-                    TBSInfo tbsInfo = getTbsInfo();
-                    TBSInfo info = new TBSInfo(tbsInfo);
+                    TBSInfo info = new TBSInfo(getTbsInfo());
 
                     if (mRaptorContext != null && node != null) {
                         if (mRaptorContext.getRouter() instanceof com.youku.uikit.router.Router) {
@@ -912,7 +909,7 @@ public class TopBarView extends LinearLayout {
                                 if (UIKitConfig.isDebugMode()){
                                     Logger2.info(TAG, "tool button clicked by countDown : " + mVipData.countDown.getUri());
                                 }
-                                ((com.youku.uikit.router.Router) mRaptorContext.getRouter())
+                                mRaptorContext.getRouter()
                                         .start(
                                                 mRaptorContext,
                                                 mVipData.countDown.toENode(),
@@ -920,7 +917,7 @@ public class TopBarView extends LinearLayout {
                                                 false
                                         );
                             } else {
-                                ((com.youku.uikit.router.Router) mRaptorContext.getRouter())
+                                mRaptorContext.getRouter()
                                         .start(
                                                 mRaptorContext,
                                                 node.toENode(),
@@ -940,13 +937,13 @@ public class TopBarView extends LinearLayout {
     }
 
     /**
-     * p is the slot index captured when the button was created.
+     * slot is the button's index, captured when the button was created.
      */
-    protected void onClickTbs(EButtonNode node, TBSInfo info, String pageName, int p) {
+    protected void onClickTbs(EButtonNode node, TBSInfo info, String pageName, int slot) {
         ConcurrentHashMap<String, String> properties = new ConcurrentHashMap<>();
 
         properties.put("name", node.name);
-        properties.put("p",  p+ "");
+        properties.put("p",  slot+ "");
 
         fillClickTbsProp(properties);
 
@@ -961,7 +958,7 @@ public class TopBarView extends LinearLayout {
 
     }
 
-    protected void onExpTbs(EButtonNode node, TBSInfo info, String pageName, int p) {
+    protected void onExpTbs(EButtonNode node, TBSInfo info, String pageName, int slot) {
         if (node == null || info == null) {
             if (UIKitConfig.isDebugMode()) Logger2.info(TAG, "data or tbsInfo is null!");
             return;
@@ -983,7 +980,7 @@ public class TopBarView extends LinearLayout {
 
             Map<String, String> map = new ConcurrentHashMap<>();
             map.put("name", node.name);
-            map.put("p", p + "");
+            map.put("p", slot + "");
             fillExpTbsProp(map);
             mRaptorContext.getReporter().reportExposure("exp_StatusBar", map, pageName, info);
         }

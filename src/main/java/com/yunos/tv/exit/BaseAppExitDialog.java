@@ -105,7 +105,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
             boolean isFinish = act.isFinishing();
             // isDestroyed() exists only from API 17, so older devices are checked with
             // isFinishing() alone.
-            return isFinish || Build.VERSION.SDK_INT >= 17 && act.isDestroyed();
+            return isFinish || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && act.isDestroyed();
         } else {
             return false;
         }
@@ -124,7 +124,7 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
     }
 
     public void clickAppExit(int type, String controlName, String elementId) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug("BaseAppExitDialog", "tbsAppExitClick: type = " + type + ", controlName = " + controlName);
         }
 
@@ -190,16 +190,15 @@ public class BaseAppExitDialog extends Dialog implements b_2, TrackablePage {
         HashMap<String, String> ps = new HashMap<String, String>();
 
         TBSInfo.getUTFromMap(ps, this.getTBSInfo(), true);
-        String tbsFrom = (String)ps.get(TBSInfo.TBS_FROM_INTERNAL);
+        String tbsFrom = ps.get(TBSInfo.TBS_FROM_INTERNAL);
         // An empty tbs-from, or the literal "null" in any case, is replaced by this page's name.
         if(TextUtils.isEmpty(tbsFrom) || tbsFrom.equalsIgnoreCase("null")) {
-            String pageName = this.b();
-            MapUtils.putValue(ps, TBSInfo.TBS_FROM_INTERNAL, pageName);
+            MapUtils.putValue(ps, TBSInfo.TBS_FROM_INTERNAL, this.b());
         }
 
         MapUtils.putValue(ps, "uuid", DeviceInfo.getUuid());
         MapUtils.putValue(ps, "product_name", AccountManager.getInstance().productName);
-        MapUtils.putValue(ps, "pid", BusinessConfig.s());
+        MapUtils.putValue(ps, "pid", BusinessConfig.getPid());
         MapUtils.putValue(ps, "guid", DeviceIdUtils.getGuid(context));
         MapUtils.putValue(ps, "device_model", Build.MODEL);
         // Two integer divisions by 1024 in long arithmetic. For example, 2147483648 gives 2048,

@@ -111,11 +111,11 @@ public class FeedbackSetQAManager {
     }
 
     /**
-     * Stores the JSON for the handler thread to apply. Nothing is applied when isCanCompliance2()
+     * Stores the JSON for the handler thread to apply. Nothing is applied when isCanCompliance()
      * is false, when no handler exists, or when the JSON is null or empty.
      */
     public void updateServerCompliance(JSONObject jsonObject) {
-        boolean isCanCompliance = isCanCompliance2();
+        boolean isCanCompliance = isCanCompliance();
         Log.d(TAG, "setCheckServerCompliance:" + isCanCompliance);
         if (null == handler && isFeedbackOpen()) {
             handler = new FeedbackHandler(HandlerThreadManager.getThread("feedback")
@@ -222,7 +222,7 @@ public class FeedbackSetQAManager {
     private static String getProperty(JSONObject abilityJsonObject, String propertyName) {
         String value = "";
         if (abilityJsonObject == null) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 Logger2.d(TAG, "getProperty: " + "abilityJsonObject=null.");
             }
         } else {
@@ -236,7 +236,7 @@ public class FeedbackSetQAManager {
                 } else {
                     value = properties.optString("value", "");
                 }
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d(TAG, "getProperty: " + "propertyName=" + propertyName + ", value="
                             + value);
                 }
@@ -274,7 +274,7 @@ public class FeedbackSetQAManager {
         if (null != playerType) {
             OTTPlayerProxy.getInstance().setPlayerType(playerType);
             BusinessConfig.setDnaPlayerType(playerType.getIndex());
-            if (Logger2.isLoggable(4)) {
+            if (Logger2.isLoggable(Log.INFO)) {
                 Logger2.i(TAG, "setDNAPlayerType:" + playerType.getIndex());
             }
         }
@@ -369,7 +369,7 @@ public class FeedbackSetQAManager {
      * ConfigManager. A non-empty value in either place blocks server settings. An exception counts
      * as allowed.
      */
-    private boolean isCanCompliance2() {
+    private boolean isCanCompliance() {
         boolean isCanCompliance = false;
         try {
             String feedCompliance = DeviceInfo.getProperty(canFeedComplianceKey, "");
@@ -438,7 +438,7 @@ public class FeedbackSetQAManager {
                     break;
                 }
             } catch (Exception ex) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d(TAG, "handleMessage" + ex.toString());
                 }
             }

@@ -346,17 +346,17 @@ public class FeiBenDataManager<T> {
                 boolean fastPlayDisabled = FastPlayHelper.isFastPlayDisabled();
                 HashMap<String, ECdnData> map = new HashMap<>(size);
                 String id;
-                for (ECdnData data1 : data) {
-                    if (data1 != null) {
+                for (ECdnData cdnData : data) {
+                    if (cdnData != null) {
                         // The m3u8 is cleared on the shared object, so getM3u8Data returns null
                         // and reports an "m3u8" miss. The item later handed to
                         // DetailCdnCacheManager carries the same change.
                         if (fastPlayDisabled) {
-                            data1.m3u8 = null;
+                            cdnData.m3u8 = null;
                         }
                         // Same key format that getCdnData looks up.
-                        id = FeiBenRequestItem.buildKey(data1.type, data1.id);
-                        map.put(id, data1);
+                        id = FeiBenRequestItem.buildKey(cdnData.type, cdnData.id);
+                        map.put(id, cdnData);
                     }
                 }
 
@@ -413,13 +413,13 @@ public class FeiBenDataManager<T> {
                 if (size > 0) {
                     boolean fastPlayDisabled = FastPlayHelper.isFastPlayDisabled();
                     String id;
-                    for (ECdnData data1 : data) {
-                        if (data1 != null) {
+                    for (ECdnData cdnData : data) {
+                        if (cdnData != null) {
                             if (fastPlayDisabled) {
-                                data1.m3u8 = null;
+                                cdnData.m3u8 = null;
                             }
-                            id = FeiBenRequestItem.buildKey(data1.type, data1.id);
-                            normalData.put(id, data1);
+                            id = FeiBenRequestItem.buildKey(cdnData.type, cdnData.id);
+                            normalData.put(id, cdnData);
                         }
                     }
                     if (BusinessConfig.debugEnabled) {
@@ -432,13 +432,13 @@ public class FeiBenDataManager<T> {
                 if (size > 0) {
                     boolean fastPlayDisabled = FastPlayHelper.isFastPlayDisabled();
                     String id;
-                    for (ECdnData data1 : data) {
-                        if (data1 != null) {
+                    for (ECdnData cdnData : data) {
+                        if (cdnData != null) {
                             if (fastPlayDisabled) {
-                                data1.m3u8 = null;
+                                cdnData.m3u8 = null;
                             }
-                            id = FeiBenRequestItem.buildKey(data1.type, data1.id);
-                            historyCache.put(id, data1);
+                            id = FeiBenRequestItem.buildKey(cdnData.type, cdnData.id);
+                            historyCache.put(id, cdnData);
                         }
                     }
                     if (BusinessConfig.debugEnabled) {
@@ -522,16 +522,16 @@ public class FeiBenDataManager<T> {
 
         ECdnData result = null;
 
-        String id2 = FeiBenRequestItem.buildKey(type, id);
+        String key = FeiBenRequestItem.buildKey(type, id);
 
         synchronized (historyLock) {
-            result = historyCache.get(id2);
+            result = historyCache.get(key);
         }
 
         // 数据列表查询
         if (result == null) {
             synchronized (normalLock) {
-                result = normalData.get(id2);
+                result = normalData.get(key);
             }
         }
 
@@ -546,7 +546,7 @@ public class FeiBenDataManager<T> {
                         if (map == null) {
                             continue;
                         }
-                        result = map.get(id2);
+                        result = map.get(key);
                         if (result != null) {
                             break;
                         }

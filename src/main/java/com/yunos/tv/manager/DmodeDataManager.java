@@ -90,8 +90,8 @@ public class DmodeDataManager {
             it.putExtra("videoImgUrl", pro.getShow_showVthumbUrl());
             // Without FLAG_INCLUDE_STOPPED_PACKAGES, receivers in apps that were never started or
             // were force-stopped do not get the broadcast. The flag exists only from API 12.
-            if(Build.VERSION.SDK_INT >= 12){
-                it.addFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
+                it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             BusinessConfig.getApplication().sendBroadcast(it);
         } catch (Exception e) {
@@ -171,8 +171,8 @@ public class DmodeDataManager {
                 if(BusinessConfig.debugEnabled){
                     Log.i("DmodeDataManager", pro.lastplayFileName+"===sendHisAdd==p filecount===" + show.episodeTotal +",tip=="+show.tips+",showtype="+show.showType+",showCategory="+show.showCategory+",vipVideo="+vipVideo);
                 }
-                if(Build.VERSION.SDK_INT >= 12){
-                    it.addFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
+                    it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 }
                 BusinessConfig.getApplication().sendBroadcast(it);
             }else{
@@ -204,8 +204,8 @@ public class DmodeDataManager {
                 it.putExtra("srcapp", BusinessConfig.getApplication().getPackageName());
             }
             it.putExtra("videoId", proId);
-            if(Build.VERSION.SDK_INT >= 12){
-                it.addFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
+                it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             BusinessConfig.getApplication().sendBroadcast(it);
         } catch (Exception e) {
@@ -236,8 +236,8 @@ public class DmodeDataManager {
                 it.putExtra("srcapp", BusinessConfig.getApplication().getPackageName());
             }
             it.putExtra("videoId", proId);
-            if(Build.VERSION.SDK_INT >= 12){
-                it.addFlags(32);// FLAG_INCLUDE_STOPPED_PACKAGES
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
+                it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             BusinessConfig.getApplication().sendBroadcast(it);
         } catch (Exception e) {

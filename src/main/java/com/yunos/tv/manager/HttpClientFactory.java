@@ -1,6 +1,7 @@
 package com.yunos.tv.manager;
 
 import android.os.Build;
+import android.util.Log;
 
 import com.spdu.httpdns.HttpDnsLogger;
 import com.spdu.httpdns.HttpDnsReportConfig;
@@ -32,7 +33,7 @@ public class HttpClientFactory {
         okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new okhttp3.logging.HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                if (Logger2.isLoggable(3)) {
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d("network.msg", message);
                 }
             }
@@ -57,7 +58,7 @@ public class HttpClientFactory {
 
         // API 19 and below get an explicit list allowing TLS 1.2, 1.1 and 1.0, plus cleartext so
         // plain HTTP keeps working with that list in place.
-        if (android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             ArrayList<ConnectionSpec> connectionSpecs = new ArrayList<ConnectionSpec>();
             connectionSpecs.add(new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
@@ -78,16 +79,16 @@ public class HttpClientFactory {
             field.setAccessible(true);
             field.setBoolean(null, true);
             
-			if (Logger2.isLoggable(4)) {
+			if (Logger2.isLoggable(Log.INFO)) {
 				Logger2.i("init.http", "Disable Httpdns reporting is finished");
 			}
         } catch (IllegalAccessException e) {
-        	if (Logger2.isLoggable(4)) {
+        	if (Logger2.isLoggable(Log.INFO)) {
         		Logger2.i("init.http", "Disable Httpdns reporting is error");
         	}
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
-        	if (Logger2.isLoggable(4)) {
+        	if (Logger2.isLoggable(Log.INFO)) {
         		Logger2.i("init.http", "Disable Httpdns reporting is error");
         	}
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
+import android.util.Log;
 
 import com.calbetra.shuttle.data.ShuttlePreload;
 import com.yunos.tv.config.BusinessConfig;
@@ -36,7 +37,7 @@ public class ActivityStarter {
     public static void startActivityByUri(Context context, String uriStr, TBSInfo tbsInfo, String pageManualUtName, boolean addNewTask) {
 
         if (tbsInfo == null && SystemPropertyUtil.isDebug()) {
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByUri tbsInfo must't be null");
             }
             Toast toast = Toast.makeText(context, "startActivityByUri tbsInfo must't be null", Toast.LENGTH_SHORT);
@@ -48,8 +49,7 @@ public class ActivityStarter {
             // The account_sdk scheme is converted even when not logged in.
             if (AccountManager.getInstance().isLogin() || uriStr.startsWith("account_sdk://")) {
                 // 登录了就替换数据
-                String ret = TagMapConverter.convert(uriStr);
-                uriStr = ret;
+                uriStr = TagMapConverter.convert(uriStr);
             }
             Uri uri = Uri.parse(uriStr);
             Intent varIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -99,7 +99,7 @@ public class ActivityStarter {
 
             context.startActivity(varIntent);
         } catch (Exception e) {
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByUri1 error:" + e.toString());
             }
         }
@@ -111,7 +111,7 @@ public class ActivityStarter {
 
     public static void startActivityByIntent(Context context, Intent intent, TBSInfo tbsInfo, String pageManualUtName, boolean addNewTask) {
         if(tbsInfo == null && SystemPropertyUtil.isDebug()) {
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByIntent tbsInfo must't be null");
             }
             Toast toast = Toast.makeText(context, "startActivityByIntent tbsInfo must't be null", Toast.LENGTH_SHORT);
@@ -126,7 +126,7 @@ public class ActivityStarter {
             }
             context.startActivity(intent);
         }catch(Exception e){
-            if (com.yunos.tv.common.log.Logger2.isLoggable(6)) {
+            if (com.yunos.tv.common.log.Logger2.isLoggable(Log.ERROR)) {
                 com.yunos.tv.common.log.Logger2.error(logTag, "startActivityByIntent " + e.toString());
             }
         }

@@ -65,7 +65,7 @@ public class DeviceInfo {
         return packageInfo;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (!TextUtils.isEmpty(packageName)) {
             return packageName;
         }
@@ -77,7 +77,7 @@ public class DeviceInfo {
         return packageName;
     }
 
-    private static DisplayMetrics getDisplayMetrics2() {
+    private static DisplayMetrics getDisplayMetrics() {
         return AdContextHolder.getContext().getResources().getDisplayMetrics();
     }
 
@@ -92,10 +92,10 @@ public class DeviceInfo {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) AdContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(size);
             screenShortSide = ((size.x > size.y) ? size.y : size.x);
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(size);
             screenShortSide = ((size.x > size.y) ? size.y : size.x);
         } else {
@@ -116,10 +116,10 @@ public class DeviceInfo {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) AdContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(size);
             screenLongSide = (size.x < size.y) ? size.y : size.x;
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(size);
             screenLongSide = (size.x < size.y) ? size.y : size.x;
         } else {
@@ -145,7 +145,7 @@ public class DeviceInfo {
      * 密度
      */
     public static int getDensityDpi() {
-        return getDisplayMetrics2().densityDpi;
+        return getDisplayMetrics().densityDpi;
     }
 
     public static int getDensity() {
@@ -300,12 +300,12 @@ public class DeviceInfo {
             display.getMetrics(dm);
             int screenWidth;
             int screenHeight;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point size = new Point();
                 display.getRealSize(size);
                 screenWidth = size.x;
                 screenHeight = size.y;
-            } else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 screenWidth = (Integer) mGetRawW.invoke(display);
@@ -378,7 +378,7 @@ public class DeviceInfo {
      */
     public static int getNetworkType() {
         int networkType = 0;
-        NetworkInfo networkInfo = getActiveNetworkInfo2(AdContextHolder.getContext());
+        NetworkInfo networkInfo = getActiveNetworkInfo(AdContextHolder.getContext());
 
         if ((networkInfo != null) && networkInfo.isAvailable()) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -392,7 +392,7 @@ public class DeviceInfo {
         return networkType;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivity.getActiveNetworkInfo();
     }
@@ -407,7 +407,7 @@ public class DeviceInfo {
         return LoginManager.instance().getYoukuID();
     }
 
-    public static boolean isLogin2() {
+    public static boolean isLogin() {
         return LoginManager.instance().isLogin();
     }
 

@@ -56,7 +56,7 @@ public class TradeAdManagerTest {
         AdContextHolder.setContext(activity.getApplicationContext());
         AdTestSupport.Player player = new AdTestSupport.Player();
         SdkAdControl control = new SdkAdControl();
-        control.showAd(activity, player, (context, url, listener) -> listener.onImageLoaded(new ColorDrawable(Color.RED)),
+        control.init(activity, player, (context, url, listener) -> listener.onImageLoaded(new ColorDrawable(Color.RED)),
                 container, 1, 0);
         Intent bundle = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(BundlePluginService.class.getName(), bundle.getComponent().getClassName());
@@ -97,7 +97,7 @@ public class TradeAdManagerTest {
         ImageLoaderProxy.getInstance().setImageLoader((context, url, listener) -> listener.onImageLoaded(new ColorDrawable(Color.RED)));
         TradeAdManager manager = new TradeAdManager(activity, layout, null);
         for (String impId : new String[] {"tradeA", "tradeB"}) {
-            manager.show2(new Gson().fromJson("{\"IE\":\"" + impId + "\",\"TRADE\":{\"url\":\"http://img.example/t.png\","
+            manager.show(new Gson().fromJson("{\"IE\":\"" + impId + "\",\"TRADE\":{\"url\":\"http://img.example/t.png\","
                     + "\"rst\":\"img\",\"landingUrl\":\"http://shop.example/l\",\"goods\":{}}}", AdvItem.class), true);
             manager.onTradeClick();
             assertEquals(1, hitsWith("ad_trade", "1200", impId).size());

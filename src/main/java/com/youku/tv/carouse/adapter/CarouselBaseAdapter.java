@@ -201,8 +201,7 @@ public abstract class CarouselBaseAdapter<T extends ECarouselBase> extends Recyc
         }
         // This is a new holder for the returned view. The holder made in createItemView stays
         // attached only as the view's tag.
-        BaseViewHolder<T> holder = createViewHolder(view);
-        return holder;
+        return createViewHolder(view);
     }
 
     protected abstract BaseViewHolder<T> createViewHolder(View view);
@@ -272,9 +271,9 @@ public abstract class CarouselBaseAdapter<T extends ECarouselBase> extends Recyc
         // dropped while the choice listener is null or disabled.
         baseViewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View itemView, boolean b) {
+            public void onFocusChange(View itemView, boolean hasFocus) {
                 if(choiceListener != null && choiceListener.isEnabled()){
-                    choiceListener.onItemFocusChange(itemView, position, b, anchor != null ? anchor.getId() : 0);
+                    choiceListener.onItemFocusChange(itemView, position, hasFocus, anchor != null ? anchor.getId() : 0);
                 }
             }
         });

@@ -504,9 +504,9 @@ public class CatalogListActivity extends BaseActivity implements
             // the tabs.
             if (isAsset) {
                 catalogs = new ArrayList<ECatalog>();
-                ECatalog nd = new ECatalog();
-                nd.name = params.tagName;
-                catalogs.add(nd);
+                ECatalog catalog = new ECatalog();
+                catalog.name = params.tagName;
+                catalogs.add(catalog);
                 params.nodeList = catalogs;
                 tabPresenter.setCatalogs(catalogs);
             } else {
@@ -818,7 +818,7 @@ public class CatalogListActivity extends BaseActivity implements
     public class PresenterCallback implements FormPresenterContract.IntentView {
 
         @Override
-        public void onStart2() {
+        public void onLoadStart() {
             // The loading view appears only if loading takes longer than 1.5 s. onFinish removes
             // the pending message, so quick loads never show it.
             if (messageHandler != null) {
@@ -867,9 +867,9 @@ public class CatalogListActivity extends BaseActivity implements
         }
 
         @Override
-        public void onFail(Throwable args, boolean hasNodeParams) {
-            if (args != null) {
-                args.printStackTrace();
+        public void onFail(Throwable error, boolean hasNodeParams) {
+            if (error != null) {
+                error.printStackTrace();
             }
             // With node parameters the error path shows the no-data view. Otherwise the no-data
             // view is hidden.

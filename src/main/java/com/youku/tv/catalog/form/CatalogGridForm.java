@@ -1,6 +1,5 @@
 package com.youku.tv.catalog.form;
 
-import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -157,7 +156,7 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
             @Override
             public void onUpDownKeyLongPressedBegin() {
                 // Image loading is paused during a long up/down press and resumed when it ends.
-                ImageLoader.pause((Context) raptorContext.getContext());
+                ImageLoader.pause(raptorContext.getContext());
             }
 
             @Override
@@ -258,8 +257,8 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
     }
 
     @Override
-    public void onStart2() {
-        activityCallback.onStart2();
+    public void onLoadStart() {
+        activityCallback.onLoadStart();
     }
 
     @Override
@@ -273,14 +272,14 @@ public class CatalogGridForm extends Form implements FormPresenterContract.ListV
     }
 
     @Override
-    public void onFail(Throwable msg, boolean refresh) {
+    public void onFail(Throwable error, boolean refresh) {
         // The list is cleared only when a refresh fails, so a failed later page keeps what is
         // already shown.
         if (adapter != null && refresh) {
             adapter.clearItems();
         }
 
-        activityCallback.onFail(msg, refresh);
+        activityCallback.onFail(error, refresh);
     }
 
     @Override

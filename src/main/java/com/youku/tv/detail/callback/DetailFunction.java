@@ -60,7 +60,7 @@ public interface DetailFunction {
      */
     void postDelayedTask(Runnable runnable, long delay);
 
-    void setLoadingState(boolean show, int messageId);
+    void sendMessageToResumePlay(boolean isToPlay, int delay);
 
     ResourceKit getRaptorFocusManager();
 
@@ -70,7 +70,7 @@ public interface DetailFunction {
 
     boolean isLoading();
 
-    boolean isVideoReady();
+    boolean isVideoLoadingShown();
 
     TVBoxVideoView getVideoView();
 
@@ -83,7 +83,7 @@ public interface DetailFunction {
     BuyInfoManager getDataManager();
 
     /**
-     * Read together with getVideoId2 at the moment the exposure event is sent, so values the host
+     * Read together with getVideoId at the moment the exposure event is sent, so values the host
      * changes during the delay are the ones reported.
      */
     TBSInfo getTbsInfo();
@@ -104,7 +104,7 @@ public interface DetailFunction {
 
     ENode getNode();
 
-    boolean isBackAllowed();
+    boolean isVideoUnVisible();
 
     void hideLoadingView();
 
@@ -115,7 +115,7 @@ public interface DetailFunction {
     /**
      * Passed as the video id argument of the "exposure_around" event.
      */
-    String getVideoId2();
+    String getVideoId();
 
     void startActivityIntent(Intent intent);
 
@@ -125,15 +125,15 @@ public interface DetailFunction {
 
     void setTabIndex(int tabIndex);
 
-    void setSeekEnabled(boolean enable);
+    void showFloatWidget(boolean show);
 
     void showToastRes(@StringRes int message);
 
-    void setPageTitle(String title);
+    void setSubItem(String subItem);
 
-    View findViewById2(@IdRes int id);
+    View findViewById(@IdRes int id);
 
-    void setEnableFocus(boolean enable);
+    void showAssetFrom(boolean shown);
 
     void setAutoPlay(boolean autoPlay);
 
@@ -143,7 +143,7 @@ public interface DetailFunction {
 
     void setMenuVisible(boolean visible);
 
-    void setControllerVisible(boolean visible);
+    void showVideoPauseIcon(boolean visible);
 
     void setHeaderVisible(boolean visible);
 

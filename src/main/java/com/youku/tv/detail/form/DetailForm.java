@@ -141,7 +141,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
  // 父窗口提供的ViewGroup
     protected DetailVideoGroup videoController;
     protected LifecycleHelper playerStatsListener;
-    protected VipBuyHintView videoCallback;
+    protected VipBuyHintView vipBuyHintView;
     protected RaptorLayoutManager layoutHelper;
     protected TVBoxVideoView tvBoxVideoView;
     protected FrameLayout videoGroup;
@@ -171,21 +171,21 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected long keyDownTime;
     protected long keyDownStartTime;
     protected long playStartTime;
-    protected long lastEventTimeA;
+    protected long launchTime;
     protected long lastEventTimeB;
     protected int retryCount;
-    public static boolean sResetFlagA = false;
-    public static boolean sResetFlagB = false;
+    public static boolean sIsFarMic = false;
+    public static boolean sShowControllerAfterSeek = false;
     public static boolean sResetFlagC = false;
     public boolean isFirstLayoutDone = false;
     public boolean isLayoutAnimEnabled = true;
     protected boolean isFocusLocked = false;
     protected boolean useNormalFocus = true;
-    public boolean isResumed = true;
+    public boolean firstResumePending = true;
     public boolean isPausedByActivity = false;
     protected boolean isLoading = false;
-    protected boolean isNetworkError = false;
-    protected boolean isPlayerReady = false;
+    protected boolean isActivityResumed = false;
+    protected boolean activityStoppedOnce = false;
     protected boolean adShown = true;
     protected boolean vipTipShown = false;
     protected TextView vipSkipAdView;
@@ -207,19 +207,19 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected BroadcastReceiver localReceiver;
     protected boolean isBackLastActivity = false;
     protected boolean isFullScreen = false;
-    protected int loadingRetry = 0;
+    protected int menuKeyPressCount = 0;
     protected boolean screenOffPending = false;
     protected boolean isActivityPaused = false;
     protected VisitorAccountManager visitorManager;
-    protected boolean isFirstFrameWait = true;
+    protected boolean isFirstLastPlayText = true;
     protected DetailStateFactory stateHelper = DetailStateHelper.create(this);
-    protected boolean isTimeoutShown = false;
+    protected boolean videoNeedsStop = false;
     protected boolean backExitFlag;
     protected boolean exitFlag = false;
     protected boolean isDataLoaded = false;
     protected boolean isFirstLoad = true;
-    protected boolean isFromPlayback = false;
-    protected boolean isFromShare = false;
+    protected boolean isBackYingHome = false;
+    protected boolean isFromOtherApp = false;
     protected boolean isFromHistory = false;
     protected boolean isPlayStarted = false;
     protected boolean isPlayCompleted = false;
@@ -246,9 +246,9 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop,
             int oldRight, int oldBottom) {
             Logger2.debug(TAG, "RootView, onLayoutChange");
-            // Every layout change of the root re-runs refreshLayout2 and marks isLayoutChanged.
+            // Every layout change of the root re-runs checkUIReady and marks isLayoutChanged.
             isLayoutChanged = true;
-            refreshLayout2();
+            checkUIReady();
         }
     };
     LoginManager.OnAccountStateChangedListener accountListener = new LoginManager.OnAccountStateChangedListener() {
@@ -468,7 +468,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             }
         }
         // Event timestamps start from 0 on each create.
-        lastEventTimeA = 0L;
+        launchTime = 0L;
         lastEventTimeB = 0L;
     }
     @Override
@@ -576,7 +576,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
             if (hasVideoGroup() && videoGroupHolder != null) {
                 setVideoContainer(videoGroupHolder.getVideoGroup());
             }
-            refreshLayout2();
+            checkUIReady();
         } else {
             isVisibleToUser = false;
         }
@@ -584,8 +584,8 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     protected void resetStaticFlags() {
         // These are static, so resetting them affects every detail form in the process, not only
         // this one.
-        sResetFlagA = false;
-        sResetFlagB = false;
+        sIsFarMic = false;
+        sShowControllerAfterSeek = false;
         sResetFlagC = false;
         isFirstLayoutDone = false;
     }
@@ -615,7 +615,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         return programRbo == null ? null : programRbo.getShow_showName();
     }
     @Override
-    public void setSeekEnabled(boolean show) {
+    public void showFloatWidget(boolean show) {
         Logger2.debug(TAG, "showFloatWidget : " + show + " ,mDetailFloatWidget : " + floatWidgetView);
 
         ViewVisibilityUtils.setVisibility(floatWidgetView, show ? View.VISIBLE : View.GONE);
@@ -666,7 +666,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         // A null activity counts as gone. formState equal to 7 is treated the same as finishing.
         return activity == null
             || activity.isFinishing()
-            || 7 == getPageState();
+            || BaseActivity.STATE_DESTROYED == getPageState();
     }
     protected int getPageState() {
         // Without an activity the reported state is 0.
@@ -724,7 +724,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         }
     }
     @Override
-    public void setEnableFocus(boolean shown) {
+    public void showAssetFrom(boolean shown) {
         Logger2.debug(TAG, "showAssetFrom isShow : " + shown);
         if (BusinessConfig.DEBUG && shown) {
         }
@@ -784,8 +784,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         if (videoManager == null) {
             isNeedStop = YingshiConfig.isSmallWindowPlayable(null);
         } else {
-            boolean isPlayingSportVideo = videoManager.isPlayingVideo();
-            isNeedStop = isPlayingSportVideo;
+            isNeedStop = videoManager.isPlayingVideo();
         }
 
         if (BusinessCommonConfig.debugMode) {
@@ -863,8 +862,8 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     }
     @Override
     public void refreshLayout() {
-        if (videoCallback != null) {
-            videoCallback.hide();
+        if (vipBuyHintView != null) {
+            vipBuyHintView.hide();
         }
     }
     protected void onBindHeader() {
@@ -879,11 +878,11 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public boolean isDestroyed() {
         boolean destroyed = true;
         if (activity != null) {
-            // Below API 17 there is no Activity.isDestroyed, so formState 7 is used instead. A
-            // null activity counts as destroyed.
-            if (Build.VERSION.SDK_INT >= 17) {
+            // Below API 17 there is no Activity.isDestroyed, so the destroyed page state is used
+            // instead. A null activity counts as destroyed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 destroyed = activity.isDestroyed();
-            } else if (getPageState() != 7) {
+            } else if (getPageState() != BaseActivity.STATE_DESTROYED) {
                 destroyed = false;
             }
         }
@@ -900,8 +899,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         try {
             int oldType = activity.getWindow().getAttributes().type;
             Logger2.debug(TAG, "===test home=== changeWindowType  return. type=" + oldType);
-            // TYPE_KEYGUARD / TYPE_KEYGUARD_DIALOG
-            if (oldType == 2004 || oldType == 2009) {
+            if (oldType == WindowManager.LayoutParams.TYPE_KEYGUARD || oldType == WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG) {
                 // Only those two window types are switched. Any failure is logged and the window
                 // is left as it was.
                 activity.getWindow().setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
@@ -986,7 +984,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                                 UTConst.stopPlayType = 0;
                                 setDetailExitFlag();
                                 boolean isClearData;
-                                if (!isFromPlayback && !isFromShare) {
+                                if (!isBackYingHome && !isFromOtherApp) {
                                     isClearData = true;
                                 } else {
                                     String pName = pageName;
@@ -997,7 +995,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                                     isClearData = !AppLaunchUtils.isAppGlobalFirstLaunch();
                                 }
                                 clearWorkBeforeFinish(isClearData);
-                                if (videoManager != null && !isFromPlayback && !isFromShare) {
+                                if (videoManager != null && !isBackYingHome && !isFromOtherApp) {
                                     videoManager.hideController();
                                 }
                                 backExitFlag = true;
@@ -1018,7 +1016,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                     Logger2.debug(TAG, "jump to toUri=" + jumpUri);
                     ActivityStarter.startActivityByUri(activity, jumpUri, getTbsInfo(), true);
                     isClearData = true;
-                } else if (!isFromPlayback && !isFromShare) {
+                } else if (!isBackYingHome && !isFromOtherApp) {
                     isClearData = true;
                 } else {
                     String pName = pageName;
@@ -1029,7 +1027,7 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
                     isClearData = !AppLaunchUtils.isAppGlobalFirstLaunch();
                 }
                 clearWorkBeforeFinish(isClearData);
-                if (videoManager != null && !isFromPlayback && !isFromShare) {
+                if (videoManager != null && !isBackYingHome && !isFromOtherApp) {
                     videoManager.hideController();
                 }
                 backExitFlag = true;
@@ -1614,12 +1612,12 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
     public abstract boolean isFullScreenMode();
     public abstract void onLocalBroadcastReceived();
     protected abstract void setVideoContainer(ViewGroup container);
-    public abstract boolean isSupportedActivity(Activity ac);
+    public abstract boolean isLaunchRejected(Activity activity);
     @Override
     public abstract TBSInfo getTbsInfo();
     protected abstract void refreshNetworkState();
     protected abstract void setScrollEnabled(boolean enable);
-    protected abstract void refreshLayout2();
+    protected abstract void checkUIReady();
     protected abstract boolean hasVideoGroup();
     protected abstract String getPageTag();
 }

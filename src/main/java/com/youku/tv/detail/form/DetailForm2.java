@@ -1,5 +1,6 @@
 package com.youku.tv.detail.form;
 
+import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.common.log.Logger2;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -7,6 +8,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -122,7 +124,6 @@ import com.youku.tv.visitor.VisitorAccountManager;
 import com.yunos.tv.common.task.TaskExecutor;
 import com.yunos.tv.common.utils.DebugUtils;
 import com.yunos.tv.common.utils.NetworkUtil;
-import com.yunos.tv.entity.PersonRBO;
 import com.yunos.tv.feiben.FastPlayHelper;
 import com.yunos.tv.image.ImageLoadListener;
 import com.yunos.tv.image.ImageLoader;
@@ -230,9 +231,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private LinearLayout traceLayout;
     private DetailBuyManager dataManager;
     private VideoPreloader videoPreloader;
-    private boolean isPlay4K, isFromPush, isScreenSaverActive, isKickedOut, isHeaderVisible, isBackPressed;
-    private boolean isNetworkRestored, isPreloaded, needStopPlayback, mPlayingStarted, stoppedSinceLastPlay, pausedByActivity;
-    private boolean isLoginPending, isFocusEnabled, isExitDialogShown, isDetailReady, playFromStart;
+    private boolean isPlay4K, isFromPush, playResumedOnStart, fastPlayStateNotified, isHeaderVisible, isBackPressed;
+    private boolean isBaseInfoShown, isPreloaded, needStopPlayback, mPlayingStarted, stoppedSinceLastPlay, pausedByActivity;
+    private boolean firstPlayStarted, loadMetricsPending, loadDataToUIPosted, isDetailReady, playFromStart;
     private boolean mTrialTipShown, mSeekHandled, mScrollEnabled, mIsTrial, mIsShowGoldVip, mHasStarted, mAdPlayed;
     private boolean isVideoLoaded, isStopped, isShowGoldVip, isDetailInfoShown, isActive, hasPendingReload;
     private String tbsFromA, mFastPreloadId, format;
@@ -246,10 +247,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     public long netWorkTime = -1L;
     public long deserializeTime = -1L;
     int selectedIndex = -1;
-    int retryCount2 = 0;
-    int pendingCount = 0;
-    int lastDataIndex = -1;
-    private String pageTitle = "";
+    int requestedSubStage = 0;
+    int videoType = 0;
+    int lastPlayPosition = -1;
+    private String subItem = "";
     private String videoId = "";
     private String checkSum = "";
     private boolean isFromChannel = false;
@@ -287,13 +288,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         @Override
         public void onStateChange(int event) {
             switch (event) {
-                // Events 1 and 6 hide the header. Event -1 resets the background with the
+                // Preparing and loading hide the header. An error resets the background with the
                 // "videoerror" tag and hides the overlay. Any other event is ignored.
-                case 1:
-                case 6:
+                case MediaPlayerApi.STATE_PREPARING:
+                case MediaPlayerApi.STATE_LOADING:
                     setHeaderVisible(false);
                     break;
-                case 4:
+                case MediaPlayerApi.STATE_PAUSED:
                     if (videoManager != null) {
                         PauseActionPlugin plugin = videoManager.getMediaInfo();
                         if (plugin != null && plugin.isActionFocused()
@@ -303,7 +304,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         resetScreenOffTimer();
                     }
                     break;
-                case -1:
+                case MediaPlayerApi.STATE_ERROR:
                     resetFullPlayBg("videoerror");
                     setOverlayVisible(false, false);
                     break;
@@ -415,11 +416,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     if (tvBoxVideoView != null) {
                         tvBoxVideoView.setIgnoreDestroy(false);
                     }
-                    if (isBackAllowed()) {
+                    if (isVideoUnVisible()) {
                         if (isFocusLocked()) {
                             if (videoManager != null) {
                                 // isPlayTextPending records that playback was stopped because of
-                                // scrolling. The branch below, taken when back is not allowed,
+                                // scrolling. The branch below, taken when the video is visible,
                                 // uses it to restart playback once and then clears it.
                                 isPlayTextPending = true;
                                 videoManager.setMuted(true);
@@ -431,11 +432,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
                         } else {
                             // The flag keeps repeated idle events from calling
-                            // setLoadingState(false, 0) more than once per stop.
+                            // sendMessageToResumePlay(false, 0) more than once per stop.
                             if (videoManager != null && !isPlayTextPending) {
                                 isPlayTextPending = true;
                                 Logger2.debug("DetailForm", "onScrollStateChanged SCROLL_STATE_IDLE to pause video");
-                                setLoadingState(false, 0);
+                                sendMessageToResumePlay(false, 0);
                             }
                             if (isFullScreenMode()) {
                                 setHeaderVisible(true);
@@ -447,7 +448,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             Logger2.debug("DetailForm", "onScrollStateChanged SCROLL_STATE_IDLE to play video");
                             // Restart is delayed by 300 ms, and only when an earlier idle event
                             // set the flag.
-                            setLoadingState(true, 300);
+                            sendMessageToResumePlay(true, 300);
                             isPlayTextPending = false;
                         }
                     }
@@ -472,15 +473,15 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             DetailHelper.setDescendantFocusability(topWrapper, true, ViewGroup.FOCUS_AFTER_DESCENDANTS);
             setScrollEnabled(false);
 
-            // Restarts loading after 100 ms only when back is not allowed, stopping is not
+            // Restarts playback after 100 ms only when the video is visible, stopping is not
             // required and the view is not already playing.
-            if (!isBackAllowed() && !isNeedStopVideoOnNotPlay() && tvBoxVideoView != null && !tvBoxVideoView.isInPlaybackState()) {
-                setLoadingState(true, 100);
+            if (!isVideoUnVisible() && !isNeedStopVideoOnNotPlay() && tvBoxVideoView != null && !tvBoxVideoView.isInPlaybackState()) {
+                sendMessageToResumePlay(true, 100);
             }
 
         }
     };
-    private boolean headFocusPending = false;
+    private boolean playTextAnimFinished = false;
     protected boolean advertLoading = false;
     private TrialTimeListener playTimer = new TrialTimeListener();
     protected BroadcastReceiver asrReceiver = null;
@@ -659,8 +660,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         playerStatsListener.onStart();
         DetailDataHelper.loadData(programId, videoId, isFromChannel, this);
         statsTimer.mark("loadData");
-        isFirstFrameWait = true;
-        isResumed = true;
+        isFirstLastPlayText = true;
+        firstResumePending = true;
         isLoading = false;
         BusinessConfig.checkTvtaobao();
         perfTracker.mark("isTvtaobaoDialog");
@@ -671,14 +672,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         decorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (com.yunos.tv.common.log.Logger2.isLoggable(3)) {
+                if (com.yunos.tv.common.log.Logger2.isLoggable(Log.DEBUG)) {
                     com.yunos.tv.common.log.Logger2.debug("DetailForm", "onLayoutChange mDecorLayoutTimes=" + decorLayoutTimes);
                 }
                 decorLayoutTimes++;
                 // window layout了两次，可以展示播放器
                 if (decorLayoutTimes >= 2 && dataLoadDone && !isPrepared) {
                     decorView.removeOnLayoutChangeListener(this);
-                    refreshLayout2();
+                    checkUIReady();
                 }
             }
         });
@@ -826,7 +827,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (!videoManager.isPreviewEnded()) {
                 UTConst.stopPlayType = 1;
                 videoManager.clearVideo();
-                setLoadingState(true, 500);
+                sendMessageToResumePlay(true, 500);
             }
         }
 
@@ -844,7 +845,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         @Override
         public void onVipStatusChanged() {
             if (videoPreloader != null) {
-                videoPreloader.invalidVideoData2();
+                videoPreloader.invalidVideoData();
             }
             if (UIKitConfig.isDebugMode()) {
                 Logger2.info("DetailForm", "onDataReload");
@@ -900,16 +901,16 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
             // The controller is shown on one seek completion only, since the flag is cleared right
             // after.
-            if (sResetFlagB) {
+            if (sShowControllerAfterSeek) {
                 videoManager.getMediaController().show();
-                sResetFlagB = false;
+                sShowControllerAfterSeek = false;
             }
         }
     }
     private class PlaybackEventListener implements VideoManager.PlaybackListener {
     }
     @Override
-    public boolean isSupportedActivity(Activity activity) {
+    public boolean isLaunchRejected(Activity activity) {
         final Intent intent = activity.getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
@@ -931,9 +932,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
             try {
                 isFullScreen = uri.getBooleanQueryParameter("isfull", false);
-                sResetFlagA = uri.getBooleanQueryParameter("isFarMic", false);
-                isFromPlayback = uri.getBooleanQueryParameter("isBackYingHome", false);
-                isFromShare = uri.getBooleanQueryParameter("isFromOtherApp", false);
+                sIsFarMic = uri.getBooleanQueryParameter("isFarMic", false);
+                isBackYingHome = uri.getBooleanQueryParameter("isBackYingHome", false);
+                isFromOtherApp = uri.getBooleanQueryParameter("isFromOtherApp", false);
                 isFromPush = uri.getBooleanQueryParameter("fromYKOTT", false);
                 isBackLastActivity = uri.getBooleanQueryParameter("isBackLastActivity", false);
                 if(!isBackLastActivity){
@@ -948,25 +949,25 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (!TextUtils.isEmpty(tempPagePos)) {
                     DetailForm2.this.selectedIndex = Integer.parseInt(tempPagePos);
                 }
-                pageTitle = uri.getQueryParameter("subItem");
-                if (TextUtils.isEmpty(pageTitle)) {
-                    pageTitle = uri.getQueryParameter("sub_item");
+                subItem = uri.getQueryParameter("subItem");
+                if (TextUtils.isEmpty(subItem)) {
+                    subItem = uri.getQueryParameter("sub_item");
                 }
                 videoId = uri.getQueryParameter("video_id");
                 String last_playPosition = uri.getQueryParameter("last_playPosition");
                 if (!TextUtils.isEmpty(last_playPosition)) {
-                    lastDataIndex = Integer.parseInt(last_playPosition);
+                    lastPlayPosition = Integer.parseInt(last_playPosition);
                 }
                 tbsFromA = uri.getQueryParameter("startFrom");
                 String subStage = uri.getQueryParameter("subStage");
                 if (!TextUtils.isEmpty(subStage)) {
-                    retryCount2 = Integer.parseInt(subStage);
+                    requestedSubStage = Integer.parseInt(subStage);
                 }
                 String tmpVideoType = uri.getQueryParameter("videoType");
                 if (!TextUtils.isEmpty(tmpVideoType)) {
-                    pendingCount = Integer.parseInt(tmpVideoType);
+                    videoType = Integer.parseInt(tmpVideoType);
                 } else {
-                    pendingCount = VideoTypeEnum.EPISODE.ValueOf();
+                    videoType = VideoTypeEnum.EPISODE.ValueOf();
                 }
                 fastPlayTag = uri.getQueryParameter("search_id");
                 checkSum = uri.getQueryParameter("checkSum");
@@ -990,18 +991,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     // false.
                     final String detail_uri = uri.getQueryParameter("detail_uri");
                     if (!TextUtils.isEmpty(detail_uri)) {
-                        final Uri uri2 = Uri.parse(detail_uri);
-                        getTbsInfo().tbsChannelId = uri2.getQueryParameter("channelId");
+                        final Uri detailUri = Uri.parse(detail_uri);
+                        getTbsInfo().tbsChannelId = detailUri.getQueryParameter("channelId");
 
-                        final String subShowCategory1 = uri2.getQueryParameter("subShowCategory");
-                        if(!TextUtils.isEmpty(subShowCategory1)) {
+                        final String subShowCategoryParam = detailUri.getQueryParameter("subShowCategory");
+                        if(!TextUtils.isEmpty(subShowCategoryParam)) {
                             try {
-                                subShowCategory = Integer.parseInt(subShowCategory1);
+                                subShowCategory = Integer.parseInt(subShowCategoryParam);
                             } catch (Exception e) {
                             }
                         }
 
-                        isFromChannel = uri2.getBooleanQueryParameter("noCache",false);
+                        isFromChannel = detailUri.getBooleanQueryParameter("noCache",false);
                     }
                 } catch (Exception e) {
                 }
@@ -1015,7 +1016,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         } else {
             isFullScreen = intent.getBooleanExtra("isfull", false);
-            isFromShare = intent.getBooleanExtra("isFromOtherApp", false);
+            isFromOtherApp = intent.getBooleanExtra("isFromOtherApp", false);
             isFromPush = intent.getBooleanExtra("fromYKOTT", false);
 
             if (AccountManager.getInstance().isLogin()) {
@@ -1059,10 +1060,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
             DetailForm2.this.isFromChannel = intent.getBooleanExtra("noCache", false);
-            pageTitle = intent.getStringExtra("sub_item");
+            subItem = intent.getStringExtra("sub_item");
             videoId = intent.getStringExtra("video_id");
-            retryCount2 = intent.getIntExtra("subStage", 0);
-            this.pendingCount = intent.getIntExtra("videoType", VideoTypeEnum.EPISODE.ValueOf());
+            requestedSubStage = intent.getIntExtra("subStage", 0);
+            this.videoType = intent.getIntExtra("videoType", VideoTypeEnum.EPISODE.ValueOf());
             String play4K = intent.getStringExtra("play4K");
             DetailForm2.this.isPlay4K = "1".equals(play4K);
 
@@ -1077,12 +1078,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         lastProgramId = intent.getStringExtra("toUri");
         Logger2.debug("DetailForm", "isPlay4K : " + isPlay4K);
 
-        // A non-empty video_id wins over index-based selection. pageTitle is cleared, and
-        // selectedIndex and retryCount2 are both set to -1.
+        // A non-empty video_id wins over index-based selection. subItem is cleared, and
+        // selectedIndex and requestedSubStage are both set to -1.
         if (!TextUtils.isEmpty(videoId)) {
-            pageTitle = null;
+            subItem = null;
             selectedIndex = -1;
-            retryCount2 = -1;
+            requestedSubStage = -1;
         }
         // The title comes from the uri first and falls back to the intent extra. The literal text
         // "null", in any case, counts as absent.
@@ -1099,8 +1100,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
 
-        if("null".equalsIgnoreCase(pageTitle)){
-            pageTitle = null;
+        if("null".equalsIgnoreCase(subItem)){
+            subItem = null;
         }
 
         try{
@@ -1119,7 +1120,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         super.onStart();
         if (!BusinessConfig.isTvtaobaoDialog) {
             resumePlayVideo();
-            isScreenSaverActive = true;
+            playResumedOnStart = true;
         }
     }
     @Override
@@ -1127,13 +1128,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         super.onResume();
 
         isPausedByActivity = false;
-        isNetworkError = true;
+        isActivityResumed = true;
 
         unregisterAsrReceiver();
-        isTimeoutShown = false;
+        videoNeedsStop = false;
         // Starting from 0 on every resume means menu presses from before a pause never count
         // toward the five-press sequence.
-        this.loadingRetry = 0;
+        this.menuKeyPressCount = 0;
 
         if (presenter != null) {
             presenter.start();
@@ -1143,24 +1144,24 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 visitorManager.onResume();
             }
 
-        if(!isResumed){
-            setLoadingState(true, 500);
+        if(!firstResumePending){
+            sendMessageToResumePlay(true, 500);
         }
 
-                    Logger2.debug("DetailForm", "onPluginResume---isActivityStopOnce:" + isPlayerReady);
+                    Logger2.debug("DetailForm", "onPluginResume---isActivityStopOnce:" + activityStoppedOnce);
                     // The presenter is restarted only when no program data has loaded yet. The
                     // flag is then cleared so this happens once.
-                    if (isPlayerReady) {
+                    if (activityStoppedOnce) {
                         if(programRbo==null) {
                             if (presenter != null) {
                                 presenter.start();
                             }
-                             isPlayerReady = false;
+                             activityStoppedOnce = false;
                             Logger2.info("DetailForm", "onPluginResume Presenter start!");
                         }
                     }
 
-        Logger2.debug("DetailForm", "onPluginResume, mIsFirstResume: " + isResumed + " isTvtaobaoDialog: " + BusinessConfig.isTvtaobaoDialog);
+        Logger2.debug("DetailForm", "onPluginResume, mIsFirstResume: " + firstResumePending + " isTvtaobaoDialog: " + BusinessConfig.isTvtaobaoDialog);
 
         registerScreenReceivers();
 
@@ -1171,7 +1172,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
 
         // 刷新登录状态
-        if (!isResumed && isAccountChanged) {
+        if (!firstResumePending && isAccountChanged) {
             Logger2.info("DetailForm", "mNeedRefreshProgram");
             isAccountChanged = false;
             if (presenter != null) {
@@ -1194,11 +1195,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             videoManager.setIgnoreAd(true);
         }
 
-        refreshLayout2();
+        checkUIReady();
 
-        // When onStart3 has already resumed playback and set this flag, the second resume call is
+        // When onStart has already resumed playback and set this flag, the second resume call is
         // skipped.
-        if (!isScreenSaverActive) {
+        if (!playResumedOnStart) {
             resumePlayVideo();
         }
         resetScreenOffTimer();
@@ -1218,7 +1219,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         // Only a repeat resume refreshes here. A non-empty contentNode selects refreshState,
         // otherwise only the favorite state is refreshed.
-        if(!isResumed){
+        if(!firstResumePending){
             if(isPlayerHidden()) {
                 presenter.onRefresh();
             }
@@ -1247,9 +1248,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     @Override
     public boolean dispatchKeyEvent(KeyEvent event){
         int keyCode= event.getKeyCode();
-        // KeyEvent.ACTION_DOWN is 0, so both branches give the same result.
-        boolean down = (Build.VERSION.SDK_INT >= 9)?
-                (event.getAction() == KeyEvent.ACTION_DOWN): (event.getAction() == 0);
+        // Both branches give the same result.
+        boolean down = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)?
+                (event.getAction() == KeyEvent.ACTION_DOWN): (event.getAction() == KeyEvent.ACTION_DOWN);
         int repeat = event.getRepeatCount();
         boolean isHandle = false;
         // In full screen on cubic video, back and escape go to the media controller first. When it
@@ -1270,10 +1271,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // Pressing the menu key five times in a row opens the settings page, or the history page
                 if (down && (repeat == 0) && (keyCode != 451)) {
                     if (keyCode == KeyEvent.KEYCODE_MENU && videoManager != null && !videoManager.isFullScreen()) {
-                        this.loadingRetry++;
-                        Logger2.info("DetailForm", "dispatchKeyEvent, start high menuKey Times:" + this.loadingRetry);
-                        if (this.loadingRetry >= 5) {
-                            this.loadingRetry = 0;
+                        this.menuKeyPressCount++;
+                        Logger2.info("DetailForm", "dispatchKeyEvent, start high menuKey Times:" + this.menuKeyPressCount);
+                        if (this.menuKeyPressCount >= 5) {
+                            this.menuKeyPressCount = 0;
                             try {
                                 String url = MiscUtils.getAppKey() + "://setting";
                                 // The settings link is opened only when some activity can resolve
@@ -1296,7 +1297,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             }
                         }
                     } else {
-                        this.loadingRetry = 0;
+                        this.menuKeyPressCount = 0;
                     }
                 }
                 if ((keyCode == KeyEvent.KEYCODE_BACK
@@ -1321,7 +1322,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 } else {
                     // Below SDK 17 with a root view, direction and confirm keys outside full
                     // screen are reported as unhandled instead of passing to super.
-                    if (Build.VERSION.SDK_INT >= 17 || rootView == null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 || rootView == null) {
                         if (BusinessCommonConfig.debugMode) {
                             Logger2.debug("DetailForm", "dispatchKeyEvent, to super.dispatchKeyEvent");
                         }
@@ -1385,7 +1386,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         Logger2.debug("DetailForm", "updatePlayingIndex begining .... mDataSourceType : " + dataSourceType);
         // The pair carries the resolved index first and the trial flag second. Both overwrite the
         // fields.
-        Pair pair = updatePlayFileIndex(this.program, this.programRbo, this.pageTitle, this.videoId, this.retryCount2, this.playType, this.pendingCount, this.selectedIndex);
+        Pair pair = updatePlayFileIndex(this.program, this.programRbo, this.subItem, this.videoId, this.requestedSubStage, this.playType, this.videoType, this.selectedIndex);
         this.selectedIndex = ((Integer)pair.first).intValue();
         this.isTrialMode = ((Boolean)pair.second).booleanValue();
         Logger2.debug("DetailForm", "updatePlayingIndex mFileIndex : " + this.selectedIndex);
@@ -1405,7 +1406,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         }
         if (BusinessCommonConfig.debugMode) {
-            Logger2.debug("DetailForm", "updatePlayingIndex mSubItem=" + this.pageTitle + " fileIndex=" + this.selectedIndex);
+            Logger2.debug("DetailForm", "updatePlayingIndex mSubItem=" + this.subItem + " fileIndex=" + this.selectedIndex);
             Logger2.debug("DetailForm", "updatePlayingIndex lastplayFileName=" + this.programRbo.lastplayFileName + " lastFileId=" + this.programRbo.lastFileId);
         }
 
@@ -1426,8 +1427,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     Logger2.debug("DetailForm", "updatePlayingIndex showType=4, prior play the new one! mIsZongyiPlayNew true");
 
                     if (this.programRbo.getVideoSequenceRBO_VALID() != null) {
-                        this.program.lastplayFileName = ("" + ((SequenceRBO) this.programRbo.getVideoSequenceRBO_VALID().get(0)).sequence);
-                        this.program.lastFileId = ((SequenceRBO) this.programRbo.getVideoSequenceRBO_VALID().get(0)).getVideoId();
+                        this.program.lastplayFileName = ("" + this.programRbo.getVideoSequenceRBO_VALID().get(0).sequence);
+                        this.program.lastFileId = this.programRbo.getVideoSequenceRBO_VALID().get(0).getVideoId();
                     }
                     this.program.lastplayPosition = 0;
                 }
@@ -1712,7 +1713,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 } else {
                     updateLoadingState(true, false);
                 }
-                refreshLayout2();
+                checkUIReady();
             }
         });
 
@@ -1749,7 +1750,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // ut log
                 UTArgs args = new UTArgs();
                 args.setEventId("detail_program_load_error");
-                args.setPageName(getVideoId2());
+                args.setPageName(getVideoId());
                 args.put("program_id", programId);
                 // Empty when the error comes before any program was shown.
                 args.put("program_name",
@@ -1825,7 +1826,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         tvBoxVideoView.setOnPreloadListener(new IPreloadListener() {
             @Override
-            public void onPreloadPrepared(MediaPlayerCore arg0) {
+            public void onPreloadPrepared(MediaPlayerCore player) {
                 Logger2.debug("DetailForm", "onPreloadPrepared");
                 // When the preload is prepared, the overlay is hidden.
                 setOverlayVisible(false, true);
@@ -1918,7 +1919,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         } else {
             isLayoutChanged = true;
-            refreshLayout2();
+            checkUIReady();
         }
 
         // 延时处理的部分，集中到一个message中处理
@@ -1953,8 +1954,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }, 0);
 
         // Launch time is reported only when a positive event time was recorded.
-        if (monitor != null && lastEventTimeA > 0) {
-            monitor.setLaunchTime(Long.valueOf(lastEventTimeA));
+        if (monitor != null && launchTime > 0) {
+            monitor.setLaunchTime(Long.valueOf(launchTime));
         }
         if (programRbo != null && null != programRbo.loadingInfo) {
             showPlayLoading(true, programRbo.loadingInfo.picUrl);
@@ -1963,7 +1964,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     private ImageView backgroundImage;
-    private int lastLayoutPos = -1;
+    private int loadingImageMissState = -1;
     // Fallback in case the fade animation never reports its end
     private Runnable checkFadeAnimRunnable = new Runnable() {
         @Override
@@ -1982,10 +1983,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
             if (detailAdapter != null) {
                 detailAdapter.setData(headerNode, programRbo, dataSourceType);
-                // Runs once per form. Clearing isLayoutChanged makes refreshLayout2 wait for a
+                // Runs once per form. Clearing isLayoutChanged makes checkUIReady wait for a
                 // fresh root layout after the data is bound.
-                if (!isNetworkRestored) {
-                    isNetworkRestored = true;
+                if (!isBaseInfoShown) {
+                    isBaseInfoShown = true;
                     isLayoutChanged = false;
                 }
             }
@@ -1998,7 +1999,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             if (programRbo.getShow_from() == 12 && programRbo.getTeachers() != null) {
                 // Only the first teacher is bound, so the list must hold at least one entry when
                 // show_from is 12.
-                btnLayManager.setTeacherInfo((PersonRBO) programRbo.getTeachers().get(0));
+                btnLayManager.setTeacherInfo(programRbo.getTeachers().get(0));
             }
             btnLayManager.setVipActivityButton(programRbo.payButton);
             // Converts the 1-based selectedIndex to the 0-based episode position.
@@ -2062,28 +2063,28 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     @Override
-    protected void refreshLayout2() {
+    protected void checkUIReady() {
         // Once a fast-play time has been recorded, the loading overlay is hidden. It fades only
         // when the video was not preloaded.
         if(fastPlayCostMillis > 0L){
             setOverlayVisible(false, !isPreloaded);
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d("DetailForm", "checkUIReady, mIsOnLayoutChanged: " + ((isLayoutChanged) ? "true" : "false") + ", mIsWindowsGotFocus: " + ((isVisibleToUser) ? "true" : "false") + ", mHasShowBaseUIInfo: "
-                    + ((isNetworkRestored) ? "true" : "false") + ", mIsActivityResume: " + ((isNetworkError) ? "true" : "false"));
+                    + ((isBaseInfoShown) ? "true" : "false") + ", mIsActivityResume: " + ((isActivityResumed) ? "true" : "false"));
             Logger2.d("DetailForm","checkUIReady mDecorLayoutTimes=" + decorLayoutTimes +" mDataLoadDone="+ dataLoadDone);
         }
 
         // All five conditions must hold in the same pass, including at least two decor layouts and
         // finished data loading. This method can run on every layout, so the blocks inside are
         // guarded to run once.
-        if (isLayoutChanged && (isVisibleToUser || this.isNetworkError)
-                && isNetworkRestored && decorLayoutTimes >= 2 && dataLoadDone) {
+        if (isLayoutChanged && (isVisibleToUser || this.isActivityResumed)
+                && isBaseInfoShown && decorLayoutTimes >= 2 && dataLoadDone) {
             startPostLaunchTasks();
 
             // Only server data triggers preloading and the first play, and only while the header
             // is visible.
-            if (this.isHeaderVisible && !isLoginPending && null != programRbo && "server".equals(dataSourceType)) {
+            if (this.isHeaderVisible && !firstPlayStarted && null != programRbo && "server".equals(dataSourceType)) {
                 Logger2.i("DetailForm", "isLiteMode preloadPlay...");
                 
                     if (DebugUtils.getBoolean("debug.preloadplay.idlehandler", false)) {
@@ -2106,12 +2107,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     }
                     
                 // Set before starting playback so that later layout passes fail the
-                // !isLoginPending check and do not preload or start play again.
-                isLoginPending = true;
+                // !firstPlayStarted check and do not preload or start play again.
+                firstPlayStarted = true;
                 startPlayVideoFirst();
             }
 
-            if(isFocusEnabled){
+            if(loadMetricsPending){
                 MeasureValueSet value = MeasureValueSet.create();
                 value.setValue("DataLoadTime", dataLoadTime);
                 value.setValue("NetWorkTime", netWorkTime);
@@ -2125,18 +2126,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     dimsionSet.setValue("showCategory", "-1");
                 }
                 // Cleared so the metric sets are built only on the first ready pass.
-                isFocusEnabled = false;
+                loadMetricsPending = false;
 
             }
         }
     }
     private void loadDataToUIDelay() {
-        if (isExitDialogShown)
+        if (loadDataToUIPosted)
             return;
 
         // Set before posting, so a second call returns early and the posted work runs at most
         // once.
-        isExitDialogShown = true;
+        loadDataToUIPosted = true;
         if (!isActivityGone()) {
             Logger2.i("DetailForm", "loadDataToUIDelay");
             mainHandler.post(new Runnable() {
@@ -2190,10 +2191,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     }
     @Override
     public void onLocalBroadcastReceived() {
-        Logger2.d("DetailForm", "redoStopVideo mVideoNeedStop:" + isTimeoutShown);
+        Logger2.d("DetailForm", "redoStopVideo mVideoNeedStop:" + videoNeedsStop);
         // The stop request is consumed here. The flag is cleared even when there is no video
         // manager.
-        if (isTimeoutShown) {
+        if (videoNeedsStop) {
             if (videoManager != null) {
                 videoManager.stopPlaybackSafely();
                 // The player is reset only when both conditions hold. exitFlag is cleared so the
@@ -2206,7 +2207,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 videoManager.retryPlay();
         }
 
-            isTimeoutShown = false;
+            videoNeedsStop = false;
         }
     }
     private void showToolBar(List<EButtonNode> buttonList) {
@@ -2285,7 +2286,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if ("true".equals(DeviceInfo.getConfig("detail_disable_fade_low", "true"))) {
             // Any one condition counts as low end: API below 17, fewer than 4 cores, or
             // getTotalMemory() divided by 1024 twice at or below 768.
-            if (Build.VERSION.SDK_INT < 17
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
                     || Runtime.getRuntime().availableProcessors() < 4
                     || NetworkUtil.getTotalMemory()/1024/1024 <= 768) {
                 return false;
@@ -2353,21 +2354,21 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                                 .with(getActivity())
                                 .setMissListener(new ImageMissListener() {
                                     @Override
-                                    public void onMiss(int i) {
+                                    public void onMiss(int miss) {
                                         // Remembers the miss state reported by the loader.
                                         // onImageReady reads it to pick the background.
-                                        lastLayoutPos = i;
-                                        Logger2.i("DetailForm", "showPlayLoading, onMiss, i = " + i);
+                                        loadingImageMissState = miss;
+                                        Logger2.i("DetailForm", "showPlayLoading, onMiss, i = " + miss);
                                     }
                                 })
                                 .setLoadListener(new ImageLoadListener() {
                                     @Override
                                     public void onImageReady(Drawable drawable) {
                                         Logger2.i("DetailForm", "showPlayLoading, onImageReady, mLoadingImageMissState = "
-                                                + lastLayoutPos + ", drawable = " + drawable);
+                                                + loadingImageMissState + ", drawable = " + drawable);
                                         // A miss state of 1 falls back to the default background,
                                         // the same as a null drawable.
-                                        if (drawable == null || lastLayoutPos == 1) {
+                                        if (drawable == null || loadingImageMissState == 1) {
                                             buyLayout.setBackgroundDrawable(ResUtil.getDrawable(R.drawable.default_play_bg));
                                         } else {
                                             backgroundImage.setImageDrawable(drawable);
@@ -2559,15 +2560,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
      * 恢复播放片子
      */
     private void resumePlayVideo() {
-        String str2 = "onResumePlayVideo mIsFirstResume=" + isResumed + " ,mProgramId : " + programId;
-        Logger2.debug("DetailForm", str2);
+        Logger2.debug("DetailForm", "onResumePlayVideo mIsFirstResume=" + firstResumePending + " ,mProgramId : " + programId);
         if (videoManager == null) {
             Logger2.debug("DetailForm", "onResumePlayVideo videoManager==null");
             this.isLoading = true;
         } else {
-            // Whichever branch runs, isResumed is cleared at the end and the watch-buy state is
-            // posted, but only when a video manager exists.
-            if (isResumed) {
+            // Whichever branch runs, firstResumePending is cleared at the end and the watch-buy
+            // state is posted, but only when a video manager exists.
+            if (firstResumePending) {
                 Logger2.debug("DetailForm", "onResumePlayVideo onResume mIsFirstResume true");
                 if (isTopVisible() && videoManager != null && (videoManager instanceof YingshiVideoManager)) {
                     YingshiVideoManager yingshiVideoManager = (YingshiVideoManager) videoManager;
@@ -2607,7 +2607,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     } else if (videoManager.isAutoPlayEnabled()) {
                         Logger2.debug("DetailForm", "onResumePlayVideo onResume isComplete=true");
                         hideCoverImage();
-                    } else if (isBackAllowed() && !videoManager.isPaused()) {
+                    } else if (isVideoUnVisible() && !videoManager.isPaused()) {
                         isPlayTextPending = true;
                         videoManager.setDebugMode(false);
                     } else if (videoManager.getSubtitleIndex() >= 0) {
@@ -2621,29 +2621,29 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         }
                         videoManager.setPlayIndex(-1);
                         videoManager.setSeekbarVisible(false);
-                        setLoadingState(true, 500);
+                        sendMessageToResumePlay(true, 500);
                     } else if (InavAdManagerProxy.isAdShowing()) {
                         Logger2.debug("DetailForm", "==onResumePlayVideo.waitingForLogin==");
                         InavAdManagerProxy.setAdHidden(false);
                         videoManager.setSeekbarVisible(false);
-                        setLoadingState(true, 500);
+                        sendMessageToResumePlay(true, 500);
                     } else {
                         Logger2.debug("DetailForm", "==onResumePlayVideo else ==");
-                        setLoadingState(true, 500);
+                        sendMessageToResumePlay(true, 500);
                     }
                 } else {
                     // All three must hold before the hint is hidden and the header and controller
                     // are shown; otherwise nothing visible changes.
-                    if (LoginManager.instance().isLogin() && videoCallback != null && programRbo != null) {
+                    if (LoginManager.instance().isLogin() && vipBuyHintView != null && programRbo != null) {
                         Logger2.debug("DetailForm", "onResumePlayVideo onResume mVideoHintManager hide=");
-                        videoCallback.hide();
+                        vipBuyHintView.hide();
                         setHeaderVisible(true);
-                        setControllerVisible(true);
+                        showVideoPauseIcon(true);
                     }
                     Logger2.debug("DetailForm", "onResumePlayVideo onResume isNeedStopVideoOnNotPlayConfig=true");
                 }
             }
-            isResumed = false;
+            firstResumePending = false;
             WatchBuyManager.getInstance().postState(1);
         }
     }
@@ -2667,9 +2667,9 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (program.duration > 0 && program.lastplayPosition == program.duration) {
                     program.lastplayPosition = 0;
                 }
-                // A positive lastDataIndex overrides the saved history position. A value of 0 or
+                // A positive lastPlayPosition overrides the saved history position. A value of 0 or
                 // -1 falls back to program.lastplayPosition.
-                programRbo.lastplayPosition = lastDataIndex > 0 ? lastDataIndex : program.lastplayPosition;
+                programRbo.lastplayPosition = lastPlayPosition > 0 ? lastPlayPosition : program.lastplayPosition;
                 // Keeps both objects on the same position. lastTsInfo is copied across only when
                 // they already agree, so it always matches the position it was saved with.
                 if (program.lastplayPosition != programRbo.lastplayPosition) {
@@ -2716,14 +2716,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (bAllowed) {// 到手机选集
                     Logger2.debug("DetailForm", "kickVideoManagerPlayVideo checkGuideToPhone true!");
                     showVideoCover(false, true);
-                    setControllerVisible(false);
+                    showVideoPauseIcon(false);
                 } else if (!isPausedByActivity && (!isNeedStopVideoOnNotPlay() || isTopVisible())) {
                     final int runIndex = index;
                     runnable = new Runnable() {
                         public void run() {
                             if (videoManager != null) {
                                 videoManager.setSpeedLevel(runIndex);
-                                setLoadingState(true, 0);
+                                sendMessageToResumePlay(true, 0);
                                 VideoBroadcastSender.sendVideoInfo(videoManager.getPlayerEngine(), programRbo, false, runIndex);
                             }
                         }
@@ -2738,7 +2738,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // Branch for a program with no play history.
                 videoManager.setRepeat(true);
                 //如果没有播放历史
-                programRbo.lastplayPosition = lastDataIndex > 0 ? lastDataIndex : 0;
+                programRbo.lastplayPosition = lastPlayPosition > 0 ? lastPlayPosition : 0;
                 if (isTrialMode) {
                     programRbo.lastplayPosition = 0;
                 } else {
@@ -2772,7 +2772,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (bAllowed) {//到手机选集
                     Logger2.debug("DetailForm", "kickVideoManagerPlayVideo checkGuideToPhone true!");
                     showVideoCover(false, true);
-                    setControllerVisible(false);
+                    showVideoPauseIcon(false);
                 } else if (!isPausedByActivity && (!isNeedStopVideoOnNotPlay() || isTopVisible())) {
                     final int runIndex = index;
                     runnable = new Runnable() {
@@ -2783,11 +2783,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                                 // it was built.
                                 if (selectedIndex > 0) {
                                     videoManager.setSpeedLevel(runIndex);
-                                    setLoadingState(true, 0);
+                                    sendMessageToResumePlay(true, 0);
                                     VideoBroadcastSender.sendVideoInfo(videoManager.getPlayerEngine(), programRbo, false, selectedIndex - 1);
                                 } else {
                                     videoManager.setSpeedLevel(runIndex);
-                                    setLoadingState(true, 0);
+                                    sendMessageToResumePlay(true, 0);
                                     VideoBroadcastSender.sendVideoInfo(videoManager.getPlayerEngine(), programRbo, false, 0);
                                 }
                                 Logger2.debug("DetailForm", " lastPlayProgram.lastplayPosition=" + programRbo.lastplayPosition);
@@ -2888,18 +2888,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         try {
             // Returns true only when payment is required, after showing the login hint. Every
             // other case, including a caught exception, returns false.
-            if (videoManager == null || videoCallback == null) {
+            if (videoManager == null || vipBuyHintView == null) {
                 return false;
             } else {
                 if (videoManager.isNeedPay()) {
                     Logger2.debug("DetailForm", ":needlogin====");
-                    setControllerVisible(false);
+                    showVideoPauseIcon(false);
                     showVideoCover(false, true);
-                    videoCallback.showLoginHint(stateHelper.isVideoFloat());
+                    vipBuyHintView.showLoginHint(stateHelper.isVideoFloat());
                     return true;
                 } else if (!videoManager.isPlayerReady()) {
                     Logger2.debug("DetailForm", ":needlogin=false===");
-                    videoCallback.hide();
+                    vipBuyHintView.hide();
                     return false;
                 }
             }
@@ -2915,7 +2915,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         try {
             // Indices of -1 or past the end do nothing. Any exception, including a null
             // programRbo, is swallowed without logging.
-            if (programRbo.getVideoSequenceRBO_ALL() != null && videoCallback != null && index >= 0 && index < programRbo.getVideoSequenceRBO_ALL().size()) {
+            if (programRbo.getVideoSequenceRBO_ALL() != null && vipBuyHintView != null && index >= 0 && index < programRbo.getVideoSequenceRBO_ALL().size()) {
                 SequenceRBO sequence = programRbo.getVideoSequenceRBO_ALL().get(index);
                 // A paid program with a single entry never shows the login hint here.
                 if (programRbo.getVideoSequenceRBO_ALL().size() == 1 && programRbo.charge.isPay) {
@@ -2930,14 +2930,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         videoManager.showSubtitle();
                     }
                     showVideoCover(false, true);
-                    videoCallback.showLoginHint(stateHelper.isVideoFloat());
+                    vipBuyHintView.showLoginHint(stateHelper.isVideoFloat());
                 } else {
                     Logger2.debug("DetailForm", ":isNeedLginShow=false===");
                     // While an ad is paused the hint is left as it is instead of being hidden.
                     if (videoManager != null && videoManager.isAdPaused()) {
                         Logger2.debug("DetailForm", "edu need show buy not hide centerView");
                     } else {
-                        videoCallback.hide();
+                        vipBuyHintView.hide();
                     }
                 }
             }
@@ -2954,16 +2954,16 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         return footerNode;
     }
     @Override
-    public boolean isBackAllowed() {
-        boolean touchable = false;
+    public boolean isVideoUnVisible() {
+        boolean unVisible = false;
         // videoParent is resolved lazily on the first call that has a holder.
         if (videoParent == null && videoGroupHolder != null) {
             videoParent = videoGroupHolder.getVideoGroupStub();
         }
-        // A floating video always counts as not allowed.
+        // A floating video always counts as visible.
         if (stateHelper.isVideoFloat()) {
             Logger2.debug("DetailForm", "isVideoUnVisible mIsVideoFloat return false ");
-            return touchable;
+            return unVisible;
         }
         Rect localVisibleRect = new Rect();
         if (!hasVideoGroup() && videoParent != null && videoGroupHolder != null) {
@@ -2973,32 +2973,32 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
             // True when the visible rect starts below the view top, or when the component top is
             // negative, which means it has scrolled partly off screen.
-            touchable = localVisibleRect.top != 0 ? true : false;
+            unVisible = localVisibleRect.top != 0 ? true : false;
             if (videoGroupHolder.getComponentView() != null) {
-                touchable = (touchable || videoGroupHolder.getComponentView().getTop() < 0) ? true : false;
+                unVisible = (unVisible || videoGroupHolder.getComponentView().getTop() < 0) ? true : false;
                 if (BusinessConfig.DEBUG) {
-                    Logger2.debug("DetailForm", "isVideoUnVisible : " + touchable);
+                    Logger2.debug("DetailForm", "isVideoUnVisible : " + unVisible);
                     Logger2.debug("DetailForm", "isVideoUnVisible getTop : " + videoGroupHolder.getComponentView().getTop());
                 }
             }
         } else {
             Logger2.debug("DetailForm", "isVideoUnVisible default : " + false);
         }
-        return touchable;
+        return unVisible;
     }
     @Override
-    public void setLoadingState(boolean flag, int delay) {
+    public void sendMessageToResumePlay(boolean isToPlay, int delay) {
         if (mainHandler == null) {
             return;
         }
         Logger2.debug("DetailForm", "senMessageToResumePlay, mProgramId : " + programId
-                + ", isToPlay=" + flag + ", delay=" + delay);
+                + ", isToPlay=" + isToPlay + ", delay=" + delay);
         // Both pending message types are cleared before posting, so only the latest request stays
         // queued. A play request cancels a pending stop request and the reverse, and the delay
         // restarts on every call.
         mainHandler.removeMessages(256);
         mainHandler.removeMessages(257);
-        if (flag) {
+        if (isToPlay) {
             mainHandler.sendEmptyMessageDelayed(256, delay);
         } else {
             mainHandler.sendEmptyMessageDelayed(257, delay);
@@ -3011,21 +3011,21 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             videoGroupHolder.showVideoCoverImageView(isShow, withAnim);
         }
     }
-    public void handleScreenOn() {
+    public void showVideoPauseIcon() {
         if (detailAdapter != null) {
             // The controller is shown under the stop-on-not-play setting or when auto play is
             // enabled, and hidden otherwise. Nothing happens without an adapter.
             if (isNeedStopVideoOnNotPlay() || (videoManager != null && videoManager.isAutoPlayEnabled())) {
                 Logger2.debug("DetailForm", "showVideoPauseIcon: showVideoPauseIcon visible");
-                setControllerVisible(true);
+                showVideoPauseIcon(true);
             } else {
                 Logger2.debug("DetailForm", "showVideoPauseIcon: showVideoPauseIcon gone");
-                setControllerVisible(false);
+                showVideoPauseIcon(false);
             }
         }
     }
     @Override
-    public void setControllerVisible(boolean visible) {
+    public void showVideoPauseIcon(boolean visible) {
         if (videoGroupHolder != null) {
             Logger2.debug("DetailForm", "showVideoPauseIcon: showVideoPauseIcon : " + visible);
             videoGroupHolder.showVideoPauseIcon(visible);
@@ -3101,11 +3101,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             coverImage.setVisibility(View.GONE);
         }
         // With auto play, the stored position is cleared so playback starts from the beginning,
-        // and the loading state is shown with a 500 ms value.
+        // and the play message is sent after 500 ms.
         if (videoManager.isAutoPlayEnabled()) {
             if (null != programRbo)
                 programRbo.lastplayPosition = 0;
-            setLoadingState(true, 500);
+            sendMessageToResumePlay(true, 500);
         }
     }
     @Override
@@ -3127,14 +3127,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
     }
     /**
-     * isFirstFrameWait is consumed on the first call, so the resume text is scheduled only once.
-     * Later calls only show the skip or trailer header, and only after headFocusPending has been
-     * set.
+     * isFirstLastPlayText is consumed on the first call, so the resume text is scheduled only once.
+     * Later calls only show the skip or trailer header, and only after playTextAnimFinished has
+     * been set.
      */
     public void showLastPlayText() {
-        Logger2.debug("DetailForm", "showLastPlatText mFirstLastPlay=" + isFirstFrameWait);
-        if (isFirstFrameWait) {
-            isFirstFrameWait = false;
+        Logger2.debug("DetailForm", "showLastPlatText mFirstLastPlay=" + isFirstLastPlayText);
+        if (isFirstLastPlayText) {
+            isFirstLastPlayText = false;
             if (null == programRbo) {
                 Logger2.error("DetailForm", "programRbo == null");
             } else {
@@ -3177,10 +3177,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
         } else {
             Logger2.debug("DetailForm", "showLastPlatText() mIsPlayTextAnimateFinished ="
-                    + headFocusPending);
+                    + playTextAnimFinished);
             if (!showVipSkipAdTip()) {
 
-                if (headFocusPending) {
+                if (playTextAnimFinished) {
                     if (videoManager.isBackground()) {
                         showTrailerHeader();
                     } else if (videoManager.isNeedPay()) {
@@ -3204,7 +3204,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
         String mCurrentProgressText = null;
         if (infoText == null) {
-            infoText = (TextView) findViewById2(R.id.tip_xubo);
+            infoText = (TextView) findViewById(R.id.tip_xubo);
         }
         if (null != program) {
             if (!videoManager.isHdEnabled()) {
@@ -3247,7 +3247,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         // The text is set only when the video is not floating, but the 3000 ms follow-up is posted
         // either way. That follow-up is the preview tip when there is a preview, and otherwise the
-        // headFocusPending flag.
+        // playTextAnimFinished flag.
         if (null != infoText && !TextUtils.isEmpty(mCurrentProgressText)) {
             if (!stateHelper.isVideoFloat()) {
                 infoText.setText(mCurrentProgressText);
@@ -3269,7 +3269,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        headFocusPending = true;
+                        playTextAnimFinished = true;
                     }
 
                 }, 3000);
@@ -3281,7 +3281,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
             else {
-                headFocusPending = true;
+                playTextAnimFinished = true;
             }
 
         }
@@ -3294,7 +3294,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     private void showTipPlayText() {
         if (!stateHelper.isVideoFloat()) {
             if (infoText == null) {
-                infoText = (TextView) findViewById2(R.id.tip_xubo);
+                infoText = (TextView) findViewById(R.id.tip_xubo);
             }
             infoText.setText(DetailHelper.getPreviewTipText());
             infoText.setVisibility(View.VISIBLE);
@@ -3306,7 +3306,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                headFocusPending = true;
+                playTextAnimFinished = true;
             }
 
         }, 3000);
@@ -3324,7 +3324,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                headFocusPending = true;
+                playTextAnimFinished = true;
             }
 
         }, 3000);
@@ -3341,7 +3341,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         .findViewById(R.id.tip_xubo)) {
 
                     if (null == tipView)
-                        tipView = (TextView) findViewById2(R.id.tip_skip);
+                        tipView = (TextView) findViewById(R.id.tip_skip);
                     String mCurrentProgressText = com.yunos.tv.util.ResUtil
                             .getString(R.string.txt_trailer_head);
                     if (null != tipView) {
@@ -3701,17 +3701,17 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         {
             if (videoManager.isSkipEnabled() || videoManager.isTrailerEnabled())
             {
-                int i = videoManager.getTrailerRemainTime();
-                boolean flag = videoManager.isNeedSkipTrailerEnd();
-                Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail isNeedSkipTrailerEnd()=").append(videoManager.isNeedSkipTrailerEnd()).append(" remainTime=").append(i).append(" isSkipEnd=").append(flag).toString());
+                int remainTime = videoManager.getTrailerRemainTime();
+                boolean isSkipEnd = videoManager.isNeedSkipTrailerEnd();
+                Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail isNeedSkipTrailerEnd()=").append(videoManager.isNeedSkipTrailerEnd()).append(" remainTime=").append(remainTime).append(" isSkipEnd=").append(isSkipEnd).toString());
                 // The delay is in milliseconds: a remaining time of 15000 posts the tip 15 s from
                 // now. The old message is removed first, so at most one tip is pending.
-                if (flag && i > 0)
+                if (isSkipEnd && remainTime > 0)
                 {
-                    Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail sendEmptyMessageDelayed MSG_TRAILER_TIP ").append(i).toString());
+                    Logger2.debug("DetailForm", (new StringBuilder()).append("skiptail sendEmptyMessageDelayed MSG_TRAILER_TIP ").append(remainTime).toString());
                     // 259: trailer tip message
                     mainHandler.removeMessages(259);
-                    mainHandler.sendEmptyMessageDelayed(259, i);
+                    mainHandler.sendEmptyMessageDelayed(259, remainTime);
                 }
                 return;
             }
@@ -3760,10 +3760,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     }
 
                     @Override
-                    public void onPost(boolean flag, Object obj)
+                    public void onPost(boolean success, Object result)
                         throws Exception
                     {
-                        onAdvertLoaded(flag, (ProgramAdvertInfo)obj);
+                        onAdvertLoaded(success, (ProgramAdvertInfo)result);
                     }
 
                     @Override
@@ -3779,12 +3779,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         return PlayListMTopDao.getTvTaoBaoAdvertInfo(program.getProgramId(), program.lastplayFileName);
                     }
 
-                    public void onAdvertLoaded(boolean flag, ProgramAdvertInfo programadvertinfo)
+                    public void onAdvertLoaded(boolean success, ProgramAdvertInfo advertInfo)
                     {
-                        if (flag && programadvertinfo != null && programadvertinfo.result != null && programadvertinfo.result.size() > 0)
+                        if (success && advertInfo != null && advertInfo.result != null && advertInfo.result.size() > 0)
                         {
-                            mProgramAdvertInfoMap.put(program.lastplayFileName, programadvertinfo);
-                            videoManager.setAdInfo(programadvertinfo);
+                            mProgramAdvertInfoMap.put(program.lastplayFileName, advertInfo);
+                            videoManager.setAdInfo(advertInfo);
                         }
                         mIsAdvertLoading = false;
                     }
@@ -3851,10 +3851,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             return;
         }
     }
-    private void updateOrderStatusFail(int i)
+    private void updateOrderStatusFail(int textRes)
     {
         if (videoGroupHolder != null)
-            videoGroupHolder.setOrderStatusFailText(i);
+            videoGroupHolder.setOrderStatusFailText(textRes);
     }
     /**
      * Decides whether playback survives the pause. The video is paused in place only when all of
@@ -3880,7 +3880,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (videoPreloader != null)
             videoPreloader.pause();
         hasPendingReload = false;
-        isScreenSaverActive = false;
+        playResumedOnStart = false;
         unregisterScreenReceivers();
         Logger2.info("DetailForm", (new StringBuilder()).append("DetailActivity onPause ").append(this).toString());
         if (visitorManager != null)
@@ -3890,27 +3890,27 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         {
             Logger2.info("DetailForm", "isPressedMKey:");
             videoManager.setPlayReason(5);
-            boolean flag1;
-            boolean flag;
-            boolean flag3;
-            boolean flag2;
+            boolean isServerClose;
+            boolean isAdPlaying;
+            boolean isPlaying;
+            boolean debugClose;
             if (tvBoxVideoView != null && tvBoxVideoView.isPlaying() || tvBoxVideoView.isPause())
-                flag3 = true;
+                isPlaying = true;
             else
-                flag3 = false;
+                isPlaying = false;
             // The server switch closes the video only when is_video_pause_on_detail_pause is
             // "false". Any other value, including the default "true", leaves it open.
             if ("false".equals(DeviceInfo.getConfigValue("is_video_pause_on_detail_pause", "true")))
-                flag1 = true;
+                isServerClose = true;
             else
-                flag1 = false;
-            flag = videoManager.isAdPlaying();
+                isServerClose = false;
+            isAdPlaying = videoManager.isAdPlaying();
             // The debug.detail.video.pause property is read only in debug builds, so release
             // builds never close the video because of it.
             if (BusinessConfig.DEBUG)
-                flag2 = "true".equalsIgnoreCase(DeviceInfo.getSystemProperty("debug.detail.video.pause"));
+                debugClose = "true".equalsIgnoreCase(DeviceInfo.getSystemProperty("debug.detail.video.pause"));
             else
-                flag2 = false;
+                debugClose = false;
             if (isFullScreenMode())
             {
                 videoManager.onRecord("onPause");
@@ -3918,18 +3918,18 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 setDetailExitFlag();
             } else
             {
-                Logger2.info("DetailForm", (new StringBuilder()).append("onPluginPause isBackPressed=").append(isBackPressed).append(" isPlaying=").append(flag3).append(" isServerClose:").append(flag1).append(" debugClose:").append(flag2).append(",isAdPlaying=").append(flag).toString());
+                Logger2.info("DetailForm", (new StringBuilder()).append("onPluginPause isBackPressed=").append(isBackPressed).append(" isPlaying=").append(isPlaying).append(" isServerClose:").append(isServerClose).append(" debugClose:").append(debugClose).append(",isAdPlaying=").append(isAdPlaying).toString());
                 if (BusinessCommonConfig.debugMode)
                     Logger2.info("DetailForm", (new StringBuilder()).append("onPluginPause isNeedStopVideoOnPause=").append(BusinessConfig.isNeedStopVideoOnPause()).toString());
                 // When no ad is playing and the selected index is not around per
                 // JujiUtil.isAround, the video is closed as if the server had asked for it.
-                if (!flag && !JujiUtil.isAround(programRbo, videoManager.getSelectedIndex()))
+                if (!isAdPlaying && !JujiUtil.isAround(programRbo, videoManager.getSelectedIndex()))
                 {
                     if (BusinessCommonConfig.debugMode)
                         Logger2.info("DetailForm", "onPluginPause !isAdPlaying !isAround isServerClose = true");
-                    flag1 = true;
+                    isServerClose = true;
                 }
-                if (!isBackPressed && flag3 && !flag1 && !flag2 && !BusinessConfig.isNeedStopVideoOnPause())
+                if (!isBackPressed && isPlaying && !isServerClose && !debugClose && !BusinessConfig.isNeedStopVideoOnPause())
                 {
                     // pausedByActivity makes onStop skip releasing the player that is kept here.
                     tvBoxVideoView.setIgnoreDestroy(true);
@@ -4084,11 +4084,11 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             {
                                 if (stateHelper.isStateActive())
                                 {
-                                    bottomPanelView.setVisibility(8);
-                                    vipSkipAdView.setVisibility(8);
+                                    bottomPanelView.setVisibility(View.GONE);
+                                    vipSkipAdView.setVisibility(View.GONE);
                                     return;
                                 }
-                                SequenceRBO rbo = (SequenceRBO)programRbo.getVideoSequenceRBO_ALL().get(pos);
+                                SequenceRBO rbo = programRbo.getVideoSequenceRBO_ALL().get(pos);
                                 String s = String.valueOf(rbo.sequence);
                                 JujiUtil.JujiTagInfo tagInfo = JujiUtil.getJujiTag(programRbo, rbo);
                                 // The free tip needs a FREE or VIP tag and a free-trial sequence.
@@ -4101,12 +4101,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                                 if (JujiUtil.isTvSeries(programRbo))
                                 {
                                     vipSkipAdView.setText(ResUtil.getString(R.string.yingshi_detail_dianshiju_free_tip));
-                                    vipSkipAdView.setVisibility(0);
+                                    vipSkipAdView.setVisibility(View.VISIBLE);
                                     ViewAnimUtils.hideDelayed(vipSkipAdView, 3000);
                                     return;
                                 }
                                 vipSkipAdView.setText(ResUtil.getString(R.string.yingshi_detail_zongyi_free_tip));
-                                vipSkipAdView.setVisibility(0);
+                                vipSkipAdView.setVisibility(View.VISIBLE);
                                 ViewAnimUtils.hideDelayed(vipSkipAdView, 3000);
                                 return;
                             }
@@ -4115,8 +4115,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                         }
                         if (stateHelper.isStateActive())
                         {
-                            bottomPanelView.setVisibility(8);
-                            vipSkipAdView.setVisibility(8);
+                            bottomPanelView.setVisibility(View.GONE);
+                            vipSkipAdView.setVisibility(View.GONE);
                             return;
                         }
                         // A true return means the skip-ad tip took the place, so nothing else is
@@ -4125,31 +4125,31 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                             return;
                         if (videoManager != null && !videoManager.isFreeTipEnabled())
                         {
-                            bottomPanelView.setVisibility(8);
-                            vipSkipAdView.setVisibility(8);
+                            bottomPanelView.setVisibility(View.GONE);
+                            vipSkipAdView.setVisibility(View.GONE);
                             return;
                         }
                         // The free VIP tip is limited to TBO-owned VIP programs that are not trial
                         // content.
                         if (programRbo.charge.isBelongTBO && programRbo.charge.isVip && !programRbo.isTrial)
                         {
-                            vipSkipAdView.setVisibility(0);
+                            vipSkipAdView.setVisibility(View.VISIBLE);
                             vipSkipAdView.setText(getStringById(R.string.yingshi_buy_tip_free_vip));
                             ViewAnimUtils.hideDelayed(vipSkipAdView, 3000);
                             return;
                         }
                     }
-                    bottomPanelView.setVisibility(8);
-                    vipSkipAdView.setVisibility(8);
+                    bottomPanelView.setVisibility(View.GONE);
+                    vipSkipAdView.setVisibility(View.GONE);
                 } else
                 {
-                    bottomPanelView.setVisibility(8);
-                    vipSkipAdView.setVisibility(8);
+                    bottomPanelView.setVisibility(View.GONE);
+                    vipSkipAdView.setVisibility(View.GONE);
                 }
             } else
             {
-                bottomPanelView.setVisibility(8);
-                vipSkipAdView.setVisibility(8);
+                bottomPanelView.setVisibility(View.GONE);
+                vipSkipAdView.setVisibility(View.GONE);
             }
         }
         catch (Exception exception)
@@ -4157,7 +4157,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     /**
-     * 0x11 is Gravity.CENTER. The cast requires the tip view's parent to be a FrameLayout; when
+     * The cast requires the tip view's parent to be a FrameLayout; when
      * called from showTip10MinutesFree, a ClassCastException is caught there.
      */
     private void styleFreeTip()
@@ -4165,7 +4165,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         if (activity != null)
         {
             vipSkipAdView.setCompoundDrawables(null, null, null, null);
-            vipSkipAdView.setGravity(0x11);
+            vipSkipAdView.setGravity(Gravity.CENTER);
             FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)vipSkipAdView.getLayoutParams();
             layoutparams.width = activity.getResources().getDimensionPixelSize(R.dimen.detail_tip_free_w);
             layoutparams.height = activity.getResources().getDimensionPixelSize(R.dimen.detail_tip_free_h);
@@ -4232,12 +4232,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             mainHandler.post(runnable);
     }
     @Override
-    public void postDelayedTask(Runnable runnable, long l)
+    public void postDelayedTask(Runnable runnable, long delayMillis)
     {
         if (mainHandler == null || runnable == null || mainHandler.getLooper() != Looper.getMainLooper())
             Logger2.error("DetailForm", "runOnUiThread error!");
         else
-            mainHandler.postDelayed(runnable, l);
+            mainHandler.postDelayed(runnable, delayMillis);
     }
     /**
      * Login comes before pre-play and toggling: when login is required, only a forced login starts
@@ -4291,23 +4291,23 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     });
                 stoppedSinceLastPlay = false;
                 videoManager.prePlay();
-                setLoadingState(true, 500);
+                sendMessageToResumePlay(true, 500);
             }
             return;
         }
-        // With no player or view nothing toggles. A resumed page whose view is in state 0 is also
-        // left alone.
-        if (videoManager == null || tvBoxVideoView == null || tvBoxVideoView.getCurrentState() == 0 && isResumed)
+        // With no player or view nothing toggles. A page before its first resume whose view is
+        // idle is also left alone.
+        if (videoManager == null || tvBoxVideoView == null || tvBoxVideoView.getCurrentState() == MediaPlayerApi.STATE_IDLE && firstResumePending)
             return;
         Logger2.debug("DetailForm", " videLayout click toggleVideoScreen");
         videoManager.toggleVideoScreen();
         if (isActivityPaused)
-            setLoadingState(true, 0);
+            sendMessageToResumePlay(true, 0);
         // A finished video restarts from position 0 when toggled.
         if (videoManager.isCompleted())
         {
             programRbo.lastplayPosition = 0;
-            setLoadingState(true, 500);
+            sendMessageToResumePlay(true, 500);
         }
         // The click is reported only when flag is set.
         if (flag)
@@ -4347,12 +4347,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     {
         // 0 is Toast.LENGTH_SHORT. Without a resource kit, no toast appears.
         if (activity != null && getResourceKit() != null)
-            Toast.makeText(activity, getResourceKit().getString(resId), 0).show();
+            Toast.makeText(activity, getResourceKit().getString(resId), Toast.LENGTH_SHORT).show();
     }
     public void showToastString(String msg)
     {
         if (activity != null)
-            Toast.makeText(activity, msg, 0).show();
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
     @Override
     public void onResumeDetail()
@@ -4402,15 +4402,14 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
      * once found; with a null rootView it stays null and is retried on the next call.
      */
     @Override
-    public boolean isVideoReady() {
+    public boolean isVideoLoadingShown() {
         if(videoLoadingLayout == null) {
-           videoLoadingLayout = findViewById2(R.id.video_loading_layout);
+           videoLoadingLayout = findViewById(R.id.video_loading_layout);
         }
-        boolean value = videoLoadingLayout != null && videoLoadingLayout.getVisibility() == View.VISIBLE;
-        return value;
+        return videoLoadingLayout != null && videoLoadingLayout.getVisibility() == View.VISIBLE;
     }
     @Override
-    public View findViewById2(int id) {
+    public View findViewById(int id) {
         return rootView != null ? rootView.findViewById(id) : null;
     }
     @Override
@@ -4586,8 +4585,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             WeexDialogProxy.notifyDestroy(getActivity());
             WeexDialogProxy.unregisterCommandListener(getActivity());
 
-            if(videoCallback != null) {
-                videoCallback.cancelImageLoad();
+            if(vipBuyHintView != null) {
+                vipBuyHintView.cancelImageLoad();
             }
 
             // removeActivity runs inside this log statement, so dropping or gating the log line
@@ -4737,8 +4736,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (asrManager != null) {
                     Logger2.d("DetailForm", "RegisterAsrCommandListener=0000=");
                     isSeekPending = false;
-                    if (isFinishing() || 6 == getPageState()
-                            || getPageState() == 7) {
+                    if (isFinishing() || BaseActivity.STATE_STOPPED == getPageState()
+                            || getPageState() == BaseActivity.STATE_DESTROYED) {
                         Logger2.e("DetailForm", "finish==");
                         return;
                     }
@@ -4824,7 +4823,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
         UtEvent event = new UtEvent("PageLaunchCost");
         event.duration = pageDurationTime;
-        event.pageName = getVideoId2();
+        event.pageName = getVideoId();
         Map<String, String> params = new HashMap<String, String>();
         params = TBSInfo.getUTFromMap(params, tbsInfo);
         if (keyDownStartTime > 0 && keyDownTime > keyDownStartTime) {
@@ -4859,7 +4858,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         Log.e("DetailForm", "YingshiDetailActivity_pageDurationTime:"+pageDurationTime);
 
         // When keyDownStartTime is 0, this stores now itself.
-        lastEventTimeA = now - keyDownStartTime;
+        launchTime = now - keyDownStartTime;
         UtManager.getInstance().sendAnalyticsEvent(event);
         final long duration = pageDurationTime;
         // The monitor is updated through postTask, because this method runs on TaskExecutor.
@@ -4913,7 +4912,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             PlayTimeLog.logEvent("fastPlayTime");
             PlayTimeLog.stopTiming();
             Log.i("DetailForm", "MSG_FIRST_FRAME utFastPlayTime detailVideoStartTime:" + fastPlayCostMillis + " isFirstFrameTime:" + isPreloaded + " systemTime:" + System.currentTimeMillis());
-            if (isVideoLoaded && !isKickedOut) {
+            if (isVideoLoaded && !fastPlayStateNotified) {
                 // notifyFastPlayState runs directly on the main thread and is posted there from
                 // any other thread.
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -4930,12 +4929,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
     /**
-     * isKickedOut doubles as a once-only guard, so the fast-play state is recorded and reported at
-     * most once per form.
+     * fastPlayStateNotified is a once-only guard, so the fast-play state is recorded and reported
+     * at most once per form.
      */
     private void notifyFastPlayState() {
-        if (!isKickedOut) {
-            isKickedOut = true;
+        if (!fastPlayStateNotified) {
+            fastPlayStateNotified = true;
             String mFastPlayState = MediaPreloadProxy.getInstance().getFastPlayState();
 
             if (monitor != null && !TextUtils.isEmpty(mFastPlayState)) {
@@ -5172,7 +5171,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         }
     }
 	public void requestScreenOn() {
-		handleScreenOn();
+		showVideoPauseIcon();
 	}
 	@Override
 	public void setFavorite(boolean isFavorite) {
@@ -5339,8 +5338,8 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     	if (rootView != null) {
     		rootView.clearFocus();
     	}
-        if (videoCallback != null) {
-        	videoCallback.cancelImageLoad();
+        if (vipBuyHintView != null) {
+        	vipBuyHintView.cancelImageLoad();
         }
     }
     
@@ -5368,10 +5367,10 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     	if (videoManager != null && videoManager.isFullScreen()) {
     		// Assumes the video view exists whenever the manager reports full screen. Outside full
     		// screen, touches are never consumed here.
-    		boolean r = tvBoxVideoView.dispatchTouchEvent(event);
-	    	if (r) {
+    		boolean handled = tvBoxVideoView.dispatchTouchEvent(event);
+	    	if (handled) {
 		    	Logger2.debug("DetailForm", "dispatchTouchEvent");
-		    	return r;
+		    	return handled;
 	    	}
     	}
     	return false;
@@ -5379,7 +5378,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     
     @Override
 	public VipBuyHintView getVideoController() {
-		return videoCallback;
+		return vipBuyHintView;
 	}
     private void resetFullPlayBg(final String arg) {
         Logger2.debug("DetailForm", "resetFullPlayBg:" + arg);
@@ -5704,7 +5703,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if(BusinessCommonConfig.debugMode)
-				Logger2.debug("DetailForm", "onFocusChange videoLayout v=" + v+" ,hasFocus="+hasFocus+" mIsPlayTextAnimateFinished="+headFocusPending);
+				Logger2.debug("DetailForm", "onFocusChange videoLayout v=" + v+" ,hasFocus="+hasFocus+" mIsPlayTextAnimateFinished="+playTextAnimFinished);
 			if (v.getId() == R.id.video_group_stub) {
 
 				if (focusEnabled) {
@@ -5716,7 +5715,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     boolean showDefaultViewOnPause = YingshiConfig.showDefaultViewOnPause;
                     if (showDefaultViewOnPause && videoManager != null) {
                         videoManager.setPlayerVisible(false);
-                        setLoadingState(false, 500);
+                        sendMessageToResumePlay(false, 500);
                         videoManager.setMediaControllerHidden(true);
                     }
 
@@ -5727,7 +5726,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 						// mini player & not 4K
 						if (videoManager != null && !videoManager.isFullScreen() && !videoManager.is4KVideo() && !videoManager.isLoadingStream()) {
 							Logger2.debug("DetailForm", "onFocusChange: is4K to play");
-							setLoadingState(true, 500);
+							sendMessageToResumePlay(true, 500);
 							showVideoCover(false, false);
 						}
 					}
@@ -5756,7 +5755,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 if (!videoManager.isVideoPlaying()) {
                     mMiniPlayerText.showDefaultText();
                 }else if (videoManager.isVideoPlaying()) {
-					setControllerVisible(false);
+					showVideoPauseIcon(false);
 					updateTitleState(false, true);
 					mMiniPlayerText.showPlayingText(
 							stateHelper.isScrolledDown()
@@ -5769,7 +5768,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     // has ad return update ad text
                     mMiniPlayerText.showAdText( stateHelper.isScrolledDown(), videoManager.getAdInfo());
                 }else if (videoManager.isVideoPlaying()) {
-					setControllerVisible(false);
+					showVideoPauseIcon(false);
 					updateTitleState(false, true);
 					mMiniPlayerText.showPlayingText(
 							stateHelper.isScrolledDown()
@@ -5815,7 +5814,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 // While paused, the playing status is refreshed here unless the manager already
                 // has a refresh pending.
                 if( videoManager == null || !videoManager.isRefreshPending(false)) {
-                    setControllerVisible(true);
+                    showVideoPauseIcon(true);
                 }
             }
 
@@ -5865,7 +5864,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
             }
 
             if (shouldPlayOnFullScreen() && videoManager != null) {
-                setLoadingState(true, 500);
+                sendMessageToResumePlay(true, 500);
             }
 		}
 	}
@@ -5890,7 +5889,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                     videoManager.stopPlaybackSafely();
 
 					showVideoCover(true, false);
-					setControllerVisible(true);
+					showVideoPauseIcon(true);
                     setHeaderVisible(false);
                     return;
                 }
@@ -5900,7 +5899,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
                 }
                 updatePlayButton(false, true);
                 showVideoCover(false, false);
-                setControllerVisible(false);
+                showVideoPauseIcon(false);
 
                 hideLoadingView();
 
@@ -5944,7 +5943,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 							} else if (videoManager.isPauseBeforeStop()) {
 								Logger2.debug("DetailForm", "onPlaying: pausebefore: will be pasue");
 								if (mainHandler != null) {
-									setLoadingState(false, 300);
+									sendMessageToResumePlay(false, 300);
 								}
 							}
 					}
@@ -5952,7 +5951,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				} else {
 				     mScrollEnabled = false;
 			    	videoManager.onFullScreenPlayStarted();
-			    	headFocusPending = true;
+			    	playTextAnimFinished = true;
 			    	BaseMediaController mc = videoManager.getMediaController();
 			    	if(mc instanceof YingshiMediaController){
 			    		YingshiMediaController ic = (YingshiMediaController)mc;
@@ -5991,7 +5990,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 					mediaCenterView.setIsFull(false);
 				} else if (videoManager.isFullScreen()) {
 					// Below API 17 the title is set later through message 289, 300 ms after start.
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Logger2.debug("DetailForm", "onPlaying: 4.0 delay");
                         // setTitle
                         if (mainHandler != null) {
@@ -6015,21 +6014,21 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 				// pending one is cleared so it applies once.
 				if (videoManager.needPauseOnPlay()) {
 					videoManager.setPausedOnPlay(true);
-					setLoadingState(false, 0);
+					sendMessageToResumePlay(false, 0);
 				} else {
 					videoManager.setPausedOnPlay(false);
 				}
 
                 if (videoManager.hasPendingPause()) {
                     videoManager.setPendingPause(false);
-                    setLoadingState(false, 0);
+                    sendMessageToResumePlay(false, 0);
                 }
 
                 // Outside full screen, playback pauses while the play text is shown, and
                 // isPlayTextPending marks that pause.
                 if (isPlayTextPending && !videoManager.isFullScreen()) {
 					isPlayTextPending = true;
-                    setLoadingState(false, 0);
+                    sendMessageToResumePlay(false, 0);
                 }
 
 				PlayStateManager.setPlaying(true);
@@ -6180,7 +6179,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
     /** The full-screen button stands for the play: shown, and enabled unless the play is loading. */
     private void updatePlayButton(boolean loading, boolean shown) {
-        View button = findViewById2(R.id.fullscreen_btn);
+        View button = findViewById(R.id.fullscreen_btn);
         if (button != null) {
             button.setEnabled(!loading);
             DetailHelper.setVisibilityIfChanged(button, shown ? View.VISIBLE : View.GONE);
@@ -6197,7 +6196,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
     /** The program's information beside the small window. */
     private void showDetailInfo(boolean show) {
         isDetailInfoShown = show;
-        DetailHelper.setVisibilityIfChanged(findViewById2(R.id.right_video_info), show ? View.VISIBLE : View.INVISIBLE);
+        DetailHelper.setVisibilityIfChanged(findViewById(R.id.right_video_info), show ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void refreshButtons(boolean loading, boolean focus) {
@@ -6248,12 +6247,12 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
         return detailStatistics;
     }
 
-    public String getVideoId2() {
+    public String getVideoId() {
         return videoId;
     }
 
-    public void setPageTitle(String title) {
-        pageTitle = title;
+    public void setSubItem(String subItem) {
+        this.subItem = subItem;
     }
 
 	/**
@@ -6570,13 +6569,13 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 
 		// The hint view has to exist before initVideoManagerListener, which passes it to the
 		// manager.
-		if (null != videoGroup && null == videoCallback) {
+		if (null != videoGroup && null == vipBuyHintView) {
 			Logger2.warn("DetailForm", "initVideoViewAndManager VideoHintManager!");
-			videoCallback = new VipBuyHintView(videoGroup.findViewById(R.id.video_buy_hint));
+			vipBuyHintView = new VipBuyHintView(videoGroup.findViewById(R.id.video_buy_hint));
 		}
 		
-		if (null != videoCallback) {
-			videoCallback.bindProgram(programRbo);
+		if (null != vipBuyHintView) {
+			vipBuyHintView.bindProgram(programRbo);
 		}
 		
 		// The manager is created only once per form, and only after a video view and an adapter
@@ -6595,7 +6594,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			if (null != videoManager) {
 				videoManager.setAutoNext(false);
 				videoManager.setSeekPosition(4);
-				setLoadingState(true, 500);
+				sendMessageToResumePlay(true, 500);
 				
 				AppLaunchUtils.setTestMode(videoManager.getTestMode());
 			}
@@ -6634,7 +6633,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			mediaCenterView.setToPlayVideoName(videoManager.getPlayUrl());
 			tvBoxVideoView.setToPlayVideoName(videoManager.getPlayUrl());
 			
-			videoManager.setVideoId(this.getVideoId2());
+			videoManager.setVideoId(this.getVideoId());
 			videoManager.setFastPlayTag(fastPlayTag);
 
 			screenSaverHelper = new LongTimePlayManager(this, videoManager, tvBoxVideoView);
@@ -6660,7 +6659,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 			
 			if (isNeedStopVideoOnNotPlay()) {
 				setHeaderVisible(true);
-				setControllerVisible(true);
+				showVideoPauseIcon(true);
 			}
 		} else {
 			Logger2.warn("DetailForm", "videoManagerForDetail not need or error!");
@@ -6681,7 +6680,7 @@ public class DetailForm2 extends DetailForm implements UiHandler.Callback, Playb
 		} else {
 			videoManager.setTbsInfo(getTbsInfo());
 			videoManager.setTbsFromScm(getTbsInfo().tbsFromScm);
-			videoManager.setVipBuyHintView(videoCallback);
+			videoManager.setVipBuyHintView(vipBuyHintView);
 			videoManager.addPlaybackListener(this);
 			videoManager.addOnFrameListener(videoListener);
 			videoManager.addIndexListener(new JujiClickListener());

@@ -67,8 +67,8 @@ public class OrderManager {
         this.detailFunction = detailActivity;
         if (detailActivity != null) {
             try {
-                // pageName keeps "page" when getVideoId2 throws.
-                pageName = detailActivity.getVideoId2();
+                // pageName keeps "page" when getVideoId throws.
+                pageName = detailActivity.getVideoId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -360,7 +360,7 @@ public class OrderManager {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                detailFunction.setPageTitle(message);
+                detailFunction.setSubItem(message);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

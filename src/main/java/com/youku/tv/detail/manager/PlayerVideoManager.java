@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.youku.tv.common.activity.BaseActivity;
 import com.youku.tv.detail.dao.PlayListMTopDao;
 import com.youku.tv.detail.entity.RecommendVideoInfo;
+import com.youku.tv.detail.form.DetailForm;
 import com.youku.tv.detail.utils.HuazhiPlayUtils;
 import com.youku.tv.detail.video.YingshiMediaController;
 import com.yunos.tv.app.tools.LoginManager;
@@ -145,7 +146,7 @@ public class PlayerVideoManager extends VideoManager {
 
         handler.removeMessages(8192);
         VideoBroadcastSender.sendPlaybackInfo(this, playbackInfo, mediaController.isShowView());
-        handler.sendEmptyMessageDelayed(8192, 5000L);
+        handler.sendEmptyMessageDelayed(8192, DetailForm.TV_TAOBAO_SEND_BROADCAST_DELAY_TIME_MILLIS);
 
     }
 
@@ -189,8 +190,8 @@ public class PlayerVideoManager extends VideoManager {
         //使用 networkmanager 判断无网络异常
         if (!NetworkMonitor.isNetworkAvailable(activity)) {
             Logger2.warn(TAG, "playCurrentPlayBack(): network error! NetworkManager.isNetworkAvailable() is false!");
-            showError(2003);
-            onErrorHook(2003);
+            showError(MediaCenterView.ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE);
+            onErrorHook(MediaCenterView.ERRORCODE_CUSTOMER_NETWORK_UNAVAILABLE);
             if (null != handler) {
                 handler.removeMessages(1000);
             }

@@ -254,24 +254,24 @@ public class ZongyiAroundManager {
             }
         }
     }
-    public void onDataChanged( int videoProgress) {
+    public void onDataChanged( int newIndex) {
         if (JujiUtil.isDianying(program))
         {
-            Logger2.debug(TAG, "NotifyDataChange: isDianying " + videoProgress);
+            Logger2.debug(TAG, "NotifyDataChange: isDianying " + newIndex);
         }
         else
         {
-            Logger2.debug(TAG, "NotifyDataChange: newIndex = " + videoProgress);
+            Logger2.debug(TAG, "NotifyDataChange: newIndex = " + newIndex);
             boolean isShowZongyi = JujiUtil.isDianying(program);
             if (isShowZongyi)
-                Logger2.debug(TAG, "NotifyDataChange: isDianying " + videoProgress);
+                Logger2.debug(TAG, "NotifyDataChange: isDianying " + newIndex);
             else if (isAroundVisible ()) {
-                Logger2.debug(TAG, "NotifyDataChange: isShowZongyi " + videoProgress);
+                Logger2.debug(TAG, "NotifyDataChange: isShowZongyi " + newIndex);
                 int toBeSelection = -1;
-                // videoProgress is 1-based, with the same mapping as in showAround; out of range
+                // newIndex is 1-based, with the same mapping as in showAround; out of range
                 // clears the playing row.
-                if (videoProgress > 0 && videoProgress <= adapter.getItemCount()) {
-                    toBeSelection = videoProgress -1;
+                if (newIndex > 0 && newIndex <= adapter.getItemCount()) {
+                    toBeSelection = newIndex -1;
                 }
                 adapter.setPlayingPosition(toBeSelection);
                 adapter.setParentFocused(aroundList.hasFocus());
@@ -304,9 +304,9 @@ public class ZongyiAroundManager {
         // and non-empty.
         SequenceRBO vid = adapter.getSequence (0);
         if(vid instanceof SequenceRBO) {
-            String videoId = ((SequenceRBO)vid).getVideoId();
+            String videoId = vid.getVideoId();
             if (!TextUtils.isEmpty(videoId) && this.program.getZongyiArounds() != null) {
-                VideoGroup arounds = (VideoGroup) this.program.getZongyiArounds().get(this.program.getZongyiIndex());
+                VideoGroup arounds = this.program.getZongyiArounds().get(this.program.getZongyiIndex());
 
                 // The next page is pageNo + 1 of the cached group, requested only while the group
                 // reports hasNext.
@@ -384,13 +384,12 @@ public class ZongyiAroundManager {
                     } else {
                         videoManager.resumeFromHistory();
 
-                        boolean isHistoryShowing = videoManager.isAutoPlayEnabled();
-                        if (isHistoryShowing) {
+                        if (videoManager.isAutoPlayEnabled()) {
                             videoManager.setRepeat(true);
 
                             videoManager.setSubtitleVisible(true);
                             videoManager.setPositionWithFlag(tobechange, true);
-                        } else if (videoManager.isLooping() && detailContext != null && !detailContext.isBackAllowed()
+                        } else if (videoManager.isLooping() && detailContext != null && !detailContext.isVideoUnVisible()
                                 || YingshiConfig.isUseOptimizeMemory()
                                 || YingshiConfig.isSmallWindowPlayable(program)) {
                             // Because && binds tighter than ||, either VIP check alone enters full

@@ -142,8 +142,8 @@ public class ZongyiGeneralManager {
                     videoManager.resumeFromHistory();
                     final boolean isLooping = videoManager.isLooping();
                     // && binds tighter than ||, so this reads as (looping and host present and
-                    // back not allowed) or memory optimisation or small-window playable.
-                    if (isLooping && host != null && !host.isBackAllowed()
+                    // video visible) or memory optimisation or small-window playable.
+                    if (isLooping && host != null && !host.isVideoUnVisible()
                             || YingshiConfig.isUseOptimizeMemory()
                             || YingshiConfig.isSmallWindowPlayable(videoManager.getCurrentProgram())) {
                         Logger2.debug("ZongyiGeneralManager", "performItemOnClick: fullscreen resumePlay.");
@@ -267,14 +267,14 @@ public class ZongyiGeneralManager {
     /**
      * 通知分集列表更新数据
      */
-    public void notifyDataChange(int dataVersion) {
-        Log.d("ZongyiGeneralManager", "NotifyDataChange: newIndex = " + dataVersion);
+    public void notifyDataChange(int newIndex) {
+        Log.d("ZongyiGeneralManager", "NotifyDataChange: newIndex = " + newIndex);
 
         if (zongyiAdapter != null) {
             zongyiAdapter.refreshItems();
 
             if (JujiUtil.isZongyi(this.program)) {
-                if (dataVersion == 0) {
+                if (newIndex == 0) {
                     gridView.setSelectedPosition(program.getZongyiIndex());
                 }
             }

@@ -1,5 +1,6 @@
 package com.youku.tv.detail.video;
 
+import com.yunos.tv.player.media.MediaPlayerApi;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -112,11 +113,11 @@ public class YingshiMediaCenterView extends MediaCenterView {
     protected void updateState(int state) {
         super.updateState(state);
         Logger2.debug(TAG, "updateState state = "+state);
-        // Case 2 (prepared, MediaPlayerApi.STATE_PREPARED) has no break: it fires onPlayPaused,
-        // then falls into default, clearing mPlaying and firing onPlayStopped, as every state but
-        // 3 does (a pause, 4, included). Only state 3 marks playback as started.
+        // STATE_PREPARED has no break: it fires onPlayPaused, then falls into default, clearing
+        // mPlaying and firing onPlayStopped, as every state but STATE_PLAYING does (a pause
+        // included). Only STATE_PLAYING marks playback as started.
         switch (state) {
-            case 2: {
+            case MediaPlayerApi.STATE_PREPARED: {
                 if(null != mPlayingListener){
                     mPlayingListener.onPlayPaused();
                 }
@@ -127,7 +128,7 @@ public class YingshiMediaCenterView extends MediaCenterView {
                     mPlayingListener.onPlayStopped();
                 }
                 break;
-            case 3:
+            case MediaPlayerApi.STATE_PLAYING:
                 mPlaying = true;
                 if(null != mPlayingListener){
                     mPlayingListener.onPlayStarted();
@@ -137,11 +138,11 @@ public class YingshiMediaCenterView extends MediaCenterView {
 
     @Override
     public void showLoading(int type) {
-        // The view's own loading indicator is skipped once the detail controller reports the video
-        // as ready.
+        // The view's own loading indicator is skipped while the detail controller shows its video
+        // loading layout.
         if( mYingshiVideoManager instanceof  YingshiVideoManager && mYingshiVideoManager!=null
                 && ((YingshiVideoManager)mYingshiVideoManager).getDetailController() != null
-                && ((YingshiVideoManager)mYingshiVideoManager).getDetailController().isVideoReady()) {
+                && ((YingshiVideoManager)mYingshiVideoManager).getDetailController().isVideoLoadingShown()) {
             // 已经播放了，不显示自己的loading
             Logger2.info(TAG, "");
         }  else {

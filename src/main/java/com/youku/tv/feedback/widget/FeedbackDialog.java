@@ -82,7 +82,7 @@ public class FeedbackDialog extends Dialog {
             return true;
         }
 
-        return Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed() : false;
     }
 
     private Activity activity;
@@ -148,7 +148,7 @@ public class FeedbackDialog extends Dialog {
         super.dismiss();
 
         if (qrBitmap != null) {          //释放掉释放二维码大图片
-            if (Logger2.isLoggable(6)) {
+            if (Logger2.isLoggable(Log.ERROR)) {
                 Logger2.e("UserFeedBackDiaYLog", "dismiss bitmap null");
             }
             getWindow().setBackgroundDrawable(null);

@@ -82,7 +82,7 @@ public class BenefisHandler {
         }
 
         // A missing pref reads as true, so only an explicitly stored false stops the request.
-        boolean has_show_tbo_rights = PrefsManager.getInstance().getBoolean2(PROPERTY_HAS_SHOW_TBO_RIGHTS, true);
+        boolean has_show_tbo_rights = PrefsManager.getInstance().getBoolean(PROPERTY_HAS_SHOW_TBO_RIGHTS, true);
         if (!has_show_tbo_rights) {
             Logger2.debug(TAG, "checkBenefis, not show tbo rights");
             return hasBenefit;
@@ -249,13 +249,13 @@ public class BenefisHandler {
             fm_url = "://mac_vip?from_act=";
         }
         String from = "";
-        TBSInfo mTBSInfo = null;
+        TBSInfo tbsInfo = null;
         if (context.getContext() instanceof BaseActivity) {
             from = ((BaseActivity) context.getContext()).getPageName();
-            mTBSInfo = ((BaseActivity) context.getContext()).getTBSInfo();
+            tbsInfo = ((BaseActivity) context.getContext()).getTBSInfo();
         }
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(host_name + fm_url + from));
-        IntentRouter.startActivity(context, intent, null, mTBSInfo);
+        IntentRouter.startActivity(context, intent, null, tbsInfo);
         // Stamped after launching, so only a page actually opened starts the 30-minute window. If
         // startActivity throws, the time is not updated.
         lastPopupTime = System.currentTimeMillis();

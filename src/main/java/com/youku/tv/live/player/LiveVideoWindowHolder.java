@@ -67,6 +67,7 @@ import com.yunos.tv.player.listener.IAdActionListener;
 import com.yunos.tv.player.listener.OnPlayerUTListener;
 import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.media.FullPlayerApi.LoadingTimeoutListener;
+import com.yunos.tv.player.media.MediaPlayerApi;
 import com.yunos.tv.ut.UtManager;
 import com.yunos.tv.yingshi.analytics.UtEvent;
 
@@ -114,7 +115,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     private String sourcePage;
 
     private ELiveMic currentMic;
-    private int retryCount3 = 0;
+    private int enterRoomRetryCount = 0;
 
     private String groupId;
 
@@ -128,7 +129,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     private BuyController buyController;
     private boolean defaultFullscreen;
     private boolean closeAfterLiveEnd;
-    private WeexDialogManager.Callback fullScreenListener2;
+    private WeexDialogManager.Callback weexDialogCallback;
     private RoomDataManager roomDataManager;
     private LiveMediaController mediaController = null;
     private String logTag = "LiveVideoWindowHolder";
@@ -166,9 +167,9 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         // exits, and 13 shows the menu with the focus given in obj.
         if (msg.what == MESSAGE_ID_SWITCH_ROOM) {
             String newLiveId = (String) msg.obj;
-            enterRoom2(newLiveId);
+            enterRoom(newLiveId);
         } else if (msg.what == MESSAGE_ID_EXIT_ROOM) {
-            exitRoom2();
+            exitRoom();
         } else if (msg.what == MESSAGE_ID_SHOW_MENU) {
             Logger2.i(logTag, "showPlayerMenuDialog when LiveGroupData load timeout");
             showPlayerMenu((LiveMenuFocusType)msg.obj, false);
@@ -268,7 +269,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     }
 
     public void setWeexDialogCallback(WeexDialogManager.Callback listener) {
-        fullScreenListener2 = listener;
+        weexDialogCallback = listener;
     }
 
     @Override
@@ -277,7 +278,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         return videoView instanceof LiveVideoView ? ((LiveVideoView) videoView).getCurQuality() : 0;
     }
 
-    public LiveDefinitionMode getDefinitionMode2() {
+    public LiveDefinitionMode getDefinitionMode() {
         LiveDefinitionMode mode = LiveDefinitionMode.NORMAL;
         if (videoView instanceof LiveVideoView) {
             SLog.i(logTag, "use strengenth modes");
@@ -306,7 +307,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         }
     }
 
-    public void changeScene2(String sceneId) {
+    public void changeScene(String sceneId) {
         if (videoView instanceof LiveVideoView && !TextUtils.isEmpty(sceneId)) {
             ((LiveVideoView) videoView).changeScene(sceneId);
         }
@@ -408,7 +409,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                     if (containerType == ContainerType.LIVEROOM_ACTIVITY) {
                         Logger2.i(logTag, "hideLoading when get full Live info error");
                         activity.hideAllLoading();
-                        activity.sendMessageWithArgs(13, 0, 0, null, 0L);
+                        activity.sendMessageWithArgs(LiveRoomActivity.MSG_ID_LIVE_ERROR_GET_LIVE_INFO, 0, 0, null, 0L);
                     }
                     Logger2.e(logTag, "onLiveInfoReady: fullLiveInfo is invalid!");
                     return;
@@ -640,17 +641,17 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         videoView.setAdActionListener(new IAdActionListener() {
 
             @Override
-            public void onBuyVipClick(String s) {
-                Logger2.i(logTag, "onBuyVipClick: url = " + s);
+            public void onBuyVipClick(String url) {
+                Logger2.i(logTag, "onBuyVipClick: url = " + url);
                 if (buyController != null) {
                     buyController.showBuyDialog();
                 }
             }
 
             @Override
-            public void onAdClick(int arg0, String s, int arg2, int arg3) {
-                Logger2.i(logTag, "onAdClick: s = " + s);
-                AdIntentUtil.openUrl(s);
+            public void onAdClick(int type, String url, int id, int resId) {
+                Logger2.i(logTag, "onAdClick: s = " + url);
+                AdIntentUtil.openUrl(url);
             }
         });
 
@@ -716,9 +717,9 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 // The delay is a random whole number of seconds below the configured bound. With
                 // the default 120 it falls in 0 to 119, and it is sent as time * 1000 ms, so at
                 // most 119000 ms.
-                long time = (long) getRandomCloseDelay();
+                long time = getRandomCloseDelay();
                 Logger2.d(logTag, "handleAfterLiveEnd: closeTime = " + time);
-                activity.sendMessageWithArgs(14, 0, 0, null, time * 1000L);
+                activity.sendMessageWithArgs(LiveRoomActivity.MSG_ID_LIVE_FINISH_ROOM, 0, 0, null, time * 1000L);
             } else {
                 Toast.makeText(activity, "节目已结束", Toast.LENGTH_LONG).show();
                 exitFullScreen();
@@ -846,9 +847,9 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     protected void setCurrentVideo(EVideo v) {
         Logger2.i(logTag, "setCurrVideo");
         if (inRoom) {
-            refreshRoom2();
+            refreshRoom();
         } else {
-            enterRoom2(liveId);
+            enterRoom(liveId);
         }
     }
 
@@ -856,7 +857,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         return !(activity instanceof LiveRoomActivity);
     }
 
-    public void enterRoom2(String roomId) {
+    public void enterRoom(String roomId) {
         if (activity == null) {
             Logger2.e(logTag, "enterRoom fail: activity is null");
             return;
@@ -881,7 +882,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         // report.
         launchTime = SystemClock.uptimeMillis();
         this.liveId = roomId;
-        // inRoom is set before the SDK calls, so a second enterRoom2 during the async token fetch
+        // inRoom is set before the SDK calls, so a second enterRoom during the async token fetch
         // is rejected. It is reset only when this block throws.
         inRoom = true;
         try {
@@ -917,7 +918,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         }
     }
 
-    public void refreshRoom2() {
+    public void refreshRoom() {
         refreshRoomChecked(false);
     }
 
@@ -979,7 +980,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         }
     }
 
-    public void exitRoom2() {
+    public void exitRoom() {
         if (!inRoom) {
             Logger2.e(logTag, "exitRoom fail: not in room");
             return;
@@ -993,7 +994,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 buyController.reset();
             }
             retryCount = 0;
-            retryCount3 = 0;
+            enterRoomRetryCount = 0;
             authPending = false;
             fullLiveInfo = null;
             micList.clear();
@@ -1026,13 +1027,13 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         // is ignored.
         if (!TextUtils.isEmpty(roomId) && (!roomId.equals(liveId) || !inRoom)) {
             Logger2.e(logTag, "switchRoom: new roomId = " + roomId + ", old roomId = " + liveId);
-            exitRoom2();
+            exitRoom();
             if (containerType == ContainerType.LIVEROOM_ACTIVITY) {
                 Logger2.i(logTag, "showLoading when switchRoom");
                 activity.showLoadingWithTimeout("", 1000L);
             }
-            enterRoom2(roomId);
-            // Room-change listeners are told of the new id even if enterRoom2 returned early or
+            enterRoom(roomId);
+            // Room-change listeners are told of the new id even if enterRoom returned early or
             // failed.
             for (RoomChangeListener listener : roomChangeListeners) {
                 listener.onRoomChanged(roomId);
@@ -1111,7 +1112,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         }
 
         hidePlayerMenu();
-        fullScreenListener2 = null;
+        weexDialogCallback = null;
         videoStateListener = null;
         if (isFullScreen()) {
             mediaController.addCenterViewToItParent();
@@ -1155,7 +1156,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             }
             // Exiting the room before releasing the view lets the SDK leave the room while the
             // player still exists.
-            exitRoom2();
+            exitRoom();
             videoView.setOnPlayerUTListener(null);
             videoView.release();
         } catch (Exception e) {
@@ -1181,7 +1182,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         if (curVideo != null 
                 && !TextUtils.isEmpty(curVideo.liveId) 
                 && (containerType != ContainerType.LIVEROOM_ACTIVITY || TextUtils.isEmpty(this.liveId))) {
-            enterRoom2(curVideo.liveId);
+            enterRoom(curVideo.liveId);
         }
         onVideoListChanged();
     }
@@ -1308,7 +1309,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 roomStopped = true;
                 // The detailed error is shown only when the current state is not -1. The generic
                 // error view below is shown whenever the view exists.
-                if (getCurrentState2() != -1 && mediaCenterView != null) {
+                if (getCurrentState() != -1 && mediaCenterView != null) {
                     mediaCenterView.showError(code, extra, errorMessge);
                 }
             }
@@ -1334,17 +1335,17 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     }
 
     private boolean handleEnterRoomFail() {
-        Logger2.i(logTag, "handleEnterRoomFail, RetryCount: " + retryCount3);
+        Logger2.i(logTag, "handleEnterRoomFail, RetryCount: " + enterRoomRetryCount);
         if (activity == null) {
             return false;
         }
 
         // The counter rises before the check, so failures 1 to 3 each schedule a re-enter and the
-        // fourth gives up. It is reset to 0 only by play state 3 and by exitRoom2.
-        retryCount3++;
-        if (retryCount3 > 3) {
+        // fourth gives up. It is reset to 0 only by play state 3 and by exitRoom.
+        enterRoomRetryCount++;
+        if (enterRoomRetryCount > 3) {
             Toast.makeText(activity, "数据获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
-            activity.sendMessageWithArgs(13, 0, 0, null, 0L);
+            activity.sendMessageWithArgs(LiveRoomActivity.MSG_ID_LIVE_ERROR_GET_LIVE_INFO, 0, 0, null, 0L);
             ErrorMonitor.reportException("page_visit_exception", "live_page","1005", liveId + "@" +sourcePage);
             authPending = false;
             return false;
@@ -1377,7 +1378,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 stopPlay();
                 resumePlay();
             } else {
-                enterRoom2(getLiveId());
+                enterRoom(getLiveId());
             }
         }
     }
@@ -1386,16 +1387,16 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
     public void onStateChange(int playState) {
         Logger2.i(logTag, "onStateChange: " + playState);
         // States 2 and 3 trigger the play-cost report, which sends at most once per holder.
-        if(playState == 2 
-                || playState == 3){
+        if(playState == MediaPlayerApi.STATE_PREPARED 
+                || playState == MediaPlayerApi.STATE_PLAYING){
             reportPlayCost();
         }
         if (activity != null) {
             // State 3 resets both retry counters. If the activity is not resumed by then, play is
             // stopped at once.
-            if (playState == 3) {
+            if (playState == MediaPlayerApi.STATE_PLAYING) {
                 retryCount = 0;
-                retryCount3 = 0;
+                enterRoomRetryCount = 0;
                 
                 if(activity.isResumed()){
                     postShowCheck();
@@ -1414,9 +1415,9 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                     playReported = true;
                     LiveUtReporter.getInstance().reportPlayStart(activity.getPageName(), sourcePage, liveId, referrer);
                 }
-            } else if (playState == 5 ||
-                    playState == -1 ||
-                    playState == 0) {
+            } else if (playState == MediaPlayerApi.STATE_PLAYBACK_COMPLETED ||
+                    playState == MediaPlayerApi.STATE_ERROR ||
+                    playState == MediaPlayerApi.STATE_IDLE) {
                 roomStopped = true;
             }
 
@@ -1597,7 +1598,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             }
 
             // With the current state at -1, Center and Enter go to the media controller.
-            if (videoView.getCurrentState() == -1) {
+            if (videoView.getCurrentState() == MediaPlayerApi.STATE_ERROR) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     return mediaController.dispatchKeyEvent(event);
                 }
@@ -1609,7 +1610,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
                 Logger2.i(logTag, "handleKeyEvent: weexInavDialog handle the up key event");
                 if (isKeyDown && event.getRepeatCount() == 0) {
                     try {
-                        LiveRoomDispatcher.showWeexDialog((Object) null);
+                        LiveRoomDispatcher.showWeexDialog(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1725,8 +1726,8 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
             // detach again in exitFullScreen.
             if (containerType != ContainerType.LIVEROOM_ACTIVITY) {
                 WeexDialogManager.getInstance().attachActivity(activity);
-                if (fullScreenListener2 != null) {
-                    WeexDialogManager.getInstance().attachActivity(activity, fullScreenListener2);
+                if (weexDialogCallback != null) {
+                    WeexDialogManager.getInstance().attachActivity(activity, weexDialogCallback);
                 }
             }
 
@@ -2008,7 +2009,7 @@ public class LiveVideoWindowHolder extends VideoHolderBase implements LiveRoomDi
         updateRoomList();
         if (hasRoomList()) {
             PrefsManager ps = PrefsManager.getInstance();
-            int showCount = ps.getInt2("switch_room_tip_show_count", 0);
+            int showCount = ps.getInt("switch_room_tip_show_count", 0);
             Logger2.d(logTag, "switch room tip showCount = " + showCount);
             if (showCount >= 2) {
                 switchTipShown = true;

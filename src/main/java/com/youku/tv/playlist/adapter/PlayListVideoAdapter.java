@@ -27,6 +27,7 @@ import com.youku.tv.playlist.PlayListActivity;
 import com.youku.uikit.item.ItemBase;
 import com.youku.uikit.model.entity.EExtra;
 import com.youku.uikit.model.entity.item.EItemClassicData;
+import com.youku.uikit.register.ItemRegister;
 import com.yunos.tv.image.url.ImageUrlBuilder;
 import com.yunos.tv.util.ResUtil;
 
@@ -161,7 +162,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
     public PlayListVideoAdapter(RaptorContext context, PlayListActivity.ChildEventListener listener, FocusHelper focusHelper) {
         super(context, listener);
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 legacyMode = true;
             } else {
                 legacyMode = false;
@@ -212,7 +213,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                     node.level = 3;
                     // The type string matches the 1006 view type that getItemViewType returns for
                     // non-text items.
-                    node.type = String.valueOf(1006);
+                    node.type = String.valueOf(ItemRegister.TYPE_SHORT_VIDEO);
                     node.data = new EData();
                     EItemClassicData data = new EItemClassicData();
                     node.data.s_data = data;
@@ -259,7 +260,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
                 if (info != null) {
                     ENode node = new ENode();
                     node.level = 3;
-                    node.type = String.valueOf(1006);
+                    node.type = String.valueOf(ItemRegister.TYPE_SHORT_VIDEO);
                     node.data = new EData();
                     EItemClassicData data = new EItemClassicData();
                     node.data.s_data = data;
@@ -301,23 +302,23 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
     }
 
     /**
-     * d is in seconds. Zero, negative, or 100 hours (360000) and above return null. Under one hour
+     * Zero, negative, or 100 hours (360000) and above return null. Under one hour
      * uses mm:ss, so 125 gives "02:05", and 3725 gives "01:02:05".
      */
-    public static String formatDuration(long d) {
+    public static String formatDuration(long seconds) {
         String durationStr = null;
         try {
 
-            if (d >= 100 * 3600 || d <= 0) {
+            if (seconds >= 100 * 3600 || seconds <= 0) {
                 Logger2.verbose("AbstractView", "getDurationStr: duration too large or zero");
             } else {
-                long t = d / 3600;
+                long hours = seconds / 3600;
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
                 // GMT makes the millisecond value format as elapsed time with no zone offset.
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                durationStr = sdf.format(d * 1000);
-                if (t > 0) {
-                    durationStr = String.format(Locale.CHINA, "%02d:", t) + durationStr;
+                durationStr = sdf.format(seconds * 1000);
+                if (hours > 0) {
+                    durationStr = String.format(Locale.CHINA, "%02d:", hours) + durationStr;
                 }
             }
         } catch (Throwable tr) { /*nop*/}
@@ -413,7 +414,7 @@ public class PlayListVideoAdapter extends BasePlayListAdapter {
     @Override
     public int getItemViewType(int position) {
         // Any positive itemStyle reports type 3, and otherwise 1006.
-        return itemStyle > 0 ? 3 : 1006;
+        return itemStyle > 0 ? 3 : ItemRegister.TYPE_SHORT_VIDEO;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -118,10 +119,10 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
     private OnDefinitionChangedListener definitionListener = new OnDefinitionChangedListener() {
         @Override
-        public void onDefinitionChange(boolean b, int i) {
-            Logger2.debug(TAG, "onDefinitionChange b = " + b + " i = " + i);
+        public void onDefinitionChange(boolean success, int definition) {
+            Logger2.debug(TAG, "onDefinitionChange success = " + success + " definition = " + definition);
             if (playerCallback != null) {
-                playerCallback.onDefinitionChanged(b, i);
+                playerCallback.onDefinitionChanged(success, definition);
             }
         }
     };
@@ -273,11 +274,11 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
         switch (msg.what) {
             // 1000 is the retry message cancelled by sendTryMessage. 8192 calls onDetach, which
             // does nothing here.
-            case 1000:
+            case MSG_RETRY_PLAY:
                 Logger2.debug(TAG, "has retry message call.");
                 onDetailReady();
                 break;
-            case 8192:
+            case MSG_TV_TAOBAO_BROADCAST:
                 onDetach();
                 break;
         }
@@ -418,10 +419,10 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
     /**
      * Same as startPlayListKeepPosition, except that clearPlayback always runs and the start item
-     * is played or selected only when flag is true.
+     * is played or selected only when autoResume is true.
      */
     public boolean startPlayList(PlayListFormManager.PlayListEntry playListEntry, int startPos, boolean
-            clearPlay, boolean flag) {
+            clearPlay, boolean autoResume) {
         boolean ret = false;
         Logger2.debug(TAG, videoView.isPlaying() + "==playVideoListFirst:" + clearPlay + ",startPos=" + startPos);
         // An empty or null list returns false without touching the current playback.
@@ -456,7 +457,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 trackInfo.list_name = playListEntry.catalogInfo != null ? playListEntry.catalogInfo.playListName : "";
                 setTrackInfo(trackInfo);
                 playbackManager.setPlayItems(playbackInfos, VIDEOTYPE_ORDER_LIST);
-                if (flag) {
+                if (autoResume) {
                     if (clearPlay) {
                         playbackManager.selectItem(startPos);
                     } else {
@@ -664,7 +665,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
             Log.d(TAG, "sendTryMessage mHandler==null");
             return;
         }
-        handler.removeMessages(1000);
+        handler.removeMessages(MSG_RETRY_PLAY);
         onStatusText(ResUtil.getString(R.string.retry_fail));
     }
 
@@ -855,8 +856,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
                 //处于小卡播放的情况
                 position = lastPosition;
             } else {
-                int mCur = getCurrentPosition();
-                position = mCur;
+                position = getCurrentPosition();
                 // A start position stored on the item (greater than 0) overrides the current
                 // position. It is then set to 0, so later definition loads of the same item do not
                 // seek back to it.
@@ -918,8 +918,8 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
             Log.d(TAG, "fullScreen");
             if (!fullScreen) {
                 fullScreen = true;
-                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It hides the status bar.
-                activity.getWindow().addFlags(1024);
+                // FLAG_FULLSCREEN hides the status bar.
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 videoView.fullScreen();
                 videoView.setFocusable(true);
                 videoView.requestLayout();
@@ -1341,8 +1341,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
                     boolean isAdd = vipTipManager.getIsViewAdded();
                     if (!isAdd) {
-                        int id = R.drawable.ok_to_open_vip;
-                        vipTipManager.setImageResId(id);
+                        vipTipManager.setImageResId(R.drawable.ok_to_open_vip);
                         // The show is delayed 400 ms. Any pending show is removed first, so
                         // repeated calls leave one post.
                         if (handler != null) {
@@ -1400,14 +1399,14 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
      */
     @Override
     public boolean isPlayerReady() {
-        ErrorInfo mError = null;
+        ErrorInfo mediaError = null;
         if (videoView != null) {
-            mError = videoView.getMediaError();
+            mediaError = videoView.getMediaError();
         }
 
-        boolean noTrialUrl = mError != null
-                && (mError.getCode() == ErrorCodes.MTOP_NoSupportedTrialResource.getCode()
-                || mError.getCode() == ErrorCodes.DNA_UPS_ERR_201003001.getCode() || mError.getCode() == ErrorCodes
+        boolean noTrialUrl = mediaError != null
+                && (mediaError.getCode() == ErrorCodes.MTOP_NoSupportedTrialResource.getCode()
+                || mediaError.getCode() == ErrorCodes.DNA_UPS_ERR_201003001.getCode() || mediaError.getCode() == ErrorCodes
                 .DNA_UPS_ERR_201003007.getCode());
         if (noTrialUrl) {
             Logger2.debug(TAG, "showTrailBuyDialog: MTOP_YOUKU_ERR_207 return");
@@ -1698,7 +1697,7 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
     }
 
     @Override
-    public void setVolume(int i) {
+    public void setVolume(int volume) {
 
     }
 
@@ -2032,6 +2031,6 @@ public class PlayListVideoManager extends DetailPlayVideoManager implements Vide
 
         void onVideoInfoReady(OttVideoInfo mVideoInfo);
 
-        void onDefinitionChanged(boolean b, int i);
+        void onDefinitionChanged(boolean success, int definition);
     }
 }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.manager.LocalBroadcastHelper;
 import com.youku.tv.common.tracker.ExitTracker;
@@ -64,17 +65,17 @@ public class FavorContentForm extends BaseContentForm {
 
 		// favorite list
 		favorGridView = (HistoryGridView)contentView.findViewById(R.id.myyingshi_timelist_fav);
-		// Type 2 identifies the favorites list. The same value is used as the buttonId in
+		// ITEM_TYPE_fav identifies the favorites list. The same value is used as the buttonId in
 		// onItemClicked and as the load type.
-		currentType = 2;
+		currentType = ITEM_TYPE_fav;
 		favorGridView.setTag(currentType);
-		favorAdapter.setType(2);
+		favorAdapter.setType(ITEM_TYPE_fav);
 		favorGridView.setAdapter(favorAdapter);
 		favorGridView.setNumColumns(5);
 		favorGridView.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_166));
 		favorGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_30));
 		favorGridView.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_34));
-		favorGridView.setFocusScrollStrategy(1);
+		favorGridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
 
 		bindGridView(favorGridView);
 		if(getTabGridView() != null){
@@ -127,9 +128,9 @@ public class FavorContentForm extends BaseContentForm {
 				try{
 					// Any other type leaves history null, which handleResult treats as an empty
 					// list.
-					if (type == -1 || type == 2) {
+					if (type == -1 || type == ITEM_TYPE_fav) {
 						if (hasHistoryData()) {
-							item.history = SqlFavorDao.getFavorList(100);
+							item.history = SqlFavorDao.getFavorList(MAX_LIMIT_FAV_HIS);
 						} else {
 							List<Program> mCacheEntityFavorite = HistoryCacheDataManager.getInstance().getFavCacheList();
 							if (mCacheEntityFavorite != null && mCacheEntityFavorite.size() > 0) {
@@ -141,12 +142,12 @@ public class FavorContentForm extends BaseContentForm {
 								if (BusinessConfig.debugEnabled) {
 									Log.d("WorkAsyncTask", "doprogress sql fav");
 								}
-								item.history = SqlFavorDao.getFavorList(100);
+								item.history = SqlFavorDao.getFavorList(MAX_LIMIT_FAV_HIS);
 							}
 						}
 					}
 				}catch(Exception e) {
-					if (Logger2.isLoggable(5)) {
+					if (Logger2.isLoggable(Log.WARN)) {
 						Logger2.warn("WorkAsyncTask", "doprogress mFavorList fail!", e);
 					}
 				}
@@ -167,7 +168,7 @@ public class FavorContentForm extends BaseContentForm {
 
 					Log.d("WorkAsyncTask", "onPost RecentDataItems");
 
-					if (type == -1 || type == 2) {
+					if (type == -1 || type == ITEM_TYPE_fav) {
 						if (BusinessConfig.debugEnabled && item.history != null) {
 							Log.d("WorkAsyncTask", "onPost item.mFavorList has=="+ item.history.size());
 						}
@@ -355,7 +356,7 @@ public class FavorContentForm extends BaseContentForm {
 	protected void onRefresh() {
 		super.onRefresh();
 		showFavorDeleteDialog();
-		reportItemAction(2, 0, null, hidePlayingIcon);
+		reportItemAction(ITEM_TYPE_fav, 0, null, hidePlayingIcon);
 	}
 
 
@@ -374,13 +375,13 @@ public class FavorContentForm extends BaseContentForm {
 				Log.d(TAG, "isDeleteing return=");
 			} else {
 				switch(buttonId) {
-				case 2:
+				case ITEM_TYPE_fav:
 					final List<Program> programs = favorAdapter.getData();
 					if (programs != null && pos >=0 && pos < programs.size()) {
 						loadCount = 1;
 						pageCount = favorGridView.getSelectedPosition();
 						final Program p = programs.get(pos);
-						reportItemAction(2, pos, p, hidePlayingIcon);
+						reportItemAction(ITEM_TYPE_fav, pos, p, hidePlayingIcon);
 						if (p != null && UserDataUploadManager.getInstance() != null) {
 							Log.d(TAG, "delete favor p=" + p.name);
 							new AsyncTask<Void, Integer, Void>(){
@@ -395,10 +396,10 @@ public class FavorContentForm extends BaseContentForm {
 								@Override
 								protected void onPostExecute(Void aVoid) {
 									deleteMode = false;
-									// This reloads favorites only (type 2) with no loading
+									// This reloads favorites only (ITEM_TYPE_fav) with no loading
 									// indicator. The loading guard drops it if another load is
 									// still running.
-									loadFavorData(false, 2, false);
+									loadFavorData(false, ITEM_TYPE_fav, false);
 									sendUpdateBroadcast();
 								}
 							}.execute();
@@ -415,19 +416,19 @@ public class FavorContentForm extends BaseContentForm {
 			clickedType = buttonId;
 
 			switch(buttonId) {
-			case 2:
+			case ITEM_TYPE_fav:
 				final List<Program> favorList = favorAdapter.getData();
 				if (favorList != null && pos >=0 && pos < favorList.size()) {
-					final Program p2 = favorList.get(pos);
-					reportItemAction(2, pos, p2, hidePlayingIcon);
+					final Program program = favorList.get(pos);
+					reportItemAction(ITEM_TYPE_fav, pos, program, hidePlayingIcon);
 
 					TBSInfo newTbs = new TBSInfo(tabInfo);
 					// The click position is appended to the source tag, so for pos 3 the tag ends
 					// in "_favor_p_3".
 					newTbs.tbsFromInternal = tabInfo.tbsFromInternal + "_favor_p_" + pos;
-					ExitTracker.openProgram(this.activity, p2, newTbs);
+					ExitTracker.openProgram(this.activity, program, newTbs);
 
-					updateProgramStatus(2, p2, false);
+					updateProgramStatus(ITEM_TYPE_fav, program, false);
 				} else {
 					Log.e(TAG, "click favor null return=");
 				}
@@ -476,7 +477,7 @@ public class FavorContentForm extends BaseContentForm {
 
 							@Override
 							protected void onPostExecute(Void aVoid) {
-								loadFavorData(false, 2, false);
+								loadFavorData(false, ITEM_TYPE_fav, false);
 								if(getTabGridView() != null){
 									getTabGridView().requestFocus();
 								}
@@ -515,7 +516,7 @@ public class FavorContentForm extends BaseContentForm {
 		try{
 			TaskExecutor.execute(new Runnable(){
 				public void run(){
-					if (Logger2.isLoggable(4)) {
+					if (Logger2.isLoggable(Log.INFO)) {
 						Logger2.info(TAG, "=sendBroadcast==");
 					}
 					Intent intent = new Intent();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.userdata.MyYingshiActivity;
 import com.youku.tv.userdata.MyYingshiActivity.ProgramLists;
@@ -31,11 +32,11 @@ public class FavorPlayListForm extends BaseContentForm {
 
     public static final String TAG = "FavorPlayList";
     private FavorListAdapter adapter;
-    private HistoryGridView gridView2;
+    private HistoryGridView playListGridView;
     private WorkAsyncTask2<ProgramLists> loadTask = null;
     private MyYingshiActivity.ProgramLists playListHolder = new MyYingshiActivity.ProgramLists();
     public int clickType = -1;
-    private MyYingshiActivity activity2;
+    private MyYingshiActivity myYingshiActivity;
 
     /**
      * The last argument becomes currentType, which picks the list filter (3 or 7); the public
@@ -44,10 +45,10 @@ public class FavorPlayListForm extends BaseContentForm {
     public FavorPlayListForm(Context context, View root, ContentFormHost host, int baseClickType, int clickType) {
         super(context, root, host, baseClickType);
         currentType = clickType;
-        // activity2 stays null for any other host, and onCreate calls activity2.getDelegate(), so
+        // myYingshiActivity stays null for any other host, and onCreate calls myYingshiActivity.getDelegate(), so
         // this form needs a MyYingshiActivity host.
         if(activity instanceof MyYingshiActivity){
-            activity2 = (MyYingshiActivity) activity;
+            myYingshiActivity = (MyYingshiActivity) activity;
         }
     }
 
@@ -60,18 +61,18 @@ public class FavorPlayListForm extends BaseContentForm {
         contentView = inflater.inflate(R.layout.myyingshi_timelist, null);
         tipView = contentView.findViewById(R.id.nodata_lay);
 
-        adapter = new FavorListAdapter(activity2.getDelegate());
+        adapter = new FavorListAdapter(myYingshiActivity.getDelegate());
         adapter.setContentType(currentType);
 
-        gridView2 = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_fav);
-        gridView2.setAdapter(adapter);
+        playListGridView = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_fav);
+        playListGridView.setAdapter(adapter);
 
-        gridView2.setNumColumns(4);
-        gridView2.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_20));
-        gridView2.setFocusScrollStrategy(0);
-        gridView2.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_58));
+        playListGridView.setNumColumns(4);
+        playListGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_20));
+        playListGridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ALIGNED);
+        playListGridView.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_58));
 
-        bindGridView(gridView2);
+        bindGridView(playListGridView);
 
         if(getTabGridView() != null){
             getTabGridView().setContentForm(this);
@@ -117,9 +118,9 @@ public class FavorPlayListForm extends BaseContentForm {
                     // Type 3 keeps only rows with empty strJson, and type 7 only rows with
                     // non-empty strJson. Any other type yields an empty list.
                     for (PlayListItemdb item : tempList) {
-                        if(currentType == 3 && TextUtils.isEmpty(item.strJson)){
+                        if(currentType == ITEM_TYPE_playlist && TextUtils.isEmpty(item.strJson)){
                             playList.playLists.add(item);
-                        }else if(currentType == 7 && !TextUtils.isEmpty(item.strJson)){
+                        }else if(currentType == ITEM_TYPE_topic && !TextUtils.isEmpty(item.strJson)){
                             playList.playLists.add(item);
                         }
                     }
@@ -147,10 +148,10 @@ public class FavorPlayListForm extends BaseContentForm {
                         isEmpty = false;
                         playListHolder.playLists = items.playLists;
                         adapter.setData(items.playLists);
-                        gridView2.setVisibility(View.VISIBLE);
+                        playListGridView.setVisibility(View.VISIBLE);
                         if(!hidePlayingIcon)tabController.getNormalHintView().setVisibility(View.VISIBLE);
                         tipView.setVisibility(View.GONE);
-                        int selectpos = gridView2.getSelectedPosition();
+                        int selectpos = playListGridView.getSelectedPosition();
                         if (Logger2.isLoggable(Log.DEBUG)) {
                             Logger2.debug("FavorPlayListContentForm", playListHolder.playLists.size() + "==selectPos==" + selectpos);
                         }
@@ -161,9 +162,9 @@ public class FavorPlayListForm extends BaseContentForm {
                             if (selectpos == items.playLists.size()) {
                                 --selectpos;
                             }
-                            gridView2.setSelectedPosition(selectpos);
+                            playListGridView.setSelectedPosition(selectpos);
                             adapter.setSelectPosition(selectpos);
-                            gridView2.setSelectedPosition(selectpos);
+                            playListGridView.setSelectedPosition(selectpos);
                         }
                         adapter.notifyDataSetChanged();
                         if(showLoading){//第一次加载成功才要干这些事
@@ -172,7 +173,7 @@ public class FavorPlayListForm extends BaseContentForm {
                         }
                     } else {
                         playListHolder.playLists = null;
-                        gridView2.setVisibility(View.GONE);
+                        playListGridView.setVisibility(View.GONE);
                     }
                     // The empty state leaves delete mode, hides the grid and both hints, shows the
                     // tip view and moves focus to the tab grid so focus does not stay on a hidden
@@ -184,7 +185,7 @@ public class FavorPlayListForm extends BaseContentForm {
                         resetTab();
                         adapter.setDeleteMode(hidePlayingIcon);
                         adapter.notifyDataSetChanged();
-                        gridView2.setVisibility(View.GONE);
+                        playListGridView.setVisibility(View.GONE);
                         tabController.getDeleteHintView().setVisibility(View.GONE);
                         tabController.getNormalHintView().setVisibility(View.GONE);
                         tipView.setVisibility(View.VISIBLE);
@@ -239,11 +240,11 @@ public class FavorPlayListForm extends BaseContentForm {
         }
         // Nothing changes on an empty list. Leaving delete mode is always allowed, but entering it
         // needs the grid or the caller to hold focus.
-        if (!isEmpty && (!setDeleteType || gridView2.hasFocus() || hasFocus)) {
+        if (!isEmpty && (!setDeleteType || playListGridView.hasFocus() || hasFocus)) {
             // hidePlayingIcon doubles as the delete-mode flag read by onItemClicked and the
             // adapter.
             hidePlayingIcon = setDeleteType;
-            adapter.setSelectPosition(gridView2.getSelectedPosition());
+            adapter.setSelectPosition(playListGridView.getSelectedPosition());
 
             if(setDeleteType){
                 tabController.getDeleteHintView().setVisibility(View.VISIBLE);
@@ -253,8 +254,8 @@ public class FavorPlayListForm extends BaseContentForm {
                 tabController.getDeleteHintView().setVisibility(View.GONE);
                 tabController.getNormalHintView().setVisibility(View.VISIBLE);
                 resetTab();
-                if(gridView2.hasFocus() && gridView2.getSelectedPosition() == 0){
-                    gridView2.setSelectedPosition(0);
+                if(playListGridView.hasFocus() && playListGridView.getSelectedPosition() == 0){
+                    playListGridView.setSelectedPosition(0);
                 }
             }
 
@@ -272,7 +273,7 @@ public class FavorPlayListForm extends BaseContentForm {
     protected void onRefresh(){
         super.onRefresh();
         showDeleteAllDialog();
-        reportItemAction(3,0,null,hidePlayingIcon);
+        reportItemAction(ITEM_TYPE_playlist,0,null,hidePlayingIcon);
     }
 
     @Override
@@ -290,9 +291,9 @@ public class FavorPlayListForm extends BaseContentForm {
                 List<PlayListItemdb> items = adapter.getData();
                 if (items != null && position >= 0 && position < items.size()) {
                     loadCount = 1;
-                    pageCount = gridView2.getSelectedPosition();
+                    pageCount = playListGridView.getSelectedPosition();
                     final PlayListItemdb item = items.get(position);
-                    reportItemAction(3,position,item,hidePlayingIcon);
+                    reportItemAction(ITEM_TYPE_playlist,position,item,hidePlayingIcon);
                     new AsyncTask<Void, Integer, Void>() {
                         @Override
                         protected void onPostExecute(final Void result) {
@@ -336,10 +337,10 @@ public class FavorPlayListForm extends BaseContentForm {
 
                 // A copy is made so the caller's pageInfo keeps its tbsFromInternal. Example:
                 // "fav" at position 2 becomes "fav_playlist_p_2".
-                TBSInfo pageInfo2 = new TBSInfo(pageInfo);
-                pageInfo2.tbsFromInternal = pageInfo.tbsFromInternal + "_playlist_p_" + position;
+                TBSInfo newTbs = new TBSInfo(pageInfo);
+                newTbs.tbsFromInternal = pageInfo.tbsFromInternal + "_playlist_p_" + position;
 
-                ActivityStarter.startActivityByUri(activity, item.uriContent, pageInfo2, true);
+                ActivityStarter.startActivityByUri(activity, item.uriContent, newTbs, true);
             }
         }
     }
@@ -351,7 +352,7 @@ public class FavorPlayListForm extends BaseContentForm {
             dialog = null;
         }
         // Type 3 shows the playlist message; any other type shows the topic message.
-        dialog = new AlertDialog2.Builder(activity).setMessage(currentType == 3 ? R.string.toast_del_playlist : R.string.toast_del_topic)
+        dialog = new AlertDialog2.Builder(activity).setMessage(currentType == ITEM_TYPE_playlist ? R.string.toast_del_playlist : R.string.toast_del_topic)
                 .setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -407,6 +408,6 @@ public class FavorPlayListForm extends BaseContentForm {
     }
 
     public HistoryGridView getGridView(){
-        return gridView2;
+        return playListGridView;
     }
 }

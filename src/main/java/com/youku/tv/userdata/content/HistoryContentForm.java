@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.youku.tv.common.data.familyMember.FamilyMemberManager;
 import com.youku.tv.common.data.familyMember.entity.EAccountInfo;
 import com.youku.tv.common.helper.ErrorMessageHelper;
@@ -41,7 +42,7 @@ import com.yunos.tv.yingshi.boutique.R;
  */
 public class HistoryContentForm extends BaseContentForm {
     public static final String TAG = "HistoryContentForm";
-    private MyYingshiActivity activity3;
+    private MyYingshiActivity myYingshiActivity;
     public HistoryGridView historyGrid;
     public FavorAdapter adapter;
     private WorkAsyncTask2<MyYingshiActivity.ProgramLists> loadTask = null;
@@ -50,7 +51,7 @@ public class HistoryContentForm extends BaseContentForm {
     public HistoryContentForm(Context context, View view, ContentFormHost tabHost, int viewType) {
         super(context, view, tabHost, viewType);
         if (activity instanceof MyYingshiActivity) {
-            activity3 = (MyYingshiActivity) activity;
+            myYingshiActivity = (MyYingshiActivity) activity;
         }
     }
 
@@ -80,7 +81,7 @@ public class HistoryContentForm extends BaseContentForm {
         tipView = contentView.findViewById(R.id.nodata_lay);
         adapter = new FavorAdapter(activity.getDelegate());
         historyGrid = (HistoryGridView) contentView.findViewById(R.id.myyingshi_item_timelist);
-        currentType = 1;
+        currentType = ITEM_TYPE_his;
         // Type 1 is used for the tag, currentType and the adapter list type, so all three stay the
         // same.
         historyGrid.setTag(Integer.valueOf(1));
@@ -93,7 +94,7 @@ public class HistoryContentForm extends BaseContentForm {
         historyGrid.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_30));
         historyGrid.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_34));
 
-        historyGrid.setFocusScrollStrategy(1);
+        historyGrid.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         bindGridView(historyGrid);
 
         if (getTabGridView() != null) {
@@ -131,7 +132,7 @@ public class HistoryContentForm extends BaseContentForm {
                 String message = ErrorMessageHelper.getMessage(error);
                 if (message != null && message.length() > 0) {
                     Log.e("WorkAsyncTask", "onError", error);
-                    activity3.setLoadingMessage(message);
+                    myYingshiActivity.setLoadingMessage(message);
                 }
             }
 
@@ -156,14 +157,14 @@ public class HistoryContentForm extends BaseContentForm {
                 MyYingshiActivity.ProgramLists programs = new MyYingshiActivity.ProgramLists();
                 try {
                     if (isFromDB) {
-                        programs.favorites = SqlLastplayDao.getLastplayList(100);
+                        programs.favorites = SqlLastplayDao.getLastplayList(MAX_LIMIT_FAV_HIS);
                     } else {
                         List<Program> items = HistoryCacheDataManager.getInstance().getHisCacheList();
                         if (items == null || (items != null && items.size() == 0)) {
                             if (BusinessConfig.debugEnabled) {
                                 Log.d("WorkAsyncTask", "doProgress his db");
                             }
-                            programs.favorites = SqlLastplayDao.getLastplayList(100);
+                            programs.favorites = SqlLastplayDao.getLastplayList(MAX_LIMIT_FAV_HIS);
                         } else {
                             if (BusinessConfig.debugEnabled) {
                                 Log.d("WorkAsyncTask", "doProgress his cache");
@@ -287,7 +288,7 @@ public class HistoryContentForm extends BaseContentForm {
                                     userName = name;
                                 }
                                 String message = ResUtil.getString(R.string.updtae_his_title1) + (userName == null ? "" : userName) + ResUtil.getString(R.string.updtae_his_title2);
-                                activity3.setLoadingMessage(message);
+                                myYingshiActivity.setLoadingMessage(message);
                             }
 
                             UserDataUploadManager.userChanged = false;
@@ -295,13 +296,13 @@ public class HistoryContentForm extends BaseContentForm {
                         } else if (!TextUtils.isEmpty(userName)) {
                             String message = ResUtil.getString(R.string.updtae_his_title1) + userName + ResUtil.getString(R.string.updtae_his_title2);
                             if (firstLoad && !isEmpty) {
-                                activity3.setLoadingMessage(message);
+                                myYingshiActivity.setLoadingMessage(message);
                             }
                         }
                     }
 
-                    if (activity3 instanceof MyYingshiActivity) {
-                        activity3.createLoadingBar().post(new Runnable() {
+                    if (myYingshiActivity instanceof MyYingshiActivity) {
+                        myYingshiActivity.createLoadingBar().post(new Runnable() {
                             @Override
                             public void run() {
                                 Process.setThreadPriority(threadPriority);
@@ -318,8 +319,8 @@ public class HistoryContentForm extends BaseContentForm {
                                     Log.e("MyYingshiActivity", "MyYingshiActivity_pageEndTime:" + t);
                                     Log.e("MyYingshiActivity", "MyYingshiActivity_pageDurationTime:" + r);
                                     imageLoadPaused = true;
-                                    activity3.reportPageTime(r);
-                                    activity3.reportLaunchTime();
+                                    myYingshiActivity.reportPageTime(r);
+                                    myYingshiActivity.reportLaunchTime();
 
                                 }
                             }
@@ -439,7 +440,7 @@ public class HistoryContentForm extends BaseContentForm {
                     loadCount = 0;
                     pageCount = historyGrid.getSelectedPosition();
                     final Program program = records.get(position);
-                    reportItemAction(1, position, program, hidePlayingIcon);
+                    reportItemAction(ITEM_TYPE_his, position, program, hidePlayingIcon);
                     if (program != null) {
                         final UserDataUploadManager userdata = UserDataUploadManager.getInstance();
                         if (userdata != null) {
@@ -477,7 +478,7 @@ public class HistoryContentForm extends BaseContentForm {
                 }
             } else {
                 final Program program = records.get(position);
-                reportItemAction(1, position, program, hidePlayingIcon);
+                reportItemAction(ITEM_TYPE_his, position, program, hidePlayingIcon);
 
                 final TBSInfo tbsInfo = new TBSInfo(itemTbsInfo);
                 // Tags playback with its position in the list. Example: a click at position 3
@@ -495,7 +496,7 @@ public class HistoryContentForm extends BaseContentForm {
     protected void onRefresh() {
         super.onRefresh();
         showDeleteDialog();
-        reportItemAction(1, 0, null, hidePlayingIcon);
+        reportItemAction(ITEM_TYPE_his, 0, null, hidePlayingIcon);
     }
 
     public void showDeleteDialog() {

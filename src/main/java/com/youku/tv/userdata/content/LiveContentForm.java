@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.userdata.MyYingshiActivity;
@@ -39,7 +40,7 @@ import com.yunos.tv.yingshi.boutique.R;
 public class LiveContentForm extends BaseContentForm {
     public static final String TAG = "LiveContentForm";
 
-    private HistoryGridView gridView3;
+    private HistoryGridView liveGridView;
     private WorkAsyncTask2<ReleaseHolder> loadTask = null;
     private LiveReservationAdapter adapter;
     /**
@@ -48,7 +49,7 @@ public class LiveContentForm extends BaseContentForm {
      * to show.
      */
     private ReleaseHolder releaseData = new ReleaseHolder();
-    private MyYingshiActivity activity4;
+    private MyYingshiActivity myYingshiActivity;
     /**
      * Set by the background load when the cache was empty. The result handler reads it to choose
      * between saving to the cache and refreshing from the network. It is reset at the start of
@@ -59,29 +60,29 @@ public class LiveContentForm extends BaseContentForm {
     public LiveContentForm(Context context, View root, ContentFormHost host, int index) {
         super(context, root, host, index);
         if (activity instanceof MyYingshiActivity) {
-            activity4 = (MyYingshiActivity) activity;
+            myYingshiActivity = (MyYingshiActivity) activity;
         }
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        currentType = 5;
+        currentType = ITEM_TYPE_liverelease;
         contentView = inflater.inflate(R.layout.myyingshi_reservation_live, null);
 
         tipView = contentView.findViewById(R.id.nodata_lay_live);
 
         adapter = new LiveReservationAdapter(activity.getDelegate());
-        gridView3 = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_release_live);
-        gridView3.setTag(Integer.valueOf(5));
-        adapter.setType(5);
-        gridView3.setFocusScrollStrategy(0);
-        gridView3.setNumColumns(3);
-        gridView3.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_270));
-        gridView3.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_64));
-        gridView3.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_44));
-        gridView3.setAdapter(adapter);
-        bindGridView(gridView3);
+        liveGridView = (HistoryGridView) contentView.findViewById(R.id.myyingshi_timelist_release_live);
+        liveGridView.setTag(Integer.valueOf(5));
+        adapter.setType(ITEM_TYPE_liverelease);
+        liveGridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ALIGNED);
+        liveGridView.setNumColumns(3);
+        liveGridView.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.dp_270));
+        liveGridView.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_64));
+        liveGridView.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_44));
+        liveGridView.setAdapter(adapter);
+        bindGridView(liveGridView);
         if (getTabGridView() != null) {
             getTabGridView().setContentForm(this);
         }
@@ -147,7 +148,7 @@ public class LiveContentForm extends BaseContentForm {
                         item.items = reservations;
                     }
                 } catch (Exception ex) {
-                    if (Logger2.isLoggable(5)) {
+                    if (Logger2.isLoggable(Log.WARN)) {
                         Logger2.warn("WorkAsyncTask", "doprogress release fail!", ex);
                     }
                 }
@@ -171,7 +172,7 @@ public class LiveContentForm extends BaseContentForm {
 
                     adapter.setData(item.items);
                     if (tabController.getCurrentForm() instanceof LiveContentForm) {
-                        gridView3.setVisibility(View.VISIBLE);
+                        liveGridView.setVisibility(View.VISIBLE);
                     }
                     tipView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
@@ -277,7 +278,7 @@ public class LiveContentForm extends BaseContentForm {
                 isEmpty = true;
                 hidePlayingIcon = false;
                 releaseData.items = null;
-                gridView3.setVisibility(View.GONE);
+                liveGridView.setVisibility(View.GONE);
                 resetTab();
                 adapter.setDeleteMode(isHidePlayingIcon());
                 adapter.notifyDataSetChanged();
@@ -325,21 +326,21 @@ public class LiveContentForm extends BaseContentForm {
      */
     @Override
     public void refreshState(boolean str, boolean forceRefresh) {
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.debug(TAG, " setDeleteType=" + str);
         }
         if (isEmpty) {
             Log.e(TAG, " setDeleteType isEmpty null return=");
             return;
         } else {
-            if (str && !gridView3.hasFocus() && !forceRefresh) {
+            if (str && !liveGridView.hasFocus() && !forceRefresh) {
                 Log.e(TAG, " setDeleteType playlistTimeList no focus return=");
                 return;
             }
         }
         hidePlayingIcon = str;
 
-        adapter.setSelectPosition(gridView3.getSelectedPosition());
+        adapter.setSelectPosition(liveGridView.getSelectedPosition());
 
         if (str) {
             tabController.getDeleteHintView().setVisibility(View.VISIBLE);
@@ -349,8 +350,8 @@ public class LiveContentForm extends BaseContentForm {
             tabController.getDeleteHintView().setVisibility(View.GONE);
             tabController.getMenuTipView().setVisibility(View.VISIBLE);
             resetTab();
-            if (gridView3.hasFocus() && gridView3.getSelectedPosition() == 0) {
-                gridView3.setSelectedPosition(0);
+            if (liveGridView.hasFocus() && liveGridView.getSelectedPosition() == 0) {
+                liveGridView.setSelectedPosition(0);
             }
         }
 
@@ -370,7 +371,7 @@ public class LiveContentForm extends BaseContentForm {
         // arrives just after the list shrank.
         if (data != null && position >= 0 && position < data.size()) {
             loadCount = 1;
-            pageCount = gridView3.getSelectedPosition();
+            pageCount = liveGridView.getSelectedPosition();
             final LiveReservations p = data.get(position);
             if (p == null) {
                 Log.w(TAG, "click ITEM_TYPE_release p null return=");
@@ -385,7 +386,7 @@ public class LiveContentForm extends BaseContentForm {
                 }
                 deleteMode = true;
 
-                reportItemAction(5, position, p, hidePlayingIcon);
+                reportItemAction(ITEM_TYPE_liverelease, position, p, hidePlayingIcon);
                 Log.d(TAG, "delete ITEM_TYPE_release p=" + p.matchTitle);
 
                 new AsyncTask<Void, Long, Boolean>() {
@@ -418,7 +419,7 @@ public class LiveContentForm extends BaseContentForm {
                         activity.hideAllLoading();
                         if (result) {
                             try {
-                                activity4.setLoadingMessage(ResUtil.getString(R.string.del_succ));
+                                myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                                 // Focus moves to the tab grid before the last item is removed, so
                                 // it does not stay on a view that is about to disappear.
                                 if (adapter != null && adapter.getData() != null && adapter.getData().size() == 1 && getTabGridView() != null) {
@@ -428,8 +429,8 @@ public class LiveContentForm extends BaseContentForm {
                                 // list has not changed since then.
                                 releaseData.items.remove(position);
                                 adapter.setData(releaseData.items);
-                                int selectPos = gridView3.getSelectedPosition();
-                                if (Logger2.isLoggable(3)) {
+                                int selectPos = liveGridView.getSelectedPosition();
+                                if (Logger2.isLoggable(Log.DEBUG)) {
                                     Logger2.debug(TAG, releaseData.items.size() + "==selectPos==" + selectPos);
                                 }
                                 // Keeps the selection inside the shorter list. Example: with 3
@@ -439,9 +440,9 @@ public class LiveContentForm extends BaseContentForm {
                                     if (selectPos == releaseData.items.size()) {
                                         --selectPos;
                                     }
-                                    gridView3.setSelectedPosition(selectPos);
+                                    liveGridView.setSelectedPosition(selectPos);
                                     adapter.setSelectPosition(selectPos);
-                                    gridView3.setSelectedPosition(selectPos);
+                                    liveGridView.setSelectedPosition(selectPos);
                                 }
                                 adapter.notifyItemRemoved(position);
 
@@ -472,7 +473,7 @@ public class LiveContentForm extends BaseContentForm {
                                 e.printStackTrace();
                             }
                         } else {
-                            activity4.setLoadingMessage(ResUtil.getString(R.string.del_fail));
+                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                         }
                     }
                 }.execute();
@@ -481,7 +482,7 @@ public class LiveContentForm extends BaseContentForm {
                 // Status 1 opens the item's liveUri, and status 2 opens the program detail page by
                 // programId. Any other status only shows a toast.
                 if (p.liveStatus == 1 || p.liveStatus == 2) {
-                    reportItemAction(5, position, p, hidePlayingIcon);
+                    reportItemAction(ITEM_TYPE_liverelease, position, p, hidePlayingIcon);
                     TBSInfo newInfo = new TBSInfo(tbsInfo);
                     // Adds the tapped position to the tracking source. Example: "home" at position
                     // 3 becomes "home_release_p_3".
@@ -504,8 +505,8 @@ public class LiveContentForm extends BaseContentForm {
     @Override
     protected void onRefresh() {
         super.onRefresh();
-        showDeleteDialog(5);
-        reportItemAction(5, 0, null, hidePlayingIcon);
+        showDeleteDialog(ITEM_TYPE_liverelease);
+        reportItemAction(ITEM_TYPE_liverelease, 0, null, hidePlayingIcon);
     }
 
     /**
@@ -518,13 +519,13 @@ public class LiveContentForm extends BaseContentForm {
             dialog.dismiss();
             dialog = null;
         }
-        final boolean isLive = type == 5;
+        final boolean isLive = type == ITEM_TYPE_liverelease;
         dialog = new AlertDialog2.Builder(activity).setMessage(R.string.toast_del_net_reservation_live).setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                if (Logger2.isLoggable(4)) {
+                if (Logger2.isLoggable(Log.INFO)) {
                     Logger2.info(TAG, "===showDeleteDialog=====" + isLive);
                 }
 
@@ -542,7 +543,7 @@ public class LiveContentForm extends BaseContentForm {
                     protected Boolean doInBackground(Void... params) {
                         try {
                             switch (type) {
-                                case 5:
+                                case ITEM_TYPE_liverelease:
                                     if (releaseData.items != null && releaseData.items.size() > 0) {
                                         int length = releaseData.items.size();
                                         for (int i = 0; i < length; i++) {
@@ -564,11 +565,11 @@ public class LiveContentForm extends BaseContentForm {
                                     break;
                             }
                         } catch (Exception e) {
-                            if (Logger2.isLoggable(5)) {
+                            if (Logger2.isLoggable(Log.WARN)) {
                                 Logger2.warn(TAG, "Delete all exception=" + e.toString());
                             }
                         }
-                        if (Logger2.isLoggable(5)) {
+                        if (Logger2.isLoggable(Log.WARN)) {
                             Logger2.warn(TAG, type + "==Delete all size=" + jsonArray.length());
                         }
                         try {
@@ -592,14 +593,14 @@ public class LiveContentForm extends BaseContentForm {
                         Log.d(TAG, type + "=Delete all result=" + result);
                         activity.hideAllLoading();
                         if (!Boolean.TRUE.equals(result)) {
-                            activity4.setLoadingMessage(ResUtil.getString(R.string.del_fail));
+                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                             return;
                         }
 
                         try {
-                            activity4.setLoadingMessage(ResUtil.getString(R.string.del_succ));
+                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                             switch (type) {
-                                case 5:
+                                case ITEM_TYPE_liverelease:
                                     releaseData.items.clear();
                                     adapter.setData(releaseData.items);
                                     adapter.notifyDataSetChanged();
@@ -676,6 +677,6 @@ public class LiveContentForm extends BaseContentForm {
     }
 
     public HistoryGridView getGridView() {
-        return gridView3;
+        return liveGridView;
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.youku.raptor.leanback.BaseGridView;
 import com.yunos.tv.common.log.Logger2;
 import com.youku.tv.common.NavButtonLoader;
 import com.youku.tv.userdata.MyYingshiActivity;
@@ -41,20 +42,20 @@ public class ReservationContentForm extends BaseContentForm {
     public static final String TAG = "ReservationContentForm";
     private HistoryGridView timeList;
     private ReservationAdapter adapter;
-    private MyYingshiActivity activity5;
+    private MyYingshiActivity myYingshiActivity;
     private WorkAsyncTask2<ReservationData> loadTask = null;
     private ReservationData data = new ReservationData();
     // Set when the local cache was empty and the list was fetched from the network
     private boolean usingNetData = false;
 
     /**
-     * activity5 is set only when the host activity is a MyYingshiActivity. The delete result
+     * myYingshiActivity is set only when the host activity is a MyYingshiActivity. The delete result
      * messages go through it.
      */
     public ReservationContentForm(Context context , View parent, ContentFormHost host, int type) {
         super(context, parent, host, type);
         if (activity instanceof MyYingshiActivity) {
-            activity5 = (MyYingshiActivity) activity;
+            myYingshiActivity = (MyYingshiActivity) activity;
         }
     }
 
@@ -62,10 +63,10 @@ public class ReservationContentForm extends BaseContentForm {
     public void onCreate() {
         super.onCreate();
         contentView = inflater.inflate(R.layout.myyingshi_reservation, null);
-        tipView = (View)contentView.findViewById(R.id.nodata_lay);
+        tipView = contentView.findViewById(R.id.nodata_lay);
         adapter = new ReservationAdapter(activity.getDelegate());
         timeList = (HistoryGridView)contentView.findViewById(R.id.myyingshi_timelist_release);
-        currentType = 4;
+        currentType = ITEM_TYPE_release;
         timeList.setTag(4);
         adapter.setItemType(4);
         timeList.setNumColumns(5);
@@ -73,7 +74,7 @@ public class ReservationContentForm extends BaseContentForm {
         timeList.setHorizontalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_30));
         timeList.setVerticalMargin(ResUtil.getDimensionPixelSize(R.dimen.dp_34));
         timeList.setAdapter(adapter);
-        timeList.setFocusScrollStrategy(1);
+        timeList.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         bindGridView(timeList);
 
         if (getTabGridView() != null) {
@@ -86,14 +87,14 @@ public class ReservationContentForm extends BaseContentForm {
     }
 
     public void loadData(final boolean refresh, final boolean focus) {
-        if (Logger2.isLoggable(3))
+        if (Logger2.isLoggable(Log.DEBUG))
             Logger2.d(TAG, "loadData===");
         tabController.needUpdateReservation = false;
         // Only one load runs at a time, and a call made during a load is dropped, not queued.
         // isLoading is cleared only in applyResult or onCancel.
         synchronized (lock) {
             if (isLoading) {
-                if(Logger2.isLoggable(3))
+                if(Logger2.isLoggable(Log.DEBUG))
                     Logger2.d(TAG, "loadTopicData is loading");
                 return;
             }
@@ -152,7 +153,7 @@ public class ReservationContentForm extends BaseContentForm {
                 // Keeps the form's data in step with what was loaded. setDataResult and both
                 // delete paths read data.list.
                 data.list = res.list;
-                if(Logger2.isLoggable(3))
+                if(Logger2.isLoggable(Log.DEBUG))
                     Logger2.d("WorkAsyncTask","onPost RecentDataItems" );
                 if (res.list != null && res.list.size() > 0) {
                     Log.d("WorkAsyncTask","onPost item.mReleasetList has=="+ res.list.size());
@@ -295,10 +296,10 @@ public class ReservationContentForm extends BaseContentForm {
      */
     private void setDataResult(){
         try {
-            if(Logger2.isLoggable(6))
+            if(Logger2.isLoggable(Log.ERROR))
                 Logger2.e(TAG, "onPost setDataResult==");
             if(data.list == null || (data.list != null && data.list.size() == 0)) {
-                if(Logger2.isLoggable(6))
+                if(Logger2.isLoggable(Log.ERROR))
                     Logger2.e(TAG, "onPost setDataResult. null==");
                 isEmpty = true;
                 hidePlayingIcon = false;
@@ -352,19 +353,19 @@ public class ReservationContentForm extends BaseContentForm {
 
     @Override
     public void refreshState(boolean setHidePlayIcon, boolean firstFavorFocus) {
-        if(Logger2.isLoggable(3))
+        if(Logger2.isLoggable(Log.DEBUG))
             Logger2.d(TAG, " setDeleteType="+setHidePlayIcon);
         // With no items there is nothing to delete, so both entering and leaving delete mode are
         // ignored.
         if (isEmpty) {
-            if(Logger2.isLoggable(6))
+            if(Logger2.isLoggable(Log.ERROR))
                 Logger2.e(TAG, " setDeleteType isEmpty null return=");
             return;
         }
         // Entering delete mode is ignored unless the list has focus or firstFavorFocus is set.
         // Leaving it always goes through while the form has items.
         if (setHidePlayIcon && !timeList.hasFocus() && !firstFavorFocus) {
-            if(Logger2.isLoggable(6))
+            if(Logger2.isLoggable(Log.ERROR))
                 Logger2.e(TAG, " setDeleteType playlistTimeList no focus return=");
             return;
         }
@@ -400,26 +401,26 @@ public class ReservationContentForm extends BaseContentForm {
     @Override
     protected void onRefresh() {
         super.onRefresh();
-        showDeleteDialog(4);
-        reportItemAction(4, 0, null, hidePlayingIcon);
+        showDeleteDialog(ITEM_TYPE_release);
+        reportItemAction(ITEM_TYPE_release, 0, null, hidePlayingIcon);
     }
 
     @Override
     public void onItemClicked(View v, int pageType, final int position, TBSInfo tbsInfo) {
-        if (Logger2.isLoggable(3))
+        if (Logger2.isLoggable(Log.DEBUG))
             Logger2.d(TAG, "performItemOnClickRel, position = " + position + ", type = " + pageType);
         // hidePlayingIcon marks delete mode. In that mode a click cancels this one reservation
         // instead of opening it.
         if (hidePlayingIcon) {
             final JSONArray array = new JSONArray();
             switch (pageType) {
-                case 4:
+                case ITEM_TYPE_release:
                     List<ReservationInfo> items = adapter.getData();
                     if (items != null && position >= 0 && position < items.size()) {
                         loadCount = 1;
                         pageCount = timeList.getSelectedPosition();
                         final ReservationInfo p = items.get(position);
-                        reportItemAction(4, position, p, hidePlayingIcon);
+                        reportItemAction(ITEM_TYPE_release, position, p, hidePlayingIcon);
                         if (p != null) {
                             // A delete already in progress blocks another one. deleteMode is set
                             // here before the task starts and cleared in onDeleted.
@@ -428,7 +429,7 @@ public class ReservationContentForm extends BaseContentForm {
                                 return;
                             }
                             deleteMode = true;
-                            if (Logger2.isLoggable(3))
+                            if (Logger2.isLoggable(Log.DEBUG))
                                 Logger2.d(TAG, "delete ITEM_TYPE_release p="+p.showName);
                             new AsyncTask<Void, Void, Boolean>() {
                                 @Override
@@ -469,13 +470,13 @@ public class ReservationContentForm extends BaseContentForm {
                                 }
 
                                 protected void onDeleted(Boolean delete) {
-                                    if (Logger2.isLoggable(3))
+                                    if (Logger2.isLoggable(Log.DEBUG))
                                         Logger2.d(TAG, "delete ITEM_TYPE_release delete=" + delete);
                                     deleteMode = false;
                                     activity.hideAllLoading();
                                     if (delete) {
                                         try {
-                                            activity5.setLoadingMessage(ResUtil.getString(R.string.del_succ));
+                                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                                             // Deleting the only item leaves the list empty, so
                                             // focus moves to the tab grid before the items go
                                             // away.
@@ -534,10 +535,10 @@ public class ReservationContentForm extends BaseContentForm {
                                             if (BusinessConfig.debugEnabled) {
                                                 try {
                                                     if(UserReservationManager.getInstance().getReservations() != null) {
-                                                        if(Logger2.isLoggable(3))
+                                                        if(Logger2.isLoggable(Log.DEBUG))
                                                             Logger2.d(TAG, "delete ITEM_TYPE_release result="+UserReservationManager.getInstance().getReservations().size());
                                                     } else {
-                                                        if(Logger2.isLoggable(3))
+                                                        if(Logger2.isLoggable(Log.DEBUG))
                                                             Logger2.d(TAG, "delete ITEM_TYPE_release null result=");
                                                     }
                                                 } catch (Exception e) {
@@ -548,13 +549,13 @@ public class ReservationContentForm extends BaseContentForm {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        activity5.setLoadingMessage(ResUtil.getString(R.string.del_fail));
+                                        myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                                     }
                                 }
                             }.execute();
                         }
                     } else {
-                        if(Logger2.isLoggable(6))
+                        if(Logger2.isLoggable(Log.ERROR))
                             Logger2.e(TAG, "click ITEM_TYPE_release null return=");
                     }
                     break;
@@ -563,29 +564,29 @@ public class ReservationContentForm extends BaseContentForm {
            }
         } else {
             switch (pageType) {
-                case 4:
+                case ITEM_TYPE_release:
                     List<ReservationInfo> items = adapter.getData();
                     if (items != null && position >= 0 && position < items.size()) {
                         final ReservationInfo p = items.get(position);
-                        reportItemAction(4, position, p, hidePlayingIcon);
-                        TBSInfo tbsInfo2 = new TBSInfo(tbsInfo);
+                        reportItemAction(ITEM_TYPE_release, position, p, hidePlayingIcon);
+                        TBSInfo newTbs = new TBSInfo(tbsInfo);
                         // The position is appended to the source tag, so position 3 adds
-                        // "_release_p_3". Only tbsInfo2 is changed, not tbsInfo.
-                        tbsInfo2.tbsFromInternal = tbsInfo.tbsFromInternal + "_release_p_"+position;
+                        // "_release_p_3". Only newTbs is changed, not tbsInfo.
+                        newTbs.tbsFromInternal = tbsInfo.tbsFromInternal + "_release_p_"+position;
                         // Reservations whose live status is LIVE_PRE or LIVE_LINE open liveUri.
                         // All others open the detail page by showId.
                         if (ReservationInfo.LIVE_PRE.equals(p.liveStatus) || ReservationInfo.LIVE_LINE.equals(p.liveStatus)) {
                             if (!TextUtils.isEmpty(p.liveUri)) {
                             ActivityStarter.startActivityByUri(activity,
                                     TagMapConverter.convert(p.liveUri),
-                                    tbsInfo2, true);
+                                    newTbs, true);
                             } else {
                                 Log.e(TAG, "click liveUri null return=");
                             }
                         } else {
                             ActivityStarter.startActivityByUri(activity,
                                     MiscUtils.getAppKey() + "://yingshi_detail?id="
-                                            + p.showId + "&from=release", tbsInfo2, true);
+                                            + p.showId + "&from=release", newTbs, true);
                         }
                     } else {
                         Log.e(TAG, "click ITEM_TYPE_release null return=");
@@ -606,7 +607,7 @@ public class ReservationContentForm extends BaseContentForm {
     }
 
     public void showDeleteDialog(final int type) {
-        if (Logger2.isLoggable(4))
+        if (Logger2.isLoggable(Log.INFO))
             Logger2.i(TAG, "===showDeleteDialog=====");
         // Only one dialog is kept at a time, so an earlier one is dismissed first.
         if (dialog != null) {
@@ -618,7 +619,7 @@ public class ReservationContentForm extends BaseContentForm {
                 .setPositiveButton(R.string.ok_del_lastplay, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Logger2.isLoggable(4))
+                if (Logger2.isLoggable(Log.INFO))
                     Logger2.i(TAG, "===showDeleteDialog=====");
                 final JSONArray array = new JSONArray();
                 final StringBuilder listLiveId = new StringBuilder();
@@ -679,12 +680,12 @@ public class ReservationContentForm extends BaseContentForm {
                     }
 
                     protected void onDeleteAllResult(Boolean delete) {
-                        if (Logger2.isLoggable(5))
+                        if (Logger2.isLoggable(Log.WARN))
                             Logger2.w(TAG, type+"=Delete all result="+ delete);
                         activity.hideAllLoading();
                         if (delete) {
                             try {
-                                activity5.setLoadingMessage(ResUtil.getString(R.string.del_succ));
+                                myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_succ));
                                 // On success the screen list, the cache and the manager are all
                                 // cleared before the empty state is shown.
                                 data.list.clear();
@@ -703,7 +704,7 @@ public class ReservationContentForm extends BaseContentForm {
                                 e.printStackTrace();
                             }
                         } else {
-                            activity5.setLoadingMessage(ResUtil.getString(R.string.del_fail));
+                            myYingshiActivity.setLoadingMessage(ResUtil.getString(R.string.del_fail));
                         }
                     }
                 }.execute();

@@ -59,16 +59,14 @@ public class DirectionalFocusFinder {
         View next = null;
         if (focused != null) next = findVisibleNextFocus(root, focused, direction);
         if (next == null) {
-            ArrayList arraylist;
-            arraylist = focusables;
             try {
-                arraylist.clear();
-                root.addFocusables(arraylist, direction);
-                if (!arraylist.isEmpty()) next = findNextFocusFromList(root, focused, null, direction, arraylist);
+                focusables.clear();
+                root.addFocusables(focusables, direction);
+                if (!focusables.isEmpty()) next = findNextFocusFromList(root, focused, null, direction, focusables);
             } finally {
                 // Cleared in finally so views are not kept between calls, even when a search
                 // throws.
-                arraylist.clear();
+                focusables.clear();
             }
         }
         return next;
@@ -84,14 +82,12 @@ public class DirectionalFocusFinder {
         View next = null;
         if (focused != null) next = findVisibleNextFocus(root, focused, direction);
         if (next == null) {
-            ArrayList arraylist;
-            arraylist = focusables;
             try {
-                arraylist.clear();
-                root.addFocusables(arraylist, direction);
-                if (!arraylist.isEmpty()) next = findNextFocusFromList(root, focused, focusedRect, direction, arraylist);
+                focusables.clear();
+                root.addFocusables(focusables, direction);
+                if (!focusables.isEmpty()) next = findNextFocusFromList(root, focused, focusedRect, direction, focusables);
             } finally {
-                arraylist.clear();
+                focusables.clear();
             }
         }
         return next;
@@ -109,27 +105,27 @@ public class DirectionalFocusFinder {
         // for fe_next_focus_none, and null if the id is not found under view.
         View v = focused;
         switch (direction) {
-            case 2: // '\002'
+            case View.FOCUS_FORWARD:
                 if (focused.getNextFocusForwardId() == -1) v = null;
                 else if (focused.getNextFocusForwardId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusForwardId());
                 break;
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 if (focused.getNextFocusLeftId() == -1) v = null;
                 else if (focused.getNextFocusLeftId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusLeftId());
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 if (focused.getNextFocusUpId() == -1) v = null;
                 else if (focused.getNextFocusUpId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusUpId());
                 break;
 
-            case 66: // 'B'
+            case View.FOCUS_RIGHT:
                 if (focused.getNextFocusRightId() == -1) v = null;
                 else if (focused.getNextFocusRightId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusRightId());
                 break;
 
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 if (focused.getNextFocusDownId() == -1) v = null;
                 else if (focused.getNextFocusDownId() != R.id.fe_next_focus_none) v = view.findViewById(focused.getNextFocusDownId());
                 break;
@@ -155,21 +151,21 @@ public class DirectionalFocusFinder {
             // view lies ahead. The scroll offsets put that corner in the root's content
             // coordinates.
             switch (direction) {
-                case 17: // '\021'
-                case 33: // '!'
+                case View.FOCUS_LEFT:
+                case View.FOCUS_UP:
                     setRectToBottomRight(root, rect);
                     break;
 
-                case 66: // 'B'
-                case 130: // '\202'
+                case View.FOCUS_RIGHT:
+                case View.FOCUS_DOWN:
                     setRectToTopLeft(root, rect);
                     break;
 
-                case 1: // '\001'
+                case View.FOCUS_BACKWARD:
                     setRectToBottomRight(root, rect);
                     break;
 
-                case 2: // '\002'
+                case View.FOCUS_FORWARD:
                     setRectToTopLeft(root, rect);
                     break;
             }
@@ -181,43 +177,43 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException((new StringBuilder())
                         .append("Unknown direction: ").append(direction).toString());
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case View.FOCUS_BACKWARD:
+            case View.FOCUS_FORWARD:
                 next = pickNextFromSortedList(focusables, root, focused, rect, direction);
                 break;
 
-            case 17: // '\021'
-            case 33: // '!'
-            case 130: // '\202'
-            case 66: // 'B'
+            case View.FOCUS_LEFT:
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
+            case View.FOCUS_RIGHT:
                 next = findBestCandidate(focusables, root, focused, rect, direction);
                 break;
         }
         return next;
     }
 
-    private View pickNextFromSortedList(ArrayList ff, ViewGroup root, View focused, Rect rect, int direction) {
+    private View pickNextFromSortedList(ArrayList focusables, ViewGroup root, View focused, Rect rect, int direction) {
         try {
             comparator.setRoot(root);
             // Sorts in reading order: top, then left, bottom, right. The root is held only during
             // the sort, and reset drops it even if sorting throws.
-            Collections.sort(ff, comparator);
+            Collections.sort(focusables, comparator);
         } finally {
             comparator.reset();
         }
-        int num = ff.size();
+        int num = focusables.size();
         View next;
         switch (direction) {
-            case 2: // '\002'
-                next = getNextInList(root, focused, ff, num);
+            case View.FOCUS_FORWARD:
+                next = getNextInList(root, focused, focusables, num);
                 break;
 
-            case 1: // '\001'
-                next = getPreviousInList(root, focused, ff, num);
+            case View.FOCUS_BACKWARD:
+                next = getPreviousInList(root, focused, focusables, num);
                 break;
 
             default:
-                next = (View) ff.get(num - 1);
+                next = (View) focusables.get(num - 1);
                 break;
         }
         return next;
@@ -239,19 +235,19 @@ public class DirectionalFocusFinder {
         bestRect.set(focusedRect);
         // start with a rect just behind the focused one so any candidate in the direction beats it
         switch (direction) {
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 // Example moving left: a focused rect with left 100 and right 150 gives a bestRect
                 // from 151 to 201, which is not in direction. Any real candidate therefore beats
                 // it.
                 bestRect.offset(focusedRect.width() + 1, 0);
                 break;
-            case 33:
+            case View.FOCUS_UP:
                 bestRect.offset(0, focusedRect.height() + 1);
                 break;
-            case 66:
+            case View.FOCUS_RIGHT:
                 bestRect.offset(-(focusedRect.width() + 1), 0);
                 break;
-            case 130:
+            case View.FOCUS_DOWN:
                 bestRect.offset(0, -(focusedRect.height() + 1));
                 break;
         }
@@ -267,8 +263,8 @@ public class DirectionalFocusFinder {
             // only candidates overlapping the focused rect on the cross axis
             if (restrictToOverlap) {
                 switch (direction) {
-                    case 17:
-                    case 66:
+                    case View.FOCUS_LEFT:
+                    case View.FOCUS_RIGHT:
                         // The tests are strict, so candidates that only touch the focused rect's
                         // edges still count as overlapping.
                         if (otherRect.top > focusedRect.bottom) {
@@ -278,8 +274,8 @@ public class DirectionalFocusFinder {
                             continue;
                         }
                         break;
-                    case 33:
-                    case 130:
+                    case View.FOCUS_UP:
+                    case View.FOCUS_DOWN:
                         if (otherRect.left > focusedRect.right) continue;
                         if (otherRect.right < focusedRect.left) continue;
                         break;
@@ -295,43 +291,41 @@ public class DirectionalFocusFinder {
         return best;
     }
 
-    private static View getNextInList(ViewGroup parent, View focused, ArrayList gg, int num) {
-        View next = getNextInListFromView(focused, gg, num);
-        return next;
+    private static View getNextInList(ViewGroup parent, View focused, ArrayList focusables, int num) {
+        return getNextInListFromView(focused, focusables, num);
     }
 
-    private static View getNextInListFromView(View focused, ArrayList gg, int num) {
+    private static View getNextInListFromView(View focused, ArrayList focusables, int num) {
         View next = null;
         if (focused != null) {
             // Wraps to the first view when focused is last, absent or null. An empty list gives
             // null.
-            int index = gg.lastIndexOf(focused);
+            int index = focusables.lastIndexOf(focused);
             if (index >= 0 && index + 1 < num) {
-                next = (View) gg.get(index + 1);
+                next = (View) focusables.get(index + 1);
             }
         }
-        if (next == null && !gg.isEmpty()) {
-            next = (View) gg.get(0);
+        if (next == null && !focusables.isEmpty()) {
+            next = (View) focusables.get(0);
         }
         return next;
     }
 
-    private static View getPreviousInList(ViewGroup parent, View focused, ArrayList gg, int num) {
-        View next = getPreviousInListFromView(focused, gg, num);
-        return next;
+    private static View getPreviousInList(ViewGroup parent, View focused, ArrayList focusables, int num) {
+        return getPreviousInListFromView(focused, focusables, num);
     }
 
-    private static View getPreviousInListFromView(View focused, ArrayList gg, int num) {
+    private static View getPreviousInListFromView(View focused, ArrayList focusables, int num) {
         View next = null;
         if (focused != null) {
             // Wraps to the last view when focused is first, absent or null.
-            int index = gg.indexOf(focused);
+            int index = focusables.indexOf(focused);
             if (index > 0) {
-                next = (View) gg.get(index - 1);
+                next = (View) focusables.get(index - 1);
             }
         }
-        if (next == null && !gg.isEmpty()) {
-            next = (View) gg.get(num - 1);
+        if (next == null && !focusables.isEmpty()) {
+            next = (View) focusables.get(num - 1);
         }
         return next;
     }
@@ -370,20 +364,19 @@ public class DirectionalFocusFinder {
          * 
          * - compare by ( 13 * major gap ^ 2 + minor distance ^ 2 )
          */
-        boolean better = score1 < score2;
-        return better;
+        return score1 < score2;
     }
 
     // true if target lies in the beam of source while other does not
     boolean isBetterThanCandidate(int direction, Rect source, Rect target, Rect other) {
-        boolean t1 = isInBeam(direction, source, target);
-        boolean t2 = isInBeam(direction, source, other);
-        if (!t2 && t1) {
+        boolean targetInBeam = isInBeam(direction, source, target);
+        boolean otherInBeam = isInBeam(direction, source, other);
+        if (!otherInBeam && targetInBeam) {
             // Applies to up and down only. A beam target loses this check when the other rect lies
             // fully ahead and the target's gap is at least the other's far-edge distance. Example
             // moving down from bottom 100: a target with top 300 (gap 200) against another from
             // 120 to 180 (distance 80) falls through to scoring.
-            if (isNotBehind(direction, source, other) && direction != 17 && direction != 66
+            if (isNotBehind(direction, source, other) && direction != View.FOCUS_LEFT && direction != View.FOCUS_RIGHT
                     && getMajorAxisGap(direction, source, target) >= getScoreDistance(direction, source, other)) {
                 return false;
             }
@@ -396,8 +389,7 @@ public class DirectionalFocusFinder {
     long computeScore(int major, int minor) {
         // The weight 13 makes the gap along the travel direction count far more than sideways
         // offset.
-        long score = 13L * major * major + minor * minor;
-        return score;
+        return 13L * major * major + minor * minor;
     }
 
     /**
@@ -411,27 +403,26 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 in = (source.right > dest.right || source.left >= dest.right)
                      && source.left > dest.left;
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 in = (source.bottom > dest.bottom || source.top >= dest.bottom)
                      && source.top > dest.top;
                 break;
 
-            case 66: // 'B'
+            case View.FOCUS_RIGHT:
                 in = (source.left < dest.left || source.right <= dest.left) 
                      && source.right < dest.right;
                 break;
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 in = (source.top < dest.top || source.bottom <= dest.top)
                      && source.bottom < dest.bottom;
                 break;
         }
-        boolean result = in;
-        return result;
+        return in;
     }
 
     boolean isInBeam(int direction, Rect source, Rect dest) {
@@ -441,14 +432,14 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
-            case 66: // 'B'
+            case View.FOCUS_LEFT:
+            case View.FOCUS_RIGHT:
                 // The spans overlap on the cross axis, with touching edges included.
                 result = dest.bottom >= source.top && dest.top <= source.bottom;
                 break;
 
-            case 33: // '!'
-            case 130: // '\202'
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
                 result = dest.right >= source.left && dest.left <= source.right;
                 break;
         }
@@ -465,19 +456,19 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 result = source.left >= dest.right;
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 result = source.top >= dest.bottom;
                 break;
 
-            case 66: // 'B'
+            case View.FOCUS_RIGHT:
                 result = source.right <= dest.left;
                 break;
 
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 result = source.bottom <= dest.top;
                 break;
         }
@@ -496,19 +487,19 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 distance = source.left - dest.right;
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 distance = source.top - dest.bottom;
                 break;
 
-            case 66: // '\102'
+            case View.FOCUS_RIGHT:
                 distance = dest.left - source.right;
                 break;
 
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 distance = dest.top - source.bottom;
                 break;
         }
@@ -527,19 +518,19 @@ public class DirectionalFocusFinder {
                 throw new IllegalArgumentException(
                         "direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 
-            case 17: // '\021'
+            case View.FOCUS_LEFT:
                 distance = source.left - dest.left;
                 break;
 
-            case 33: // '!'
+            case View.FOCUS_UP:
                 distance = source.top - dest.top;
                 break;
 
-            case 66: // '\102'
+            case View.FOCUS_RIGHT:
                 distance = dest.right - source.right;
                 break;
 
-            case 130: // '\202'
+            case View.FOCUS_DOWN:
                 distance = dest.bottom - source.bottom;
                 break;
         }
@@ -549,14 +540,14 @@ public class DirectionalFocusFinder {
     static int getMinorAxisCenterDistance(int direction, Rect source, Rect dest) {
         int distance = 0;
         switch (direction) {
-            case 17: // '\021'
-            case 66: // '\102'
+            case View.FOCUS_LEFT:
+            case View.FOCUS_RIGHT:
                 // Centres use integer halves; for example, top 10 with height 5 gives a centre of
                 // 12.
                 distance = Math.abs((source.top + source.height() / 2) - (dest.top + dest.height() / 2));
                 break;
-            case 33: // '!'
-            case 130: // '\202'
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
                 distance = Math.abs((source.left + source.width() / 2) - (dest.left + dest.width() / 2));
                 break;
             default:
@@ -568,8 +559,8 @@ public class DirectionalFocusFinder {
 
     private static final class ScreenPositionComparator implements Comparator {
 
-        public int compare(Object arg0, Object arg1) {
-            return compareByPosition((View) arg0, (View) arg1);
+        public int compare(Object first, Object second) {
+            return compareByPosition((View) first, (View) second);
         }
 
         public void reset() {

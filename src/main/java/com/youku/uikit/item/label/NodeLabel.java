@@ -5,6 +5,7 @@ import com.youku.uikit.item.impl.classic.ItemClassicBase;
 import com.youku.uikit.item.impl.classic.ItemClassicBase.TitleLayoutType;
 import com.youku.uikit.model.entity.component.EComponentClassicData;
 import com.youku.uikit.model.entity.item.EItemClassicData;
+import com.youku.uikit.register.ItemRegister;
 
 public class NodeLabel {
 	
@@ -34,7 +35,7 @@ public class NodeLabel {
 		}
 
 		switch(iType) {
-		case 0:
+		case ItemRegister.TYPE_CLASSIC:
 			// For type 0, the label stays null unless the data is EItemClassicData.
 			if(eNode.data.s_data instanceof EItemClassicData) {
 				EItemClassicData data = (EItemClassicData) eNode.data.s_data;
@@ -45,17 +46,17 @@ public class NodeLabel {
                         eNode.parent.data != null && eNode.parent.data.s_data instanceof EComponentClassicData) {
 					titleType = ((EComponentClassicData) eNode.parent.data.s_data).getTitleType();
 				}
-				TitleLayoutType type2 = ItemClassicBase.getItemLayoutType(titleType, eNode);
+				TitleLayoutType layoutType = ItemClassicBase.getItemLayoutType(titleType, eNode);
 				
 				// Order matters: a missing title wins over any layout, and "3" is only checked
 				// when the layout is none of the outside types.
 				if(!data.hasTitle()) {
 					label = "no_title";
-				} else if(type2 == TitleLayoutType.TITLE_OUTSIDE_ONE) {
+				} else if(layoutType == TitleLayoutType.TITLE_OUTSIDE_ONE) {
 					label = "outside_one";
-				} else if(type2 == TitleLayoutType.TITLE_OUTSIDE_TWO) {
+				} else if(layoutType == TitleLayoutType.TITLE_OUTSIDE_TWO) {
 					label = "outside_two";
-				} else if(type2 == TitleLayoutType.TITLE_OUTSIDE_RECOMMEND) {
+				} else if(layoutType == TitleLayoutType.TITLE_OUTSIDE_RECOMMEND) {
 					if(data.hasRecommendReason()) {
 						label = "outside_recommend";
 					} else {
@@ -71,7 +72,7 @@ public class NodeLabel {
 		case 1005:
 			label = "timenode";
 			break;
-		case 1006:
+		case ItemRegister.TYPE_SHORT_VIDEO:
 			label = "short_video";
 			break;
 		case 16:
@@ -80,10 +81,10 @@ public class NodeLabel {
 		case 41:
 			label = "scg";
 			break;
-		case 48:
+		case ItemRegister.TYPE_USER_INFO:
 			label = "user_info";
 			break;
-		case 49:
+		case ItemRegister.TYPE_USER_CREDIT:
 			label = "user_credit";
 			break;
 		}

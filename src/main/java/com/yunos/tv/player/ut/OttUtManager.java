@@ -385,10 +385,10 @@ public class OttUtManager {
             }
             if (UtPublicInfo.getInstance().isLive) {
                 // app_key is put after the first send, so only the live duplicate sent under
-                // appKey2 carries it.
-                params.put("app_key", MtopConstants.appKey2);
+                // liveAppKey carries it.
+                params.put("app_key", MtopConstants.liveAppKey);
                 dispatchUtEvent(new com.ut.mini.b.b(utPage, 12002, UtPublicInfo.getInstance().videoId,
-                        UtPublicInfo.getInstance().sessionId, null, params), MtopConstants.appKey2);
+                        UtPublicInfo.getInstance().sessionId, null, params), MtopConstants.liveAppKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -489,12 +489,12 @@ public class OttUtManager {
             if (SLog.isEnable()) {
                 SLog.i(TAG, "sendPlayEnd stopType=" + UTConst.stopPlayType);
             }
-            // Live sessions send the same end event a second time under appKey2, with app_key
+            // Live sessions send the same end event a second time under liveAppKey, with app_key
             // added.
             if (UtPublicInfo.getInstance().isLive) {
-                params.put("app_key", MtopConstants.appKey2);
+                params.put("app_key", MtopConstants.liveAppKey);
                 dispatchUtEvent(new com.ut.mini.b.b(utPage, 12003, UtPublicInfo.getInstance().videoId,
-                        UtPublicInfo.getInstance().sessionId, String.valueOf(costTime), params), MtopConstants.appKey2);
+                        UtPublicInfo.getInstance().sessionId, String.valueOf(costTime), params), MtopConstants.liveAppKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1002,7 +1002,7 @@ public class OttUtManager {
                 String errReason = "";
                 // This local shadows the httpHeader field, which keeps its value.
                 String httpHeader = "";
-                String cdn2 = "-1";
+                String errorCdnIp = "-1";
                 if (view != null) {
                     try {
                         if (view instanceof OTTVideoView) {
@@ -1038,7 +1038,7 @@ public class OttUtManager {
 
                                 //取错误的cdnIp
                                 String cdnIp = mediaEnvInfo.getCdnIp();
-                                cdn2 = cdnIp;
+                                errorCdnIp = cdnIp;
                                 errStr = sbInfo.toString();
                                 envReason = mediaEnvInfo.getErrorReason();
                                 //获取http header
@@ -1051,9 +1051,9 @@ public class OttUtManager {
                                 if (TextUtils.isEmpty(cdnIp) || "127.0.0.1".equals(cdnIp) || "-1".equals(cdnIp)) {
                                     String headerIp = parseCdnIpFromHeader(envHeader);
                                     if (!TextUtils.isEmpty(headerIp)) {
-                                        cdn2 = headerIp;
+                                        errorCdnIp = headerIp;
                                         if (SLog.isEnable()) {
-                                            SLog.i(TAG, "get error cdnip from header1=" + cdn2);
+                                            SLog.i(TAG, "get error cdnip from header1=" + errorCdnIp);
                                         }
                                     }
                                 }
@@ -1073,30 +1073,29 @@ public class OttUtManager {
 
                         String viewHeader = view.getHttpHeader();
                         httpHeader = TextUtils.isEmpty(viewHeader) ? envHeader : viewHeader;
-                        if (TextUtils.isEmpty(cdn2) || "127.0.0.1".equals(cdn2) || "-1".equals(cdn2)) {
+                        if (TextUtils.isEmpty(errorCdnIp) || "127.0.0.1".equals(errorCdnIp) || "-1".equals(errorCdnIp)) {
                             String cdnIp = parseCdnIpFromHeader(viewHeader);
                             if (!TextUtils.isEmpty(cdnIp)) {
-                                cdn2 = cdnIp;
+                                errorCdnIp = cdnIp;
                                 if (SLog.isEnable()) {
-                                    SLog.i(TAG, "get error cdnip from header2=" + cdn2);
+                                    SLog.i(TAG, "get error cdnip from header2=" + errorCdnIp);
                                 }
                             }
 
                             //cdnip仍然为空
-                            if (TextUtils.isEmpty(cdn2) || "127.0.0.1".equals(cdn2) || "-1".equals(cdn2)) {
+                            if (TextUtils.isEmpty(errorCdnIp) || "127.0.0.1".equals(errorCdnIp) || "-1".equals(errorCdnIp)) {
                                 //向shuttle请求错误的cdnip
                                 try {
                                     JSONObject obj = new JSONObject();
                                     obj.put("m3u8", playUrl);
                                     obj.put("lastFailCdnIp", System.currentTimeMillis());
-                                    Object obj2 = PlayerProxyClient.getPlayerProxyClient().getProxyProperty(obj);
-                                    String objStr = (String) obj2;
+                                    String objStr = (String) PlayerProxyClient.getPlayerProxyClient().getProxyProperty(obj);
                                     if (SLog.isEnable()) {
                                         SLog.i(TAG, "try to get error cdnip from shuttle=" + objStr);
                                     }
                                     // An empty reply keeps the previous value, and any throwable
                                     // from the proxy query is ignored.
-                                    cdn2 = TextUtils.isEmpty(objStr) ? cdn2 : objStr;
+                                    errorCdnIp = TextUtils.isEmpty(objStr) ? errorCdnIp : objStr;
                                 } catch (Throwable e) {
                                 }
                             }
@@ -1105,7 +1104,7 @@ public class OttUtManager {
                         e.printStackTrace();
                     }
                 }
-                VpmLogManager.getInstance().reportImpairmentEvent(what, errStr, extra, errReason, cdn2, playUrl, mediaSource,
+                VpmLogManager.getInstance().reportImpairmentEvent(what, errStr, extra, errReason, errorCdnIp, playUrl, mediaSource,
                         httpHeader, cdnInvalid(what, extra));
             }
         }
@@ -1895,9 +1894,9 @@ public class OttUtManager {
             }
             notifyPlayerEvent(12030, params);
             // app_key is added after the listeners were notified, so they do not see it.
-            params.put("app_key", MtopConstants.appKey2);
+            params.put("app_key", MtopConstants.liveAppKey);
             dispatchUtEvent(new com.ut.mini.b.b(utPage, 12030, UtPublicInfo.getInstance().videoId,
-                    UtPublicInfo.getInstance().sessionId, String.valueOf(heartBeatDelay), params), MtopConstants.appKey2);
+                    UtPublicInfo.getInstance().sessionId, String.valueOf(heartBeatDelay), params), MtopConstants.liveAppKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,7 +68,7 @@ public class TVComplianceManager {
      * Both the scheduled retry and the network receiver call this. The flag is tested and set
      * under the lock, so a second caller returns at once instead of starting a parallel fetch.
      */
-    public void loadComplianceData2() {
+    public void loadComplianceData() {
         synchronized (lock) {
             if (dataLoading) {
                 if(Logger2.isLoggable()) {
@@ -173,9 +173,9 @@ public class TVComplianceManager {
             JSONObject model = abilityResponse != null && abilityResponse.has("data") ? abilityResponse.optJSONObject("data") : null;
             JSONObject dm = ver != null && ver.has("data") ? ver.optJSONObject("data") : null;
             ComplianceDataStore.update(BusinessConfig.getAppContext(), model, dm);
-            if(BusinessConfig.getAbilityAdapter2() != null) {
+            if(BusinessConfig.getAbilityAdapter() != null) {
                 String old_media_ability  = DeviceInfo.getComplianceValue("device_media");
-                BusinessConfig.getAbilityAdapter2().setValue(old_media_ability);
+                BusinessConfig.getAbilityAdapter().setValue(old_media_ability);
             }
             success = true;
         } else {
@@ -274,7 +274,7 @@ public class TVComplianceManager {
         retryTask = com.youku.android.mws.provider.threadpool.ThreadProviderProxy.getProxy().schedule(new Runnable() {
                 @Override
                 public void run() {
-                    loadComplianceData2();
+                    loadComplianceData();
                 }
             }, nextTime, TimeUnit.MILLISECONDS);
         }
@@ -327,7 +327,7 @@ public class TVComplianceManager {
                 retryTask = com.youku.android.mws.provider.threadpool.ThreadProviderProxy.getProxy().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            loadComplianceData2();
+                            loadComplianceData();
                         }
                     }, 5 * 1000, TimeUnit.MILLISECONDS);
                 }

@@ -1,5 +1,6 @@
 package com.yunos.tv.weexsdk.animation;
 
+import android.animation.ValueAnimator;
 import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.text.TextUtils;
 import android.view.animation.Interpolator;
@@ -12,7 +13,7 @@ import com.taobao.weex.utils.WXResourceUtils;
 import com.youku.tv.view.animation.Animator2;
 import com.youku.tv.view.animation.AnimatorGroup;
 import com.youku.tv.view.animation.ColorEvaluator;
-import com.youku.tv.view.animation.FormRegistry;
+import com.youku.tv.view.animation.NamedPropertyAnimator;
 import com.youku.tv.view.animation.PropertyAnimator;
 import com.youku.tv.view.animation.ValuesHolder;
 import com.yunos.tv.weexsdk.component.focus.effect.JSONUtil;
@@ -121,11 +122,11 @@ public class AnimatorInflater {
     }
 
     /**
-     * Only FormRegistry targets receive "propertyName", so only "objectAnimator" entries animate a
+     * Only NamedPropertyAnimator targets receive "propertyName", so only "objectAnimator" entries animate a
      * named property.
      */
     private static PropertyAnimator loadObjectAnimator(JSONObject json) {
-        PropertyAnimator target = new FormRegistry();
+        PropertyAnimator target = new NamedPropertyAnimator();
         loadAnimator(target, json);
         return target;
     }
@@ -147,9 +148,9 @@ public class AnimatorInflater {
             target.setValues(pvh);
         }
 
-        if (target instanceof FormRegistry) {
+        if (target instanceof NamedPropertyAnimator) {
             String propertyName = JSONUtil.getString(json, "propertyName", "");
-            FormRegistry animator = (FormRegistry)target;
+            NamedPropertyAnimator animator = (NamedPropertyAnimator)target;
             animator.setPropertyName(propertyName);
         }
 
@@ -162,15 +163,15 @@ public class AnimatorInflater {
             target.setInterpolator(interpolator);
         }
 
-        // "reverse" maps to 2 and "restart" to 1. Any other value leaves the target's repeat mode
-        // unchanged.
+        // "reverse" maps to ValueAnimator.REVERSE and "restart" to RESTART. Any other value leaves
+        // the target's repeat mode unchanged.
         if (json.containsKey("repeatMode")) {
             str = json.getString("repeatMode");
             if ("reverse".equals(str)) {
-                target.setRepeatMode(2);
+                target.setRepeatMode(ValueAnimator.REVERSE);
             }
             else if ("restart".equals(str)) {
-                target.setRepeatMode(1);
+                target.setRepeatMode(ValueAnimator.RESTART);
             }
         }
 
@@ -260,12 +261,12 @@ public class AnimatorInflater {
         // key is missing too.
         if (VALUE_TYPE_FLOAT.equals(valueType)) {
             if (hasFrom) {
-                float f1 = json.getFloatValue(valueFromKey);
+                float valueFrom = json.getFloatValue(valueFromKey);
                 if (hasTo) {
-                    float f2 = json.getFloatValue(valueToKey);
-                    pvh = ValuesHolder.ofFloat(propertyName, f1, f2);
+                    float valueTo = json.getFloatValue(valueToKey);
+                    pvh = ValuesHolder.ofFloat(propertyName, valueFrom, valueTo);
                 } else {
-                    pvh = ValuesHolder.ofFloat(propertyName, f1);
+                    pvh = ValuesHolder.ofFloat(propertyName, valueFrom);
                 }
             } else {
                 pvh = ValuesHolder.ofFloat(propertyName, json.getFloatValue(valueToKey));
@@ -274,32 +275,32 @@ public class AnimatorInflater {
             // When only one end is given, the holder gets a single value. When neither is given,
             // it gets 0.
             if (hasFrom) {
-                int i1;
+                int valueFrom;
                 if (VALUE_TYPE_COLOR.equals(valueType)) {
-                    i1 = WXResourceUtils.getColor(json.getString(valueFromKey));
+                    valueFrom = WXResourceUtils.getColor(json.getString(valueFromKey));
                 } else {
-                    i1 = json.getIntValue(valueFromKey);
+                    valueFrom = json.getIntValue(valueFromKey);
                 }
 
                 if (hasTo) {
-                    int i2;
+                    int valueTo;
                     if (VALUE_TYPE_COLOR.equals(valueType)) {
-                        i2 = WXResourceUtils.getColor(json.getString(valueToKey));
+                        valueTo = WXResourceUtils.getColor(json.getString(valueToKey));
                     } else {
-                        i2 = json.getIntValue(valueToKey);
+                        valueTo = json.getIntValue(valueToKey);
                     }
-                    pvh = ValuesHolder.ofInt(propertyName, i1, i2);
+                    pvh = ValuesHolder.ofInt(propertyName, valueFrom, valueTo);
                 } else {
-                    pvh = ValuesHolder.ofInt(propertyName, i1);
+                    pvh = ValuesHolder.ofInt(propertyName, valueFrom);
                 }
             } else if (hasTo) {
-                int i2;
+                int valueTo;
                 if (VALUE_TYPE_COLOR.equals(valueType)) {
-                    i2 = WXResourceUtils.getColor(json.getString(valueToKey));
+                    valueTo = WXResourceUtils.getColor(json.getString(valueToKey));
                 } else {
-                    i2 = json.getIntValue(valueToKey);
+                    valueTo = json.getIntValue(valueToKey);
                 }
-                pvh = ValuesHolder.ofInt(propertyName, i2);
+                pvh = ValuesHolder.ofInt(propertyName, valueTo);
             } else {
                 pvh = ValuesHolder.ofInt(propertyName, 0);
             }

@@ -22,6 +22,7 @@ import com.youku.uikit.model.entity.component.EComponentStyle;
 import com.youku.uikit.model.entity.item.EItemClassicData;
 import com.youku.uikit.model.entity.module.EModuleClassicData;
 import com.youku.uikit.model.entity.page.EPageStyle;
+import com.youku.uikit.register.ItemRegister;
 import com.yunos.tv.yingshi.boutique.BoutiqueConfig;
 
 import java.util.ArrayList;
@@ -59,8 +60,8 @@ public class TabPageAdapter extends ModuleListAdapter {
     public TabPageAdapter(RaptorContext mRaptorContext, VirtualLayoutManager layoutManager, boolean foldEnabled) {
         super(mRaptorContext, layoutManager, foldEnabled);
         // Includes the item types used by the title (1000) and loading (1003) nodes built below.
-        typeIds.add(String.valueOf(1000));
-        typeIds.add(String.valueOf(1003));
+        typeIds.add(String.valueOf(ItemRegister.TYPE_TITLE));
+        typeIds.add(String.valueOf(ItemRegister.TYPE_LOADING));
         typeIds.add(String.valueOf(1012));
         typeIds.add(String.valueOf(1013));
     }
@@ -158,7 +159,7 @@ public class TabPageAdapter extends ModuleListAdapter {
                     // An empty last page with nothing queued ends paging here. The loading footer
                     // is replaced by goto-top and the end node.
                     if (!hasMorePages() && extraNodes.size() == 0) {
-                        removeNodeByType(String.valueOf(1003));
+                        removeNodeByType(String.valueOf(ItemRegister.TYPE_LOADING));
                         if (shouldAppendGotoTop()) {
                             insertGotoTopNode(itemNodes.size());
                         }
@@ -290,7 +291,7 @@ public class TabPageAdapter extends ModuleListAdapter {
             }
 
             // clear gotoTop nodes
-            removeNodeByType(String.valueOf(1004));
+            removeNodeByType(String.valueOf(ItemRegister.TYPE_GOTO_TOP));
 
             List<ENode> extraNodes = buildItemNodes(this.extraNodes);
             if (extraNodes != null) {
@@ -306,7 +307,7 @@ public class TabPageAdapter extends ModuleListAdapter {
 
             this.extraNodes.clear();
             if (!hasMorePages()) {
-                removeNodeByType(String.valueOf(1003));
+                removeNodeByType(String.valueOf(ItemRegister.TYPE_LOADING));
                 if (shouldAppendGotoTop()) {
                     insertGotoTopNode(itemNodes.size());
                 }
@@ -453,7 +454,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         // Example: with preloadCount 10 and 8 item nodes, no goto-top is added. It is also skipped
         // when the page style hides the anchor or one already exists.
         return autoLoadEnabled && isVisible && UIKitConfig.preloadCount > 0
-                && itemNodes.size() >= UIKitConfig.preloadCount && findNodeByType(String.valueOf(1004)) == null;
+                && itemNodes.size() >= UIKitConfig.preloadCount && findNodeByType(String.valueOf(ItemRegister.TYPE_GOTO_TOP)) == null;
     }
 
     public boolean updateItemData(ENode nodeChanged) {
@@ -510,7 +511,7 @@ public class TabPageAdapter extends ModuleListAdapter {
             textResId = R.string.page_loading_failed_tips;
         }
 
-        ENode loadingNode = findNodeByType(String.valueOf(1003));
+        ENode loadingNode = findNodeByType(String.valueOf(ItemRegister.TYPE_LOADING));
         // Without a valid loading footer only the state field changes.
         if (loadingNode != null && loadingNode.isValid()) {
             List<ENode> itemNodes = loadingNode.nodes;
@@ -598,7 +599,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         ENode itemNode = new ENode();
         itemNode.level = 3;
         // 1002 marks the more node after the first module; 1001 marks the end-of-list node.
-        itemNode.type = isTodayRecommend ? String.valueOf(1002) : String.valueOf(1001);
+        itemNode.type = isTodayRecommend ? String.valueOf(ItemRegister.TYPE_MORE) : String.valueOf(ItemRegister.TYPE_END);
         itemNode.data = new EData();
         itemNode.data.s_data = new EItemClassicData();
         node.addNode(itemNode);
@@ -613,7 +614,7 @@ public class TabPageAdapter extends ModuleListAdapter {
 
         ENode itemNode = new ENode();
         itemNode.level = 3;
-        itemNode.type = String.valueOf(1003);
+        itemNode.type = String.valueOf(ItemRegister.TYPE_LOADING);
         itemNode.data = new EData();
         EItemClassicData data = new EItemClassicData();
         // Starts with the loading text; setLoadingState later rewrites this title in place.
@@ -634,7 +635,7 @@ public class TabPageAdapter extends ModuleListAdapter {
 
             ENode itemNode = new ENode();
             itemNode.level = 3;
-            itemNode.type = String.valueOf(1000);
+            itemNode.type = String.valueOf(ItemRegister.TYPE_TITLE);
             itemNode.data = new EData();
 
             EItemClassicData data = new EItemClassicData();
@@ -659,7 +660,7 @@ public class TabPageAdapter extends ModuleListAdapter {
         node.data = new EData();
         ENode itemNode = new ENode();
         itemNode.level = 3;
-        itemNode.type = String.valueOf(1004);
+        itemNode.type = String.valueOf(ItemRegister.TYPE_GOTO_TOP);
         itemNode.data = new EData();
         EItemClassicData data = new EItemClassicData();
         data.title = "回到顶部";
@@ -685,28 +686,28 @@ public class TabPageAdapter extends ModuleListAdapter {
         }
 
         // 随心看
-        ENode mLunboNode = new ENode();
-        mLunboNode.level = 3;
-        mLunboNode.type = String.valueOf(1004);
-        mLunboNode.data = new EData();
-        EItemClassicData data2 = new EItemClassicData();
-        data2.title = "随心看";
-        data2.bgPic = "local:carousel_btn_icon_normal";
-        data2.focusPic = "local:carousel_btn_icon_focus";
-        data2.bizType = "URI";
-        XJsonObject extraJson2 = new XJsonObject();
-        extraJson2.put("uri", "yunostv_yingshi://new_lunbo");
-        EExtra extra2 = new EExtra();
-        extra2.xJsonObject = extraJson2;
-        data2.extra = extra2;
-        mLunboNode.data.s_data = data2;
-        mLunboNode.report = new EReport();
-        mLunboNode.report.map = mLunboNode.report.getMap();
-        mLunboNode.report.map.put("channel_id", pageId);
+        ENode lunboNode = new ENode();
+        lunboNode.level = 3;
+        lunboNode.type = String.valueOf(ItemRegister.TYPE_GOTO_TOP);
+        lunboNode.data = new EData();
+        EItemClassicData lunboData = new EItemClassicData();
+        lunboData.title = "随心看";
+        lunboData.bgPic = "local:carousel_btn_icon_normal";
+        lunboData.focusPic = "local:carousel_btn_icon_focus";
+        lunboData.bizType = "URI";
+        XJsonObject lunboExtraJson = new XJsonObject();
+        lunboExtraJson.put("uri", "yunostv_yingshi://new_lunbo");
+        EExtra lunboExtra = new EExtra();
+        lunboExtra.xJsonObject = lunboExtraJson;
+        lunboData.extra = lunboExtra;
+        lunboNode.data.s_data = lunboData;
+        lunboNode.report = new EReport();
+        lunboNode.report.map = lunboNode.report.getMap();
+        lunboNode.report.map.put("channel_id", pageId);
         if (pageNode != null && pageNode.report != null && pageNode.report.map != null) {
-            String channelName2 = pageNode.report.map.get("channel_name");
-            if (!TextUtils.isEmpty(channelName2)) {
-                mLunboNode.report.map.put("channel_name", channelName2);
+            String channelName = pageNode.report.map.get("channel_name");
+            if (!TextUtils.isEmpty(channelName)) {
+                lunboNode.report.map.put("channel_name", channelName);
             }
         }
 
@@ -714,20 +715,20 @@ public class TabPageAdapter extends ModuleListAdapter {
         gotoNode.level = 3;
         // The level-3 node typed 1004 holds both buttons. Finding or removing type 1004 therefore
         // handles this whole footer.
-        gotoNode.type = String.valueOf(1004);
+        gotoNode.type = String.valueOf(ItemRegister.TYPE_GOTO_TOP);
         gotoNode.addNode(itemNode);
-        gotoNode.addNode(mLunboNode);
+        gotoNode.addNode(lunboNode);
         gotoNode.data = new EData();
-        EItemClassicData data3 = new EItemClassicData();
-        data3.title = "没有找到想看的？试试随心看吧";
-        gotoNode.data.s_data = data3;
+        EItemClassicData gotoData = new EItemClassicData();
+        gotoData.title = "没有找到想看的？试试随心看吧";
+        gotoNode.data.s_data = gotoData;
         gotoNode.report = new EReport();
         gotoNode.report.map = gotoNode.report.getMap();
         gotoNode.report.map.put("channel_id", pageId);
         if (pageNode != null && pageNode.report != null && pageNode.report.map != null) {
-            String channelName2 = pageNode.report.map.get("channel_name");
-            if (!TextUtils.isEmpty(channelName2)) {
-                gotoNode.report.map.put("channel_name", channelName2);
+            String channelName = pageNode.report.map.get("channel_name");
+            if (!TextUtils.isEmpty(channelName)) {
+                gotoNode.report.map.put("channel_name", channelName);
             }
         }
         node.addNode(gotoNode);

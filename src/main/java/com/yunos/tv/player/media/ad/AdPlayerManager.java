@@ -158,10 +158,10 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         @Override
-        public void onMergeFailed(int i, String s) {
+        public void onMergeFailed(int errorCode, String errorMsg) {
 
             if (SLog.isEnable()) {
-                SLog.d(TAG, "preloadMergeUrlCallback onMergeFailed = " + s);
+                SLog.d(TAG, "preloadMergeUrlCallback onMergeFailed = " + errorMsg);
             }
 
             if (preloadAdData != null) {
@@ -214,7 +214,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                     // isCDN is written only if unset. onPrepared writes "3" the same way, so
                     // whichever runs first wins.
                     if (!VpmLogManager.getInstance().isCdnTypeSet()) {
-                        VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "4");
+                        VpmLogManager.getInstance().putVideoParam("isCDN", "4");
                     }
                     // Drops a merge result that arrives after the ad was ended, stopped or
                     // released.
@@ -301,9 +301,9 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         // Falls back to the server's rsAll as an unmerged url and treats it as a success. Only
         // with no rsAll is the merge marked finished and the ad skipped.
         @Override
-        public void onMergeFailed(int i, String s) {
+        public void onMergeFailed(int errorCode, String errorMsg) {
             if (SLog.isEnable()) {
-                SLog.d(TAG, "onMergeFailed: " + s);
+                SLog.d(TAG, "onMergeFailed: " + errorMsg);
             }
             if (adInfo != null) {
                 String rsAll = adInfo.getRsAll();
@@ -320,7 +320,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 }
             }
             VpmLogManager.getInstance().onAdUrlMergeEnd(getCurrentAdSite());
-            getAdInfoFailedSkipAd(true, "onMergeFailed + i=" + i + ",s=" + s);
+            getAdInfoFailedSkipAd(true, "onMergeFailed + i=" + errorCode + ",s=" + errorMsg);
         }
     };
     private MediaPlayerApi.FirstFrameListener firstFrameListener;
@@ -447,25 +447,25 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     };
 
     /**
-     * mPlayer2 must be non-null. Its surface view is used by initVideoView, stopAd and
+     * player must be non-null. Its surface view is used by initVideoView, stopAd and
      * releasePlayer.
      */
-    public AdPlayerManager(Context context, AdPlayer mPlayer2, int currentAdSite, boolean useAdList) {
+    public AdPlayerManager(Context context, AdPlayer player, int currentAdSite, boolean useAdList) {
         this.context = context;
-        this.surfaceView = mPlayer2.getSurfaceView();
+        this.surfaceView = player.getSurfaceView();
         // A no-argument Handler binds to the looper of the constructing thread, so the manager
         // must be built on a thread with a Looper. All messages and posted runnables run there.
         this.handler = new AdMessageHandler(this);
         this.mCallbackList = new ArrayList<IVideoAdPlayerCallback>();
         adPlayInfo = new YkAdPlayInfo();
-        this.adPlayer = mPlayer2;
+        this.adPlayer = player;
         // For any other AdPlayer type mVideoViewBusiness stays null, and the quality reports leave
         // out the video fields.
         if (adPlayer instanceof VideoViewImpl) {
             this.mVideoViewBusiness = (VideoViewImpl) adPlayer;
         }
 
-        this.mAdVideoImpl = mPlayer2.getPlayer();
+        this.mAdVideoImpl = player.getPlayer();
         // A new manager resets the shared TopAdDataManager to site 7, index 0. The currentAdSite
         // field itself starts at 0 until an ad path sets it.
         TopAdDataManager.getInstance().setCurrentAdSites(7);
@@ -567,7 +567,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 VpmLogManager.getInstance().onVideoPlayBeforeEnd(true);
 
                 if (!VpmLogManager.getInstance().isCdnTypeSet()) {
-                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "3");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", "3");
                 }
 
                 // The error path marks prepare as finished too, so VPM always sees an end of
@@ -614,19 +614,19 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
 
         mAdVideoImpl.setOnInfoListener(new MediaPlayerCore.InfoListener() {
             @Override
-            public boolean onInfo(Object o, int i, int i1) {
+            public boolean onInfo(Object player, int what, int extra) {
 
 
                 // Buffering is reported only after the countdown has matched an ad index.
                 // curAdIndex is -1 before that and after end or error.
                 if (curAdIndex >= 0) {
 
-                    if (i == OTTPlayer.bufferingStartCode) {
+                    if (what == OTTPlayer.bufferingStartCode) {
                         if (SLog.isEnable()) {
                             SLog.d(TAG, "onInfo adPlaying " + "buffering start");
                         }
                         vpmReporter.onBufferingStart(getAdCurrentPosition());
-                    } else if (i == OTTPlayer.bufferingEndCode) {
+                    } else if (what == OTTPlayer.bufferingEndCode) {
                         if (SLog.isEnable()) {
                             SLog.d(TAG, "onInfo adPlaying " + "buffering end");
                         }
@@ -636,7 +636,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 }
 
                 if (infoListener != null) {
-                    return infoListener.onInfo(o, i, i1);
+                    return infoListener.onInfo(player, what, extra);
                 }
                 return false;
             }
@@ -955,8 +955,8 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
      */
     public void preloadYkAdList(OttVideoInfo videoInfo, PlaybackInfo data, final IVideoAdContract.AdView adView, final String sourceUrl, final String adPsid) {
         if (data instanceof PlaybackInfo) {
-            remoteMergeLocal = ((PlaybackInfo) data).getRemoteSystemPlayerMergeLocal();
-            preloadAdDataVideo = ((PlaybackInfo) data).getPreloadAdDataVideo();
+            remoteMergeLocal = data.getRemoteSystemPlayerMergeLocal();
+            preloadAdDataVideo = data.getPreloadAdDataVideo();
         }
         JSONObject adRequestJson = buildAdRequestJson(data, 7);
         if (adRequestJson != null) {
@@ -1054,8 +1054,8 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         currentAdSite = 7;
 
         if (data instanceof PlaybackInfo) {
-            remoteMergeLocal = ((PlaybackInfo) data).getRemoteSystemPlayerMergeLocal();
-            preloadAdDataVideo = ((PlaybackInfo) data).getPreloadAdDataVideo();
+            remoteMergeLocal = data.getRemoteSystemPlayerMergeLocal();
+            preloadAdDataVideo = data.getPreloadAdDataVideo();
         }
         isDisableMergeUrl = data.getDisableMergeUrl();
 
@@ -1101,8 +1101,8 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         currentAdSite = 7;
 
         if (data instanceof PlaybackInfo) {
-            remoteMergeLocal = ((PlaybackInfo) data).getRemoteSystemPlayerMergeLocal();
-            preloadAdDataVideo = ((PlaybackInfo) data).getPreloadAdDataVideo();
+            remoteMergeLocal = data.getRemoteSystemPlayerMergeLocal();
+            preloadAdDataVideo = data.getPreloadAdDataVideo();
         }
         isDisableMergeUrl = data.getDisableMergeUrl();
 
@@ -1295,9 +1295,9 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
             if (adInfo != null) {
                 if (currentAdSite == 7) {
                     if (adInfo.getAdCount() > 0) {
-                        VpmLogManager.getInstance().putVideoParam("ad_type", (Object) (adInfo.isTrueViewYkAd() ? "trueView" : "\u89c6\u9891"));
+                        VpmLogManager.getInstance().putVideoParam("ad_type", adInfo.isTrueViewYkAd() ? "trueView" : "\u89c6\u9891");
                     } else {
-                        VpmLogManager.getInstance().putVideoParam("ad_type", (Object) "\u65e0\u5e7f\u544a");
+                        VpmLogManager.getInstance().putVideoParam("ad_type", "\u65e0\u5e7f\u544a");
                     }
                 }
             }
@@ -1325,7 +1325,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
 
         if (currentAdSite == 7) {
-            VpmLogManager.getInstance().putVideoParam("ad_type", (Object) "\u65e0\u5e7f\u544a");
+            VpmLogManager.getInstance().putVideoParam("ad_type", "\u65e0\u5e7f\u544a");
         }
 
         adPsid = "";
@@ -1362,12 +1362,12 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
      * Drops pending mid success and fail messages and stops the countdown; 4100 keeps running.
      */
     public void cancelMidAdMessages() {
-        removeMidAdPlayMessage2(MSG_PLAY_MID_AD_SUCCESS);
-        removeMidAdPlayMessage2(MSG_PLAY_MID_AD_FAIL);
+        removeMidAdPlayMessage(MSG_PLAY_MID_AD_SUCCESS);
+        removeMidAdPlayMessage(MSG_PLAY_MID_AD_FAIL);
         stopAdProgressTimer();
     }
 
-    public void removeMidAdPlayMessage2(int msg) {
+    public void removeMidAdPlayMessage(int msg) {
         if (handler != null) {
             if (SLog.isEnable()) {
                 SLog.d(TAG, " InsertAd removeMidAdPlayMessage() called with: msg = [" + msg + "]");
@@ -1379,7 +1379,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
     /**
      * delay is in milliseconds.
      */
-    public void sendMidAdPlayMessage2(int msg, int delay) {
+    public void sendMidAdPlayMessage(int msg, int delay) {
         if (handler != null) {
             if (SLog.isEnable()) {
                 SLog.d(TAG, " InsertAd sendMidAdPlayMessage() called with: msg = [" + msg + "], delay = [" + delay + "]");
@@ -1615,7 +1615,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
         }
     }
 
-    public void pauseAd2() {
+    public void pauseAd() {
         if (SLog.isEnable()) {
             SLog.d(TAG, "pauseAd() called");
         }
@@ -2292,7 +2292,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 if (this.mVideoViewBusiness != null) {
                     args.put("videoVid", this.mVideoViewBusiness.getFiledId());
                     args.put("videoShowId", this.mVideoViewBusiness.getShowId());
-                    int definition = mVideoViewBusiness.getCurrentDefinition2();
+                    int definition = mVideoViewBusiness.getCurrentDefinition();
                     args.put("videoFormat", VideoQualityUtils.getQualityName(definition));
                     args.put("videoVideoCode", mVideoViewBusiness.isH265() ? "1" : "0");
 
@@ -2348,7 +2348,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 if (this.mVideoViewBusiness != null) {
                     args.put("videoVid", this.mVideoViewBusiness.getFiledId());
                     args.put("videoShowId", this.mVideoViewBusiness.getShowId());
-                    int definition = mVideoViewBusiness.getCurrentDefinition2();
+                    int definition = mVideoViewBusiness.getCurrentDefinition();
                     args.put("videoFormat", VideoQualityUtils.getQualityName(definition));
                     args.put("videoVideoCode", mVideoViewBusiness.isH265() ? "1" : "0");
 
@@ -2404,7 +2404,7 @@ public class AdPlayerManager implements ImpairmentMonitor.ImpairmentListener {
                 if (this.mVideoViewBusiness != null) {
                     args.put("videoVid", this.mVideoViewBusiness.getFiledId());
                     args.put("videoShowId", this.mVideoViewBusiness.getShowId());
-                    int definition = mVideoViewBusiness.getCurrentDefinition2();
+                    int definition = mVideoViewBusiness.getCurrentDefinition();
                     args.put("videoFormat", VideoQualityUtils.getQualityName(definition));
                     args.put("videoVideoCode", mVideoViewBusiness.isH265() ? "1" : "0");
 

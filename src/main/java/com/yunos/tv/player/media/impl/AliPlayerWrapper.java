@@ -154,7 +154,7 @@ public class AliPlayerWrapper implements
         }
         currentPlayer = aliPlayer;
         try {
-            OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1532);
+            OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_SOURCE_CODEC_TYPE);
               if (SLog.isEnable()){
                   SLog.i("DnaPlayer", " current parameterParcel: " + outputParameterParcel);
               }
@@ -264,7 +264,7 @@ public class AliPlayerWrapper implements
                     UtPublicInfo.getInstance().isP2p = enable;
                     UtPublicInfo.getInstance().p2pVersion = version;
                     if (enable)
-                        VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
+                        VpmLogManager.getInstance().putVideoParam("isCDN", "7");
 
                     int code = 0;
                     if (aliPlayer != null) {
@@ -288,7 +288,7 @@ public class AliPlayerWrapper implements
                     UtPublicInfo.getInstance().isP2p = enable;
                     UtPublicInfo.getInstance().p2pVersion = version;
                     if (enable)
-                        VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
+                        VpmLogManager.getInstance().putVideoParam("isCDN", "7");
                 }
             }, SoLoadManager.getInstance().aliDnaEnabled);
         }
@@ -395,7 +395,7 @@ public class AliPlayerWrapper implements
             }
             // Header params are applied to the caller's map before the core sees it, so the core
             // gets the corrected values.
-            VpmLogManager.getInstance().onVideoUrlReceive2();
+            VpmLogManager.getInstance().resetFirstFrameForImpl();
             attachListeners();
             updateP2pState(uri);
             applyHeaderParams(headers, uri);
@@ -479,12 +479,12 @@ public class AliPlayerWrapper implements
                 BufferedReader br = new BufferedReader(new InputStreamReader(fi));
                 String line = null;
                 while ((line = br.readLine()) != null) {
-                    String str = line.toUpperCase();
+                    String upperLine = line.toUpperCase();
                     // Lines are upper-cased, so "MemTotal:  2048000 kB" matches. The 9 characters
                     // of "MEMTOTAL:" are stripped, and the trailing "KB" is removed before
                     // parsing. A size without a KB suffix is skipped and leaves size at -1.
-                    if (str.startsWith("MEMTOTAL:")) {
-                        String sizeStr = str.substring(9).trim();
+                    if (upperLine.startsWith("MEMTOTAL:")) {
+                        String sizeStr = upperLine.substring(9).trim();
                         if (sizeStr.endsWith("KB")) {
                             String number = sizeStr.substring(0, sizeStr.length() - 2).trim();
                             try {
@@ -558,7 +558,7 @@ public class AliPlayerWrapper implements
             }
 
             // Android 7.0及以上默认关闭irdeto校验
-            int defaultIrdeto = Build.VERSION.SDK_INT >= 24 ? 0 : 1;
+            int defaultIrdeto = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 0 : 1;
             headers.put("irdeto_root_check", CloudPlayerConfig.getInstance().isEnableIntValue("irdeto_root_check", defaultIrdeto) ? "1" : "0");
             // 低机型配置
             headers.put(PlayerHeaders.datasource_low_type_machine_config.getPlayerHeaderKey(), orange.getConfigValue(PlayerHeaders.datasource_low_type_machine_config.getOrangeKey(), "65535"));
@@ -567,8 +567,8 @@ public class AliPlayerWrapper implements
             int bufferDef = orange.getConfigIntValue(PlayerHeaders.datasource_low_type_buffer_config.getOrangeKey(), 1);
             // The buffer config sends its own integer value only when that value also passes the
             // enable check. Otherwise it sends 0.
-            int i = orange.isEnableIntValue(PlayerHeaders.datasource_low_type_buffer_config.getOrangeKey(), bufferDef) ? bufferDef : 0;
-            headers.put(PlayerHeaders.datasource_low_type_buffer_config.getPlayerHeaderKey(), String.valueOf(i));
+            int lowTypeBuffer = orange.isEnableIntValue(PlayerHeaders.datasource_low_type_buffer_config.getOrangeKey(), bufferDef) ? bufferDef : 0;
+            headers.put(PlayerHeaders.datasource_low_type_buffer_config.getPlayerHeaderKey(), String.valueOf(lowTypeBuffer));
             // drop frame 配置
             headers.put(PlayerHeaders.decoder_drop_frame_config.getPlayerHeaderKey(), orange.getConfigValue(PlayerHeaders.decoder_drop_frame_config.getOrangeKey(), "0"));
             headers.put(PlayerHeaders.aliplayer_config.getPlayerHeaderKey(), orange.getConfigValue(PlayerHeaders.aliplayer_config.getOrangeKey(), "0"));
@@ -848,20 +848,20 @@ public class AliPlayerWrapper implements
                         // last CDN host is that domain, and then the last CDN host's IP is
                         // appended when one resolves.
                         KeyBuilder result = KeyBuilder.create();
-                        String c = getIpFromDomain(VpmLogManager.lastHost); //传入上一次cdn的ip用于切换dns
+                        String lastCdnIp = getIpFromDomain(VpmLogManager.lastHost); //传入上一次cdn的ip用于切换dns
                         boolean hasEntry = false;
                         if (!("segment.partner-one.example".equals(VpmLogManager.lastHost))) {
-                            String v = getIpFromDomain("segment.partner-one.example"); //传入分片域名ip
-                            if (!TextUtils.isEmpty(v) && !"null".equalsIgnoreCase(v)) {
-                                result.append("segment.partner-one.example").append(":80:").append(v);
+                            String segmentIp = getIpFromDomain("segment.partner-one.example"); //传入分片域名ip
+                            if (!TextUtils.isEmpty(segmentIp) && !"null".equalsIgnoreCase(segmentIp)) {
+                                result.append("segment.partner-one.example").append(":80:").append(segmentIp);
                                 hasEntry = true;
                             }
                         }
-                        if (!TextUtils.isEmpty(c) && !"null".equalsIgnoreCase(c)) {
+                        if (!TextUtils.isEmpty(lastCdnIp) && !"null".equalsIgnoreCase(lastCdnIp)) {
                             if (hasEntry) {
                                 result.append(",");
                             }
-                            result.append(VpmLogManager.lastHost + ":80:" + c);
+                            result.append(VpmLogManager.lastHost + ":80:" + lastCdnIp);
                         }
                         PlayerHeaders headerKey = PlayerHeaders.datasource_segment_dns_resolve;
                         String cdnIp = result.toString();
@@ -1875,11 +1875,11 @@ public class AliPlayerWrapper implements
                             }
                             PlayAbnormalSummary playAbnormalSummary = aliPlayer.getPlayAbnormalSummary();
                             if (playAbnormalSummary != null) {
-                                PlayAbnormalMonitor playAbnormalSummary2 = new PlayAbnormalMonitor(stoppedUrl);
-                                playAbnormalSummary2.getDetail().values = playAbnormalSummary.getValMap();
-                                playAbnormalSummary2.getInfo().extras = playAbnormalSummary.getDimMap();
+                                PlayAbnormalMonitor abnormalMonitor = new PlayAbnormalMonitor(stoppedUrl);
+                                abnormalMonitor.getDetail().values = playAbnormalSummary.getValMap();
+                                abnormalMonitor.getInfo().extras = playAbnormalSummary.getDimMap();
 
-                                VpmLogManager.getInstance().setPlayAbnormalSummary(playAbnormalSummary2);
+                                VpmLogManager.getInstance().setPlayAbnormalSummary(abnormalMonitor);
                             }
                         } catch (AliPlayerException e) {
                             e.printStackTrace();
@@ -1926,9 +1926,9 @@ public class AliPlayerWrapper implements
             else
                 aliPlayer.setOnBufferingUpdateListener(new AliPlayer.OnBufferingUpdateListener() {
                     @Override
-                    public void onBufferingUpdate(AliPlayer aliPlayer, int i) {
+                    public void onBufferingUpdate(AliPlayer aliPlayer, int percent) {
                         // Callbacks are passed on with this wrapper as the source, not the core.
-                        l.onBufferingUpdate(AliPlayerWrapper.this, i);
+                        l.onBufferingUpdate(AliPlayerWrapper.this, percent);
                     }
                 });
         }
@@ -2151,7 +2151,7 @@ public class AliPlayerWrapper implements
         if (aliPlayer != null) {
             try {
                 if (aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
-                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1500);
+                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_SOURCE_BITRATE);
                     if (outputParameterParcel != null)
                         bitrate = outputParameterParcel.getVideoCurBitrate();
                 }
@@ -2169,7 +2169,7 @@ public class AliPlayerWrapper implements
         if (aliPlayer != null) {
             try {
                 if (aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
-                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1501);
+                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_NETSOURCE_URL);
                     if (outputParameterParcel != null)
                         videoUrl = outputParameterParcel.getVideoUrl();
                 }
@@ -2187,7 +2187,7 @@ public class AliPlayerWrapper implements
         if (aliPlayer != null) {
             try {
                 if (aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
-                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1507);
+                    OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_NETSOURCE_URL_RESPHEADER);
                     if (outputParameterParcel != null)
                         header = outputParameterParcel.getUrlResponseHeader();
                 }
@@ -2200,12 +2200,12 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean setParameter(int what, String arg2) {
+    public boolean setParameter(int what, String value) {
         boolean ret = false;
         // Empty values and non-Core players are never passed on, and the result is false for them.
-        if (aliPlayer != null && !TextUtils.isEmpty(arg2) && aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
+        if (aliPlayer != null && !TextUtils.isEmpty(value) && aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
             try {
-                ret = aliPlayer.setParameter(what, arg2);
+                ret = aliPlayer.setParameter(what, value);
             } catch (Exception ignore) {
             }
         }
@@ -2262,7 +2262,7 @@ public class AliPlayerWrapper implements
         String codecType = "h264";
         if (aliPlayer != null) {
             try {
-                OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(1532);
+                OutputParameterParcel outputParameterParcel = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_SOURCE_CODEC_TYPE);
                 if (outputParameterParcel != null) {
                     int type = outputParameterParcel.getSourceCodecType();
                     // Source codec type 2 maps to "h265". Everything else, including an unread
@@ -2467,7 +2467,7 @@ public class AliPlayerWrapper implements
             try {
                 // There is no core-type check here. A null parcel or an unsupported core is caught
                 // and gives null.
-                header = aliPlayer.getParameter(1507).getUrlResponseHeader();
+                header = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_NETSOURCE_URL_RESPHEADER).getUrlResponseHeader();
             } catch (Throwable t) {
                   if (SLog.isEnable()){
                       SLog.w("DnaPlayer", "getTsUrlResponseHeader: ", t);
@@ -2485,7 +2485,7 @@ public class AliPlayerWrapper implements
         String tsUrl = null;
         if (aliPlayer != null) {
             try {
-                tsUrl = aliPlayer.getParameter(1501).getVideoUrl();
+                tsUrl = aliPlayer.getParameter(AliPlayer.KEY_PARAMETER_NETSOURCE_URL).getVideoUrl();
             } catch (Throwable t) {
                   if (SLog.isEnable()){
                       SLog.w("DnaPlayer", "getTsUrl: ", t);
@@ -2572,8 +2572,8 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean onError(AliPlayer mp, int what, int arg2) {
-        SLog.e("DnaPlayer", "onError() called what=" + what + " extra=" + arg2);
+    public boolean onError(AliPlayer mp, int what, int extra) {
+        SLog.e("DnaPlayer", "onError() called what=" + what + " extra=" + extra);
 
         synchronized (this) {
             state = -1;
@@ -2595,7 +2595,7 @@ public class AliPlayerWrapper implements
                     MediaType.FROM_YOUKU,
                     ErrorType.DNA_PLAYER_ERROR,
                     what,
-                    arg2));
+                    extra));
             ret = true;
         } else {
             SLog.e("DnaPlayer", "onError() mOnErrorListener==null");
@@ -2604,9 +2604,9 @@ public class AliPlayerWrapper implements
     }
 
     @Override
-    public boolean onInfo(AliPlayer mp, int what, int arg2) {
+    public boolean onInfo(AliPlayer mp, int what, int extra) {
           if (debugEnabled && SLog.isEnable()){
-              SLog.i("DnaPlayer", "onInfo() called what=" + what + " extra=" + arg2 + " core = " + aliPlayer);
+              SLog.i("DnaPlayer", "onInfo() called what=" + what + " extra=" + extra + " core = " + aliPlayer);
           }
         if (what == OTTPlayer.bufferingStartCode) {
             AliPlayerType type = null;
@@ -2614,13 +2614,13 @@ public class AliPlayerWrapper implements
                 type = currentPlayer.getAliPlayerType();
             }
               if (SLog.isEnable()){
-                  SLog.i("DnaPlayer", "buffering start, extra=" + arg2 + ", type=" + type);
+                  SLog.i("DnaPlayer", "buffering start, extra=" + extra + ", type=" + type);
               }
             // Buffering is reported to the log manager only when the injecter has not succeeded.
             // For non-system cores only an extra of 0 counts as a buffering start.
             if (!PlayerInjecter.isSuccess()) {
                 int pos = getCurrentPosition();
-                if (type != null && type != AliPlayerType.AliPlayerType_Android && arg2 == 0) {
+                if (type != null && type != AliPlayerType.AliPlayerType_Android && extra == 0) {
                     VpmLogManager.getInstance().onBufferingStart(pos);
                 } else if (type == null || type == AliPlayerType.AliPlayerType_Android) {
                     VpmLogManager.getInstance().onBufferingStart(pos);
@@ -2639,7 +2639,7 @@ public class AliPlayerWrapper implements
         boolean ret = false;
         if (infoListener != null) {
             if (infoListener != null) {
-                infoListener.onInfo(this, what, arg2);
+                infoListener.onInfo(this, what, extra);
             }
             ret = true;
         } else {

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
@@ -126,29 +127,29 @@ public class MediaPreloadManager implements IMediaPreload {
     private ConcurrentHashMap<String, OttVideoInfo> videoInfoMap = new ConcurrentHashMap<String, OttVideoInfo>();
 
     static {
-        int p = 0;
+        int priority = 0;
         boolean fakeM3u8 = "true".equals(SystemProUtils.getSystemProperties("debug.play.async"));
         if (fakeM3u8) {
             Log.i(TAG, "fakeM3u8 async play true");
-            int oP = -1;
+            int priorityOption = -1;
             try {
-                oP = Integer.parseInt(SystemProUtils.getSystemProperties("debug.play.async.p"));
+                priorityOption = Integer.parseInt(SystemProUtils.getSystemProperties("debug.play.async.p"));
             } catch (Exception e) {
 
             }
-            if (oP == 0) {
-                p = Looper.getMainLooper().getThread().getPriority();
-            } else if (oP == 1) {
-                p = -8;
-            } else if (oP == 2) {
-                p = -4;
-            } else if (oP == 3) {
-                p = -2;
-            } else if (oP == 4) {
-                p = -19;
+            if (priorityOption == 0) {
+                priority = Looper.getMainLooper().getThread().getPriority();
+            } else if (priorityOption == 1) {
+                priority = Process.THREAD_PRIORITY_URGENT_DISPLAY;
+            } else if (priorityOption == 2) {
+                priority = Process.THREAD_PRIORITY_DISPLAY;
+            } else if (priorityOption == 3) {
+                priority = Process.THREAD_PRIORITY_FOREGROUND;
+            } else if (priorityOption == 4) {
+                priority = Process.THREAD_PRIORITY_URGENT_AUDIO;
             }
-            Log.i(TAG, "fakeM3u8 async play p:" + oP);
-            sLooperThread = new LooperThread("MediaPreloadManager", p);
+            Log.i(TAG, "fakeM3u8 async play p:" + priorityOption);
+            sLooperThread = new LooperThread("MediaPreloadManager", priority);
             sLooper = sLooperThread.getLooper();
         } else {
             Log.i(TAG, "fakeM3u8 async play false");
@@ -759,11 +760,11 @@ public class MediaPreloadManager implements IMediaPreload {
         }
         final Uri uriLocalFinal = uriLocal;
         final String tempFakeVIdFinal = tempFakeVid;
-        if (isBackPlay2()) {
+        if (isBackPlay()) {
             Log.e(TAG, "do not path 1");
             return false;
         }
-        if (!isNeedToPlay2()) {
+        if (!isNeedToPlay()) {
             Log.e(TAG, "do not path 2");
             return false;
         }
@@ -799,9 +800,9 @@ public class MediaPreloadManager implements IMediaPreload {
                     SLog.e(TAG, "AliPlayerType no match ");
                     return;
                 }
-                if (isBackPlay2()) {
+                if (isBackPlay()) {
                     SLog.d(TAG, "isBackPlay() ");
-                } else if (!isNeedToPlay2()) {
+                } else if (!isNeedToPlay()) {
                     if (SLog.isEnable()) {
                         SLog.i(TAG, " do not reload ");
                     }
@@ -863,7 +864,7 @@ public class MediaPreloadManager implements IMediaPreload {
                         if (mediaPlayer instanceof AliPlayer) {
                             aliPlayer = (AliPlayer) mediaPlayer;
                         }
-                        if (!isNeedToPlay2()) {
+                        if (!isNeedToPlay()) {
                             SLog.i(TAG, "isNeedToPlay()");
                             return;
                         }
@@ -902,10 +903,10 @@ public class MediaPreloadManager implements IMediaPreload {
                                     finalAliPlayerType);
                         }
                     }
-                    if (isBackPlay2()) {
+                    if (isBackPlay()) {
                         return;
                     }
-                    if (!isNeedToPlay2()) {
+                    if (!isNeedToPlay()) {
                         if (SLog.isEnable()) {
                             SLog.i(TAG, " do not return");
                         }
@@ -997,7 +998,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                         return;
                                     }
                                     final MediaPlayerWrapper wrapper = mWrapperWeekRef.get();
-                                    if (isBackPlay2()) { // 带返回播放
+                                    if (isBackPlay()) { // 带返回播放
                                         if (wrapper != null) {
                                             try {
                                                 SLog.w(TAG, "preload onPrepared release");
@@ -1008,7 +1009,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                         }
                                         return;
                                     }
-                                    if (!isNeedToPlay2()) {
+                                    if (!isNeedToPlay()) {
                                         if (SLog.isEnable()) {
                                             SLog.i(TAG, " preload onPrepared isNeedToPlay ");
                                         }
@@ -1391,17 +1392,17 @@ public class MediaPreloadManager implements IMediaPreload {
                 @Override
                 public void onLoadUrlSuccess(OttVideoInfo videoInfo) {
                     if (needPreload) {
-                        VideoInfoDetail v = (VideoInfoDetail) videoInfo;
-                        if (v != null && v.getVideoExtraInfo() != null) {
-                            VideoExtraInfo videoExtraInfo = v.getVideoExtraInfo();
+                        VideoInfoDetail videoInfoDetail = (VideoInfoDetail) videoInfo;
+                        if (videoInfoDetail != null && videoInfoDetail.getVideoExtraInfo() != null) {
+                            VideoExtraInfo videoExtraInfo = videoInfoDetail.getVideoExtraInfo();
                             if (videoExtraInfo.isVipShareLimited() && !videoExtraInfo.isCanPlay()) {
                                 SLog.e(TAG, "preloadByVid onLoadUrlSuccess vipLimited and cannot play");
                                 return;
                             }
                         }
-                        if (v != null && v.getDefinitions() != null && v.getDefinitions().size() > 0) {
-                            v.setUpdate(false);
-                            mVideoInfoCache.loadVideo(playbackInfo, v);
+                        if (videoInfoDetail != null && videoInfoDetail.getDefinitions() != null && videoInfoDetail.getDefinitions().size() > 0) {
+                            videoInfoDetail.setUpdate(false);
+                            mVideoInfoCache.loadVideo(playbackInfo, videoInfoDetail);
                             if (playbackInfoMap != null) {
                                 playbackInfoMap.clear();
                                 playbackInfoMap.put(playbackInfo.getFiledId(), playbackInfo);
@@ -1409,7 +1410,7 @@ public class MediaPreloadManager implements IMediaPreload {
 
                             if (videoInfoMap != null) {
                                 videoInfoMap.clear();
-                                videoInfoMap.put(playbackInfo.getFiledId(), v);
+                                videoInfoMap.put(playbackInfo.getFiledId(), videoInfoDetail);
                             }
 
                         }
@@ -1417,7 +1418,7 @@ public class MediaPreloadManager implements IMediaPreload {
                 }
 
                 @Override
-                public void onLoadUrlFail(int i, String s) {
+                public void onLoadUrlFail(int code, String message) {
                 }
 
                 @Override
@@ -1510,11 +1511,11 @@ public class MediaPreloadManager implements IMediaPreload {
 
 
     public synchronized AliPlayerWrapper getPreloadPlayer() {
-        AliPlayerWrapper w = null;
+        AliPlayerWrapper player = null;
         if (mCurrentPreload != null) {
-            w = mCurrentPreload.getCachedPlayer();
+            player = mCurrentPreload.getCachedPlayer();
         }
-        return w;
+        return player;
     }
 
     public int getSurfaceX() {
@@ -1564,11 +1565,11 @@ public class MediaPreloadManager implements IMediaPreload {
         }
     }
 
-    public synchronized boolean isNeedToPlay2() {
+    public synchronized boolean isNeedToPlay() {
         return readyToPlay;
     }
 
-    public boolean isBackPlay2() {
+    public boolean isBackPlay() {
         return backPlay;
     }
 
@@ -1702,7 +1703,7 @@ public class MediaPreloadManager implements IMediaPreload {
     }
 
     @Override
-    public void preloadUps(final PlaybackInfo playbackInfo, final boolean b, final OnVideoInfoListener listener) {
+    public void preloadUps(final PlaybackInfo playbackInfo, final boolean update, final OnVideoInfoListener listener) {
         if (OTTPlayer.getInstance().isDebug()) {
             SLog.d(TAG, "preloadUps playbackInfo=" + playbackInfo);
         }
@@ -1711,7 +1712,7 @@ public class MediaPreloadManager implements IMediaPreload {
             IVideoAdContract.UpsView upsView = new IVideoAdContract.UpsView() {
                 @Override
                 public void setPresenter(IVideoAdContract.UpsPresenter presenter) {
-                    bindUpsPresenter((IVideoAdContract.UpsPresenter) presenter);
+                    bindUpsPresenter(presenter);
                 }
 
                 @Override
@@ -1774,7 +1775,7 @@ public class MediaPreloadManager implements IMediaPreload {
 
                 @Override
                 public boolean isNeedUpdate() {
-                    return b;
+                    return update;
                 }
             };
             UpsUrlProvider upsUrlProvider = new UpsUrlProvider(OTTPlayer.getInstance().getAppContext());
@@ -1792,7 +1793,7 @@ public class MediaPreloadManager implements IMediaPreload {
                 }
 
                 @Override
-                public void onLoadUrlFail(int i, String s) {
+                public void onLoadUrlFail(int code, String message) {
                     if (listener != null) {
                         listener.onVideoInfoReady(null);
                     }
@@ -1870,7 +1871,7 @@ public class MediaPreloadManager implements IMediaPreload {
         if (bundle == null) {
             return;
         }
-        String programId1 = bundle.getString("programId", "");
+        String programId = bundle.getString("programId", "");
         int lasPos = bundle.getInt("lasPos", 0);
         String vid1 = bundle.getString("vid", "");
         int from = bundle.getInt("from", 7);
@@ -1881,15 +1882,15 @@ public class MediaPreloadManager implements IMediaPreload {
         String url = getDefinitionUrl(definition);
         Map<String, String> header = buildPreloadHeaders(playbackInfo, ottVideoInfo, bundle);
         if (AbilityManager.getInstance().isNeedH265()) {
-            startPreloadByUrl(programId1, url, getBackupUrl(definition), header);
+            startPreloadByUrl(programId, url, getBackupUrl(definition), header);
         } else {
-            startPreloadByUrl(programId1, url, url, header);
+            startPreloadByUrl(programId, url, url, header);
         }
     }
 
     private Map<String, String> buildPreloadHeaders(final PlaybackInfo playbackInfo, final OttVideoInfo ottVideoInfo,
                                                     Bundle bundle) {
-        String programId1 = bundle.getString("programId", "");
+        String programId = bundle.getString("programId", "");
         int lasPos = bundle.getInt("lasPos", 0);
         String vid1 = bundle.getString("vid", "");
         int from = bundle.getInt("from", 7);
@@ -2024,8 +2025,8 @@ public class MediaPreloadManager implements IMediaPreload {
             String drmKey = mParams != null ? mParams.get("source drm key") : null;
             int position = 0;
             try {
-                String str = params.get("datasource_start_time_ms");
-                position = !TextUtils.isEmpty(str) ? Integer.valueOf(str) : 0;
+                String startTimeMs = params.get("datasource_start_time_ms");
+                position = !TextUtils.isEmpty(startTimeMs) ? Integer.valueOf(startTimeMs) : 0;
             } catch (Exception e) {
                 e.printStackTrace();
                 position = 0;
@@ -2070,7 +2071,7 @@ public class MediaPreloadManager implements IMediaPreload {
         final Runnable preRunnable;
         if (preMp4) {
             //预加载m3u8
-            final String programId1 = bundle.getString("programId", "");
+            final String programId = bundle.getString("programId", "");
             int lasPos = bundle.getInt("lasPos", 0);
             String vid1 = bundle.getString("vid", "");
             int from = bundle.getInt("from", 7);
@@ -2101,9 +2102,9 @@ public class MediaPreloadManager implements IMediaPreload {
                 @Override
                 public void run() {
                     if (AbilityManager.getInstance().isNeedH265()) {
-                        startPreloadByUrl(programId1, url, getBackupUrl(definition), header);
+                        startPreloadByUrl(programId, url, getBackupUrl(definition), header);
                     } else {
-                        startPreloadByUrl(programId1, url, url, header);
+                        startPreloadByUrl(programId, url, url, header);
                     }
                 }
             };
@@ -2138,13 +2139,13 @@ public class MediaPreloadManager implements IMediaPreload {
             }
         }
 
-        final String programId1 = bundle.getString("programId", "");
+        final String programId = bundle.getString("programId", "");
         final boolean smallWindowNotPlay = bundle.getBoolean(KEY_SMALL_WINDOW_NOT_PLAY, false);
 
         IVideoAdContract.AdView adView = new IVideoAdContract.AdView() {
             @Override
             public void setPresenter(IVideoAdContract.AdvertPresenter presenter) {
-                bindAdPresenter((IVideoAdContract.AdvertPresenter) presenter);
+                bindAdPresenter(presenter);
             }
 
             @Override
@@ -2223,9 +2224,9 @@ public class MediaPreloadManager implements IMediaPreload {
                 }
             }
             YkAdTopParams ykAdTopParams = null;
-            if (ykAdTopParams != null && !TextUtils.isEmpty(programId1)) {
+            if (ykAdTopParams != null && !TextUtils.isEmpty(programId)) {
                 if (response != null) {
-                    ykAdTopParams.update(response, fullScreenType, programId1, "", playbackInfo.getPToken(), playbackInfo.getSToken(), "", user_check);
+                    ykAdTopParams.update(response, fullScreenType, programId, "", playbackInfo.getPToken(), playbackInfo.getSToken(), "", user_check);
                 }
                 adInfoPreloading = true;
                 if (adJson != null) {
@@ -2244,7 +2245,7 @@ public class MediaPreloadManager implements IMediaPreload {
     }
 
     private void preloadAdWithUri(AdInfoSource adInfoSource, String uri, Bundle bundle) {
-        final String programId1 = bundle.getString("programId", "");
+        final String programId = bundle.getString("programId", "");
         final boolean smallWindowNotPlay = bundle.getBoolean(KEY_SMALL_WINDOW_NOT_PLAY, false);
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("uri", uri);
@@ -2275,16 +2276,16 @@ public class MediaPreloadManager implements IMediaPreload {
             }
             params.put("ad_list", json.toString());
             params.put(MEDIA_PRELOAD_KEY, mediaPreloadKey.toString());
-            startPreloadByUrl(programId1, uri, null, params);
+            startPreloadByUrl(programId, uri, null, params);
         }
     }
 
     @Override
-    public boolean preloadFastPlay(String programId, final String vid, org.json.JSONObject obj, Map<String, String> o, Map<String, Object> map) {
+    public boolean preloadFastPlay(String programId, final String vid, org.json.JSONObject obj, Map<String, String> m3u8Map, Map<String, Object> map) {
         resetWrapper();
         cancelPendingTasks();
         if (OTTPlayer.getInstance().isDebug()) {
-            SLog.d(TAG, "preloadAdInfoToCache playInfo=" + o + " extraParam=" + map);
+            SLog.d(TAG, "preloadAdInfoToCache playInfo=" + m3u8Map + " extraParam=" + map);
         }
         if (obj == null || map == null) {
             return false;
@@ -2316,7 +2317,7 @@ public class MediaPreloadManager implements IMediaPreload {
             boolean small_4k_window_not_play = (boolean) map.get("small_window_4k_not_play");
             boolean is_h265_play = (boolean) map.get("is_h265_play");
             MediaPreloadProxy.getInstance().setFastPlayState(null);
-            boolean full = o == null;
+            boolean full = m3u8Map == null;
             boolean isBlack = systemClose && AbilityManager.getInstance().getAliPlayerType() != AliPlayerType.AliPlayerType_Core;
             if (OTTPlayer.getInstance().isDebug()) {
                 Log.i(TAG, "fakeM3u8 SERVER_SWITCH:" + serverSwitch
@@ -2326,11 +2327,11 @@ public class MediaPreloadManager implements IMediaPreload {
             boolean play4K = obj != null ? "1".equals(obj.optString("play4K")) : false;
             if (!debugClose && localSwitch && serverSwitch && !isBlack && !small_window_close && !full && isLogin && !TextUtils.isEmpty(programId)) {
                 try {
-                    String m3u8Url = o.get("m3u8Url");
-                    String drmType = o.get("drmType");
-                    String streamType = o.get("streamType");
-                    String firstTsUrl = o.get("firstTsUrl");
-                    String fileId = o.get("vid");
+                    String m3u8Url = m3u8Map.get("m3u8Url");
+                    String drmType = m3u8Map.get("drmType");
+                    String streamType = m3u8Map.get("streamType");
+                    String firstTsUrl = m3u8Map.get("firstTsUrl");
+                    String fileId = m3u8Map.get("vid");
                     boolean vidMismatch = false;
                     if (!TextUtils.isEmpty(fileId) && !TextUtils.isEmpty(m3u8Url)) {
                         if (!TextUtils.isEmpty(vid)) {
@@ -2351,15 +2352,15 @@ public class MediaPreloadManager implements IMediaPreload {
                             MediaPreloadProxy.getInstance().setFastPlayState("uriVidFail_" + vid + ":" + fileId);
                             return canFastPlay;
                         }
-                        String state = o.get("resultCode");
+                        String state = m3u8Map.get("resultCode");
                         MediaPreloadProxy.getInstance().setFastPlayState("server_resultCode_" + state);
                         return canFastPlay;
                     }
                     String def = "";
                     int position = 0;
                     boolean useHistory = false;
-                    String mWidth = o.get("width");
-                    String mHeight = o.get("height");
+                    String mWidth = m3u8Map.get("width");
+                    String mHeight = m3u8Map.get("height");
                     String playTs = firstTsUrl;
                     if (!TextUtils.isEmpty(hisVid) && (TextUtils.isEmpty(vid) || hisVid.equals(vid))
                             && (lastPlayPosition > 0 || (lastPlayPosition == 0 && !hisVid.equals(fileId)))) {
@@ -2379,7 +2380,7 @@ public class MediaPreloadManager implements IMediaPreload {
                                 }
                                 String tid = jsonObject.getString("tid");
                                 def = jsonObject.getString("def");
-                                String tsUrl = o.get("lastPlayTsUrl");
+                                String tsUrl = m3u8Map.get("lastPlayTsUrl");
                                 Log.i(TAG, "fakeM3u8 FastPlay lastPlayTsUrl:" + tsUrl);
                                 String netTid = "";
                                 if (!TextUtils.isEmpty(tsUrl) && tsUrl.startsWith("http")) {
@@ -2507,9 +2508,9 @@ public class MediaPreloadManager implements IMediaPreload {
                     Map<String, String> playInfo = new HashMap<String, String>();
                     String fakeFirstTs;
                     if (!useHistory) {
-                        String openingTsUrl = o.get("openingTsUrl");
+                        String openingTsUrl = m3u8Map.get("openingTsUrl");
                         if (skiphead && !TextUtils.isEmpty(openingTsUrl)) {
-                            position = Integer.parseInt(o.get("head"));
+                            position = Integer.parseInt(m3u8Map.get("head"));
                             playTs = openingTsUrl;
                         }
                         fakeFirstTs = firstTsUrl;
@@ -2518,11 +2519,11 @@ public class MediaPreloadManager implements IMediaPreload {
                         fakeFirstTs = playTs;
                     }
                     String key = null;
-                    String encryptRServer = o.get("encryptRServer");
+                    String encryptRServer = m3u8Map.get("encryptRServer");
                     if (!TextUtils.isEmpty(encryptRServer)) {
                         KeyBuilder builder = KeyBuilder.obtain();
-                        builder.append(o.get("r1")).append(",").append(encryptRServer).append(",")
-                                .append(o.get("copyrightKey"));
+                        builder.append(m3u8Map.get("r1")).append(",").append(encryptRServer).append(",")
+                                .append(m3u8Map.get("copyrightKey"));
                         key = builder.toString();
                     }
 

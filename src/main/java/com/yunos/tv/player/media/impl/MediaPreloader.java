@@ -141,7 +141,7 @@ public class MediaPreloader {
                 UtPublicInfo.getInstance().isPcdn = ispcdn;
                 UtPublicInfo.getInstance().p2pVersion = p2pVersion;
                 if(ispcdn){
-                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", "7");
                 }
                 // firstPlayer's error code is written first; nextPlayer's code, when present in
                 // multi-player mode, overwrites it.
@@ -308,7 +308,7 @@ public class MediaPreloader {
      * Precondition: firstPlayer must be non-null, so call this after takePlayer. It links
      * firstPlayer to nextPlayer and clears nextPlayer's info listener.
      */
-    public void updateNextPlayer2() {
+    public void updateNextPlayer() {
         if (nextPlayer != null) {
             Log.d("MediaPreload", "updateNextPlayer() called"
                     + " mFirstPlayer = " + firstPlayer

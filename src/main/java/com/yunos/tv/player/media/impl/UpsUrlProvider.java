@@ -131,7 +131,7 @@ public class UpsUrlProvider implements UrlLoader {
             String yktkParam = "yktk=" + info.getYktk();
         }
         if (!VpmLogManager.getInstance().isCdnTypeSet()) {
-            VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "5");
+            VpmLogManager.getInstance().putVideoParam("isCDN", "5");
         }
         // A non-empty ADI makes loadVideoUrl request by ADI and send the fixed UPS URL built on
         // the debug_pre_ad host.
@@ -139,7 +139,7 @@ public class UpsUrlProvider implements UrlLoader {
         loadVideoUrl(info, new IVideoAdContract.UpsView() {
             @Override
             public void setPresenter(IVideoAdContract.UpsPresenter presenter) {
-                bindPresenter((IVideoAdContract.UpsPresenter) presenter);
+                bindPresenter(presenter);
             }
 
             @Override
@@ -166,19 +166,19 @@ public class UpsUrlProvider implements UrlLoader {
                 }
                 if (e instanceof IVideoData.VideoError) {
                     IVideoData.VideoError videoError = (IVideoData.VideoError) e;
-                    Object obj = videoError.getSource();
+                    Object source = videoError.getSource();
                     // Player SDK exceptions are reported and mapped to the retry code so the
                     // caller can retry.
-                    if (obj instanceof AliPlayerException) {
+                    if (source instanceof AliPlayerException) {
                         //ups请求失败,告诉上层需要retry
-                        AliPlayerException exception = (AliPlayerException) obj;
+                        AliPlayerException exception = (AliPlayerException) source;
                         String errorCode = "" + exception.getErrorCode();
                         String subErrorCode = "" + exception.getSubErrorCode();
                         UtReporter.getInstance().report("DNA_UPS_ERROR", errorCode, subErrorCode, exception.getErrorInfo());
                         loadUrlCallback.onLoadUrlFail(ErrorCodes.LOAD_URL_ERR_RETRY.getCode(), ErrorCodes.LOAD_URL_ERR_RETRY.getMessage());
                         return;
-                    } else if (obj instanceof UpsError) {
-                        UpsError ykException = (UpsError) obj;
+                    } else if (source instanceof UpsError) {
+                        UpsError ykException = (UpsError) source;
                         try {
                             VideoMeta upsResponse = ykException.getVideoMeta();
                             if (upsResponse != null) {
@@ -1588,7 +1588,7 @@ public class UpsUrlProvider implements UrlLoader {
         TopAdDataManager.getInstance().getAdDnaPresenter().loadUpsVideoData(dataParams, new IVideoAdContract.UpsView() {
             @Override
             public void setPresenter(IVideoAdContract.UpsPresenter presenter) {
-                bindPresenter((IVideoAdContract.UpsPresenter) presenter);
+                bindPresenter(presenter);
             }
 
             @Override

@@ -328,7 +328,7 @@ public class MediaPlayerWrapper implements PlayerControl {
             // OutputParameterParcel; anything else counts as 0. Failures in this block are
             // swallowed so they can't affect playback.
             try {
-                Object parameter = player.getParameter(1531);
+                Object parameter = player.getParameter(AliPlayer.KEY_PARAMETER_DECODER_TYPE);
                 int decoderType;
                 if (parameter != null && parameter instanceof OutputParameterParcel) {
                     decoderType = ((OutputParameterParcel) parameter).getDecoderType();
@@ -434,11 +434,11 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (MediaPlayerWrapper.this.mOnFirstFrameListener != null) {
                     MediaPlayerWrapper.this.mOnFirstFrameListener.onFirstFrame();
                 }
-            } else if (what == 8006) {
+            } else if (what == DTS_EXPRESS) {
                 MediaPlayerWrapper.this.setAudioType(1);
-            } else if (what == 8007) {
+            } else if (what == DTS_HD_MASTER_AUDIO) {
                 MediaPlayerWrapper.this.setAudioType(2);
-            } else if (what == 8005) {
+            } else if (what == DTS_NOR) {
                 MediaPlayerWrapper.this.setAudioType(0);
             }
             // The event is always forwarded. The result is false when no outer listener is set.
@@ -488,7 +488,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 MediaPlayerWrapper.this.mErrorCode = code;
                 if (CloudPlayerConfig.getInstance().isEnableIntValue("err.enable.send.vvbegin", 1)
                         && MediaPlayerWrapper.this.mPlaybackInfo != null && !MediaPlayerWrapper.this.mPlaybackInfo.isAd()) {
-                    VpmLogManager.getInstance().onVVBegin2();
+                    VpmLogManager.getInstance().onVVBegin();
                 }
                 if (stopFirst && MediaPlayerWrapper.this.mUri != null) {
                     TsProxyManager.setStartProxy(MediaPlayerWrapper.this.mUri.toString(), false);
@@ -686,7 +686,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (obj instanceof InfoExtend) {
                     InfoExtend info = (InfoExtend) obj;
                     if (info != null) {
-                        VpmLogManager.getInstance().putVideoParam("traceTime", (Object) info.getInfoExtendStr());
+                        VpmLogManager.getInstance().putVideoParam("traceTime", info.getInfoExtendStr());
                     }
                 }
             } else if (360 == what) {
@@ -954,7 +954,7 @@ public class MediaPlayerWrapper implements PlayerControl {
         if (getSurfaceHolder() != null) {
             getSurfaceHolder().addCallback(mSHCallback);
             // 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS.
-            getSurfaceHolder().setType(3);
+            getSurfaceHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         setCurrentState(0);
         mTargetState = 0;
@@ -1548,7 +1548,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                                         Log.i("MediaPlayerWrapper", reason);
                                         fakeM3u8Result = reason;
                                     } else {
-                                        if (!"true".equals(mHeaders == null ? "" : (String) mHeaders.get("has_flow_ad"))) {
+                                        if (!"true".equals(mHeaders == null ? "" : mHeaders.get("has_flow_ad"))) {
                                             // Definition 6 on either side needs fake_dolby_close
                                             // unset and exactly the same stream type.
                                             if (String.valueOf(6).equals(mediaPreload.quality)
@@ -2243,7 +2243,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                 if (!TextUtils.isEmpty(pcdnUrl) && pcdnUrl.startsWith("http://127.0.0.1")) {
                     mUri = Uri.parse(pcdnUrl);
                     UtPublicInfo.getInstance().isPcdnUrl = true;
-                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "7");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", "7");
                 }
             }
         }
@@ -2506,7 +2506,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                     VpmLogManager.getInstance().putVideoParam("pk_condition", SceneUtil.mapToJson(params).toString());
                 }
                 if (isTsProxyUsed()) {
-                    VpmLogManager.getInstance().putVideoParam("isCDN", (Object) "6");
+                    VpmLogManager.getInstance().putVideoParam("isCDN", "6");
                 }
                 int proxyState = proxyStateValue;
                 TaskExecutor.execute(new Runnable() {
@@ -2826,7 +2826,7 @@ public class MediaPlayerWrapper implements PlayerControl {
                         AsyncStopConfig.onStopEnd();
                         if (SLog.isEnable()) {
                             SLog.d("MediaPlayerWrapper",
-                                    "async_stop execute end mPlayerCore = " + String.valueOf((Object) MediaPlayerWrapper.this.mPlayerCore));
+                                    "async_stop execute end mPlayerCore = " + String.valueOf(MediaPlayerWrapper.this.mPlayerCore));
                         }
                     }
                 });

@@ -481,7 +481,7 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         // create ad tracker
-        mBFAdMonitor = new BfAdMonitor((VideoViewImpl) adPlayer);
+        mBFAdMonitor = new BfAdMonitor(adPlayer);
         // setLayoutDirection exists only from API 17. Forcing LTR keeps the video and overlays
         // from being mirrored under right-to-left locales.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -534,9 +534,9 @@ public class OTTVideoView extends FrameLayout implements
                 if(mPlaybackInfo.getVideoType() == 2) {
                     adSource = 1;
                 }
-                // getShowAdView adds the ad container to this view on its first call, so showAd
+                // getShowAdView adds the ad container to this view on its first call, so init
                 // draws into a child of this view.
-                mAdControl.showAd(OTTPlayer.getInstance().getAppContext(), mAdMediaPlayer, AdImageLoader.getInstance(), getShowAdView(), adShowType, adSource);
+                mAdControl.init(OTTPlayer.getInstance().getAppContext(), mAdMediaPlayer, AdImageLoader.getInstance(), getShowAdView(), adShowType, adSource);
                 mVideo.setAdControl(mAdControl);
             } else {
                 if(SLog.isEnable()) {
@@ -550,11 +550,11 @@ public class OTTVideoView extends FrameLayout implements
         }
     }
     private void deinitAdControl() {
-        // The control is paused before onError2 and then dropped, so the next initAdControl builds
-        // a new SdkAdControl and calls showAd again.
+        // The control's broadcast is disabled before release and then dropped, so the next
+        // initAdControl builds a new SdkAdControl and calls init again.
         if (mAdControl != null) {
-            mAdControl.pause();
-            mAdControl.onError2();
+            mAdControl.disableBroadcast();
+            mAdControl.release();
             mAdControl = null;
         }
 
@@ -574,8 +574,7 @@ public class OTTVideoView extends FrameLayout implements
             ));
         }
         if (OTTPlayer.getInstance().isDebug()) {
-            final String str = "debug.ott.sdk_ad";
-            String value = DebugConfig.getProperty(str, "false");
+            String value = DebugConfig.getProperty("debug.ott.sdk_ad", "false");
             if ("true".equals(value)) {
                 Drawable drawable = new ColorDrawable(Color.GREEN);
                 mShowAdViewContainer.setBackgroundDrawable(drawable);
@@ -800,7 +799,7 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         if (mAdControl != null) {
-            mAdControl.release();
+            mAdControl.enableBroadcast();
             mAdControl.onDestroy();
         }
 
@@ -846,7 +845,7 @@ public class OTTVideoView extends FrameLayout implements
         OttUtManager.getInstance().startPlaySession(this, mPlaybackInfo);
         if (mPlaybackInfo != null) {
             VpmLogManager.getInstance().putVideoParam("v_format",
-                    (Object) VideoQualityUtils.getQualityName(mPlaybackInfo.getDefinition()));
+                    VideoQualityUtils.getQualityName(mPlaybackInfo.getDefinition()));
         }
         // This method only ever sets isCarouse to true. It is not reset here for videos without a
         // channel id.
@@ -964,7 +963,7 @@ public class OTTVideoView extends FrameLayout implements
             SLog.d("OTTVideoView", "pageType : " + mPageType);
         }
         if (!TextUtils.isEmpty(mPageType)) {
-            VpmLogManager.getInstance().putVideoParam("source_identity", (Object) mPageType);
+            VpmLogManager.getInstance().putVideoParam("source_identity", mPageType);
         }
     }
 
@@ -1130,7 +1129,7 @@ public class OTTVideoView extends FrameLayout implements
             String pageType = pbInfo.getString("page_type", null);
             if (!TextUtils.isEmpty(pageType)) {
                 mPageType = pageType;
-                VpmLogManager.getInstance().putVideoParam("source_identity", (Object) mPageType);
+                VpmLogManager.getInstance().putVideoParam("source_identity", mPageType);
             }
             if (type == 1) {
                 if (mVideoViewType == 4) {
@@ -1731,7 +1730,7 @@ public class OTTVideoView extends FrameLayout implements
                 // This runs outside the try, so it still runs if reading the class name failed.
                 if (activity.isFinishing() && isAdPlaying()) {
                     if (mAdControl != null) {
-                        mAdControl.onComplete2();
+                        mAdControl.onActivityDestroy();
                     }
                 }
             }
@@ -1744,7 +1743,7 @@ public class OTTVideoView extends FrameLayout implements
             mbPrepared = false;
             hideWatermarkTime();
             if (mAdControl != null) {
-                mAdControl.pause();
+                mAdControl.disableBroadcast();
                 mAdControl.onDestroy();
             }
             if (mVideo != null) {
@@ -1759,7 +1758,7 @@ public class OTTVideoView extends FrameLayout implements
                 // release() because it reads the position and download sizes from mVideo.
                 if (!isAdPlaying() && VpmLogManager.getInstance().isSendVVBegin() && !VpmLogManager.getInstance().isVvEnded()) {
                     if (mVideo instanceof VideoViewImpl) {
-                        ((VideoViewImpl) mVideo).updatePlayAbnormalSummaryMonitor2();
+                        ((VideoViewImpl) mVideo).updatePlayAbnormalSummaryMonitor();
                     }
                     VpmLogManager.getInstance().onVideoVVEnd(getCurrentPosition());
                     PcdnTrafficStats.getInstance().updateDownloadSizes(mVideo, true);
@@ -1785,7 +1784,7 @@ public class OTTVideoView extends FrameLayout implements
                 playPlugin = null;
             }
             if (mHandler != null) {
-                mHandler.removeMessages(10001);
+                mHandler.removeMessages(MSG_PREPARING_TIMEOUT);
                 mHandler.removeCallbacksAndMessages(null);
             }
             removeCallbacks(mWaitInitRunnable);
@@ -1922,7 +1921,7 @@ public class OTTVideoView extends FrameLayout implements
 		}
 
 		if (mHandler != null) {
-			mHandler.removeMessages(10001);
+			mHandler.removeMessages(MSG_PREPARING_TIMEOUT);
 			mHandler.removeCallbacksAndMessages(null);
 		}
 		// Posted via the view itself rather than mHandler, so it needs its own removal.
@@ -2299,7 +2298,7 @@ public class OTTVideoView extends FrameLayout implements
 			if (adType != 8)
 				setCurrentState(6);
 			if (!VpmLogManager.getInstance().isSendVVBegin()) {
-				VpmLogManager.getInstance().onVVBegin2();
+				VpmLogManager.getInstance().onVVBegin();
 			}
 			if (SLog.isEnable())
 				SLog.d("OTTVideoView", "onVideoStop mTargetState=" + mTargetState);
@@ -2538,7 +2537,7 @@ public class OTTVideoView extends FrameLayout implements
                     mPlaybackInfo.putInt("position", curPos);
                 }
 
-                mHandler.sendEmptyMessageDelayed(10006, retryDelay);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_RETRY_PLAY, retryDelay);
                 // The count is raised after scheduling, so the callback and the UT report both
                 // receive the new attempt number.
                 mRetryCounter.incrementTryTimes();
@@ -2939,8 +2938,8 @@ public class OTTVideoView extends FrameLayout implements
      */
     private final static int MESSAGE_UPS_CMD = 10009;
     /**
-     * The message codes share one what space on mHandler with the literal 10001, the preparing
-     * timeout.
+     * The message codes share one what space on mHandler with MSG_PREPARING_TIMEOUT (10001), the
+     * preparing timeout.
      */
     private final static int MESSAGE_LOADING_OVERTIME_LOG = 10002;
     /**
@@ -2997,11 +2996,11 @@ public class OTTVideoView extends FrameLayout implements
         }
         if(null != mAdControl) {
             if (state == ActivityStateEnum.STATE_PAUSED) {
-                mAdControl.stop();
+                mAdControl.onActivityPause();
             } else if (state == ActivityStateEnum.STATE_RESUMED) {
-                mAdControl.onStart();
+                mAdControl.onActivityResume();
             } else if (state == ActivityStateEnum.STATE_DESTROIED) {
-                mAdControl.onComplete2();
+                mAdControl.onActivityDestroy();
             }
         }
     }
@@ -3098,7 +3097,7 @@ public class OTTVideoView extends FrameLayout implements
 
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
-            case 10001:
+            case MSG_PREPARING_TIMEOUT:
                 if (SLog.isEnable()) {
                     SLog.w("OTTVideoView", "dispatch message preparing timeout");
                 }
@@ -3210,14 +3209,14 @@ public class OTTVideoView extends FrameLayout implements
             SLog.d("OTTVideoView", "setCurrentState state:" + state + " mCurrentState=" + mCurrentState);
         }
         // remove preparding timeout message first, when status enter preparding
-        mHandler.removeMessages(10001);
+        mHandler.removeMessages(MSG_PREPARING_TIMEOUT);
 
         MediaPlayerAccs.getInstance().setCurrentState(state);
         if (state == 1 && mCurrentState == state) {
             if (SLog.isEnable()) {
                 SLog.d("OTTVideoView", "send timeout delay");
             }
-            mHandler.sendEmptyMessageDelayed(10001, mPreparingTimeout);
+            mHandler.sendEmptyMessageDelayed(MSG_PREPARING_TIMEOUT, mPreparingTimeout);
         } else {
             // Starting playback resets the error to -1/0 and clears the user pause and the
             // audio-focus flag.
@@ -4060,7 +4059,7 @@ public class OTTVideoView extends FrameLayout implements
         mCurrentHeight = 0;
 
         if (mHandler != null) {
-            mHandler.removeMessages(10001);
+            mHandler.removeMessages(MSG_PREPARING_TIMEOUT);
             mHandler.removeCallbacksAndMessages(null);
         }
 
@@ -4166,7 +4165,7 @@ public class OTTVideoView extends FrameLayout implements
     }
 
     @Override
-    public void onBufferingUpdate(Object i, int percent) {
+    public void onBufferingUpdate(Object player, int percent) {
         // A position of 0 is ignored, so mCurrentPositionTmp keeps the last non-zero position.
         int currPos = getCurrentPosition();
         if (currPos != 0){
@@ -4190,11 +4189,11 @@ public class OTTVideoView extends FrameLayout implements
 
         mProgressPercent = percent;
         if (null != mOnBufferingUpdateListener)
-            mOnBufferingUpdateListener.onBufferingUpdate(i, percent);
+            mOnBufferingUpdateListener.onBufferingUpdate(player, percent);
     }
 
     @Override
-    public void onPrepared(Object i) {
+    public void onPrepared(Object player) {
         if (SLog.isEnable()) {
             SLog.d(TAG, "onPrepared:" + mTargetState);
         }
@@ -4241,7 +4240,7 @@ public class OTTVideoView extends FrameLayout implements
         // Ad dots are reported before the outer prepared listener runs.
         updateBFAdInfo();
         if (null != mOnPreparedListener)
-            mOnPreparedListener.onPrepared(i);
+            mOnPreparedListener.onPrepared(player);
 
         if (mAdPlayerListener != null) {
             mAdPlayerListener.onPrepared();
@@ -4279,12 +4278,12 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         // Any result that is not an OutputParameterParcel, including null, leaves playDots empty.
-        Object obj = mVideo.getPlayer().getParameter(2402);
+        Object parcel = mVideo.getPlayer().getParameter(2402);
         Dot dot = null;
         List<Dot> playDots = new ArrayList<Dot>();
 
-        if (obj != null && obj instanceof OutputParameterParcel) {
-            String adTimeStamp = ((OutputParameterParcel) obj).getAdTimeStamps();
+        if (parcel != null && parcel instanceof OutputParameterParcel) {
+            String adTimeStamp = ((OutputParameterParcel) parcel).getAdTimeStamps();
             if (SLog.isEnable()) {
                 SLog.i(TAG, "updateBFAdInfo adTimeStamp=" + adTimeStamp);
             }
@@ -4316,7 +4315,7 @@ public class OTTVideoView extends FrameLayout implements
             }
         } else {
             if (SLog.isEnable()) {
-                SLog.w(TAG, "updateBFAdInfo parcel=" + obj);
+                SLog.w(TAG, "updateBFAdInfo parcel=" + parcel);
             }
         }
 
@@ -4350,7 +4349,7 @@ public class OTTVideoView extends FrameLayout implements
     }
 
     @Override
-    public void onCompletion(Object i) {
+    public void onCompletion(Object player) {
         if (SLog.isEnable()) {
             SLog.d(TAG, "onCompletion ");
         }
@@ -4358,7 +4357,7 @@ public class OTTVideoView extends FrameLayout implements
         // the ad must be complete.
         if (isAdComplete() && VpmLogManager.getInstance().isSendVVBegin() && !VpmLogManager.getInstance().isVvEnded()) {
             if (mVideo instanceof VideoViewImpl){
-                ((VideoViewImpl)mVideo).updatePlayAbnormalSummaryMonitor2();
+                ((VideoViewImpl)mVideo).updatePlayAbnormalSummaryMonitor();
                 ((VideoViewImpl)mVideo).resetPlayer();
             }
             VpmLogManager.getInstance().onVideoVVEnd(getCurrentPosition());
@@ -4407,7 +4406,7 @@ public class OTTVideoView extends FrameLayout implements
             }
 
             if (null != mOnCompletionListener)
-                mOnCompletionListener.onCompletion(i);
+                mOnCompletionListener.onCompletion(player);
 
             if (SLog.isEnable()) {
                 SLog.d(TAG, "onCompletion isAdComplete=" + isAdComplete() + " mPlayingType=" + getPlayingType());
@@ -4456,10 +4455,10 @@ public class OTTVideoView extends FrameLayout implements
     }
 
     @Override
-    public boolean onInfo(Object i, int what, int extra) {
+    public boolean onInfo(Object player, int what, int extra) {
         // When the outer listener consumes the info, none of the handling below runs, including
         // the buffer timeouts and BF monitor calls.
-        if (mOnInfoListener != null && mOnInfoListener.onInfo(i, what, extra)) {
+        if (mOnInfoListener != null && mOnInfoListener.onInfo(player, what, extra)) {
             return true;
         } else {
             if (OTTPlayer.getInstance().isDebug()) {
@@ -4475,7 +4474,7 @@ public class OTTVideoView extends FrameLayout implements
             // Both the player-specific code and 701 are accepted, because the core may report
             // either.
             if (what == OTTPlayer.bufferingStartCode
-                    || what == 701) {
+                    || what == OTTPlayer.MEDIA_INFO_BUFFERING_START) {
 
                 //mediaplayer start buffer
                 if (SLog.isEnable()) {
@@ -4507,7 +4506,7 @@ public class OTTVideoView extends FrameLayout implements
                 return true;
 
             } else if (what == OTTPlayer.bufferingEndCode
-                    || what == 702) {
+                    || what == OTTPlayer.MEDIA_INFO_BUFFERING_END) {
 
                 //mediaplayer end buffer
                 if (SLog.isEnable()) {
@@ -4543,7 +4542,7 @@ public class OTTVideoView extends FrameLayout implements
                 return true;
 
             } else if (what == OTTPlayer.videoRenderingStartCode
-                    || what == 3) {
+                    || what == OTTPlayer.MEDIA_INFO_RENDERING_START) {
                 SLog.e(TAG, "onRenderingStart");
                 // post() runs this on the view's UI thread, whatever thread delivered the info.
                 post(new Runnable() {
@@ -4609,7 +4608,7 @@ public class OTTVideoView extends FrameLayout implements
     }
 
     @Override
-    public boolean onInfoExtend(Object i, int what, int extra, Object info) {
+    public boolean onInfoExtend(Object player, int what, int extra, Object info) {
         InfoExtra inForInfo = new InfoExtra();
         // Progress above 0 re-arms the preparing timeout only while in state 1, so the 30 s counts
         // from the latest progress. Unlike onInfo, mHandler is not null-checked here.
@@ -4663,13 +4662,13 @@ public class OTTVideoView extends FrameLayout implements
         if (mOnInfoExtendListener != null) {
             // The outer listener receives InfoExtra, not the raw info. percent and ratio are
             // filled only for code 304.
-            return mOnInfoExtendListener.onInfoExtend(i, what, extra, inForInfo);
+            return mOnInfoExtendListener.onInfoExtend(player, what, extra, inForInfo);
         }
         return false;
     }
 
     @Override
-    public void onVideoSizeChanged(Object i, int width, int height) {
+    public void onVideoSizeChanged(Object player, int width, int height) {
         // Size correction applies only to the main content, after ads, with playback info present.
         // Expected 1920x1080 but reported 1920x1088: widths match, so height becomes min(1080,
         // 1088) = 1080. The second check then sees the updated height.
@@ -4697,7 +4696,7 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         if (null != mOnVideoSizeChangedListener)
-            mOnVideoSizeChangedListener.onVideoSizeChanged(i, width, height);
+            mOnVideoSizeChangedListener.onVideoSizeChanged(player, width, height);
     }
 
    @Override
@@ -4944,7 +4943,7 @@ public class OTTVideoView extends FrameLayout implements
         }
         // A queued 10008 would repeat this call later, so it is removed first.
         if (mHandler != null) {
-            mHandler.removeMessages(10008);
+            mHandler.removeMessages(MESSAGE_SETSURFACE_NOTIFY_TRANSPARENT_DELAY);
         }
         // Uses the same gate as setSurfaceBlack, so transparency only undoes a black background
         // that this class could have set.
@@ -4966,8 +4965,8 @@ public class OTTVideoView extends FrameLayout implements
                 if(SLog.isEnable()) {
                     SLog.d("OTTVideoView", "postOnFirstFrame MSG_SET_SURFACE_TRANSPARENT");
                 }
-                mHandler.removeMessages(10008);
-                mHandler.sendEmptyMessageDelayed(10008, delay);
+                mHandler.removeMessages(MESSAGE_SETSURFACE_NOTIFY_TRANSPARENT_DELAY);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_SETSURFACE_NOTIFY_TRANSPARENT_DELAY, delay);
             }
         }
     }
@@ -5262,12 +5261,12 @@ public class OTTVideoView extends FrameLayout implements
         }
 
         if (null != mPreloadManager) {
-            mPreloadManager.onDefinitionChange2(result, quality);
+            mPreloadManager.onDefinitionChange(result, quality);
         }
         if (null != mAdPlayerListener) {
             mAdPlayerListener.onVideoQualityChanged();
         }
-        VpmLogManager.getInstance().putVideoParam("v_format", (Object) VideoQualityUtils.getQualityName(quality));
+        VpmLogManager.getInstance().putVideoParam("v_format", VideoQualityUtils.getQualityName(quality));
 
         OttUtManager.getInstance().onDefinitionChanged(this,result,quality);
     }
@@ -5620,7 +5619,7 @@ public class OTTVideoView extends FrameLayout implements
         if (mOttVideoInfo != null && mPlaybackInfo != null) {
         	DefinitionDetail tmpDef = mOttVideoInfo.getDefinition(mPlaybackInfo.getLanguage(), getCurrentDefinition());
     		if (tmpDef != null && tmpDef instanceof DefinitionDetail) {
-    			DefinitionDetail defDetail = (DefinitionDetail)tmpDef;
+    			DefinitionDetail defDetail = tmpDef;
     			// Codes 4, 2 and 8 get names; any other code shows "none".
     			strMediaInfo += "\ndrmType="+(defDetail.getDrmType() == 4 ? "chinaDrm" : (defDetail.getDrmType() == 2 ? "copyRightDrm" : (defDetail.getDrmType() == 8 ? "widevine" : "none")));
     		}
@@ -5764,8 +5763,8 @@ public class OTTVideoView extends FrameLayout implements
 				// calls such as each setVideoFloat do not stack messages.
 				if (startTime > 0) {
 					// message 10010 shows the watermark
-					mHandler.removeMessages(10010);
-					mHandler.sendEmptyMessageDelayed(10010, 
+					mHandler.removeMessages(MESSAGE_TIME_WATER_MARK_SHOW);
+					mHandler.sendEmptyMessageDelayed(MESSAGE_TIME_WATER_MARK_SHOW, 
 							startTime);
 				}
 			}
@@ -5775,7 +5774,7 @@ public class OTTVideoView extends FrameLayout implements
 
 	private void hideWatermarkTime() {
 		// message 10011 hides the watermark
-		mHandler.removeMessages(10011);
+		mHandler.removeMessages(MESSAGE_TIME_WATER_MARK_HIDE);
 		if (mImgWaterMark != null) {
 			mImgWaterMark.setVisibility(View.GONE);
 		}
@@ -5785,7 +5784,7 @@ public class OTTVideoView extends FrameLayout implements
         if (checkShowWaterEnable()) {
             // Cancels any pending 10010 before showing, so an earlier one cannot fire after this
             // display.
-            mHandler.removeMessages(10010);
+            mHandler.removeMessages(MESSAGE_TIME_WATER_MARK_SHOW);
             showWatermarkUI();
 
             WaterMarkInfo waterMarkInfo = checkWaterMarkInfo();
@@ -5807,8 +5806,8 @@ public class OTTVideoView extends FrameLayout implements
             if (displayDTOSSeg.duration > 0) {
                 // Cleared first so that at most one dismissal is pending, timed from the latest
                 // call.
-                mHandler.removeMessages(10011);
-                mHandler.sendEmptyMessageDelayed(10011, displayDTOSSeg.duration);
+                mHandler.removeMessages(MESSAGE_TIME_WATER_MARK_HIDE);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_TIME_WATER_MARK_HIDE, displayDTOSSeg.duration);
             }
         }
     }

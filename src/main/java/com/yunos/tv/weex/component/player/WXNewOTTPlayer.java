@@ -70,15 +70,15 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
                 mPrepared = false;
                 mError = true;
 
-                Map<String, Object> dada = new HashMap<>();
-                dada.put("code", error.getCode());
-                dada.put("mediaType", error.getMediaType());
-                dada.put("errorType", error.getErrorType());
-                dada.put("errorReason", error.getErrorReason());
-                dada.put("extra", error.getExtra());
-                dada.put("errorMsg", error.getErrorMsg());
+                Map<String, Object> data = new HashMap<>();
+                data.put("code", error.getCode());
+                data.put("mediaType", error.getMediaType());
+                data.put("errorType", error.getErrorType());
+                data.put("errorReason", error.getErrorReason());
+                data.put("extra", error.getExtra());
+                data.put("errorMsg", error.getErrorMsg());
                 if(getDomObject().getEvents().contains("fail")) {
-                    WXNewOTTPlayer.this.notify("fail",dada);
+                    WXNewOTTPlayer.this.notify("fail",data);
                 }
                 // Always reports the error as handled.
                 return true;
@@ -160,20 +160,20 @@ public class WXNewOTTPlayer extends WXComponent<WXNewOTTVideoView.Wrapper> {
      */
     private void notify(String event,String data){
 
-        Map<String,Object> d = new HashMap<>();
-        d.put(event,data);
-        fireEvent(event,d);
+        Map<String,Object> params = new HashMap<>();
+        params.put(event,data);
+        fireEvent(event,params);
     }
 
     private void notify(String event,int data){
 
-        Map<String,Object> d = new HashMap<>();
-        d.put(event,data);
-        fireEvent(event,d);
+        Map<String,Object> params = new HashMap<>();
+        params.put(event,data);
+        fireEvent(event,params);
     }
 
-    private void notify(String event,Map<String,Object> dada){
-        fireEvent(event,dada);
+    private void notify(String event,Map<String,Object> params){
+        fireEvent(event,params);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.config.BusinessConfig;
 import com.yunos.tv.manager.LocalBroadcastHelper;
+import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.DefinitionChangingInfo;
 import com.yunos.tv.player.error.ErrorInfo;
@@ -468,8 +469,7 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
                     }
                     String cover = null;
                     try {
-                        String tmp = mPlaybackInfo.getString("video_cover", "");
-                        cover = rewriteImageUrl(tmp);
+                        cover = rewriteImageUrl(mPlaybackInfo.getString("video_cover", ""));
                     } catch (Throwable e) {
                     }
                     if (!TextUtils.isEmpty(cover)) {
@@ -1141,9 +1141,9 @@ public class WXOTTVideoView extends FrameLayout implements IVideoListener {
         @Override
         public boolean onInfo(Object iMediaPlayer, int what, int extra) {
             // 701 shows the loading spinner and 702 hides it. Every code is still forwarded.
-            if (what == 701) {
+            if (what == OTTPlayer.MEDIA_INFO_BUFFERING_START) {
                 showLoading();
-            } else if (what == 702){
+            } else if (what == OTTPlayer.MEDIA_INFO_BUFFERING_END){
                 hideLoading();
             }
 

@@ -97,14 +97,14 @@ public class PatchLoader {
                 }
 
                 public void onLoadFail(String imageUrl, Throwable throwable) {
-                    listener.onLoaded(false, (Drawable)null);
+                    listener.onLoaded(false, null);
                 }
 
                 public void onLoadCancel(String imageUrl) {
-                    listener.onLoaded(false, (Drawable)null);
+                    listener.onLoaded(false, null);
                 }
             };
-            LoaderRequest loaderRequest = (LoaderRequest)this.runningRequests.get(imageUrl);
+            LoaderRequest loaderRequest = this.runningRequests.get(imageUrl);
             if (loaderRequest != null) {
                 loaderRequest.addCallback(callback);
             } else {
@@ -143,7 +143,7 @@ public class PatchLoader {
     private boolean copyStream(InputStream is, OutputStream os) {
         byte[] buffer;
         synchronized(tempQueue) {
-            buffer = (byte[])tempQueue.poll();
+            buffer = tempQueue.poll();
         }
 
         if (buffer == null) {
@@ -156,11 +156,9 @@ public class PatchLoader {
                 os.write(buffer, 0, count);
             }
 
-            boolean success = true;
-            return success;
+            return true;
         } catch (Throwable e) {
-            boolean success = false;
-            return success;
+            return false;
         } finally {
             synchronized(tempQueue) {
                 tempQueue.offer(buffer);
@@ -177,7 +175,7 @@ public class PatchLoader {
         private static final int STATE_COMPLETED = 2;
         private static final int STATE_FAILED = 3;
         private static final int STATE_CANCELED = 4;
-        int state = 1;
+        int state = STATE_INITIALED;
         Drawable drawable;
         Throwable throwable;
         final String key;
@@ -200,7 +198,7 @@ public class PatchLoader {
          */
         public void onLoadComplete(String key, Drawable drawable) {
             this.drawable = drawable;
-            this.state = 2;
+            this.state = STATE_COMPLETED;
             this.patchLoader.runningRequests.remove(key);
             Iterator iterator = this.callbacks.iterator();
 
@@ -213,7 +211,7 @@ public class PatchLoader {
 
         public void onLoadFail(String key, Throwable throwable) {
             this.throwable = throwable;
-            this.state = 3;
+            this.state = STATE_FAILED;
             this.patchLoader.runningRequests.remove(key);
             Iterator iterator = this.callbacks.iterator();
 
@@ -225,7 +223,7 @@ public class PatchLoader {
         }
 
         public void onLoadCancel(String key) {
-            this.state = 4;
+            this.state = STATE_CANCELED;
             this.patchLoader.runningRequests.remove(key);
             Iterator iterator = this.callbacks.iterator();
 
@@ -240,11 +238,11 @@ public class PatchLoader {
             // A callback added after the load has finished is answered at once with the stored
             // result. Callbacks are compared with equals, so adding the same one twice registers
             // it once.
-            if (this.state == 2) {
+            if (this.state == STATE_COMPLETED) {
                 callback.onLoadComplete(this.key, this.drawable);
-            } else if (this.state == 3) {
+            } else if (this.state == STATE_FAILED) {
                 callback.onLoadFail(this.key, this.throwable);
-            } else if (this.state == 4) {
+            } else if (this.state == STATE_CANCELED) {
                 callback.onLoadCancel(this.key);
             } else if (!this.callbacks.contains(callback)) {
                 this.callbacks.add(callback);
@@ -254,7 +252,7 @@ public class PatchLoader {
 
         public PatchLoader.LoaderCallback removeCallback(PatchLoader.LoaderCallback callback) {
             int index = this.callbacks.indexOf(callback);
-            return index >= 0 ? (PatchLoader.LoaderCallback)this.callbacks.remove(index) : null;
+            return index >= 0 ? this.callbacks.remove(index) : null;
         }
 
         /**
@@ -343,7 +341,7 @@ public class PatchLoader {
                             if (inputStream == null) {
                                 HttpURLConnection connection = this.createConnection(key);
                                 int responseCode = connection.getResponseCode();
-                                if (responseCode == 200) {
+                                if (responseCode == HttpURLConnection.HTTP_OK) {
                                     InputStream netStream = connection.getInputStream();
                                     if (netStream != null) {
                                         try {
@@ -410,7 +408,7 @@ public class PatchLoader {
                         if (inputStream == null && loadFromNet) {
                             Log.i("PatchLoader", String.format("try load(%s) from net.", key));
                             HttpURLConnection connection = this.createConnection(key);
-                            if (connection.getResponseCode() == 200) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 inputStream = connection.getInputStream();
                             } else {
                                 connection.disconnect();
@@ -418,7 +416,7 @@ public class PatchLoader {
                         }
                     }
                 } else {
-                    byte[] imageBytes = Base64.decode(key.substring(headerLength), 0);
+                    byte[] imageBytes = Base64.decode(key.substring(headerLength), Base64.DEFAULT);
                     inputStream = new ByteArrayInputStream(imageBytes);
                 }
 
@@ -469,14 +467,14 @@ public class PatchLoader {
 
                         Object drawable;
                         if (chunk != null) {
-                            drawable = new NinePatchDrawable(LoadTask.this.context.getResources(), result, chunk.mData, chunk.mPaddings, (String)null);
+                            drawable = new NinePatchDrawable(LoadTask.this.context.getResources(), result, chunk.mData, chunk.mPaddings, null);
                         } else {
                             drawable = new BitmapDrawable(LoadTask.this.context.getResources(), result);
                         }
 
                         LoadTask.this.request.onLoadComplete(key, (Drawable)drawable);
                     } else {
-                        LoadTask.this.request.onLoadFail(key, (Throwable)null);
+                        LoadTask.this.request.onLoadFail(key, null);
                     }
 
                 }

@@ -209,8 +209,8 @@ public final class   SystemUtil {
      * A height of 1080 px or more gives "sw1080". Anything lower, such as 720, gives "sw720".
      */
     public static String getSWValue(Context context) {
-        final int sh = context.getResources().getDisplayMetrics().heightPixels;
-        if (sh >= 1080) {
+        final int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        if (screenHeight >= 1080) {
             return "sw1080";
         } else {
             return "sw720";
@@ -305,8 +305,7 @@ public final class   SystemUtil {
      */
     public static String getSystemVersion() {
         // Keeps the part before the first "-". "5.1.1-abc" becomes "5.1.1".
-        String version = Build.VERSION.RELEASE.split("-")[0];
-        return version;
+        return Build.VERSION.RELEASE.split("-")[0];
     }
 
     /**
@@ -322,17 +321,17 @@ public final class   SystemUtil {
     public static String getUUID(){
 
         if(TextUtils.isEmpty(sUUID)){
-            String uu = getSystemProperty("ro.aliyun.clouduuid", INVALID_PROPERTY_VALUE);
-            if (TextUtils.isEmpty(uu) || INVALID_PROPERTY_VALUE.equals(uu)) {
-                uu = getSystemProperty("ro.aliyun.forceclouduuid", INVALID_PROPERTY_VALUE);
-                if (TextUtils.isEmpty(uu) || INVALID_PROPERTY_VALUE.equals(uu)) {
-                    uu = getBaseServiceUUID();
-                    if (TextUtils.isEmpty(uu)) {
-                        uu = getBaseServiceUUID2();
+            String uuid = getSystemProperty("ro.aliyun.clouduuid", INVALID_PROPERTY_VALUE);
+            if (TextUtils.isEmpty(uuid) || INVALID_PROPERTY_VALUE.equals(uuid)) {
+                uuid = getSystemProperty("ro.aliyun.forceclouduuid", INVALID_PROPERTY_VALUE);
+                if (TextUtils.isEmpty(uuid) || INVALID_PROPERTY_VALUE.equals(uuid)) {
+                    uuid = getBaseServiceUUID();
+                    if (TextUtils.isEmpty(uuid)) {
+                        uuid = getBaseServiceUUID2();
                     }
                 }
             }
-            sUUID = uu;
+            sUUID = uuid;
         }
         return sUUID;
     }
@@ -458,20 +457,19 @@ public final class   SystemUtil {
      * any case.
      */
     private static String getBaseServiceUUID(){
-        String macStr = "";
+        String uuid = "";
         Class<?> clz = null;
         try{
             clz= Class.forName("com.yunos.tvtaobao.uuid.CloudUUID");
             Method method = clz.getMethod("getCloudUUID");
-            Object obj = method.invoke(null);
-            macStr =(String) obj;
-            if (TextUtils.isEmpty(macStr) || "false".equalsIgnoreCase(macStr)) {
-                macStr = "";
+            uuid = (String) method.invoke(null);
+            if (TextUtils.isEmpty(uuid) || "false".equalsIgnoreCase(uuid)) {
+                uuid = "";
             }
         }catch(Exception e){
-            macStr = "";
+            uuid = "";
         }
-        return macStr;
+        return uuid;
 
     }
 
@@ -479,20 +477,19 @@ public final class   SystemUtil {
      * Same contract as getBaseServiceUUID using a different class; getUUID tries it second.
      */
     public static String getBaseServiceUUID2(){
-        String macStr = "";
+        String uuid = "";
         Class<?> clz = null;
         try{
             clz= Class.forName("com.yunos.baseservice.clouduuid.CloudUUID");
             Method method = clz.getMethod("getCloudUUID");
-            Object obj = method.invoke(null);
-            macStr =(String) obj;
-            if (TextUtils.isEmpty(macStr) || "false".equalsIgnoreCase(macStr)) {
-                macStr = "";
+            uuid = (String) method.invoke(null);
+            if (TextUtils.isEmpty(uuid) || "false".equalsIgnoreCase(uuid)) {
+                uuid = "";
             }
         }catch(Exception e){
-            macStr = "";
+            uuid = "";
         }
-        return macStr;
+        return uuid;
 
     }
     public static Map<String, Object> sCachedAccountInfo;
@@ -656,7 +653,7 @@ public final class   SystemUtil {
             mScreenSize = new Point(0, 0);
             Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay();
             if (mScreenSize.x == 0 || mScreenSize.y == 0) {
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     display.getRealSize(mScreenSize);
                 } else {
                     try {

@@ -404,12 +404,12 @@ public class WXImage extends WXComponent<WXImageView> {
         mLoaded = false;
         host.invalidate();
       } else {
-        setSrc1(mSrc);
+        loadSrc(mSrc);
       }
     }
   }
 
-  private void setSrc1(String trueSrc) {
+  private void loadSrc(String trueSrc) {
     mLoaded = true;
 
     Uri uri = Uri.parse(trueSrc);
@@ -475,7 +475,7 @@ public class WXImage extends WXComponent<WXImageView> {
       view.setFocusEffect(null);
       // Only backgrounds of type UrlDrawable are dropped. Other backgrounds stay on the view.
       if (view.getBackground() instanceof UrlDrawable) {
-        view.setBackgroundDrawable((Drawable) null);
+        view.setBackgroundDrawable(null);
       }
     }
   }
@@ -491,7 +491,7 @@ public class WXImage extends WXComponent<WXImageView> {
         return;
       }
 
-      setSrc1(mSrc);
+      loadSrc(mSrc);
     }
   }
 
@@ -568,7 +568,7 @@ public class WXImage extends WXComponent<WXImageView> {
       view.destroyBitmapCache();
       view.setFocusEffect(null);
       if (view.getBackground() instanceof UrlDrawable) {
-        view.setBackgroundDrawable((Drawable) null);
+        view.setBackgroundDrawable(null);
       }
     }
     super.destroy();

@@ -161,13 +161,13 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         Intent curIntent = this.getIntent();
         if (curIntent != null) {
             Uri uri = curIntent.getData();
-            String param3 = null;
+            String uriOrderType = null;
             if (uri != null) {
-                param3 = uri.getQueryParameter("order_type");
+                uriOrderType = uri.getQueryParameter("order_type");
                 Logger2.d(TAG, "onCreate uri:" + uri.toString());
                 LogUtil.log("loadIntent uri = " + uri.toString());
             }
-            if (!TextUtils.isEmpty(param3) && "5".equals(param3)) {
+            if (!TextUtils.isEmpty(uriOrderType) && "5".equals(uriOrderType)) {
                 String dataStr = curIntent.getDataString();
                 if (!TextUtils.isEmpty(dataStr) && dataStr.indexOf("order_qrcode") > 0) {
                     VipJumpHelper.handleUri(this, curIntent.getData(), getTBSInfo());
@@ -216,7 +216,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         setPaused(true);
         tipDialog.setMessage("亲 等你扫码支付哦").setButton1("扫码支付", new VipDialogHelper.ClickListener() {
             @Override
-            public void onClick3() {
+            public void onClick() {
                 setPaused(false);
                 sourceStartTime = 0L;
             }
@@ -720,10 +720,10 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         executeTask(orderPurchaseTask);
     }
 
-    private void loadQrcode(final String mVideoId, final ImageView iv) {
+    private void loadQrcode(final String content, final ImageView iv) {
         Logger2.e(TAG, "getQRCode mVideoId");
         // 内容中可能带登录凭证，不写入日志
-        LogUtil.log("GetQRCode content isEmpty = " + TextUtils.isEmpty(mVideoId));
+        LogUtil.log("GetQRCode content isEmpty = " + TextUtils.isEmpty(content));
         cancelTask(qrcodeTask);
         qrcodeTask = new WorkAsyncTask2<JSONObject>(this) {
 
@@ -748,14 +748,14 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
 
             public JSONObject loadInfo() throws Exception {
                 try {
-                    if (TextUtils.isEmpty(mVideoId) || mVideoId == null) {
+                    if (TextUtils.isEmpty(content) || content == null) {
                         Logger2.e("WorkAsyncTask", "getQRCode mVideoId null");
                         return null;
                     }
                     if("0".equals(orderType)){
-                        return VipMTopDao.getQrCode(channel,mVideoId, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
+                        return VipMTopDao.getQrCode(channel,content, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
                     }else{
-                        return VipMTopDao.getQrCode(true,mVideoId, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
+                        return VipMTopDao.getQrCode(true,content, getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -772,7 +772,7 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
                     showQrcodeBitmap(info.optString("shortUrl"), iv);
                     Logger2.e("WorkAsyncTask", "get shot url is not null ");
                 } else {
-                    showQrcodeBitmap(mVideoId, iv);
+                    showQrcodeBitmap(content, iv);
                     Logger2.e("WorkAsyncTask", "get shot url is null ");
                 }
             }
@@ -780,11 +780,11 @@ public class Order2CodeActivity extends VipBaseActivity implements com.ut.mini.b
         executeTask(qrcodeTask);
     }
 
-    private void showQrcodeBitmap(String mVideoId, View iv){
+    private void showQrcodeBitmap(String content, View iv){
         Logger2.e(TAG, "==failNativeCode==");
         showResultView();
         try {
-            Bitmap bitmap = VipUtils.createQrCode(mVideoId,getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
+            Bitmap bitmap = VipUtils.createQrCode(content,getResources().getDimensionPixelSize(R.dimen.yingshi_dp_364));
             if(bitmap!= null){
                 if (iv instanceof ImageView) {
                     ((ImageView)iv).setImageBitmap(bitmap);

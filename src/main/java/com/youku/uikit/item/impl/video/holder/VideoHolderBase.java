@@ -224,7 +224,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
         return videoView != null ? videoView.isAdPlaying() : false;
     }
 
-    public int getCurrentState2() {
+    public int getCurrentState() {
         return videoView != null ? videoView.getCurrentState() : 0;
     }
 
@@ -1077,7 +1077,7 @@ public abstract class VideoHolderBase implements VideoHolder, VideoHolderControl
                 }
 
                 @Override
-                public void onFail(int i) {
+                public void onFail(int errorCode) {
                     Logger2.error(TAG, "checkYoukuPtoken onFail");
                 }
             });

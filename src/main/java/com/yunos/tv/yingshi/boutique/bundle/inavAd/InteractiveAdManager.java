@@ -2,6 +2,7 @@ package com.yunos.tv.yingshi.boutique.bundle.inavAd;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.util.Log;
 
 import com.yunos.tv.common.log.Logger2;
 import com.yunos.tv.callback.AccsBindCallback;
@@ -99,7 +100,7 @@ public class InteractiveAdManager {
             if (packageName.equals(process)) {
                 String property = CommonUtils.getSystemProperty("debug.accs.main", "1");
                 if (!"1".equals(property)) {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.d(TAG, "accsInitJob ,initAccsTaskTh, skip due to main process");
                     }
                     return;
@@ -107,38 +108,38 @@ public class InteractiveAdManager {
             } else if ((packageName + ":background").equals(process)) {
                 String property = CommonUtils.getSystemProperty("debug.accs.bg", "1");
                 if (!"1".equals(property)) {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         Logger2.d(TAG, "accsInitJob ,initAccsTaskTh, skip due to bg process");
                     }
                     return;
                 }
             }
         }
-        if (Logger2.isLoggable(3)) {
+        if (Logger2.isLoggable(Log.DEBUG)) {
             Logger2.d(TAG, "accsInitJob ,initAccsTaskTh, from = " + from);
         }
         BackgroundExecutor.getInstance().post(new BackgroundExecutor.Task() {
             @Override
             public void execute() {
-                long l = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 // Reports from + 100 at the start (100, 101 or 102). The closing report uses the
                 // same timestamp with 201 if this call began init, or 200 otherwise.
-                AccsUtReporter.reportAgooTaskInit(from + 100, l);
-                int resson = 200;
-                if (Logger2.isLoggable(3)) {
+                AccsUtReporter.reportAgooTaskInit(from + 100, startTime);
+                int reasonType = 200;
+                if (Logger2.isLoggable(Log.DEBUG)) {
                     Logger2.d(TAG, "accsInitJob start agoo init, state = " + agooState);
                 }
                 // agooState is -1 for not started or failed, 1 while binding, 0 once bound. Only
                 // -1 starts a bind, and a failed result sets it back to -1 so a later call
                 // retries.
                 if (agooState == -1) {
-                    resson = 201;
+                    reasonType = 201;
                     agooState = 1;
                     ACCSInitJob job = new ACCSInitJob(BusinessConfig.getAppContext());
                     job.initAccs(new AccsBindCallback() {
                         @Override
                         public void onResult(int code, Object msg) {
-                            if (Logger2.isLoggable(3)) {
+                            if (Logger2.isLoggable(Log.DEBUG)) {
                                 Logger2.d(TAG, "accsInitJob onResult " + code);
                             }
                             // Tlog is initialized once, on the first successful bind.
@@ -160,7 +161,7 @@ public class InteractiveAdManager {
                     job.initYoukuAccs();
                     job.initP2pAccs();
                 }
-                AccsUtReporter.reportAgooTaskInit(resson, l);
+                AccsUtReporter.reportAgooTaskInit(reasonType, startTime);
             }
 
         });

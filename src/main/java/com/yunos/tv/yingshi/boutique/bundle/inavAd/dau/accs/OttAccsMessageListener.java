@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.taobao.accs.base.AccsAbstractDataListener;
 import com.taobao.accs.base.TaoBaseService;
@@ -23,7 +24,7 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 17){
-                if(Logger2.isLoggable(3)){
+                if(Logger2.isLoggable(Log.DEBUG)){
                     Logger2.debug(TAG, "AccsMessage, handle msg to stop self");
                 }
             }
@@ -34,13 +35,13 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
      * 消息格式为json，msgTo为分发的事件名，msg为事件内容
      */
     @Override
-    public void onData(String s, String s1, String s2, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
+    public void onData(String serviceId, String userId, String dataId, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
         if(bytes != null){
             StringBuilder sb = new StringBuilder();
-            sb.append(" serviceId: ").append(s)
-                    .append(" dataId: ").append(s2)
+            sb.append(" serviceId: ").append(serviceId)
+                    .append(" dataId: ").append(dataId)
                     .append(" data: ").append(new String(bytes));
-            if(Logger2.isLoggable(3)){
+            if(Logger2.isLoggable(Log.DEBUG)){
                 Logger2.debug(TAG, sb.toString());
             }
 
@@ -75,19 +76,19 @@ public class OttAccsMessageListener extends AccsAbstractDataListener {
 
     @Override
     public void onUnbind(String s, int i, TaoBaseService.ExtraInfo extraInfo) {
-        if(Logger2.isLoggable(3)){
+        if(Logger2.isLoggable(Log.DEBUG)){
             Logger2.debug(TAG, "AccsMessage, onUnbind called");
         }
     }
 
     @Override
-    public void onSendData(String s, String s1, int i, TaoBaseService.ExtraInfo info) {
+    public void onSendData(String serviceId, String dataId, int errorCode, TaoBaseService.ExtraInfo info) {
         StringBuilder sb = new StringBuilder();
-        sb.append(" onSendData serviceId: ").append(s)
-                .append(" dataId: ").append(s1)
-                .append(" errorCode: ").append(i)
+        sb.append(" onSendData serviceId: ").append(serviceId)
+                .append(" dataId: ").append(dataId)
+                .append(" errorCode: ").append(errorCode)
                 .append(" from: ").append(info.fromPackage);
-        if (Logger2.isLoggable(4)) {
+        if (Logger2.isLoggable(Log.INFO)) {
             Logger2.info(TAG, sb.toString());
         }
     }
