@@ -95,21 +95,22 @@ public class PeerCacheBufferManager {
     }
 
     /**
-     * Drops and recycles buffers from the front until the first one covers desiredBegin; returns
-     * null as soon as the front buffer starts past it.
+     * Drops and recycles buffers ending at or before desiredBegin until one covers it, skipping
+     * those that start past it (buffers are kept in arrival order); null when none covers it.
      */
     public synchronized TsBuffer peekByteBuffer(int desiredBegin) {
-        while (byteBuffersInUse.size() > 0) {
-            TsBuffer byteBuffer = byteBuffersInUse.getFirst();
+        Iterator<TsBuffer> iter = byteBuffersInUse.iterator();
+        while (iter.hasNext()) {
+            TsBuffer byteBuffer = iter.next();
             if (byteBuffer.begin > desiredBegin) {
-                return null;
+                continue;
             }
             if (byteBuffer.begin <= desiredBegin
                 && desiredBegin < byteBuffer.begin + byteBuffer.length) {
                 return byteBuffer;
             }
             recycleByteBuffer(byteBuffer);
-            byteBuffersInUse.removeFirst();
+            iter.remove();
         }
         return null;
     }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,5 +76,18 @@ public class RemoteP2pServiceTest {
         assertTrue(P2PEnvMgr.getInstance().isEnvReady());
         // the loader offered a connection to the device it was handed
         assertEquals(1, IceAgent.getCreateOfferCount(true));
+    }
+
+    /** Peer blocks that arrive out of order: a peek finds the earlier block behind the later one. */
+    @Test
+    public void peekFindsABlockThatArrivedAfterALaterOne() {
+        PeerCacheBufferManager buffers = PeerCacheBufferManager.getInstance();
+        buffers.clearAll();
+        buffers.addByteBuffer(1000, 500, ByteBuffer.wrap(new byte[500]), "seg_1", "", 0);
+        buffers.addByteBuffer(1000, 0, ByteBuffer.wrap(new byte[500]), "seg_1", "", 0);
+        assertEquals(0, buffers.peekByteBuffer(100).begin);
+        // the later block is kept for its own position
+        assertEquals(500, buffers.peekByteBuffer(600).begin);
+        buffers.clearAll();
     }
 }
