@@ -45,11 +45,9 @@ public class ChatMessage implements MessageInfo {
 
     @Override
     public void setValue(String key, Object object) {
-        if (!attributes.isEmpty()) {
-            if (attributes.containsKey(key)) {
-                attributes.remove(key);
-            }
-            attributes.put(key, object);
+        if (attributes.containsKey(key)) {
+            attributes.remove(key);
         }
+        attributes.put(key, object);
     }
 }

@@ -108,7 +108,6 @@ public class WXChatList extends WXVContainer<ChatLayout> {
             JSONArray array = len > 0 ? arrays.get(mRandom.nextInt(1000000) % len) : null;
             if(array != null) {
                 if(array.size() > 0) {
-                    // setValue is ignored on a message with no attributes.
                     msg.setValue("data", array.getString(mRandom.nextInt(1000000) % array.size()));
                 }
             }

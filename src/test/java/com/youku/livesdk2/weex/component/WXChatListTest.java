@@ -137,6 +137,18 @@ public class WXChatListTest {
         assertTrue(Arrays.asList("nice", "great").contains(item(0)[1]));
     }
 
+    /** A room message with no fields still shows one of the page's preset comments. */
+    @Test
+    public void anEmptyMessageShowsAPresetComment() throws Exception {
+        ChatRoomManager.enterRoom("L1", "L1");
+        idle(300);
+        LiveMessageChannel.push("L1", "{}");
+        idle(300);
+
+        assertEquals(1, chat().mChatAdapter.getItemCount());
+        assertTrue(Arrays.asList("nice", "great").contains(item(0)[1]));
+    }
+
     @Test
     public void ownChatShowsOnlyInARoom() throws Exception {
         JSONObject mine = new JSONObject();
