@@ -10,18 +10,22 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.component.linkage.LinkageEngine;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentBase;
+import com.taobao.wireless.trade.mbuy.sdk.co.ComponentStatus;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.InputComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.LinkComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectOption;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.TargetsComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.RootComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.ShipDatePickerComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -108,6 +112,25 @@ public class MbuyEngineTest {
         assertEquals("Note", memo.getTitle());
         assertEquals("memo", memo.getName());
         assertEquals("Note", engine.getLabel(memo));
+    }
+
+    private static final String DELIVERY = "{'type': 'biz', 'tag': 'deliveryMethod', 'id': '9', 'fields': {"
+            + "'selectedId': '%s', 'options': [{'id': 'a', 'shipDateEnabled': true}, {'id': 'b'}]}}";
+
+    /** A ship date picker follows its delivery method: hidden for an option without ship date, shown for one with. */
+    @Test
+    public void shipDatePickerFollowsItsDeliveryMethod() throws Exception {
+        MbuyEngine engine = new MbuyEngine();
+        engine.loadComponents(JSON.parseObject("{'data': {'deliveryMethod_9': " + String.format(DELIVERY, "b") + "}}"));
+        DeliveryMethodComponent delivery = (DeliveryMethodComponent) engine.getState().getComponentMap().get("deliveryMethod_9");
+        ShipDatePickerComponent picker = new ShipDatePickerComponent(delivery);
+        Field status = ComponentBase.class.getDeclaredField("status");
+        status.setAccessible(true);
+
+        picker.refresh();
+        assertEquals(ComponentStatus.HIDDEN, status.get(picker));
+        delivery.setData(JSON.parseObject(String.format(DELIVERY, "a")));
+        assertEquals(ComponentStatus.NORMAL, status.get(picker));
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -8,12 +8,17 @@ import com.taobao.wireless.trade.mbuy.sdk.co.ComponentTag;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentType;
 
 /**
- * Has only the no-arg constructor, so data stays null until set and tag and type come from the
- * overrides below.
+ * Made for one delivery method, which refreshes it on new data. Data stays null until set, so tag
+ * and type come from the overrides below.
  */
 public class ShipDatePickerComponent extends ComponentBase{
     
     private DeliveryMethodComponent deliveryMethod;
+    
+    public ShipDatePickerComponent(DeliveryMethodComponent deliveryMethod){
+        this.deliveryMethod = deliveryMethod;
+        deliveryMethod.shipDatePicker = this;
+    }
     
     public void refresh(){
         updateStatus();
