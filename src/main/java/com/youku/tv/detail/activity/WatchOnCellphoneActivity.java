@@ -42,12 +42,12 @@ public class WatchOnCellphoneActivity extends BaseActivity {
 
     @Override
     public String getPageSpm() {
-        return "WatchOnCellphone";
+        return "a2o4r.8527610.0.0";
     }
 
     @Override
     public String getPageName() {
-        return "a2o4r.8527610.0.0";
+        return "WatchOnCellphone";
     }
 
     @Override

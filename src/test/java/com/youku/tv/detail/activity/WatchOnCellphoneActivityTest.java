@@ -47,6 +47,16 @@ public class WatchOnCellphoneActivityTest {
     }
 
     @Test
+    public void thePageIsTrackedUnderItsNameWithItsSpm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchOnCellphoneActivity.class);
+        intent.setData(Uri.parse("yunostv_yingshi://watch?qrcode_content=" + Uri.encode("https://m.example/v/p1") + "&video_name=Film"));
+        WatchOnCellphoneActivity activity = (WatchOnCellphoneActivity) StartApp.open(intent);
+
+        assertEquals("WatchOnCellphone", com.ut.mini.g.a().c());
+        assertEquals("a2o4r.8527610.0.0", activity.getTbsParams().get("spm-cnt"));
+    }
+
+    @Test
     public void withoutTheMobileUrlThePageCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchOnCellphoneActivity.class);
         intent.putExtra("video_name", "Film");
