@@ -236,11 +236,12 @@ public class YingshiVideoManager extends VideoManager implements com.youku.tv.de
         this.videoId = videoId;
     }
 
-    /** Picks the variety show's entry at index (with its side videos when they are loaded); it plays as episode 0. */
+    /** Picks the variety show's entry at index (with its side videos when they are loaded) and plays it, as episode 0. */
     @Override
     public void setVolume(int index) {
         if (program != null) {
             program.setZongyiData(index, program.getZongyiArounds() == null ? null : program.getZongyiArounds().get(index));
+            setPositionWithFlag(0, true);
         }
     }
 
