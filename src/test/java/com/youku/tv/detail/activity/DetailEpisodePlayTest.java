@@ -135,6 +135,31 @@ public class DetailEpisodePlayTest {
         assertTrue(player.isVideoPlaying() && player.getVideoView().getCurrentPlayUrl().startsWith("http://cdn.example/v2_"));
     }
 
+    /** A variety show lists its issues; the issue chosen there plays in the window. */
+    @Test
+    public void aVarietyShowListsItsIssuesAndTheChosenOnePlays() throws Exception {
+        serveDetail(data.getRoot(), "{'programId': '1001', 'show': {'showId': '1001', 'showName': 'Cats', 'showType': 4, 'from': 7}, 'videoGroup': [{'groupType': 1, 'video': {'data': ["
+                + "{'videoId': 'v1', 'sequence': 1, 'title': 'Cats 1', 'videoType': 1},"
+                + "{'videoId': 'v2', 'sequence': 2, 'title': 'Cats 2', 'videoType': 1}]}}]}");
+        PlayerTestSupport.installPlayer(data.getRoot());
+        PlayerTestSupport.answerUps(data.getRoot(), "v1");
+        Activity activity = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://yingshi_detail?id=1001")));
+        PlayerTestSupport.createSurfaces(activity.getWindow().getDecorView());
+        StartApp.settle();
+        YingshiVideoManager player = player(activity);
+        assertTrue(player.isVideoPlaying() && "http://cdn.example/mp4hd2.m3u8".equals(player.getVideoView().getCurrentPlayUrl()));
+        assertTrue(StartApp.shows(activity.findViewById(R.id.zongyi_general_list), "Cats 2"));
+
+        // the second issue's stream has its own address
+        PlayerTestSupport.answerUps(data.getRoot(), "v2", "mp4hd3");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        PlayerTestSupport.createSurfaces(activity.getWindow().getDecorView());
+        StartApp.settle();
+        assertTrue(player.isVideoPlaying() && "http://cdn.example/mp4hd3.m3u8".equals(player.getVideoView().getCurrentPlayUrl()));
+    }
+
     /** A play that the play service keeps failing is retried, then the window shows the player's error. */
     @Test
     public void aFailedPlayShowsTheErrorAfterItsRetries() throws Exception {

@@ -96,27 +96,6 @@ public class YingshiVideoManagerTest {
         assertTrue(manager.getCurrentPosition() < 120000);
     }
 
-    /** A variety show's entry picked from its list (the page's click, the menu's next) plays. */
-    @Test
-    public void aPickedVarietyEntryPlays() throws Exception {
-        PlayerTestSupport.installPlayer(data.getRoot());
-        answerUps("XV2");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout page = new FrameLayout(activity);
-        TVBoxVideoView videoView = new TVBoxVideoView(activity);
-        page.addView(videoView);
-        activity.setContentView(page);
-        YingshiVideoManager manager = YingshiVideoManager.create(activity, videoView, new MediaCenterView(activity));
-        ProgramRBO program = new ProgramRBO();
-        program.programId = "1001";
-        program.setVideoListGeneral(Arrays.asList(episode("XV1", 1), episode("XV2", 2)));
-        manager.setProgram(program);
-
-        manager.setVolume(1);
-        PlayerTestSupport.createSurfaces(videoView);
-        awaitPlaying(manager, "XV2");
-    }
-
     /** A trial play tells the trial tip its time left once, again after the tip is reset; the tail tip needs the skip setting, a tail and a next episode. */
     @Test
     public void theTrialTipIsToldOnceAndTheTailTipNeedsATailAndANextEpisode() throws Exception {
