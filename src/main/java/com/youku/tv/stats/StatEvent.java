@@ -39,16 +39,16 @@ public class StatEvent {
         this.stat.setDate(seconds);
         // markStart and markEnd each overwrite the date and set the opposite field to 0, so only
         // the last call's values stay.
-        this.stat.setProgramStart(0);
-        this.stat.setProgramEnd(seconds);
+        this.stat.setProgramStart(seconds);
+        this.stat.setProgramEnd(0);
     }
 
     public void markEnd() {
         long now = System.currentTimeMillis();
         int seconds = (int) (now / 1000);
         this.stat.setDate(seconds);
-        this.stat.setProgramStart(seconds);
-        this.stat.setProgramEnd(0);
+        this.stat.setProgramStart(0);
+        this.stat.setProgramEnd(seconds);
     }
 
     @Override
