@@ -27,7 +27,7 @@ public class FavoriteData implements Serializable{
 
     /**
      * Fills the given program in place and returns it; program must be non-null. Play position
-     * comes from lastTime here, while buildProgramFromHistory uses point.
+     * comes from point, as in buildProgramFromHistory.
      */
     public static Program buildProgramFromFav(Program program, FavoriteData fav) {
         String fileId = "";
@@ -40,7 +40,7 @@ public class FavoriteData implements Serializable{
         }
         program.duration = fav.duration;
         program.lastFileId = fileId;
-        program.lastplayPosition = (int)fav.lastTime;
+        program.lastplayPosition = (int)fav.point;
         program.lastplayFileName = fav.fileName;
         program.dbDate = fav.lastTime;
         program.tag = fav.tag;

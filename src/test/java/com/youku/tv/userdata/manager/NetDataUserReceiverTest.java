@@ -96,4 +96,17 @@ public class NetDataUserReceiverTest {
         assertEquals("山海", history.get(0).name);
         assertEquals(120, history.get(0).lastplayPosition);
     }
+
+    /** A favorite fetched from the gateway resumes at its saved point, not at its date. */
+    @Test
+    public void fetchedFavoriteKeepsItsPlayPoint() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop/" + UserDataUploadManager.FAVOR_LIST_API + ".json").toPath(),
+                ("{\"ret\":[\"SUCCESS::调用成功\"],\"data\":{\"list\":[{\"programId\":\"p2\",\"point\":300,"
+                + "\"lastTime\":1700000000000,\"program\":{\"id\":\"p2\",\"name\":\"长河\"}}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+
+        List<Program> favorites = DataLoadDao.fetchFavorites(10);
+        assertEquals(1, favorites.size());
+        assertEquals(300, favorites.get(0).lastplayPosition);
+    }
 }
