@@ -148,7 +148,7 @@ public class MyYingshiActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		Log.i("MyYingshiActivity", "onNewIntent:");
 		try {
-			parseSelectedRow(getIntent());
+			parseSelectedRow(intent);
 			// With the views already built, a new intent only moves the tab selection, and only
 			// when the requested form differs from the current one. Otherwise the content view is
 			// set again and rebuilt below.
@@ -226,7 +226,7 @@ public class MyYingshiActivity extends BaseActivity {
 				}
 			} else {
 
-				selectedRow = getIntent().getIntExtra(FIRST_SELECT_ROW, 0);
+				selectedRow = intent.getIntExtra(FIRST_SELECT_ROW, 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

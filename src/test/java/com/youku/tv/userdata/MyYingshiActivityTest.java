@@ -22,8 +22,10 @@ import com.yunos.tv.yingshi.boutique.StartApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My Yingshi, opened by its URI as the history shortcut opens it, shows the play history in the store. */
@@ -98,5 +100,20 @@ public class MyYingshiActivityTest {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.myyingshi_item_timelist);
         assertEquals(0, grid.getAdapter().getItemCount());
         assertTrue(SqlLastplayDao.getLastplayList(-1).isEmpty());
+    }
+
+    /** Opened again on the favorites row while it shows history, the page moves to the favorites tab. */
+    @Test
+    public void aNewIntentSelectsItsRow() {
+        ActivityController<MyYingshiActivity> controller = Robolectric.buildActivity(MyYingshiActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://my_yingshi"))).setup();
+        StartApp.settle();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://my_yingshi?firstSelectRow=1")));
+        View root = controller.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        StartApp.settle();
+        assertTrue(controller.get().findViewById(R.id.myyingshi_timelist_fav) != null);
     }
 }
