@@ -55,9 +55,7 @@ public class AdRequestLoader extends BaseAdLoader {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                if (callback != null) {
-                    AdStatsReporter.reportError(24, errorCode);
-                }
+                AdStatsReporter.reportError(24, errorCode);
             }
         });
     }
