@@ -30,8 +30,8 @@ public class FocusTextView extends TextView implements LayeredView {
         super(context, attrs, defStyle);
         this.mLayer = 0;
         this.mParentLayer = 0;
-        // This runs after super(), so anything recorded during super construction is reset to 0.
-        this.mSpacingAdd = 0.0f;
+        // Starts from the spacing the layout's attributes gave during super construction.
+        this.mSpacingAdd = super.getLineSpacingExtra();
     }
 
     public void draw(Canvas canvas) {
@@ -138,7 +138,7 @@ public class FocusTextView extends TextView implements LayeredView {
         this.mSpacingAdd = add;
     }
 
-    // Returns the add value from the last setLineSpacing call after construction, or 0 if there
+    // Returns the add value from the last setLineSpacing call, or the layout's spacing if there
     // was none.
     public float getLineSpacingExtra() {
         return this.mSpacingAdd;

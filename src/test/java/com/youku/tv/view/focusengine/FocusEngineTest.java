@@ -148,4 +148,12 @@ public class FocusEngineTest {
         press(KeyEvent.KEYCODE_DPAD_UP);
         assertSame(a[1], engine.findFocus());
     }
+
+    /** A text view inflated with extra line spacing reports the spacing it uses. */
+    @Test
+    public void textViewReportsTheLineSpacingOfItsLayout() {
+        FocusTextView view = new FocusTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.lineSpacingExtra, "8px").build());
+        assertEquals(8f, view.getLineSpacingExtra(), 0.001f);
+    }
 }
