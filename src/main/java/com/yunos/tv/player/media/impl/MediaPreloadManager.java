@@ -2223,7 +2223,7 @@ public class MediaPreloadManager implements IMediaPreload {
                     psid = response.getDataStatus().getPsid();
                 }
             }
-            YkAdTopParams ykAdTopParams = null;
+            YkAdTopParams ykAdTopParams = new YkAdTopParams(adJson);
             if (ykAdTopParams != null && !TextUtils.isEmpty(programId)) {
                 if (response != null) {
                     ykAdTopParams.update(response, fullScreenType, programId, "", playbackInfo.getPToken(), playbackInfo.getSToken(), "", user_check);

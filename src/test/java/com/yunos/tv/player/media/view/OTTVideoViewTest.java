@@ -229,6 +229,27 @@ public class OTTVideoViewTest {
         assertEquals("5", ((com.yunos.tv.player.ut.vpm.JsonInfoBase) info).getJson().optString("isCDN"));
     }
 
+    @Test
+    public void anAdPreloadWithoutUpsAdInfoAsksForTheAdThenPreloadsTheVideo() throws Exception {
+        // The video info is missing, so the ad is asked of the ad service; its answer has no ads.
+        File ad = new File(data.getRoot(), "http/xad.adhost.example/adv/7.json");
+        ad.getParentFile().mkdirs();
+        ad.createNewFile();
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("programId", "XV8");
+        PlaybackInfo info = new PlaybackInfo();
+        info.putString("filed_id", "XV8");
+        info.getBundle().putSerializable("ad_video_params", new com.alibaba.fastjson.JSONObject());
+        com.yunos.tv.player.media.impl.MediaPreloadManager.getInstance().preloadAdInfoToCache(null, info, bundle, new Runnable() {
+            @Override
+            public void run() {
+                events.add("video preload");
+            }
+        });
+        runUntil("video preload", 10000);
+        assertEquals("[video preload]", events.toString());
+    }
+
     /** Plays the program after a pre-roll of the play info and returns once the ad plays. */
     private OTTVideoView playPreRoll(String vid) throws Exception {
         answerUps(vid, "http://cdn.example/hd2.m3u8");
