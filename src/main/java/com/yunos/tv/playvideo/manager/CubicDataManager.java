@@ -345,8 +345,8 @@ public class CubicDataManager {
         if (handler == null) {
             initHandler();
         }
-        handler.sendEmptyMessage(MSG_ROUNDING);
         rounding = true;
+        handler.sendEmptyMessage(MSG_ROUNDING);
     }
 
     /**
