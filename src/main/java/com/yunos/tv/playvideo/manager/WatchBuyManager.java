@@ -153,10 +153,10 @@ public class WatchBuyManager {
         // The new program replaces the old one, and any pending check is dropped, so at most one
         // check is queued. scheduleCheck(vm, p, 0) runs at once and then every 5000 ms.
         this.program = program;
-        handler.removeMessages(checkMessageId);
-        handler.sendEmptyMessageDelayed(checkMessageId, millisecond);
         // Held weakly. If the player is collected, the loop ends at the next check.
         videoManagerRef = new WeakReference<VideoManager>(videoManager);
+        handler.removeMessages(checkMessageId);
+        handler.sendEmptyMessageDelayed(checkMessageId, millisecond);
     }
 
     /**
