@@ -278,6 +278,10 @@ public class CycleLinearScrollView extends FrameLayout {
 
   public void setScrollOffset(int offset) {
     mScrollOffset = offset;
+    if (offset != 0) {
+      // A loop that an offset of 0 let stop starts again.
+      startScrollInner();
+    }
   }
 
   public boolean isHorizontalLayout() {
