@@ -84,11 +84,16 @@ public class WXSquares extends WXComponent<RecyclerView> {
         animator.setDuration(jsonObject.getIntValue("duration"));
         animator.setInterpolator(AnimatorInflater.loadInterpolator(jsonObject.getString("interpolator")));
         // The animated integer is the step count. moveForward ignores repeated values, so several
-        // frames with the same value move the highlight only once.
+        // frames with the same value move the highlight only once, and values skipped between two
+        // frames are each passed on, one cell each.
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private int lastValue = -1;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                adapter.moveForward((Integer)animation.getAnimatedValue());
+                while (lastValue < (Integer)animation.getAnimatedValue()) {
+                    adapter.moveForward(++lastValue);
+                }
             }
         });
         // Android's cancel() also reaches onAnimationEnd, so reset() and destroy() invoke the
