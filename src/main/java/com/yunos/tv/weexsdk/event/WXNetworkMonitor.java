@@ -28,7 +28,9 @@ public class WXNetworkMonitor {
     }
 
     public void init(final Context context) {
-        mContext = context;
+        // The application's context, so that a repeated init with another context still
+        // unregisters, in deinit, on the context that registered.
+        mContext = context.getApplicationContext();
         // A snapshot is taken here so getNetworkInfo has a value before the first broadcast
         // arrives.
         mNetworkInfo = NetworkInfo.getNetworkInfo(context);
