@@ -34,8 +34,7 @@ public class WXNetworkMonitor {
         // A snapshot is taken here so getNetworkInfo has a value before the first broadcast
         // arrives.
         mNetworkInfo = NetworkInfo.getNetworkInfo(context);
-        // A repeated init only refreshes the context and the snapshot, and the receiver is
-        // registered once.
+        // A repeated init only refreshes the snapshot, and the receiver is registered once.
         if (null == mIntentReceiver) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(android.net.wifi.WifiManager.RSSI_CHANGED_ACTION);

@@ -32,11 +32,6 @@ public class WXNetworkMonitorTest {
         }
 
         @Override
-        public Context getApplicationContext() {
-            return getBaseContext().getApplicationContext();
-        }
-
-        @Override
         public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
             registered.add(receiver);
             return super.registerReceiver(receiver, filter);
