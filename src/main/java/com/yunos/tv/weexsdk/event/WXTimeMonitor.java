@@ -24,8 +24,10 @@ public class WXTimeMonitor {
     }
 
     public void init(final Context context) {
-        mContext = context;
-        // A repeated init only replaces the context, and the receiver is registered once.
+        // The application's context, so that a repeated init with another context still
+        // unregisters, in deinit, on the context that registered.
+        mContext = context.getApplicationContext();
+        // The receiver is registered once.
         if (null == mIntentReceiver) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_TIME_CHANGED);

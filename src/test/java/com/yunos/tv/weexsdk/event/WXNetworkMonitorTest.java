@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 public class WXNetworkMonitorTest {
 
     /** A context that, as the platform's do, unregisters only the receivers that it registered. */
-    private static class OwnReceiversContext extends ContextWrapper {
+    static class OwnReceiversContext extends ContextWrapper {
         final List<BroadcastReceiver> registered = new ArrayList<>();
 
         OwnReceiversContext(Context base) {
