@@ -52,7 +52,8 @@ public class PropertyDrawable extends Drawable implements Drawable.Callback, Url
 
     @Override
     public ConstantState getConstantState() {
-        return mState;
+        // A host without a constant state leaves none to copy, as for any such drawable.
+        return mState.mHost != null ? mState : null;
     }
 
     public FocusDrawable newDrawable() {
