@@ -7,8 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.youku.tv.view.focusengine.effect.FocusDrawable;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -56,8 +54,8 @@ public class PropertyDrawable extends Drawable implements Drawable.Callback, Url
         return mState.mHost != null ? mState : null;
     }
 
-    public FocusDrawable newDrawable() {
-        return (FocusDrawable) mState.newDrawable();
+    public PropertyDrawable newDrawable() {
+        return (PropertyDrawable) mState.newDrawable();
     }
 
     /**

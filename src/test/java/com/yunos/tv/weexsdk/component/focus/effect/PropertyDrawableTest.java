@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import org.junit.Test;
@@ -24,5 +25,10 @@ public class PropertyDrawableTest {
         };
         PropertyEffect effect = new PropertyEffect("background", new PropertyDrawable(host, 255), Drawable.class);
         assertNotNull(effect.clone());
+    }
+
+    @Test
+    public void newDrawableMakesACopy() {
+        assertNotNull(new PropertyDrawable(new ColorDrawable(0xff00ff00), 255).newDrawable());
     }
 }
