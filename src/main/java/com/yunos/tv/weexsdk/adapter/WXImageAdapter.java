@@ -29,6 +29,7 @@ import com.yunos.tv.weexsdk.bitmap.patch.PatchLoader;
 import com.yunos.tv.weexsdk.common.utils.ThreadUtil;
 import com.yunos.tv.weexsdk.component.focus.effect.NinePatchChunk;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -233,10 +234,14 @@ public class WXImageAdapter implements IWXImageAdapter {
 
     /**
      * Decodes with density scaling from mDensity to the screen's densityDpi. For example, density
-     * 160 on a 320 dpi screen turns a 100x100 image into 200x200. The width and height passed to
-     * decode are not used. A density of 0 leaves the bitmap unscaled.
+     * 160 on a 320 dpi screen turns a 100x100 image into 200x200. A positive width and height
+     * passed to decode sample the image down while it still covers them. A density of 0 leaves
+     * the bitmap unscaled.
      */
     private static class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
+
+        // Room for the image header that the size is read from, before the stream is reset.
+        private static final int MARK_LIMIT = 5 * 1024 * 1024;
 
         private final Context mContext;
         private final int mDensity;
@@ -251,6 +256,20 @@ public class WXImageAdapter implements IWXImageAdapter {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDensity = mDensity;
             options.inTargetDensity = mContext.getResources().getDisplayMetrics().densityDpi;
+            // A requested size decodes at the largest power-of-two sample that still covers it.
+            options.inSampleSize = 1;
+            if (width > 0 && height > 0) {
+                source = new BufferedInputStream(source);
+                source.mark(MARK_LIMIT);
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(source, null, options);
+                source.reset();
+                options.inJustDecodeBounds = false;
+                while (options.outWidth / (options.inSampleSize * 2) >= width
+                        && options.outHeight / (options.inSampleSize * 2) >= height) {
+                    options.inSampleSize *= 2;
+                }
+            }
             Bitmap bitmap = BitmapFactory.decodeStream(source, null, options);
             return BitmapResource.obtain(bitmap, Glide.get(mContext).getBitmapPool());
         }
