@@ -502,9 +502,13 @@ public class InteractMessageDispatcher {
                                 //30 * 24 * 60 * 60 s
                                 // 每30天清除一次成员次数
                                 long lastTime = InteractUtil.getMemberVipStartTime(context);
-                                long time = (SystemClock.uptimeMillis() - lastTime) / 1000;
+                                long time = (System.currentTimeMillis() - lastTime) / 1000;
                                 if (lastTime != -1 && time > 30 * 24 * 60 * 60) {
                                     InteractUtil.clearMemberVipOldTimes(context);
+                                    lastTime = -1;
+                                }
+                                if (lastTime == -1) {
+                                    InteractUtil.writeMemberVipStartTime(context);
                                 }
                                 mMemberVipShowTimes = InteractUtil.getMemberVipTimes(context, recommendId);
                                 if (mMemberVipShowTimes >= Integer.parseInt(showCount)) {

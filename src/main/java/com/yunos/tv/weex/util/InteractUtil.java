@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -242,9 +241,8 @@ public class InteractUtil {
         }
         SharedPreferences sp = ctx.getSharedPreferences("weex_member_vip", Context.MODE_PRIVATE);
         if (sp != null) {
-            // uptimeMillis restarts at boot, so the stored value is only comparable with uptime
-            // from the same boot.
-            sp.edit().putLong("mvip_start_time", SystemClock.uptimeMillis()).apply();
+            // Wall-clock time, so the 30-day window survives reboots and sleep.
+            sp.edit().putLong("mvip_start_time", System.currentTimeMillis()).apply();
         }
     }
 

@@ -85,4 +85,23 @@ public class InteractMessageDispatcherTest {
         WXModuleManager.callModuleMethod(page.getInstanceId(), "InteractLiveModule", "hideDialog", new JSONArray());
         assertTrue(runUntil(() -> !dialog.isShowing()));
     }
+
+    @Test
+    public void aMemberOfferWhoseThirtyDaysHavePassedInWallClockTimeIsShownAgain() throws Exception {
+        System.setProperty("server.data.dir", folder.getRoot().getPath());
+        BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
+        write("http/weex.example/vip.js", "{\"type\":\"div\"}");
+        write("mtop/mtop.yunos.alitvvideo.tvirs.getjsbundleconfig.json", "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":{"
+                + "\"member_vip\":\"{\\\"url\\\":\\\"http://weex.example/vip.js\\\",\\\"is_enable\\\":true,\\\"auto_destroy\\\":true,"
+                + "\\\"receive_interval_time\\\":0}\"}}");
+        // the offer was shown its one time when the window began, 31 days ago (the box rebooted since)
+        RuntimeEnvironment.getApplication().getSharedPreferences("weex_member_vip", 0).edit()
+                .putInt("r1", 1).putLong("mvip_start_time", System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000).commit();
+        Robolectric.buildActivity(Activity.class).setup();
+        Intent intent = new Intent(DialogActionConfig.Action.ACTION_SHOW_LIVE_DIALOGE).putExtra("scene", "member_vip")
+                .putExtra("pushItemData", "{\"recommendId\":\"r1\",\"showCount\":\"1\"}");
+
+        new TvWxRemoteReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+        assertTrue(runUntil(() -> DialogManager.getInteractDialog() instanceof InteractDibblingDialog));
+    }
 }
