@@ -194,6 +194,8 @@ public class WXNewOTTVideoView extends FrameLayout {
                                     mBoxVideoView.setVideoFrom(videoFrom, false);
                                     mPlaybackInfo.putString("stoken", stoken);
                                     mPlaybackInfo.putString("ptoken", "");
+                                    mBoxVideoView.setVideoInfo(mPlaybackInfo, mPageName);
+                                    mBoxVideoView.start();
                                 } catch (Throwable e) {
                                     //nothing to do
                                 }
@@ -214,7 +216,8 @@ public class WXNewOTTVideoView extends FrameLayout {
 
         public void setNewVideoInfo(final PlaybackInfo pb, String pageName) {
             Log.d("WXOTTVideoView", "setNewVideoInfo");
-            // This overload does not store pageName. Whether it plays depends on mAutoPlay.
+            mPageName = pageName;
+            // Whether it plays depends on mAutoPlay.
             setVideoInfoAndPlayVideo(pb, mAutoPlay);
         }
 

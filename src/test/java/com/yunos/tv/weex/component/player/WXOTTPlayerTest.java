@@ -18,6 +18,7 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.ui.component.WXComponent;
+import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.player.proxy.VideoViewProxy;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.weex.event.GlobalEventMonitor;
@@ -133,11 +134,7 @@ public class WXOTTPlayerTest {
         assertEquals(View.VISIBLE, player.getHostView().findViewById(R.id.video_error_layout).getVisibility());
     }
 
-    /**
-     * ott-newplayer: a page's fullScreen attribute puts it over the whole window and the page takes
-     * it back. Nothing in it plays (its isNewPlayer() is false and it never hands the video to its
-     * TVBoxVideoView).
-     */
+    /** ott-newplayer: a page's fullScreen attribute puts it over the whole window and the page takes it back. */
     @Test
     public void theNewPlayerOpensFullScreenAndThePageTakesItBack() throws Exception {
         Activity activity = open("{\"type\":\"ott-newplayer\",\"ref\":\"newplayer\",\"attr\":{\"fullScreen\":true},"
@@ -148,6 +145,21 @@ public class WXOTTPlayerTest {
         assertSame(component(activity, "page").getHostView(), player.getHostView().getParent());
         call(player, "isFullScreen", "cbFull");
         assertEquals(Boolean.FALSE, sent(player, "cbFull"));
+    }
+
+    /** ott-newplayer with autoPlay plays the video the page gives it on its TVBoxVideoView. */
+    @Test
+    public void theNewPlayerPlaysTheVideoThePageGivesIt() throws Exception {
+        PlayerTestSupport.answerUps(data.getRoot(), "XW3");
+        Activity activity = open("{\"type\":\"ott-newplayer\",\"ref\":\"newplaying\",\"attr\":{\"autoPlay\":true,\"videoFrom\":7},"
+                + "\"style\":{\"width\":640,\"height\":360}}");
+        WXComponent player = component(activity, "newplaying");
+        call(player, "setVideoInfo", "{\"filed_id\":\"XW3\",\"video_type\":1}");
+        TVBoxVideoView video = player.getHostView().findViewById(R.id.play_list_videoview);
+        assertTrue("state " + video.getCurrentState(), runUntil(() -> {
+            PlayerTestSupport.createSurfaces(player.getHostView());
+            return video.isPlaying();
+        }));
     }
 
     /** Opens a page of the one element by the app's weex URI, Weex started as the start chain starts it. */
