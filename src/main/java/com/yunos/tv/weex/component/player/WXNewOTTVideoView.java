@@ -510,7 +510,7 @@ public class WXNewOTTVideoView extends FrameLayout {
         }
 
         private boolean isNewPlayer() {
-            return false;
+            return mBoxVideoView != null;
         }
 
         @Override

@@ -147,7 +147,7 @@ public class WXOTTPlayerTest {
         assertEquals(Boolean.FALSE, sent(player, "cbFull"));
     }
 
-    /** ott-newplayer with autoPlay plays the video the page gives it on its TVBoxVideoView. */
+    /** ott-newplayer with autoPlay plays the video the page gives it on its TVBoxVideoView, and the page pauses it. */
     @Test
     public void theNewPlayerPlaysTheVideoThePageGivesIt() throws Exception {
         PlayerTestSupport.answerUps(data.getRoot(), "XW3");
@@ -160,6 +160,8 @@ public class WXOTTPlayerTest {
             PlayerTestSupport.createSurfaces(player.getHostView());
             return video.isPlaying();
         }));
+        call(player, "pause");
+        assertTrue(runUntil(() -> video.isPause()));
     }
 
     /** Opens a page of the one element by the app's weex URI, Weex started as the start chain starts it. */
