@@ -10,8 +10,8 @@ import com.yunos.tv.util.FadeAnimationUtils;
  */
 public class ViewVisibility {
 	public final static void hide(View v) {
-		if (v != null && !v.isShown()) {
-			FadeAnimationUtils.fadeIn(v);
+		if (v != null && v.isShown()) {
+			FadeAnimationUtils.fadeOut(v);
 		}
 	}
 	public final static void show(View v) {
