@@ -15,8 +15,8 @@ public class ViewVisibility {
 		}
 	}
 	public final static void show(View v) {
-		if (v != null && v.isShown()) {
-			FadeAnimationUtils.fadeOut(v);
+		if (v != null && !v.isShown()) {
+			FadeAnimationUtils.fadeIn(v);
 		}
 	}
 	/**

@@ -32,4 +32,11 @@ public class RecommendViewTest {
         ((RecommendView) mask.getParent()).setCardMask(false);
         assertEquals(View.INVISIBLE, mask.getVisibility());
     }
+
+    @Test
+    public void gainingFocusShowsTheHiddenMask() {
+        View mask = cardMask(View.GONE);
+        ((RecommendView) mask.getParent()).setCardMask(true);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+    }
 }
