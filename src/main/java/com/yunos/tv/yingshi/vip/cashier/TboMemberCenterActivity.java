@@ -17,8 +17,8 @@ import com.yunos.tv.yingshi.vip.util.ToastUtil;
 import com.yunos.tv.yingshi.boutique.R;
 
 /**
- * Outside test mode this activity only launches the home activity and shows a toast. The test
- * layout and the partner login run only when testMode is true.
+ * Outside test mode this activity only launches the home activity, shows a toast and finishes.
+ * The test layout and the partner login run only when testMode is true.
  */
 public class TboMemberCenterActivity extends VipBaseActivity {
 
@@ -46,10 +46,12 @@ public class TboMemberCenterActivity extends VipBaseActivity {
         super.onCreate(savedInstanceState);
 
         // No content view is set on this path. The home activity is started with the current TBS
-        // info, and the toast says the member center has moved to the "My" tab.
+        // info, the toast says the member center has moved to the "My" tab, and this activity
+        // finishes.
         if (!testMode) {
             VipJumpHelper.startHomeActivity(TboMemberCenterActivity.this, getTBSInfo());
             ToastUtil.showToastIfNotEmpty(this, "会员中心已移至我的Tab页");
+            finish();
         } else {
             this.setContentView(R.layout.vip_layout_test);
             testDescView = (TextView) this.findViewById(R.id.vip_test_des);

@@ -19,10 +19,12 @@ public class TboMemberCenterActivityTest {
     @Test
     public void theMemberCentreOpensTheHome() {
         BusinessConfig.setApplication(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(TboMemberCenterActivity.class).setup();
+        TboMemberCenterActivity activity = Robolectric.buildActivity(TboMemberCenterActivity.class).setup().get();
         // the home's URI of the app's scheme
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
                 .endsWith("://yingshi_home?tabId=162"));
         assertEquals("会员中心已移至我的Tab页", ShadowToast.getTextOfLatestToast());
+        // back from the home finds no blank redirect page
+        assertTrue(activity.isFinishing());
     }
 }
