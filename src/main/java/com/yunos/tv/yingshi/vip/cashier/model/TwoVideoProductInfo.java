@@ -78,7 +78,7 @@ public class TwoVideoProductInfo extends BaseProduct{
 	
 	public String getScanPrice(boolean isVip,ChargePayInfo chargePayInfo){
 		if(chargePayInfo != null){
-			return isVip ?PriceUtil.formatPrice(""+chargePayInfo.vipPrice) : PriceUtil.formatPrice(""+chargePayInfo.vipPrice);
+			return isVip ?PriceUtil.formatPrice(""+chargePayInfo.vipPrice) : PriceUtil.formatPrice(""+chargePayInfo.vodPrice);
 		}
 		return "";
 	}
