@@ -509,7 +509,7 @@ public class PlayerActivity extends BaseActivity {
         Logger2.debug("PlayerActivity", " isPlay4K : " + isPlay4K);
         Logger2.debug("PlayerActivity", " isHideHuazhiListView : " + isHideQuality);
         // These settings apply only if a manager exists at this point. The small-video path with a
-        // showId creates its manager later, in loadRecommendVideos.
+        // showId creates its manager later and applies them there, in loadRecommendVideos.
         if (videoManager != null) {
             if (isPlay4K) {
                 videoManager.setDefaultPlay4K();
@@ -1439,6 +1439,12 @@ public class PlayerActivity extends BaseActivity {
                     // resumePlay is called explicitly because the window may already have focus.
                     // The first focus-driven resume ran before any manager existed.
                     playVideoList(smallVideoType);
+                    if (videoManager != null) {
+                        if (isPlay4K) {
+                            videoManager.setDefaultPlay4K();
+                        }
+                        videoManager.hideHuazhiList = isHideQuality;
+                    }
                     resumePlay();
                     // 给ut数据埋点
                     try {

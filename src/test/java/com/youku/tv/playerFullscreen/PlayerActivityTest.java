@@ -21,6 +21,7 @@ import com.youku.uikit.widget.alertDialog.AlertDialog2;
 import com.yunos.tv.media.view.TVBoxVideoView;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.playvideo.VideoManager;
+import com.yunos.tv.playvideo.quality.QualityUtils;
 import com.yunos.tv.yingshi.boutique.R;
 import com.yunos.tv.yingshi.boutique.StartApp;
 
@@ -169,6 +170,14 @@ public class PlayerActivityTest {
         choices.findViewHolderForAdapterPosition(1).itemView.performClick();
         StartApp.settle();
         assertTrue(player.isVideoPlaying() && "f2".equals(player.getCurrentVideo().fileId) && player.getSelectedIndex() == 1);
+    }
+
+    @Test
+    public void aShowsVideoKeepsTheUrisFourKAndHiddenQualityList() throws Exception {
+        write("mtop/mtop.wenyu.video.relate.json", "{'result': [{'extVideoStrId': 'f2', 'title': 'Two'}]}");
+        Activity activity = play("yunostv_yingshi://play/youku?showId=s1&fileId=f1&name=One&play4K=1&hideQuality=1");
+        VideoManager player = ((PlayerActivity) activity).videoManager;
+        assertTrue(player.hideHuazhiList && player.defaultDefinition == QualityUtils.HUAZHI_PRIORITY_TO_INDEX[6]);
     }
 
     private void write(String path, String json) throws Exception {
