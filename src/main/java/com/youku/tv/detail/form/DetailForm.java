@@ -422,9 +422,9 @@ public abstract class DetailForm extends Form implements com.ut.mini.b_2, Detail
         if (rootView != null) {
             // The listener is added before findViewById below, which also needs rootView.
             rootView.addOnLayoutChangeListener(rootLayoutListener);
+            topWrapper = (ViewGroup)rootView.findViewById(R.id.detail_top_wrapper);
+            floatWidgetView = (ViewGroup)rootView.findViewById(R.id.layout_detail_float_widget);
         }
-        topWrapper = (ViewGroup)rootView.findViewById(R.id.detail_top_wrapper);
-        floatWidgetView = (ViewGroup)rootView.findViewById(R.id.layout_detail_float_widget);
 
         if (raptorContext != null && recyclerView != null) {
             if (raptorContext.getRecycledViewPool() != null) {

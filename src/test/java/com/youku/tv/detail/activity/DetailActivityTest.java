@@ -2,6 +2,7 @@ package com.youku.tv.detail.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.youku.tv.detail.form.DetailForm2;
 import com.yunos.tv.manager.HistoryCacheDataManager;
 import com.yunos.tv.playvideo.PlayerTestSupport;
 import com.yunos.tv.weex.interact.InteractDibblingDialog;
@@ -73,6 +75,13 @@ public class DetailActivityTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(StartApp.shows(root, "Cats"));
         assertTrue(StartApp.shows(root, "2"));
+    }
+
+    /** A form given no root view (as its constructor's check allows) is built without its top and float views. */
+    @Test
+    public void aFormWithoutARootViewIsBuilt() {
+        open();
+        assertNull(new DetailForm2(activity, ((DetailActivity) activity).getDelegate(), null, null).getSideContainer());
     }
 
     /** A file_index past the program's episodes (a stale link) still shows the program. */
