@@ -471,8 +471,8 @@ public class OttUtManager {
         // 是否调用过onError方法，用于统计播放过程中是否出现了错误
         params.put("has_onerror", hasError ? "1" : "0");
         params.put("isSupport4K", SystemProUtils.isSupport4KDevice() ? "1" : "0");
-        params.put("CDNDownloadTotalSize", String.valueOf(UtPublicInfo.getInstance().endTimeMs));
-        params.put("P2PDownloadTotalSize", String.valueOf(UtPublicInfo.getInstance().startTimeMs));
+        params.put("CDNDownloadTotalSize", String.valueOf(UtPublicInfo.getInstance().cdnDownloadTotal));
+        params.put("P2PDownloadTotalSize", String.valueOf(UtPublicInfo.getInstance().p2pDownloadTotal));
         UtPublicInfo.getInstance().fillUtParams("2008", params);
         params.put("ut_send_time", String.valueOf(System.currentTimeMillis()));
         try {
