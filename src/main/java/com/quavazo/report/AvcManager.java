@@ -8,7 +8,8 @@ import com.yunos.tv.common.log.Logger2;
 
 /**
  * Hands the play records of the app to the device's collection service, as a broadcast that the
- * service receives (ACTION_REPORT with the record's JSON, its type and the app's package).
+ * service receives (ACTION_REPORT with the record's JSON, its type and the app's package). Only
+ * receivers holding the video-info permission get it.
  */
 public class AvcManager implements AvReporter {
     public static final String ACTION_REPORT = "com.quavazo.report.ACTION_REPORT";
@@ -36,6 +37,6 @@ public class AvcManager implements AvReporter {
         intent.putExtra("record", record);
         intent.putExtra("type", messageType);
         intent.putExtra("package", packageName);
-        app.sendBroadcast(intent);
+        app.sendBroadcast(intent, "com.yunos.tv.yingshi.permission.VIDEO_INFO");
     }
 }
