@@ -47,6 +47,7 @@ public abstract class Item extends FrameLayout implements View.OnClickListener, 
         public void run() {
             mRelayoutPending = false;
             if (getWidth() > 0 && getHeight() > 0) {
+                forceLayout();
                 measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
                 layout(getLeft(), getTop(), getRight(), getBottom());

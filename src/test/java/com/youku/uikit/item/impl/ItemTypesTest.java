@@ -123,6 +123,18 @@ public class ItemTypesTest {
         assertEquals("Clip one", title((ItemBase) clips.getChildAt(0)));
     }
 
+    @Test
+    public void aLaidOutCreditItemLaysOutATextAddedLater() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemCredit credit = new ItemCredit(new RaptorContext.Builder(activity).build());
+        activity.setContentView(credit, new ViewGroup.LayoutParams(600, 300));
+        ShadowLooper.idleMainLooper();
+        CloudView cloud = (CloudView) credit.getChildAt(0);
+        cloud.setText("title", "Credits 20");
+        ShadowLooper.idleMainLooper();
+        assertTrue(cloud.getTextView("title").getHeight() > 0);
+    }
+
     private static String text(View item, int id) {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
