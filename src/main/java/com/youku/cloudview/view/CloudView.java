@@ -2,6 +2,8 @@ package com.youku.cloudview.view;
 
 import android.content.Context;
 import android.graphics.Outline;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -222,7 +224,14 @@ public class CloudView extends FrameLayout {
         view.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View v, Outline outline) {
-                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radii.length > 0 ? radii[0] : 0);
+                if (radii.length < 4 || (radii[0] == radii[1] && radii[1] == radii[2] && radii[2] == radii[3])) {
+                    outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radii.length > 0 ? radii[0] : 0);
+                    return;
+                }
+                Path path = new Path();
+                path.addRoundRect(new RectF(0, 0, v.getWidth(), v.getHeight()), new float[]{radii[0], radii[0],
+                        radii[1], radii[1], radii[2], radii[2], radii[3], radii[3]}, Path.Direction.CW);
+                outline.setConvexPath(path);
             }
         });
         view.setClipToOutline(true);
