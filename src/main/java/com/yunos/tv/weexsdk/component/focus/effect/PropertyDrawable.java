@@ -7,8 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.youku.tv.view.focusengine.effect.FocusDrawable;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -52,11 +50,12 @@ public class PropertyDrawable extends Drawable implements Drawable.Callback, Url
 
     @Override
     public ConstantState getConstantState() {
-        return mState;
+        // A host without a constant state leaves none to copy, as for any such drawable.
+        return mState.mHost != null ? mState : null;
     }
 
-    public FocusDrawable newDrawable() {
-        return (FocusDrawable) mState.newDrawable();
+    public PropertyDrawable newDrawable() {
+        return (PropertyDrawable) mState.newDrawable();
     }
 
     /**
