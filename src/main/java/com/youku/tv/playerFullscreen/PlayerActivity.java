@@ -510,12 +510,7 @@ public class PlayerActivity extends BaseActivity {
         Logger2.debug("PlayerActivity", " isHideHuazhiListView : " + isHideQuality);
         // These settings apply only if a manager exists at this point. The small-video path with a
         // showId creates its manager later and applies them there, in loadRecommendVideos.
-        if (videoManager != null) {
-            if (isPlay4K) {
-                videoManager.setDefaultPlay4K();
-            }
-            videoManager.hideHuazhiList = isHideQuality;
-        }
+        applyQualityFlags();
         // In debug builds the system property replaces the device property value entirely, even
         // when it is unset.
         String is_danmaku_close_str = DeviceInfo.getProperty("is_danmaku_close", "");
@@ -1400,6 +1395,16 @@ public class PlayerActivity extends BaseActivity {
         }
     }
 
+    /** Applies the URI's 4K and hide-quality flags to the current manager, if there is one. */
+    private void applyQualityFlags() {
+        if (videoManager != null) {
+            if (isPlay4K) {
+                videoManager.setDefaultPlay4K();
+            }
+            videoManager.hideHuazhiList = isHideQuality;
+        }
+    }
+
     /**
      * 小视频 加载showId对应推荐列表数据 这些 video 只传fileId
      */
@@ -1439,12 +1444,7 @@ public class PlayerActivity extends BaseActivity {
                     // resumePlay is called explicitly because the window may already have focus.
                     // The first focus-driven resume ran before any manager existed.
                     playVideoList(smallVideoType);
-                    if (videoManager != null) {
-                        if (isPlay4K) {
-                            videoManager.setDefaultPlay4K();
-                        }
-                        videoManager.hideHuazhiList = isHideQuality;
-                    }
+                    applyQualityFlags();
                     resumePlay();
                     // 给ut数据埋点
                     try {

@@ -1,6 +1,7 @@
 package com.yunos.tv.weexsdk.bitmap;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -8,6 +9,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.yunos.tv.weexsdk.adapter.IWXImageAdapter;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapLoader {
 
@@ -21,6 +26,32 @@ public class BitmapLoader {
      * Computed once, at class load, by probing for Glide.
      */
     public final static boolean GLIDE_DEF = glideAvailable();
+
+    // Room for the image header that the size is read from, before the stream is reset.
+    private static final int MARK_LIMIT = 5 * 1024 * 1024;
+
+    /**
+     * For a positive width and height, reads the image's size and sets options.inSampleSize to the
+     * largest power of two that still covers them; returns the stream to decode from. Without a
+     * requested size the sample is 1 and the stream is returned as it is.
+     */
+    public static InputStream sampleToCover(InputStream source, BitmapFactory.Options options, int width, int height)
+            throws IOException {
+        options.inSampleSize = 1;
+        if (width > 0 && height > 0) {
+            source = new BufferedInputStream(source);
+            source.mark(MARK_LIMIT);
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(source, null, options);
+            source.reset();
+            options.inJustDecodeBounds = false;
+            while (options.outWidth / (options.inSampleSize * 2) >= width
+                    && options.outHeight / (options.inSampleSize * 2) >= height) {
+                options.inSampleSize *= 2;
+            }
+        }
+        return source;
+    }
 
     public static void loadBitmap(Context context,
                                   String src,

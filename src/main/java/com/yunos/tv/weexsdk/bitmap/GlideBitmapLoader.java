@@ -17,7 +17,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.yunos.tv.weexsdk.adapter.IWXImageAdapter;
 import com.yunos.tv.weexsdk.component.focus.effect.NinePatchChunk;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -133,9 +132,6 @@ class GlideBitmapLoader {
 
     private static class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
 
-        // Room for the image header that the size is read from, before the stream is reset.
-        private static final int MARK_LIMIT = 5 * 1024 * 1024;
-
         private final Context mContext;
         private final int mDensity;
 
@@ -149,20 +145,7 @@ class GlideBitmapLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDensity = mDensity;
             options.inTargetDensity = mContext.getResources().getDisplayMetrics().densityDpi;
-            // A requested size decodes at the largest power-of-two sample that still covers it.
-            options.inSampleSize = 1;
-            if (width > 0 && height > 0) {
-                source = new BufferedInputStream(source);
-                source.mark(MARK_LIMIT);
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(source, null, options);
-                source.reset();
-                options.inJustDecodeBounds = false;
-                while (options.outWidth / (options.inSampleSize * 2) >= width
-                        && options.outHeight / (options.inSampleSize * 2) >= height) {
-                    options.inSampleSize *= 2;
-                }
-            }
+            source = BitmapLoader.sampleToCover(source, options, width, height);
 
             return BitmapResource.obtain(BitmapFactory.decodeStream(source, null, options), Glide.get(mContext).getBitmapPool());
         }
