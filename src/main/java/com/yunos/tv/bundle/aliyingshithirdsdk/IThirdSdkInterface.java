@@ -18,6 +18,21 @@ public interface IThirdSdkInterface extends IInterface {
         private static final String DESCRIPTOR = "com.yunos.tv.bundle.aliyingshithirdsdk.IThirdSdkInterface";
         static final int TRANSACTION_invoke = IBinder.FIRST_CALL_TRANSACTION;
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_invoke) {
+                data.enforceInterface(DESCRIPTOR);
+                invoke(data.readString(), data.readBundle());
+                reply.writeNoException();
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         public static IThirdSdkInterface asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
